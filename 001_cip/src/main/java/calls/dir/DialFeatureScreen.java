@@ -1,0 +1,97 @@
+package calls.dir;
+
+import cip.app.AppEvent;
+import cip.comp.ComponentListener;
+import cip.ui.view.Describable;
+import cip.ui.view.FeatureEventHandler;
+import cip.ui.view.ScreenEvents;
+import cip.localization.Phrases;
+
+/**
+ * Dial screen with extra forward and delete keys that keeps the proxy's dial string in step with
+ * the focused item.
+ */
+public class DialFeatureScreen extends DialAppBase implements FeatureEventHandler {
+
+	public DialFeatureScreen(final String id, final String header, final ComponentListener comp, final String dialString, final AppEvent event) {
+        super(id, header, dialString, comp, DirScreens.ROOT, event);
+        this.dialString = dialString;
+	}
+    
+	
+    @Override
+    public void onEvent(final AppEvent event, final int itemIndex){
+        // FORWARD and DELETE are handled here; everything else goes to the base dial handling.
+        if (event.getData().equals(ScreenEvents.FORWARD)){
+        	forward();        	
+        } else if (event.getData().equals(ScreenEvents.DELETE)){
+        	deleteCharacter();
+        } else {
+        	super.onEvent(event, itemIndex);
+        }
+    }
+    
+    @Override
+    protected void onStart() {
+    	super.onStart();
+        // Set after super.onStart, which sets the flag itself as well.
+        this.dirty = true;    
+    }
+    
+    @Override
+    protected void onFocusItem(final int index){
+    	if(dialProxy != null){
+			// Re-attaches the call handle on focus so status events keep reaching this screen's
+			// proxy.
+			dialProxy.bindCall();
+    	}
+    	super.onFocusItem(index);
+
+    }    
+	
+    @Override
+    protected AppEvent[] buildSoftKeys() {
+    	// Five keys instead of the base four, so this overrides the whole layout.
+    	AppEvent[] keys = new AppEvent[5]; 
+		keys[0] = ScreenEvents.create(ScreenEvents.DIAL, 2059);
+		keys[1] = ScreenEvents.create(ScreenEvents.BACKSPACE, 2061);
+        keys[2] = ScreenEvents.create(ScreenEvents.FORWARD, 2062);        
+        keys[3] = ScreenEvents.create(ScreenEvents.DELETE, 2064);
+        keys[4] = ScreenEvents.create(ScreenEvents.CANCEL, 2063);
+        keys[0].setValue(this.callFeaturesProperty.getValue());        
+        return keys;
+	}
+	
+	@Override
+	protected void onSetup() {
+		super.onSetup();
+		this.setTitle(Phrases.getPhrase(580));
+	}	
+	
+    @Override
+    public void onItemChanged(Object item, final int index){
+		Describable d = (Describable)item;
+		// The item's title becomes the dial string, and the proxy gets the same value so later
+		// sends use it.
+		dialString = d.getTitle();
+		this.dialProxy.setDialString(dialString);			 
+	}
+    
+    @Override
+    public String getText() {
+        return dialString;
+    }
+    
+
+    @Override
+    public void onItemSelected(final int itemIndex, final Object source, final Object data) {
+        super.onItemSelected(itemIndex, source, data);
+        this.dirty = true;
+		// Soft keys are rebuilt after selection so the DIAL key picks up the current feature
+		// value.
+		this.setDynamicFeatures(buildSoftKeys());
+		if(dialProxy != null){
+			dialProxy.bindCall();
+    	}
+	}
+}

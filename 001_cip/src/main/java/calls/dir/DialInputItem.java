@@ -1,0 +1,55 @@
+package calls.dir;
+
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
+import cip.g3.display.TextCursor;
+import cip.ui.view.TextInputBase;
+import cip.pool.StringValue2;
+
+public class DialInputItem extends TextInputBase {
+    private int mode;
+
+    public DialInputItem(String modelName, String label, DataProvider editContext, AppEvent options, String value, StringValue2 item, String help, boolean masked, int mode) {
+        super(modelName, label, editContext, options, value, item, help, masked, mode);
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClose() {
+        listener.onClose();
+    }
+
+    /**
+     * Alpha mode lasts while alphaModeTimer is running.
+     */
+    @Override
+    public boolean isAlphaModeActive() {
+        return !alphaModeTimer.isExpired();
+    }
+
+    /**
+     * During alpha mode the cursor uses MAX_CHUNK; otherwise it falls back to the mode given at
+     * construction.
+     */
+    @Override
+    public void updateMode() {
+        super.updateMode();
+        if (isAlphaModeActive()) {
+            setCursorMode(TextCursor.MAX_CHUNK);
+        } else {
+            setCursorMode(mode);
+        }
+    }
+
+    /**
+     * Same horizontal placement as DialItemView: body width minus 15, margin 15.
+     */
+    @Override
+    protected Rect adjustBounds(Rect effectiveBounds) {
+        int fullPaneSpan = Skin.bodyBounds.getWidth() - 15;
+        effectiveBounds = new Rect(Skin.computeSpan(effectiveBounds.getX(), effectiveBounds.getWidth(), fullPaneSpan, 15), effectiveBounds.getY(), effectiveBounds.getWidth(), effectiveBounds.getHeight());
+        return effectiveBounds;
+    }
+}

@@ -1,0 +1,271 @@
+package calls.dir;
+
+import cip.app.AppEvent;
+import cip.app.CloseReason;
+import cip.callagent.CallHistoryProperty;
+import cip.callagent.MessageProperty;
+import cip.cfg.XmlServicesObject;
+import cip.comp.ComponentListener;
+import cip.comp.ComponentLink;
+import cip.ui.view.AppRequest;
+import cip.ui.view.ComponentFactory;
+import cip.ui.view.FeatureList;
+import cip.ui.view.SoftKeys;
+import cip.localization.Phrases;
+import cip.logger.LogLevel;
+import cip.pool.ObjectCollection;
+import cip.pool.ObjectQueue;
+import cip.pool.PropertyList;
+import cip.props.PropertyException;
+import cip.service.HttpUrl;
+import cip.service.ListMenuModel;
+import cip.system.SystemManager;
+
+/**
+ * Directory menu: the app requests from the initial feature list come first, then any entries the
+ * base list model adds. Soft keys are Select, an optional Favorite slot and Close.
+ */
+public final class DirMenuModel extends ListMenuModel {
+
+	private final FeatureList menuModel;
+	/**
+	 * Slot 0 is Select and slot 2 is Close. Slot 1 is the Favorite key: addFavoriteKey sets it,
+	 * and hideFavoriteKey and buildList clear it.
+	 */
+	private AppEvent[] softKeys = new AppEvent[3];
+	
+	public DirMenuModel(final String a_appName, final HttpUrl a_url, final FeatureList a_initModel, final ComponentListener a_listener, final AppEvent a_event) {
+		super(a_appName, a_url, a_listener, a_event);
+		menuModel = a_initModel;
+	}
+
+	@Override
+	public boolean allowsFocus() {
+		return false;
+	}
+	
+	/**
+	 * Under external provisioning every key is handled by the menu itself,
+	 * otherwise only the keys 4, 5, 12 and 13.
+	 */
+	@Override
+	public boolean isHandledKey(final int a_key) {
+		boolean returnValue = true;
+		// Under external provisioning returnValue keeps its initial true, so every key is handled.
+		if (!XmlServicesObject.isExternalProvisioning()) {
+			if (a_key == 5 || a_key == 4 || a_key == 13 || a_key == 12) {
+				returnValue = true;
+			} else {
+				returnValue = false;
+			}
+		} 
+		return returnValue;
+	}	
+	
+	@Override
+	protected void handleSoftKey(final AppEvent a_event, final int a_index) {
+		if (a_event.getData() == SoftKeys.SELECT) {
+			openItem(getListItemNumber(selectedKey));
+		} else if (a_event.getData() == SoftKeys.FAVORITE) {
+			// Only an entry whose request data is a String key can become a favourite. Any other
+			// entry is ignored without a message.
+			Object requestObject = getListItem(selectedKey);
+			if (requestObject instanceof AppRequest) {
+				AppRequest request = (AppRequest)requestObject;
+				if (request.data instanceof String) {
+					String key = (String)request.data;
+					if (canAddFavorite(key)) {
+						addFavorite(key);
+						getApplicationProxy().showMessage(Phrases.getPhrase(350), 3000, 1);
+				    }
+				}
+			}
+		} else if (a_event.getData() == SoftKeys.CLOSE) {
+			removeMe();
+		} else {
+			super.handleSoftKey(a_event, a_index);
+		}
+	}
+
+
+	@Override
+	public void onItemSelected(final int itemNo, final Object itemData, final Object itemKey) {
+		String key = (String) itemKey;
+		AppRequest request = findRequest(key);
+		// If the key names one of this menu's own requests, the menu reopens itself with that
+		// entry highlighted instead of passing the selection on.
+		if ( request != null && menuModel != null) {
+			setDynamicFeatures(softKeys);
+			request.clearComponent();
+			notifyHighliteThisToView(key);
+			openMe();
+		} else {
+			super.onItemSelected(itemNo, itemData, itemKey);
+		}
+	}
+	
+	
+	/**
+	 * manage foci for the list according to app-requests
+	 * @param a_index list-index of called record
+	 */
+	@Override
+	protected final void openItem(final int a_index) {
+		if (menuModel == null) {
+			super.openItem(a_index);
+			return;
+		}
+		ObjectCollection items = listComponent.getRecordRaw();
+		// An index past the menu's own entries but inside the shown list belongs to an entry the
+		// base class appended, so the base class opens it. Negative or out-of-range indexes do
+		// nothing.
+		if ((a_index >= menuModel.items.size()) && (a_index < items.size())) {
+			super.openItem(a_index);
+		} else if (a_index >= 0 && a_index < menuModel.items.size()) {
+			final AppRequest request = (AppRequest)items.get(a_index);
+			final ComponentFactory factory = (ComponentFactory)request.getFactory();
+			// Voicemail is dialled directly through the subscriber of message property 0. The
+			// application then closes with OPEN_VOICEMAIL instead of opening a child.
+			if (request.data.equals("Application:Cisco/Voicemail")) {
+				((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.nameOf(0))).getSubscriber().callVoicemail();
+				getApplicationProxy().close(CloseReason.OPEN_VOICEMAIL);
+			} else {
+				// a menu item
+				setDynamicFeatures(listKeys);
+				// If the factory does not accept the request data, a link hosting the request is
+				// created. It must be added as a child before it is opened by its model name.
+				if (!factory.accepts(request.data)) {
+					// create a host
+					final ComponentLink host = request.createLink(getApplicationProxy());
+					addChild(host);
+					openChild(host.getModelName());
+				} else {
+					// create a model
+					openChild(request.getComponentName());
+				}
+			}
+		}
+	}
+
+	
+	
+	@Override
+	protected void buildList() {
+		// Soft keys are reset on every rebuild, so a Favorite key from an earlier list is not
+		// kept.
+		softKeys[0] = SoftKeys.create(SoftKeys.SELECT, 2057); 
+		softKeys[1] = null;
+		softKeys[2] = SoftKeys.create(SoftKeys.CLOSE, 2058);
+		setDynamicFeatures(softKeys);
+		
+		if (menuModel != null) {
+			// An empty initial feature list leaves the list unchanged, but the base buildList
+			// still runs.
+			if (menuModel.getItems().size() > 0) {
+				ObjectQueue iter = menuModel.items.iterator();
+				ObjectCollection requests = new PropertyList();
+				iter = menuModel.items.iterator();
+				requests = new PropertyList();
+				int index = 0;
+				while (iter.hasNext()) {
+					AppRequest request = (AppRequest) iter.next();	
+					// Each request is bound to this application, owner and listener before the
+					// list takes it over.
+					request.attachTo(getApplicationProxy());
+					request.setOwner(this);
+					request.setListener(listener);
+					requests.add(request);
+					index++;
+				}
+				setList(requests);
+			}
+		}
+		super.buildList();
+	}
+	
+	/**
+	 * Refreshes the four call-history counters in order. If a lookup throws, the remaining
+	 * counters are skipped and the failure is logged only at DEBUG.
+	 */
+	public static void refreshCallCounts() {
+		try {
+			((CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.missed")).refresh();
+			((CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.placed")).refresh();
+			((CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.received")).refresh();
+			((CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.intercom")).refresh();
+		} catch (PropertyException ex) {
+			if (LogHolder.isLoggable(LogLevel.DEBUG)) {
+				LogHolder.logger.log("DirMenuModel", "?", ex.getMessage());
+			}
+		}
+	}
+	
+	@Override
+	public void onActivate() {
+		// Priority is set before the base activation runs.
+		getApplicationProxy().setPriority(1);
+		super.onActivate();
+	}
+
+	@Override
+	public void onDeactivate() {
+		super.onDeactivate();
+	}
+	
+	@Override
+	protected String getTitle() {
+		return Phrases.getPhrase(349);
+	}
+	
+	@Override
+	protected void addFavoriteKey() {
+		softKeys[1] = SoftKeys.create(SoftKeys.FAVORITE, 2056);
+		setDynamicFeatures(softKeys);
+	}
+	
+	@Override
+	protected void hideFavoriteKey() {
+		softKeys[1] = null;
+		setDynamicFeatures(softKeys);
+	}
+	
+	@Override
+	protected boolean isProvisioningLocked() {
+		return XmlServicesObject.isExternalProvisioning();
+	}
+	
+	@Override
+	protected boolean isExternalProvisioning() {
+		return XmlServicesObject.isExternalProvisioning();
+	}
+	
+	@Override
+	public boolean isLocked() {
+		return XmlServicesObject.isExternalProvisioning();
+	}
+	
+	@Override
+	protected boolean isSelectable() {
+		return true;
+	}
+	
+	@Override
+	protected void setHelpIndexes(final ObjectCollection a_items) {
+		final ObjectQueue iter = a_items.iterator();	
+		int index = 0;
+		while (iter.hasNext()) {
+			AppRequest request = (AppRequest) iter.next();
+			// Non-string request data gets no help index, and an unmatched string keeps whatever
+			// index it had.
+			if (request.data instanceof String)	{
+				String UrlData = (String)request.data;
+				if (UrlData.equals("Application:Cisco/MissedCalls"))	request.getView().setHelpIndex(2053);
+				else if (UrlData.equals("Application:Cisco/ReceivedCalls")) request.getView().setHelpIndex(2054);
+				else if (UrlData.equals("Application:Cisco/PlacedCalls")) request.getView().setHelpIndex(2055);
+				else if (UrlData.equals("Application:Cisco/IntercomCalls")) request.getView().setHelpIndex(2084);
+			}
+			index++;
+		}
+	}
+
+}

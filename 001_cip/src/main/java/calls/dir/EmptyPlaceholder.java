@@ -1,0 +1,7 @@
+package calls.dir;
+
+/**
+ * Empty class; it declares no fields, constructors or methods.
+ */
+class EmptyPlaceholder {
+}

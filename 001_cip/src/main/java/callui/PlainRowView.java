@@ -1,0 +1,20 @@
+/*
+ * Extends RowBase for a CallItemDisplay and sets its size to the skin's menu row width by a fixed
+ * height of 30.
+ */
+package callui;
+
+import cip.g3.display.Size;
+
+class PlainRowView extends RowBase {
+    // Owner reference
+    final CallItemDisplay owner;
+
+    // Create: Initializes the view wrapper with computed dimensions
+    PlainRowView(CallItemDisplay owner) {
+        super(owner);
+        this.owner = owner;
+        // Map: Compute plain variant size from skin bounds
+        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 30);
+    }
+}

@@ -1,0 +1,187 @@
+package callui;
+
+import cip.g3.display.IconWidget;
+import cip.g3.display.KeypadWidget;
+import cip.g3.display.R2d;
+import cip.g3.display.Size;
+import cip.g3.display.Skin;
+
+/**
+ * Controller for the one-line page: keypad view, input icon and, when present, three indicators,
+ * all held by the parent display.
+ */
+final class SinglePageController implements PageController {
+        private KeypadWidget view;
+        private IconWidget model;
+        private final Size size;
+        private boolean firstShow;
+        final CallItemDisplay parent;
+        
+        public SinglePageController(final CallItemDisplay display) {
+            parent = display;
+            view = parent.keypad;
+            model = parent.inputField;
+            // Width follows the current background; height is fixed at 30.
+            size = new Size(parent.currentBackground.getSize().getWidth(), 30);
+            firstShow = true;
+            // Indicators are created first because the bind steps below touch them whenever
+            // hasIndicators is true.
+            display.initIndicators();
+            // Locations are set before backgrounds and text style, then edit state, size, icon and
+            // mirroring; views are enabled last.
+            unbindFields();
+            bindFields();
+            bindLabels();
+            view.setEditState(display.editState.get(display.hasIndicators(), false, display.editStyle));
+            model.setSize(display.getBounds(Skin.menuItemTopRightBounds).getSize());
+            model.setIcon(display.lastIcon);
+            if (display.rtlLayout) {
+                model.mirror(Skin.menuItemTopRightBounds);
+            }
+            enableViews();
+        }
+        
+        private void bindFields() {
+            view.setBackground(parent.currentBackground);
+            model.setBackground(parent.currentBackground);
+            if (parent.hasIndicators()) {
+                parent.indicatorA.setBackground(parent.currentBackground);
+                parent.indicatorB.setBackground(parent.currentBackground);
+                parent.indicatorC.setBackground(parent.currentBackground);
+            }
+        }
+        
+        private void bindLabels() {
+            view.setTextStyle(parent.currentTextStyle);
+        }
+
+        @Override
+        public void onShow() {
+            CallItemDisplay.layoutLines(parent, size, false);
+            bindFields();
+            bindLabels();
+            refreshLayout();
+            // Set again so the next endPaint invalidates the whole display once.
+            firstShow = true;
+        }
+
+        @Override
+        public void updateTitle() {
+        }
+        
+        @Override
+        public void updateIcon() {
+            model.setIcon(parent.lastIcon);
+            model.repaint();
+        }
+
+        @Override
+        public void updateEditState() {
+            // Indicators are refreshed before the edit state is read, in the same C, A, B order as
+            // refreshLayout.
+            parent.updateIndicatorC();
+            parent.updateIndicatorA();
+            parent.updateIndicatorB();
+            view.setEditState(parent.editState.get(parent.hasIndicators(), false, parent.editStyle));
+            view.repaint();
+        }
+
+        @Override
+        public void updateFirstLine() {
+        }
+
+        @Override
+        public void updateSecondLine() {
+        }
+
+        @Override
+        public void updateFourthLine() {
+        }
+
+        @Override
+        public void updateStateIcon() {
+        }
+        
+        private void unbindFields() {
+            view.setLocation(parent.displayLocation);
+            model.setLocation(parent.displayLocation);
+            if (parent.hasIndicators()) {
+                parent.indicatorA.setLocation(parent.displayLocation);
+                parent.indicatorB.setLocation(parent.displayLocation);
+                parent.indicatorC.setLocation(parent.displayLocation);
+            }
+        }
+
+        @Override
+        public void onLocationChanged() {
+        unbindFields();
+        }
+        
+        @Override
+        public void onTimer(long time) {
+        }
+        
+        public void refreshLayout() {
+            parent.updateIndicatorC();
+            parent.updateIndicatorA();
+            parent.updateIndicatorB();
+            view.setFocused(false);
+        }
+
+        @Override
+        public void release() {
+            // After release no other method may be called, since each one dereferences these
+            // fields. Indicators are nulled on the parent, which holds them.
+            view = null;
+            model = null;
+            if (parent.hasIndicators()) {
+                parent.indicatorA = null;
+                parent.indicatorB = null;
+                parent.indicatorC = null;
+            }
+        }
+        
+        @Override
+        public void disableViews() {
+        view.setEnabled(false);
+        model.setEnabled(false);
+        if (parent.hasIndicators()) {
+            parent.indicatorA.setEnabled(false);
+            parent.indicatorB.setEnabled(false);
+            parent.indicatorC.setEnabled(false);
+        }
+        }
+
+        @Override
+        public void enableViews() {
+            view.enable();
+            model.enable();
+            if (parent.hasIndicators()) {
+                parent.indicatorA.enable();
+                parent.indicatorB.enable();
+                parent.indicatorC.enable();
+            }
+        }
+
+        @Override
+        public void beginPaint() {
+            // Must be paired with endPaint using the same flag value.
+            R2d.beginUpdate(536870912);
+        }
+
+        @Override
+        public void endPaint() {
+            R2d.endUpdate(536870912);
+            // Only the first paint after construction or onShow invalidates the full display
+            // bounds.
+            if (firstShow) {
+                CallItemDisplay.canvasContext.invalidate(parent.displayBounds);
+                firstShow = false;
+            }
+        }
+        
+        @Override
+        public Size getSize() {
+            return size;
+        }
+    }

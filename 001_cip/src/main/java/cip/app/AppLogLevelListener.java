@@ -1,0 +1,17 @@
+/*
+ * Copies each newly enabled log level into the shared threshold.
+ */
+package cip.app;
+
+import cip.logger.LevelListener;
+import cip.logger.LogLevel;
+
+final class AppLogLevelListener
+  implements LevelListener
+{
+  @Override
+  public void onLevelEnabled(LogLevel level)
+  {
+    AppLogHolder.logLevel = level;
+  }
+}

@@ -1,0 +1,6 @@
+package cip.app;
+
+/**
+ * Has no members and no behaviour.
+ */
+class EmptyAppClass {}

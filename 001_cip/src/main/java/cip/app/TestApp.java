@@ -1,0 +1,6 @@
+/*
+ * Declares TestApp, an empty package-private class with no members.
+ */
+package cip.app;
+
+class TestApp { }

@@ -1,0 +1,31 @@
+package cip.callagent;
+
+/**
+ * Contract for a call agent state: subclasses supply line, device and policy data, per-call
+ * operations and feature handling.
+ */
+abstract class CallAgentState2 {
+	abstract int getLineCount();
+
+	abstract int getLineIndex();
+
+	abstract String getDeviceName();
+
+	abstract String getStatusText();
+
+	abstract CallAgentPolicy getCallAgentPolicy();
+
+	abstract cip.system.SystemContext getSystemManager();
+
+	abstract void attachCall(Call call, CallLeg leg);
+
+	abstract void startCall(Call call);
+
+	abstract void endCall(Call call);
+
+	abstract void holdCall(Call call);
+
+	abstract void handleEvent(CallFeature feature, CallState state, FeatureContext context, FeatureData data);
+
+	abstract boolean isEnabled(CallFeature feature);
+}

@@ -1,0 +1,7 @@
+package cip.callagent;
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class CallAgentUtil {
+}

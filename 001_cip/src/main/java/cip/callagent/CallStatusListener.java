@@ -1,0 +1,20 @@
+/*
+ * Status calls are sent as family 261; setValue from ContextSettings is also carried, as message
+ * ID 3, by the proxy and the sink.
+ */
+package cip.callagent;
+
+import cip.system.MessageFamily;
+import cip.system.SystemListener;
+
+public interface CallStatusListener extends cip.app.ContextSettings, SystemListener
+{
+    static final MessageFamily FAMILY = new CallStatusFamily();
+                
+    
+    void bindCallEvents( CallEventsProxy source);
+    void unbindCallEvents( CallEventsProxy source);
+    @Override
+    void setValue( cip.app.AppEvent source, int value);
+    
+}

@@ -1,0 +1,95 @@
+package cip.callui.line;
+
+import cip.pool.Poolable;
+import cip.callagent.CallAgent;
+import cip.callagent.CallItem;
+import callui.CallUiRoot;
+import cip.comp.ApplicationProxy;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.callui.builder.ComponentBuilder;
+
+/**
+* This class represents a call list item.  Poolable is implemented to order
+* items by their priorities and, for equal priorities, by their sequence.
+*
+* @see ComponentLink
+* @see HeldCallDisplay
+* @see Poolable
+*/
+public class CallListItem extends ComponentLink implements Poolable
+{
+    ComponentId controller2;
+    
+    /**
+    * The constructor sets up the view, model and controller of the item.
+    */
+    public CallListItem( ApplicationProxy roll, CallAgent call, 
+        ComponentContext compositeProxy, CallItem record, CallLineView printCtrl )
+    {                         
+        // The controller comes first, built from the line name of the record number. The view is
+        // built next. The model comes last because it takes getView().
+        super(null, null, 
+            ComponentBuilder.build(priorityName(record.getNumber())), roll);
+
+        setView( ComponentBuilder.build(new ComponentBinding(printCtrl,
+            new HeldCallDisplay(CallUiRoot.root, compositeProxy))) );
+
+        setModel(ComponentBuilder.build(call, record, 
+            compositeProxy, getView()));
+        // Captured only after the model is set.
+        controller2 = getController();
+    }
+    
+    
+    
+    /**
+    * Returns the line name used for the given priority.
+    *
+    * @param prio  the priority
+    */
+    public static String priorityName(int prio)
+    {
+        return LineModel.lineName(prio);
+    }
+    
+    
+    public final int getPriority() 
+    {
+        return ((LineModel)getModel()).getCallNumber(); 
+    }
+    
+    
+    public final long getSequence() 
+    { 
+        return ((LineModel)getModel()).getCallTimestamp();
+    }
+    
+    
+    /**
+     * A lower priority number comes first. For equal priorities, the larger sequence (the later
+     * timestamp) comes first. Example: priorities 1 and 2 put 1 first. Equal priorities with
+     * timestamps 500 and 300 put 500 first. Any key that is not exactly a CallListItem gives
+     * false.
+     */
+    public boolean isBefore(Poolable key)
+    {
+        boolean inorder = false;
+    
+        if(key.getClass() == CallListItem.class)
+        {
+          int p = ((LineModel)((CallListItem)key).getModel()).getCallNumber();
+          long s = ((LineModel)((CallListItem)key).getModel()).getCallTimestamp();
+          
+          if(getPriority() == p)
+             inorder = getSequence() > s;
+          else
+             inorder = getPriority() < p;
+        }
+    
+        return inorder;
+    }
+    
+}

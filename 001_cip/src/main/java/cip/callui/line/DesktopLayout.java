@@ -1,0 +1,226 @@
+package cip.callui.line;
+
+import cip.app.AppEvent;
+import cip.cache.LayoutCache;
+import callui.CallUiLog;
+import cip.cfg.KeyMap;
+import cip.comp.ComponentBase;
+import cip.comp.ComponentController;
+import cip.comp.ViewState;
+import cip.g3.display.Container;
+import cip.g3.display.DisplayLayout;
+import cip.g3.display.Point;
+import cip.g3.display.Rect;
+import cip.g3.display.Resource;
+import cip.g3.display.Skin;
+import cip.logger.LogLevel;
+import cip.props.IPropertyListener;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.props.PropertyException;
+import cip.setg.DesktopProperty;
+import cip.system.SystemManager;
+
+/**
+ * Draws the desktop background and the slots in use, and redraws them when the desktop setting
+ * changes.
+ */
+public final class DesktopLayout extends DisplayLayout
+    implements IPropertyListener
+{
+    private LayoutCache layoutCache;
+    /**
+     * Positions in the order they were added. Only the first slotCount entries are valid, and
+     * capacity is KeyMap.getIndexCount().
+     */
+    private int slotIndices[];
+    private int slotCount;
+    /**
+     * Number of visible slots. Positions at or above this have no ViewState.
+     */
+    private final int maxSlots;
+
+    public DesktopLayout(ComponentController componentcontroller, AppEvent appevent)
+    {
+        super(componentcontroller, appevent);
+        layoutCache = new LayoutCache();
+        slotIndices = new int[KeyMap.getIndexCount()];
+        slotCount = 0;
+        maxSlots = KeyMap.getMaxSlotCount();
+    }
+
+    @Override
+    public void onDetach()
+    {
+        callback.onDetach();
+    }
+
+    @Override
+    protected void onInitialize()
+    {
+        // Skin.getMenuRowBounds() must return at least maxSlots rectangles.
+        slots = new ViewState[maxSlots];
+        Rect arect[] = Skin.getMenuRowBounds();
+        for(int i = 0; i < maxSlots; i++)
+            slots[i] = new ViewState(arect[i], callback);
+
+        // The background is drawn first, so the later redraw shows it under the slots.
+        backgroundSurface.draw(backBuffer, Point.ORIGIN);
+        try
+        {
+            SystemManager.getPropertyManager().addListener(this, "device.settings.desktop");
+        }
+        catch(PropertyException propertyexception)
+        {
+            // If listening fails, the layout still draws but no longer follows desktop changes.
+            if(CallUiLog.isLevelEnabled(LogLevel.DEBUG))
+                CallUiLog.loggerFactory.debug(getClass().getName(), "?", "Could not create listener for device.settings.desktop");
+        }
+        callback.requestRedraw();
+    }
+
+    @Override
+    protected void onReset()
+    {
+        // With slotCount at 0, the propertyChanged call below redraws only the background.
+        slotCount = 0;
+        slots = new ViewState[0];
+        try
+        {
+            SystemManager.getPropertyManager().removeListener(this, "device.settings.desktop");
+            IntegerProperty integerproperty = (IntegerProperty)SystemManager.getPropertyManager().getProperty("device.system.systemstate");
+            // The desktop is redrawn at once only when the system-state property equals 3.
+            if(integerproperty.getValue() == 3)
+            {
+                DesktopProperty desktopproperty = (DesktopProperty)SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+                propertyChanged(desktopproperty);
+            }
+        }
+        catch(PropertyException propertyexception) { }
+    }
+
+    @Override
+    public void onLayout()
+    {
+    }
+
+    @Override
+    public void onStart()
+    {
+    }
+
+    @Override
+    protected void onStop()
+    {
+    }
+
+    @Override
+    protected void onUpdate()
+    {
+    }
+
+    @Override
+    public void onDataChanged(Object obj)
+    {
+    }
+
+    @Override
+    public void onSlotChanged(ViewState viewstate)
+    {
+    }
+
+    @Override
+    protected boolean isEnabled()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return false;
+    }
+
+    /**
+     * i must be below slots.length.
+     */
+    void drawSlot(int i)
+    {
+        ViewState viewstate = slots[i];
+        Container container = (Container)viewstate.container;
+        Rect rect = (Rect)viewstate.bounds;
+        Point point = rect.getLocation();
+        Skin.screenBuffer.drawBackgroundRegion(rect, container.getBounds(), point, 1024);
+    }
+
+    void addSlot(int i, ComponentBase componentbase)
+    {
+        // The position is recorded even when it is not visible, so slotCount counts hidden
+        // positions too.
+        slotIndices[slotCount] = i;
+        slotCount++;
+        if(CallUiLog.isLevelEnabled(LogLevel.DEBUG))
+        {
+            String s = "CallUI - add() position " + i;
+            if(CallUiLog.isLoggable(s))
+                CallUiLog.loggerFactory.debug(getClass().getName(), "?", s);
+        }
+        // Positions beyond the visible slots are only marked dirty
+        if(i < maxSlots)
+        {
+            drawSlot(i);
+            componentbase.setRecord(slots[i]);
+        } else
+        {
+            componentbase.markDirty();
+        }
+    }
+
+    void removeSlot(AppEvent appevent)
+    {
+        // Drops the most recently added position, whichever slot is meant. Extra calls never take
+        // the count below zero.
+        if(slotCount > 0)
+            slotCount--;
+        try
+        {
+            DesktopProperty desktopproperty = (DesktopProperty)SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+            Skin.drawBackground((Resource)desktopproperty.getResource());
+            // The background is repainted first so that removed slots disappear, then every
+            // remaining position is redrawn.
+            for(int i = 0; i < slotCount; i++)
+                drawSlot(slotIndices[i]);
+
+        }
+        catch(PropertyException propertyexception)
+        {
+            if(CallUiLog.isLevelEnabled(LogLevel.ERROR))
+                CallUiLog.loggerFactory.error(getClass().getName(), "?", "Could not get property device.settings.desktop");
+        }
+        // A redraw is requested even when the property lookup failed.
+        callback.requestRedraw();
+    }
+
+    @Override
+    public void propertyChanged(Property property)
+    {
+        // The background must come before the slots, or it would cover them. Positions at or above
+        // maxSlots are skipped.
+        Skin.drawBackground((Resource)((DesktopProperty)property).getResource());
+        for(int i = 0; i < slotCount; i++)
+            if(slotIndices[i] < maxSlots)
+                drawSlot(slotIndices[i]);
+
+        callback.requestRedraw();
+    }
+
+    @Override
+    public void propertyAdded(Property property)
+    {
+    }
+
+    @Override
+    public void propertyRemoved(Property property)
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package cip.callui.line;
+
+/**
+ * Declares no fields or methods.
+ */
+class OverViewStub
+{
+}

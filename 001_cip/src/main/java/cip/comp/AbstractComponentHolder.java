@@ -1,0 +1,96 @@
+package cip.comp;
+
+import cip.pool.ObjectFactory;
+
+/**
+ * Holds a component link that is created lazily, through a factory built from type on first use.
+ */
+public abstract class AbstractComponentHolder implements ComponentState
+{
+	protected ComponentLink component;
+	private ComponentFactory componentFactory;
+	public final FeatureSpec feature;
+	protected final Class type;
+	public final Object data;
+
+	protected final String status;
+	private boolean disposed = false;
+
+	public AbstractComponentHolder(Object data, Class type, String status, FeatureSpec feature)
+	{
+		this.data = data;
+		this.type = type;
+		this.status = status;
+		this.feature = feature;
+	}
+
+	public AbstractComponentHolder(Object data, Class type, String status, int state)
+	{
+		// The data and state are wrapped in a FeatureSpec built with fixed defaults.
+		this(data, type, status, new FeatureSpec("", true, 0,data, state));
+	}
+
+	public ComponentLink createComponent(CallHistoryLoggerBase logger)
+	{
+		// Created once and reused until clearComponent or dispose drops it. The logger is used
+		// only on that first creation.
+		if (component == null)
+			component = getFactory().create(data, status, logger, feature);
+		return component;
+	}
+
+	private void initFactory()
+	{
+		// The instance made for type is cast to ComponentFactory.
+		componentFactory = (ComponentFactory) ObjectFactory.createInstance(type, ComponentFactory.class);
+	}
+
+	public ComponentFactory getFactory()
+	{
+		if (componentFactory == null)
+			initFactory();
+		return componentFactory;
+	}
+
+	public final void clearComponent()
+	{
+		// Drops the link without deactivating it, unlike dispose.
+		if (component != null)
+			component = null;
+	}
+
+	public void dispose()
+	{
+		// Once set, the disposed flag is never reset.
+		disposed = true;
+		if (component != null) {
+			component.deactivate();
+			component = null;
+		}
+
+	}
+
+	public boolean isDisposed()
+	{
+		return disposed;
+	}
+	@Override
+	public boolean isSelected()
+	{
+		return false;
+	}
+	@Override
+	public void redraw()
+	{
+	}
+	@Override
+	public boolean isFocusable()
+	{
+		return false;
+	}
+	@Override
+	public boolean isVisible()
+	{
+		return false;
+	}
+}

@@ -1,0 +1,376 @@
+/*
+ * Base for display components that keep a bounding rect plus a screen offset and paint themselves
+ * through a Callback onto their parent Container's Surface. Constructing a Widget registers it
+ * with the parent, and dispose removes it and releases its timer and queue endpoint. Alerting runs
+ * a Timer2 whose timerFired steps pulseIndex through pulseColors and calls the subclass redraw,
+ * while drawPulse paints the current step. The pulse keeps stepping after alerting is turned off
+ * until the index comes back to 0.
+ */
+package cip.g3.display;
+
+import cip.comp.ComponentContext;
+import cip.system.ManagerListener;
+import cip.system.QueueHandle;
+import cip.system.QueueManager;
+import cip.system.Timer2;
+import cip.system.TimerListener;
+
+/**
+ * Abstract base class for positioned display components.
+ * Manages drawing, alerting (visual pulsing), and screen geometry.
+ */
+public abstract class Widget implements TimerListener {
+	protected Callback renderer;
+	protected ComponentContext context;
+	protected Container parent;
+	protected Point offset = Point.ZERO;
+	/**
+	 * Recomputed from bounds and offset by updateScreenRect in the constructors, setOffset and
+	 * moveBy.
+	 */
+	protected Rect screenRect;
+	/**
+	 * When non-null and the offset is non-zero, draw passes this rect to the renderer instead of
+	 * bounds or screenRect.
+	 */
+	protected Rect clipRect;
+	protected int layer = 0;
+
+	private boolean visible;
+	protected boolean highlighted = false;
+
+	protected boolean alerting = false;
+	/**
+	 * Index into pulseColors, kept within 0..length-1 by timerFired; 0 means drawPulse paints
+	 * nothing unless alerting is on.
+	 */
+	private int pulseIndex = 0;
+	/**
+	 * Direction of the next step: true moves toward the last color, false back toward 0.
+	 */
+	private boolean pulseUp = true;
+
+	protected Rect bounds;
+	protected Rect contentRect;
+	protected ColorValue cachedTile;
+
+	private Timer2 alertTimer;
+	private QueueHandle alertEvent;
+
+	/**
+	 * Six steps that timerFired walks up and down; only the first constructor argument differs
+	 * between entries.
+	 */
+	private static final ColorValue[] pulseColors = {
+		new ColorValue(0x00, 0, 0, 0),
+		new ColorValue(0x33, 0, 0, 0),
+		new ColorValue(0x66, 0, 0, 0),
+		new ColorValue(0x99, 0, 0, 0),
+		new ColorValue(0xcc, 0, 0, 0),
+		new ColorValue(0xff, 0, 0, 0)};
+	/**
+	 * Period handed to Timer2 when the alert timer is created.
+	 */
+	private final long pulseInterval = 150;
+
+	//====================================================
+
+	public Widget(ComponentContext context, Container parent, Point point, Size size) {
+		this.context = context;
+		this.parent = parent;
+		this.bounds = new Rect(point, size);
+		// Needs bounds set first; offset is still Point.ZERO here, so the five-argument
+		// constructor must recompute after it sets the real offset.
+		updateScreenRect();
+		visible = true;
+		pulseIndex = 0;
+
+		// A null parent leaves the widget detached until setParent is called.
+		if (parent != null) {
+			parent.addChild(this);
+		}
+	}
+
+	public Widget(ComponentContext context, Container parent, Rect rect, Callback renderer, Point screenOffset) {
+		this(context, parent, rect.getPosition(), rect.getSize());
+		this.renderer = renderer;
+		this.offset = new Point(screenOffset);
+		// Recomputed because the delegated constructor built screenRect with a zero offset.
+		updateScreenRect();
+	}
+
+	/**
+	 * Sets the bounding rectangle of this widget.
+	 */
+	public void setBounds(Rect r) {
+		bounds = r;
+	}
+
+	/**
+	 * Sets the layer of this widget.
+	 */
+	public void setLayer(int layer) {
+		this.layer = layer;
+	}
+
+	/**
+	 * To be implemented by child class.
+	 * Call when refresh is needed.
+	 */
+	public abstract void redraw();
+
+	/**
+	 * To be implemented by child class.
+	 * Call when isSelected state has been changed.
+	 */
+	public abstract void setSelected(boolean selected);
+
+	/**
+	 * Draws this widget through its renderer.
+	 */
+	protected void draw() {
+		// Nothing is painted without both a renderer and a parent, since the parent's Surface is
+		// the drawing target.
+		if (renderer != null && parent != null) {
+			// A zero offset draws bounds directly; otherwise the rect passed is clipRect if set,
+			// else screenRect while highlighted, else bounds.
+			if (!offset.equals(Point.ZERO)) {
+				if (clipRect == null) {
+					renderer.drawAtOffset(highlighted ? screenRect : bounds, parent.getGraphics(),
+										  bounds.getLocation(), offset, layer);
+
+				} else {
+					renderer.drawAtOffset(clipRect, parent.getGraphics(), bounds.getLocation(),
+										  offset, layer);
+				}
+			} else {
+				renderer.drawAt(bounds, parent.getGraphics(), bounds.getLocation(), layer);
+			}
+		}
+	}
+
+	protected void drawPulse() {
+		// Painting continues while the pulse fades back after alerting stops, because pulseIndex
+		// only returns to 0 through timerFired.
+		if (alerting || pulseIndex != 0) {
+			parent.getGraphics().drawAtPoint(bounds, offset, pulseColors[pulseIndex], 1, 4);
+		}
+	}
+
+	//=================================================
+	//  TimerListener methods
+	//=================================================
+	@Override
+	public void timerCanceled(Timer2 source) {
+		// Resets so the next run starts at the first color going up.
+		pulseIndex = 0;
+		pulseUp = true;
+	}
+
+	@Override
+	public void timerFired(Timer2 source) {
+		// Bounces without leaving the array: going up from 5 hits 6 == length, turns down and
+		// returns to 5; going down from 0 hits -1, turns up and returns to 0. The sequence is
+		// 1,2,3,4,5,5,4,3,2,1,0,0,1 and so on.
+		if (pulseUp) {
+			pulseIndex++;
+			if (pulseIndex == pulseColors.length) {
+				pulseUp = false;
+				pulseIndex--;
+			}
+		} else {
+			pulseIndex--;
+			if (pulseIndex < 0) {
+				pulseUp = true;
+				pulseIndex++;
+			}
+		}
+
+		// Subclasses decide how the new pulse step reaches the screen.
+		redraw();
+
+		// With alerting off, the timer stops only once the fade reaches 0, so the pulse never
+		// stays at a bright step.
+		if (!alerting) {
+			if (pulseIndex == 0) {
+				alertTimer.cancel();
+			}
+		}
+	}
+
+	/**
+	 * Turns alerting on or off; the pulse timer is created the first time alerting is enabled.
+	 */
+	public void setAlerting(boolean enable) {
+		alerting = enable;
+
+		// Only the first enable creates the timer; disabling just clears the flag and lets
+		// timerFired stop the timer at the bottom of the fade.
+		if (alerting && alertTimer == null) {
+			pulseIndex = 0;
+			pulseUp = true;
+			alertTimer = new Timer2(getAlertEvent(), pulseInterval, "Widget isAlerting");
+		}
+	}
+
+	/**
+	 * Shortcut for: setVisible(true);
+	 */
+	public void show() {
+		setVisible(true);
+	}
+
+	/**
+	 * Clears the visible flag and draws the widget when enable is set.
+	 */
+	public void setVisible(boolean enable) {
+		visible = false;
+		if (enable) {
+			draw();
+		}
+	}
+
+	/**
+	 * Does not paint the screen.
+	 */
+	public void revalidate() {
+		// Only sets the flag, which makes the widget eligible in Container.findTouchable and in
+		// GraphicsWidget's visibility checks, without repainting.
+		visible = true;
+	}
+
+	public void setRenderer(Callback drawable) {
+		renderer = drawable;
+	}
+
+	public void setOffset(Point offset) {
+		// screenRect is refreshed afterwards so highlighted drawing uses the new position.
+		this.offset = new Point(offset.getX(), offset.getY());
+		updateScreenRect();
+	}
+
+	public void moveBy(int xBy, int yBy) {
+		// Relative move: an offset of (10,5) with moveBy(3,-2) becomes (13,3).
+		offset = new Point(offset.getX() + xBy, offset.getY() + yBy);
+		updateScreenRect();
+	}
+
+	private void updateScreenRect() {
+		screenRect = new Rect(bounds, offset);
+	}
+
+	/**
+	 * Sets the content rect and calls onResize.
+	 */
+	public void setContentRect(Rect contentRect) {
+		this.contentRect = contentRect;
+		onResize();
+	}
+
+	/**
+	 * A method to provide a hook for responding to a resize condition.
+	 */
+	protected void onResize() {
+	}
+
+	/**
+	 * Invoked by container when deleting child Widget (this Widget instance)
+	 */
+	public void dispose() {
+		// Detaches from the parent before parent is nulled below, since removeChild needs this
+		// reference.
+		if (parent != null) {
+			parent.removeChild(this);
+		}
+
+		parent = null;
+		renderer = null;
+		offset = null;
+		screenRect = null;
+		bounds = null;
+		cachedTile = null;
+		alerting = false;
+		visible = false;
+		pulseIndex = 0;
+		pulseUp = true;
+		highlighted = false;
+
+		if (alertTimer != null) {
+			alertTimer.cancel();
+		}
+		// context is left non-null by the reset above because releasing the endpoint needs its
+		// queue manager.
+		if (alertEvent != null && context.getQueueManager() != null) {
+			context.getQueueManager().releaseHandle(alertEvent);
+		}
+	}
+
+	public final Container getParent() {
+		return parent;
+	}
+
+	/**
+	 * Sets the parent container.
+	 * Removes this widget from the previous parent, if any,
+	 * and calls parent.addChild().
+	 */
+	public final void setParent(Container newParent) {
+		// Unlinks from the old container first so the widget is never listed in two; passing null
+		// only detaches it.
+		if (parent != null) {
+			parent.removeChild(this);
+		}
+
+		if ((parent = newParent) != null) {
+			parent.addChild(this);
+		}
+	}
+
+	public final Point getScreenPosition() {
+		return bounds.getPosition();
+	}
+
+	public final Point getOffset() {
+		// A new Point each call, so callers cannot change the stored offset through it.
+		return new Point(offset);
+	}
+
+	public final Size getSize() {
+		return bounds.getSize();
+	}
+
+	public final Rect getBounds() {
+		// Returns the stored rect itself, not a new one.
+		return bounds;
+	}
+
+	public final Rect getScreenBounds() {
+		// Used by Container.findTouchable for hit-testing; built fresh from bounds and offset on
+		// every call rather than read from screenRect.
+		return new Rect(bounds, offset);
+	}
+
+	public final boolean isVisible() {
+		return visible;
+	}
+
+	public void setHighlighted(boolean isHighlighted) {
+		this.highlighted = isHighlighted;
+	}
+
+	public void setClipRect(Rect clipRect) {
+		this.clipRect = clipRect;
+	}
+
+	private QueueHandle getAlertEvent() {
+		// Created lazily once; while no queue manager exists it stays null and a later call tries
+		// again.
+		if (alertEvent == null) {
+			QueueManager qm = this.context.getQueueManager();
+			if (qm != null) {
+				alertEvent = (QueueHandle)qm.createEndpoint(new ManagerListener(this), TimerListener.FAMILY);
+			}
+		}
+		return alertEvent;
+	}
+}

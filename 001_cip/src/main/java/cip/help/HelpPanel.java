@@ -1,0 +1,93 @@
+package cip.help;
+
+import cip.app.AppEvent;
+import cip.comp.ComponentListener;
+import cip.ui.view.FeatureEvents;
+import cip.localization.Phrases;
+import cip.service.ServicePanel;
+
+/**
+ * Component representation.
+ * <p>
+ * This class provides access to services for default component and controls
+ * component life cycle.
+ * </p>
+ * 
+ * @see ComponentListener
+ * 
+ */
+public class HelpPanel extends ServicePanel {
+
+	/**
+	 * Simple constructor
+	 * 
+	 * @param name -
+	 *            title
+	 * @param content -
+	 *            content definition content
+	 * @param sVal -
+	 *            feature holder
+	 * @param context -
+	 *            link structure
+	 */
+	public HelpPanel(String name, Object content, ComponentListener sVal,
+	        AppEvent context) {
+		super(name, content, sVal, context);
+	}
+
+	@Override
+	public void initializeFeatures() {
+		super.initializeFeatures();
+
+		AppEvent evt = FeatureEvents.create(FeatureEvents.CLOSE,
+				4001);
+
+		// Only the third feature slot carries an event, the close event; the first two stay empty.
+		setDynamicFeatures(new AppEvent[]{null, null, evt});
+	}
+
+	@Override
+	protected void handleEvent(AppEvent event, int elementIndex) {
+		// Data is compared by equals, so null event data throws; close removes the panel, anything
+		// else goes to ServicePanel.
+		if (event.getData().equals(FeatureEvents.CLOSE)) {
+			//release 
+			removeMe();
+		} else {
+			super.handleEvent(event, elementIndex);
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void openPanel() {
+		// Mode is set and applied on every open; openMe runs only while the panel is not yet
+		// opened.
+		getApplicationProxy().setMode(1);
+		getApplicationProxy().apply();
+		//open panel if not opened yet
+		if (opened == false) {
+			openMe();
+		}
+	}
+
+	@Override
+	protected String getTitle() {
+		return Phrases.getPhrase(336);
+	}
+
+	@Override
+	public boolean isCloseable() {
+		// The panel reports not closeable; it leaves through the CLOSE feature in handleEvent.
+		return false;
+	}
+}

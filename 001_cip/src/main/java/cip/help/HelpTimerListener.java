@@ -1,0 +1,34 @@
+package cip.help;
+
+import cip.system.Timer2;
+import cip.system.TimerListener;
+
+/**
+ * Listens to help timer 
+ */
+class HelpTimerListener implements TimerListener {
+	final HelpManager manager;
+	/**
+	 * Simple constructor
+	 * @param infoManager - help manager to notify
+	 */
+	HelpTimerListener(HelpManager infoManager){
+		this.manager = infoManager;
+	}
+	
+	/**
+	 * When timer elapses sends show help request
+	 * @param expires - timer
+	 */
+	@Override
+	public void timerFired(Timer2 expires) {
+		// Expiry of the 5 s info timer opens help 4003; cancellation, as in hideInformation, does
+		// nothing.
+		manager.show(new HelpRequest(4003));
+	}
+	
+	@Override
+	public void timerCanceled(Timer2 timer) {
+		// nothing to do
+	}
+}

@@ -1,0 +1,7 @@
+package cip.localization;
+
+/**
+ * Declares no fields or methods.
+ */
+class LocalizationPlaceholder {
+}

@@ -1,0 +1,15 @@
+package cip.localization;
+
+import cip.logger.LevelChangeListener;
+import cip.logger.LogLevel;
+
+/**
+ * Listener used to update our localization component logging level.
+ */
+final class LogLevelListener implements LevelChangeListener {
+    @Override
+    public void levelChanged(LogLevel newLoggingLevel) {
+        // Replaces only the stored level; the LogComponent built at class load is left as it was.
+        LocalizationLog.level = newLoggingLevel;
+    }
+}

@@ -1,0 +1,253 @@
+package cip.midp.midlet;
+
+import cip.app.AppEvent;
+import cip.app.CloseReason;
+import cip.app.KeyEvent;
+import cip.app.NavigationFeatures;
+import cip.midp.ui.DisplayAccessor;
+import cip.push.Launcher;
+import cip.service.DialUri;
+import cip.service.SendDigitsUri;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * This is the Component object for the MIDlet application.
+ *
+ * The host component handles activation and deactivation of the MIDlet and the MIDlet Display.
+ */
+public class MidletHost extends cip.comp.Component {
+
+	/** MIDlet states as reported by the MIDlet accessor. */
+	public static int STATE_NEW = 0;
+	public static int STATE_ACTIVE = 1;
+	public static int STATE_PAUSED = 2;
+
+	/** Default mask for enabled buttons. */
+	private static int DEFAULT_FLAGS = 14;
+
+	private MidletModel model;
+	private Displayable displayable;
+	private MIDletContext accessors;
+	// true once the MIDlet has been activated
+	private boolean activated;
+	private boolean deactivated;
+	// true indicates that the MIDlet initiated destroySelf
+	private boolean selfDestroyed;
+	private int savedMidletFlags;
+	private int savedDisplayFlags;
+
+	public void setDisplayable(final Displayable displayable) {
+		this.displayable = displayable;
+	}
+
+	public Displayable getDisplayable() {
+		return displayable;
+	}
+
+	@Override
+    protected void onStart() {
+	}
+
+	/**
+	 * The full deactivation runs only if onDeactivate has not run yet, so destroyApp, release and
+	 * the button restore happen once. stopSession is repeated either way; with no proxy it only
+	 * clears the url.
+	 */
+	@Override
+    protected void onDestroy() {
+		if (!deactivated) {
+			onDeactivate();
+		}
+		model.stopSession();
+	}
+
+	@Override
+    protected void queueFeature(final AppEvent evt,final int invoc) {
+    	deferFeature(evt,invoc);
+    }
+    
+	/**
+	 * midletFlags go to the keypad features (0-9, star, pound) and dispFlags to the navigation
+	 * features. The queued flag is set only on the keypad keys.
+	 */
+	private void applyInvocationFlags(final int midletFlags, final int dispFlags, final boolean queueFlag) {
+		getApplicationProxy().getFeature(KeyEvent.KEY_0).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_0).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_1).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_1).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_2).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_2).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_3).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_3).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_4).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_4).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_5).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_5).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_6).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_6).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_7).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_7).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_8).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_8).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_9).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_9).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_STAR).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_STAR).setQueued(queueFlag);
+		getApplicationProxy().getFeature(KeyEvent.KEY_POUND).setInvocationFlags(midletFlags);
+		getApplicationProxy().getFeature(KeyEvent.KEY_POUND).setQueued(queueFlag);
+		
+		getApplicationProxy().getFeature(NavigationFeatures.UP).setInvocationFlags(dispFlags);
+		getApplicationProxy().getFeature(NavigationFeatures.DOWN).setInvocationFlags(dispFlags);
+		getApplicationProxy().getFeature(NavigationFeatures.LEFT).setInvocationFlags(dispFlags);
+		getApplicationProxy().getFeature(NavigationFeatures.RIGHT).setInvocationFlags(dispFlags);
+		getApplicationProxy().getFeature(NavigationFeatures.SELECT).setInvocationFlags(dispFlags);
+
+	}
+
+	@Override
+    protected void onActivate() {
+		super.onActivate();
+		// onActivate can run more than once. The guard keeps later calls from saving the defaults
+		// over the flags captured the first time.
+		if (!activated) {
+			LogHolder.debugLog.trace(getClass().getName(),"activate","this="+this);
+			// save the current button configuration before applying the defaults
+			savedMidletFlags = getApplicationProxy().getFeature(KeyEvent.KEY_0).getInvocationFlags();
+			savedDisplayFlags = getApplicationProxy().getFeature(NavigationFeatures.UP).getInvocationFlags();
+
+			// Applies 14 to both groups, with queueing off.
+			applyInvocationFlags( DEFAULT_FLAGS, DEFAULT_FLAGS, false );
+			restoreState();
+			activated = true;
+		}		
+	}
+
+	@Override
+    public void onResume() {
+    	LogHolder.debugLog.trace(getClass().getName(),"resumeMe","this="+this);
+		restoreState();
+	}
+
+	private void restoreState() {
+		getMidletAccessor().resumeApp();
+		getDisplayAccessor().resume();
+		model.resumeSession();
+	}
+
+	@Override
+	public void onPause() {
+    	LogHolder.debugLog.trace(getClass().getName(),"pauseMe","this="+this);
+		getDisplayAccessor().suspend();
+		getMidletAccessor().pauseApp();
+		model.pauseSession();
+	}
+
+	public void showChild( final cip.comp.ComponentLink link ) {
+
+		// add the new child, open it and replace the previous child if there was one
+		cip.comp.ComponentLink toBeRemoved = null;
+
+		if ( hasChildren() ) {
+			// Only the first child is taken, so this host is expected to hold at most one child.
+			toBeRemoved = (cip.comp.ComponentLink)getChildren().nextElement();
+		}
+
+		// The new child is added and opened before the old one is removed, so the host is never
+		// without a child in between.
+		addChild(link);
+		openChild( link.getModelName() );
+		if ( toBeRemoved != null ) {
+			removeChild( toBeRemoved );
+			toBeRemoved.refresh();
+		}
+		exitIfActive();
+	}
+
+	@Override
+    protected void onDeactivate() {
+
+		super.onDeactivate();
+		LogHolder.debugLog.trace(getClass().getName(),"deactivated","selfDestroyed="+selfDestroyed);
+
+		// Shut down here on behalf of the MIDlet unless it initiated destroySelf itself.
+		if (!selfDestroyed) {
+			getMidletAccessor().destroyApp(true);
+			getMidletAccessor().release();
+		}
+
+		// restore button states to what they were when the MIDlet activated
+		applyInvocationFlags( savedMidletFlags, savedDisplayFlags, false );
+		model.stopSession();
+		deactivated = true;
+	}
+
+	public void destroySelf( final boolean midletInitiated ) {
+		// Must be set before removeMe, because onDeactivate reads it if removal deactivates this
+		// component.
+		selfDestroyed = midletInitiated;
+		removeAllChildren();
+		removeMe(); // terminates entire MIDlet hierarchy
+	}
+
+	public void exitIfActive() {
+		// Exits only when the accessor reports STATE_ACTIVE (1).
+		if (getMidletAccessor().getState() == STATE_ACTIVE) {
+			getApplicationProxy().exit();
+		}
+	}
+
+	public void hideApp() {
+		getApplicationProxy().hide();
+	}
+
+	public void launchDefault() {
+		getApplicationProxy().close(CloseReason.DEFAULT);
+    }
+
+	private MidletLifecycle getMidletAccessor() {
+
+		// Fails with an explicit message instead of a NullPointerException at the call site.
+		if (accessors.midletAccessor == null) {
+			throw new RuntimeException("Attempted to use a null MIDlet Accessor");
+		}
+		return accessors.midletAccessor;
+	}
+
+	private DisplayAccessor getDisplayAccessor() {
+
+		if (accessors.displayAccessor == null) {
+			throw new RuntimeException("Attempted to use a null Display Accessor");
+		}
+		return accessors.displayAccessor;
+	}
+
+	public void dispatchCommand(String command) {
+
+
+		// Dispatches on the prefix. A URI that fails to parse is dropped without notice, and any
+		// other command goes to Launcher. A null command throws here.
+		if (command.startsWith("Dial:")) {
+
+			DialUri d = new DialUri(command);
+			if (!d.parseUri()) {
+				return;
+			}
+
+			model.setUrl(d.getPhoneNumber());
+			model.sendMessage(d.getLabel(),
+					d.getExternalApp(), d.getAudibleFeedback());
+		} else if (command.startsWith("SendDigits:")) {
+
+			SendDigitsUri digits = new SendDigitsUri(command);
+			if (!digits.parseUri()) {
+				return;
+			}
+			model.sendRequest(digits.getDigits(), digits.getDuration(), digits.getDelay());
+		} else {
+			Launcher.launch(command);
+		}
+
+	}
+
+}

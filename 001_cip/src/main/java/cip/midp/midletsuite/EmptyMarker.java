@@ -1,0 +1,7 @@
+package cip.midp.midletsuite;
+
+//class EmptyMarker
+class EmptyMarker {
+
+}
+// endclass EmptyMarker

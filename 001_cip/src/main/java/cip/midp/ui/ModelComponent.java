@@ -1,0 +1,69 @@
+/*
+ * Extends ComponentContext so that entry changes go through a PoolWrapper and are then reported to
+ * the listener, but only when that listener is a ModelListener; any other listener gets no
+ * notification. Each mutator changes the pool first and then calls the matching callback.
+ * Index-based edits work on the pool's source and call sync before notifying.
+ */
+package cip.midp.ui;
+
+import cip.comp.ComponentContext;
+import cip.pool.PoolWrapper;
+
+/**
+ * Component context that keeps its entries in a pool and reports
+ * each change to a ModelListener.
+ */
+public class ModelComponent extends ComponentContext
+{
+
+    public ModelComponent(String text, boolean enabled, int state, Object data)
+    {
+        super(text, enabled, state, data);
+        
+        // Each instance gets its own pool, created after the superclass constructor has run.
+        pool = new PoolWrapper();
+    }
+
+    public void addEntry(Object item)
+    {
+       pool.release(item);
+       
+       if (listener instanceof ModelListener)
+           ((ModelListener) listener).onAdd(item);
+    }
+
+    public void removeEntry(Object item)
+    {
+       pool.retain(item);
+       
+       if (listener instanceof ModelListener)
+           ((ModelListener) listener).onRemove(item);
+    }
+
+    public void clearEntries()
+    {
+        pool.getSource().removeAll();
+        pool.sync();
+        
+        if (listener instanceof ModelListener)
+            ((ModelListener) listener).onClear();
+    }
+
+    public void insertEntry(int index, Object item)
+    {
+        pool.getSource().insert(index, item);
+        pool.sync();
+        
+        if (listener instanceof ModelListener)
+            ((ModelListener) listener).onInsert(index, item);
+    }
+
+    public void setEntry(int index, Object item)
+    {
+        pool.getSource().set(index, item);
+        pool.sync();
+        
+        if (listener instanceof ModelListener)
+            ((ModelListener) listener).onSet(index, item);
+    }
+}

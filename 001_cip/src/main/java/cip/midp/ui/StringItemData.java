@@ -1,0 +1,36 @@
+/*
+ * Model of a string item that holds the text, font, skin font and appearance mode next to the
+ * label. createPeer builds a StringItemView linked to this object through a new ComponentContext,
+ * so the view reads these fields back during layout, measuring and painting.
+ */
+package cip.midp.ui;
+
+import cip.comp.ComponentContext;
+import cip.comp.FormModel;
+import cip.g3.display.SkinFont;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Item;
+
+public class StringItemData extends ItemData
+{
+    public String text;
+    public Font font;
+    public SkinFont style;
+    public int inputMode = Item.PLAIN;
+
+    public StringItemData(String lbl, String val, Font font, SkinFont sf, int mode, Item f)
+    {
+        super(f, lbl);
+        this.text = val;
+        this.font = font;
+        this.style = sf;
+        inputMode = mode;
+    }
+
+    @Override
+    public FormItemBase createPeer(FormModel dp)
+    {
+        StringItemView sv = new StringItemView(makeUniqueName("StringItem"), dp, new ComponentContext(label, true, 0, this));
+        return sv;
+    }
+}

@@ -1,0 +1,452 @@
+/*
+ * Full-screen text entry that edits an InputModeData taken from its ComponentContext listener.
+ * Characters arrive through onCharacter, onText, sendChar and clearInput. Each is checked with
+ * TextFieldView.isValidInput, appended and written back to the container, and then refreshItems
+ * wraps the display text into one StatusPanel per line and redraws. onShow must run before
+ * onAttach and setData, because it creates the caret and list they use; onHide detaches and
+ * destroys them. Constraint bits decide masking, the cursor, key handling and the reported mode.
+ */
+package cip.midp.ui;
+
+import cip.app.AppEvent;
+import cip.app.KeyEvent;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentDataSource;
+import cip.comp.DataProvider;
+import cip.comp.FormModel;
+import cip.comp.ItemListView;
+import cip.g3.display.Callback;
+import cip.g3.display.ColorValue;
+import cip.g3.display.KateInput;
+import cip.g3.display.KateWidget;
+import cip.g3.display.ListScreen;
+import cip.g3.display.Point;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
+import cip.input.userio.CharacterListener;
+import cip.input.userio.InputManager;
+import cip.ui.view.Describable;
+import cip.ui.view.StatusPanel;
+import cip.localization.KateProperty;
+import cip.system.SystemManager;
+import cip.pool.StringValue2;
+
+public class TextInputForm extends ListScreen implements KateInput, CharacterListener, Describable
+{
+    private InputModeData inputData;
+    /**
+     * Number of live panels in items; onHide destroys exactly this many.
+     */
+    private int itemCount = 0;
+    StatusPanel[] items;
+    KateWidget caret;
+    private final ComponentContext container;
+    /**
+     * Character shown after the text in place of the cursor until it is committed or rejected;
+     * '\0' means none.
+     */
+    private char pendingChar = '\0';
+
+    public TextInputForm(FormModel data, AppEvent listener)
+    {
+        super(data, listener);
+        // The listener must be a ComponentContext whose data is an InputModeData, or construction
+        // throws ClassCastException.
+        container = (ComponentContext)listener;
+        inputData = (InputModeData)container.getData();
+    }
+
+    @Override
+    protected boolean acceptsKeys()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean acceptsTouch()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isFocused()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isEditing()
+    {
+        return true;
+    }
+
+    @Override
+    protected void layoutWindow()
+    {
+        window.setOffsetBounds(bounds, Point.ORIGIN);
+        inputBox.clearInput();
+    }
+
+    @Override
+    protected Rect getIconBounds()
+    {
+        Object icon = null;
+        icon = getIcon(container.getState());
+        Callback cb;
+        if (icon == null)
+        {
+            ComponentDataSource cds = (ComponentDataSource)SystemManager.getModuleForClass(ComponentDataSource.class).getInterface(ComponentDataSource.class);
+            cb = (Callback)cds.getItem((ItemStyles.labelStyle).getId());
+        }
+        else
+        {
+            cb = (Callback)icon;
+        }
+        // Without a state icon, the label-style item from ComponentDataSource is used. The icon is
+        // right-aligned with a 4-pixel margin in a 298-wide area and centred in a 22-high band;
+        // for example, a 16x16 icon gives x 278 and y 3.
+        int x = 298-cb.getCanvasWidth()-4;
+        int y = (22-cb.getCanvasHeight())/2;
+        return new Rect(x, y, cb.getCanvasWidth(), cb.getCanvasHeight());
+    }
+
+    @Override
+    public void onReset()
+    {
+    }
+
+    @Override
+    public void setData(Object data)
+    {
+        // The caret is used here, so setData works only after onShow has created it.
+        inputData = (InputModeData)data;
+        caret.refreshMode();
+        refreshItems();
+    }
+
+    private void refreshItems()
+    {
+        // The display text is wrapped to the right edge of the label bounds, and each wrapped line
+        // gets its own panel.
+        String[] sArray = Skin.textFont.wrapText(getDisplayText(), Skin.lineLabelRightBounds.getRight());
+        addChild(window);
+        StatusPanel[] toRemove = null;
+        if (items != null)
+        {
+            // When the line count changes, panels are kept by position, surplus ones are held in
+            // toRemove, and new panels are created only for added lines; for example, going from 3
+            // lines to 2 keeps panels 0 and 1 and queues panel 2.
+            if (items.length != sArray.length)
+            {
+                StatusPanel[] temp = new StatusPanel[sArray.length];
+                System.arraycopy(items, 0, temp, 0, (items.length<temp.length)?items.length:temp.length);
+                if (items.length > sArray.length)
+                {
+                    toRemove = new StatusPanel[items.length-sArray.length];
+                    for (int i=sArray.length; i < items.length; i++)
+                    {
+                        toRemove[i-sArray.length] = items[i];
+                    }
+                }
+                else
+                {
+                    for (int i=items.length; i < sArray.length; i++)
+                    {
+                        temp[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new ComponentContext(sArray[i], true, 0, null));
+                        temp[i].setListener(eventSource);
+                        temp[i].create();
+                    }
+                }
+                items = temp;
+                itemCount = sArray.length;
+            }
+            // refresh the text of all line panels
+            for (int i=0; i < itemCount; i++)
+            {
+                AppEvent view = items[i].getView();
+                // Labels are compared by reference, so an equal but distinct string is set again.
+                if (view.getLabel() != sArray[i])
+                {
+                    view.setLabel(sArray[i]);
+                }
+            }
+        }
+        else
+        {
+            // The first call builds a panel for every wrapped line.
+            itemCount = sArray.length;
+            items = new StatusPanel[sArray.length];
+            for (int i=0; i < itemCount; i++)
+            {
+                items[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new ComponentContext(sArray[i], true, 0, null));
+                items[i].setListener(eventSource);
+                items[i].create();
+            }
+        }
+        itemList.setItems(items, listStyle);
+        dirty = true;
+        draw();
+        // surplus panels are released only after the list has been redrawn
+        if (toRemove != null)
+        {
+            for (int i=0; i < toRemove.length; i++)
+            {
+                toRemove[i].destroy();
+            }
+        }
+    }
+
+    @Override
+    protected void onShow()
+    {
+        // The list view and the caret are created anew on each show; the caret stays hidden and
+        // initData loads the current input data.
+        itemList = new ItemListView(this);
+        parentWindow = window;
+        caret = new KateWidget(this, inputBox, Skin.modeBodyBounds, getDisplayText(), 1, 0, ColorValue.BLACK, Skin.kateFont, window);
+        caret.setParent(window);
+        caret.setVisible(false);
+        initData(inputData);
+    }
+
+    @Override
+    protected void onHide()
+    {
+        // Detaching first stops keypad and navigation events and the character listener before the
+        // panels and caret are released.
+        onDetach();
+        for (int i=0; i < itemCount; i++)
+        {
+            items[i].destroy();
+        }
+        itemCount = 0;
+        caret.dispose();
+    }
+
+    @Override
+    protected void onAttach()
+    {
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
+        InputManager inputManager = (InputManager)SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        // Registering as the character listener routes typed characters to onCharacter;
+        // refreshItems then shows the current text.
+        inputManager.setCharacterListener(this);
+        refreshItems();
+    }
+
+    @Override
+    protected void onDetach()
+    {
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
+        InputManager inputManager = (InputManager)SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        inputManager.clearCharacterListener(this);
+    }
+
+    @Override
+    protected void onPaint()
+    {
+    }
+
+    @Override
+    protected void onLayout()
+    {
+    }
+
+    @Override
+    public boolean isBusy()
+    {
+        return false;
+    }
+
+    /**
+     * Methods for use with TextBox and curses.
+     */
+    @Override
+    public void onCharacter(char singlemic)
+    {
+        sendChar(singlemic);
+    }
+
+    @Override
+    public void clearInput()
+    {
+        // pass the pending char
+        char ch = pendingChar;
+        // The pending char is cleared before sendChar, so a rejected char is not shown again; with
+        // nothing pending, sendChar still runs with '\0'.
+        pendingChar = '\0';
+        sendChar(ch);
+    }
+
+    @Override
+    public void sendDeleteChar(char ch)
+    {
+        // The char is only displayed, not added to the text; clearInput later commits it through
+        // sendChar.
+        pendingChar = ch;
+        eventSource.setCharacterListener(this);
+        refreshItems();
+    }
+
+    @Override
+    public void onBackspace()
+    {
+        // Null or empty text leaves everything unchanged.
+        if (inputData.text!=null && inputData.text.length()>0)
+        {
+            // adjust data
+            inputData.text = inputData.text.substring(0, inputData.text.length()-1);
+            // sync
+            eventSource.setCharacterListener(this);
+            container.setData(inputData, true);
+            refreshItems();
+        }
+    }
+    
+    @Override
+    public void onText(String input)
+    {
+        // Only the first character is used, and an empty string throws
+        // StringIndexOutOfBoundsException.
+        sendChar(input.charAt(0));
+    }
+
+    @Override
+    public void sendChar(char singlemic)
+    {
+        // The whole candidate text is validated against the constraints; a rejected char also
+        // drops any pending char and redraws, leaving the text as it was.
+        if (TextFieldView.isValidInput(inputData.text+singlemic, inputData.getConstraints(), false))
+        {
+            inputData.text = inputData.text+singlemic;
+            eventSource.setCharacterListener(this);
+            container.setData(inputData, true);
+            refreshItems();
+        }
+        else
+        {
+            pendingChar = '\0';
+            refreshItems();
+        }
+    }
+
+    @Override
+    public boolean isBusy2()
+    {
+        // Busy exactly when the text length equals maxLength.
+        return inputData.text.length()==inputData.maxLength;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return inputData.text;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return inputData.text;
+    }
+
+    private String getDisplayText()
+    {
+        int constraints = inputData.getConstraints();
+        // Without the 0x20000 bit an underscore cursor follows the text, and the 0x10000 bit shows
+        // each character as a star. A pending char replaces the cursor; for example, masked text
+        // "ab" with pending 'c' shows "**c".
+        String cursor = ((constraints & 0x20000) == 0)?"_":"";
+        if ((constraints & 0x10000) != 0)
+        {
+            String turd = new String();
+            // add stars to the length of the text string
+            for (int i = 0; i < inputData.text.length(); i++)
+            {
+                turd = turd + "*";
+            }
+            return turd + (pendingChar != '\0'?pendingChar+"":cursor);
+        }
+        return inputData.text + (pendingChar != '\0'?pendingChar+"":cursor);
+    }
+
+    @Override
+    public StringValue2 getMode()
+    {
+        // The low 16 bits pick the numeric, phone or decimal mode; other values fall back to the
+        // character set, so the digit set also reports numeric.
+        switch (inputData.getConstraints() & 0xFFFF)
+        {
+            case 2:
+                return KateProperty.MODE_NUMERIC;
+
+            case 3:
+                return KateProperty.MODE_PHONE;
+
+            case 5:
+                return KateProperty.MODE_DECIMAL;
+
+            default:
+                if (inputData.charSet.equals("MIDP_UPPERCASE_LATIN"))
+                {
+                    return KateProperty.MODE_UPPERCASE;
+                }
+                else if (inputData.charSet.equals("MIDP_LOWERCASE_LATIN"))
+                {
+                    return KateProperty.MODE_LOWERCASE;
+                }
+                else if (inputData.charSet.equals("IS_LATIN_DIGITS"))
+                {
+                    return KateProperty.MODE_NUMERIC;
+                }
+                return KateProperty.MODE_TEXT;
+        }
+    }
+
+    @Override
+    public void keyPressed(KeyEvent key)
+    {
+        // With the 0x20000 bit set, the caret gets no key presses, and keyReleased skips releases
+        // the same way.
+        if ((inputData.getConstraints() & 0x20000) == 0)
+        {
+            caret.processKey(key);
+        }
+    }
+
+    @Override
+    public void keyReleased(KeyEvent key)
+    {
+        int constraints = inputData.getConstraints();
+        if ((constraints & 0x20000) == 0)
+        {
+            int mode = constraints&0xFFFF;
+            // special case: toggle '-' sign, for DECIMAL and NUMERIC
+            if (KeyEvent.KEY_HASH == key && (constraints & 0x10000) == 0 && (mode == 5 || mode == 2))
+            {
+                // Hash toggles a leading minus without isValidInput or container.setData. Adding
+                // it needs the length below maxLength and a maxLength above 1; for example, "12"
+                // with maxLength 3 becomes "-12".
+                if (inputData.text.startsWith("-"))
+                {
+                    // remove '-'
+                    inputData.text = inputData.text.substring(1, inputData.text.length());
+                    refreshItems();
+                }
+                else if (inputData.text.length() < inputData.maxLength)
+                {
+                    if (inputData.maxLength > 1)
+                    {
+                        // add '-'
+                        inputData.text = "-" + inputData.text;
+                        refreshItems();
+                    }
+                }
+            }
+            // The caret still receives every release, including the hash that toggled the sign.
+            caret.keyReleased(key);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cip.mmgr;
+
+import cip.io.XmlWriter;
+import cip.xml.XmlElement;
+
+/**
+ * XML element holding one integer under a tag chosen by the caller. The value is copied at
+ * construction, so later model changes do not show.
+ */
+class MediaManagerModel$IntegerElement extends XmlElement {
+   final MediaManagerModel mediaManager;
+   private final String tag;
+   private final int value;
+
+   public MediaManagerModel$IntegerElement(MediaManagerModel mediaManager, String tag, int value) {
+      this.mediaManager = mediaManager;
+      this.tag = tag;
+      this.value = value;
+   }
+
+   @Override
+   protected void writeContent(XmlWriter writer) {
+      writer.writeInt(this.value);
+   }
+
+   @Override
+   protected void writeTag(XmlWriter writer) {
+      writer.writeTag(this.tag);
+   }
+}

@@ -1,0 +1,7 @@
+package cip.pool;
+
+/**
+ * Package-private with no members; instances differ only by identity.
+ */
+class Marker {
+}

@@ -1,0 +1,7 @@
+package cip.pool;
+
+/**
+ * Marker interface.
+ */
+public interface Poolable {
+}

@@ -1,0 +1,42 @@
+package cip.sccp;
+
+import cip.callagent.MediaKeyEvent;
+import cip.mmgr.MediaManagerException;
+import cip.system.WaitFailedException;
+
+import java.io.IOException;
+
+final class CloseIngressMessage extends BaseMessage {
+
+    private int callId;
+    private int streamId;
+
+    @Override
+    void readFields(DataReader reader) throws IOException {
+        callId = reader.readInt();
+        streamId = reader.readInt();
+        if (reader.getProtocolVersion() >= 5) {
+            this.streamHandle = reader.readStreamHandle();
+        }
+    }
+
+    @Override
+    void execute() {
+
+        if (getResponder().getProtocolVersion() < 11) {
+            getKeyEventHandler().onKeyEvent(this.streamHandle,MediaKeyEvent.INGRESS_CLOSED);
+        }
+
+        try {
+            getMediaManager().closeIngress(callId, streamId,
+                    this.streamHandle,
+                    1);
+        } catch (MediaManagerException e) {
+            Logger.error(getClass().getName(), e.toString());
+        } catch (WaitFailedException e) {
+            Logger.error(getClass().getName(),
+                    " closeIngressChannel" + e.toString());
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package cip.sccp;
+
+import cip.mmgr.MediaManagerException;
+
+import java.io.IOException;
+
+final class CloseMultiMediaEgressMessage extends BaseMessage
+{
+	private int channelId;
+	private int egressPort;
+	
+	@Override
+	void readFields(DataReader dc) throws IOException
+	{
+		channelId = dc.readInt();
+		egressPort = dc.readInt();
+		// Here the id is a single unsigned byte (0..255) rather than a readId value.
+		id = dc.readUnsignedByte();
+	}
+
+	@Override
+	void dispatch()
+	{
+		// Failures are logged and not rethrown, so dispatch always returns normally.
+		try
+		{
+			getMediaManager().closeMultiMediaEgress(channelId,egressPort, id);
+		}
+		catch(MediaManagerException e)
+		{
+			Logger.logError( getClass().getName(), e.toString());
+		}
+		catch( cip.system.WaitFailedException e )
+		{
+			Logger.logError( getClass().getName(), " closeMultiMediaEgress" + e.toString());
+		}
+	}
+}

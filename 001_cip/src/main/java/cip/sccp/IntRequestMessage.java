@@ -1,0 +1,25 @@
+/*
+ * Reads a single int payload and, on dispatch, passes it with the message id to onIntValue;
+ * dispatch before readPayload would send 0.
+ */
+package cip.sccp;
+
+import java.io.IOException;
+
+final class IntRequestMessage extends BaseMessage
+{
+    private int value;
+    
+    @Override
+    void readPayload(final DataReader reader)
+        throws IOException
+    {
+        value = reader.readInt();
+    }
+        
+    @Override
+    void dispatch() 
+    {
+        getListener().onIntValue(getId(), value);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Carries no fields; it acknowledges this message's transaction id to the ack handler.
+ */
+package cip.sccp;
+
+final class MediaAckMessage extends BaseMessage {
+    @Override
+    void readFields(DataReader reader) {
+
+    }
+
+    @Override
+    void dispatch() {
+        getAckHandler().acknowledge(getTransactionId());
+    }
+}

@@ -1,0 +1,14 @@
+package cip.sccp;
+
+import java.io.IOException;
+
+final class NamedEntryAltMessage extends NamedEntryMessage {
+
+    @Override
+    void readFields(DataReader reader) throws IOException {
+        code = reader.readInt();
+        name = reader.readVariableString();
+        value = reader.readVariableString();
+    }
+
+}

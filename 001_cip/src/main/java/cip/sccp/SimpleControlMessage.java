@@ -1,0 +1,14 @@
+package cip.sccp;
+
+class SimpleControlMessage extends BaseMessage {
+
+    @Override
+    void readFields(DataReader reader) {
+    }
+
+    @Override
+    void execute() {
+        getModeController().applyDefault(getInstanceId());
+    }
+
+}

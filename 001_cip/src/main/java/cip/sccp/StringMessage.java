@@ -1,0 +1,25 @@
+/*
+ * Reads one string payload, with width 16 passed to the reader, and passes it with the message id
+ * to onTextValue.
+ */
+package cip.sccp;
+
+import java.io.IOException;
+
+final class StringMessage extends BaseMessage
+{
+    private String text;
+    
+    @Override
+    void readPayload(final DataReader reader)
+        throws IOException
+    {
+        text = reader.readString(16);
+    }
+        
+    @Override
+    void dispatch() 
+    {
+        getListener().onTextValue(getId(), text);
+    }
+}

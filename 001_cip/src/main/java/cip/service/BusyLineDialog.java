@@ -1,0 +1,182 @@
+package cip.service;
+
+import cip.app.AppEvent;
+import cip.app.CloseReason;
+import cip.callagent.CallAgent;
+import cip.callagent.CallInfo;
+import cip.callagent.CallListener;
+import cip.callagent.CallListenerProxy;
+import cip.callagent.CallListenerSink;
+import cip.callagent.CallState;
+import cip.callagent.FeedbackMode;
+import cip.comp.ComponentListener;
+import cip.ui.view.ActionView;
+import cip.ui.view.AppRequest;
+import cip.ui.view.BaseScreen;
+import cip.ui.view.ScreenHeader;
+import cip.ui.view.SoftKeys;
+import cip.localization.Phrases;
+import cip.system.SystemManager;
+
+/**
+ * The BusyLineDialog class is used by the Busy Line service to offer
+ * the feedback modes with which the configured number is dialed.
+ *
+ */
+public class BusyLineDialog extends BaseScreen implements CallListener {
+
+    /**
+     * The flag passed in from the service parameters.
+     */
+    private final boolean external;
+
+    /**
+     * The label passed to the call agent when dialing.
+     */
+    private final String title;
+
+    /**
+     * The phone number associated with this Busy Line service.
+     */
+    private final String number;
+
+    /**
+     * The call agent to be used to place the call.
+     */
+    private CallAgent callAgent;
+
+    /**
+     * The proxy of the call listener.
+     */
+    private CallListenerProxy callListener;
+
+    /**
+     * Creates a new BusyLineDialog.
+     */
+    BusyLineDialog(String name, ComponentListener output, String title,
+		   AppEvent event, String number, String label, 
+		   boolean external) {
+      super(name, new ScreenHeader("BusyLine"), title, 
+	    output, event, 3015, 3018);
+
+        // The screen header is formatted from label, not from the title argument.
+        setTitle(Phrases.PHRASE_783.format(label));
+
+        // title keeps the label because it is what dial receives as the call's label.
+        this.title = label;
+        this.number = number;
+        this.external = external;
+    }
+
+    @Override
+    protected void buildMenu() {
+        menu.items.clear();
+
+        // The order of these four entries must match onSelect. Index 0 to 3 selects AUDIBLE,
+        // SILENT, VISUAL and NONE, so reordering them changes the mode that is dialed.
+        AppRequest audible = new AppRequest(Phrases.getPhrase(786), null, 
+					    ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					    3040);
+	menu.items.add(audible);
+
+	AppRequest silent = new AppRequest(Phrases.getPhrase(785), null,
+					   ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					   3041);
+	menu.items.add(silent);
+
+	AppRequest visual = new AppRequest(Phrases.getPhrase(152), null,
+					   ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					   3042);
+	menu.items.add(visual);
+
+	AppRequest none = new AppRequest(Phrases.getPhrase(787), null,
+					 ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					 3043);
+	menu.items.add(none);
+
+	// callAgent and callListener are set only here. releaseListeners relies on buildMenu having
+	// run first.
+	this.callListener = (CallListenerProxy)getApplicationProxy().createCallListener(CallListener.family, new CallListenerSink(this));
+        this.callAgent = 
+	  (CallAgent)SystemManager.getModuleForClass(CallAgent.class)
+	                          .getInterface(CallAgent.class);
+
+	callAgent.addListener(callListener);
+
+	super.buildMenu();
+    }
+
+    // Dials the number with the feedback mode of the selected menu entry
+    @Override
+    protected void onSelect(int context) {
+      // Any context outside 0 to 3 leaves mode null, and dial is still called with it.
+      FeedbackMode mode = null;
+      if(context == 0) {
+	mode = FeedbackMode.AUDIBLE;
+      } else if(context == 1) {
+	mode = FeedbackMode.SILENT;
+      } else if(context == 2) {
+	mode = FeedbackMode.VISUAL;
+      } else if(context == 3) {
+	mode = FeedbackMode.NONE;
+      }
+      callAgent.dial(title, number, mode);
+    }
+
+    /**
+     * Closes the application when the call has ended.
+     *
+     * @param state the callAgent state.
+     * @param session The session in which the state was triggered.
+     * @param info The call information.
+     * @param reason The reason for the state.
+     */
+    @Override
+    public void onCallState(final CallState state, final cip.callagent.CallSession session,
+			    final CallInfo info, final String reason) {
+      // Only ENDED closes the application. RINGING and CONNECTED are accepted and ignored.
+      if (state.equals(CallState.ENDED))
+        getApplicationProxy().close(CloseReason.CALL_ENDED);
+      else if(state.equals(CallState.RINGING)) {
+      } else if(state.equals(CallState.CONNECTED)) {
+      }
+    }
+
+    @Override
+    protected void onMenuAction(AppEvent appEvent, int context) {
+      // The right key closes the dialog without base handling. The left key closes it only after
+      // the base screen has handled the key.
+      if(appEvent.getData().equals(SoftKeys.RIGHT_KEY)) {
+	removeMe();
+      } else {
+	// handle the keys in the base screen
+	super.onMenuAction(appEvent, context);
+
+	// release the dialog
+	if (appEvent.getData().equals(SoftKeys.LEFT_KEY))
+	  removeMe();
+      }
+    }
+
+    /**
+     * Releases the call listener and removes this session's listener from the
+     * callAgent component.
+     */
+    @Override
+    protected void releaseListeners() {
+      // The listener is removed from the agent before its proxy is released.
+      callAgent.removeListener(callListener);
+      getApplicationProxy().releaseCallListener(callListener);
+      super.releaseListeners();
+    }
+
+    @Override
+    protected AppEvent[] createSoftKeys() {
+      // The middle slot is left null, so only the left and right soft keys are defined.
+      AppEvent[] events = new AppEvent[3];
+           events[0] = SoftKeys.createEvent(SoftKeys.LEFT_KEY, 3015);
+           events[2] = SoftKeys.createEvent(SoftKeys.RIGHT_KEY, 3016);
+           return events;
+    }
+
+}

@@ -1,0 +1,87 @@
+package cip.service;
+
+import cip.comp.ApplicationProxy;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentDefinition;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.comp.ValueComponent;
+import cip.ui.view.BaseServiceFactory;
+import cip.ui.view.ComponentDisplay;
+import cip.ui.view.ComponentHelper;
+
+/**
+ * A factory for creating the dialogs used to implement the Busy Line service.
+ */
+public final class BusyLineServiceFactory extends BaseServiceFactory {
+
+  /**
+   * Returns the name of this service.
+   */
+  @Override
+  protected String getServiceName() {
+    // This name is also available to the base class as serviceName, which is used for the dialog,
+    // the component id and the helper.
+    return "BUSYLINE";
+  }
+
+  /**
+   * Returns whether a service can be created from the data included in
+   * the specified object; always false for this factory.
+   *
+   * @param data - The data to be parsed.
+   */
+  @Override
+  public boolean canHandle(Object data) {
+    // This factory never claims data through canHandle.
+    return false;
+  }
+
+  /**
+   * Creates the component display and the component model and then
+   * passes them and all other information necessary to create a
+   * BusyLineDialog.
+   *
+   * @param data - The ServiceParams for the Busy Line service.
+   * @param appName - The name of the application to display on-screen.
+   * @param listener - The proxy supplying the component definition.
+   * @param appEvent - The context used to create the display
+   *                   layer for the Component.
+   */
+  @Override
+  public ComponentLink createService(Object data, String 
+				     appName, ApplicationProxy 
+				     listener, ComponentContext 
+				     appEvent) {
+    // data must be a ServiceParams; any other type fails with a ClassCastException on the casts
+    // below.
+    ComponentDefinition cd = listener.getDefinition();
+    ComponentDisplay cdis = new ComponentDisplay(cd, appEvent);
+    // The model is bound to the same display that the dialog is built on.
+    BusyLineModel fm = new BusyLineModel(new ComponentBinding(cdis));
+    BusyLineDialog fd = 
+      new BusyLineDialog(serviceName, fm, appName, appEvent, 
+			 ((ServiceParams)data).uri, 
+			 ((ServiceParams)data).name, 
+			 ((ServiceParams)data).silent);
+
+    // The link is identified by the service name, so every Busy Line link shares one ComponentId
+    // name.
+    return new ComponentLink(fd, fm, 
+			     new ComponentId(serviceName), listener);
+  }
+
+  /**
+   * Creates a ComponentHelper appropriate for this type of ComponentContext.
+   *
+   * @param def - The component definition.
+   * @param context - The context for the helper.
+   * @return The new ComponentHelper
+   */
+  @Override
+  public ValueComponent createHelper(ComponentDefinition def, 
+				     ComponentContext context) {
+    return new ComponentHelper(serviceName, def, context);
+  }
+}

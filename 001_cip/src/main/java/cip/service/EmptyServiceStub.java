@@ -1,0 +1,6 @@
+package cip.service;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class EmptyServiceStub {}

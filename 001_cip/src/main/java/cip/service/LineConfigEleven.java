@@ -1,0 +1,54 @@
+package cip.service;
+
+import cip.comp.ComponentDefinition;
+import cip.comp.ViewState;
+import cip.g3.display.ModeSkin;
+import cip.g3.display.Skin;
+import cip.g3.display.SoftKeySkin;
+
+/**
+ * The LineConfigEleven provides the component definition of type 11,
+ * laid out in the full mode window.
+ *
+ */
+
+public final class LineConfigEleven implements ComponentDefinition {
+
+  /**
+   * The LineConfigEleven instance, which will be the only one created for the
+   * entire system.
+   */
+  public static final ComponentDefinition INSTANCE = new LineConfigEleven();
+
+    /**
+     * Creates a new LineConfigEleven.
+     */
+    private LineConfigEleven() {
+    }
+
+    /**
+     * Creates a new ViewState for the full mode window.
+     */
+    @Override
+    public Object createHolder() {
+      // Each call returns a new holder sized to the full mode window bounds.
+      return new ViewState(Skin.modeWindowFull.getBounds(), Skin.modeWindowFull);
+    }
+
+    @Override
+    public Object getDefinition() {
+      // The part index 11 matches getType, so the mode and soft key parts stay paired with type
+      // 11.
+      return Skin.getPart(ModeSkin.class, 11);
+    }
+
+    @Override
+    public Object getWidgetDefinition() {
+      return (SoftKeySkin) Skin.getPart(SoftKeySkin.class, 11);
+    }
+
+    @Override
+    public int getType() {
+      return 11;
+    }
+}

@@ -1,0 +1,129 @@
+package cip.service;
+
+import cip.app.AppEvent;
+import cip.comp.ComponentDefinition;
+import cip.comp.ComponentView;
+import cip.g3.display.ScreenComponent;
+import cip.ui.view.ComponentDisplay;
+import cip.ui.view.GraphicScreen;
+import cip.ui.view.InputScreen;
+import cip.ui.view.TextScreen;
+import cip.midp.screen.MidletScreen;
+import cip.xml.XmlDocument;
+import cip.xml.XmlGraphicObject;
+import cip.xsi.XmlDirectoryObject;
+import cip.xsi.XmlGraphicFileMenuObject;
+import cip.xsi.XmlGraphicMenuObject;
+import cip.xsi.XmlIconFileMenuObject;
+import cip.xsi.XmlIconMenuObject;
+import cip.xsi.XmlImageFileObject;
+import cip.xsi.XmlImageObject;
+import cip.xsi.XmlInputObject;
+import cip.xsi.XmlMenuObject;
+import cip.xsi.XmlTextObject;
+
+/**
+ * The ScreenFactory is the class that will examine the passed data
+ * and create the appropriate screen for it.
+ *
+ */
+final class ScreenFactory {
+
+  /**
+   * Attempts to create a new screen using the passed data.
+   *
+   * @param data the object containing the data (such as an XML object)
+   * @param definition the component definition for the screen.
+   * @param application the application event for the screen.
+   * @return the new screen.
+   * @throws IllegalArgumentException if no screen fits the data.
+   */
+  static ComponentView createScreen(Object data, 
+				    ComponentDefinition definition,
+				    AppEvent application) {
+    ScreenComponent screen = null;
+
+    // URI case
+    if(data instanceof ServiceUrl) {
+        screen = new ComponentDisplay(definition, application);
+    }
+    // Spec case
+    else if(data instanceof ServiceSpec) {
+        switch(((ServiceSpec)data).getKind()) {
+            // These all require ComponentDisplay
+            case 1:
+            case 4:
+            case 5:
+            case 11:
+            case 12:
+                screen = new ComponentDisplay(definition, application);
+                break;
+            case 2:
+                screen = new ServiceScreen(definition, application);
+                break;
+            case 3:
+            case 6:
+            case 9:
+            case 10:
+                // Kinds 9, 10, 6 and 3 use the definition from the spec itself and ignore the
+                // definition argument. The data must be the matching spec subclass, or the cast
+                // throws ClassCastException.
+                if (((ServiceSpec)data).getKind() == 9) {
+                    ComponentDefinition def = ((DirectorySpec)data).getDefinition();
+                    screen = new GraphicScreen(def, application);
+                } else if(((ServiceSpec)data).getKind() == 10) {
+                    ComponentDefinition def = ((CallHistorySpec)data).getDefinition();
+                    screen = new GraphicScreen(def, application);
+                } else if (((ServiceSpec)data).getKind() == 6) {
+                    ComponentDefinition def = ((LineSpec)data).getDefinition();
+                    screen = new GraphicScreen(def, application);
+                } else if (((ServiceSpec)data).getKind() == 3) {
+                    ComponentDefinition def = ((ButtonSpec)data).getDefinition();
+                    screen = new GraphicScreen(def, application);
+                } else {
+                    screen = new GraphicScreen(definition, application);
+                }
+                break;
+            case 7:
+                screen = new InputScreen(definition, application);
+                break;
+            case 8:
+                screen = new TextScreen(definition, application);
+                break;
+            // Any kind not listed leaves screen null and ends in the exception below.
+            case 13:
+                screen = new MidletScreen(definition);
+                break;
+        }
+    }
+    // XML object case
+    else if(data instanceof XmlDocument) {
+        // Menu, icon menu and directory objects always get a ComponentDisplay. An XML type not
+        // matched in the inner branch leaves screen null.
+        if(!(data instanceof XmlMenuObject) &&
+                !(data instanceof XmlIconMenuObject) &&
+                !(data instanceof XmlDirectoryObject)) {
+            if(data instanceof XmlGraphicObject ||
+                    data instanceof XmlGraphicFileMenuObject ||
+                    data instanceof XmlIconFileMenuObject ||
+                    data instanceof XmlGraphicMenuObject ||
+                    data instanceof XmlImageFileObject ||
+                    data instanceof XmlImageObject) {
+                screen = new GraphicScreen(definition, application);
+            } else if(data instanceof XmlInputObject) {
+                screen = new InputScreen(definition, application);
+            } else if(data instanceof XmlTextObject) {
+                screen = new TextScreen(definition, application);
+            }
+        } else {
+            screen = new ComponentDisplay(definition, application);
+        }
+    }
+
+    // Unrecognised data types, unlisted spec kinds and unmatched XML types all end here.
+    if(screen == null)
+        throw new IllegalArgumentException();
+
+    return screen;
+  }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares no members; only the type name exists in this package.
+ */
+package cip.service;
+
+public final class ServiceConstants {
+}

@@ -1,0 +1,215 @@
+/*
+ * Edits the name of a CertificateProperty in a secret text field. For certificate type 2 the extra
+ * key is Generate, which asks the property to generate; otherwise it is Edit, which fills the list
+ * with one text field request. Submit writes the entered text as the certificate name and closes
+ * the screen. The code switches the application command set between 5 and 8 on start, stop,
+ * property change, message and detach, and clears list items, releasing their focus, on refresh
+ * and detach.
+ */
+package cip.setg;
+
+import cip.app.AppEvent;
+import cip.app.StatusText;
+import cip.comp.ComponentSink;
+import cip.ui.view.AppRequest;
+import cip.ui.view.EditCommand;
+import cip.ui.view.InputComponentFactory;
+import cip.ui.view.ItemGroup;
+import cip.ui.view.TextFieldData;
+import cip.localization.KateProperty;
+import cip.localization.Phrases;
+import cip.pool.ObjectCollection;
+import cip.pool.ObjectQueue;
+import cip.pool.PropertyList;
+import cip.sec.CertificateProperty;
+
+/**
+* Text entry item for a certificate name.
+*/
+class CertificateItem extends TextEntryScreen {
+    private ItemGroup itemGroup;    
+    /**
+     * Upper bound passed to setTextField when the current name is shown for type 2.
+     */
+    private final int maxLength=8;
+    /**
+     * Set as the callback on every request built in populateList.
+     */
+    private ComponentSink sink=null;
+        
+    public CertificateItem(String displayName, String longName, String defGroup, String label, AppEvent feature, ComponentSink sink ) {
+        super(displayName, longName, defGroup, label, feature); 
+        this.itemGroup=new ItemGroup(defGroup);
+        this.sink=sink;
+    }
+    
+    @Override
+    protected void populateList() {
+        // Cleared first so that repeated Edit presses do not stack duplicate text fields.
+        itemGroup.items.clearAll();
+        AppRequest key=new AppRequest(Phrases.getPhrase(760), new TextFieldData(Phrases.getPhrase(760),"", KateProperty.DEFAULT_STYLE,"",false,10), InputComponentFactory.class, "", SettingsItemFactory.INSTANCE, 1159);
+        ((TextFieldData)key.getPayload().getData()).setText("");
+        itemGroup.items.add(key);
+        
+        int counter=0;
+        ObjectQueue list=itemGroup.items.iterator();
+        ObjectCollection coll=new PropertyList();
+        
+        // Each request gets its focus owner, owner and callback before it is handed to setList.
+        while (list.hasNext()) {
+            AppRequest feature = (AppRequest)list.next();
+            feature.setFocusOwner(getApplicationProxy());
+            feature.setOwner(this);
+            feature.setCallback(sink);
+            coll.add(feature);
+            counter++;
+        }
+        setList(coll);
+        // The superclass runs only after setList, so it sees the new list.
+        super.populateList();
+    }
+    
+    @Override
+    public void onPropertyChanged() {
+        // Type 2 fills the text field with the current name, but only once the screen is open; any
+        // other type switches to command set 5 unconditionally.
+        if(((CertificateProperty)getBoundProperty()).getCertType()==2){
+            if( opened ) {
+                getApplicationProxy().setCommandSet(5);
+                getApplicationProxy().setTextField(((CertificateProperty)getBoundProperty()).getCertificateName(),1,maxLength);
+            }
+        }
+        else getApplicationProxy().setCommandSet(5); 
+        // The keys are refreshed in every branch so Edit or Generate tracks the certificate type.
+        updateFeatures();
+    }
+    
+    @Override
+    protected AppEvent getExtraFeature() {
+        // When unlocked and available, type 2 gives Generate and every other type gives Edit.
+        if(!lockProperty.getValue()){
+            if (!SettingsHolder.getInstance().isAvailable(getBoundProperty().getName())) {
+                return null;
+            }
+            if(((CertificateProperty)getBoundProperty()).getCertType()==2)
+                return EditCommand.create(EditCommand.GENERATE, 1158);
+            else
+                return EditCommand.create(EditCommand.EDIT, 1157);
+        }
+        return null;
+    }
+    
+    /**
+    * Releases the list items and restores the command set when the menu exits.
+    */
+    @Override
+    protected void onDetach() {
+        // The list is cleared before the superclass detaches, while component still holds the
+        // items.
+        clearList();
+        getApplicationProxy().setCommandSet(8);
+        super.onDetach();
+    }
+    
+    protected void clearList() {
+        // Focus is released from each request before the root is emptied, so no removed field
+        // keeps input focus.
+        ObjectQueue items = component.findItems().iterator();
+        while(items.hasNext()) {
+            Object obj = items.next();
+            if(obj instanceof AppRequest) {
+                AppRequest feature=((AppRequest)obj);
+                
+                feature.releaseFocus();
+            }
+        }
+        component.getRoot().clearAll();
+    }
+    
+    @Override
+    protected void handleFeature(AppEvent feature, int type) {
+        if(feature.getData().equals(EditCommand.EDIT)) {
+            populateList();
+        } else if(feature.getData().equals(EditCommand.GENERATE)){
+            ((CertificateProperty)getBoundProperty()).generate();            
+        } else if(feature.getData().equals(EditCommand.SUBMIT)) {
+            ((CertificateProperty)getBoundProperty()).setCertificateName(text);
+            // The screen closes only after the name has been written to the property.
+            closeMe();
+        } else {
+            super.handleFeature(feature, type);
+        }
+    }
+
+    
+    
+    @Override
+    protected void onRefresh() {
+        clearList();
+        super.onRefresh();
+    }
+    
+    @Override
+    protected void onStart() {
+        getApplicationProxy().setCommandSet(8);
+    }
+    
+    @Override
+    protected void onStop() {
+        // Stopping re-runs the property logic so the command set and text field match the property
+        // again.
+        onPropertyChanged();
+    }
+    
+    @Override
+    protected boolean canSubmit() {
+        return true;
+    }
+    
+    @Override
+    protected AppEvent[] createFeatures() {
+        AppEvent dynamicFeatures[]=new AppEvent[4];
+        dynamicFeatures[0] = EditCommand.create(EditCommand.SUBMIT, 1160);
+        // Submit is disabled only for 1 to 3 characters: "" and "abcd" enable it, "abc" does not.
+        // Slot 2 stays null.
+        if (text.length()<4 && text.length()>0) {
+            dynamicFeatures[0].setEnabled(false);
+        } else {
+            dynamicFeatures[0].setEnabled(true);
+        }
+        dynamicFeatures[1] = EditCommand.create(EditCommand.SHIFT_LEFT, 1070);
+        dynamicFeatures[3] = EditCommand.create(EditCommand.CANCEL, 1047);
+        return dynamicFeatures;
+    }
+
+    @Override
+    public boolean isSecret(){
+        return true;
+    }
+
+    @Override
+    protected void onLabelChanged(String text) {
+        // A type 2 certificate with a non-empty name shows that name via setMode; every other case
+        // shows the status label.
+        if(((CertificateProperty)getBoundProperty()).getCertType()==2){
+            String cert=((CertificateProperty)getBoundProperty()).getCertificateName();
+            if(cert.equals("")) showStatus(createStatus(statusLabel));
+            else getApplicationProxy().setMode(cert,8);          
+        }
+        else showStatus(createStatus(statusLabel));
+        super.onLabelChanged(text);
+    }
+    
+    @Override
+    protected void onMessage(String text) {
+        // Switches to command set 5 before the superclass displays the message.
+        getApplicationProxy().setCommandSet(5);
+        super.onMessage(text);
+    }
+
+    @Override
+    protected StatusText createDefaultStatus() {
+        return createStatus(Phrases.getPhrase(792));
+    }
+        
+}

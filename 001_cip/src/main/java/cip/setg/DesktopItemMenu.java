@@ -1,0 +1,35 @@
+/*
+ * Supplies only views for desktop items: createNode always returns null, and createView draws each
+ * model as an InfoFieldControl.
+ */
+package cip.setg;
+
+import cip.comp.CallHistoryLoggerBase;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentLink;
+import cip.comp.ComponentModel;
+import cip.comp.ValueComponent;
+import cip.ui.view.InfoFieldControl;
+import cip.ui.view.ViewFactory;
+
+/**
+* Desktop item views; no node is created for them.
+*/
+public final class DesktopItemMenu extends ViewFactory {
+
+    @Override
+    protected String getDisplayName() {
+        return "DESKTOPITEM";
+    }
+
+    @Override
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+        // Callers get null for every node request.
+        return null;
+    }
+    
+    @Override
+    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+        return new InfoFieldControl(displayName, model, featureModel);
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Builds desktop nodes from DesktopEntry data. Each node pairs a DesktopListScreen with a
+ * RestrictedMenuItem over a KeypadView created with an extra argument of 2. The entry's enabled
+ * flag decides how the handler treats keypad keys. Views are drawn as ItemLayout.
+ */
+package cip.setg;
+
+import cip.comp.CallHistoryLoggerBase;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.comp.ComponentModel;
+import cip.comp.ValueComponent;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
+
+/**
+* Desktop menu, using a restricted navigation handler.
+*/
+public final class DesktopMenu extends ViewFactory {
+
+    @Override
+    protected String getDisplayName() {
+        return "DESKTOP";
+    }
+
+    @Override
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+        final KeypadView displayView = new KeypadView(widgetModel.getHistory(),featureModel,2);
+        ComponentBinding navManager = new ComponentBinding(displayView);
+        // enabled is passed as the restrict flag, so an enabled entry gets the container's default
+        // key handling.
+        final RestrictedMenuItem handler = new RestrictedMenuItem(navManager, ((DesktopEntry) data).enabled);
+        // The same handler goes to the screen and to the link.
+        DesktopListScreen supportItem = new DesktopListScreen(displayName, ((DesktopEntry)data).text, ((DesktopEntry)data).path, handler, label, featureModel);
+        return new ComponentLink(supportItem, handler, new ComponentId(displayName), widgetModel);
+    }
+
+    @Override
+    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+        return new ItemLayout(displayName, model, featureModel);
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Text entry screen for an address that masks its text and takes characters from a fixed character
+ * set. The star key inserts a period. The raw text goes to the bound property as a provisional
+ * value, and the property's answer decides the submit.
+ */
+package cip.setg;
+
+import cip.app.AppEvent;
+import cip.localization.KateProperty;
+import cip.pool.CharacterSet;
+
+/**
+ * A text entry screen for an address. The star key enters a period, and the text is
+ * set as the provisional value of the bound property.
+ */
+
+class IpAddressItem extends TextEntryScreen  {
+
+	IpAddressItem( String ext, String itemName, String itemPrompt, String componentName, AppEvent wrapperFunction, boolean exitOnCommit ){
+		
+		super( ext, itemName, itemPrompt, componentName, wrapperFunction, exitOnCommit );
+		
+	}
+
+/*-------------------------------------------------------------------------------------------------------------------------------*
+ * Display Handling
+ *-------------------------------------------------------------------------------------------------------------------------------*/
+	
+	protected AppEvent[] getDynamicFeatures() {
+		
+		return MenuDefinitions.ringMenuItems;
+		
+	}
+	
+	public CharacterSet getSource() {
+		
+		// The screen draws its characters from KateProperty.INSTANCE.
+		return KateProperty.INSTANCE;
+		
+	}
+/*-------------------------------------------------------------------------------------------------------------------------------*
+ * Machinating
+ *-------------------------------------------------------------------------------------------------------------------------------*/
+
+	protected boolean canSubmit() {
+
+		// No parsing happens here: the text goes to the property unchanged, and any address format
+		// rule is left to its provisional interface.
+		return getBoundProperty().getProvisionalIF().setProvisionalValue( text );
+	}
+
+	public boolean isSecret() {
+		
+		// Always true, so the entered text is treated as secret.
+		return true;
+	}
+
+	/**
+	 *
+	 * Adds a period to the number string.
+	 */
+	
+	void onStarKey() {
+
+		addCharacter( "." );
+	}
+}

@@ -1,0 +1,57 @@
+/*
+ * A view factory named "Login" that assembles nested screens for a menu item. createItem builds a
+ * MenuScreen from the item's inner model, wraps it in a ComponentBinding and then a PushScreen,
+ * and puts a LockPasswordScreen carrying the caption in front. It returns a link that joins the
+ * password screen, the push screen, a DISPLAY_NAME id and the original model. createView lays the
+ * item out with ItemLayout.
+ */
+package cip.setg;
+
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentDescriptor;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.comp.ItemModel;
+import cip.comp.ValueComponent;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.MenuScreen;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
+
+public final class LoginFeatureFactory extends ViewFactory
+{
+    protected String getDisplayName()
+    {
+        return "Login";
+    }
+    
+    public ComponentLink createItem(final Object owner,
+            final String caption, final ItemModel model, 
+            final ComponentContext context)
+    {
+        // The menu is built from the nested model returned by getModel, while the returned link
+        // keeps the outer model.
+        final ItemModel menuData = model.getModel();
+        
+        final MenuScreen menu = new MenuScreen(menuData, context);
+        final ComponentBinding menuMediator = new ComponentBinding(menu);
+        
+        final PushScreen lockPush = new PushScreen(menuMediator);
+        
+        // The screens are built from the inside out, so each one already exists when the next one
+        // wraps it.
+        final LockPasswordScreen lockPassword = new LockPasswordScreen(DISPLAY_NAME, 
+                lockPush, caption, context);
+
+        
+        return new ComponentLink(lockPassword, lockPush, 
+                new ComponentId(DISPLAY_NAME), model);
+    }
+
+    public ValueComponent createView(final ComponentDescriptor component,
+            final ComponentContext context)
+    {
+        return new ItemLayout(DISPLAY_NAME, component, context);
+    }
+}

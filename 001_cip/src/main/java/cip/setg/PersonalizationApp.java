@@ -1,0 +1,186 @@
+/*
+ * Downloads a requested image and installs it as the desktop, reporting the outcome to a push
+ * request. initialize registers an edit command, sends the image URL through an XsiRequestor and
+ * attaches a listener to the desktop property. handleResponse validates the fetched result and
+ * applies it, while HTTP failures report an error and end the app. The TOKEN_5 edit event, whether
+ * sent by the command or by PersonalizationListener, reverts the desktop and ends the app.
+ */
+package cip.setg;
+
+import cip.app.AppEvent;
+import cip.comp.ComponentApplication;
+import cip.ui.view.EditCommand;
+import cip.http.HttpClientResponse;
+import cip.http.HttpResponseInterface;
+import cip.localization.Phrases;
+import cip.props.IPropertyListener;
+import cip.push.PushRequest;
+import cip.service.HttpUrl;
+import cip.service.XsiRequestor;
+import cip.system.SystemManager;
+import cip.xml.XmlMessage;
+
+public class PersonalizationApp extends ComponentApplication implements HttpResponseInterface {
+	/**
+	 * Replaced with the request's result sink on every image selection; all success and error
+	 * reports go to it.
+	 */
+	private PushRequest pushChannel = null;
+	private XsiRequestor requestor = null;
+
+	private String imageFile = null;
+
+	private XmlMessage errorDocument = null;
+
+	/**
+	 * Package-visible so PersonalizationListener can read its mode; null until initialize fetches
+	 * it.
+	 */
+	DesktopProperty desktopProperty = null;
+	private IPropertyListener.Proxy listenerProxy = null;
+	protected IPropertyListener desktopListener = new PersonalizationListener(this);
+
+	public PersonalizationApp(PushRequest pushChannel, String image, AppEvent appStartEvent) {
+		super("Personalization", appStartEvent);
+		this.pushChannel = pushChannel;
+		imageFile = image;
+		errorDocument = new XmlMessage("", "");
+	}
+
+	@Override
+	protected void onAppEvent(AppEvent ae, int count) {
+		// Mode 2 is the value PersonalizationListener checks before it forwards a change.
+		if (ae.getData().equals(EditCommand.TOKEN_5)) {
+			Settings.setVisibleFlag(false);
+			desktopProperty.setMode(2);
+			desktopProperty.revert();
+			finishApp();
+		}
+  }
+
+	@Override
+	protected void releaseResources() {
+		// Clearing the visible flag stops PersonalizationListener from calling back into this app.
+		desktopProperty.revert();
+		Settings.setVisibleFlag(false);
+		requestor.removeListener(this);
+		desktopProperty.removeListener(desktopListener);
+	}
+
+	@Override
+	protected void onShow() {}
+	@Override
+	protected void onHide(){}
+
+	@Override
+	protected void applyDesktopChange(int buttonId) {
+		notifyChildUpdate();
+		desktopProperty.setDesktop(imageFile, imageFile, "", false);
+		hideApp();
+	}
+
+	@Override
+  protected void initialize() {
+		Settings.setVisibleFlag(true);
+		setDynamicFeatures(new AppEvent[] { null, null, EditCommand.create(EditCommand.TOKEN_5,
+				1047)});
+
+		// Registering as listener routes the image response to handleResponse or to the error
+		// callbacks.
+		requestor = XsiRequestor.getInstance(getApplicationProxy().getModelName());
+		requestor.setListener(this);
+
+    // the image request goes through the requestor, so it must exist first
+    AppEvent lookupEvent = getApplicationProxy().lookup(Phrases.getPhrase(697));
+		handleImageSelected(lookupEvent);
+
+		desktopProperty = (DesktopProperty) SystemManager.getPropertyManager().getProperty(
+				"device.settings.desktop");
+		desktopProperty.addListener(desktopListener);
+		desktopProperty.setMode(0);
+  }
+
+	// response handler
+	@Override
+	public void handleResponse(HttpClientResponse resp) {
+		int code = resp.getType();
+
+		if (code == 200) {
+      if (PersonalizationHandler.validateImage(pushChannel, resp.getResult())) {
+        desktopProperty.setDesktop(resp.getResult(), resp.getResult(), "", false);
+
+			  pushChannel.addItemResult("", "Success", 0);
+      }
+      else finishApp();
+		} else {
+			// Any other status, such as 404, is reported with status 400 and text ending "Http
+			// Error code : 404".
+			showError(resp.getType());
+		}
+	}
+
+	@Override
+	public void onHttpError(int responseCode) {
+		showError(responseCode);
+	}
+
+	@Override
+	public void handleHttpError(HttpClientResponse resp) {
+		// Each call appends one more InvalidURL entry to the shared error document, and the reply
+		// uses status 401 rather than the 400 used by showError.
+		errorDocument.add("InvalidURL", imageFile + " - Http Error code : "
+				+ resp.getType());
+
+		// send error doc
+		pushChannel.respondWith(errorDocument, 3, 401);
+		finishApp();
+	}
+
+	@Override
+	public void onFullyRegistered() {}
+
+	private void showError(int code) {
+    PersonalizationHandler.reportError(pushChannel, "InvalidURL",
+        imageFile + " - Http Error code : "  + code, 400);
+
+		finishApp();
+	}
+
+	@Override
+	protected final void handleMessage(int message, Object source, Object data) {
+		// Only two codes are handled: one replays an app event through onAppEvent, the other
+		// starts a new image request; all other codes are ignored.
+		switch (message) {
+			case 6291459:
+				onAppEvent((AppEvent) data, 0);
+				break;
+			case 6291460:
+				handleImageSelected(data);
+				break;
+		}
+	}
+
+	@Override
+	protected void onBackPressed() {
+		hideApp();
+	}
+
+	/**
+	 * Expects an AppEvent carrying a PersonalizationRequest whose document is an
+	 * XmlSetBackgroundPreview; any other type throws ClassCastException. A later selection
+	 * switches the result sink before the new request is sent.
+	 */
+	private void handleImageSelected(Object data) {
+		AppEvent ae = (AppEvent) data;
+		PersonalizationRequest req = (PersonalizationRequest) ae.getData();
+		XmlSetBackgroundPreview doc = (XmlSetBackgroundPreview) req.document;
+		pushChannel = req.resultSink;
+		imageFile = doc.getImageFile();
+		requestor.send(new HttpUrl(imageFile));
+	}
+
+	private void finishApp() {
+		showApp(); // always show before removing
+		removeMe();
+	}  
+}

@@ -1,0 +1,31 @@
+/*
+ * View factory that opens a personalization preview: createNode expects a PersonalizationRequest
+ * as its data, starts a PersonalizationApp on its result sink and path, and places it in a keypad
+ * view inside a SettingsContainer under the parent node.
+ */
+package cip.setg;
+
+public class PreviewItemFactory extends cip.ui.view.ViewFactory
+{
+    @Override
+    protected String getDisplayName()
+    {
+        return "PREVIEW_ITEM - ";
+    }
+
+    @Override
+    public cip.comp.ComponentLink createNode( Object data, String cId, cip.comp.ComponentNode parent, cip.comp.ComponentContext context )
+    {
+        cip.comp.ComponentBinding keypadBinding = new cip.comp.ComponentBinding( new cip.ui.view.KeypadView( parent.getView(), context, 2 ) );
+        SettingsContainer keypadContainer = new SettingsContainer( keypadBinding );
+        // Any data other than a PersonalizationRequest throws ClassCastException here.
+        PersonalizationApp app = new PersonalizationApp( ((PersonalizationRequest)data).resultSink, ((PersonalizationRequest)data).path, context );
+        return new cip.comp.ComponentLink( app, keypadContainer, new cip.comp.ComponentId( displayName ), parent );
+    }
+
+    @Override
+    public cip.comp.ValueComponent createView( cip.comp.ItemLabel label, cip.comp.ComponentContext context )
+    {
+        return new cip.ui.view.ItemLayout( displayName, label, context );
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Supplies the RING entry: it accepts any info object, builds a keypad-backed push screen session
+ * around a RingSettingsScreen, and creates RingToneFeature items for the view.
+ */
+package cip.setg;
+
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentContext;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.comp.ComponentModel;
+import cip.comp.ComponentParent;
+import cip.comp.ValueComponent;
+import cip.ui.view.KeypadView;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
+
+public final class RingToneProvider extends ViewFactory {
+	@Override
+	protected String getDisplayName() {
+		return "RING";
+	}
+
+	@Override
+	public boolean accepts(Object info) {
+		return true;
+	}
+
+	@Override
+	public ComponentLink createSession(Object info, String serial, ComponentParent parent,
+			ComponentContext context) {
+		KeypadView sink = new KeypadView(parent.getHost(), context);
+		ComponentBinding clientSide = new ComponentBinding(sink);
+		PushScreen screen = new PushScreen(clientSide);
+		// info must be a RingToneParams even though accepts returns true for everything; the
+		// channel count is passed before the sample rate.
+		RingSettingsScreen req = new RingSettingsScreen(((RingToneParams)info).channelCount,
+        ((RingToneParams) info).sampleRate, displayName, ((RingToneParams) info).ringToneName,
+        screen, serial, context);
+		return new ComponentLink(req, screen, new ComponentId(displayName), parent);
+	}
+
+	@Override
+	public ValueComponent createView(ComponentModel model, ComponentContext context) {
+		return new RingToneFeature(displayName, model, context);
+	}
+}

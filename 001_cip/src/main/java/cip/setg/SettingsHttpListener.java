@@ -1,0 +1,80 @@
+package cip.setg;
+
+import cip.http.HttpClientResponse;
+
+/**
+ * Handles background image downloads for a push and reports the result on settings.pushRequest.
+ */
+class SettingsHttpListener
+    implements cip.http.HttpResponseInterface
+{
+    SettingsHttpListener( Settings settings )
+    {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onError( int status )
+    {
+        FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+                "Reason is " + status, 400);
+    }
+
+    @Override
+    public void onResponse( HttpClientResponse response )
+    {
+        if( response.getStatusCode() == 200 )
+        {
+            if( FeatureListWriter.isValidImage( settings.pushRequest, response.getFileName() ))
+            {
+            	// Success is reported once the image validates, before any view is shown.
+            	settings.pushRequest.addItemResult("", "Success", 0);
+
+                // While inactive, the view is queued as a pending request and the app is raised.
+                // While active, the background view is pushed onto the stack directly and raised
+                // only if it is not in focus.
+                if(!settings.isActive())
+                {
+                    settings.pendingRequests.add( new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 697 ), new LineIdentity( null, null, response.getFileName()), BackgroundViewFactory.class, "", ItemStyle.DEFAULT, 0) );
+                    settings.raise();
+                }
+                else
+                {
+                     ( (cip.comp.ComponentHost)((Settings)settings).view).stack.push( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getFileName()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.comp.ComponentEvent("",true,0,null,0) ));
+                    if(!settings.isInFocus())
+                    {
+                        settings.raise();
+                    }
+                }
+            }
+        }
+        else
+        {
+            // Set result to error
+            FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+                    response.getUrl() + " - Http Error code : "
+                            + response.getStatusCode(), 400);
+        }
+    }
+
+    /**
+     * Unauthorized responses are reported as InvalidURL with status 401.
+     */
+    @Override
+    public void onUnauthorized( HttpClientResponse response )
+    {
+        // Set result to error
+
+        FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+            response.getUrl() + " - Http Error code : " + response.getStatusCode(),
+                401);
+    }
+
+    @Override
+    public void onFullyRegistered()
+    {
+    }
+
+
+    final Settings settings;
+}

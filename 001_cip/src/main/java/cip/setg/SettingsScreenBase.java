@@ -1,0 +1,9 @@
+/*
+ * Abstract SettingsBase subtype with only a package-private no-argument constructor.
+ */
+package cip.setg;
+
+abstract class SettingsScreenBase extends SettingsBase {
+    SettingsScreenBase() {
+    }
+}

@@ -1,0 +1,316 @@
+/*
+ * Serves a small set of HTML monitor pages. init reads the request host, builds the four section
+ * links from it, then writes the one page named by the "page" query parameter. Every page uses the
+ * BaseServlet skeleton and lists memory, GC, thread and locks in that order, with the current
+ * section's details writer in place of its link. The host and link fields are set at the start of
+ * each init, so the page writers rely on init having run first.
+ */
+package cip.srvlt;
+
+import cip.http.ClientRequest;
+import cip.http.HttpRequest;
+import cip.io.PageWriter;
+
+public class Monitor extends BaseServlet {
+
+    private final String pageTitle = "Monitor API web interface";
+
+    /**
+     * Replaced in init by the escaped request host, which is embedded in every absolute link and
+     * in the refresh URL.
+     */
+    private String host = "localhost";
+
+    private final String memoryLabel = "Memory Info";
+
+    private final String threadLabel = "Thread Info";
+
+    private final String gcLabel = "Garbage Collection";
+
+    private final String locksLabel = "Lock Info";
+
+    private final String refreshLabel = "  <FONT SIZE=1><li>Toggle Page Refresh</FONT>";
+
+    /**
+     * Each link field holds a complete two-column row with an anchor, written between fontGreyOpen
+     * and fontClose.
+     */
+    private String threadLink;
+
+    private String memoryLink;
+
+    private String gcLink;
+
+    private String locksLink;
+
+    /**
+     * Write the main page of the monitor interface
+     * 
+     * @param writer
+     *            PageWriter that will be output to the caller
+     */
+    private void writeMainPage(PageWriter writer) {
+        writer.write(htmlOpen);
+        writer.write(headOpen);
+        writer.write(noCacheMeta);
+        writer.write(titleTag(pageTitle));
+        writer.write(headClose);
+        writer.write(bodyOpen);
+        writer.write(headerBar(pageTitle));
+        writer.write(menuTable(host));
+
+        // write the menu items
+        writer.write(fontGreyOpen);
+
+        writer.write(memoryLink);
+        writer.write(gcLink);
+        writer.write(threadLink);
+        writer.write(locksLink);
+
+        writer.write(fontClose);
+        writer.write(tableEnd);
+
+        writer.write(footerBar(host));
+        writer.write(bodyClose);
+        writer.write(htmlClose);
+    }
+
+    private void writeMemoryDetails(PageWriter writer, boolean refresh) {
+    }
+
+    private void writeGcDetails(PageWriter writer) {
+    }
+
+    private void writeThreadDetails(PageWriter writer) {
+    }
+
+    private void writeLocksDetails(PageWriter writer) {
+    }
+
+    /**
+     * Write the memory page, optionally refreshing itself every second
+     * 
+     * @param writer
+     *            PageWriter that will be output to the caller
+     */
+    private void writeMemoryPage(PageWriter writer, boolean r) {
+        writer.write(htmlOpen);
+        writer.write(headOpen);
+        writer.write(noCacheMeta);
+
+        if (r) {
+            writer
+                    .write("<meta http-equiv=\"refresh\" content=\"1; url=http://"
+                            + host
+                            + "/CGI/Java/Monitor?page=Memory&refresh=true\">");
+        }
+
+        writer.write(titleTag(pageTitle));
+        writer.write(headClose);
+        writer.write(bodyOpen);
+        writer.write(headerBar(pageTitle));
+        writer.write(menuTable(host));
+
+        // write the menu items
+        writer.write(fontGreyOpen);
+
+        // Details take the memory link's place, keeping the section order.
+        writeMemoryDetails(writer, r);
+        writer.write(gcLink);
+        writer.write(threadLink);
+        writer.write(locksLink);
+
+        writer.write(fontClose);
+        writer.write(tableEnd);
+
+        writer.write(footerBar(host));
+        writer.write(bodyClose);
+        writer.write(htmlClose);
+    }
+
+    /**
+     * Write the lock info page
+     * 
+     * @param writer
+     *            PageWriter that will be output to the caller
+     */
+    private void writeLocksPage(PageWriter writer) {
+        writer.write(htmlOpen);
+        writer.write(headOpen);
+        writer.write(noCacheMeta);
+        writer.write(titleTag(pageTitle));
+        writer.write(headClose);
+        writer.write(bodyOpen);
+        writer.write(headerBar(pageTitle));
+        writer.write(menuTable(host));
+
+        // write the menu items
+        writer.write(fontGreyOpen);
+
+        writer.write(memoryLink);
+        writer.write(gcLink);
+        writer.write(threadLink);
+
+        writeLocksDetails(writer);
+        writer.write(fontClose);
+        writer.write(tableEnd);
+
+        writer.write(footerBar(host));
+        writer.write(bodyClose);
+        writer.write(htmlClose);
+    }
+
+    /**
+     * Write the thread info page
+     * 
+     * @param writer
+     *            PageWriter that will be output to the caller
+     */
+    private void writeThreadPage(PageWriter writer) {
+        writer.write(htmlOpen);
+        writer.write(headOpen);
+        writer.write(noCacheMeta);
+        writer.write(titleTag(pageTitle));
+        writer.write(headClose);
+        writer.write(bodyOpen);
+        writer.write(headerBar(pageTitle));
+        writer.write(menuTable(host));
+
+        // write the menu items
+        writer.write(fontGreyOpen);
+
+        writer.write(memoryLink);
+        writer.write(gcLink);
+
+        writeThreadDetails(writer);
+        writer.write(locksLink);
+
+        writer.write(fontClose);
+        writer.write(tableEnd);
+
+        writer.write(footerBar(host));
+        writer.write(bodyClose);
+        writer.write(htmlClose);
+    }
+
+    /**
+     * Write the garbage collection page
+     * 
+     * @param writer
+     *            PageWriter that will be output to the caller
+     */
+    private void writeGcPage(PageWriter writer) {
+        writer.write(htmlOpen);
+        writer.write(headOpen);
+        writer.write(noCacheMeta);
+        writer.write(titleTag(pageTitle));
+        writer.write(headClose);
+        writer.write(bodyOpen);
+        writer.write(headerBar(pageTitle));
+        writer.write(menuTable(host));
+
+        // write the menu items
+        writer.write(fontGreyOpen);
+
+        writer.write(memoryLink);
+        writeGcDetails(writer);
+        writer.write(threadLink);
+        writer.write(locksLink);
+
+        writer.write(fontClose);
+        writer.write(tableEnd);
+
+        writer.write(footerBar(host));
+        writer.write(bodyClose);
+        writer.write(htmlClose);
+    }
+
+    @Override
+    public void init(ClientRequest request, HttpRequest sender) {
+        // The host is escaped because it is pasted into hrefs and the refresh tag. A null host
+        // stays null and shows up as "null" inside the links.
+        host = escapeHtml(request.getHost());
+
+        threadLink = "<TR><TD COLSPAN=2>"
+                + link("http://" + host + "/CGI/Java/Monitor?page=Thread",
+                        threadLabel) + "</TD></TR>";
+        memoryLink = "<TR><TD COLSPAN=2>"
+                + link("http://" + host + "/CGI/Java/Monitor?page=Memory&refresh=true",
+                        memoryLabel) + "</TD></TR>";
+        gcLink = "<TR><TD COLSPAN=2>"
+                + link("http://" + host + "/CGI/Java/Monitor?page=GC", gcLabel)
+                + "</TD></TR>";
+        locksLink = "<TR><TD COLSPAN=2>"
+                + link("http://" + host + "/CGI/Java/Monitor?page=Locks", locksLabel)
+                + "</TD></TR>";
+
+        PageWriter writer = sender.openWriter();
+        sender.setDelay(3);
+        sender.setTimeout(0);
+        sender.setRetries(0);
+
+        // A missing or unknown value gives the main page, and matching is case-sensitive, so
+        // "memory" also falls back to it.
+        String cmd = request.getParameter("page");
+        if (cmd == null) {
+            writeMainPage(writer);
+        } else if (cmd.equals("Memory")) {
+
+            boolean b = false;
+            // Only the exact string "true" turns refresh on; "TRUE" or "1" leave it off.
+            String bool = request.getParameter("refresh");
+            if (bool != null && bool.equals("true")) {
+                b = true;
+            }
+            System.out.println("bool " + b);
+            writeMemoryPage(writer, b);
+        } else if (cmd.equals("GC")) {
+            writeGcPage(writer);
+        } else if (cmd.equals("Thread")) {
+            writeThreadPage(writer);
+        } else if (cmd.equals("Locks")) {
+            writeLocksPage(writer);
+        } else {
+            writeMainPage(writer);
+        }
+    }
+
+    /**
+     * Replaces the five HTML-special characters one at a time and copies everything else,
+     * returning null for null. For example, a<b"c becomes a&lt;b&quot;c.
+     */
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '&':
+                sb.append("&amp;");
+                break;
+            case '<':
+                sb.append("&lt;");
+                break;
+            case '>':
+                sb.append("&gt;");
+                break;
+            case '"':
+                sb.append("&quot;");
+                break;
+            case '\'':
+                sb.append("&#39;");
+                break;
+            default:
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void destroy(ClientRequest request, HttpRequest sender) {
+        System.out.println(" Monitor::doPost");
+    }
+}

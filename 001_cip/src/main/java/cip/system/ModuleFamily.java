@@ -1,0 +1,16 @@
+package cip.system;
+
+final class ModuleFamily extends MessageFamily
+{
+  public short getId()
+  {
+    // Marks module event messages.
+    return 1538;
+  }
+
+  public SinkEndpoint createEndpoint(final MessageSink sink)
+  {
+    // Each sink gets its own ModuleEventHandler endpoint.
+    return new ModuleEventHandler(sink);
+  }
+}

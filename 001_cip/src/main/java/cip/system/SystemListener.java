@@ -1,0 +1,8 @@
+package cip.system;
+
+/**
+ * Marker interface for system listeners.
+ */
+public interface SystemListener {
+
+}

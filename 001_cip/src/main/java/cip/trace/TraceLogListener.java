@@ -1,0 +1,15 @@
+package cip.trace;
+
+import cip.logger.LogLevel;
+import cip.logger.LogLevelListener;
+
+/** Log property listener used by the trace service log */
+final class TraceLogListener implements LogLevelListener {
+    /** Update log level on property change */
+    @Override
+    public void logLevelChanged(LogLevel logLevel) {
+        // Called by the logger after TraceLog registers this listener. The new level applies to
+        // later reads of TraceLog.logLevel.
+        TraceLog.logLevel = logLevel;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Root component view that copies the application proxy's foreground state into its model and
+ * sends the application to the background. exit dispatches events only when in the foreground and
+ * collectEvents returns true, then finishes the application and marks the view closed.
+ */
+package cip.ui.view;
+
+public class AppView extends cip.comp.ComponentView {
+
+	public AppView(cip.comp.Parent parent) {
+		super(parent);
+	}
+
+	/**
+	 * Pass the application's foreground state to the model
+	 */
+	@Override
+	protected void onForeground() {
+		model.setForeground(getApplicationProxy().isForeground());
+	}
+
+	/**
+	 * Move the application to the background
+	 */
+	@Override
+	protected void onBackground() {
+		getApplicationProxy().setState(cip.app.AppState.BACKGROUND);
+	}
+
+	/**
+	 * Dispatch the model's pending events while in the foreground, then
+	 * finish the application
+	 */
+	public void exit() {
+		cip.util.EventQueue events = new cip.util.EventQueue();
+		if (isForeground() && model.collectEvents(events)) {
+			events.dispatch();
+		}
+		getApplicationProxy().finish();
+		open = false;
+	}
+
+	@Override
+	public boolean isRetained() {
+		return true;
+	}
+
+	@Override
+	public boolean isForeground() {
+		return getApplicationProxy().isForeground();
+	}
+
+	@Override
+	protected void onRefresh() {
+	}
+
+	@Override
+	protected void onInitialize() {
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Package-private class with no fields or methods.
+ */
+package cip.ui.view;
+
+class EmptyMarker {
+}

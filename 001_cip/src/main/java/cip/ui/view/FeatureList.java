@@ -1,0 +1,19 @@
+/*
+ * Holds a fixed title and a mutable, initially empty item sequence that ListScreen reads.
+ */
+package cip.ui.view;
+
+public final class FeatureList {
+
+	public final String title;
+	public cip.util.Sequence items;
+
+	public FeatureList(String title) {
+		this.title = title;
+		items = new cip.util.ArraySequence();
+	}
+
+	public cip.util.Sequence getItems() {
+		return items;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Declares two shared NamedState constants, primaryKey and secondaryKey, each created once when
+ * the class loads.
+ */
+package cip.ui.view;
+
+import cip.app.NamedState;
+import cip.comp.ComponentContext;
+
+public final class KeyCodes extends ComponentContext {
+   public static final NamedState primaryKey =    NamedState.create();
+   public static final NamedState secondaryKey =  NamedState.create();
+}

@@ -1,0 +1,109 @@
+/*
+ * Full-screen canvas for keypad menus: modal, not opaque, and needs focus. It paints its renderer
+ * output, then an optional background, then flushes input. Keypad, navigation and feature events
+ * are enabled together, but only keypad and navigation are disabled.
+ */
+package cip.ui.view;
+
+import cip.app.AppEvent;
+import cip.comp.ComponentModel;
+import cip.g3.display.DisplayCanvas;
+import cip.g3.display.Point;
+import cip.g3.display.Skin;
+
+public class KeypadView extends DisplayCanvas
+{
+    public KeypadView( ComponentModel feed, AppEvent feature, int status )
+    {
+        super( feed, feature, status );
+    }
+
+    public KeypadView( ComponentModel feed, AppEvent feature )
+    {
+        super( feed, feature );
+    }
+
+    @Override
+    protected boolean isOpaque()
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean isModal()
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isFocusRequired()
+    {
+        return true;
+    }
+
+    @Override
+    protected void paintContent()
+    {
+        // The renderer draws first, so the background drawn next lands over its output wherever
+        // the two overlap.
+        renderer.render( screenBuffer, Point.ORIGIN );
+        if ( background != null )
+        {
+            background.drawInto( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );
+        }
+        // Input is flushed only after both layers are painted.
+        input.flush();
+    }
+
+    @Override
+    public void onPaint() {}
+
+    /**
+     * A data change only repaints the background. With no background, nothing happens.
+     */
+    @Override
+    public void onDataChanged( final Object value )
+    {
+        if ( background != null )
+        {
+            repaint( background );
+        }
+    }
+
+    @Override
+    protected void onPaintDone() {}
+
+    /**
+     * enableEvents and disableEvents dereference eventSource, so neither may run once it has been
+     * cleared here.
+     */
+    @Override
+    protected void clearEventSource()
+    {
+        eventSource = null;
+    }
+
+    @Override
+    protected void enableEvents()
+    {
+        eventSource.receiveKeypadEvents( true );
+        eventSource.receiveNavigationEvents( true );
+        eventSource.receiveFeatureEvents( true );
+    }
+
+    /**
+     * Feature events stay on after this, because only enableEvents changes them.
+     */
+    @Override
+    protected void disableEvents()
+    {
+        eventSource.receiveKeypadEvents( false );
+        eventSource.receiveNavigationEvents( false );
+    }
+
+    @Override
+    protected void onSuspend() {}
+
+    @Override
+    protected void onResume() {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Declares two shared NamedState constants, leftSoftKey and rightSoftKey, each created once when
+ * the class loads.
+ */
+package cip.ui.view;
+
+import cip.app.NamedState;
+import cip.comp.ComponentContext;
+
+public final class SoftKeyCodes
+extends ComponentContext {
+   public static final NamedState leftSoftKey =  NamedState.create();
+   public static final NamedState rightSoftKey = NamedState.create();
+
+}

@@ -1,0 +1,19 @@
+/*
+ * Holds one shared NamedState for each of the left, right and centre soft keys.
+ */
+package cip.ui.view;
+
+import cip.app.NamedState;
+import cip.comp.ComponentContext;
+
+public final class SoftKeyIds extends ComponentContext
+{
+    /**
+     * Each constant is created once, when the class loads.
+     */
+    public final static NamedState LEFT = NamedState.create();
+
+    public final static NamedState RIGHT = NamedState.create();
+
+    public final static NamedState CENTER = NamedState.create();
+}

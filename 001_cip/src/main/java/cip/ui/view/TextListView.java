@@ -1,0 +1,159 @@
+/*
+ * Scrollable, read-only view that shows a LabelProvider's text as one StatusPanel row per wrapped
+ * line. setData wraps the text to the text-area width, and setItems reuses, grows or shrinks the
+ * panel array, updates changed labels and arranges the rows in the viewport. Focus turns on
+ * keypad, navigation and feature events, while blur turns off only keypad and navigation.
+ */
+package cip.ui.view;
+
+import cip.g3.display.Point;
+
+public class TextListView extends cip.g3.display.ScrollView {
+
+	// the complete text of the item on entry of view 
+	private String text = "";
+
+	/**
+	 * Number of live panels at the front of items.
+	 */
+	private int itemCount = 0;
+	
+	StatusPanel[] items;
+	
+	
+	public TextListView(cip.comp.Interactor parent, cip.app.Feature data) {
+		super(parent, data);
+		listLayout = new cip.comp.ListLayout(this);		
+		content = panel;
+		
+	}
+
+	@Override
+	protected boolean isFocusable() {
+		return true;
+	}
+
+	@Override
+	protected boolean isSelectable() {
+		return true;
+	}
+
+	@Override
+	protected void render() {
+		panel.paint(canvas, Point.ZERO);
+		display.flush();
+	}
+
+	@Override
+	public void refresh() {
+	}
+
+	@Override
+	protected void setData(Object data) {
+		text = ((LabelProvider) data).getLabelText();
+		// one list item per line of the wrapped text
+		setItems(cip.g3.display.Theme.TEXT_WRAPPER.wrap(text,
+				cip.g3.display.Theme.TEXT_AREA.getWidth()));
+	}
+
+	/**
+	 * Gives row names such as "Text-0".
+	 */
+	private String itemName(int index) {
+		return "Text-" + index;
+	}
+
+
+	protected void setItems(String[] labels) {
+		clear(panel);
+		
+		if (items != null) {
+			// Panels are kept by index; surplus ones are released when shrinking and new ones are
+			// created, attached and bound when growing, e.g. 5 panels and 3 lines keep 0 to 2 and
+			// release 3 and 4.
+			if (items.length != labels.length) {
+				StatusPanel[] newItems = new StatusPanel[labels.length];
+				System.arraycopy(items, 0, newItems, 0,
+						items.length < newItems.length ? items.length
+								: newItems.length);
+				if (items.length > labels.length) {
+					for (int i = labels.length; i < items.length; i++) {
+						items[i].release();
+					}
+				} else {
+					for (int i = items.length; i < labels.length; i++) {
+						newItems[i] = new StatusPanel(itemName(i), (cip.comp.ContentProvider) provider,
+								new cip.comp.DataItem(labels[i], true, 0, null));
+						newItems[i].attach(interactor);
+						newItems[i].bind();
+					}
+				}
+				items = newItems;
+				itemCount = labels.length;
+			}
+			// Only labels that differ are set, so unchanged rows are not touched.
+			for (int i = 0; i < itemCount; i++) {
+				cip.app.Feature item = items[i].getFeature();
+				if (!item.getLabel().equals(labels[i]))
+					item.setLabel(labels[i]);
+			}
+		} else {
+			// First call: one panel is created, attached and bound per line.
+			itemCount = labels.length;
+			items = new StatusPanel[labels.length];
+			for (int i = 0; i < itemCount; i++) {
+				items[i] = new StatusPanel(itemName(i), (cip.comp.ContentProvider) provider,
+						new cip.comp.DataItem(labels[i], true, 0, null));
+				items[i].attach(interactor);
+				items[i].bind();
+			}
+		}
+		listLayout.arrange(items, viewport);
+		laidOut = true;
+	}
+
+	@Override
+	protected void layoutItems() {
+	}
+
+	@Override
+	protected void clearItems() {
+		// Panels are released and their slots nulled, while the array keeps its length.
+		for (int i = 0; i < itemCount; i++) {
+			items[i].release();
+			items[i] = null;
+		}
+		itemCount = 0;
+	}
+
+	@Override
+	protected void onFocus() {
+		interactor.receiveKeypadEvents(true);
+		interactor.receiveNavigationEvents(true);
+		interactor.receiveFeatureEvents(true);
+	}
+
+	@Override
+	protected void onBlur() {
+		interactor.receiveKeypadEvents(false);
+		interactor.receiveNavigationEvents(false);
+	}
+
+	@Override
+	protected boolean usesNativeScrolling() {
+		return true;
+	}
+
+	@Override
+	protected void onShow() {
+	}
+
+	@Override
+	protected void onHide() {
+	}
+
+	@Override
+	public boolean isEditable() {
+		return false;
+	}
+}

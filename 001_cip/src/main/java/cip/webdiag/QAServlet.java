@@ -1,0 +1,31 @@
+/*
+ * Base class for servlets whose page body comes from a subclass: init sets 12 retries, opens a
+ * writer, calls writeContent, then sets delay 3 and timeout 0 and sends.
+ */
+package cip.webdiag;
+
+import cip.http.HttpRequest;
+import cip.http.HttpRequest2;
+import cip.http.MicroServlet;
+import cip.io.ResponseWriter;
+
+public abstract class QAServlet extends MicroServlet
+{
+	@Override
+	public void init(HttpRequest2 request, HttpRequest response)
+	{
+		response.setRetries(12);
+		ResponseWriter open_writer = response.openWriter();
+
+		writeContent(open_writer);
+
+		response.setDelay(3);
+		response.setTimeout(0);
+		response.send();
+	}
+
+	public abstract void writeContent(ResponseWriter writer);
+
+	@Override
+	public void destroy(HttpRequest2 request, HttpRequest response) {}
+}

@@ -1,0 +1,37 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.AlertListener;
+
+/**
+ * Receives alert updates from the proxy and applies each one through the matching *Impl method on
+ * the alert.
+ */
+class AlertProxyListener implements AlertListener {
+    
+    final Alert alert;
+    
+    AlertProxyListener(Alert alert) {
+        this.alert = alert;
+    }
+
+    @Override
+    public void setTimeout(int time) {
+        alert.setTimeoutImpl(time);
+    }
+    @Override
+    public void setType(AlertType type) {
+        alert.setTypeImpl(type);
+    }
+    @Override
+    public void setString(String str) {
+        alert.setStringImpl(str);
+    }
+    @Override
+    public void setImage(Image image) {
+        alert.setImageImpl(image);
+    }
+    @Override
+    public void setIndicator(Gauge indicator) {
+        alert.setIndicatorImpl(indicator);
+    }
+}

@@ -1,0 +1,26 @@
+package javax.microedition.lcdui;
+
+import cip.midp.ui.CanvasListener;
+
+/**
+ * Routes repaint and full-screen requests to the canvas's *Impl methods.
+ */
+class CanvasDisplayListener implements CanvasListener {
+    
+    final Canvas canvas;
+    
+    CanvasDisplayListener(Canvas canvas) {
+        this.canvas = canvas;
+    }
+
+    @Override
+    public void requestRepaint() {
+        canvas.repaintImpl();
+    }
+
+    @Override
+    public void setFullScreenMode(boolean mode) {
+        canvas.setFullScreenModeImpl(mode);
+    }
+
+}

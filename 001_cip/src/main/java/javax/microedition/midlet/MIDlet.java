@@ -1,0 +1,278 @@
+package javax.microedition.midlet;
+
+import cip.app.AppManager;
+import cip.localization.Phrases;
+import cip.logger.LogLevel;
+import cip.logger.TraceRegistry;
+import cip.midp.midlet.CallInListener;
+import cip.midp.midlet.CallInDispatcher;
+import cip.midp.midlet.ErrorLogger;
+import cip.midp.midlet.LifecycleProxy;
+import cip.midp.midlet.MIDletContext;
+import cip.midp.midlet.MidletHost;
+import cip.midp.push.ConnectionThread;
+import cip.midp.push.PushRegistryManager;
+import cip.midp.ui.MidpLcduiLog;
+import cip.midp.midletsuite.MidletSuiteListener;
+import cip.system.InterfaceProvider;
+import cip.system.SystemManager;
+import cip.system.SystemThreadGroup;
+
+import java.util.Timer;
+import java.util.Vector;
+
+/**
+ * Base class for applications. Each instance binds to the MIDletContext attached to the thread
+ * group that constructs it.
+ */
+abstract public class MIDlet {
+    MIDletContext        midletInfo;
+    int                  state;
+
+    private SystemThreadGroup    systemGroup;
+    
+    AppManager           patternManager;
+    private CallInListener callInListener;
+    private LifecycleProxy callInProxy;
+
+    protected MIDlet () {
+
+	MidpLcduiLog.debugInterface.trace (getClass ().getName (), "<init>", " this=" + this);
+
+        // The constructor must run on a thread whose group is a SystemThreadGroup carrying the
+        // context; otherwise the cast throws ClassCastException.
+        systemGroup = (SystemThreadGroup) Thread.currentThread().getThreadGroup();
+	midletInfo = (MIDletContext) systemGroup.getAttachment();
+
+	//only one instance of every MIDlet is allowed
+	if (midletInfo.instantiated) {
+	    throw new SecurityException("MIDlets are not allowed to instantiate other MIDlets");
+	}
+
+	// The flag is set only after the check, so any later construction in the same context is
+	// rejected.
+	midletInfo.instantiated = true;
+
+	patternManager = (AppManager)
+	    SystemManager.getModuleForClass (AppManager.class).getInterface (AppManager.class);
+	
+
+	// Order matters: createProxies wraps callInListener, so the listener must exist before the
+	// proxy is built.
+	createListeners ();
+	createProxies ();
+	createAccessor ();
+
+	state = MidletHost.STATE_NEW;
+    }
+
+    public final String getAppProperty (String key) {
+	return midletInfo.getDescriptor ().getProperty (key);
+    }
+
+    /**
+     * Public lifecycle calls go through callInProxy, which dispatches to CallInListenerImpl and
+     * from there to the matching *Impl method.
+     */
+    public final void notifyDestroyed () {
+	callInProxy.notifyDestroyed ();
+    }
+
+    /**
+     * dispose runs only after waitForMIDletDestroyed returns, and that wait is bounded at about
+     * two minutes.
+     */
+    final void notifyDestroyedImpl () {
+	state = MidletHost.STATE_PAUSED;
+
+	// request the model to destroy the MIDlet
+	getModel ().requestDestroy (true);
+
+	// wait until all the MIDlet's threads are gone
+
+	waitForMIDletDestroyed ();
+
+	/* release display, proxies and context references */
+	dispose ();
+
+	patternManager.a (true);
+    }
+
+    public final void notifyPaused () {
+	callInProxy.notifyPaused ();
+    }
+
+    final void notifyPausedImpl () {
+	state = MidletHost.STATE_NEW;
+
+	getModel ().midletPaused ();
+    }
+
+    public final void resumeRequest () {
+	callInProxy.resumeRequest ();
+    }
+
+    /**
+     * The host is asked to resume only if the state is active after the start attempt.
+     */
+    final void resumeRequestImpl () {
+	midletInfo.accessor.startApp ();
+	if (state == MidletHost.STATE_ACTIVE) {
+	    getModel ().requestResume ();
+	}
+    }
+
+    // The request is passed on to the platform; the result is always false.
+    public final boolean platformRequest (String url) {
+	callInProxy.platformRequest (url);
+	return false;
+    }
+
+    final void platformRequestImpl (String url) {
+	getModel ().platformRequest (url);
+    }
+
+    /**
+     * Maps context permission levels: 0 gives 0, 8 gives 1, and any other level gives -1.
+     */
+    public final int checkPermission(String permission) {
+        switch(midletInfo.checkPermissionLevel(permission)) {
+            case 0: return 0;
+            case 8: return 1;
+            default: return -1;
+        }
+    }
+
+    abstract protected void destroyApp (boolean unconditional);
+    abstract protected void pauseApp ();
+    abstract protected void startApp ();
+
+    final void dispose () {
+	// close the display and all displayables
+	closeDisplay ();
+
+	// clean up proxies
+	disposeProxies ();
+
+	// release the remaining references to the MIDlet context
+	ErrorLogger.release (midletInfo);
+    }
+    
+    private MidletHost getModel () {
+	return (MidletHost) midletInfo.host.getModel ();
+    }
+
+    private final void closeDisplay () {
+	midletInfo.displayManager.closeAll ();
+    }
+
+    
+    /**
+     * Polls up to NUM_RETRY rounds, one second apart. Each round interrupts every remaining MIDlet
+     * thread again.
+     */
+    final void waitForMIDletDestroyed () {
+        
+        final int NUM_RETRY = 120;
+        
+        midletInfo.progress.start (Phrases.getPhrase(992), 1, 5);
+
+
+	Vector      threads = new Vector ();
+	int         threadCount;
+	Thread      threadList [];
+	String      name;
+        
+        for (int j = 0 ; j < NUM_RETRY ; j++ ) {
+
+          threads.removeAllElements ();
+
+          // activeCount is only an estimate. Spare array slots stay null, and threads started
+          // after the count are caught in the next round.
+          threadCount = midletInfo.midletThreadGroup.activeCount (); // check for threads
+          if (TraceRegistry.isLevelEnabled(LogLevel.DEBUG)) TraceRegistry.guiInterface.trace (getClass ().getName (), "waitForMIDletDestroyed", "  threadCount=" + threadCount);
+
+          threadList = new Thread [threadCount];
+          midletInfo.midletThreadGroup.enumerate (threadList);
+
+          for (int i = 0; i < threadList.length; i++) {
+              if ((threadList [i] == null) || (threadList [i] == midletInfo.mainThread)) {
+                  continue;
+              }
+              name = threadList [i].getName ();
+              // Push registry connection threads are not counted, so they never hold up shutdown.
+              if (threadList[i] instanceof ConnectionThread) {
+                  if (TraceRegistry.isLevelEnabled(LogLevel.DEBUG)) TraceRegistry.guiInterface.info (getClass ().getName (), "waitForMIDletDestroyed", "pushregistry connection thread active - " + name);
+                  continue;
+              }
+              threads.add (threadList [i]);
+              if (TraceRegistry.isLevelEnabled(LogLevel.DEBUG)) TraceRegistry.guiInterface.info (getClass ().getName (), "waitForMIDletDestroyed", "Interrupting thread - " + name);
+              threadList [i].interrupt();
+              
+              Thread.currentThread().yield();
+          }
+          
+          // Stops at the first round with nothing to interrupt. An interrupted sleep just starts
+          // the next round early.
+          if (threads.size() == 0) {
+              break;
+          }
+          else {
+              try {
+                  Thread.sleep(1000);
+              } catch (InterruptedException ie) {
+              }
+              
+          }
+          
+        }
+
+	midletInfo.progress.stop (5);
+
+	// Only when every thread has ended is the context detached from the thread group and
+	// unregistered from the push registry; otherwise both stay in place.
+	if (threads.size () > 0) {
+	    /* the MIDlet's threads did not finish */
+	    if (TraceRegistry.isLevelEnabled(LogLevel.ERROR)) TraceRegistry.guiInterface.trace (getClass ().getName (), "waitForMIDletDestroyed", "ERROR: MIDlet did not terminate - threads still active:");
+	    midletInfo.midletThreadGroup.list ();
+	    for (int i = 0; i < threads.size (); i++) {
+
+		Thread t = (Thread) threads.elementAt (i);
+	    	if (TraceRegistry.isLevelEnabled(LogLevel.ERROR)) TraceRegistry.guiInterface.trace (getClass().getName (), "Thread [Name, isInterrupted, isAlive, isDaemon] : ", t.getName()+", "+t.isInterrupted()+", "+t.isAlive()+", "+t.isDaemon());
+	    }
+		midletInfo.progress.showMessage (Phrases.getPhrase(993), 30, 0);
+	} else {
+	    //all threads finished
+	    MidpLcduiLog.debugInterface.info (getClass().getName (), "waitForMIDletDestroyed", "MIDlet closed - clearing MIDletInfo:" + systemGroup.getAttachment());
+	    systemGroup.setAttachment (null);
+	    PushRegistryManager.getInstance ().unregisterMidlet (midletInfo);
+	}
+
+	// notify the suite listener that the MIDlet was destroyed
+	InterfaceProvider l = SystemManager.getModuleForClass(MidletSuiteListener.class);
+	if (l != null) ((MidletSuiteListener) l.getInterface(MidletSuiteListener.class)).midletDestroyed (midletInfo.getDescriptor (), true);
+	// A jadUrl ending in "/getNextApp.jad" schedules NextAppLauncher to launch that URL after 25
+	// seconds.
+	if (midletInfo.jadUrl!=null && midletInfo.jadUrl.endsWith ("/getNextApp.jad")) {
+		Timer timer = new Timer();
+		timer.schedule (new NextAppLauncher(this), 25000L /* 25sec */);
+	}
+    }
+
+    private void createListeners () {
+	this.callInListener = new CallInListenerImpl (this);
+    }
+
+    private void createProxies () {
+	callInProxy = (LifecycleProxy) midletInfo.proxyRegistry.createProxy
+	    (new CallInDispatcher (callInListener), CallInListener.LISTENER_KIND);
+    }
+
+    private void disposeProxies () {
+	midletInfo.proxyRegistry.disposeProxy (callInProxy);
+    }
+
+    private void createAccessor () {
+	midletInfo.accessor = new LifecycleAccessor (this);
+    }
+}

@@ -1,0 +1,13 @@
+package cip.midp.form;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.ItemStateListener;
+
+public class ItemContainer extends BaseScreen {
+   /**
+    * Items keep insertion order, and views are built in that order.
+    */
+   public Vector items = new Vector();
+   public ItemStateListener itemListener = null;
+}

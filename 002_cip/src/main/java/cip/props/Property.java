@@ -1,0 +1,793 @@
+package cip.props;
+
+import cip.io.FilePaths;
+import cip.logger.LogLevel;
+import cip.sys.CommitTimer;
+import cip.sys.ListenerManager;
+import cip.sys.ListenerRef;
+import cip.sys.QueueManager;
+import cip.sys.SystemManager;
+import cip.sys.TimerDispatcher;
+import cip.sys.TimerEventType;
+import cip.sys.TimerProxy;
+import cip.xml.XmlDocument;
+import cip.xml.XmlParseException;
+import cip.xml.XmlParseMode;
+import cip.xml.XmlParser;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Property is the base class for all other properties.
+ */
+public abstract class Property implements Persistable,
+		IPropertyListener.Source {
+	/**
+	 * The name of the property.
+	 */
+	private String name;
+	/** The PropertyStore */
+	private PropertyStore thePropertyStore;
+	/** Flag indicating whether the property will be persisted when stored. */
+	private boolean isPersisted;
+	/** Flag indicating whether the property has changed. */
+	private boolean hasChanged;
+	/** The property Id */
+	private Object propertyId;
+	/** The version number of the property. */
+	private int version;
+
+	// ///////////////////////////////////////////////////////////////////////
+
+	/** Implementation of Timer Listener for Commit */
+	private TimerEventType theCommitTimerListener;
+
+	/** Timer Dispatcher for Commit Timer */
+	private TimerDispatcher theCommitTimerDispatcher;
+
+	/** Timer Proxy for Commit Timer */
+	TimerProxy theCommitTimerProxy;
+
+	/** The commit timer */
+	CommitTimer theCommitTimer;
+
+	/** Implementation of Timer Listener for Revert */
+	private TimerEventType theRevertTimerListener;
+
+	/** Timer Dispatcher for Revert Timer */
+	private TimerDispatcher theRevertTimerDispatcher;
+
+	/** Timer Proxy for Revert Timer */
+	TimerProxy theRevertTimerProxy;
+
+	/** The revert timer */
+	CommitTimer theRevertTimer;
+
+	/** The validator of the property */
+	protected ValidatorIF theValidator;
+
+	/** An added error string */
+	private String validateError;
+
+	Object value;
+
+	/** The QueueManager for this property */
+	QueueManager queueManager;
+	
+	/** The ListenerManager that handles IPropertyListeners for this property. */
+	private final ListenerManager listenerManager = new ListenerManager(
+			IPropertyListener.class);
+
+	private Provisional provisionalIF;
+
+	private Defaultable defaultableIF;
+
+	// Values used when notifying property listeners of changes.
+	/** The value used to indicate a property addition. */
+	private static final char ADDED = '0';
+
+	/** The value used to indicate a property removal. */
+	private static final char REMOVED = '1';
+
+	/** The value used to indicate a property change. */
+	private static final char CHANGED = '2';
+
+	/**
+	 * Protected constructor. Sets the defaults and creates the commit and
+	 * revert timer listeners.
+	 */
+	protected Property() {
+		// initialize properties
+		name = null;
+		thePropertyStore = null;
+		isPersisted = false;
+		hasChanged = false;
+		propertyId = "";
+		// -1 means no version has been read or written yet.
+		version = -1;
+		theCommitTimer = null;
+		theRevertTimer = null;
+		theValidator = NullValidator.INSTANCE;
+		validateError = "";
+
+		provisionalIF = new ProvisionalImpl(this);
+		
+		defaultableIF = null;
+
+		// create Timer Listener and Dispatcher
+		theCommitTimerListener = new CommitTimerListener(this);
+		// Dispatchers are built here, but proxies are created only when a timer starts, because
+		// queueManager is set later.
+		theCommitTimerDispatcher = new TimerDispatcher(theCommitTimerListener);
+
+		theRevertTimerListener = new RevertTimerListener(this);
+		theRevertTimerDispatcher = new TimerDispatcher(theRevertTimerListener);
+	}
+
+	/**
+	 * Constructor setting the value of property.
+	 * 
+	 * @param value -
+	 *            value of property
+	 */
+	protected Property(Object value) {
+		this();
+		this.value = value;
+	}
+
+	/** set the queue manager for this property */
+	protected final void setQueueManager(QueueManager queueManager) {
+		this.queueManager = queueManager;
+	}
+
+	/** start up the commit timer */
+	protected final boolean startCommitTimer(long delay, int interval) {
+		// Only one commit timer per property. While theCommitTimer is set, even after cancel(),
+		// further calls return false and start nothing; only isCommitPending() clears it. The
+		// proxy needs queueManager, so setQueueManager must come first.
+		if (theCommitTimer == null) {
+			// create the proxy from ourselves to our Timer Listener
+			theCommitTimerProxy = (TimerProxy) queueManager.createProxy(
+					theCommitTimerDispatcher, TimerEventType.TIMER);
+
+			// An interval of 0 selects the CommitTimer constructor without an interval.
+			if (interval != 0) {
+				theCommitTimer = new CommitTimer(theCommitTimerProxy, delay,
+						interval, "Property Commit Timer");
+			} else {
+				theCommitTimer = new CommitTimer(theCommitTimerProxy, delay,
+						"Property Commit Timer");
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/** start up the revert timer */
+	protected final boolean startRevertTimer(long delay, int interval) {
+		// Same rules as the commit timer: once set, theRevertTimer blocks new revert timers.
+		if (theRevertTimer == null) {
+			// create the proxy from ourselves to our Timer Listener
+			theRevertTimerProxy = (TimerProxy) queueManager.createProxy(
+					theRevertTimerDispatcher, TimerEventType.TIMER);
+
+			if (interval != 0) {
+				theRevertTimer = new CommitTimer(theRevertTimerProxy, delay,
+						interval, "Property Revert Timer");
+			} else {
+				theRevertTimer = new CommitTimer(theRevertTimerProxy, delay,
+						"Property Revert Timer");
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/** shuts down the commit timer */
+	protected final boolean cancelCommitTimer() {
+		if (theCommitTimer != null) {
+			theCommitTimer.cancel();
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/** shuts down the revert timer */
+	protected final boolean cancelRevertTimer() {
+		if (theRevertTimer != null) {
+			theRevertTimer.cancel();
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/** cancels and drops a running commit timer; true if one was pending */
+	protected final boolean isCommitPending() {
+		if (theCommitTimer != null) {
+			theCommitTimer.cancel();
+			theCommitTimer = null;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/** attach a property listener to this property */
+	@Override
+	final public void addListener(IPropertyListener listener) {
+		listenerManager.add(listener, IPropertyListener.class);
+	}
+
+	/** detach a property listener from this property */
+	@Override
+	final public void removeListener(IPropertyListener listener) {
+		listenerManager.remove(listener, IPropertyListener.class);
+	}
+
+	@Override
+	final public void addListener(ListenerRef listener, Class listenerClass) {
+		// Listeners of any other class are ignored without error.
+		if (listenerClass.equals(IPropertyListener.class)) {
+			addListener((IPropertyListener) listener);
+		}
+	}
+
+	@Override
+	final public void removeListener(ListenerRef listener, Class listenerClass) {
+		if (listenerClass.equals(IPropertyListener.class)) {
+			removeListener((IPropertyListener) listener);
+		}
+	}
+
+	/**
+	 * Get the property id
+	 * 
+	 * @return Returns the propertyId.
+	 */
+	public final Object getPropertyId() {
+		return propertyId;
+	}
+
+	/**
+	 * Set the property id.
+	 * 
+	 * @param propertyId
+	 *            The propertyId to set.
+	 */
+	protected final void setPropertyId(Object propertyId) {
+		this.propertyId = propertyId;
+	}
+
+	/**
+	 * Get the property name
+	 * 
+	 * @return the name of this property.
+	 */
+	public final String getName() {
+		return name;
+	}
+
+	/**
+	 * Set the name.
+	 * 
+	 * @param propertyName
+	 *            The name to set.
+	 */
+	protected final void setName(String propertyName) {
+		this.name = propertyName;
+	}
+
+	/**
+	 * Get the property store.
+	 * 
+	 * @return the property store.
+	 */
+	protected final PropertyStore getPropertyStore() {
+		return thePropertyStore;
+	}
+
+	/**
+	 * Set the property store.
+	 * 
+	 * @param store -
+	 *            the property store.
+	 */
+	protected final void setPropertyStore(PropertyStore store) {
+		thePropertyStore = store;
+	}
+
+	/**
+	 * Get the version of stored property
+	 * 
+	 * @return the property version of stored property.
+	 */
+	private final int getStoredVersion() {
+		return version;
+	}
+
+	public final int getVersion() {
+		// Until a read or write sets the version, this gives -1 - 1 = -2.
+		return version - getDefaultClassVersion();
+	}
+
+	/**
+	 * Set the current version.
+	 * 
+	 * @param propertyVersion -
+	 *            the current version.
+	 */
+	protected final void setVersion(int propertyVersion) {
+		this.version = propertyVersion;
+	}
+
+	/**
+	 * Set the value of the persistence flag.
+	 * 
+	 * @param isPersisted -
+	 *            true if the property is persisted; otherwise false.
+	 */
+	protected final void setPersist(boolean isPersisted) {
+		this.isPersisted = isPersisted;
+	}
+
+	/**
+	 * Get the persisted state.
+	 * 
+	 * @return true if the property is persisted; otherwise false.
+	 */
+	public final boolean isPersisted() {
+		return isPersisted;
+	}
+
+	/**
+	 * Notify listeners that a property has been added.
+	 */
+	protected final void notifyAdded() {
+		notifyListeners(ADDED);
+	}
+
+	/**
+	 * Notify listeners that a property has be removed.
+	 */
+	protected final void notifyRemoved() {
+		notifyListeners(REMOVED);
+	}
+
+	/**
+	 * Notify listeners that a property has changed.
+	 */
+	protected final void notifyChanged() {
+		notifyListeners(CHANGED);
+	}
+
+	/**
+	 * Notify listeners of the specified type that they should take some
+	 * action(s). The type of notification can be one of ADDED, REMOVED or
+	 * CHANGED.
+	 * 
+	 * @param type -
+	 *            the notification type.
+	 */
+	private final void notifyListeners(char type) {
+		ListenerRef[] listeners = listenerManager
+				.getListeners(IPropertyListener.class);
+		// Null entries in the listener array are skipped. Any type other than ADDED or REMOVED is
+		// delivered as a change.
+		for (int i = 0; i < listeners.length; i++) {
+			IPropertyListener listener = (IPropertyListener) listeners[i];
+			if (listener != null) {
+				if (type == ADDED)
+					listener.propertyAdded(this);
+				else if (type == REMOVED)
+					listener.propertyRemoved(this);
+				else
+					listener.propertyChanged(this);
+			}
+		}
+	}
+
+	/**
+	 * Commits the property after the given delay.
+	 */
+	@Override
+	public final void commit(long delay, int interval) {
+		startCommitTimer(delay, interval);
+	}
+
+	@Override
+	public final void commit(long delay) {
+		commit(delay, 0);
+	}
+
+	@Override
+	public final void cancelCommit() {
+		cancelCommitTimer();
+	}
+
+	@Override
+	public final void commit() {
+		// Clears hasChanged even when nothing is stored, i.e. when not persisted or no store is
+		// set.
+		if (hasChanged) {
+			if (isPersisted && thePropertyStore != null) {
+				thePropertyStore.store(getPropertyId(), this);
+			}
+
+			hasChanged = false;
+		}
+	}
+
+	public final void commitPropertyAndNotify() {
+		// Forces a store even if nothing was marked changed. Listeners are notified after
+		// commit(), so they see hasChanged() as false.
+		hasChanged = true;
+
+		commit();
+		notifyChanged();
+	}
+
+	/**
+	 * Reverts the property after the given delay.
+	 */
+	@Override
+	public final void revert(long delay, int interval) {
+		startRevertTimer(delay, interval);
+	}
+
+	@Override
+	public final void revert(long delay) {
+		revert(delay, 0);
+	}
+
+	@Override
+	public final void cancelRevert() {
+		cancelRevertTimer();
+	}
+
+	@Override
+	public final void revert() {
+		// Listeners are notified only if there was an unsaved change to revert.
+		if (hasChanged) {
+			if (isPersisted && thePropertyStore != null) {
+				thePropertyStore.restore(getPropertyId(), this);
+			}
+			hasChanged = false;
+
+			notifyChanged();
+		}
+	}
+
+	/**
+	 * Set the current validator of the property.
+	 * 
+	 * @param thePropertyValidator
+	 *            property validator
+	 */
+	public final void setValidator(ValidatorIF thePropertyValidator) {
+		theValidator = thePropertyValidator;
+	}
+
+	/**
+	 * Read the property from the specified input stream.
+	 * 
+	 * @param in
+	 *            the input stream.
+	 * @throws IOException
+	 *             if an I/O error occurs while reading the property.
+	 */
+	protected final void readProperty(DataInput in) throws IOException {
+		setName(in.readUTF());
+		setVersion(in.readInt());
+		// a version mismatch is reported as a PropertyVersionException
+		if (removeOnVersionMismatch()) {
+			// The stored value includes the default class version, so both sides of the check add
+			// it. A mismatch throws before the attributes are read, leaving the rest of this
+			// record unread.
+			if (getStoredVersion() != (getClassVersion() + getDefaultClassVersion()) ){
+				throw new PropertyVersionException(name + " Versions do not match "
+						+ getStoredVersion() + " " + (getClassVersion() + getDefaultClassVersion()));
+			}
+		}
+		// The read order must mirror writeProperty: name, version, attributes, a flag, then the
+		// default value's class name if the flag is true.
+		readAttributes(in);
+		if (in.readBoolean()) {
+			getDefaultableIF().readDefaultValue(in);
+		}
+	}
+
+	/**
+	 * Writes the property to the specified output stream.
+	 * 
+	 * @param out
+	 *            the output stream.
+	 * @throws IOException
+	 *             Thrown if an I/O error occurs while writing the property.
+	 */
+	protected final void writeProperty(DataOutput out) throws IOException {
+		out.writeUTF(getName());
+		// The stored version is the class version plus getDefaultClassVersion(), e.g. class
+		// version 3 is written as 4 and getVersion() then returns 3.
+		setVersion(getClassVersion() + getDefaultClassVersion());
+		out.writeInt(getStoredVersion());
+		writeAttributes(out);
+
+		if (!getDefaultableIF().equals(defaultableIF)
+				&& getDefaultableIF().getDefaultValue() != null) {
+			out.writeBoolean(true);
+			getDefaultableIF().writeDefaultValue(out);
+		} else {
+			out.writeBoolean(false);
+		}
+	}
+
+	/**
+	 * Writes the class of this object so it can be retrieved generically.
+	 * 
+	 * @param out
+	 *            the output stream.
+	 * @throws IOException
+	 *             Thrown if an I/O error occurs.
+	 */
+	protected final void writeClass(DataOutput out) throws IOException {
+		out.writeUTF(getClass().getName());
+	}
+
+	/**
+	 * Marks the property as changed and notifies the listeners.
+	 */
+	@Override
+	public final void setPropertyChanged() {
+		hasChanged = true;
+		notifyChanged();
+	}
+
+	final void setPropertyChanged(boolean hasChanged) {
+		this.hasChanged = hasChanged;
+	}
+
+	/**
+	 * Get the flag indicating whether the property has changed.
+	 * 
+	 * @return true if the property has changed; otherwise false.
+	 */
+	public final boolean hasChanged() {
+		return hasChanged;
+	}
+
+	/**
+	 * Initialize the property. Does nothing here; derived properties may
+	 * override it.
+	 */
+	protected void initialize() {
+	}
+
+	/**
+	 * Cancels the timers, releases their proxies and removes all property
+	 * listeners. Derived properties may override this to clean up their own
+	 * data.
+	 */
+	protected void dispose() {
+		// A proxy exists only once its timer was started, so release is tied to the timer being
+		// non-null.
+		if (theCommitTimer != null) {
+			theCommitTimer.cancel();
+			queueManager.releaseProxy(theCommitTimerProxy);
+		}
+
+		if (theRevertTimer != null) {
+			theRevertTimer.cancel();
+			queueManager.releaseProxy(theRevertTimerProxy);
+		}
+
+		// Called last so that no listener is notified during the teardown above.
+		listenerManager.clear(IPropertyListener.class);
+	}
+
+	/**
+	 * Get the base version of the class.
+	 * 
+	 * @return the version of the class.
+	 */
+	int getDefaultClassVersion() {
+		return 1;
+	}
+
+	/**
+	 * Defines if this property should be removed if the version of its class
+	 * does not match the stored version. The default is for this property to
+	 * return true.
+	 * 
+	 * @return true if the property should be removed on version mismatch.
+	 */
+	@Override
+	public boolean removeOnVersionMismatch() {
+		return true;
+	}
+
+	public void fromString(String str) {
+		throw new PropertyFormatException("fromString not supported");
+	}
+
+	public Provisional getProvisionalIF() {
+		return provisionalIF;
+	}
+
+	public Defaultable getDefaultableIF() {
+		// Created lazily. DefaultableImpl is an inner class, so it shares this property's state.
+		if (defaultableIF == null) {
+			defaultableIF = this.new DefaultableImpl();
+		}
+		return defaultableIF;
+	}
+
+	public final String getValidateError() {
+		return validateError;
+	}
+
+	public final void setValidateError(String error) {
+		validateError = error;
+	}
+
+	private class DefaultableImpl implements Defaultable {
+		private Object defaultValue;
+
+		public void readDefaultValue(DataInput in) throws IOException {
+			try {
+				// If creation fails, the exception is only logged at debug level, and the previous
+				// default is kept (null if none was set).
+				defaultValue = Factory.create(in.readUTF());
+			} catch (Exception e) {
+				if (TraceDefaults.isEnabled(LogLevel.DEBUG)) {
+					TraceDefaults.logger.log(getClass().getName(), "readDefaultValue", e.toString());
+				}
+			}
+			getDefaultableIF().setDefaultValue(defaultValue);
+		}
+		public void writeDefaultValue(DataOutput out) throws IOException {
+			// Only the class name is written. readDefaultValue rebuilds the default from that
+			// name.
+			out.writeUTF(getDefaultValue().getClass().getName());
+		}
+		public Object getDefaultValue() {
+			return defaultValue;
+		}
+
+		public void setDefaultValue(Object defaultObj) {
+			this.defaultValue = defaultObj;
+		}
+
+		public void restoreToDefault() {
+		}
+	}
+
+	/**
+	 * User accessible system manager interface to search for properties.
+	 * 
+	 * @return whether a property with this key exists
+	 */
+	public static boolean propertyExists(String propertyKey) {
+		return SystemManager.getInstance().propertyExists(propertyKey);
+	}
+
+	/**
+	 * User accessible system manager interface to get a property.
+	 * 
+	 * @return the property associated with this key
+	 */
+	public static Property getProperty(String propertyKey) {
+		return SystemManager.getInstance().getProperty(propertyKey);
+	}
+
+	/**
+	 * User accessible system manager interface to add a property.
+	 * 
+	 * @param propertyKey -
+	 *            the key to lookup property.
+	 * @param property -
+	 *            the property to add.
+	 */
+	public static void addProperty(String propertyKey,
+			Property property) {
+		SystemManager.getInstance().addProperty(property, propertyKey);
+	}
+
+	/**
+	 * User accessible system manager interface to add a property and specify
+	 * whether the property is persisted.
+	 * 
+	 * @param propertyKey -
+	 *            the key to lookup property.
+	 * @param property -
+	 *            the property to add.
+	 * @param isPersisted -
+	 *            true if the property is to be persisted; else false.
+	 */
+	public static void addProperty(String propertyKey, Property property,
+			boolean isPersisted) {
+		SystemManager.getInstance().addProperty(property, propertyKey,
+				isPersisted);
+	}
+
+	/**
+	 * User accessible system manager interface to remove a property.
+	 * 
+	 * @param propertyId -
+	 *            the key to lookup property.
+	 */
+	public static void removeProperty(String propertyId) {
+		SystemManager.getInstance().removeProperty(propertyId);
+	}
+
+	@Override
+	final public Object getPersistentValue() {
+		return value;
+	}
+
+	@Override
+	final public boolean setPersistentValue(Object value) {
+		return setPersistentValue(value, true);
+	}
+
+	final boolean setPersistentValue(Object value, boolean validate) {
+		if (validate) {
+			// A rejected value leaves the current value unchanged and sends no notification. An
+			// accepted value marks the property changed and notifies listeners.
+			if (theValidator.isValid(this, value)) {
+				this.value = value;
+				setPropertyChanged();
+
+				return true;
+			}
+		} else {
+			this.value = value;
+			setPropertyChanged();
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Utility method for parsing an XML document file.
+	 * 
+	 * @param fileName
+	 * @return XML Document, or null if the file is missing or cannot be parsed
+	 */
+	protected XmlDocument parseFile(String fileName) {
+		XmlParser parser = new XmlParser(XmlParseMode.DEFAULT);
+
+		XmlDocument xmlDoc = null;
+		try {
+			FileInputStream fil = new FileInputStream(FilePaths.resolve(fileName));
+			if (fil != null) {
+				xmlDoc = parser.parse(fil, true);
+			}
+
+		} catch (XmlParseException e) {
+			// an unparsable file yields null
+		} catch (FileNotFoundException e) {
+			if (TraceDefaults.isEnabled(LogLevel.DEBUG)) {
+				TraceDefaults.logger.log(getClass().getName(), "?",
+						"Could not find file" + fileName);
+			}
+		}
+		// Null when the file is missing or cannot be parsed. Callers must check for it.
+		return xmlDoc;
+	}
+
+}

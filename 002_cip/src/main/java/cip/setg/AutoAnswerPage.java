@@ -1,0 +1,117 @@
+package cip.setg;
+
+import cip.sipcc.SipLineProperty;
+
+/**
+ * A PageComponent for the auto answer preferences of the lines.
+ *
+ */
+class AutoAnswerPage extends cip.go4.MenuPage {
+
+    /**
+     * Builds the menu data model
+     */
+    public AutoAnswerPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppItem item) {
+        // Opens with only an empty group. The constructor then replaces menuGroup with a new one
+        // holding one entry per qualifying line.
+        super(name, group, title, pageController, item, 1015, 1016);
+
+        menuGroup = new cip.go4.MenuGroup("Line Auto Ans Prefs");
+
+        // Line ids run from 1 up to and including the line count. A count of zero leaves the group
+        // empty.
+        for (int lineId = 1; lineId <= cip.cfg.LineCountConfig.getLineCount(); ++lineId) {
+            // Only lines with featureID 9 and a non-empty name get an entry, so item positions
+            // need not match line ids.
+            if ((SipLineProperty.getInstance(lineId).featureID == 9) && (SipLineProperty.getInstance(lineId).name.length() != 0)) {
+                byte autoAnsPreference = SipLineProperty.getInstance(lineId).autoAnswer.mode;
+                // Modes 1 and 3 show as "Yes"; every other mode shows as "No".
+                boolean enabled = autoAnsPreference == 1 || autoAnsPreference == 3;
+                cip.go4.MenuItem item1 = new cip.go4.MenuItem(
+                        cip.l10n.MessageCatalog.getMessage(1048) + ' ' + lineId + ": " + SipLineProperty.getInstance(lineId).name,
+                        enabled ? "Yes" : "No", ValueItemFactory.class,
+                        cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE,
+                        1540);
+                menuGroup.items.add(item1);
+            }
+        }
+    }
+
+    /**
+     * Callback from models and components. 
+     */
+    @Override
+    public void onCallback(int msgId, Object model, Object data) {
+        // do nothing
+    }
+
+    @Override
+    protected void showStatus() {
+        setStatus(createStatus(statusData));
+    }
+
+    @Override
+    protected void releaseItems() {
+        // Items are released before the list is emptied, because after removeAll they can no
+        // longer be reached to release them.
+        for (cip.util.ListEnumeration e = menuGroup.items.elements(); e.hasMoreElements();) {
+            ((cip.go4.MenuItem) e.nextElement()).release();
+        }
+        menuGroup.items.removeAll();
+    }
+
+    @Override
+    protected void onFeatureSelected(cip.app.AppItem item, int aid) {
+        if (item.getData() == cip.go4.FeatureKeys.SAVE) {
+            // An empty string from validate means no error. Any other text is shown and the page
+            // stays open.
+            String errorMsg = SettingsState.getInstance().validate(menuGroup.name);
+            if (errorMsg.equals("")) {
+                Object[] modelItems = getPageController().getModel().toArray();
+                // notify set value models to refresh data.
+                for (int i = 0; i < modelItems.length; i++)
+                    notifyChildModel(6291457, getName(), this, ((cip.go4.MenuItem) modelItems[i]).getKey());
+
+                // Commit runs only when something changed, but the changed flag is cleared either
+                // way before the page closes.
+                if (SettingsState.getInstance().hasChanges()) {
+                    SettingsState.getInstance().commitChanges(menuGroup.name);
+                }
+
+                SettingsState.getInstance().setChanged(false);
+    
+                getApplicationProxy().showMessage(cip.l10n.MessageCatalog.getMessage(364), 3000, 0);
+
+                removeMe();
+            } else
+                getApplicationProxy().showMessage(errorMsg, 3000, 0);
+        } else if (item.getData() == cip.go4.FeatureKeys.RESTORE) {
+            // The model is taken before restoring. Every child is notified even when there was
+            // nothing to restore.
+            Object[] modelItems = getPageController().getModel().toArray();
+            if (SettingsState.getInstance().hasChanges()) {
+                SettingsState.getInstance().restore(menuGroup.name);
+            }
+            for (int i = 0; i < modelItems.length; i++)
+                notifyChildModel(6291458, getName(), this, ((cip.go4.MenuItem) modelItems[i]).getKey());
+            
+            SettingsState.getInstance().setChanged(false);
+
+            // display "restored" message
+            getApplicationProxy().showMessage(cip.l10n.MessageCatalog.getMessage(394), 3000, 0);
+
+            removeMe();
+        } else if (item.getData() == cip.go4.FeatureKeys.RESET) {
+            // Reset shows whatever text resetToDefaults returns. Unlike save and restore, it does
+            // not call removeMe; the page is left through the posted exit event instead.
+            String errorMsg = SettingsState.getInstance().resetToDefaults(menuGroup.name, getLabel());
+            getApplicationProxy().showMessage(errorMsg, 3000, 0);
+            // send privateWindowExited message to itself
+            // messages are queued by message interface
+            getApplicationProxy().postEvent(cip.app.AppEvent.EXIT_PRIVATE_WINDOW);
+        } else
+            super.onFeatureSelected(item, aid);
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package cip.setg;
+
+abstract class BaseEditItem extends SettingsEntry {
+}

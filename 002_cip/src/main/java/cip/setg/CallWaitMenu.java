@@ -1,0 +1,116 @@
+/*
+ * Menu listing one Yes or No call wait entry per line whose feature id is 9 and whose name is
+ * non-empty. Save validates the list through ChangeTracker, sends each entry's model to its child,
+ * commits if anything was modified and then closes. Cancel reverts first, then sends the models
+ * back the same way. Restore asks ChangeTracker to restore and closes the application. destroy
+ * releases every entry before clearing the list.
+ */
+package cip.setg;
+
+import cip.app.AppCommand;
+import cip.app.AppItem;
+import cip.cfg.LineCountConfig;
+import cip.go4.Features;
+import cip.go4.MenuEntry;
+import cip.go4.MenuItem;
+import cip.go4.MenuList;
+import cip.l10n.MessageCatalog;
+import cip.sipcc.SipLineProperty;
+
+class CallWaitMenu extends MenuItem {
+
+    
+    public CallWaitMenu(String key, MenuList am, String title, cip.comp.Model model, AppItem features) {
+        super(key, am, title, model, features, 1015, 1016);
+        // Add the call wait choice items.
+        menuList = new MenuList("Line Call Wait Prefs");
+        // menuList has just been replaced by a new, empty list, so the entries shown come only
+        // from the loop below.
+        MenuList list = menuList;
+        // Lines are numbered from 1 up to and including the configured line count.
+        for (int i = 1; i <= LineCountConfig.getLineCount(); i++) {
+            // only show active call wait items
+            if (SipLineProperty.getInstance(i).featureID == 9 && SipLineProperty.getInstance(i).name.length() != 0) {
+                int status = SipLineProperty.getInstance(i).callWaiting;
+                // Example: status 1 or 3 shows Yes; status 0 or 2 shows No.
+                boolean flag = ((status == 1) || (status == 3)) ? true: false;
+                MenuEntry mi = new MenuEntry(MessageCatalog.getString(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
+						flag ? "Yes" : "No", ValueItemFactory.class, MessageCatalog.getString(646), 
+						ValueChoices.YES_NO, 1535);
+                list.entries.add(mi);
+            }
+        }
+    }
+
+    @Override
+    public void onChildNotice(int fromState, Object abouState, Object notice) {
+        // A child's notice clears the matching entry's component, if one is found, and the menu is
+        // reopened in either case.
+        MenuEntry item = findEntry((String)notice);
+        if (item != null) {
+            item.clearComponent();
+        }
+        openMe();
+    }
+
+    @Override
+    protected void initialize() {
+        setStatus(createStatus(statusText));
+    }
+
+    @Override
+    protected void destroy() {
+		cip.util.Cursor iter = menuList.entries.cursor();
+		while (iter.hasMore()) {
+            ((MenuEntry)iter.next()).release();
+        }
+        menuList.entries.clear();
+    }
+    
+    @Override
+    protected void handleFeature(AppItem item, int value) {
+        if (item.getData() == Features.SAVE) {
+            // An empty message means the list is valid; any other message is shown for 3 seconds
+            // and the menu stays open.
+            String errormsg = ChangeTracker.getInstance().validate(menuList.name);
+            if (errormsg.equals("")) {
+    			Object[] returnModels = getItemView().getModel().toArray();
+    			for (int i=0; i < returnModels.length; i++) {
+    				notifyChildModel(6291457, getName(), this, ((MenuEntry)returnModels[i]).getModel());
+    			}
+			
+    			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().commit(menuList.name);
+    			// The flag is cleared even when nothing was committed, so the next edit starts
+    			// from an unmodified state.
+    			ChangeTracker.getInstance().setModified(false);
+			
+    			getApplicationProxy().showMessage(MessageCatalog.getString(364), 3000, 0);
+			
+    			removeMe();
+            } else {
+    			getApplicationProxy().showMessage(errormsg, 3000, 0);
+            }
+        } else if (item.getData() == Features.CANCEL) {
+			Object[] returnModels = getItemView().getModel().toArray();
+
+			// Revert runs before the cancel notice goes out to each entry's model.
+			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().revert(menuList.name);
+
+    		for (int i=0; i < returnModels.length; i++) {
+    			notifyChildModel(6291458, getName(), this, ((MenuEntry)returnModels[i]).getModel());
+    		}
+
+			ChangeTracker.getInstance().setModified(false);
+
+    		getApplicationProxy().showMessage(MessageCatalog.getString(394), 3000, 0);
+
+    		removeMe();
+        } else if (item.getData() == Features.RESTORE) {
+			String errormsg = ChangeTracker.getInstance().restore(menuList.name,getLabel());
+			getApplicationProxy().showMessage(errormsg, 3000, 0);
+            getApplicationProxy().execute(AppCommand.CLOSE);
+        } else {
+            super.handleFeature(item, value);
+        }
+    }
+}

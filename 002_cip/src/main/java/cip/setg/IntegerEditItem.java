@@ -1,0 +1,40 @@
+package cip.setg;
+
+import cip.app.AppItem;
+
+/*
+ * User editable integer field
+ */
+class IntegerEditItem extends TextEditItem {
+    IntegerEditItem(
+	String label,
+        String property,
+        String statusKey,
+        String restrictionKey,
+        AppItem bottomBar,
+        boolean restrictable)
+    {
+        super(label, property, statusKey, restrictionKey,
+		bottomBar, restrictable);
+    }
+
+    @Override
+    protected boolean storeValue() {
+        // Convert the value to a number
+        int iValue = 0;
+        try {
+            iValue = Integer.parseInt(value);
+        } catch (NumberFormatException ignore) {
+            return false;
+        }
+        
+        // Set the property to that value
+        return getBoundProperty().getProvisionalIF().setProvisionalValue(
+                new Integer(iValue));
+    }
+
+    @Override
+    protected AppItem[] getBottomKeys() {
+        return EditKeys.INTEGER_KEYS;
+    }
+}

@@ -1,0 +1,40 @@
+package cip.setg;
+
+import cip.props.IPropertyListener;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.sys.SystemManager;
+
+class LockListener implements IPropertyListener{
+
+    final LockableMenuItem owner;
+    LockListener(final LockableMenuItem owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void propertyChanged(Property p0) {
+
+        owner.updateLockState();
+
+        SystemManager systemManager = SystemManager.getInstance();
+        Property property = (IntegerProperty)systemManager.getProperty(
+            "device.settings.config.vendorconfig.settingsrestriction");
+        int settingsRestriction = ((IntegerProperty)property).getValue();
+        if(settingsRestriction != 1){
+            owner.setErrorMessage(owner.errorMessage);
+        }
+    }
+
+
+    @Override
+    public void propertyRemoved(Property p0) {
+
+    }
+
+
+    @Override
+    public void propertyAdded(Property p0) {
+    }
+}

@@ -1,0 +1,222 @@
+package cip.setg;
+
+import cip.app.AppItem;
+import cip.app.Navigation;
+import cip.app.SoftKeyState;
+import cip.comp.ComponentView;
+import cip.go4.ListItem;
+import cip.go4.LockState;
+import cip.go4.MenuItemModel;
+import cip.go4.MenuModel;
+import cip.go4.SoftKeys;
+import cip.l10n.MessageCatalog;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.sys.SystemManager;
+
+/**
+ *  Model class for Settings menu items that can be locked/unlocked
+ * depending on Lock Settings property value.
+ *
+ */
+class LockableMenuItem extends MenuItemModel {
+
+    protected IPropertyListener lockListener =
+        new LockListener(this);  // Add property listener to monitor lock status
+    protected BooleanProperty lockProperty;
+    private boolean lockable;
+
+    /**
+     * Standard constructor.
+     */
+    public LockableMenuItem (String title, MenuModel parent, String text,
+                             ComponentView l10n, AppItem key){
+
+        this(title, parent, text, l10n, key, true);
+    }
+
+
+    /**
+     * Alternate constructor.
+     */
+    public LockableMenuItem (String title, MenuModel parent, String text,
+            ComponentView l10n, AppItem key,
+            boolean lockable) {
+
+        super(title, parent, text, l10n, key);
+        this.lockable = lockable;
+    }
+
+
+    /**
+     * Updates the lock state and the softkeys.
+     *
+     */
+    protected void updateLockState(){
+
+        if(hidden && lockable){
+            if (lockProperty.getValue()) {
+                setState(LockState.LOCKED.getId());
+            } else {
+                setState(LockState.UNLOCKED.getId());
+            }
+
+            setDynamicFeatures(getDefaultFeatures());
+        }
+    }
+
+
+    /**
+     * Allocate resources for Settings menu elements.
+     * Register for property change events.
+     *
+     */
+    @Override
+    protected void allocate(){
+
+        SystemManager systemManager = SystemManager.getInstance();
+        lockProperty = (BooleanProperty)
+                systemManager.getProperty("device.settings.lock");
+        lockProperty.addListener(lockListener);
+        createFeatures();
+        setStatus(createStatus(statusKey));
+    }
+
+
+    /**
+     * Deallocate resources for Settings menu elements.
+     *
+     */
+    @Override
+    protected void deallocate(){
+        lockProperty.removeListener(lockListener);
+        super.deallocate();
+    }
+
+
+    /**
+     * Called when softkey items are available for action.
+     *
+     */
+    @Override
+    protected void handleFeature(AppItem key, int code){
+
+        if (key.getData().equals(SoftKeys.SAVE)) {
+
+            String errMsg = SettingsController.getInstance().validate(menuConfig.scope);
+            if(errMsg.equals("")){
+                Object[] prLeaf = getView().getList().getItems();
+                for (int i = 0; i < prLeaf.length; i++) {
+                    // Tell each leaf to commit
+                    notifyChildModel(6291457,
+                            getName(),
+                            this,
+                            ((ListItem) prLeaf[i]).getId());
+                }
+
+                if(SettingsController.getInstance().isEditing()){
+                    SettingsController.getInstance().applyConfig(menuConfig.scope);
+                }
+
+                SettingsController.getInstance().setEditing(false);
+
+                getApplicationProxy().showMessage(
+                        MessageCatalog.getString(364), 3000, 0);             
+
+                removeMe();
+            } else {
+
+                getApplicationProxy().showMessage(errMsg, 3000, 0);
+            }
+
+        } else if (key.getData().equals(SoftKeys.DISCARD)) {
+            
+            Object[] prLeaf = getView().getList().getItems();
+            if(SettingsController.getInstance().isEditing()){
+                SettingsController.getInstance().discardConfig(menuConfig.scope);
+            }
+            for (int i = 0; i < prLeaf.length; i++) {
+                // Tell each leaf to discard
+                notifyChildModel(6291458,
+                        getName(),
+                        this,
+                        ((ListItem) prLeaf[i]).getId());
+            }
+            
+            SettingsController.getInstance().setEditing(false);
+
+            getApplicationProxy().showMessage( 
+                        MessageCatalog.getString(394), 3000, 0);             
+
+            removeMe();
+        } else if (key.getData().equals(SoftKeys.DEFAULT)) {
+
+            String errMsg = SettingsController.getInstance().restoreDefaults(menuConfig.scope, getLabel());
+            getApplicationProxy().showMessage(errMsg, 3000, 0); 
+
+            getApplicationProxy().navigate(Navigation.BACK); 
+          
+        } else {
+            
+            super.handleFeature(key, code);
+        }
+    }
+
+
+    @Override
+    protected void update(int i1){
+        
+        super.update(i1);
+        updateLockState();
+    }
+
+
+    /**
+     * Called if a modal event disturbed the menu; pending changes are
+     * discarded.
+     *
+     */
+    @Override
+    protected void onDisturbed(){
+
+        if(SettingsController.getInstance().isEditing()) {
+
+            Object[] prLeaf = getView().getList().getItems();
+            for (int i = 0; i < prLeaf.length; i++) {
+                // Tell each leaf to discard
+                notifyChildModel(6291458,
+                        getName(),
+                        this,
+                        ((ListItem) prLeaf[i]).getId());
+            }
+
+            SettingsController.getInstance().setEditing(false);
+
+            getApplicationProxy().showMessage( 
+                        MessageCatalog.getString(394), 3000, 0);
+                       
+
+        }
+        
+        getFeature().setState(0);
+        super.onDisturbed();
+    }
+
+    
+    /**
+     * Creates the softkey items.
+     *
+     */
+    protected void createFeatures() {
+        
+        AppItem[] features = new AppItem[3];
+        features[0] = null;
+        features[1] = null;
+        features[2] = new SoftKeyState(SoftKeys.CANCEL.toString(),
+                true, 0, SoftKeys.CANCEL,
+                1016);
+
+        setDynamicFeatures(features);
+    }
+   
+}

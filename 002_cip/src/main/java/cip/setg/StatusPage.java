@@ -1,0 +1,111 @@
+package cip.setg;
+
+import cip.app.AppItem;
+import cip.go4.FeatureKeys;
+
+/**
+ * A StatusPage.
+ *
+ */
+class StatusPage extends PropertyPage implements cip.go4.TextSource {
+
+	StatusPage(String name, String description, String text, AppItem menuFeature) {
+		super(name, description, "", text, menuFeature);
+
+		setFullData(this);
+	}
+
+	@Override
+	protected AppItem getParentFeature() {
+		// never has a parent
+		return null;
+	}
+
+	/**
+	 * Called when the page is refreshed.
+	 */
+	@Override
+	protected void showStatus() {
+		// Added each time the page is shown and removed in releaseItems. Keep the two paired so
+		// listeners do not pile up.
+		settingProperty().addListener(propertyListener);
+
+		// set the title for the status page
+		setTitle(getLabel());
+
+		buildFeatures();
+
+		setStatus(createStatus(statusData));
+	}
+
+	/**
+	 * Releases all items when the page is hidden.
+	 */
+	@Override
+	protected void releaseItems() {
+		settingProperty().removeListener(propertyListener);
+	}
+
+	/**
+	 * Builds the soft key features of the page.
+	 */
+	@Override
+    protected void buildFeatures() {
+		// Slot 0 is left empty; only Clear and Exit are offered.
+		features = new AppItem[3];
+
+		features[0] = null;
+		features[1] = FeatureKeys.createItem(FeatureKeys.CLEAR,    1103);
+		features[2] = FeatureKeys.createItem(FeatureKeys.EXIT,    1016);
+
+		setDynamicFeatures(features);
+	}
+
+	/**
+	 * Returns the status lines, newest first.
+	 */
+	@Override
+	public String getStatusText() {
+	    String statusText = "";
+	    
+	    // get the raw value that will be parsed
+	    String[] statArray =  ((StatusProperty) settingProperty()).getValue();
+
+	    // Walks from the last entry to the first and skips nulls, ending each line with "\n".
+	    // {"a", null, "b"} gives "b\na\n".
+	    for (int i = statArray.length-1; i >= 0; i--)
+	        if (statArray[i] != null)
+	            statusText += statArray[i] + "\n";
+	    
+	    return statusText;
+	}
+
+	@Override
+	public String getText() {
+		return getStatusText();
+	}
+
+	@Override
+	protected void refreshData() {
+		setFullData(this);
+	}
+
+	/**
+	 * Invoked when a feature item is selected.
+	 *
+	 * @param featureItem
+	 *            the selected feature
+	 */
+	@Override
+	protected void onFeatureSelected(AppItem featureItem, int index) {
+		if (featureItem.getData().equals(FeatureKeys.EXIT))
+			removeMe();
+		else if (featureItem.getData().equals(FeatureKeys.CLEAR)) {
+		    ((StatusProperty) settingProperty()).setValue(new String[0]);
+		    // The property is marked changed before commit so that the emptied list is written.
+		    settingProperty().setPropertyChanged();
+		    settingProperty().commit();
+		}
+	}
+
+}

@@ -1,0 +1,100 @@
+/*
+ * Settings entry for a boolean property whose Enable or Disable action flips the provisional value
+ * rather than the stored one. getExtraFeature picks the action from the provisional value if there
+ * is one, otherwise from the stored value. It offers nothing when the item is locked and active,
+ * or when ChangeTracker marks the property as not editable. handleFeature toggles the value, marks
+ * ChangeTracker as modified, tracks the property and refreshes the keys and data.
+ */
+package cip.setg;
+
+import cip.app.AppItem;
+import cip.go4.Features;
+import cip.l10n.MessageCatalog;
+import cip.props.BooleanProperty;
+import cip.props.Provisional;
+
+/**
+ * Feature that toggles the provisional value of a boolean property
+ */
+class ToggleFeature extends SettingsItem {
+	
+	ToggleFeature(String aKeyPrefix, String aPromptLabel, String categoryName, 
+					   String groupName, AppItem features, boolean getStatus) {
+		super(aKeyPrefix, aPromptLabel, categoryName, groupName, features, getStatus);
+	}
+		
+	/**
+	 *	Returns the enable or disable item for the bound property
+	 */
+	@Override
+	protected AppItem getExtraFeature() {
+		if (lockProperty.getValue() && active)
+			return null;
+
+		if (ChangeTracker.getInstance().isEditable(getBoundProperty().getName())) {
+			boolean value;
+			Provisional provisionalIF = getBoundProperty().getProvisionalIF();
+			if (provisionalIF.hasProvisionalValue()) {
+				value = ((Boolean)provisionalIF.getProvisionalValue()).booleanValue();
+			} else {
+				value = ((BooleanProperty)getBoundProperty()).getValue();
+			}
+			
+			// Example: a current value of true offers Disable (1069); false offers Enable (1068).
+			if (value) {
+				return Features.create(Features.DISABLE,1069);
+			} else {
+				return Features.create(Features.ENABLE,1068);
+			}
+		} else
+			return null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
+	 */
+	@Override
+	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+		if (!(aSelectedAppItem.getData().equals(Features.ENABLE)) &&
+			!(aSelectedAppItem.getData().equals(Features.DISABLE))) {
+			super.handleFeature(aSelectedAppItem, anArrayIndex);
+		} else {
+			((BooleanProperty)getBoundProperty()).toggleProvisionalValue();
+			// Marks ChangeTracker as modified; CallWaitMenu's save and cancel commit or revert
+			// only when this flag is set.
+			ChangeTracker.getInstance().setModified(true);
+			ChangeTracker.getInstance().track(getBoundProperty());
+			
+			// Update item display.
+			if (itemView != null) {
+				updateFeatures();	
+			}
+
+			setData(getDisplayData());
+			setFullData(this);
+		}
+	}
+
+	/**
+	 * Return the text for the provisional or stored value
+	 */
+	@Override
+	public String getDisplayData() {
+		String strValue;
+		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
+		// With no provisional value, the property's own localized string is shown. A pending value
+		// uses catalog string 583 or 584 instead, so pending and stored values can read
+		// differently.
+		if (!provisionalIF.hasProvisionalValue()) {
+			strValue = ((BooleanProperty)getBoundProperty()).toLocalizedString();
+		} else {
+			if (((Boolean)provisionalIF.getProvisionalValue()).booleanValue() == true)
+				strValue = MessageCatalog.getString(583);
+			else 
+				strValue = MessageCatalog.getString(584);
+		}
+		
+		return strValue;
+	}
+}

@@ -1,0 +1,168 @@
+/*
+ * Settings entry for the boolean vpn mode property. It offers Turn On or Turn Off according to the
+ * pending or stored value and shows that value as one of two catalog strings. Selecting the action
+ * writes the bound property directly, records it with ChangeTracker and refreshes the keys and
+ * data. A VpnModeListener on the mode property keeps the shown value current when the property
+ * changes elsewhere; it is attached after the superclass initialize and removed after the
+ * superclass destroy.
+ */
+package cip.setg;
+
+import cip.app.AppItem;
+import cip.go4.Features;
+import cip.l10n.MessageCatalog;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Provisional;
+import cip.sys.SystemManager;
+
+/**
+ * Feature for the vpn mode setting
+ */
+class VpnModeFeature extends SettingsItem {
+
+	// Listener for its property so we can reset the data when it changes
+	protected IPropertyListener modeListener = new VpnModeListener(this);
+	
+	VpnModeFeature(String aKeyPrefix, String aPromptLabel, String categoryName, 
+					   String groupName, AppItem features, boolean getStatus) {
+		super(aKeyPrefix, aPromptLabel, categoryName, groupName, features, getStatus);
+	}
+		
+	@Override
+	protected void initialize() {
+		super.initialize();
+	
+		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode").addListener(modeListener);
+	}
+
+	@Override
+	protected void destroy() {
+		super.destroy();
+	
+		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode").removeListener(modeListener);
+	}
+
+
+	/**
+	 *	For mode: returns the item that switches the mode on or off
+	 */
+	@Override
+	protected AppItem getExtraFeature() {
+		// No action is offered while the item is locked and active, or when ChangeTracker marks
+		// the bound property as not editable. Because && binds tighter than ||, the lock test
+		// forms the first operand as a whole.
+		if (lockProperty.getValue() && active ||
+			!ChangeTracker.getInstance().isEditable(getBoundProperty().getName())) {
+			return null;
+		}
+
+		boolean value;
+		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
+		// A pending provisional value takes precedence over the stored one, so the offered action
+		// reflects what has already been chosen.
+		if (provisionalIF.hasProvisionalValue()) {
+			value = ((Boolean)provisionalIF.getProvisionalValue()).booleanValue();
+		} else {
+			value = ((BooleanProperty)getBoundProperty()).getValue();
+		}
+	
+		// Example: a stored true with no provisional value offers Turn Off (1276); a false value
+		// offers Turn On (1275).
+		if (value) {
+			return Features.create(Features.TURN_OFF,1276);
+		} else {
+			return Features.create(Features.TURN_ON,1275);
+		}
+	}
+
+	/**
+	 * For mode: update the features
+	 */
+	@Override
+	protected void updateFeatures() {
+		AppItem[] features = new AppItem[5];
+		features[0] = null;
+		features[1] = null;
+		features[2] = null;
+		features[3] = null;
+		features[4] = null;
+
+		// Exit fills slot 2 in every case.
+		features[2] = Features.create(Features.EXIT, 1016);
+		features[2].setEnabled(true);
+
+		AppItem special = getExtraFeature();
+		if (special != null) {
+			// enabled only when vpn is configured and auto network detect is off
+			features[1] = special;
+			features[1].setEnabled(false);
+
+			// The action is enabled only when the vpn is configured and autonetdetect is false;
+			// otherwise it stays in slot 1 but greyed.
+			if (((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).getValue() &&
+				!((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vpngroup.autonetdetect")).getValue()) {
+
+				features[1].setEnabled(true);
+			}
+
+			setDynamicFeatures(features);
+		} else {
+			features[1] = null;
+			setDynamicFeatures(features);
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
+	 */
+	@Override
+	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+		if (aSelectedAppItem.getData().equals(Features.TURN_ON) ||
+			aSelectedAppItem.getData().equals(Features.TURN_OFF)) {
+			
+			// Turn On writes true only when the stored value is false, while Turn Off always
+			// writes false. The stored value is written here, not a provisional one.
+			if (aSelectedAppItem.getData().equals(Features.TURN_ON)) {
+				if (!((BooleanProperty)getBoundProperty()).getValue())
+					((BooleanProperty)getBoundProperty()).setValue(true);
+			} else {
+				((BooleanProperty)getBoundProperty()).setValue(false);
+			}
+			
+			// The property is tracked on both branches, even when Turn On found it already true
+			// and wrote nothing.
+			ChangeTracker.getInstance().track(getBoundProperty());
+
+			// Update item display.
+			if (itemView != null) {
+				updateFeatures();	
+			}
+
+			setData(getDisplayData());
+			setFullData(this);
+		} else {
+			// All other actions go to the SettingsItem handling.
+			super.handleFeature(aSelectedAppItem, anArrayIndex);
+		}
+	}
+
+	/**
+	 * For modes: return the text for the provisional or stored value
+	 */
+	@Override
+	public String getDisplayData() {
+		boolean value;
+		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
+		// Same precedence as getExtraFeature: a provisional value, when present, wins over the
+		// stored one.
+		if (!provisionalIF.hasProvisionalValue()) {
+			value = ((BooleanProperty)getBoundProperty()).getValue();
+		} else {
+			value = ((Boolean)provisionalIF.getProvisionalValue()).booleanValue();
+		}
+				
+		return ((value) ? MessageCatalog.getString(772) : MessageCatalog.getString(773));
+	}
+}
