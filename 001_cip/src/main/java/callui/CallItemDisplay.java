@@ -23,7 +23,7 @@ import cip.g3.display.Container;
 import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.ColorValue;
-import cip.g3.display.IndicatorWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.InputWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Point;
@@ -55,8 +55,8 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	TextWidget thirdLine; // third line
 	TextWidget fourthLine; // fourth line
 	InputWidget inputField;
-	IndicatorWidget leftIndicator; // left indicator
-	IndicatorWidget rightIndicator; // right indicator
+	IconWidget leftIndicator; // left indicator
+	IconWidget rightIndicator; // right indicator
 	private static Surface drawPen;
 	static Container canvasContext;
 	private final Callback normalBackground;
@@ -103,9 +103,9 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	Callback currentBackground2 = currentBackground;
 	CallAgentPriority lastCallState = callState; // last known call priority
 	protected Callback dialBackground;
-	IndicatorWidget indicatorA = null;
-	IndicatorWidget indicatorB = null;
-	IndicatorWidget indicatorC = null;
+	IconWidget indicatorA = null;
+	IconWidget indicatorB = null;
+	IconWidget indicatorC = null;
 	private boolean dialMode = true;
 	private final MessageService popupManager;
 	private Notification popup;
@@ -546,7 +546,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			dialString = (primaryText.equals("")) ? (secondaryText.equals(""))
 					? Phrases.getPhrase(319)
 					: secondaryText : primaryText;
-			primaryText = Phrases.PRIMARY_LINE_FORMAT.wrap(dialString);
+			primaryText = Phrases.PRIMARY_LINE_FORMAT.format(dialString);
 			if (Skin.isSkinLocale()) {
 				// Only when R2d.toLogical leaves the text unchanged is its first occurrence
 				// wrapped in Unicode LEFT-TO-RIGHT EMBEDDING and POP DIRECTIONAL FORMATTING marks.
@@ -562,7 +562,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			displayItem.beginUpdate();
 			dialString = (remoteNumber.equals("")) ? remoteName : remoteNumber;
 
-			secondaryText = Phrases.SECONDARY_PARTY_FORMAT.wrap(dialString);
+			secondaryText = Phrases.SECONDARY_PARTY_FORMAT.format(dialString);
 			if (Skin.isSkinLocale()) {
 				if (dialString.equals(R2d.toLogical(dialString))) {
 					int index = secondaryText.indexOf(dialString);
@@ -597,9 +597,9 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		// again.
 		if (!(primaryText.startsWith(PREFIX_FIRST) || primaryText.startsWith(PREFIX_SECOND))) {
 			if (cv.getType() == CallAgentType.SECONDARY_ALT) {
-				primaryText = Phrases.ALT_LINE_FORMAT.wrap(dialString);
+				primaryText = Phrases.ALT_LINE_FORMAT.format(dialString);
 			} else {
-				primaryText = Phrases.PRIMARY_LINE_FORMAT.wrap(dialString);
+				primaryText = Phrases.PRIMARY_LINE_FORMAT.format(dialString);
 			}
 		}
 		if (Skin.isSkinLocale()) {
@@ -665,13 +665,13 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		// ahead of numbers below.
 		boolean pastState = callAgent.isMute();
 		if (!(primaryText.equals("")) && pastState) {
-			detailLines[lineIndex++] = Phrases.FIRST_PARTY_FORMAT.wrap(primaryText);
+			detailLines[lineIndex++] = Phrases.FIRST_PARTY_FORMAT.format(primaryText);
 		}
 
 		if (callAgent.isHold()) {
 			if (!(secondaryText.equals(""))) {
 				if (lineIndex == 0) {
-					detailLines[lineIndex++] = Phrases.FIRST_PARTY_FORMAT.wrap(secondaryText);
+					detailLines[lineIndex++] = Phrases.FIRST_PARTY_FORMAT.format(secondaryText);
 				} else {
 
 					detailLines[lineIndex++] = "(" + secondaryText + ")";
@@ -688,26 +688,26 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 		if (callAgent.isEnabled()) {
 			if (!(secondaryNumber.equals("")) && pastState) {
-				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.wrap(secondaryNumber);
+				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.format(secondaryNumber);
 				if (!(secondaryLabel.equals(""))) {
 					detailLines[lineIndex - 1] = detailLines[lineIndex - 1] + " (" + secondaryLabel + ")";
 				}
 			} else if (!(secondaryLabel.equals(""))) {
-				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.wrap(secondaryLabel);
+				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.format(secondaryLabel);
 			} else {
-				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.wrap(Phrases.getPhrase(319));
+				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.format(Phrases.getPhrase(319));
 			}
 		}
 		if (callAgent.isVisible()) {
 			if (!(primaryLabel.equals("")) && pastState) {
-				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.wrap(primaryLabel);
+				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.format(primaryLabel);
 				if (!(primaryNumber.equals(""))) {
 					detailLines[lineIndex - 1] = detailLines[lineIndex - 1] + " (" + primaryNumber + ")";
 				}
 			} else if (!(primaryNumber.equals(""))) {
-				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.wrap(primaryNumber);
+				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.format(primaryNumber);
 			} else {
-				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.wrap(Phrases.getPhrase(319));
+				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.format(Phrases.getPhrase(319));
 			}
 		}
 		// At most four lines are produced: up to two leading ones plus one each for enabled and
@@ -827,12 +827,12 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		fourthLine.setVisible(false);
 		fourthLine.setFlags(536870912);
 
-		this.leftIndicator = new IndicatorWidget(this, canvasContext, getDisplayBounds(Skin.promptLeftIconBounds), null,
+		this.leftIndicator = new IconWidget(this, canvasContext, getDisplayBounds(Skin.promptLeftIconBounds), null,
 				Skin.blankPriorityImage, Point.ZERO);
 		leftIndicator.setVisible(false);
 		leftIndicator.setFlags(536870912);
 
-		this.rightIndicator = new IndicatorWidget(this, canvasContext, getDisplayBounds(Skin.promptLeftCornerBounds),
+		this.rightIndicator = new IconWidget(this, canvasContext, getDisplayBounds(Skin.promptLeftCornerBounds),
 				null, Skin.checkedImage, Point.ZERO);
 		rightIndicator.setVisible(false);
 		rightIndicator.setFlags(536870912);
@@ -1204,21 +1204,21 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 	private void createIndicators() {
 		if (indicatorA == null) {
-			indicatorA = new IndicatorWidget(this, canvasContext, Skin.menuCheckBounds, null, Skin.selectionBeforeImage,
+			indicatorA = new IconWidget(this, canvasContext, Skin.menuCheckBounds, null, Skin.selectionBeforeImage,
 					Point.ZERO);
 			indicatorA.setVisible(false);
 			indicatorA.setCallback(currentBackground);
 			indicatorA.setFlags(536870912);
 		}
 		if (indicatorB == null) {
-			indicatorB = new IndicatorWidget(this, canvasContext, Skin.menuCheckRightBounds, null, Skin.uncheckedImage,
+			indicatorB = new IconWidget(this, canvasContext, Skin.menuCheckRightBounds, null, Skin.uncheckedImage,
 					Point.ZERO);
 			indicatorB.setVisible(false);
 			indicatorB.setCallback(currentBackground);
 			indicatorB.setFlags(536870912);
 		}
 		if (indicatorC == null) {
-			indicatorC = new IndicatorWidget(this, canvasContext, Skin.menuCheckLeftBounds, null, Skin.atIconImage,
+			indicatorC = new IconWidget(this, canvasContext, Skin.menuCheckLeftBounds, null, Skin.atIconImage,
 					Point.ZERO);
 			indicatorC.setVisible(false);
 			indicatorC.setCallback(currentBackground);

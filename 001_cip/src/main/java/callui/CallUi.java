@@ -4,8 +4,8 @@ import cip.app.AppEvent;
 import cip.app.AppManager;
 import cip.app.ApplicationScreen;
 import cip.app.ContextSettings;
-import cip.app.ContextSettingsAdapter;
-import cip.app.ContextSettingsQueue;
+import cip.app.ValueListenerDispatcher;
+import cip.app.ValueListenerProxy;
 import cip.app.KeyEvent;
 import cip.app.NavigationFeatures;
 import cip.callagent.CallAgentService;
@@ -27,23 +27,23 @@ import cip.system.MessageFamily;
 import cip.system.MessageSink;
 import cip.system.Reservation;
 import cip.system.Resource2;
-import cip.system.ResourceListener;
-import cip.system.ResourceListenerAdapter;
-import cip.system.ResourceListenerQueue;
+import cip.system.ConnectionListener;
+import cip.system.ConnectionListenerDispatcher;
+import cip.system.ConnectionListenerProxy;
 import cip.system.SystemManager;
 
 /**
  * Call UI with a single line container; it holds the hook-switch reservations and routes hook
  * events to that container.
  */
-public class CallUi extends ComponentApplication implements ContextSettings, ResourceListener {
+public class CallUi extends ComponentApplication implements ContextSettings, ConnectionListener {
     protected OverViewContainer[] callViews = new OverViewContainer[0];
     private DesktopLayout callView;
     private FeatureButtons callQueue;
     private final DialKeyIconMap callStatusHolder = new DialKeyIconMap();
     private Reservation onHookSwitch, offHookSwitch;
-    private ResourceListenerQueue eventHandler;
-    private ContextSettingsQueue hookSwitchListener;
+    private ConnectionListenerProxy eventHandler;
+    private ValueListenerProxy hookSwitchListener;
     private AppManager callUiMode = null;
 
     private final MessageSink listener = new CallUiMessageHandler(this);
@@ -118,13 +118,13 @@ public class CallUi extends ComponentApplication implements ContextSettings, Res
 
         // Registered before the reservations because resourceAvailable attaches this queue to the
         // hook-switch resources.
-        hookSwitchListener = (ContextSettingsQueue) getQueueManager().register(
-                new ContextSettingsAdapter(this), ContextSettings.FAMILY);
-        onHookSwitch = SystemManager.getResource("onhookswitch").reserve(this, 31);
-        offHookSwitch = SystemManager.getResource("offhookswitch").reserve(this, 31);
-        eventHandler = (ResourceListenerQueue) getQueueManager().register(new ResourceListenerAdapter(this), ResourceListener.FAMILY);
-        onHookSwitch.setEnabled(true);
-        offHookSwitch.setEnabled(true);
+        hookSwitchListener = (ValueListenerProxy) getQueueManager().createEndpoint(
+                new ValueListenerDispatcher(this), ContextSettings.FAMILY);
+        onHookSwitch = SystemManager.getModuleByName("onhookswitch").reserve(this, 31);
+        offHookSwitch = SystemManager.getModuleByName("offhookswitch").reserve(this, 31);
+        eventHandler = (ConnectionListenerProxy) getQueueManager().createEndpoint(new ConnectionListenerDispatcher(this), ConnectionListener.family);
+        onHookSwitch.setWanted(true);
+        offHookSwitch.setWanted(true);
         delegate = callViews[0];
         callStatusHolder.attach();
         // Fetched here because onShow and onLostFocus use it.
@@ -168,13 +168,13 @@ public class CallUi extends ComponentApplication implements ContextSettings, Res
             (callViews[i]).close();
         }
         callQueue.stop();
-        onHookSwitch.setEnabled(false);
-        offHookSwitch.setEnabled(false);
+        onHookSwitch.setWanted(false);
+        offHookSwitch.setWanted(false);
         onHookSwitch.release();
         offHookSwitch.release();
         // Listener queues are removed only after the resources that feed them are released.
-        getQueueManager().unregister(hookSwitchListener);
-        getQueueManager().unregister(eventHandler);
+        getQueueManager().releaseEndpoint(hookSwitchListener);
+        getQueueManager().releaseEndpoint(eventHandler);
         requestToShutdown();
         // The log domain is unregistered last so logging stays available throughout cleanup.
         CallUiLog.loggerInterface.unregister(CallUiLog.logDomain);
@@ -230,25 +230,25 @@ public class CallUi extends ComponentApplication implements ContextSettings, Res
     }
     
     @Override
-    public final void resourceAvailable(Reservation reserv, Resource2 res) {
+    public final void reserved(Reservation reserv, Resource2 res) {
         // Hook-switch resources get the hook listener; all other resources take the base handling.
         if ((!res.getName().equals("onhookswitch"))
                         && (!res.getName().equals("offhookswitch")))
-            super.resourceAvailable(reserv, res);
+            super.reserved(reserv, res);
         else
             ((MediaResource) res).addListener(hookSwitchListener);
     }
     
     @Override
-    public final void resourceLost(Reservation reserv, Resource2 res, boolean resourceWaited) {
+    public final void activeChanged(Reservation reserv, Resource2 res, boolean resourceWaited) {
         if ((!res.getName().equals("onhookswitch"))
                         && (!res.getName().equals("offhookswitch")))
-            super.resourceLost(reserv, res, resourceWaited);
+            super.activeChanged(reserv, res, resourceWaited);
         else {
             ((MediaResource) res).removeListener();
             // The reservation is reset and re-enabled so it can be granted again.
-            reserv.reset();
-            reserv.setEnabled(true);
+            reserv.cancel();
+            reserv.setWanted(true);
         }
     }
     

@@ -1,10 +1,10 @@
 package callui;
 
-import cip.logger.LevelListener;
-import cip.logger.LogDomain;
+import cip.logger.TraceListener;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogRegistry;
-import cip.logger.Logger;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -13,19 +13,19 @@ public class CallUiLog {
      * Stays DEFAULT until LogLevelListener receives a level change.
      */
     static LogLevel level = LogLevel.DEFAULT;
-    static InterfaceProvider loggerService = SystemManager.getModuleForClass(LogRegistry.class);
+    static InterfaceProvider loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
     /**
      * Initializer order matters: each interface is read from the provider fetched on the line
      * before.
      */
-    static LogRegistry loggerInterface = (LogRegistry) loggerService
-            .getInterface(LogRegistry.class);
-    static InterfaceProvider loggerFactoryService = SystemManager.getModuleForClass(Logger.class);
-    public static Logger loggerFactory = (Logger) loggerFactoryService.getInterface(Logger.class);
+    static TraceManagerInterface loggerInterface = (TraceManagerInterface) loggerService
+            .getInterface(TraceManagerInterface.class);
+    static InterfaceProvider loggerFactoryService = SystemManager.getModuleForClass(TraceInterface.class);
+    public static TraceInterface loggerFactory = (TraceInterface) loggerFactoryService.getInterface(TraceInterface.class);
     
-    static final LogDomain logDomain = new LogDomain("cip.callui", "debug",
+    static final TraceEntry logDomain = new TraceEntry("cip.callui", "debug",
                     "CallUI", "");
-    static LevelListener levelListener = new LogLevelListener();
+    static TraceListener levelListener = new LogLevelListener();
     
     public static boolean isLoggable(String className) {
         // Always true; filtering happens only through isLevelEnabled.
@@ -40,10 +40,10 @@ public class CallUiLog {
      * Re-fetches both services in the same order; the domain registration is left unchanged.
      */
     public static void reloadLoggers() {
-        loggerService = SystemManager.getModuleForClass(LogRegistry.class);
-        loggerInterface = (LogRegistry) loggerService
-                .getInterface(LogRegistry.class);
-        loggerFactoryService = SystemManager.getModuleForClass(Logger.class);
-        loggerFactory = (Logger) loggerFactoryService.getInterface(Logger.class);
+        loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        loggerInterface = (TraceManagerInterface) loggerService
+                .getInterface(TraceManagerInterface.class);
+        loggerFactoryService = SystemManager.getModuleForClass(TraceInterface.class);
+        loggerFactory = (TraceInterface) loggerFactoryService.getInterface(TraceInterface.class);
     }
 }

@@ -1,11 +1,11 @@
 package callui;
 
-import cip.logger.LevelListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
-final class LogLevelListener implements LevelListener {
+final class LogLevelListener implements TraceListener {
     @Override
-    public void onLevelChanged(LogLevel newLevel) {
+    public void onLevelEnabled(LogLevel newLevel) {
         // Sets the shared level that CallUiLog.isLevelEnabled compares against.
         CallUiLog.level = newLevel;
     }

@@ -1,6 +1,5 @@
 package callui;
 
-import cip.g3.display.IconLabel;
 import cip.g3.display.IconWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Size;
@@ -18,7 +17,7 @@ final class MultiLinePageController implements PageController {
         private TextWidget lineFour;
         private TextWidget lineFive;
         private IconWidget model;
-        private IconLabel statusLabel;
+        private IconWidget statusLabel;
         private final Size size;
         private boolean firstShow;
         final CallItemDisplay parent;

@@ -39,7 +39,7 @@ final class PlainRow implements UiPart {
         this.textField = owner.sendButton;
         this.bottomControl = owner.firstLine;
         this.footer = owner.rightIndicator;
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 30);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 30);
         this.firstLayout = true;
         this.applyStyle();
         this.applyGroup();

@@ -15,6 +15,6 @@ class PlainRowView extends RowBase {
         super(owner);
         this.owner = owner;
         // Map: Compute plain variant size from skin bounds
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 30);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 30);
     }
 }

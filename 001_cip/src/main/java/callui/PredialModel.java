@@ -19,7 +19,7 @@ import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.mmgr.ToneType;
-import cip.pool.InputMode;
+import cip.pool.StringValue2;
 import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
 import cip.props.BooleanProperty;
@@ -92,7 +92,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 
 		// The proxy must exist before any Timer2 is built on it. startPlusDialTimer refuses to run
 		// while it is null.
-		timerProxy = (QueueHandle) createTimerProxy(cip.system.TimerListener.timerFamily, new ManagerListener(this));
+		timerProxy = (QueueHandle) createTimerProxy(cip.system.TimerListener.family, new ManagerListener(this));
 		idleTimer = new Timer2(timerProxy, 10000, 1, "DialerModel.initialize");
 		dialProxy.setText(dialString);
 		getApplicationProxy().setRunning(true);
@@ -273,7 +273,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		return dial;
 	}
 
-   	private InputMode getInputMode2() {
+   	private StringValue2 getInputMode2() {
 		InputModeProperty b;
 		b = (InputModeProperty) SystemManager.getPropertyManager().getProperty("device.system.modules.callui.dialinputmode");
 		return (b.isOn()) ? KateProperty.DIAL_MODE : KateProperty.DEFAULT_MODE;
@@ -329,12 +329,12 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		ObjectQueue j = callsHolder.calls.iterator();
 		AppRequest app = null;
 		// skip the dial entry at the head of the current list
-		if (j.isEmpty()) j.getCursor();
-		if (j.isEmpty()) app = (AppRequest) j.getCursor();
+		if (j.hasNext()) j.next();
+		if (j.hasNext()) app = (AppRequest) j.next();
 		
-		while (i.isEmpty()) {
+		while (i.hasNext()) {
 			if (inc == 0) {
-				CallHistoryEntry call = (CallHistoryEntry) i.getCursor();
+				CallHistoryEntry call = (CallHistoryEntry) i.next();
 				
                 String fstr = call.getNumber() + " " + call.getName();
                 String dstr = call.getNumber();
@@ -347,7 +347,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
                 	if (app != null && 
                 			((DialEntry)app.getEvent().getData()).dialString.equals(dstr)) {
                 		tempList = app;
-                		if (j.isEmpty()) app = (AppRequest) j.getCursor();
+                		if (j.hasNext()) app = (AppRequest) j.next();
                 		else app = null;
                 	} else {
                 		// Label is "number name", and the DialEntry keeps the bare number for
@@ -364,7 +364,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
                 	newList.add(tempList);
                 }
 			} else {
-				AppRequest app1 = (AppRequest) i.getCursor();
+				AppRequest app1 = (AppRequest) i.next();
 				
                 // Entries whose label no longer starts with dialString are released, not kept.
                 if ((app1.feature.getLabel().startsWith(dialString))) {

@@ -40,7 +40,7 @@ final class ShortButtonRow implements UiPart {
         this.bottomControl = owner.firstLine;
         this.textField = owner.sendButton;
         this.iconRow = owner.inputField;
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 30);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 30);
         this.firstLayout = true;
         this.applyStyle();
         this.applyGroup();

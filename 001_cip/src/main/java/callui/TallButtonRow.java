@@ -41,7 +41,7 @@ final class TallButtonRow implements UiPart {
         this.middleControl = owner.secondLine;
         this.iconRow = owner.inputField;
         this.footer = owner.leftIndicator;
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 50);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 50);
         this.firstLayout = true;
         this.applyStyle();
         this.applyGroup();

@@ -46,7 +46,7 @@ final class TallButtonRowWithField implements UiPart {
         this.textField = owner.sendButton;
         this.iconRow = owner.inputField;
         this.footer = owner.leftIndicator;
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 50);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 50);
         this.firstLayout = true;
         this.applyStyle();
         this.applyGroup();

@@ -15,6 +15,6 @@ class TallButtonRowWithFieldView extends RowBase {
         super(owner);
         this.owner = owner;
         // Map: Compute tall-with-field variant size from skin bounds
-        this.size = new Size(owner.currentBackground.getMenuRowBounds().getWidth(), 50);
+        this.size = new Size(owner.currentBackground.getBounds().getWidth(), 50);
     }
 }

@@ -156,17 +156,17 @@ class CallDetailsPage extends ComponentPage
             (callType.equals("device.calls.intercom") &&
              from.equals(CallAgentType.INTERCOM.toString())))
         {
-            text.append(Phrases.PHRASE_320.format(exclude_hex) + "\n");
-            text.append(Phrases.PHRASE_318.format(statusText) + "\n");
+            text.append(Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(exclude_hex) + "\n");
+            text.append(Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(statusText) + "\n");
         } else
         {
-            text.append(Phrases.PHRASE_318.format(callinstr) + "\n");
+            text.append(Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(callinstr) + "\n");
             // The location line appears only when the address is neither null nor empty.
             if (location != null && !location.equals(""))
             {
-                text.append(Phrases.PHRASE_944.format(location) + "\n");
+                text.append(Phrases.PHRASE_GPRS_PING_CHECK_260425.format(location) + "\n");
             }
-            text.append(Phrases.PHRASE_320.format(statusText) + "\n");
+            text.append(Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(statusText) + "\n");
         }
         
         String fromName = entry.getFromName();
@@ -203,11 +203,11 @@ class CallDetailsPage extends ComponentPage
                  }
               }            
               
-              text.append(Phrases.PHRASE_317.format(tempval));
+              text.append(Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_CHARACTERS_218363.format(tempval));
            }
            else
            {
-              text.append(Phrases.PHRASE_317.format(toNumber));
+              text.append(Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_CHARACTERS_218363.format(toNumber));
            }         
            text.append("\n");
         }

@@ -16,11 +16,11 @@ import cip.localization.Phrases;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
 import cip.subscription.SubscriptionKey;
-import cip.system.MessageEndpoint;
+import cip.system.SinkEndpoint;
 import cip.system.MessageFamily;
 import cip.system.MessageSink;
 import cip.system.SystemManager;
-import cip.util.ItemIterator;
+import cip.pool.ObjectQueue;
 
 /**
  * Lists the first two parties of a history entry. A feature controller and a property listener are
@@ -134,7 +134,7 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    {      
       buildList();
 
-      setStatus(createStatus(Phrases.PHRASE_352.format(entry.getDescription())));
+      setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(entry.getDescription())));
       
       setDynamicFeatures(buildFeatures());
       
@@ -162,7 +162,7 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    { 
       // Rows are reset before the list is cleared; then the state is set and the subscription
       // dropped.
-      ItemIterator i = listState.items.iterator();
+      ObjectQueue i = listState.items.iterator();
       
       while(i.isReady())
       {
@@ -181,7 +181,7 @@ public class CallHistoryDetailsPage extends FeatureListWriter
       AppRequest item;
 
       // Old rows are reset and cleared first, so a reload never duplicates rows.
-      ItemIterator i = listState.items.iterator();
+      ObjectQueue i = listState.items.iterator();
 
       while(i.isReady())
       {
@@ -245,8 +245,8 @@ public class CallHistoryDetailsPage extends FeatureListWriter
             numStr = Phrases.getPhrase(319);
          }
 
-         String title = (mode == 0) ? Phrases.PHRASE_320.format(numStr) :
-                                      Phrases.PHRASE_318.format(numStr);
+         String title = (mode == 0) ? Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(numStr) :
+                                      Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(numStr);
 
          int buddyValue = (mode == 0) ? 2067 : 2066;
 
@@ -379,13 +379,13 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    }    
 
    @Override
-   public final MessageEndpoint createEndpoint(MessageFamily family, MessageSink sink)
+   public final SinkEndpoint createEndpoint(MessageFamily family, MessageSink sink)
    {
       return getApplicationProxy().createEndpoint(family, sink);
    }
 
    @Override
-   public final void destroyEndpoint(MessageEndpoint endpoint)
+   public final void destroyEndpoint(SinkEndpoint endpoint)
    {
       getApplicationProxy().destroyEndpoint(endpoint);
    }

@@ -1,7 +1,7 @@
 package calls.dir;
 
 import cip.app.AppEvent;
-import cip.app.IdSource;
+import cip.app.NamedState;
 import cip.callagent.CallAgentKind;
 import cip.callagent.CallHistoryEntry;
 import cip.callagent.CallHistoryProperty;
@@ -31,8 +31,8 @@ public class CallHistoryList extends FeatureListWriter {
 	/**
 	 * Intercom entries take item ids from mode_B and all others from mode_A.
 	 */
-	public static final IdSource mode_A = IdSource.create();
-	public static final IdSource mode_B = IdSource.create();
+	public static final NamedState mode_A = NamedState.create();
+	public static final NamedState mode_B = NamedState.create();
 	CallHistoryProperty callHistoryProperty;
 	CallHistoryEntry[] callHistoryEntries;
 	String propertyName;
@@ -126,7 +126,7 @@ public class CallHistoryList extends FeatureListWriter {
 		// Items are rebuilt before the status and features, so the count matches the list.
 		this.rebuildItems();
 		if (this.callHistoryProperty.getEntryCount() > 0) {
-			this.setStatus(this.createStatus(Phrases.PHRASE_352
+			this.setStatus(this.createStatus(Phrases.PAUSE_TIMER_BOX_173855
 					.formatCount(this.callHistoryProperty.getEntryCount())));
 		} else {
 			this.setStatus(this.createStatus(Phrases.getPhrase(353)));
@@ -154,8 +154,8 @@ public class CallHistoryList extends FeatureListWriter {
 	protected final void onClose() {
 		// Each AppRequest is released before the list is emptied.
 		Recyclable handlers = this.features.items.elements();
-		while (handlers.hasNext()) {
-			((AppRequest) handlers.next()).release();
+		while (handlers.isReady()) {
+			((AppRequest) handlers.obtain()).release();
 		}
 		this.features.items.removeAll();
 		super.onClose();
@@ -166,8 +166,8 @@ public class CallHistoryList extends FeatureListWriter {
 
 	private void rebuildItems() {
 		Recyclable handlers = this.features.items.elements();
-		while (handlers.hasNext()) {
-			((AppRequest) handlers.next()).release();
+		while (handlers.isReady()) {
+			((AppRequest) handlers.obtain()).release();
 		}
 		this.features.items.removeAll();
 		for (int i = 0; i < this.callHistoryEntries.length; ++i) {
@@ -227,8 +227,8 @@ public class CallHistoryList extends FeatureListWriter {
 		if (identity.trim().equals("")) {
 			identity = Phrases.getPhrase(319);
 		}
-		String entry = entryType == 0 ? Phrases.PHRASE_320
-				.format(identity) : Phrases.PHRASE_318.format(
+		String entry = entryType == 0 ? Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731
+				.format(identity) : Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(
 				identity);
 		return entry;
 	}
@@ -317,7 +317,7 @@ public class CallHistoryList extends FeatureListWriter {
 				long time = this.callHistoryEntries[index].getTime();
 				if (this.hasMultipleLines) {
 					this.getApplicationProxy().showMessage(
-									Phrases.PHRASE_878.format(
+									Phrases.PHRASE_EXCHANGE_MARKER_225314.format(
 											this.getDisplayName(this.callHistoryEntries[index])),
 							5000,
 							1);

@@ -30,7 +30,7 @@ import cip.system.SinkEndpoint;
 import cip.system.SystemManager;
 import cip.pool.DateUtils;
 import cip.pool.ObjectCollection;
-import cip.util.ObjectList;
+import cip.pool.PropertyList;
 
 import java.util.Enumeration;
 
@@ -144,7 +144,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
         }
 
         setList(items);
-        setStatus(createStatus(Phrases.PHRASE_352.format(history.size())));
+        setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(history.size())));
     }
 
     @Override
@@ -203,8 +203,8 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
                 lines.nextElement();
             }
         } catch (PropertyException pex) {
-            if (LogHolder.isLoggable(LogLevel.WARNING)) {
-                LogHolder.logger.log(getClass().getName(), "?", pex.getMessage());
+            if (LogHolder.isLoggable(LogLevel.WARN)) {
+                LogHolder.logger.trace(getClass().getName(), "?", pex.getMessage());
             }
             return false;
         }
@@ -246,7 +246,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
             }
         } else {
             if (history.size() > 0) {
-                setStatus(createStatus(Phrases.PHRASE_352.format(history.size())));
+                setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(history.size())));
                 if (actionsActive) {
                     actions.restoreLines();
                 }
@@ -291,7 +291,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
         // Item numbers are the indices into getEntries(), which showItemInfo later passes to
         // history.getEntry.
         CallHistoryEntry[] events = history.getEntries();
-        ObjectCollection items = new ObjectList();
+        ObjectCollection items = new PropertyList();
         for (int i = 0; i < events.length; i++) {
             items.add(createItem(i, events[i]));
         }
@@ -387,9 +387,9 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
         }
 
         if (getHistoryType() == 0) {
-            return Phrases.PHRASE_320.format(ret);
+            return Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(ret);
         } else {
-            return Phrases.PHRASE_318.format(ret);
+            return Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(ret);
         }
     }
 
@@ -460,7 +460,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
             }
 
             numberBuf = numberPrefix.equals("") ?(numberPostfix.equals("") ? Phrases.getPhrase(319) : numberPostfix) : numberPrefix;
-            numberBuf = Phrases.PHRASE_317.format(numberBuf);
+            numberBuf = Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_CHARACTERS_218363.format(numberBuf);
         } else if (!fullName.equals("")) {
             numberBuf = nickname;
         }
@@ -583,7 +583,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
             if (loggerNumber >= 0) {
                 long timeStamp = history.getEntry(loggerNumber).getTimestamp();
                 if (multiLine) {
-                    getApplicationProxy().showMessage(Phrases.PHRASE_878.format(getDisplayName(history.getEntry(loggerNumber))), 5000, 1);
+                    getApplicationProxy().showMessage(Phrases.PHRASE_EXCHANGE_MARKER_225314.format(getDisplayName(history.getEntry(loggerNumber))), 5000, 1);
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 15000, 2);
                 } else {
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 10000, 1);

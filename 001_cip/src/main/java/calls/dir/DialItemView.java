@@ -3,7 +3,7 @@ package calls.dir;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.g3.display.ColorValue;
-import cip.g3.display.Overlay;
+import cip.g3.display.IconWidget;
 import cip.g3.display.Point;
 import cip.g3.display.R2d;
 import cip.g3.display.Rect;
@@ -43,7 +43,7 @@ public class DialItemView extends DialReservationView {
         if (getState2() != 0) {
             valueShown = true;
             if (overlay == null) {
-                overlay = new Overlay(this, null, resolveText(overlayKey), null, overlayHint, Point.ORIGIN);
+                overlay = new IconWidget(this, null, resolveText(overlayKey), null, overlayHint, Point.ORIGIN);
                 overlay.setVisible(false);
             }
         }

@@ -2,7 +2,7 @@ package calls.dir;
 
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
-import cip.app.SwitchListener;
+import cip.app.ValueListenerDispatcher;
 import cip.callagent.CallAgent;
 import cip.callagent.CallHandle;
 import cip.callagent.CallHandleFactory;
@@ -26,10 +26,10 @@ import cip.mmgr.MediaResource;
 import cip.push.Launcher;
 import cip.service.BusyLineServiceFactory;
 import cip.service.ServiceParams;
-import cip.system.LineListenerFactory;
+import cip.system.ConnectionListenerDispatcher;
 import cip.system.Reservation;
 import cip.system.Resource2;
-import cip.system.ResourceListener;
+import cip.system.ConnectionListener;
 import cip.system.SinkEndpoint;
 import cip.system.SystemManager;
 
@@ -37,7 +37,7 @@ import cip.system.SystemManager;
  * Bridges a dial screen to the off-hook switch and line reservations and routes call status back
  * to its CallHistoryHost. Call events reach it only while callHandle is attached to the dialer.
  */
-public class DialReservationProxy implements ContextSettings, CallStatusListener, ResourceListener {
+public class DialReservationProxy implements ContextSettings, CallStatusListener, ConnectionListener {
 
 	private final CallHistoryHost owner;
 	private Reservation offhookSwitch;
@@ -79,15 +79,15 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	
 	public void initialize() {
 		offhookSwitch = SystemManager.getModuleByName("offhookswitch").reserve(this, 15);
-		lineListenerHandle = owner.resolve(ResourceListener.RESOURCE_EVENT_FAMILY,
-                new LineListenerFactory(this));
+		lineListenerHandle = owner.resolve(ConnectionListener.family,
+                new ConnectionListenerDispatcher(this));
 		lineResourceManager = (FeatureResource) SystemManager.getModuleByName("resource.line");						    			    										
-		lineResource = lineResourceManager.reserve((ResourceListener)lineListenerHandle, 15);
-		switchListenerHandle = owner.resolve(ContextSettings.SWITCH_EVENT_FAMILY, new SwitchListener(this));
+		lineResource = lineResourceManager.reserve((ConnectionListener)lineListenerHandle, 15);
+		switchListenerHandle = owner.resolve(ContextSettings.SWITCH_EVENT_FAMILY, new ValueListenerDispatcher(this));
 		// Enabled only after switchListenerHandle exists, because resourceActivated binds that
 		// handle as soon as a reservation becomes active.
-		lineResource.setEnabled(true);
-		offhookSwitch.setEnabled(true);
+		lineResource.setWanted(true);
+		offhookSwitch.setWanted(true);
 		callHandle = (CallHandle)owner.resolve(CallStatusListener.CALL_EVENT_FAMILY, new CallHandleFactory(this));
 		dialer = (Dialer)SystemManager.getModuleForClass(Dialer.class).getInterface(Dialer.class);
 	}
@@ -118,8 +118,8 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	}
 	
 	private void releaseLines() {
-		offhookSwitch.setEnabled(false);
-		lineResource.setEnabled(false);
+		offhookSwitch.setWanted(false);
+		lineResource.setWanted(false);
 	}
 	
 	public void deactivate() {
@@ -129,22 +129,22 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	
 	public void restoreLines() {
 		this.suspended = false;
-		lineResource.setEnabled(true);
-		offhookSwitch.setEnabled(true);
+		lineResource.setWanted(true);
+		offhookSwitch.setWanted(true);
 	}
 	
 	@Override
-	public void reservationAdded(Reservation res, Resource2 resource) {
-	
-	}
-
-	@Override
-	public void reservationRemoved(Reservation res, Resource2 resource) {
+	public void cancelled(Reservation res, Resource2 resource) {
 	
 	}
 
 	@Override
-	public void resourceActivated(Reservation res, Resource2 resource) {
+	public void released(Reservation res, Resource2 resource) {
+	
+	}
+
+	@Override
+	public void reserved(Reservation res, Resource2 resource) {
 		// Resources are told apart by module name, so these strings must match the names used in
 		// initialize.
 		if (resource.getName().equals("offhookswitch")){
@@ -157,7 +157,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	}
 
 	@Override
-	public void resourceReleased(Reservation res, Resource2 resource, boolean force) {
+	public void activeChanged(Reservation res, Resource2 resource, boolean force) {
 		// Stops speaker and headset before releasing the switch, then cancels the reservation.
 		if (resource.getName().equals("offhookswitch")){
 			((MediaResource)SystemManager.getModuleByName("speaker")).stop();
@@ -236,7 +236,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	            final BusyLineServiceFactory bf = new BusyLineServiceFactory();
 	            
 	            final ServiceParams params = new ServiceParams(this.dialString, target, false);
-	            final ComponentLink link = bf.createService(params, Phrases.PHRASE_784.format(srcName), this.callContext, options);
+	            final ComponentLink link = bf.createService(params, Phrases.PHRASE_EMAIL_MESSAGE_EXCEEDS_MAX_SIZE_260022.format(srcName), this.callContext, options);
 	            owner.openDialog(link);
 	        } else {	        	
 	            final DialMode dialMode = DialMode.DEFAULT;
@@ -327,16 +327,16 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
         // The name must not be null, or equals throws NullPointerException.
         if (name.equals("")) {
             if (srcline.kind.equals(LineKind.LOCAL)){
-            	displayName = Phrases.PHRASE_320.format(number);
+            	displayName = Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(number);
             } else {
-            	displayName = Phrases.PHRASE_318.format(number);
+            	displayName = Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(number);
             }
             
         } else {
             if (srcline.kind.equals(LineKind.LOCAL)){
-            	displayName = Phrases.PHRASE_320.format(name);
+            	displayName = Phrases.PHRASE_APPLICATION_AVAILABLE_RECONNECTED_249731.format(name);
             } else {
-            	displayName = Phrases.PHRASE_318.format(name);
+            	displayName = Phrases.PHRASE_ANCHOR_DENIED_TOO_MANY_URL_218160.format(name);
             }
         }
         return displayName;

@@ -195,7 +195,7 @@ public final class DirMenuModel extends ListMenuModel {
 			((CallHistoryProperty)SystemManager.getPropertyManager().getProperty("device.calls.intercom")).refresh();
 		} catch (PropertyException ex) {
 			if (LogHolder.isLoggable(LogLevel.DEBUG)) {
-				LogHolder.logger.log("DirMenuModel", "?", ex.getMessage());
+				LogHolder.logger.trace("DirMenuModel", "?", ex.getMessage());
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import cip.g3.display.KateWidget;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
-import cip.g3.display.SoftKey;
+import cip.g3.display.IconWidget;
 import cip.g3.display.TextCursor;
 import cip.g3.display.TextWidget;
 import cip.g3.display.Texturable;
@@ -63,9 +63,9 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	private int initialCursorPosition;
 	private final MessageService messageManager;
 	private Notification currentMessage;
-	private SoftKey leftSoftKey = null;
-	private SoftKey rightSoftKey = null;
-	private SoftKey centerSoftKey = null;
+	private IconWidget leftSoftKey = null;
+	private IconWidget rightSoftKey = null;
+	private IconWidget centerSoftKey = null;
 	private TextCursor cursor;
 	private AppManager keypadLock;
 	/**
@@ -433,19 +433,19 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 
 	private void createSoftKeys() {
 		if (this.leftSoftKey == null) {
-			this.leftSoftKey = new SoftKey(this, this.display,
+			this.leftSoftKey = new IconWidget(this, this.display,
 					Skin.overviewIconBounds, this.background, Skin.leftArrowImage,
 					Point.ORIGIN);
 			this.leftSoftKey.setTransparent(true);
 		}
 		if (this.rightSoftKey == null) {
-			this.rightSoftKey = new SoftKey(this, this.display,
+			this.rightSoftKey = new IconWidget(this, this.display,
 					Skin.overviewIconRightBounds, this.background,
 					Skin.rightArrowImage, Point.ORIGIN);
 			this.rightSoftKey.setTransparent(true);
 		}
 		if (this.centerSoftKey == null) {
-			this.centerSoftKey = new SoftKey(this, this.display,
+			this.centerSoftKey = new IconWidget(this, this.display,
 					Skin.overviewIconLeftBounds, this.background, Skin.atIconImage,
 					Point.ORIGIN);
 			this.centerSoftKey.setTransparent(true);
@@ -672,7 +672,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		if (this.timerFactory == null) {
 			this.timerFactory = (QueueHandle) this.getScheduler().createHandle(
 					new ManagerListener(this.plusDialListener),
-					TimerListener.TIMER_EVENTS);
+					TimerListener.family);
 		}
 		if (this.plusDialTimer == null) {
 			this.plusDialTimer = new Timer2(this.timerFactory, 1000L,

@@ -1,10 +1,10 @@
 package calls.dir;
 
-import cip.logger.LevelListener;
-import cip.logger.LogDomain;
+import cip.logger.TraceListener;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LoggerFactory;
-import cip.logger.LoggerInterface;
+import cip.logger.TraceInterface;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -15,35 +15,35 @@ import cip.system.SystemManager;
 public class LogHolder {
 	static LogLevel logLevel;
 	static InterfaceProvider logManagerAware;
-	static LoggerInterface logManager;
+	static TraceManagerInterface logManager;
 	static InterfaceProvider loggerAware;
-	static LoggerFactory logger;
-	static final LogDomain logCategory;
-	static LevelListener logListener;
+	static TraceInterface logger;
+	static final TraceEntry logCategory;
+	static TraceListener logListener;
 
 	static {
 		logLevel = LogLevel.DEFAULT;
-		logManagerAware = SystemManager.getModuleForClass(LoggerInterface.class);
-		logManager = (LoggerInterface)logManagerAware.getInterface(LoggerInterface.class);
-		loggerAware =  SystemManager.getModuleForClass(LoggerFactory.class);
-		logger = (LoggerFactory)loggerAware.getInterface(LoggerFactory.class);
-		logCategory = new LogDomain("cip.dir", "debug", "Directory", "");
+		logManagerAware = SystemManager.getModuleForClass(TraceManagerInterface.class);
+		logManager = (TraceManagerInterface)logManagerAware.getInterface(TraceManagerInterface.class);
+		loggerAware =  SystemManager.getModuleForClass(TraceInterface.class);
+		logger = (TraceInterface)loggerAware.getInterface(TraceInterface.class);
+		logCategory = new TraceEntry("cip.dir", "debug", "Directory", "");
 		logListener = new LogLevelListener();
 		logManager.register(logCategory, logListener);
 	}
 
 	static boolean isLoggable(LogLevel l) {
 		// True when l is enabled at the current domain level.
-		return l.isEnabledFor(logLevel);
+		return l.isAtLeast(logLevel);
 	}
 
 	/**
 	 * Refreshes only the manager and logger references; the category is not registered again.
 	 */
 	public static void refreshLoggers() {
-		logManagerAware = SystemManager.getModuleForClass(LoggerInterface.class);
-		logManager = (LoggerInterface)logManagerAware.getInterface(LoggerInterface.class);
-		loggerAware =  SystemManager.getModuleForClass(LoggerFactory.class);
-		logger = (LoggerFactory)loggerAware.getInterface(LoggerFactory.class);
+		logManagerAware = SystemManager.getModuleForClass(TraceManagerInterface.class);
+		logManager = (TraceManagerInterface)logManagerAware.getInterface(TraceManagerInterface.class);
+		loggerAware =  SystemManager.getModuleForClass(TraceInterface.class);
+		logger = (TraceInterface)loggerAware.getInterface(TraceInterface.class);
 	}
 }

@@ -92,10 +92,10 @@ final class AppEnvironment extends ApplicationScreen implements
   static {
     // The array position becomes the slot index in keyIndex, keyFeatures and keyFeatureCache. A
     // key missing here makes keyIndex.get return null, and unboxing it throws.
-    KeyEvent[] keys = new KeyEvent[] { KeyEvent.KEY_J, KeyEvent.KEY_A,
-        KeyEvent.KEY_B, KeyEvent.KEY_C, KeyEvent.KEY_D, KeyEvent.KEY_E,
-        KeyEvent.KEY_F, KeyEvent.KEY_G, KeyEvent.KEY_H, KeyEvent.KEY_I,
-        KeyEvent.KEY_K, KeyEvent.KEY_L, KeyEvent.KEY_Q, };
+    KeyEvent[] keys = new KeyEvent[] { KeyEvent.KEY_0, KeyEvent.KEY_1,
+        KeyEvent.KEY_2, KeyEvent.KEY_3, KeyEvent.KEY_4, KeyEvent.KEY_5,
+        KeyEvent.KEY_6, KeyEvent.KEY_7, KeyEvent.KEY_8, KeyEvent.KEY_9,
+        KeyEvent.KEY_STAR, KeyEvent.KEY_HASH, KeyEvent.KEY_PLUS, };
 
     int length = keys.length;
     keyFeatures = new KeyFeature[length];
@@ -175,7 +175,7 @@ final class AppEnvironment extends ApplicationScreen implements
      */
     this.queue =
         (QueueHandle) appManager.getQueueManager().createEndpoint(
-            new ManagerListener(this), TimerListener.FAMILY);
+            new ManagerListener(this), TimerListener.family);
     
   }
 

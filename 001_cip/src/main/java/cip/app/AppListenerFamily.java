@@ -27,6 +27,6 @@ final class AppListenerFamily extends MessageFamily {
    */
   public SinkEndpoint createEndpoint(final MessageSink sink) {
     // Each endpoint of this family is built on the given sink.
-    return (new FeatureList(sink));
+    return (new PromptSender(sink));
   }
 }

@@ -5,23 +5,23 @@
  */
 package cip.app;
 
-import cip.logger.LevelListener;
-import cip.logger.LogDescriptor;
+import cip.logger.TraceListener;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogService;
-import cip.logger.TraceLogger;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
 public class AppLogHolder
 {
   static LogLevel logLevel;
-  static LogService logService;
+  static TraceManagerInterface logService;
   static InterfaceProvider logServiceHolder;
-  static TraceLogger traceLogger;
+  static TraceInterface traceLogger;
   static InterfaceProvider traceServiceHolder;
-  static LevelListener levelListener;
-  final static LogDescriptor appLogger;
+  static TraceListener levelListener;
+  final static TraceEntry appLogger;
 
   static boolean isLoggable(LogLevel severity)
   {
@@ -33,20 +33,20 @@ public class AppLogHolder
   static
   {
     logLevel = LogLevel.NOTICE;
-    logServiceHolder = SystemManager.getModuleForClass(LogService.class);
-    logService = (LogService)logServiceHolder.getInterface(LogService.class);
-    traceServiceHolder = SystemManager.getModuleForClass(TraceLogger.class);
-    traceLogger = (TraceLogger) traceServiceHolder.getInterface(TraceLogger.class);
-    appLogger = new LogDescriptor("cip.app", "debug", "Application", "", logLevel.toString());
+    logServiceHolder = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    logService = (TraceManagerInterface)logServiceHolder.getInterface(TraceManagerInterface.class);
+    traceServiceHolder = SystemManager.getModuleForClass(TraceInterface.class);
+    traceLogger = (TraceInterface) traceServiceHolder.getInterface(TraceInterface.class);
+    appLogger = new TraceEntry("cip.app", "debug", "Application", "", logLevel.toString());
     levelListener = new AppLogLevelListener();
   }
 
   public static void refreshServices()
   {
     // Repeats the lookups from the static block and replaces the cached providers and interfaces.
-    logServiceHolder = SystemManager.getModuleForClass(LogService.class);
-    logService = (LogService)logServiceHolder.getInterface(LogService.class);
-    traceServiceHolder = SystemManager.getModuleForClass(TraceLogger.class);
-    traceLogger = (TraceLogger)traceServiceHolder.getInterface(TraceLogger.class);
+    logServiceHolder = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    logService = (TraceManagerInterface)logServiceHolder.getInterface(TraceManagerInterface.class);
+    traceServiceHolder = SystemManager.getModuleForClass(TraceInterface.class);
+    traceLogger = (TraceInterface)traceServiceHolder.getInterface(TraceInterface.class);
   }
 }

@@ -3,11 +3,11 @@
  */
 package cip.app;
 
-import cip.logger.LevelListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
 final class AppLogLevelListener
-  implements LevelListener
+  implements TraceListener
 {
   @Override
   public void onLevelEnabled(LogLevel level)

@@ -281,7 +281,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @return the application's state: one of the STATE_* values
 	 */
 	public final int getApplicationState() {
-		return environment != null ? environment.getState() : STATE_NORMAL;
+		return environment != null ? environment.getApplicationState() : STATE_NORMAL;
 	}
 
 	/**
@@ -496,8 +496,8 @@ public abstract class Application extends SystemModule implements InfoListener, 
 		// are cast to the descriptor and context-settings types. The manager then adds the new
 		// environment to the end of its list and registers this object as a module listener.
 		SystemManager.getApplicationManager().createEnvironment(this,
-															    (ApplicationDescriptor)getQueueManager().attach(createSink(ApplicationDescriptor.family), ApplicationDescriptor.family),
-															    (ContextSettings)getQueueManager().attach(createSink(ContextSettings.family), ContextSettings.family));
+															    (ApplicationDescriptor)getQueueManager().createEndpoint(createSink(ApplicationDescriptor.family), ApplicationDescriptor.family),
+															    (ContextSettings)getQueueManager().createEndpoint(createSink(ContextSettings.family), ContextSettings.family));
 
         // Help support is optional: both registration and the helpInterface lookup are skipped
         // when no help manager exists.
@@ -508,7 +508,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
         }
 	    // The named module must already exist; the application manager registers the resource with
 	    // this name in its onPreload.
-	    idleTimer = SystemManager.getModuleByName("application.idlephone").createReservation(this, 15);
+	    idleTimer = SystemManager.getModuleByName("application.idlephone").reserve(this, 15);
 	    // The result of initialize() becomes the load result, so a subclass can stop loading by
 	    // returning false.
 	    return initialize();
@@ -597,7 +597,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @param resource the reserved resource
 	 */
 	@Override
-	public void onOpened(Reservation reservation, Resource2 resource) {
+	public void reserved(Reservation reservation, Resource2 resource) {
 		// purposedly left empty
 	}
 
@@ -607,7 +607,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @param resource the reserved resource
 	 */
 	@Override
-	public void onClosed(Reservation reservation, Resource2 resource) {
+	public void released(Reservation reservation, Resource2 resource) {
 		// purposedly left empty
 	}
 
@@ -618,7 +618,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @param resource the reserved resource
 	 */
 	@Override
-	public void onFailed(Reservation reservation, Resource2 resource) {
+	public void cancelled(Reservation reservation, Resource2 resource) {
 		// purposedly left empty
 	}
 
@@ -631,7 +631,7 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @param isAvailable newly returned availability of the resource
 	 */
 	@Override
-	public void onStateChanged(Reservation reservation, Resource2 resource, boolean isAvailable) {
+	public void activeChanged(Reservation reservation, Resource2 resource, boolean isAvailable) {
 		// Any availability change, true or false, cancels the reservation.
 		reservation.cancel();
 	}

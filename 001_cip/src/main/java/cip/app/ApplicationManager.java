@@ -13,7 +13,7 @@ package cip.app;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
 import cip.logger.LogLevel;
-import cip.midp.suite.SuiteDescriptor;
+import cip.midp.storage.SuiteDescriptor;
 import cip.midp.midletsuite.SuiteId;
 import cip.midp.midletsuite.SuiteManager;
 import cip.props.IPropertyListener;
@@ -189,14 +189,14 @@ public abstract class ApplicationManager extends SystemModule implements
 		}
 
 		// Register as URI listener and send Application Uri registration calls
-		pushListener = (UriProxy)getQueueManager().attach(new UriSink(this), UriListener.family);
+		pushListener = (UriProxy)getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
 		appPrefixSender = new PushUri(pushListener, "App:");
 		applicationPrefixSender = new PushUri(pushListener, "Application:");
 
         // The prompt registry is looked up through the IdleListener module's PromptActions
         // interface.
         listenerRegistry = (PromptActions) SystemManager.getModuleForClass(IdleListener.class).getInterface(PromptActions.class);
-		appListener = (DigitListenerProxy)getQueueManager().attach(new DigitListenerDispatcher(this), DigitListener.family2);
+		appListener = (DigitListenerProxy)getQueueManager().createEndpoint(new DigitListenerDispatcher(this), DigitListener.family2);
 		listenerRegistry.addListener(appListener, DigitListener.class);
 
 		// Returns true even when the system state property could not be read.
@@ -212,9 +212,9 @@ public abstract class ApplicationManager extends SystemModule implements
 
 		appPrefixSender.unregister();
 		applicationPrefixSender.unregister();
-		getQueueManager().detach(pushListener);
+		getQueueManager().releaseEndpoint(pushListener);
 		listenerRegistry.removeListener(appListener, DigitListener.class);
-		getQueueManager().detach(appListener);
+		getQueueManager().releaseEndpoint(appListener);
 
 		AppLogHolder.logService.unregister(AppLogHolder.appLogger);
 		SystemManager.setApplicationManager((ApplicationManager) null);
@@ -1039,6 +1039,61 @@ public abstract class ApplicationManager extends SystemModule implements
         }
 
         return wasActive;
+	}
+
+	/** Same as {@link #isAnyActive()}. */
+	public final boolean isBusy() {
+		return isAnyActive();
+	}
+
+	/** Same as {@link #getFocusedApplication()}. */
+	public final Application getCurrentApplication() {
+		return getFocusedApplication();
+	}
+
+	/** Same as {@link #getInFocusEnvironment()}. */
+	public final ApplicationScreen getAppContext() {
+		return getInFocusEnvironment();
+	}
+
+	/** Same as {@link #getInFocusEnvironment()}. */
+	final ApplicationScreen getCurrentEnvironment() {
+		return getInFocusEnvironment();
+	}
+
+	/** Same as {@link #getLock()}. */
+	final Object getStateLock() {
+		return getLock();
+	}
+
+	/** Same as {@link #getLastActivityTime()}. */
+	public final long getLastUserActivityTime() {
+		return getLastActivityTime();
+	}
+
+	/** Same as {@link #getFocusedAppName()}. */
+	public final String getActiveAppId() {
+		return getFocusedAppName();
+	}
+
+	/** Same as {@link #getFocusedAppName()}. */
+	public final String getActiveApplicationId() {
+		return getFocusedAppName();
+	}
+
+	/** Same as {@link #getMenuListeners()}. */
+	public final SystemListener[] getListeners() {
+		return getMenuListeners();
+	}
+
+	/** Same as {@link #getMenuListeners()}. */
+	public final SystemListener[] getSystemListeners() {
+		return getMenuListeners();
+	}
+
+	/** Answers whether a focus handover waits for the losing application to yield. */
+	final boolean isYieldPending() {
+		return loweringEnvironment != null;
 	}
 
 

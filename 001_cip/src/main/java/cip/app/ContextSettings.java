@@ -12,5 +12,11 @@ public interface ContextSettings
 
     static final MessageFamily family      = new ValueListenerFamily();
 
+    /* Other names of the family above. */
+    static final MessageFamily FAMILY = family;
+    static final MessageFamily CONTEXT_FAMILY = family;
+    static final MessageFamily SWITCH_EVENT_FAMILY = family;
+    static final MessageFamily keyFamily = family;
+
     public void setValue(AppEvent event, int value);
 }

@@ -158,14 +158,14 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 		// Each listener is detached from the InputManager before its endpoint is removed from the
 		// queue, so the InputManager is not left pointing at a removed endpoint.
 		navigationManager.clearKeypadListener(this.navListener);
-		getQueueManager().removeEndpoint((SinkEndpoint)navListener);
+		getQueueManager().releaseEndpoint((SinkEndpoint)navListener);
 		navigationManager.clearNavigationListener(this.selectListener);
-		getQueueManager().removeEndpoint((SinkEndpoint)selectListener);
+		getQueueManager().releaseEndpoint((SinkEndpoint)selectListener);
 		
 		// The reservation is released while its listener endpoint still exists; the endpoint is
 		// removed afterwards.
 		softkeyBar.release();
-		getQueueManager().removeEndpoint((SinkEndpoint)softkeyHandle);
+		getQueueManager().releaseEndpoint((SinkEndpoint)softkeyHandle);
 		
 		// The base class unloads last, after everything built in onPreload and onLoad has been
 		// torn down.
@@ -320,7 +320,7 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	
 	public AppEvent[] getSoftkeys() {
 		// Returns the items currently held by the prompt bar's softkey handler.
-		return keyHandler.getSoftKeyHandler().getItems();
+		return keyHandler.getSoftKeyHandler().getFeatures();
 	}
 	
 	@Override

@@ -93,4 +93,30 @@ public final class KeyEvent {
     public static final KeyEvent KEY_C = new KeyEvent( 'C' );
     public static final KeyEvent KEY_D = new KeyEvent( 'D' );
     public static final KeyEvent KEY_PLUS = new KeyEvent( '+' );
+    public static final KeyEvent KEY_DASH = new KeyEvent( '-' );
+    public static final KeyEvent KEY_DOT = new KeyEvent( '.' );
+
+    /* Other names of the keys above. */
+    public static final KeyEvent KEY_POUND = KEY_HASH;
+    public static final KeyEvent STAR = KEY_STAR;
+    public static final KeyEvent HASH = KEY_HASH;
+    public static final KeyEvent POUND = KEY_HASH;
+    public static final KeyEvent PLUS = KEY_PLUS;
+    public static final KeyEvent START = KEY_0;
+    public static final KeyEvent ZERO = KEY_0, ONE = KEY_1, TWO = KEY_2, THREE = KEY_3, FOUR = KEY_4,
+        FIVE = KEY_5, SIX = KEY_6, SEVEN = KEY_7, EIGHT = KEY_8, NINE = KEY_9;
+    public static final KeyEvent DIGIT_0 = KEY_0, DIGIT_1 = KEY_1, DIGIT_2 = KEY_2, DIGIT_3 = KEY_3,
+        DIGIT_4 = KEY_4, DIGIT_5 = KEY_5, DIGIT_6 = KEY_6, DIGIT_7 = KEY_7, DIGIT_8 = KEY_8,
+        DIGIT_9 = KEY_9;
+
+    /* The keys of the DTMF tone codes 1 to 10 (digits 1 to 9, then 0) and 14 to 19. */
+    public static final KeyEvent DTMF_1 = KEY_1, DTMF_2 = KEY_2, DTMF_3 = KEY_3, DTMF_4 = KEY_4,
+        DTMF_5 = KEY_5, DTMF_6 = KEY_6, DTMF_7 = KEY_7, DTMF_8 = KEY_8, DTMF_9 = KEY_9,
+        DTMF_10 = KEY_0, DTMF_14 = KEY_STAR, DTMF_15 = KEY_HASH, DTMF_16 = KEY_A, DTMF_17 = KEY_B,
+        DTMF_18 = KEY_C, DTMF_19 = KEY_D;
+
+    /** Same as {@link #fromChar(char)}. */
+    public static KeyEvent forChar(char c) {
+        return fromChar(c);
+    }
 }

@@ -2,13 +2,13 @@ package cip.app;
 
 import cip.input.userio.KeyAction;
 import cip.input.userio.KeypadKey;
-import cip.input.userio.NavigationListener;
 import cip.input.userio.SoftKeyListener;
+import cip.input.userio.StatusListener;
 import cip.logger.LogLevel;
 import cip.push.PushRequest;
 import cip.push.UriListener;
 import cip.system.Reservation;
-import cip.system.ReservationListener;
+import cip.system.ConnectionListener;
 import cip.system.Resource2;
 
 /**
@@ -17,10 +17,10 @@ import cip.system.Resource2;
  * 
  */
 final class KeyInputListener implements
+    StatusListener,
     SoftKeyListener,
-    NavigationListener,
     UriListener,
-    ReservationListener {
+    ConnectionListener {
   /**
    * The internal key and status handler.
    */
@@ -44,19 +44,19 @@ final class KeyInputListener implements
    * 
    * @return the feature link priority or {@code null} if link action is invalid
    */
-  private Priority toPriority(final KeyAction keyAction) {
-    Priority priority = null;
+  private Variant toPriority(final KeyAction keyAction) {
+    Variant priority = null;
 
     // Only actions A to D map to a priority. Any other action yields null, and the event is
     // dropped.
-    if (keyAction == KeyAction.ACTION_A) {
-      priority = Priority.PRIORITY_A;
-    } else if (keyAction == KeyAction.ACTION_B) {
-      priority = Priority.PRIORITY_B;
-    } else if (keyAction == KeyAction.ACTION_C) {
-      priority = Priority.PRIORITY_C;
-    } else if (keyAction == KeyAction.ACTION_D) {
-      priority = Priority.PRIORITY_D;
+    if (keyAction == KeyAction.KEY_PRESSED) {
+      priority = Variant.PRESSED;
+    } else if (keyAction == KeyAction.KEY_RELEASED) {
+      priority = Variant.RELEASED;
+    } else if (keyAction == KeyAction.KEY_LONG_PRESSED) {
+      priority = Variant.LONG_PRESSED;
+    } else if (keyAction == KeyAction.KEY_REPEATED) {
+      priority = Variant.REPEATED;
     }
 
     return priority;
@@ -73,7 +73,7 @@ final class KeyInputListener implements
    *          the key action
    */
   private void handleKeyFeature(final KeyEvent key, final KeyAction keyAction) {
-    final Priority priority = toPriority(keyAction);
+    final Variant priority = toPriority(keyAction);
     // A null key or an unmapped action is logged at level H and nothing is invoked.
     if (!((key == null) || (priority == null))) {
       AppEnvironment env = (AppEnvironment) this.manager.getCurrentEnvironment();
@@ -93,8 +93,8 @@ final class KeyInputListener implements
         /* Invoke the listener. */
         feature.invoke(AppEvent.getInvokeReason(priority));
       }
-    } else if (Log.isLoggable(LogLevel.LEVEL_H)) {
-      Log.logger.warn(
+    } else if (AppLogHolder.isLoggable(LogLevel.WARN)) {
+      AppLogHolder.traceLogger.warn(
           getClass().getName(),
           "?",
           this.manager.getDescriptiveName()
@@ -115,12 +115,12 @@ final class KeyInputListener implements
    */
   private void handleNavFeature(final NavigationFeatures navigationFeature,
       final KeyAction keyAction) {
-    final Priority priority = toPriority(keyAction);
+    final Variant priority = toPriority(keyAction);
 
     // An unmapped action on a navigation key is logged at level F, not H, and ignored.
     if (priority == null) {
-      if (Log.isLoggable(LogLevel.LEVEL_F)) {
-        Log.logger
+      if (AppLogHolder.isLoggable(LogLevel.DEBUG)) {
+        AppLogHolder.traceLogger
             .debug(getClass().getName(), "?", this.manager.getDescriptiveName()
                 + ": navKey couldn't translate keyAction");
       }
@@ -144,81 +144,81 @@ final class KeyInputListener implements
     }
   }
 
-  /* ================ begin interface SoftKeyListener =================== */
+  /* ================ begin interface StatusListener =================== */
 
-  public void onKeypadKey(final KeyAction keyAction, final KeypadKey keyPadKey) {
+  public void onStatusUpdate(final KeyAction keyAction, final KeypadKey keyPadKey) {
     // A keypad key without a key event reaches handleKeyFeature as null and is only logged.
-    handleKeyFeature(keyPadKey.keyEvent, keyAction);
+    handleKeyFeature(keyPadKey.keyCode, keyAction);
   }
 
-  /* ================ end interface SoftKeyListener =================== */
+  /* ================ end interface StatusListener =================== */
 
-  /* ================ begin interface NavigationListener =================== */
+  /* ================ begin interface SoftKeyListener =================== */
 
   /**
    * {@inheritDoc}
    */
-  public void up(final KeyAction keyAction) {
+  public void onNavigationOne(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.UP, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void down(final KeyAction keyAction) {
+  public void onNavigationTwo(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.DOWN, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void left(final KeyAction keyAction) {
+  public void onNavigationThree(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.LEFT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void right(final KeyAction keyAction) {
+  public void onNavigationFour(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.RIGHT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void upRight(final KeyAction keyAction) {
+  public void onNavigationFive(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.UP_RIGHT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void upLeft(final KeyAction keyAction) {
+  public void onNavigationSeven(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.UP_LEFT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void downRight(final KeyAction keyAction) {
+  public void onNavigationSix(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.DOWN_RIGHT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void downLeft(final KeyAction keyAction) {
+  public void onNavigationEight(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.DOWN_LEFT, keyAction);
   }
 
   /**
    * {@inheritDoc}
    */
-  public void select(final KeyAction keyAction) {
+  public void onNavigationNine(final KeyAction keyAction) {
     handleNavFeature(NavigationFeatures.SELECT, keyAction);
   }
 
-  /* ================ end interface NavigationListener =================== */
+  /* ================ end interface SoftKeyListener =================== */
 
   /* ================ begin interface UriListener =================== */
 
@@ -283,8 +283,8 @@ final class KeyInputListener implements
 
       if (thisFeature != null) {
         // Each matched URI invokes the feature twice, with ACTION_A and then ACTION_B.
-        handleNavFeature(thisFeature, KeyAction.ACTION_A);
-        handleNavFeature(thisFeature, KeyAction.ACTION_B);
+        handleNavFeature(thisFeature, KeyAction.KEY_PRESSED);
+        handleNavFeature(thisFeature, KeyAction.KEY_RELEASED);
       }
     }
 
@@ -296,7 +296,7 @@ final class KeyInputListener implements
 
   /* ================ end interface UriListener =================== */
 
-  /* ================= begin interface ReservationListener =================== */
+  /* ================= begin interface ConnectionListener =================== */
   /**
    * This method is invoked when the specified <code>reservation</code> is
    * granted.
@@ -306,17 +306,17 @@ final class KeyInputListener implements
    * @param resource
    *          the granted resource assigned to this reservation
    */
-  public void onReserved(final Reservation reservation, Resource2 resource) {
+  public void cancelled(final Reservation reservation, Resource2 resource) {
     // implementation not needed
   }
 
   /** {@inheritDoc} */
-  public void onReleased(final Reservation reservation, Resource2 resource) {
+  public void released(final Reservation reservation, Resource2 resource) {
     // implementation not needed
   }
 
   /** {@inheritDoc} */
-  public void onActivated(final Reservation reservation, Resource2 resource) {
+  public void reserved(final Reservation reservation, Resource2 resource) {
     // The environment is read and the soft keys are updated under the manager's state lock.
     synchronized (manager.getStateLock()) {
       AppEnvironment environment =
@@ -328,7 +328,7 @@ final class KeyInputListener implements
   }
 
   /** {@inheritDoc} */
-  public void onChanged(
+  public void activeChanged(
     final Reservation p_reservation, Resource2 p_resource, boolean p_priority) {
     
     synchronized (manager.getStateLock()) {
@@ -337,5 +337,5 @@ final class KeyInputListener implements
     }
   }
 
-  /* ================= end interface ReservationListener =================== */
+  /* ================= end interface ConnectionListener =================== */
 }

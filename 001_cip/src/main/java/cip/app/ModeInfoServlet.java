@@ -11,7 +11,7 @@ import cip.http.HttpRequest;
 import cip.http.HttpRequest2;
 import cip.http.MicroServlet;
 import cip.http.MicroServletContainer;
-import cip.io.OutputWriter;
+import cip.io.XmlOutput;
 import cip.system.SystemManager;
 import cip.xml.XmlModeInfoObject;
 
@@ -27,7 +27,7 @@ public class ModeInfoServlet extends MicroServlet implements ModeInfoService {
 	HttpRequest2 servletContext = null;
 	HttpRequest response = null;
 	XmlModeInfoObject modeInfo = null;
-	OutputWriter out;
+	XmlOutput out;
 	boolean inited = false;
 	
 	@Override

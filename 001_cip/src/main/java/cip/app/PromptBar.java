@@ -1,15 +1,15 @@
 package cip.app;
 
-import cip.comp.ManagerProvider;
+import cip.comp.QueueOwner;
 import cip.g3.display.AnimatedGraphic;
 import cip.g3.display.Container;
-import cip.g3.display.IconItem;
-import cip.g3.display.IconView;
+import cip.g3.display.GraphicsWidget;
+import cip.g3.display.GroupHolder;
+import cip.g3.display.WidgetHolder;
 import cip.g3.display.Point;
 import cip.g3.display.R2d;
 import cip.g3.display.SoftKeySkin;
 import cip.g3.display.Skin;
-import cip.g3.display.TextView;
 import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.QueueManager;
@@ -22,22 +22,22 @@ import cip.system.TimerListener;
  * Implements a prompt bar.
  *
  */
-final class PromptBar implements FeatureListener, MessageService, ManagerProvider, TimerListener {
+final class PromptBar implements FeatureListener, MessageService, QueueOwner, TimerListener {
   /* UI structures */
 
-  private final TextView promptText;
-  private final IconView leftIcon;
-  private final IconView rightIcon;
-  private final SoftKeyBarView softKeyBar;
+  private final GroupHolder promptText;
+  private final WidgetHolder leftIcon;
+  private final WidgetHolder rightIcon;
+  private final ResourceHolder softKeyBar;
 
   /* Core data */
 
   private QueueManager screenManager;
   private PromptView promptView;
-  private SoftKeyHandler softKeyHandler;
-  private BarArea statusArea;
-  private BarArea notificationArea;
-  private BarArea promptArea;
+  private SoftkeyManager softKeyHandler;
+  private PromptStatusData statusArea;
+  private PromptStatusData notificationArea;
+  private PromptStatusData promptArea;
 
   /* Internal data */
 
@@ -45,19 +45,19 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    * The notification entries, one slot per priority from {@code 0} to
    * {@code 5}.
    */
-  final ItemEntry[] items = new ItemEntry[6];
+  final ReminderTimer[] items = new ReminderTimer[6];
 
   /**
    * The item which is currently in the notification area. It is {@code null},
    * if nothing is in the area.
    */
-  private ItemEntry statusItem;
+  private ReminderTimer statusItem;
 
   /**
    * The item which is currently in the prompt area. It is {@code null}, if
    * nothing is in the area.
    */
-  private ItemEntry promptItem;
+  private ReminderTimer promptItem;
 
   /*
    * Messaging support
@@ -77,13 +77,13 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    */
   PromptBar(final QueueManager provider) {
     this.screenManager = provider;
-    promptText = new TextView("application.prompt.text", null);
+    promptText = new GroupHolder("application.prompt.text", null);
     SystemManager.registerModule(promptText);
-    leftIcon = new IconView("application.prompt.icon.left", null);
+    leftIcon = new WidgetHolder("application.prompt.icon.left", null);
     SystemManager.registerModule(leftIcon);
-    rightIcon = new IconView("application.prompt.icon.right", null);
+    rightIcon = new WidgetHolder("application.prompt.icon.right", null);
     SystemManager.registerModule(rightIcon);
-    softKeyBar = new SoftKeyBarView("application.softkeybar", null);
+    softKeyBar = new ResourceHolder("application.softkeybar", null);
     SystemManager.registerModule(softKeyBar);
   }
 
@@ -96,7 +96,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
     // as its user data.
     timerQueue =
         (QueueHandle) screenManager.createEndpoint(new ManagerListener(this),
-            TimerListener.FAMILY);
+            TimerListener.family);
 
     // Both icons, the prompt text, the prompt view and the three bar areas all attach to this one
     // root container.
@@ -107,28 +107,28 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
 
     // Both icons start with the empty graphic. They keep it until something else sets their item
     // content.
-    IconItem leftIconItem = new IconItem(this, rootContainer, new Point(
+    GraphicsWidget leftIconItem = new GraphicsWidget(this, rootContainer, new Point(
         Skin.taskBarIconBounds.getX(), Skin.marginOffset), deathIcon,
         Skin.screenBuffer, 0);
-    leftIcon.setItem(leftIconItem);
+    leftIcon.setWidget(leftIconItem);
 
-    IconItem rightIconItem = new IconItem(this, rootContainer, new Point(
+    GraphicsWidget rightIconItem = new GraphicsWidget(this, rootContainer, new Point(
         Skin.taskBarRightIconBounds.getX(), Skin.marginOffset), deathIcon,
         Skin.screenBuffer, 0);
-    rightIcon.setItem(rightIconItem);
+    rightIcon.setWidget(rightIconItem);
 
-    promptText.attach(rootContainer);
+    promptText.setGroup(rootContainer);
 
     promptView = new PromptView(this, screenManager, rootContainer);
-    softKeyHandler = new SoftKeyHandler(this);
+    softKeyHandler = new SoftkeyManager(this);
 
-    softKeyBar.setListener(softKeyHandler);
+    softKeyBar.setResource(softKeyHandler);
 
     // The three areas exist only after init. Calling updateStatus, addItem or removeItem before
     // init fails on a null area.
-    promptArea = new BarArea(this, rootContainer, "prompt", 10);
-    notificationArea = new BarArea(this, rootContainer, "notification", 20);
-    statusArea = new BarArea(this, rootContainer, "status", 30);
+    promptArea = new PromptStatusData(this, rootContainer, "prompt", 10);
+    notificationArea = new PromptStatusData(this, rootContainer, "notification", 20);
+    statusArea = new PromptStatusData(this, rootContainer, "status", 30);
   }
 
   /**
@@ -141,15 +141,15 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
     promptView.close();
     promptView = null;
     SystemManager.unregisterModule(rightIcon);
-    rightIcon.getItem().dispose();
+    rightIcon.getWidget().dispose();
     SystemManager.unregisterModule(leftIcon);
-    leftIcon.getItem().dispose();
+    leftIcon.getWidget().dispose();
     SystemManager.unregisterModule(promptText);
-    statusArea.dispose();
-    notificationArea.dispose();
-    promptArea.dispose();
+    statusArea.release();
+    notificationArea.release();
+    promptArea.release();
     SystemManager.unregisterModule(softKeyBar);
-    softKeyHandler.detach();
+    softKeyHandler.destroy();
 
     screenManager.releaseEndpoint(timerQueue);
   }
@@ -174,15 +174,15 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
 
   /* ======================= end interface TimerListener ==================== */
 
-  /* ======================= begin interface ManagerProvider ================ */
+  /* ======================= begin interface QueueOwner ================ */
 
-  public QueueManager getManager() {
+  public QueueManager getQueueManager() {
     return screenManager;
   }
 
-  /* ======================= end interface ManagerProvider ================== */
+  /* ======================= end interface QueueOwner ================== */
 
-  SoftKeyHandler getSoftKeyHandler() {
+  SoftkeyManager getSoftKeyHandler() {
     return softKeyHandler;
   }
 
@@ -238,7 +238,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    */
   void updateFeatures(final FeatureHandle[] newFeatures, final SoftKeySkin skin,
       final int keySkin) {
-    softKeyHandler.updateFeatures(newFeatures, skin, keySkin);
+    softKeyHandler.setItems(newFeatures, skin, keySkin);
   }
 
   /**
@@ -263,7 +263,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    */
   public void addItem(final Notification item) {
     synchronized (this.items) {
-      ItemEntry entry = new ItemEntry(this, item);
+      ReminderTimer entry = new ReminderTimer(this, item);
       // There is one slot per clamped priority. A new item replaces whatever entry held that slot;
       // for example, priorities 7 and 5 share slot 5.
       this.items[slotIndex(item)] = entry;
@@ -276,9 +276,9 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    * {@inheritDoc}
    * 
    */
-  public void addTimedItem(final Notification item, final long duration) {
+  public void addItemAt(final Notification item, final long duration) {
     synchronized (this.items) {
-      ItemEntry entry = new ItemEntry(this, item);
+      ReminderTimer entry = new ReminderTimer(this, item);
       this.items[slotIndex(item)] = entry;
       // The entry is the timer's user data, so timerFired on this bar is forwarded to the entry
       // itself.
@@ -295,7 +295,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
   public void removeItem(final Notification item) {
     synchronized (this.items) {
       // The entry is read back from the notification. If it has none, the call does nothing.
-      ItemEntry entry = (ItemEntry) item.getEntry();
+      ReminderTimer entry = (ReminderTimer) item.getData();
       if (entry != null) {
         dropEntry(entry);
       }
@@ -313,7 +313,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
       for (int index = 0; index < length; index++) {
         // The result always has six elements. The index is the clamped priority, and empty slots
         // are null.
-        values[index] = (this.items[index] != null) ? this.items[index].notification
+        values[index] = (this.items[index] != null) ? this.items[index].item
             : null;
       }
 
@@ -325,11 +325,11 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    * {@inheritDoc}
    * 
    */
-  public String getFirstText() {
+  public String getTitle() {
     synchronized (this.items) {
       // An empty prompt slot yields an empty string, never null.
       if ((this.items.length > 0) && (this.items[0] != null)) {
-        return this.items[0].notification.getText();
+        return this.items[0].item.getText();
       }
 
       return "";
@@ -340,13 +340,13 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    * {@inheritDoc}
    * 
    */
-  public String getSecondText() {
+  public String getHint() {
     synchronized (this.items) {
       // Slot 0 is skipped because it holds the prompt. The first filled slot is the same entry
       // refreshArea shows in the notification area.
       for (int index = 1; index < this.items.length; index++) {
         if (this.items[index] != null) {
-          return this.items[index].notification.getText();
+          return this.items[index].item.getText();
         }
       }
 
@@ -355,16 +355,25 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
   }
 
   /**
+   * Called when the timer of a timed notification has fired: the notification is removed.
+   *
+   * @param entry the entry of the notification
+   */
+  void handleReminderFired(final ReminderTimer entry) {
+    dropEntry(entry);
+  }
+
+  /**
    * Drops a slot from the current request of the prompt.
    * 
    * @param entry
    *          the slot to remove from the request
    */
-  private void dropEntry(final ItemEntry entry) {
-    Notification item = entry.notification;
+  private void dropEntry(final ReminderTimer entry) {
+    Notification item = entry.item;
     // The slot is cleared only if it still holds this entry. A later item of the same priority may
     // already have replaced it.
-    entry.release();
+    entry.cancelTimer();
 
     int index = slotIndex(item);
     synchronized (this.items) {
@@ -404,8 +413,8 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
    *          notification area shall be updated
    */
   private void refreshArea(final boolean prompt) {
-    BarArea area = null;
-    ItemEntry entry;
+    PromptStatusData area = null;
+    ReminderTimer entry;
 
     /*
      * If the request isn't a prompt, take the first item from the table,
@@ -438,7 +447,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
     if (area != null) {
       if (entry != null) {
         /* Update the text. */
-        area.setText(entry.notification.getText());
+        area.setText(entry.item.getText());
 
         /* Update the icons. */
         AnimatedGraphic left = null;
@@ -446,7 +455,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
 
         // Kind 1 shows the throbber on the left. Every other kind shows no left icon unless a face
         // overrides it.
-        if (entry.notification.getKind() == 1) {
+        if (entry.item.getKind() == 1) {
           left = Skin.iconThrobber;
         } else {
           left = Skin.iconNone;
@@ -454,8 +463,8 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
 
         // Faces of a PromptItem replace the defaults only when they are non-null. Without a right
         // face the right icon is null.
-        if (entry.notification instanceof PromptItem) {
-          PromptItem custom = (PromptItem) entry.notification;
+        if (entry.item instanceof PromptItem) {
+          PromptItem custom = (PromptItem) entry.item;
 
           AnimatedGraphic leftFace = custom.getLeftFace();
           if (leftFace != null) {
@@ -474,7 +483,7 @@ final class PromptBar implements FeatureListener, MessageService, ManagerProvide
         /* Clear the text and faces. */
         area.setText("");
         // An empty slot clears both the text and the faces of the area.
-        area.clear();
+        area.hide();
       }
     }
   }

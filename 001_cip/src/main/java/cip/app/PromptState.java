@@ -67,6 +67,14 @@ final class PromptState implements StatusText {
     this.owner.getManager().onStatusChanged(this.owner, this);
   }
 
+  public String getName() {
+    return getText();
+  }
+
+  public void setName(final String name) {
+    setText(name);
+  }
+
   /* ======================= end interface StatusText ======================= */
 
   public AnimatedGraphic getLeftFace() {

@@ -9,7 +9,7 @@
  */
 package cip.app;
 
-import cip.comp.ComponentOwner;
+import cip.comp.QueueOwner;
 import cip.g3.display.AnimatedGraphic;
 import cip.g3.display.Container;
 import cip.g3.display.GraphicsWidget;
@@ -61,7 +61,7 @@ final class PromptStatusData
      */
     private boolean useSwapped = false;
 
-    PromptStatusData(ComponentOwner hole, Container container, String name, int priority) {
+    PromptStatusData(QueueOwner hole, Container container, String name, int priority) {
 
         this.name = name;
 
@@ -94,7 +94,7 @@ final class PromptStatusData
 
         // The colour and font passed to the constructor are replaced here, and revalidate is
         // called after the padding is added.
-        textSeg.setTextColor(Skin.screenBuffer);
+        textSeg.setTextColor(Skin.colorPrompt);
 
         textSeg.setFont(R2d.getFont());
         textSeg.addPadding(134217728);
@@ -134,7 +134,7 @@ final class PromptStatusData
     }
 
     // ConnectionListener interface
-    public void resourceAdded(Reservation connection, Resource2 resource) {
+    public void cancelled(Reservation connection, Resource2 resource) {
         // Added and removed resources are only logged; nothing is drawn until a reservation is
         // granted.
         if (AppLogHolder.isLoggable(LogLevel.INFO)) {
@@ -147,7 +147,7 @@ final class PromptStatusData
         }
     }
 
-    public void resourceRemoved(Reservation connection, Resource2 resource) {
+    public void released(Reservation connection, Resource2 resource) {
         if (AppLogHolder.isLoggable(LogLevel.INFO)) {
             AppLogHolder.traceLogger.info(this.getClass().getName(),
                                                "?",
@@ -157,7 +157,7 @@ final class PromptStatusData
         }
     }
 
-    public void reservationGranted(Reservation connection, Resource2 resource) {
+    public void reserved(Reservation connection, Resource2 resource) {
         if (AppLogHolder.isLoggable(LogLevel.INFO)) {
             AppLogHolder.traceLogger.info(this.getClass().
                                          getName(),
@@ -216,7 +216,7 @@ final class PromptStatusData
         }
     }
 
-    public void reservationRevoked(Reservation connection, Resource2 resource,
+    public void activeChanged(Reservation connection, Resource2 resource,
                                    boolean wait) {
         if (AppLogHolder.isLoggable(LogLevel.INFO)) {
             AppLogHolder.traceLogger.info(this.getClass().

@@ -57,7 +57,13 @@ abstract class SampleApp extends Application implements TimerListener
         return null;
     }
 
+    /** Answers {@link #getInitialIndex()}. */
     @Override
+    public int getApplicationType()
+    {
+        return getInitialIndex();
+    }
+
     public int getInitialIndex()
     {
         return -1;

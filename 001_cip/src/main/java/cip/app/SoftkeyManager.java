@@ -8,7 +8,7 @@
  */
 package cip.app;
 
-import cip.comp.ComponentContext;
+import cip.comp.QueueOwner;
 import cip.g3.display.Container;
 import cip.g3.display.R2d;
 import cip.g3.display.Skin;
@@ -27,7 +27,7 @@ import cip.push.PushRequest;
 import cip.push.PushUri;
 import cip.push.UriListener;
 import cip.push.UriSink;
-import cip.system.Endpoint;
+import cip.system.SinkEndpoint;
 import cip.system.InterfaceProvider;
 import cip.system.ManagerListener;
 import cip.system.QueueHandle;
@@ -73,7 +73,7 @@ final class SoftkeyManager
   private final InputManager inputManager;
   private final QueueHandle timerProxy;
 
-  SoftkeyManager(ComponentContext activity)
+  SoftkeyManager(QueueOwner activity)
   {
     changed = false;
     items = new FeatureHandle[0];
@@ -148,14 +148,14 @@ final class SoftkeyManager
     }
 
     inputManager.clearSoftKeyListener(inputListener);
-    dispatcher.releaseEndpoint((Endpoint)inputListener);
+    dispatcher.releaseEndpoint((SinkEndpoint)inputListener);
     stopTimer();
     dispatcher.releaseEndpoint(timerProxy);
     Recyclable r;
     // Walks pendingRequests and unregisters each PushUri; the loop body is empty because the
     // update clause does the work.
-    for(r = pendingRequests.elements(); r.isReady(); ((PushUri)r.obtain()).unregister()) { }
-    dispatcher.releaseEndpoint((Endpoint)pushListener);
+    for(r = pendingRequests.iterator(); r.isReady(); ((PushUri)r.obtain()).unregister()) { }
+    dispatcher.releaseEndpoint((SinkEndpoint)pushListener);
     try
     {
       Property softkeyTimerProp = SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.morekeytimer");
@@ -168,6 +168,12 @@ final class SoftkeyManager
         AppLogHolder.traceLogger.error(getClass().getName(), "?", e.toString());
       }
     }
+  }
+
+  /** Answers the position in the items of the first feature shown on the current page. */
+  int getIndex()
+  {
+    return currentIndex;
   }
 
   public int getSoftkeyCount()
@@ -270,7 +276,7 @@ final class SoftkeyManager
     // items, any index passes.
     if(newIndex >= itemCount && itemCount != 0)
     {
-      if(AppLogHolder.isLoggable(LogLevel.WARNING))
+      if(AppLogHolder.isLoggable(LogLevel.WARN))
       {
         AppLogHolder.traceLogger.warn(getClass().getName(), "?", "invalid index " + newIndex + " specified while setting the current softkey index");
       }
@@ -385,7 +391,7 @@ final class SoftkeyManager
         } else
         if(action == KeyAction.KEY_PRESSED)
         {
-          view.release();
+          view.releaseKey();
         } else
         if(action == KeyAction.KEY_REPEATED)
         {
@@ -531,7 +537,7 @@ final class SoftkeyManager
 
   AppEvent[] getFeatures()
   {
-    if(softkeys == null && AppLogHolder.isLoggable(LogLevel.WARNING))
+    if(softkeys == null && AppLogHolder.isLoggable(LogLevel.WARN))
     {
       AppLogHolder.traceLogger.warn(getClass().getName(), "?", "SOFTKEYS NOT DEFINED FOR THIS APP");
     }
@@ -576,7 +582,7 @@ final class SoftkeyManager
     if(isInvalidValue)
     {
       timeout = 5000L;
-      if(AppLogHolder.isLoggable(LogLevel.WARNING))
+      if(AppLogHolder.isLoggable(LogLevel.WARN))
       {
         AppLogHolder.traceLogger.warn(getClass().getName(), "?", "RECEIVED INVALID MORE SOFTKEY TIMER");
       }

@@ -7,7 +7,7 @@
  */
 package cip.app;
 
-import cip.comp.ComponentContext;
+import cip.comp.QueueOwner;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
@@ -31,7 +31,7 @@ final class SoftkeyView extends TextWidget
   private SoftKeySkin images;
   private final SoftkeyManager owner;
 
-  SoftkeyView(ComponentContext endpoint, SoftkeyManager partner, Container parent, int index)
+  SoftkeyView(QueueOwner endpoint, SoftkeyManager partner, Container parent, int index)
   {
     // index selects the grid cell, so it must be within Skin.gridCells; the label starts empty.
     super(endpoint, parent, Skin.gridCells[index], "", 2, 2, ColorValue.BLACK, Skin.softKeyFont);
@@ -43,7 +43,7 @@ final class SoftkeyView extends TextWidget
     super.setFont(Skin.screenBuffer);
   }
 
-  void refresh()
+  public void refresh()
   {
     AppEvent feature = item == null ? null : item.getFeature();
     String oldText = getText();
@@ -149,7 +149,7 @@ final class SoftkeyView extends TextWidget
     return item != null && item.hasInvocation();
   }
 
-  void release()
+  void releaseKey()
   {
     if(pressing)
     {
@@ -210,7 +210,7 @@ final class SoftkeyView extends TextWidget
   {
     if(isItemActive())
     {
-      release();
+      releaseKey();
     } else
     if(item != null)
     {

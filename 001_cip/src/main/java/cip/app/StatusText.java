@@ -7,4 +7,10 @@ public interface StatusText {
 
     String getName();
     void setName(String name);
+
+    /** The text shown; same as {@link #getName()}. */
+    String getText();
+
+    /** Sets the text shown; same as {@link #setName(String)}. */
+    void setText(String text);
 }

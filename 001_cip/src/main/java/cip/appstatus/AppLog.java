@@ -1,10 +1,10 @@
 package cip.appstatus;
 
-import cip.logger.LogCategory;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
-import cip.logger.LogManager;
-import cip.logger.Logger;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -22,23 +22,23 @@ public class AppLog
      * These are resolved when the class loads. refreshLoggers resolves them again.
      */
     static InterfaceProvider logManagerHolder =
-        SystemManager.getModuleForClass(LogManager.class);
+        SystemManager.getModuleForClass(TraceManagerInterface.class);
 
     static
-    LogManager logManager =
-        ((LogManager)logManagerHolder.getInterface(LogManager.class));
+    TraceManagerInterface logManager =
+        ((TraceManagerInterface)logManagerHolder.getInterface(TraceManagerInterface.class));
 
     static InterfaceProvider loggerHolder =
-        SystemManager.getModuleForClass(Logger.class);
+        SystemManager.getModuleForClass(TraceInterface.class);
 
-    static Logger logger =
-        ((Logger)loggerHolder.getInterface(Logger.class));
+    static TraceInterface logger =
+        ((TraceInterface)loggerHolder.getInterface(TraceInterface.class));
 
     /**
      * Registered in AppStatus.initialize and unregistered in AppStatus.shutdown.
      */
-    final static LogCategory appLogger =
-        new LogCategory(
+    final static TraceEntry appLogger =
+        new TraceEntry(
             "cip.appstatus",
             "debug",
             "AppStatus",
@@ -48,7 +48,7 @@ public class AppLog
     /**
      * Registered together with appLogger, so level changes reach AppLog.logLevel.
      */
-    static LogLevelListener levelListener = new LogLevelUpdater();
+    static TraceListener levelListener = new LogLevelUpdater();
 
     /**
      * Tells whether messages of the given level are logged at the
@@ -57,7 +57,7 @@ public class AppLog
     static boolean isLoggable(LogLevel level)
     {
         // Reads the level last stored by LogLevelUpdater.
-        return level.isEnabledAt(logLevel);
+        return level.isAtLeast(logLevel);
     }
 
     /**
@@ -66,15 +66,15 @@ public class AppLog
     public static void refreshLoggers()
     {
         logManagerHolder =
-            SystemManager.getModuleForClass(LogManager.class);
+            SystemManager.getModuleForClass(TraceManagerInterface.class);
 
         logManager =
-            ((LogManager)logManagerHolder.getInterface(LogManager.class));
+            ((TraceManagerInterface)logManagerHolder.getInterface(TraceManagerInterface.class));
 
         loggerHolder =
-            SystemManager.getModuleForClass(Logger.class);
+            SystemManager.getModuleForClass(TraceInterface.class);
 
         logger =
-            ((Logger)loggerHolder.getInterface(Logger.class));
+            ((TraceInterface)loggerHolder.getInterface(TraceInterface.class));
     }
 }

@@ -5,7 +5,7 @@ import cip.app.MessageService;
 import cip.app.ModeInfoService;
 import cip.app.Notification;
 import cip.comp.ComponentBinding;
-import cip.comp.DataEvent;
+import cip.app.AppDescriptor;
 import cip.ui.view.ImageFactory;
 import cip.ui.view.PlacedImage;
 import cip.http.HttpClientResponse;
@@ -90,7 +90,7 @@ public final class AppStatus
     /**
      * Component that carries this application's status data.
      */
-    private AppEvent statusComponent =  new DataEvent("", false,  0, null);
+    private AppEvent statusComponent =  new AppDescriptor("", false,  0, null);
 
     public AppStatus()
     {
@@ -148,7 +148,7 @@ public final class AppStatus
 														this.statusListener),
 															QueueKey.family
 						);
-		refresher.addListener(this.statusListenerTask);
+		refresher.subscribe(this.statusListenerTask);
 		return true;
 	}
 
@@ -165,7 +165,7 @@ public final class AppStatus
 		((NetworkRefresher) SystemManager
 							.getModuleForClass(NetworkRefresher.class)
 								.getInterface(NetworkRefresher.class))
-			.removeListener(this.statusListenerTask);
+			.unsubscribe(this.statusListenerTask);
 		getQueueManager().releaseEndpoint(this.statusListenerTask);
 		getQueueManager().releaseEndpoint(cachedPushTask);
 		getQueueManager().releaseEndpoint(pushSource);
@@ -225,7 +225,7 @@ public final class AppStatus
 				((XmlStatusObject) this.document).getTimer();
 			this.text = 
 				((XmlStatusObject) this.document).getText();
-			((DataEvent) statusComponent).setData(this);
+			((AppDescriptor) statusComponent).setData(this);
 			this.controller.update(false);
 			this.controller.show(false);
 		}
@@ -345,7 +345,7 @@ public final class AppStatus
 		// A response is ignored once handleUri or a type-1 document has changed sourceType.
 		if (this.sourceType == 2) {
 		    this.responseBody = response.getBody();
-			((DataEvent) statusComponent).setData(this);
+			((AppDescriptor) statusComponent).setData(this);
 			this.controller.update(false);
 			this.controller.show(false);
 		} 
@@ -384,13 +384,13 @@ public final class AppStatus
     }
 
     @Override
-    protected Object createContext()
+    protected Object getCustomView()
     {
         return null;
     }
 
     @Override
-    public int getWindowIndex()
+    public int getApplicationType()
     {
         return StatusImageFactory.defaultFactory.getWindowIndex();
     }

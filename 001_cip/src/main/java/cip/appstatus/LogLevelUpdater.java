@@ -1,15 +1,15 @@
 package cip.appstatus;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
+import cip.logger.TraceListener;
 
 /**
  * Updates the <code>LogLevel</code>.
  */
 final class LogLevelUpdater
-    implements LogLevelListener
+    implements TraceListener
 {
-    public void levelChanged(LogLevel logLevel)
+    public void onLevelEnabled(LogLevel logLevel)
     {
         // AppLog.isLoggable reads this value on every debug check.
         AppLog.logLevel = logLevel;

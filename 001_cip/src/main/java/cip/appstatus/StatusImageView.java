@@ -1,7 +1,7 @@
 package cip.appstatus;
 
 import cip.app.AppEvent;
-import cip.comp.DataEvent;
+import cip.app.AppDescriptor;
 import cip.comp.ViewConfig;
 import cip.g3.display.Callback;
 import cip.g3.display.ClockLabel;
@@ -148,7 +148,7 @@ public class StatusImageView
 			computeImageSize();
         }
 		if (AppLog.isLoggable(LogLevel.DEBUG)) {
-			AppLog.logger.log(this.getClass().getName(),
+			AppLog.logger.trace(this.getClass().getName(),
 										"?",
 										" Incoming image height and width are " + 
 										imageHeight + " and " + imageWidth +
@@ -288,7 +288,7 @@ public class StatusImageView
 		}
 
 		if (AppLog.isLoggable(LogLevel.DEBUG)) {
-			AppLog.logger.log(this.getClass().getName(),
+			AppLog.logger.trace(this.getClass().getName(),
 										"?",
 										" Calculated image location coordinates"
 										+ " X is " + this.imageX +
@@ -448,7 +448,7 @@ public class StatusImageView
      */
     public void bind(final AppEvent dataSource)
     {
-		this.update(((DataEvent)dataSource).getData());
+		this.update(((AppDescriptor)dataSource).getData());
 	}
 
     /**

@@ -16,6 +16,8 @@ import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.push.PushUri;
 import cip.push.UriListener;
@@ -58,7 +60,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 	 */
 	TftpResultSender tftpRequestHandle = null;
 	TftpClient tftpClient = null;
-	private IPropertyListener.Proxy propertyListenerProxy = null;
+	private IPropertyListener$Proxy propertyListenerProxy = null;
 	/**
 	 * Set by AutomationUriListener from the pushed URI; an empty string means files are requested
 	 * with no directory prefix.
@@ -93,7 +95,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		if (success == true)
 		{
       // Configure/Initialize any logger settings
-			AutomationLog.loggerSettings.enableTrace(AutomationLog.automationLogChannel, AutomationLog.logLevelListener);
+			AutomationLog.loggerSettings.register(AutomationLog.automationLogChannel, AutomationLog.logLevelListener);
 		}
 
 		return success;
@@ -130,7 +132,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		// Listeners and proxies are removed before the trace channel is disabled and before the
 		// base unload runs.
 		unregisterServices();
-		AutomationLog.loggerSettings.disableTrace(AutomationLog.automationLogChannel);
+		AutomationLog.loggerSettings.unregister(AutomationLog.automationLogChannel);
 		super.onUnload();
 	} //onUnload()
 
@@ -140,13 +142,13 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		tftpClient = (TftpClient)SystemManager.getModuleForClass(TftpClient.class).getInterface(TftpClient.class);;
 		// TFTP results are routed through a TftpMessageSink on this module's queue instead of
 		// calling this object directly.
-		tftpRequestHandle = (TftpResultSender)getQueueManager().createProxy(new TftpMessageSink(this),TftpListener.family);
+		tftpRequestHandle = (TftpResultSender)getQueueManager().createEndpoint(new TftpMessageSink(this),TftpListener.family);
 		// AutomationUriListener reads this property on every push, so it must be fetched before
 		// any push can arrive.
 		webAccessProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.webaccess");
 		// One proxy serves both the web access and the fully-registered properties, so
 		// propertyChanged tells them apart by property name.
-		propertyListenerProxy = (IPropertyListener.Proxy)getQueueManager().createProxy(new IPropertyListener.Dispatcher(this),IPropertyListener.propertyEventFamily);
+		propertyListenerProxy = (IPropertyListener$Proxy)getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this),IPropertyListener.propertyEventFamily);
 		webAccessProperty.addListener(propertyListenerProxy);
 		// These names are passed as the last argument of the server and client requestFile calls.
 		automationJarName = "Automation.jar";
@@ -157,8 +159,8 @@ public class AutomationService extends SystemModule implements IPropertyListener
 	private void unregisterServices()
 	{
 		SystemManager.getPropertyManager().removeListener(propertyListenerProxy,"device.settings.fullyregistered");
-		getQueueManager().removeProxy(tftpRequestHandle);
-		getQueueManager().removeProxy(propertyListenerProxy);
+		getQueueManager().releaseEndpoint(tftpRequestHandle);
+		getQueueManager().releaseEndpoint(propertyListenerProxy);
 		webAccessProperty = null;
 		automationJarName = null;
 		automationClientJarName = null;
@@ -204,7 +206,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		}
 		catch (Exception ex)
 		{
-			if (AutomationLog.isLoggable(LogLevel.DEBUG)) {AutomationLog.logger.logThrowable(ex);}
+			if (AutomationLog.isLoggable(LogLevel.DEBUG)) {AutomationLog.logger.logException(ex);}
 		}
 
   } // propertyChanged()
@@ -405,7 +407,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		{
 			// Failures such as a missing property or TFTP client are swallowed and logged only at
 			// DEBUG level.
-			if (AutomationLog.isLoggable(LogLevel.DEBUG)) {AutomationLog.logger.logThrowable(ex);}
+			if (AutomationLog.isLoggable(LogLevel.DEBUG)) {AutomationLog.logger.logException(ex);}
 		}
 
 	} //end handleTftpResponse
@@ -522,7 +524,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 		{
 			// Any failure in listing, moving or loading is logged whatever the level, unlike the
 			// other handlers.
-			AutomationLog.logger.logThrowable(ex);
+			AutomationLog.logger.logException(ex);
 		} //catch
 	} //loadAutomationJars( )
 

@@ -45,7 +45,7 @@ public final class CallAgentListProperty extends Property
             ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addTimestampedValue(Phrases.getPhrase(755) + " : " + number);
             if (CallAgentLog.isLogEnabled(LogLevel.INFO))
             {
-                CallAgentLog.messageLogger.logMessage(this.getClass().getName(), "?", Phrases.getPhrase(755) + " : " + number);
+                CallAgentLog.messageLogger.trace(this.getClass().getName(), "?", Phrases.getPhrase(755) + " : " + number);
             }
         }
         setPropertyChanged();

@@ -5,7 +5,7 @@ import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
 import cip.system.SystemManager;
 
-class CallAgentResetListener implements cip.system.ResetListener {
+class CallAgentResetListener implements cip.system.QueueKey {
 	final CallAgent agent;
 
 	CallAgentResetListener(CallAgent callAgent) {
@@ -13,26 +13,26 @@ class CallAgentResetListener implements cip.system.ResetListener {
 	}
 
 	@Override
-	public void statusChanged(cip.system.ResetStatus status) {
+	public void statusChanged(cip.system.ComponentStatus status) {
 		// The status is stored even when no reset is requested.
 		this.agent.resetStatus = status;
-		if (status.isResetRequested()) {
-			if (CallAgentLog.isLevelEnabled(LogLevel.INFO)) {
-				CallAgentLog.loggerFactory
+		if (status.isAnyResetRequested()) {
+			if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
+				CallAgentLog.messageLogger
 						.info(this.getClass().getName(), "?",
 								"CallAgent.IResetListener.statusChanged() - reset requested");
 			}
 
 			// Only a factory reset clears the stored device.callagent properties, and it does so
 			// before the agent resets.
-			if (status.isFactoryReset()) {
+			if (status.isFactoryResetRequested()) {
 				PropertyManagerServices propertyManagerServices = SystemManager.getPropertyManager();
 
 				try {
 					propertyManagerServices.removeProperties("device.callagent.*");
 				} catch (PropertyException e) {
-					if (CallAgentLog.isLevelEnabled(LogLevel.INFO)) {
-						CallAgentLog.loggerFactory.info(this.getClass().getName(), "?", e.toString());
+					if (CallAgentLog.isLogEnabled(LogLevel.INFO)) {
+						CallAgentLog.messageLogger.info(this.getClass().getName(), "?", e.toString());
 					}
 				}
 			}

@@ -15,7 +15,7 @@ abstract class CallAgentState2 {
 
 	abstract CallAgentPolicy getCallAgentPolicy();
 
-	abstract cip.system.SystemContext getSystemManager();
+	abstract cip.system.SystemManager getSystemManager();
 
 	abstract void attachCall(Call call, CallLeg leg);
 

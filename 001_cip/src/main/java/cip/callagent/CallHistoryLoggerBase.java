@@ -334,8 +334,8 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
             					 senderNumber, senderLabel); 
                 		}
                 		else {
-                			if (Logging.isEnabled (LogLevel.DEBUG)){
-                			Logging.logger.info ("cip.callagent.CallHistoryLoggerBase", "handleMissedOrReceviedCall",
+                			if (CallAgentLog.isLogEnabled (LogLevel.DEBUG)){
+                			CallAgentLog.messageLogger.info ("cip.callagent.CallHistoryLoggerBase", "handleMissedOrReceviedCall",
                 				 "BLF Pickup call and update the calling num, old callingNum= " + entry.participants [0].toNumber + 
                 				 "new callingNum= " + senderNumber);
                 			}
@@ -382,8 +382,8 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
                 enabled = mask.charAt (index - 1) != '0';
             }
             
-            if (Logging.isEnabled (LogLevel.INFO)){
-               Logging.logger.debug ("CallHistoryLoggerBase", "isMissedCallLoggingEnabled", (enabled + " for line instance=" + instance + " mask=" + mask)); 
+            if (CallAgentLog.isLogEnabled (LogLevel.INFO)){
+               CallAgentLog.messageLogger.debug ("CallHistoryLoggerBase", "isMissedCallLoggingEnabled", (enabled + " for line instance=" + instance + " mask=" + mask)); 
             }
         }
         return enabled;        

@@ -4,7 +4,7 @@
  */
 package cip.callagent;
 
-import cip.io.ResponseWriter;
+import cip.io.XmlOutput;
 import cip.webdiag.QAServlet;
 import cip.xml.XmlVersionString;
 
@@ -26,9 +26,9 @@ public final class CallInfoServlet extends QAServlet
  * @see ResponseWriter
  */
 @Override
-public void writeContent(ResponseWriter w)
+public void writeContent(XmlOutput w)
 {
-	w.print(xml.xmlToString());
+	w.write(xml.xmlToString());
 	
 	String stateString = this.getRequestPath();
 	// The id is everything after "/CGI/Java/CallInfo", so "/CGI/Java/CallInfo3" gives 3; an empty

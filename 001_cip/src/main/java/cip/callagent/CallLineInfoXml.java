@@ -1,6 +1,6 @@
 package cip.callagent;
 
-class CallLineInfoXml extends cip.xml.XmlDocument {
+class CallLineInfoXml extends cip.xml.XmlElementWriter {
 	final CallAgent agent;
 
 	CallLineInfoXml(CallAgent callAgent) {
@@ -8,7 +8,7 @@ class CallLineInfoXml extends cip.xml.XmlDocument {
 	}
 
 	@Override
-	protected final void writeLines(cip.io.XmlWriter xmlWriter, int size) {
+	protected final void writeLines(cip.io.XmlOutput xmlWriter, int size) {
 		(new cip.webdiag.DeviceInfoXml()).toXml(xmlWriter);
 		(new cip.webdiag.NetworkInfoXml()).toXml(xmlWriter);
 		(new cip.webdiag.StatusInfoXml()).toXml(xmlWriter);
@@ -22,7 +22,7 @@ class CallLineInfoXml extends cip.xml.XmlDocument {
 	}
 
 	@Override
-	protected final void writeTag(cip.io.XmlWriter xmlWriter) {
-		xmlWriter.write("CiscoIPPhoneCallLineInfo");
+	protected final void writeTag(cip.io.XmlOutput xmlWriter) {
+		xmlWriter.startTag("CiscoIPPhoneCallLineInfo");
 	}
 }

@@ -4,7 +4,7 @@ package cip.callagent;
  * XML field written as HuntPilotName; its value is the owner line's agent detail name, the same
  * text toString returns.
  */
-final class HuntPilotNameItem extends cip.xml.XmlField {
+final class HuntPilotNameItem extends cip.xml.XmlElementWriter {
 	final CallLine owner;
 
 	HuntPilotNameItem(CallLine owner) {
@@ -17,12 +17,12 @@ final class HuntPilotNameItem extends cip.xml.XmlField {
 	}
 
 	@Override
-	protected final void writeValue(cip.io.XmlWriter xmlWriter) {
+	protected final void writeContent(cip.io.XmlOutput xmlWriter) {
 		xmlWriter.write(toString());
 	}
 
 	@Override
-	protected final void writeName(cip.io.XmlWriter xmlWriter) {
-		xmlWriter.write("HuntPilotName");
+	protected final void writeTag(cip.io.XmlOutput xmlWriter) {
+		xmlWriter.startTag("HuntPilotName");
 	}
 }

@@ -14,7 +14,7 @@ import cip.app.Notification;
 import cip.app.StatusText;
 import cip.cfg.ConfigCodes;
 import cip.cfg.KeyMap;
-import cip.io.ResponseWriter;
+import cip.io.XmlOutput;
 import cip.logger.LogLevel;
 import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
@@ -42,7 +42,7 @@ public class LineInfoServlet extends QAServlet
      * @param writer the writer to render the service.
      */
 	@Override
-	public void writeContent(ResponseWriter writer)
+	public void writeContent(XmlOutput writer)
 	{
 		/*
 		 * #1: get reference to RingListProperty
@@ -292,6 +292,6 @@ public class LineInfoServlet extends QAServlet
     {
         // Every message goes to the call agent message logger under "LineInfoServlet" with "n/a",
         // with no log level check first.
-        CallAgentLog.messageLogger.logMessage("LineInfoServlet", "n/a", s);
+        CallAgentLog.messageLogger.trace("LineInfoServlet", "n/a", s);
     }
 }

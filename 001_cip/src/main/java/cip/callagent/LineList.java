@@ -76,8 +76,8 @@ final class LineList
     {
         if (this.isValidIndex(index))
         {
-            if (this.items == null && LogHelper.isLoggable(LogLevel.ERROR))
-                LogHelper.logger.error(this.getClass().getName(), "?",
+            if (this.items == null && CallAgentLog.isLogEnabled(LogLevel.ERROR))
+                CallAgentLog.messageLogger.error(this.getClass().getName(), "?",
                         "lines in LineList.get method is NULL\n");
             // Returns null for a gap slot left by setAt or truncate.
             return ((LineItem) this.items.elementAt(index - 1));

@@ -20,9 +20,9 @@ import cip.system.ListenerManager;
 import cip.system.QueueManager;
 import cip.system.Reservation;
 import cip.system.Resource2;
-import cip.system.ResourceAdapter;
-import cip.system.ResourceListener;
-import cip.system.ResourceProxy;
+import cip.system.ConnectionListenerDispatcher;
+import cip.system.ConnectionListener;
+import cip.system.ConnectionListenerProxy;
 import cip.system.SystemListener;
 import cip.system.SystemManager;
 
@@ -48,9 +48,9 @@ final class RingerArbitrator implements RingerService, RingArbiter
     private ObjectQueue queueIterator;
 
     Reservation ringerReservation = null;
-    private ResourceListener resourceListener;
-    ResourceAdapter resourceAdapter;
-    ResourceProxy resourceProxy;
+    private ConnectionListener resourceListener;
+    ConnectionListenerDispatcher resourceAdapter;
+    ConnectionListenerProxy resourceProxy;
     IMediaRingerRequestListener$Dispatcher ringerDispatcher;
     IMediaRingerRequestListener$Proxy ringerProxy;
 
@@ -90,9 +90,9 @@ final class RingerArbitrator implements RingerService, RingArbiter
         this.ringerProxy = (IMediaRingerRequestListener$Proxy) registry
                 .createEndpoint(this.ringerDispatcher,
                         IMediaRingerRequestListener.FAMILY);
-        this.resourceAdapter = new ResourceAdapter(this.resourceListener);
-        this.resourceProxy = (ResourceProxy) registry.createEndpoint(
-                this.resourceAdapter, ResourceListener.family);
+        this.resourceAdapter = new ConnectionListenerDispatcher(this.resourceListener);
+        this.resourceProxy = (ConnectionListenerProxy) registry.createEndpoint(
+                this.resourceAdapter, ConnectionListener.family);
         try
         {
             SystemManager.getPropertyManager().addListener(
@@ -102,8 +102,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
         }
         catch (PropertyException e)
         {
-            if (LogHelper.isLoggable(LogLevel.ERROR))
-                LogHelper.logger.error(this.toString(), "?", e.getMessage());
+            if (CallAgentLog.isLogEnabled(LogLevel.ERROR))
+                CallAgentLog.messageLogger.error(this.toString(), "?", e.getMessage());
         }
         // The settings are read once here. Later changes to the two keys reach
         // RingerPropertyListener, which is registered above.
@@ -128,8 +128,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
         }
         catch (PropertyException e)
         {
-            if (LogHelper.isLoggable(LogLevel.WARNING))
-                LogHelper.logger.warning(this.toString(), "?", e.getMessage());
+            if (CallAgentLog.isLogEnabled(LogLevel.WARN))
+                CallAgentLog.messageLogger.warn(this.toString(), "?", e.getMessage());
         }
     }
 
@@ -151,8 +151,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
         RingRequest callRingReq = null;
         int status = 0;
 
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator", "stopRing",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing",
                     "enter,line=" + line);
 
         if (line != 0)
@@ -179,8 +179,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
                                 .getCurrentRequest();
                         if (currentRingerRequest != null)
                         {
-                            if (LogHelper.isLoggable(LogLevel.WARNING))
-                                LogHelper.logger.warning(this.toString(),
+                            if (CallAgentLog.isLogEnabled(LogLevel.WARN))
+                                CallAgentLog.messageLogger.warn(this.toString(),
                                         "stopRing", "Current ringer "
                                                 + currentRingerRequest);
                             currentRingerRequest.stop();
@@ -190,17 +190,17 @@ final class RingerArbitrator implements RingerService, RingArbiter
             }
             catch (Exception ex)
             {
-                if (LogHelper.isLoggable(LogLevel.DEBUG))
-                    LogHelper.logger.debug(this.toString(), "stopRing",
+                if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                    CallAgentLog.messageLogger.debug(this.toString(), "stopRing",
                             "Caught exception " + ex);
             }
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator", "stopRing",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing",
                         "before enter synchronized");
             synchronized (this.requestQueue)
             {
-                if (LogHelper.isLoggable(LogLevel.DEBUG))
-                    LogHelper.logger.debug("RingerArbitrator", "stopRing",
+                if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                    CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing",
                             "enter synchornized");
 
                 this.queueIterator.clear();
@@ -210,15 +210,15 @@ final class RingerArbitrator implements RingerService, RingArbiter
                     this.stopRemoveRequest(callRingReq.line);
                 }
             }
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator", "stopRing",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing",
                         "leave synchronized");
         }
         // After any stop the next queued request gets its turn. An empty queue marks the ringer as
         // no longer wanted.
         this.kickStartRing();
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator", "stopRing", "return");
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing", "return");
         return status;
     }
 
@@ -259,28 +259,28 @@ final class RingerArbitrator implements RingerService, RingArbiter
                 this.ringerReservation = resource.reserve(this.resourceProxy,
                         11);
         }
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator", "kickStartRing", "enter");
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing", "enter");
         if (this.ringerReservation != null)
         {
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator", "kickStartRing",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                         "before enter synchronized");
             synchronized (this.requestQueue)
             {
-                if (LogHelper.isLoggable(LogLevel.DEBUG))
-                    LogHelper.logger.debug("RingerArbitrator", "kickStartRing",
+                if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                    CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                             "enter synchronized");
 
                 // Takes the head off the queue. An empty queue withdraws the wish for the ringer.
                 request = (RingRequest) this.requestQueue.removeFirst();
-                if (LogHelper.isLoggable(LogLevel.DEBUG))
-                    LogHelper.logger.debug("RingerArbitrator", "kickStartRing",
+                if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                    CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                             "ringRequest=" + request);
                 if (request == null)
                 {
-                    if (LogHelper.isLoggable(LogLevel.DEBUG))
-                        LogHelper.logger.debug("RingerArbitrator",
+                    if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                        CallAgentLog.messageLogger.debug("RingerArbitrator",
                                 "kickStartRing",
                                 "ringerReservation.setRequested(false)");
                     this.ringerReservation.setWanted(false);
@@ -292,8 +292,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
                     if (this.activeRequest == null
                             || !this.activeRequest.request.ringing)
                     {
-                        if (LogHelper.isLoggable(LogLevel.DEBUG))
-                            LogHelper.logger.debug("RingerArbitrator",
+                        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                            CallAgentLog.messageLogger.debug("RingerArbitrator",
                                     "kickStartRing",
                                     "ringerReservation.isGranted()="
                                             + this.ringerReservation.isActive());
@@ -330,12 +330,12 @@ final class RingerArbitrator implements RingerService, RingArbiter
                     }
                 }
             }
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator", "kickStartRing",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                         "leave synchronized");
         }
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator", "kickStartRing",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                     "return");
     }
 
@@ -350,20 +350,20 @@ final class RingerArbitrator implements RingerService, RingArbiter
         // nothing.
         ringSetting = (RingSetting) this.ringInfo.getRingSetting(this.lineRings
                 .getRingName(line));
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "addUpdateRequestQueue", "enter");
         if (ringSetting == null)
         {
             return -1;
         }
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "addUpdateRequestQueue", "before enter synchronized");
         synchronized (this.requestQueue)
         {
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator",
                         "addUpdateRequestQueue", "enter synchronized");
 
             // Finds this line's first queued request, if there is one.
@@ -424,12 +424,12 @@ final class RingerArbitrator implements RingerService, RingArbiter
                             .getRingName()), ringSetting.getRingPath(),
                     line);
             this.requestQueue.add(request);
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator",
                         "addUpdateRequestQueue", "ringReqList.add");
         }
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "addUpdateRequestQueue", "return 0");
         return 0;
     }
@@ -441,13 +441,13 @@ final class RingerArbitrator implements RingerService, RingArbiter
     private int stopRemoveRequest(int line)
     {
         RingRequest ringRequest = null;
-        if (LogHelper.isLoggable(LogLevel.DEBUG))
-            LogHelper.logger.debug("RingerArbitrator",
+        if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+            CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "stopRemoveAddUpdateRequestQueue", "enter");
         synchronized (this.requestQueue)
         {
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator",
                         "stopRemoveAddUpdateRequestQueue", "enter synchronized");
             this.queueIterator.clear();
             while (this.queueIterator.hasNext())
@@ -458,8 +458,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
             }
             if (ringRequest == null || ringRequest.line != line)
             {
-                if (LogHelper.isLoggable(LogLevel.DEBUG))
-                    LogHelper.logger.debug("RingerArbitrator",
+                if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                    CallAgentLog.messageLogger.debug("RingerArbitrator",
                             "stopRemoveAddUpdateRequestQueue", "return -1");
                 return -1;
             }
@@ -472,8 +472,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
             }
             ringRequest.cancel();
             this.requestQueue.contains(ringRequest);
-            if (LogHelper.isLoggable(LogLevel.DEBUG))
-                LogHelper.logger.debug("RingerArbitrator",
+            if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
+                CallAgentLog.messageLogger.debug("RingerArbitrator",
                         "stopRemoveAddUpdateRequestQueue", "return 0");
             return 0;
         }
@@ -494,8 +494,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
         }
         catch (PropertyException e)
         {
-            if (LogHelper.isLoggable(LogLevel.WARNING))
-                LogHelper.logger.warning(this.toString(), "?", e.getMessage());
+            if (CallAgentLog.isLogEnabled(LogLevel.WARN))
+                CallAgentLog.messageLogger.warn(this.toString(), "?", e.getMessage());
         }
     }
 

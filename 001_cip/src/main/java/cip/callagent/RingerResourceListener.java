@@ -20,15 +20,15 @@ class RingerResourceListener implements ConnectionListener {
 	}
 	
 	@Override
-	public void reservationDenied(Reservation reservation, Resource2 resource) {
+	public void cancelled(Reservation reservation, Resource2 resource) {
 	}
 
 	@Override
-	public void reservationReleased(Reservation reservation, Resource2 resource) {
+	public void released(Reservation reservation, Resource2 resource) {
 	}
 
 	@Override
-	public void reservationGranted(Reservation reservation, Resource2 resource) {
+	public void reserved(Reservation reservation, Resource2 resource) {
 		if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug("RingerArbitrator.IResourceListener", "reservationGranted", "enter");
 		// Reservations are compared with equals, so only the arbitrator's own ringer reservation
 		// can restart ringing.
@@ -39,7 +39,7 @@ class RingerResourceListener implements ConnectionListener {
 	}
 
 	@Override
-	public void reservationRevoked(Reservation reservation, Resource2 resource, boolean gracefully) {
+	public void activeChanged(Reservation reservation, Resource2 resource, boolean gracefully) {
 		if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "enter");
 		if (reservation.equals(this.agent.ringerReservation)) {
 			if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "before enter synchronized");
@@ -47,7 +47,7 @@ class RingerResourceListener implements ConnectionListener {
 			// synchronizes on the same queue.
 			synchronized (this.agent.requestQueue) {
 				if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "enter synchronized");
-				RingerRequestEntry ringRequest = (RingerRequestEntry) this.agent.requestQueue.next();
+				RingerRequestEntry ringRequest = (RingerRequestEntry) this.agent.requestQueue.peek();
 				if (ringRequest != null) {
 					if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "ringRequest != null");
 					if (ringRequest.request.ringing) {

@@ -19,6 +19,7 @@ import cip.pool.DelimitedTokenizer;
 import cip.props.BooleanProperty;
 import cip.props.EnhancedAlarmInfo;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
@@ -158,7 +159,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             session.initialize();
             // All the addListener calls below pass this endpoint, so the events are queued and
             // then dispatched back into propertyChanged.
-            propertyListener = getQueueManager().registerListener(new IPropertyListener.Dispatcher(this), IPropertyListener.propertyEventFamily);
+            propertyListener = getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
             // A fresh false value is published on every preload, so a security update must succeed
             // again before it turns true.
             secValid = new BooleanProperty(false);
@@ -178,7 +179,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             ipAddressingMode = (IPAddressingModeProperty) Property.getProperty("device.settings.config.ipaddressingmode");
             // The returned sink becomes configInterface, which getInterface returns to callers
             // asking for ConfigService and which onUnload unregisters.
-            configInterface = (ConfigService) getQueueManager().registerListener(new ConfigMessageSink(this), ConfigService.family4);
+            configInterface = (ConfigService) getQueueManager().createEndpoint(new ConfigMessageSink(this), ConfigService.family4);
 
             try {
                 // Moves the reset cause into lastresetcause2: when resetcause exists its value is
@@ -231,11 +232,11 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             ipStackService = (NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
             // The QueueTask runs ipStacksListenerImpl on this module's queue, and the network
             // module is then told to notify that proxy.
-            ipStacksListener = (QueueProxy) getQueueManager().registerListener(new QueueTask(ipStacksListenerImpl), QueueKey.family);
-            ipStackService.addListener(ipStacksListener);
+            ipStacksListener = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(ipStacksListenerImpl), QueueKey.family);
+            ipStackService.subscribe(ipStacksListener);
             // Timer callbacks are routed through a ManagerListener on this module's queue, so
             // timerFired runs on the same queue as property events.
-            retryTimerHandler = (QueueHandle) getQueueManager().registerListener(new ManagerListener(this), TimerListener.family);
+            retryTimerHandler = (QueueHandle) getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family);
             retryTimer = new Timer2(retryTimerHandler, "ConfigManager");
             // Both host addresses are read before their listeners are added at the next steps, so
             // propertyChanged always has an earlier value to compare with.
@@ -276,12 +277,12 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.config.io.dscp.config");
         swPortStatus.removeListener((IPropertyListener) propertyListener);
         ipStacksState.removeListener((IPropertyListener) propertyListener);
-        getQueueManager().unregisterListener(propertyListener);
+        getQueueManager().releaseEndpoint(propertyListener);
         SystemManager.unregisterModuleClass(ConfigService.class);
-        getQueueManager().unregisterListener((SinkEndpoint) configInterface);
-        ipStackService.removeListener(ipStacksListener);
-        getQueueManager().unregisterListener(ipStacksListener);
-        getQueueManager().unregisterListener(retryTimerHandler);
+        getQueueManager().releaseEndpoint((SinkEndpoint) configInterface);
+        ipStackService.unsubscribe(ipStacksListener);
+        getQueueManager().releaseEndpoint(ipStacksListener);
+        getQueueManager().releaseEndpoint(retryTimerHandler);
         LogHelper.registry.unregister(LogHelper.configKey);
         super.onUnload();
     }
@@ -582,7 +583,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                     if (!isConfigBusy) {
                         this.tryConfigFileDownload2("IPv6 VALID");
                     } else {
-                        ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).requestRefresh(1);
+                        ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).dualStackPhoneResetRequest2(1);
                     }
                 }
             } else if (!swPortStatus.isLinkDown() && ipAddressingMode.isIpv6Enabled()) {
@@ -607,7 +608,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                 LogHelper.logger.debug(this.getClass().getName(), "?", "IP Stack came up,  sending soft reset ");
                             }
 
-                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softReset();
+                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softResetRequest2();
                         } else if (Vpn.vpnState.getValue() == 0) {
                             Vpn.vpnState.setValue(1);
                             vpnService.disconnect();
@@ -618,7 +619,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                     if (!isConfigBusy) {
                         this.tryConfigFileDownload2("IPv4 VALID");
                     } else {
-                        ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).requestRefresh(0);
+                        ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).dualStackPhoneResetRequest2(0);
                     }
                 }
             } else if (!swPortStatus.isLinkDown() && ipAddressingMode.isIpv4Enabled()) {
@@ -698,7 +699,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                 LogHelper.logger.notice(this.getClass().getName(), "propertyChanged", "IPv4 address changed while it's still valid on a dual stacked phone - upcoming reset ");
                             }
 
-                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).requestRefresh(0);
+                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).dualStackPhoneResetRequest2(0);
                         } else if (FeatureConfig.isUnsupported()) {
                             vpnService = (VpnClient) SystemManager.getModuleForClass(VpnClient.class).getInterface(VpnClient.class);
 
@@ -712,7 +713,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                         LogHelper.logger.info(this.getClass().getName(), "?", "VPN is enabled and connected, sending soft reset ");
                                     }
 
-                                    ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softReset();
+                                    ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softResetRequest2();
                                 } else if (LogHelper.isEnabled(LogLevel.INFO)) {
                                     LogHelper.logger.info(this.getClass().getName(), "?", "VPN is enabled and not connected, not sending soft reset ");
                                 }
@@ -759,7 +760,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                                 LogHelper.logger.notice(this.getClass().getName(), "propertyChanged", "IPv6 address changed while it's still valid on a dual stacked phone - upcoming reset");
                             }
 
-                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).requestRefresh(1);
+                            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).dualStackPhoneResetRequest2(1);
                         } else {
                             if (LogHelper.isEnabled(LogLevel.NOTICE)) {
                                 LogHelper.logger.notice(this.getClass().getName(), "propertyChanged", "Sending a property fetch request because the IPv6 address changed while the stack is valid");
@@ -783,7 +784,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
                         LogHelper.logger.info(this.getClass().getName(), "propertyChanged", "TFTPv6 server changed " + oldTftpv6Address + " -> " + this.tftpv6Address + " ..upcoming soft reset");
                     }
 
-                    ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softReset();
+                    ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).softResetRequest2();
                 }
             }
         } else if (p.getName().equals("device.callagent.callcount") && ((IntegerProperty) p).getValue() == 0) {

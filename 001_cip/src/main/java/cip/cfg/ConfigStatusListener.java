@@ -102,7 +102,7 @@ class ConfigStatusListener implements QueueKey
                 {
                     // With DHCP off, the mode is the code of DHCP_DISABLED, regardless of the
                     // requested option or the release flag.
-                    IPv4Mode = DhcpOption.DHCP_DISABLED.getCode();
+                    IPv4Mode = DhcpOption.DHCP_DISABLED.getSequenceId();
                 }
             }
 
@@ -131,7 +131,7 @@ class ConfigStatusListener implements QueueKey
                 }
                 else // dhcp disabled
                 {
-                    IPv6Mode = DhcpOption.DHCP_DISABLED.getCode();
+                    IPv6Mode = DhcpOption.DHCP_DISABLED.getSequenceId();
                 }
             }
 
@@ -143,7 +143,7 @@ class ConfigStatusListener implements QueueKey
 
             // This runs only after setModes, so both new modes are in place before the report is
             // requested.
-            configManager.ipStackService.reportMissingAddresses();
+            configManager.ipStackService.finishReset();
         }
         else if (status.isFactoryResetRequested())
         {

@@ -1,13 +1,13 @@
 package cip.cfg;
 
-import cip.xml.XmlBooleanElement;
+import cip.xml.XmlBooleanField;
 import cip.xml.XmlDocument;
-import cip.xml.XmlIntegerElement;
+import cip.xml.XmlByteField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
 import cip.xml.XmlNode;
-import cip.xml.XmlObjectElement;
-import cip.xml.XmlSource;
-import cip.xml.XmlStringAttribute;
-import cip.xml.XmlStringElement;
+import cip.xml.XmlStringField;
+import cip.xml.XmlTextField;
 
 /**
  * Device configuration parameters.
@@ -99,146 +99,146 @@ public final class XmlConfigParmObject extends XmlDocument
      * blocks, so changing a default here means changing the matching getter too.
      */
     @Override
-	protected final XmlNode[] getXmlNodeMap()
+	protected final XmlNodeMap[] getXmlNodeMap()
     {
         // The parent's nodes come first and the ones below are merged onto them. COMMON_CONFIG and
         // ENTERPRISE_CONFIG register XmlVendorConfigObject, the same class as VENDOR_CONFIG. The
         // missed call logging option takes both its length bound and its default from
         // KeyMap.getLength(), so the default always has exactly the allowed length.
-        return XmlNode.merge(super.getXmlNodeMap(),
-                new XmlNode[] { new XmlStringAttribute(XSI_TYPE, false, 0,
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] { new XmlStringField(XSI_TYPE, false, 0,
                         Integer.MAX_VALUE, ""),
-                           new XmlStringAttribute(CTIID, false, 0, 16, ""),
-                           new XmlStringAttribute(UUID, false, 0, 64, ""),
+                           new XmlStringField(CTIID, false, 0, 16, ""),
+                           new XmlStringField(UUID, false, 0, 64, ""),
 
-                           new XmlStringElement(DEVICE_PROT, false, 0, 6, "SCCP"),
+                           new XmlTextField(DEVICE_PROT, false, 0, 6, "SCCP"),
 
-                           new XmlObjectElement(DEVICE_POOL, XmlDevicePoolObject.class, 0, 1),
+                           new XmlObjectListField(DEVICE_POOL, XmlDevicePoolObject.class, 0, 1),
 
-                           new XmlObjectElement(SIP_PROFILE, XmlSipProfileObject.class, 0, 1),
+                           new XmlObjectListField(SIP_PROFILE, XmlSipProfileObject.class, 0, 1),
 
-                           new XmlObjectElement(VENDOR_CONFIG, XmlVendorConfigObject.class, 0, 1),
+                           new XmlObjectListField(VENDOR_CONFIG, XmlVendorConfigObject.class, 0, 1),
 
-                           new XmlObjectElement(ADDON_MOD, XmlAddOnModulesObject.class, 0, 1),
+                           new XmlObjectListField(ADDON_MOD, XmlAddOnModulesObject.class, 0, 1),
 
-                           new XmlStringElement(DIR_URL, false, 0, 256, ""),
+                           new XmlTextField(DIR_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_DIR_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_DIR_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(MSG_URL, false, 0, 256, ""),
+                           new XmlTextField(MSG_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_MSG_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_MSG_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SVC_URL, false, 0, 256, ""),
+                           new XmlTextField(SVC_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_SVC_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_SVC_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(INFO_URL, false, 0, 256, ""),
+                           new XmlTextField(INFO_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_INFO_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_INFO_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(IDLE_URL, false, 0, 256, ""),
+                           new XmlTextField(IDLE_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_IDLE_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_IDLE_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(AUTH_URL, false, 0, 256, ""),
+                           new XmlTextField(AUTH_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(SEC_AUTH_URL, false, 0, 256, ""),
+                           new XmlTextField(SEC_AUTH_URL, false, 0, 256, ""),
 
-                           new XmlStringElement(PROXY_URL, false, 0, 256, ""),
+                           new XmlTextField(PROXY_URL, false, 0, 256, ""),
 
-                           new XmlIntegerElement(IDLE_TIMEOUT, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(IDLE_TIMEOUT, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlStringElement(LOAD_INFO, false, 0, 65, ""),
+                           new XmlTextField(LOAD_INFO, false, 0, 65, ""),
 
-                           new XmlObjectElement(USER_LOCALE, XmlUserLocaleObject.class, 0, 1),
+                           new XmlObjectListField(USER_LOCALE, XmlUserLocaleObject.class, 0, 1),
 
-                           new XmlStringElement(NETWORK_LOCALE, false, 0, 50, ""),
+                           new XmlTextField(NETWORK_LOCALE, false, 0, 50, ""),
 
-                           new XmlObjectElement(NETWORK_LOCALE_INFO, XmlNetworkLocaleObject.class, 0,
+                           new XmlObjectListField(NETWORK_LOCALE_INFO, XmlNetworkLocaleObject.class, 0,
                                  1),
 
-                           new XmlStringElement(VER_STAMP, false, 0, 65, ""),
+                           new XmlTextField(VER_STAMP, false, 0, 65, ""),
 
-                           new XmlIntegerElement(DEV_SECURITY_MODE, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(DEV_SECURITY_MODE, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(DSCP_FOR_CM2DVCE, false, 0, Integer.MAX_VALUE, 256),
+                           new XmlByteField(DSCP_FOR_CM2DVCE, false, 0, Integer.MAX_VALUE, 256),
 
-                           new XmlIntegerElement(DSCP_FOR_SCCP_PH_CONFIG, false, 0, Integer.MAX_VALUE,
+                           new XmlByteField(DSCP_FOR_SCCP_PH_CONFIG, false, 0, Integer.MAX_VALUE,
                                  256),
 
-                           new XmlIntegerElement(DSCP_FOR_SCCP_PH_SVC, false, 0, Integer.MAX_VALUE, 256),
+                           new XmlByteField(DSCP_FOR_SCCP_PH_SVC, false, 0, Integer.MAX_VALUE, 256),
 
-                           new XmlIntegerElement(CAPF_AUTHMODE, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(CAPF_AUTHMODE, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(TRANSPORT_LAY_PROT, false, 0, 255, 0),
+                           new XmlByteField(TRANSPORT_LAY_PROT, false, 0, 255, 0),
 
-                           new XmlObjectElement(CAPF_LIST, XmlCapfListObject.class, 0, 1),
+                           new XmlObjectListField(CAPF_LIST, XmlCapfListObject.class, 0, 1),
 
-                           new XmlObjectElement(COMMON_PROF, XmlCommonProfileObject.class, 0, 10),
+                           new XmlObjectListField(COMMON_PROF, XmlCommonProfileObject.class, 0, 10),
 
-                           new XmlStringElement(FULL_CONFIG, false, 0, 6, "true"),
+                           new XmlTextField(FULL_CONFIG, false, 0, 6, "true"),
 
-                           new XmlStringElement(SSH_USERID, false, 0, 50, ""),
+                           new XmlTextField(SSH_USERID, false, 0, 50, ""),
 
-                           new XmlStringElement(SSH_PASSWORD, false, 0, 50, ""),
+                           new XmlTextField(SSH_PASSWORD, false, 0, 50, ""),
 
-                           new XmlStringElement(CERT_HASH, false, 0, 33, ""),
+                           new XmlTextField(CERT_HASH, false, 0, 33, ""),
 
-                           new XmlStringElement(ENCR_CONFIG, false, 0, 6, "false"),
+                           new XmlTextField(ENCR_CONFIG, false, 0, 6, "false"),
 
-                           new XmlIntegerElement(ADVTS_G722_CODEC, false, 0, 255, 1),
+                           new XmlByteField(ADVTS_G722_CODEC, false, 0, 255, 1),
 
-                           new XmlIntegerElement(DND_CALL_ALERT, false, 0, 255, 1),
+                           new XmlByteField(DND_CALL_ALERT, false, 0, 255, 1),
 
-                           new XmlIntegerElement(DND_REMINDER_TIMER, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(DND_REMINDER_TIMER, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(BLF_ALERT_TONE_IDLE, false, 0, 1, 0),
+                           new XmlByteField(BLF_ALERT_TONE_IDLE, false, 0, 1, 0),
 
-                           new XmlIntegerElement(BLF_ALERT_TONE_BUSY, false, 0, 1, 0),
+                           new XmlByteField(BLF_ALERT_TONE_BUSY, false, 0, 1, 0),
 
-                           new XmlBooleanElement(AUTO_PICKUP_ENABLED, false, false),
+                           new XmlBooleanField(AUTO_PICKUP_ENABLED, false, false),
 
-                           new XmlIntegerElement(SINGLE_BUTTON_BARGE, false, 0, 255, 0),
+                           new XmlByteField(SINGLE_BUTTON_BARGE, false, 0, 255, 0),
 
-                           new XmlIntegerElement(ROLLOVER, false, 0, Integer.MAX_VALUE, 2),
+                           new XmlByteField(ROLLOVER, false, 0, Integer.MAX_VALUE, 2),
 
-                           new XmlIntegerElement(JOIN_ACROSS_LINES, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(JOIN_ACROSS_LINES, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(PERSONALIZATION, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(PERSONALIZATION, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(IP_ADDRESSING_MODE, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(IP_ADDRESSING_MODE, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlIntegerElement(IP_PREFERENCE_MODE, false, 0, Integer.MAX_VALUE, 0),
+                           new XmlByteField(IP_PREFERENCE_MODE, false, 0, Integer.MAX_VALUE, 0),
 
-                           new XmlBooleanElement(AUTO_IP_CONFIG, false, true),
+                           new XmlBooleanField(AUTO_IP_CONFIG, false, true),
 
-                           new XmlStringElement(USER_ID, false, 0, 256, ""),
+                           new XmlTextField(USER_ID, false, 0, 256, ""),
 
-                           new XmlStringElement(TEMPTFTP1V4, false, 0, 256, ""),
+                           new XmlTextField(TEMPTFTP1V4, false, 0, 256, ""),
 
-                           new XmlStringElement(TEMPTFTP1V6, false, 0, 256, ""),
+                           new XmlTextField(TEMPTFTP1V6, false, 0, 256, ""),
 
-                           new XmlStringElement(TEMPTFTP2V4, false, 0, 256, ""),
+                           new XmlTextField(TEMPTFTP2V4, false, 0, 256, ""),
 
-                           new XmlStringElement(TEMPTFTP2V6, false, 0, 256, ""),
+                           new XmlTextField(TEMPTFTP2V6, false, 0, 256, ""),
 
-                           new XmlStringElement(VLOGOUTURI, false, 0, 256, ""),
+                           new XmlTextField(VLOGOUTURI, false, 0, 256, ""),
 
-                           new XmlObjectElement(TZ_DATA, XmlTzDataObject.class, 0, 1),
+                           new XmlObjectListField(TZ_DATA, XmlTzDataObject.class, 0, 1),
 
-                           new XmlObjectElement(COMMON_CONFIG, XmlVendorConfigObject.class, 0, 1),
+                           new XmlObjectListField(COMMON_CONFIG, XmlVendorConfigObject.class, 0, 1),
 
-                           new XmlObjectElement(ENTERPRISE_CONFIG, XmlVendorConfigObject.class, 0, 1),
+                           new XmlObjectListField(ENTERPRISE_CONFIG, XmlVendorConfigObject.class, 0, 1),
 
-                           new XmlObjectElement(SERVICES, XmlServicesObject.class, 0, 1),
+                           new XmlObjectListField(SERVICES, XmlServicesObject.class, 0, 1),
 
-                           new XmlStringElement(MISSED_CALL_LOGGING_OPTION, false, 0, KeyMap.getLength(),
+                           new XmlTextField(MISSED_CALL_LOGGING_OPTION, false, 0, KeyMap.getLength(),
                                   getDefaultMissedCallLoggingOption()),
 
-                           new XmlObjectElement(TVS_LIST, XmlTvsListObject.class, 0, 1),
+                           new XmlObjectListField(TVS_LIST, XmlTvsListObject.class, 0, 1),
                            
-                           new XmlObjectElement(VPN, XmlVpnGroupObject.class, 0, 1) }
+                           new XmlObjectListField(VPN, XmlVpnGroupObject.class, 0, 1) }
 
         );
     }
@@ -979,7 +979,7 @@ public final class XmlConfigParmObject extends XmlDocument
     /**
      * Creates a new XmlConfigParmObject object.
      */
-    public XmlConfigParmObject(XmlSource source)
+    public XmlConfigParmObject(XmlNode source)
     {
         // All reading of the source is left to XmlDocument. This class only adds the node map and
         // the typed getters over it.

@@ -1,11 +1,11 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
 import cip.xml.XmlNode;
-import cip.xml.XmlObjectElement;
-import cip.xml.XmlSource;
-import cip.xml.XmlStringAttribute;
-import cip.xml.XmlStringElement;
+import cip.xml.XmlStringField;
+import cip.xml.XmlTextField;
 
 /**
  * Date and time settings.
@@ -23,18 +23,18 @@ public final class XmlDateTimeSettingObject extends XmlDocument
      * here are repeated as literals in the getters' catch blocks, so change them together.
      */
     @Override
-	protected final XmlNode[] getXmlNodeMap()
+	protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return XmlNode.merge(super.getXmlNodeMap(),
-                new XmlNode[] { new XmlStringAttribute(UUID, false, 0, 64, ""),
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] { new XmlStringField(UUID, false, 0, 64, ""),
 
-                           new XmlStringElement(DATE_TEMPLATE, false, 0, 50, "M/D/YA"),
+                           new XmlTextField(DATE_TEMPLATE, false, 0, 50, "M/D/YA"),
 
-                           new XmlStringElement(TIME_ZONE, false, 0, 100, "Greenwich Standard Time"),
+                           new XmlTextField(TIME_ZONE, false, 0, 100, "Greenwich Standard Time"),
                            
-                           new XmlStringElement(OLSON_TIME_ZONE, false, 0, 100, "GMT"),
+                           new XmlTextField(OLSON_TIME_ZONE, false, 0, 100, "GMT"),
 
-                           new XmlObjectElement(NTPS_STRUCT, XmlNtpsObject.class, 0, 1) });
+                           new XmlObjectListField(NTPS_STRUCT, XmlNtpsObject.class, 0, 1) });
     }
 
     public final String getUuid()
@@ -98,7 +98,7 @@ public final class XmlDateTimeSettingObject extends XmlDocument
     /**
      * Creates a new XmlDateTimeSettingObject object.
      */
-    public XmlDateTimeSettingObject(XmlSource source)
+    public XmlDateTimeSettingObject(XmlNode source)
     {
         super(source);
     }

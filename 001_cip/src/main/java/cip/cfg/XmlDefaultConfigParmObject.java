@@ -1,10 +1,10 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.g;
-import cip.xml.v;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlTextField;
 
 /**
  * This class contains data members corresponding to DefaultCfgParms in
@@ -114,32 +114,32 @@ public final class XmlDefaultConfigParmObject extends XmlDocument {
      * @see cip.xml.XmlDocument#getXmlNodeMap()
      */
     @Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
         // The last argument of each string entry here is blank except for autoRegistration, which
         // carries "enabled". The getters below do not read that value; each returns a blank string
         // when its lookup throws. Changing a value here therefore leaves the getter fallbacks as
         // they are.
-        return bm.a(super.getXmlNodeMap(),
-        		new bm[] {
-        			new g(CALL_MGR_GRP, XmlCallManagerGroupObject.class, 0, 1),
-        			new v(AUTO_REG, false, 0, 33, "enabled"),
-        			new v(AUTO_REG_NAME, false, 0, 33, ""),
-        			new v(LOAD_7960, false, 0, 65, ""),
-        			new v(LOAD_7970, false, 0, 65, ""),
-        			new v(LOAD_COMMUNICATOR, false, 0, 65, ""),
-        			new v(LOAD_MAKAHA61, false, 0, 33, ""),
-        			new v(LOAD_STCROIX, false, 0, 33, ""),
-        			new v(LOAD_MAKAHA41, false, 0, 33, ""),
-        			new v(LOAD_TURBOCHARGE, false, 0, 33, ""),
-        			new v(LOAD_GOPED, false, 0, 33, ""),
-        			new v(LOAD_MAKAHA61GE, false, 0, 33, ""),
-        			new v(LOAD_MAKAHA41GE, false, 0, 33, ""),
-        			new v(LOAD_TURBOPROP, false, 0, 33, ""),
-        			new v(LOAD_CAFFREYS62G, false, 0, 33, ""),
-        			new v(LOAD_CAFFREYS42G, false, 0, 33, ""),
-        			new v(LOAD_BEAMISH65G, false, 0, 33, ""),
-        			new v(LOAD_BEAMISH45G, false, 0, 33, ""),
-        			new v(LOAD_MURPHY75G, false, 0, 33, ""),
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+        		new XmlNodeMap[] {
+        			new XmlObjectListField(CALL_MGR_GRP, XmlCallManagerGroupObject.class, 0, 1),
+        			new XmlTextField(AUTO_REG, false, 0, 33, "enabled"),
+        			new XmlTextField(AUTO_REG_NAME, false, 0, 33, ""),
+        			new XmlTextField(LOAD_7960, false, 0, 65, ""),
+        			new XmlTextField(LOAD_7970, false, 0, 65, ""),
+        			new XmlTextField(LOAD_COMMUNICATOR, false, 0, 65, ""),
+        			new XmlTextField(LOAD_MAKAHA61, false, 0, 33, ""),
+        			new XmlTextField(LOAD_STCROIX, false, 0, 33, ""),
+        			new XmlTextField(LOAD_MAKAHA41, false, 0, 33, ""),
+        			new XmlTextField(LOAD_TURBOCHARGE, false, 0, 33, ""),
+        			new XmlTextField(LOAD_GOPED, false, 0, 33, ""),
+        			new XmlTextField(LOAD_MAKAHA61GE, false, 0, 33, ""),
+        			new XmlTextField(LOAD_MAKAHA41GE, false, 0, 33, ""),
+        			new XmlTextField(LOAD_TURBOPROP, false, 0, 33, ""),
+        			new XmlTextField(LOAD_CAFFREYS62G, false, 0, 33, ""),
+        			new XmlTextField(LOAD_CAFFREYS42G, false, 0, 33, ""),
+        			new XmlTextField(LOAD_BEAMISH65G, false, 0, 33, ""),
+        			new XmlTextField(LOAD_BEAMISH45G, false, 0, 33, ""),
+        			new XmlTextField(LOAD_MURPHY75G, false, 0, 33, ""),
         		});
     }
     
@@ -445,7 +445,7 @@ public final class XmlDefaultConfigParmObject extends XmlDocument {
 	 * @param parmSrc - the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlDefaultConfigParmObject(bt parmSrc) {
+	public XmlDefaultConfigParmObject(XmlNode parmSrc) {
 		// All setup from parmSrc happens in the XmlDocument constructor. This class adds only the
 		// node map and the typed getters.
 		super(parmSrc);

@@ -1,11 +1,11 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.g;
-import cip.xml.n;
-import cip.xml.t;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlByteField;
+import cip.xml.XmlStringField;
 
 /**
  * 
@@ -50,18 +50,18 @@ public final class XmlDevicePoolObject extends XmlDocument {
      * @see cip.xml.XmlDocument#getXmlNodeMap()
      */
     @Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
         // uuid is the only entry here built with t, and getUuid reads it as an attribute rather
         // than an element. The last arguments for connectionMonitorDuration (120) and
         // revertPriority (0) match the fallbacks in their getters. Change both places together.
-        return bm.a(super.getXmlNodeMap(),
-        		new bm[] {
-        			new t(UUID, false, 0, 64, ""),
-        			new g(DATE_TIME_SETTING, XmlDateTimeSettingObject.class, 0, 1),
-        			new g(CALL_MGR_GRP, XmlCallManagerGroupObject.class, 0, 1),
-        			new g(SRST_INFO, XmlSrstInfoObject.class, 0, 1),
-        			new n(CONN_MON_DURATION, false, 0, Integer.MAX_VALUE, 120),
-        			new n(REVERT_PRIORITY, false, 0, 255, 0),
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+        		new XmlNodeMap[] {
+        			new XmlStringField(UUID, false, 0, 64, ""),
+        			new XmlObjectListField(DATE_TIME_SETTING, XmlDateTimeSettingObject.class, 0, 1),
+        			new XmlObjectListField(CALL_MGR_GRP, XmlCallManagerGroupObject.class, 0, 1),
+        			new XmlObjectListField(SRST_INFO, XmlSrstInfoObject.class, 0, 1),
+        			new XmlByteField(CONN_MON_DURATION, false, 0, Integer.MAX_VALUE, 120),
+        			new XmlByteField(REVERT_PRIORITY, false, 0, 255, 0),
         		});
     }
     
@@ -151,7 +151,7 @@ public final class XmlDevicePoolObject extends XmlDocument {
 	 * @param parmSrc - the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlDevicePoolObject(bt parmSrc) {
+	public XmlDevicePoolObject(XmlNode parmSrc) {
 		// All setup from parmSrc is done by XmlDocument.
 		super(parmSrc);
 	}

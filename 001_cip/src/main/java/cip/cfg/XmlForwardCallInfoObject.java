@@ -1,16 +1,16 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.e;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlBooleanField;
 
 /**
  * This class contains data elements corresponding to the forward call info
  * element in the database
  *
  */
-public final class XmlForwardCallInfoObject extends aj {
+public final class XmlForwardCallInfoObject extends XmlElementObject {
     /**
      * Name of the caller name element
      */
@@ -35,15 +35,15 @@ public final class XmlForwardCallInfoObject extends aj {
      * @see cip.xml.XmlDocument#getXmlNodeMap()
      */
     @Override
-    protected final bm[] getXmlNodeMap() {
+    protected final XmlNodeMap[] getXmlNodeMap() {
         // This map is returned on its own, without super.getXmlNodeMap(). The third argument of
         // each entry matches its getter's fallback: true for callerName and dialedNumber, false
         // for callerNumber and redirectedNumber. Keep each pair in step.
-        return new bm[] {
-            new e(CALLER_NAME, false, true),
-            new e(CALLER_NUMBER, false, false),
-            new e(REDIRECT_NUMBER, false, false),
-            new e(DIALED_NUMBER, false, true)
+        return new XmlNodeMap[] {
+            new XmlBooleanField(CALLER_NAME, false, true),
+            new XmlBooleanField(CALLER_NUMBER, false, false),
+            new XmlBooleanField(REDIRECT_NUMBER, false, false),
+            new XmlBooleanField(DIALED_NUMBER, false, true)
         };
     }
 
@@ -116,7 +116,7 @@ public final class XmlForwardCallInfoObject extends aj {
      * @param parmSrc the source of the XML content used to
      *        populate this instance
      */
-    public XmlForwardCallInfoObject(bt parmSrc) {
+    public XmlForwardCallInfoObject(XmlNode parmSrc) {
         super(parmSrc);
     }
 }

@@ -1,13 +1,13 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.e;
-import cip.xml.g;
-import cip.xml.m;
-import cip.xml.n;
-import cip.xml.v;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlBooleanField;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlIntegerField;
+import cip.xml.XmlByteField;
+import cip.xml.XmlTextField;
 
 /**
  *
@@ -53,41 +53,41 @@ public final class XmlLineObject extends XmlDocument {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
 		// The last argument of each numeric entry mirrors its getter's fallback. These are
 		// maxNumCalls 50, busyTrigger 50, featureID 255, port 5060, callWaiting 1,
 		// messageWaitingLampPolicy 3, messageWaitingAMWI -1, and both ring settings 4.
 		// messageWaitingAMWI alone is given -128 and 127. featureLabel is given 51 here, but
 		// getFeatureLabel still cuts its result to 31 characters.
-		return bm.a(super.getXmlNodeMap(),
-				new bm[] {
-					new m(BUTTON, false, 0, 255, 0),
-					new m(LINE_INDEX, false, 0, Integer.MAX_VALUE, 0),
-					new n(FEATURE_OPTION_MASK, false, 0, Integer.MAX_VALUE, 0),
-					new n(MAXNUMCALLS, false, 0, Integer.MAX_VALUE, 50),
-					new n(BUSY_TRIGGER, false, 0, Integer.MAX_VALUE, 50),
-					new n(FEATURE_ID, false, 0, Integer.MAX_VALUE, 255), 
-					new v(FEATURE_LABEL, false, 0, 51, ""),
-					new v(SPEED_DIAL_NUMBER, false, 0, 256, ""),
-					new v(SERVICE_URI, false, 0, 256, ""),
-					new v(SECURE_SERVICE_URI, false, 0, 256, ""),
-					new v(PROXY, false, 0, 48, ""),
-					new n(PORT, false, 0, Integer.MAX_VALUE, 5060),  
-					new v(NAME, false, 0, 128, ""),
-					new v(DISPLAY_NAME, false, 0, 32, ""),
-					new g(AUTOANSWER, XmlAutoAnswerObject.class, 0, 1),
-					new n(CALL_WAITING, false, 0, 255, 1),
-					new v(MESSAGES_NUMBER, false, 0, 128, ""),
-					new v(AUTH_NAME, false, 0, 128, ""),
-					new v(AUTH_PASSWORD, false, 0, 32, ""),
-					new e(SHARED_LINE, false, false),
-					new n(MESSAGE_WAITING_LAMP_POLICY, false, 0, 255, 3),
-					new n(MESSAGE_WAITING_AMWI, false, -128, 127, -1),
-					new n(RING_SETTING_IDLE, false, 0, 255, 4),
-					new n(RING_SETTING_ACTIVE, false, 0, 255, 4),
-					new v(CONTACT, false, 0, 128, ""),
-					new g(FORWARD_CALL_INFO_DISPLAY, XmlForwardCallInfoObject.class, 0, 1),
-					new v(RETRIEVAL_PREFIX, false, 0, 128, "")
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+				new XmlNodeMap[] {
+					new XmlIntegerField(BUTTON, false, 0, 255, 0),
+					new XmlIntegerField(LINE_INDEX, false, 0, Integer.MAX_VALUE, 0),
+					new XmlByteField(FEATURE_OPTION_MASK, false, 0, Integer.MAX_VALUE, 0),
+					new XmlByteField(MAXNUMCALLS, false, 0, Integer.MAX_VALUE, 50),
+					new XmlByteField(BUSY_TRIGGER, false, 0, Integer.MAX_VALUE, 50),
+					new XmlByteField(FEATURE_ID, false, 0, Integer.MAX_VALUE, 255), 
+					new XmlTextField(FEATURE_LABEL, false, 0, 51, ""),
+					new XmlTextField(SPEED_DIAL_NUMBER, false, 0, 256, ""),
+					new XmlTextField(SERVICE_URI, false, 0, 256, ""),
+					new XmlTextField(SECURE_SERVICE_URI, false, 0, 256, ""),
+					new XmlTextField(PROXY, false, 0, 48, ""),
+					new XmlByteField(PORT, false, 0, Integer.MAX_VALUE, 5060),  
+					new XmlTextField(NAME, false, 0, 128, ""),
+					new XmlTextField(DISPLAY_NAME, false, 0, 32, ""),
+					new XmlObjectListField(AUTOANSWER, XmlAutoAnswerObject.class, 0, 1),
+					new XmlByteField(CALL_WAITING, false, 0, 255, 1),
+					new XmlTextField(MESSAGES_NUMBER, false, 0, 128, ""),
+					new XmlTextField(AUTH_NAME, false, 0, 128, ""),
+					new XmlTextField(AUTH_PASSWORD, false, 0, 32, ""),
+					new XmlBooleanField(SHARED_LINE, false, false),
+					new XmlByteField(MESSAGE_WAITING_LAMP_POLICY, false, 0, 255, 3),
+					new XmlByteField(MESSAGE_WAITING_AMWI, false, -128, 127, -1),
+					new XmlByteField(RING_SETTING_IDLE, false, 0, 255, 4),
+					new XmlByteField(RING_SETTING_ACTIVE, false, 0, 255, 4),
+					new XmlTextField(CONTACT, false, 0, 128, ""),
+					new XmlObjectListField(FORWARD_CALL_INFO_DISPLAY, XmlForwardCallInfoObject.class, 0, 1),
+					new XmlTextField(RETRIEVAL_PREFIX, false, 0, 128, "")
 				});
 	}
 	
@@ -505,7 +505,7 @@ public final class XmlLineObject extends XmlDocument {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlLineObject(bt parmSrc) {
+	public XmlLineObject(XmlNode parmSrc) {
 		// All setup from parmSrc is done by XmlDocument.
 		super(parmSrc);
 	}

@@ -1,10 +1,10 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.g;
-import cip.xml.m;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlIntegerField;
 
 /**
  * Holds a priority attribute and a callManager child, which is read as XmlCallManagersObject.
@@ -21,11 +21,11 @@ public final class XmlMemberObject extends XmlDocument {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap() {	
-		return bm.a(super.getXmlNodeMap(),
-			new bm[] {
-				new m(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
-				new g(CALL_MANAGERS, XmlCallManagersObject.class, 1, 1) 
+	final protected XmlNodeMap[] getXmlNodeMap() {	
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+			new XmlNodeMap[] {
+				new XmlIntegerField(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
+				new XmlObjectListField(CALL_MANAGERS, XmlCallManagersObject.class, 1, 1) 
 			});
 	}
 	
@@ -58,7 +58,7 @@ public final class XmlMemberObject extends XmlDocument {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlMemberObject(bt parmSrc) {
+	public XmlMemberObject(XmlNode parmSrc) {
 		super(parmSrc);
 	}
 }

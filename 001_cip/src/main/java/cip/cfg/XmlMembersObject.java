@@ -1,9 +1,9 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.g;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlObjectListField;
 
 import java.util.Iterator;
 
@@ -20,10 +20,10 @@ public final class XmlMembersObject extends XmlDocument {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap() {	
-		return bm.a(super.getXmlNodeMap(),
-			new bm[] {
-				new g(MEMBER, XmlMemberObject.class, 1, 5)
+	final protected XmlNodeMap[] getXmlNodeMap() {	
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+			new XmlNodeMap[] {
+				new XmlObjectListField(MEMBER, XmlMemberObject.class, 1, 5)
 			});
 	}
 	
@@ -51,7 +51,7 @@ public final class XmlMembersObject extends XmlDocument {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlMembersObject(bt parmSrc) {
+	public XmlMembersObject(XmlNode parmSrc) {
 		super(parmSrc);
 	}
 }

@@ -1,15 +1,15 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.v;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlTextField;
 
 /**
  * This class contains data members corresponding to Network Locale element
  * in the database
  */
-public final class XmlNetworkLocaleObject extends aj {
+public final class XmlNetworkLocaleObject extends XmlElementObject {
 	/**
 	 * Name of the name element
 	 */
@@ -24,12 +24,12 @@ public final class XmlNetworkLocaleObject extends aj {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
 		// Both entries have a blank last argument, which matches the getter fallbacks below.
-		return bm.a(super.getXmlNodeMap(),
-			new bm[] {
-				new v(NAME, false, 0, 50, ""),
-				new v(VERSION, false, 0, 50, "")
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+			new XmlNodeMap[] {
+				new XmlTextField(NAME, false, 0, 50, ""),
+				new XmlTextField(VERSION, false, 0, 50, "")
 			});
 	}
 	
@@ -70,8 +70,8 @@ public final class XmlNetworkLocaleObject extends aj {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlNetworkLocaleObject(bt parmSrc) {
-		// All setup from parmSrc is done by aj.
+	public XmlNetworkLocaleObject(XmlNode parmSrc) {
+		// All setup from parmSrc is done by XmlElementObject.
 		super(parmSrc);
 	}
 }

@@ -1,16 +1,16 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.m;
-import cip.xml.v;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlIntegerField;
+import cip.xml.XmlTextField;
 
 /**
  * This class is used to implement the NTP element in the heirarchy
  *
  */
-public final class XmlNtpObject extends aj {
+public final class XmlNtpObject extends XmlElementObject {
 	/**
 	 * Name of the ntp priority attribute
 	 */
@@ -34,14 +34,14 @@ public final class XmlNtpObject extends aj {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
 		// priority is an attribute built with m, the same as button in XmlLineObject. name and
 		// ntpMode are elements.
-		return bm.a(super.getXmlNodeMap(),
-			new bm[] {
-				new m(PRIORITY, false, 0, 255, 0),
-				new v(NAME, false, 0, 48, ""),
-				new v(NTP_MODE, false, 0, 64, "")
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+			new XmlNodeMap[] {
+				new XmlIntegerField(PRIORITY, false, 0, 255, 0),
+				new XmlTextField(NAME, false, 0, 48, ""),
+				new XmlTextField(NTP_MODE, false, 0, 64, "")
 			});
 	}
 	
@@ -93,9 +93,9 @@ public final class XmlNtpObject extends aj {
 	}
 
 	/**
-	 * All setup from parmSrc is done by aj. This class adds only the node map and getters.
+	 * All setup from parmSrc is done by XmlElementObject. This class adds only the node map and getters.
 	 */
-	public XmlNtpObject(bt parmSrc) {
+	public XmlNtpObject(XmlNode parmSrc) {
 		super(parmSrc);
 	}
 }

@@ -1,9 +1,9 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.g;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlObjectListField;
 
 import java.util.Iterator;
 
@@ -26,12 +26,12 @@ public final class XmlNtpsObject extends XmlDocument {
 	 * @see cip.xml.XmlDocument#getXmlNodeMap()
 	 */
 	@Override
-	final protected bm[] getXmlNodeMap()
+	final protected XmlNodeMap[] getXmlNodeMap()
 	{	
 		// The only entry is the repeated ntp element, whose items are read as XmlNtpObject.
-		return bm.a(super.getXmlNodeMap(),
-			new bm[] {
-			    new g(NTP, XmlNtpObject.class, 0, 8)
+		return XmlNodeMap.merge(super.getXmlNodeMap(),
+			new XmlNodeMap[] {
+			    new XmlObjectListField(NTP, XmlNtpObject.class, 0, 8)
 			});
 	}
 	
@@ -63,7 +63,7 @@ public final class XmlNtpsObject extends XmlDocument {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlNtpsObject(bt parmSrc) {
+	public XmlNtpsObject(XmlNode parmSrc) {
 		super(parmSrc);
 	}	
 }

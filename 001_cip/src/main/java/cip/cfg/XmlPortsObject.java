@@ -1,15 +1,15 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.n;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlByteField;
 
 /**
  * This class contains port data members corresponding to the Ports 
  * element in the database
  */
-public final class XmlPortsObject extends aj {
+public final class XmlPortsObject extends XmlElementObject {
     /**
      * Name of the ethernet phone port element
      */
@@ -29,14 +29,14 @@ public final class XmlPortsObject extends aj {
      * @see cip.xml.XmlDocument#getXmlNodeMap()
      */
     @Override
-	final protected bm[] getXmlNodeMap() {	
+	final protected XmlNodeMap[] getXmlNodeMap() {	
         // The last arguments 2000, 5060 and 0 match the fallbacks in getEthernetPort, getSipPort
         // and getSecuredSipPort. Change each pair together.
-        return bm.a(super.getXmlNodeMap(),
-                new bm[] {
-                    new n(ETH_PORT, false, 0, Integer.MAX_VALUE, 2000),
-                    new n(SIP_PORT, false, 0, Integer.MAX_VALUE, 5060),
-                    new n(SECURED_SIP_PORT, false, 0, Integer.MAX_VALUE, 0)
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] {
+                    new XmlByteField(ETH_PORT, false, 0, Integer.MAX_VALUE, 2000),
+                    new XmlByteField(SIP_PORT, false, 0, Integer.MAX_VALUE, 5060),
+                    new XmlByteField(SECURED_SIP_PORT, false, 0, Integer.MAX_VALUE, 0)
                 });
     }
     
@@ -98,8 +98,8 @@ public final class XmlPortsObject extends aj {
 	 * @param parmSrc the source of the XML content used to
 	 *		  populate this instance
 	 */
-	public XmlPortsObject(bt parmSrc) {
-		// All setup from parmSrc is done by aj.
+	public XmlPortsObject(XmlNode parmSrc) {
+		// All setup from parmSrc is done by XmlElementObject.
 		super(parmSrc);
 	}
 }

@@ -2,10 +2,10 @@ package cip.cfg;
 
 import cip.logger.LogLevel;
 import cip.pool.StringValue2;
-import cip.xml.DomNode;
-import cip.xml.EnumAttributeNode;
-import cip.xml.NodeDescriptor;
-import cip.xml.StringElementNode;
+import cip.xml.XmlNode;
+import cip.xml.XmlEnumField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlTextField;
 import cip.xml.XmlDocument;
 
 import java.io.IOException;
@@ -65,21 +65,21 @@ public class XmlServiceObject extends XmlDocument
      * characters. The url is required and may be up to 512 characters. The secureURL element is
      * optional.
      */
-    protected final NodeDescriptor[] getXmlNodeMap()
+    protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return NodeDescriptor.concat(super.getXmlNodeMap(),
-                new NodeDescriptor[] {
-                    new EnumAttributeNode(TYPE, false, VALID_PHONESERVICETYPE_VALUES, ENUM_PHONESERVICETYPE_SERVICES),
-                    new EnumAttributeNode(CATEGORY, false, VALID_CATEGORY_VALUES, ENUM_CATEGORY_XMLSERVICE),
-                    new StringElementNode(DISPLAY_NAME, false, 0, 64, ""),
-                    new StringElementNode(NAME, true, 1, 64),
-                    new StringElementNode(URL, true, 0, 512),
-                    new StringElementNode(SECURE_URL, false, 0, 512),
-                    new StringElementNode(VENDOR, true, 0, 64),
-                    new StringElementNode(VERSION, true, 0, 64)});
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] {
+                    new XmlEnumField(TYPE, false, VALID_PHONESERVICETYPE_VALUES, ENUM_PHONESERVICETYPE_SERVICES),
+                    new XmlEnumField(CATEGORY, false, VALID_CATEGORY_VALUES, ENUM_CATEGORY_XMLSERVICE),
+                    new XmlTextField(DISPLAY_NAME, false, 0, 64, ""),
+                    new XmlTextField(NAME, true, 1, 64),
+                    new XmlTextField(URL, true, 0, 512),
+                    new XmlTextField(SECURE_URL, false, 0, 512),
+                    new XmlTextField(VENDOR, true, 0, 64),
+                    new XmlTextField(VERSION, true, 0, 64)});
     }
 
-    public XmlServiceObject(DomNode dom)
+    public XmlServiceObject(XmlNode dom)
     {
         super(dom);
     }
@@ -192,7 +192,7 @@ public class XmlServiceObject extends XmlDocument
         }
         catch (IOException e)
         {
-            Log.logger.logException(e);
+            LogHelper.logger.logException(e);
             return "";
         }
     }
@@ -225,7 +225,7 @@ public class XmlServiceObject extends XmlDocument
 
             // The debug string is built only when DEBUG logging is on, so the extra getter output
             // costs nothing otherwise.
-            if(Log.isLoggable(LogLevel.DEBUG))
+            if(LogHelper.isEnabled(LogLevel.DEBUG))
             {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("[[").append(rhsName).append(",");
@@ -241,7 +241,7 @@ public class XmlServiceObject extends XmlDocument
                 buffer.append(lhsVendor).append(",");
                 buffer.append(lhsVersion).append(",").append("]]");
 
-                Log.logger.log("XmlServiceObject", "Equals", buffer.toString());
+                LogHelper.logger.trace("XmlServiceObject", "Equals", buffer.toString());
             }
 
             // Equality depends on name, url, category, type and version only. Vendor is logged but

@@ -3,11 +3,11 @@ package cip.cfg;
 import cip.pool.StringValue2;
 import cip.props.XmlProperty;
 import cip.system.SystemManager;
-import cip.xml.DomNode;
-import cip.xml.EnumElementNode;
-import cip.xml.NodeDescriptor;
-import cip.xml.ObjectListNode;
-import cip.xml.TextElementNode;
+import cip.xml.XmlNode;
+import cip.xml.XmlEnumField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlTextField;
 import cip.xml.XmlDocument;
 
 import java.io.IOException;
@@ -66,17 +66,17 @@ public class XmlServicesObject extends XmlDocument
      * required and must be one of "0", "1" or "2". Up to 32 phoneService entries are allowed, and
      * each is parsed as an XmlServiceObject.
      */
-    protected final NodeDescriptor[] getXmlNodeMap()
+    protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return NodeDescriptor.concat(super.getXmlNodeMap(),
-                new NodeDescriptor[] {
-                    new TextElementNode(USE_HTTPS, false, 0, 64, PROTOCOL_HTTP),
-                    new EnumElementNode(PROVISIONING_TYPE, true, VALID_PROVTYPE_VALUES),
-                    new ObjectListNode(PHONESERVICE, XmlServiceObject.class, 0, 32)
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] {
+                    new XmlTextField(USE_HTTPS, false, 0, 64, PROTOCOL_HTTP),
+                    new XmlEnumField(PROVISIONING_TYPE, true, VALID_PROVTYPE_VALUES),
+                    new XmlObjectListField(PHONESERVICE, XmlServiceObject.class, 0, 32)
                 });
     }
 
-    public XmlServicesObject(DomNode dom)
+    public XmlServicesObject(XmlNode dom)
     {
         super(dom);
     }
@@ -154,7 +154,7 @@ public class XmlServicesObject extends XmlDocument
         }
         catch (IOException e)
         {
-            Log.logger.logException(e);
+            LogHelper.logger.logException(e);
             return "";
         }
     }

@@ -1,17 +1,17 @@
 package cip.cfg;
 
-import cip.xml.BooleanElementNode;
-import cip.xml.DomNode;
-import cip.xml.IntegerElementNode;
-import cip.xml.NodeDescriptor;
-import cip.xml.StringElementNode;
-import cip.xml.XmlConfigDocument;
+import cip.xml.XmlBooleanField;
+import cip.xml.XmlNode;
+import cip.xml.XmlByteField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlTextField;
+import cip.xml.XmlDocument;
 
 /**
  * Holds SIP call-feature settings. Each getter falls back to the same default that the node map
  * declares when the lookup throws IllegalArgumentException.
  */
-public final class XmlSipCallFeaturesObject extends XmlConfigDocument
+public final class XmlSipCallFeaturesObject extends XmlDocument
 {
     private static final String CNF_JOIN_ENABLE       = "cnfJoinEnabled";
     private static final String LOCAL_CFED_ENABLE     = "localCfwdEnable";
@@ -37,27 +37,27 @@ public final class XmlSipCallFeaturesObject extends XmlConfigDocument
      * to true only for cnfJoinEnabled, localCfwdEnable and semiAttendedTransfer. If a default
      * changes here, the matching catch block in its getter must change too.
      */
-    protected final NodeDescriptor[] getXmlNodeMap()
+    protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return NodeDescriptor.concat(super.getXmlNodeMap(),
-                new NodeDescriptor[] {
-            new BooleanElementNode(CNF_JOIN_ENABLE, false, true),
-            new BooleanElementNode(LOCAL_CFED_ENABLE, false, true),
-            new StringElementNode(CALL_FWD_URI, false, 0, 128, ""),
-            new StringElementNode(CALL_PICKUP_URI, false, 0, 128, ""),
-            new StringElementNode(CALL_PICKUP_LIST_URI, false, 0, 128, ""),
-            new StringElementNode(CALL_PICKUP_GRP_URI, false, 0, 128, ""),
-            new StringElementNode(MEET_ME_SVC_URI, false, 0, 128, ""),
-            new StringElementNode(ABBR_DIAL_URI, false, 0, 128, ""),
-            new BooleanElementNode(RFC2543_HOLD, false, false),
-            new IntegerElementNode(AUTO_COMP, false, 0, 255, 0),
-            new IntegerElementNode(CALL_HOLD_RING_BACK, false, 0, 255, 0),
-            new BooleanElementNode(SEMI_ATT_XFER, false, true),
-            new IntegerElementNode(ANONY_CALL_BLOCK, false, 0, 255, 0),
-            new IntegerElementNode(CALL_ID_BLOCKING, false, 0, 255, 0),
-            new IntegerElementNode(DND_CONTROL, false, 0, 255, 0),
-            new BooleanElementNode(REMOTE_CC_ENABLE, false, false),
-            new BooleanElementNode(RETAIN_FWD_INFO, false, false)
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] {
+            new XmlBooleanField(CNF_JOIN_ENABLE, false, true),
+            new XmlBooleanField(LOCAL_CFED_ENABLE, false, true),
+            new XmlTextField(CALL_FWD_URI, false, 0, 128, ""),
+            new XmlTextField(CALL_PICKUP_URI, false, 0, 128, ""),
+            new XmlTextField(CALL_PICKUP_LIST_URI, false, 0, 128, ""),
+            new XmlTextField(CALL_PICKUP_GRP_URI, false, 0, 128, ""),
+            new XmlTextField(MEET_ME_SVC_URI, false, 0, 128, ""),
+            new XmlTextField(ABBR_DIAL_URI, false, 0, 128, ""),
+            new XmlBooleanField(RFC2543_HOLD, false, false),
+            new XmlByteField(AUTO_COMP, false, 0, 255, 0),
+            new XmlByteField(CALL_HOLD_RING_BACK, false, 0, 255, 0),
+            new XmlBooleanField(SEMI_ATT_XFER, false, true),
+            new XmlByteField(ANONY_CALL_BLOCK, false, 0, 255, 0),
+            new XmlByteField(CALL_ID_BLOCKING, false, 0, 255, 0),
+            new XmlByteField(DND_CONTROL, false, 0, 255, 0),
+            new XmlBooleanField(REMOTE_CC_ENABLE, false, false),
+            new XmlBooleanField(RETAIN_FWD_INFO, false, false)
         });
     }
     /**
@@ -331,7 +331,7 @@ public final class XmlSipCallFeaturesObject extends XmlConfigDocument
             return false;
         }
     }
-    public XmlSipCallFeaturesObject(DomNode dom)
+    public XmlSipCallFeaturesObject(XmlNode dom)
     {
         super(dom);
     }

@@ -1,9 +1,9 @@
 package cip.cfg;
 
-import cip.xml.DomNode;
-import cip.xml.ElementPath;
-import cip.xml.NodeDescriptor;
-import cip.xml.ObjectListNode;
+import cip.xml.XmlNode;
+import cip.xml.XmlNameFilter;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
 import cip.xml.XmlDocument;
 
 import java.util.Iterator;
@@ -15,11 +15,11 @@ public final class XmlSipLineObject extends XmlDocument
     /**
      * At most 200 "line" elements are allowed, and each is parsed as an XmlLineObject.
      */
-    protected final NodeDescriptor[] getXmlNodeMap()
+    protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return NodeDescriptor.concat(super.getXmlNodeMap(),
-                new NodeDescriptor[] {
-            new ObjectListNode(LINES, XmlLineObject.class, 0, 200)
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[] {
+            new XmlObjectListField(LINES, XmlLineObject.class, 0, 200)
         });
     }
     /**
@@ -29,14 +29,14 @@ public final class XmlSipLineObject extends XmlDocument
 
     public int getLineCount()
     {
-        return countElements(new ElementPath(LINES));
+        return countElements(new XmlNameFilter(LINES));
     }
     public final Iterator getLinesIter()
     {
         // Iterates over every parsed line in document order, with no filtering.
         return getElements(LINES).iterator();
     }
-    public XmlSipLineObject(DomNode dom)
+    public XmlSipLineObject(XmlNode dom)
     {
         super(dom);
     }

@@ -1,12 +1,12 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.e;
-import cip.xml.g;
-import cip.xml.n;
-import cip.xml.v;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlBooleanField;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlByteField;
+import cip.xml.XmlTextField;
 
 /**
  * Represents the top-level SIP <code>profile</code> XML document. A
@@ -101,57 +101,57 @@ public final class XmlSipProfileObject extends XmlDocument {
      * Returns the node map for this class, which specifies information about the
      * profile XML document
      *
-     * @return <code>bm []</code> with node map for this class
+     * @return <code>XmlNodeMap []</code> with node map for this class
      */
     @Override
-    protected final bm[] getXmlNodeMap() {
+    protected final XmlNodeMap[] getXmlNodeMap() {
         // Each entry is keyed by one of the element-name constants above. Most getters below
         // return the final argument of their entry as a fallback, so when one of those values is
         // changed here, the matching getter's catch value should change with it.
-        return bm.a(super.getXmlNodeMap(), new bm[]{
-                    new g(SIP_PROXIES, XmlSipProxiesObject.class, 0,
+        return XmlNodeMap.merge(super.getXmlNodeMap(), new XmlNodeMap[]{
+                    new XmlObjectListField(SIP_PROXIES, XmlSipProxiesObject.class, 0,
                     1),
-                    new g(SIP_CALL_FEATURES, XmlSipCallFeaturesObject.class, 0,
+                    new XmlObjectListField(SIP_CALL_FEATURES, XmlSipCallFeaturesObject.class, 0,
                     1),
-                    new g(SIP_STACK, XmlSipStackObject.class, 0,
+                    new XmlObjectListField(SIP_STACK, XmlSipStackObject.class, 0,
                     1),
-                    new g(SIP_LINES, XmlSipLineObject.class, 0,
+                    new XmlObjectListField(SIP_LINES, XmlSipLineObject.class, 0,
                     1),
-                    new n(AUTO_ANS_TIME, false, 0, 65535, 1), // Timer value
-                    new e(AUTO_ANS_ALT_BEHAVIOR, false, false),
-                    new e(AUTO_ANS_OVERRIDE, false, true),
-                    new e(XFER_ONHOOK_ENABLED, false, false),
-                    new n(DSCP_FOR_AUDIO, false, 0, 255, 184),
-                    new e(ENABLE_VAD, false, false),
-                    new v(PREFERRED_CODEC, false, 0, 10, "g711ulaw"),
-                    new n(VOIP_CONTROL_PORT, false, 0, Integer.MAX_VALUE, 5060),
-                    new e(NAT_ENABLED, false, false),
-                    new v(NAT_ADDRESS, false, 0, 48),
-                    new e(NAT_RECVD_PROCESSING, false, false),
-                    new v(SOFTKEY_FILE, false, 0, 64, ""),
-                    new n(DTMF_AVT_PAY_LOAD, false, 0, 255, 101),
-                    new n(DTMF_DB_LEVEL, false, 0, 255, 3),
-                    new v(DTMF_OUT_OF_BAND, false, 0, 11, "avt"),
-                    new v(DYN_DNS_ADDR1, false, 0, 48, ""),
-                    new v(DYN_DNS_ADDR2, false, 0, 48, ""),
-                    new v(DYN_TFTP_ADDR, false, 0, 48, ""),
-                    new e(ALWAYS_USE_PRIMELINE, false, false),
-                    new e(ALWAYS_USE_PRIMELINE_VM, false, false),
-                    new n(RING_SET_BUSY_ST_POLICY, false, 0, 255, 0),
-                    new v(DIAL_TEMPLATE, false, 0, 64, ""),
-                    new n(KPML, false, 0, 255, 3),
-                    new v(PHONELABEL, false, 0, 12, ""),
-                    new n(STUTTER_MSG_WAITING, false, 0, 255, 0),
-                    new e(CALL_STATS, false, false),
-                    new n(OFFHOOK_TO_FIRST_DIGIT_TIMER, false, 0, 
+                    new XmlByteField(AUTO_ANS_TIME, false, 0, 65535, 1), // Timer value
+                    new XmlBooleanField(AUTO_ANS_ALT_BEHAVIOR, false, false),
+                    new XmlBooleanField(AUTO_ANS_OVERRIDE, false, true),
+                    new XmlBooleanField(XFER_ONHOOK_ENABLED, false, false),
+                    new XmlByteField(DSCP_FOR_AUDIO, false, 0, 255, 184),
+                    new XmlBooleanField(ENABLE_VAD, false, false),
+                    new XmlTextField(PREFERRED_CODEC, false, 0, 10, "g711ulaw"),
+                    new XmlByteField(VOIP_CONTROL_PORT, false, 0, Integer.MAX_VALUE, 5060),
+                    new XmlBooleanField(NAT_ENABLED, false, false),
+                    new XmlTextField(NAT_ADDRESS, false, 0, 48),
+                    new XmlBooleanField(NAT_RECVD_PROCESSING, false, false),
+                    new XmlTextField(SOFTKEY_FILE, false, 0, 64, ""),
+                    new XmlByteField(DTMF_AVT_PAY_LOAD, false, 0, 255, 101),
+                    new XmlByteField(DTMF_DB_LEVEL, false, 0, 255, 3),
+                    new XmlTextField(DTMF_OUT_OF_BAND, false, 0, 11, "avt"),
+                    new XmlTextField(DYN_DNS_ADDR1, false, 0, 48, ""),
+                    new XmlTextField(DYN_DNS_ADDR2, false, 0, 48, ""),
+                    new XmlTextField(DYN_TFTP_ADDR, false, 0, 48, ""),
+                    new XmlBooleanField(ALWAYS_USE_PRIMELINE, false, false),
+                    new XmlBooleanField(ALWAYS_USE_PRIMELINE_VM, false, false),
+                    new XmlByteField(RING_SET_BUSY_ST_POLICY, false, 0, 255, 0),
+                    new XmlTextField(DIAL_TEMPLATE, false, 0, 64, ""),
+                    new XmlByteField(KPML, false, 0, 255, 3),
+                    new XmlTextField(PHONELABEL, false, 0, 12, ""),
+                    new XmlByteField(STUTTER_MSG_WAITING, false, 0, 255, 0),
+                    new XmlBooleanField(CALL_STATS, false, false),
+                    new XmlByteField(OFFHOOK_TO_FIRST_DIGIT_TIMER, false, 0, 
                             Integer.MAX_VALUE, 15000),
-                    new n(TONE_ON_HOLD_TIMER, false, 0, Integer.MAX_VALUE, 10),
-                    new n(SILENT_PERIOD, false, 0, 255, 10),
-                    new n(START_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 16348),
-                    new n(STOP_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 32766),
-                    new e(DISABLE_LOCAL_SPEED_DIAL, false, false),
-                    new v(EXTERNAL_NUMBER_MASK, false, 0, 50, ""),
-                    new n(T302_INTER_DIGIT_TIMER, false, 0, Integer.MAX_VALUE, 15000) 
+                    new XmlByteField(TONE_ON_HOLD_TIMER, false, 0, Integer.MAX_VALUE, 10),
+                    new XmlByteField(SILENT_PERIOD, false, 0, 255, 10),
+                    new XmlByteField(START_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 16348),
+                    new XmlByteField(STOP_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 32766),
+                    new XmlBooleanField(DISABLE_LOCAL_SPEED_DIAL, false, false),
+                    new XmlTextField(EXTERNAL_NUMBER_MASK, false, 0, 50, ""),
+                    new XmlByteField(T302_INTER_DIGIT_TIMER, false, 0, Integer.MAX_VALUE, 15000) 
                 });
     }
 
@@ -540,12 +540,12 @@ public final class XmlSipProfileObject extends XmlDocument {
     }
 
     /**
-     * Creates a <code>XmlSipProfileObject</code> from a <code>bt</code>
+     * Creates a <code>XmlSipProfileObject</code> from a <code>XmlNode</code>
      * element.
      *
      * @param elem The node representing the SIP profile element.
      */
-    public XmlSipProfileObject(bt elem) {
+    public XmlSipProfileObject(XmlNode elem) {
         // All element lookups go through the superclass, built from elem.
         super(elem);
     }

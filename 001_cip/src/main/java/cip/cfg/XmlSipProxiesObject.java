@@ -1,18 +1,18 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.e;
-import cip.xml.n;
-import cip.xml.v;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlBooleanField;
+import cip.xml.XmlByteField;
+import cip.xml.XmlTextField;
 
 /**
  * Holds the sipProxies child of a profile: the backup, emergency and outbound proxy hosts with
  * their ports, plus the registerWithProxy flag. Every getter returns the final argument of its
  * getXmlNodeMap entry when the lookup throws IllegalArgumentException.
  */
-public final class XmlSipProxiesObject extends aj {
+public final class XmlSipProxiesObject extends XmlElementObject {
 
     //
     // The following are XML element constants.
@@ -32,15 +32,15 @@ public final class XmlSipProxiesObject extends aj {
     private static final String REGISTER_WITH_PROXY = "registerWithProxy";
 
     @Override
-    protected final bm[] getXmlNodeMap() {
-        return bm.a(super.getXmlNodeMap(), new bm[]{
-                    new v(BPROXY, false, 0, 48, ""),
-                    new n(BPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
-                    new v(EPROXY, false, 0, 48, ""),
-                    new n(EPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
-                    new v(OPROXY, false, 0, 48, ""),
-                    new n(OPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
-                    new e(REGISTER_WITH_PROXY, false, false),});
+    protected final XmlNodeMap[] getXmlNodeMap() {
+        return XmlNodeMap.merge(super.getXmlNodeMap(), new XmlNodeMap[]{
+                    new XmlTextField(BPROXY, false, 0, 48, ""),
+                    new XmlByteField(BPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
+                    new XmlTextField(EPROXY, false, 0, 48, ""),
+                    new XmlByteField(EPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
+                    new XmlTextField(OPROXY, false, 0, 48, ""),
+                    new XmlByteField(OPROXY_PORT, false, 0, Integer.MAX_VALUE, 5060),
+                    new XmlBooleanField(REGISTER_WITH_PROXY, false, false),});
     }
     
     public final String getBproxy() {
@@ -110,7 +110,7 @@ public final class XmlSipProxiesObject extends aj {
     /**
      * All element lookups go through the superclass, built from node.
      */
-    public XmlSipProxiesObject(bt node){
+    public XmlSipProxiesObject(XmlNode node){
         super(node);
     }
 }

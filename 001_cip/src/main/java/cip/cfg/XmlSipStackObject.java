@@ -1,11 +1,11 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
-import cip.xml.e;
-import cip.xml.n;
-import cip.xml.v;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
+import cip.xml.XmlBooleanField;
+import cip.xml.XmlByteField;
+import cip.xml.XmlTextField;
 
 /**
  * Holds the sipStack child of a profile: retransmission counts, expiry and delta timers, T1 and
@@ -13,7 +13,7 @@ import cip.xml.v;
  * returns a fixed fallback, so a stored value equal to that fallback looks the same as a failed
  * lookup.
  */
-public final class XmlSipStackObject extends aj {
+public final class XmlSipStackObject extends XmlElementObject {
 
     //
     // The following are XML element constants.
@@ -33,24 +33,24 @@ public final class XmlSipStackObject extends aj {
     private static final String USER_INFO = "userInfo";
 
     @Override
-    protected final bm[] getXmlNodeMap() {
+    protected final XmlNodeMap[] getXmlNodeMap() {
         // The remotePartyID entry takes fewer arguments than the boolean entries in
         // XmlSipProfileObject, so no default sits beside it here. The false in getRemotePartyid is
         // supplied by that getter alone.
-        return bm.a(super.getXmlNodeMap(), new bm[]{
-            new n(SIPINVITE_RETX, false, 0, Integer.MAX_VALUE, 6),
-            new n(SIP_RETX, false, 0, Integer.MAX_VALUE, 10),
-            new n(TIMER_INVITE_EXPIRES, false, 0, Integer.MAX_VALUE, 180),
-            new n(TIMER_REGISTER_EXPIRES, false, 0, Integer.MAX_VALUE, 3600),
-            new n(TIMER_REGISTER_DELTA, false, 0, Integer.MAX_VALUE, 5),
-            new n(TIMER_KEEPALIVE_EXPIRES, false, 0, Integer.MAX_VALUE, 120),
-            new n(TIMER_SUBSCRIBE_EXPIRE, false, 0, Integer.MAX_VALUE, 120),
-            new n(TIMER_SUBSCRIBE_DELTA, false, 0, Integer.MAX_VALUE, 5),
-            new n(TIMERT1, false, 0, Integer.MAX_VALUE, 500),
-            new n(TIMERT2, false, 0, Integer.MAX_VALUE, 4000),
-            new n(MAX_REDIRECTS, false, 0, 255, 70),
-            new e(REMOTE_PARTYID, false),
-            new v(USER_INFO, false, 0, 7, "none")
+        return XmlNodeMap.merge(super.getXmlNodeMap(), new XmlNodeMap[]{
+            new XmlByteField(SIPINVITE_RETX, false, 0, Integer.MAX_VALUE, 6),
+            new XmlByteField(SIP_RETX, false, 0, Integer.MAX_VALUE, 10),
+            new XmlByteField(TIMER_INVITE_EXPIRES, false, 0, Integer.MAX_VALUE, 180),
+            new XmlByteField(TIMER_REGISTER_EXPIRES, false, 0, Integer.MAX_VALUE, 3600),
+            new XmlByteField(TIMER_REGISTER_DELTA, false, 0, Integer.MAX_VALUE, 5),
+            new XmlByteField(TIMER_KEEPALIVE_EXPIRES, false, 0, Integer.MAX_VALUE, 120),
+            new XmlByteField(TIMER_SUBSCRIBE_EXPIRE, false, 0, Integer.MAX_VALUE, 120),
+            new XmlByteField(TIMER_SUBSCRIBE_DELTA, false, 0, Integer.MAX_VALUE, 5),
+            new XmlByteField(TIMERT1, false, 0, Integer.MAX_VALUE, 500),
+            new XmlByteField(TIMERT2, false, 0, Integer.MAX_VALUE, 4000),
+            new XmlByteField(MAX_REDIRECTS, false, 0, 255, 70),
+            new XmlBooleanField(REMOTE_PARTYID, false),
+            new XmlTextField(USER_INFO, false, 0, 7, "none")
 
         });
     }
@@ -181,7 +181,7 @@ public final class XmlSipStackObject extends aj {
     /**
      * All element lookups go through the superclass, built from node.
      */
-    public XmlSipStackObject(bt node) {
+    public XmlSipStackObject(XmlNode node) {
         super(node);
     }
 }

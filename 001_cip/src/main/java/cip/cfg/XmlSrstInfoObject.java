@@ -1,40 +1,40 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
 /**
  * user defined data type, srst Information config file.
  */
-public final class XmlSrstInfoObject extends aj {
+public final class XmlSrstInfoObject extends XmlElementObject {
   /**
    * Each getter below falls back to the same value given as the last argument of its entry here,
    * so change a default in both places together.
    */
   @Override
-  protected final bm[] getXmlNodeMap() {
-    return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+    return XmlNodeMap.merge(
       super.getXmlNodeMap(),
-      new bm[] {         
+      new XmlNodeMap[] {         
         // attributes
-        new cip.xml.t(UUID, false, 0, 64, ""),
+        new cip.xml.XmlStringField(UUID, false, 0, 64, ""),
         // elements
-        new cip.xml.v(SRST_OPTION, false, 0, 33, ""),
-        new cip.xml.v(IP_ADDR1, false, 0, 20, ""),
-        new cip.xml.n(PORT1, false, 0, Integer.MAX_VALUE, 0),
-        new cip.xml.v(IP_ADDR2, false, 0, 20, ""),
-        new cip.xml.n(PORT2, false, 0, Integer.MAX_VALUE, 0),
-        new cip.xml.v(IP_ADDR3, false, 0, 20, ""),
-        new cip.xml.n(PORT3, false, 0, Integer.MAX_VALUE, 0),
-        new cip.xml.v(SIP_IPADDR1, false, 0, 48, ""),
-        new cip.xml.n(SIP_PORT1, false, 0, Integer.MAX_VALUE, 5060),
-        new cip.xml.v(SIP_IPADDR2, false, 0, 48, ""),
-        new cip.xml.n(SIP_PORT2, false, 0, Integer.MAX_VALUE, 5060),
-        new cip.xml.v(SIP_IPADDR3, false, 0, 48, ""),
-        new cip.xml.n(SIP_PORT3, false, 0, Integer.MAX_VALUE, 5060),
-        new cip.xml.v(IS_SECURE, false, 0, 6, "false"),
-        new cip.xml.b_2(CERTIFICATE, false, 0, 2000, null),
+        new cip.xml.XmlTextField(SRST_OPTION, false, 0, 33, ""),
+        new cip.xml.XmlTextField(IP_ADDR1, false, 0, 20, ""),
+        new cip.xml.XmlByteField(PORT1, false, 0, Integer.MAX_VALUE, 0),
+        new cip.xml.XmlTextField(IP_ADDR2, false, 0, 20, ""),
+        new cip.xml.XmlByteField(PORT2, false, 0, Integer.MAX_VALUE, 0),
+        new cip.xml.XmlTextField(IP_ADDR3, false, 0, 20, ""),
+        new cip.xml.XmlByteField(PORT3, false, 0, Integer.MAX_VALUE, 0),
+        new cip.xml.XmlTextField(SIP_IPADDR1, false, 0, 48, ""),
+        new cip.xml.XmlByteField(SIP_PORT1, false, 0, Integer.MAX_VALUE, 5060),
+        new cip.xml.XmlTextField(SIP_IPADDR2, false, 0, 48, ""),
+        new cip.xml.XmlByteField(SIP_PORT2, false, 0, Integer.MAX_VALUE, 5060),
+        new cip.xml.XmlTextField(SIP_IPADDR3, false, 0, 48, ""),
+        new cip.xml.XmlByteField(SIP_PORT3, false, 0, Integer.MAX_VALUE, 5060),
+        new cip.xml.XmlTextField(IS_SECURE, false, 0, 6, "false"),
+        new cip.xml.XmlByteArrayField(CERTIFICATE, false, 0, 2000, null),
       }
     );
   }
@@ -204,5 +204,5 @@ public final class XmlSrstInfoObject extends aj {
     return null;
   }
   
-  public XmlSrstInfoObject(bt node) { super(node); }
+  public XmlSrstInfoObject(XmlNode node) { super(node); }
 }

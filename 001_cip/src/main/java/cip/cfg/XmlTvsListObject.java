@@ -1,8 +1,8 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
 /**
  * user defined data type, this class holds tvs configuration
@@ -10,12 +10,12 @@ import cip.xml.bt;
  */
 public final class XmlTvsListObject extends XmlDocument {
   @Override
-  protected final bm[] getXmlNodeMap() {
-    return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+    return XmlNodeMap.merge(
       super.getXmlNodeMap(),
-      new bm[] {
+      new XmlNodeMap[] {
         // elements
-        new cip.xml.g(MEMBERS, XmlTvsMembersObject.class, 0, 1),
+        new cip.xml.XmlObjectListField(MEMBERS, XmlTvsMembersObject.class, 0, 1),
       }
     );
   }
@@ -27,5 +27,5 @@ public final class XmlTvsListObject extends XmlDocument {
     return (XmlTvsMembersObject)getElement(MEMBERS);
   }
   
-  public XmlTvsListObject(bt node) { super(node); }
+  public XmlTvsListObject(XmlNode node) { super(node); }
 }

@@ -1,8 +1,8 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
 /**
  * user defined data type, this class holds tvs member
@@ -10,15 +10,15 @@ import cip.xml.bt;
  */
 public final class XmlTvsMemberObject extends XmlDocument  {
   @Override
-  protected final bm[] getXmlNodeMap() {
-    return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+    return XmlNodeMap.merge(
       super.getXmlNodeMap(),
-      new bm[] {         
+      new XmlNodeMap[] {         
         // attributes
-        new cip.xml.m(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
+        new cip.xml.XmlIntegerField(PRIORITY, false, Integer.MIN_VALUE, Integer.MAX_VALUE, -1),
         // elements
-        new cip.xml.n(PORT, false, 0, Integer.MAX_VALUE, 0),
-        new cip.xml.v(IPV4_NODE_ADDR, false, 0, 64, ""),
+        new cip.xml.XmlByteField(PORT, false, 0, Integer.MAX_VALUE, 0),
+        new cip.xml.XmlTextField(IPV4_NODE_ADDR, false, 0, 64, ""),
       }
     );
   }
@@ -76,5 +76,5 @@ public final class XmlTvsMemberObject extends XmlDocument  {
     return "";
   }
 
-  public XmlTvsMemberObject(bt node) { super(node); }
+  public XmlTvsMemberObject(XmlNode node) { super(node); }
 }

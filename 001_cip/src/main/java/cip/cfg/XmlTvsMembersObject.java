@@ -1,8 +1,8 @@
 package cip.cfg;
 
 import cip.xml.XmlDocument;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
 import java.util.Iterator;
 
@@ -12,12 +12,12 @@ import java.util.Iterator;
  */
 public final class XmlTvsMembersObject extends XmlDocument {
   @Override
-  protected final bm[] getXmlNodeMap() {
-    return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+    return XmlNodeMap.merge(
       super.getXmlNodeMap(),
-      new bm[] {
+      new XmlNodeMap[] {
         // elements
-        new cip.xml.g(MEMBER, XmlTvsMemberObject.class, 0, 3),
+        new cip.xml.XmlObjectListField(MEMBER, XmlTvsMemberObject.class, 0, 3),
       }
     );
   }
@@ -35,5 +35,5 @@ public final class XmlTvsMembersObject extends XmlDocument {
     return getElements(MEMBER).iterator();
   }
 
-  public XmlTvsMembersObject(bt node) { super(node); }
+  public XmlTvsMembersObject(XmlNode node) { super(node); }
 }

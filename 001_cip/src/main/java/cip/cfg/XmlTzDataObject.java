@@ -1,14 +1,14 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
-public class XmlTzDataObject extends aj{
+public class XmlTzDataObject extends XmlElementObject{
   private static final String TZ_OLSON_VERSION = "tzolsonversion";
   private static final String TZ_UPDATER = "tzupdater";
 
-  public XmlTzDataObject(bt node) {
+  public XmlTzDataObject(XmlNode node) {
     super(node);
   }
 
@@ -17,12 +17,12 @@ public class XmlTzDataObject extends aj{
    * not final.
    */
   @Override
-  protected final bm[] getXmlNodeMap() {
-	  return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+	  return XmlNodeMap.merge(
       super.getXmlNodeMap(),
-      new bm[] {
-        new cip.xml.v(TZ_OLSON_VERSION, false, 0, 64, ""),
-        new cip.xml.v(TZ_UPDATER, false, 0, 64, ""),
+      new XmlNodeMap[] {
+        new cip.xml.XmlTextField(TZ_OLSON_VERSION, false, 0, 64, ""),
+        new cip.xml.XmlTextField(TZ_UPDATER, false, 0, 64, ""),
       }
     );
   }

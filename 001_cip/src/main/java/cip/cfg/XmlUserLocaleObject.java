@@ -1,28 +1,28 @@
 package cip.cfg;
 
-import cip.xml.aj;
-import cip.xml.bm;
-import cip.xml.bt;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlNode;
 
 /**
  * user locale details are defined in this data type
  */
-public final class XmlUserLocaleObject extends aj {
+public final class XmlUserLocaleObject extends XmlElementObject {
   /**
    * The string getters fall back to "" and getlocaleId falls back to 0, the same values given as
    * each entry's last argument here, so change both together.
    */
   @Override
-  protected final bm[] getXmlNodeMap() {
-    return bm.a(
+  protected final XmlNodeMap[] getXmlNodeMap() {
+    return XmlNodeMap.merge(
         super.getXmlNodeMap(),
-        new bm[] {
+        new XmlNodeMap[] {
             // elements
-            new cip.xml.v(NAME, false, 0, 50, ""),
-            new cip.xml.v(WINCHARSET, false, 0, 50, ""),
-            new cip.xml.n(UID, false, 0, Integer.MAX_VALUE, 0),
-            new cip.xml.v(LANG_CODE, false, 0, 10, ""),
-            new cip.xml.v(VERSION, false, 0, 50, ""),
+            new cip.xml.XmlTextField(NAME, false, 0, 50, ""),
+            new cip.xml.XmlTextField(WINCHARSET, false, 0, 50, ""),
+            new cip.xml.XmlByteField(UID, false, 0, Integer.MAX_VALUE, 0),
+            new cip.xml.XmlTextField(LANG_CODE, false, 0, 10, ""),
+            new cip.xml.XmlTextField(VERSION, false, 0, 50, ""),
       }
     );
   }
@@ -86,5 +86,5 @@ public final class XmlUserLocaleObject extends aj {
     return "";
   }
 
-  public XmlUserLocaleObject(bt node) { super(node); }
+  public XmlUserLocaleObject(XmlNode node) { super(node); }
 }

@@ -1,15 +1,15 @@
 package cip.cfg;
 
-import cip.xml.XmlDomNode;
-import cip.xml.XmlElement;
-import cip.xml.XmlIntegerNode;
 import cip.xml.XmlNode;
-import cip.xml.XmlStringNode;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlByteField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlTextField;
 
 /**
- * This class, derived from XmlElement, represents the vendor configuration
+ * This class, derived from XmlElementObject, represents the vendor configuration
  */
-public final class XmlVendorConfigObject extends XmlElement {
+public final class XmlVendorConfigObject extends XmlElementObject {
     /**
      * Integer getters return this marker when their element cannot be read. It equals the 0xff
      * upper bound of most integer nodes in the map, so a received 255 looks the same as "not
@@ -84,72 +84,72 @@ public final class XmlVendorConfigObject extends XmlElement {
     private static final String HANDSET_HEADSET_MONITOR = "handsetHeadsetMonitor";
 
     /**
-     * Adds this element's nodes to the parent map through XmlNode.merge. Each entry gives a name,
+     * Adds this element's nodes to the parent map through XmlNodeMap.merge. Each entry gives a name,
      * two bounds and a default. For string nodes the upper bound holds the default's length, e.g.
      * "10:30" is 5 characters within 6. Many getter fallbacks below copy these defaults. If you
      * change a default here, change the matching getter too, unless that getter returns a NOT_RCVD
      * marker.
      */
     @Override
-	protected final XmlNode[] getXmlNodeMap() {
-		return XmlNode.merge(super.getXmlNodeMap(), new XmlNode[] {
-				new XmlStringNode(DIS_SPEAKER, false,     0, 10, ""),
-		        new XmlStringNode(EN_GROUP_LISTEN, false, 0, 10, ""),
-		        new XmlStringNode(DIS_SPEAKER_AND_HEADSET, false, 0, 10, ""),
-		        new XmlStringNode(EN_MUTE_FEATURE, false, 0, 10, ""),
-		        new XmlIntegerNode(FWD_DELAY, false,      0, 0xff, 1),
-		        new XmlIntegerNode(PC_PORT, false,        0, 0xff, 0),
-		        new XmlIntegerNode(AUTO_SELECT_LINE_ENABLE, false,  0, 0xff, 0),
-		        new XmlIntegerNode(SETTING_ACCESS, false, 0, 0xff, 1),
-		        new XmlIntegerNode(DEVICE_TYPE, false,    0, Integer.MAX_VALUE, 0),
-		        new XmlStringNode(LDAP_SERVER, false,    0, 128, ""),
-		        new XmlIntegerNode(GARP, false,           0, 0xff, 0),
-		        new XmlIntegerNode(VOICE_VLAN_ACCESS, false, 0, 0xff, 0),
-		        new XmlIntegerNode(VIDEO_CAP, false,      0, 0xff, 0),
-		        new XmlStringNode(DISPLAY_IDLE_TIMEOUT, false, 0, 6, "1:00"),
-		        new XmlStringNode(DAYS_DISPLAY_NOT_ACTIVE, false, 0, 20, ""),
-		        new XmlStringNode(DISPLAY_ON_DURATION, false, 0, 6, "10:30"),
-		        new XmlStringNode(DISPLAY_ON_TIME, false,     0, 6, "07:30"),
-		        new XmlIntegerNode(WEB_ACCESS, false,     0, 0xff, 255),
-		        new XmlIntegerNode(WEB_PROTOCOL, false,   0, 0xff, 255),
-		        new XmlStringNode(SUPRESS_CALL_INFO, false,     0, 6, "false"),
-		        new XmlIntegerNode(SPAN_TO_PC_PORT, false,       0, 0xff, 1),
-		        new XmlIntegerNode(LOGGING_DISPLAY, false,       0, 0xff, 1),
-		        new XmlStringNode(LOAD_SERVER, false,           0, 257, ""),
-		        new XmlIntegerNode(RECORDING_TONE, false,        0, 0xff, 0),
-		        new XmlIntegerNode(RECORDING_TONE_LOCAL_VOLUME, false,  0, Integer.MAX_VALUE, 100),
-		        new XmlIntegerNode(RECORDING_TONE_REMOTE_VOLUME, false, 0, Integer.MAX_VALUE, 50),
-		        new XmlIntegerNode(RECORDING_TONE_DURATION, false,      0, Integer.MAX_VALUE, 0),
-		        new XmlIntegerNode(RTCP, false,         0, 0xff, 0),
-		        new XmlIntegerNode(MORE_KEY_REVERSION_TIMER, false,      0, Integer.MAX_VALUE, 5),
-		        new XmlIntegerNode(HEADSET_WIDEBAND_UICONTROL, false,    0, Integer.MAX_VALUE, 0),
-		        new XmlIntegerNode(HANDSET_WIDEBAND_UICONTROL, false,    0, Integer.MAX_VALUE, 0),
-		        new XmlIntegerNode(HEADSET_WIDEBAND_ENABLE, false,       0, Integer.MAX_VALUE, 1),
-		        new XmlIntegerNode(HANDSET_WIDEBAND_ENABLE, false,       0, Integer.MAX_VALUE, 0),
-		        new XmlIntegerNode(AUTO_CALL_SELECT, false,              0, Integer.MAX_VALUE, 1),
-		        new XmlIntegerNode(DISPLAY_ON_WHEN_INCOMING_CALL, false, 0, Integer.MAX_VALUE, 0),
-		        new XmlIntegerNode(G722CODEC_SUPPORT, false,     0, 0xff, 0),
-		        new XmlIntegerNode(PEER_FIRMWARE_SHARING, false, 0, Integer.MAX_VALUE, 0),
-		        new XmlStringNode(LOG_SERVER, false,            0, 33, ""),
-		        new XmlIntegerNode(ENABLE_CDP_PC_PORT, false,    0, 0xff, 1),
-		        new XmlIntegerNode(ENABLE_CDP_SW_PORT, false,    0, 0xff, 1),
-		        new XmlIntegerNode(ENABLE_LLDP_PC_PORT, false,   0, 0xff, 1),
-		        new XmlIntegerNode(ENABLE_LLDP_SW_PORT, false,   0, 0xff, 1),
-		        new XmlStringNode(ASSET_ID, false, 0, 33, ""),
-		        new XmlIntegerNode(LLDP_POWER_PRIORITY, false,   0, 0xff, 0),
-		        new XmlIntegerNode(EHOOK_ENABLE, false,          0, 0xff, 0),
-		        new XmlIntegerNode(PORT_AUTO_LINK_SYNC, false,   0, 0xff, 0),
-		        new XmlIntegerNode(SW_REMOTE_CONFIG, false,      0, 0xff, 0),
-		        new XmlIntegerNode(PC_REMOTE_CONFIG, false,      0, 0xff, 0),
-		        new XmlIntegerNode(DIS_REFRESH_RATE, false,      0, 0xff, 0x4e),
-		        new XmlStringNode(IPV6_LOAD_SERVER, false,       0, 257, ""),
-		        new XmlStringNode(IPV6_LOG_SERVER, false,        0, 257, ""),
-		        new XmlIntegerNode(DETECT_CM_CONNECTION_FAILURE, false, 0, 0xff, 0),
-		        new XmlIntegerNode(MINIMUM_RING_VOLUME, false,  0, 0xff, 0),
-		        new XmlIntegerNode(SIDETONE_LEVEL, false,       0, 0xff, 0),
-		        new XmlIntegerNode(USE_ENBLOC_DIALING, false,   0, 0xff, 1),
-		        new XmlIntegerNode(EAP_AUTHENTICATION, false,   0, 0xff, 0),
-		        new XmlIntegerNode(HANDSET_HEADSET_MONITOR, false,       0, 0xff, 1)
+	protected final XmlNodeMap[] getXmlNodeMap() {
+		return XmlNodeMap.merge(super.getXmlNodeMap(), new XmlNodeMap[] {
+				new XmlTextField(DIS_SPEAKER, false,     0, 10, ""),
+		        new XmlTextField(EN_GROUP_LISTEN, false, 0, 10, ""),
+		        new XmlTextField(DIS_SPEAKER_AND_HEADSET, false, 0, 10, ""),
+		        new XmlTextField(EN_MUTE_FEATURE, false, 0, 10, ""),
+		        new XmlByteField(FWD_DELAY, false,      0, 0xff, 1),
+		        new XmlByteField(PC_PORT, false,        0, 0xff, 0),
+		        new XmlByteField(AUTO_SELECT_LINE_ENABLE, false,  0, 0xff, 0),
+		        new XmlByteField(SETTING_ACCESS, false, 0, 0xff, 1),
+		        new XmlByteField(DEVICE_TYPE, false,    0, Integer.MAX_VALUE, 0),
+		        new XmlTextField(LDAP_SERVER, false,    0, 128, ""),
+		        new XmlByteField(GARP, false,           0, 0xff, 0),
+		        new XmlByteField(VOICE_VLAN_ACCESS, false, 0, 0xff, 0),
+		        new XmlByteField(VIDEO_CAP, false,      0, 0xff, 0),
+		        new XmlTextField(DISPLAY_IDLE_TIMEOUT, false, 0, 6, "1:00"),
+		        new XmlTextField(DAYS_DISPLAY_NOT_ACTIVE, false, 0, 20, ""),
+		        new XmlTextField(DISPLAY_ON_DURATION, false, 0, 6, "10:30"),
+		        new XmlTextField(DISPLAY_ON_TIME, false,     0, 6, "07:30"),
+		        new XmlByteField(WEB_ACCESS, false,     0, 0xff, 255),
+		        new XmlByteField(WEB_PROTOCOL, false,   0, 0xff, 255),
+		        new XmlTextField(SUPRESS_CALL_INFO, false,     0, 6, "false"),
+		        new XmlByteField(SPAN_TO_PC_PORT, false,       0, 0xff, 1),
+		        new XmlByteField(LOGGING_DISPLAY, false,       0, 0xff, 1),
+		        new XmlTextField(LOAD_SERVER, false,           0, 257, ""),
+		        new XmlByteField(RECORDING_TONE, false,        0, 0xff, 0),
+		        new XmlByteField(RECORDING_TONE_LOCAL_VOLUME, false,  0, Integer.MAX_VALUE, 100),
+		        new XmlByteField(RECORDING_TONE_REMOTE_VOLUME, false, 0, Integer.MAX_VALUE, 50),
+		        new XmlByteField(RECORDING_TONE_DURATION, false,      0, Integer.MAX_VALUE, 0),
+		        new XmlByteField(RTCP, false,         0, 0xff, 0),
+		        new XmlByteField(MORE_KEY_REVERSION_TIMER, false,      0, Integer.MAX_VALUE, 5),
+		        new XmlByteField(HEADSET_WIDEBAND_UICONTROL, false,    0, Integer.MAX_VALUE, 0),
+		        new XmlByteField(HANDSET_WIDEBAND_UICONTROL, false,    0, Integer.MAX_VALUE, 0),
+		        new XmlByteField(HEADSET_WIDEBAND_ENABLE, false,       0, Integer.MAX_VALUE, 1),
+		        new XmlByteField(HANDSET_WIDEBAND_ENABLE, false,       0, Integer.MAX_VALUE, 0),
+		        new XmlByteField(AUTO_CALL_SELECT, false,              0, Integer.MAX_VALUE, 1),
+		        new XmlByteField(DISPLAY_ON_WHEN_INCOMING_CALL, false, 0, Integer.MAX_VALUE, 0),
+		        new XmlByteField(G722CODEC_SUPPORT, false,     0, 0xff, 0),
+		        new XmlByteField(PEER_FIRMWARE_SHARING, false, 0, Integer.MAX_VALUE, 0),
+		        new XmlTextField(LOG_SERVER, false,            0, 33, ""),
+		        new XmlByteField(ENABLE_CDP_PC_PORT, false,    0, 0xff, 1),
+		        new XmlByteField(ENABLE_CDP_SW_PORT, false,    0, 0xff, 1),
+		        new XmlByteField(ENABLE_LLDP_PC_PORT, false,   0, 0xff, 1),
+		        new XmlByteField(ENABLE_LLDP_SW_PORT, false,   0, 0xff, 1),
+		        new XmlTextField(ASSET_ID, false, 0, 33, ""),
+		        new XmlByteField(LLDP_POWER_PRIORITY, false,   0, 0xff, 0),
+		        new XmlByteField(EHOOK_ENABLE, false,          0, 0xff, 0),
+		        new XmlByteField(PORT_AUTO_LINK_SYNC, false,   0, 0xff, 0),
+		        new XmlByteField(SW_REMOTE_CONFIG, false,      0, 0xff, 0),
+		        new XmlByteField(PC_REMOTE_CONFIG, false,      0, 0xff, 0),
+		        new XmlByteField(DIS_REFRESH_RATE, false,      0, 0xff, 0x4e),
+		        new XmlTextField(IPV6_LOAD_SERVER, false,       0, 257, ""),
+		        new XmlTextField(IPV6_LOG_SERVER, false,        0, 257, ""),
+		        new XmlByteField(DETECT_CM_CONNECTION_FAILURE, false, 0, 0xff, 0),
+		        new XmlByteField(MINIMUM_RING_VOLUME, false,  0, 0xff, 0),
+		        new XmlByteField(SIDETONE_LEVEL, false,       0, 0xff, 0),
+		        new XmlByteField(USE_ENBLOC_DIALING, false,   0, 0xff, 1),
+		        new XmlByteField(EAP_AUTHENTICATION, false,   0, 0xff, 0),
+		        new XmlByteField(HANDSET_HEADSET_MONITOR, false,       0, 0xff, 1)
 		});
 	}
 
@@ -930,7 +930,7 @@ public final class XmlVendorConfigObject extends XmlElement {
      * Wraps the given DOM node. All values are read through the getters using the names in the
      * node map.
      */
-    public XmlVendorConfigObject(XmlDomNode node) {
+    public XmlVendorConfigObject(XmlNode node) {
         super(node);
     }
 }

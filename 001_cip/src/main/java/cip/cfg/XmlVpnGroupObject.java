@@ -1,15 +1,15 @@
 package cip.cfg;
 
-import cip.xml.XmlDomNode;
-import cip.xml.XmlElement;
-import cip.xml.XmlIntegerNode;
 import cip.xml.XmlNode;
-import cip.xml.XmlObjectNode;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlByteField;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
 
 /**
- * This class, derived from XmlElement, represents a VPN group of the VPN configuration
+ * This class, derived from XmlElementObject, represents a VPN group of the VPN configuration
  */
-public final class XmlVpnGroupObject extends XmlElement {
+public final class XmlVpnGroupObject extends XmlElementObject {
 	/**
      * Elements of the VPN group
      */
@@ -28,16 +28,16 @@ public final class XmlVpnGroupObject extends XmlElement {
      * 2. The last three are 0/1 flags.
      */
     @Override
-	protected final XmlNode[] getXmlNodeMap() {
-		return XmlNode.merge(super.getXmlNodeMap(), new XmlNode[] {
-				new XmlIntegerNode(MTU, false, 256, 1406, 1290),
-				new XmlIntegerNode(FAIL_CONNECT_TIME, false, 0, 600, 30),
-				new XmlObjectNode(ADDRESSES, XmlConcentratorAddressesObject.class, 0, 1),
-				new XmlObjectNode(CREDENTIALS, XmlConcentratorCredentialsObject.class, 0, 1),
-				new XmlIntegerNode(AUTH_METHOD, false, 0, 2, 0),
-				new XmlIntegerNode(PSWD_PERSISTENT, false, 0, 1, 0),
-				new XmlIntegerNode(AUTO_NET_DETECT, false, 0, 1, 0),
-				new XmlIntegerNode(ENABLE_HOST_ID_CHECK, false, 0, 1, 1)
+	protected final XmlNodeMap[] getXmlNodeMap() {
+		return XmlNodeMap.merge(super.getXmlNodeMap(), new XmlNodeMap[] {
+				new XmlByteField(MTU, false, 256, 1406, 1290),
+				new XmlByteField(FAIL_CONNECT_TIME, false, 0, 600, 30),
+				new XmlObjectListField(ADDRESSES, XmlConcentratorAddressesObject.class, 0, 1),
+				new XmlObjectListField(CREDENTIALS, XmlConcentratorCredentialsObject.class, 0, 1),
+				new XmlByteField(AUTH_METHOD, false, 0, 2, 0),
+				new XmlByteField(PSWD_PERSISTENT, false, 0, 1, 0),
+				new XmlByteField(AUTO_NET_DETECT, false, 0, 1, 0),
+				new XmlByteField(ENABLE_HOST_ID_CHECK, false, 0, 1, 1)
 		});
 	}
 
@@ -128,7 +128,7 @@ public final class XmlVpnGroupObject extends XmlElement {
         return iEnableHostIDCheck;
     }
     
-    public XmlVpnGroupObject(XmlDomNode node) {
+    public XmlVpnGroupObject(XmlNode node) {
         super(node);
     }
 }

@@ -1,5 +1,6 @@
 package cip.comp;
 
+import cip.app.AppDescriptor;
 import cip.pool.ObjectFactory;
 
 /**
@@ -9,14 +10,14 @@ public abstract class AbstractComponentHolder implements ComponentState
 {
 	protected ComponentLink component;
 	private ComponentFactory componentFactory;
-	public final FeatureSpec feature;
+	public final AppDescriptor feature;
 	protected final Class type;
 	public final Object data;
 
 	protected final String status;
 	private boolean disposed = false;
 
-	public AbstractComponentHolder(Object data, Class type, String status, FeatureSpec feature)
+	public AbstractComponentHolder(Object data, Class type, String status, AppDescriptor feature)
 	{
 		this.data = data;
 		this.type = type;
@@ -27,15 +28,15 @@ public abstract class AbstractComponentHolder implements ComponentState
 	public AbstractComponentHolder(Object data, Class type, String status, int state)
 	{
 		// The data and state are wrapped in a FeatureSpec built with fixed defaults.
-		this(data, type, status, new FeatureSpec("", true, 0,data, state));
+		this(data, type, status, new AppDescriptor("", true, 0,data, state));
 	}
 
-	public ComponentLink createComponent(CallHistoryLoggerBase logger)
+	public ComponentLink createComponent(ApplicationProxy logger)
 	{
 		// Created once and reused until clearComponent or dispose drops it. The logger is used
 		// only on that first creation.
 		if (component == null)
-			component = getFactory().create(data, status, logger, feature);
+			component = getFactory().createLink(data, status, logger, feature);
 		return component;
 	}
 

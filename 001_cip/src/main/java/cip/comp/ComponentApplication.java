@@ -14,7 +14,7 @@ import cip.system.MessageSink;
  */
 public abstract class ComponentApplication extends Application
 {
-	public CallHistoryLogger delegate;
+	public AppScreen overview;
 	
 	private boolean focusRequested = false;
 
@@ -27,17 +27,26 @@ public abstract class ComponentApplication extends Application
 	private final MessageSink messageSink = new ApplicationMessageSink(this);
 
 	@Override
-	public MessageSink getPublisher(MessageFamily family)
+	public MessageSink createSink(MessageFamily family)
 	{
 		// Only the context family is answered by this application's own sink. Other families go to
 		// the superclass.
-		if (family.equals(ContextSettings.CONTEXT_FAMILY))
+		if (family.equals(ContextSettings.family))
 			return messageSink;
-		return super.getPublisher(family);
+		return super.createSink(family);
 	}
 
-	protected void initialize()
+	protected boolean initialize()
 	{
+		return true;
+	}
+
+	/**
+	 * Whether the application stays loaded when it is closed; the default is false.
+	 */
+	protected boolean isPersistent()
+	{
+		return false;
 	}
 
 	/**
@@ -52,7 +61,7 @@ public abstract class ComponentApplication extends Application
 			shutdownRequested = true;
 			lostFocus(getEnvironment(), 1);
 		} else
-			shutdown();
+			unload();
 	}
 
 	/**
@@ -145,12 +154,12 @@ public abstract class ComponentApplication extends Application
 	 * Called in the event thread of winner
 	 */
 	@Override
-	public void gainedFocus(ApplicationScreen env)
+	public void gotFocus(ApplicationScreen env)
 	{
 		// Resources are released before onShow, and both run before the superclass handling.
 		releaseResources();
 		onShow(env);
-		super.gainedFocus(env);
+		super.gotFocus(env);
 	}
 
 	/**
@@ -166,17 +175,17 @@ public abstract class ComponentApplication extends Application
 
 	public final synchronized void loseFocusComplete()
 	{
-		// The delegate is detached only once the application is no longer active.
-		if (!isActive() && delegate != null) {
-			delegate.focusLost();
-			delegate.owner = null;
+		// The overview is detached only once the application is no longer active.
+		if (!isActive() && overview != null) {
+			overview.focusLost();
+			overview.owner = null;
 		}
 		yieldFocus();
 		// Focus is yielded first. The flag is cleared before shutdown so a repeated call does not
 		// shut down twice.
 		if (shutdownRequested) {
 			shutdownRequested = false;
-			shutdown();
+			unload();
 		}
 	}
 
@@ -185,8 +194,8 @@ public abstract class ComponentApplication extends Application
 		// The flags are cleared so that a later loss not asked for reports exit=false.
 		focusRequested = false;
 		closeRequested = false;
-		if (delegate != null)
-			delegate.focusGained();
+		if (overview != null)
+			overview.focusGained();
 	}
 	//The focus has shifted or the window is now hidden
 	@Override
@@ -195,24 +204,24 @@ public abstract class ComponentApplication extends Application
 		onMinimized(env);
 	}
 
-	//Forwards the info selection to the delegate while in focus
+	//Forwards the info selection to the overview while in focus
 	@Override
 	public final synchronized void selectedInfo()
 	{
-		if (isInFocus() && delegate != null)
-			delegate.selectedInfo();
+		if (isInFocus() && overview != null)
+			overview.selectedInfo();
 	}
 
-	public final ControlHandle getControl()
+	public final ComponentBinding getControl()
 	{
-		return delegate.getComponent().getControl();
+		return overview.getComponent().getControl();
 
 	}
 
 	@Override
-	public void updateModeInfo(ModeInfoService info)
+	public void onMessage(ModeInfoService info)
 	{
-		delegate.updateModeInfo(info);
+		overview.updateModeInfo(info);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import cip.system.SystemManager;
 /**
  * Base component whose text, data, state, busy and enabled values track changes.
  */
-public abstract class ComponentBase implements AppEventListener, ComponentState,ComponentLifecycle
+public abstract class ComponentBase implements AppEventListener, ComponentState,QueueOwner
 {
 	private StringValue text = new StringValue();
 	private PlainHolder dataHolder = new PlainHolder();
@@ -126,7 +126,7 @@ public abstract class ComponentBase implements AppEventListener, ComponentState,
 		this.text.setString(text);
 	}
 
-	protected final String getText()
+	protected String getText()
 	{
 		return text.getString();
 	}
@@ -138,7 +138,7 @@ public abstract class ComponentBase implements AppEventListener, ComponentState,
 
 	protected final void setData(Object data)
 	{
-		dataHolder.setValue(data);
+		dataHolder.updateValue(data);
 	}
 
 	public final void setState(int state)
@@ -148,7 +148,7 @@ public abstract class ComponentBase implements AppEventListener, ComponentState,
 
 	public final int getState()
 	{
-		return intHolder.getValue();
+		return intHolder.getValue2();
 	}
 
 	protected final boolean hasState()
@@ -320,7 +320,7 @@ public abstract class ComponentBase implements AppEventListener, ComponentState,
 	}
 
 	@Override
-	public cip.system.QueueManager getHelp()
+	public cip.system.QueueManager getQueueManager()
 	{
 		// Null when no listener is set.
 		if (listener != null)

@@ -8,7 +8,7 @@ public class ComponentLink implements ComponentApi
 	private ComponentModel model;
 	private ComponentView view;
 	private ComponentId controller;
-	private CallHistoryLoggerBase applicationProxy;
+	private ApplicationProxy applicationProxy;
 
 	/**
 	 * Handles messages between the model and views and the rest of the system.
@@ -19,7 +19,7 @@ public class ComponentLink implements ComponentApi
 	public ComponentLink(ComponentModel model,
 		ComponentView view,
 		ComponentId controller,
-		CallHistoryLoggerBase applicationProxy)
+		ApplicationProxy applicationProxy)
 	{
 		this.model = model;
 		this.view = view;
@@ -46,7 +46,7 @@ public class ComponentLink implements ComponentApi
 		this(model, view, controller, null);
 	}
 
-	protected ComponentLink(ComponentId controller, CallHistoryLoggerBase applicationProxy)
+	protected ComponentLink(ComponentId controller, ApplicationProxy applicationProxy)
 	{
 		this (null, null,controller, applicationProxy);
 	}
@@ -109,17 +109,17 @@ public class ComponentLink implements ComponentApi
 	}
 
 	@Override
-	public ComponentOutput getOutput()
+	public ComponentBinding getOutput()
 	{
 		return view.getOutput();
 	}
 
-	protected CallHistoryLoggerBase getApplicationProxy()
+	protected ApplicationProxy getApplicationProxy()
 	{
 		return applicationProxy;
 	}
 
-	protected void setApplicationProxy(CallHistoryLoggerBase applicationProxy)
+	protected void setApplicationProxy(ApplicationProxy applicationProxy)
 	{
 		this.applicationProxy = applicationProxy;
 	}
@@ -152,5 +152,25 @@ public class ComponentLink implements ComponentApi
 	public void refresh()
 	{
 		getController().refresh();
+	}
+
+	/** Same as getModelName: the name the parent finds this link by. */
+	public String getId()
+	{
+		return getModelName();
+	}
+
+	/** The binding of the view. */
+	public ComponentBinding getBinding()
+	{
+		return view.getControl();
+	}
+
+	/** Deactivates the link and destroys its model. */
+	public void close()
+	{
+		deactivate();
+		if (model != null)
+			model.destroy();
 	}
 }

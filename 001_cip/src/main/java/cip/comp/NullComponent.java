@@ -53,7 +53,7 @@ final class NullComponent extends ValueComponent
 	}
 
 	@Override
-	public void featureStateChanged(cip.app.AppEvent v, int mode)
+	public void setValue(cip.app.AppEvent v, int mode)
 	{
 	}
 

@@ -36,7 +36,7 @@ public abstract class ValueComponent extends ComponentBase
 	public ValueComponent(String text, DataProvider creator, cip.app.AppEvent feature)
 	{
 		super(feature, text);
-		((FeatureSpec) feature).setComponent(this);
+		((AppDescriptor) feature).setComponent(this);
 		value = creator.provideData();
 		listener = NO_OP_LISTENER;
 		if (!feature.equals(cip.app.AppEvent.NULL_FEATURE))
@@ -201,7 +201,7 @@ public abstract class ValueComponent extends ComponentBase
 	public abstract void clearView();
 
 	@Override
-	public void featureStateChanged(cip.app.AppEvent v, int mode)
+	public void setValue(cip.app.AppEvent v, int mode)
 	{
 		clearView();
 	}
@@ -215,5 +215,29 @@ public abstract class ValueComponent extends ComponentBase
 	public cip.app.AppEvent getView()
 	{
 		return view;
+	}
+
+	public void show()
+	{
+		setVisible(true);
+		attach();
+	}
+
+	public boolean hide()
+	{
+		detach();
+		setVisible(false);
+		return true;
+	}
+
+	public boolean isReadOnly()
+	{
+		return false;
+	}
+
+	/** True while the component has the focus (between activateNow and deactivate). */
+	protected boolean isFocused()
+	{
+		return isInitialized();
 	}
 }

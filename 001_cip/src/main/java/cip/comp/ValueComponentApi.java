@@ -42,4 +42,17 @@ public interface ValueComponentApi extends ComponentState
 	 * Whether the component has been disposed
 	 */
 	public boolean isDisposed();
+
+	/**
+	 * Shows the component
+	 */
+	public void show();
+	/**
+	 * Hides the component; answers whether it could be hidden
+	 */
+	public boolean hide();
+	/**
+	 * Whether the component only displays and takes no input
+	 */
+	public boolean isReadOnly();
 }

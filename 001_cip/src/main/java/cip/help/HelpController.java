@@ -32,4 +32,24 @@ public interface HelpController extends ListenerRegistry {
      */
     public void hideInformation();
 
+    /**
+     * Shows the help with the given index.
+     * @param helpIndex the help index, as carried by a feature
+     */
+    public void showHelp(int helpIndex);
+
+    /** Shows the default help. */
+    public void showHelp();
+
+    /* Other names of the calls above. */
+
+    /** Registers an application for the information key; same as {@link #addInfoListener}. */
+    default void register(InfoListener application) { addInfoListener(application); }
+
+    default void unregister(InfoListener application) { removeInfoListener(application); }
+
+    default boolean isHelpActive() { return isHelpShown(); }
+
+    default boolean isEnabled() { return isHelpShown(); }
+
 }

@@ -1,10 +1,10 @@
 package cip.help;
 
-import cip.logger.LogChannel;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LoggerBindingService;
-import cip.logger.LoggerListener;
-import cip.logger.LoggerService;
+import cip.logger.TraceInterface;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -16,25 +16,25 @@ public class HelpLogger {
 	 */
 	static LogLevel logLevel = LogLevel.DEFAULT;
 	static InterfaceProvider loggerManager = SystemManager
-			.getModuleForClass(LoggerService.class);
-	static LoggerService loggerService = (LoggerService) loggerManager
-			.getInterface(LoggerService.class);
+			.getModuleForClass(TraceManagerInterface.class);
+	static TraceManagerInterface loggerService = (TraceManagerInterface) loggerManager
+			.getInterface(TraceManagerInterface.class);
 
 	static InterfaceProvider loggerBinding = SystemManager
-	.getModuleForClass(LoggerBindingService.class);
-    static LoggerBindingService loggerBindingService = (LoggerBindingService) 
-    				loggerBinding.getInterface(LoggerBindingService.class);
+	.getModuleForClass(TraceInterface.class);
+    static TraceInterface loggerBindingService = (TraceInterface) 
+    				loggerBinding.getInterface(TraceInterface.class);
 
 	/**
 	 * Static initialisers run in order, so loggerService is resolved before the static block
 	 * registers this channel.
 	 */
-	static final LogChannel logChannel = new LogChannel(
+	static final TraceEntry logChannel = new TraceEntry(
 			"cip.help", "debug",
 			"Help", "", logLevel.toString());
 	
 	//updates the log level on changes
-	static LoggerListener listener = new HelpLoggerListener();
+	static TraceListener listener = new HelpLoggerListener();
     
 	static{
 	 loggerService.register(logChannel, listener);
@@ -46,13 +46,13 @@ public class HelpLogger {
      */
     public static void refreshLoggers() {
         loggerManager = SystemManager
-                .getModuleForClass(LoggerService.class);
-        loggerService = (LoggerService) loggerManager
-                .getInterface(LoggerService.class);
+                .getModuleForClass(TraceManagerInterface.class);
+        loggerService = (TraceManagerInterface) loggerManager
+                .getInterface(TraceManagerInterface.class);
 
         loggerBinding = SystemManager
-        .getModuleForClass(LoggerBindingService.class);
-        loggerBindingService = (LoggerBindingService) 
-        				loggerBinding.getInterface(LoggerBindingService.class);
+        .getModuleForClass(TraceInterface.class);
+        loggerBindingService = (TraceInterface) 
+        				loggerBinding.getInterface(TraceInterface.class);
     }
 }

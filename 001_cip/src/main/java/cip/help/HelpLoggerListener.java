@@ -1,16 +1,16 @@
 package cip.help;
 
 import cip.logger.LogLevel;
-import cip.logger.LoggerListener;
+import cip.logger.TraceListener;
 
 /**
  * 
  * Listens to log level changes of the help logger
  */
-final class HelpLoggerListener implements LoggerListener {
+final class HelpLoggerListener implements TraceListener {
 
     @Override
-    public void onLogLevelChanged(LogLevel newLevel) {
+    public void onLevelEnabled(LogLevel newLevel) {
         // Updates only the shared static level; logChannel keeps the level string it was built
         // with.
         HelpLogger.logLevel = newLevel;

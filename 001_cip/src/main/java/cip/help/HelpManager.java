@@ -62,7 +62,7 @@ public final class HelpManager extends XsiApplication implements
 
 		// HelpService family messages come back into this instance's show and showOrRaise through
 		// HelpMessageSink.
-		helpService = (HelpService) getQueueManager().createHandle(
+		helpService = (HelpService) getQueueManager().createEndpoint(
 		        new HelpMessageSink(this), HelpService.FAMILY);
 
 		//register Help manager at the system manager
@@ -78,15 +78,15 @@ public final class HelpManager extends XsiApplication implements
 
 		overview = new XsiOverview(this, HelpResourceFactory.INSTANCE, null,
 		        false);
-		view = (AppView) overview.getView();
-		model = (AppModel) overview.getModel();
+		terminal = (AppView) overview.getView();
+		presenceComponent = (AppModel) overview.getModel();
 		overview.start();
 		// Timer events on helpFeature reach HelpTimerListener, which requests help 4003 when
 		// infoTimer fires.
 		HelpTimerListener timerListener = new HelpTimerListener(this);
 		//queue handle for timer events
-		helpFeature = (QueueHandle) getQueueManager().createHandle(
-		        new ManagerListener(timerListener), TimerListener.FAMILY);
+		helpFeature = (QueueHandle) getQueueManager().createEndpoint(
+		        new ManagerListener(timerListener), TimerListener.family);
 		//GUI manager
 		infoManager = (MessageService) SystemManager.getModuleForClass(
 		        MessageService.class).getInterface(MessageService.class);
@@ -151,22 +151,22 @@ public final class HelpManager extends XsiApplication implements
 	}
 
 	@Override
-	protected String getName() {
+	protected String getAppName() {
 		return "information";
 	}
 
 	@Override
-	protected AppDescriptor getDescriptor() {
+	protected AppDescriptor getMainScreen() {
 		return hintMessage;
 	}
 
 	@Override
-	protected String getInitTag() {
+	protected String getPushKey() {
 		return "Init:Help";
 	}
 
 	@Override
-	protected void onEvent(AppEvent appevent) {
+	protected void handleCommand(AppEvent appevent) {
 		handleHelpKey();
 	}
 
@@ -193,8 +193,8 @@ public final class HelpManager extends XsiApplication implements
 				}
 			} else {
 				// show in xsi browser
-				model.show(ldomLink);
-				model.showPending();
+				presenceComponent.show(ldomLink);
+				presenceComponent.showPending();
 			}
 		}
 	}
@@ -242,20 +242,20 @@ public final class HelpManager extends XsiApplication implements
 	}
 
 	@Override
-	public void onScreenFocus(ApplicationScreen aScr) {
-		super.onScreenFocus(aScr);
+	public void onShow(ApplicationScreen aScr) {
+		super.onShow(aScr);
 		gainFocusComplete();
 	}
 
 	@Override
-	public void onScreenFocusChanged(ApplicationScreen applicationScreen,
+	public void onLostFocus(ApplicationScreen applicationScreen,
 	        boolean gotFocus) {
 		if (gotFocus) {
 			// Gaining focus resets the help key state, so the next press starts over.
 			pendingEvent = null;
 			helpShown = false;
 		}
-		super.onScreenFocusChanged(applicationScreen, gotFocus);
+		super.onLostFocus(applicationScreen, gotFocus);
 	}
 
 	@Override
@@ -287,13 +287,25 @@ public final class HelpManager extends XsiApplication implements
 		helpShown = false;
 	}
 
+	/** Shows the help with the given index. */
 	@Override
-	protected Object getIconProvider() {
+	public void showHelp(int helpIndex) {
+		show(new HelpRequest(helpIndex));
+	}
+
+	/** Shows the default help. */
+	@Override
+	public void showHelp() {
+		show(new HelpRequest(4000));
+	}
+
+	@Override
+	protected Object getCustomView() {
 		return HelpResourceFactory.INSTANCE.createSoftKeySkin();
 	}
 	 
 	 @Override
-	 public int getPriority() {
+	 public int getApplicationType() {
 	 	// Priority equals the resource factory id.
 	 	return HelpResourceFactory.INSTANCE.getId();
 	 }

@@ -7,7 +7,7 @@
  */
 package cip.http;
 
-import cip.io.NetworkUtils;
+import cip.io.IpAddress;
 import cip.system.SystemThread;
 
 import java.util.Iterator;
@@ -82,7 +82,7 @@ final class DnsLookupTask extends SystemThread {
 
 
 
-        addresses = NetworkUtils.getAllHostsByName(hostname);
+        addresses = IpAddress.getAllHostsByName(hostname);
 
 
 

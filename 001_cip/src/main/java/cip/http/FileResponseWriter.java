@@ -1,7 +1,7 @@
 package cip.http;
 
 import cip.io.IoPaths;
-import cip.io.TextWriter;
+import cip.io.XmlOutput;
 import cip.push.PushResponse;
 import cip.system.SystemManager;
 
@@ -12,14 +12,14 @@ import java.io.IOException;
  */
 final class FileResponseWriter extends PushResponse {
     
-    private TextWriter writer;
+    private XmlOutput writer;
     private HttpTaskInterface taskInterface;
     
     public FileResponseWriter(int requestId, String filename) {
         super(requestId);
 
         try {
-            writer = new TextWriter(IoPaths.BASE_DIR + filename);
+            writer = new XmlOutput(IoPaths.BASE_DIR + filename);
         } catch (IOException e) {
             // An open failure is not raised. Instead, finish reports 0 and 3.
             writer = null;

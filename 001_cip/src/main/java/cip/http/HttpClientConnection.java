@@ -9,7 +9,7 @@
  */
 package cip.http;
 
-import cip.io.NetworkUtils;
+import cip.io.IpAddress;
 import cip.logger.LogLevel;
 import cip.service.HttpUrl;
 import cip.system.SystemManager;
@@ -451,7 +451,7 @@ public final class HttpClientConnection {
 
         // A result of -1 leads to a DNS lookup unless allowUnresolved is set; any other value is
         // submitted directly.
-        long dottedIp = NetworkUtils.dottedIpToInt(destinationAddress);
+        long dottedIp = IpAddress.dottedIpToInt(destinationAddress);
 
         HttpClientLog.logDebug("dottedIpToInt(" + destinationAddress+")=="+dottedIp);
 

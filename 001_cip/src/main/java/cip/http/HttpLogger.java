@@ -48,7 +48,7 @@ public class HttpLogger
 
    static {
 
-      loggerService.enableTrace(channel, levelListener);
+      loggerService.register(channel, levelListener);
 
    }
 
@@ -81,6 +81,28 @@ public class HttpLogger
       channelManager = SystemManager.getModuleForClass(cip.logger.TraceInterface.class);
 
       channelService = (cip.logger.TraceInterface)channelManager.getInterface(TraceInterface.class);
+   }
+
+   /**
+    * Writes a trace line of the HTTP request queue at DEBUG level.
+    */
+   static void trace(String message)
+   {
+      if (isLoggable(LogLevel.DEBUG))
+      {
+         channelService.debug("HttpQueue", "?", message);
+      }
+   }
+
+   /**
+    * Writes a warning of the HTTP request queue.
+    */
+   static void warn(String message)
+   {
+      if (isLoggable(LogLevel.WARN))
+      {
+         channelService.warn("HttpQueue", "?", message);
+      }
    }
 
  }

@@ -32,11 +32,11 @@ class HttpPropertyListener implements IPropertyListener {
         if (pname.equals("device.callagent.unicodesupported")) {
             task.nativeHandler.updateCharset(acceptCharset());
         } else if (pname.equals("device.settings.config.vendorconfig.webaccess")) {
-            Log.logger.error("HttpTask", "?", "Web Access property changed");
+            HttpLogger.channelService.error("HttpTask", "?", "Web Access property changed");
             // A change to either web access or web protocol restarts the web services.
             task.nativeHandler.restartWebServices();
         } else if (pname.equals("device.settings.config.vendorconfig.webprotocol")) {
-            Log.logger.error("HttpTask", "?", "Web Protocol property changed");
+            HttpLogger.channelService.error("HttpTask", "?", "Web Protocol property changed");
             task.nativeHandler.restartWebServices();
         } else if (pname.equals("device.settings.fullyregistered")) {
                 BooleanProperty fullyRegistered = (BooleanProperty)p;
@@ -44,8 +44,8 @@ class HttpPropertyListener implements IPropertyListener {
                 // Only a change to true acts. A change to false is ignored.
                 if(fullyRegistered.getValue()) {
 
-                    if (Log.isLoggable(LogLevel.DEBUG)) {
-                        Log.logger.debug("HttpTask", "?", "FullyRegistered [TRUE], Calling NativeHttpTask.onFullyRegistered()");
+                    if (HttpLogger.isLoggable(LogLevel.DEBUG)) {
+                        HttpLogger.channelService.debug("HttpTask", "?", "FullyRegistered [TRUE], Calling NativeHttpTask.onFullyRegistered()");
                     }
 
                     task.nativeHandler.onFullyRegistered();

@@ -24,14 +24,14 @@ class HttpQueueSink implements MessageSink {
         HttpRequestMessage msg = (HttpRequestMessage)message;
         if(msg.getID()==0){
 
-            TraceLog.trace("UPDATE_SERVLET_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_SERVLET_TYPE: " + Thread.currentThread());
             // Expects four Integers and a HeaderHolder, as built by the seven-argument
             // HttpRequestMessage constructor.
             NativeHttpTask.updateServletRequest(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue(),((Integer) msg.getParam3()).intValue(),((Integer)msg.getParam4()).intValue(), ((HeaderHolder)msg.getParam5()).names, ((HeaderHolder)msg.getParam5()).values);
         }
         else if(msg.getID()==1) {
 
-            TraceLog.trace("MAKE_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("MAKE_REQUEST_TYPE: " + Thread.currentThread());
             // An empty seventh parameter becomes null. A null seventh parameter would throw here.
             task.sendRequest((RequestData) msg.getParam1(), ((Integer) msg.getParam2()).intValue(),
                 ((Integer) msg.getParam3()).intValue(), (String) msg.getParam4(),
@@ -40,83 +40,83 @@ class HttpQueueSink implements MessageSink {
         }
         else if(msg.getID()==2) {
 
-            TraceLog.trace("AUTH_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("AUTH_REQUEST_TYPE: " + Thread.currentThread());
             NativeHttpTask.doAuthentication(msg.getParam1(),((Integer) msg.getParam2()).intValue(), ((Integer) msg.getParam3()).intValue(), (String) msg.getParam4(), (String) msg.getParam5());
         }
         else if(msg.getID()==4) {
 
-            TraceLog.trace("CUSTOM_HEADER_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("CUSTOM_HEADER_REQUEST_TYPE: " + Thread.currentThread());
             NativeHttpTask.setCustomHttpHeaders((String) msg.getParam1());
         }
         else if(msg.getID()==5) {
 
-            TraceLog.trace("ACCEPT_HEADER_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("ACCEPT_HEADER_REQUEST_TYPE: " + Thread.currentThread());
 
             NativeHttpTask.setAcceptHeader((String) msg.getParam1());
         }
         else if(msg.getID()==6) {
 
-            TraceLog.trace("CLOSE_CONNECTION_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("CLOSE_CONNECTION_REQUEST_TYPE: " + Thread.currentThread());
             // closeConnection and requestDone are static and take the task explicitly.
             HttpTask.closeConnection(task, ((Integer) msg.getParam1()).intValue());
         }
         else if(msg.getID()==7) {
 
-            TraceLog.trace("CANCEL_REQUEST_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("CANCEL_REQUEST_TYPE: " + Thread.currentThread());
             NativeHttpTask.cancelRequestFromHttp(((Integer) msg.getParam1()).intValue());
         }
         else if(msg.getID()==8) {
 
-            TraceLog.trace("UPDATE_CGI_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_CGI_TYPE: " + Thread.currentThread());
 
                 NativeHttpTask.updateCgiRequest(((Integer) msg.getParam1()).intValue(), ((Integer) msg.getParam2()).intValue(), ((Integer) msg.getParam3()).intValue());
         }
         else if(msg.getID()==9) {
 
-            TraceLog.trace("CHANGE_TOS_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("CHANGE_TOS_TYPE: " + Thread.currentThread());
             NativeHttpTask.changeTos(((Integer) msg.getParam1()).intValue());
         }
         else if(msg.getID()==10) {
 
-            TraceLog.trace("REQUEST_DONE_TYPE: " + Thread.currentThread());
+            HttpLogger.trace("REQUEST_DONE_TYPE: " + Thread.currentThread());
             HttpTask.requestDone(task, (HttpClientResponse)msg.getParam1());
         }
         else if(msg.getID()==12) {
 
-            TraceLog.trace("CHANGE_SERVER_MODE: " + Thread.currentThread());
+            HttpLogger.trace("CHANGE_SERVER_MODE: " + Thread.currentThread());
             NativeHttpTask.changeHttpServerMode(((Integer)(msg.getParam1())).intValue());
         }
         else if(msg.getID()==11) {
 
-            TraceLog.trace("UPDATE_USER_LOCALE_CHARSET: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_USER_LOCALE_CHARSET: " + Thread.currentThread());
             NativeHttpTask.updateUserLocaleCharSet((String)(msg.getParam1()));
         }
         else if(msg.getID()==16) {
 
-            TraceLog.trace("UPDATE_MAC_ID: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_MAC_ID: " + Thread.currentThread());
             NativeHttpTask.updateMacId((String)(msg.getParam1()));
         }
         else if(msg.getID()==13) {
 
-            TraceLog.trace("UPDATE_AUTH_URL: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_AUTH_URL: " + Thread.currentThread());
             NativeHttpTask.updateAuthenticationURL((String)(msg.getParam1()));
         }
         else if(msg.getID()==14) {
 
-            TraceLog.trace("UPDATE_PROXY_URL: " +msg.getParam1()+ " " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_PROXY_URL: " +msg.getParam1()+ " " + Thread.currentThread());
             NativeHttpTask.updateProxyServerURL((String)(msg.getParam1()));
 
         }
         else if(msg.getID()==15) {
 
-            TraceLog.trace("UPDATE_LANG_CODE: " + Thread.currentThread());
+            HttpLogger.trace("UPDATE_LANG_CODE: " + Thread.currentThread());
             NativeHttpTask.updateUserLocaleLangCode((String)(msg.getParam1()));
         } else if(msg.getID()==17) {
-            TraceLog.trace("ON_FULLY_REGISTERED: " + Thread.currentThread());
+            HttpLogger.trace("ON_FULLY_REGISTERED: " + Thread.currentThread());
             NativeHttpTask.onFullyRegistered();
         } else {
             // Ids with no branch, such as 3, are only logged and the message is dropped.
-            TraceLog.warn("Unrecognized HttpTask type: " + msg.getID());
+            HttpLogger.warn("Unrecognized HttpTask type: " + msg.getID());
         }
     }
 

@@ -1,7 +1,7 @@
 package cip.http;
 
 import cip.io.IoPaths;
-import cip.io.TextWriter;
+import cip.io.XmlOutput;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.PropertyException;
@@ -28,7 +28,7 @@ public class HttpRequest {
     private int retries, delay, timeout;
     private Vector headers;
     private FileOutputStream outputStream;
-    private TextWriter writer;
+    private XmlOutput writer;
     private HttpTaskInterface taskInterface;
 
     /**
@@ -149,11 +149,11 @@ public class HttpRequest {
      *
      * @see #send()
      */
-    public TextWriter openWriter() {
+    public XmlOutput openWriter() {
         // A request body is either the raw stream or the writer, never both.
         if (outputStream != null) {
-            if (Log.isLoggable(LogLevel.WARN)) {
-                Log.logger.warn(this.getClass().getName(), "?", "OutputStream already opend. Cannot open FileWriter too");
+            if (HttpLogger.isLoggable(LogLevel.WARN)) {
+                HttpLogger.channelService.warn(this.getClass().getName(), "?", "OutputStream already opend. Cannot open FileWriter too");
             }
             return null;
         }
@@ -167,25 +167,25 @@ public class HttpRequest {
         BooleanProperty unicode = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.unicodesupported");
         try {
             if (unicode.getValue())
-                writer = new TextWriter(IoPaths.BASE_DIR + path, "utf-8");
+                writer = new XmlOutput(IoPaths.BASE_DIR + path, "utf-8");
             else {
                 StringProperty userCharset = (StringProperty) StringProperty.getProperty("device.settings.config.localization.userlocale.charset");
-                if (Log.isLoggable(LogLevel.DEBUG)) {
-                    Log.logger.debug(this.getClass().getName(), "?", "RNAME: " + path + " locale: " + userCharset.getValue());
+                if (HttpLogger.isLoggable(LogLevel.DEBUG)) {
+                    HttpLogger.channelService.debug(this.getClass().getName(), "?", "RNAME: " + path + " locale: " + userCharset.getValue());
                 }
-                writer = new TextWriter(IoPaths.BASE_DIR + path, userCharset.getValue());
+                writer = new XmlOutput(IoPaths.BASE_DIR + path, userCharset.getValue());
             }
         } catch (PropertyException e) {
-            if (Log.isLoggable(LogLevel.SEVERE)) {
-                Log.logger.severe(this.getClass().getName(), "?", "Failed to get property: device.settings.config.localization.userlocale.charset");
+            if (HttpLogger.isLoggable(LogLevel.CRIT)) {
+                HttpLogger.channelService.crit(this.getClass().getName(), "?", "Failed to get property: device.settings.config.localization.userlocale.charset");
             }
         } catch (FileNotFoundException e) {
-            if (Log.isLoggable(LogLevel.WARN)) {
-                Log.logger.warn(this.getClass().getName(), "?", "exception: "+e);
+            if (HttpLogger.isLoggable(LogLevel.WARN)) {
+                HttpLogger.channelService.warn(this.getClass().getName(), "?", "exception: "+e);
             }
         } catch (IOException e) {
-            if (Log.isLoggable(LogLevel.SEVERE)) {
-                Log.logger.logException(e);
+            if (HttpLogger.isLoggable(LogLevel.CRIT)) {
+                HttpLogger.channelService.logException(e);
             }
         }
 

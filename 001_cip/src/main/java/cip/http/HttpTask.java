@@ -9,7 +9,7 @@
  */
 package cip.http;
 
-import cip.io.InetResolver;
+import cip.io.DnsResolver;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -236,8 +236,8 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
 
       // Both families are looked up so that the check below can tell an IPv6-only host from one
       // that also has an IPv4 address.
-      String ipv4Address = InetResolver.getIpv4Address(hostname, true);
-      String ipv6Address = InetResolver.getIpv6Address(hostname, true);
+      String ipv4Address = DnsResolver.getIpv4Address(hostname, true);
+      String ipv6Address = DnsResolver.getIpv6Address(hostname, true);
       if (ipv4Address.equals("0.0.0.0") && ipv6Address.equals("::") == false)
       {
         if (HttpLogger.isLoggable(LogLevel.WARN)) 

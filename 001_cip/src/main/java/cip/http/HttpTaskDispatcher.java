@@ -102,7 +102,7 @@ public final class HttpTaskDispatcher implements MessageSink {
                 break;
             // Ids without a case, such as 3 or 10 to 15, only log a warning.
             default:
-                TraceLog.warn("Unrecognized IHttpTask type: " + msg.getID());
+                HttpLogger.warn("Unrecognized IHttpTask type: " + msg.getID());
                 break;
         }
     }

@@ -117,7 +117,7 @@ public final class MicroServletContainer extends SystemModule
     {
       if(HttpLogger.isLoggable(LogLevel.CRIT))
       {
-      	HttpLogger.channelService.critical(TAG, "?", "not able to load servlet:"+path);
+      	HttpLogger.channelService.crit(TAG, "?", "not able to load servlet:"+path);
       }
       // A return of 0 tells the caller that no servlet was found; 1 below means the request was
       // queued.

@@ -169,7 +169,7 @@ public class ServletTask
             {
                 if (HttpLogger.isLoggable(LogLevel.DEBUG))
                 {
-                    HttpLogger.channelService.logThrowable(ie);
+                    HttpLogger.channelService.logException(ie);
 
                 }
                 continue;
@@ -180,7 +180,7 @@ public class ServletTask
                 {
                     HttpLogger.channelService.debug(getClass().getName(), "?",
                                                     ex.toString());
-                    HttpLogger.channelService.logThrowable(ex);
+                    HttpLogger.channelService.logException(ex);
                 }
                 continue;
             }
@@ -190,7 +190,7 @@ public class ServletTask
                 {
                     HttpLogger.channelService.debug(getClass().getName(), "?",
                                                     t.toString());
-                    HttpLogger.channelService.logThrowable(t);
+                    HttpLogger.channelService.logException(t);
                 }
 
             }
@@ -238,7 +238,7 @@ public class ServletTask
 
                     if (HttpLogger.isLoggable(LogLevel.DEBUG))
                     {
-                        HttpLogger.channelService.logThrowable(cioe);
+                        HttpLogger.channelService.logException(cioe);
                     }
 
                     resp.abort();
@@ -254,7 +254,7 @@ public class ServletTask
 
                     if (HttpLogger.isLoggable(LogLevel.DEBUG))
                     {
-                        HttpLogger.channelService.logThrowable(ex);
+                        HttpLogger.channelService.logException(ex);
                     }
 
                     resp.abort();
@@ -265,7 +265,7 @@ public class ServletTask
                     {
                         HttpLogger.channelService.debug(getClass().getName(), "?",
                                                         t.toString());
-                        HttpLogger.channelService.logThrowable(t);
+                        HttpLogger.channelService.logException(t);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class ServletTask
         {
             if (HttpLogger.isLoggable(LogLevel.DEBUG))
             {
-                HttpLogger.channelService.logThrowable(ie);
+                HttpLogger.channelService.logException(ie);
             }
         }
     }
@@ -321,9 +321,9 @@ public class ServletTask
             }
             else
             {
-                if (HttpLogger.isLoggable(LogLevel.CRITICAL))
+                if (HttpLogger.isLoggable(LogLevel.CRIT))
                 {
-                    HttpLogger.channelService.critical(getClass().getName(),
+                    HttpLogger.channelService.crit(getClass().getName(),
                                                        "?",
                                                        "Trying to process non async servlet request");
                 }

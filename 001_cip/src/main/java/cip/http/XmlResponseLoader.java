@@ -48,15 +48,15 @@ final class XmlResponseLoader extends PushMessage {
                 closeStream(fis);
             }
         } catch (XmlException ex) {
-            if (Log.isLoggable(LogLevel.ERROR)) {
-                Log.logger.error(this.getClass().getName(), "?", "XML not initialized!");
+            if (HttpLogger.isLoggable(LogLevel.ERROR)) {
+                HttpLogger.channelService.error(this.getClass().getName(), "?", "XML not initialized!");
             }
             // The stream is closed on a parse failure as well. A missing file leaves no stream to
             // close.
             closeStream(fis);
         } catch (FileNotFoundException ex) {
-            if (Log.isLoggable(LogLevel.ERROR)) {
-                Log.logger.error(this.getClass().getName(), "?", ex.getMessage());
+            if (HttpLogger.isLoggable(LogLevel.ERROR)) {
+                HttpLogger.channelService.error(this.getClass().getName(), "?", ex.getMessage());
             }
         }
         
@@ -67,8 +67,8 @@ final class XmlResponseLoader extends PushMessage {
         try {
             stream.close();
         } catch (IOException ex) {
-            if (Log.isLoggable(LogLevel.WARN)) {
-                Log.logger.error(this.getClass().getName(), "?", "Xml Response File Close exception!");
+            if (HttpLogger.isLoggable(LogLevel.WARN)) {
+                HttpLogger.channelService.error(this.getClass().getName(), "?", "Xml Response File Close exception!");
             }
         }
     }

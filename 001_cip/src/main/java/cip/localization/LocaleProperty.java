@@ -128,6 +128,12 @@ public abstract class LocaleProperty extends Property {
     boolean downloading = false;
 
     /**
+     * Retries made for the current download; TftpCompletionHandler retries a file not found in
+     * EMCC mode once.
+     */
+    int retryCount = 0;
+
+    /**
      * Set when the downloaded file could not be processed.
      */
     private boolean processed;
@@ -147,7 +153,7 @@ public abstract class LocaleProperty extends Property {
         // The handler wraps this instance, and the resulting endpoint becomes fileCallback, which
         // is passed to every later requestFile and cancelTransfer call; until this runs
         // fileCallback is null.
-        final DownloadCompletionHandler handler = new DownloadCompletionHandler( this);
+        final TftpCompletionHandler handler = new TftpCompletionHandler( this);
         final TftpMessageSink sink = new TftpMessageSink( handler);
         fileCallback = (TftpResultSender)
             queueManager.createEndpoint( sink, TftpListener.family);
@@ -240,7 +246,7 @@ public abstract class LocaleProperty extends Property {
     /**
      * Issue a Tftp request for the file specified for this LocaleProperty
      */
-    private void download() {
+    void download() {
         // The name comes from the subclass, and the file is written into the cached L10N
         // directory.
         final String remoteFileName = getRemoteFileName();
@@ -402,7 +408,7 @@ public abstract class LocaleProperty extends Property {
      * Download callback. Processes the downloaded file, marks this property
      * as updated or failed, and deletes the file.
      */
-    private void onFileComplete( final boolean error, final String destFileName) {
+    void onFileComplete( final boolean error, final String destFileName) {
         if (LocalizationLog.isLevelEnabled(LogLevel.DEBUG)) {
             LocalizationLog.debugInterface.debug( getClass().getName(), "?",
                 "LocaleProperty::getFileComplete--(" +

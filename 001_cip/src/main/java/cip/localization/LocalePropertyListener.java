@@ -30,9 +30,9 @@ class LocalePropertyListener implements IPropertyListener {
         if (prop.getName().equals("device.settings.config.localization.userlocale")) {
             // Acts only when the state differs from the cached one, so repeat notifications with
             // the same state do nothing.
-            if (manager.userLocaleState != manager.userLocaleProperty.getState()) {
+            if (manager.userLocaleState != manager.userLocale.getState()) {
                 // Set current state
-                manager.userLocaleState = manager.userLocaleProperty.getState();
+                manager.userLocaleState = manager.userLocale.getState();
 
                 // Take the appropriate action based on new state.
                 switch(manager.userLocaleState) {
@@ -46,16 +46,16 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.userLocaleProperty.startUpdate();
+                    manager.userLocale.requestDownload();
                     break;
                 }
             }
 
         }
         else if (prop.getName().equals("device.settings.config.localization.networklocale")) {
-            if (manager.networkLocaleState != manager.networkLocaleProperty.getState()) {
+            if (manager.networkLocaleState != manager.networkLocale.getState()) {
                 // Set current state
-                manager.networkLocaleState = manager.networkLocaleProperty.getState();
+                manager.networkLocaleState = manager.networkLocale.getState();
 
                 // Take the appropriate action based on new state.
                 switch(manager.networkLocaleState) {
@@ -64,7 +64,7 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.networkLocaleProperty.startUpdate();
+                    manager.networkLocale.requestDownload();
                     break;
                 }
             }
@@ -102,7 +102,7 @@ class LocalePropertyListener implements IPropertyListener {
 			SystemManager.getModuleForClass(NetworkRefresher.class);
 		    NetworkRefresher networkRefresher =
 			(NetworkRefresher)networkRefresherHandle.getInterface(NetworkRefresher.class);
-		    networkRefresher.refresh();
+		    networkRefresher.softResetRequest2();
 		    // Cleared after the refresh so the next end of an update does not refresh again.
 		    manager.refreshPending = false;
 		}
@@ -115,8 +115,8 @@ class LocalePropertyListener implements IPropertyListener {
      * localization is cleared between stop and resume, then updates resume.
      */
     private void checkIpStack() {
-        boolean refreshLocaleNeeded = (manager.userLocaleProperty.getState() == 4 ||
-                                       manager.networkLocaleProperty.getState() == 4);
+        boolean refreshLocaleNeeded = (manager.userLocale.getState() == 4 ||
+                                       manager.networkLocale.getState() == 4);
 
         if (refreshLocaleNeeded) {
             boolean haveIpStack = ((IpStacksStateProperty)
@@ -126,16 +126,16 @@ class LocalePropertyListener implements IPropertyListener {
                 LocalizationLog.debugInterface.info(this.getClass().getName(), "?", "LocaleMgr, IP stack changed during updating. Have IP stack="+haveIpStack);
 
             if (!haveIpStack) {
-                manager.userLocaleProperty.stopUpdates();
-                manager.networkLocaleProperty.stopUpdates();
+                manager.userLocale.cancelDownload();
+                manager.networkLocale.cancelDownload();
                 // With updating already false, propertyChanged sees no end-of-update transition
                 // here, so its flush and network refresh are skipped.
                 manager.updating = manager.refreshPending = false;
 
                 manager.clearLocalization();
 
-                manager.userLocaleProperty.resumeUpdates();
-                manager.networkLocaleProperty.resumeUpdates();
+                manager.userLocale.requestDownload();
+                manager.networkLocale.requestDownload();
             }
         }
     }

@@ -1,10 +1,10 @@
 package cip.localization;
 
-import cip.logger.DebugService;
-import cip.logger.LevelChangeListener;
-import cip.logger.LogComponent;
+import cip.logger.TraceInterface;
+import cip.logger.TraceListener;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogService;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -22,22 +22,22 @@ public class LocalizationLog {
      * both modules when this class first loads.
      */
     static InterfaceProvider loggerHandle =
-        SystemManager.getModuleForClass(LogService.class);
-    static LogService loggerInterface =
-        (LogService)loggerHandle.getInterface(LogService.class);
+        SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static TraceManagerInterface loggerInterface =
+        (TraceManagerInterface)loggerHandle.getInterface(TraceManagerInterface.class);
     static InterfaceProvider debugHandle =
-        SystemManager.getModuleForClass(DebugService.class);
-    static DebugService debugInterface =
-        (DebugService)debugHandle.getInterface(DebugService.class);
+        SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface debugInterface =
+        (TraceInterface)debugHandle.getInterface(TraceInterface.class);
 
     /**
      * The component's level text is taken from level when the class loads and is not updated when
      * level changes.
      */
-    static final LogComponent component = new LogComponent(
+    static final TraceEntry component = new TraceEntry(
         "cip.l10n", "debug", "Localization", "", level.toString());
 
-    static LevelChangeListener logListener
+    static TraceListener logListener
         = new LogLevelListener();
 
     /**
@@ -45,16 +45,16 @@ public class LocalizationLog {
      * level.
      */
     static boolean isLevelEnabled(LogLevel equalTo) {
-        return equalTo.isEnabledAt(level);
+        return equalTo.isAtLeast(level);
     }
 
     /**
      * Fetches all four handles again and leaves level unchanged.
      */
     public static void refresh() {
-        loggerHandle = SystemManager.getModuleForClass(LogService.class);
-        loggerInterface = (LogService)loggerHandle.getInterface(LogService.class);
-        debugHandle = SystemManager.getModuleForClass(DebugService.class);
-        debugInterface = (DebugService)debugHandle.getInterface(DebugService.class);
+        loggerHandle = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        loggerInterface = (TraceManagerInterface)loggerHandle.getInterface(TraceManagerInterface.class);
+        debugHandle = SystemManager.getModuleForClass(TraceInterface.class);
+        debugInterface = (TraceInterface)debugHandle.getInterface(TraceInterface.class);
     }
 }

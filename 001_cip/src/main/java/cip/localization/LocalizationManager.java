@@ -14,6 +14,8 @@ import cip.app.Notification;
 import cip.logger.LogLevel;
 import cip.pool.DateUtils;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
@@ -45,7 +47,7 @@ public final class LocalizationManager extends SystemModule {
     /**
      * Endpoint through which property manager events reach this module.
      */
-    private IPropertyListener.Proxy listenerProxy;
+    private IPropertyListener$Proxy listenerProxy;
 
     /**
      * The popup currently shown, or null.
@@ -62,6 +64,17 @@ public final class LocalizationManager extends SystemModule {
     int userLocaleState, networkLocaleState;
 
     boolean networkReady = false;
+
+    /**
+     * True while either locale property downloads (state 4); LocalePropertyListener shows the
+     * updating message while it is set.
+     */
+    boolean updating = false;
+
+    /**
+     * Set when the network must be refreshed once the locale update has ended.
+     */
+    boolean refreshPending = false;
 
     /**
      * The network service notifies the LocalizationManager of changes
@@ -210,7 +223,7 @@ public final class LocalizationManager extends SystemModule {
             this.ipStackListener = (QueueProxy)
                 getQueueManager().createEndpoint( 
                     new QueueTask( ipStackHandler), QueueKey.family);
-            ipStackService.register( ipStackListener);
+            ipStackService.subscribe( ipStackListener);
         }
         
         return success;
@@ -231,8 +244,8 @@ public final class LocalizationManager extends SystemModule {
 		        this);
 		    // Property events are queued through this endpoint to a Dispatcher, which forwards
 		    // them to a LocalePropertyListener holding this manager.
-		    listenerProxy = (IPropertyListener.Proxy) getQueueManager().createEndpoint(
-		        new IPropertyListener.Dispatcher( listener), IPropertyListener.propertyEventFamily);
+		    listenerProxy = (IPropertyListener$Proxy) getQueueManager().createEndpoint(
+		        new IPropertyListener$Dispatcher( listener), IPropertyListener.propertyEventFamily);
 		    
 		    PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
 		    propertyManager.addListener( listenerProxy, "device.settings.config.localization.userlocale");
@@ -244,7 +257,7 @@ public final class LocalizationManager extends SystemModule {
 			
 			// DateUtils receives a LocalizedTextProvider bound to this manager, installed after
 			// the listeners are registered.
-			DateUtils.setTextProvider(new LocalizedTextProvider(this));
+			DateUtils.setNames(new LocalizedTextProvider(this));
        }
 
         return success;
@@ -321,6 +334,23 @@ public final class LocalizationManager extends SystemModule {
         status.addTimestampedValue( Phrases.getPhrase( 607));
     }
     
+    /**
+     * A locale failed to update: its items were reverted. Phrases are read afresh and the user
+     * is told (phrase 607).
+     */
+    final void reloadLocalization() {
+        Phrases.reset();
+        showStatusMessage();
+    }
+
+    /**
+     * The locale update has ended: the updating message goes and phrases are read afresh.
+     */
+    final void clearLocalization() {
+        hideMessage();
+        Phrases.reset();
+    }
+
     /**
      * Return true if a popup is currently shown.
      */

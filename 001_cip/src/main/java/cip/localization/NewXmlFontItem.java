@@ -21,7 +21,7 @@ public final class NewXmlFontItem extends XmlDocument {
 	protected final XmlNodeMap[] getXmlNodeMap() {
 		// Each integer field is bounded 0 to 255 and the style string 0 to 33; all five are
 		// flagged true and have no fallback value.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlIntegerField( FONTINDEX, 	true, 	0, 255), 	// fontIndex
 			new XmlIntegerField( SIZE, 			true, 	0, 255), 	// size
 			new XmlStringField(  STYLE, 		true, 	0, 33), 	// style

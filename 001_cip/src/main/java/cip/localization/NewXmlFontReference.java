@@ -16,7 +16,7 @@ public final class NewXmlFontReference extends XmlDocument {
 	@Override
 	protected final XmlNodeMap[] getXmlNodeMap() {
 		// The bounds match NewXmlFontItem: 0 to 33 for the string and 0 to 255 for the index.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlStringField(  UICOMPONENT, true, 	0, 33), 	// UIComponent
 			new XmlIntegerField( FONTINDEX, 	true, 	0, 255) 	// fontIndex
 		});

@@ -16,7 +16,7 @@ public final class NewXmlPhrasesObject extends XmlDocument {
 	@Override
 	protected final XmlNodeMap[] getXmlNodeMap() {
 		// The phrase list field has limits 0 and 850.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlObjectListField( PHRASE_ITEM, NewXmlPhraseElement.class, 0, 850) 	// phrase
 		});
 	}

@@ -22,7 +22,7 @@ public final class NewXmlSkinObject extends XmlDocument {
 	protected final XmlNodeMap[] getXmlNodeMap() {
 		// Alignment is flagged false, has a fallback of left and is bounded 0 to 6; the font item
 		// list has limits 0 and 8, and the reference list 0 and 16.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlStringField( 	ALIGNMENT, false, 	0, 6, 	"left"), 	// alignment
 			new XmlObjectListField( FONT_ITEM, 		NewXmlFontItem.class, 	0, 8), 		// fontItem
 			new XmlObjectListField( FONT_REFERENCE, NewXmlFontReference.class, 0, 16) 	// fontReference

@@ -32,7 +32,7 @@ public final class NewXmlToneElement extends XmlDocument {
 		// The eight i and c fields are flagged false, fall back to 0 and are bounded -0x8000 to
 		// 0x7FFF, which is -32768 to 32767, the signed 16-bit range. d spans 0 to 65535, the
 		// unsigned 16-bit range. Example: 40000 lies outside the i2 bounds but inside those of d.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlStringField(  TYPE, true, 	0, 		20), 		// t
 			new XmlIntegerField( DESC, true, 	0, 		65535), 	// d
 			new XmlIntegerField( I4, 	false, 	-0x8000, 0x7FFF, 0), 		// i4

@@ -17,7 +17,7 @@ public final class NewXmlTonesObject extends XmlDocument {
 	@Override
 	protected final XmlNodeMap[] getXmlNodeMap() {
 		// The tone list has limits 0 and 20.
-		return XmlNodeMap.append( super.getXmlNodeMap(), new XmlNodeMap[] {
+		return XmlNodeMap.merge( super.getXmlNodeMap(), new XmlNodeMap[] {
 			new XmlObjectListField( TONES, NewXmlToneElement.class, 0, 20) 	// tone
 		});
 	}

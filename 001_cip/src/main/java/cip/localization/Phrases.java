@@ -183,6 +183,22 @@ public final class Phrases {
 
     public static final LocalizedPhrase PHRASE_ILLEGAL_FILE_225384 =
      new LocalizedPhrase(1040);
+    /**
+     * Call line formats; each fills its '%' segment with a number or name.
+     */
+    public static final LocalizedPhrase PRIMARY_LINE_FORMAT = new LocalizedPhrase(1301);
+    public static final LocalizedPhrase ALT_LINE_FORMAT = new LocalizedPhrase(1302);
+    public static final LocalizedPhrase SECONDARY_PARTY_FORMAT = new LocalizedPhrase(1303);
+    public static final LocalizedPhrase FIRST_PARTY_FORMAT = new LocalizedPhrase(1304);
+    public static final LocalizedPhrase PRIMARY_PARTY_FORMAT = new LocalizedPhrase(1305);
+    public static final LocalizedPhrase BUSY_LINE = new LocalizedPhrase(1306);
+    public static final LocalizedPhrase CALLED_PARTY = new LocalizedPhrase(1307);
+    public static final LocalizedPhrase CALLING_PARTY = new LocalizedPhrase(1308);
+    /**
+     * Title and hint of a password screen, filled with the entry's title.
+     */
+    public static final LocalizedPhrase headerFormat = new LocalizedPhrase(1309);
+    public static final LocalizedPhrase hintFormat = new LocalizedPhrase(1310);
 
     /**
      * Never returns null: a missing property or a missing string both give "???".

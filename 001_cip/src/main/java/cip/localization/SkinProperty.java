@@ -214,15 +214,15 @@ public class SkinProperty extends LocaleItemProperty {
             b.finish();
             closeStream(skinFile);
         } catch (FileNotFoundException e) {
-            if (LocalizationLog.isLevelEnabled(LogLevel.WARNING)) {
-                LocalizationLog.debugInterface.warning(getClass().getName(),
+            if (LocalizationLog.isLevelEnabled(LogLevel.WARN)) {
+                LocalizationLog.debugInterface.warn(getClass().getName(),
                         "?", "File not found");
             }
         } catch (XmlParseException p) {
             closeStream(skinFile);
 
-            if (LocalizationLog.isLevelEnabled(LogLevel.WARNING)) {
-                LocalizationLog.debugInterface.warning(getClass().getName(),
+            if (LocalizationLog.isLevelEnabled(LogLevel.WARN)) {
+                LocalizationLog.debugInterface.warn(getClass().getName(),
                         "?", "Error parsing Skin file");
             }
         }
@@ -236,8 +236,8 @@ public class SkinProperty extends LocaleItemProperty {
             // An empty font list is an error, and the tables from the previous load are left
             // untouched.
             if (xmlSkin.getFontItemCount() < 1) {
-                if (LocalizationLog.isLevelEnabled(LogLevel.WARNING)) {
-                    LocalizationLog.debugInterface.warning(getClass()
+                if (LocalizationLog.isLevelEnabled(LogLevel.WARN)) {
+                    LocalizationLog.debugInterface.warn(getClass()
                             .getName(), "?",
                             "Error parsing Skin: zero fontItems");
                 }
@@ -265,8 +265,8 @@ public class SkinProperty extends LocaleItemProperty {
                             .next();
 
                     if (fr == null) {
-                        if (LocalizationLog.isLevelEnabled(LogLevel.WARNING)) {
-                            LocalizationLog.debugInterface.warning(getClass()
+                        if (LocalizationLog.isLevelEnabled(LogLevel.WARN)) {
+                            LocalizationLog.debugInterface.warn(getClass()
                                     .getName(), "?",
                                     "Error parsing Skin: invalid FontReference fontIndex="
                             );

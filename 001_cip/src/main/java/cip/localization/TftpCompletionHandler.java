@@ -17,7 +17,7 @@ class TftpCompletionHandler implements TftpListener {
     }
 
     @Override
-    public void completed(String path, String filename, int studyStatus) {
+    public void transferComplete(String path, String filename, int studyStatus) {
         owner.downloading = false;
         
         ((ConfigModule) SystemManager.getModuleForClass(
@@ -35,12 +35,12 @@ class TftpCompletionHandler implements TftpListener {
                                                  "File not found in EMCC mode, retry from tempTftp");
             }
 
-            LocaleProperty.access$9400(owner);
+            owner.download();
         }
         else {
             owner.retryCount = 0;
             // Any nonzero status is passed on as true.
-            LocaleProperty.access$9600(owner, studyStatus != 0,
+            owner.onFileComplete(studyStatus != 0,
                                         filename);
         }
     }

@@ -38,7 +38,7 @@ public final class Tone extends SequentialId {
      * Stream order is frequencies, durations, names, amplitudes, offsets, length, flags. writeTo
      * uses the same order, and both must change together.
      */
-    private void readFrom(DataInput input) throws IOException {
+    void readFrom(DataInput input) throws IOException {
         frequencies = readShortArray(input);
         durations = readShortArray(input);
         names = readStringArray(input);
@@ -48,7 +48,7 @@ public final class Tone extends SequentialId {
         flags = input.readShort();
     }
 
-    private void writeTo(DataOutput output) throws IOException {
+    void writeTo(DataOutput output) throws IOException {
 	writeShortArray(output, frequencies);
 	writeShortArray(output, durations);
 	writeStringArray(output, names);

@@ -168,8 +168,8 @@ public final class TonesProperty extends LocaleItemProperty {
             t.copyFrom(xte);
             setPropertyChanged();
         } catch (IllegalArgumentException iae) {
-            if (LocalizationLog.isLevelEnabled(LogLevel.EXCEPTION)) {
-                LocalizationLog.debugInterface.exception(iae);
+            if (LocalizationLog.isLevelEnabled(LogLevel.ERROR)) {
+                LocalizationLog.debugInterface.logException(iae);
             }
         }
     }
@@ -257,7 +257,7 @@ public final class TonesProperty extends LocaleItemProperty {
             binding.finish();
             closeStream(realInput);
         } catch (FileNotFoundException fori) {
-            LocalizationLog.debugInterface.exception(fori);
+            LocalizationLog.debugInterface.logException(fori);
 
             if (LocalizationLog.isLevelEnabled(LogLevel.DEBUG)) {
                 LocalizationLog.debugInterface.debug(

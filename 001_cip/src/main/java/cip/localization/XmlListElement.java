@@ -1,25 +1,25 @@
 package cip.localization;
 
-import cip.xml.IntegerAttribute;
-import cip.xml.StringAttribute;
-import cip.xml.XmlContainer;
-import cip.xml.XmlElement;
-import cip.xml.XmlNodeDescriptor;
+import cip.xml.XmlIntegerField;
+import cip.xml.XmlStringField;
+import cip.xml.XmlNode;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
 
-public class XmlListElement extends XmlElement {
+public class XmlListElement extends XmlElementObject {
     private static final String ATT_I = "i";
     private static final String ATT_L = "l";
 
     /**
-     * @see cip.xml.XmlElement
+     * @see cip.xml.XmlElementObject
      */
-    protected XmlNodeDescriptor[] getXmlNodeMap() {
+    protected XmlNodeMap[] getXmlNodeMap() {
         // Both attributes are required. i ranges from 0 to 0xffff and l holds up to 81 characters.
         // XmlSelectListElement uses i as an array index, so in a select list i must also be below
         // the number of list elements.
-        return new XmlNodeDescriptor[] {
+        return new XmlNodeMap[] {
             /* Value of element. */
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 ATT_I,
                 true,
@@ -29,7 +29,7 @@ public class XmlListElement extends XmlElement {
                 0xffff
             ),
             /* Description of element. */
-            new StringAttribute(
+            new XmlStringField(
                 /* Attribute name. */
                 ATT_L,
                 true,
@@ -55,7 +55,7 @@ public class XmlListElement extends XmlElement {
         return getStringAttribute(ATT_L);
     }
 
-    public XmlListElement(final XmlContainer parent) {
+    public XmlListElement(final XmlNode parent) {
         super(parent);
     }
 }

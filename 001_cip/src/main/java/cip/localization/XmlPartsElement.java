@@ -1,25 +1,25 @@
 package cip.localization;
 
-import cip.xml.IntegerAttribute;
-import cip.xml.StringAttribute;
-import cip.xml.XmlContainer;
-import cip.xml.XmlElement;
-import cip.xml.XmlNodeDescriptor;
+import cip.xml.XmlIntegerField;
+import cip.xml.XmlStringField;
+import cip.xml.XmlNode;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
 
-public class XmlPartsElement extends XmlElement {
+public class XmlPartsElement extends XmlElementObject {
     private static final String METHOD = "m";
     private static final String TIME = "t";
 
     /**
-     * @see cip.xml.XmlElement
+     * @see cip.xml.XmlElementObject
      */
-    protected XmlNodeDescriptor[] getXmlNodeMap() {
+    protected XmlNodeMap[] getXmlNodeMap() {
         // Both attributes are required. The method is at most four characters. The time ranges
         // from 0 to 0xffff, and TonesProperty narrows it to short, so values above 32767 become
         // negative.
-        return new XmlNodeDescriptor[] {
+        return new XmlNodeMap[] {
             // Each part has a method/time pair.
-            new StringAttribute(
+            new XmlStringField(
                 /* Attribute name. */
                 METHOD,
                 true,
@@ -28,7 +28,7 @@ public class XmlPartsElement extends XmlElement {
                 /* Maximum length. */
                 4
             ),
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 TIME,
                 true,
@@ -48,7 +48,7 @@ public class XmlPartsElement extends XmlElement {
         return getIntegerAttribute(TIME);
     }
 
-    public XmlPartsElement(final XmlContainer parent) {
+    public XmlPartsElement(final XmlNode parent) {
         super(parent);
     }
 }

@@ -1,11 +1,11 @@
 package cip.localization;
 
-import cip.xml.IntegerAttribute;
-import cip.xml.XmlContainer;
-import cip.xml.XmlElement;
-import cip.xml.XmlNodeDescriptor;
+import cip.xml.XmlIntegerField;
+import cip.xml.XmlNode;
+import cip.xml.XmlElementObject;
+import cip.xml.XmlNodeMap;
 
-public class XmlRepeatElement extends XmlElement {
+public class XmlRepeatElement extends XmlElementObject {
     private static final String PC1 = "pc1";
     private static final String PC2 = "pc2";
     private static final String PC3 = "pc3";
@@ -13,15 +13,15 @@ public class XmlRepeatElement extends XmlElement {
     private static final String COUNT = "c";
 
     /**
-     * @see cip.xml.XmlElement
+     * @see cip.xml.XmlElementObject
      */
-    protected XmlNodeDescriptor[] getXmlNodeMap() {
+    protected XmlNodeMap[] getXmlNodeMap() {
         // c is required and ranges from 0 to 0xffff. pc1 to pc4 are optional and default to 0.
         // TonesProperty narrows each pc value to short but passes c unchanged as an int, so only
         // the pc values can wrap negative.
-        return new XmlNodeDescriptor[] {
+        return new XmlNodeMap[] {
             /* Value of attribute */
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 COUNT,
                 true,
@@ -31,7 +31,7 @@ public class XmlRepeatElement extends XmlElement {
                 0xffff
             ),
             // Individual repeat count 1-4.
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 PC1,
                 false,
@@ -42,7 +42,7 @@ public class XmlRepeatElement extends XmlElement {
                 /* Default value. */
                 0
             ),
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 PC2,
                 false,
@@ -53,7 +53,7 @@ public class XmlRepeatElement extends XmlElement {
                 /* Default value. */
                 0
             ),
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 PC3,
                 false,
@@ -64,7 +64,7 @@ public class XmlRepeatElement extends XmlElement {
                 /* Default value. */
                 0
             ),
-            new IntegerAttribute(
+            new XmlIntegerField(
                 /* Attribute name. */
                 PC4,
                 false,
@@ -101,7 +101,7 @@ public class XmlRepeatElement extends XmlElement {
         return getIntegerAttribute(PC4);
     }
 
-    public XmlRepeatElement(final XmlContainer parent) {
+    public XmlRepeatElement(final XmlNode parent) {
         super(parent);
     }
 }

@@ -1,11 +1,11 @@
 package cip.localization;
 
-import cip.xml.ElementNameFilter;
-import cip.xml.StringAttribute;
-import cip.xml.XmlContainer;
+import cip.xml.XmlNameFilter;
+import cip.xml.XmlStringField;
+import cip.xml.XmlNode;
 import cip.xml.XmlDocument;
-import cip.xml.XmlGroup;
-import cip.xml.XmlNodeDescriptor;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlNodeMap;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,16 +15,15 @@ public final class XmlSelectListElement extends XmlDocument {
     private static final String LIST = "list";
 
     /**
-     * @see cip.xml.XmlElement
+     * @see cip.xml.XmlElementObject
      */
-    protected final XmlNodeDescriptor[] getXmlNodeMap() {
+    protected final XmlNodeMap[] getXmlNodeMap() {
         // The type is optional, up to ten characters, and defaults to "". One to twelve list
         // elements are allowed, so a select list can never be empty.
-        return XmlNodeDescriptor
-            .concat(
+        return XmlNodeMap.merge(
                 super.getXmlNodeMap(),
-                new XmlNodeDescriptor[] { 
-                    new StringAttribute(
+                new XmlNodeMap[] { 
+                    new XmlStringField(
                         /* Attribute name. */
                         TYPE, 
                         false, 
@@ -35,7 +34,7 @@ public final class XmlSelectListElement extends XmlDocument {
                         /* Default value. */
                         ""
                     ),
-                    new XmlGroup(
+                    new XmlObjectListField(
                         /* Group name. */
                         LIST, 
                         /* Element class. */
@@ -71,7 +70,7 @@ public final class XmlSelectListElement extends XmlDocument {
      * Get the number of list elements.
      */
     public final int getKateListCount() {
-        return countElements(new ElementNameFilter(LIST));
+        return countElements(new XmlNameFilter(LIST));
     }
 
     /**
@@ -82,7 +81,7 @@ public final class XmlSelectListElement extends XmlDocument {
         // three elements, i must be 0, 1 or 2. An i of 3 or more throws
         // ArrayIndexOutOfBoundsException, and a duplicate i overwrites an earlier label and leaves
         // another slot null.
-        final String[] mylist = new String[countElements(new ElementNameFilter(LIST))];
+        final String[] mylist = new String[countElements(new XmlNameFilter(LIST))];
         final List list = getElements(LIST);
         final Iterator i = list.iterator();
         XmlListElement element;
@@ -97,7 +96,7 @@ public final class XmlSelectListElement extends XmlDocument {
         return (XmlListElement)getElement(LIST);
     }
 
-    public XmlSelectListElement(final XmlContainer parent) {
+    public XmlSelectListElement(final XmlNode parent) {
         super(parent);
     }
 }

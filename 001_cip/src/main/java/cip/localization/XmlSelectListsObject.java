@@ -1,9 +1,9 @@
 package cip.localization;
 
-import cip.xml.XmlContainer;
+import cip.xml.XmlNode;
 import cip.xml.XmlDocument;
-import cip.xml.XmlGroup;
-import cip.xml.XmlNodeDescriptor;
+import cip.xml.XmlObjectListField;
+import cip.xml.XmlNodeMap;
 
 import java.util.Iterator;
 
@@ -14,14 +14,14 @@ public final class XmlSelectListsObject extends XmlDocument {
      */
     private static final int maxSelectLists = 4;
     /**
-     * @see cip.xml.XmlElement
+     * @see cip.xml.XmlElementObject
      */
-    protected final XmlNodeDescriptor[] getXmlNodeMap() {
+    protected final XmlNodeMap[] getXmlNodeMap() {
         // Zero occurrences are allowed, so a document with no selectList elements still parses.
-        return XmlNodeDescriptor.concat(
+        return XmlNodeMap.merge(
             super.getXmlNodeMap(),
-            new XmlNodeDescriptor[] {
-                new XmlGroup(
+            new XmlNodeMap[] {
+                new XmlObjectListField(
                     /* Group name. */
                     SELECT_LIST,
                     /* Element class. */
@@ -46,7 +46,7 @@ public final class XmlSelectListsObject extends XmlDocument {
         return getElements(SELECT_LIST).iterator();
     }
 
-    public XmlSelectListsObject(final XmlContainer parent) {
+    public XmlSelectListsObject(final XmlNode parent) {
         super(parent);
     }
 }

@@ -1,17 +1,17 @@
 package cip.menuapp;
 
-import cip.comp.ComponentConfig;
-import cip.comp.ComponentEvent;
+import cip.app.AppEvent;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentSpec;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
-import cip.ui.view.ComponentFactory;
+import cip.ui.view.ViewFactory;
 
 /**
  * Factory for the main menu entries. Each entry is a MenuItemAction value component, and
  * createComponent builds nothing.
  */
-public class AppMenuItemFactory extends ComponentFactory {
+public class AppMenuItemFactory extends ViewFactory {
 
 	public AppMenuItemFactory() {
 	}
@@ -21,20 +21,20 @@ public class AppMenuItemFactory extends ComponentFactory {
 	 * @return null
 	 */
 	@Override
-	public ComponentLink createComponent(final Object a_props, final String a_name, 
-			final ComponentSpec a_args, final ComponentEvent a_observer) {
+	public ComponentLink createLink(final Object a_props, final String a_name, 
+			final ApplicationProxy a_args, final AppEvent a_observer) {
 		return null;
 	}
 
 	@Override
-	public ValueComponent createValueComponent(final ComponentConfig a_config, 
-			final ComponentEvent a_event) {
+	public ValueComponent createView(final DataProvider a_config, 
+			final AppEvent a_event) {
 		// Each action closes its listener when it is detached.
-		return new MenuItemAction(name, a_config, a_event);
+		return new MenuItemAction(displayName, a_config, a_event);
 	}
 	
 	@Override
-	protected String getFactoryName() {
+	protected String getDisplayName() {
 		return "APPMENU_ITEM";
 	}
 

@@ -74,17 +74,17 @@ class ApplicationFocusTracker implements ApplicationListener {
 	}
 	
 	/**
-	 * @see cip.app.ApplicationListener#onCreated(cip.app.ApplicationScreen)
+	 * @see cip.app.ApplicationListener#showPrompt(cip.app.ApplicationScreen)
 	 */
 	@Override
-	public void onCreated(final ApplicationScreen a_screen) {
+	public void showPrompt(final ApplicationScreen a_screen) {
 	}
 
 	/**
-	 * @see cip.app.ApplicationListener#onDestroyed(cip.app.ApplicationScreen)
+	 * @see cip.app.ApplicationListener#hidePrompt(cip.app.ApplicationScreen)
 	 */
 	@Override
-	public void onDestroyed(final ApplicationScreen a_screen) {
+	public void hidePrompt(final ApplicationScreen a_screen) {
 		int index = getAppIndex(a_screen.getApplication());
 		// When the applications menu is destroyed, the tracker stops listening and forgets the
 		// menu id.
@@ -95,10 +95,10 @@ class ApplicationFocusTracker implements ApplicationListener {
 	}
 
 	/**
-	 * @see cip.app.ApplicationListener#onFocusTransfer(cip.app.ApplicationScreen, cip.app.ApplicationScreen)
+	 * @see cip.app.ApplicationListener#linkPrompts(cip.app.ApplicationScreen, cip.app.ApplicationScreen)
 	 */
 	@Override
-	public void onFocusTransfer(final ApplicationScreen a_lostFocus, final ApplicationScreen a_gotFocus) {
+	public void linkPrompts(final ApplicationScreen a_lostFocus, final ApplicationScreen a_gotFocus) {
 		// When a component application passes focus to the menu with focus target FOCUS_LOST, the
 		// menu is asked to give up focus too.
 		if (a_lostFocus != null && a_gotFocus != null && a_lostFocus.getApplication() instanceof ComponentApplication 
@@ -110,12 +110,12 @@ class ApplicationFocusTracker implements ApplicationListener {
 	}
 	
 	@Override
-	public void onActivation(final ApplicationScreen a_screen, final boolean a_active, final CloseReason a_cause) {
+	public void setPromptState(final ApplicationScreen a_screen, final boolean a_active, final CloseReason a_cause) {
 		int index = getAppIndex(a_screen.getApplication());
 		if (index >= 0) { // handle managed apps only
 			if (a_active) {
 				if(MenuLogger.isLogEnabled(LogLevel.DEBUG)) {
-					MenuLogger.logger.log(getClass().getName(), "?", "Activated Application " + a_screen + " AppCnt:" + appCount);
+					MenuLogger.logger.trace(getClass().getName(), "?", "Activated Application " + a_screen + " AppCnt:" + appCount);
 				}
 				// Switching to a different tracked application first re-initialises the previous
 				// one, if there was one, and then records the new one.
@@ -128,9 +128,9 @@ class ApplicationFocusTracker implements ApplicationListener {
 			} else {
 				if(MenuLogger.isLogEnabled(LogLevel.DEBUG)) {
 					if (a_cause != null) {
-							MenuLogger.logger.log(getClass().getName(), "?", "Deactivated Application " + a_screen + " Cause:" + a_cause.toString() + " AppCnt:" + appCount);
+							MenuLogger.logger.trace(getClass().getName(), "?", "Deactivated Application " + a_screen + " Cause:" + a_cause.toString() + " AppCnt:" + appCount);
 					} else {
-						MenuLogger.logger.log(getClass().getName(), "?", "Deactivated Application " + a_screen + " AppCnt:" + appCount);
+						MenuLogger.logger.trace(getClass().getName(), "?", "Deactivated Application " + a_screen + " AppCnt:" + appCount);
 					}
 				}
 				if (index == activeIndex)  {
@@ -158,7 +158,7 @@ class ApplicationFocusTracker implements ApplicationListener {
 	}
 	
 	@Override
-	public void onProgress(final ApplicationScreen a_screen, final int a_progress) {
+	public void setPromptIndex(final ApplicationScreen a_screen, final int a_progress) {
 	}
 	
 	/**
@@ -212,10 +212,10 @@ class ApplicationFocusTracker implements ApplicationListener {
 	}
 	
 	/**
-	 * @see cip.app.ApplicationListener#onShow(cip.app.ApplicationScreen)
+	 * @see cip.app.ApplicationListener#removePrompt(cip.app.ApplicationScreen)
 	 */
 	@Override
-	public void onShow(ApplicationScreen a_screen) {
+	public void removePrompt(ApplicationScreen a_screen) {
 		int index = getAppIndex(a_screen.getApplication());
 		if (index >= 0) { // handle managed apps only
 			// Showing any managed application re-initialises the applications menu.

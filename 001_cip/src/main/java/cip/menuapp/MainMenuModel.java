@@ -2,11 +2,11 @@ package cip.menuapp;
 
 import cip.app.AppEvent;
 import cip.app.Application;
-import cip.comp.ComponentListener;
+import cip.comp.ComponentView;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.FeatureListWriter;
-import cip.ui.view.SoftKeys;
+import cip.ui.view.ListScreen;
+import cip.ui.view.EditCommand;
 import cip.help.HelpRequest;
 import cip.help.HelpService;
 import cip.localization.Phrases;
@@ -23,7 +23,7 @@ import cip.system.SystemManager;
  * Main menu with five fixed entries. Selecting one launches its "Key:" URI and the last opens
  * help. Selecting the entry of the already active application raises that application instead.
  */
-public class MainMenuModel extends FeatureListWriter implements IPropertyListener {
+public class MainMenuModel extends ListScreen implements IPropertyListener {
 
 	private String[] menuKeys;
 	private AppRequest[] menuItems;
@@ -31,10 +31,10 @@ public class MainMenuModel extends FeatureListWriter implements IPropertyListene
 	IntegerProperty settingsRestrictionProperty;
 
 	public MainMenuModel(final String a_appName, final FeatureList a_initModel, 
-			final String a_model, final ComponentListener a_listener, final AppEvent a_event) {
+			final String a_model, final ComponentView a_listener, final AppEvent a_event) {
 		super(a_appName, a_initModel, a_model, a_listener, a_event);
-		if (featureList == null) {
-			featureList = new FeatureList(getName());
+		if (itemGroup == null) {
+			itemGroup = new FeatureList(getName());
 		}
 		// menuKeys, menuItems and ApplicationFocusTracker.getAppIndex share one order: 0 messages,
 		// 1 directories, 2 settings, 3 services, 4 help.
@@ -59,32 +59,32 @@ public class MainMenuModel extends FeatureListWriter implements IPropertyListene
 		} catch (PropertyException e){
 			settingsRestrictionProperty = null;
 			if(MenuLogger.isLogEnabled(LogLevel.DEBUG)) {
-			MenuLogger.logger.log(getClass().getName(), "?", e.getMessage());
+			MenuLogger.logger.trace(getClass().getName(), "?", e.getMessage());
 			}
 		}
 	}
 
 	@Override
-	protected AppEvent[] createSoftKeys() { 
+	protected AppEvent[] createCommands() { 
 		AppEvent[] softKeys = new AppEvent[3];
-		softKeys[0] = SoftKeys.create(SoftKeys.SELECT, 0); 
+		softKeys[0] = EditCommand.create(EditCommand.TOKEN_0, 0); 
 		softKeys[1] = null;
-		softKeys[2] = SoftKeys.create(SoftKeys.CLOSE, 0);
+		softKeys[2] = EditCommand.create(EditCommand.TOKEN_2, 0);
 		return softKeys;
 	}
 	
 	@Override
-	protected void onAttach() {
+	protected void onStart() {
 		// Items are reloaded on every attach, releasing whatever the list held before.
 		loadMenuItems();
-		setDynamicFeatures(createSoftKeys());
-		super.onAttach();
+		setDynamicFeatures(createCommands());
+		super.onStart();
 		// Listens for restriction changes from attach until onDetach.
 		settingsRestrictionProperty.addListener(this);
 	}
 	
 	@Override
-	protected void openItem(final int a_index) {
+	protected void selectItem(final int a_index) {
 		int activeItem = -1;
 		Application appInFocus = focusTracker.getActiveApplication();
 		if (appInFocus != null) {
@@ -113,41 +113,41 @@ public class MainMenuModel extends FeatureListWriter implements IPropertyListene
 	}
 
 	@Override
-	protected void onSelectionChanged(final int a_selection) {
-		setDynamicFeatures(createSoftKeys());
-		super.onSelectionChanged(a_selection);
+	public void setSelected(final String a_selection) {
+		setDynamicFeatures(createCommands());
+		super.setSelected(a_selection);
 	}
 
 	@Override
-	protected void onDetach() {
-		featureList.items.flush();
-		super.onDetach();
+	protected void onStop() {
+		itemGroup.items.clear();
+		super.onStop();
 		settingsRestrictionProperty.removeListener(this);
 	}
 	
 	private void loadMenuItems() {
-		Recyclable cursor = featureList.items.getCursor();
+		Recyclable cursor = itemGroup.items.iterator();
 		while (cursor.isReady()) {
 			AppRequest request = (AppRequest)cursor.obtain();
 			// Releases every request still in the list before it is emptied and refilled with the
 			// five fixed items in menu order.
 			request.release();
 		}
-		featureList.items.flush();	
+		itemGroup.items.clear();	
 		for(int i=0;i <= 4; i++) {
-			featureList.items.add(menuItems[i]);
+			itemGroup.items.add(menuItems[i]);
 		}
 	}
 		
 	private void openSelectedItem() {
-		openItem(getListItemNumber(selectedKey));
+		selectItem(getListItemNumber(selectedKey));
 	}
 	
 	@Override
-	protected void handleSoftKey(final AppEvent a_event, final int a_index) {
-		if (a_event.getData() == SoftKeys.SELECT) {
+	protected void handleEvent(final AppEvent a_event, final int a_index) {
+		if (a_event.getData() == EditCommand.TOKEN_0) {
 			openSelectedItem();
-		} else if (a_event.getData() == SoftKeys.CLOSE && closable) {
+		} else if (a_event.getData() == EditCommand.TOKEN_2 && closable) {
 			removeMe();
 		} else {
 			deferFeature(a_event, a_index);

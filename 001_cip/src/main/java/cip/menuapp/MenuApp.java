@@ -10,8 +10,8 @@ import cip.app.NavigationFeatures;
 import cip.app.SelectionResult;
 import cip.input.userio.InputManager;
 import cip.input.userio.KeyAction;
-import cip.input.userio.KeyEventSink;
-import cip.input.userio.KeyListener;
+import cip.input.userio.InputKeyMessageDispatcher;
+import cip.input.userio.InputKeyListener;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
@@ -29,7 +29,7 @@ import cip.system.SystemManager;
  * Applications menu. Input 14 on service 1 and the "Key:Applications" push URI both toggle it, and
  * it shows the main menu through applicationsItem.
  */
-public class MenuApp extends Go4Application implements KeyListener, UriListener {
+public class MenuApp extends Go4Application implements InputKeyListener, UriListener {
 
 	/**
 	 * Item opened when the menu is shown. AppMenuFactory builds its MainMenuModel.
@@ -40,7 +40,7 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 
 	private PushUri keyHandler;
 	private UriProxy pushListener;
-	KeyListener inputListener;
+	InputKeyListener inputListener;
 
 
 	/**
@@ -61,22 +61,22 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	 * load UI resources
 	 */
 	@Override
-	protected final boolean initViews() {
+	protected final boolean initializeComponents() {
 		overview = new XsiOverview(this, MenuAppConfig.INSTANCE, new AppRequest("", null, null,"", null, 0, 0));
 
-		view = (AppView)overview.getView();
-		model = (AppModel)overview.getModel();
+		terminal = (AppView)overview.getView();
+		presenceComponent = (AppModel)overview.getModel();
 
 		InputManager inputManager = (InputManager) SystemManager.getModuleForClass(InputManager.class).
 				getInterface(InputManager.class);
 		// Key events arrive through the queue manager sink. The registered proxy, not this object,
 		// is added to and later removed from the input manager.
-		inputListener = (KeyListener)this.getQueueManager().register(new KeyEventSink(this), KeyListener.FAMILY);
+		inputListener = (InputKeyListener)this.getQueueManager().createEndpoint(new InputKeyMessageDispatcher(this), InputKeyListener.family);
 		inputManager.addDynamicListener(inputListener, 14);
 		// Same lamp state that ApplicationFocusTracker sets when no managed application is active.
 		inputManager.lightLamp(14, 1, 1, 0);
 
-		pushListener = (UriProxy)this.getQueueManager().register(new UriSink(this), UriListener.FAMILY);
+		pushListener = (UriProxy)this.getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
 		keyHandler = new PushUri(pushListener, "Key:Applications");
 
 		overview.start();
@@ -88,14 +88,14 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	}
 
 	/**
-	 * reverse initViews()
+	 * reverse initializeComponents()
 	 */
 	@Override
-	protected final void releaseResources() {
+	protected final void releaseComponents() {
 		InputManager manager = (InputManager) SystemManager.getModuleForClass(InputManager.class).
 				getInterface(InputManager.class);
 		manager.removeDynamicListener(inputListener, 14);
-		getQueueManager().unregister(pushListener);
+		getQueueManager().releaseEndpoint(pushListener);
 		keyHandler.unregister();
 		MenuLogger.loggerService.unregister(MenuLogger.moduleLogEntry);
 	}
@@ -122,7 +122,7 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 			if (focusedApplication != null) {
 				if (!focusedApplication.isInFocus()) {
 					if (!isActive()) {
-						model.open(applicationsItem);
+						presenceComponent.open(applicationsItem);
 					}
 					raise();
 					focusedApplication.raise();
@@ -135,7 +135,7 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 				}
 			} else { // no active applications
 				if (!isActive()) {
-					model.open(applicationsItem);
+					presenceComponent.open(applicationsItem);
 				}
 				raise();
 			}
@@ -157,17 +157,17 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	}
 
 	@Override
-	protected final String getAppKey() {
+	protected final String getAppName() {
 		return "";
 	}
 
 	@Override
-	protected final AppDescriptor getDescriptor() {
+	protected final AppDescriptor getMainScreen() {
 		return null;
 	}
 
 	@Override
-	protected final String getInitKey() {
+	protected final String getPushKey() {
 		return "Init:Applications";
 	}
 
@@ -175,7 +175,7 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	 * nothing to do for events
 	 */
 	@Override
-	protected final void onEvent(final AppEvent a_event) {
+	protected final void handleCommand(final AppEvent a_event) {
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	 * @return default priority
 	 */
 	@Override
-	public final int getPriority() {
+	public final int getDefaultFlags() {
 		return 0;
 	}
 
@@ -230,13 +230,13 @@ public class MenuApp extends Go4Application implements KeyListener, UriListener 
 	}
 
 	@Override
-	public Object getIcon() {
+	public Object getCustomView() {
 		return MenuAppConfig.INSTANCE.getSoftKeySkin();
 	}
 
 	@Override
-	public int getIconId() {
-		return MenuAppConfig.INSTANCE.getSkinId();
+	public int getApplicationType() {
+		return MenuAppConfig.INSTANCE.getId();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package cip.menuapp;
 
-import cip.comp.ComponentConfig;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
@@ -9,12 +9,12 @@ import cip.g3.display.SoftKeySkin;
 /**
  * Data to configure the views of the applications menu.
  */
-public final class MenuAppConfig implements ComponentConfig {
+public final class MenuAppConfig implements DataProvider {
 
 	/**
 	 * Single shared instance; the constructor is private.
 	 */
-	public static final ComponentConfig INSTANCE = new MenuAppConfig();
+	public static final DataProvider INSTANCE = new MenuAppConfig();
 
   private MenuAppConfig() {
 	}
@@ -37,7 +37,7 @@ public final class MenuAppConfig implements ComponentConfig {
 	}
 	
 	@Override
-	public int getSkinId() {
+	public int getId() {
 		return 9;
 	}
 }

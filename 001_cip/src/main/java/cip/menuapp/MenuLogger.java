@@ -1,10 +1,10 @@
 package cip.menuapp;
 
-import cip.logger.LogEntry;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
-import cip.logger.LogWriter;
-import cip.logger.LoggerService;
+import cip.logger.TraceListener;
+import cip.logger.TraceInterface;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -14,15 +14,15 @@ public class MenuLogger {
 	 * Starts at INFO. LogLevelListener replaces it when the level changes.
 	 */
 	static LogLevel logLevel = LogLevel.INFO;
-	static InterfaceProvider loggerProviderBinding = SystemManager.getModuleForClass(LoggerService.class);
-	static LoggerService loggerService = (LoggerService) loggerProviderBinding.getInterface(LoggerService.class);
-	static InterfaceProvider loggerBinding = SystemManager.getModuleForClass(LogWriter.class);
-	static LogWriter logger = (LogWriter) loggerBinding.getInterface(LogWriter.class);
+	static InterfaceProvider loggerProviderBinding = SystemManager.getModuleForClass(TraceManagerInterface.class);
+	static TraceManagerInterface loggerService = (TraceManagerInterface) loggerProviderBinding.getInterface(TraceManagerInterface.class);
+	static InterfaceProvider loggerBinding = SystemManager.getModuleForClass(TraceInterface.class);
+	static TraceInterface logger = (TraceInterface) loggerBinding.getInterface(TraceInterface.class);
 	/**
 	 * Built once from the initial level, so later level changes do not alter it.
 	 */
-	final static LogEntry moduleLogEntry = new LogEntry("cip.menuapp", "debug", "MenuApp", "", logLevel.toString());
-	static LogLevelObserver levelListener = new LogLevelListener();
+	final static TraceEntry moduleLogEntry = new TraceEntry("cip.menuapp", "debug", "MenuApp", "", logLevel.toString());
+	static TraceListener levelListener = new LogLevelListener();
 
 	
 	static boolean isLogEnabled(final LogLevel a_logLevel) {
@@ -34,10 +34,10 @@ public class MenuLogger {
 	 * Re-reads both bindings. The registered log entry and the level listener stay unchanged.
 	 */
 	public static void refreshLoggers() {
-		loggerProviderBinding = SystemManager.getModuleForClass(LoggerService.class);
-		loggerService = (LoggerService) loggerProviderBinding.getInterface(LoggerService.class);
-		loggerBinding = SystemManager.getModuleForClass(LogWriter.class);
-		logger = (LogWriter) loggerBinding.getInterface(LogWriter.class);
+		loggerProviderBinding = SystemManager.getModuleForClass(TraceManagerInterface.class);
+		loggerService = (TraceManagerInterface) loggerProviderBinding.getInterface(TraceManagerInterface.class);
+		loggerBinding = SystemManager.getModuleForClass(TraceInterface.class);
+		logger = (TraceInterface) loggerBinding.getInterface(TraceInterface.class);
 	}
 	
 }

@@ -73,12 +73,12 @@ public class MMFullDisplay extends Screen
 	private ConnectionListener listener = new ConnectionListener ()
 	{
 		@Override
-		public void onRequested (Reservation reservation, Resource2 resource)
+		public void cancelled(Reservation reservation, Resource2 resource)
 		{
 		}
 
 		@Override
-		public void onGranted (Reservation reservation, Resource2 resource)
+		public void reserved(Reservation reservation, Resource2 resource)
 		{
 			// The reservation is matched by equals against the three fields, so a grant for any
 			// other reservation is ignored.
@@ -109,7 +109,7 @@ public class MMFullDisplay extends Screen
 		}
 
 		@Override
-		public void onChanged (Reservation reservation, Resource2 resource,
+		public void activeChanged(Reservation reservation, Resource2 resource,
 				boolean state)
 		{
 			// When an area changes, its widget is shown and the reservation cancelled; the area
@@ -134,7 +134,7 @@ public class MMFullDisplay extends Screen
 		}
 
 		@Override
-		public void onCancelled (Reservation rsv, Resource2 r)
+		public void released(Reservation rsv, Resource2 r)
 		{
 		}
 	};
@@ -305,7 +305,7 @@ public class MMFullDisplay extends Screen
 
 			if (leftIcon.isActive ())
 			{
-				listener.onGranted (
+				listener.reserved (
 						leftIcon,
 						leftIcon.getResource ());
 			}
@@ -351,7 +351,7 @@ public class MMFullDisplay extends Screen
 
 			if (rightIcon.isActive ())
 			{
-				listener.onGranted (
+				listener.reserved (
 						rightIcon,
 						rightIcon.getResource ());
 			}

@@ -16,13 +16,14 @@ import cip.app.Variant;
 import cip.callagent.CallFeaturesProperty;
 import cip.callagent.LineIdentity;
 import cip.comp.ComponentApplication;
-import cip.io.IpStackSettings;
+import cip.io.DnsResolver;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
 import cip.midp.media.MediaUtil;
 import cip.pool.ByteSwapper;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
@@ -546,7 +547,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
       }
     }
     else if (p_property.getName().equals("device.settings.config.ipaddressingmode")) {
-      IpStackSettings.setAddressingMode(((IPAddressingModeProperty)p_property).getValue());
+      DnsResolver.setAddressingMode(((IPAddressingModeProperty)p_property).getValue());
     }
     else if (p_property.getName().equals("device.settings.config.vendorconfig.rtpcontrolprotocol"))
     {
@@ -641,7 +642,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
 
       MediaTermination.setLocalIPv6Addr(v_ipv6Address);
       v_addressingMode = (IPAddressingModeProperty)service.getProperty("device.settings.config.ipaddressingmode");
-      IpStackSettings.setAddressingMode(v_addressingMode.getValue());
+      DnsResolver.setAddressingMode(v_addressingMode.getValue());
       // The guard keeps the thread from being started twice if this method runs again.
       if (ringerDoneThread.isRunning() == false) {
         ringerDoneThread.start();
@@ -662,7 +663,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     } else {
     // Property events are routed through the queue manager, so propertyChanged runs on this
     // component's queue rather than on the thread that changed the property.
-    propertyListener = getQueueManager().createListener(new IPropertyListener.Dispatcher(this), IPropertyListener.propertyEventFamily);
+    propertyListener = getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
 
     PropertyManagerServices service = SystemManager.getPropertyManager();
     // The vendor headset-enable and RTCP properties are subscribed in onStart, not here.
@@ -830,9 +831,9 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     NetworkRefresher st = (NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
 
     vieoService = st;
-    resetCallback = (QueueProxy)getQueueManager().createListener(new QueueTask(this.resetListener), QueueKey.family);
+    resetCallback = (QueueProxy)getQueueManager().createEndpoint(new QueueTask(this.resetListener), QueueKey.family);
 
-    st.addListener(resetCallback);
+    st.subscribe(resetCallback);
     }
     return result;
   }
@@ -917,7 +918,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
       TraceDefaults.traceManager.register(TraceDefaults.category, TraceDefaults
         .listener);
       // Has to exist before any startTimer call, because the Timer2 is built on it.
-      eventHandler = (QueueHandle)getQueueManager().createListener(new ManagerListener(this), TimerListener.family);
+      eventHandler = (QueueHandle)getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family);
 
       onHookResource.setEnabled(true);
       offHookResource.setEnabled(true);
@@ -962,7 +963,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
         if (TraceDefaults.checkLevel(LogLevel.ERROR)) {
           TraceDefaults.traceInterface.error(getClass().getName(), "?", "Can't load the MediaManager because getMediaCapabilityList failed.");
 
-          TraceDefaults.traceInterface.exception(e);
+          TraceDefaults.traceInterface.logException(e);
         }
         return false;
       }
@@ -1006,7 +1007,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
   {
     // The property listener is removed first, so propertyChanged cannot run while the rest is torn
     // down.
-    getQueueManager().removeListener(propertyListener);
+    getQueueManager().releaseEndpoint(propertyListener);
 
     onHookResource.setEnabled(false);
     offHookResource.setEnabled(false);
@@ -1040,11 +1041,11 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     // its wait.
     ringerDoneThread.shutDown();
     component = null;
-    getQueueManager().removeListener(eventHandler);
+    getQueueManager().releaseEndpoint(eventHandler);
     // resetCallback is removed from vieoService before the queue listener is removed, so no status
     // change is posted to a removed endpoint.
-    vieoService.removeListener(resetCallback);
-    getQueueManager().removeListener(resetCallback);
+    vieoService.unsubscribe(resetCallback);
+    getQueueManager().releaseEndpoint(resetCallback);
 
     TraceDefaults.traceManager.unregister(TraceDefaults.category);
 
@@ -1516,7 +1517,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                 if (TraceDefaults.checkLevel(LogLevel.ERROR)) {
                   TraceDefaults.traceInterface.error(getClass().getName(), "?", "Unknown RingerDone event rcvd =0x" + Integer.toHexString(rdone.eventNumber));
 
-                  TraceDefaults.traceInterface.exception(e);
+                  TraceDefaults.traceInterface.logException(e);
                 }
               }
             }

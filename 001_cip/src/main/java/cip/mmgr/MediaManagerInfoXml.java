@@ -4,16 +4,16 @@
  */
 package cip.mmgr;
 
-import cip.io.XmlWriter;
-import cip.xml.XmlWritable;
+import cip.io.XmlOutput;
+import cip.xml.XmlSerializable;
 
 /**
  * Writes the media manager model as XML.
  */
-public final class MediaManagerInfoXml implements XmlWritable
+public final class MediaManagerInfoXml implements XmlSerializable
 {
 	@Override
-	public void toXml (XmlWriter writer)
+	public void toXml (XmlOutput writer)
 	{
 		MediaManager.getMediaManagerModel ().toXml (writer);
 	}

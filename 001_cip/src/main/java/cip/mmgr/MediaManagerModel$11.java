@@ -50,7 +50,7 @@ class MediaManagerModel$11
             Reservation res = model.ringer.getChannel().getReservation();
 
             if (res != null) {
-                if (res.getLevel() <= 30) {
+                if (res.getPriority() <= 30) {
                     return 33;
                 }
             }
@@ -87,7 +87,7 @@ class MediaManagerModel$11
             Reservation res = model.ringer.getChannel().getReservation();
 
             if (res != null) {
-                if (res.getLevel() <= 30) {
+                if (res.getPriority() <= 30) {
                     return 33;
                 }
             }
@@ -456,8 +456,8 @@ class MediaManagerModel$11
         // and a nonzero pending mute is reported. The warning wording follows the current muted()
         // state.
         if ((null != softkeyModule) && MUTE_FEATURE_AVAILABLE && (pendingMuteValue != 0)) {
-            if (TraceDefaults.checkLevel(LogLevel.WARNING)) {
-                TraceDefaults.traceInterface.warning(getClass().getName(), "?", "can not " +
+            if (TraceDefaults.checkLevel(LogLevel.WARN)) {
+                TraceDefaults.traceInterface.warn(getClass().getName(), "?", "can not " +
                         (model.muted() ? "unmute" : "mute") + " since there is pending mute/unmute:" +
                         pendingMuteValue);
             }

@@ -1,13 +1,13 @@
 package cip.mmgr;
 
-import cip.io.XmlWriter;
-import cip.xml.XmlElement;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
 
 /**
  * XML element holding one integer under a tag chosen by the caller. The value is copied at
  * construction, so later model changes do not show.
  */
-class MediaManagerModel$IntegerElement extends XmlElement {
+class MediaManagerModel$IntegerElement extends XmlElementWriter {
    final MediaManagerModel mediaManager;
    private final String tag;
    private final int value;
@@ -19,12 +19,12 @@ class MediaManagerModel$IntegerElement extends XmlElement {
    }
 
    @Override
-   protected void writeContent(XmlWriter writer) {
+   protected void writeContent(XmlOutput writer) {
       writer.writeInt(this.value);
    }
 
    @Override
-   protected void writeTag(XmlWriter writer) {
+   protected void writeTag(XmlOutput writer) {
       writer.writeTag(this.tag);
    }
 }

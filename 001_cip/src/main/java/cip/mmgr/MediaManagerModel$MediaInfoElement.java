@@ -1,13 +1,13 @@
 package cip.mmgr;
 
-import cip.io.XmlWriter;
-import cip.xml.XmlElement;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
 
 /**
  * Writes the current volume settings as a CiscoIPPhoneMediaInfo XML element, with one integer
  * child per value.
  */
-class MediaManagerModel$MediaInfoElement extends XmlElement {
+class MediaManagerModel$MediaInfoElement extends XmlElementWriter {
    final MediaManagerModel mediaManager;
    private static final String MY_TAG = "CiscoIPPhoneMediaInfo";
 
@@ -21,7 +21,7 @@ class MediaManagerModel$MediaInfoElement extends XmlElement {
     * model.
     */
    @Override
-   protected void writeContent(XmlWriter writer) {
+   protected void writeContent(XmlOutput writer) {
       new MediaManagerModel$IntegerElement(this.mediaManager, "RingVolume", this.mediaManager.ringVolume).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MaxRingVolume", this.mediaManager.maxRingVolume).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MinRingVolume", this.mediaManager.minRingVolume).toXml(writer);
@@ -40,7 +40,7 @@ class MediaManagerModel$MediaInfoElement extends XmlElement {
    }
 
    @Override
-   protected void writeTag(XmlWriter writer) {
+   protected void writeTag(XmlOutput writer) {
       // The literal here is the same text as MY_TAG.
       writer.writeTag("CiscoIPPhoneMediaInfo");
    }

@@ -18,7 +18,7 @@ class MediaManagerModel$PlayUriListener$FileTransferListener implements TftpList
 
    @Override
    public void transferFinished(String source, String fileName, int status) {
-      MediaManagerModel$PlayUriListener$PlayRequest request = (MediaManagerModel$PlayUriListener$PlayRequest)this.playUriListener.playReqList.first();
+      MediaManagerModel$PlayUriListener$PlayRequest request = (MediaManagerModel$PlayUriListener$PlayRequest)this.playUriListener.playReqList.peek();
       // Status 0 is success; any other value is failure. On success the request stays queued until
       // the ringer reports completion.
       if(status == 0) {

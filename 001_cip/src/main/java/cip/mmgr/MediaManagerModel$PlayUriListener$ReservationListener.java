@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import cip.system.IReservationListener;
+import cip.system.ConnectionListener;
 import cip.system.Reservation;
 import cip.system.Resource2;
 
@@ -8,7 +8,7 @@ import cip.system.Resource2;
  * Starts playback when the ringer reservation is granted. On revoke during playback, cancelling is
  * deferred.
  */
-class MediaManagerModel$PlayUriListener$ReservationListener implements IReservationListener {
+class MediaManagerModel$PlayUriListener$ReservationListener implements ConnectionListener {
    final MediaManagerModel$PlayUriListener playUriListener;
 
    MediaManagerModel$PlayUriListener$ReservationListener(MediaManagerModel$PlayUriListener playUriListener) {
@@ -16,16 +16,16 @@ class MediaManagerModel$PlayUriListener$ReservationListener implements IReservat
    }
 
    @Override
-   public void reservationWaiting(Reservation reservation, Resource2 resource) {
+   public void cancelled(Reservation reservation, Resource2 resource) {
    }
 
    @Override
-   public void reservationReleased(Reservation reservation, Resource2 resource) {
+   public void released(Reservation reservation, Resource2 resource) {
    }
 
 
    @Override
-   public void reservationGranted(Reservation reservation, Resource2 resource) {
+   public void reserved(Reservation reservation, Resource2 resource) {
       // ringerBlocked is checked before the reservation match. While blocked, any granted
       // reservation cancels the ringer reservation and nothing plays.
       if(this.playUriListener.mediaManager.ringerBlocked) {
@@ -38,7 +38,7 @@ class MediaManagerModel$PlayUriListener$ReservationListener implements IReservat
    }
 
    @Override
-   public void reservationRevoked(Reservation reservation, Resource2 resource, boolean flag) {
+   public void activeChanged(Reservation reservation, Resource2 resource, boolean flag) {
       if(reservation.equals(this.playUriListener.ringerReservation)) {
          // While playing, cancellation is left to requestCompleted through cancelPending.
          if(this.playUriListener.playing) {

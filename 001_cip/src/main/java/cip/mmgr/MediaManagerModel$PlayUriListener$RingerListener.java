@@ -20,7 +20,7 @@ class MediaManagerModel$PlayUriListener$RingerListener implements IMediaRingerRe
 
       this.playUriListener.cleanup();
       // The head of playReqList is answered Success and removed. An empty list skips this.
-      MediaManagerModel$PlayUriListener$PlayRequest request = (MediaManagerModel$PlayUriListener$PlayRequest)this.playUriListener.playReqList.first();
+      MediaManagerModel$PlayUriListener$PlayRequest request = (MediaManagerModel$PlayUriListener$PlayRequest)this.playUriListener.playReqList.peek();
       if(request != null) {
          request.responder.addItemResult(request.requestId, "Success", 0);
          this.playUriListener.removeRequest();

@@ -7,7 +7,7 @@ import cip.pool.PropertyList;
 import cip.push.PushRequest;
 import cip.push.UriListener;
 import cip.system.Reservation;
-import cip.system.ReservationListener;
+import cip.system.ConnectionListener;
 import cip.system.SystemManager;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpListener;
@@ -19,7 +19,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
 {
     private IMediaRingerRequestListener$Dispatcher dispatcher;
     private IMediaRingerRequestListener$Proxy proxy;
-    private ReservationListener ringerListener;
+    private ConnectionListener ringerListener;
     private final IMediaRingerRequestListener theRingerCompleteListener;
     private final TftpListener tftpListener;
     final ObjectCollection playReqList;
@@ -41,7 +41,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
         this.tftpInterface = (TftpClient)SystemManager.getModuleForClass(TftpClient.class).getInterface(TftpClient.class);
         this.ringerReservation = SystemManager.getModuleByName("mediamanager.ringer.resource").reserve(this.ringerListener, 30);
         this.dispatcher = new IMediaRingerRequestListener$Dispatcher(this.theRingerCompleteListener);
-        this.proxy = (IMediaRingerRequestListener$Proxy)model.context.getQueueManager().createProxy(this.dispatcher, IMediaRingerRequestListener.FAMILY);
+        this.proxy = (IMediaRingerRequestListener$Proxy)model.context.getQueueManager().createEndpoint(this.dispatcher, IMediaRingerRequestListener.FAMILY);
     }
     
     @Override
@@ -54,7 +54,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
     
     final void releaseRinger() {
         this.ringerReservation.release();
-        this.model.context.getQueueManager().releaseProxy(this.proxy);
+        this.model.context.getQueueManager().releaseEndpoint(this.proxy);
     }
     
     final void closeFile() {
@@ -64,7 +64,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
             }
             catch (IOException ex) {
                 if (TraceDefaults.checkLevel(LogLevel.ERROR)) {
-                    TraceDefaults.traceInterface.exception(ex);
+                    TraceDefaults.traceInterface.logException(ex);
                 }
             }
         }
@@ -78,7 +78,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
             return true;
         }
         if (TraceDefaults.checkLevel(LogLevel.INFO)) {
-            TraceDefaults.traceInterface.log(this.toString(), "playRing", "fullPlayRingerFilename null");
+            TraceDefaults.traceInterface.trace(this.toString(), "playRing", "fullPlayRingerFilename null");
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.LineIdentity;
-import cip.io.NetUtils;
+import cip.io.IpAddress;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
 import cip.pool.DelimitedTokenizer;
@@ -62,7 +62,7 @@ class MediaManagerModel$RTPRxUriListener implements UriListener
                 }
                 return;
             }
-            this.address = NetUtils.addressToInt(NetUtils.parseAddress(s2, true));
+            this.address = IpAddress.addressToInt(IpAddress.parseAddress(s2, true));
             if (this.address == 0) {
                 pushRequest.addItemResult(s, "IP Address is invalid", 1);
                 return;

@@ -1,7 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.LineIdentity;
-import cip.io.NetUtils;
+import cip.io.IpAddress;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
 import cip.pool.DelimitedTokenizer;
@@ -57,7 +57,7 @@ class MediaManagerModel$RTPTxUriListener implements UriListener
             this.model.mediaMgrSm.postEvent(22);
             return;
         }
-        this.address = NetUtils.addressToInt(NetUtils.parseAddress(s3, true));
+        this.address = IpAddress.addressToInt(IpAddress.parseAddress(s3, true));
         if (this.address == 0) {
             pushRequest.addItemResult(s, "IP Address is invalid", 1);
             return;
@@ -67,7 +67,7 @@ class MediaManagerModel$RTPTxUriListener implements UriListener
             pushRequest.addItemResult(s, s4, 1);
             return;
         }
-        if (this.command.equals("RTPMTx") && !NetUtils.isMulticast(this.address)) {
+        if (this.command.equals("RTPMTx") && !IpAddress.isMulticast(this.address)) {
             pushRequest.addItemResult(s, "IP is outside multicast range (224.0.0.0 to 239.255.255.255)", 1);
             return;
         }

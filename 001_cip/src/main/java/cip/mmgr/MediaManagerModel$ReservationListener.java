@@ -1,6 +1,6 @@
 package cip.mmgr;
 
-import cip.system.IReservationListener;
+import cip.system.ConnectionListener;
 import cip.system.Reservation;
 import cip.system.Resource2;
 
@@ -8,7 +8,7 @@ import cip.system.Resource2;
  * Passes on only the grant and revoke of the call reservation to the media manager state machine.
  * Waiting and released notices need no action.
  */
-class MediaManagerModel$ReservationListener implements IReservationListener {
+class MediaManagerModel$ReservationListener implements ConnectionListener {
    final MediaManagerModel mediaManager;
 
    MediaManagerModel$ReservationListener(MediaManagerModel mediaManager) {
@@ -16,15 +16,15 @@ class MediaManagerModel$ReservationListener implements IReservationListener {
    }
 
    @Override
-   public void reservationWaiting(Reservation reservation, Resource2 resource) {
+   public void cancelled(Reservation reservation, Resource2 resource) {
    }
 
    @Override
-   public void reservationReleased(Reservation reservation, Resource2 resource) {
+   public void released(Reservation reservation, Resource2 resource) {
    }
 
    @Override
-   public void reservationGranted(Reservation reservation, Resource2 resource) {
+   public void reserved(Reservation reservation, Resource2 resource) {
       // Other reservations reported to this listener are ignored.
       if (reservation.equals(this.mediaManager.callReservation)) {
          this.mediaManager.mediaMgrSm.sendEvent(17);
@@ -33,7 +33,7 @@ class MediaManagerModel$ReservationListener implements IReservationListener {
    }
 
    @Override
-   public void reservationRevoked(Reservation reservation, Resource2 resource, boolean flag) {
+   public void activeChanged(Reservation reservation, Resource2 resource, boolean flag) {
       if (reservation.equals(this.mediaManager.callReservation)) {
          this.mediaManager.mediaMgrSm.sendEvent(18);
       }

@@ -1,7 +1,7 @@
 package cip.mmgr;
 
 import cip.logger.LogLevel;
-import cip.system.IReservationListener;
+import cip.system.ConnectionListener;
 import cip.system.Reservation;
 import cip.system.Resource2;
 
@@ -9,7 +9,7 @@ import cip.system.Resource2;
  * Activates a media resource or audio path when its reservation is granted, and deactivates it
  * when revoked. Reservations that match none of the manager's fields are ignored.
  */
-class MediaManagerModel$ResourceListener implements IReservationListener {
+class MediaManagerModel$ResourceListener implements ConnectionListener {
    final MediaManagerModel mediaManager;
 
    MediaManagerModel$ResourceListener(MediaManagerModel mediaManager) {
@@ -17,15 +17,15 @@ class MediaManagerModel$ResourceListener implements IReservationListener {
    }
 
    @Override
-   public void reservationWaiting(Reservation reservation, Resource2 resource) {
+   public void cancelled(Reservation reservation, Resource2 resource) {
    }
 
    @Override
-   public void reservationReleased(Reservation reservation, Resource2 resource) {
+   public void released(Reservation reservation, Resource2 resource) {
    }
 
    @Override
-   public void reservationGranted(Reservation reservation, Resource2 resource) {
+   public void reserved(Reservation reservation, Resource2 resource) {
       // Branches are tested in order with equals, so if two fields hold equal reservations only
       // the first branch runs.
       try {
@@ -63,7 +63,7 @@ class MediaManagerModel$ResourceListener implements IReservationListener {
    }
 
    @Override
-   public void reservationRevoked(Reservation reservation, Resource2 resource, boolean flag) {
+   public void activeChanged(Reservation reservation, Resource2 resource, boolean flag) {
       try {
          // Each branch deactivates first, then cancels and marks the reservation wanted again. If
          // deactivation throws, the cancel and setWanted steps are skipped for that reservation.

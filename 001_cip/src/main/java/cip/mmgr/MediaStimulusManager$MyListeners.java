@@ -1,8 +1,7 @@
 package cip.mmgr;
 
-import cip.app.KeyKind;
-import cip.input.userio.HookSwitchListener;
 import cip.input.userio.KeyAction;
+import cip.input.userio.HookSwitchListener;
 import cip.input.userio.MediaButtonListener;
 import cip.push.PushRequest;
 import cip.push.UriListener;
@@ -90,28 +89,28 @@ final class MediaStimulusManager$MyListeners implements MediaButtonListener, Hoo
         synchronized ( MediaTermination.class ) {
             // Literals must match the URI constants in MediaStimulusManager.
             if ( aUri.equals( "Key:VolDwn" ) ) {
-                this.stimulusManager.theMediaManager.onVolumeDownKey( KeyKind.PRESS );
-                this.stimulusManager.theMediaManager.onVolumeDownKey( KeyKind.RELEASE );
+                this.stimulusManager.theMediaManager.onVolumeDownKey( KeyAction.PRESS );
+                this.stimulusManager.theMediaManager.onVolumeDownKey( KeyAction.RELEASE );
                 aInfo.addItemResult( aUri, "Success", 0 );
             }
             else if ( aUri.equals( "Key:VolUp" ) ) {
-                this.stimulusManager.theMediaManager.onVolumeUpKey( KeyKind.PRESS );
-                this.stimulusManager.theMediaManager.onVolumeUpKey( KeyKind.RELEASE );
+                this.stimulusManager.theMediaManager.onVolumeUpKey( KeyAction.PRESS );
+                this.stimulusManager.theMediaManager.onVolumeUpKey( KeyAction.RELEASE );
                 aInfo.addItemResult( aUri, "Success", 0 );
             }
             else if ( aUri.equals( "Key:Headset" ) ) {
-                this.stimulusManager.theMediaManager.onHeadsetKey( KeyKind.PRESS );
-                this.stimulusManager.theMediaManager.onHeadsetKey( KeyKind.RELEASE );
+                this.stimulusManager.theMediaManager.onHeadsetKey( KeyAction.PRESS );
+                this.stimulusManager.theMediaManager.onHeadsetKey( KeyAction.RELEASE );
                 aInfo.addItemResult( aUri, "Success", 0 );
             }
             else if ( aUri.equals( "Key:Speaker" ) ) {
-                this.stimulusManager.theMediaManager.onSpeakerKey( KeyKind.PRESS );
-                this.stimulusManager.theMediaManager.onSpeakerKey( KeyKind.RELEASE );
+                this.stimulusManager.theMediaManager.onSpeakerKey( KeyAction.PRESS );
+                this.stimulusManager.theMediaManager.onSpeakerKey( KeyAction.RELEASE );
                 aInfo.addItemResult( aUri, "Success", 0 );
             }
             else if ( aUri.equals( "Key:Mute" ) ) {
-                this.stimulusManager.theMediaManager.onMuteKey( KeyKind.PRESS );
-                this.stimulusManager.theMediaManager.onMuteKey( KeyKind.RELEASE );
+                this.stimulusManager.theMediaManager.onMuteKey( KeyAction.PRESS );
+                this.stimulusManager.theMediaManager.onMuteKey( KeyAction.RELEASE );
                 aInfo.addItemResult( aUri, "Success", 0 );
             }
             else if ( aUri.equals( "Key:No_Notify_Mute" ) ) {

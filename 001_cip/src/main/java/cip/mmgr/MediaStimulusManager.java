@@ -1,11 +1,10 @@
 package cip.mmgr;
 
-import cip.app.KeyKind;
+import cip.input.userio.KeyAction;
 import cip.cfg.Config;
 import cip.input.userio.HookSwitchListener;
-import cip.input.userio.HookSwitchSink;
+import cip.input.userio.HookSwitchMessageDispatcher;
 import cip.input.userio.InputManager;
-import cip.input.userio.KeyAction;
 import cip.input.userio.MediaButtonListener;
 import cip.input.userio.MediaButtonSink;
 import cip.push.PushUri;
@@ -57,7 +56,7 @@ public final class MediaStimulusManager
         final InputManager inputMgr = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
         // Endpoints come from the controller's factory and wrap myListeners. The casts rely on the
         // returned endpoint also implementing the listener interface.
-        this.focusHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new HookSwitchSink( this.myListeners ), HookSwitchListener.family );
+        this.focusHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new HookSwitchMessageDispatcher( this.myListeners ), HookSwitchListener.family );
         inputMgr.setHookSwitchListener( (HookSwitchListener) this.focusHandle );
         this.keyHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new MediaButtonSink( this.myListeners ), MediaButtonListener.family );
         inputMgr.setMediaButtonListener( (MediaButtonListener) this.keyHandle );
@@ -80,11 +79,11 @@ public final class MediaStimulusManager
         final InputManager inputMgr = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
         // Each endpoint is removed from the queue manager before its listener is cleared from the
         // input manager.
-        theMediaManager.getQueueManager().removeEndpoint( this.focusHandle );
+        theMediaManager.getQueueManager().releaseEndpoint( this.focusHandle );
         inputMgr.clearHookSwitchListener( (HookSwitchListener) this.focusHandle );
-        theMediaManager.getQueueManager().removeEndpoint( this.keyHandle );
+        theMediaManager.getQueueManager().releaseEndpoint( this.keyHandle );
         inputMgr.clearMediaButtonListener( (MediaButtonListener) this.keyHandle );
-        theMediaManager.getQueueManager().removeEndpoint( this.pushHandle );
+        theMediaManager.getQueueManager().releaseEndpoint( this.pushHandle );
         this.volDownKey.unregister();
         this.volDownKey = null;
         this.volUpKey.unregister();
@@ -102,19 +101,19 @@ public final class MediaStimulusManager
     /**
      * One-to-one mapping. Any other value, including null, becomes OTHER.
      */
-    final KeyKind convertKind(final KeyAction aKind) {
+    final KeyAction convertKind(final KeyAction aKind) {
         if ( aKind == KeyAction.PRESS ) {
-            return KeyKind.PRESS;
+            return KeyAction.PRESS;
         }
         if ( aKind == KeyAction.RELEASE ) {
-            return KeyKind.RELEASE;
+            return KeyAction.RELEASE;
         }
         if ( aKind == KeyAction.REPEAT ) {
-            return KeyKind.REPEAT;
+            return KeyAction.REPEAT;
         }
         if ( aKind == KeyAction.OTHER ) {
-            return KeyKind.OTHER;
+            return KeyAction.OTHER;
         }
-        return KeyKind.OTHER;
+        return KeyAction.OTHER;
     }
 }

@@ -1,12 +1,12 @@
 package cip.msg;
 
-import cip.logger.LevelChangeListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
-final class LogLevelListener implements LevelChangeListener
+final class LogLevelListener implements TraceListener
 {
   @Override
-  public void onLevelChanged( LogLevel level )
+  public void onLevelEnabled( LogLevel level )
   {
     // Writes the shared level that MessagesLog.isLoggable reads.
     MessagesLog.debugLevel = level;

@@ -93,7 +93,7 @@ public class Messages extends XsiApplication implements UriListener {
 		model = (AppModel) overview.getModel();
 
 		// Uri Support
-		messageQueue = (UriProxy) getQueueManager().createProxy(
+		messageQueue = (UriProxy) getQueueManager().createEndpoint(
 				new UriSink(this), UriListener.family);
 		// Pushed URIs arrive with this prefix, and handleUri strips it off before matching.
 		contextMessages = new PushUri(messageQueue, "ContextMessages:");

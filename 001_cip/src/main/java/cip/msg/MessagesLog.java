@@ -1,10 +1,10 @@
 package cip.msg;
 
-import cip.logger.LevelChangeListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
-import cip.logger.LogManager;
-import cip.logger.LogModule;
-import cip.logger.Logger;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
+import cip.logger.TraceInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -12,11 +12,11 @@ public class MessagesLog {
 
   static LogLevel debugLevel;
   static InterfaceProvider logManagerHolder;
-  static LogManager logManager;
+  static TraceManagerInterface logManager;
   static InterfaceProvider logHolder;
-  static Logger logger;
-  static final LogModule moduleLog;
-  static LevelChangeListener logListener;
+  static TraceInterface logger;
+  static final TraceEntry moduleLog;
+  static TraceListener logListener;
 
   static {
     logManagerHolder = null;
@@ -25,13 +25,13 @@ public class MessagesLog {
     logger = null;
 
     debugLevel = LogLevel.INFO;
-    logManagerHolder = SystemManager.getModuleForClass(LogManager.class);
-    logManager = (LogManager)logManagerHolder.getInterface(LogManager.class);
+    logManagerHolder = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    logManager = (TraceManagerInterface)logManagerHolder.getInterface(TraceManagerInterface.class);
 
-    logHolder = SystemManager.getModuleForClass(Logger.class);
-    logger = (Logger)logHolder.getInterface(Logger.class);
+    logHolder = SystemManager.getModuleForClass(TraceInterface.class);
+    logger = (TraceInterface)logHolder.getInterface(TraceInterface.class);
 
-    moduleLog = new LogModule("cip.msg", "debug", "Messages", "", debugLevel.toString());
+    moduleLog = new TraceEntry("cip.msg", "debug", "Messages", "", debugLevel.toString());
 
     logListener = new LogLevelListener();
     logManager.register(moduleLog, logListener);
@@ -48,10 +48,10 @@ public class MessagesLog {
    * Resolves the handles again but does not register the module a second time.
    */
   public static void refreshLoggers() {
-    logManagerHolder = SystemManager.getModuleForClass(LogManager.class);
-    logManager = (LogManager)logManagerHolder.getInterface(LogManager.class);
+    logManagerHolder = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    logManager = (TraceManagerInterface)logManagerHolder.getInterface(TraceManagerInterface.class);
 
-    logHolder = SystemManager.getModuleForClass(Logger.class);
-    logger = (Logger)logHolder.getInterface(Logger.class);
+    logHolder = SystemManager.getModuleForClass(TraceInterface.class);
+    logger = (TraceInterface)logHolder.getInterface(TraceInterface.class);
   }
 }

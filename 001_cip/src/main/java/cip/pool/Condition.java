@@ -83,6 +83,21 @@ public final class Condition {
 		return result;
 	}
 
+	/**
+	 * Blocks until the condition is signaled or interrupted, then clears the signal so that the
+	 * next call waits for a new one. A signal given before the call is not lost.
+	 */
+	public synchronized void arm() {
+		while (!(signaled || interrupted)) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		signaled = false;
+	}
+
 	public String toString() {
 		return "Condition ["+ signaled + (interrupted ? ", " : ", not ")+ "interrupted, lastResult="+lastResult+"]";
 	}

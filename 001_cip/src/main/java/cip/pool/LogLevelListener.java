@@ -5,9 +5,9 @@ package cip.pool;
  * with the logger service, rather than re-acquiring the service each time
  * a log call is made.
  */
-final class LogLevelListener implements cip.logger.LevelChangeListener {
+final class LogLevelListener implements cip.logger.TraceListener {
   @Override
-  public void levelChanged(cip.logger.LogLevel level) {
+  public void onLevelEnabled(cip.logger.LogLevel level) {
   	// Updates the level that LogSupport.isEnabled compares against.
   	LogSupport.logLevel = level;
   }

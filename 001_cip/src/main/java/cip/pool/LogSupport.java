@@ -11,18 +11,18 @@ import cip.system.SystemManager;
 public class LogSupport {
 	static cip.logger.LogLevel logLevel = LogLevel.DEFAULT;
 	static InterfaceProvider loggerServiceRef = 
-		SystemManager.getModuleForClass(cip.logger.LoggerService.class);
-	static cip.logger.LoggerService loggerService;
+		SystemManager.getModuleForClass(cip.logger.TraceManagerInterface.class);
+	static cip.logger.TraceManagerInterface loggerService;
 	static InterfaceProvider debugServiceRef = 
-		SystemManager.getModuleForClass(cip.logger.DebugService.class);
-	static cip.logger.DebugService debugService;
+		SystemManager.getModuleForClass(cip.logger.TraceInterface.class);
+	static cip.logger.TraceInterface debugService;
 	/**
 	 * Must stay after logLevel. Static fields initialize in textual order, and logLevel.toString()
 	 * is called here.
 	 */
-	final static cip.logger.LogCategory utilLogger = new cip.logger.LogCategory(
+	final static cip.logger.TraceEntry utilLogger = new cip.logger.TraceEntry(
 		"cip.util", "debug", "Util", "", logLevel.toString());
-	static cip.logger.LevelChangeListener logListener = new LogLevelListener();
+	static cip.logger.TraceListener logListener = new LogLevelListener();
 
 	/**
 	 * Connects the local logging services to the loggerService and 
@@ -36,9 +36,9 @@ public class LogSupport {
 			// While either reference is missing, only the lookup is retried; no service is fetched
 			// on this call.
 			loggerServiceRef = SystemManager.getModuleForClass(
-				cip.logger.LoggerService.class);
+				cip.logger.TraceManagerInterface.class);
 			debugServiceRef = SystemManager.getModuleForClass(
-				cip.logger.DebugService.class);
+				cip.logger.TraceInterface.class);
 			return false;
 		}
 		
@@ -46,13 +46,13 @@ public class LogSupport {
 			return true;
 		}
 		
-		loggerService = (cip.logger.LoggerService)loggerServiceRef.getInterface(
-			cip.logger.LoggerService.class);
-		debugService = (cip.logger.DebugService)debugServiceRef.getInterface(
-			cip.logger.DebugService.class);
+		loggerService = (cip.logger.TraceManagerInterface)loggerServiceRef.getInterface(
+			cip.logger.TraceManagerInterface.class);
+		debugService = (cip.logger.TraceInterface)debugServiceRef.getInterface(
+			cip.logger.TraceInterface.class);
 		if (loggerService != null) {
 				// and get notified instantly of changes to the log level
-				loggerService.addLevelListener(utilLogger, logListener);
+				loggerService.register(utilLogger, logListener);
 		}
 		
 		// Also false on the call that first connects both, so callers see logging disabled until
@@ -67,7 +67,7 @@ public class LogSupport {
 	static boolean isEnabled(LogLevel level) {
 		// Until both services are connected, every level counts as disabled.
 		if (connectServices())
-			return level.isEnabledAt(logLevel);
+			return level.isAtLeast(logLevel);
 		
 		return false;
 
@@ -80,8 +80,8 @@ public class LogSupport {
 		// Only the references are replaced. Once both services are cached, connectServices keeps
 		// returning them without using the new references.
 		loggerServiceRef = 
-			SystemManager.getModuleForClass(cip.logger.LoggerService.class);
+			SystemManager.getModuleForClass(cip.logger.TraceManagerInterface.class);
 		debugServiceRef = 
-			SystemManager.getModuleForClass(cip.logger.DebugService.class);
+			SystemManager.getModuleForClass(cip.logger.TraceInterface.class);
 	}
 }

@@ -40,7 +40,7 @@ public class ObjectPool {
         this.capacity = available.capacity();
         this.maxSize = maxSize;
         if (LogSupport.isEnabled(LogLevel.DEBUG)) {
-            LogSupport.debugService.log(this.getClass().getName(), "?", "ObjectPool created: " + toString());
+            LogSupport.debugService.trace(this.getClass().getName(), "?", "ObjectPool created: " + toString());
         }
     } 
  
@@ -113,7 +113,7 @@ public class ObjectPool {
 
             capacity = targetSize; 
             if (LogSupport.isEnabled(LogLevel.DEBUG)) { 
-                LogSupport.debugService.log(
+                LogSupport.debugService.trace(
                     this.getClass().getName(), 
                     "?",
                     "Finished Resize: " + toString());
@@ -143,15 +143,15 @@ public class ObjectPool {
                         wait(timeout);
                     } catch (InterruptedException ie) {
                         if (LogSupport.isEnabled(LogLevel.DEBUG)) { 
-                            LogSupport.debugService.log(this.getClass().getName(), "?", "Exception waiting for a free object: "
+                            LogSupport.debugService.trace(this.getClass().getName(), "?", "Exception waiting for a free object: "
                                     + toString());
-                            LogSupport.debugService.logThrowable(ie);
+                            LogSupport.debugService.logException(ie);
                         }
                     }
 
                     if (available.isEmpty()) { // expired waiting for an item
                         if (LogSupport.isEnabled(LogLevel.DEBUG)) { 
-                            LogSupport.debugService.log(this.getClass().getName(), "?",
+                            LogSupport.debugService.trace(this.getClass().getName(), "?",
                                     "Stopped waiting for an object to be released. Create a new one! " + toString()
                                             + "\n");
                         }

@@ -1,7 +1,7 @@
 package cip.pool;
 
 import cip.io.FilePaths;
-import cip.io.TempFiles;
+import cip.io.TempFileNamer;
 import cip.logger.LogLevel;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ public class ResourceExtractor {
      */
     public String copyToTempFile(String relativePath) {
         // copyResource keeps any file already at this path instead of copying over it.
-        String absPath = TempFiles.newPath("jartempfile");
+        String absPath = TempFileNamer.createName("jartempfile");
 
         return copyResource(absPath, relativePath);
     }
@@ -123,7 +123,7 @@ public class ResourceExtractor {
      */
     public String copyResourceToFile(String filePath, String relativePath, boolean overWriteExisting) {
         if (LogSupport.isEnabled(LogLevel.DEBUG)) {
-            LogSupport.debugService.log(getClass().getName(), "?", "in copyResourceToFile: " + relativePath);
+            LogSupport.debugService.trace(getClass().getName(), "?", "in copyResourceToFile: " + relativePath);
         }
 
         // if overwrite is set to true always copy the resource; otherwise check
@@ -150,7 +150,7 @@ public class ResourceExtractor {
                     if (LogSupport.isEnabled(LogLevel.DEBUG)) {
                         // available() only estimates the bytes readable without blocking; it need
                         // not be the full resource size.
-                        LogSupport.debugService.log(getClass().getName(), "?", "size of " + relativePath + ":"
+                        LogSupport.debugService.trace(getClass().getName(), "?", "size of " + relativePath + ":"
                                 + in.available());
                     }
                 }
@@ -174,14 +174,14 @@ public class ResourceExtractor {
                 }
 
                 if (LogSupport.isEnabled(LogLevel.DEBUG)) {
-                    LogSupport.debugService.logThrowable(ioex);
+                    LogSupport.debugService.logException(ioex);
                 }
 
                 return "";
             }
 
             if (LogSupport.isEnabled(LogLevel.DEBUG)) {
-                LogSupport.debugService.log(getClass().getName(), "?", "Done generating " + FilePaths.normalize(filePath));
+                LogSupport.debugService.trace(getClass().getName(), "?", "Done generating " + FilePaths.normalize(filePath));
             }
         }
 

@@ -79,14 +79,14 @@ public final class PropertyManager
         // queue handle and flush timer are never created.
         boolean initOk = super.onPreload();
         if (initOk) {
-            TraceDefaults.logService.addTrace(
+            TraceDefaults.logService.register(
                 TraceDefaults.propertiesTrace, 
                 TraceDefaults.traceListener);
-            TraceDefaults.logService.attachTrace(
+            TraceDefaults.logService.register(
                 TraceDefaults.configTrace,     
                 TraceDefaults.traceListener);
 
-            TraceDefaults.logService.attachTrace(
+            TraceDefaults.logService.register(
                 TraceDefaults.lastOutOfServiceTrace, 
                 TraceDefaults.traceListener);
 
@@ -105,7 +105,7 @@ public final class PropertyManager
 	        else {
 	            managerListener = new ManagerListener(this);
 	            queueHandle = (QueueHandle) getQueueManager().
-	                createQueueHandle(managerListener, TimerListener.eventFamily);
+	                createEndpoint(managerListener, TimerListener.family);
 	            // Flush timer with a 30000 ms (30 s) interval, created on the handle made for
 	            // managerListener just above.
 	            flushTimer = new Timer2(queueHandle, 30000L, "PropertyManager.onPreLoad");
@@ -134,8 +134,8 @@ public final class PropertyManager
         	SystemManager.getModuleForClass(NetworkRefresher.class)
 				.getInterface(NetworkRefresher.class);
         queueProxy = (QueueProxy) 
-        	getQueueManager().createQueueProxy(new QueueTask(queueKey), QueueKey.DEFAULT);
-        serviceBinder.register(queueProxy);
+        	getQueueManager().createEndpoint(new QueueTask(queueKey), QueueKey.family);
+        serviceBinder.subscribe(queueProxy);
         return true;
     }
     
@@ -166,11 +166,11 @@ public final class PropertyManager
         if(primaryStore!=null) {
             primaryStore.rebuild();
         }
-        getQueueManager().releaseQueueHandle(queueHandle);
+        getQueueManager().releaseEndpoint(queueHandle);
         
-        TraceDefaults.logService.removeTrace(TraceDefaults.propertiesTrace);
-        TraceDefaults.logService.detachTrace(TraceDefaults.configTrace);
-        TraceDefaults.logService.detachTrace(TraceDefaults.lastOutOfServiceTrace);
+        TraceDefaults.logService.unregister(TraceDefaults.propertiesTrace);
+        TraceDefaults.logService.unregister(TraceDefaults.configTrace);
+        TraceDefaults.logService.unregister(TraceDefaults.lastOutOfServiceTrace);
     }
     
     /**
@@ -204,7 +204,7 @@ public final class PropertyManager
                         // and a hard reset is requested. dirty stays set because flush threw
                         // before clearing it.
                         primaryStore.setBackupMode(false);
-                        serviceBinder.requestHardReset();
+                        serviceBinder.hardResetRequest2();
                     }
                 }
             }
@@ -503,7 +503,7 @@ public final class PropertyManager
             name = name.toLowerCase();
             prop.setName(name);
             
-            prop.setVersion(prop.getClassVersion()+prop.getVersionSuffix());
+            prop.setVersion(prop.getClassVersion()+prop.getDefaultClassVersion());
             prop.setPropertyStore(primaryStore);
             prop.setQueueManager(getQueueManager());
             prop.init();

@@ -103,7 +103,7 @@ class PropertyManagerWorker extends SystemThread implements IPropertyListener
       Object notify = null;
       try
       {
-        notifyNativeChanged(PropertyManager.messageQueue.dequeue());
+        notifyNativeChanged(PropertyManager.messageQueue.takeAll());
       }
       catch (InterruptedException e)
       {
@@ -115,7 +115,7 @@ class PropertyManagerWorker extends SystemThread implements IPropertyListener
   @Override
   protected void provokeShutDown()
   {
-    PropertyManager.messageQueue.cancel();
+    PropertyManager.messageQueue.close();
   }   // provokeShutDown()
   
   /**

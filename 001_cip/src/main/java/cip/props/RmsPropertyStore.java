@@ -37,11 +37,11 @@ final class RmsPropertyStore extends PropertyStore {
                 TraceDefaults.auxService.
                     debug("RmsPropertyStore",
                         "?",       
-                        "Flushed: "+RmsOperations.recordStore);
+                        "Flushed: "+RmsStoreOperations.recordStore);
             }
             // dirty is cleared only after sync returns. A thrown RecordStoreException leaves it
             // set, so the next timer tick tries again.
-            RmsOperations.sync();
+            RmsStoreOperations.sync();
             dirty = false;
         }
     }
@@ -49,7 +49,7 @@ final class RmsPropertyStore extends PropertyStore {
     @Override
     protected void setBackupMode(boolean backup) {
         // Deletes the store. PropertyManager calls this with false after a failed flush.
-        RmsOperations.deleteStore(backup); 
+        RmsStoreOperations.deleteStore(backup); 
     }
 
     @Override
@@ -57,25 +57,25 @@ final class RmsPropertyStore extends PropertyStore {
         // Keys are Integer record ids. Any other key type throws ClassCastException here and in
         // updateProperty and readProperty.
         dirty = true;
-        RmsOperations.deleteRecord(((Integer) key).intValue());
+        RmsStoreOperations.deleteRecord(((Integer) key).intValue());
     }
 
     @Override
     protected synchronized Object saveProperty(Property prop) {
         dirty = true;
-        return RmsOperations.addRecord(prop);
+        return RmsStoreOperations.addRecord(prop);
     }
 
     @Override
     protected synchronized void updateProperty(Object key, Property prop) {
         dirty = true;
-        RmsOperations.updateRecord(((Integer) key).intValue(), prop);
+        RmsStoreOperations.updateRecord(((Integer) key).intValue(), prop);
     }
 
     @Override
     protected synchronized Property readProperty(Object key, Property livePr) {
 
-        DataInput in = RmsOperations.readRecord((Integer) key);
+        DataInput in = RmsStoreOperations.readRecord((Integer) key);
         try {
             // A record starts with the class name as UTF, followed by the property body. This must
             // stay in the order serializeProperty writes through writeClass and writeProperty. A
@@ -120,7 +120,7 @@ final class RmsPropertyStore extends PropertyStore {
 
     @Override
     protected synchronized boolean open() {
-        RmsOperations.open(); 
+        RmsStoreOperations.open(); 
         // Always reports success, so buildTree never takes its reopen path with this store.
         return true;
     }
@@ -129,7 +129,7 @@ final class RmsPropertyStore extends PropertyStore {
     protected synchronized boolean rebuild() {
         // Clears every record and marks the store clean, since nothing is left to flush.
         dirty = false;
-        RmsOperations.clearRecords();
+        RmsStoreOperations.clearRecords();
         return true;
     }
 

@@ -26,7 +26,7 @@ final class RmsStoreOperations
     {
       // On failure it logs at DEBUG only and recordStore keeps its previous value, which is null
       // at first.
-      recordStore = RecordStoreImpl.openRecordStore("properties");
+      recordStore = RecordStoreImpl.open("properties", true);
     }
     
     catch (RecordStoreException e)
@@ -65,7 +65,7 @@ final class RmsStoreOperations
     try
     {
       // A close failure is only logged, and deletion is still attempted.
-      recordStore.closeRecordStore(true);
+      recordStore.close(true);
     }
     
     catch (RecordStoreNotOpenException ex)
@@ -86,12 +86,12 @@ final class RmsStoreOperations
     
     catch (RecordStoreNotOpenException ex)
     {
-      TraceDefaults.auxService.warning("RmsPropertyStore", "?", ex.toString());
+      TraceDefaults.auxService.warn("RmsPropertyStore", "?", ex.toString());
     }
     
     catch (RecordStoreException ex)
     {
-      TraceDefaults.auxService.warning("RmsPropertyStore", "?", ex.toString());
+      TraceDefaults.auxService.warn("RmsPropertyStore", "?", ex.toString());
     }
   }
   
@@ -136,10 +136,10 @@ final class RmsStoreOperations
     
     catch (RecordStoreException e)
     {
-      if (TraceDefaults.isEnabled(LogLevel.WARNING))
+      if (TraceDefaults.isEnabled(LogLevel.WARN))
       {
         // Null-safe, so a failed update of a null property can still be reported.
-        TraceDefaults.auxService.warning("RmsPropertyStore", "updateProperty",
+        TraceDefaults.auxService.warn("RmsPropertyStore", "updateProperty",
                 "name=" + (property == null ? "null" : property.getName()) + ", recordId=" + record + ", value=" + (property == null ? "null" : property.toString()));
       }
       RmsPropertyStore.logException(e);
@@ -156,7 +156,7 @@ final class RmsStoreOperations
       // Returns null when the record cannot be read.
       try
       {
-        byte[] bytes = recordStore.getRecord(recordId);
+        byte[] bytes = recordStore.getRecordBytes(recordId);
         
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         return new DataInputStream(bais);

@@ -1,9 +1,9 @@
 package cip.props;
 
-import cip.logger.LevelListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
-import cip.logger.LoggerService;
-import cip.logger.TraceHandle;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
 import cip.logger.TraceService;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
@@ -25,33 +25,33 @@ public class TraceDefaults
    */
   static boolean isEnabled(LogLevel level)
   {
-    return level.isEnabledAt(defaultTraceLevel);
+    return level.isAtLeast(defaultTraceLevel);
   }
   
   /**
    * Static fields initialize in text order, so each handle must stay above the service it is used
    * to fetch.
    */
-  static InterfaceProvider logServiceHandle = SystemManager.getModuleForClass(LoggerService.class);
-  static LoggerService logService = (LoggerService) logServiceHandle.getInterface(LoggerService.class);
+  static InterfaceProvider logServiceHandle = SystemManager.getModuleForClass(TraceManagerInterface.class);
+  static TraceManagerInterface logService = (TraceManagerInterface) logServiceHandle.getInterface(TraceManagerInterface.class);
   
   static InterfaceProvider auxServiceHandle = SystemManager.getModuleForClass(TraceService.class);
   static TraceService auxService = (TraceService) auxServiceHandle.getInterface(TraceService.class);
 
   // a "trace handle" per major group
-  static final TraceHandle propertiesTrace = new TraceHandle("cip.props", "debug", "Properties", "", defaultTraceLevel.toString());
-  static final TraceHandle configTrace = new TraceHandle("Config", "show", "Config", "", "");
-  static final TraceHandle lastOutOfServiceTrace = new TraceHandle("lastoutofservice", "show", "lastoutofservice", "display last unregistration information", "");
+  static final TraceEntry propertiesTrace = new TraceEntry("cip.props", "debug", "Properties", "", defaultTraceLevel.toString());
+  static final TraceEntry configTrace = new TraceEntry("Config", "show", "Config", "", "");
+  static final TraceEntry lastOutOfServiceTrace = new TraceEntry("lastoutofservice", "show", "lastoutofservice", "display last unregistration information", "");
   
-  static LevelListener traceListener = new TraceLevelSetter();
+  static TraceListener traceListener = new TraceLevelSetter();
   
   /**
    * Looks up both services again and replaces the ones bound when the class was loaded.
    */
   static public void initializeTrace()
   {
-    logServiceHandle = SystemManager.getModuleForClass(LoggerService.class);
-    logService = (LoggerService) logServiceHandle.getInterface(LoggerService.class);
+    logServiceHandle = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    logService = (TraceManagerInterface) logServiceHandle.getInterface(TraceManagerInterface.class);
     
     auxServiceHandle = SystemManager.getModuleForClass(TraceService.class);
     auxService = (TraceService) auxServiceHandle.getInterface(TraceService.class);    

@@ -1,15 +1,15 @@
 package cip.props;
 
-import cip.logger.LevelListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
 /**
  * Replaces the level TraceDefaults.isEnabled compares against.
  */
-final class TraceLevelSetter implements LevelListener
+final class TraceLevelSetter implements TraceListener
 {
   @Override
-  public void setDefaultLevel(LogLevel defaultTraceLevel)
+  public void onLevelEnabled(LogLevel defaultTraceLevel)
   {
     TraceDefaults.defaultTraceLevel = defaultTraceLevel;		
   }

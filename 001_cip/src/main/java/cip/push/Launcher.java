@@ -10,7 +10,6 @@
 package cip.push;
 
 import cip.logger.LogLevel;
-import cip.pool.CallAgentView;
 import cip.service.UriMacro;
 import cip.system.SystemManager;
 import cip.xml.XmlDocument;
@@ -165,7 +164,7 @@ public class Launcher {
         XmlExecuteObject xmlResponse = null;
         StringBuffer xmlString = new StringBuffer();
         // encode the URL before placing it in the XML attribute
-        String encodedUrl = CallAgentView.encode(url);
+        String encodedUrl = cip.xml.XmlObject.escape(url);
         // With priority "0" the text is <CiscoIPPhoneExecute>, then <ExecuteItem Priority="0"
         // URL="..."/>, then the closing tag, with the encoded URL in the attribute.
         xmlString.append("<CiscoIPPhoneExecute>\r\n");

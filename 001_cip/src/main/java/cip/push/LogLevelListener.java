@@ -2,11 +2,11 @@ package cip.push;
 
 import cip.logger.LogLevel;
 
-final class LogLevelListener implements cip.logger.LevelListener {
+final class LogLevelListener implements cip.logger.TraceListener {
 	/**
 	 * The change applies at once to all push logging, through PushLog.defaultLevel.
 	 */
-	public void levelChanged(LogLevel newLevel) {
+	public void onLevelEnabled(LogLevel newLevel) {
 		PushLog.defaultLevel = newLevel;
 	}
 }

@@ -17,30 +17,30 @@ public class PushLog {
 	 * first loads. refresh repeats the lookup.
 	 */
 	static InterfaceProvider loggerService =
-		SystemManager.getModuleForClass(cip.logger.LogRegistry.class);
-	static cip.logger.LogRegistry logger =
-		(cip.logger.LogRegistry) loggerService.getInterface(cip.logger.LogRegistry.class);
+		SystemManager.getModuleForClass(cip.logger.TraceManagerInterface.class);
+	static cip.logger.TraceManagerInterface logger =
+		(cip.logger.TraceManagerInterface) loggerService.getInterface(cip.logger.TraceManagerInterface.class);
 
 	static InterfaceProvider consoleService =
-		SystemManager.getModuleForClass(cip.logger.LogConsole.class);
-	static cip.logger.LogConsole console =
-		(cip.logger.LogConsole) consoleService.getInterface(cip.logger.LogConsole.class);
+		SystemManager.getModuleForClass(cip.logger.TraceInterface.class);
+	static cip.logger.TraceInterface console =
+		(cip.logger.TraceInterface) consoleService.getInterface(cip.logger.TraceInterface.class);
 
-	static final cip.logger.LogContext logContext =
-		new cip.logger.LogContext("cip.push", "debug", "PushService", "", defaultLevel.toString());
+	static final cip.logger.TraceEntry logContext =
+		new cip.logger.TraceEntry("cip.push", "debug", "PushService", "", defaultLevel.toString());
 
-	static cip.logger.LevelListener levelListener = new LogLevelListener();
+	static cip.logger.TraceListener levelListener = new LogLevelListener();
 
 	static boolean isEnabled(LogLevel importance) {
-		return importance.isWithin(PushLog.defaultLevel);
+		return importance.isAtLeast(PushLog.defaultLevel);
 	}
 
 	public static void refresh() {
-		loggerService = SystemManager.getModuleForClass(cip.logger.LogRegistry.class);
-		logger = (cip.logger.LogRegistry) loggerService.getInterface(cip.logger.LogRegistry.class);
+		loggerService = SystemManager.getModuleForClass(cip.logger.TraceManagerInterface.class);
+		logger = (cip.logger.TraceManagerInterface) loggerService.getInterface(cip.logger.TraceManagerInterface.class);
 
-		consoleService = SystemManager.getModuleForClass(cip.logger.LogConsole.class);
-		console = (cip.logger.LogConsole) consoleService.getInterface(cip.logger.LogConsole.class);
+		consoleService = SystemManager.getModuleForClass(cip.logger.TraceInterface.class);
+		console = (cip.logger.TraceInterface) consoleService.getInterface(cip.logger.TraceInterface.class);
 	}
 
 }

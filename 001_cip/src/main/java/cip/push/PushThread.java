@@ -69,8 +69,8 @@ public class PushThread extends SystemThread {
 				String uri = items[i].getUrl();
 				// Macros are not allowed in execute objects.
 				if (CallHistoryLoggerBase.placedProperty(uri)) {
-					if (PushLog.isEnabled(LogLevel.WARNING)) {
-						PushLog.console.warning(getClass().getName(), "?", "PushThread::execute--"
+					if (PushLog.isEnabled(LogLevel.WARN)) {
+						PushLog.console.warn(getClass().getName(), "?", "PushThread::execute--"
 								+ "(Macro:(" + uri + ")not allowed in execute objects" + ")," + "WILL NOT EXECUTE\n");
 					}
 					results.addItemResult(uri, "Invalid URI", 1);
@@ -87,7 +87,7 @@ public class PushThread extends SystemThread {
 							target.fetchWithPriority(results, uri, items[i].getPriority());
 						} catch (Exception ex) { // errors are sensed as exceptions
 							if (PushLog.isEnabled(LogLevel.INFO)) {
-								PushLog.console.exception(ex);
+								PushLog.console.logException(ex);
 							}
 							// The failed item still counts toward n, so the request can still
 							// finish.
@@ -99,7 +99,7 @@ public class PushThread extends SystemThread {
 						} catch (Exception ex) { // errors are sensed as
 							// exceptions
 							if (PushLog.isEnabled(LogLevel.INFO)) {
-								PushLog.console.exception(ex);
+								PushLog.console.logException(ex);
 							}
 							results.addItemResult(uri, "URI Exception", 6);
 						}

@@ -5,7 +5,7 @@
 package cip.push;
 
 import cip.logger.LogLevel;
-import cip.xml.Body;
+import cip.xml.XmlPacket;
 
 /**
  * A basic response listener used to log the response. Used as a default if nothing else is provided.
@@ -20,9 +20,9 @@ final class ResponseLogListener implements ResponseCallback {
         if (PushLog.isEnabled(LogLevel.INFO)) {
             String msg = "Got response : ";
             PushResponse response = task.getResponse();
-            Body body = response.body;
+            XmlPacket body = response.body;
 
-            msg += (body != null ? String.valueOf(body.getContent()) : "NULL");
+            msg += (body != null ? String.valueOf(body.toXml()) : "NULL");
             PushLog.console.info(this.getClass().getName(), "?", msg);
         }
 

@@ -107,7 +107,7 @@ final class CallAgentListener implements CallAgentCallbacks {
       // Without a primary connection the feature is dropped and only traced.
       if(this.ccApi.primaryConnection == null) {
          if(DebugLog.isEnabled(LogLevel.TRACE)) {
-            DebugLog.instance.trace(this.getClass().getName(), "featureInvoked", "feature=" + feature.getClass().getName() + " primaryConnection=NULL");
+            DebugLog.logger.trace(this.getClass().getName(), "featureInvoked", "feature=" + feature.getClass().getName() + " primaryConnection=NULL");
          }
 
       } else {

@@ -31,7 +31,7 @@ class CcStatusListener implements QueueKey
       	) {
 		  if (DebugLog.isEnabled(LogLevel.NOTICE))
 		  {
-		  	DebugLog.console.notice(
+		  	DebugLog.logger.notice(
 						   getClass().getName(), "?",
 	 					   "CcApi doing soft/dual reset ACTION");
 		  }
@@ -42,8 +42,8 @@ class CcStatusListener implements QueueKey
           api.stop();
 		  NetworkRefresher refresh = (NetworkRefresher)SystemManager.getModuleForClass(
 			  NetworkRefresher.class).getInterface(NetworkRefresher.class);
-		  refresh.cancel();
-          refresh.shutdown();
+		  refresh.onResetReady();
+          refresh.finishReset();
           ConfigService cfgService = (ConfigService)
             SystemManager.getModuleForClass(
             ConfigService.class).getInterface(ConfigService.class);

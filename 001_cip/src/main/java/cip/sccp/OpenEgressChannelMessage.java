@@ -2,8 +2,8 @@ package cip.sccp;
 
 import cip.callagent.CallEvent;
 import cip.io.StreamHandle;
-import cip.logger.LogDispatcher;
-import cip.logger.LogEntry;
+import cip.logger.AlarmHistory;
+import cip.logger.LogEvent;
 import cip.logger.LogLevel;
 import cip.mmgr.MediaManagerException;
 import cip.mmgr.MixingMode;
@@ -147,9 +147,9 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
             // older protocol versions cannot barge into a stream with a different encryption type
             if(legacyEncryptionVersion != 0 && sameStream != 0 && sameEncryption == 0) {
                String message = "REJECTED ATTEMPT TO BARGE MIXED ENCRYPTION STREAMS ON " + this.streamVersion;
-               LogDispatcher.dispatch(new LogEntry(message, 4));
-               if(DebugLog.isEnabled(LogLevel.WARNING)) {
-                  DebugLog.instance.warn(this.getClass().getName(), "?", message);
+               AlarmHistory.record(new LogEvent(message, 4));
+               if(DebugLog.isEnabled(LogLevel.WARN)) {
+                  DebugLog.logger.warn(this.getClass().getName(), "?", message);
                }
 
                this.getEventSink().onChannel(1, (short)0, this.localPort, this.target.getId(), replyStream);

@@ -44,7 +44,7 @@ final class RegisterAckMessage extends BaseMessage {
       if(reader.getLength() >= 4) {
          int maxProtocolVersion = reader.readInt();
          if(DebugLog.isEnabled(LogLevel.INFO)) {
-            DebugLog.instance.info(this.getClass().getName(), "?", "SCCP RegisterAckMessage maxProtocolVersion=0x" + Integer.toHexString(maxProtocolVersion));
+            DebugLog.logger.info(this.getClass().getName(), "?", "SCCP RegisterAckMessage maxProtocolVersion=0x" + Integer.toHexString(maxProtocolVersion));
          }
 
          // low byte holds the server's protocol version, the upper bits hold feature flags
@@ -96,7 +96,7 @@ final class RegisterAckMessage extends BaseMessage {
       // Any version other than 13 or 14 resets the configured version to its default and
       // acknowledges.
       if(this.protocolVersion != 13 && this.protocolVersion != 14) {
-         ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().revertToDefault();
+         ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().resetToDefault();
          this.getResponder().sendRegisterAck(this.getMessageId(), this.requestId, this.instance, this.deviceName);
       } else {
          // versions 13 and 14 fall back to 12 and reconnect
@@ -105,7 +105,7 @@ final class RegisterAckMessage extends BaseMessage {
          // refresh runs after it.
          NetworkRefresher refresher = (NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
          this.restartConnection();
-         refresher.refresh();
+         refresher.softResetRequest2();
       }
 
    }

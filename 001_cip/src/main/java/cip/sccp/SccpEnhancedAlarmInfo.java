@@ -42,14 +42,14 @@ public class SccpEnhancedAlarmInfo extends EnhancedAlarmInfo {
         System.arraycopy(values, 0, alarmStr, 0, alarmStr.length);
 
         SccpEnhancedAlarmInfo alarmInfo = null;
-        if (!propertyManager.propertyExists("device.deregistration.alarm.info" +
+        if (!thePropertyManager.propertyExists("device.deregistration.alarm.info" +
             ".1")) {
             alarmInfo = new SccpEnhancedAlarmInfo();
-            propertyManager.addProperty(alarmInfo,
+            thePropertyManager.addProperty(alarmInfo,
                 "device.deregistration.alarm.info.1", true);
         } else {
             // The cast throws ClassCastException if the stored property has another type.
-            alarmInfo = (SccpEnhancedAlarmInfo) propertyManager.getProperty(
+            alarmInfo = (SccpEnhancedAlarmInfo) thePropertyManager.getProperty(
                 "device.deregistration.alarm.info.1");
         }
         

@@ -19,7 +19,7 @@ final class ServerNameMessage extends BaseMessage {
 
    @Override
    void execute() {
-      ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().revertToDefault();
+      ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().resetToDefault();
       this.getResponder().sendServerName(this.getMessageId(), this.serverName);
    }
 }

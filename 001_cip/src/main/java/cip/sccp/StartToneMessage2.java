@@ -39,7 +39,7 @@ final class StartToneMessage2 extends BaseMediaMessage {
             // no tone is played while audible feedback is disabled
             if (CallAgent.getInstance().isAudibleFeedbackDisabled()) {
                 if (DebugLog.isEnabled(LogLevel.INFO)) {
-                    DebugLog.writer.write(getClass().getName(), "?",
+                    DebugLog.logger.info(getClass().getName(), "?",
                             "StartTone-AUDIBLE FEEDBACK: DISABLED" +
                             " (ToneType: " + toneType.getDescription() +
                             ", ToneDir: " + toneDirection.getDescription() + ")\n");
@@ -47,7 +47,7 @@ final class StartToneMessage2 extends BaseMediaMessage {
                 return;
             }
             if (DebugLog.isEnabled(LogLevel.INFO)) {
-                DebugLog.writer.write(getClass().getName(), "?",
+                DebugLog.logger.info(getClass().getName(), "?",
                         "StartTone-AUDIBLE FEEDBACK: ENABLED" +
                         ":(ToneType: " + toneType.getDescription() +
                         ", ToneDir: " + toneDirection.getDescription() + ")\n");

@@ -48,7 +48,7 @@ class LscTimerListener implements TimerListener {
                 // Logged at CRIT level, as for state 0; a certificate update in state 1 logs at
                 // INFO.
                 if (SecurityLog.isLoggable(LogLevel.CRIT))
-                    SecurityLog.logger.logCrit(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
+                    SecurityLog.logger.crit(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
                 // Unlike states 0 and 1, this state does not notify the CAPF property.
                 timer.cancel();
                 property.clearPending();
@@ -59,7 +59,7 @@ class LscTimerListener implements TimerListener {
             // default one.
             case 1: {
                 if (SecurityLog.isLoggable(LogLevel.DEBUG))
-                    SecurityLog.logger.logDebug(this.getClass().getName(), "?", "--- CAPF_END_CERT_UPDATE ---");
+                    SecurityLog.logger.debug(this.getClass().getName(), "?", "--- CAPF_END_CERT_UPDATE ---");
                 // Notify the CAPF property that it is no longer running.
                 ((CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf")).finish();
                 // Stop the timer and clear the pending state.
@@ -68,7 +68,7 @@ class LscTimerListener implements TimerListener {
                 ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).
                         addTimestampedValue("LSC: " + property.getStatusText());
                 if (SecurityLog.isLoggable(LogLevel.INFO))
-                    SecurityLog.logger.logInfo(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
+                    SecurityLog.logger.info(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
 
                 NetworkRefresher refresher = (NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).
                         getInterface(NetworkRefresher.class);
@@ -78,7 +78,7 @@ class LscTimerListener implements TimerListener {
                     || property.pendingAction == 3
                     || property.pendingAction == 1){
                     // Refresh requested - Do the refresh.
-                    refresher.refresh();
+                    refresher.softResetRequest2();
                 } else{
                     // Otherwise refresh only if the security mode is not the default one.
                         SecurityModeProperty securityMode = (SecurityModeProperty) SystemManager.getPropertyManager()
@@ -86,7 +86,7 @@ class LscTimerListener implements TimerListener {
                             // SecurityModeProperty stores 1 for both mode 0 and mode 1, so either
                             // of those skips the refresh.
                             if (securityMode.getMode() != 1){
-                                refresher.refresh();
+                                refresher.softResetRequest2();
                             }
                 }
                 // The pending action is reset here whichever branch ran.
@@ -97,14 +97,14 @@ class LscTimerListener implements TimerListener {
             case 0: {
              // CAPF ended,  stop the timer, clear the pending state and run any pending refresh.
                 if (SecurityLog.isLoggable(LogLevel.DEBUG))
-                    SecurityLog.logger.logDebug(this.getClass().getName(), "?", "--- CAPF_END_NO_ACTION ---");
+                    SecurityLog.logger.debug(this.getClass().getName(), "?", "--- CAPF_END_NO_ACTION ---");
                 CapfProperty capf = (CapfProperty)SystemManager.getPropertyManager().getProperty("device.settings.capf");
                 // Notify the CAPF property that it is no longer running.
                 capf.finish();
                 ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).
                         addTimestampedValue("LSC: " + property.getStatusText());
                 if (SecurityLog.isLoggable(LogLevel.CRIT))
-                    SecurityLog.logger.logCrit(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
+                    SecurityLog.logger.crit(this.getClass().getName(), "?", "LSC: " + property.getStatusText());
                 // Cancel the timer and clear the pending state.
                 timer.cancel();
                 // Only pending actions 4 and 3 trigger a refresh here, and only then is the
@@ -117,7 +117,7 @@ class LscTimerListener implements TimerListener {
                     CertificateProperty.setPendingAction(property, 0);
                     // Notify the network refresher engine of a refresh request.
                     ((NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).
-                        getInterface(NetworkRefresher.class)).refresh();
+                        getInterface(NetworkRefresher.class)).softResetRequest2();
                 }
                 break;
             }

@@ -49,7 +49,7 @@ public final class Security extends SystemModule implements CertificateService, 
 
     private void logMessage(String msg) {
         if (SecurityLog.isLoggable(LogLevel.WARN))
-            SecurityLog.logger.logWarn(this.getClass().getName(), "?", "Security: " + msg);
+            SecurityLog.logger.warn(this.getClass().getName(), "?", "Security: " + msg);
     }
 
     public boolean onPreload() {
@@ -62,7 +62,7 @@ public final class Security extends SystemModule implements CertificateService, 
                 result = false;
             } else {
                 // Allocate the Security endpoint.
-                service = (CertificateService)getQueueManager().createProxy(new SecurityMessageSink(this), FAMILY);
+                service = (CertificateService)getQueueManager().createEndpoint(new SecurityMessageSink(this), FAMILY);
                 // Publish the Security service, allowing other modules to see its interfaces.
                 SystemManager.registerModuleClass(CertificateService.class, this);
                 try {
@@ -96,8 +96,8 @@ public final class Security extends SystemModule implements CertificateService, 
         // in a QueueTask, turned into a queue proxy, and that proxy is registered with the
         // refresher.
         ctlService = (NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
-        ctlSink = (QueueProxy) getQueueManager().createProxy(new QueueTask(statusListener), QueueKey.family);
-        ctlService.register(ctlSink);
+        ctlSink = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(statusListener), QueueKey.family);
+        ctlService.subscribe(ctlSink);
 
         return super.onLoad();
     }
@@ -109,9 +109,9 @@ public final class Security extends SystemModule implements CertificateService, 
      */
     public void onUnload() {
         // Release the resources allocated on load.
-        getQueueManager().removeEndpoint((SinkEndpoint)service);
+        getQueueManager().releaseEndpoint((SinkEndpoint)service);
         NativeSecurity.disposeNativeSecurityApp();
-        ctlService.unregister(ctlSink);
+        ctlService.unsubscribe(ctlSink);
         try {
             SystemManager.getPropertyManager().removeListener(modeListener);
         } catch (PropertyException pe) {

@@ -7,7 +7,7 @@
  */
 package cip.sec;
 
-import cip.io.NetworkAddresses;
+import cip.io.DnsResolver;
 import cip.props.Property;
 
 import java.io.DataInput;
@@ -56,46 +56,46 @@ public class TvsProperty extends Property
                                 int flag)
     {
         // The log line records the addresses as given, before any hostname resolution.
-        SecurityLog.logger.logNotice(this.getClass().getName(),"?","TVS IPv4 - 1 :" + ipv4_1 + "TVS IPv6 - 1 :" + ipv6_1 + "TVS Port - 1:" + port1 + "TVS IPv4 - 2 :" + ipv4_2 + "TVS IPv6 - 2 :" + ipv6_2 + "TVS Port - 2:" + port2+ "TVS IPv4 - 3 :" + ipv4_3 + "TVS IPv6 - 3 :" + ipv6_3 + "TVS Port - 3:" + port3);
+        SecurityLog.logger.notice(this.getClass().getName(),"?","TVS IPv4 - 1 :" + ipv4_1 + "TVS IPv6 - 1 :" + ipv6_1 + "TVS Port - 1:" + port1 + "TVS IPv4 - 2 :" + ipv4_2 + "TVS IPv6 - 2 :" + ipv6_2 + "TVS Port - 2:" + port2+ "TVS IPv4 - 3 :" + ipv4_3 + "TVS IPv6 - 3 :" + ipv6_3 + "TVS Port - 3:" + port3);
     	//If exists resolve the hostnames now itself.
         if (ipv4_1 != null && !ipv4_1.equals(""))
         {
-            String ipaddress = NetworkAddresses.resolveHost(ipv4_1,true);
+            String ipaddress = DnsResolver.resolve(ipv4_1,true);
             if ( ipaddress.equals("") || ipaddress.equals("0.0.0.0"))
             {
-    	        SecurityLog.logger.logError(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_1);
+    	        SecurityLog.logger.error(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_1);
             }
             else
             {
-                SecurityLog.logger.logNotice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_1);
+                SecurityLog.logger.notice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_1);
     			ipv4_1 = ipaddress;
             }
         }
 
         if (ipv4_2 != null && !ipv4_2.equals(""))
         {
-            String ipaddress = NetworkAddresses.resolveHost(ipv4_2,true);
+            String ipaddress = DnsResolver.resolve(ipv4_2,true);
             if ( ipaddress.equals("") || ipaddress.equals("0.0.0.0"))
             {
-    	        SecurityLog.logger.logError(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_2);
+    	        SecurityLog.logger.error(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_2);
             }
             else
             {
-                SecurityLog.logger.logNotice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_2);
+                SecurityLog.logger.notice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_2);
     			ipv4_2 = ipaddress;
             }
         }
 
         if (ipv4_3 != null && !ipv4_3.equals(""))
         {
-            String ipaddress = NetworkAddresses.resolveHost(ipv4_3,true);
+            String ipaddress = DnsResolver.resolve(ipv4_3,true);
             if ( ipaddress.equals("") || ipaddress.equals("0.0.0.0"))
             {
-    	        SecurityLog.logger.logError(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_3);
+    	        SecurityLog.logger.error(this.getClass().getName(), "?", "Failed to resolve Tvs Ipv4 Address with hostname " + ipv4_3);
             }
             else
             {
-                SecurityLog.logger.logNotice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_3);
+                SecurityLog.logger.notice(this.getClass().getName(), "?", "Resolve Tvs Ipv4 Address to " + ipaddress + "from hostname " + ipv4_3);
     			ipv4_3 = ipaddress;
             }
         }

@@ -46,9 +46,9 @@ public final class AppUri extends ServiceUrl
         }
     catch (Exception ex)
         {
-      if ((Log.isLoggable( LogLevel.INFO )))
+      if ((ServiceLog.isLoggable( LogLevel.INFO )))
       {
-                Log.auxLogger.logException (ex);
+                ServiceLog.auxLogger.logException (ex);
             }
       ex.printStackTrace();
             serviceType = "";

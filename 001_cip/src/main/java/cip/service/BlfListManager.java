@@ -9,6 +9,8 @@ import calls.dir.DialEntry;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.subscription.BlfStates;
 import cip.subscription.SubscriberListener;
@@ -53,7 +55,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
      * A listener used to receive changes to the device.config.blfenabled
      * property.
      */
-    IPropertyListener.Proxy propertyProxy;
+    IPropertyListener$Proxy propertyProxy;
 
     /**
      * A flag that indicates whether or not the BLF service is enabled.
@@ -213,8 +215,8 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
         QueueManager mgr = ((ComponentHost)host).getQueueManager();
         this.blfCallback = (SubscriberProxy)mgr.createEndpoint(
 				    new SubscriberSink(this), SubscriberListener.family);
-        this.propertyProxy = (IPropertyListener.Proxy)mgr.createEndpoint(
-                new IPropertyListener.Dispatcher(this),
+        this.propertyProxy = (IPropertyListener$Proxy)mgr.createEndpoint(
+                new IPropertyListener$Dispatcher(this),
 		IPropertyListener.propertyEventFamily);
 
 	BooleanProperty p = (BooleanProperty)SystemManager.getPropertyManager().getProperty(

@@ -60,7 +60,7 @@ public class BusyLineDialog extends BaseScreen implements CallListener {
 	    output, event, 3015, 3018);
 
         // The screen header is formatted from label, not from the title argument.
-        setTitle(Phrases.PHRASE_783.format(label));
+        setTitle(Phrases.PHRASE_EMAIL_ATTACHMENT_HAS_BEEN_REMOVED_259222.format(label));
 
         // title keeps the label because it is what dial receives as the call's label.
         this.title = label;

@@ -74,7 +74,7 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 			}
 		}
 
-		queueHandle = (QueueHandle) services.getQueueManager().register(queueListener, TimerListener.family);
+		queueHandle = (QueueHandle) services.getQueueManager().createEndpoint(queueListener, TimerListener.family);
 		idlePhone = SystemManager.getModuleByName("application.idlephone");
 		idleRequest = idlePhone.reserve(this, 31);
 		// isIdlePhoneActive tests whether this reservation is the module's current one.
@@ -98,7 +98,7 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 		// The reservation and the queue registration made last in the constructor are undone after
 		// the listeners and the timer.
 		idleRequest.release();
-		services.getQueueManager().unregister(queueHandle);
+		services.getQueueManager().releaseEndpoint(queueHandle);
 	}
 
 	// PropertyListener ========================================================
@@ -175,15 +175,15 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 
 	// ConnectionListener ======================================================
 	@Override
-	public void onReserved(Reservation r, Resource2 resource) {
+	public void cancelled(Reservation r, Resource2 resource) {
 	}
 
 	@Override
-	public void onGranted(Reservation r, Resource2 resource) {
+	public void released(Reservation r, Resource2 resource) {
 	}
 
 	@Override
-	public void onReleased(Reservation r, Resource2 resource) {
+	public void reserved(Reservation r, Resource2 resource) {
 		if (!pendingUrl.equals("")) {
 			services.showSecondPage(new HttpUrl(pendingUrl));
 			pendingUrl = "";
@@ -193,7 +193,7 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 	}
 
 	@Override
-	public void onRequested(Reservation r, Resource2 resource, boolean preemptive) {
+	public void activeChanged(Reservation r, Resource2 resource, boolean preemptive) {
 		// When the module is requested, the idle timer stops and this reservation re-queues by
 		// cancelling and wanting again, instead of keeping the module.
 		if (idleTimer != null) {

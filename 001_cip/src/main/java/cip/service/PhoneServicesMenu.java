@@ -172,7 +172,7 @@ public final class PhoneServicesMenu extends XsiModel {
                 if(urlObj.getUrl().startsWith("Dial:")) {                    
                     DialUri dialUri = new DialUri(urlObj.getUrl());
                     if (dialUri.parseUri() == false) {
-                        ServiceLog.auxLogger.logError(this.getClass().getName(), "?", "DialURI parse Failed:");
+                        ServiceLog.auxLogger.error(this.getClass().getName(), "?", "DialURI parse Failed:");
                         return;
                     }
                     InputField InputField = new InputField(dialUri.getPhoneNumber());
@@ -214,8 +214,8 @@ public final class PhoneServicesMenu extends XsiModel {
             ObjectQueue allItems = menuConfig.items.elements();
             ObjectCollection myItems = new PropertyList();
             int allIndex = 0;
-            while (allItems.hasMoreElements()) {
-                AppRequest direc = (AppRequest) allItems.nextElement();
+            while (allItems.hasNext()) {
+                AppRequest direc = (AppRequest) allItems.next();
                 direc.setFocusOwner(this.getApplicationProxy());
                 direc.setListener(this);
                 direc.setOwner(this.owner);
@@ -306,10 +306,10 @@ public final class PhoneServicesMenu extends XsiModel {
     protected void onPropertyChange(ObjectCollection data) {
         // Gives the missed, received, placed and intercom call entries their own help indices;
         // other entries keep theirs.
-        ObjectQueue entries = data.elements();
+        ObjectQueue entries = data.iterator();
         int allIndex = 0;
-        while (entries.hasMoreElements()) {
-            AppRequest direc = (AppRequest) entries.nextElement();
+        while (entries.hasNext()) {
+            AppRequest direc = (AppRequest) entries.next();
             if (direc.data instanceof String) {
                 String str = (String) direc.data;
                 if (str.equals("Application:Cisco/MissedCalls")) {

@@ -10,7 +10,6 @@ import cip.ui.view.InputScreen;
 import cip.ui.view.TextScreen;
 import cip.midp.screen.MidletScreen;
 import cip.xml.XmlDocument;
-import cip.xml.XmlGraphicObject;
 import cip.xsi.XmlDirectoryObject;
 import cip.xsi.XmlGraphicFileMenuObject;
 import cip.xsi.XmlGraphicMenuObject;
@@ -103,7 +102,7 @@ final class ScreenFactory {
         if(!(data instanceof XmlMenuObject) &&
                 !(data instanceof XmlIconMenuObject) &&
                 !(data instanceof XmlDirectoryObject)) {
-            if(data instanceof XmlGraphicObject ||
+            if(data instanceof XmlImageObject ||
                     data instanceof XmlGraphicFileMenuObject ||
                     data instanceof XmlIconFileMenuObject ||
                     data instanceof XmlGraphicMenuObject ||

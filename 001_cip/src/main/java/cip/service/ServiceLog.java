@@ -1,10 +1,10 @@
 package cip.service;
 
-import cip.logger.AuxLogger;
-import cip.logger.LogEntry;
+import cip.logger.TraceInterface;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogListener;
-import cip.logger.LoggerManager;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -15,24 +15,24 @@ import cip.system.SystemManager;
 public class ServiceLog
 {
 	static LogLevel logLevel = LogLevel.DEFAULT;
-	static InterfaceProvider loggerManager = SystemManager.getModuleForClass(LoggerManager.class);
-	static LoggerManager logger = (LoggerManager) loggerManager.getInterface(LoggerManager.class);
+	static InterfaceProvider loggerManager = SystemManager.getModuleForClass(TraceManagerInterface.class);
+	static TraceManagerInterface logger = (TraceManagerInterface) loggerManager.getInterface(TraceManagerInterface.class);
 
-	static InterfaceProvider auxLoggerManager = SystemManager.getModuleForClass(AuxLogger.class);
-	static AuxLogger auxLogger = (AuxLogger) auxLoggerManager.getInterface(AuxLogger.class);
+	static InterfaceProvider auxLoggerManager = SystemManager.getModuleForClass(TraceInterface.class);
+	static TraceInterface auxLogger = (TraceInterface) auxLoggerManager.getInterface(TraceInterface.class);
 
 	/**
 	 * Static fields initialise in textual order, so this must come after logLevel, which it reads.
 	 */
-	static final LogEntry logEntry = new LogEntry("cip.srvc", "debug", "Services", "", logLevel.toString());
-	static LogListener logListener;
+	static final TraceEntry logEntry = new TraceEntry("cip.srvc", "debug", "Services", "", logLevel.toString());
+	static TraceListener logListener;
 
 	static
 	{
 		logListener = new LogLevelSetter();
 		// The listener is registered only on the logger found at class load; refreshLoggers does
 		// not register it again.
-		logger.addListener(logEntry, logListener);
+		logger.register(logEntry, logListener);
 	}
 
 	/**
@@ -40,15 +40,15 @@ public class ServiceLog
 	 */
 	static boolean isLoggable(LogLevel level)
 	{
-		return level.covers(logLevel);
+		return level.isAtLeast(logLevel);
 	}
 
 	public static void refreshLoggers()
 	{
-		loggerManager = SystemManager.getModuleForClass(LoggerManager.class);
-		logger = (LoggerManager) loggerManager.getInterface(LoggerManager.class);
+		loggerManager = SystemManager.getModuleForClass(TraceManagerInterface.class);
+		logger = (TraceManagerInterface) loggerManager.getInterface(TraceManagerInterface.class);
 
-		auxLoggerManager = SystemManager.getModuleForClass(AuxLogger.class);
-		auxLogger = (AuxLogger) auxLoggerManager.getInterface(AuxLogger.class);
+		auxLoggerManager = SystemManager.getModuleForClass(TraceInterface.class);
+		auxLogger = (TraceInterface) auxLoggerManager.getInterface(TraceInterface.class);
 	}
 }

@@ -4,7 +4,7 @@ import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.ApplicationScreen;
 import cip.app.CloseReason;
-import cip.app.KeypadFeatures;
+import cip.app.KeyEvent;
 import cip.app.NavigationFeatures;
 import cip.callagent.BusyAction;
 import cip.callagent.BusyHandling;
@@ -114,17 +114,17 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		this.model = (AppModel) this.overview.getModel();
 		this.overview.start();
 		LineIdentity.registerClasses(ServiceUtils.defaultClasses());
-		xmlDocumentProxy = (XmlDocumentProxy) getQueueManager().createProxy(new XmlDocumentSink(this), XmlDocumentListener.family);
+		xmlDocumentProxy = (XmlDocumentProxy) getQueueManager().createEndpoint(new XmlDocumentSink(this), XmlDocumentListener.family);
 		// LineIdentity receives the proxy just created, and stopService clears LineIdentity after
 		// removing that proxy.
 		LineIdentity.setDocumentProxy(xmlDocumentProxy);
-		this.callAgentListener = (CallAgentProxy) getQueueManager().createProxy(new CallAgentSink(this), CallAgentListener.family);
+		this.callAgentListener = (CallAgentProxy) getQueueManager().createEndpoint(new CallAgentSink(this), CallAgentListener.family);
 		this.callAgentSession = (CallControl) SystemManager.getModuleForClass(CallControl.class).getInterface(CallControl.class);
 		// This sets the custom HTTP headers and accept types on the HTTP module. It reads
 		// LineConfigThree.INSTANCE, so that must already be usable.
 		this.isHttpsEnabled();
 		// The URI proxy must exist before any PushUri below, since each one is bound to it.
-		this.uriQueue = (UriProxy) getQueueManager().createProxy(new UriSink(this), UriListener.family);
+		this.uriQueue = (UriProxy) getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
 		this.httpsUri = new PushUri(this.uriQueue, "https:");
 		this.httpUri = new PushUri(this.uriQueue, "http:");
 		this.editDialUri = new PushUri(this.uriQueue, "EditDial:");
@@ -150,8 +150,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			Property propModel = SystemManager.getPropertyManager().getProperty("device.settings.modelnumber");
 			deviceModel = ((StringProperty) propModel).getValue();
 		} catch (PropertyException e) {
-			if (ServicesLog.isLoggable(LogLevel.ERROR)) {
-				ServicesLog.root.error(getClass().getName(), "?", "Could not find such property: device.settings.modelnumber");
+			if (ServiceLog.isLoggable(LogLevel.ERROR)) {
+				ServiceLog.auxLogger.error(getClass().getName(), "?", "Could not find such property: device.settings.modelnumber");
 			}
 		}
 		StringBuffer customHeaders = new StringBuffer();
@@ -167,8 +167,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		customHeaders.append(((LineConfigThree) LineConfigThree.INSTANCE).getMaxLength() + ",");
 		customHeaders.append(((LineConfigThree) LineConfigThree.INSTANCE).isEnabled() ? "C" : "G");
 		customHeaders.append("\r\n");
-		if (ServicesLog.isLoggable(LogLevel.DEBUG)) {
-			ServicesLog.root.debug(getClass().getName(), "?", "Custom HTTP headers: " + customHeaders);
+		if (ServiceLog.isLoggable(LogLevel.DEBUG)) {
+			ServiceLog.auxLogger.debug(getClass().getName(), "?", "Custom HTTP headers: " + customHeaders);
 		}
 		HttpTaskInterface httpInterface = (HttpTaskInterface) SystemManager.getModuleForClass(HttpTaskInterface.class).getInterface(HttpTaskInterface.class);
 		httpInterface.setCustomHeaders(customHeaders.toString());
@@ -189,8 +189,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				// and does not stop the service.
 				Class.forName(name);
 			} catch (Exception ex) {
-				if (ServicesLog.isLoggable(LogLevel.WARNING)) {
-					ServicesLog.root.warning(getClass().getName(), "?", "Unable to load MIDletManager");
+				if (ServiceLog.isLoggable(LogLevel.WARN)) {
+					ServiceLog.auxLogger.warn(getClass().getName(), "?", "Unable to load MIDletManager");
 				}
 			}
 		}
@@ -215,13 +215,13 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				SystemManager.getPropertyManager().removeListener(this.propertyListener, "device.settings.config.phoneservices");
 			}
 		} catch (PropertyException e) {
-			if (ServicesLog.isLoggable(LogLevel.TRACE)) {
-				ServicesLog.root.trace(getClass().getName(), "?", e.toString());
+			if (ServiceLog.isLoggable(LogLevel.TRACE)) {
+				ServiceLog.auxLogger.trace(getClass().getName(), "?", e.toString());
 			}
 		}
-		getQueueManager().removeProxy(this.callAgentListener);
-		getQueueManager().removeProxy(this.uriQueue);
-		getQueueManager().removeProxy(this.xmlDocumentProxy);
+		getQueueManager().releaseEndpoint(this.callAgentListener);
+		getQueueManager().releaseEndpoint(this.uriQueue);
+		getQueueManager().releaseEndpoint(this.xmlDocumentProxy);
 		this.callAgentSession.removeListener(this.callAgentListener);
 		LineIdentity.clear();
 	}
@@ -328,8 +328,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			DialUri dialUri = new DialUri(uri);
 			boolean success = dialUri.parseUri();
 			if (!success) {
-				if (ServicesLog.isLoggable(LogLevel.WARNING)) {
-					ServicesLog.root.warning(getClass().getName(), "?", "Services::uriFired--(DialURI parse Failed--" + uri + ")\n");
+				if (ServiceLog.isLoggable(LogLevel.WARN)) {
+					ServiceLog.auxLogger.warn(getClass().getName(), "?", "Services::uriFired--(DialURI parse Failed--" + uri + ")\n");
 				}
 				// Each failure path sends its own response and returns, so the final Success is
 				// not sent as well.
@@ -344,8 +344,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		} else if (uri.startsWith("DialLine:")) { // DialLine Request
 			int lineNum = parseDialLineNumber(uri);
 			if (lineNum < 0) {
-				if (ServicesLog.isLoggable(LogLevel.WARNING)) {
-					ServicesLog.root.warning(getClass().getName(), "?", "Services::uriFired--(DialLine parse Failed--" + uri + ")\n");
+				if (ServiceLog.isLoggable(LogLevel.WARN)) {
+					ServiceLog.auxLogger.warn(getClass().getName(), "?", "Services::uriFired--(DialLine parse Failed--" + uri + ")\n");
 				}
 				req.respond(uri, "Invalid URI", 1);
 				return;
@@ -365,8 +365,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		} else if (uri.startsWith("SendDigits:")) { // SendDigits Request
 			SendDigitsUri dialUri = new SendDigitsUri(uri);
 			if (dialUri.parseUri() == false) {
-				if (ServicesLog.isLoggable(LogLevel.ERROR)) {
-					ServicesLog.root.error(getClass().getName(), "uriFired", "SendDigits parse Failed--" + uri);
+				if (ServiceLog.isLoggable(LogLevel.ERROR)) {
+					ServiceLog.auxLogger.error(getClass().getName(), "uriFired", "SendDigits parse Failed--" + uri);
 				}
 				req.respond(uri, "Invalid URI", 1);
 				return;
@@ -377,8 +377,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		} else if (((ContainerTask) this.overview).focusComponent != null) { // Dispatched to contained
 														// app
 			if (hasPendingRequest()) {
-				if (ServicesLog.isLoggable(LogLevel.DEBUG)) {
-					ServicesLog.root.debug(getClass().getName(), "?", new StringBuilder().append("Services::uriFired--(").append(uri).append(")").append(" -> IGNORING REQUEST. There is a pending request").toString());
+				if (ServiceLog.isLoggable(LogLevel.DEBUG)) {
+					ServiceLog.auxLogger.debug(getClass().getName(), "?", new StringBuilder().append("Services::uriFired--(").append(uri).append(")").append(" -> IGNORING REQUEST. There is a pending request").toString());
 				}
 				// While the focused session is busy, new URIs are refused with error 4 and status
 				// 503.
@@ -414,8 +414,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			// With an attachment, a page is pushed first (the URL for http and https, otherwise
 			// the first menu page) and raising is skipped.
 			if (obj != null) {
-				if (ServicesLog.isLoggable(LogLevel.TRACE)) {
-					ServicesLog.root.trace(getClass().getName(), "processedByFocusComponent", "uri=" + uri + " obj=" + obj);
+				if (ServiceLog.isLoggable(LogLevel.TRACE)) {
+					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "uri=" + uri + " obj=" + obj);
 				}
 				if (uri.startsWith("http:") || uri.startsWith("https:")) {
 					this.model.push(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
@@ -431,16 +431,16 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			if (((ContainerTask) this.overview).focusComponent != null) {
 				((UriHandler) ((ContainerTask) this.overview).focusComponent).processUri(uri, req);
 			} else {
-				if (ServicesLog.isLoggable(LogLevel.TRACE)) {
-					ServicesLog.root.trace(getClass().getName(), "processedByFocusComponent", "task=" + this.overview + " focus=" + ((ContainerTask) this.overview).focusComponent + " view=" + this.overview.getView());
+				if (ServiceLog.isLoggable(LogLevel.TRACE)) {
+					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "task=" + this.overview + " focus=" + ((ContainerTask) this.overview).focusComponent + " view=" + this.overview.getView());
 				}
 			}
 			if (!isInFocus() && processedByFocusComponent == false && stopTasks) {
 				raise();
 			}
 		} else {
-			if (ServicesLog.isLoggable(LogLevel.WARNING)) {
-				ServicesLog.root.warning(getClass().getName(), "?", "URI post will not be processed, focuscomponent NULL");
+			if (ServiceLog.isLoggable(LogLevel.WARN)) {
+				ServiceLog.auxLogger.warn(getClass().getName(), "?", "URI post will not be processed, focuscomponent NULL");
 			}
 		}
 	}
@@ -644,18 +644,18 @@ public final class Services extends XsiApplication implements CallAgentListener,
 
 	@Override
 	protected void setHelpIndexes() {
-		getKeypadFeature(KeypadFeatures.KEY_0).setHelpIndex(3000);
-		getKeypadFeature(KeypadFeatures.KEY_1).setHelpIndex(3001);
-		getKeypadFeature(KeypadFeatures.KEY_2).setHelpIndex(3002);
-		getKeypadFeature(KeypadFeatures.KEY_3).setHelpIndex(3003);
-		getKeypadFeature(KeypadFeatures.KEY_4).setHelpIndex(3004);
-		getKeypadFeature(KeypadFeatures.KEY_5).setHelpIndex(3005);
-		getKeypadFeature(KeypadFeatures.KEY_6).setHelpIndex(3006);
-		getKeypadFeature(KeypadFeatures.KEY_7).setHelpIndex(3007);
-		getKeypadFeature(KeypadFeatures.KEY_8).setHelpIndex(3008);
-		getKeypadFeature(KeypadFeatures.KEY_9).setHelpIndex(3009);
-		getKeypadFeature(KeypadFeatures.KEY_STAR).setHelpIndex(3010);
-		getKeypadFeature(KeypadFeatures.KEY_POUND).setHelpIndex(3011);
+		getKeypadFeature(KeyEvent.KEY_0).setHelpIndex(3000);
+		getKeypadFeature(KeyEvent.KEY_1).setHelpIndex(3001);
+		getKeypadFeature(KeyEvent.KEY_2).setHelpIndex(3002);
+		getKeypadFeature(KeyEvent.KEY_3).setHelpIndex(3003);
+		getKeypadFeature(KeyEvent.KEY_4).setHelpIndex(3004);
+		getKeypadFeature(KeyEvent.KEY_5).setHelpIndex(3005);
+		getKeypadFeature(KeyEvent.KEY_6).setHelpIndex(3006);
+		getKeypadFeature(KeyEvent.KEY_7).setHelpIndex(3007);
+		getKeypadFeature(KeyEvent.KEY_8).setHelpIndex(3008);
+		getKeypadFeature(KeyEvent.KEY_9).setHelpIndex(3009);
+		getKeypadFeature(KeyEvent.KEY_STAR).setHelpIndex(3010);
+		getKeypadFeature(KeyEvent.KEY_POUND).setHelpIndex(3011);
 		getNavigationFeature(NavigationFeatures.UP).setHelpIndex(3013);
 		getNavigationFeature(NavigationFeatures.DOWN).setHelpIndex(3014);
 		getNavigationFeature(NavigationFeatures.LEFT).setHelpIndex(3044);
@@ -760,10 +760,10 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// otherwise null is returned.
 		StringProperty p = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.servicesurl");
 		if (p != null && !p.getValue().equals("")) {
-			ServicesLog.root.info(getClass().getName(), "?", "Service url used " + p.getValue());
+			ServiceLog.auxLogger.info(getClass().getName(), "?", "Service url used " + p.getValue());
 			return "device.settings.config.servicesurl";
 		}
-		ServicesLog.root.info(getClass().getName(), "?", "NO SERVICE URL Configured");
+		ServiceLog.auxLogger.info(getClass().getName(), "?", "NO SERVICE URL Configured");
 		return null;
 	}
 

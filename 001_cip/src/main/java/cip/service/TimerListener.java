@@ -1,12 +1,11 @@
 package cip.service;
 
 import cip.system.Timer2;
-import cip.system.TimerClient;
 
 /**
  *  Forwards timer events to its XsiOverview.
  */
-final class TimerListener implements TimerClient
+final class TimerListener implements cip.system.TimerListener
 {
 	final XsiOverview owner;
 

@@ -2,7 +2,7 @@ package cip.service;
 
 import cip.app.Application;
 import cip.app.CloseReason;
-import cip.app.UriRequest;
+import cip.app.AppCommand;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
@@ -13,7 +13,6 @@ import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.SystemManager;
 import cip.system.Timer2;
-import cip.system.TimerClient;
 
 import java.util.Enumeration;
 
@@ -107,7 +106,7 @@ public final class XsiOverview extends AppOverview
     depthCounter.setSession(this);
 
     // Every Timer2 here is created on this handle, and onDispose unregisters it.
-    timerService = (QueueHandle)getAppContext().register(TimerClient.SERVICE_ID,
+    timerService = (QueueHandle)getAppContext().register(cip.system.TimerListener.family,
                               new ManagerListener(new TimerListener(this)));
 	}
 
@@ -151,9 +150,9 @@ public final class XsiOverview extends AppOverview
 	else
 	{
 	    // OK, so no siblings to be found...
-	    if ((Log.isLoggable(LogLevel.ERROR)))
+	    if ((ServiceLog.isLoggable(LogLevel.ERROR)))
 	    {
-		Log.auxLogger.error(getClass().getName(), "?",
+		ServiceLog.auxLogger.error(getClass().getName(), "?",
 			    "XsiOverview::removeOldest" +
 			    "--( **** There is no more Element ***  " +
 			    ",thread:" +
@@ -251,9 +250,9 @@ public final class XsiOverview extends AppOverview
   public void onModelActivated(
 	ComponentModel ourModel)
   {
-	if ((Log.isLoggable( LogLevel.INFO )))
+	if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	{
-	    Log.auxLogger.info(getClass().getName(), "?",
+	    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			"XsiOverview::activatedHandler" +
 			"--(ourModelName:" +
 			ourModel.getName() +
@@ -280,8 +279,8 @@ public final class XsiOverview extends AppOverview
 			String ourChildXsi = thisXmodel.getChildExternalAppId();
 			String ourExtAppId = thisXmodel.getExternalAppId();
 
-			if ((Log.isLoggable( LogLevel.INFO )))
-			    Log.auxLogger.info(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.INFO )))
+			    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			     "XsiOverview::activatedHandler" +
 			     "--(ourChildExternalAppId:" +
 			     ourChildXsi +
@@ -312,8 +311,8 @@ public final class XsiOverview extends AppOverview
 		String ourChildXsi = thisXmodel.getChildExternalAppId();
 		String ourExtAppId = thisXmodel.getExternalAppId();
 
-		if ((Log.isLoggable( LogLevel.INFO )))
-		    Log.auxLogger.info(getClass().getName(),
+		if ((ServiceLog.isLoggable( LogLevel.INFO )))
+		    ServiceLog.auxLogger.info(getClass().getName(),
 				 "?",
 				 "XsiOverview::activatedHandler" +
 				 "--(parentsChildExternalAppId:" +
@@ -362,8 +361,8 @@ public final class XsiOverview extends AppOverview
      */
     public void onNodePruned(CallHistoryEntry prunedXsiModel)
     {
-	if ((Log.isLoggable( LogLevel.INFO )))
-	    Log.auxLogger.info(getClass().getName(), "?",
+	if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			 "XsiOverview::nodePrunedHandler" +
 			 "--(ourModelName:" +
 			 prunedXsiModel.getName() +
@@ -419,8 +418,8 @@ public final class XsiOverview extends AppOverview
 	// Now let's see what the currently activated app is...
 	String currActiveAppId = getActiveAppId();
 
-      if ((Log.isLoggable( LogLevel.INFO )))
-	  Log.auxLogger.info(getClass().getName(), "?",
+      if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	  ServiceLog.auxLogger.info(getClass().getName(), "?",
 			 "XsiOverview::nodePrunedHandler" +
 			 "--(prunedXsiModelName:" +
 			 prunedXsiModel.getName() +
@@ -459,8 +458,8 @@ public final class XsiOverview extends AppOverview
      */
     public void onModelDeactivated(ComponentModel ourModel)
     {
-	if ((Log.isLoggable( LogLevel.INFO )))
-	    Log.auxLogger.info(getClass().getName(), "?",
+	if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			 "XsiOverview::deactivatedHandler" +
 			 "--(ourModelName:" +
 			 ourModel.getName() +
@@ -503,8 +502,8 @@ public final class XsiOverview extends AppOverview
 		String ourChildXsi = thisXmodel.getChildExternalAppId();
 		String ourExtAppId = thisXmodel.getExternalAppId();
 
-		if ((Log.isLoggable( LogLevel.INFO )))
-		    Log.auxLogger.info(getClass().getName(),
+		if ((ServiceLog.isLoggable( LogLevel.INFO )))
+		    ServiceLog.auxLogger.info(getClass().getName(),
 				 "?",
 				 "XsiOverview::deactivatedHandler" +
 				 "--(parentsChildExternalAppId:" +
@@ -565,8 +564,8 @@ public final class XsiOverview extends AppOverview
      */
     public void onChildUpdated(ComponentModel  updatedElem)
   {
-	if ((Log.isLoggable( LogLevel.INFO )))
-	    Log.auxLogger.info(getClass().getName(), "?",
+	if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			 "XsiOverview::childUpdateHandler" +
 			 "--(ourModelName:" +
 			 updatedElem.getName() +
@@ -591,8 +590,8 @@ public final class XsiOverview extends AppOverview
 			String ourChildXsi = thisXmodel.getChildExternalAppId();
 			String ourExtAppId = thisXmodel.getExternalAppId();
 
-			if ((Log.isLoggable( LogLevel.INFO )))
-			    Log.auxLogger.info(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.INFO )))
+			    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			     "XsiOverview::childUpdateHandler" +
 			     "--(ourChildExternalAppId:" +
 			     ourChildXsi +
@@ -619,8 +618,8 @@ public final class XsiOverview extends AppOverview
 		String ourChildXsi = thisXmodel.getChildExternalAppId();
 		String ourExtAppId = thisXmodel.getExternalAppId();
 
-		if ((Log.isLoggable( LogLevel.INFO )))
-		    Log.auxLogger.info(getClass().getName(), "?",
+		if ((ServiceLog.isLoggable( LogLevel.INFO )))
+		    ServiceLog.auxLogger.info(getClass().getName(), "?",
 			 "XsiOverview::childUpdateHandler" +
 			 "--(ourChildExternalAppId:" +
 			 ourChildXsi +
@@ -643,10 +642,10 @@ public final class XsiOverview extends AppOverview
 //--------------- URI/AppRequest handler hooks -----------------------
 
 
-  public final void processRequestFocus(UriRequest aUri)
+  public final void processRequestFocus(AppCommand aUri)
   {
-    if ((Log.isLoggable( LogLevel.INFO )))
-	Log.auxLogger.info(getClass().getName(), "?",
+    if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppRequestFocus" +
 		"--(Name:" + getOverviewName() +
 		",Uri:" + aUri.toString() +
@@ -715,8 +714,8 @@ public final class XsiOverview extends AppOverview
 			return;
 		    default:
 			// Unknown priority
-			if ((Log.isLoggable( LogLevel.WARNING )))
-			    Log.auxLogger.warning(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.WARN )))
+			    ServiceLog.auxLogger.warn(getClass().getName(), "?",
 				"XsiOverview::processAppRequestFocus" +
 				"--(Invalid Priority in URI-(" +
 				aUri.getUri() + ")\n");
@@ -740,10 +739,10 @@ public final class XsiOverview extends AppOverview
 
 
 
-      public final void processReleaseFocus(UriRequest aUri)
+      public final void processReleaseFocus(AppCommand aUri)
   {
-    if ((Log.isLoggable( LogLevel.INFO )))
-	Log.auxLogger.info(getClass().getName(), "?",
+    if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppReleaseFocus" +
 		"--(Name:" + getOverviewName() +
 		",Uri:" + aUri.toString() +
@@ -811,8 +810,8 @@ public final class XsiOverview extends AppOverview
 			return;
 		    default:
 			// Unknown priority
-			if ((Log.isLoggable( LogLevel.WARNING )))
-			    Log.auxLogger.warning(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.WARN )))
+			    ServiceLog.auxLogger.warn(getClass().getName(), "?",
 			    "XsiOverview::processAppReleaseFocus" +
 			    "--(Invalid Priority in URI-(" +
 			    aUri.getUri() + ")\n");
@@ -834,10 +833,10 @@ public final class XsiOverview extends AppOverview
 
 
 
-  public final void processMinimize(UriRequest aUri)
+  public final void processMinimize(AppCommand aUri)
   {
-    if ((Log.isLoggable( LogLevel.INFO )))
-	Log.auxLogger.info(getClass().getName(), "?",
+    if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppMinimize" +
 		"--(Name:" + getOverviewName() +
 		",Uri:" + aUri.toString() +
@@ -898,8 +897,8 @@ public final class XsiOverview extends AppOverview
 			return;
 		    default:
 			// Unknown priority
-			if ((Log.isLoggable( LogLevel.WARNING )))
-			    Log.auxLogger.warning(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.WARN )))
+			    ServiceLog.auxLogger.warn(getClass().getName(), "?",
 			    "XsiOverview::processAppMinimize" +
 			    "--(Invalid Priority in URI-(" +
 			    aUri.getUri() + ")\n");
@@ -923,10 +922,10 @@ public final class XsiOverview extends AppOverview
 
 
 
-  public final void processClose(UriRequest aUri)
+  public final void processClose(AppCommand aUri)
   {
-    if ((Log.isLoggable( LogLevel.INFO )))
-	Log.auxLogger.info(getClass().getName(), "?",
+    if ((ServiceLog.isLoggable( LogLevel.INFO )))
+	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppClose" +
 		"--(Name:" + getOverviewName() +
 		",Uri:" + aUri.toString() +
@@ -984,8 +983,8 @@ public final class XsiOverview extends AppOverview
 			return;
 		    default:
 			// Unknown priority
-			if ((Log.isLoggable( LogLevel.WARNING )))
-			    Log.auxLogger.warning(getClass().getName(), "?",
+			if ((ServiceLog.isLoggable( LogLevel.WARN )))
+			    ServiceLog.auxLogger.warn(getClass().getName(), "?",
 			    "XsiOverview::processAppClose" +
 			    "--(Invalid Priority in URI-(" +
 			    aUri.getUri() + ")\n");
@@ -1201,11 +1200,11 @@ public final class XsiOverview extends AppOverview
 	}
 	else
 	{
-		if ((Log.isLoggable( LogLevel.WARNING )))
-		    Log.auxLogger.warning(getClass().getName(),
+		if ((ServiceLog.isLoggable( LogLevel.WARN )))
+		    ServiceLog.auxLogger.warn(getClass().getName(),
 			"?",
 			"XsiOverview-clearAppTimer:Request to clear Invalid Timer-(" +
-					which.name + ")\n");
+					which.timerName + ")\n");
 		return;
 	}
 	whichToCancel.cancel();

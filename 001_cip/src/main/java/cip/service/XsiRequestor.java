@@ -48,7 +48,7 @@ HttpServerListener, HttpResponseInterface {
 		Integer key = new Integer(cookie);
 		entries = (PropertyList) instances.get(key);
 		if (entries == null) return new XsiRequestor(cookie);
-		Recyclable iterator = entries.elements();
+		Recyclable iterator = entries.iterator();
 		while (iterator.isReady()) {
 			XsiRequestor requestor = (XsiRequestor) iterator.obtain();
 			if (! requestor.isPending()) return requestor;
@@ -70,7 +70,7 @@ HttpServerListener, HttpResponseInterface {
 			instances.put(key, entry);
 		} else {
 			entry.add(this);
-			XsiRequestor ir = (XsiRequestor) entry.first();
+			XsiRequestor ir = (XsiRequestor) entry.peek();
 			bindConnector(ir.connector);
 		}
 	}

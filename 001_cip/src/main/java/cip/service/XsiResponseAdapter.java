@@ -9,7 +9,7 @@
 package cip.service;
 
 import cip.app.AppEvent;
-import cip.app.AppUri;
+import cip.app.AppCommand;
 import cip.app.KeyEvent;
 import cip.http.HttpClientResponse;
 import cip.logger.LogLevel;
@@ -212,7 +212,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 	 */
 	private final boolean isAppUriValid(String s) {
 		
-		AppUri appUri = new AppUri(s);
+		AppCommand appUri = new AppCommand(s);
 		if (!appUri.parseUri()) {
 			if (ServiceLog.isLoggable(LogLevel.WARN)) {
 				ServiceLog.auxLogger.warn(this.getClass().getName(), "?",

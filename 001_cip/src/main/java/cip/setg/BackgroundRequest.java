@@ -51,7 +51,7 @@ public class BackgroundRequest extends FeatureListWriter
         if(response.getStatusCode() == 200)
         {
             // ...and now check if so far so good
-            if (SettingsLog.isEnabled(cip.logger.LogLevel.DEBUG))
+            if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
             {
                 SettingsLog.logger.debug(getClass().getName(),
                         "?", "SetBG:  Response is ok");
@@ -64,7 +64,7 @@ public class BackgroundRequest extends FeatureListWriter
             	finish();
             	return;
             }        
-            if (SettingsLog.isEnabled(cip.logger.LogLevel.DEBUG))
+            if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                 SettingsLog.logger.debug(this.getClass().getName(), "?",
                         "SetBG:  Image is valid" + response.getFileName());
 
@@ -86,7 +86,7 @@ public class BackgroundRequest extends FeatureListWriter
                 // we will set Desktop Background references to these files
                 iconFileName = saveImage(response.getFileName());             
                         
-                if (SettingsLog.isEnabled(cip.logger.LogLevel.DEBUG))
+                if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                     SettingsLog.logger.debug(this.getClass().getName(), "?",
                             "SetBG:  Before setFilename() image "
                                     + this.imageFileName + " icon "
@@ -129,9 +129,9 @@ public class BackgroundRequest extends FeatureListWriter
         }
         catch ( IOException ex1 )
         {            
-            if ( SettingsLog.isEnabled( cip.logger.LogLevel.ERROR ) )
+            if ( SettingsLog.isLoggable( cip.logger.LogLevel.ERROR ) )
             {
-                SettingsLog.logger.exception( ex1 );
+                SettingsLog.logger.logException( ex1 );
             }
         }     
         return dstFilename;

@@ -95,7 +95,7 @@ class CcmListItem extends SettingsItem {
             // A failed removal is only logged, and only at DEBUG, and the label is still reset
             // afterwards.
             if(SettingsLogger.isLevelEnabled(LogLevel.DEBUG)) {
-                SettingsLogger.auxLoggerService.log(this.getClass().getName(), "?",pEx0.getMessage() );
+                SettingsLogger.auxLoggerService.trace(this.getClass().getName(), "?",pEx0.getMessage() );
             }
         }
         setLabel(baseLabel);

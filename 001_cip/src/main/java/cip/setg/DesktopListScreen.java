@@ -33,7 +33,7 @@ import cip.xml.XmlImageListObject;
 import cip.xml.XmlParseException;
 import cip.xml.XmlParser;
 import cip.xml.XmlParserFactory;
-import cip.xml.XmlRootMapping;
+import cip.xml.XmlObjectBinding;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -263,11 +263,11 @@ class DesktopListScreen extends SettingsItem {
         XmlParser deserializer = null;
         FileInputStream fileStream = null;
         try {
-            deserializer = XmlParserFactory.create(new XmlRootMapping("CiscoIPPhoneImageList", XmlImageListObject.class));
+            deserializer = XmlParserFactory.createParser(new XmlObjectBinding("CiscoIPPhoneImageList", XmlImageListObject.class));
             fileStream = new FileInputStream(FlashPaths.resolve(this.imageListPath));
             XmlDocument xmlObject = deserializer.parse(fileStream, true);
             // The parser is released and the file closed before any entries are built.
-            deserializer.release();
+            deserializer.finish();
             this.closeStream(fileStream);
             // Any other root type leaves the current list in place; only the temp file is deleted.
             if (xmlObject.getClass().equals(XmlImageListObject.class)) {

@@ -7,7 +7,7 @@ package cip.setg;
 
 import cip.app.AppEvent;
 import cip.localization.KateProperty;
-import cip.pool.CharacterSet;
+import cip.pool.StringValue2;
 
 /**
  * A text entry screen for an address. The star key enters a period, and the text is
@@ -32,7 +32,7 @@ class IpAddressItem extends TextEntryScreen  {
 		
 	}
 	
-	public CharacterSet getSource() {
+	public StringValue2 getSource() {
 		
 		// The screen draws its characters from KateProperty.INSTANCE.
 		return KateProperty.INSTANCE;

@@ -27,7 +27,7 @@ class NetworkStatusListener
     		catch(PropertyException e) 
     		{
     			// A removal failure is only logged, and the holder values are still cleared.
-    			if (SettingsLog.isEnabled(cip.logger.LogLevel.DEBUG))
+    			if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                 {
                     SettingsLog.logger.debug(getClass().getName(),
                             "?", e.toString());

@@ -40,7 +40,7 @@ public class NoOpSettings extends SettingsBase
 		// IntegerProperty.
 		IntegerProperty sccpVer = 
 		    (IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion");
-		sccpVer.getDefaultableIF().revertToDefault();
+		sccpVer.getDefaultableIF().resetToDefault();
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import cip.http.HttpClientResponse;
 import cip.http.HttpResponseInterface;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
 import cip.push.PushRequest;
 import cip.service.HttpUrl;
 import cip.service.XsiRequestor;
@@ -37,7 +38,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	 * it.
 	 */
 	DesktopProperty desktopProperty = null;
-	private IPropertyListener.Proxy listenerProxy = null;
+	private IPropertyListener$Proxy listenerProxy = null;
 	protected IPropertyListener desktopListener = new PersonalizationListener(this);
 
 	public PersonalizationApp(PushRequest pushChannel, String image, AppEvent appStartEvent) {

@@ -19,13 +19,13 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
     protected XmlDocument document = null;
     protected cip.push.PushRequest resultSink = null;
     protected cip.service.XsiRequestor completionListener = null;
-    protected cip.xml.ResultEntry emptyResult = null;
+    protected cip.xml.XmlMessage emptyResult = null;
 
     public PersonalizationHandler( XmlDocument doc, cip.push.PushRequest request, cip.service.XsiRequestor listener )
     {
         this.document = doc;
         resultSink = request;
-        this.emptyResult = new cip.xml.ResultEntry( "", "" );
+        this.emptyResult = new cip.xml.XmlMessage( "", "" );
         this.completionListener = listener;
     }
 
@@ -78,8 +78,8 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
     protected static void reportError( cip.push.PushRequest resultSink, java.lang.String errorString, java.lang.String resultDesc, int httpError )
     {
         if( SettingsLogger.isLevelEnabled( cip.logger.LogLevel.WARN )  )
-             SettingsLogger.auxLoggerService.log( "PersonalizationHandler", "?", "Personalization Error: type: " + errorString + " " + resultDesc + " Http Error code " + httpError );
-        resultSink.respondWith( new cip.xml.ResultEntry( errorString, resultDesc ), 3, httpError );
+             SettingsLogger.auxLoggerService.trace( "PersonalizationHandler", "?", "Personalization Error: type: " + errorString + " " + resultDesc + " Http Error code " + httpError );
+        resultSink.respondWith( new cip.xml.XmlMessage( errorString, resultDesc ), 3, httpError );
     }
 
     protected void reportInvalidResource( java.lang.String resultDesc )
@@ -90,8 +90,8 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
     protected static void reportInvalidResource( cip.push.PushRequest resultSink, java.lang.String resultDesc )
     {
         if( SettingsLogger.isLevelEnabled( cip.logger.LogLevel.WARN )  )
-            SettingsLogger.auxLoggerService.log( "PersonalizationHandler", "?", "Personalization Error, Type: InvalidResource : Data : " + resultDesc );
-        resultSink.respondWith( new cip.xml.ResultEntry( "InvalidResource", resultDesc ), 3, 400 );
+            SettingsLogger.auxLoggerService.trace( "PersonalizationHandler", "?", "Personalization Error, Type: InvalidResource : Data : " + resultDesc );
+        resultSink.respondWith( new cip.xml.XmlMessage( "InvalidResource", resultDesc ), 3, 400 );
     }
 
     public static boolean isWithinSizeLimit( String fpath ) 

@@ -123,9 +123,9 @@ class PushRequestHandler
         }
         catch(Exception ex1)
         {
-            if ( SettingsLog.isEnabled( cip.logger.LogLevel.ERROR ) )
+            if ( SettingsLog.isLoggable( cip.logger.LogLevel.ERROR ) )
             {
-                SettingsLog.logger.exception( ex1 );
+                SettingsLog.logger.logException( ex1 );
             }
 
 			// Any exception becomes an item result carrying the exception text, with status 0.

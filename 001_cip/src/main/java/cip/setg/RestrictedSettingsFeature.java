@@ -165,7 +165,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 		// Walks the top-level items to find the first one titled "UserPrefs". The title comes from
 		// ItemGroup.title or from the MenuItemSpec node title, and null data gives "", which never
 		// matches.
-		ObjectQueue q1 = itemGroup.items.getItems();
+		ObjectQueue q1 = itemGroup.items.iterator();
 		while(q1.hasNext()){
 			AppRequest ak1 = (AppRequest)q1.next();
 			String s = "";
@@ -180,7 +180,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			
 			// Inside the matching entry, only children whose data class is exactly DesktopEntry
 			// are switched; all other children keep their enabled state.
-			ObjectQueue q2 = (((MenuItemSpec)ak1.data).node.items).getItems();
+			ObjectQueue q2 = (((MenuItemSpec)ak1.data).node.items).iterator();
 			while( q2.hasNext() ){
 				AppRequest ak2 = (AppRequest)q2.next();
 				if(ak2.data.getClass() == DesktopEntry.class)
@@ -297,7 +297,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			} else if( restrictionProperty.getValue() == 2 ){
 				// At two, an item whose data is null gets the title "", which is not "UserPrefs",
 				// so that item is disabled too.
-				ObjectQueue q1 = itemGroup.items.getItems();
+				ObjectQueue q1 = itemGroup.items.iterator();
 				while(q1.hasNext()){
 					AppRequest ak1 = (AppRequest)q1.next();
 					String s = "";
@@ -326,7 +326,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 				// Any value other than zero or two, for example one or three, enables every
 				// top-level item again, including UserPrefs and anything a previous value of two
 				// disabled.
-				ObjectQueue q1 = itemGroup.items.getItems();
+				ObjectQueue q1 = itemGroup.items.iterator();
 				while(q1.hasNext()){
 					AppRequest ak1 = (AppRequest)q1.next();
 

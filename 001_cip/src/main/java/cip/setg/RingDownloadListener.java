@@ -32,7 +32,7 @@ class RingDownloadListener
             }
             catch (IOException e)
             {
-                if (SettingsLog.isEnabled( cip.logger.LogLevel.INFO ))
+                if (SettingsLog.isLoggable( cip.logger.LogLevel.INFO ))
                     SettingsLog.logger.info( getClass().getName(), "?", "Encountered IO Exception: " + e.toString() );
             }
         }

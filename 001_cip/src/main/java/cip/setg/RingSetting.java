@@ -123,8 +123,8 @@ public class RingSetting
         {
         	// If the copy throws, customRingFile and the selected ring are not updated, and the
         	// file deleted above stays deleted.
-        	if (SettingsLog.isEnabled(cip.logger.LogLevel.WARNING))
-                 SettingsLog.logger.exception(e);
+        	if (SettingsLog.isLoggable(cip.logger.LogLevel.WARN))
+                 SettingsLog.logger.logException(e);
         }    
     }
     /**
@@ -255,7 +255,7 @@ public class RingSetting
             }
             catch (IOException e)
             {
-                if (SettingsLog.isEnabled(cip.logger.LogLevel.INFO))
+                if (SettingsLog.isLoggable(cip.logger.LogLevel.INFO))
                     SettingsLog.logger.info(getClass().getName(), "?", "Encountered IO Exception: " + e.toString());
             }
         }

@@ -376,7 +376,7 @@ class RingSettingsScreen extends SettingsItem {
         XmlParser xmlParser = null;
         FileInputStream ringFile = null;
         try {
-            xmlParser = XmlParserFactory.create(new XmlObjectBinding("CiscoIPPhoneRingList", XmlRingListObject.class));
+            xmlParser = XmlParserFactory.createParser(new XmlObjectBinding("CiscoIPPhoneRingList", XmlRingListObject.class));
             ringFile = new FileInputStream(FlashPaths.resolve(localFilePath));
 
             XmlDocument xmlObj = xmlParser.parse(ringFile, true);

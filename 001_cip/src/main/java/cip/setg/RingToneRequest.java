@@ -50,9 +50,9 @@ public class RingToneRequest extends CallHistoryHandler
                 }
                 catch(IOException ex1)
                 {                    
-                    if ( SettingsLog.isEnabled( cip.logger.LogLevel.WARNING ) )
+                    if ( SettingsLog.isLoggable( cip.logger.LogLevel.WARN ) )
                     {
-                    	SettingsLog.logger.exception( ex1 );
+                    	SettingsLog.logger.logException( ex1 );
                     }
                 }                            
             }

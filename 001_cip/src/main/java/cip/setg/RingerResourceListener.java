@@ -6,7 +6,7 @@ package cip.setg;
 
 import cip.system.ConnectionListener;
 import cip.system.Reservation;
-import cip.system.ResourceState;
+import cip.system.Resource2;
 
 class RingerResourceListener implements ConnectionListener {
 
@@ -17,22 +17,22 @@ class RingerResourceListener implements ConnectionListener {
     }
 
     @Override
-    public void reservationStarted(Reservation reservation, ResourceState resource) {
+    public void cancelled(Reservation reservation, Resource2 resource) {
         // do nothing
     }
 
     @Override
-    public void reservationStopped(Reservation reservation, ResourceState resource) {
+    public void released(Reservation reservation, Resource2 resource) {
         // do nothing
     }
 
     @Override
-    public void reservationChanged(Reservation reservation, ResourceState resource) {
+    public void reserved(Reservation reservation, Resource2 resource) {
         screen.updateResourceAvailability();
     }
 
     @Override
-    public void reservationEnded(Reservation reservation, ResourceState resource, boolean poll) {
+    public void activeChanged(Reservation reservation, Resource2 resource, boolean poll) {
         screen.endResourceSession(poll);
     }
 }

@@ -126,7 +126,7 @@ public final class ScreenSaveProperty extends Property
 		{
 			if (SettingsLogger.isLevelEnabled(LogLevel.ERROR))
 			{
-				SettingsLogger.logger.error(this.getClass().getName(), "?", "Config file field <displayOnDuration> is incorrectly formatted. Defaulting.");
+				SettingsLogger.auxLoggerService.error(this.getClass().getName(), "?", "Config file field <displayOnDuration> is incorrectly formatted. Defaulting.");
 			}
 			// The recursion always ends after one level because the default parses cleanly. It
 			// also replaces the stored text with the default.
@@ -161,7 +161,7 @@ public final class ScreenSaveProperty extends Property
 		{
 			if (SettingsLogger.isLevelEnabled(LogLevel.ERROR))
 			{
-				SettingsLogger.logger.error(this.getClass().getName(), "?", "Config file field <displayOnTime> is incorrectly formatted. Defaulting.");
+				SettingsLogger.auxLoggerService.error(this.getClass().getName(), "?", "Config file field <displayOnTime> is incorrectly formatted. Defaulting.");
 			}
 			this.displayOnTime = DEFAULT_DISPLAY_ON_TIME;
 		}
@@ -180,7 +180,7 @@ public final class ScreenSaveProperty extends Property
 		}
 		if (SettingsLogger.isLevelEnabled(LogLevel.DEBUG))
 		{
-			SettingsLogger.logger.error(this.getClass().getName(), "setDaysNotActive", "daysNotActive=" + daysNotActiveStr);
+			SettingsLogger.auxLoggerService.error(this.getClass().getName(), "setDaysNotActive", "daysNotActive=" + daysNotActiveStr);
 		}
 		// An empty string or the literal text null leaves every day true, so no weekday is
 		// excluded.
@@ -254,7 +254,7 @@ public final class ScreenSaveProperty extends Property
 		{
 			if (SettingsLogger.isLevelEnabled(LogLevel.ERROR))
 			{
-				SettingsLogger.logger.error(this.getClass().getName(), "?", "Config file field <displayIdleTimeout> is incorrectly formatted. Defaulting.");
+				SettingsLogger.auxLoggerService.error(this.getClass().getName(), "?", "Config file field <displayIdleTimeout> is incorrectly formatted. Defaulting.");
 			}
 			// As with the duration, recursing with the default ends after one level and resets the
 			// stored text to the default.

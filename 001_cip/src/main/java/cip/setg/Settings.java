@@ -126,7 +126,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
         {
           if( SettingsLogger.isLevelEnabled( LogLevel.INFO ) )
           {
-            SettingsLogger.logger.info( getClass().getName(), "?", "Failed to add property: " + lineRingProperty );
+            SettingsLogger.auxLoggerService.info( getClass().getName(), "?", "Failed to add property: " + lineRingProperty );
           }
         }
       }
@@ -142,7 +142,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
         {
           if( SettingsLogger.isLevelEnabled( LogLevel.INFO ) )
           {
-            SettingsLogger.logger.info( getClass().getName(), "?", "Failed to add property: device.status.lastresetcause2" );
+            SettingsLogger.auxLoggerService.info( getClass().getName(), "?", "Failed to add property: device.status.lastresetcause2" );
           }
         }
       }
@@ -158,7 +158,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
         {
           if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
           {
-            SettingsLogger.logger.debug( getClass().getName(), "?", e.toString() );
+            SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.toString() );
           }
         }
       }
@@ -174,7 +174,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
         {
           if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
           {
-            SettingsLogger.logger.debug( getClass().getName(), "?", e.toString() );
+            SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.toString() );
           }
         }
       }      
@@ -230,8 +230,8 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     systemInterface = (NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
     // The status listener is wrapped in a proxy from this app's queue manager before being added
     // to the NetworkRefresher.
-    queueListener = (QueueProxy) getQueueManager().createProxy(new QueueTask(sysListener), QueueKey.family);
-    systemInterface.addListener(queueListener);
+    queueListener = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(sysListener), QueueKey.family);
+    systemInterface.subscribe(queueListener);
 
 
     return preloaded;
@@ -264,7 +264,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     {
       if( SettingsLogger.isLevelEnabled( LogLevel.INFO ) )
       {
-        SettingsLogger.logger.info( getClass().getName(), "?", "Failed to get property: device.settings.fullpowermode" );
+        SettingsLogger.auxLoggerService.info( getClass().getName(), "?", "Failed to get property: device.settings.fullpowermode" );
       }
     }
 
@@ -302,7 +302,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     {
       if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
       {
-        SettingsLogger.logger.debug( getClass().getName(), "?", e.toString() );
+        SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.toString() );
       }
     }
 
@@ -317,7 +317,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     {
       if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
       {
-        SettingsLogger.logger.debug( getClass().getName(), "?", e.toString() );
+        SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.toString() );
       }
     }
 
@@ -343,7 +343,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
       {
         if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
         {
-          SettingsLogger.logger.debug( getClass().getName(), "?", e1.getMessage()  );
+          SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e1.getMessage()  );
         }
       }
     }
@@ -351,7 +351,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     {
       if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
       {
-        SettingsLogger.logger.debug( getClass().getName(), "?", e.getMessage()  );
+        SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.getMessage()  );
       }
     }
 
@@ -371,7 +371,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
       {
         if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
         {
-          SettingsLogger.logger.debug( getClass().getName(), "?", e1.getMessage()  );
+          SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e1.getMessage()  );
         }
       }
     }
@@ -379,7 +379,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     {
       if( SettingsLogger.isLevelEnabled( LogLevel.DEBUG ) )
       {
-        SettingsLogger.logger.debug( getClass().getName(), "?", e.getMessage()  );
+        SettingsLogger.auxLoggerService.debug( getClass().getName(), "?", e.getMessage()  );
       }
     }
 
@@ -393,7 +393,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     keyRegistrar = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
     // Key sequences reach setText through a dispatcher proxy on this app's queue manager.
     // releaseComponents removes both sequences and the proxy.
-    passwordListener = getQueueManager().createProxy(new TextListenerDispatcher(this), TextListener.family);
+    passwordListener = getQueueManager().createEndpoint(new TextListenerDispatcher(this), TextListener.family);
     keyRegistrar.addListener("**#", (TextListener) passwordListener);
     keyRegistrar.addListener("**3", (TextListener) passwordListener);
 
@@ -463,7 +463,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
 
     keyRegistrar.removeListener("**#", (TextListener) passwordListener);
     keyRegistrar.removeListener("**3", (TextListener) passwordListener);
-    getQueueManager().removeProxy(passwordListener);
+    getQueueManager().releaseEndpoint(passwordListener);
 
     SettingsHolder.getInstance().stop();
     statusMonitor.stop();

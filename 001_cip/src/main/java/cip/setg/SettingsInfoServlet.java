@@ -7,7 +7,7 @@ package cip.setg;
 
 import cip.io.XmlOutput;
 import cip.webdiag.QAServlet;
-import cip.xml.XmlContentSource;
+import cip.xml.XmlSerializable;
 import cip.xml.XmlVersionString;
 
 /**
@@ -15,7 +15,7 @@ import cip.xml.XmlVersionString;
  * string and the xml data of the <code>Settings</code> device application.
  *
  */
-public class SettingsInfoServlet extends QAServlet  implements XmlContentSource
+public class SettingsInfoServlet extends QAServlet  implements XmlSerializable
 {
   /**
    * Static, so every servlet instance writes the same version object.

@@ -3,7 +3,7 @@ package cip.setg;
 import cip.mmgr.MediaManagerInfoXml;
 
 class SettingsInfoXml
-    extends cip.xml.InfoXmlWriter
+    extends cip.xml.XmlElementWriter
 {
     SettingsInfoXml( SettingsInfoServlet isServlet )
     {
@@ -14,7 +14,7 @@ class SettingsInfoXml
     /** Add mmgr, etc info.
      */
     @Override
-    protected void writeContent( cip.io.XmlWriter xml )
+    protected void writeContent( cip.io.XmlOutput xml )
     {
         // Get the mmgr info
         new MediaManagerInfoXml().toXml( xml );
@@ -29,7 +29,7 @@ class SettingsInfoXml
     }
 
     @Override
-    protected void writeRoot( cip.io.XmlWriter xml )
+    protected void writeTag( cip.io.XmlOutput xml )
     {
         // Name of the document's root element.
         xml.setRoot( "CiscoIPPhoneSettingsInfo" );

@@ -34,7 +34,7 @@ public class SettingsLogger {
 	static TraceListener levelListener  = new LoggerLevelListener();;
 
 	static {
-            loggerService.enableTrace(settingsLogEntry, levelListener);
+            loggerService.register(settingsLogEntry, levelListener);
 	}
 	
 	static boolean isLevelEnabled(LogLevel level) {

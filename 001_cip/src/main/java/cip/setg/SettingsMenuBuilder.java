@@ -138,7 +138,7 @@ public class SettingsMenuBuilder implements StatusCallback
         deviceConfigMenu.items.add( requestDeviceConfigItem );
 
         // This is the only label built from two phrases: PHRASE_920 is formatted with phrase 591.
-        requestDeviceConfigItem = new cip.ui.view.AppRequest( Phrases.PHRASE_920.format( Phrases.getPhrase( 591 ) ), new ItemData( "device.settings.config.vendorconfig.morekeytimer", "integer", "UIConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1214 );
+        requestDeviceConfigItem = new cip.ui.view.AppRequest( Phrases.PHRASE_FORMATTED_422_INVALID_ENTRY_147571.format( Phrases.getPhrase( 591 ) ), new ItemData( "device.settings.config.vendorconfig.morekeytimer", "integer", "UIConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1214 );
         deviceConfigMenu.items.add( requestDeviceConfigItem );
 
         requestDeviceConfigItem = new cip.ui.view.AppRequest( Phrases.getPhrase( 942 ), new ItemData( "device.settings.config.sbb", "integer", "UIConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1226 );

@@ -247,6 +247,6 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
     protected cip.app.StatusText buildStatus()
     {
         // The status text is PHRASE_656 formatted with this item's label.
-        return createStatus( cip.localization.Phrases.PHRASE_656.format( getLabel() ) );
+        return createStatus( cip.localization.Phrases.INPUT_PIN_20867.format( getLabel() ) );
     }
 }

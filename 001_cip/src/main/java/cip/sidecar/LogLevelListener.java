@@ -1,15 +1,15 @@
 package cip.sidecar;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
+import cip.logger.TraceListener;
 
-final class LogLevelListener implements LogLevelObserver {
+final class LogLevelListener implements TraceListener {
 
     LogLevelListener() {
     }
 
     @Override
-    public void setLogLevel(LogLevel level) {
+    public void onLevelEnabled(LogLevel level) {
         // Changes the level that SideCarLog.isLevelEnabled checks on every later log call.
         SideCarLog.logLevel = level;
     }

@@ -1,10 +1,10 @@
 package cip.sidecar;
 
-import cip.logger.DebugLogger;
-import cip.logger.LogConfig;
-import cip.logger.LogEntry;
+import cip.logger.TraceInterface;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
+import cip.logger.TraceListener;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -13,20 +13,20 @@ import cip.system.SystemManager;
  */
 public class SideCarLog {
 
-    static LogLevel logLevel = LogLevel.WARNING;
-    static InterfaceProvider configService = SystemManager.getModuleForClass(LogConfig.class);
-    static LogConfig configLogger = (LogConfig)configService.getInterface(LogConfig.class);
-    static InterfaceProvider debugService = SystemManager.getModuleForClass(DebugLogger.class);
-    static DebugLogger debugLogger = (DebugLogger)debugService.getInterface(DebugLogger.class);
+    static LogLevel logLevel = LogLevel.WARN;
+    static InterfaceProvider configService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static TraceManagerInterface configLogger = (TraceManagerInterface)configService.getInterface(TraceManagerInterface.class);
+    static InterfaceProvider debugService = SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface debugLogger = (TraceInterface)debugService.getInterface(TraceInterface.class);
     /**
      * Final and built from the starting WARNING level, so reloadLoggers does not rebuild it.
      */
-    final static LogEntry logEntry = new LogEntry("cip.sidecar", "debug", "SideCar", "",
+    final static TraceEntry logEntry = new TraceEntry("cip.sidecar", "debug", "SideCar", "",
                                                   logLevel.toString());
-    static LogLevelObserver levelListener = new LogLevelListener();
+    static TraceListener levelListener = new LogLevelListener();
 
     static boolean isLevelEnabled(LogLevel p_level) {
-        return p_level.isEnabledAt(logLevel);
+        return p_level.isAtLeast(logLevel);
     }
 
     /*
@@ -35,9 +35,9 @@ public class SideCarLog {
     public static void reloadLoggers() {
         // Call after the logger modules are replaced. The static fields otherwise keep the
         // references taken at load.
-        configService = SystemManager.getModuleForClass(LogConfig.class);
-        configLogger = (LogConfig)configService.getInterface(LogConfig.class);
-        debugService = SystemManager.getModuleForClass(DebugLogger.class);
-        debugLogger = (DebugLogger)debugService.getInterface(DebugLogger.class);
+        configService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        configLogger = (TraceManagerInterface)configService.getInterface(TraceManagerInterface.class);
+        debugService = SystemManager.getModuleForClass(TraceInterface.class);
+        debugLogger = (TraceInterface)debugService.getInterface(TraceInterface.class);
     }
 }

@@ -443,7 +443,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 		// delivered on this module's queue.
 		callAgentInterface = ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class));
 		callStateListener = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(callStateHandler), QueueKey.family);
-		callAgentInterface.addListener(callStateListener);
+		callAgentInterface.subscribe(callStateListener);
 
 		SystemManager.getPropertyManager().addListener(this, "device.settings.mediamanager.mutestate");
 		SystemManager.getPropertyManager().addListener(this, "device.settings.mediamanager.activeaudiopath");
@@ -478,7 +478,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 			SideCarLog.debugLogger.info(this.getClass().getName(), "?", "Sidecar Module unloaded.");
 		}
 		this.refreshDisplay();
-		callAgentInterface.removeListener(callStateListener);
+		callAgentInterface.unsubscribe(callStateListener);
 		if (refreshThread.isRunning()) {
 			refreshThread.shutDown();
 		}

@@ -52,7 +52,7 @@ public final class SidecarFontProperty extends FontProperty
 	            if(formatObject != null && formatObject.getClass() == NewXmlGlyphObject.class) {
 	                retValue = true;
 	            }
-				parser.close();
+				parser.finish();
 				closeStream(formatIn);
 	        }
 			catch(XmlException e) {
@@ -157,7 +157,7 @@ public final class SidecarFontProperty extends FontProperty
                 
 
 				}
-			parser.close();
+			parser.finish();
 			}
 		catch(XmlException e) {
 			return false;

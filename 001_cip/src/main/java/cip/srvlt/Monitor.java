@@ -9,7 +9,7 @@ package cip.srvlt;
 
 import cip.http.ClientRequest;
 import cip.http.HttpRequest;
-import cip.io.PageWriter;
+import cip.io.XmlOutput;
 
 public class Monitor extends BaseServlet {
 
@@ -49,7 +49,7 @@ public class Monitor extends BaseServlet {
      * @param writer
      *            PageWriter that will be output to the caller
      */
-    private void writeMainPage(PageWriter writer) {
+    private void writeMainPage(XmlOutput writer) {
         writer.write(htmlOpen);
         writer.write(headOpen);
         writer.write(noCacheMeta);
@@ -75,16 +75,16 @@ public class Monitor extends BaseServlet {
         writer.write(htmlClose);
     }
 
-    private void writeMemoryDetails(PageWriter writer, boolean refresh) {
+    private void writeMemoryDetails(XmlOutput writer, boolean refresh) {
     }
 
-    private void writeGcDetails(PageWriter writer) {
+    private void writeGcDetails(XmlOutput writer) {
     }
 
-    private void writeThreadDetails(PageWriter writer) {
+    private void writeThreadDetails(XmlOutput writer) {
     }
 
-    private void writeLocksDetails(PageWriter writer) {
+    private void writeLocksDetails(XmlOutput writer) {
     }
 
     /**
@@ -93,7 +93,7 @@ public class Monitor extends BaseServlet {
      * @param writer
      *            PageWriter that will be output to the caller
      */
-    private void writeMemoryPage(PageWriter writer, boolean r) {
+    private void writeMemoryPage(XmlOutput writer, boolean r) {
         writer.write(htmlOpen);
         writer.write(headOpen);
         writer.write(noCacheMeta);
@@ -134,7 +134,7 @@ public class Monitor extends BaseServlet {
      * @param writer
      *            PageWriter that will be output to the caller
      */
-    private void writeLocksPage(PageWriter writer) {
+    private void writeLocksPage(XmlOutput writer) {
         writer.write(htmlOpen);
         writer.write(headOpen);
         writer.write(noCacheMeta);
@@ -166,7 +166,7 @@ public class Monitor extends BaseServlet {
      * @param writer
      *            PageWriter that will be output to the caller
      */
-    private void writeThreadPage(PageWriter writer) {
+    private void writeThreadPage(XmlOutput writer) {
         writer.write(htmlOpen);
         writer.write(headOpen);
         writer.write(noCacheMeta);
@@ -199,7 +199,7 @@ public class Monitor extends BaseServlet {
      * @param writer
      *            PageWriter that will be output to the caller
      */
-    private void writeGcPage(PageWriter writer) {
+    private void writeGcPage(XmlOutput writer) {
         writer.write(htmlOpen);
         writer.write(headOpen);
         writer.write(noCacheMeta);
@@ -244,7 +244,7 @@ public class Monitor extends BaseServlet {
                 + link("http://" + host + "/CGI/Java/Monitor?page=Locks", locksLabel)
                 + "</TD></TR>";
 
-        PageWriter writer = sender.openWriter();
+        XmlOutput writer = sender.openWriter();
         sender.setDelay(3);
         sender.setTimeout(0);
         sender.setRetries(0);

@@ -1,12 +1,12 @@
 package cip.subscription;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
+import cip.logger.TraceListener;
 
-final class LogSinkSetter implements LogLevelListener {
+final class LogSinkSetter implements TraceListener {
 	// Methods
 	@Override
-	public void setLogLevel(LogLevel logLevel) {
+	public void onLevelEnabled(LogLevel logLevel) {
 		// The field is static, so the new level takes effect for every SubscriptionFrameworkLog
 		// check at once.
 		SubscriptionFrameworkLog.logLevel = logLevel;

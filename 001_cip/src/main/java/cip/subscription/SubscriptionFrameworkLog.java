@@ -1,10 +1,10 @@
 package cip.subscription;
 
-import cip.logger.DebugLogger;
-import cip.logger.LogConfig;
-import cip.logger.LogEntry;
+import cip.logger.TraceInterface;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
+import cip.logger.TraceListener;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -14,21 +14,21 @@ import cip.system.SystemManager;
  */
 public class SubscriptionFrameworkLog {
 
-    static LogLevel logLevel = LogLevel.WARNING;
-    static InterfaceProvider configService = SystemManager.getModuleForClass(LogConfig.class);
-    static LogConfig configLogger = (LogConfig)configService.getInterface(LogConfig.class);
-    static InterfaceProvider debugService = SystemManager.getModuleForClass(DebugLogger.class);
-    static DebugLogger debugLogger = (DebugLogger)debugService.getInterface(DebugLogger.class);
+    static LogLevel logLevel = LogLevel.WARN;
+    static InterfaceProvider configService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static TraceManagerInterface configLogger = (TraceManagerInterface)configService.getInterface(TraceManagerInterface.class);
+    static InterfaceProvider debugService = SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface debugLogger = (TraceInterface)debugService.getInterface(TraceInterface.class);
     /**
      * Final and built from the starting WARNING level. SubscriptionManager registers it with
      * levelListener in onLoad and unregisters it in onUnload.
      */
-    final static LogEntry logEntry = new LogEntry("cip.snf", "debug", "SubscriptionFramework", "",
+    final static TraceEntry logEntry = new TraceEntry("cip.snf", "debug", "SubscriptionFramework", "",
     logLevel.toString());
-    static LogLevelObserver levelListener = new LogSinkSetter();
+    static TraceListener levelListener = new LogSinkSetter();
 
     static boolean isLevelEnabled(LogLevel p_level) {
-        return p_level.isEnabledAt(logLevel);
+        return p_level.isAtLeast(logLevel);
     }
 
     /*
@@ -37,10 +37,10 @@ public class SubscriptionFrameworkLog {
     public static void reloadLoggers() {
         // Call after the logger modules are replaced. The static fields otherwise keep the
         // references taken at load.
-        configService = SystemManager.getModuleForClass(LogConfig.class);
-        configLogger = (LogConfig)configService.getInterface(LogConfig.class);
-        debugService = SystemManager.getModuleForClass(DebugLogger.class);
-        debugLogger = (DebugLogger)debugService.getInterface(DebugLogger.class);
+        configService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        configLogger = (TraceManagerInterface)configService.getInterface(TraceManagerInterface.class);
+        debugService = SystemManager.getModuleForClass(TraceInterface.class);
+        debugLogger = (TraceInterface)debugService.getInterface(TraceInterface.class);
     }
 
 }

@@ -39,8 +39,8 @@ public final class SubscriptionManager extends SystemModule implements Subscript
 		// Without a queue manager both endpoints stay null, and getInterface returns null for both
 		// services.
 		if(getQueueManager() != null) {
-			subscriptionService = (SubscriptionService)getQueueManager().registerSink(new SubscriptionServiceSink(this), SubscriptionService.family);
-			availabilityService = (AvailabilityService)getQueueManager().registerSink(new AvailabilitySink(this), AvailabilityService.family);
+			subscriptionService = (SubscriptionService)getQueueManager().createEndpoint(new SubscriptionServiceSink(this), SubscriptionService.family);
+			availabilityService = (AvailabilityService)getQueueManager().createEndpoint(new AvailabilitySink(this), AvailabilityService.family);
 		}
 
 		SystemManager.registerModuleClass(SubscriptionService.class, this);

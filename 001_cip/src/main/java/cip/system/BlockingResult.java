@@ -31,7 +31,7 @@ public class BlockingResult {
 			if (!condition.awaitForever()) {
 				Exception e = new WaitFailedException();
 				if (SystemLog.isLoggable(LogLevel.INFO)) {
-					SystemLog.tracer.log(getClass().getName(), "?", "interfaceMethodResult waitComplete failed");
+					SystemLog.tracer.trace(getClass().getName(), "?", "interfaceMethodResult waitComplete failed");
 					e.printStackTrace();
 				}
 				throw e;
@@ -47,7 +47,7 @@ public class BlockingResult {
 			throw new Exception();
 		} catch (Exception e) {
 			if (SystemLog.isLoggable(LogLevel.INFO)) {
-				SystemLog.tracer.log(getClass().getName(), "?", "canceling an InterfaceMethod");
+				SystemLog.tracer.trace(getClass().getName(), "?", "canceling an InterfaceMethod");
 			}
 			condition.interrupt();
 			return;

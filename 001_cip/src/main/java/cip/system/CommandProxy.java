@@ -25,7 +25,7 @@ public final class CommandProxy extends SinkEndpoint implements ModuleEventListe
     public void onModuleLoad(SystemModule module) {
          // The message ID is 0 for every callback here, so a receiver must tell load from the
          // other events by the Integer in the second parameter, here 1.
-         getSink().sinkMessage(new ParameterizedMessage(family, this, (short)0, module, new Integer(1)));
+         getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)0, module, new Integer(1)));
     }
     /** {@inheritDoc}
      * @link {@link cip.system.ModuleEventListener#onModuleUnload(SystemModule)}
@@ -35,7 +35,7 @@ public final class CommandProxy extends SinkEndpoint implements ModuleEventListe
      @Override
      public void onModuleUnload(SystemModule module) {
          // Code 2 marks an unload; the module and the ID are the same as for a load.
-         getSink().sinkMessage(new ParameterizedMessage(family, this, (short)0, module, new Integer(2)));
+         getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)0, module, new Integer(2)));
      }
      /** {@inheritDoc}
       * @link {@link cip.system.ModuleEventListener#onModuleStart(SystemModule)}
@@ -45,7 +45,7 @@ public final class CommandProxy extends SinkEndpoint implements ModuleEventListe
      @Override
      public void onModuleStart(SystemModule module) {
          // Code 3 marks a start.
-         getSink().sinkMessage(new ParameterizedMessage(family, this, (short)0, module, new Integer(3)));
+         getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)0, module, new Integer(3)));
      }
      /** {@inheritDoc}
       * @link {@link cip.system.ModuleEventListener#onModuleStop(SystemModule)}
@@ -55,7 +55,7 @@ public final class CommandProxy extends SinkEndpoint implements ModuleEventListe
      @Override
      public void onModuleStop(SystemModule module) {
          // Code 4 marks a stop.
-         getSink().sinkMessage(new ParameterizedMessage(family, this, (short)0, module, new Integer(4)));
+         getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)0, module, new Integer(4)));
      }
      /** {@inheritDoc}
       * @link {@link cip.system.ModuleEventListener#onModuleError(SystemModule)}
@@ -66,6 +66,6 @@ public final class CommandProxy extends SinkEndpoint implements ModuleEventListe
      public void onModuleError(SystemModule module) {
          // Code 5 marks an error and is the highest of the five codes; each call boxes a new
          // Integer.
-         getSink().sinkMessage(new ParameterizedMessage(family, this, (short)0, module, new Integer(5)));
+         getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)0, module, new Integer(5)));
      }
 }

@@ -26,6 +26,10 @@ public final class ComponentStatus{
 		return resetState == ResetState.FACTORY_RESET_REQUEST;
 	}
 
+	public boolean isHardResetRequested() {
+		return resetState == ResetState.HARD_RESET_REQUESTED;
+	}
+
 	public boolean isSoftResetPending() {
 		return resetState == ResetState.SOFT_RESET_PENDING;
 	}

@@ -47,7 +47,7 @@ public class ListenerManager
             {
                 if (realListeners.contains(listener)) {
                 	if (SystemLog.isLoggable(LogLevel.INFO)) {
-                		SystemLog.tracer.log(getClass().getName(), "?", "DUPLICATE LISTENER: " + listener.toString() + " NOT ADDED");
+                		SystemLog.tracer.trace(getClass().getName(), "?", "DUPLICATE LISTENER: " + listener.toString() + " NOT ADDED");
                 	}
                 } else
                 {     
@@ -80,7 +80,7 @@ public class ListenerManager
             {
                 if (realListeners.contains(listener)) {
                 	if (SystemLog.isLoggable(LogLevel.INFO)) {
-                		SystemLog.tracer.log(getClass().getName(), "?", "DUPLICATE LISTENER: " + listener.toString() + " NOT ADDED");
+                		SystemLog.tracer.trace(getClass().getName(), "?", "DUPLICATE LISTENER: " + listener.toString() + " NOT ADDED");
                 	}
                 } else
                 {     

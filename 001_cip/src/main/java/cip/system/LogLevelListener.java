@@ -1,11 +1,11 @@
 package cip.system;
 
-import cip.logger.LevelChangeListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
-final class LogLevelListener implements LevelChangeListener
+final class LogLevelListener implements TraceListener
 {
-  public void levelChanged(final LogLevel level)
+  public void onLevelEnabled(final LogLevel level)
   {
     // Updates the shared level that SystemLog.isLoggable compares against.
     SystemLog.logLevel = level;

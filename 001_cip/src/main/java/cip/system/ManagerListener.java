@@ -29,7 +29,7 @@ public final class ManagerListener implements MessageSink {
             dispatch( this.listener, message);
         } catch (Throwable t) {
             if (SystemLog.isLoggable(LogLevel.DEBUG)) {
-                SystemLog.tracer.log(t);
+                SystemLog.tracer.logException(t);
             }
         } finally {
             // The message is released after dispatch, also when the listener failed

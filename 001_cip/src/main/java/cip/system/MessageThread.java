@@ -111,8 +111,8 @@ public final class MessageThread extends SystemThread {
 		}
 		catch (Throwable e) {
 			if (SystemLog.isLoggable(LogLevel.INFO)) {
-				SystemLog.tracer.log(getClass().getName(), "?", "internal error while waiting for messages " + e);
-				SystemLog.tracer.logThrowable(e);
+				SystemLog.tracer.trace(getClass().getName(), "?", "internal error while waiting for messages " + e);
+				SystemLog.tracer.logException(e);
 			}
 			// If rethrowFatal returns, the thread leaves the loop and takes no further messages.
 			ErrorHandler.rethrowFatal(e,toString());
@@ -121,7 +121,7 @@ public final class MessageThread extends SystemThread {
 		exception = deliver(message);
 		if (exception != null && SystemLog.isLoggable(LogLevel.ERROR)) {
 			SystemLog.tracer.error(getClass().getName(), "?", "error sending message " + message.message + " " + exception);
-			SystemLog.tracer.logThrowable(exception);
+			SystemLog.tracer.logException(exception);
 		}
 		
 	} // while isRunning 
@@ -145,7 +145,7 @@ public final class MessageThread extends SystemThread {
 			}
 			catch(Throwable t) {
 				if (SystemLog.isLoggable(LogLevel.ERROR)) {
-					SystemLog.tracer.logThrowable(t);
+					SystemLog.tracer.logException(t);
 				}
 				ErrorHandler.rethrowFatal(t,toString());
 				exception = t;

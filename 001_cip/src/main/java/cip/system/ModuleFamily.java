@@ -10,7 +10,7 @@ final class ModuleFamily extends MessageFamily
 
   public SinkEndpoint createEndpoint(final MessageSink sink)
   {
-    // Each sink gets its own ModuleEventHandler endpoint.
-    return new ModuleEventHandler(sink);
+    // Each sink gets its own CommandProxy endpoint.
+    return new CommandProxy(sink);
   }
 }

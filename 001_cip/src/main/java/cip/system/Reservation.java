@@ -12,12 +12,12 @@ final public class Reservation
    * state query then returns false.
    */
   private Resource2 owner;
-  private final ReservationHandler request;
+  private final ConnectionListener request;
   private final int priority;
   private boolean wanted = false;
   private boolean active = false;
 
-  Reservation(final Resource2 owner, final ReservationHandler request, final int priority)
+  Reservation(final Resource2 owner, final ConnectionListener request, final int priority)
   {
     this.owner = owner;
     this.request = request;
@@ -120,12 +120,12 @@ final public class Reservation
       this.active = active;
       if (active)
       {
-        request.reservationActivated(this, owner);
+        request.reserved(this, owner);
       }
       else
       {
         // revoked is true only when an active reservation stops being wanted.
-        request.reservationDeactivated(this, owner, revoked);
+        request.activeChanged(this, owner, revoked);
       }
     }
   }
@@ -136,7 +136,7 @@ final public class Reservation
   void onRevoked()
   {
     // The handler is called before reset so it still receives the owner.
-    request.reservationRevoked(this, owner);
+    request.released(this, owner);
     reset();
   }
 

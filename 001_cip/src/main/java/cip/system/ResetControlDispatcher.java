@@ -34,61 +34,61 @@ public final class ResetControlDispatcher implements cip.system.MessageSink {
             ParameterizedMessage pm = (ParameterizedMessage) message;
             switch (pm.getID()) {
                case 1:
-                     refresher.softReset();
+                     refresher.softResetRequest2();
                      break;
                 case 2:
-                     refresher.factoryReset();
+                     refresher.requestDeferredReset();
                      break;
                case 3:
                      // The first parameter must hold a DhcpOption for ID 3.
-                     refresher.setDhcpOption((DhcpOption)pm.getParam1());
+                     refresher.dhcpRequest2((DhcpOption)pm.getParam1());
                      break;   
                case 4:
-                     refresher.reDhcp();
+                     refresher.onResetReady();
                      break;
                case 5:
-                     refresher.dualStackReset();
+                     refresher.finishReset();
                      break;
                case 6:
-                     refresher.pause();
+                     refresher.pauseRegistration2();
                      break;
                case 7:
-                     refresher.resume();
+                     refresher.startRegistration2();
                      break;
                case 8:
-                     refresher.stop();
+                     refresher.stopRegistration2();
                      break;
                case 10:
                      // IDs 10, 11 and 17 all expect a QueueKey in the first parameter.
-                     refresher.addListener((QueueKey)pm.getParam1());
+                     refresher.subscribe((QueueKey)pm.getParam1());
                      break;
                case 11:
-                     refresher.removeListener((QueueKey)pm.getParam1());
+                     refresher.unsubscribe((QueueKey)pm.getParam1());
                      break;  
                case 12:
-                     refresher.restart();
+                     refresher.loadUpdateReset();
                      break;  
                case 13:
-                     refresher.restoreDefaults();
+                     refresher.onResetComplete();
                      break;                     
                case 14:
-                     refresher.reboot();
+                     refresher.hardResetRequest2();
                      break;
                case 15:
                      // IDs 15 and 16 carry no mode value, so the mode is rebuilt as 0 or 1;
                      // setMode(5) on the proxy arrives here as setMode(1).
-                     refresher.setMode(0);
+                     refresher.dualStackPhoneResetRequest2(0);
                      break;
                case 16:
-                     refresher.setMode(1);
+                     refresher.dualStackPhoneResetRequest2(1);
                      break;
                case 17:
                     // The trace runs only when INFO is loggable and comes before the status
                     // request is forwarded.
                     if (SystemLog.isLoggable(LogLevel.INFO)) {
-                        SystemLog.tracer.log("Dispatcher", " ", "IReset::Dispatcher");
+                        SystemLog.tracer.trace("Dispatcher", " ", "IReset::Dispatcher");
                     }
-                    refresher.requestStatus((QueueKey)pm.getParam1());
+                    refresher.subscribeFront((QueueKey)pm.getParam1());
                      break;
                default:
                      break;

@@ -13,39 +13,39 @@ public final class ResetControlProxy extends SinkEndpoint implements NetworkRefr
         super(sink);
     }
     @Override
-    public void reboot() {
+    public void hardResetRequest2() {
         // reboot is ID 14 and restoreDefaults is 13, although they are declared first; the ID, not
         // the order of the methods, must match the dispatcher.
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)14));
     }
     @Override
-    public void restoreDefaults() {
+    public void onResetComplete() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)13));
     }
     @Override
-    public void softReset() {
+    public void softResetRequest2() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)1));
     }
     @Override
-    public void factoryReset() {
+    public void requestDeferredReset() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)2));
     }
     @Override
-    public void dualStackReset() {
+    public void finishReset() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)5));
     }
     @Override
-    public void resume() {
+    public void startRegistration2() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)7));
     }
     @Override
-    public void pause() {
+    public void pauseRegistration2() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)6));
     }
@@ -53,7 +53,7 @@ public final class ResetControlProxy extends SinkEndpoint implements NetworkRefr
      * Mode 0 sends the "off" command, any other mode the "on" command.
      */
     @Override
-    public void setMode(int mode) {
+    public void dualStackPhoneResetRequest2(int mode) {
         // Only the zero test matters: setMode(-1) and setMode(2) both send ID 16, which the
         // dispatcher turns into setMode(1).
         if (mode == 0) {
@@ -67,46 +67,46 @@ public final class ResetControlProxy extends SinkEndpoint implements NetworkRefr
     }
     
     @Override
-    public void setDhcpOption(DhcpOption option) {
+    public void dhcpRequest2(DhcpOption option) {
         // The option travels as parameter one and is cast back to DhcpOption by the dispatcher's
         // case 3.
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)3, option));
     }
     @Override
-    public void stop() {
+    public void stopRegistration2() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)8));
     }
     @Override
-    public void reDhcp() {
+    public void onResetReady() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)4));
     }
     @Override
-    public void addListener(QueueKey listener) {
+    public void subscribe(QueueKey listener) {
         // ID 10; removeListener uses 11 and requestStatus 17, all with the QueueKey in parameter
         // one.
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)10, listener));
     }
     @Override
-    public void requestStatus(QueueKey listener) {
+    public void subscribeFront(QueueKey listener) {
         // Traced at INFO on the sending side; the dispatcher traces the same request again when it
         // arrives.
         if (SystemLog.isLoggable(LogLevel.INFO)) {
-            SystemLog.tracer.log(getClass().getName(), " ", "IReset::proxy");
+            SystemLog.tracer.trace(getClass().getName(), " ", "IReset::proxy");
         }
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)17, listener));
     }
     @Override
-    public void removeListener(QueueKey listener) {
+    public void unsubscribe(QueueKey listener) {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)11, listener));
     }
     @Override
-    public void restart() {
+    public void loadUpdateReset() {
         getSink().sinkMessage(new ParameterizedMessage(family,
             this, (short)12));
     }

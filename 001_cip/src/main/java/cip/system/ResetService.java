@@ -50,10 +50,10 @@ public final class ResetService extends SystemModule implements
 
     @Override
     public boolean onPreload() {
-        // The returned entry is cast to NetworkRefresher here and to QueueEntry in onUnload, so
+        // The returned entry is cast to NetworkRefresher here and to SinkEndpoint in onUnload, so
         // the queue manager must return an object of both types or a ClassCastException follows.
-        resetController = (NetworkRefresher) getQueueManager().addQueue( new ResetControlDispatcher( this ),
-                NetworkRefresher.QUEUE_ID );
+        resetController = (NetworkRefresher) getQueueManager().createEndpoint( new ResetControlDispatcher( this ),
+                NetworkRefresher.family );
         // Registers this module itself under the class, not the dispatcher that getInterface hands
         // out.
         SystemManager.registerModuleClass( NetworkRefresher.class, this );
@@ -67,7 +67,7 @@ public final class ResetService extends SystemModule implements
 
     @Override
     public void onUnload() {
-        getQueueManager().removeQueue( (QueueEntry) resetController );
+        getQueueManager().releaseEndpoint( (SinkEndpoint) resetController );
         super.onUnload();
     }
 
@@ -84,7 +84,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void loadUpdateReset() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?"," loadUpdateResetRequest in ResetService ");
+            SystemLog.tracer.trace(getClass().getName(), "?"," loadUpdateResetRequest in ResetService ");
         // A repeat while already requested or pending is ignored. Unlike the soft, dual-stack and
         // DHCP requests, this replaces any other state, so SOFT_RESET_PENDING becomes
         // LOAD_UPDATE_RESET_REQUEST.
@@ -107,7 +107,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void hardResetRequest2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService hardResetRequest() CurrentState=" + state2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService hardResetRequest() CurrentState=" + state2);
         if (state2!=ResetState.HARD_RESET_REQUESTED && state2!=ResetState.HARD_RESET_PENDING) {
             state2=ResetState.HARD_RESET_REQUESTED;
             pauseRegistration2();
@@ -118,7 +118,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void softResetRequest2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService softResetRequest() CurrentState=" + state2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService softResetRequest() CurrentState=" + state2);
         if (state2==ResetState.NO_RESET) {
             // Pausing before the state change means the first snapshot shows NO_RESET with PAUSE,
             // and the second shows SOFT_RESET_REQUESTED.
@@ -132,7 +132,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void dualStackPhoneResetRequest2(int ispid) {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService dualStackPhoneResetRequest() CurrentState=" + state2+" deadIpStack="+ispid);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService dualStackPhoneResetRequest() CurrentState=" + state2+" deadIpStack="+ispid);
         if (state2==ResetState.NO_RESET) {
         	// The id is kept only when the request is accepted from NO_RESET.
         	deadIpStack = ispid;
@@ -146,7 +146,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void pauseRegistration2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService pauseRegistration() CurrentState=" + state2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService pauseRegistration() CurrentState=" + state2);
         // Unconditional, so it also replaces STOP.
         registration2 = RunState.PAUSE;
         notifyListeners();
@@ -154,7 +154,7 @@ public final class ResetService extends SystemModule implements
 
     private void resumeRegistration2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService resumeRegistration() CurrentState=" + state2+" reg="+registration2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService resumeRegistration() CurrentState=" + state2+" reg="+registration2);
         // STOP is left untouched, so after a DHCP reset registration stays stopped until
         // startRegistration2. NORMAL to NORMAL still notifies.
         if (registration2 == RunState.PAUSE || registration2 == RunState.NORMAL) {
@@ -166,7 +166,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void stopRegistration2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService stopRegistration() CurrentState=" + state2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService stopRegistration() CurrentState=" + state2);
         registration2=RunState.STOP;
         notifyListeners();
     }
@@ -174,7 +174,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void startRegistration2() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService startRegistration() CurrentState=" + state2+" reg="+registration2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService startRegistration() CurrentState=" + state2+" reg="+registration2);
         registration2=RunState.NORMAL;
         notifyListeners();
     }
@@ -182,7 +182,7 @@ public final class ResetService extends SystemModule implements
 
     private void setDhcpOption2(DhcpOption option) {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService setDhcpOption() CurrentState=" + state2 +" DhcpOption=" + option );
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService setDhcpOption() CurrentState=" + state2 +" DhcpOption=" + option );
         // Only the listed values are kept. Any other value, null included, falls back to
         // DHCP_FAST.
         if (   DhcpOption.DHCP_COLDBOOT   == option || DhcpOption.DHCP_FAST   == option || 
@@ -199,7 +199,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void dhcpRequest2(DhcpOption option) {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService dhcpRequest() CurrentState=" + state2 +" DhcpOption="  + option);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService dhcpRequest() CurrentState=" + state2 +" DhcpOption="  + option);
         // When another reset is active, the option is discarded along with the request.
         if (state2==ResetState.NO_RESET) {
             setDhcpOption2(option);
@@ -212,7 +212,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void onResetReady() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService got resetReady! CurrentState=" + state2+" reg="+registration2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService got resetReady! CurrentState=" + state2+" reg="+registration2);
         // Each request moves to its pending form with exactly one update. For example,
         // SOFT_RESET_REQUESTED becomes SOFT_RESET_PENDING, and resumeRegistration2 sends the
         // snapshot with NORMAL.
@@ -241,7 +241,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void finishReset() {
         if (SystemLog.isLoggable(LogLevel.INFO))
-            SystemLog.tracer.log(getClass().getName(), "?","ResetService resetComplete() CurrentState=" + state2);
+            SystemLog.tracer.trace(getClass().getName(), "?","ResetService resetComplete() CurrentState=" + state2);
         // Clears hard, soft, DHCP, dual-stack and factory pending states.
         // LOAD_UPDATE_RESET_PENDING and all request states are left as they are. No snapshot is
         // sent, and registration2 and deadIpStack keep their values.
@@ -266,7 +266,7 @@ public final class ResetService extends SystemModule implements
     @Override
     public void subscribeFront(QueueKey key) {
         if (SystemLog.isLoggable(LogLevel.INFO) )
-            SystemLog.tracer.log(getClass().getName(), " ","ResetService::subscribeFront");
+            SystemLog.tracer.trace(getClass().getName(), " ","ResetService::subscribeFront");
         listeners.addListenerFirst( key,QueueKey.class );
     }
     
@@ -281,7 +281,7 @@ public final class ResetService extends SystemModule implements
         for (int i=0; i<listens.length; i++) {
             QueueKey systemListener = (QueueKey)listens[i];
             if (SystemLog.isLoggable(LogLevel.INFO) )
-                SystemLog.tracer.log(systemListener.getClass().getName(), "?","ResetService sendUpdate() CurrentState=" + state2  +", registration="+registration2+", length="+String.valueOf(listens.length)+", i="+String.valueOf(i));
+                SystemLog.tracer.trace(systemListener.getClass().getName(), "?","ResetService sendUpdate() CurrentState=" + state2  +", registration="+registration2+", length="+String.valueOf(listens.length)+", i="+String.valueOf(i));
             systemListener.statusChanged( new ComponentStatus(state2, 
                                                               registration2,
                                                               ct_dhcpOption1,

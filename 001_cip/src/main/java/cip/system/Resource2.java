@@ -43,7 +43,7 @@ public class Resource2
    * @param priority the reservation priority, with smaller values taking precedence.
    * @return a <b>Reservation</b> object representing the acquired reservation.
    */
-  public Reservation reserve(final ReservationHandler handler, final int priority)
+  public Reservation reserve(final ConnectionListener handler, final int priority)
   {
     // A new reservation starts unwanted, so it cannot become active until its client calls
     // setWanted(true).

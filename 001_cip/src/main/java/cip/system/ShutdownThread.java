@@ -18,7 +18,7 @@ final class ShutdownThread extends Thread
     if (SystemManager.systemStateProperty.getValue() != 4)
     {
       SystemManager.systemStateProperty.setValue(4);
-      SystemManager.onShutdown(exitCode);
+      SystemManager.onShutdown();
     }
   }
 }

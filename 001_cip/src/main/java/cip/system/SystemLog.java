@@ -1,23 +1,23 @@
 package cip.system;
 
-import cip.logger.LevelChangeListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
-import cip.logger.LoggerConfig;
-import cip.logger.LoggerRegistry;
-import cip.logger.Tracer;
+import cip.logger.TraceEntry;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
 
 public class SystemLog
 {
   static LogLevel logLevel = LogLevel.ERROR;
-  static InterfaceProvider loggerFactory = SystemManager.getModuleForClass(LoggerRegistry.class);
-  static LoggerRegistry logger;
-  static InterfaceProvider tracerFactory = SystemManager.getModuleForClass(Tracer.class);
-  static Tracer tracer;
+  static InterfaceProvider loggerFactory = SystemManager.getModuleForClass(TraceManagerInterface.class);
+  static TraceManagerInterface logger;
+  static InterfaceProvider tracerFactory = SystemManager.getModuleForClass(TraceInterface.class);
+  static TraceInterface tracer;
   /**
    * Registered with the initial ERROR level.
    */
-  static final LoggerConfig sysLogger = new LoggerConfig("cip.sys", "debug", "System", "", logLevel.toString());
-  static LevelChangeListener sink = new LogLevelListener();
+  static final TraceEntry sysLogger = new TraceEntry("cip.sys", "debug", "System", "", logLevel.toString());
+  static TraceListener sink = new LogLevelListener();
 
   /**
    * Returns true only once both the logger and the tracer are present; it may take several calls,
@@ -27,16 +27,16 @@ public class SystemLog
   {
     if (loggerFactory == null || tracerFactory == null)
     {
-      loggerFactory = SystemManager.getModuleForClass(LoggerRegistry.class);
-      tracerFactory = SystemManager.getModuleForClass(Tracer.class);
+      loggerFactory = SystemManager.getModuleForClass(TraceManagerInterface.class);
+      tracerFactory = SystemManager.getModuleForClass(TraceInterface.class);
       return false;
     }
     else
     {
       if (logger == null || tracer == null)
       {
-        logger = (LoggerRegistry) loggerFactory.getInterface(LoggerRegistry.class);
-        tracer = (Tracer) tracerFactory.getInterface(Tracer.class);
+        logger = (TraceManagerInterface) loggerFactory.getInterface(TraceManagerInterface.class);
+        tracer = (TraceInterface) tracerFactory.getInterface(TraceInterface.class);
         if (logger != null)
         { /* install the level listener only once the logger is available */
           // The level listener is registered only once a logger has been obtained.
@@ -54,13 +54,13 @@ public class SystemLog
   static boolean isLoggable(final LogLevel level)
   {
     // logLevel is the value LogLevelListener last stored.
-    return ensureLoggers() ? level.isEnabledAt(logLevel) : false;
+    return ensureLoggers() ? level.isAtLeast(logLevel) : false;
   }
 
   public static void reloadLoggers()
   {
     // Refreshes only the factories; the cached logger and tracer are kept.
-    loggerFactory = SystemManager.getModuleForClass(LoggerRegistry.class);
-    tracerFactory = SystemManager.getModuleForClass(Tracer.class);
+    loggerFactory = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    tracerFactory = SystemManager.getModuleForClass(TraceInterface.class);
   }
 }

@@ -427,23 +427,23 @@ public final class SystemManager {
         // Causes SystemLog to re-assign its loggers to any newly added trace facilities and services.
         SystemLog.reloadLoggers();
 
-        // The cip.app.ApplicationLog needs to know about loggers.
-        cip.app.ApplicationLog.refreshLoggers();
+        // The cip.app.AppLogHolder needs to know about loggers.
+        cip.app.AppLogHolder.refreshServices();
 
         // The cip.appstatus.AppLog needs to know about loggers.
         cip.appstatus.AppLog.refreshLoggers();
 
-        // The cip.automationSvc.AutomationServiceLog needs to know about loggers.
-        cip.automationSvc.AutomationServiceLog.refreshLoggers();
+        // The cip.automationSvc.AutomationLog needs to know about loggers.
+        cip.automationSvc.AutomationLog.refreshLoggers();
 
-        // The cip.callagent.CallAgentLogger needs to know about loggers.
-        cip.callagent.CallAgentLogger.refreshLoggers();
+        // The cip.callagent.CallAgentLog needs to know about loggers.
+        cip.callagent.CallAgentLog.reinitLoggers();
 
         // The callui.CallUiLog needs to know about loggers.
         callui.CallUiLog.reloadLoggers();
 
-        // The cip.cfg.ConfigLog needs to know about loggers.
-        cip.cfg.ConfigLog.refreshLoggers();
+        // The cip.cfg.LogHelper needs to know about loggers.
+        cip.cfg.LogHelper.refreshLoggers();
 
         // The cip.comp.CompLogger needs to know about loggers.
         cip.comp.CompLogger.refreshLoggers();
@@ -458,16 +458,16 @@ public final class SystemManager {
         cip.g3.display.LoggerHolder.reload();
 
         // The cip.input.userio.Log needs to know about loggers.
-        cip.input.userio.Log.refreshLoggers();
+        cip.input.userio.Log.refresh();
 
-        // The cip.ui.view.Go4Log needs to know about loggers.
-        cip.ui.view.Go4Log.refreshLoggers();
+        // The cip.ui.view.LogHost needs to know about loggers.
+        cip.ui.view.LogHost.refreshServices();
 
         // The cip.help.HelpLogger needs to know about loggers.
         cip.help.HelpLogger.refreshLoggers();
 
-        // The cip.http.HttpLog needs to know about loggers.
-        cip.http.HttpLog.refreshLoggers();
+        // The cip.http.HttpLogger needs to know about loggers.
+        cip.http.HttpLogger.refresh();
 
         // The cip.io.IoLog needs to know about loggers.
         cip.io.IoLog.refreshLoggers();
@@ -490,11 +490,11 @@ public final class SystemManager {
         // The cip.push.PushLog needs to know about loggers.
         cip.push.PushLog.refresh();
 
-        // The cip.sec.SecLog needs to know about loggers.
-        cip.sec.SecLog.refreshLoggers();
+        // The cip.sec.SecurityLog needs to know about loggers.
+        cip.sec.SecurityLog.refreshLoggers();
 
         // The cip.setg.SettingsLog needs to know about loggers.
-        cip.setg.SettingsLog.refreshLoggers();
+        cip.setg.SettingsLog.reinit();
 
         // The cip.sidecar.SideCarLog needs to know about loggers.
         cip.sidecar.SideCarLog.reloadLoggers();
@@ -515,13 +515,13 @@ public final class SystemManager {
         cip.vieo.VieoLog.reinitLoggers();
 
         // The cip.vpn.Log needs to know about loggers.
-        cip.vpn.Log.refreshLoggers();
+        cip.vpn.Log.reloadLoggers();
 
         // The cip.webdiag.WebDiagLog needs to know about loggers.
         cip.webdiag.WebDiagLog.refreshLoggers();
 
-        // The cip.xml.XmlLog needs to know about loggers.
-        cip.xml.XmlLog.refreshLoggers();
+        // The cip.xml.XmlLogging needs to know about loggers.
+        cip.xml.XmlLogging.reloadLogging();
 
         // The cip.xsi.XsiLog needs to know about loggers.
         cip.xsi.XsiLog.refreshLoggers();
@@ -531,7 +531,7 @@ public final class SystemManager {
         try {
             // Looked up by name, so a missing class or method only logs at INFO and loading
             // continues. The same holds for the two blocks below.
-            Class.forName("cip.trace.d")
+            Class.forName("cip.trace.TraceLog")
                 .getMethod("initializeTrace")
                 .invoke(null);
         } catch (Exception e){
@@ -543,7 +543,7 @@ public final class SystemManager {
 
         // The SCCP message facility.
         try {
-            Class.forName("cip.sccp.ex")
+            Class.forName("cip.sccp.DebugLog")
                     .getMethod("initializeTrace")
                     .invoke(null);
         } catch (Exception e){
@@ -758,16 +758,20 @@ public final class SystemManager {
 
             if (SystemLog.isLoggable(LogLevel.ERROR)){
                 SystemLog.tracer.error("SystemManager", "?", mlEx.getMessage() + ", loading halted");
+                SystemLog.tracer.logException(mlEx);
             }
-
-            SystemLog.tracer.logException(mlEx);
+            logError(mlEx.getMessage() + ", loading halted");
+            // A core module that fails in PASS 1 fails before the state property exists.
+            if (systemStateProperty == null) {
+                systemStateProperty = new IntegerProperty(0);
+            }
             // Sets state 5 and returns, so the NetworkRefresher registration and state 3 below are
             // never reached.
             setStateStartupError();
             return;
         }
 
-        ((NetworkRefresher) getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class )).register( systemListener);
+        ((NetworkRefresher) getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class )).subscribe( systemListener);
 
         // state: started
         systemStateProperty.setValue(3);
@@ -1249,10 +1253,10 @@ public final class SystemManager {
      */
     private static final String coreModuleTable[][] = {
 
-            {"timermgr",  "cip.sys.TimerManager",  "Timer Manager"},
+            {"timermgr",  "cip.system.TimerManager",  "Timer Manager"},
             {"propertymgr", "cip.props.PropertyManager", "Property Manager"},
-            {"reset", "cip.sys.ResetService", "Reset Service"},
-            {"localizationmgr", "cip.l10n.LocalizationManager","Localization Manager"}
+            {"reset", "cip.system.ResetService", "Reset Service"},
+            {"localizationmgr", "cip.localization.LocalizationManager","Localization Manager"}
 
     };
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Base module with the lifecycle CREATED, PRELOADING, LOADING, LOADED, UNLOADING, UNLOADED. A
  * failed preload or load jumps straight to UNLOADED.
  */
-public abstract class SystemModule implements MessageSink, InterfaceProvider, EventSource {
+public abstract class SystemModule implements MessageSink, InterfaceProvider, ListenerRegistry {
   
 	/**************************************************************************************
 	 * Prefix and suffix of the property keys holding module parameters

@@ -113,7 +113,7 @@ public abstract class SystemThread extends Thread
           if (SystemLog.isLoggable(LogLevel.ERROR))
           {
             SystemLog.tracer.error("(" + name + ")", "?", t + " CAUGHT");
-            SystemLog.tracer.trace(t);
+            SystemLog.tracer.logException(t);
           }
           // The error is logged first, then handed to ErrorHandler.rethrowFatal.
           ErrorHandler.rethrowFatal(t, this.toString());

@@ -9,6 +9,7 @@ public class SystemThreadGroup extends ThreadGroup
 {
   private Object attachment;
   private Object owner;
+  private Object securityDomain;
 
   public void setAttachment(final Object anObject)
   {
@@ -30,6 +31,17 @@ public class SystemThreadGroup extends ThreadGroup
     return owner;
   }
 
+  /** Sets the security domain (cip.midp.security.SecurityDomain) of the MIDlet running in the group. */
+  public void setSecurityDomain(final Object domain)
+  {
+    securityDomain = domain;
+  }
+
+  public Object getSecurityDomain()
+  {
+    return securityDomain;
+  }
+
   public SystemThreadGroup(String name)
   {
     // The prefix marks groups created for SystemThread.
@@ -48,7 +60,7 @@ public class SystemThreadGroup extends ThreadGroup
         Object attachment = ((SystemThreadGroup) tGroup).getAttachment();
         if (attachment != null)
         {
-          System.err.println("Uncaught exception " + e.toString() + " occured in midlet :" + ((MIDletContext) attachment).midletName);
+          System.err.println("Uncaught exception " + e.toString() + " occured in midlet :" + ((MIDletContext) attachment).name);
         }
       }
       System.err.println("Uncaught exception " + e.toString() + " occured in thread : " + t.getName());

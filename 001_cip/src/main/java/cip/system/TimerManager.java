@@ -99,8 +99,8 @@ implements IPropertyListener {
 
         }catch(PropertyException propEx){
 
-            if(SystemLog.isLoggable(LogLevel.WARNING)){
-                SystemLog.tracer.warning(this.getClass().getName(), "?", propEx.toString());
+            if(SystemLog.isLoggable(LogLevel.WARN)){
+                SystemLog.tracer.warn(this.getClass().getName(), "?", propEx.toString());
             }
         }
 
@@ -111,7 +111,7 @@ implements IPropertyListener {
      * Used by the Timer class.
      * @param timer The timer to add to the queue.
      */
-    void addTimer(Timer timer) {
+    void addTimer(Timer2 timer) {
 
         // Checks waiting without the lock, then again under the thread's monitor, and wakes the
         // thread only if it is still waiting.
@@ -130,8 +130,14 @@ implements IPropertyListener {
             }
         }else{
 
-            // No out of sync case possible -> NOP. TimerThread will come in alive anyway
-            insertTimerEntry(timer);
+            // The thread may be between two waits (or not yet started), so the list is changed under
+            // its lock and it is woken up if the new timer is the first.
+            synchronized(timerThread){
+
+                if(insertTimerEntry(timer)){
+                    timerThread.wakeUp();
+                }
+            }
         }
     }
 
@@ -140,9 +146,9 @@ implements IPropertyListener {
      * @param timer The timer to insert.
      * @return True if the timer thread shall be woken up, false otherwise.
      */
-    private boolean insertTimerEntry(Timer timer){
+    private boolean insertTimerEntry(Timer2 timer){
 
-        Timer last = (Timer)timerBackend.removeFirst();
+        Timer2 last = (Timer2)timerBackend.peek();
         boolean result = true;
 
         if(last != null){
@@ -152,21 +158,20 @@ implements IPropertyListener {
             if(timestamp < last.getFireTime()){
 
                 // Earlier than the current first timer: insert at the front.
-                timerBackend.remove(timer);
+                timerBackend.insert(0, timer);
 
-            }else if(timestamp >= ((Timer)timerBackend.peek()).getFireTime()){
+            }else if(timestamp >= ((Timer2)timerBackend.get(timerBackend.size() - 1)).getFireTime()){
 
                 // Larger than last element. So append immediately without trying to insert.
                 timerBackend.add(timer);
                 result = false;
             }else{
 
-                timerQueue.clear();
-                timerQueue.getCursor(); // reset to bottom
+                timerQueue.reset(); // reset to bottom
 
-                for(;timerQueue.isEmpty();){
+                for(;timerQueue.hasNext();){
 
-                    if(timestamp < ((Timer)timerQueue.getCursor()).getFireTime()){
+                    if(timestamp < ((Timer2)timerQueue.next()).getFireTime()){
                         timerQueue.push(timer);
                         result = false;
                         break;
@@ -181,7 +186,7 @@ implements IPropertyListener {
         }else{
 
             // Empty list: insert the timer and force a wakeup.
-            timerBackend.remove(timer);
+            timerBackend.add(timer);
         }
 
         return result;
@@ -191,7 +196,7 @@ implements IPropertyListener {
      * Used by the Timer to deregister itself on cancel.
      * @param timer The time to remove.
      */
-    void removeTimer(Timer timer){
+    void removeTimer(Timer2 timer){
 
         // Same double check as addTimer.
         if(timerThread.waiting){
@@ -209,8 +214,10 @@ implements IPropertyListener {
             }
         }else{
 
-            // No out of sync case possible -> NOP. TimerThread will come in alive anyway
-            removeTimerEntry(timer);
+            // The list is changed under the lock the timer thread holds while it reads it.
+            synchronized(timerThread){
+                removeTimerEntry(timer);
+            }
         }
     }
 
@@ -219,20 +226,20 @@ implements IPropertyListener {
      * @param timer The timer to remove.
      * @return True if the first element, that is the running timer, is removed.
      */
-    private boolean removeTimerEntry(Timer timer) {
+    private boolean removeTimerEntry(Timer2 timer) {
 
         boolean result = false;
 
-        Timer first = (Timer)timerBackend.removeFirst();
+        Timer2 first = (Timer2)timerBackend.peek();
 
         // Great - hit
         if(timer.equals(first)){
 
-            timerBackend.clear();
+            timerBackend.removeFirst();
             result = true;
         }else{
 
-            timerBackend.contains(timer);
+            timerBackend.remove(timer);
         }
 
         return result;

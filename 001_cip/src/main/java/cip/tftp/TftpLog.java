@@ -1,10 +1,10 @@
 package cip.tftp;
 
-import cip.logger.ApiLogger;
+import cip.logger.TraceInterface;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
-import cip.logger.LogManager;
-import cip.logger.LogSource;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -15,11 +15,11 @@ public class TftpLog
 {
     static LogLevel logLevel;
     static InterfaceProvider loggerService;
-    static LogManager logger;
+    static TraceManagerInterface logger;
     static InterfaceProvider apiService;
-    static ApiLogger apiLogger;
-    static final LogSource tftpLogSource;
-    static LogLevelListener logListener;
+    static TraceInterface apiLogger;
+    static final TraceEntry tftpLogSource;
+    static TraceListener logListener;
 
     /**
      * Callers check this before building debug strings, so the concatenation is skipped when
@@ -27,7 +27,7 @@ public class TftpLog
      */
     static boolean isLoggable(LogLevel level)
     {
-        return level.isEnabledFor(logLevel);
+        return level.isAtLeast(logLevel);
     }
 
     /**
@@ -36,10 +36,10 @@ public class TftpLog
      */
     public static void refreshLoggers()
     {
-        loggerService = SystemManager.getModuleForClass(LogManager.class);
-        logger = (LogManager)loggerService.getInterface(LogManager.class);
-        apiService = SystemManager.getModuleForClass(ApiLogger.class);
-        apiLogger = (ApiLogger)apiService.getInterface(ApiLogger.class);
+        loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        logger = (TraceManagerInterface)loggerService.getInterface(TraceManagerInterface.class);
+        apiService = SystemManager.getModuleForClass(TraceInterface.class);
+        apiLogger = (TraceInterface)apiService.getInterface(TraceInterface.class);
     }
 
     static
@@ -47,11 +47,11 @@ public class TftpLog
         // logLevel starts at DEFAULT, and TftpLogLevelListener overwrites it when notified of a
         // change.
         logLevel = LogLevel.DEFAULT;
-        loggerService = SystemManager.getModuleForClass(LogManager.class);
-        logger = (LogManager)loggerService.getInterface(LogManager.class);
-        apiService = SystemManager.getModuleForClass(ApiLogger.class);
-        apiLogger = (ApiLogger)apiService.getInterface(ApiLogger.class);
-        tftpLogSource = new LogSource("cip.tftp", "debug", "Tftp", "", logLevel.toString());
+        loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        logger = (TraceManagerInterface)loggerService.getInterface(TraceManagerInterface.class);
+        apiService = SystemManager.getModuleForClass(TraceInterface.class);
+        apiLogger = (TraceInterface)apiService.getInterface(TraceInterface.class);
+        tftpLogSource = new TraceEntry("cip.tftp", "debug", "Tftp", "", logLevel.toString());
         logListener = new TftpLogLevelListener();
     }
 }

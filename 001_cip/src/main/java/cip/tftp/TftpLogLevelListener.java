@@ -1,12 +1,12 @@
 package cip.tftp;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
+import cip.logger.TraceListener;
 
-final class TftpLogLevelListener implements LogLevelListener
+final class TftpLogLevelListener implements TraceListener
 {
     @Override
-    public void logLevelChanged(LogLevel level)
+    public void onLevelEnabled(LogLevel level)
     {
         // Replaces the level read by TftpLog.isLoggable, so it applies from the next check.
         TftpLog.logLevel = level;

@@ -81,7 +81,7 @@ public class TftpService extends SystemModule implements TftpClient {
             // The dispatcher wraps this module, so TftpClient-family messages it receives end up
             // in the methods below; the returned object is cast to TftpClient, so the registration
             // must yield one.
-            this.listenerProxy = (TftpClient)this.getQueueManager().register(
+            this.listenerProxy = (TftpClient)this.getQueueManager().createEndpoint(
                                       new TftpClientDispatcher(this),
                                       TftpClient.family);
             // listenerProxy is already set when the module class is published here.
@@ -121,7 +121,7 @@ public class TftpService extends SystemModule implements TftpClient {
                                                            "device.settings.network.ipstacksstate");
         } catch (PropertyException ex) {
             if (TftpLog.isLoggable(LogLevel.DEBUG)) {
-                TftpLog.apiLogger.log(ex);
+                TftpLog.apiLogger.trace(ex);
             }
         }
         return success;
@@ -159,7 +159,7 @@ public class TftpService extends SystemModule implements TftpClient {
             null, null, true, false, null, 0);
         // The log text is built only when DEBUG is loggable.
         if (TftpLog.isLoggable(LogLevel.DEBUG)) {
-            TftpLog.apiLogger.log(getClass().getName(), "?", 
+            TftpLog.apiLogger.trace(getClass().getName(), "?", 
                 "Received a cancel (srcFile:" + srcFileName + "destFileName:" + destFileName + ")\n");
         }
         // Unlike the getFile overloads, a cancel goes to queue, not to eventSink.

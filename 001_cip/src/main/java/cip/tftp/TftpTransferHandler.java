@@ -1,6 +1,6 @@
 package cip.tftp;
 
-import cip.io.FileUtils;
+import cip.io.TempFileNamer;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
 import cip.pool.ObjectQueue;
@@ -97,7 +97,7 @@ class TftpTransferHandler
             TftpRequestMessage request = (TftpRequestMessage)cancelled.next();
             String cancelledSrcFile = (String)request.getParam1();
             TftpListener cancelledListener = (TftpListener)request.getParam5();
-            if(TftpLog.isLoggable(LogLevel.DETAIL))
+            if(TftpLog.isLoggable(LogLevel.TRACE))
             {
                 TftpLog.apiLogger.debug(this.getClass().getName(), "?", "***TftpService::isCancelledRequest--(srcFile:" + cancelledSrcFile + ",srcFilename:" + srcFile + ",theResponseListener:" + cancelledListener + ",listener:" + listener + ")\n");
             }
@@ -105,7 +105,7 @@ class TftpTransferHandler
             if(cancelledSrcFile.equals(srcFile) && cancelledListener.equals(listener))
             {
                 boolean removed = this.service.cancelledRequests.remove(request);
-                if(TftpLog.isLoggable(LogLevel.DETAIL))
+                if(TftpLog.isLoggable(LogLevel.TRACE))
                 {
                     TftpLog.apiLogger.debug(this.getClass().getName(), "?", "Not sending response: CANCELLED. Removed from cancelled queue = " + removed);
                 }
@@ -127,12 +127,12 @@ class TftpTransferHandler
         // destination file.
         if(this.isRequestCancelled(srcFile, listener))
         {
-            if(TftpLog.isLoggable(LogLevel.DETAIL))
+            if(TftpLog.isLoggable(LogLevel.TRACE))
             {
                 TftpLog.apiLogger.debug(this.getClass().getName(), "?", "TFTP REQUEST IS FOR A CANCELLED MESSAGE: " + srcFile);
             }
 
-            FileUtils.deleteFile(destFile);
+            TempFileNamer.delete(destFile);
             return -1;
         }
         else if(!this.service.network.isAvailable())
@@ -146,7 +146,7 @@ class TftpTransferHandler
                 try
                 {
                     (new FileInputStream(PathResolver.resolve(destFile))).close();
-                    if(TftpLog.isLoggable(LogLevel.DETAIL))
+                    if(TftpLog.isLoggable(LogLevel.TRACE))
                     {
                         TftpLog.apiLogger.debug(this.getClass().getName(), "?", destFile + " already in filesystem");
                     }
@@ -166,7 +166,7 @@ class TftpTransferHandler
                 existing.delete();
             }
 
-            if(TftpLog.isLoggable(LogLevel.DETAIL))
+            if(TftpLog.isLoggable(LogLevel.TRACE))
             {
                 TftpLog.apiLogger.debug(this.getClass().getName(), "?", srcFile + " tftping ");
             }
@@ -188,12 +188,12 @@ class TftpTransferHandler
             // downloaded file and suppresses the result.
             if(this.isRequestCancelled(srcFile, listener))
             {
-                if(TftpLog.isLoggable(LogLevel.DETAIL))
+                if(TftpLog.isLoggable(LogLevel.TRACE))
                 {
                     TftpLog.apiLogger.debug(this.getClass().getName(), "?", "TFTP REQUEST IS FOR A CANCELLED MESSAGE: " + srcFile);
                 }
 
-                FileUtils.deleteFile(destFile);
+                TempFileNamer.delete(destFile);
                 return -1;
             }
             else

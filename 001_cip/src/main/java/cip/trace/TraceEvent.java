@@ -147,7 +147,7 @@ public class TraceEvent extends LogEvent {
         buffer.append(eventType);
         buffer.append(": ");
         // Both properties are turned into text with toString(), not getValue().
-        buffer.append(Phrases.PHRASE_462.format(hostName.toString()));
+        buffer.append(Phrases.BUSY_TIMER_BOX_173857.format(hostName.toString()));
         buffer.append(versionLabel + " ");
         buffer.append(versionId);
         buffer.append(" " + description);

@@ -1,10 +1,10 @@
 package cip.trace;
 
-import cip.logger.ApiLogger;
+import cip.logger.TraceInterface;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
-import cip.logger.LogManager;
-import cip.logger.LogSource;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceEntry;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -17,23 +17,23 @@ public class TraceLog {
     static LogLevel logLevel = LogLevel.DEFAULT;
 
     /** The logger service. */
-    static InterfaceProvider loggerService = SystemManager.getModuleForClass(LogManager.class);
+    static InterfaceProvider loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
     /**
      * Depends on loggerService above being set first, because static fields initialise in source
      * order.
      */
-    static LogManager logger = (LogManager)loggerService.getInterface(LogManager.class);
+    static TraceManagerInterface logger = (TraceManagerInterface)loggerService.getInterface(TraceManagerInterface.class);
 
     /** The API logging service. */
-    static InterfaceProvider apiService = SystemManager.getModuleForClass(ApiLogger.class);
-    static ApiLogger apiLogger = (ApiLogger)apiService.getInterface(ApiLogger.class);
+    static InterfaceProvider apiService = SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface apiLogger = (TraceInterface)apiService.getInterface(TraceInterface.class);
 
     /** The log source object for the trace service. */
-    final static LogSource traceLogSource =
-        new LogSource("cip.trace", "debug", "Trace", "", logLevel.toString());
+    final static TraceEntry traceLogSource =
+        new TraceEntry("cip.trace", "debug", "Trace", "", logLevel.toString());
 
     /** The log property listener object for the trace service. */
-    static LogLevelListener logListener = new TraceLogListener();
+    static TraceListener logListener = new TraceLogListener();
 
     /** Register the trace service with the logging service */
     static {
@@ -44,5 +44,16 @@ public class TraceLog {
 
     /** Don't allow objects of this class to be created. */
     private TraceLog() {
+    }
+
+    /**
+     * Looks the trace manager and the trace output up again; called by SystemManager after the
+     * trace modules are loaded.
+     */
+    public static void initializeTrace() {
+        loggerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+        logger = (TraceManagerInterface)loggerService.getInterface(TraceManagerInterface.class);
+        apiService = SystemManager.getModuleForClass(TraceInterface.class);
+        apiLogger = (TraceInterface)apiService.getInterface(TraceInterface.class);
     }
 }

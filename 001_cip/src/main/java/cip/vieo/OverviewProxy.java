@@ -55,7 +55,7 @@ final class OverviewProxy implements OverviewListener, OverviewCommands {
 	this.manager = manager;
 
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"Vieo Proxy created");
     }
 

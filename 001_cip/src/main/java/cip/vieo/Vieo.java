@@ -22,7 +22,7 @@ public final class Vieo extends SystemModule {
     LineCommands lineCommands = (LineCommands)SystemManager.getModuleForClass(LineCommands.class).getInterface(LineCommands.class);
 
     if (VieoLog.isEnabled(LogLevel.DEBUG))
-      VieoLog.eventLogger.log(getClass().getName(),
+      VieoLog.eventLogger.trace(getClass().getName(),
                       "?",
                       "Vieo is loaded!!!!!");
 
@@ -43,7 +43,7 @@ public final class Vieo extends SystemModule {
     super.onUnload();
 
     if (VieoLog.isEnabled(LogLevel.DEBUG))
-      VieoLog.eventLogger.log(getClass().getName(),
+      VieoLog.eventLogger.trace(getClass().getName(),
                       "?",
                       "Vieo is unloaded!!!!!");
   }

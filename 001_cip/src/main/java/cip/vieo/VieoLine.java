@@ -81,7 +81,7 @@ final class VieoLine implements ContextSettings, LineListener {
       call.detach();
     } else
       if (VieoLog.isEnabled(LogLevel.DEBUG))
-          VieoLog.eventLogger.log(getClass().getName(), "?", "Vieo Line callDisposed call NOT FOUND!!!");
+          VieoLog.eventLogger.trace(getClass().getName(), "?", "Vieo Line callDisposed call NOT FOUND!!!");
   }
 
   private CallSession findSession(final LineIdentity li){

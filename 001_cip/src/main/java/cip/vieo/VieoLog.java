@@ -1,10 +1,10 @@
 package cip.vieo;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
-import cip.logger.LogManager;
-import cip.logger.EventLogger;
-import cip.logger.LoggerDescriptor;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
+import cip.logger.TraceEntry;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -19,16 +19,16 @@ public class VieoLog {
      */
     static LogLevel defaultLevel = LogLevel.DEFAULT;
     
-    static InterfaceProvider loggerHandle = SystemManager.getModuleForClass(LogManager.class);
-    static LogManager logger = (LogManager)VieoLog.loggerHandle.getInterface(LogManager.class);
+    static InterfaceProvider loggerHandle = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static TraceManagerInterface logger = (TraceManagerInterface)VieoLog.loggerHandle.getInterface(TraceManagerInterface.class);
 
-    static InterfaceProvider eventHandle = SystemManager.getModuleForClass(EventLogger.class);
-    static EventLogger eventLogger = (EventLogger)VieoLog.eventHandle.getInterface(EventLogger.class);
+    static InterfaceProvider eventHandle = SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface eventLogger = (TraceInterface)VieoLog.eventHandle.getInterface(TraceInterface.class);
 
-    static final LoggerDescriptor logTarget = new LoggerDescriptor("cip.vieo", 
+    static final TraceEntry logTarget = new TraceEntry("cip.vieo", 
 	"debug", "Video", "", VieoLog.defaultLevel.toString());
         
-    static LogLevelListener levelListener = new LogLevelSetter();
+    static TraceListener levelListener = new LogLevelSetter();
     
     static {
 	logger.register(logTarget, levelListener);
@@ -38,18 +38,18 @@ public class VieoLog {
      * Compares against the level most recently pushed through LogLevelSetter.
      */
     static boolean isEnabled(LogLevel level) { // check if level is enabled for this module.
-	return level.isEnabledFor(defaultLevel);
+	return level.isAtLeast(defaultLevel);
     }
 
     /**
      * Re-resolves both logger interfaces. The descriptor registration is not repeated.
      */
     public static void reinitLoggers() { // reinit references to all loggers.
-	loggerHandle = SystemManager.getModuleForClass(LogManager.class);
-	logger = (LogManager)loggerHandle.getInterface(LogManager.class);
+	loggerHandle = SystemManager.getModuleForClass(TraceManagerInterface.class);
+	logger = (TraceManagerInterface)loggerHandle.getInterface(TraceManagerInterface.class);
 
-	eventHandle = SystemManager.getModuleForClass(EventLogger.class);
-	eventLogger = (EventLogger)eventHandle.getInterface(EventLogger.class);
+	eventHandle = SystemManager.getModuleForClass(TraceInterface.class);
+	eventLogger = (TraceInterface)eventHandle.getInterface(TraceInterface.class);
     }
 
 }

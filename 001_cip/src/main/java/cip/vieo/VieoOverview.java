@@ -37,7 +37,7 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
 	proxy = new OverviewProxy(this, commands, this.manager);
 
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"Vieo Overview created");
     }
 
@@ -107,7 +107,7 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
 	manager.releaseEndpoint(eventProxy);
 
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"Vieo Overview disposed");
     }
 
@@ -117,12 +117,12 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
      */
     protected void enable() {
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"XXXX callAgentCmdSink.subscribe((ICallAgentListener.Proxy)callAgentEventProxy)");
 	callAgent.subscribe((CallAgentListenerProxy)eventProxy);
 
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"Vieo enabled");
 
     }
@@ -133,14 +133,14 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
      */
     protected void disable() {
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 		"XXXX callAgentCmdSink.unsubscribe((ICallAgentListener.Proxy)callAgentEventProxy)");
 
 	proxy.closeAll();
 	callAgent.unsubscribe((CallAgentListenerProxy)eventProxy);
 
 	if (VieoLog.isEnabled(LogLevel.DEBUG))
-	    VieoLog.eventLogger.log(getClass().getName(), "?",
+	    VieoLog.eventLogger.trace(getClass().getName(), "?",
 			"Vieo disabled");
     }
 

@@ -42,7 +42,7 @@ public class Log
    */
   static
   {
-    logManager.enableTrace (logEntry, logListener);
+    logManager.register (logEntry, logListener);
   }
 
   /**

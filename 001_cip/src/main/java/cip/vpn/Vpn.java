@@ -94,9 +94,9 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     {
         // The message is written at warning level, so nothing is logged when warnings are
         // disabled.
-        if ( Log.isEnabled( LogLevel.WARNING ))
+        if ( Log.isLoggable( LogLevel.WARN ))
         {
-            Log.logger.warning( this.getClass().getName(), "?", "Vpn: " + message );
+            Log.logger.warn( this.getClass().getName(), "?", "Vpn: " + message );
         }
     }
 
@@ -114,7 +114,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( FeatureConfig.isVpnSupported() )
         {
             boolean preloaded = super.onPreload();
-            if ( Log.isEnabled( LogLevel.INFO ))
+            if ( Log.isLoggable( LogLevel.INFO ))
             {
                 Log.logger.info( this.getClass().getName(), "?", "Vpn, onPreload()" );
             }
@@ -149,7 +149,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                     {
                         // A failure to publish the state property is logged only at debug level
                         // and does not fail the preload.
-                        if ( Log.isEnabled( LogLevel.DEBUG ))
+                        if ( Log.isLoggable( LogLevel.DEBUG ))
                         {
                             Log.logger.logException( e );
                         }
@@ -168,7 +168,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         }
         else
         {
-            if ( Log.isEnabled( LogLevel.INFO ))
+            if ( Log.isLoggable( LogLevel.INFO ))
 
             {
                 Log.logger.info( this.getClass().getName(), "?", "Vpn, onPreload() skipped - VPN not supported" );
@@ -188,7 +188,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( FeatureConfig.isVpnSupported() )
         {
 
-            if ( Log.isEnabled( LogLevel.INFO ))
+            if ( Log.isLoggable( LogLevel.INFO ))
             {
                 Log.logger.info( this.getClass().getName(), "?", "Vpn, onLoad()" );
             }
@@ -279,7 +279,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         }
         else
         {
-            if ( Log.isEnabled( LogLevel.INFO ))
+            if ( Log.isLoggable( LogLevel.INFO ))
             {
                 Log.logger.info( this.getClass().getName(), "?", "Vpn, onLoad() skipped: VPN not supported" );
             }
@@ -334,7 +334,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( FeatureConfig.isVpnSupported() )
 
         {
-            if ( Log.isEnabled( LogLevel.INFO ))
+            if ( Log.isLoggable( LogLevel.INFO ))
             {
                 Log.logger.info( this.getClass().getName(), "?", "Vpn, onUnload()" );
             }
@@ -342,7 +342,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             // Order matters here. enterIdleState calls updateConcentrators and getCipher, which
             // query the native client and read device.settings.network.state. It must therefore
             // run before disposeNativeVpnClient and before that property is removed below.
-            getQueueManager().unregisterTask( (SinkEndpoint)vpnClient );
+            getQueueManager().releaseEndpoint( (SinkEndpoint)vpnClient );
             // The state is set to 0 before enterIdleState so that updateConcentrators does not
             // query the client URL, which it does only in state 4.
             vpnState.setValue( 0 );
@@ -458,7 +458,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger
                   .debug(
@@ -495,7 +495,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // Assuming there is no VPN userid that will likely be the same.
         while ( result.equals( String.valueOf( -2 ) ) && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientUserId failed. VPNU Process busy or not running...waiting to try again." );
             }
@@ -526,7 +526,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // Assuming there is no VPN password that will likely be the same.
         while ( result.equals( String.valueOf( -2 ) ) && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger
                   .debug(
@@ -556,7 +556,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( getMode() != 1 )
 
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "VPN Client not enabled...setting cipher to none" );
             }
@@ -572,7 +572,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // Assuming there is no VPN cipher that will likely be the same.
         while ( result.equals( String.valueOf( -2 ) ) && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientCiper failed. VPNC Process busy or not running...waiting for VPNC" );
             }
@@ -585,7 +585,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( result.equals( String.valueOf( -2 ) ) )
         {
 
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "VPNC Not Running so VPN is not connected...setting cipher to none" );
             }
@@ -613,7 +613,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -644,7 +644,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientState failed. VPNC Process busy or not running...waiting for VPNC." );
             }
@@ -678,7 +678,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // object with status -2 is still returned and its fields are read by onVpnNotification.
         while ( result.getStatus() == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientNotification failed.  VPNC Process busy or not running...waiting for VPNC." );
             }
@@ -711,7 +711,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // Assuming there is no VPN url that will likely be the same.
         while ( result.equals( String.valueOf( -2 ) ) && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "getVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -742,7 +742,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result.getStatus() == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger
                   .debug(
@@ -779,7 +779,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "registerVpnClientNotification failed. VPNC Process busy or not running...waiting for VPNC." );
             }
@@ -811,7 +811,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug(
                               this.getClass().getName(),
@@ -844,7 +844,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientUserId failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -875,7 +875,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientPassword failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -906,7 +906,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientMode failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -937,7 +937,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientUrl failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -958,7 +958,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // skipped.
         if ( result == -1 )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientUrl failed. VPN URL Too Long.  Setting to blank URL." );
             }
@@ -985,7 +985,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "vpnClientAutoDetect failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -1017,7 +1017,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "vpnClientResetStatistics failed. VPNC Process busy or not running...waiting for VPNC." );
             }
@@ -1048,7 +1048,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientPhoneCertFilePath failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -1079,7 +1079,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
         while ( result == -2 && !timedOut )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "setVpnClientPhoneKeyFilePath failed. VPNU Process busy or not running...waiting for VPNU." );
             }
@@ -1105,7 +1105,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     @Override
     public void onVpnNotification( int messageId )
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnNotificationMessage() -- messageId: " + messageId );
         }
@@ -1122,7 +1122,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 int notifyCode = notification.getCode();
                 int notifyType = notification.getType();
 
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
 
                     Log.logger.debug( this.getClass().getName(), "?", "Notification -- NotifyType: " + notifyType + "  NotifyCode: " + notifyCode
@@ -1137,7 +1137,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                         // ignored.
                         if ( notifyCode == 3 )
                         {
-                            if ( Log.isEnabled( LogLevel.DEBUG ))
+                            if ( Log.isLoggable( LogLevel.DEBUG ))
                             {
                                 Log.logger
                                   .debug(
@@ -1154,7 +1154,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
                     case 3:
                     {
-                        if ( Log.isEnabled( LogLevel.DEBUG ))
+                        if ( Log.isLoggable( LogLevel.DEBUG ))
                         {
                             Log.logger
                               .debug(
@@ -1190,7 +1190,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                         if ( notifyCode == 43 )
                         {
 
-                            if ( Log.isEnabled( LogLevel.DEBUG ))
+                            if ( Log.isLoggable( LogLevel.DEBUG ))
                             {
                                 Log.logger
                                   .debug(
@@ -1213,7 +1213,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
                             int authMethod = authProperty.getValue();
 
-                            if ( Log.isEnabled( LogLevel.DEBUG ))
+                            if ( Log.isLoggable( LogLevel.DEBUG ))
                             {
                                 Log.logger.debug( this.getClass().getName(), "?", "authMethod: " + authMethod );
                             }
@@ -1246,7 +1246,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     public void establishTunnel()
 
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, establishVPNTunnel()" );
         }
@@ -1256,7 +1256,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( vpnState.getValue() != 4 )
         {
             int result = controlTunnel( 1 );
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "controlVpnClientTunnel return code: " + result );
             }
@@ -1269,7 +1269,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void closeTunnel( String cause )
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, closeVPNTunnel()" );
         }
@@ -1279,7 +1279,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         if ( vpnState.getValue() == 4 )
         {
             int result = controlTunnel( 0 );
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "controlVpnClientTunnel return code: " + result );
             }
@@ -1298,7 +1298,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void handleTunnelDown( String notification )
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, handleTunnelDown()" );
         }
@@ -1322,7 +1322,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         boolean onNetwork = false;
         int vpn_mode;
 
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnAutoNetDetectAndSetVpnMode()" );
         }
@@ -1343,7 +1343,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
             // This call can block for about six seconds if the VPNU process does not answer.
             int pingStatus = autoDetect( alternate_TFTP_address );
-            if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "alt_TFTP_address: " + alternate_TFTP_address
+            if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "alt_TFTP_address: " + alternate_TFTP_address
                                                                                             + " pingStatus: " + pingStatus );
             if ( pingStatus == 0 )
             {
@@ -1364,7 +1364,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                     // dont do anything just go on
                     onNetwork = false;
                 }
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is ON, in the ENTERPRISE." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is ON, in the ENTERPRISE." );
             }
             else
             {
@@ -1377,7 +1377,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                     vpnModeProperty.setValue( true );
                 }
                 onNetwork = true;
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is ON, outside the ENTERPRISE." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is ON, outside the ENTERPRISE." );
             }
         }
         else
@@ -1387,12 +1387,12 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             if ( vpn_mode == 1 )
             {
                 onNetwork = true;
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Enabled." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Enabled." );
             }
             else
             {
                 onNetwork = false;
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Disabled." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Auto Network Detection is OFF, VPN Client Mode is Disabled." );
             }
         }
 
@@ -1405,7 +1405,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void processNotification( int notifyCode, String notifyDescription )
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, processVPNNotification()" );
         }
@@ -1443,7 +1443,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             case 45:
             case 46:
             {
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
 
                     Log.logger.debug( this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: "
@@ -1472,7 +1472,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             case 30:
             {
 
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
                     Log.logger.debug( this.getClass().getName(), "?", "VPN Notification -- NotifyCode: " + notifyCode + "  Notification Description: "
                                                                   + notifyDescription );
@@ -1524,14 +1524,14 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void retryConnection( int notifyCode, String notifyDescription )
     {
-        if ( Log.isEnabled( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnRetryConnection()" );
+        if ( Log.isLoggable( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnRetryConnection()" );
 
         // Code 29 is treated as a logout started by the gateway. The tunnel is closed and
         // credentials are collected again, and the URL list is left as it is, so the same address
         // is used again.
         if ( notifyCode == 29 )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
                 Log.logger.debug( this.getClass().getName(), "?", "Secure Gateway initiated logout - Automatic Reconnect and reuse working URL" );
 
             // close tunnel and prompt for credentials
@@ -1541,7 +1541,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         }
         else
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "Automatic Reconnect with next VPN URL." );
             }
@@ -1552,7 +1552,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             // takes the same path.
             if ( vpnUrls.size() <= 1 )
             {
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
                     Log.logger
                       .debug(
@@ -1573,7 +1573,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             {
                 // always take the entry at index 1; index 0 is the first URL
                 String new_vpnUrl = (String)vpnUrls.remove( 1 );
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "New VPN URL: " + new_vpnUrl );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "New VPN URL: " + new_vpnUrl );
 
                 // The next address becomes the client URL and is saved before connecting, so
                 // establishTunnel uses it.
@@ -1594,12 +1594,12 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void requestInputFromUi( int notifyCode, String notifyDescription )
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnRequestInputFromUI()" );
         }
 
-        if ( Log.isEnabled( LogLevel.DEBUG ))
+        if ( Log.isLoggable( LogLevel.DEBUG ))
             Log.logger.debug( this.getClass().getName(), "?", "Notification -- NotifyCode: " + notifyCode + "  Notification Description:: "
                                                           + notifyDescription );
 
@@ -1626,7 +1626,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             // vpnModeProperty.
             if ( getMode() == 1 )
             {
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
                     Log.logger.debug( this.getClass().getName(), "?", "Previous User-initiated disconnect or logout. Re-Establish VPN tunnel." );
                 }
@@ -1636,7 +1636,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             }
             else
             {
-                if ( Log.isEnabled( LogLevel.DEBUG ))
+                if ( Log.isLoggable( LogLevel.DEBUG ))
                 {
                     Log.logger.debug( this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state." );
                 }
@@ -1656,7 +1656,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                             "device.settings.status.messages" );
             statusProperty.addMessage( Phrases.getPhrase( 1168 ) );
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state." );
             }
@@ -1682,7 +1682,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void buildUrlList()
     {
-        if ( Log.isEnabled( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, buildVPNURL()" );
+        if ( Log.isLoggable( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, buildVPNURL()" );
 
         String address = "";
         // The list is rebuilt from scratch, which restores any addresses consumed by earlier
@@ -1723,7 +1723,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             vpnUrls.add( address );
         }
 
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Size of url list: " + vpnUrls.size() );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Size of url list: " + vpnUrls.size() );
 
     }
 
@@ -1737,9 +1737,9 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     public void uiRequestResponse( int requestCode )
 
     {
-        if ( Log.isEnabled( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnUIRequestResponse()" );
+        if ( Log.isLoggable( LogLevel.INFO )) Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnUIRequestResponse()" );
 
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Getting request/response from UI -- code: " + requestCode );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Getting request/response from UI -- code: " + requestCode );
 
         // Codes other than 1, 2, 0 and -1 are ignored.
         if ( requestCode == 1 )
@@ -1778,7 +1778,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             // The ping runs whatever the auto-detect setting. The network is refreshed only when
             // the server answered (0) and device.settings.fullyregistered is false.
             int pingStatus = autoDetect( alternate_TFTP_address );
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "alt_TFTP_address: " + alternate_TFTP_address + " pingStatus: " + pingStatus );
             }
@@ -1789,7 +1789,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             {
                 // we are on network but not registered: refresh the network
                 NetworkRefresher refreshNet = (NetworkRefresher)SystemManager.getModuleForClass( NetworkRefresher.class ).getInterface( NetworkRefresher.class );
-                refreshNet.refresh();
+                refreshNet.softResetRequest2();
             }
         }
     }
@@ -1799,7 +1799,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void clearCredentialCache()
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnClearUsernamePasswordCache()" );
         }
@@ -1816,7 +1816,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void enterIdleState()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_IDLE state." );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_IDLE state." );
 
         // vpnState is not changed here. Every caller sets it to 0 first, which also keeps
         // updateConcentrators from querying the client URL.
@@ -1834,7 +1834,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     @Override
     public void validateFeatureEnabled()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG ))
+        if ( Log.isLoggable( LogLevel.DEBUG ))
 
             Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_VALIDATE_FEATURE_ENABLED state." );
 
@@ -1852,12 +1852,12 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 vpnState.setValue( 4 );
                 enterConnected();
                 NetworkRefresher refreshNet = (NetworkRefresher)SystemManager.getModuleForClass( NetworkRefresher.class ).getInterface( NetworkRefresher.class );
-                refreshNet.refresh();
+                refreshNet.softResetRequest2();
             }
             else if ( autoDetectAndSetMode() )
             {
                 // build a list of the VPN URL.
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Register for VPN notification and build URL list." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Register for VPN notification and build URL list." );
 
                 // Registration must return 0 before the URL list is built. buildUrlList then sets
                 // the client URL to address1 before credentials are collected.
@@ -1880,7 +1880,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             }
             else
             {
-                if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Don't authenticate at this time. Set VPN_STATE to VPN_IDLE." );
+                if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Don't authenticate at this time. Set VPN_STATE to VPN_IDLE." );
 
                 vpnState.setValue( 0 );
                 enterIdleState();
@@ -1901,7 +1901,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     {
         int dialogType = 0;
 
-        if ( Log.isEnabled( LogLevel.DEBUG ))
+        if ( Log.isLoggable( LogLevel.DEBUG ))
             Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_COLLECTING_AUTH_CREDENTIALS state." );
 
         updateConcentrators();
@@ -1926,7 +1926,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void enterConnecting()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTING state." );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTING state." );
 
         // Dialog 4 is shown before the tunnel is requested, because establishTunnel can block for
         // several seconds while VPNC is busy.
@@ -1939,7 +1939,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     public void enterConnected()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTED state." );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_CONNECTED state." );
 
         // Dialog 6 closes the application. The concentrators are refreshed afterwards with
         // vpnState already 4, so the connected address is marked 2.
@@ -1962,7 +1962,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         int dialogType = 0;
         int authMethod = 0;
 
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, vpnCollectUserCredential()" );
         }
@@ -1983,7 +1983,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         // get current password
         currentPassword = getPassword();
 
-        if ( Log.isEnabled( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "authMethod: " + authMethod );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "authMethod: " + authMethod );
 
         // Method 0 needs a user id and a password. Method 1 needs only a password and clears the
         // user id. Method 2 only sets the certificate paths and clears both. Any other value
@@ -2081,7 +2081,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      */
     private void setPhoneCertKeyFilePath()
     {
-        if ( Log.isEnabled( LogLevel.INFO ))
+        if ( Log.isLoggable( LogLevel.INFO ))
         {
             Log.logger.info( this.getClass().getName(), "?", "Vpn, setPhoneCertKeyFilePath()" );
         }
@@ -2255,7 +2255,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
     private void onVpnuTimeout()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG ))
+        if ( Log.isLoggable( LogLevel.DEBUG ))
         {
             Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNU process not running." );
 
@@ -2272,7 +2272,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
     private void onVpnCTimeout()
     {
-        if ( Log.isEnabled( LogLevel.DEBUG ))
+        if ( Log.isLoggable( LogLevel.DEBUG ))
         {
             Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNC process not running." );
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
@@ -2303,7 +2303,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         }
         catch ( Exception e )
         {
-            if ( Log.isEnabled( LogLevel.DEBUG ))
+            if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", e.toString() );
             }

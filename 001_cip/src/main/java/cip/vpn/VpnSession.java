@@ -30,9 +30,9 @@ final class VpnSession extends SkinMapping
     addMapping (SecurityConstants.appOne, Skin.certificateImage);
 
     // Each item style gets its own item image, separate from the key images above.
-    addMapping (ItemStyles.defaultStyle, Skin.defaultItemImage);
-    addMapping (ItemStyles.labelStyle, Skin.labelItemImage);
-    addMapping (ItemStyles.valueStyle, Skin.valueItemImage);
+    addMapping (ItemStyles.defaultStyle, Skin.blankImageA);
+    addMapping (ItemStyles.labelStyle, Skin.blankImageB);
+    addMapping (ItemStyles.valueStyle, Skin.blankImageC);
   }
 
   @Override

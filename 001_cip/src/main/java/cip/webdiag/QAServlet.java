@@ -7,7 +7,7 @@ package cip.webdiag;
 import cip.http.HttpRequest;
 import cip.http.HttpRequest2;
 import cip.http.MicroServlet;
-import cip.io.ResponseWriter;
+import cip.io.XmlOutput;
 
 public abstract class QAServlet extends MicroServlet
 {
@@ -15,7 +15,7 @@ public abstract class QAServlet extends MicroServlet
 	public void init(HttpRequest2 request, HttpRequest response)
 	{
 		response.setRetries(12);
-		ResponseWriter open_writer = response.openWriter();
+		XmlOutput open_writer = response.openWriter();
 
 		writeContent(open_writer);
 
@@ -24,7 +24,7 @@ public abstract class QAServlet extends MicroServlet
 		response.send();
 	}
 
-	public abstract void writeContent(ResponseWriter writer);
+	public abstract void writeContent(XmlOutput writer);
 
 	@Override
 	public void destroy(HttpRequest2 request, HttpRequest response) {}

@@ -12,7 +12,7 @@ import cip.http.HttpRequest;
 import cip.http.HttpRequest2;
 import cip.http.MicroServlet;
 import cip.io.FlashPaths;
-import cip.io.ResponseWriter;
+import cip.io.XmlOutput;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.mmgr.NativeStreamingStatProperty;
@@ -27,7 +27,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.setg.StatusProperty;
 import cip.system.SystemManager;
-import cip.xml.CallHistoryHandler;
+import cip.xml.XmlSerializable;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,9 +51,9 @@ public class ServiceabilityServlet extends MicroServlet
 		}
 		catch (PropertyException pe)
 		{
-			if (Logger.isLoggable(LogLevel.INFO))
+			if (WebDiagLog.isLoggable(LogLevel.INFO))
 			{
-				Logger.logger.log(getClass().getName(), "?", "Failed to get property: " + name);
+				WebDiagLog.logger.trace(getClass().getName(), "?", "Failed to get property: " + name);
 			}
 		}
 		return result_prop;
@@ -87,16 +87,16 @@ public class ServiceabilityServlet extends MicroServlet
 		
 		String adapter = request.getParameter("adapter");
 		String extendedAdapter = request.getParameter("adapterX");
-		ResponseWriter open_writer = response.openWriter();
+		XmlOutput open_writer = response.openWriter();
 		// Any non-null adapterX value selects the XML branch, even if adapter is also set; adapter
 		// is then ignored.
 		if (extendedAdapter != null)
 		{
-			ResponseWriter stat_writer = response.openWriter();
+			XmlOutput stat_writer = response.openWriter();
 
 			String indx = extendedAdapter; // preserve indx as separate variable for extendedAdapter
 
-			CallHistoryHandler stat = null;
+			XmlSerializable stat = null;
 
 			// The XML branch sets 12 retries, while the HTML branch below sets FIRST_TIME, which
 			// is 0.
@@ -418,11 +418,11 @@ public class ServiceabilityServlet extends MicroServlet
 
 			// The streaming links use PHRASE_491 with arguments 1 to 5 for streaming indices 0 to
 			// 4.
-			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.0" + "\">" +     Phrases.PHRASE_491.getPhrase( 1 ) +" </A></TD></TR>");
-			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.1" + "\">" +     Phrases.PHRASE_491.getPhrase( 2 ) +" </A></TD></TR>");
-			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.2" + "\">" +     Phrases.PHRASE_491.getPhrase( 3 ) +" </A></TD></TR>");
-			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.3" + "\">" +     Phrases.PHRASE_491.getPhrase( 4 ) +" </A></TD></TR>");
-			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.4" + "\">" +     Phrases.PHRASE_491.getPhrase( 5 ) +" </A></TD></TR>");
+			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.0" + "\">" +     Phrases.PHRASE_CALLED_PARTY_NO_ANSWER_217868.formatInt( 1 ) +" </A></TD></TR>");
+			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.1" + "\">" +     Phrases.PHRASE_CALLED_PARTY_NO_ANSWER_217868.formatInt( 2 ) +" </A></TD></TR>");
+			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.2" + "\">" +     Phrases.PHRASE_CALLED_PARTY_NO_ANSWER_217868.formatInt( 3 ) +" </A></TD></TR>");
+			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.3" + "\">" +     Phrases.PHRASE_CALLED_PARTY_NO_ANSWER_217868.formatInt( 4 ) +" </A></TD></TR>");
+			sb.append("<TR><TD>&nbsp;&nbsp;&nbsp;<a href=\"/CGI/Java/Serviceability?adapter=" + "device.statistics.streaming.4" + "\">" +     Phrases.PHRASE_CALLED_PARTY_NO_ANSWER_217868.formatInt( 5 ) +" </A></TD></TR>");
 
 			// This closes the menu cell and opens the centered table that receives the label and
 			// value rows.

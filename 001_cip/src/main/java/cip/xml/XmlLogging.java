@@ -42,7 +42,7 @@ public class XmlLogging {
     {
         // Register the trace entry and the listeners associated to it on the
         // tracer.
-        logger.enableTrace(logEntry, levelListener);
+        logger.register(logEntry, levelListener);
     }
 
     /**

@@ -1,11 +1,11 @@
 package cip.xsi;
 
 import cip.logger.LogLevel;
-import cip.logger.LevelListener;
+import cip.logger.TraceListener;
 
-final class LogLevelListener implements LevelListener {
+final class LogLevelListener implements TraceListener {
   @Override
-  public void setLevel(LogLevel level) {
+  public void onLevelEnabled(LogLevel level) {
     // isLoggable reads this value on its next call.
     XsiLog.logLevel = level;
   }

@@ -60,7 +60,7 @@ public final class NotificationModule extends SystemModule implements UriListene
         if (success)
         {
             UriSink sink = new UriSink(this);
-            this.subscription = (UriProxy) this.getQueueManager().createProxy(sink, UriListener.family);
+            this.subscription = (UriProxy) this.getQueueManager().createEndpoint(sink, UriListener.family);
         }
         return success;
     }
@@ -84,7 +84,7 @@ public final class NotificationModule extends SystemModule implements UriListene
     @Override
     protected void onUnload()
     {
-        this.getQueueManager().releaseProxy(this.subscription);
+        this.getQueueManager().releaseEndpoint(this.subscription);
         this.notifier.unregister();
         super.onUnload();
     }

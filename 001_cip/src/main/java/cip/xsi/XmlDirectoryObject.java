@@ -11,7 +11,7 @@ public final class XmlDirectoryObject extends XmlDisplayableObject
     @Override
     protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return XmlNodeMap.concat(super.getXmlNodeMap(),
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
                 new XmlNodeMap[]{new XmlObjectListField(DIRECTORY_ENTRY,
                                            XmlDirectoryItemElement.class, 0, 32)});
     }

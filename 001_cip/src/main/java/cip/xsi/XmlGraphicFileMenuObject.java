@@ -18,7 +18,7 @@ public final class XmlGraphicFileMenuObject extends XmlDisplayableObject
     @Override
     protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return XmlNodeMap.concat(super.getXmlNodeMap(), 
+        return XmlNodeMap.merge(super.getXmlNodeMap(), 
             new XmlNodeMap[]{
                 new XmlTextField(URL, true, 1, 256 ),
                 new XmlByteField( LOCATION_X, false, -1, 319, 0),

@@ -26,7 +26,7 @@ public final class XmlGraphicMenuObject extends XmlDisplayableObject
     @Override
     protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return XmlNodeMap.concat(
+        return XmlNodeMap.merge(
                 super.getXmlNodeMap(),
                 new XmlNodeMap[]{ 
                     new XmlByteField(WIDTH, true, 1, 133), 

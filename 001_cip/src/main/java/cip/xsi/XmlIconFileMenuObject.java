@@ -13,7 +13,7 @@ public final class XmlIconFileMenuObject extends XmlDisplayableObject
     @Override
     protected final XmlNodeMap[] getXmlNodeMap()
     {
-        return XmlNodeMap.concat(
+        return XmlNodeMap.merge(
                 super.getXmlNodeMap(),
                 new XmlNodeMap[]{
                     new XmlObjectListField( MENU_ITEM, XmlIconMenuItemElement.class, 0, 32 ),

@@ -1,6 +1,6 @@
 package cip.xsi;
 
-import cip.app.AppInstance;
+import cip.app.AppCommand;
 import cip.app.CloseReason;
 import cip.app.MessageService;
 import cip.app.Notification;
@@ -22,6 +22,8 @@ import cip.logger.LogLevel;
 import cip.msg.Messages;
 import cip.pool.ObjectCollection;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
@@ -59,19 +61,19 @@ public abstract class XsiApplication extends Go4Application implements IProperty
    * The four feature calls forward to the overview handlers; service must be an XsiOverview or the
    * cast throws ClassCastException.
    */
-  public final void addFeature(AppInstance feature) {
+  public final void addFeature(AppCommand feature) {
     ((XsiOverview) service).processRequestFocus(feature);
   }
 
-  public final void removeFeature(AppInstance feature) {
+  public final void removeFeature(AppCommand feature) {
     ((XsiOverview) service).processReleaseFocus(feature);
   }
 
-  public final void enableFeature(AppInstance feature) {
+  public final void enableFeature(AppCommand feature) {
     ((XsiOverview) service).processMinimize(feature);
   }
 
-  public final void disableFeature(AppInstance feature) {
+  public final void disableFeature(AppCommand feature) {
     ((XsiOverview) service).processClose(feature);
   }
 
@@ -505,7 +507,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
   protected boolean startListening() {
     // Property events arrive through a queue-manager proxy rather than directly on this object.
     // Both listeners are added before initService, whose result is returned.
-    propertyListener = (IPropertyListener.Proxy) getQueueManager().createProxy(new IPropertyListener.Dispatcher(this), IPropertyListener.propertyEventFamily);
+    propertyListener = (IPropertyListener$Proxy) getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
     SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.config.userid");
     SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.ccmlist");
     return initService();

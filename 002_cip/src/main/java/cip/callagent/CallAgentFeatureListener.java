@@ -2,15 +2,15 @@ package cip.callagent;
 
 import cip.app.AppChannel;
 import cip.app.AppChannelListener;
-import cip.app.AppItem;
-import cip.app.AppItemListener;
+import cip.app.AppEvent;
+import cip.app.ContextSettings;
 import cip.app.AppLogEntry;
 import cip.app.ItemState;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.NoSuchPropertyException;
 import cip.push.PushSender;
-import cip.sys.ListenerRef;
-import cip.sys.SystemManager;
+import cip.system.SystemListener;
+import cip.system.SystemManager;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -18,7 +18,7 @@ import java.util.Vector;
 /** Keeps the call agent's dynamic features and their notify flags in step
  * with the hold states reported by applications.
  */
-final class CallAgentFeatureListener implements AppChannelListener, AppItemListener {
+final class CallAgentFeatureListener implements AppChannelListener, ContextSettings {
 
     /**
      * Call agent whose item manager and listener registry this listener uses.
@@ -74,7 +74,7 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
             features.add(newFeature);
             updateFeatureFlags(newFeature);
             
-            final ListenerRef[] listeners =
+            final SystemListener[] listeners =
                 agent.listenerRegistry.getListeners(DynamicFeatureListener.class);
             Object p = null;
             
@@ -142,19 +142,19 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
 	private String getLabelKey(ItemState state) {
         String labelKey = null;
         if(state == DynamicFeature.SERVICES) {
-            labelKey = MessageCatalog.getString(390);
+            labelKey = Phrases.getPhrase(390);
         } else if(state == DynamicFeature.SETTINGS) {
-            labelKey = MessageCatalog.getString(358);
+            labelKey = Phrases.getPhrase(358);
         } else if(state == DynamicFeature.DIRECTORIES) {
-            labelKey = MessageCatalog.getString(347);
+            labelKey = Phrases.getPhrase(347);
         } else if(state == DynamicFeature.MESSAGES) {
-            labelKey = MessageCatalog.getString(549);
+            labelKey = Phrases.getPhrase(549);
         } else if(state == DynamicFeature.INFO) {
-            labelKey = MessageCatalog.getString(338);
+            labelKey = Phrases.getPhrase(338);
         } else if(state == DynamicFeature.HEADSET) {
-            labelKey = MessageCatalog.getString(927);
+            labelKey = Phrases.getPhrase(927);
         } else if(state == DynamicFeature.APPLICATIONS) {
-            labelKey = MessageCatalog.getString(827);
+            labelKey = Phrases.getPhrase(827);
         }
         return labelKey;
     }
@@ -166,10 +166,10 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
 	 * refreshed and announced.
 	 */
 	private void updateParkedFeatures() {
-        AppItem feature;
+        AppEvent feature;
         
         for(int i = 0; i < features.size(); i++) {
-            feature = (AppItem) features.elementAt(i);
+            feature = (AppEvent) features.elementAt(i);
             
             if(feature.getState() == DynamicFeature.HEADSET.getId()) {
                 updateFeatureFlags((DynamicFeature) feature);
@@ -185,10 +185,10 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
 	 * even when the flags did not change.
 	 */
 	private void updateActiveFeatures() {
-        AppItem feature;
+        AppEvent feature;
 
         for(int i = 0; i < features.size(); i++) {
-            feature = (AppItem) features.elementAt(i);
+            feature = (AppEvent) features.elementAt(i);
             
             if(
                     feature.getState() == DynamicFeature.SERVICES.getId() ||
@@ -209,7 +209,7 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
 	 * Listeners are fetched on every call, so one registered since the last update is included.
 	 */
 	private void notifyFeature(DynamicFeature value) {
-        final ListenerRef[] listeners =
+        final SystemListener[] listeners =
             agent.listenerRegistry.getListeners(DynamicFeatureListener.class);
         
         for(int idx = 0; idx < listeners.length; idx++) {
@@ -267,14 +267,14 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
    
     /** Remove all dynamic features from this listener. */
     public void removeAllFeatures() {
-        final ListenerRef[] listeners =
+        final SystemListener[] listeners =
             agent.listenerRegistry.getListeners(DynamicFeatureListener.class);
         
         // Every listener is told about every feature before the list is emptied. With no listeners
         // the list is still cleared.
         for(int lstnrIdx = 0; lstnrIdx < listeners.length; lstnrIdx++)
             for(int idx = 0; idx < features.size(); idx++)
-            	((DynamicFeatureListener)listeners[lstnrIdx]).featureRemoved((AppItem) features.elementAt(idx));
+            	((DynamicFeatureListener)listeners[lstnrIdx]).featureRemoved((AppEvent) features.elementAt(idx));
       
         features.clear();
     }	
@@ -282,7 +282,7 @@ final class CallAgentFeatureListener implements AppChannelListener, AppItemListe
  
     /** Push the key event matching the item's state. */
     @Override
-    public void stateChanged(final AppItem appItem, final int appItemEventType) {
+    public void setValue(final AppEvent appItem, final int appItemEventType) {
         
         // The state picks the key event pushed. Items in any other state push nothing, and the
         // event type is not used.

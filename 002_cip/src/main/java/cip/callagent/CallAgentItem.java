@@ -1,17 +1,17 @@
 package cip.callagent;
 
-import cip.app.AppItem;
-import cip.app.AppItemListener;
+import cip.app.AppEvent;
+import cip.app.ContextSettings;
 import cip.mmgr.CallStatsFeature;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /** App item carrying the data of one call. */
-public final class CallAgentItem extends AppItem {
+public final class CallAgentItem extends AppEvent {
 
     /**
      * At most one listener. Copies share it with the original.
      */
-    private AppItemListener listener;
+    private ContextSettings listener;
     
     /** Create an empty call agent item, used for copies. */
     private CallAgentItem() { listener = null; }
@@ -25,7 +25,7 @@ public final class CallAgentItem extends AppItem {
     }
     
     /** Set the listener notified of this item's events. */
-    void setListener(AppItemListener listener) { this.listener = listener; }
+    void setListener(ContextSettings listener) { this.listener = listener; }
     
     /** Run the call statistics feature when enabled, else fire event 0. */
     @Override
@@ -43,7 +43,7 @@ public final class CallAgentItem extends AppItem {
     public void notifyListeners(int eventCode) {
         // With no listener set, events are dropped.
         if(listener != null)
-            listener.stateChanged(this,eventCode);
+            listener.setValue(this,eventCode);
     }
     
     /** Set the local party data for this call. */
@@ -196,14 +196,14 @@ public final class CallAgentItem extends AppItem {
     
     /** Overloaded to copy this item. */
     @Override
-    public AppItem copy() {
+    public AppEvent copy() {
         // Goes through copyTo so the listener is carried over as well.
         return copyTo(new CallAgentItem());
     }
     
     /** Overloaded to support copy. */
     @Override
-    protected AppItem copyTo(final AppItem result) {
+    protected AppEvent copyTo(final AppEvent result) {
         ((CallAgentItem)super.copyTo(result)).setListener(listener);
         return result;
     }

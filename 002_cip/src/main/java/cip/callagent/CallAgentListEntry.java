@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 
 /** 
  * Represents one entry in a call agent list property.
@@ -80,15 +80,15 @@ public final class CallAgentListEntry {
 				break;
 				
 			case 1:
-				iconKey = MessageCatalog.getString(416);
+				iconKey = Phrases.getPhrase(416);
 				break;
 				
 			case 2:
-				iconKey = MessageCatalog.getString(415);
+				iconKey = Phrases.getPhrase(415);
 				break;
 				
 			case 3:
-				iconKey = MessageCatalog.getString(417);
+				iconKey = Phrases.getPhrase(417);
 				break;
 		}
 		

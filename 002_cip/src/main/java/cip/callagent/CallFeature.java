@@ -1,14 +1,14 @@
 package cip.callagent;
 
-import cip.app.AppItem;
-import cip.app.ItemManager;
-import cip.app.SoftKeyState;
+import cip.app.AppEvent;
+import cip.app.FeatureObserver;
+import cip.app.AppDescriptor;
 
 /** Encapsulation of soft feature that the server resolves. 
  * A feature is an action resolved by the server and should be
  * associated with a server defined number.
  */
-public final class CallFeature extends SoftKeyState {
+public final class CallFeature extends AppDescriptor {
     
     /** Put the current call on hold. */
     public static final CallFeature HOLD = new CallFeature("HOLD");
@@ -135,14 +135,14 @@ public final class CallFeature extends SoftKeyState {
 
     /** Overloaded to clone this object. */
     @Override
-    public AppItem copy() {
+    public AppEvent copy() {
         // The copy gets the same label and feature id. copyTo then copies the remaining fields.
         return copyTo(new CallFeature(getLabel(), getFeatureId()));
     }
 
     /** Overloaded to support copy. */
     @Override
-    protected AppItem copyTo(AppItem result) {
+    protected AppEvent copyTo(AppEvent result) {
         // Base fields first, then the feature id, so the id on the copy matches this feature.
         super.copyTo(result);
         ((CallFeature)result).setFeatureId(featureId);
@@ -165,7 +165,7 @@ public final class CallFeature extends SoftKeyState {
 
     /** Overloaded to support the push functionality of a CallFeature. */
     @Override
-    public final void setManager(ItemManager manager) {
+    public final void setManager(FeatureObserver manager) {
         // Registration happens only when the first manager is set, and unregistration when the
         // manager is cleared. Moving between two managers leaves the registration alone. The
         // checks read the previous manager, so the base call has to come last.

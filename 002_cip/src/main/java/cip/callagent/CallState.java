@@ -1,12 +1,12 @@
 package cip.callagent;
 
 import cip.app.ItemState;
-import cip.io.TextOutput;
-import cip.xml.XmlElement;
-import cip.xml.XmlWritable;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
+import cip.xml.XmlSerializable;
 
 /** Defines the many states a call can assume throughout a session. */
-public final class CallState extends ItemState implements XmlWritable {
+public final class CallState extends ItemState implements XmlSerializable {
     
     /** No call state at all. */
     public static final CallState INACTIVE = new CallState("INACTIVE",0);
@@ -64,7 +64,7 @@ public final class CallState extends ItemState implements XmlWritable {
     /**
      * XML form built once per state at construction.
      */
-    private final XmlElement xmlState;
+    private final XmlElementWriter xmlState;
 
     /**
      * Construct a new state with the specified name and code.
@@ -148,13 +148,13 @@ public final class CallState extends ItemState implements XmlWritable {
      * Always written under the CallState element name.
      */
     @Override
-    public final void toXml(final TextOutput sb) { writeXml(sb, false); }
+    public final void toXml(final XmlOutput sb) { writeXml(sb, false); }
     
     /**
      * lineState only changes the element name, to LineState. The content is the state's string
      * form either way.
      */
-    public void writeXml(final TextOutput sb, boolean lineState) {
+    public void writeXml(final XmlOutput sb, boolean lineState) {
         String label = "CallState";
         
         if (lineState)

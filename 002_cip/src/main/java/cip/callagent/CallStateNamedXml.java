@@ -1,13 +1,13 @@
 package cip.callagent;
 
-import cip.io.TextOutput;
-import cip.xml.XmlElement;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
 
 /**
  * Same content as CallStateXml, but the caller supplies the element name, for example LineState
  * when writing a line state.
  */
-class CallStateNamedXml extends XmlElement {
+class CallStateNamedXml extends XmlElementWriter {
     
     final CallState state;
     
@@ -19,13 +19,13 @@ class CallStateNamedXml extends XmlElement {
     }
     
     @Override
-    protected void writeContent(final TextOutput sb) {
+    protected void writeContent(final XmlOutput sb) {
         sb.write(state.toString());
     }
     
     @Override
-    protected void writeName(final TextOutput sb) {
-        sb.write(label);
+    protected void writeTag(final XmlOutput sb) {
+        sb.startTag(label);
     }
     
 }

@@ -1,12 +1,12 @@
 package cip.callagent;
 
-import cip.io.TextOutput;
-import cip.xml.XmlElement;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
 
 /**
  * Writes the state's string form inside an element always named CallState, whatever the context.
  */
-class CallStateXml extends XmlElement {
+class CallStateXml extends XmlElementWriter {
     
     final CallState state;
     
@@ -15,13 +15,13 @@ class CallStateXml extends XmlElement {
     }
     
     @Override
-    protected void writeContent(final TextOutput sb) {
+    protected void writeContent(final XmlOutput sb) {
         sb.write(state.toString());
     }
     
     @Override
-    protected void writeName(final TextOutput sb) {
-        sb.write("CallState");
+    protected void writeTag(final XmlOutput sb) {
+        sb.startTag("CallState");
     }
     
 }

@@ -1,27 +1,27 @@
 package cip.callagent;
 
-import cip.app.SoftKeyState;
-import cip.io.TextOutput;
-import cip.xml.XmlWritable;
+import cip.app.AppDescriptor;
+import cip.io.XmlOutput;
+import cip.xml.XmlSerializable;
 
 /** Class representing allowed call features. */
-final class FeatureList implements XmlWritable {
+final class FeatureList implements XmlSerializable {
     
     /**
      * Construct a list wrapper without specifying the source.
      */
-    FeatureList() { features = new SoftKeyState[0]; }
+    FeatureList() { features = new AppDescriptor[0]; }
     
     
     
     /**
      * Stores the caller's array itself, so later changes to it show in this list and its XML.
      */
-    void setFeatures(final SoftKeyState[] features) {
+    void setFeatures(final AppDescriptor[] features) {
         this.features = features;
     }
     
-    SoftKeyState[] getFeatures() { return features; }
+    AppDescriptor[] getFeatures() { return features; }
     
     
     
@@ -33,13 +33,13 @@ final class FeatureList implements XmlWritable {
     /** Set the remembered features to an empty array. */
     void clear() {
         // A fresh empty array, so features never becomes null through clearing.
-        setFeatures(new SoftKeyState[0]);
+        setFeatures(new AppDescriptor[0]);
     }
     
     
     
     @Override
-    public final void toXml(final TextOutput sb) {
+    public final void toXml(final XmlOutput sb) {
         new FeatureListXml(this).toXml(sb);
     }
     
@@ -48,5 +48,5 @@ final class FeatureList implements XmlWritable {
     /**
      * Empty but non-null after construction and after clear().
      */
-    SoftKeyState[] features;
+    AppDescriptor[] features;
 }

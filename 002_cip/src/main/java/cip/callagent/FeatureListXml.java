@@ -1,9 +1,9 @@
 package cip.callagent;
 
-import cip.io.TextOutput;
-import cip.xml.XmlElement;
+import cip.io.XmlOutput;
+import cip.xml.XmlElementWriter;
 
-class FeatureListXml extends XmlElement {
+class FeatureListXml extends XmlElementWriter {
     
     final FeatureList featureList;
     
@@ -12,7 +12,7 @@ class FeatureListXml extends XmlElement {
     }
     
     @Override
-    protected void writeContent(final TextOutput sb) {
+    protected void writeContent(final XmlOutput sb) {
         // Null slots are skipped. The remaining features are written in array order.
         for(int i = 0; i < featureList.features.length; i++)
             if(featureList.features[i] != null)
@@ -20,8 +20,8 @@ class FeatureListXml extends XmlElement {
     }
     
     @Override
-    protected void writeName(final TextOutput sb) {
-        sb.write("FeatureList");
+    protected void writeTag(final XmlOutput sb) {
+        sb.startTag("FeatureList");
     }
     
 };

@@ -1,6 +1,6 @@
 package cip.callagent;
 
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.sipcc.SipLineProperty;
 
@@ -52,8 +52,8 @@ public final class PlacedCallsManager extends CallLogManager {
 	        current_call.parties[defaultHuntGroup].name=calledPartyName;
 	        /* Add the entry to the placed calls list if it is not on it yet. */
 	        if(current_call.owner == null) {
-	            if(CallAgentLog.isEnabled(LogLevel.INFO)){
-	                CallAgentLog.logger.log(
+	            if(CallAgentLog.isLogEnabled(LogLevel.INFO)){
+	                CallAgentLog.messageLogger.trace(
 	                        getClass().getName(),"?",
 	                        "setPlacedCallInfo(): adding to placed calls list"
 	                );
@@ -65,8 +65,8 @@ public final class PlacedCallsManager extends CallLogManager {
 	        }
 	        // Marked changed on every successful call, even when the values are unchanged.
 	        callList.setPropertyChanged();
-	        if(CallAgentLog.isEnabled(LogLevel.INFO))
-	            CallAgentLog.logger.log(
+	        if(CallAgentLog.isLogEnabled(LogLevel.INFO))
+	            CallAgentLog.messageLogger.trace(
 	                    getClass().getName(),"?","setPlacedCallInfo() successful with "+
 	                            "calledPartyNum="+
 	                            current_call.parties[defaultHuntGroup].number+"calledPartyName="+
@@ -74,8 +74,8 @@ public final class PlacedCallsManager extends CallLogManager {
 	            );
 	        return true;
 	    } else {
-	        if(CallAgentLog.isEnabled(LogLevel.INFO))
-	            CallAgentLog.logger.log(getClass().getName(),"?","setPlacedCallInfo() failed");
+	        if(CallAgentLog.isLogEnabled(LogLevel.INFO))
+	            CallAgentLog.messageLogger.trace(getClass().getName(),"?","setPlacedCallInfo() failed");
 	        return setFlag;
 	    }
 	}
@@ -162,15 +162,15 @@ public final class PlacedCallsManager extends CallLogManager {
 	    // Exact matches against these catalog strings are rejected. The log line is written
 	    // whatever the log level, and a null number is not accepted.
 	    if(
-	            partyNumber.equals(MessageCatalog.getString(117)) ||
-	                    partyNumber.equals(MessageCatalog.getString(191)) ||
-	                    partyNumber.equals(MessageCatalog.getString(698)) ||
-	                    partyNumber.equals(MessageCatalog.getString(105)) ||
-	                    partyNumber.equals(MessageCatalog.getString(118)) ||
-	                    partyNumber.equals(MessageCatalog.getString(116)) ||
-	                    partyNumber.equals(MessageCatalog.getString(152))
+	            partyNumber.equals(Phrases.getPhrase(117)) ||
+	                    partyNumber.equals(Phrases.getPhrase(191)) ||
+	                    partyNumber.equals(Phrases.getPhrase(698)) ||
+	                    partyNumber.equals(Phrases.getPhrase(105)) ||
+	                    partyNumber.equals(Phrases.getPhrase(118)) ||
+	                    partyNumber.equals(Phrases.getPhrase(116)) ||
+	                    partyNumber.equals(Phrases.getPhrase(152))
 	    ) {
-	        CallAgentLog.logger.log(getClass().getName(),"?","Filtering out the partyNumber="+partyNumber);
+	        CallAgentLog.messageLogger.trace(getClass().getName(),"?","Filtering out the partyNumber="+partyNumber);
 	        return false;
 	    }
 	    return true;
@@ -178,8 +178,8 @@ public final class PlacedCallsManager extends CallLogManager {
 	
 	private boolean isPartyNameAllowed(final String partyName){
 	    // Only one catalog string is rejected as a name. It is also one of the rejected numbers.
-	    if(partyName.equals(MessageCatalog.getString(152))) {
-	        CallAgentLog.logger.log(getClass().getName(),"?","Filtering out the partyName="+partyName);
+	    if(partyName.equals(Phrases.getPhrase(152))) {
+	        CallAgentLog.messageLogger.trace(getClass().getName(),"?","Filtering out the partyName="+partyName);
 	        return false;
 	    }
 	    return true;

@@ -4,8 +4,8 @@ import cip.callagent.FeatureButtons;
 import cip.callagent.LineFeature;
 import cip.callagent.ServiceUrlFeature;
 import cip.callagent.SpeedDialFeature;
-import cip.io.AddressResolver;
-import cip.l10n.MessageCatalog;
+import cip.io.DnsResolver;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.ByteArrayProperty;
@@ -22,8 +22,8 @@ import cip.setg.StatusProperty;
 import cip.sipcc.NativeCC;
 import cip.sipcc.SipEnhancedAlarmInfo;
 import cip.sipcc.SipLineProperty;
-import cip.sys.QueueManager;
-import cip.sys.SystemManager;
+import cip.system.QueueManager;
+import cip.system.SystemManager;
 import cip.xml.CallManagerSettings;
 import cip.xml.SipCallFeatureSettings;
 import cip.xml.SipLineSettings;
@@ -134,21 +134,21 @@ final class SipProfileConfig extends ConfigHandler {
                 StatusProperty expiresStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                 expiresStatusProp.addMessage
-                    (MessageCatalog.getString(467) + " : " + status);
+                    (Phrases.getPhrase(467) + " : " + status);
                 break;
 
             case 4:
                 StatusProperty connFailStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                 connFailStatusProp.addMessage
-                    (MessageCatalog.getString(468) + " : " + status);
+                    (Phrases.getPhrase(468) + " : " + status);
                 break;
 
             case 7:
                 StatusProperty fileNotFoundProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                 fileNotFoundProp.addMessage
-                    (MessageCatalog.getString(403) + " : " + status);
+                    (Phrases.getPhrase(403) + " : " + status);
                 break;
 
             // Code 9 posts no message of its own. It re-runs the address check for both TFTP
@@ -162,7 +162,7 @@ final class SipProfileConfig extends ConfigHandler {
                 StatusProperty unsupportedProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                 unsupportedProp.addMessage
-                    (MessageCatalog.getString(710) + " : " + status);
+                    (Phrases.getPhrase(710) + " : " + status);
                 break;
 
             // Every code not listed above gets the generic message 469, with the status text
@@ -171,7 +171,7 @@ final class SipProfileConfig extends ConfigHandler {
                 StatusProperty connStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                 connStatusProp.addMessage
-                    (MessageCatalog.getString(469) + " : " + status);
+                    (Phrases.getPhrase(469) + " : " + status);
                 break;
         }
     }
@@ -190,7 +190,7 @@ final class SipProfileConfig extends ConfigHandler {
             SystemManager.getPropertyManager().getProperty(name);
         if (!stringProp.getValue().equals("")) {
             int type = ((SecurityService)
-                    SystemManager.getService(SecurityService.class).getInterface(SecurityService.class)).getStatus(1);
+                    SystemManager.getModuleForClass(SecurityService.class).getInterface(SecurityService.class)).getStatus(1);
 
             if ((type == 3 || type == 2))
                 return true;
@@ -199,7 +199,7 @@ final class SipProfileConfig extends ConfigHandler {
                     StatusProperty statusProperty = (StatusProperty)
                         SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
                     statusProperty.addMessage
-                        (MessageCatalog.getString(755) + " : " +
+                        (Phrases.getPhrase(755) + " : " +
                          stringProp.getValue());
                 }
                 return false;
@@ -240,7 +240,7 @@ final class SipProfileConfig extends ConfigHandler {
         config.update(config.getCurrent());
         addListenersAndCache();
         PropertyHelper.commitBooleanProperty("device.settings.configprocessed", true, false);
-        Log.logger.info(getClass().getName(), "?",
+        LogHelper.logger.info(getClass().getName(), "?",
                         "commiting CM_CHANGED property");
         PropertyHelper.commitBooleanProperty("device.settings.config.callmanager.changed", true);
         PropertyHelper.commitBooleanProperty("device.settings.config.sipprofile.dialplan.changed", true);
@@ -262,7 +262,7 @@ final class SipProfileConfig extends ConfigHandler {
         boolean changeDetected = false;
         XmlSipConfigObject sipObj = (XmlSipConfigObject)o;
 
-        Log.logger.notice(getClass().getName(), " ", "Entering " +
+        LogHelper.logger.notice(getClass().getName(), " ", "Entering " +
             "setProtocolConfigProperties() at " + System.currentTimeMillis() +
                                " millisecs....<RemoveItLater>");
         removeListeners();
@@ -286,7 +286,7 @@ final class SipProfileConfig extends ConfigHandler {
             sipObj.disableLocalSpeedDial);
 
 
-        Log.logger.notice(getClass().getName(), " ", "Exiting " +
+        LogHelper.logger.notice(getClass().getName(), " ", "Exiting " +
             "setProtocolConfigProperties() at " + System.currentTimeMillis() +
                 " millisecs....<RemoveItLater>");
 
@@ -309,7 +309,7 @@ final class SipProfileConfig extends ConfigHandler {
             String address;
             // Only a non-empty name is resolved. An empty name commits an empty address.
             if (cmArray[i].name.length() > 0)
-                address = AddressResolver.resolve(cmArray[i].name, false);
+                address = DnsResolver.resolve(cmArray[i].name, false);
             else
                 address = "";
 
@@ -379,8 +379,8 @@ final class SipProfileConfig extends ConfigHandler {
      */
     @Override
     void resetSipLineProperties () {
-        if (Log.isEnabled(LogLevel.DETAIL)) {
-           Log.logger.notice(getClass().getName(), "?",
+        if (LogHelper.isEnabled(LogLevel.TRACE)) {
+           LogHelper.logger.notice(getClass().getName(), "?",
                 "resetConfigSIPProperties, The 1st Primary Line: "
                 + SipLineProperty.getInstance(1).name
                 + "The 2nd Primary Line: "
@@ -436,7 +436,7 @@ final class SipProfileConfig extends ConfigHandler {
                 (ByteArrayProperty)SystemManager.getPropertyManager().getProperty(
                         "device.settings.config.sipprofile.local.mwistatus");
                 if (arr == null) return;
-        Log.logger.debug(getClass().getName(), " ",
+        LogHelper.logger.debug(getClass().getName(), " ",
             "currentMwimask=" + arr.getValue() + " changeMask=" + changeMask);
         byte[] b = arr.getValue();
         // Only the first lineCount entries are looked at. The stored array is created with
@@ -563,13 +563,13 @@ final class SipProfileConfig extends ConfigHandler {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             SpeedDialFeature.ID)) {
                         if (sipLine.speedDialNumber.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                        "no speeddial number configured though feature ID is "
                                 + "configured...");
                         }
                     } else {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(),
                             "?", "speeddial feature not allowed on this line button...");
                     }
@@ -578,35 +578,35 @@ final class SipProfileConfig extends ConfigHandler {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.SPEED_DIAL_BLF)) {
                         if (sipLine.speedDialNumber.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                       "no speeddial BLF number configured though feature ID is "
                                 + "configured...");
                         }
                     } else {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                        "speeddial BLF feature not allowed on this line button...");
                     }
                 } else if (sipLine.featureId ==
                            22) {
-                    Log.logger.debug(getClass().getName(), "?",
+                    LogHelper.logger.debug(getClass().getName(), "?",
                                     "Robin - 2 configuring DPARK\n");
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.DPARK_BLF)) {
                         if (sipLine.speedDialNumber.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                       "no DPARK BLF number configured though feature ID is "
                                 + "configured");
                         } else if (sipLine.contact.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                                 "no DPARK BLF contact (pkid) configured "
                                 + "though feature ID is configured");
                         }
                     } else {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                             "dpark BLF feature not allowed on this line button...");
                     }
@@ -615,13 +615,13 @@ final class SipProfileConfig extends ConfigHandler {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             ServiceUrlFeature.ID)) {
                         if (sipLine.serviceUri.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                        "no service URI configured though feature ID is "
                                 + "configured...");
                         }
                     } else {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                        "Services URL feature not allowed on this line button...");
                     }
@@ -632,32 +632,32 @@ final class SipProfileConfig extends ConfigHandler {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             LineFeature.ID)) {
                         if (sipLine.name.length() == 0) {
-                            Log.logger.notice(
+                            LogHelper.logger.notice(
                                 getClass().getName(), "?",
                        "no name and/or proxy configured though feature ID is "
                                 + "configured...");
                         }
                     } else {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                         "Line Feature feature not allowed on this line button...");
                     }
                 } else if ((sipLine.featureId == 19)) {
                     if (!LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.TOGGLE)) {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                         "Privacy Feature feature not allowed on this line button...");
                     }
                 } else if ((sipLine.featureId == 130)) {
                     if (!LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.TOGGLE)) {
-                        Log.logger.error(
+                        LogHelper.logger.error(
                             getClass().getName(), "?",
                         "DND Feature feature not allowed on this line button...");
                     }
                 } else if (!LineCountConfig.isFeatureAllowed(lineID, new Integer(sipLine.featureId))) {
-                    Log.logger.error(getClass().getName(),
+                    LogHelper.logger.error(getClass().getName(),
                                     "?", sipLine.featureId + "Feature feature not allowed on this line button...");
                 }
             }
@@ -1432,7 +1432,7 @@ final class SipProfileConfig extends ConfigHandler {
                     // early.
                     Thread.sleep(100);
                 } catch (InterruptedException e) {}
-                Log.logger.notice(getClass().getName(),
+                LogHelper.logger.notice(getClass().getName(),
                                           " ",
                   "Flushed sipLine Properties() at " + System.currentTimeMillis() +
                     " millisecs....for line" + i);
@@ -1668,28 +1668,28 @@ final class SipProfileConfig extends ConfigHandler {
         try {
             mgr.removeListener((IPropertyListener) listener, "device.settings.config.sipprofile.*");
         } catch (Exception e) {
-           Log.logger.notice(getClass().getName(), " ",
+           LogHelper.logger.notice(getClass().getName(), " ",
                 "removeListener for SIP_PROPERTY_PATTERN throws Exception: " +
                                     e);
         }
         try {
             mgr.removeListener((IPropertyListener) listener, "device.settings.network.macaddress");
         } catch (Exception e) {
-           Log.logger.notice(getClass().getName(), " ",
+           LogHelper.logger.notice(getClass().getName(), " ",
                 "removeListener for MAC_ADDRESS throws Exception: " +
                                     e);
         }
         try {
             mgr.removeListener((IPropertyListener) listener, "device.config.blfenabled");
         } catch (Exception e) {
-           Log.logger.notice(getClass().getName(), " ",
+           LogHelper.logger.notice(getClass().getName(), " ",
                 "removeListener for BLF_ENABLED throws Exception: " +
                                     e);
         }
         try {
             mgr.removeListener((IPropertyListener) listener, "device.settings.config.callmanager.*");
         } catch (Exception e) {
-           Log.logger.notice(getClass().getName(), " ",
+           LogHelper.logger.notice(getClass().getName(), " ",
                 "removeListener for CALL_MANAGER throws Exception: " +
                                     e);
         }
@@ -1781,8 +1781,8 @@ final class SipProfileConfig extends ConfigHandler {
             BooleanProperty isAuthenticated = (BooleanProperty)
                 SystemManager.getPropertyManager().getProperty("device.settings.config.emccupdatecfg");
             if (isAuthenticated.getValue()) {
-                if(Log.isEnabled(LogLevel.DETAIL))
-                    Log.logger.info(getClass().getName(), "?",
+                if(LogHelper.isEnabled(LogLevel.TRACE))
+                    LogHelper.logger.info(getClass().getName(), "?",
                             "Don't register and request configfile from hCUCM");
                 handleEmccUpdate();
             }
@@ -1887,14 +1887,14 @@ final class SipProfileConfig extends ConfigHandler {
             for (int index = 0; index < 5; index++) {
                 o.setCallAgentInfo(-1, 5060, 0, "", "");
             }
-            if (Log.isEnabled(LogLevel.INFO))
-                Log.logger.debug(getClass().getName(), "?",
+            if (LogHelper.isEnabled(LogLevel.INFO))
+                LogHelper.logger.debug(getClass().getName(), "?",
                                     "NO Unified CM configured");
         }
 
         if ((srst == null)) {
-            if (Log.isEnabled(LogLevel.INFO))
-                Log.logger.debug(getClass().getName(), "?",
+            if (LogHelper.isEnabled(LogLevel.INFO))
+                LogHelper.logger.debug(getClass().getName(), "?",
                                     "NO SRST configured");
 
         }
@@ -1942,8 +1942,8 @@ final class SipProfileConfig extends ConfigHandler {
                 }
             }
         } else {
-            if (Log.isEnabled(LogLevel.INFO))
-                Log.logger.debug(getClass().getName(), "?",
+            if (LogHelper.isEnabled(LogLevel.INFO))
+                LogHelper.logger.debug(getClass().getName(), "?",
                                     "NTP servers not configured");
         }
         sipObj.setNTPInfo(ntpName1, ntpMode1, ntpName2, ntpMode2);
@@ -1999,14 +1999,14 @@ final class SipProfileConfig extends ConfigHandler {
             sipLines = spo.getSipLines();
         } else {
 
-            if (Log.isEnabled(LogLevel.INFO))
-                Log.logger.warn(getClass().getName(), "?",
+            if (LogHelper.isEnabled(LogLevel.INFO))
+                LogHelper.logger.warn(getClass().getName(), "?",
                                     "Missing SIP Profile, ");
         }
         sipObj.disableLocalSpeedDial = (spo != null ? spo.getDisableLocalSpeedDial(): false);
 
         if (proxies == null) {
-            Log.logger.warn(getClass().getName(), "?",
+            LogHelper.logger.warn(getClass().getName(), "?",
                                 "No SIP Proxies Configured");
         }
         sipObj.setSipProxies((proxies != null ? proxies.getBproxy() : ""),
@@ -2022,7 +2022,7 @@ final class SipProfileConfig extends ConfigHandler {
                                 false));
 
         if (callFeatures == null) {
-            Log.logger.warn(getClass().getName(), "?",
+            LogHelper.logger.warn(getClass().getName(), "?",
                                 "No SIP Call Features Configured");
         }
         sipObj.setSipCallFeatures(
@@ -2046,7 +2046,7 @@ final class SipProfileConfig extends ConfigHandler {
                                 );
 
         if (sipStack == null) {
-            Log.logger.warn(getClass().getName(), "?",
+            LogHelper.logger.warn(getClass().getName(), "?",
                                     "SIP Stack not Configured");
         }
         sipObj.setSipStack((sipStack != null ? sipStack.getSipinviteRetx() : 6),
@@ -2068,7 +2068,7 @@ final class SipProfileConfig extends ConfigHandler {
             Iterator members = sipLines.getLinesIter();
 
             if (sipLines.getLineCount() == 0) {
-                Log.logger.warn(getClass().getName(), "?",
+                LogHelper.logger.warn(getClass().getName(), "?",
                                     "No Line Configured");
             }
 
@@ -2116,7 +2116,7 @@ final class SipProfileConfig extends ConfigHandler {
             }
         } else {
 
-            Log.logger.warn(getClass().getName(), "?", "Sip Line Object not present");
+            LogHelper.logger.warn(getClass().getName(), "?", "Sip Line Object not present");
         }
 
         // Without a TVS list, the TVS config is cleared rather than kept.

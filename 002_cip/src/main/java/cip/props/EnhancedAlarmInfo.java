@@ -2,7 +2,7 @@ package cip.props;
 
 import cip.logger.LogLevel;
 import cip.setg.IpStacksStateProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 import java.util.StringTokenizer;
 
@@ -129,8 +129,8 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         super(new String[TAG_TABLE.length]);
         // Every slot starts as "" rather than null, since later code calls length(), equals() and
         // += on them.
-        for (int i = 0; i < value.length; i++) {
-            value[i] = "";
+        for (int i = 0; i < values.length; i++) {
+            values[i] = "";
         }
         thePropertyManager = SystemManager.getPropertyManager();
     }
@@ -165,7 +165,23 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         listeningProperties = false;
     }
 
-    abstract protected boolean createBackUp();
+    /**
+     * Backs up the current values before alarmSent clears them. By default it asks the
+     * canSendAlarm hook, which the SCCP subclass implements; the SIP subclass overrides this.
+     */
+    protected boolean createBackUp()
+    {
+        return canSendAlarm();
+    }
+
+    /**
+     * Hook of SccpEnhancedAlarmInfo: stores a copy of the values as the backup alarm.
+     * @return true if the alarm may be sent.
+     */
+    protected boolean canSendAlarm()
+    {
+        return true;
+    }
 
     /**
      * The backup is taken before the fields are cleared, so it still holds the previous values,
@@ -177,11 +193,11 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         createBackUp();
         // The index constants assume exactly TAG_TABLE.length entries, so an array of any other
         // length is replaced.
-        if (value.length != TAG_TABLE.length) {
-            value = new String[TAG_TABLE.length];
+        if (values.length != TAG_TABLE.length) {
+            values = new String[TAG_TABLE.length];
         }
-        for (int i = 0; i < value.length; i++) {
-            value[i] = "";
+        for (int i = 0; i < values.length; i++) {
+            values[i] = "";
         }
         updateProperties();
         commit();
@@ -226,30 +242,30 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
     private void updateProperties()
     {
         // update IPv4 information
-        value[DeviceIPv4Address] = thePropertyManager.getProperty("device.settings.network.hostipaddress")
+        values[DeviceIPv4Address] = thePropertyManager.getProperty("device.settings.network.hostipaddress")
                 .toString()
                 + "/" + getIPv4SubnetMask();
-        value[IPv4DefaultGateway] = thePropertyManager.getProperty("device.settings.network.defaultgateway1").toString();
+        values[IPv4DefaultGateway] = thePropertyManager.getProperty("device.settings.network.defaultgateway1").toString();
 
         // update IPv6 information
-        value[DeviceIPv6Address] = thePropertyManager.getProperty("device.settings.network.ipv6hostipaddress").toString();
+        values[DeviceIPv6Address] = thePropertyManager.getProperty("device.settings.network.ipv6hostipaddress").toString();
         // The unspecified IPv6 address "::" is stored as empty so the alarm shows no IPv6 address.
-        if (value[DeviceIPv6Address].equals("::")) {
-            value[DeviceIPv6Address] = "";
+        if (values[DeviceIPv6Address].equals("::")) {
+            values[DeviceIPv6Address] = "";
         }
-        value[IPv6DefaultGateway] = thePropertyManager.getProperty("device.settings.network.ipv6defaultgateway1")
+        values[IPv6DefaultGateway] = thePropertyManager.getProperty("device.settings.network.ipv6defaultgateway1")
                 .toString();
-        if (value[IPv6DefaultGateway].equals("::")) {
-            value[IPv6DefaultGateway] = "";
+        if (values[IPv6DefaultGateway].equals("::")) {
+            values[IPv6DefaultGateway] = "";
         }
 
-        value[DeviceName] = thePropertyManager.getProperty("device.settings.network.hostname").toString();
-        value[ModelNumber] = thePropertyManager.getProperty("device.settings.modelnumber").toString();
-        value[TFTPCfgStatus] = Integer.toString(TFTPCfgStatusValue);
+        values[DeviceName] = thePropertyManager.getProperty("device.settings.network.hostname").toString();
+        values[ModelNumber] = thePropertyManager.getProperty("device.settings.modelnumber").toString();
+        values[TFTPCfgStatus] = Integer.toString(TFTPCfgStatusValue);
 
-        value[DNSStatusUnifiedCM1] = Integer.toString(DNSStatusUnifiedCM1Value);
-        value[DNSStatusUnifiedCM2] = Integer.toString(DNSStatusUnifiedCM2Value);
-        value[DNSStatusUnifiedCM3] = Integer.toString(DNSStatusUnifiedCM3Value);
+        values[DNSStatusUnifiedCM1] = Integer.toString(DNSStatusUnifiedCM1Value);
+        values[DNSStatusUnifiedCM2] = Integer.toString(DNSStatusUnifiedCM2Value);
+        values[DNSStatusUnifiedCM3] = Integer.toString(DNSStatusUnifiedCM3Value);
 
         // reset values
         DNSStatusUnifiedCM3Value = 0;
@@ -261,7 +277,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
 
         updateNeighborInfo();
         updateDHCPstates();
-        value[VoiceVLAN] = thePropertyManager.getProperty("device.settings.network.opvlan").toString();
+        values[VoiceVLAN] = thePropertyManager.getProperty("device.settings.network.opvlan").toString();
         setPropertyChanged();
         // Listening starts only after values have been sampled. The flag in addPropertiesToListen
         // keeps repeated updates from registering twice.
@@ -272,21 +288,21 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
     {
         NativePortInfoProperty p = (NativePortInfoProperty) NativePropertyManager
                 .getNativeStatProperty(5);
-        value[NeighborIPv4Address] = p.getValue(36);
-        value[NeighborIPv6Address] = p.getValue(37);
-        value[NeighborDeviceID] = p.getValue(35);
-        value[NeighborPortID] = p.getValue(38);
+        values[NeighborIPv4Address] = p.getValue(36);
+        values[NeighborIPv6Address] = p.getValue(37);
+        values[NeighborDeviceID] = p.getValue(35);
+        values[NeighborPortID] = p.getValue(38);
         // fall back to the alternative neighbor values if none were found
-        if (value[NeighborIPv4Address].equals("")
-                && value[NeighborIPv6Address].equals("")
-                && value[NeighborDeviceID].equals("")
-                && value[NeighborPortID].equals("")) {
+        if (values[NeighborIPv4Address].equals("")
+                && values[NeighborIPv6Address].equals("")
+                && values[NeighborDeviceID].equals("")
+                && values[NeighborPortID].equals("")) {
             // The alternative set is used only when all four primary values are empty. A single
             // non-empty primary value keeps all four primary values.
-            value[NeighborIPv4Address] = p.getValue(32);
-            value[NeighborIPv6Address] = p.getValue(33);
-            value[NeighborDeviceID] = p.getValue(31);
-            value[NeighborPortID] = p.getValue(34);
+            values[NeighborIPv4Address] = p.getValue(32);
+            values[NeighborIPv6Address] = p.getValue(33);
+            values[NeighborDeviceID] = p.getValue(31);
+            values[NeighborPortID] = p.getValue(34);
         }
     }
 
@@ -298,20 +314,20 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         int ipv6State = ipState.getIpv6State();
         // "0" remains when a stack matches none of the three checks. Disabled takes precedence
         // over timed out, and timed out over no error.
-        value[DHCPv4Status] = value[DHCPv6Status] = "0";
+        values[DHCPv4Status] = values[DHCPv6Status] = "0";
         if (IpStacksStateProperty.isDhcpDisabled(ipv4State)) {
-            value[DHCPv4Status] = Integer.toString(DHCP_Disabled);
+            values[DHCPv4Status] = Integer.toString(DHCP_Disabled);
         } else if (IpStacksStateProperty.isDhcpTimedOut(ipv4State)) {
-            value[DHCPv4Status] = Integer.toString(DHCP_TimeOut);
+            values[DHCPv4Status] = Integer.toString(DHCP_TimeOut);
         } else if (IpStacksStateProperty.isDhcpNoError(ipv4State)) {
-            value[DHCPv4Status] = Integer.toString(DHCP_NoError);
+            values[DHCPv4Status] = Integer.toString(DHCP_NoError);
         }
         if (IpStacksStateProperty.isDhcpDisabled(ipv6State)) {
-            value[DHCPv6Status] = Integer.toString(DHCP_Disabled);
+            values[DHCPv6Status] = Integer.toString(DHCP_Disabled);
         } else if (IpStacksStateProperty.isDhcpTimedOut(ipv6State)) {
-            value[DHCPv6Status] = Integer.toString(DHCP_TimeOut);
+            values[DHCPv6Status] = Integer.toString(DHCP_TimeOut);
         } else if (IpStacksStateProperty.isDhcpNoError(ipv6State)) {
-            value[DHCPv6Status] = Integer.toString(DHCP_NoError);
+            values[DHCPv6Status] = Integer.toString(DHCP_NoError);
         }
     }
 
@@ -344,12 +360,12 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
             StringBuffer s = new StringBuffer("name=" + name
                     + " value=");
             if (name.equals("device.settings.network.opvlan")) {
-                s.append(p + " current vlan=" + value[VoiceVLAN]);
+                s.append(p + " current vlan=" + values[VoiceVLAN]);
             } else if (name.equals("device.settings.network.ipstacksstate")) {
                 s.append(((IpStacksStateProperty) p).getValue());
             } else if (name.equals("device.settings.network.hostipaddress")) {
                 s.append(((StringProperty) p).getValue() + " current IP="
-                        + value[DeviceIPv4Address]);
+                        + values[DeviceIPv4Address]);
             } else if (name.equals("device.settings.network.ipv6hostipaddress")) {
                 s.append(((StringProperty) p).getValue());
             } else if (name.equals("device.status.lastresetcause2")) {
@@ -365,7 +381,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
             } else if (name.equals("device.settings.network.ipv6dhcpaddressreleased")) {
                 s.append(((BooleanProperty) p).getValue());
             }
-            TraceDefaults.tracer.trace(this.getClass()
+            TraceDefaults.auxService.trace(this.getClass()
                     .getName(), "propertyChanged", s.toString());
         }
     }
@@ -384,7 +400,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
     {
         // Before the first updateProperties both fields are empty. Afterwards the IPv4 field
         // always holds at least "/" and a prefix length, so this is true from then on.
-        return value[DeviceIPv4Address].length() > 0 || value[DeviceIPv6Address].length() > 0;
+        return values[DeviceIPv4Address].length() > 0 || values[DeviceIPv6Address].length() > 0;
     }
 
     /**
@@ -423,18 +439,18 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         // block, then LastProtocolEventSent onward. TimeStamp and ReasonForOutOfService must
         // therefore stay adjacent at 19 and 20. The trailing loop stops at the shorter of
         // TAG_TABLE and value.
-        int maxArrayLenght = Math.min(TAG_TABLE.length, value.length);
+        int maxArrayLenght = Math.min(TAG_TABLE.length, values.length);
         // Append parameters that not related with TimeStamp/ReasonForOutOfService
         for (int i = 0; i < TimeStamp; i++) {
             msg.append("<" + getParameterType(i) + " name=\"" + TAG_TABLE[i]
-                    + "\">" + value[i] + "</" + getParameterType(i) + ">\n");
+                    + "\">" + values[i] + "</" + getParameterType(i) + ">\n");
         }
         // Append TimeStamp/ReasonForOutOfService parameters
         msg.append(getLastUnregistrationTimeReason(mode, getText));
         // Append the LastProtocolEventSent and LastProtocolEventReceived
         for (int i = LastProtocolEventSent; i < maxArrayLenght; i++) {
             msg.append("<" + getParameterType(i) + " name=\"" + TAG_TABLE[i]
-                    + "\">" + value[i] + "</" + getParameterType(i) + ">\n");
+                    + "\">" + values[i] + "</" + getParameterType(i) + ">\n");
         }
         msg.append("</ParameterList>\n");
         msg.append("</Alarm>\n");
@@ -471,12 +487,12 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         // ALL_REASONS emit the first pair. When more than one pair exists, FIRST_LAST_REASON,
         // LAST_REASON and ALL_REASONS also emit the last pair, and only ALL_REASONS emits the
         // pairs between.
-        StringTokenizer st = new StringTokenizer(value[TimeStamp], SEPARATOR);
+        StringTokenizer st = new StringTokenizer(values[TimeStamp], SEPARATOR);
         // With no timestamp token the raw fields are emitted unchanged, so an empty history still
         // yields both elements.
         if (st.hasMoreTokens()) {
             StringTokenizer sReason = new StringTokenizer(
-                    value[ReasonForOutOfService], SEPARATOR);
+                    values[ReasonForOutOfService], SEPARATOR);
             timeStamp = st.nextToken();
             if (sReason.hasMoreTokens()) {
                 reason = sReason.nextToken();
@@ -510,9 +526,9 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
                 }
             }
         } else {
-            // Append the value[TimeStamp] and value[ReasonForOutOfService]
-            appendReasonTime(buffer, value[TimeStamp],
-                    value[ReasonForOutOfService], getText);
+            // Append the values[TimeStamp] and values[ReasonForOutOfService]
+            appendReasonTime(buffer, values[TimeStamp],
+                    values[ReasonForOutOfService], getText);
         }
         return buffer.toString();
     }
@@ -594,7 +610,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
             break;
         default:
             if (TraceDefaults.isEnabled(LogLevel.TRACE)) {
-                TraceDefaults.tracer.trace(this.getClass().getName(),
+                TraceDefaults.auxService.trace(this.getClass().getName(),
                         "setDNSCUCMStatus", "found " + (cuCMIndexToSet + 1) + " CUCMs");
             }
         }
@@ -602,33 +618,33 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
 
     public void setLastCUCM(String ip, int port)
     {
-        value[UnifiedCMIPAddress] = ip;
-        value[LocalPort] = String.valueOf(port);
+        values[UnifiedCMIPAddress] = ip;
+        values[LocalPort] = String.valueOf(port);
     }
 
     public void setLastDeregistrationReason(int reason)
     {
-        if (value[ReasonForOutOfService].length() > 0) {
+        if (values[ReasonForOutOfService].length() > 0) {
             // Only the first entry is checked. A history starting with Alarm_LastTimeInitialized
             // is discarded and replaced by the new pair, so "25" becomes "26", while "14" becomes
             // "14,26".
-            if (value[ReasonForOutOfService].startsWith(String.valueOf(Alarm_LastTimeInitialized))) {
-                value[ReasonForOutOfService] = "";
-                value[TimeStamp] = "";
+            if (values[ReasonForOutOfService].startsWith(String.valueOf(Alarm_LastTimeInitialized))) {
+                values[ReasonForOutOfService] = "";
+                values[TimeStamp] = "";
             }else {
-                value[ReasonForOutOfService] += SEPARATOR;
-                value[TimeStamp] += SEPARATOR;
+                values[ReasonForOutOfService] += SEPARATOR;
+                values[TimeStamp] += SEPARATOR;
             }
         }
         if (TraceDefaults.isEnabled(LogLevel.TRACE)) {
-            TraceDefaults.tracer.trace(this.getClass().getName(),
+            TraceDefaults.auxService.trace(this.getClass().getName(),
                     "setLastDeregistrationReason", "new reason=" + getDeRegistrationReasonText(reason)
-                            + " current=" + value[ReasonForOutOfService]);
+                            + " current=" + values[ReasonForOutOfService]);
         }
         // Reason and timestamp are appended together so both lists keep the same number of
         // entries. The timestamp is in milliseconds since the epoch.
-        value[ReasonForOutOfService] += String.valueOf(reason);
-        value[TimeStamp] += String.valueOf(System.currentTimeMillis());
+        values[ReasonForOutOfService] += String.valueOf(reason);
+        values[TimeStamp] += String.valueOf(System.currentTimeMillis());
         setPropertyChanged();
         commit();
     }

@@ -1,16 +1,16 @@
 package cip.props;
 
-import cip.io.TextOutput;
-import cip.sys.SystemManager;
+import cip.io.XmlOutput;
+import cip.system.SystemManager;
 import cip.vpn.Vpn;
 import cip.vpn.VpnTunController;
 import cip.vpn.VpnTunInfo;
 import cip.xml.XmlListWriter;
 import cip.xml.XmlVersionString;
-import cip.xml.XmlWritable;
+import cip.xml.XmlSerializable;
 
 public class NativeVpnTunInfoProperty extends StringListProperty implements
-		XmlWritable {
+		XmlSerializable {
 
 	/**
 	 * Resolved once in the constructor, so the controller component must already be registered
@@ -27,7 +27,7 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 		// toXml() rely on this order.
 		super(new String[4]);
 
-		tunController = (VpnTunController) SystemManager.getComponent(VpnTunController.class).getInterface(VpnTunController.class);
+		tunController = (VpnTunController) SystemManager.getModuleForClass(VpnTunController.class).getInterface(VpnTunController.class);
 	}
 
 	public void clear() {
@@ -55,7 +55,7 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 	}
 
 	@Override
-	public void toXml(TextOutput txtout) {
+	public void toXml(XmlOutput txtout) {
 		XmlListWriter xmlListWriter = new XmlListWriter() {
 			@Override
 			protected String[] getItemNames() {
@@ -63,13 +63,13 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 			}
 
 			@Override
-			protected void writeItem(TextOutput txtout, int idx) {
+			protected void writeItem(XmlOutput txtout, int idx) {
 				txtout.write(getValue(idx));
 			}
 
 			@Override
-			protected void writeHeader(TextOutput txtout) {
-				txtout.write("VpnTunInformation");
+			protected void writeHeader(XmlOutput txtout) {
+				txtout.startTag("VpnTunInformation");
 			}
 		};
 

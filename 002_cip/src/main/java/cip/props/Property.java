@@ -2,14 +2,15 @@ package cip.props;
 
 import cip.io.FilePaths;
 import cip.logger.LogLevel;
-import cip.sys.CommitTimer;
-import cip.sys.ListenerManager;
-import cip.sys.ListenerRef;
-import cip.sys.QueueManager;
-import cip.sys.SystemManager;
-import cip.sys.TimerDispatcher;
-import cip.sys.TimerEventType;
-import cip.sys.TimerProxy;
+import cip.pool.ObjectFactory;
+import cip.system.ListenerManager;
+import cip.system.ManagerListener;
+import cip.system.QueueHandle;
+import cip.system.QueueManager;
+import cip.system.SystemListener;
+import cip.system.SystemManager;
+import cip.system.Timer2;
+import cip.system.TimerListener;
 import cip.xml.XmlDocument;
 import cip.xml.XmlParseException;
 import cip.xml.XmlParseMode;
@@ -20,12 +21,13 @@ import java.io.DataOutput;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.LinkedList;
 
 /**
  * Property is the base class for all other properties.
  */
 public abstract class Property implements Persistable,
-		IPropertyListener.Source {
+		IPropertyListener$Source {
 	/**
 	 * The name of the property.
 	 */
@@ -44,31 +46,34 @@ public abstract class Property implements Persistable,
 	// ///////////////////////////////////////////////////////////////////////
 
 	/** Implementation of Timer Listener for Commit */
-	private TimerEventType theCommitTimerListener;
+	private TimerListener theCommitTimerListener;
 
 	/** Timer Dispatcher for Commit Timer */
-	private TimerDispatcher theCommitTimerDispatcher;
+	private ManagerListener theCommitTimerDispatcher;
 
-	/** Timer Proxy for Commit Timer */
-	TimerProxy theCommitTimerProxy;
+	/** Queue handle of the Commit Timer, created with the first commit timer */
+	QueueHandle commitEntry;
 
-	/** The commit timer */
-	CommitTimer theCommitTimer;
+	/** The commit timer; the timer listener clears it when the timer ends */
+	Timer2 commitTimer;
 
 	/** Implementation of Timer Listener for Revert */
-	private TimerEventType theRevertTimerListener;
+	private TimerListener theRevertTimerListener;
 
 	/** Timer Dispatcher for Revert Timer */
-	private TimerDispatcher theRevertTimerDispatcher;
+	private ManagerListener theRevertTimerDispatcher;
 
-	/** Timer Proxy for Revert Timer */
-	TimerProxy theRevertTimerProxy;
+	/** Queue handle of the Revert Timer, created with the first revert timer */
+	QueueHandle revertEntry;
 
-	/** The revert timer */
-	CommitTimer theRevertTimer;
+	/** The revert timer; the timer listener clears it when the timer ends */
+	Timer2 revertTimer;
+
+	/** The queue handles whose timers have ended; the listeners offer them back here */
+	final LinkedList queue = new LinkedList();
 
 	/** The validator of the property */
-	protected ValidatorIF theValidator;
+	protected ValidatorIF validator;
 
 	/** An added error string */
 	private String validateError;
@@ -109,12 +114,12 @@ public abstract class Property implements Persistable,
 		propertyId = "";
 		// -1 means no version has been read or written yet.
 		version = -1;
-		theCommitTimer = null;
-		theRevertTimer = null;
-		theValidator = NullValidator.INSTANCE;
+		commitTimer = null;
+		revertTimer = null;
+		validator = AcceptAllValidator.INSTANCE;
 		validateError = "";
 
-		provisionalIF = new ProvisionalImpl(this);
+		provisionalIF = new ProvisionalValue(this);
 		
 		defaultableIF = null;
 
@@ -122,10 +127,10 @@ public abstract class Property implements Persistable,
 		theCommitTimerListener = new CommitTimerListener(this);
 		// Dispatchers are built here, but proxies are created only when a timer starts, because
 		// queueManager is set later.
-		theCommitTimerDispatcher = new TimerDispatcher(theCommitTimerListener);
+		theCommitTimerDispatcher = new ManagerListener(theCommitTimerListener);
 
 		theRevertTimerListener = new RevertTimerListener(this);
-		theRevertTimerDispatcher = new TimerDispatcher(theRevertTimerListener);
+		theRevertTimerDispatcher = new ManagerListener(theRevertTimerListener);
 	}
 
 	/**
@@ -146,20 +151,25 @@ public abstract class Property implements Persistable,
 
 	/** start up the commit timer */
 	protected final boolean startCommitTimer(long delay, int interval) {
-		// Only one commit timer per property. While theCommitTimer is set, even after cancel(),
-		// further calls return false and start nothing; only isCommitPending() clears it. The
-		// proxy needs queueManager, so setQueueManager must come first.
-		if (theCommitTimer == null) {
-			// create the proxy from ourselves to our Timer Listener
-			theCommitTimerProxy = (TimerProxy) queueManager.createProxy(
-					theCommitTimerDispatcher, TimerEventType.TIMER);
+		// Only one commit timer per property. While commitTimer is set, further calls return
+		// false and start nothing; the timer listener clears it when the timer has ended or was
+		// cancelled, and isCommitPending() clears it at once. The handle needs queueManager, so
+		// setQueueManager must come first.
+		if (commitTimer == null) {
+			// create the handle from ourselves to our Timer Listener, or take it back from queue
+			if (commitEntry == null) {
+				commitEntry = (QueueHandle) queueManager.createEndpoint(
+						theCommitTimerDispatcher, TimerListener.family);
+			} else {
+				queue.remove(commitEntry);
+			}
 
-			// An interval of 0 selects the CommitTimer constructor without an interval.
+			// An interval of 0 selects the Timer2 constructor without a repeat count.
 			if (interval != 0) {
-				theCommitTimer = new CommitTimer(theCommitTimerProxy, delay,
+				commitTimer = new Timer2(commitEntry, delay,
 						interval, "Property Commit Timer");
 			} else {
-				theCommitTimer = new CommitTimer(theCommitTimerProxy, delay,
+				commitTimer = new Timer2(commitEntry, delay,
 						"Property Commit Timer");
 			}
 
@@ -171,17 +181,20 @@ public abstract class Property implements Persistable,
 
 	/** start up the revert timer */
 	protected final boolean startRevertTimer(long delay, int interval) {
-		// Same rules as the commit timer: once set, theRevertTimer blocks new revert timers.
-		if (theRevertTimer == null) {
-			// create the proxy from ourselves to our Timer Listener
-			theRevertTimerProxy = (TimerProxy) queueManager.createProxy(
-					theRevertTimerDispatcher, TimerEventType.TIMER);
+		// Same rules as the commit timer: once set, revertTimer blocks new revert timers.
+		if (revertTimer == null) {
+			if (revertEntry == null) {
+				revertEntry = (QueueHandle) queueManager.createEndpoint(
+						theRevertTimerDispatcher, TimerListener.family);
+			} else {
+				queue.remove(revertEntry);
+			}
 
 			if (interval != 0) {
-				theRevertTimer = new CommitTimer(theRevertTimerProxy, delay,
+				revertTimer = new Timer2(revertEntry, delay,
 						interval, "Property Revert Timer");
 			} else {
-				theRevertTimer = new CommitTimer(theRevertTimerProxy, delay,
+				revertTimer = new Timer2(revertEntry, delay,
 						"Property Revert Timer");
 			}
 
@@ -193,8 +206,8 @@ public abstract class Property implements Persistable,
 
 	/** shuts down the commit timer */
 	protected final boolean cancelCommitTimer() {
-		if (theCommitTimer != null) {
-			theCommitTimer.cancel();
+		if (commitTimer != null) {
+			commitTimer.cancel();
 
 			return true;
 		}
@@ -204,8 +217,8 @@ public abstract class Property implements Persistable,
 
 	/** shuts down the revert timer */
 	protected final boolean cancelRevertTimer() {
-		if (theRevertTimer != null) {
-			theRevertTimer.cancel();
+		if (revertTimer != null) {
+			revertTimer.cancel();
 
 			return true;
 		}
@@ -215,9 +228,9 @@ public abstract class Property implements Persistable,
 
 	/** cancels and drops a running commit timer; true if one was pending */
 	protected final boolean isCommitPending() {
-		if (theCommitTimer != null) {
-			theCommitTimer.cancel();
-			theCommitTimer = null;
+		if (commitTimer != null) {
+			commitTimer.cancel();
+			commitTimer = null;
 
 			return true;
 		}
@@ -228,17 +241,17 @@ public abstract class Property implements Persistable,
 	/** attach a property listener to this property */
 	@Override
 	final public void addListener(IPropertyListener listener) {
-		listenerManager.add(listener, IPropertyListener.class);
+		listenerManager.addListener(listener, IPropertyListener.class);
 	}
 
 	/** detach a property listener from this property */
 	@Override
 	final public void removeListener(IPropertyListener listener) {
-		listenerManager.remove(listener, IPropertyListener.class);
+		listenerManager.removeListener(listener, IPropertyListener.class);
 	}
 
 	@Override
-	final public void addListener(ListenerRef listener, Class listenerClass) {
+	final public void addListener(SystemListener listener, Class listenerClass) {
 		// Listeners of any other class are ignored without error.
 		if (listenerClass.equals(IPropertyListener.class)) {
 			addListener((IPropertyListener) listener);
@@ -246,7 +259,7 @@ public abstract class Property implements Persistable,
 	}
 
 	@Override
-	final public void removeListener(ListenerRef listener, Class listenerClass) {
+	final public void removeListener(SystemListener listener, Class listenerClass) {
 		if (listenerClass.equals(IPropertyListener.class)) {
 			removeListener((IPropertyListener) listener);
 		}
@@ -382,7 +395,7 @@ public abstract class Property implements Persistable,
 	 *            the notification type.
 	 */
 	private final void notifyListeners(char type) {
-		ListenerRef[] listeners = listenerManager
+		SystemListener[] listeners = listenerManager
 				.getListeners(IPropertyListener.class);
 		// Null entries in the listener array are skipped. Any type other than ADDED or REMOVED is
 		// delivered as a change.
@@ -423,7 +436,7 @@ public abstract class Property implements Persistable,
 		// set.
 		if (hasChanged) {
 			if (isPersisted && thePropertyStore != null) {
-				thePropertyStore.store(getPropertyId(), this);
+				thePropertyStore.updateProperty(getPropertyId(), this);
 			}
 
 			hasChanged = false;
@@ -462,7 +475,7 @@ public abstract class Property implements Persistable,
 		// Listeners are notified only if there was an unsaved change to revert.
 		if (hasChanged) {
 			if (isPersisted && thePropertyStore != null) {
-				thePropertyStore.restore(getPropertyId(), this);
+				thePropertyStore.readProperty(getPropertyId(), this);
 			}
 			hasChanged = false;
 
@@ -477,7 +490,7 @@ public abstract class Property implements Persistable,
 	 *            property validator
 	 */
 	public final void setValidator(ValidatorIF thePropertyValidator) {
-		theValidator = thePropertyValidator;
+		validator = thePropertyValidator;
 	}
 
 	/**
@@ -576,25 +589,55 @@ public abstract class Property implements Persistable,
 	}
 
 	/**
-	 * Cancels the timers, releases their proxies and removes all property
+	 * Initializes the property once the property manager has named it and set
+	 * its store and queue manager: initialize(), then updateLimit().
+	 */
+	final void init() {
+		initialize();
+		updateLimit();
+	}
+
+	/**
+	 * Sets limits that depend on the property name. Does nothing here;
+	 * derived properties may override it.
+	 */
+	public void updateLimit() {
+	}
+
+	/**
+	 * Releases what the property holds. Called first by dispose(); derived
+	 * properties override it and call super.release().
+	 */
+	protected void release() {
+	}
+
+	/**
+	 * Cancels the timers, releases their queue handles and removes all property
 	 * listeners. Derived properties may override this to clean up their own
 	 * data.
 	 */
 	protected void dispose() {
-		// A proxy exists only once its timer was started, so release is tied to the timer being
-		// non-null.
-		if (theCommitTimer != null) {
-			theCommitTimer.cancel();
-			queueManager.releaseProxy(theCommitTimerProxy);
+		release();
+		// A handle exists only once its first timer was started, so release is tied to the handle
+		// being non-null.
+		if (commitEntry != null) {
+			if (commitTimer != null) {
+				commitTimer.cancel();
+			}
+			queueManager.releaseEndpoint(commitEntry);
 		}
 
-		if (theRevertTimer != null) {
-			theRevertTimer.cancel();
-			queueManager.releaseProxy(theRevertTimerProxy);
+		if (revertEntry != null) {
+			if (revertTimer != null) {
+				revertTimer.cancel();
+			}
+			queueManager.releaseEndpoint(revertEntry);
 		}
+		queue.clear();
 
 		// Called last so that no listener is notified during the teardown above.
-		listenerManager.clear(IPropertyListener.class);
+		listenerManager.unregisterClass(IPropertyListener.class);
+		listenerManager.registerClass(IPropertyListener.class);
 	}
 
 	/**
@@ -649,10 +692,10 @@ public abstract class Property implements Persistable,
 			try {
 				// If creation fails, the exception is only logged at debug level, and the previous
 				// default is kept (null if none was set).
-				defaultValue = Factory.create(in.readUTF());
+				defaultValue = ObjectFactory.createByName(in.readUTF(), Object.class);
 			} catch (Exception e) {
 				if (TraceDefaults.isEnabled(LogLevel.DEBUG)) {
-					TraceDefaults.logger.log(getClass().getName(), "readDefaultValue", e.toString());
+					TraceDefaults.auxService.debug(getClass().getName(), "readDefaultValue", e.toString());
 				}
 			}
 			getDefaultableIF().setDefaultValue(defaultValue);
@@ -670,7 +713,7 @@ public abstract class Property implements Persistable,
 			this.defaultValue = defaultObj;
 		}
 
-		public void restoreToDefault() {
+		public void resetToDefault() {
 		}
 	}
 
@@ -680,7 +723,7 @@ public abstract class Property implements Persistable,
 	 * @return whether a property with this key exists
 	 */
 	public static boolean propertyExists(String propertyKey) {
-		return SystemManager.getInstance().propertyExists(propertyKey);
+		return SystemManager.getPropertyManager().propertyExists(propertyKey);
 	}
 
 	/**
@@ -689,7 +732,7 @@ public abstract class Property implements Persistable,
 	 * @return the property associated with this key
 	 */
 	public static Property getProperty(String propertyKey) {
-		return SystemManager.getInstance().getProperty(propertyKey);
+		return SystemManager.getPropertyManager().getProperty(propertyKey);
 	}
 
 	/**
@@ -702,7 +745,7 @@ public abstract class Property implements Persistable,
 	 */
 	public static void addProperty(String propertyKey,
 			Property property) {
-		SystemManager.getInstance().addProperty(property, propertyKey);
+		SystemManager.getPropertyManager().addProperty(property, propertyKey);
 	}
 
 	/**
@@ -718,7 +761,7 @@ public abstract class Property implements Persistable,
 	 */
 	public static void addProperty(String propertyKey, Property property,
 			boolean isPersisted) {
-		SystemManager.getInstance().addProperty(property, propertyKey,
+		SystemManager.getPropertyManager().addProperty(property, propertyKey,
 				isPersisted);
 	}
 
@@ -729,7 +772,7 @@ public abstract class Property implements Persistable,
 	 *            the key to lookup property.
 	 */
 	public static void removeProperty(String propertyId) {
-		SystemManager.getInstance().removeProperty(propertyId);
+		SystemManager.getPropertyManager().removeProperty(propertyId);
 	}
 
 	@Override
@@ -746,7 +789,7 @@ public abstract class Property implements Persistable,
 		if (validate) {
 			// A rejected value leaves the current value unchanged and sends no notification. An
 			// accepted value marks the property changed and notifies listeners.
-			if (theValidator.isValid(this, value)) {
+			if (validator.isValid(this, value)) {
 				this.value = value;
 				setPropertyChanged();
 
@@ -782,7 +825,7 @@ public abstract class Property implements Persistable,
 			// an unparsable file yields null
 		} catch (FileNotFoundException e) {
 			if (TraceDefaults.isEnabled(LogLevel.DEBUG)) {
-				TraceDefaults.logger.log(getClass().getName(), "?",
+				TraceDefaults.auxService.debug(getClass().getName(), "?",
 						"Could not find file" + fileName);
 			}
 		}

@@ -11,7 +11,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
     /**
      * Builds the menu data model
      */
-    public AutoAnswerPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppItem item) {
+    public AutoAnswerPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppEvent item) {
         // Opens with only an empty group. The constructor then replaces menuGroup with a new one
         // holding one entry per qualifying line.
         super(name, group, title, pageController, item, 1015, 1016);
@@ -28,9 +28,9 @@ class AutoAnswerPage extends cip.go4.MenuPage {
                 // Modes 1 and 3 show as "Yes"; every other mode shows as "No".
                 boolean enabled = autoAnsPreference == 1 || autoAnsPreference == 3;
                 cip.go4.MenuItem item1 = new cip.go4.MenuItem(
-                        cip.l10n.MessageCatalog.getMessage(1048) + ' ' + lineId + ": " + SipLineProperty.getInstance(lineId).name,
+                        cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": " + SipLineProperty.getInstance(lineId).name,
                         enabled ? "Yes" : "No", ValueItemFactory.class,
-                        cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE,
+                        cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                         1540);
                 menuGroup.items.add(item1);
             }
@@ -54,14 +54,14 @@ class AutoAnswerPage extends cip.go4.MenuPage {
     protected void releaseItems() {
         // Items are released before the list is emptied, because after removeAll they can no
         // longer be reached to release them.
-        for (cip.util.ListEnumeration e = menuGroup.items.elements(); e.hasMoreElements();) {
-            ((cip.go4.MenuItem) e.nextElement()).release();
+        for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
+            ((cip.go4.MenuItem) e.next()).release();
         }
         menuGroup.items.removeAll();
     }
 
     @Override
-    protected void onFeatureSelected(cip.app.AppItem item, int aid) {
+    protected void onFeatureSelected(cip.app.AppEvent item, int aid) {
         if (item.getData() == cip.go4.FeatureKeys.SAVE) {
             // An empty string from validate means no error. Any other text is shown and the page
             // stays open.
@@ -80,7 +80,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
 
                 SettingsState.getInstance().setChanged(false);
     
-                getApplicationProxy().showMessage(cip.l10n.MessageCatalog.getMessage(364), 3000, 0);
+                getApplicationProxy().showMessage(cip.localization.Phrases.getPhrase(364), 3000, 0);
 
                 removeMe();
             } else
@@ -98,7 +98,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
             SettingsState.getInstance().setChanged(false);
 
             // display "restored" message
-            getApplicationProxy().showMessage(cip.l10n.MessageCatalog.getMessage(394), 3000, 0);
+            getApplicationProxy().showMessage(cip.localization.Phrases.getPhrase(394), 3000, 0);
 
             removeMe();
         } else if (item.getData() == cip.go4.FeatureKeys.RESET) {

@@ -6,13 +6,13 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
 import cip.go4.SecurityIcon;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  *	Callagent item
@@ -24,7 +24,7 @@ class CallAgentItem extends SettingsItem {
 	private CallAgentListProperty callAgentList;
 	private IPropertyListener listener2;
 
-	CallAgentItem(String aKeyPrefix, int callAgentIndex, String aPromptLabel, AppItem appItem) {
+	CallAgentItem(String aKeyPrefix, int callAgentIndex, String aPromptLabel, AppEvent appItem) {
 		super(aKeyPrefix, "device.settings.ccmlist", "DeviceConfig", aPromptLabel, appItem);
 		// Saved before any suffix is added, so refreshLabel always starts from the plain label.
 		baseLabel = appItem.getLabel();
@@ -91,7 +91,7 @@ class CallAgentItem extends SettingsItem {
 	 * feature list
 	 */
 	@Override
-	protected AppItem getExtraFeature() { 
+	protected AppEvent getExtraFeature() { 
 		return null;
 	}
 

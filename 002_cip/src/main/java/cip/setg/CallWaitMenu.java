@@ -8,19 +8,19 @@
 package cip.setg;
 
 import cip.app.AppCommand;
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.cfg.LineCountConfig;
 import cip.go4.Features;
 import cip.go4.MenuEntry;
 import cip.go4.MenuItem;
 import cip.go4.MenuList;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.sipcc.SipLineProperty;
 
 class CallWaitMenu extends MenuItem {
 
     
-    public CallWaitMenu(String key, MenuList am, String title, cip.comp.Model model, AppItem features) {
+    public CallWaitMenu(String key, MenuList am, String title, cip.comp.Model model, AppEvent features) {
         super(key, am, title, model, features, 1015, 1016);
         // Add the call wait choice items.
         menuList = new MenuList("Line Call Wait Prefs");
@@ -34,8 +34,8 @@ class CallWaitMenu extends MenuItem {
                 int status = SipLineProperty.getInstance(i).callWaiting;
                 // Example: status 1 or 3 shows Yes; status 0 or 2 shows No.
                 boolean flag = ((status == 1) || (status == 3)) ? true: false;
-                MenuEntry mi = new MenuEntry(MessageCatalog.getString(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
-						flag ? "Yes" : "No", ValueItemFactory.class, MessageCatalog.getString(646), 
+                MenuEntry mi = new MenuEntry(Phrases.getPhrase(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
+						flag ? "Yes" : "No", ValueItemFactory.class, Phrases.getPhrase(646), 
 						ValueChoices.YES_NO, 1535);
                 list.entries.add(mi);
             }
@@ -60,15 +60,15 @@ class CallWaitMenu extends MenuItem {
 
     @Override
     protected void destroy() {
-		cip.util.Cursor iter = menuList.entries.cursor();
-		while (iter.hasMore()) {
+		cip.pool.ObjectQueue iter = menuList.entries.iterator();
+		while (iter.hasNext()) {
             ((MenuEntry)iter.next()).release();
         }
         menuList.entries.clear();
     }
     
     @Override
-    protected void handleFeature(AppItem item, int value) {
+    protected void handleFeature(AppEvent item, int value) {
         if (item.getData() == Features.SAVE) {
             // An empty message means the list is valid; any other message is shown for 3 seconds
             // and the menu stays open.
@@ -84,7 +84,7 @@ class CallWaitMenu extends MenuItem {
     			// from an unmodified state.
     			ChangeTracker.getInstance().setModified(false);
 			
-    			getApplicationProxy().showMessage(MessageCatalog.getString(364), 3000, 0);
+    			getApplicationProxy().showMessage(Phrases.getPhrase(364), 3000, 0);
 			
     			removeMe();
             } else {
@@ -102,7 +102,7 @@ class CallWaitMenu extends MenuItem {
 
 			ChangeTracker.getInstance().setModified(false);
 
-    		getApplicationProxy().showMessage(MessageCatalog.getString(394), 3000, 0);
+    		getApplicationProxy().showMessage(Phrases.getPhrase(394), 3000, 0);
 
     		removeMe();
         } else if (item.getData() == Features.RESTORE) {

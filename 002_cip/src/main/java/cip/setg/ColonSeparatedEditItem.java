@@ -1,9 +1,9 @@
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.l10n.KateProperty;
-import cip.l10n.MessageCatalog;
-import cip.util.InputMode;
+import cip.app.AppEvent;
+import cip.localization.KateProperty;
+import cip.localization.Phrases;
+import cip.pool.StringValue2;
 
 /*
  * User editable field with colons
@@ -16,7 +16,7 @@ class ColonSeparatedEditItem extends TextEditItem {
         String property,
         String statusKey,
         String restrictionKey,
-        AppItem bottomBar,
+        AppEvent bottomBar,
         boolean restrictable)
     {
         super(label, property, statusKey, restrictionKey,
@@ -24,7 +24,7 @@ class ColonSeparatedEditItem extends TextEditItem {
     }
 
     @Override
-    public InputMode getInputMode() {
+    public StringValue2 getInputMode() {
         return KateProperty.ALPHANUMERIC;
     }
 
@@ -34,7 +34,7 @@ class ColonSeparatedEditItem extends TextEditItem {
         final int bytesRemaining = -1;
         if(value.length() > bytesAllowed){
             getBoundProperty().setValidateError(
-                MessageCatalog.getString(987));
+                Phrases.getPhrase(987));
             return false;
         }
 
@@ -42,7 +42,7 @@ class ColonSeparatedEditItem extends TextEditItem {
     }
 
     @Override
-    protected AppItem[] getBottomKeys() {
+    protected AppEvent[] getBottomKeys() {
         return EditKeys.COLON_KEYS;
     }
 

@@ -8,14 +8,14 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.DetailsSource;
 import cip.go4.Features;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.Property;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.vpn.VpnConcentratorProperty;
 
 /**
@@ -30,7 +30,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	private BooleanProperty lockProperty;
 
 
-	public ConcentratorDetailsPage(String name, String aStatusText, AppItem appItem, String aTitle, VpnConcentratorProperty aConc) {
+	public ConcentratorDetailsPage(String name, String aStatusText, AppEvent appItem, String aTitle, VpnConcentratorProperty aConc) {
 		super(name, appItem);
 
 		statusText = aStatusText;
@@ -47,7 +47,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	 * @see cip.comp.BaseItem#handleFeature(cip.app.AppItem, int)
 	 */
 	@Override
-	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		// Exit closes the page; every other action is ignored.
 		if (aSelectedAppItem.getData().equals(Features.EXIT)) {
 			removeMe();
@@ -60,7 +60,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	protected void setupFeatures() {
 		// Only slot 2 is filled, so a lock change rebuilds the array but never changes what is
 		// offered.
-		AppItem[] features = new AppItem[5];
+		AppEvent[] features = new AppEvent[5];
 		features[0] = null;
 		features[1] = null;
 		features[2] = Features.create(Features.EXIT, 1016);
@@ -113,7 +113,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 			if (concString.length() > 0) {
 				// Example: details "X" give catalog string 1141, a colon and a blank line, then
 				// "X" and a newline.
-				builder.append(MessageCatalog.getString(1141) + ":\n\n");
+				builder.append(Phrases.getPhrase(1141) + ":\n\n");
 				builder.append(concString + "\n");
 			} 
 		}

@@ -1,6 +1,6 @@
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 
 /*
  * User editable decimal field
@@ -12,7 +12,7 @@ class DecimalEditItem extends TextEditItem{
         String property,
         String statusKey,
         String restrictionKey,
-        AppItem bottomBar,
+        AppEvent bottomBar,
         boolean restrictable)
     {
         super(label, property, statusKey, restrictionKey,
@@ -25,7 +25,7 @@ class DecimalEditItem extends TextEditItem{
     }
 
     @Override
-    protected AppItem[] getBottomKeys() {
+    protected AppEvent[] getBottomKeys() {
         return EditKeys.DECIMAL_KEYS;
     }
 

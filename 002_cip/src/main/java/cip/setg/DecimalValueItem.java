@@ -1,6 +1,6 @@
 package cip.setg;
 
-import cip.l10n.KateProperty;
+import cip.localization.KateProperty;
 
 /**
  * Sets a decimal value for a setting item.
@@ -9,17 +9,17 @@ import cip.l10n.KateProperty;
  */
 class DecimalValueItem extends PropertyValueItem {
 
-    DecimalValueItem(String title, String description, String itemName, String settingPath, cip.app.AppItem menuFeatureItem, boolean hasOnOffStateProperty) {
+    DecimalValueItem(String title, String description, String itemName, String settingPath, cip.app.AppEvent menuFeatureItem, boolean hasOnOffStateProperty) {
         super(title, description, itemName, settingPath, menuFeatureItem, hasOnOffStateProperty);
     }
     
     @Override
-    protected cip.app.AppItem[] getSoftKeysForValue() {
+    protected cip.app.AppEvent[] getSoftKeysForValue() {
         return SoftKeySets.DECIMAL;
     }
     
     @Override
-    public cip.util.InputFilter getInputFilter() {
+    public cip.pool.StringValue2 getInputFilter() {
         return KateProperty.DECIMAL_INPUT;
     }
 

@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.comp.IconRegistry;
-import cip.g3.r2d.Lookup;
+import cip.g3.display.Skin;
 import cip.go4.CheckState;
 import cip.go4.LockState;
 import cip.go4.SwitchState;
@@ -12,27 +12,27 @@ final class IconMappings extends IconRegistry {
     @Override
     protected void registerIcons() {
 	register(SwitchState.ON,
-	  Lookup.ON_ICON);
+	  Skin.radioOnImage);
 	register(SwitchState.OFF,
-	  Lookup.OFF_ICON);
+	  Skin.radioOffImage);
 	register(CheckState.CHECKED,
-	  Lookup.CHECKED_ICON);
+	  Skin.checkedImage);
 	register(CheckState.UNCHECKED,
-	  Lookup.UNCHECKED_ICON);
+	  Skin.uncheckedImage);
 	register(LockState.LOCKED,
-	  Lookup.LOCKED_ICON);
+	  Skin.lockedImage);
 	register(LockState.UNLOCKED,
-	  Lookup.UNLOCKED_ICON);
+	  Skin.unlockedImage);
 	register(LockState.RESTRICTED,
-	  Lookup.RESTRICTED_ICON);
+	  Skin.authenticatedCmImage);
 	register(SecureState.SECURE,
-	  Lookup.SECURE_ICON);
+	  Skin.certificateImage);
 	register(ItemState.NORMAL,
-	  Lookup.NORMAL_ICON);
+	  Skin.blankImageA);
 	register(ItemState.HIGHLIGHTED,
-	  Lookup.HIGHLIGHTED_ICON);
+	  Skin.blankImageB);
 	register(ItemState.DISABLED,
-	  Lookup.DISABLED_ICON);
+	  Skin.blankImageC);
     }
 
     @Override

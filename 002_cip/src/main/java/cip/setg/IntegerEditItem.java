@@ -1,6 +1,6 @@
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 
 /*
  * User editable integer field
@@ -11,7 +11,7 @@ class IntegerEditItem extends TextEditItem {
         String property,
         String statusKey,
         String restrictionKey,
-        AppItem bottomBar,
+        AppEvent bottomBar,
         boolean restrictable)
     {
         super(label, property, statusKey, restrictionKey,
@@ -34,7 +34,7 @@ class IntegerEditItem extends TextEditItem {
     }
 
     @Override
-    protected AppItem[] getBottomKeys() {
+    protected AppEvent[] getBottomKeys() {
         return EditKeys.INTEGER_KEYS;
     }
 }

@@ -9,7 +9,7 @@ import cip.props.IntegerProperty;
  */
 class IntegerValueItem extends NumericValueItem {
 
-    IntegerValueItem(String title, String description, String itemName, String settingPath, cip.app.AppItem menuFeatureItem, boolean hasOnOffStateProperty) {
+    IntegerValueItem(String title, String description, String itemName, String settingPath, cip.app.AppEvent menuFeatureItem, boolean hasOnOffStateProperty) {
         super(title, description, itemName, settingPath, menuFeatureItem, hasOnOffStateProperty);
     }
 
@@ -30,7 +30,7 @@ class IntegerValueItem extends NumericValueItem {
         // Non-empty input of 4095 or more is rejected, and so is any non-numeric text. Blank input
         // stores 4095. "4094" is stored, "5000" and "12a" are rejected, and negative numbers pass.
         if (intValue >= 4095 && inputText.length() != 0) {
-            settingProperty().setValidateError(cip.l10n.MessageCatalog.getMessage(420));
+            settingProperty().setValidateError(cip.localization.Phrases.getPhrase(420));
             return false;
         }
 

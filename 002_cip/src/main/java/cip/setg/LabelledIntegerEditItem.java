@@ -1,7 +1,7 @@
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.l10n.LabelTable;
+import cip.app.AppEvent;
+import cip.localization.LabelTable;
 import cip.props.IntegerProperty;
 
 /*
@@ -15,7 +15,7 @@ class LabelledIntegerEditItem extends IntegerEditItem {
 	String property,
 	String statusKey,
 	String restrictionKey,
-	AppItem bottomBar,
+	AppEvent bottomBar,
 	boolean restrictable,
 	LabelTable labels)
     {

@@ -12,7 +12,7 @@ class LineSettingsPage extends cip.go4.MenuPage {
     /**
      * Builds the menu data model
      */
-    public LineSettingsPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppItem item) {
+    public LineSettingsPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppEvent item) {
         super(name, group, title, pageController, item, 1015, 1016);
 
         buildItems();
@@ -30,48 +30,48 @@ class LineSettingsPage extends cip.go4.MenuPage {
         for (int lineId = 1; lineId <= cip.cfg.LineCountConfig.getConfiguredLineCount(); ++lineId) {
             cip.go4.MenuGroup lineGroup = new cip.go4.MenuGroup(LineGroupNames.NAMES[lineId-1]);
 
-            cip.go4.MenuItem item1 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1021),
-                    SipLineProperty.getInstance(lineId).name, ValueItemFactory.class, cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE,
+            cip.go4.MenuItem item1 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1021),
+                    SipLineProperty.getInstance(lineId).name, ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1522);
             lineGroup.items.add(item1);
 
-            cip.go4.MenuItem item2 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1022),
+            cip.go4.MenuItem item2 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1022),
                     SipLineProperty.getInstance(lineId).featureLabel, ValueItemFactory.class,
-                    cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE, 1523);
+                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1523);
             lineGroup.items.add(item2);
 
             cip.go4.MenuItem item3 = new cip.go4.MenuItem(
-                    cip.l10n.MessageCatalog.getMessage(1023),
+                    cip.localization.Phrases.getPhrase(1023),
                     new PropertyDescriptor("device.settings.config.sipprofile.sipline" + lineId + ".authname", "string", "device.settings.config.sipprofile.sipline"), PropertyItemFactory.class,
-                    cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE, 1524);
+                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1524);
 
             lineGroup.items.add(item3);
 
-            cip.go4.MenuItem item5 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1025),
+            cip.go4.MenuItem item5 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1025),
                     SipLineProperty.getInstance(lineId).displayName, ValueItemFactory.class,
-                    cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE, 1526);
+                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1526);
             lineGroup.items.add(item5);
 
-            cip.go4.MenuItem item6 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1026),
+            cip.go4.MenuItem item6 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1026),
                     SipLineProperty.getInstance(lineId).proxy.equalsIgnoreCase("USECALLMANAGER") ? ""
                             : SipLineProperty.getInstance(lineId).proxy, ValueItemFactory.class,
-                    cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE, 1527);
+                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1527);
             lineGroup.items.add(item6);
 
-            cip.go4.MenuItem item7 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1027), new Integer(
-                    SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE,
+            cip.go4.MenuItem item7 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1027), new Integer(
+                    SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1528);
             lineGroup.items.add(item7);
 
-            cip.go4.MenuItem item8 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1028),
+            cip.go4.MenuItem item8 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1028),
                     SipLineProperty.getInstance(lineId).sharedLine ? "Yes"
-                            : "No", ValueItemFactory.class, cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE,
+                            : "No", ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1529);
             lineGroup.items.add(item8);
 
-            cip.go4.MenuItem item9 = new cip.go4.MenuItem(cip.l10n.MessageCatalog.getMessage(1048) + ' ' + lineId + ": "
+            cip.go4.MenuItem item9 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": "
                     + SipLineProperty.getInstance(lineId).name, new LineGroupData(lineGroup, false), LineGroupFactory.class,
-                    cip.l10n.MessageCatalog.getMessage(646), ItemDefaults.DEFAULT_FEATURE, 1520);
+                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1520);
 
             menuGroup.items.add(item9);
         }
@@ -101,8 +101,8 @@ class LineSettingsPage extends cip.go4.MenuPage {
     protected void releaseItems() {
         // Each item is released before the list is emptied, since removeAll leaves nothing to
         // release.
-        for (cip.util.ListEnumeration e = menuGroup.items.elements(); e.hasMoreElements();) {
-            ((cip.go4.MenuItem) e.nextElement()).release();
+        for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
+            ((cip.go4.MenuItem) e.next()).release();
         }
         menuGroup.items.removeAll();
     }

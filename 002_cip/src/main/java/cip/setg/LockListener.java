@@ -3,7 +3,7 @@ package cip.setg;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 class LockListener implements IPropertyListener{
 
@@ -18,7 +18,7 @@ class LockListener implements IPropertyListener{
 
         owner.updateLockState();
 
-        SystemManager systemManager = SystemManager.getInstance();
+        cip.props.PropertyManagerServices systemManager = SystemManager.getPropertyManager();
         Property property = (IntegerProperty)systemManager.getProperty(
             "device.settings.config.vendorconfig.settingsrestriction");
         int settingsRestriction = ((IntegerProperty)property).getValue();

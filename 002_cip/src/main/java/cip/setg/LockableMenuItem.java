@@ -1,18 +1,18 @@
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.app.Navigation;
-import cip.app.SoftKeyState;
+import cip.app.AppEvent;
+import cip.app.NavigationFeatures;
+import cip.app.AppDescriptor;
 import cip.comp.ComponentView;
 import cip.go4.ListItem;
 import cip.go4.LockState;
 import cip.go4.MenuItemModel;
 import cip.go4.MenuModel;
 import cip.go4.SoftKeys;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  *  Model class for Settings menu items that can be locked/unlocked
@@ -30,7 +30,7 @@ class LockableMenuItem extends MenuItemModel {
      * Standard constructor.
      */
     public LockableMenuItem (String title, MenuModel parent, String text,
-                             ComponentView l10n, AppItem key){
+                             ComponentView l10n, AppEvent key){
 
         this(title, parent, text, l10n, key, true);
     }
@@ -40,7 +40,7 @@ class LockableMenuItem extends MenuItemModel {
      * Alternate constructor.
      */
     public LockableMenuItem (String title, MenuModel parent, String text,
-            ComponentView l10n, AppItem key,
+            ComponentView l10n, AppEvent key,
             boolean lockable) {
 
         super(title, parent, text, l10n, key);
@@ -74,7 +74,7 @@ class LockableMenuItem extends MenuItemModel {
     @Override
     protected void allocate(){
 
-        SystemManager systemManager = SystemManager.getInstance();
+        cip.props.PropertyManagerServices systemManager = SystemManager.getPropertyManager();
         lockProperty = (BooleanProperty)
                 systemManager.getProperty("device.settings.lock");
         lockProperty.addListener(lockListener);
@@ -99,7 +99,7 @@ class LockableMenuItem extends MenuItemModel {
      *
      */
     @Override
-    protected void handleFeature(AppItem key, int code){
+    protected void handleFeature(AppEvent key, int code){
 
         if (key.getData().equals(SoftKeys.SAVE)) {
 
@@ -121,7 +121,7 @@ class LockableMenuItem extends MenuItemModel {
                 SettingsController.getInstance().setEditing(false);
 
                 getApplicationProxy().showMessage(
-                        MessageCatalog.getString(364), 3000, 0);             
+                        Phrases.getPhrase(364), 3000, 0);             
 
                 removeMe();
             } else {
@@ -146,7 +146,7 @@ class LockableMenuItem extends MenuItemModel {
             SettingsController.getInstance().setEditing(false);
 
             getApplicationProxy().showMessage( 
-                        MessageCatalog.getString(394), 3000, 0);             
+                        Phrases.getPhrase(394), 3000, 0);             
 
             removeMe();
         } else if (key.getData().equals(SoftKeys.DEFAULT)) {
@@ -154,7 +154,7 @@ class LockableMenuItem extends MenuItemModel {
             String errMsg = SettingsController.getInstance().restoreDefaults(menuConfig.scope, getLabel());
             getApplicationProxy().showMessage(errMsg, 3000, 0); 
 
-            getApplicationProxy().navigate(Navigation.BACK); 
+            getApplicationProxy().navigate(NavigationFeatures.BACK); 
           
         } else {
             
@@ -193,7 +193,7 @@ class LockableMenuItem extends MenuItemModel {
             SettingsController.getInstance().setEditing(false);
 
             getApplicationProxy().showMessage( 
-                        MessageCatalog.getString(394), 3000, 0);
+                        Phrases.getPhrase(394), 3000, 0);
                        
 
         }
@@ -209,10 +209,10 @@ class LockableMenuItem extends MenuItemModel {
      */
     protected void createFeatures() {
         
-        AppItem[] features = new AppItem[3];
+        AppEvent[] features = new AppEvent[3];
         features[0] = null;
         features[1] = null;
-        features[2] = new SoftKeyState(SoftKeys.CANCEL.toString(),
+        features[2] = new AppDescriptor(SoftKeys.CANCEL.toString(),
                 true, 0, SoftKeys.CANCEL,
                 1016);
 

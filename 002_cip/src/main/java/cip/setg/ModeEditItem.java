@@ -1,7 +1,7 @@
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.l10n.MessageCatalog;
+import cip.app.AppEvent;
+import cip.localization.Phrases;
 import cip.props.IntegerProperty;
 
 /*
@@ -14,7 +14,7 @@ public class ModeEditItem extends IntegerEditItem {
 	    String property,
 	    String statusKey,
 	    String restrictionKey,
-	    AppItem bottomBar,
+	    AppEvent bottomBar,
 	    boolean restrictable)
 	{
 	    super(label, property, statusKey, restrictionKey,
@@ -37,11 +37,11 @@ public class ModeEditItem extends IntegerEditItem {
 
         // Turn into a mode string using strings from MessageCatalog
         if (iValue == 0) {
-            returnString = MessageCatalog.getString(773);
+            returnString = Phrases.getPhrase(773);
         } else if (iValue == 2) {
-            returnString = MessageCatalog.getString(772);
+            returnString = Phrases.getPhrase(772);
         } else if (iValue == 1) {
-            returnString = MessageCatalog.getString(854);
+            returnString = Phrases.getPhrase(854);
         }
 
         return returnString;

@@ -4,8 +4,8 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.l10n.MessageCatalog;
+import cip.app.AppEvent;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.Provisional;
 
@@ -15,7 +15,7 @@ import cip.props.Provisional;
 class OnOffFeature extends ToggleFeature {
 
 	OnOffFeature(String aKeyPrefix, String aPromptLabel, String categoryName, 
-					   String groupName, AppItem features, boolean getStatus) {
+					   String groupName, AppEvent features, boolean getStatus) {
 		super(aKeyPrefix, aPromptLabel, categoryName, groupName, features, getStatus);
 	}
 
@@ -34,6 +34,6 @@ class OnOffFeature extends ToggleFeature {
 			value = ((Boolean)provisionalIF.getProvisionalValue()).booleanValue();
 		}
 				
-		return ((value) ? MessageCatalog.getString(772) : MessageCatalog.getString(773));
+		return ((value) ? Phrases.getPhrase(772) : Phrases.getPhrase(773));
 	}
 }

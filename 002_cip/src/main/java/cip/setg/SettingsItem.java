@@ -1,16 +1,16 @@
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.comp.LeafModel;
 import cip.go4.EditableItem;
 import cip.go4.SoftKeys;
-import cip.l10n.KateProperty;
+import cip.localization.KateProperty;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
-import cip.sys.SystemManager;
-import cip.util.InputMode;
+import cip.system.SystemManager;
+import cip.pool.StringValue2;
 
 /**
  * SettingsItem is the model class for attribute entries under the Settings
@@ -39,22 +39,22 @@ class SettingsItem extends LeafModel implements EditableItem {
     SettingsItem(String label, String property, 
 			String restrictionKey, 
 			String statusKey, 
-			AppItem bottomBar) {
+			AppEvent bottomBar) {
 		this(label, property, restrictionKey, statusKey, bottomBar, true);
     }
 
 	SettingsItem(String label, String property, 
 			String restrictionKey, 
 			String statusKey, 
-			AppItem bottomBar, boolean active) {
+			AppEvent bottomBar, boolean active) {
 		this(label, restrictionKey, statusKey, bottomBar, active);
-		this.property = SystemManager.getInstance().getProperty(property);
+		this.property = SystemManager.getPropertyManager().getProperty(property);
 		this.property.setValidator(SettingsController.getInstance());
     }
 	
     SettingsItem(String label, String restrictionKey, 
 			String statusKey,
-			AppItem bottomBar, boolean active) {
+			AppEvent bottomBar, boolean active) {
         super(label, bottomBar);
         this.listener = new SettingsItemListener(this);
         this.statusKey = statusKey;
@@ -63,7 +63,7 @@ class SettingsItem extends LeafModel implements EditableItem {
 	  }
 
     SettingsItem(String label, String restrictionKey, 
-			String statusKey, AppItem bottomBar) {
+			String statusKey, AppEvent bottomBar) {
     	this(label, restrictionKey, statusKey, bottomBar, true);
     }
     
@@ -72,7 +72,7 @@ class SettingsItem extends LeafModel implements EditableItem {
      * @param key the AppItem identifying the softkey which was activated
      */
     @Override
-    protected void handleFeature(AppItem key, int xx) {
+    protected void handleFeature(AppEvent key, int xx) {
 
         deferFeature(key, xx);
 
@@ -88,8 +88,8 @@ class SettingsItem extends LeafModel implements EditableItem {
         }
         setStatus(createStatus(statusKey));
         
-        SystemManager systemManager = 
-            SystemManager.getInstance();
+        cip.props.PropertyManagerServices systemManager = 
+            SystemManager.getPropertyManager();
         lockProperty =
             (BooleanProperty)systemManager.getProperty("device.settings.lock");
         lockProperty.addListener(listener);
@@ -118,7 +118,7 @@ class SettingsItem extends LeafModel implements EditableItem {
         preservationProperty.removeListener(listener);
     }
 
-    protected AppItem getExtraFeature() {
+    protected AppEvent getExtraFeature() {
         return null;
     }
 
@@ -132,7 +132,7 @@ class SettingsItem extends LeafModel implements EditableItem {
     }
 
     protected void updateFeatures() {
-        AppItem[] sk = new AppItem[5];
+        AppEvent[] sk = new AppEvent[5];
         sk[0] = null;
         sk[1] = null;
         sk[2] = null;
@@ -163,7 +163,7 @@ class SettingsItem extends LeafModel implements EditableItem {
         }
 
         
-        AppItem extra = getExtraFeature();
+        AppEvent extra = getExtraFeature();
         if ( extra != null) {
             sk[1] = extra;
 
@@ -198,7 +198,7 @@ class SettingsItem extends LeafModel implements EditableItem {
     }
 
     @Override
-    public InputMode getInputMode() {
+    public StringValue2 getInputMode() {
         return KateProperty.NUMERIC;
     }
 

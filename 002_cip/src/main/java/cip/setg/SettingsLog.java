@@ -6,16 +6,16 @@ public class SettingsLog {
 	 * Starts at the default level. LogLevelListener replaces it when the log service reports a
 	 * change.
 	 */
-	static cip.logger.LogLevel		level			= cip.logger.LogLevel.DEFAULT_LEVEL;
-	static cip.sys.ServiceHandle		logManagerRef = cip.sys.SystemManager.getServiceHandle( cip.logger.LogService.class );
-	static cip.logger.LogService			logService 	= (cip.logger.LogService) logManagerRef.getInterface( cip.logger.LogService.class );
+	static cip.logger.LogLevel		level			= cip.logger.LogLevel.DEFAULT;
+	static cip.system.InterfaceProvider		logManagerRef = cip.system.SystemManager.getModuleForClass( cip.logger.TraceManagerInterface.class );
+	static cip.logger.TraceManagerInterface			logService 	= (cip.logger.TraceManagerInterface) logManagerRef.getInterface( cip.logger.TraceManagerInterface.class );
 	
-	static cip.sys.ServiceHandle	loggerManagerRef	= cip.sys.SystemManager.getServiceHandle( cip.logger.Logger.class );
-	static cip.logger.Logger			logger 				= (cip.logger.Logger) loggerManagerRef.getInterface( cip.logger.Logger.class );
+	static cip.system.InterfaceProvider	loggerManagerRef	= cip.system.SystemManager.getModuleForClass( cip.logger.TraceInterface.class );
+	static cip.logger.TraceInterface			logger 				= (cip.logger.TraceInterface) loggerManagerRef.getInterface( cip.logger.TraceInterface.class );
 	
-	static final cip.logger.LoggerConfig				settingsLogger = new cip.logger.LoggerConfig("cip.setg", "debug", "Settings", "", level.toString());
+	static final cip.logger.TraceEntry				settingsLogger = new cip.logger.TraceEntry("cip.setg", "debug", "Settings", "", level.toString());
 
-	static cip.logger.LevelChangeListener 	logListener					= new LogLevelListener();
+	static cip.logger.TraceListener 	logListener					= new LogLevelListener();
 	
 	
 	static {
@@ -32,9 +32,9 @@ public class SettingsLog {
 	
 	public static void reinit() {
 		//Acquire the log service interface.
-		logManagerRef = cip.sys.SystemManager.getServiceHandle( cip.logger.LogService.class );
-		logService 	= (cip.logger.LogService) logManagerRef.getInterface( cip.logger.LogService.class );
-		loggerManagerRef	= cip.sys.SystemManager.getServiceHandle( cip.logger.Logger.class );
-		logger 				= (cip.logger.Logger) loggerManagerRef.getInterface( cip.logger.Logger.class );
+		logManagerRef = cip.system.SystemManager.getModuleForClass( cip.logger.TraceManagerInterface.class );
+		logService 	= (cip.logger.TraceManagerInterface) logManagerRef.getInterface( cip.logger.TraceManagerInterface.class );
+		loggerManagerRef	= cip.system.SystemManager.getModuleForClass( cip.logger.TraceInterface.class );
+		logger 				= (cip.logger.TraceInterface) loggerManagerRef.getInterface( cip.logger.TraceInterface.class );
 	}
 }

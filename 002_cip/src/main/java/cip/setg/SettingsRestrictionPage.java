@@ -1,6 +1,6 @@
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.FeatureKeys;
 import cip.go4.MenuGroup;
 import cip.go4.MenuItem;
@@ -14,8 +14,8 @@ import cip.push.PushHandle;
 import cip.push.PushListener;
 import cip.push.PushListenerAdapter;
 import cip.push.PushMessage;
-import cip.sys.SystemManager;
-import cip.util.Iterator2;
+import cip.system.SystemManager;
+import cip.pool.ObjectQueue;
 
 /**
  * Enables or disables menu items from the settings-restriction property. A value of 0 sends
@@ -75,7 +75,7 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 		} catch (final PropertyException e) {
 			// A failed lookup is at most logged, and construction continues.
 			if ( SettingsLog.isLoggable( cip.logger.LogLevel.ERROR ) ) {
-				SettingsLog.logger.log(getClass().getName(), "?", e.getMessage());
+				SettingsLog.logger.trace(getClass().getName(), "?", e.getMessage());
 			}
 		}
 
@@ -127,7 +127,7 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	}
 
 	@Override
-	protected void onFeatureSelected(final AppItem item, final int aid) {
+	protected void onFeatureSelected(final AppEvent item, final int aid) {
 		if (item.getData().equals(FeatureKeys.RESET)) {
 			SettingsState.getInstance().resetAll();
 		} else if (item.getData().equals(FeatureKeys.EXIT)) {
@@ -225,10 +225,10 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	}
 
 	@Override
-	protected AppItem[] buildSoftKeys() {
+	protected AppEvent[] buildSoftKeys() {
 		// Five soft-key slots; null slots stay empty. Slot 4 holds RESET only when this group can
 		// be restored and restoreLocked is false.
-		final AppItem keys[] = new AppItem[5];
+		final AppEvent keys[] = new AppEvent[5];
 
 		keys[0] = FeatureKeys.createItem(FeatureKeys.SELECT, 1015);
 		keys[1] = null;

@@ -11,7 +11,7 @@ class ShortValueItem extends PropertyValueItem {
                            String actualValue,
                            String partitionName,
                            String settingPath,
-                           cip.app.AppItem feature,
+                           cip.app.AppEvent feature,
                            boolean hasOnOffProperty) {
         super(requestedValue, actualValue, partitionName, settingPath, feature, hasOnOffProperty);
     }   
@@ -24,7 +24,7 @@ class ShortValueItem extends PropertyValueItem {
     }  
         
     @Override
-    protected cip.app.AppItem[] getSoftKeysForValue() {
+    protected cip.app.AppEvent[] getSoftKeysForValue() {
         return SoftKeySets.NUMERIC;
     } 
 

@@ -1,6 +1,6 @@
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.FeatureKeys;
 
 /**
@@ -9,14 +9,14 @@ import cip.go4.FeatureKeys;
  */
 class StatusPage extends PropertyPage implements cip.go4.TextSource {
 
-	StatusPage(String name, String description, String text, AppItem menuFeature) {
+	StatusPage(String name, String description, String text, AppEvent menuFeature) {
 		super(name, description, "", text, menuFeature);
 
 		setFullData(this);
 	}
 
 	@Override
-	protected AppItem getParentFeature() {
+	protected AppEvent getParentFeature() {
 		// never has a parent
 		return null;
 	}
@@ -52,7 +52,7 @@ class StatusPage extends PropertyPage implements cip.go4.TextSource {
 	@Override
     protected void buildFeatures() {
 		// Slot 0 is left empty; only Clear and Exit are offered.
-		features = new AppItem[3];
+		features = new AppEvent[3];
 
 		features[0] = null;
 		features[1] = FeatureKeys.createItem(FeatureKeys.CLEAR,    1103);
@@ -97,7 +97,7 @@ class StatusPage extends PropertyPage implements cip.go4.TextSource {
 	 *            the selected feature
 	 */
 	@Override
-	protected void onFeatureSelected(AppItem featureItem, int index) {
+	protected void onFeatureSelected(AppEvent featureItem, int index) {
 		if (featureItem.getData().equals(FeatureKeys.EXIT))
 			removeMe();
 		else if (featureItem.getData().equals(FeatureKeys.CLEAR)) {

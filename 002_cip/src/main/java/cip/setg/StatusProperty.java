@@ -1,7 +1,7 @@
 package cip.setg;
 
 import cip.props.StringListProperty;
-import cip.util.DateFormatter;
+import cip.pool.DateUtils;
 import cip.xml.XmlVersionString;
 
 import java.io.DataInput;
@@ -192,7 +192,7 @@ public class StatusProperty extends StringListProperty {
     }
 
     private String timestamp() {
-        return DateFormatter.format(System.currentTimeMillis());
+        return DateUtils.formatDateTime(System.currentTimeMillis());
     }
 
     private void ensureCapacity(int capacity) {

@@ -7,9 +7,9 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.Features;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.Provisional;
 
@@ -19,7 +19,7 @@ import cip.props.Provisional;
 class ToggleFeature extends SettingsItem {
 	
 	ToggleFeature(String aKeyPrefix, String aPromptLabel, String categoryName, 
-					   String groupName, AppItem features, boolean getStatus) {
+					   String groupName, AppEvent features, boolean getStatus) {
 		super(aKeyPrefix, aPromptLabel, categoryName, groupName, features, getStatus);
 	}
 		
@@ -27,7 +27,7 @@ class ToggleFeature extends SettingsItem {
 	 *	Returns the enable or disable item for the bound property
 	 */
 	@Override
-	protected AppItem getExtraFeature() {
+	protected AppEvent getExtraFeature() {
 		if (lockProperty.getValue() && active)
 			return null;
 
@@ -55,7 +55,7 @@ class ToggleFeature extends SettingsItem {
 	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
 	 */
 	@Override
-	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		if (!(aSelectedAppItem.getData().equals(Features.ENABLE)) &&
 			!(aSelectedAppItem.getData().equals(Features.DISABLE))) {
 			super.handleFeature(aSelectedAppItem, anArrayIndex);
@@ -90,9 +90,9 @@ class ToggleFeature extends SettingsItem {
 			strValue = ((BooleanProperty)getBoundProperty()).toLocalizedString();
 		} else {
 			if (((Boolean)provisionalIF.getProvisionalValue()).booleanValue() == true)
-				strValue = MessageCatalog.getString(583);
+				strValue = Phrases.getPhrase(583);
 			else 
-				strValue = MessageCatalog.getString(584);
+				strValue = Phrases.getPhrase(584);
 		}
 		
 		return strValue;

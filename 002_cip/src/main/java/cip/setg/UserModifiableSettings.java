@@ -2,7 +2,7 @@ package cip.setg;
 
 import cip.props.BooleanProperty;
 import cip.props.Property;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * UserModifiableSettings

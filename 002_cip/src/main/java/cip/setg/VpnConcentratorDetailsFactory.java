@@ -10,7 +10,7 @@ import cip.go4.DetailsItemView;
 import cip.go4.ItemFactory;
 import cip.go4.ListModel;
 import cip.go4.ListNode;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 
 public final class VpnConcentratorDetailsFactory extends ItemFactory {
 
@@ -26,7 +26,7 @@ public final class VpnConcentratorDetailsFactory extends ItemFactory {
 		ListModel model = new ListModel(new cip.comp.ViewModel(concentratorDetailsItem));
 		// The page title and concentrator come from the ConcentratorInfo; the status text is
 		// catalog string 1122.
-		ConcentratorDetailsPage aPage = new ConcentratorDetailsPage(typeKey, MessageCatalog.getString(1122), viewState, ((ConcentratorInfo)modelData).name, ((ConcentratorInfo)modelData).concentrator);
+		ConcentratorDetailsPage aPage = new ConcentratorDetailsPage(typeKey, Phrases.getPhrase(1122), viewState, ((ConcentratorInfo)modelData).name, ((ConcentratorInfo)modelData).concentrator);
 
 		return new ConcentratorDetailsView(aPage, model, new cip.comp.Icon(typeKey), parentViewNode);
     }

@@ -8,11 +8,11 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.Features;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.IPropertyListener;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.vpn.VpnConcentratorProperty;
 
 /**
@@ -33,7 +33,7 @@ class VpnConcentratorFeature extends SettingsItem {
 	 * Constructor
 	 */
 	VpnConcentratorFeature(String aKeyPrefix, String vpnPropertyName, String aPromptLabel, String categoryName, 
-					   AppItem features, boolean getStatus) {
+					   AppEvent features, boolean getStatus) {
 		super(aKeyPrefix, aPromptLabel, categoryName, features, getStatus);
 		propertyName = vpnPropertyName;
 	}
@@ -61,7 +61,7 @@ class VpnConcentratorFeature extends SettingsItem {
 	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
 	 */
 	@Override
-	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		if (aSelectedAppItem.getData().equals(Features.DETAILS)) {
 			showConcentratorDetails();
 		
@@ -80,7 +80,7 @@ class VpnConcentratorFeature extends SettingsItem {
 	 */
 	@Override
 	protected void updateFeatures() {
-		AppItem[] features = new AppItem[5];
+		AppEvent[] features = new AppEvent[5];
 		features[0] = null;
 		features[1] = null;
 		features[2] = null;
@@ -121,7 +121,7 @@ class VpnConcentratorFeature extends SettingsItem {
 		VpnConcentratorProperty conc = (VpnConcentratorProperty)SystemManager.getPropertyManager().getProperty(propertyName);
 
 		// Example: identifier "2" gives catalog string 1137, a space, then "2" as the page title.
-		String itemTitle = MessageCatalog.getString(1137) + " " + conc.getIdentifier();
+		String itemTitle = Phrases.getPhrase(1137) + " " + conc.getIdentifier();
 		// A new placeholder view state is built each time the details are opened.
 		cip.comp.ViewState dummyLaunchedFrom = new cip.comp.ViewState("", false, 0, null);
 		cip.comp.CompositeView view;

@@ -8,12 +8,12 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
-import cip.app.PopupNotice;
+import cip.app.AppEvent;
+import cip.app.Notification;
 import cip.go4.Features;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.vpn.VpnAuthMethodProperty;
 import cip.vpn.VpnTunController;
 
@@ -25,11 +25,11 @@ class VpnConnectFeature extends SettingsItem {
 	 * Notice currently on screen, or null; hideNotice clears it so that a new notice replaces the
 	 * old one instead of stacking on top of it.
 	 */
-	private PopupNotice pendingNotice = null;
-	private cip.app.NoticeService noticeService = null;
+	private Notification pendingNotice = null;
+	private cip.app.MessageService noticeService = null;
 
 	VpnConnectFeature(String aKeyPrefix, String aPromptLabel,
-			String categoryName, String groupName, AppItem features, boolean getStatus) {
+			String categoryName, String groupName, AppEvent features, boolean getStatus) {
 		super(aKeyPrefix, categoryName, groupName, features, getStatus);
 	}
 
@@ -38,16 +38,16 @@ class VpnConnectFeature extends SettingsItem {
 	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
 	 */
 	@Override
-	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		// Any action other than Enable is passed to deferFeature unchanged.
 		if (aSelectedAppItem.getData().equals(Features.ENABLE)) {
 			// pass state 2 to the tunnel controller, then bring up Popup Information
-			((VpnTunController) SystemManager.getService(VpnTunController.class)
+			((VpnTunController) SystemManager.getModuleForClass(VpnTunController.class)
 				.getInterface(VpnTunController.class)).requestState(2);
 
 			// The duration 10000 is positive, so the timed show overload is used; icon and beep
 			// are both 0.
-			showNotice(MessageCatalog.getString(1135),0,0, 10000);
+			showNotice(Phrases.getPhrase(1135),0,0, 10000);
 
 			// itemView is null until the item has a view, so the softkeys are rebuilt only when
 			// there is a view to hold them.
@@ -66,7 +66,7 @@ class VpnConnectFeature extends SettingsItem {
 	 *	vpn: vpn connect
 	 */
 	@Override
-	protected AppItem getExtraFeature() {
+	protected AppEvent getExtraFeature() {
 		// While the settings lock is on and the item is active, no action is offered, and
 		// updateFeatures then leaves slot 1 empty.
 		if (lockProperty.getValue() && active) return null;
@@ -80,7 +80,7 @@ class VpnConnectFeature extends SettingsItem {
 	protected void updateFeatures() {
 		// Slot 2 always holds Exit; slot 1 holds the connect action when getExtraFeature returns
 		// one, and the other slots stay null.
-		AppItem[] features = new AppItem[5];
+		AppEvent[] features = new AppEvent[5];
 		features[0] = null;
 		features[1] = null;
 		features[2] = null;
@@ -88,7 +88,7 @@ class VpnConnectFeature extends SettingsItem {
 		features[4] = null;
 		features[2] = Features.create(Features.EXIT, 1016);
 		features[2].setEnabled(true);
-		AppItem special = getExtraFeature();
+		AppEvent special = getExtraFeature();
 		if (special != null) {
 			features[1] = special;
 			features[1].setEnabled(false);
@@ -123,14 +123,14 @@ class VpnConnectFeature extends SettingsItem {
 	private void showNotice(String noticeText, int icon, int beep, int duration) {
 		// Get the popup alert message service if it is not cached
 		if (noticeService == null) {
-			noticeService = (cip.app.NoticeService)SystemManager.getService(cip.app.NoticeService.class).getInterface(cip.app.NoticeService.class);
+			noticeService = (cip.app.MessageService)SystemManager.getModuleForClass(cip.app.MessageService.class).getInterface(cip.app.MessageService.class);
 		}
 		
 		// Close the popup if it is already showing
 		hideNotice();
 			
 		// Create and show the new popup
-		pendingNotice = new PopupNotice(noticeText, icon, beep);
+		pendingNotice = new Notification(noticeText, icon, beep);
 		// A zero or negative duration shows the notice with no time limit.
 		if (duration <=0) {
 			noticeService.show(pendingNotice);

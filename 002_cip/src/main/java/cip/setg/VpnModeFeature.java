@@ -8,13 +8,13 @@
  */
 package cip.setg;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.go4.Features;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.Provisional;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * Feature for the vpn mode setting
@@ -25,7 +25,7 @@ class VpnModeFeature extends SettingsItem {
 	protected IPropertyListener modeListener = new VpnModeListener(this);
 	
 	VpnModeFeature(String aKeyPrefix, String aPromptLabel, String categoryName, 
-					   String groupName, AppItem features, boolean getStatus) {
+					   String groupName, AppEvent features, boolean getStatus) {
 		super(aKeyPrefix, aPromptLabel, categoryName, groupName, features, getStatus);
 	}
 		
@@ -48,7 +48,7 @@ class VpnModeFeature extends SettingsItem {
 	 *	For mode: returns the item that switches the mode on or off
 	 */
 	@Override
-	protected AppItem getExtraFeature() {
+	protected AppEvent getExtraFeature() {
 		// No action is offered while the item is locked and active, or when ChangeTracker marks
 		// the bound property as not editable. Because && binds tighter than ||, the lock test
 		// forms the first operand as a whole.
@@ -81,7 +81,7 @@ class VpnModeFeature extends SettingsItem {
 	 */
 	@Override
 	protected void updateFeatures() {
-		AppItem[] features = new AppItem[5];
+		AppEvent[] features = new AppEvent[5];
 		features[0] = null;
 		features[1] = null;
 		features[2] = null;
@@ -92,7 +92,7 @@ class VpnModeFeature extends SettingsItem {
 		features[2] = Features.create(Features.EXIT, 1016);
 		features[2].setEnabled(true);
 
-		AppItem special = getExtraFeature();
+		AppEvent special = getExtraFeature();
 		if (special != null) {
 			// enabled only when vpn is configured and auto network detect is off
 			features[1] = special;
@@ -118,7 +118,7 @@ class VpnModeFeature extends SettingsItem {
 	 * @see cip.setg.SettingsItem#handleFeature(cip.app.AppItem, int)
 	 */
 	@Override
-	protected void handleFeature(AppItem aSelectedAppItem, int anArrayIndex) {
+	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		if (aSelectedAppItem.getData().equals(Features.TURN_ON) ||
 			aSelectedAppItem.getData().equals(Features.TURN_OFF)) {
 			
@@ -163,6 +163,6 @@ class VpnModeFeature extends SettingsItem {
 			value = ((Boolean)provisionalIF.getProvisionalValue()).booleanValue();
 		}
 				
-		return ((value) ? MessageCatalog.getString(772) : MessageCatalog.getString(773));
+		return ((value) ? Phrases.getPhrase(772) : Phrases.getPhrase(773));
 	}
 }

@@ -1,6 +1,6 @@
 package cip.sipcc;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.callagent.AbbrDialItem;
 import cip.callagent.CallAgentControl;
 import cip.callagent.CallFeature;
@@ -14,11 +14,11 @@ import cip.callagent.LineButton;
 import cip.callagent.MessagesItem;
 import cip.callagent.SingleButtonBargeProperty;
 import cip.callagent.SpeedDialItem;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * Forwards call-control requests from the UI to the native call stack (NativeCC) or to SipDialer.
@@ -120,8 +120,8 @@ final class CallAgentListener implements CallAgentControl {
         // NONE handle.
         if (callHandle.equals(CallHandle.NONE)) {
             this.adapter.mgmtHandler.noteFeatureWithoutCall();
-            if (TraceDefaults.checkLevel(LogLevel.VERBOSE)) {
-                TraceDefaults.tr.verbose(this.getClass().getName(), " ", "featureInvoked(): no specific handle");
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
+                TraceDefaults.tr.trace(this.getClass().getName(), " ", "featureInvoked(): no specific handle");
             }
         }
 
@@ -165,20 +165,20 @@ final class CallAgentListener implements CallAgentControl {
                     // With rollover at 0, transfer is refused once the line has reached its call
                     // limit. The transfer consult call itself is exempt.
                     if (callHandle != ObservedCallList.getTrsfConsultCall() && rolloverProperty.getValue() == 0 && JPlatUi.getMncReached(callHandle.getLineId())) {
-                        this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(1094), 10, 5);
+                        this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(1094), 10, 5);
                         return;
                     }
 
                     // Transfer from the conference consult call or from an intercom call is
                     // refused with the same message as conference on intercom.
                     if (callHandle == ObservedCallList.getConfConsultCall() || this.adapter.isIntercomCall(callHandle)) {
-                        this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(341), 3, 4);
+                        this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(341), 3, 4);
                         return;
                     }
                 }
 
                 if (feature == CallFeature.CONFERENCE && this.adapter.isIntercomCall(callHandle)) {
-                    this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(341), 3, 4);
+                    this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(341), 3, 4);
                 } else {
                     // The allowed-events check runs before the chaperone check. Either one failing
                     // drops the event silently.
@@ -198,7 +198,7 @@ final class CallAgentListener implements CallAgentControl {
                         if (softkeyEvent == 74) {
                             ObservedCall call = this.adapter.callList.get(callHandle);
                             if (null == call) {
-                                this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(341), 3, 4);
+                                this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(341), 3, 4);
                                 return;
                             }
 
@@ -206,9 +206,9 @@ final class CallAgentListener implements CallAgentControl {
                             // the phone started it, and no event is sent.
                             if (call.isRecording()) {
                                 if (call.isPhoneInvokedRecording()) {
-                                    this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(1153), 3, 4);
+                                    this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(1153), 3, 4);
                                 } else {
-                                    this.adapter.callControlStatusSink.showStatus(MessageCatalog.getString(1154), 3, 4);
+                                    this.adapter.callControlStatusSink.showStatus(Phrases.getPhrase(1154), 3, 4);
                                 }
 
                                 return;
@@ -236,7 +236,7 @@ final class CallAgentListener implements CallAgentControl {
      * is ignored.
      */
     @Override
-    public void onFeatureObject(AppItem speeddial, int sessionState) {
+    public void onFeatureObject(AppEvent speeddial, int sessionState) {
         if (this.adapter.mgmtHandler.isInService()) {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(this.getClass().getName(), " ", "featureInvoked():Case3 feature=" + speeddial + " reason=" + sessionState);

@@ -3,7 +3,7 @@ package cip.sipcc;
 import cip.callagent.CallHandle;
 import cip.callagent.CallPrivacy;
 import cip.callagent.CallState;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 
 class ConferencedStateProcessor implements StateProcessor {
@@ -23,7 +23,7 @@ class ConferencedStateProcessor implements StateProcessor {
         // text are applied after the state change.
         StateHandler.ccListener.callStateChanged(callHandle, state, callData.getPrivacySetting(), CallPrivacy.DEFAULT);
         StateHandler.featureHandler.selectFeatureKeySet(callHandle, "CONFD", -1);
-        StateHandler.ccListener.showCallStatus(callHandle, MessageCatalog.getString(1057));
+        StateHandler.ccListener.showCallStatus(callHandle, Phrases.getPhrase(1057));
         return 0;
     }
 }

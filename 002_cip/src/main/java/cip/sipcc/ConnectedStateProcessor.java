@@ -5,7 +5,7 @@ import cip.callagent.CallPrivacy;
 import cip.callagent.CallState;
 import cip.logger.LogLevel;
 import cip.props.IntegerProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 class ConnectedStateProcessor implements StateProcessor {
     ConnectedStateProcessor() {

@@ -2,10 +2,10 @@ package cip.sipcc;
 
 import cip.io.FilePaths;
 import cip.io.TempFileNamer;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.setg.StatusProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.tftp.TftpOptions;
 
 import java.io.FileNotFoundException;
@@ -78,8 +78,8 @@ class DialPlanTftpHandler implements TftpOptions {
             }
         } else // error in downloading file...revert to old dialplan from flash...
          {
-            StatusProperty msgProperty = (StatusProperty) SystemManager.getProperties().getProperty("device.settings.status.messages");
-            msgProperty.addMessage(MessageCatalog.getString(469) +
+            StatusProperty msgProperty = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
+            msgProperty.addMessage(Phrases.getPhrase(469) +
                               " : " + srcFile);
             TraceDefaults.tr.error(getClass().getName(), " ",
                                "dpTftpRspHandler: TFTP err, failed to download dialplan: will revert to DP from flash");

@@ -1,7 +1,7 @@
 package cip.sipcc;
 
 import cip.callagent.CallHandle;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 
 class DialingStateProcessor implements StateProcessor {
     DialingStateProcessor() {
@@ -23,7 +23,7 @@ class DialingStateProcessor implements StateProcessor {
         }
 
         StateHandler.featureHandler.selectFeatureKeySet(callHandle, "DIALING", data);
-        StateHandler.ccListener.showCallStatus(callHandle, MessageCatalog.getString(132));
+        StateHandler.ccListener.showCallStatus(callHandle, Phrases.getPhrase(132));
         return 0;
     }
 }

@@ -1,18 +1,18 @@
 package cip.sipcc;
 
-import cip.app.AppItem;
-import cip.app.SoftKeyState;
+import cip.app.AppEvent;
+import cip.app.AppDescriptor;
 import cip.callagent.CallAgentListener;
 import cip.callagent.CallFeature;
 import cip.callagent.CallHandle;
 import cip.io.FilePaths;
 import cip.io.TempFileNamer;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.StringProperty;
-import cip.resources.ResourceInstaller;
-import cip.sys.QueueManager;
-import cip.sys.SystemManager;
+import cip.pool.ResourceExtractor;
+import cip.system.QueueManager;
+import cip.system.SystemManager;
 import cip.tftp.TftpCallbackAdapter;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpListener;
@@ -20,9 +20,9 @@ import cip.tftp.TftpOptions;
 import cip.xml.NewXmlSoftKeyCfgObject;
 import cip.xml.NewXmlSoftKeyDef;
 import cip.xml.XmlDocument;
-import cip.xml.XmlElementMapping;
+import cip.xml.XmlObjectBinding;
 import cip.xml.XmlParseException;
-import cip.xml.XmlParser2;
+import cip.xml.XmlParser;
 import cip.xml.XmlParserFactory;
 import cip.xml.XmlSoftKey;
 import cip.xml.XmlSoftKeySet;
@@ -85,10 +85,10 @@ public class FeatureKeyHandler {
 	/**
 	 * processFile never fills index 0; definitions start at 1.
 	 */
-	private AppItem[] defaultDefs = new AppItem[ MAX_DEFS ];
+	private AppEvent[] defaultDefs = new AppEvent[ MAX_DEFS ];
 
 	Hashtable dnldSets = new Hashtable ();
-	AppItem[] dnldDefs = new AppItem[ MAX_DEFS];
+	AppEvent[] dnldDefs = new AppEvent[ MAX_DEFS];
 	/**
 	 * One of SK_SET_NONE, SK_SET_DEFAULT or SK_SET_DNLD. While it is NONE, the lookups return
 	 * false or -1, or do nothing.
@@ -177,11 +177,11 @@ public class FeatureKeyHandler {
 		if(	activeSet == SK_SET_NONE )
 			return;
 
-		AppItem[] featureSet = null;
+		AppEvent[] featureSet = null;
 		if(	activeSet == SK_SET_DNLD )
-			featureSet = (AppItem[]) dnldSets.get(stateName);
+			featureSet = (AppEvent[]) dnldSets.get(stateName);
 		else
-			featureSet = (AppItem []) defaultSets.get(stateName);
+			featureSet = (AppEvent []) defaultSets.get(stateName);
 
 		if( featureSet == null ) {
 			if(TraceDefaults.checkLevel(LogLevel.INFO))
@@ -190,7 +190,7 @@ public class FeatureKeyHandler {
 			return;
 		}
 
-		SoftKeyState[] keystates = new SoftKeyState[featureSet.length];
+		AppDescriptor[] keystates = new AppDescriptor[featureSet.length];
 
 		for(int i=0; i < featureSet.length; ++i)
 		{
@@ -222,7 +222,7 @@ public class FeatureKeyHandler {
 	 */
 	public boolean cnfFlavorIsLocalConf()
 	{
-		AppItem[] setDefs = null;
+		AppEvent[] setDefs = null;
 
 		if(	activeSet == SK_SET_NONE )
 			return false;
@@ -266,14 +266,14 @@ public class FeatureKeyHandler {
 			return -1;
 
 
-		AppItem[] featureSet = null;
+		AppEvent[] featureSet = null;
 		if (activeSet == SK_SET_DNLD)
 		{
-			featureSet = (AppItem[]) dnldSets.get(stateName);
+			featureSet = (AppEvent[]) dnldSets.get(stateName);
 		}
 		else
 		{
-			featureSet = (AppItem[]) defaultSets.get(stateName);
+			featureSet = (AppEvent[]) defaultSets.get(stateName);
 		}
 
 		if (featureSet == null)
@@ -348,7 +348,7 @@ public class FeatureKeyHandler {
 	{
 		// If the property does not exist, the stamp is not recorded. commit() stores the new
 		// value.
-		StringProperty ver = (StringProperty) SystemManager.getProperties().getProperty("device.settings.config.sipprofile.softkeys.verstamp");
+		StringProperty ver = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.sipprofile.softkeys.verstamp");
 		if( ver != null)
 		{
 			ver.setValue(newVer);
@@ -361,7 +361,7 @@ public class FeatureKeyHandler {
 	 * -1 if the file could not be parsed, the content is not a
 	 * CfgObject, or no def/set was found
 	 */
-	final int processFile(String filename, Hashtable stateToFeatureMap, AppItem[] featTable)
+	final int processFile(String filename, Hashtable stateToFeatureMap, AppEvent[] featTable)
 	{
 		int parseOk = 0;
 
@@ -419,16 +419,16 @@ public class FeatureKeyHandler {
 			long labelCheck = ( def.getTag() & 0xff00);
 			int labelId = (def.getTag() & 0xff);
 			if( labelCheck == 0x1e00)
-				label =  MessageCatalog.getString (labelId );
+				label =  Phrases.getPhrase (labelId );
 			else
-				label =  MessageCatalog.getString ( (labelId  + 101)-1 );
+				label =  Phrases.getPhrase ( (labelId  + 101)-1 );
 
 			int helpID = def.getHelpId();
 			String keyID = def.getKeyId();
 			// event 100 always gets a fixed label
 			if(eventID == 100)
 			{
-				label = MessageCatalog.getString(581);
+				label = Phrases.getPhrase(581);
 			}
 
 			if(TraceDefaults.checkLevel(LogLevel.DEBUG))
@@ -501,7 +501,7 @@ public class FeatureKeyHandler {
 			// Sized to the declared key count. Skipped keys do not advance i, so the keys after
 			// them move left and the unused slots at the end stay null. Example: keys [A, bogus,
 			// C] give [A, C, null].
-			AppItem[] featureSet = new AppItem[numSKElements];
+			AppEvent[] featureSet = new AppEvent[numSKElements];
 			//STATE LOGIC STARTS
 			for(int i=0, s=0; s < numSKElements ; s++)
 			{
@@ -511,7 +511,7 @@ public class FeatureKeyHandler {
 				String softKeyRef = skElement.getKeyId();
 				if(softKeyRef != null)
 				{
-					AppItem appItem	= (AppItem) activeFeatureDefs.get(softKeyRef);
+					AppEvent appItem	= (AppEvent) activeFeatureDefs.get(softKeyRef);
 					if( appItem != null )
 					{
 						int sk = ((Integer) appItem.getData()).intValue();
@@ -580,7 +580,7 @@ public class FeatureKeyHandler {
 
 		// Extraction must come first, because processFile reads the file from
 		// FilePaths.CONFIG_DIR.
-		ResourceInstaller.getInstance().extract(  DEFAULT_KEYSET ,
+		ResourceExtractor.getInstance().copyResource(  FilePaths.CONFIG_DIR + DEFAULT_KEYSET ,
 				  			"/resources/xml/" + DEFAULT_KEYSET		);
 
 		// processFile also commits the version stamp of this file.
@@ -753,9 +753,9 @@ public class FeatureKeyHandler {
 	private XmlDocument parseFile(String fnameRef)
 	{
 		XmlDocument result = null;
-		XmlParser2 parser = null;
+		XmlParser parser = null;
 
-		parser =  XmlParserFactory.createParser(new XmlElementMapping ("softKeyCfg",NewXmlSoftKeyCfgObject.class));
+		parser =  XmlParserFactory.createParser(new XmlObjectBinding ("softKeyCfg",NewXmlSoftKeyCfgObject.class));
 
 		FileInputStream softKeyFileStream = null;
 		try
@@ -767,7 +767,7 @@ public class FeatureKeyHandler {
 			{
 				TraceDefaults.tr.info(this.getClass().getName(), " ", "VALID Input SoftKey Cfg file");
 				result = parser.parse( softKeyFileStream, true);
-				parser.reset();
+				parser.finish();
 				closestream(softKeyFileStream);
 			}
 			else
@@ -808,13 +808,13 @@ public class FeatureKeyHandler {
 	void downloadSoftkeyFile()
 	{
 
-		TftpClient sys = (TftpClient) SystemManager.getService(TftpClient.class).getInterface(TftpClient.class);
+		TftpClient sys = (TftpClient) SystemManager.getModuleForClass(TftpClient.class).getInterface(TftpClient.class);
 		if (sys==null)
 		{
 			return;
 		}
 
-		StringProperty skFileName = (StringProperty) SystemManager.getProperties().getProperty("device.settings.config.sipprofile.softkeyfile");
+		StringProperty skFileName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.sipprofile.softkeyfile");
 		// An empty file name, not a missing property, selects the built-in sets. mgmtHandler must
 		// be set through addCcListener before this runs.
 		if (skFileName !=null && skFileName.getValue().equals(""))
@@ -846,18 +846,18 @@ public class FeatureKeyHandler {
 		tftpListener = (TftpListener) mQ.wrap(new TftpCallbackAdapter(sh), TftpOptions.DEFAULT);
 	}
 
-	final void addNoBkSpKeySet(Hashtable setTable, AppItem[] defTable)
+	final void addNoBkSpKeySet(Hashtable setTable, AppEvent[] defTable)
 	{
-		AppItem[] dialingSet;
-		AppItem[] noDeleteSet;
-		dialingSet = (AppItem[]) setTable.get(DIALING_SET);
+		AppEvent[] dialingSet;
+		AppEvent[] noDeleteSet;
+		dialingSet = (AppEvent[]) setTable.get(DIALING_SET);
 
 		// Sets with fewer than two entries get no no-backspace variant, and any existing one is
 		// left unchanged.
 		if(dialingSet == null || dialingSet.length < 2)
 			return;
 		// copy of the dialing set with the backspace keys (event 8) left empty
-		noDeleteSet = new AppItem[dialingSet.length];
+		noDeleteSet = new AppEvent[dialingSet.length];
 		// i and j always advance together, so the copy keeps the length and every key keeps its
 		// position: [A, BKSP, C] gives [A, null, C].
 		for(int i = 0, j = 0 ; i < dialingSet.length && j < noDeleteSet.length ; i++)
@@ -876,11 +876,11 @@ public class FeatureKeyHandler {
 		setTable.put(DIALING_NO_BKSP_SET, noDeleteSet);
 	}
 
-	final void addCallPreservationSet(Hashtable setTable, AppItem[] defTable)
+	final void addCallPreservationSet(Hashtable setTable, AppEvent[] defTable)
 	{
 		// Slot 0 stays empty and slot 1 holds the first definition with event 9, or null if there
 		// is none. The set is replaced on each call.
-		AppItem[] setArr = new AppItem[2];
+		AppEvent[] setArr = new AppEvent[2];
 		setArr[0] = null;
 
 		for(int i = 0 ; i < defTable.length ; i++)
@@ -901,7 +901,7 @@ public class FeatureKeyHandler {
 	/**
 	 * Compares with equals(), and null slots are skipped.
 	 */
-	private boolean featureExists(AppItem[] featureSet, AppItem feature)
+	private boolean featureExists(AppEvent[] featureSet, AppEvent feature)
 	{
 		for(int i= 0 ; i < featureSet.length ; i++)
 		{
@@ -915,10 +915,10 @@ public class FeatureKeyHandler {
 
 	void appendKey(String setName, int featureEvent, int setType)
 	{
-		AppItem appItem = null;
-		AppItem[] newSet = null;
+		AppEvent appItem = null;
+		AppEvent[] newSet = null;
 		Hashtable tempSets = null;
-		AppItem[] tempDefs = null;
+		AppEvent[] tempDefs = null;
 
 		// Any setType other than the two constants leaves both tables null, and the method returns
 		// without change.
@@ -958,7 +958,7 @@ public class FeatureKeyHandler {
 		}
 
 		//Get Old Set
-		AppItem[] oldSet = (AppItem[])tempSets.remove(setName);
+		AppEvent[] oldSet = (AppEvent[])tempSets.remove(setName);
 
 		if(oldSet == null)
 		{
@@ -975,7 +975,7 @@ public class FeatureKeyHandler {
 		}
 
 //		add newfeature to the set
-		newSet = new AppItem[oldSet.length + 1];
+		newSet = new AppEvent[oldSet.length + 1];
 
 		System.arraycopy(oldSet, 0, newSet, 0, oldSet.length);
 
@@ -992,11 +992,11 @@ public class FeatureKeyHandler {
 
 	}
 
-	void updateFeature(String setName, AppItem feature, int setType, boolean opCode)
+	void updateFeature(String setName, AppEvent feature, int setType, boolean opCode)
 	{
-		AppItem[] newSet = null;
+		AppEvent[] newSet = null;
 		Hashtable tempSets = null;
-		AppItem[] tempDefs = null;
+		AppEvent[] tempDefs = null;
 
 		if(setType == SET_TYPE_DEFAULT)
 		{
@@ -1014,7 +1014,7 @@ public class FeatureKeyHandler {
 			return;
 
 		//Get Old Set
-		AppItem[] oldSet = (AppItem[])tempSets.remove(setName);
+		AppEvent[] oldSet = (AppEvent[])tempSets.remove(setName);
 
 		if(oldSet == null)
 		{
@@ -1034,7 +1034,7 @@ public class FeatureKeyHandler {
 			}
 			else
 			{
-				newSet = new AppItem[oldSet.length + 1];
+				newSet = new AppEvent[oldSet.length + 1];
 				for(int i = 0 ; i < oldSet.length ; i++)
 					newSet[i] = oldSet[i];
 				newSet[oldSet.length] = feature;
@@ -1048,7 +1048,7 @@ public class FeatureKeyHandler {
 				// Only one slot is dropped, but every equal entry is removed and null slots are
 				// kept. A feature present twice therefore leaves a null at the end: [A, B, A]
 				// without A gives [B, null].
-				newSet = new AppItem[oldSet.length -1];
+				newSet = new AppEvent[oldSet.length -1];
 
 				for(int i = 0, j = 0; i < oldSet.length && j < newSet.length; i++)
 				{
@@ -1075,17 +1075,17 @@ public class FeatureKeyHandler {
 		if(	activeSet == SK_SET_NONE )
 			return false;
 
-		AppItem[] set = null;
+		AppEvent[] set = null;
 		if(	activeSet == SK_SET_DNLD )
-			set = (AppItem[])dnldSets.get(keySetName);
+			set = (AppEvent[])dnldSets.get(keySetName);
 		else
-			set = (AppItem[])defaultSets.get(keySetName);
+			set = (AppEvent[])defaultSets.get(keySetName);
 
 		if( set == null )
 			return false;
 
 		boolean bFeatFound = false;
-		AppItem currItem = null;
+		AppEvent currItem = null;
 		for(int k = 0; k < set.length ; k++)
 		{
 			currItem = set[k];

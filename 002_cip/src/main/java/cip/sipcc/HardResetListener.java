@@ -1,13 +1,13 @@
 package cip.sipcc;
 
 import cip.logger.LogLevel;
-import cip.sys.ResetStatus;
-import cip.sys.StatusListener;
+import cip.system.ComponentStatus;
+import cip.system.QueueKey;
 
 /**
  * Acts only on hard reset requests; every other status change is ignored.
  */
-class HardResetListener implements StatusListener {
+class HardResetListener implements QueueKey {
     final SipCcAdapter adapter;
 
     HardResetListener(SipCcAdapter adapter) {
@@ -17,7 +17,7 @@ class HardResetListener implements StatusListener {
 
     // called when the reset status changes
     @Override
-    public void statusChanged(ResetStatus status) {
+    public void statusChanged(ComponentStatus status) {
         if (status.isHardResetRequested()) {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(getClass().getName(), " ", "resetListener():hard reset req");

@@ -1,6 +1,6 @@
 package cip.sipcc;
 
-import cip.app.AppEvent;
+import cip.app.KeyEvent;
 import cip.callagent.CallAgent;
 import cip.callagent.MessageProperty;
 import cip.callagent.CallHandle;
@@ -12,10 +12,10 @@ import cip.callagent.ManagementHandler;
 import cip.callagent.ResetType;
 import cip.callagent.RingerApi;
 import cip.callagent.GlobalCallId;
-import cip.util.Iterator2;
+import cip.pool.ObjectQueue;
 import cip.cfg.LineCountConfig;
 import cip.io.IpAddress;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.AlarmReporter;
 import cip.logger.LogLevel;
 import cip.mmgr.IMediaManager;
@@ -37,9 +37,9 @@ import cip.push.PushService;
 import cip.push.PushUriHandler;
 import cip.setg.StatusProperty;
 import cip.snf.SubscriptionType;
-import cip.sys.SystemManager;
-import cip.sys.MediaServiceException;
-import cip.sys.ServiceHandle;
+import cip.system.SystemManager;
+import cip.system.InvalidOperation;
+import cip.system.InterfaceProvider;
 
 import java.io.UnsupportedEncodingException;
 
@@ -93,7 +93,7 @@ public class JPlatUi {
      * Media Manager service.
      *
      */
-    private static ServiceHandle mediaManagerService = null;
+    private static InterfaceProvider mediaManagerService = null;
 
     /**
      * Media Manager API.
@@ -105,7 +105,7 @@ public class JPlatUi {
      * Media Manager user input service.
      *
      */
-    private static ServiceHandle mmUserImputService = null;
+    private static InterfaceProvider mmUserImputService = null;
 
     /**
      * Media Manager user input API.
@@ -123,7 +123,7 @@ public class JPlatUi {
      * Media Manager streaming service.
      *
      */
-    private static ServiceHandle streamingService = null;
+    private static InterfaceProvider streamingService = null;
 
     /**
      * Media Manager streaming API.
@@ -174,19 +174,19 @@ public class JPlatUi {
     public static void init()
     {
         // Obtain the media manager service
-        mediaManagerService = SystemManager.getService(IMediaManager.class);
+        mediaManagerService = SystemManager.getModuleForClass(IMediaManager.class);
         // The services are looked up once. Later media callbacks use these fields, and some of
         // them check for null and return -1.
         mediaManager = (IMediaManager) mediaManagerService.getInterface(IMediaManager.class);
-        mmUserImputService = SystemManager.getService(IMediaManagerUserInput.class);
+        mmUserImputService = SystemManager.getModuleForClass(IMediaManagerUserInput.class);
         mmUserInput = (IMediaManagerUserInput) mmUserImputService
                 .getInterface(IMediaManagerUserInput.class);
         // Obtain the ringer API
-        ringerApi = (RingerApi) SystemManager.getService(RingerApi.class).getInterface(
+        ringerApi = (RingerApi) SystemManager.getModuleForClass(RingerApi.class).getInterface(
                 RingerApi.class);
 
         // Obtain the IMediaManagerStreaming service
-        streamingService = SystemManager.getService(IMediaManagerStreaming.class);
+        streamingService = SystemManager.getModuleForClass(IMediaManagerStreaming.class);
         mmStreaming = (IMediaManagerStreaming) streamingService
                 .getInterface(IMediaManagerStreaming.class);
         pushHandler = new PushSender();
@@ -598,7 +598,7 @@ public class JPlatUi {
             mmStreaming.ignoreEarlyMedia(bool1, groupId);
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
         }
     }
@@ -628,9 +628,9 @@ public class JPlatUi {
                     // The notice is shown only when the phone started the recording, which
                     // mediaRxOpen sets from the record key.
                     if (call.isPhoneInvokedRecording()) {
-                        ccListener.showNotification(MessageCatalog.getString(1153), 5, 1);
+                        ccListener.showNotification(Phrases.getPhrase(1153), 5, 1);
 
-                        ccListener.setCallStatus(heldCall, MessageCatalog.getString(1153));
+                        ccListener.setCallStatus(heldCall, Phrases.getPhrase(1153));
                     }
                     call.setRecording(true);
                     call.setRecordLineCount(0);
@@ -903,7 +903,7 @@ public class JPlatUi {
         }
         // A call counts as a conference only when its decoded called name equals catalog string
         // 152, ignoring case. Any other name clears the flag.
-        if (called_name.equalsIgnoreCase(MessageCatalog.getString(152))) {
+        if (called_name.equalsIgnoreCase(Phrases.getPhrase(152))) {
             call.setConferenceCall(true);
         } else {
             call.setConferenceCall(false);
@@ -1048,7 +1048,7 @@ public class JPlatUi {
                     tbuf = new byte[128];
                     k = 0;
                 }
-                buf.append(MessageCatalog.getString(idx));
+                buf.append(Phrases.getPhrase(idx));
             } else if (b < 0x7F) {
                 // simply copy the byte
                 tbuf[k++] = bytes[i];
@@ -1073,7 +1073,7 @@ public class JPlatUi {
                     tbuf = new byte[128];
                     k = 0;
                 }
-                buf.append(MessageCatalog.getString(idx));
+                buf.append(Phrases.getPhrase(idx));
             } else if (b < 0xDF) {
                 // two bytes to copy; skip this if the tbuf is not big enough
                 if ((k + 2 >= 128) || (i + 1 >= n)) {
@@ -1297,7 +1297,7 @@ public class JPlatUi {
         skHandler.selectFeatureKeySet(call.getHandle(), "CALLPRESERVATION", -1);
 
         // also show call preservation on the status line
-        ccListener.setCallStatus(call.getHandle(), MessageCatalog.getString(135));
+        ccListener.setCallStatus(call.getHandle(), Phrases.getPhrase(135));
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class JPlatUi {
         int keysetState = -1;
         final int[] array = new int[] { 0, 0, 0 };
 
-        final Iterator2 iter = ObservedCallList.getAllCallHandles().iterator();
+        final ObjectQueue iter = ObservedCallList.getAllCallHandles().iterator();
         // The flag is stored before the keysets are rebuilt, so getMncReached already returns the
         // new value for this line.
         setMncReached(line, mncReached);
@@ -1609,7 +1609,7 @@ public class JPlatUi {
         if (TraceDefaults.checkLevel(LogLevel.INFO)) {
             TraceDefaults.tr.info(moduleName, " ", "platformGetPhraseText():index=" + idx);
         }
-        return MessageCatalog.getString(idx);
+        return Phrases.getPhrase(idx);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class JPlatUi {
      */
     static void platformResetReq(final int resetType)
     {
-        if (TraceDefaults.checkLevel(LogLevel.WARNING)) {
+        if (TraceDefaults.checkLevel(LogLevel.WARN)) {
             TraceDefaults.tr.warn(moduleName, " ", "platformResetReq: resetRequest type="
                     + resetType);
         }
@@ -1928,7 +1928,7 @@ public class JPlatUi {
                             SRTPCryptoSuite,
                             (int) rfc2833PayloadType, (MixingMode) mixing_mode,
                             (MixingParty) mixing_party);
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         } catch (final MediaManagerException me) {
@@ -1968,7 +1968,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
             return -1;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         }
@@ -2064,7 +2064,7 @@ public class JPlatUi {
                     SRTPCryptoSuite,
                     (int) rfc2833PayloadType,
                     (MixingMode) mixing_mode, (MixingParty) mixing_party);
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         } catch (final MediaManagerException me) {
@@ -2101,7 +2101,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
             return -1;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         }
@@ -2117,7 +2117,7 @@ public class JPlatUi {
                 // or held call. The status then shows catalog string 124 and the pair count is
                 // cleared. This runs only after a successful close.
                 if (observedCall.isRecorderCall(callId) == true) {
-                    ccListener.setCallStatus(heldCall, MessageCatalog.getString(124));
+                    ccListener.setCallStatus(heldCall, Phrases.getPhrase(124));
                     observedCall.setRecording(false);
                     observedCall.setRecordLineCount(0);
                 }
@@ -2194,7 +2194,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
             return -1;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         }
@@ -2222,7 +2222,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
             return -1;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return -1;
         }
@@ -2396,7 +2396,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             me.printStackTrace();
             return;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             mse.printStackTrace();
             return;
         }
@@ -2415,7 +2415,7 @@ public class JPlatUi {
             } catch (final MediaManagerException me) {
                 TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
                 return;
-            } catch (final MediaServiceException mse) {
+            } catch (final InvalidOperation mse) {
                 TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
                 return;
             }
@@ -2442,7 +2442,7 @@ public class JPlatUi {
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
             return;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
             return;
         }
@@ -2454,7 +2454,7 @@ public class JPlatUi {
             // A failed variance query leaves null, which string concatenation and StringBuilder
             // print as "null".
             MLQKvariance = null;
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             MLQKvariance = null;
         }
 
@@ -2620,7 +2620,7 @@ public class JPlatUi {
         try {
             mmStreaming.setSpeakerMode(state);
 
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
@@ -2644,7 +2644,7 @@ public class JPlatUi {
             // Any media failure returns 0, the same as an empty list.
             codecCount = mediaManager.getCodecList(codecList);
 
-        } catch (final MediaServiceException mse) {
+        } catch (final InvalidOperation mse) {
             TraceDefaults.tr.warn(moduleName, " ", mse.getMessage());
         } catch (final MediaManagerException me) {
             TraceDefaults.tr.warn(moduleName, " ", me.getMessage());
@@ -2721,13 +2721,13 @@ public class JPlatUi {
 
         // Characters with no AppEvent are skipped without a pause.
         for (int i = 0; i < digits.length(); i++) {
-            final AppEvent tone = AppEvent.fromChar(digits.charAt(i));
+            final KeyEvent tone = KeyEvent.fromChar(digits.charAt(i));
             if (null != tone) {
                 try {
-                    mmUserInput.playTone((AppEvent) tone,
+                    mmUserInput.playTone((KeyEvent) tone,
                             (ToneDirection) channel,
                             100);
-                } catch (final MediaServiceException smr) {
+                } catch (final InvalidOperation smr) {
                     if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                         TraceDefaults.tr.debug(moduleName, " ",
                                 "Media Manager Exception!" + smr.toString());
@@ -2984,7 +2984,7 @@ public class JPlatUi {
         default:
             // Marked as NONE if invalid
             mode = MixingMode.MIXING_NONE;
-            if (TraceDefaults.checkLevel(LogLevel.WARNING)) {
+            if (TraceDefaults.checkLevel(LogLevel.WARN)) {
                 TraceDefaults.tr
                         .warn(moduleName, "?", "####Received INVALID value:(" + mixingMode
                                 + ")for mixing mode from Unified CM");
@@ -3020,7 +3020,7 @@ public class JPlatUi {
         default:
             // Marked as NONE if invalid
             party = MixingParty.MIXING_PARTY_NONE;
-            if (TraceDefaults.checkLevel(LogLevel.WARNING)) {
+            if (TraceDefaults.checkLevel(LogLevel.WARN)) {
                 TraceDefaults.tr
                         .warn(moduleName, "?", "####Received INVALID value:(" + mixingParty
                                 + ")for mixing party from Unified CM");

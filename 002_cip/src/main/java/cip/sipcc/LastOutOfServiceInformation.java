@@ -1,7 +1,7 @@
 package cip.sipcc;
 
 import cip.logger.AlarmSource;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * Informational alarm that reports the last out of service information.

@@ -1,6 +1,6 @@
 package cip.sipcc;
 
-import cip.app.ButtonState;
+import cip.app.AppFeatureState;
 import cip.callagent.BlfState;
 import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallHandle;
@@ -16,7 +16,7 @@ import cip.cfg.ConfigService;
 import cip.cfg.LineCountConfig;
 import cip.io.FilePaths;
 import cip.io.TempFileNamer;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.mmgr.HookSwitchFeature;
 import cip.props.BooleanProperty;
@@ -29,10 +29,10 @@ import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.snf.SpeedDialState;
 import cip.srvc.ServiceUrl;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.tftp.TftpClient;
-import cip.util.HandleList;
-import cip.util.StringUtil;
+import cip.pool.ObjectCollection;
+import cip.pool.StringUtils;
 
 /**
  * State machine for SipCcAdapter.
@@ -62,7 +62,7 @@ final class MgmtStateMachine implements CallStateSink {
         ccInitialized = false;
         ccMode = -1;
         featureKeySet = new HomeCallHandle(0);
-        defaultLabel = MessageCatalog.getString(119);
+        defaultLabel = Phrases.getPhrase(119);
         labelOverride = null;
         registerWithProxy = true;
         failoverTo = 0;
@@ -105,64 +105,64 @@ final class MgmtStateMachine implements CallStateSink {
         String feature = null;
         switch (featureID) {
             case 1:
-                feature = MessageCatalog.getString(101);
+                feature = Phrases.getPhrase(101);
                 break;
             case 3:
-                feature = MessageCatalog.getString(103);
+                feature = Phrases.getPhrase(103);
                 break;
             case 4:
-                feature = MessageCatalog.getString(104);
+                feature = Phrases.getPhrase(104);
                 break;
             case 5:
-                feature = MessageCatalog.getString(45);
+                feature = Phrases.getPhrase(45);
                 break;
             case 27:
-                feature = MessageCatalog.getString(46);
+                feature = Phrases.getPhrase(46);
                 break;
             case 104:
-                feature = MessageCatalog.getString(152);
+                feature = Phrases.getPhrase(152);
                 break;
             case 123:
-                feature = MessageCatalog.getString(116);
+                feature = Phrases.getPhrase(116);
                 break;
             case 125:
-                feature = MessageCatalog.getString(152);
+                feature = Phrases.getPhrase(152);
                 break;
             case 126:
-                feature = MessageCatalog.getString(114);
+                feature = Phrases.getPhrase(114);
                 break;
             case 127:
-                feature = MessageCatalog.getString(117);
+                feature = Phrases.getPhrase(117);
                 break;
             case 128:
-                feature = MessageCatalog.getString(47);
+                feature = Phrases.getPhrase(47);
                 break;
             case 129:
-                feature = MessageCatalog.getString(43);
+                feature = Phrases.getPhrase(43);
                 break;
             case 131:
-                feature = MessageCatalog.getString(52);
+                feature = Phrases.getPhrase(52);
                 break;
             case 132:
-                feature = MessageCatalog.getString(48);
+                feature = Phrases.getPhrase(48);
                 break;
             case 133:
-                feature = MessageCatalog.getString(53);
+                feature = Phrases.getPhrase(53);
                 break;
             case 134:
-                feature = MessageCatalog.getString(165);
+                feature = Phrases.getPhrase(165);
                 break;
             case 135:
-                feature = MessageCatalog.getString(49);
+                feature = Phrases.getPhrase(49);
                 break;
             case 137:
-                feature = MessageCatalog.getString(102);
+                feature = Phrases.getPhrase(102);
                 break;
             case 138:
-                feature = MessageCatalog.getString(51);
+                feature = Phrases.getPhrase(51);
                 break;
             case 139:
-                feature = MessageCatalog.getString(54);
+                feature = Phrases.getPhrase(54);
                 break;
             default:
                 break;
@@ -172,7 +172,7 @@ final class MgmtStateMachine implements CallStateSink {
 
     private int populateLines(boolean xferCconf) {
         int unitID;
-        ButtonState lpMode = LineButtonConstants.LAMP_OFF;
+        AppFeatureState lpMode = LineButtonConstants.LAMP_OFF;
 
         // The recorded feature lines are cleared first so an index from an older template cannot
         // survive. After a lines-only refresh, privacyLine and hLogLine stay 0 because their
@@ -426,7 +426,7 @@ final class MgmtStateMachine implements CallStateSink {
      */
     private int initializeLinePlane2(boolean xferCconf) {
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "initializeLinePlane(): initializing line plane");
         }
 
@@ -443,12 +443,12 @@ final class MgmtStateMachine implements CallStateSink {
         if (checkMinConfig() < 0) {
             // On a missing minimum config the status is shown for 5 s, a retry is scheduled in
             // 30000 ms (30 s), and -1 tells the callers not to go on to call control.
-            adapter.callControlStatusSink.showTimedStatus(MessageCatalog.getString(1056), 5);
-            adapter.retryTimer.start(30000L, 1);
+            adapter.callControlStatusSink.showTimedStatus(Phrases.getPhrase(1056), 5);
+            adapter.retryTimer.restart(30000L, 1);
             return -1;
         }
 
-        adapter.callControlStatusSink.showStatusWithReset(MessageCatalog.getString(445), 600, 5, 1);
+        adapter.callControlStatusSink.showStatusWithReset(Phrases.getPhrase(445), 600, 5, 1);
 
         populateLines(xferCconf);
 
@@ -495,7 +495,7 @@ final class MgmtStateMachine implements CallStateSink {
         } else {
             privacyLine = index;
             adapter.mgmtSink.updateButton(index, index - 1,
-                    MessageCatalog.getString(154), 0, LineButtonConstants.PRIVACY_ICON.intValue(),
+                    Phrases.getPhrase(154), 0, LineButtonConstants.PRIVACY_ICON.intValue(),
                     enabled?LineButtonConstants.LAMP_ON : LineButtonConstants.LAMP_OFF, 0, 0,
                     19);
         }
@@ -519,7 +519,7 @@ final class MgmtStateMachine implements CallStateSink {
             dndLine = index;
 
             adapter.mgmtSink.updateButton(index, index - 1,
-                    MessageCatalog.getString(1029), 0,
+                    Phrases.getPhrase(1029), 0,
                     LineButtonConstants.DND_ICON.intValue(),
                     enabled?LineButtonConstants.LAMP_ON : LineButtonConstants.LAMP_OFF, 0, 0,
                     130);
@@ -533,7 +533,7 @@ final class MgmtStateMachine implements CallStateSink {
         try {
         	speedDialNumber = SipLineProperty.getInstance(index).speedDialNumber;
         } catch (NoSuchPropertyException ex) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "No such property exception");
             }
         }
@@ -675,7 +675,7 @@ final class MgmtStateMachine implements CallStateSink {
             return;
         }
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
         	TraceDefaults.tr.trace(getClass().getName(), " ", "addIntercomLine(): linex dn=" + ilDN);
         }
 
@@ -711,7 +711,7 @@ final class MgmtStateMachine implements CallStateSink {
             return;
         }
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "addCallingLine(): linex dn=" + dn);
         }
 
@@ -806,7 +806,7 @@ final class MgmtStateMachine implements CallStateSink {
                     }
                 }
 
-                if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+                if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), " ", "getPhoneLabel():extMask ORed with Dn="
                        + sb.toString());
                 }
@@ -862,7 +862,7 @@ final class MgmtStateMachine implements CallStateSink {
         boolean skDnldReqd = true; // download the SK file by default
         boolean dpDnldReqd = true; // download the DP file by default
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "cfgDlndDone(): mgmt_state=" + mgmtState);
         }
 
@@ -881,7 +881,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         version = (StringProperty)adapter.propertyManager.getProperty("device.settings.config.versionstamp");
         if(version != null) {
-            if(TraceDefaults.checkLevel(LogLevel.STATE))
+            if(TraceDefaults.checkLevel(LogLevel.TRACE))
                TraceDefaults.tr.trace(getClass().getName(), " ", "cfgDnldDone(): cfg version="
                   + version.getValue());
         }
@@ -904,7 +904,7 @@ final class MgmtStateMachine implements CallStateSink {
         if (mgmtState == 2) {
             // check for requested downloads only if we are in
             // failover/fallback soft reset states
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "cfgDnldDone:in REINIT_FO_FB forceDnld="
                    + forceDownload);
             }
@@ -945,7 +945,7 @@ final class MgmtStateMachine implements CallStateSink {
     public void onSkDownloadDone () {
         String ipAddress;
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone():mgmtState=" + mgmtState);
         }
 
@@ -958,7 +958,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         // a reboot is already pending in hard reset, so do not re-init call control
         if (mgmtState == 12) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone:already in hard reset, so don't do initCC");
             }
 
@@ -983,7 +983,7 @@ final class MgmtStateMachine implements CallStateSink {
         // The IP reported by the native layer replaces the stored property before it is passed to
         // call control.
         if (ipAddress != pip.getValue()) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone: new IP:" + ipAddress
                    + " overrides old IP:" + pip.getValue());
             }
@@ -992,7 +992,7 @@ final class MgmtStateMachine implements CallStateSink {
         }
 
         if (!ccInitialized) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone:init and start C side modules mgmtState="
                    + mgmtState);
             }
@@ -1000,14 +1000,14 @@ final class MgmtStateMachine implements CallStateSink {
             NativeCC.initCC(pip.getValue(), macAddress.getValue());
             ccInitialized = true;
         } else if (oldMgmtState == 9) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone:SOFT_RESETTING:calling restartCC(true) with IP:"
                    + pip.getValue());
             }
             NativeCC.restartCC(true, pip.getValue(),
                     macAddress.getValue());
         } else if (oldMgmtState == 3) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone:REINIT_SYNC:calling restartCC(true) with IP:"
                    + pip.getValue());
             }
@@ -1015,7 +1015,7 @@ final class MgmtStateMachine implements CallStateSink {
             NativeCC.restartCC(true, pip.getValue(), macAddress.getValue());
             clearDownloadVersions();
         } else if (oldMgmtState == 2) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone:REINIT_FO_FB regFailover="
                    + failoverTo + " regFallback=" + fallbackTo);
             }
@@ -1040,11 +1040,11 @@ final class MgmtStateMachine implements CallStateSink {
 
         TraceDefaults.tr.notice(getClass().getName(), " ", "ipInvalid(): Mgmt Interface going out of service..");
 
-        adapter.cfgRetryTimer.stop();
+        adapter.cfgRetryTimer.cancel();
         adapter.skHandler.cleanupDnldSet();
         adapter.skHandler.activateDefaultSet(false);
 
-        HandleList currCallHandles = ObservedCallList.getAllCallHandles();
+        ObjectCollection currCallHandles = ObservedCallList.getAllCallHandles();
         ObservedCallList.endAllCallsFromList(currCallHandles);
         currCallHandles.clear();
 
@@ -1147,7 +1147,7 @@ final class MgmtStateMachine implements CallStateSink {
         inService = false;
         mgmtState = 9;
         adapter.skHandler.cleanupDnldSet();
-        ((ConfigService) SystemManager.getService(ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
+        ((ConfigService) SystemManager.getModuleForClass(ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
     }
 
     /**
@@ -1179,7 +1179,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     public void onReadyForSoftReset() {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "readyForSoftReset(): mgmtState=" + mgmtState);
         }
 
@@ -1188,7 +1188,7 @@ final class MgmtStateMachine implements CallStateSink {
             return;
         }
 
-        adapter.cfgRetryTimer.stop();
+        adapter.cfgRetryTimer.cancel();
         restorePreFailoverState2();
         clearLabelOverride();
         onHLogStatus(true);
@@ -1228,7 +1228,7 @@ final class MgmtStateMachine implements CallStateSink {
         // A new throbber is started only when a DHCP lease release is still due. Any older
         // throbber is stopped in either case.
         if (shouldReleaseDhcp()) {
-            adapter.restartThrobber = adapter.startThrobber(MessageCatalog.getString(1091));
+            adapter.restartThrobber = adapter.startThrobber(Phrases.getPhrase(1091));
         }
 
         adapter.fullyRegistered.setValue(false);
@@ -1238,7 +1238,7 @@ final class MgmtStateMachine implements CallStateSink {
     public void setHardReset(){
         // State 12 makes onSkDownloadDone skip call control init, because a reboot follows.
         mgmtState = 12;
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "NativeCC.ccSetHardReset(true)");
         }
         NativeCC.ccSetHardReset(true);
@@ -1266,7 +1266,7 @@ final class MgmtStateMachine implements CallStateSink {
 
     @Override
     public void updateLineKey(int unit, int index, String speedDialNum, String featlabel) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "updatelinekey():mgmtState="+ mgmtState
                + " line=" + SipCcAdapter.instance + " speedial=" + speedDialNum
                + "FeatLable =" + featlabel + " inService=" + inService);
@@ -1308,7 +1308,7 @@ final class MgmtStateMachine implements CallStateSink {
 
     @Override
     public void onLineRegistered(final int line, final boolean reg) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "lineNotify():mgmtState=" + mgmtState
                + " line=" + line + " registered=" + reg
                + " inService=" + inService);
@@ -1334,7 +1334,7 @@ final class MgmtStateMachine implements CallStateSink {
             adapter.fullyRegistered.setValue(true);
             // The subscription handler is made available only in call control mode 0.
             if (ccMode == 0) {
-                if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+                if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), " ", "sub mgr is available now..");
                 }
                 SipCcAdapter.subscriptionHandler.available();
@@ -1359,7 +1359,7 @@ final class MgmtStateMachine implements CallStateSink {
         CallAgentListEntry ccEntry = adapter.callAgentListProperty.findEntry(ccmURL);
         // A URL not in the call agent list is ignored.
         if (ccEntry != null) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "setCcmConnStatus(): Unified CM active status="
                         + status);
             }
@@ -1391,7 +1391,7 @@ final class MgmtStateMachine implements CallStateSink {
     @Override
     public void updateCfwdStatus2(int dnNum, boolean cfwdStatus,
             String cfwdNum, boolean storePersistent) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "updateCfwdStatus(): lineId=" + dnNum
                     + " cfa=" + cfwdStatus + " cfaNum="
                     + cfwdNum);
@@ -1405,7 +1405,7 @@ final class MgmtStateMachine implements CallStateSink {
         if (storePersistent) {
             StringProperty sp = (StringProperty) SystemManager.getPropertyManager().getProperty(
                     "device.settings.config.sipprofile.sipcallfeatutures.cfwdurl");
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ",
                         "updateCfwdStatus:setting the sip cfwd_url property");
             }
@@ -1427,7 +1427,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         mwiStatus = statusByteArrayProperty.getValue();
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "updateMwiStatus:MWI status=" + mwiStatus);
         }
 
@@ -1495,7 +1495,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         if (! adapter.HLogStatus)
         {
-            String msg = MessageCatalog.getString(193);
+            String msg = Phrases.getPhrase(193);
             adapter.callControlStatusSink.showPrompt(msg, 10, 0);
         } else
         {
@@ -1547,7 +1547,7 @@ final class MgmtStateMachine implements CallStateSink {
         // the default label and ignores the override.
         if (ccMode == 1) {
           if (labelOverride == null) {
-            cmLabel = MessageCatalog.getString(1092);
+            cmLabel = Phrases.getPhrase(1092);
           } else {
             cmLabel = labelOverride;
           }
@@ -1589,10 +1589,10 @@ final class MgmtStateMachine implements CallStateSink {
         dndActive = isDndEnabled();
 
         if (fwdButtonActive) {
-            callUiLabel = MessageCatalog.getString(137) + " " + cfwdAllNum;
+            callUiLabel = Phrases.getPhrase(137) + " " + cfwdAllNum;
         } else if (dndActive) {
-            callUiLabel = MessageCatalog.getString(57);
-            String ver[] = StringUtil.split(((StringProperty) StringProperty
+            callUiLabel = Phrases.getPhrase(57);
+            String ver[] = StringUtils.split(((StringProperty) StringProperty
                     .getProperty("device.settings.config.localization.userlocale.version")).getValue(), '.');
             try {
                 // Locale versions below 7.1 get the older DND text (16). "6.9" and "7.0.2" give
@@ -1600,15 +1600,15 @@ final class MgmtStateMachine implements CallStateSink {
                 if (Integer.valueOf(ver[0]).intValue() < 7
                         || (Integer.valueOf(ver[0]).intValue() == 7 && Integer
                                 .valueOf(ver[1]).intValue() < 1)) {
-                    callUiLabel = MessageCatalog.getString(16);
+                    callUiLabel = Phrases.getPhrase(16);
                 }
             } catch (NumberFormatException e) {
                 // no way to handle it so continue with more generic "DND"
             }
         } else if (needToPrompt) {
-            callUiLabel = MessageCatalog.getString(136);
+            callUiLabel = Phrases.getPhrase(136);
         } else if (!adapter.HLogStatus) {
-            callUiLabel = MessageCatalog.getString(193);
+            callUiLabel = Phrases.getPhrase(193);
         } else {
             callUiLabel = getCallUiLabel();
         }
@@ -1669,7 +1669,7 @@ final class MgmtStateMachine implements CallStateSink {
             }
         }
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
              TraceDefaults.tr.trace(getClass().getName(), " ", "needMwiPrompt(): promptReqd="
                   + needToPrompt);
         }
@@ -1748,13 +1748,13 @@ final class MgmtStateMachine implements CallStateSink {
 
     @Override
     public void onRegFailover(int reason) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "regFailoverInd(): mgmtState=" + mgmtState);
         }
 
         // Failover notices are ignored while already resetting (9, 10, 11).
         if (mgmtState == 9 || mgmtState == 11 || mgmtState == 10) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "regFailoverInd: already soft resetting..");
             }
 
@@ -1772,9 +1772,9 @@ final class MgmtStateMachine implements CallStateSink {
             // ends only calls that are not connected.
             JPlatUi.uiSelectFeatureKeySet(ch.getLineId(), ch.getCallId(), "CALLPRESERVATION", -1);
             adapter.callControlStatusSink.setCallStatus(ch,
-                MessageCatalog.getString(343));
+                Phrases.getPhrase(343));
         }
-        adapter.setCallUiStatus(MessageCatalog.getString(343));
+        adapter.setCallUiStatus(Phrases.getPhrase(343));
 
         // reset the connected time as the phone could become idle now
         final LongProperty p = (LongProperty)LongProperty
@@ -1787,7 +1787,7 @@ final class MgmtStateMachine implements CallStateSink {
         inService = false;
 
         if (!adapter.endAllCallsTimer.isRunning()) {
-            adapter.endAllCallsTimer.start(1L,
+            adapter.endAllCallsTimer.restart(1L,
                     1);
         }
 
@@ -1796,10 +1796,10 @@ final class MgmtStateMachine implements CallStateSink {
                             "device.settings.config.emccmode");
         // SIP properties are reset only in EMCC mode with failover reason 2.
         if (emccMode.getValue() && reason == 2) { // reset the sip profile properties in EMCC mode
-        	if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        	if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
         		TraceDefaults.tr.trace(getClass().getName(), "?", "Reset SIP Properties !!!");
         	}
-        	((ConfigService) SystemManager.getService(
+        	((ConfigService) SystemManager.getModuleForClass(
                     ConfigService.class)).resetSipProperties();
         }
     }
@@ -1811,14 +1811,14 @@ final class MgmtStateMachine implements CallStateSink {
         }
         adapter.callControlStatusSink.showStatusWithReset("", 5,
                 5, 0);
-        ((ConfigService) SystemManager.getService(
+        ((ConfigService) SystemManager.getModuleForClass(
                 ConfigService.class).getInterface(ConfigService.class)).onRestartFailed();
     }
 
     final void onReadyToRegister() {
         CallHandle ch = null;
 
-        if (TraceDefaults.checkLevel(LogLevel.STATE))
+        if (TraceDefaults.checkLevel(LogLevel.TRACE))
            TraceDefaults.tr.trace(getClass().getName(), " ", "readyToRegister(): called. mgmtState="
               + mgmtState);
         // Only failover (6) and fallback (7) act on this.
@@ -1831,14 +1831,14 @@ final class MgmtStateMachine implements CallStateSink {
             // With a connected call, the call is ended here and the failover is not resumed.
             // onNoCalls resumes it when it is reached in state 6.
             if (ch != null) { // special handling for failover case
-                if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+                if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), " ",
     					    "regReadyInFailover(): had connected call case..");
                 }
                 NativeCC.ccSkEvent(ch.getLineId(), ch.getCallId(),
 						"EndCall", 9);
             } else {
-                if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+                if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), " ",
     					    "regReadyInFailover(): no connected call case..");
                 }
@@ -1860,7 +1860,7 @@ final class MgmtStateMachine implements CallStateSink {
      * @param noCalls - passed on in the fallback response
      */
     private void enterFallback(boolean noCalls) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE))
+        if (TraceDefaults.checkLevel(LogLevel.TRACE))
            TraceDefaults.tr.trace(getClass().getName(), " ", "regReadyInFallback called");
 
         // The pre-failover softkeys, KPML and dial plan are restored before the fallback response
@@ -1891,7 +1891,7 @@ final class MgmtStateMachine implements CallStateSink {
 
     @Override
     public void onNoCalls(boolean connectedCalls) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName() , " " , "phoneHasNoCalls: mgmtState="+mgmtState);
         }
         // enterFallback moves the state to 8, so at most one of these branches runs.
@@ -1907,7 +1907,7 @@ final class MgmtStateMachine implements CallStateSink {
      * Resume after registration failover.
      */
 	private void resumeAfterFailover() {
-		if(TraceDefaults.checkLevel(LogLevel.STATE)) {
+		if(TraceDefaults.checkLevel(LogLevel.TRACE)) {
 			TraceDefaults.tr.trace(getClass().getName(), " ", "regReadyInFailover: regFailoverTo=" + failoverTo);
 		}
 
@@ -1919,20 +1919,20 @@ final class MgmtStateMachine implements CallStateSink {
 		// for registration.
 		if (failoverTo == 3) {
 			// EMCC failover does not register to SRST
-			if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+			if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
 				TraceDefaults.tr.trace(getClass().getName(), "?", "EMCC faliover won't send register to SRST!");
 			}
 
 	        mgmtState = 4;
 
-	        adapter.callControlStatusSink.showStatusWithReset(MessageCatalog.getString(445), 600, 5, 1);
+	        adapter.callControlStatusSink.showStatusWithReset(Phrases.getPhrase(445), 600, 5, 1);
             return;
 		}
         // Target 1 answers with response 1 and goes out of service in state 8 to await the config
         // sync. Any other target stays in service with local failover settings and answers with
         // response 2.
         if (failoverTo == 1) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE))
+            if (TraceDefaults.checkLevel(LogLevel.TRACE))
                 TraceDefaults.tr.trace(getClass().getName(), " ",
                   "regReadyInFailover:sending ccRegFailOverRsp()");
 
@@ -1952,7 +1952,7 @@ final class MgmtStateMachine implements CallStateSink {
             adapter.mgmtHandler.updateCfwdStatus2(1,
                     false, "", false);
 
-            adapter.cfgRetryTimer.stop();
+            adapter.cfgRetryTimer.cancel();
             saveFailoverState();
             clearLabelOverride();
 
@@ -2117,14 +2117,14 @@ final class MgmtStateMachine implements CallStateSink {
                 JPlatUi.platformResetReq(2);
                 return;
             } else {
-                final TftpClient tftp = (TftpClient)SystemManager.getService(TftpClient.class)
+                final TftpClient tftp = (TftpClient)SystemManager.getModuleForClass(TftpClient.class)
                     .getInterface(TftpClient.class);
 
                 if (adapter.lclTftpFileName == null) {
                     adapter.lclTftpFileName = TempFileNamer.createName("TFTP");
                 }
 
-                if (TraceDefaults.checkLevel(LogLevel.STATE))
+                if (TraceDefaults.checkLevel(LogLevel.TRACE))
                     TraceDefaults.tr.trace(getClass().getName(), " ", "downloadTFTPFile(): askdfile="
                        + "XMLDefault.cnf.xml" + " destfile="
                        + adapter.lclTftpFileName);
@@ -2153,7 +2153,7 @@ final class MgmtStateMachine implements CallStateSink {
         msecTime = minExp * 1000 + delta;
         TraceDefaults.tr.notice(getClass().getName(), " ",
                 "startCfgRetryTimer: starting cfg retry timer(ms)=" + msecTime);
-        adapter.cfgRetryTimer.start(msecTime, 1);
+        adapter.cfgRetryTimer.restart(msecTime, 1);
     }
 
     /**
@@ -2283,12 +2283,12 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     private void redownloadFilesAsRequired(String cfgVer, String dpVer, String skVer, boolean forceDnld){
-        if (TraceDefaults.checkLevel(LogLevel.STATE))
+        if (TraceDefaults.checkLevel(LogLevel.TRACE))
             TraceDefaults.tr.trace(getClass().getName(), " ", "rednldFilesAsRequired(): forceDownload="+forceDnld);
 
         //download cfg first if force download is true, else check if cfg changed
         if (forceDnld || cfgVersionChanged(cfgVer)) {
-            ((ConfigService) SystemManager.getService(
+            ((ConfigService) SystemManager.getModuleForClass(
                     ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
             return;
         }
@@ -2365,11 +2365,11 @@ final class MgmtStateMachine implements CallStateSink {
 
     @Override
     public void onRegFallback(int reason) {
-        if (TraceDefaults.checkLevel(LogLevel.STATE))
+        if (TraceDefaults.checkLevel(LogLevel.TRACE))
            TraceDefaults.tr.trace(getClass().getName(), " ", "regFallbackInd() called..");
 
         if (mgmtState == 9 || mgmtState == 11 || mgmtState == 10) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE))
+            if (TraceDefaults.checkLevel(LogLevel.TRACE))
                TraceDefaults.tr.trace(getClass().getName(), " ", "regFallbackInd():already resetting..");
 
             return;
@@ -2428,7 +2428,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         // Already resetting, so no second reset is started.
         if (mgmtState == 9 || mgmtState == 11 || mgmtState == 10) {
-            if (TraceDefaults.checkLevel(LogLevel.STATE))
+            if (TraceDefaults.checkLevel(LogLevel.TRACE))
                TraceDefaults.tr.trace(getClass().getName() , " " , "regAllFailed():already resetting..");
             return;
         }
@@ -2443,18 +2443,18 @@ final class MgmtStateMachine implements CallStateSink {
         CallHandle ch = ObservedCallList.getConnectedCall();
         if(ch != null) {
             JPlatUi.uiSelectFeatureKeySet(ch.getLineId(), ch.getCallId(), "CALLPRESERVATION", -1);
-            adapter.callControlStatusSink.setCallStatus(ch, MessageCatalog.getString(343));
+            adapter.callControlStatusSink.setCallStatus(ch, Phrases.getPhrase(343));
         }
-        adapter.setCallUiStatus(MessageCatalog.getString(343));
+        adapter.setCallUiStatus(Phrases.getPhrase(343));
         if (! adapter.endAllCallsTimer.isRunning()) {
-            adapter.endAllCallsTimer.start(1L, 1);
+            adapter.endAllCallsTimer.restart(1L, 1);
         }
     }
 
     @Override
     public void setCcMode2(final int ccModeArg) {
         StringProperty sp = null;
-        if (TraceDefaults.checkLevel(LogLevel.STATE)) {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "setCcMode():mode=" + ccModeArg);
         }
 
@@ -2519,7 +2519,7 @@ final class MgmtStateMachine implements CallStateSink {
         // Any state other than 10 or 11 ignores the ack.
         if(mgmtState == 10) {
             mgmtState = 9;
-            if(TraceDefaults.checkLevel(LogLevel.STATE)) {
+            if(TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "shutdownAck(): soft reinit: selectively dlnd files");
             }
             // Only files whose requested version differs from the stored stamp are fetched again.
@@ -2527,9 +2527,9 @@ final class MgmtStateMachine implements CallStateSink {
         }
         else if(mgmtState == 11){
             mgmtState = 9;
-            if (TraceDefaults.checkLevel(LogLevel.STATE))
+            if (TraceDefaults.checkLevel(LogLevel.TRACE))
                TraceDefaults.tr.trace(getClass().getName(), " ", "shutdownAck(): soft resetting: will start with cfg dnld ");
-            ((ConfigService) SystemManager.getService(
+            ((ConfigService) SystemManager.getModuleForClass(
                     ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
         }
     }
@@ -2645,7 +2645,7 @@ final class MgmtStateMachine implements CallStateSink {
         if (TraceDefaults.checkLevel(LogLevel.INFO))
            TraceDefaults.tr.info(getClass().getName(), " ", "handleEndAllCallsTimer: Timer fired.. mgmtState="
               + mgmtState);
-        HandleList allActiveCalls = ObservedCallList.getAllCallsNotConnected();
+        ObjectCollection allActiveCalls = ObservedCallList.getAllCallsNotConnected();
         // Connected calls survive this timer; only other calls are ended. State 6 then resets the
         // UI for failover, and state 11 resets the platform.
         ObservedCallList.endAllCallsFromList(allActiveCalls);
@@ -2671,11 +2671,11 @@ final class MgmtStateMachine implements CallStateSink {
             {
                 if(!adapter.headsetOn)
                 {
-                    if (TraceDefaults.checkLevel(LogLevel.STATE)){
+                    if (TraceDefaults.checkLevel(LogLevel.TRACE)){
                         TraceDefaults.tr.trace(getClass().getName(), " ",
                             "Can't initialze the call. Reason: Speaker/Headset Disabled.");
                         }
-                    adapter.callControlStatusSink.showPrompt(MessageCatalog.getString(341), 3, 4);
+                    adapter.callControlStatusSink.showPrompt(Phrases.getPhrase(341), 3, 4);
                     return false;
                 }
             }

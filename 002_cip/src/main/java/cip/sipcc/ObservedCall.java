@@ -268,7 +268,7 @@ public class ObservedCall {
      */
     int refreshState() {
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
-            TraceDefaults.tr.log(getClass().getName(), " ", "refreshState(): state=" +
+            TraceDefaults.tr.trace(getClass().getName(), " ", "refreshState(): state=" +
                 state);
         }
         this.state.process(this);

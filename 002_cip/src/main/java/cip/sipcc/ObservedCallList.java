@@ -1,8 +1,8 @@
 package cip.sipcc;
 
-import cip.collections.HandleCollection;
-import cip.collections.HandleList;
-import cip.collections.Iterator2;
+import cip.pool.ObjectCollection;
+import cip.pool.PropertyList;
+import cip.pool.ObjectQueue;
 import cip.callagent.CallHandle;
 import cip.callagent.CallType;
 import cip.logger.LogLevel;
@@ -23,7 +23,7 @@ public class ObservedCallList {
     /*
      * Handles of incoming calls, used to find ringing or reverting calls.
      */
-    private static HandleCollection ringinOrRevertingCalls = new HandleList();
+    private static ObjectCollection ringinOrRevertingCalls = new PropertyList();
      /**
      * get a call by ID
      *
@@ -217,7 +217,7 @@ public class ObservedCallList {
         CallHandle ch = null;
         
         // Walks the ring-in list in its own order, then checks the current state in obsCalls.
-        for (Iterator2 i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
+        for (ObjectQueue i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
             ch = (CallHandle) i.next();
             fc = (ObservedCall) obsCalls.get(new Integer(ch.getCallId()));
             if (fc != null) {
@@ -247,7 +247,7 @@ public class ObservedCallList {
         ObservedCall fc = null;
         CallHandle ch = null;
         
-        for (Iterator2 i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
+        for (ObjectQueue i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
             ch = (CallHandle) i.next();
             fc = (ObservedCall) obsCalls.get(new Integer(ch.getCallId()));
             if (fc != null) {
@@ -263,7 +263,7 @@ public class ObservedCallList {
         ObservedCall fc = null;
         CallHandle ch = null;
         
-        for (Iterator2 i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
+        for (ObjectQueue i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
             ch = (CallHandle) i.next();
             fc = (ObservedCall) obsCalls.get(new Integer(ch.getCallId()));
             if (fc != null) {
@@ -279,7 +279,7 @@ public class ObservedCallList {
         ObservedCall fc = null;
         CallHandle ch = null;
         
-        for (Iterator2 i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
+        for (ObjectQueue i = ringinOrRevertingCalls.iterator(); i.hasNext();) {
             ch = (CallHandle) i.next();
             fc = (ObservedCall) obsCalls.get(new Integer(ch.getCallId()));
             if (fc != null) {
@@ -294,8 +294,8 @@ public class ObservedCallList {
     /**
      * Returns a new list built at call time. Later changes to obsCalls do not affect it.
      */
-    public static HandleCollection getAllCallsNotConnected() {
-        HandleCollection calls = new HandleList();
+    public static ObjectCollection getAllCallsNotConnected() {
+        ObjectCollection calls = new PropertyList();
         for (Iterator i = obsCalls.values().iterator(); i.hasNext();) {
             ObservedCall o = (ObservedCall) i.next();
             if (!o.isConnected()) {
@@ -308,11 +308,11 @@ public class ObservedCallList {
     /**
      * Only sends the end-call event. The calls stay in obsCalls until disposed.
      */
-    public static void endAllCallsFromList(HandleCollection calls) {
-        for (Iterator2 i = calls.iterator(); i.hasNext();) {
+    public static void endAllCallsFromList(ObjectCollection calls) {
+        for (ObjectQueue i = calls.iterator(); i.hasNext();) {
             CallHandle handle = (CallHandle) i.next();
             if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
-                TraceDefaults.tr.log("ObservedCallList", " ", "endAllCallsFromList():" +
+                TraceDefaults.tr.trace("ObservedCallList", " ", "endAllCallsFromList():" +
                     "sending end call to callid=" + handle.getCallId());
             }
             NativeCC.ccSkEvent(handle.getCallId(), handle.getLineId(),
@@ -341,8 +341,8 @@ public class ObservedCallList {
         return i;
     }
 
-    public static HandleCollection getAllCallHandles() {
-        HandleCollection handles = new HandleList();
+    public static ObjectCollection getAllCallHandles() {
+        ObjectCollection handles = new PropertyList();
         for (Iterator i = obsCalls.values().iterator(); i.hasNext();) {
             ObservedCall o = (ObservedCall) i.next();
             handles.add(o.getHandle());

@@ -4,7 +4,7 @@ import cip.callagent.CallHandle;
 import cip.callagent.CallPrivacy;
 import cip.callagent.CallState;
 import cip.callagent.CallType;
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 
 /**
@@ -102,7 +102,7 @@ class OffHookHandler implements StateProcessor {
         }
 
         Thread.yield();
-        StateHandler.ccListener.displayMessage(theCallHandle, MessageCatalog.getMessage(0x84));
+        StateHandler.ccListener.displayMessage(theCallHandle, Phrases.getPhrase(0x84));
 
         Thread.yield();
         // Tell Sipdialer about new state

@@ -4,7 +4,7 @@ import cip.logger.LogLevel;
 import cip.push.PushApi;
 import cip.push.PushResponseListener;
 import cip.push.PushTransaction;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * Sends an XML payload through the push service and hands the push response back to the native
@@ -36,7 +36,7 @@ class PushSender implements PushResponseListener {
                 TraceDefaults.tr.debug(this.getClass().getName(), " ", "sendPush(): will send push into pushapi.trid=" + req.trid);
             }
 
-            PushApi pushApi = (PushApi) SystemManager.getService(PushApi.class).getInterface(PushApi.class);
+            PushApi pushApi = (PushApi) SystemManager.getModuleForClass(PushApi.class).getInterface(PushApi.class);
             pushApi.send(new PushTransaction(req, mysend, this));
         }
 
@@ -51,8 +51,8 @@ class PushSender implements PushResponseListener {
             TraceDefaults.tr.debug(this.getClass().getName(), " ", "pushResponse: lineid=" + req.lineId + " callid=" + req.callId + " trid=" + req.trid);
         }
 
-        if (TraceDefaults.checkLevel(LogLevel.VERBOSE)) {
-            TraceDefaults.tr.verbose(this.getClass().getName(), " ", "pushResponse XML=" + resp.getXml());
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
+            TraceDefaults.tr.trace(this.getClass().getName(), " ", "pushResponse XML=" + resp.getXml());
         }
 
         // IDs come from the request object, so lineid and callid are the 1 and 1 set at

@@ -2,12 +2,12 @@ package cip.sipcc;
 
 import cip.logger.LogLevel;
 import cip.props.IntegerProperty;
-import cip.sys.ResetService;
-import cip.sys.ResetStatus;
-import cip.sys.StatusListener;
-import cip.sys.SystemManager;
+import cip.system.NetworkRefresher;
+import cip.system.ComponentStatus;
+import cip.system.QueueKey;
+import cip.system.SystemManager;
 
-class RegistrationResetListener implements StatusListener {
+class RegistrationResetListener implements QueueKey {
     final SipCcAdapter adapter;
 
     RegistrationResetListener(SipCcAdapter adapter) {
@@ -17,21 +17,21 @@ class RegistrationResetListener implements StatusListener {
 
     // called when the reset status changes
     @Override
-    public void statusChanged(ResetStatus status) {
+    public void statusChanged(ComponentStatus status) {
         // Check order matters: a pending soft reset or restart wins over registration states.
         // Reset preparation and cause update finish before the management handler is told.
-        if (status.isSoftResetPending() || status.isRestartPending()) {
+        if (status.isSoftResetPending() || status.isDualStackResetPending()) {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(getClass().getName(), " ", "resetListener():soft reset is pending case");
             }
 
-            ResetService resetService = (ResetService) SystemManager.getProvider(ResetService.class).getInterface(ResetService.class);
+            NetworkRefresher resetService = (NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
 
-            resetService.prepareReset();
-            resetService.updateResetCause();
+            resetService.onResetReady();
+            resetService.finishReset();
 
             adapter.mgmtHandler.onReadyForSoftReset();
-        } else if (status.isRegistrationStopped()) {
+        } else if (status.isStopped()) {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(getClass().getName(), " ", "resetListener():registration stopped case");
             }
@@ -41,11 +41,11 @@ class RegistrationResetListener implements StatusListener {
             // reset cause: registration stopped
             lastResetCause.setValue(519);
             lastResetCause.commit();
-        } else if (status.isRegistrationPaused()) {
+        } else if (status.isPaused()) {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(getClass().getName(), " ", "resetLisener():registraton is paused case");
             }
-        } else if (!status.isRegistrationPaused()) {
+        } else if (!status.isPaused()) {
             adapter.mgmtHandler.onReadyToRegister();
         }
     }         // end statusChanged

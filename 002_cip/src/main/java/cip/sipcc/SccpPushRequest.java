@@ -2,12 +2,12 @@ package cip.sipcc;
 
 import cip.io.FilePaths;
 import cip.io.TempFileNamer;
-import cip.io.TextOutput;
+import cip.io.XmlOutput;
 import cip.logger.LogLevel;
 import cip.push.PushRequest;
 import cip.xml.XmlParseException;
 import cip.xml.XmlParser;
-import cip.xsi.XsiSchema;
+import cip.xsi.XmlObjectRegistry;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -28,7 +28,7 @@ final class SccpPushRequest extends PushRequest {
     final int extraCount;
     final int extraValue;
     final String xmlFilePath;
-    TextOutput xmlWriter = null;
+    XmlOutput xmlWriter = null;
 
     SccpPushRequest(int lineId, int callId, int callAttr, int trid, int featureCode, int extraFlags, int extraCount, int extraValue) {
         this.lineId = lineId;
@@ -44,14 +44,14 @@ final class SccpPushRequest extends PushRequest {
         String encoding = "utf-8";
 
         try {
-            this.xmlWriter = new TextOutput(this.xmlFilePath, encoding);
+            this.xmlWriter = new XmlOutput(this.xmlFilePath, encoding);
         } catch (Exception ex) {
             TraceDefaults.tr.error(this.getClass().getName(), "?", ex.getMessage());
 
             // If opening with utf-8 fails, the resolved path is tried with the default encoding.
             // If both fail, xmlWriter stays null.
             try {
-                this.xmlWriter = new TextOutput(FilePaths.resolve(this.xmlFilePath));
+                this.xmlWriter = new XmlOutput(FilePaths.resolve(this.xmlFilePath));
             } catch (Exception fallbackEx) {
                 TraceDefaults.tr.error(this.getClass().getName(), "?", fallbackEx.getMessage());
             }
@@ -65,6 +65,7 @@ final class SccpPushRequest extends PushRequest {
     final int writeXml(String xml) {
         try {
             this.xmlWriter.write(xml);
+            this.xmlWriter.flush();
         } catch (IOException ex) {
             TraceDefaults.tr.error(this.getClass().getName(), "?", ex.getMessage());
         }
@@ -82,13 +83,13 @@ final class SccpPushRequest extends PushRequest {
         try {
             this.xmlWriter.close();
         } catch (IOException ex) {
-            TraceDefaults.tr.verbose(this.getClass().getName(), "?", ex.getMessage());
+            TraceDefaults.tr.trace(this.getClass().getName(), "?", ex.getMessage());
         }
 
         try {
             // Cleared first, so a failed parse leaves no document from an earlier parse.
             this.xmlDocument = null;
-            XmlParser parser = new XmlParser(XsiSchema.DEFAULT);
+            XmlParser parser = new XmlParser(XmlObjectRegistry.bindings);
             in = new FileInputStream(FilePaths.resolve(this.xmlFilePath));
             if (in != null) {
                 this.xmlDocument = parser.parse(in, true);

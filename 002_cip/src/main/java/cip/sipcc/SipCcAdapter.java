@@ -1,10 +1,10 @@
 package cip.sipcc;
 
 import cip.app.Application;
-import cip.app.ThrobberService;
+import cip.app.MessageService;
+import cip.app.KeyEvent;
+import cip.app.Notification;
 import cip.app.AppEvent;
-import cip.app.Throbber;
-import cip.app.AppItem;
 import cip.callagent.CallAgentListProperty;
 import cip.callagent.ForwardProperty;
 import cip.callagent.CallAgentService;
@@ -19,9 +19,9 @@ import cip.cfg.LineCountConfig;
 import cip.cfg.TimeDateProperty;
 import cip.io.DnsResolver;
 import cip.io.TempFileNamer;
-import cip.l10n.MessageCatalog;
-import cip.l10n.NetworkLocaleProperty;
-import cip.l10n.UserLocaleProperty;
+import cip.localization.Phrases;
+import cip.localization.NetworkLocaleProperty;
+import cip.localization.UserLocaleProperty;
 import cip.logger.Alarm;
 import cip.logger.AlarmListener;
 import cip.logger.AlarmManager;
@@ -34,6 +34,7 @@ import cip.mmgr.MediaCapabilitiesProperty;
 import cip.props.BooleanProperty;
 import cip.props.ByteArrayProperty;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.IntegerProperty;
 import cip.props.NoSuchPropertyException;
 import cip.props.Property;
@@ -44,18 +45,18 @@ import cip.sec.SecurityModeProperty;
 import cip.sec.SecurityService;
 import cip.sec.SrstCertificateProperty;
 import cip.setg.IpStacksStateProperty;
-import cip.sys.CommitTimer;
-import cip.sys.EventProxy;
-import cip.sys.ResetAction;
-import cip.sys.ResetDispatcher;
-import cip.sys.ResetListener;
-import cip.sys.ResetProxy;
-import cip.sys.ResetService;
-import cip.sys.SystemManager;
-import cip.sys.SystemModule;
-import cip.sys.TimerDispatcher;
-import cip.sys.TimerEventType;
-import cip.sys.TimerProxy;
+import cip.system.Timer2;
+import cip.system.SinkEndpoint;
+import cip.system.DhcpOption;
+import cip.system.QueueTask;
+import cip.system.QueueKey;
+import cip.system.QueueProxy;
+import cip.system.NetworkRefresher;
+import cip.system.SystemManager;
+import cip.system.SystemModule;
+import cip.system.ManagerListener;
+import cip.system.TimerListener;
+import cip.system.QueueHandle;
 import cip.tftp.TftpCallbackAdapter;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpListener;
@@ -68,11 +69,11 @@ import java.util.Random;
  * SIP Call Control class
  */
 public final class SipCcAdapter extends SystemModule implements CallAgentEventListener, CallAgentStatusListener, AlarmListener, 
-                                             IPropertyListener, TimerEventType {
+                                             IPropertyListener, TimerListener {
 
     static SipCcAdapter instance;
     PropertyManagerServices propertyManager;
-    private EventProxy  propertyListener;
+    private SinkEndpoint  propertyListener;
     private UserLocaleProperty userLocale;
     private NetworkLocaleProperty networkLocale;
     private BooleanProperty cmChanged;
@@ -95,13 +96,13 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
     private MediaCapabilitiesProperty capabilityProperty;
     private MediaCapabilities.CapabilityElement[] caps;
     
-    Throbber restartThrobber;
-    private TimerProxy timerProxy;
-    CommitTimer retryTimer;
-    CommitTimer cfgRetryTimer;
-    CommitTimer endAllCallsTimer;
+    Notification restartThrobber;
+    private QueueHandle timerProxy;
+    Timer2 retryTimer;
+    Timer2 cfgRetryTimer;
+    Timer2 endAllCallsTimer;
 
-    private ResetProxy   resetProxy;
+    private QueueProxy   resetProxy;
     private static final String REPLACE_STRING = "#DEVICENAME#";
     private static final String EMCC_STRING = "#EMCC#";
 
@@ -110,8 +111,8 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
     boolean init_required = true;
     boolean dndState = false;
     boolean isDndReject  = false;
-    private ResetListener hardresetListener = new HardResetListener(this);
-    private ResetListener resetListener = new RegistrationResetListener(this);
+    private QueueKey hardresetListener = new HardResetListener(this);
+    private QueueKey resetListener = new RegistrationResetListener(this);
 
 	/* current download progress of Dialpln file*/
 	public static final int DP_UNKNOWN = 0;
@@ -191,9 +192,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         propertyManager = SystemManager.getPropertyManager();
 		// Property callbacks go through a queued proxy, so propertyChanged runs on this module's
 		// queue and not on the caller's thread.
-		propertyListener  = (EventProxy) getQueueManager().createProxy(
-	                       new IPropertyListener.Dispatcher(this),
-		              			         IPropertyListener.INTERFACE_ID);
+		propertyListener  = (SinkEndpoint) getQueueManager().createEndpoint(
+	                       new IPropertyListener$Dispatcher(this),
+		              			         IPropertyListener.propertyEventFamily);
 	    propertyManager.addProperty(callAgentListProperty,"device.settings.ccmlist");
 
         userLocale = (UserLocaleProperty) propertyManager.getProperty("device.settings.config.localization.userlocale");
@@ -215,9 +216,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
 		propertyManager.addListener((IPropertyListener) propertyListener,
 				"device.settings.mediamanager.capabilities");
 
-        SystemManager.getModule(RingerApi.class);
+        SystemManager.getModuleForClass(RingerApi.class);
         CallAgentService sipApi =
-            (CallAgentService) SystemManager.getModule(CallAgentService.class).
+            (CallAgentService) SystemManager.getModuleForClass(CallAgentService.class).
             getInterface(CallAgentService.class);
         
         // add callagent Listener
@@ -231,12 +232,12 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         sipApi.addListener(this);
         
         // register for hard reset and registration reset
-        ResetService resetService = (ResetService)
-        SystemManager.getModule(ResetService.class).getInterface(ResetService.class);
+        NetworkRefresher resetService = (NetworkRefresher)
+        SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
         // Registration resets are delivered through the queue, while the hard reset listener is
         // subscribed at the front and called directly.
-        resetProxy = (ResetProxy)getQueueManager().createProxy(new ResetDispatcher(resetListener),
-	                                          ResetListener.INTERFACE_ID);
+        resetProxy = (QueueProxy)getQueueManager().createEndpoint(new QueueTask(resetListener),
+	                                          QueueKey.family);
  
         resetService.subscribe(resetProxy);
     	if (TraceDefaults.checkLevel(LogLevel.INFO))
@@ -258,7 +259,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         mgmtSink.setRegistered(false);
         mgmtSink.setReady(true);
         skHandler.setMessageQueue(getQueueManager());
-        tftpListener = (TftpListener) (getQueueManager().createProxy(new TftpCallbackAdapter(dpListener), 
+        tftpListener = (TftpListener) (getQueueManager().createEndpoint(new TftpCallbackAdapter(dpListener), 
                                                                        TftpOptions.INTERFACE_ID));
         
         // The time and date property is created and registered when no other module has added it.
@@ -274,12 +275,12 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         SipDialer.getInstance().init(getQueueManager());  
         // The timers need timerProxy, so they are created after it; timerFired tells them apart by
         // identity.
-        timerProxy = (TimerProxy) getQueueManager().createProxy(
-            new TimerDispatcher(this), TimerEventType.INTERFACE_ID);
-        retryTimer = new CommitTimer(timerProxy, "UnProvisionedRetryTimer");    
-        cfgRetryTimer = new CommitTimer(timerProxy, 
+        timerProxy = (QueueHandle) getQueueManager().createEndpoint(
+            new ManagerListener(this), TimerListener.family);
+        retryTimer = new Timer2(timerProxy, "UnProvisionedRetryTimer");    
+        cfgRetryTimer = new Timer2(timerProxy, 
                                                 "CfgRetryTimer");
-        endAllCallsTimer = new CommitTimer(timerProxy, 
+        endAllCallsTimer = new Timer2(timerProxy, 
                                                 "EndAllCallsTimer");
         // register for loggin alarms
         AlarmManager.setListener((AlarmListener)this);
@@ -324,14 +325,14 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         	TraceDefaults.tr.logException(e); }
         }
  
-        ((ResetService)
-        SystemManager.getModule(ResetService.class).getInterface(ResetService.class)).unsubscribe(resetProxy);
-        getQueueManager().releaseProxy(resetProxy);
+        ((NetworkRefresher)
+        SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).unsubscribe(resetProxy);
+        getQueueManager().releaseEndpoint(resetProxy);
         
-        ((ResetService)
-        SystemManager.getModule(ResetService.class).getInterface(ResetService.class)).unsubscribe(hardresetListener);
+        ((NetworkRefresher)
+        SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).unsubscribe(hardresetListener);
 
-        getQueueManager().releaseProxy(timerProxy);
+        getQueueManager().releaseEndpoint(timerProxy);
         retryTimer.cancel();
         cfgRetryTimer.cancel();
         // The native call control is unloaded before the subscriptions, call list and key handlers
@@ -345,7 +346,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
     }
 
     @Override
-    public void timerFired(CommitTimer timer) {
+    public void timerFired(Timer2 timer) {
         // Timers are matched by reference; a timer that is not one of these three is ignored.
         if (timer == retryTimer) {
             TraceDefaults.tr.warn(getClass().getName(), " ", "unprovisioned: Trying to get config again..");
@@ -362,7 +363,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
      * No action is taken when a timer is cancelled.
      */
     @Override
-    public void timerCanceled(CommitTimer timer) {
+    public void timerCanceled(Timer2 timer) {
     }
 
 	/**
@@ -375,7 +376,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         TftpClient clientProxy;
         String asksfile;
         
-        clientProxy = (TftpClient)SystemManager.getModule(TftpClient.class)
+        clientProxy = (TftpClient)SystemManager.getModuleForClass(TftpClient.class)
              .getInterface(TftpClient.class);
         // Marked unavailable before anything else, so it reads unavailable while a download is in
         // progress and when no template is configured.
@@ -450,7 +451,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             }
 
             int ctlMode = ((SecurityService)
-                          SystemManager.getModule(SecurityService.class)
+                          SystemManager.getModuleForClass(SecurityService.class)
                           .getInterface(SecurityService.class)).getCtlMode(2);
             
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
@@ -534,7 +535,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         int secMode = p1.getMode();
 
         int ctlMode = ((SecurityService)
-            SystemManager.getModule(SecurityService.class)
+            SystemManager.getModuleForClass(SecurityService.class)
             .getInterface(SecurityService.class)).getCtlMode(2);
         
         // Same protocol and port rules as for call managers, but validity depends only on the two
@@ -635,8 +636,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             // SRST port is used for every protocol, and the lookup resolves the address, not a
             // name.
             int ctlMode = ((SecurityService)
-                SystemManager.
-                getModule(SecurityService.class).
+                SystemManager.getModuleForClass(SecurityService.class).
                 getInterface(SecurityService.class)).getCtlMode(3);
                        
              if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
@@ -753,22 +753,22 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         }
     }
 
-    final Throbber startThrobber(String string) {
-        ThrobberService throbberSvc = 
-            (ThrobberService)SystemManager.getModule(ThrobberService.class)
-                                                .getInterface(ThrobberService.class);
-        Throbber throbber =
-            new Throbber(string,
+    final Notification startThrobber(String string) {
+        MessageService throbberSvc = 
+            (MessageService)SystemManager.getModuleForClass(MessageService.class)
+                                                .getInterface(MessageService.class);
+        Notification throbber =
+            new Notification(string,
                          1,
                          0);                                            
         throbberSvc.start(throbber);
         return throbber;
     }
 
-    final void stopThrobber(Throbber throbber) {
-        ThrobberService throbberSvc = 
-            (ThrobberService)SystemManager.getModule(ThrobberService.class)
-                                                .getInterface(ThrobberService.class);
+    final void stopThrobber(Notification throbber) {
+        MessageService throbberSvc = 
+            (MessageService)SystemManager.getModuleForClass(MessageService.class)
+                                                .getInterface(MessageService.class);
         throbberSvc.stop(throbber);
     }
 
@@ -810,16 +810,16 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         if(!checkCtlAndSec()) {
             TraceDefaults.tr.error(getClass().getName(),
                     " ","phone has no ctl and secure mode requested.. reDhcping..");
-            ((ResetService)
-                SystemManager.getModule(ResetService.class).getInterface(ResetService.class)).reset(ResetAction.REDHCP);
+            ((NetworkRefresher)
+                SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).dhcpRequest2(DhcpOption.DHCP_FAST);
             return;
         }
 
         if (restartThrobber != null) {
             stopThrobber(restartThrobber);
         }
-        Throbber b = startThrobber(
-                            MessageCatalog.getString(443));
+        Notification b = startThrobber(
+                            Phrases.getPhrase(443));
         
         // The list and both caches are cleared first, so nothing from the previous configuration
         // survives a rebuild.
@@ -831,7 +831,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         // if not, add TFTP into the list.
         if (callAgentListProperty.size() == 0) {
             stopThrobber(b);
-            b = startThrobber(MessageCatalog.getString(670));
+            b = startThrobber(Phrases.getPhrase(670));
             addTftpToCAgentList();
         }
         // SRST is added only next to at least one call manager or the TFTP entry; it never stands
@@ -845,10 +845,10 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         if (callAgentListProperty.size() == 0) {
             TraceDefaults.tr.warn(getClass().getName(),
                     " ", "No valid Unified CMs found. reDhcping..");
-            ((ResetService)
-                        SystemManager.getModule(
-                            ResetService.class).
-                            getInterface(ResetService.class)).reset(ResetAction.REDHCP);
+            ((NetworkRefresher)
+                        SystemManager.getModuleForClass(
+                            NetworkRefresher.class).
+                            getInterface(NetworkRefresher.class)).dhcpRequest2(DhcpOption.DHCP_FAST);
         }        
     }    
     /**
@@ -872,7 +872,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
     	if (mediaProp != null) {
     		int dbLevel = 9;
     		int dbValue = mediaProp.getValue();
-    		IMediaManagerStreaming mediaStreaming = (IMediaManagerStreaming)SystemManager.getModule(IMediaManagerStreaming.class).getInterface(IMediaManagerStreaming.class);
+    		IMediaManagerStreaming mediaStreaming = (IMediaManagerStreaming)SystemManager.getModuleForClass(IMediaManagerStreaming.class).getInterface(IMediaManagerStreaming.class);
 
 			// TBD: define static variables for dbValue, instead
 			// of using literals below.
@@ -934,7 +934,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             returnVal  = NativeCC.sendSIPAlarm((alarm.getAlarmText()))==0;
         }
         if (!returnVal) {
-            if(TraceDefaults.checkLevel(LogLevel.WARNING)) 
+            if(TraceDefaults.checkLevel(LogLevel.WARN)) 
             	TraceDefaults.tr.warn(getClass().getName(), " ",
                      "ALarmerIF: send failure");
         }
@@ -1005,7 +1005,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         int maxLines = number;
         if (number > LineCountConfig.getMaxLines()) {
             maxLines = LineCountConfig.getMaxLines();
-            if (TraceDefaults.checkLevel(LogLevel.WARNING)) {
+            if (TraceDefaults.checkLevel(LogLevel.WARN)) {
                 TraceDefaults.tr.warn(getClass().getName(), " ",
                         "last line index larger then phone max capability, " +
                         "truncate from " + number + " to " + maxLines);
@@ -1055,12 +1055,12 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         {   
         	if (TraceDefaults.checkLevel(LogLevel.INFO))
             TraceDefaults.tr.info(getClass().getName(), " ", "UserLocaleRdy=" + 
-                     userLocale.isReady() + " networklocaleRdy="+
-                     networkLocale.isReady() + " cmchanged=" + cmChanged.getValue());
+                     userLocale.isApplied() + " networklocaleRdy="+
+                     networkLocale.isApplied() + " cmchanged=" + cmChanged.getValue());
             // A change to any one of the three properties re-checks all three. Call control starts
             // only once both locales are ready and the changed flag is set.
-            if (userLocale.isReady() &&
-                networkLocale.isReady() &&
+            if (userLocale.isApplied() &&
+                networkLocale.isApplied() &&
                 cmChanged.getValue()) {
                 // set to false now.. in case callback occurrs later.. 
                 cmChanged.setValue(false);
@@ -1220,7 +1220,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                 	// is not in transfer progress state.
   	                if (heldCall != callList.getTrsfConsultCall() && mnc_prop.getValue() == 0 &&
   	                		JPlatUi.getMncReached(heldCall.getLine()) == true) {
-  	                	callControlStatusSink.showStatus(MessageCatalog.getString(1094), 
+  	                	callControlStatusSink.showStatus(Phrases.getPhrase(1094), 
   	                			10,
   	                			5);
   	                	return;
@@ -1341,7 +1341,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                 	// is not in conference progress state.
   	                if (heldCall != callList.getConfConsultCall() && mnc_prop.getValue() == 0 &&
   	                		JPlatUi.getMncReached(heldCall.getLine()) == true) {
-  	                	callControlStatusSink.showStatus(MessageCatalog.getString(1094), 
+  	                	callControlStatusSink.showStatus(Phrases.getPhrase(1094), 
   	                			10,
   	                			5);
   	                	return;
@@ -1371,7 +1371,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                     mnc_prop = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.rollover");
                     if (heldCall != callList.getConfConsultCall() && mnc_prop.getValue() == 0 && JPlatUi.getMncReached(heldCall.getLine()) == true) 
                     {
-                        callControlStatusSink.showStatus(MessageCatalog.getString(1094), 
+                        callControlStatusSink.showStatus(Phrases.getPhrase(1094), 
                                 10,
                                 5);
                         return;
@@ -1477,7 +1477,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         
         // Only cases that break get here, meaning no suitable call exists for the feature; they
         // show not-allowed message 341. Cases that return skip it.
-        callControlStatusSink.showStatus(MessageCatalog.getString(341), 
+        callControlStatusSink.showStatus(Phrases.getPhrase(341), 
 	               3,
 	               4);
     }
@@ -1526,7 +1526,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
 			            // with one non-keypad character sends nothing rather than a partial
 			            // number. An empty number sends no keypresses.
 			            for (int i = 0; i < speedDial.length(); i++) {
-			                if (AppEvent.toKeyPad(
+			                if (KeyEvent.fromChar(
 			                        speedDial.charAt(i)) == null) {
 			                    if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
 			                        TraceDefaults.tr.debug(getClass().getName(),
@@ -1638,7 +1638,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         }
 
         if(!returnValue)
-            callControlStatusSink.showStatus(MessageCatalog.getString(341),
+            callControlStatusSink.showStatus(Phrases.getPhrase(341),
                     3,
                     4);
 
@@ -1687,7 +1687,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         }
 
         if(!returnValue) 
-        	callControlStatusSink.showStatus(MessageCatalog.getString(341),
+        	callControlStatusSink.showStatus(Phrases.getPhrase(341),
                     3,
                     4);
 
@@ -1725,7 +1725,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                 TraceDefaults.tr.info(getClass().getName(), " ", 
                          "Blocked event ID " + keyId +
                           ". Reason: Speaker Disabled.");
-            callControlStatusSink.showStatus(MessageCatalog.getString(341),
+            callControlStatusSink.showStatus(Phrases.getPhrase(341),
                     3,
                     4);
             return false;
@@ -1733,7 +1733,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         return true;
     }
 	/* dial the voicemail number of the off-hook line or of the MWI line */
-	final void handleMessagesFeature(AppItem appItem) {
+	final void handleMessagesFeature(AppEvent appItem) {
         int lineNum = -1;
         int callId = 0;
         CallHandle activeCall = null;

@@ -1,6 +1,6 @@
 package cip.sipcc;
 
-import cip.app.AppEvent;
+import cip.app.KeyEvent;
 import cip.callagent.CallAgent;
 import cip.callagent.CallAgentListener;
 import cip.callagent.CallHandle;
@@ -13,30 +13,30 @@ import cip.mmgr.IMediaManagerUserInput;
 import cip.mmgr.MediaManagerException;
 import cip.mmgr.ToneDirection;
 import cip.srvc.DialUri;
-import cip.sys.CommitTimer;
-import cip.sys.MediaServiceException;
-import cip.sys.QueueManager;
-import cip.sys.SystemManager;
-import cip.sys.TimerDispatcher;
-import cip.sys.TimerEventType;
-import cip.sys.TimerProxy;
+import cip.system.Timer2;
+import cip.system.InvalidOperation;
+import cip.system.QueueManager;
+import cip.system.SystemManager;
+import cip.system.ManagerListener;
+import cip.system.TimerListener;
+import cip.system.QueueHandle;
 
 /**
  * Singleton dial state machine driven by one commit timer. init must run before startDialing,
  * because dialTimer is created there. Flow: NO_DIAL, WAIT_CONNECT, DIALING, then START_DIAL or
  * DIALING_SEPARATOR back to DIALING until the string ends.
  */
-final class SipDialer implements TimerEventType {
+final class SipDialer implements TimerListener {
     private static final SipDialer INSTANCE = new SipDialer();
-    private TimerProxy timer;
-    private CommitTimer dialTimer;
+    private QueueHandle timer;
+    private Timer2 dialTimer;
     private String calledNumber;
     private int digitIndex;
     private CallAgent callAgent;
     private CallAgentListener keypadListener;
     private QueueManager systemService;
     private CallHandle callRef;
-    private AppEvent currentKey;
+    private KeyEvent currentKey;
     private static final int NO_DIAL = 0;
     private static final int WAIT_CONNECT = 1;
     private static final int START_DIAL = 2;
@@ -93,7 +93,7 @@ final class SipDialer implements TimerEventType {
         for (int i = 0; i < sn.length(); i++) {
             // A character is invalid only if it has no AppEvent key and is not a separator. One
             // such character marks the whole number non-dialable. An empty string has none.
-            if ((AppEvent.fromChar(sn.charAt(i)) == null) && !isSeparator(sn.charAt(i))) {
+            if ((KeyEvent.fromChar(sn.charAt(i)) == null) && !isSeparator(sn.charAt(i))) {
                 return true;
             }
         }
@@ -114,10 +114,10 @@ final class SipDialer implements TimerEventType {
         for (int i = 0; i < sn.length(); i++) {
             // The string is lowercased before lookup, so upper and lower case letters map to the
             // same key. Characters with no AppEvent are dropped.
-            AppEvent key = AppEvent.fromChar(sn.toLowerCase().charAt(i));
+            KeyEvent key = KeyEvent.fromChar(sn.toLowerCase().charAt(i));
 
             if (key != null) {
-                dialableNumber.append(key.digit);
+                dialableNumber.append(key.character);
             }
         }
 
@@ -132,7 +132,7 @@ final class SipDialer implements TimerEventType {
         nonDialable = hasInvalidChars(calledPartyNumber);
 
         boolean uid = true;
-        InputModeProperty property = (InputModeProperty) SystemManager.getProperties().getProperty("device.system.modules.callui.dialinputmode");
+        InputModeProperty property = (InputModeProperty) SystemManager.getPropertyManager().getProperty("device.system.modules.callui.dialinputmode");
 
         if (property != null) {
             uid = property.isNumericInput();
@@ -149,7 +149,7 @@ final class SipDialer implements TimerEventType {
         dialState = WAIT_CONNECT;
         // Connect timeout: if no OFFHOOK or ACTIVE arrives within 3000 ms, timerFired finds
         // WAIT_CONNECT and ends dialing.
-        dialTimer.start(3000L, 1);
+        dialTimer.restart(3000L, 1);
 
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), "?", "SIPDialer::startDialer: calledPartyNumber: " + calledPartyNumber);
@@ -218,15 +218,15 @@ final class SipDialer implements TimerEventType {
     // initialize the class (call this method before calling any of the other methods)
     void init(QueueManager systemService) {
         this.systemService = systemService;
-        timer = (TimerProxy) systemService.register(new TimerDispatcher(this), TimerEventType.TIMER_EVENT);
-        dialTimer = new CommitTimer(timer, "Dialer.initialize");
+        timer = (QueueHandle) systemService.createEndpoint(new ManagerListener(this), TimerListener.family);
+        dialTimer = new Timer2(timer, "Dialer.initialize");
     }
 
 
     // free resources held by this object
     void release() {
         dialTimer.cancel();
-        systemService.unregister(timer);
+        systemService.releaseEndpoint(timer);
         systemService = null;
         keypadListener = null;
     }
@@ -258,20 +258,20 @@ final class SipDialer implements TimerEventType {
             //for audible feedback and the dialing
             callReference.setAudibleFeedback(audibleFeedback);
             callRef = callReference;
-            dialTimer.restart(200L);
+            dialTimer.reschedule(200L);
         }
 
         if ((dialState == WAIT_CONNECT) && state.equals(CallState.ACTIVE)) {
             dialState = DIALING;
             callRef = callReference;
-            dialTimer.restart(200L);
+            dialTimer.reschedule(200L);
         }
     }
 
 
     // timerFired is called when the dial state machine is ready to move to the next state
     @Override
-    public void timerFired(CommitTimer t) {
+    public void timerFired(Timer2 t) {
         // With no listener, a pending wait is dropped quietly, without notifying the call agent.
         if (keypadListener == null) { // no listener we don't care what you say
             if (dialState == WAIT_CONNECT) {
@@ -329,10 +329,10 @@ final class SipDialer implements TimerEventType {
                 if (nextChar == sepChar) {
                     dialState = DIALING_SEPARATOR;
                     lastChar = nextChar;
-                    t.start(1000L, 1);
+                    t.restart(1000L, 1);
                 } else {
                     lastChar = nextChar;
-                    currentKey = AppEvent.fromChar(nextChar);
+                    currentKey = KeyEvent.fromChar(nextChar);
 
                     if (currentKey != null) {
                         try {
@@ -353,7 +353,7 @@ final class SipDialer implements TimerEventType {
                                 getMediaManager().dtmfBurst(currentKey, ToneDirection.PCM_RFC2833_AUTO_SELECT, 60);
                             }
                         } catch (MediaManagerException ex) {
-                        } catch (MediaServiceException ex) {
+                        } catch (InvalidOperation ex) {
                         }
 
                         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
@@ -366,7 +366,7 @@ final class SipDialer implements TimerEventType {
                         // Each digit takes two 60 ms ticks: this one, then START_DIAL stops the
                         // tone.
                         dialState = START_DIAL;
-                        t.start(60L, 1);
+                        t.restart(60L, 1);
                     } else {
                         // Characters with no key are skipped without waiting. Each skipped
                         // character adds one level of recursion.
@@ -382,11 +382,11 @@ final class SipDialer implements TimerEventType {
             try {
                 getMediaManager().stopTone();
             } catch (MediaManagerException ex) {
-            } catch (MediaServiceException ex) {
+            } catch (InvalidOperation ex) {
             }
 
             dialState = DIALING;
-            t.start(60L, 1);
+            t.restart(60L, 1);
         } else {
             // Any other state, such as a connect timeout in WAIT_CONNECT, ends dialing.
             reset();
@@ -396,7 +396,7 @@ final class SipDialer implements TimerEventType {
 
     // some commit timer was canceled
     @Override
-    public void timerCanceled(CommitTimer t) {
+    public void timerCanceled(Timer2 t) {
     }         // timerCanceled
 
 
@@ -404,7 +404,7 @@ final class SipDialer implements TimerEventType {
      * Looked up afresh on every use.
      */
     private static IMediaManagerUserInput getMediaManager() {
-        return (IMediaManagerUserInput) SystemManager.getProvider(IMediaManagerUserInput.class).getInterface(IMediaManagerUserInput.class);
+        return (IMediaManagerUserInput) SystemManager.getModuleForClass(IMediaManagerUserInput.class).getInterface(IMediaManagerUserInput.class);
     }
 
 

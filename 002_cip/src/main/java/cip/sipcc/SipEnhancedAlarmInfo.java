@@ -3,7 +3,7 @@ package cip.sipcc;
 import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
 import cip.props.EnhancedAlarmInfo;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /*
 ** SipEnhancedAlarmInfo, a property instance that holds the information needed to generate
@@ -27,15 +27,15 @@ public class SipEnhancedAlarmInfo extends EnhancedAlarmInfo {
             Buffer = (SipEnhancedAlarmInfo) thePropertyManager.getProperty(
                 "device.deregistration.alarm.info.1");
         }
-        Buffer.setValue(this.value);
+        Buffer.setValue(this.values);
         Buffer.commit();
         return true;
     }
 
     /**
      * Type 0 records the address of CCM list entry entryIndex, and an unknown index changes
-     * nothing. For other types failureCause must be non-null. It goes to value[21] if it starts
-     * with "Sent:", otherwise to value[22], and the other slot is cleared.
+     * nothing. For other types failureCause must be non-null. It goes to values[21] if it starts
+     * with "Sent:", otherwise to values[22], and the other slot is cleared.
      */
     public void updateAlarmInfo(int AlarmInfoType, int entryIndex, int state, String failureCause) {
         CallAgentListProperty ccmList = (CallAgentListProperty) SystemManager.getPropertyManager()
@@ -48,12 +48,12 @@ public class SipEnhancedAlarmInfo extends EnhancedAlarmInfo {
                 setLastCUCM(ccmListEntry.getAddress(), state);
             }
         } else if (failureCause.startsWith("Sent:")) {
-            // value[21] holds the sent state, value[22] the failure cause
-            value[21] = failureCause;
-            value[22] = "";
+            // values[21] holds the sent state, values[22] the failure cause
+            values[21] = failureCause;
+            values[22] = "";
         } else {
-            value[21] = "";
-            value[22] = failureCause;
+            values[21] = "";
+            values[22] = failureCause;
         }
     }
 

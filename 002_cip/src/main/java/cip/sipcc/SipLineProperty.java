@@ -6,7 +6,7 @@ import cip.logger.LogLevel;
 import cip.props.NoSuchPropertyException;
 import cip.props.Property;
 import cip.props.PropertyException;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.xml.AutoAnswerSetting;
 import cip.xml.ForwardCallInfoDisplay;
 import cip.xml.SipLinePropertyData;

@@ -1,9 +1,9 @@
 package cip.sipcc;
 
-import cip.l10n.MessageCatalog;
+import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.setg.StatusProperty;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 import cip.tftp.TftpOptions;
 
 /**
@@ -50,8 +50,8 @@ class SoftkeyTftpHandler implements TftpOptions {
             }
         } else // error in downloading file...falling back to the default softkey set...
         {
-            StatusProperty msgProperty = (StatusProperty) SystemManager.getProperties().getProperty("device.settings.status.messages");
-            msgProperty.addMessage(MessageCatalog.getString(469) + " : " + filename);
+            StatusProperty msgProperty = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
+            msgProperty.addMessage(Phrases.getPhrase(469) + " : " + filename);
             TraceDefaults.tr.error(getClass().getName(), " ", "Error in downloading softkey file errorCode=" + err);
             adapter.setCurrSkVer("null");
             adapter.activeSet = 1;

@@ -3,7 +3,7 @@ package cip.sipcc;
 import cip.callagent.CallAgentListener;
 import cip.callagent.ManagementHandler;
 import cip.props.PropertyManagerServices;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /**
  * A class to implement a handler for state changes. There is a seperate

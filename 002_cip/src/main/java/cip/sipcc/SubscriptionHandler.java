@@ -5,7 +5,7 @@ import cip.callagent.BlfStyle;
 import cip.callagent.ManagementHandler;
 import cip.cfg.LineCountConfig;
 import cip.props.NoSuchPropertyException;
-import cip.sys.SystemManager;
+import cip.system.SystemManager;
 
 /*
  * Handles BLF subscriptions and updates the BLF line buttons.
@@ -46,8 +46,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 
 	public void Register(ManagementHandler mgmtSink) {
 		subscribeService =
-			(cip.snf.SubscribeService) SystemManager
-				.getService(cip.snf.SubscribeService.class)
+			(cip.snf.SubscribeService) SystemManager.getModuleForClass(cip.snf.SubscribeService.class)
 				.getInterface(cip.snf.SubscribeService.class);
 		subscribeService.setListener(this);
 		this.mgmtSink = mgmtSink;

@@ -1,12 +1,12 @@
 package cip.sipcc;
 
-import cip.logger.LevelObserver;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
-import cip.logger.TraceCategory;
-import cip.logger.TraceManager;
-import cip.logger.Tracer;
-import cip.sys.ServiceHandle;
-import cip.sys.SystemManager;
+import cip.logger.TraceEntry;
+import cip.logger.TraceManagerInterface;
+import cip.logger.TraceInterface;
+import cip.system.InterfaceProvider;
+import cip.system.SystemManager;
 
 /**
  * Trace level, trace services and trace category of the SIPCC package.
@@ -20,10 +20,10 @@ public class TraceDefaults {
     /**
      * These run at class load, in textual order, before the static block uses traceManager.
      */
-    static ServiceHandle traceManagerService = SystemManager.getService(TraceManager.class);
-    static TraceManager traceManager = (TraceManager) traceManagerService.getInterface(TraceManager.class);
-    static ServiceHandle traceService = SystemManager.getService(Tracer.class);
-    static Tracer tr = (Tracer) traceService.getInterface(Tracer.class);
+    static InterfaceProvider traceManagerService = SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static TraceManagerInterface traceManager = (TraceManagerInterface) traceManagerService.getInterface(TraceManagerInterface.class);
+    static InterfaceProvider traceService = SystemManager.getModuleForClass(TraceInterface.class);
+    static TraceInterface tr = (TraceInterface) traceService.getInterface(TraceInterface.class);
 
     final static String TRACE_NAME = "cip.sipcc";
     final static String TRACE_DISPLAYNAME = "SIPCC";
@@ -32,8 +32,8 @@ public class TraceDefaults {
      * Must be initialised before the static block below, which registers it; moving the block
      * above would register null.
      */
-    final static TraceCategory category = new TraceCategory(TRACE_NAME, "debug", TRACE_DISPLAYNAME, TRACE_TOOLTIP);
-    static LevelObserver listener = new TraceLevelListener();
+    final static TraceEntry category = new TraceEntry(TRACE_NAME, "debug", TRACE_DISPLAYNAME, TRACE_TOOLTIP);
+    static TraceListener listener = new TraceLevelListener();
 
     static {
         //Register for the trace category changes.
@@ -54,7 +54,7 @@ public class TraceDefaults {
      * level follows the observer below; before any change it is LogLevel.DEFAULT.
      */
     static boolean checkLevel(LogLevel t) {
-        return t.isEnabledFor(level);
+        return t.isAtLeast(level);
     }
 
     /**
@@ -62,11 +62,11 @@ public class TraceDefaults {
      */
     public static void initializeTrace() {
         traceManagerService = SystemManager
-            .getService(TraceManager.class);
-        traceManager = (TraceManager) traceManagerService.getInterface(TraceManager.class );
+            .getModuleForClass(TraceManagerInterface.class);
+        traceManager = (TraceManagerInterface) traceManagerService.getInterface(TraceManagerInterface.class );
 
         traceService = SystemManager
-            .getService(Tracer.class);
-        tr =    (Tracer) traceService.getInterface(Tracer.class);
+            .getModuleForClass(TraceInterface.class);
+        tr =    (TraceInterface) traceService.getInterface(TraceInterface.class);
     }
 }

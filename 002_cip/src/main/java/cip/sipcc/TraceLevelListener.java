@@ -1,12 +1,12 @@
 package cip.sipcc;
 
-import cip.logger.LevelObserver;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
 
-final class TraceLevelListener implements LevelObserver {
+final class TraceLevelListener implements TraceListener {
 
     @Override
-    public void onLevelChanged(LogLevel newLevel) {
+    public void onLevelEnabled(LogLevel newLevel) {
         // checkLevel() reads this value for every debug guard.
         TraceDefaults.level = newLevel;
     }

@@ -15,7 +15,7 @@ import cip.cfg.KeyMap;
 import cip.comp.ComponentBase;
 import cip.comp.ViewState;
 import cip.g3.display.AnimatedGraphic;
-import cip.g3.display.AnimatedWidget;
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.Container;
 import cip.g3.display.KeyTask;
 import cip.g3.display.ModeSkin;
@@ -37,7 +37,7 @@ public class CallLineView extends ComponentBase
 {
     private TextWidget labelWidget = null;
     private TextWidget stateWidget = null;
-	private AnimatedWidget ledWidget = null;
+	private GraphicsWidget ledWidget = null;
     private final StringValue nameBuffer = new StringValue();
     private final StringValue numberBuffer = new StringValue();
 	private final IntHolder stateValue = new IntHolder();  
@@ -140,7 +140,7 @@ public class CallLineView extends ComponentBase
             this.ledWidget.setVisible(true);
             this.ledWidget.setGraphic(Skin.screenBuffer);
 
-            Skin.screenBuffer.paint(b, c.getSize(), p, 0);
+            Skin.screenBuffer.render(b, c.getSurface(), p, 0);
 
             this.labelWidget.setPadding((int)134217728);   
         }
@@ -153,8 +153,8 @@ public class CallLineView extends ComponentBase
             this.ledWidget.setGraphic(((ModeSkin)keyTask).window);
 
 
-            ((ModeSkin)keyTask).window.paint(
-                new Rect(Point.ZERO,b.getSize()), c.getSize(),p, 0);
+            ((ModeSkin)keyTask).window.render(
+                new Rect(Point.ZERO,b.getSize()), c.getSurface(),p, 0);
         }
 
 
@@ -276,7 +276,7 @@ public class CallLineView extends ComponentBase
         labelWidget.setOrigin(p);
             
         //LED
-        ledWidget = new AnimatedWidget(this, c, 
+        ledWidget = new GraphicsWidget(this, c, 
             Skin.screenIndicatorPos, Skin.iconOnHook, Skin.screenBuffer, 0);
         // All widgets are placed relative to the record location through their origin.
         ledWidget.setOrigin(p);
@@ -365,7 +365,7 @@ public class CallLineView extends ComponentBase
      */
     private void controlLed(int ls, int lc)
     { 
-        InputManager inputManager = (InputManager)SystemManager.getService(
+        InputManager inputManager = (InputManager)SystemManager.getModuleForClass(
             InputManager.class).getInterface(InputManager.class);
         
         int p = KeyMap.lookup(this.displayNumber);     

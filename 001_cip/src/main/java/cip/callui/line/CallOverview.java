@@ -188,18 +188,18 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     }
     
     @Override
-    public final void onSelectionStart(Reservation reservation, Resource2 resource) {
+    public final void cancelled(Reservation reservation, Resource2 resource) {
     }
 
     @Override
-    public final void onSelectionEnd(Reservation reservation, Resource2 resource) {
+    public final void released(Reservation reservation, Resource2 resource) {
     }
 
     /**
      * Hands the model sink to the line resource when it binds the line view.
      */
     @Override
-    public final void bindLineView(Reservation reservation, Resource2 resource) {
+    public final void reserved(Reservation reservation, Resource2 resource) {
         ((FeatureResource)resource).dispatch((ContextSettings)modelListener);
     }
 
@@ -208,7 +208,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      * requested after a deselection.
      */
     @Override
-    public final void onLineDeselected(Reservation reservation, Resource2 resource, boolean blocked) {
+    public final void activeChanged(Reservation reservation, Resource2 resource, boolean blocked) {
         ((FeatureResource)resource).fire();
         reservation.cancel();
         reservation.setWanted(true);
@@ -698,7 +698,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             if( overviewTimer != null ) {
                 // The delay is what remains of the ten seconds: activity 3000 ms ago gives 10000 -
                 // 3000 = 7000 ms.
-                overviewTimer.reschedule((10000L - (System.currentTimeMillis() - getLastActivityTime())), 1);
+                overviewTimer.restart((10000L - (System.currentTimeMillis() - getLastActivityTime())), 1);
             }
             else {
                 overviewTimer = new Timer2(timerListener, (10000L - (System.currentTimeMillis() - getLastActivityTime())), 1, "OverviewModel");

@@ -4,7 +4,7 @@ import cip.app.AppEvent;
 import cip.comp.ViewState;
 import cip.g3.display.Callback;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
@@ -15,7 +15,7 @@ import cip.g3.display.Skin;
  */
 public final class CallStatusView extends InputFieldModel
 {    
-    ImageWidget widget;
+    IconWidget widget;
     Callback style = Skin.screenBuffer;
                                                    
     public CallStatusView(AppEvent view, int howMany) 
@@ -47,7 +47,7 @@ public final class CallStatusView extends InputFieldModel
         {
             // The first record change creates the widget. Later ones only move it to the new
             // container and bounds.
-            widget = new ImageWidget(this, c, 
+            widget = new IconWidget(this, c, 
                 new Rect(p, Skin.servicesImage.getSize()), style, Skin.radioOffImage, Skin.indicatorPos);     
         }
         else

@@ -1,7 +1,7 @@
 package cip.callui.line;
 
 import cip.app.AppEvent;
-import cip.cache.LayoutCache;
+import cip.pool.PropertyList;
 import callui.CallUiLog;
 import cip.cfg.KeyMap;
 import cip.comp.ComponentBase;
@@ -28,7 +28,7 @@ import cip.system.SystemManager;
 public final class DesktopLayout extends DisplayLayout
     implements IPropertyListener
 {
-    private LayoutCache layoutCache;
+    private PropertyList layoutCache;
     /**
      * Positions in the order they were added. Only the first slotCount entries are valid, and
      * capacity is KeyMap.getIndexCount().
@@ -43,7 +43,7 @@ public final class DesktopLayout extends DisplayLayout
     public DesktopLayout(ComponentController componentcontroller, AppEvent appevent)
     {
         super(componentcontroller, appevent);
-        layoutCache = new LayoutCache();
+        layoutCache = new PropertyList();
         slotIndices = new int[KeyMap.getIndexCount()];
         slotCount = 0;
         maxSlots = KeyMap.getMaxSlotCount();

@@ -17,6 +17,7 @@ import cip.input.userio.KeyAction;
 import cip.input.userio.LineKeyListener;
 import cip.input.userio.LineKeySink;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.push.PushRequest;
 import cip.push.PushUri;
@@ -377,7 +378,7 @@ implements ContextSettings, LineKeyListener,
 			getInterface(InputManager.class);
 
 		this.propertyListener = (IPropertyListener) queueManager.
-			createEndpoint(new IPropertyListener.Dispatcher(this),
+			createEndpoint(new IPropertyListener$Dispatcher(this),
 						   IPropertyListener.propertyEventFamily);
 
 		this.callFeaturesProperty = (CallFeaturesProperty) SystemManager.getPropertyManager().
@@ -583,7 +584,7 @@ implements ContextSettings, LineKeyListener,
 					// reaches the component.
 					if(dynObj.getLabel().equals("") && dynObj.getPriority() == 0)
 					{
-						CallUiLog.loggerFactory.e(this.getClass().getName(), "?", "The key is a PLK in SRST mode," +
+						CallUiLog.loggerFactory.error(this.getClass().getName(), "?", "The key is a PLK in SRST mode," +
 							" ignore it." );
 						return;
 					}

@@ -2,7 +2,7 @@ package cip.callui.line;
 
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
-import cip.app.NavigationEvent;
+import cip.app.NavFeature;
 import cip.app.NavigationFeatures;
 import cip.callagent.CallItem;
 import callui.CallItemDisplay;
@@ -191,7 +191,7 @@ public final class HeldCallDisplay extends DisplayBase
         {      
             ((CallItemDisplay)current).onHome();       
             ((DialInputModel)dialModel).getEventSink().post(
-                new NavigationEvent(NavigationFeatures.HOME), 0);
+                new NavFeature(NavigationFeatures.HOME), 0);
         }
     }
     
@@ -204,7 +204,7 @@ public final class HeldCallDisplay extends DisplayBase
         {      
             ((CallItemDisplay)current).onEnd();       
             ((DialInputModel)dialModel).getEventSink().post(
-                new NavigationEvent(NavigationFeatures.END), 0);
+                new NavFeature(NavigationFeatures.END), 0);
          }
     }
     
@@ -225,7 +225,7 @@ public final class HeldCallDisplay extends DisplayBase
     */
    public boolean isDialInputMode()
    {
-        boolean type = ((InputModeProperty)SystemManager.getInstance().getProperty(
+        boolean type = ((InputModeProperty)SystemManager.getPropertyManager().getProperty(
             "device.system.modules.callui.dialinputmode")).isEnabled();
         return type;        
    }
@@ -257,7 +257,7 @@ public final class HeldCallDisplay extends DisplayBase
        if(listSize < 0 )
        {
           if(CallUiLog.isLevelEnabled(LogLevel.WARN)) 
-            CallUiLog.log.warn(getClass().getName(), "?",
+            CallUiLog.loggerFactory.warn(getClass().getName(), "?",
                 "\n***LineFullDisplay::updateHeldCallDisplay--(this:"+this+""+
                 ",listSize < 0"
                 +")\n");
@@ -287,7 +287,7 @@ public final class HeldCallDisplay extends DisplayBase
             if (child == null)
                 {
                     if(CallUiLog.isLevelEnabled(LogLevel.WARN)) 
-                        CallUiLog.log.warn(getClass().getName(), "?",
+                        CallUiLog.loggerFactory.warn(getClass().getName(), "?",
                             "\n***LineFullDisplay::updateHeldCallDisplay--(this:"+this+""+
                             ",theWidget.getItem("+i+")" 
                             +"returned NULL"

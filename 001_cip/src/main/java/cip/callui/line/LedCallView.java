@@ -7,10 +7,10 @@ import cip.callagent.DynamicObject;
 import cip.comp.ApplicationProxy;
 import cip.comp.ViewState;
 import cip.g3.display.AnimatedGraphic;
-import cip.g3.display.AnimatedWidget;
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.Callback;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
@@ -35,7 +35,7 @@ public class LedCallView extends InputFieldModel
     {
         super(view, powerOn);
         if(CallUiLog.isLevelEnabled(LogLevel.DEBUG))
-            CallUiLog.log.debug(getClass().getName()+":ctor()","?",
+            CallUiLog.loggerFactory.debug(getClass().getName()+":ctor()","?",
                 "DFID.<init>");   
         fillStyle = Skin.screenBuffer; 
         owner = parent;
@@ -196,7 +196,7 @@ public class LedCallView extends InputFieldModel
         int p2 = KeyMap.lookup(getLineIndex()+ 1 );
         
         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
-            CallUiLog.log.debug(getClass().getName()+":controlLed()",
+            CallUiLog.loggerFactory.debug(getClass().getName()+":controlLed()",
                 "?","p= "+p2+
                 " ls="+ledState+" lc="+ledColor+"\n");
         
@@ -221,7 +221,7 @@ public class LedCallView extends InputFieldModel
 			// These are exact class checks, so a subclass of AnimatedGraphic or AnimatedWidget
 			// counts as non-animated.
 			boolean anim = data.getClass() == AnimatedGraphic.class;
-			boolean isAnimWidget = ledWidget.getClass() == AnimatedWidget.class;
+			boolean isAnimWidget = ledWidget.getClass() == GraphicsWidget.class;
 			
 			// the widget kind has to follow the kind of image
 			if( isAnimWidget != anim )
@@ -238,26 +238,26 @@ public class LedCallView extends InputFieldModel
 				{
 					// An animated widget is placed only through its origin. This branch never
 					// calls setBounds or layout.
-					ledWidget = new AnimatedWidget(this, c, p, (AnimatedGraphic)data, fillStyle, 0);     
+					ledWidget = new GraphicsWidget(this, c, p, (AnimatedGraphic)data, fillStyle, 0);     
 					ledWidget.setOrigin(Skin.indicatorPos);
-					((AnimatedWidget)ledWidget).setGraphic((AnimatedGraphic)data);
+					((GraphicsWidget)ledWidget).setGraphic((AnimatedGraphic)data);
 				}
 				else
 				{
-					((AnimatedWidget)ledWidget).setGraphic((AnimatedGraphic)data);
+					((GraphicsWidget)ledWidget).setGraphic((AnimatedGraphic)data);
 				}
 			}
 			else
 			{
 				if(ledWidget == null)
 				{
-					ledWidget = new ImageWidget(this, c, 
+					ledWidget = new IconWidget(this, c, 
 								   new Rect(p, Skin.radioOffImage.getSize()), 
 								   fillStyle, (Callback)data, Skin.indicatorPos);         
 				}
 				else
 				{
-					((ImageWidget)ledWidget).setImage((Callback)data);  
+					((IconWidget)ledWidget).setImage((Callback)data);  
 				}
 				
 				// Uses the same box as CallStatusView: the radioOffImage size, offset by
@@ -282,7 +282,7 @@ public class LedCallView extends InputFieldModel
         // state image is animated.
         if(ledWidget == null)
         {
-            ledWidget = new ImageWidget(this, c, 
+            ledWidget = new IconWidget(this, c, 
                     new Rect(p, Skin.radioOffImage.getSize()), fillStyle, 
                     Skin.radioOffImage, Skin.indicatorPos);     
         }
@@ -290,7 +290,7 @@ public class LedCallView extends InputFieldModel
         {
             // The reuse path casts ledWidget to ImageWidget, so here it has to still be one.
             ledWidget.setContainer(c);
-            ((ImageWidget)ledWidget).updateBounds(b, true);
+            ((IconWidget)ledWidget).updateBounds(b, true);
         }  
     }
     

@@ -3,8 +3,8 @@ package cip.callui.line;
 import cip.app.AppEvent;
 import cip.callagent.SpeedObject;
 import cip.comp.ViewState;
-import cip.g3.display.Canvas;
-import cip.g3.display.DisplayWidget;
+import cip.g3.display.Container;
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
@@ -13,7 +13,7 @@ import cip.g3.display.Skin;
  * Input field that draws a speed-dial icon beside its text once a record is attached.
  */
 public class LineDisplayModel extends InputFieldModel {
-    private DisplayWidget graphics = null;
+    private GraphicsWidget graphics = null;
 
     public LineDisplayModel(AppEvent event, int position) {
         super(event, position);
@@ -42,11 +42,11 @@ public class LineDisplayModel extends InputFieldModel {
         super.onRecordChanged();
 
         ViewState state = getRecordRaw();
-        Canvas canvas = (Canvas) state.record;
+        Container canvas = (Container) state.record;
         Point location = ((Rect) state.bounds).getLocation();
 
         // The widget sits at the skin's indicator position, on the record's bounds location.
-        graphics = new DisplayWidget(this, canvas, new Point(Skin.indicatorPos, location), Skin.iconOnHook, Skin.screenBuffer, 0);
+        graphics = new GraphicsWidget(this, canvas, new Point(Skin.indicatorPos, location), Skin.iconOnHook, Skin.screenBuffer, 0);
     }
 
     @Override

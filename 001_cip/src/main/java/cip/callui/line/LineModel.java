@@ -242,8 +242,8 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
             return changed;
         }
 
-        ObjectQueue oldItems = oldList.elements();
-        ObjectQueue newItems = newList.elements();
+        ObjectQueue oldItems = oldList.iterator();
+        ObjectQueue newItems = newList.iterator();
 
         while (oldItems.hasNext()) {
             CallItemDisplay oldCall = (CallItemDisplay) oldItems.next();
@@ -264,7 +264,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     @Override
     protected final void onStart() {
         lineTimerProxy = (QueueHandle) getApplicationProxy()
-                .subscribe(TimerListener.INTEREST,
+                .subscribe(TimerListener.family,
                             new ManagerListener(new LineTimerListener(this)));
 
         lineCallback = getApplicationProxy().subscribe(LineListener.INTEREST,
@@ -409,7 +409,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
                          UserActivity.getLastInputTime());
         interval = (interval > 0L) ? interval : 100L;
         if (redialTimer != null) {
-            redialTimer.start(interval, 1);
+            redialTimer.restart(interval, 1);
         } else {
             redialTimer = new Timer2(lineTimerProxy, interval, 1,
                                             "LineModel");
@@ -419,7 +419,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     @Override
     protected final void extendTimeout() {
         if (redialTimer != null) {
-            redialTimer.reset(10000L);
+            redialTimer.reschedule(10000L);
         }
         deferUserInteraction();
     }

@@ -53,7 +53,7 @@ public final class OverViewContainer extends ComponentPanel
         timerProxy = null;
         if(timerProxy == null)
         {
-            timerProxy = (QueueHandle)application.getQueueManager().requestQueue(new ManagerListener(this), TimerListener.timerEventFamily);
+            timerProxy = (QueueHandle)application.getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family);
             // Without a queue no timer is created, and startPlusDialTimer later only logs an
             // error.
             if(timerProxy == null)

@@ -3,9 +3,9 @@ package cip.callui.line;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.KeyEvent;
-import cip.app.KeyMessage;
-import cip.app.MessageHandler;
-import cip.app.SinkHandler;
+import cip.app.KeyFeature;
+import cip.app.ValueListenerProxy;
+import cip.app.ValueListenerDispatcher;
 import cip.callagent.CallState;
 import callui.CallUiLog;
 import cip.system.Message;
@@ -19,24 +19,24 @@ final class StarKeyListener
     implements ContextSettings, MessageSink
 {
 
-    private final MessageHandler messageHandler;
+    private final ValueListenerProxy messageHandler;
     final OverViewContainer overViewContainer;
-    final SinkHandler sinkHandler;
+    final ValueListenerDispatcher sinkHandler;
 
     StarKeyListener(OverViewContainer overviewcontainer)
     {
         overViewContainer = overviewcontainer;
-        sinkHandler = new SinkHandler(this);
-        messageHandler = new MessageHandler(this);
+        sinkHandler = new ValueListenerDispatcher(this);
+        messageHandler = new ValueListenerProxy(this);
     }
 
     @Override
-    public void featureInvoked(AppEvent appevent, int i)
+    public void setValue(AppEvent appevent, int i)
     {
         // Only the exact KeyMessage class takes the key-pad path. Subclasses are dispatched.
-        if(appevent.getClass() == cip.app.KeyMessage.class && OverViewContainer.keyPadListener != null && overViewContainer.isPlusDialEnabled())
+        if(appevent.getClass() == cip.app.KeyFeature.class && OverViewContainer.keyPadListener != null && overViewContainer.isPlusDialEnabled())
         {
-            KeyEvent keyevent = ((KeyMessage)appevent).getKeyEvent();
+            KeyEvent keyevent = ((KeyFeature)appevent).getKeyEvent();
             if(keyevent.equals(KeyEvent.STAR))
             {
                 // 2 presses the key, 4 and 16 release it
@@ -105,7 +105,7 @@ final class StarKeyListener
             }
         } else
         {
-            messageHandler.dispatch(appevent, i);
+            messageHandler.setValue(appevent, i);
         }
     }
 

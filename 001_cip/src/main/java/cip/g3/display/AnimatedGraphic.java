@@ -138,6 +138,14 @@ public final class AnimatedGraphic implements TimerListener
     }
 
     /**
+     * Same as copy2.
+     */
+    public AnimatedGraphic copy()
+    {
+        return copy2();
+    }
+
+    /**
      * Unused.
      */
     @Override
@@ -230,7 +238,7 @@ public final class AnimatedGraphic implements TimerListener
             if (qmgr != null)
             {
                 endpoint = qmgr.createEndpoint(new ManagerListener(this),
-                        TimerListener.DEFAULT_PRIORITY);
+                        TimerListener.family);
                 timer = new Timer2((QueueHandle) endpoint, "AnimatedGraphic");
                 timer.disableCancelNotify();
             }
@@ -424,6 +432,22 @@ public final class AnimatedGraphic implements TimerListener
                 timer.restart(frameDelays[frameIndex], 1);
             }
         }
+    }
+
+    /**
+     * Draws the current frame onto a surface at the given point.
+     */
+    public void drawFrame(Surface surface, Point p)
+    {
+        resource.drawRegion(transform, surface, p, margin);
+    }
+
+    /**
+     * Same as getFrameWidth.
+     */
+    public int getWidth()
+    {
+        return frameWidth;
     }
 
     /**

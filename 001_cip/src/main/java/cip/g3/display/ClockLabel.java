@@ -40,6 +40,30 @@ public final class ClockLabel extends TextWidget implements TimerListener
 		setStartTime( startMillis );
 	}
 	
+	/**
+	 * Shows the label and runs its clock.
+	 */
+	public void start()
+	{
+		show();
+	}
+
+	/**
+	 * Stops the clock and hides the label.
+	 */
+	public void stop()
+	{
+		hide();
+	}
+
+	/**
+	 * Sets whether the next tick shows the colon of the time of day.
+	 */
+	public void showColon( boolean show )
+	{
+		showColon = show;
+	}
+
 	public void setStartTime( long startMillis )
 	{
 		// For example, start 1000 set at 5000 gives an offset of 4000, so at 8000 the duration
@@ -60,17 +84,17 @@ public final class ClockLabel extends TextWidget implements TimerListener
 		// show() tries again.
 		if (timer.equals(Timer2.NULL_TIMER))
 		{
-			if( parent.getQueueManager() != null )
+			if( context.getQueueManager() != null )
 			{
-				timerHandle = (QueueHandle) parent.getQueueManager().createEndpoint(
-						new ManagerListener(this), TimerListener.ENDPOINT_TYPE);
+				timerHandle = (QueueHandle) context.getQueueManager().createEndpoint(
+						new ManagerListener(this), TimerListener.family);
 				timer = new Timer2( timerHandle, 1000, "TimerWidget" );
-				timer.start();
+				timer.reschedule(1000);
 			}
 		}
 		else if( !timer.isRunning() )
 		{
-			timer.restart( 1000 );
+			timer.reschedule( 1000 );
 		}
 	}
     
@@ -165,7 +189,7 @@ public final class ClockLabel extends TextWidget implements TimerListener
 			// The endpoint is released and the timer reset to NULL_TIMER, so a later show() builds
 			// a fresh timer.
 			timer.cancel();
-			parent.getQueueManager().releaseEndpoint( timerHandle );
+			context.getQueueManager().releaseEndpoint( timerHandle );
 			timerHandle = null;
 			timer = Timer2.NULL_TIMER;
 		}

@@ -140,6 +140,11 @@ public class ColorValue
      */    
     public static ColorValue NO_HIGH_KATE = new ColorValue( "NoHighKate", 255, 219, 219, 219 );
 
+    /**
+     * The text shadow drawn by default: none (the transparent color).
+     */
+    public static ColorValue DEFAULT_SHADOW = TRANSPARENT;
+
     
     /**
      * Stores the color name.
@@ -227,6 +232,11 @@ public class ColorValue
      * Obtains the representative ARGB value of this color.
      * @return The representative ARGB value.
      */
+    public int getColor()
+    {
+        return getArgb();
+    }
+
     public int getArgb()
     {
         // argb is computed only in the constructor, so later changes to the channel fields do not

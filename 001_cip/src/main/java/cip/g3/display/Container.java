@@ -1,6 +1,6 @@
 /*
  * Window that keeps the Widgets created inside it and dispatches touch events to them. Widgets add
- * and remove themselves through addChild and removeChild; those implementing IFocusableIF are also
+ * and remove themselves through addChild and removeChild; those implementing HasListener are also
  * kept in focusables, the list findTouchable searches. Each touch handler picks the topmost
  * visible focusable under the point, makes its Pen proxy the single shared active proxy and
  * forwards the event, falling back to Window's handler when nothing is hit. Both vectors are
@@ -20,9 +20,10 @@ public class Container extends Window {
 	/**
 	 * Subset of children2; always changed under the children2 lock together with it.
 	 */
-	final Vector focusables = new Vector(); // vector of IFocusableIF objects
+	final Vector focusables = new Vector(); // vector of HasListener objects
 
 	Widget currentChild;
+	private Rect contentBounds;
 	Callback listener;
 
 	/**
@@ -62,8 +63,8 @@ public class Container extends Window {
 	void addChild(Widget c) {
 		synchronized (children2) {
 			children2.addElement(c);
-			// Only IFocusableIF children can receive touches.
-			if (c instanceof IFocusableIF) {
+			// Only HasListener children can receive touches.
+			if (c instanceof HasListener) {
 				focusables.addElement(c);
 			}
 		}
@@ -73,6 +74,146 @@ public class Container extends Window {
 		synchronized (children2) {
 			children2.removeElement(c);
 			focusables.removeElement(c);
+		}
+	}
+
+	/**
+	 * Lets touches reach a child widget (only widgets with a Pen take touches) or stops them.
+	 */
+	void setTouchable(Widget c, boolean touchable) {
+		synchronized (children2) {
+			focusables.removeElement(c);
+			if (touchable && c instanceof HasListener && children2.contains(c)) {
+				focusables.addElement(c);
+			}
+		}
+	}
+
+	/**
+	 * The surface the children draw on (also called its canvas, skin or drawing pen).
+	 */
+	public Surface getCanvas() {
+		return getGraphics();
+	}
+
+	public Surface getSkin() {
+		return getGraphics();
+	}
+
+	public Surface getDrawPen() {
+		return getGraphics();
+	}
+
+	/**
+	 * The area inside this container that its content uses.
+	 */
+	public void setContentRect(Rect content) {
+		contentBounds = content;
+	}
+
+	public Rect getContentRect() {
+		return contentBounds;
+	}
+
+	public void setContentArea(Rect content) {
+		setContentRect(content);
+	}
+
+	public void setContentBounds(Rect content) {
+		setContentRect(content);
+	}
+
+	public void setItemBounds(Rect content) {
+		setContentRect(content);
+	}
+
+	public void layoutItem(Rect content) {
+		setContentRect(content);
+	}
+
+	/**
+	 * Limits drawing on this container to the given area.
+	 */
+	public void clipTo(Rect area) {
+		setClip(area);
+	}
+
+	/**
+	 * The area of this container in its own coordinates.
+	 */
+	public Rect getOffset() {
+		return getLocalBounds();
+	}
+
+	public Point getScreenPosition() {
+		return getPosition();
+	}
+
+	public void repaintRegion(Rect area) {
+		invalidate(area);
+	}
+
+	/**
+	 * Shows what has been drawn on this container.
+	 */
+	public void flush() {
+		applyBounds();
+	}
+
+	/**
+	 * Shows an area that a child has drawn (same as invalidate).
+	 */
+	public void flush(Rect area, Point offset) {
+		invalidate(area, offset);
+	}
+
+	/**
+	 * The bounds this container was laid out with.
+	 */
+	public Rect getBaseBounds() {
+		return getBounds();
+	}
+
+	/**
+	 * Copies a whole surface onto this container's surface.
+	 */
+	public void render(Surface source) {
+		source.copyTo(getGraphics(), Point.ZERO);
+	}
+
+	/**
+	 * Shows what has been drawn on this container.
+	 */
+	public void present() {
+		applyBounds();
+	}
+
+	/**
+	 * Shows an area that a child has drawn; area and offset say where.
+	 */
+	public void invalidate(Rect area, Point offset) {
+		applyBounds();
+	}
+
+	/**
+	 * Shows an area of this container that has changed.
+	 */
+	public void invalidate(Rect area) {
+		applyBounds();
+	}
+
+	/**
+	 * Redraws through the listener and the children, then shows the result.
+	 */
+	public void repaint() {
+		refresh();
+	}
+
+	public void setVisible(boolean visible) {
+		if (visible) {
+			show();
+		} else {
+			hide();
 		}
 	}
 
@@ -103,16 +244,16 @@ public class Container extends Window {
 
 	@Override
 	public void onTouchDown(int flag, Point mouse) {
-		IFocusableIF widget = findTouchable(mouse);
+		HasListener widget = findTouchable(mouse);
 		if (widget != null) {
-			Pen proxy = widget.getProxy();
+			Pen proxy = widget.getListener();
 			if (proxy != null) {
 				// Switching the active proxy before forwarding releases the previously active one
 				// first.
 				setActiveProxy(proxy);
 				proxy.onTouchDown(flag, mouse);
 			} else if (LoggerHolder.isLoggable(LogLevel.WARN)) {
-				LoggerHolder.logger.log(getClass().getName(),
+				LoggerHolder.logger.trace(getClass().getName(),
 										"?",
 										"TouchableIF object has null ISelectorListener.Proxy");
 			}
@@ -125,14 +266,14 @@ public class Container extends Window {
 
 	@Override
 	public void onTouchUp(int flag, Point mouse) {
-		IFocusableIF widget = findTouchable(mouse);
+		HasListener widget = findTouchable(mouse);
 		if (widget != null) {
-			Pen proxy = widget.getProxy();
+			Pen proxy = widget.getListener();
 			if (proxy != null) {
 				setActiveProxy(proxy);
 				proxy.onTouchUp(flag, mouse);
 			} else if (LoggerHolder.isLoggable(LogLevel.WARN)) {
-				LoggerHolder.logger.log(getClass().getName(),
+				LoggerHolder.logger.trace(getClass().getName(),
 										"?",
 										"TouchableIF object has null ISelectorListener.Proxy");
 			}
@@ -145,14 +286,14 @@ public class Container extends Window {
 
 	@Override
 	public void onTouchMove(Point mouse) {
-		IFocusableIF widget = findTouchable(mouse);
+		HasListener widget = findTouchable(mouse);
 		if (widget != null) {
-			Pen proxy = widget.getProxy();
+			Pen proxy = widget.getListener();
 			if (proxy != null) {
 				setActiveProxy(proxy);
 				proxy.onTouchMove(mouse);
 			} else if (LoggerHolder.isLoggable(LogLevel.WARN)) {
-				LoggerHolder.logger.log(getClass().getName(),
+				LoggerHolder.logger.trace(getClass().getName(),
 										"?",
 										"TouchableIF object has null ISelectorListener.Proxy");
 			}
@@ -166,8 +307,8 @@ public class Container extends Window {
 	 *	Goes through the collection of focusables and returns the last visible
 	 *  one whose screen bounds contain point. Null if it's not over a widget.
 	 **/
-	private IFocusableIF findTouchable(Point point) {
-		IFocusableIF foundWidget = null;
+	private HasListener findTouchable(Point point) {
+		HasListener foundWidget = null;
 
 		synchronized (children2) {
 			int size = focusables.size();
@@ -177,7 +318,7 @@ public class Container extends Window {
 				Widget child = (Widget)focusables.elementAt(i);
 				if (child.isVisible()) {
 					if (child.getScreenBounds().contains(point)) {
-						foundWidget = (IFocusableIF)child;
+						foundWidget = (HasListener)child;
 					}
 				}
 			}

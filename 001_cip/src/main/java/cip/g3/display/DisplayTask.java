@@ -1,19 +1,19 @@
 package cip.g3.display;
 
 import cip.app.MessageService;
-import cip.app.NavigationKey;
+import cip.app.DigitListener;
+import cip.app.DigitListenerDispatcher;
+import cip.app.DigitListenerProxy;
+import cip.app.IdleListener;
+import cip.app.NavigationFeatures;
 import cip.app.Notification;
-import cip.app.PowerService;
-import cip.app.PowerStateListener;
-import cip.app.PowerStateProxy;
-import cip.app.PowerStateSource;
-import cip.app.PowerStateTask;
+import cip.app.PromptActions;
 import cip.callagent.LineProperty;
 import cip.cfg.DeviceFeatures;
 import cip.comp.ComponentDataSource;
 import cip.input.userio.InputManager;
 import cip.input.userio.KeyAction;
-import cip.input.userio.ScreenCtrlAdapter;
+import cip.input.userio.ScreenCtrlEventReceiver;
 import cip.input.userio.ScreenCtrlListener;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -29,11 +29,11 @@ import cip.push.UriListener;
 import cip.push.UriSink;
 import cip.setg.DesktopProperty;
 import cip.setg.ScreenSaveProperty;
-import cip.sidecar.SidecarInterface;
+import cip.sidecar.SidecarController;
 import cip.system.InterfaceProvider;
 import cip.system.ManagerListener;
 import cip.system.NetworkRefresher;
-import cip.system.QueueEntry;
+import cip.system.SinkEndpoint;
 import cip.system.QueueHandle;
 import cip.system.QueueKey;
 import cip.system.QueueProxy;
@@ -70,10 +70,10 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
 
     private static final ComponentProvider componentHandle = new ComponentProvider();
     private ScreenCtrlListener userInputListener;
-    SidecarInterface sidecarInterface;
+    SidecarController sidecarInterface;
     private DisplayHelper displayHelper;
     private InputManager inputManager;
-    private PowerStateSource powerStateSource;
+    private PromptActions powerStateSource;
   
     private Timer2 cleanModeTimer;
     private Timer2 displayOnTimer;
@@ -84,7 +84,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
     long lastInteractionTime;
 
     private QueueHandle timerQueue;
-    private PowerStateProxy displayEventHandle;
+    private DigitListenerProxy displayEventHandle;
 
     private MessageService notificationManager;
     private Notification currentNotification;
@@ -96,9 +96,9 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
     DesktopProperty desktopProperty;  
     
     
-    private QueueKey featureListener = new QueueKeyHandler(this);
-    private IPropertyListener propertyListener = new PropertyHandler(this);  
-    private PowerStateListener powerListener = new PowerHandler(this);      
+    private QueueKey featureListener = new ResetListener(this);
+    private IPropertyListener propertyListener = new PropertyListener(this);  
+    private DigitListener powerListener = new ActivityListener(this);      
     
     private QueueProxy keyListenerHandle;
      
@@ -109,7 +109,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
      * Only WARN, INFO and DEBUG are routed; any other level is dropped, which is why onPreload
      * logs errors directly.
      */
-    private void log (LogLevel level, String message)
+    void log (LogLevel level, String message)
     {
         if ((level.equals(LogLevel.WARN)) && (LoggerHolder.isLoggable(LogLevel.WARN)))
             LoggerHolder.logger.warn(getClass().getName(), "?", message);
@@ -171,8 +171,8 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
      */
     private boolean isInteractionDeltaExpired()
     {
-        log (LogLevel.DEBUG, "isInteractionDeltaExpired=" + (System.currentTimeMillis() - lastInteractionTime >= screenSaveProperty.getIdleDelay()));
-        return (System.currentTimeMillis() - lastInteractionTime >= screenSaveProperty.getIdleDelay());
+        log (LogLevel.DEBUG, "isInteractionDeltaExpired=" + (System.currentTimeMillis() - lastInteractionTime >= screenSaveProperty.getDisplayIdleTimeout()));
+        return (System.currentTimeMillis() - lastInteractionTime >= screenSaveProperty.getDisplayIdleTimeout());
     }
 
     @Override
@@ -308,7 +308,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
                 if (isIdleTimerSet() == true)
                 {
                     long timeNow = System.currentTimeMillis();
-                    setIdleTimer2(screenSaveProperty.getIdleDelay() - (timeNow - lastInteractionTime));
+                    setIdleTimer2(screenSaveProperty.getDisplayIdleTimeout() - (timeNow - lastInteractionTime));
                 }
             }
         }
@@ -323,7 +323,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
      * Reschedules an existing idle timer instead of creating a second one. If the timer rejects
      * the interval, the call is retried once with one hour.
      */
-    private void setIdleTimer2(long adjusted)
+    void setIdleTimer2(long adjusted)
     {
         log (LogLevel.DEBUG, "setIdleTimer(" + adjusted + ")");
 
@@ -384,8 +384,8 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
 
     final boolean isWithinActiveTime()
     {
-        log(LogLevel.DEBUG,"isWithinActiveTime=" + screenSaveProperty.isActiveNow());
-        return screenSaveProperty.isActiveNow();
+        log(LogLevel.DEBUG,"isWithinActiveTime=" + screenSaveProperty.isDisplayActiveNow());
+        return screenSaveProperty.isDisplayActiveNow();
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
 
               
                 initialize();
-                timerQueue = (QueueHandle)getQueueManager().register(new ManagerListener(this), TimerListener.family);
+                timerQueue = (QueueHandle)getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family);
 
                 screenSaveProperty = null;
                 try
@@ -484,8 +484,8 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
         displayHelper = new DisplayHelper(this);
 
         eventSource = (NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
-        keyListenerHandle = (QueueProxy) getQueueManager().register(new QueueTask(featureListener), QueueKey.DEFAULT);
-        eventSource.setQueueProxy(keyListenerHandle);
+        keyListenerHandle = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(featureListener), QueueKey.family);
+        eventSource.subscribe(keyListenerHandle);
 
         return (success);
     }
@@ -493,16 +493,16 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
     protected boolean onLoad()
     {
         inputManager = (InputManager)SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
-        powerStateSource = (PowerStateSource)SystemManager.getModuleForClass(PowerService.class).getInterface(PowerStateSource.class);
+        powerStateSource = (PromptActions)SystemManager.getModuleForClass(IdleListener.class).getInterface(PromptActions.class);
         notificationManager = (MessageService)SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
 
-        displayEventHandle = (PowerStateProxy)getQueueManager().register(new PowerStateTask(powerListener), PowerStateListener.FAMILY);
-        userInputListener =  (ScreenCtrlListener)getQueueManager().register(new ScreenCtrlAdapter(this), ScreenCtrlListener.FAMILY);
+        displayEventHandle = (DigitListenerProxy)getQueueManager().createEndpoint(new DigitListenerDispatcher(powerListener), DigitListener.family2);
+        userInputListener =  (ScreenCtrlListener)getQueueManager().createEndpoint(new ScreenCtrlEventReceiver(this), ScreenCtrlListener.family);
 
-        sidecarInterface = (SidecarInterface)SystemManager.getModuleForClass(SidecarInterface.class).getInterface(SidecarInterface.class);
+        sidecarInterface = (SidecarController)SystemManager.getModuleForClass(SidecarController.class).getInterface(SidecarController.class);
 
         inputManager.addListener(userInputListener, ScreenCtrlListener.class);
-        powerStateSource.addListener(displayEventHandle, PowerStateListener.class);
+        powerStateSource.addListener(displayEventHandle, DigitListener.class);
 
         try
         {
@@ -544,7 +544,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
         // whether to remove the handle.
         if(usesPushHandler())
         {
-            pushHandle = (UriListener)super.getQueueManager().register(new UriSink(this), UriListener.family);
+            pushHandle = (UriListener)super.getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
             new PushUri(pushHandle, "Display:", true);
         }
         turnDisplayOn();
@@ -563,17 +563,17 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
         SystemManager.unregisterModuleClass(ComponentDataSource.class);
         componentHandle.stop();
 
-        Skin.unload();
+        Skin.dispose();
         R2d.shutdown();
 
         inputManager.removeListener(userInputListener, ScreenCtrlListener.class);
-        powerStateSource.removeListener(displayEventHandle, PowerStateListener.class);
+        powerStateSource.removeListener(displayEventHandle, DigitListener.class);
 
-        getQueueManager().remove((QueueEntry) userInputListener);
+        getQueueManager().releaseEndpoint((SinkEndpoint) userInputListener);
 
-        getQueueManager().remove(timerQueue);
-        getQueueManager().remove(displayEventHandle);
-        if(usesPushHandler()) getQueueManager().remove((QueueEntry) pushHandle);
+        getQueueManager().releaseEndpoint(timerQueue);
+        getQueueManager().releaseEndpoint(displayEventHandle);
+        if(usesPushHandler()) getQueueManager().releaseEndpoint((SinkEndpoint) pushHandle);
 
         screenSaveProperty.removeListener(propertyListener);
         try
@@ -629,7 +629,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
         }
     }
 
-    public void onKeyAction(KeyAction keyAction)
+    public void onScreenCtrlKey(KeyAction keyAction)
     {
         displayHelper.setState(mapDisplayState(keyAction));
     }
@@ -637,17 +637,17 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
     /**
      * Actions other than the four directions map to null.
      */
-    private NavigationKey mapDisplayState(KeyAction keyAction)
+    private NavigationFeatures mapDisplayState(KeyAction keyAction)
     {
-        NavigationKey state = null;
+        NavigationFeatures state = null;
         if (keyAction == KeyAction.UP)
-            state = NavigationKey.UP;
+            state = NavigationFeatures.UP;
         else if (keyAction == KeyAction.DOWN)
-            state = NavigationKey.DOWN;
+            state = NavigationFeatures.DOWN;
         else if (keyAction == KeyAction.LEFT)
-            state = NavigationKey.LEFT;
+            state = NavigationFeatures.LEFT;
         else if (keyAction == KeyAction.RIGHT)
-            state = NavigationKey.RIGHT;
+            state = NavigationFeatures.RIGHT;
 
         return state;
     }
@@ -696,7 +696,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
                     }
                     else
                     {
-                        long adjusted = screenSaveProperty.getIdleDelay() - (System.currentTimeMillis() - lastInteractionTime);
+                        long adjusted = screenSaveProperty.getDisplayIdleTimeout() - (System.currentTimeMillis() - lastInteractionTime);
                         setIdleTimer2(adjusted);
                     }
                 }
@@ -828,7 +828,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
      */
     private void startDisplayOnTimer()
     {
-        long requestedTimeToOn = screenSaveProperty.getOnDelay();
+        long requestedTimeToOn = screenSaveProperty.getMillisUntilDisplayOn();
         long maxValidDelay = 1 * 60 * 60 * 1000; // One Hour
         long timeToTimeOn = 3600000L;
         if ((requestedTimeToOn <= maxValidDelay) && (requestedTimeToOn > 0))
@@ -849,7 +849,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
 
     private void startDisplayOffTimer()
     {
-        long requestedTimeToOff = screenSaveProperty.getOffDelay();
+        long requestedTimeToOff = screenSaveProperty.getMillisRemainingOn();
         long maxValidDelay = 1 * 60 * 60 * 1000; // One Hour
         long timeToTimeOff = 3600000L;
         if ((requestedTimeToOff <= maxValidDelay) && (requestedTimeToOff > 0))

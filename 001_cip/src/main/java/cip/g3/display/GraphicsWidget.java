@@ -7,7 +7,7 @@
  */
 package cip.g3.display;
 
-import cip.comp.ComponentContext;
+import cip.comp.QueueOwner;
 
 /**
  * A widget that draws itself through an entry of an AnimatedGraphic.
@@ -22,7 +22,7 @@ public class GraphicsWidget extends Widget {
 
 	//================================================================
 
-	public GraphicsWidget(ComponentContext context, Container parent, Point point, AnimatedGraphic gateway,
+	public GraphicsWidget(QueueOwner context, Container parent, Point point, AnimatedGraphic gateway,
 				  Callback renderer, int layer) {
 
 		// gateway must be non-null because its size sets the bounds.
@@ -53,6 +53,33 @@ public class GraphicsWidget extends Widget {
 									offset, highlighted, clipRect), context.getQueueManager());
 			}
 		}
+	}
+
+	/**
+	 * Same as setGateway.
+	 */
+	public void setGraphic(AnimatedGraphic graphic) {
+		setGateway(graphic);
+	}
+
+	public void setIcon(AnimatedGraphic graphic) {
+		setGateway(graphic);
+	}
+
+	/**
+	 * Sets the background drawn under the animation.
+	 */
+	public void setGraphic(Callback background) {
+		setRenderer(background);
+	}
+
+	/**
+	 * Runs or stops the animation.
+	 */
+	@Override
+	public void setActive(boolean active) {
+		super.setActive(active);
+		setGatewayActive(active);
 	}
 
 	public void setGatewayActive(boolean running) {

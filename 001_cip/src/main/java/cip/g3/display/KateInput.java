@@ -1,12 +1,12 @@
 package cip.g3.display;
 
-import cip.comp.WidgetListener;
+import cip.comp.QueueOwner;
 import cip.pool.StringValue2;
 
 /**
  * Offers methods for processing characters in Kate input to a system.
  */
-public interface KateInput extends WidgetListener
+public interface KateInput extends QueueOwner
 {
     /**
      * Sends a single key event to the input system for processing.

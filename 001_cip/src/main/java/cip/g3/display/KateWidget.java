@@ -64,6 +64,9 @@ public class KateWidget extends TextWidget implements TimerListener
     /** A font holder for this Kate widget. */
     private SkinFont fontMetrics;    
     
+    /** The input flags set for this field. */
+    private int inputFlags;
+
     /** A font size holder for this Kate widget. */
     private int fontSize;      
     
@@ -215,7 +218,7 @@ public class KateWidget extends TextWidget implements TimerListener
                 lastKey = key;
             }
 
-            if ( lastKey.code != key.code )
+            if ( lastKey.character != key.character )
             {
                 resetInput();
                 lastKey = key;
@@ -445,10 +448,10 @@ public class KateWidget extends TextWidget implements TimerListener
         // retries.
         if ( keyTimer == null )
         {
-            if ( owner.getTimerManager() != null )
+            if ( context.getQueueManager() != null )
             {
-                keyTimer = (QueueHandle) owner.getTimerManager().register( new ManagerListener( this ),
-                                                                          TimerListener.LISTENER_TYPE );
+                keyTimer = (QueueHandle) context.getQueueManager().createEndpoint( new ManagerListener( this ),
+                                                                          TimerListener.family );
             }
         }
         return keyTimer;
@@ -480,6 +483,58 @@ public class KateWidget extends TextWidget implements TimerListener
     }
  
     /**
+     * Same as keyReleased.
+     */
+    public void releaseKey( final KeyEvent key )
+    {
+        keyReleased( key );
+    }
+
+    /**
+     * Ends the key input in progress (same as cancelInput).
+     */
+    public void stopEditing()
+    {
+        cancelInput();
+    }
+
+    /**
+     * Ends the key input in progress and clears the text.
+     */
+    public void clear()
+    {
+        cancelInput();
+        setText( "" );
+    }
+
+    public void setDisplayText( final String text_in )
+    {
+        setText( text_in );
+    }
+
+    public void setColor( final ColorValue color_in )
+    {
+        setTextColor( color_in );
+    }
+
+    /**
+     * Lays the text out again.
+     */
+    public void relayout()
+    {
+        layoutText();
+    }
+
+    /**
+     * Sets the input flags of the field and follows the input's current mode.
+     */
+    public void setInputFlags( final int flags_in )
+    {
+        this.inputFlags = flags_in;
+        refreshMode();
+    }
+
+    /**
      * Updates the widget's follow key mode.
      */
     public void refreshMode()
@@ -508,9 +563,9 @@ public class KateWidget extends TextWidget implements TimerListener
         renderer.hide();
         super.dispose();
         // Unregisters after super.dispose. The field is cleared even when no manager is present.
-        if ( owner.getTimerManager() != null && keyTimer != null )
+        if ( context.getQueueManager() != null && keyTimer != null )
         {
-            owner.getTimerManager().unregister( keyTimer );
+            context.getQueueManager().releaseEndpoint( keyTimer );
         }
         keyTimer = null;
     }    

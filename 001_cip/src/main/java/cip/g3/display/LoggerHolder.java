@@ -1,10 +1,10 @@
 package cip.g3.display;
 
-import cip.logger.LevelChangeListener;
+import cip.logger.TraceListener;
 import cip.logger.LogLevel;
-import cip.logger.LogTag;
-import cip.logger.Logger;
-import cip.logger.SystemLogger;
+import cip.logger.TraceEntry;
+import cip.logger.TraceInterface;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -17,21 +17,21 @@ public class LoggerHolder
     * This level starts at INFO until LogLevelListener replaces it.
     */
    static LogLevel logLevel = LogLevel.INFO;
-   static InterfaceProvider systemLoggerSource = SystemManager.getModuleForClass(SystemLogger.class);
-   static SystemLogger systemLogger = (SystemLogger) systemLoggerSource.getInterface(SystemLogger.class);
-   static InterfaceProvider logSource = SystemManager.getModuleForClass(Logger.class);
-   static Logger logger =(Logger) logSource.getInterface(Logger.class);
+   static InterfaceProvider systemLoggerSource = SystemManager.getModuleForClass(TraceManagerInterface.class);
+   static TraceManagerInterface systemLogger = (TraceManagerInterface) systemLoggerSource.getInterface(TraceManagerInterface.class);
+   static InterfaceProvider logSource = SystemManager.getModuleForClass(TraceInterface.class);
+   static TraceInterface logger =(TraceInterface) logSource.getInterface(TraceInterface.class);
    /**
     * The tag reads logLevel, so logLevel must stay declared above it for static initialization to
     * see INFO.
     */
-   final static LogTag logTag = new LogTag("cip.g3.r2d", "debug",
+   final static TraceEntry logTag = new TraceEntry("cip.g3.r2d", "debug",
                                     "Graphics", "", logLevel.toString());
-    static LevelChangeListener levelListener = new LogLevelListener();
+    static TraceListener levelListener = new LogLevelListener();
     
     static boolean isLoggable(LogLevel tryLogLevel)
     {
-       return tryLogLevel.isEnabledAt(logLevel);
+       return tryLogLevel.isAtLeast(logLevel);
     }
     
     /**
@@ -40,9 +40,9 @@ public class LoggerHolder
      */
     public static void reload()
     {
-      systemLoggerSource = SystemManager.getModuleForClass(SystemLogger.class);
-      systemLogger = (SystemLogger) systemLoggerSource.getInterface(SystemLogger.class);
-      logSource = SystemManager.getModuleForClass(Logger.class);
-      logger =(Logger) logSource.getInterface(Logger.class);
+      systemLoggerSource = SystemManager.getModuleForClass(TraceManagerInterface.class);
+      systemLogger = (TraceManagerInterface) systemLoggerSource.getInterface(TraceManagerInterface.class);
+      logSource = SystemManager.getModuleForClass(TraceInterface.class);
+      logger =(TraceInterface) logSource.getInterface(TraceInterface.class);
     }
 }

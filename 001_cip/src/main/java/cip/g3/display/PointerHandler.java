@@ -57,19 +57,19 @@ final class PointerHandler implements UriListener
             
             if ( result.startsWith( R2d.LEFT_BUTTON_ACTION ) )
             {
-                final Point pos = underWindow.getLocation();
+                final Point pos = underWindow.getPosition();
                 // Screen coordinates become window-relative by subtracting the window origin.
-                underWindow.handlePointer( 0, 1, new Point(cx-pos.getX(),cy-pos.getY()) );
+                underWindow.dispatchTouchEvent( 0, 1, new Point(cx-pos.getX(),cy-pos.getY()) );
             }
             else if ( result.startsWith( R2d.RIGHT_BUTTON_ACTION ) )
             {
-                final Point pos = underWindow.getLocation();
-                underWindow.handlePointer( 0, 0, new Point(cx-pos.getX(),cy-pos.getY()) );
+                final Point pos = underWindow.getPosition();
+                underWindow.dispatchTouchEvent( 0, 0, new Point(cx-pos.getX(),cy-pos.getY()) );
             }
             else if ( result.startsWith( R2d.MIDDLE_BUTTON_ACTION ) )
             {
-                final Point pos = underWindow.getLocation();
-                underWindow.handlePointer( 0, 2, new Point(cx-pos.getX(),cy-pos.getY()) );
+                final Point pos = underWindow.getPosition();
+                underWindow.dispatchTouchEvent( 0, 2, new Point(cx-pos.getX(),cy-pos.getY()) );
             }            
             else
             {   // Bad action

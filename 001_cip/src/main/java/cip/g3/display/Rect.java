@@ -466,6 +466,14 @@ public class Rect implements Shape
     }
 
     /**
+     * Same as intersectWith.
+     */
+    public void intersect( final Rect in_in )
+    {
+        intersectWith( in_in );
+    }
+
+    /**
      * This outputs the Intersection of two Rects.
      * 
      * @param in1_in A Rect to intersect with Rect2
@@ -499,9 +507,9 @@ public class Rect implements Shape
         // Only result_out is checked for null. Null inputs throw.
         if ( result_out == null )
         {
-            if ( LoggerHolder.isLoggable( LogLevel.WARNING ) )
+            if ( LoggerHolder.isLoggable( LogLevel.WARN ) )
             {
-                LoggerHolder.logger.logMessage( "Rect", "?", "Rect.intersectRects() : result_out should not be null" );
+                LoggerHolder.logger.trace( "Rect", "?", "Rect.intersectRects() : result_out should not be null" );
             }
             return;
         }
@@ -559,5 +567,70 @@ public class Rect implements Shape
     public String toString()
     {
         return "Rect( x=" + this.x + ", y=" + this.y + ", w=" + this.width + ", h=" + this.height + ")";
+    }
+    /**
+     * Grows (or with a negative delta shrinks) the height.
+     */
+    public void addHeight( final int delta_in )
+    {
+        height += delta_in;
+    }
+
+    /**
+     * The height (short form used by the skin tables).
+     */
+    public int h()
+    {
+        return height;
+    }
+
+    /**
+     * One past the right side: x + width.
+     */
+    public int getRight()
+    {
+        return x + width;
+    }
+
+    /**
+     * One past the bottom side: y + height.
+     */
+    public int getBottom()
+    {
+        return y + height;
+    }
+
+    public int getLeft()
+    {
+        return x;
+    }
+
+    public int getTop()
+    {
+        return y;
+    }
+
+    /**
+     * The top left corner, as a new Point.
+     */
+    public Point getOrigin()
+    {
+        return getLocation();
+    }
+
+    /**
+     * The top left corner, as a new Point.
+     */
+    public Point getDimension()
+    {
+        return getLocation();
+    }
+
+    /**
+     * Moves every side inward by num_in.
+     */
+    public void shrink( final int num_in )
+    {
+        inset( num_in );
     }
 }

@@ -353,6 +353,11 @@ public class Resource implements Callback
         return name;
     }
 
+    public String getResourceName()
+    {
+        return name;
+    }
+
     /**
      * Gets the Resource size.
      *
@@ -661,6 +666,14 @@ public class Resource implements Callback
     }
 
     /**
+     * Same as release.
+     */
+    public void dispose()
+    {
+        release();
+    }
+
+    /**
      * Disposes all Resource associated with this handle,
      * regardless of usage count.
      */
@@ -739,9 +752,9 @@ public class Resource implements Callback
         {
 
             this.valid = false;
-            if (LoggerHolder.isLoggable(LogLevel.WARNING))
+            if (LoggerHolder.isLoggable(LogLevel.WARN))
             {
-                LoggerHolder.logger.warning(this.getClass().getName(),
+                LoggerHolder.logger.warn(this.getClass().getName(),
                         "?", "R2d Resource handle not valid for resource: (" + name + ")");
             }
             if (Skin.badImage != null)

@@ -1,7 +1,7 @@
 package cip.g3.display;
 
 import cip.comp.Scrollable;
-import cip.comp.View;
+import cip.comp.QueueOwner;
 
 /**
  * Draws up, track and down images from the skin according to whether the scroll source can move.
@@ -24,7 +24,7 @@ public class ScrollBar extends Widget
     // Position below the top on screen
     Point trackPoint;
 
-    public ScrollBar(View view, Container parent, Rect bounds,
+    public ScrollBar(QueueOwner view, Container parent, Rect bounds,
                      Callback callback, Point off, Scrollable parentWidget)
     {
         super(view, parent, bounds, callback, off);
@@ -82,21 +82,21 @@ public class ScrollBar extends Widget
             {
                 if (bUp /* If the view can scroll up */)
                 {
-                    Skin.scrollBarImage.drawRegion(thumbImage, view.getSurface(),
+                    Skin.scrollBarImage.drawRegion(thumbImage, parent.getSurface(),
                             topArrowPoint, 0);
                 }
                 // The track is drawn whenever either direction is possible.
-                Skin.scrollBarImage.drawRegion(bottomArrowArea, view.getSurface(),
+                Skin.scrollBarImage.drawRegion(bottomArrowArea, parent.getSurface(),
                         trackPoint, 0);
                 if (bDown)
                 {
-                    Skin.scrollBarImage.drawRegion(topArrowArea, view.getSurface(),
+                    Skin.scrollBarImage.drawRegion(topArrowArea, parent.getSurface(),
                             bottomArrowPoint, 0);
                 }
             }
             if (update)
             {
-                view.render(bounds, callback);
+                parent.invalidate(bounds, offset);
             }
         }
     }

@@ -69,4 +69,20 @@ public class Size
     {
         return height;
     }
+
+    /**
+     * The width (the x extent).
+     */
+    public int getX()
+    {
+        return width;
+    }
+
+    /**
+     * The height (the y extent).
+     */
+    public int getY()
+    {
+        return height;
+    }
 }

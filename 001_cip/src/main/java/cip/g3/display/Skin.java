@@ -345,6 +345,11 @@ public final class Skin {
 	public static final Rect statusBounds = new Rect(0, modeBodyBounds.h() + 1 - 74, 262, 74);
 
 	/**
+	 * The up arrow (thumb) area at the top of the scroll bar image.
+	 */
+	public static final Rect scrollThumb = new Rect(0, 0, 15, 14);
+
+	/**
 	 * The bounds of the call view status.
 	 */
 	public static final Rect callViewBounds = new Rect(0, 0, 202, 22);
@@ -811,6 +816,54 @@ public final class Skin {
 	 */
 	public static Resource transferImage;
 
+	/*
+	 * Other names that views use for entries of this skin. The images and fonts among them are
+	 * set by load together with the entries they name.
+	 */
+	public static final Rect FULL_SCREEN = screenBounds;
+	public static final Rect TEXT_RECT = menuItemFullBounds;
+	public static final Rect DIALOG_TEXT_RECT = dialogTextBounds;
+	public static final Rect EDIT_TEXT_RECT = promptInputBounds;
+	public static final Rect DIALOG_ICON_RECT = promptLeftCornerBounds;
+	public static final Rect LEFT_ARROW_RECT = overviewIconBounds;
+	public static final Rect RIGHT_ARROW_RECT = overviewIconRightBounds;
+	public static final Rect AT_ICON_RECT = overviewIconLeftBounds;
+	public static final Rect itemBodyBounds = lineBodyBounds;
+	public static final ColorValue TEXT_COLOR = colorMenuText;
+	public static final ColorValue TEXT_COLOR_INACTIVE = colorDisabled;
+	public static final ColorValue FOCUS_TEXT_COLOR = colorFocus;
+	public static final ColorValue FOCUS_TEXT_COLOR_INACTIVE = colorShade;
+	public static final ColorValue colorText = colorTextDefault;
+	public static final ColorValue colorFocusFill = colorFace;
+	public static Resource DIALOG_ICON;
+	public static Resource LEFT_ARROW_ICON;
+	public static Resource RIGHT_ARROW_ICON;
+	public static Resource AT_ICON;
+	public static Resource selectionBeforeImage;
+	public static SkinFont TEXT_FONT;
+	public static SkinFont TEXT_WRAPPER;
+
+	/*
+	 * The rows of list views: a number, an indicator icon and the item text (narrower when there
+	 * is an indicator), and their text styles.
+	 */
+	public static final Rect SCREEN_BOUNDS = screenBounds;
+	public static final Rect NUMBER_BOUNDS = lineIconBounds;
+	public static final Rect INDICATOR_BOUNDS = kateIconBounds;
+	public static final Rect WIDE_INDICATOR_BOUNDS = lineIconRightBounds;
+	public static final Rect INDICATOR_ITEM_BOUNDS = lineLabelBounds;
+	public static final Rect ITEM_BOUNDS = lineLabelRightBounds;
+	public static final Rect SHORT_ITEM_BOUNDS = lineValueBounds;
+	public static final Rect TEXT_AREA = lineBodyBounds;
+	public static final TextStyle NORMAL_STYLE = new TextStyle(colorMenuText);
+	public static final TextStyle SELECTED_STYLE = new TextStyle(colorFocus);
+	public static final TextStyle FOCUSED_NORMAL_STYLE = new TextStyle(colorMenuText);
+	public static final TextStyle FOCUSED_SELECTED_STYLE = new TextStyle(colorAlertText);
+	public static final TextStyle ITEM_TEXT = new TextStyle(colorMenuText);
+	public static final TextStyle NUMBER_TEXT = new TextStyle(colorTimerText);
+	public static SkinFont normalFont;
+	public static SkinFont focusedFont;
+
 	/**
 	 * The root container into which the screen buffer is rendered.
 	 */
@@ -922,6 +975,12 @@ public final class Skin {
 		rightArrowImage = new Resource("/icons/RightArrow.png");
 		intercomWhisperImage = new Resource("/icons/Intercom-Whisper.png");
 		intercomConnectedImage = new Resource("/icons/Intercom-Connected.png");
+
+		DIALOG_ICON = genericFeatureImage;
+		LEFT_ARROW_ICON = leftArrowImage;
+		RIGHT_ARROW_ICON = rightArrowImage;
+		AT_ICON = atIconImage;
+		selectionBeforeImage = checkedImage;
 
 		return;
 	}
@@ -1088,6 +1147,10 @@ public final class Skin {
 			// The static initializer built messageBounds while fontHeight was still 0. A new Rect
 			// replaces it here, so a caller holding the earlier instance keeps height 0.
 			messageBounds = new Rect(17, 0, 277, fontHeight);
+			TEXT_FONT = textFont;
+			TEXT_WRAPPER = textFont;
+			normalFont = menuItemFont;
+			focusedFont = titleFont;
 		}
 		catch(Exception e) {
 			// This catch also covers an out-of-range slot index and a null text font. Fonts
@@ -1135,8 +1198,8 @@ public final class Skin {
 	public static SkinFont fontFor(String uiComponent, SkinFont defaultFont) {
 		NamedCount fontReference = skinProperty.getFontReference(uiComponent);
 		if (fontReference == null) {
-			if (LoggerHolder.isLoggable(LogLevel.WARNING)) {
-				LoggerHolder.logger.warning("Skin", "?", "Font reference not found for UIComponent="+uiComponent);
+			if (LoggerHolder.isLoggable(LogLevel.WARN)) {
+				LoggerHolder.logger.warn("Skin", "?", "Font reference not found for UIComponent="+uiComponent);
 			}
 			return defaultFont;
 		}
@@ -1171,7 +1234,7 @@ public final class Skin {
 		// A cache hit needs PartKey to treat equal type and view as equal keys. get and put are
 		// synchronized separately, so concurrent first calls for one key may each build a part,
 		// and the last put wins.
-		PartKey key = new PartKey(type, view);
+		CacheKey key = new CacheKey(type, view);
 		Object o = partCache.get(key);
 		if (o == null) {
 			o = createPart(type, view);
@@ -1740,6 +1803,17 @@ public final class Skin {
 	}
 
 	/**
+	 * Releases each of the given resources that is set.
+	 */
+	static void releaseAll(Resource[] resources) {
+		for (int i = 0; i < resources.length; i++) {
+			if (resources[i] != null) {
+				resources[i].release();
+			}
+		}
+	}
+
+	/**
 	 * Gets the multi-line menu row dimensions.
 	 */
 	public static final Rect[] getMenuRowBounds() {
@@ -1764,6 +1838,21 @@ public final class Skin {
 	public static boolean isSkinLocale() {
 		// True only for RIGHT. Before loadFonts it is always false, because the default is LEFT.
 		return skinLocale.equals(Alignment.RIGHT);
+	}
+
+	/**
+	 * Returns true when views use their compact layout; the 320 by 234 screen of this skin has
+	 * room for the full one.
+	 */
+	public static boolean isCompact() {
+		return screenBounds.getHeight() < 160;
+	}
+
+	/**
+	 * Returns true if the clock shows the date before the time, as right-to-left skins do.
+	 */
+	public static boolean useAlternateTimeFormat() {
+		return isSkinLocale();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package cip.g3.display;
 
-import cip.comp.View;
+import cip.comp.QueueOwner;
 
 public class Slider extends Widget
 {
@@ -12,7 +12,7 @@ public class Slider extends Widget
 
     private Point trackPoint;
 
-    public Slider(View view, Container parent, Rect bounds,
+    public Slider(QueueOwner view, Container parent, Rect bounds,
                   Callback callback, Point off, int minValue, int maxValue, int startValue)
     {
         super(view, parent, bounds, callback, off);
@@ -49,14 +49,14 @@ public class Slider extends Widget
 
         if (isVisible())
         {
-            Skin.sliderBarImage.drawBitmap(view.getSurface(),
+            Skin.sliderBarImage.drawBitmap(parent.getSurface(),
                     trackPoint, 0);
-            Skin.sliderMarkerImage.drawBitmap(view.getSurface(),
+            Skin.sliderMarkerImage.drawBitmap(parent.getSurface(),
                     thumbPoint, 0);
         }
 
         if (update)
-            view.render(bounds, callback);
+            parent.invalidate(bounds, offset);
     }
 
     private void updateThumb()

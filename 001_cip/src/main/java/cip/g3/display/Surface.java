@@ -236,6 +236,76 @@ public class Surface implements Callback
    }
 
    /**
+    * Fills the part of area inside clip (same as drawClipped).
+    */
+   public void fillRect( ColorValue argb, Rect area, Rect clip, int qaFlags )
+   {
+      drawClipped(argb, clip, area, qaFlags);
+   }
+
+   public void drawFill( ColorValue argb, Rect area, Rect clip, int qaFlags )
+   {
+      drawClipped(argb, clip, area, qaFlags);
+   }
+
+   public void fill( ColorValue argb, Rect area, Rect clip, int qaFlags )
+   {
+      drawClipped(argb, clip, area, qaFlags);
+   }
+
+   /**
+    * Fills the rect (same as drawInRect).
+    */
+   public void fill( ColorValue argb, Rect area, int qaFlags )
+   {
+      drawInRect(argb, area, qaFlags);
+   }
+
+   /**
+    * Draws a frame of the given width along the inside of area, within clip.
+    */
+   public void drawBorder( Rect area, ColorValue argb, int width, Rect clip, int qaFlags )
+   {
+      drawClipped(argb, clip, new Rect(area.getX(), area.getY(), area.getWidth(), width), qaFlags);
+      drawClipped(argb, clip, new Rect(area.getX(), area.bottom() - width + 1, area.getWidth(), width), qaFlags);
+      drawClipped(argb, clip, new Rect(area.getX(), area.getY(), width, area.getHeight()), qaFlags);
+      drawClipped(argb, clip, new Rect(area.right() - width + 1, area.getY(), width, area.getHeight()), qaFlags);
+   }
+
+   /**
+    * Copies the src area of this surface to dst on the screen, within clip; used to restore the
+    * background under a window.
+    */
+   public void drawBackgroundRegion( Rect src, Rect clip, Point dst, int qaFlags )
+   {
+      copyRegionSource(src, R2d.getRootContainer().getSurface(), dst, Point.ZERO, clip, qaFlags);
+   }
+
+   /**
+    * Same as drawTriangleAt.
+    */
+   public final void drawTriangle( Point point1, Point point2, Point point3, ColorValue argb, Rect clip, int qaFlags )
+   {
+      drawTriangleAt(point1, point2, point3, argb, clip, qaFlags);
+   }
+
+   /**
+    * Same as drawTextAt.
+    */
+   public final void drawOffset( Point dst, int src_width, int src_height, int srcHandle, int mode, ColorValue argb, Rect clip, int qaFlags )
+   {
+      drawTextAt(dst, src_width, src_height, srcHandle, mode, argb, clip, qaFlags);
+   }
+
+   /**
+    * Same as drawAtPoint: fills clip moved by pt.
+    */
+   public void fillRect( Rect clip, Point pt, ColorValue argb, int qaFlags, int qaOddI )
+   {
+      drawAtPoint(clip, pt, argb, qaFlags, qaOddI);
+   }
+
+   /**
     * Render the given mask over content from the given point
     * (via matrix)
     * @param dst Point within clip
@@ -393,41 +463,41 @@ public class Surface implements Callback
    }
    
    /**
-    * Each paintTo overload delegates to one copy method, so Callback users get the same clipping
+    * Each render overload delegates to one copy method, so Callback users get the same clipping
     * and flag rules.
     */
    @Override
-   public void paintTo(Surface dst, Point pos)
+   public void render(Surface dst, Point pos)
    {
       copyTo(dst, pos);
    }
 
    @Override
-   public void paintTo(Rect src, Surface dst, Point pos, int qaFlags)
+   public void render(Rect src, Surface dst, Point pos, int qaFlags)
    {
       copyAt(src, dst, pos, qaFlags);
    }
    
    @Override
-   public void paintTo(Rect src, Surface dst, Point pos, Point offset, int qaFlags)
+   public void render(Rect src, Surface dst, Point pos, Point offset, int qaFlags)
    {
       copyRegion(src, dst, pos, offset, qaFlags);
    }
 
    @Override
-   public void paintTo(Rect src, Surface dst, Point pos, Point offset, int qaFlags, int qaOddI)
+   public void render(Rect src, Surface dst, Point pos, Point offset, int qaFlags, int qaOddI)
    {
       copyRegionAlpha(src, dst, pos, offset, qaFlags, qaOddI);
    }
    
    @Override
-   public void paintTo(Rect src, Surface dst, Point pos, Point offset, Rect clip, int qaFlags)
+   public void render(Rect src, Surface dst, Point pos, Point offset, Rect clip, int qaFlags)
    {
       copyRegionSource(src, dst, pos, offset, clip, qaFlags);
    }
    
    @Override
-   public void paintTo(Rect src, Surface dst, Point pos, Point offset, int s_width, int s_height, Rect clip, int qaFlags)
+   public void render(Rect src, Surface dst, Point pos, Point offset, int s_width, int s_height, Rect clip, int qaFlags)
    {
       copyRegionSourceAlpha(src, dst, pos, offset, s_width, s_height, clip, qaFlags);
    }
@@ -479,7 +549,7 @@ public class Surface implements Callback
    {
       if(this.handle == 0)
       {
-         if( LoggerHolder.isLoggable(LogLevel.WARNING))
+         if( LoggerHolder.isLoggable(LogLevel.WARN))
          {
             StringBuffer err = new StringBuffer();
             
@@ -489,7 +559,7 @@ public class Surface implements Callback
             
             err.append("Surface reference: (" + this.toString() + ")");
                     
-            LoggerHolder.logger.log(this.getClass().getName(), "?", err.toString());
+            LoggerHolder.logger.trace(this.getClass().getName(), "?", err.toString());
          }
          
          RuntimeException ex = new RuntimeException("R2d Surface handle not valid for surface with " +

@@ -1,5 +1,5 @@
 /*
- * AppEvent that forwards every event id it receives to DisplayTask.handleEvent.
+ * AppEvent that forwards every event id it receives to DisplayTask.onFeatureKey.
  */
 package cip.g3.display;
 
@@ -23,6 +23,6 @@ class TaskEventHandler extends AppEvent {
 
 	@Override
 	public void onEvent(int eventId) {
-		task.handleEvent(eventId);
+		task.onFeatureKey(eventId);
 	}
 }

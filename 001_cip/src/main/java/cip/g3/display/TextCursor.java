@@ -19,6 +19,11 @@ public class TextCursor
    public int position = 0;
    public static int SELECTION_CHUNK = 32;
    public static int MAX_CHUNK = 256;
+   /**
+    * Longest text in the alphanumeric and in the digit input modes.
+    */
+   public static final int MAX_ALPHA_LENGTH = MAX_CHUNK;
+   public static final int MAX_DIGIT_LENGTH = SELECTION_CHUNK;
    
 	private Texturable text;
   
@@ -97,14 +102,14 @@ public class TextCursor
       	{
       		extendRight();
       		growSelectionEnd();
-      	   if(position != text.getText().length())
+      	   if(position != text.getTextValue().length())
          	{
          		position++;
          	}
       		adjustSelection(0);
       		break;
       	}
-      	if(position != text.getText().length())
+      	if(position != text.getTextValue().length())
       	{
       		position++;
       	}
@@ -142,7 +147,7 @@ public class TextCursor
    	int maxSize = 0;
 
    	// Without scrolling or a text widget, the range stays unlimited.
-   	if(!text.isScrolling() || text.getTextWidget() == null)
+   	if(!text.isEditable() || text.getTextWidget() == null)
    		return;
    
    	// Widths are measured on the text plus the one-character cursor marker, so there is one more
@@ -261,7 +266,7 @@ public class TextCursor
    
    void extendRight()
    {
-   	if(selectionStart != text.getText().length())
+   	if(selectionStart != text.getTextValue().length())
 		{
 			selectionStart++;
 		}
@@ -277,7 +282,7 @@ public class TextCursor
    
    void growSelectionEnd()
    {
-   	if(selectionEnd != text.getText().length())
+   	if(selectionEnd != text.getTextValue().length())
    	{
    		selectionEnd++;
    	}	
@@ -291,6 +296,22 @@ public class TextCursor
    	}	
    }
    
+   /**
+    * True when text is hidden to the left of the shown range.
+    */
+   public boolean canMoveLeft()
+   {
+      return hasSelectionBefore();
+   }
+
+   /**
+    * True when text is hidden to the right of the shown range.
+    */
+   public boolean canMoveRight()
+   {
+      return hasSelectionAfter();
+   }
+
    public boolean hasSelectionBefore()
    {
    	return selectionStart > 0;
@@ -310,12 +331,12 @@ public class TextCursor
       String beforeMarker = "";
       if (position > 0)
       {
-         beforeMarker = text.getText().substring(0, position);
+         beforeMarker = text.getTextValue().substring(0, position);
       }
       String afterMarker = "";
-      if (text.getText().length() > 0)
+      if (text.getTextValue().length() > 0)
       {
-         afterMarker = text.getText().substring(position, text.getText().length());
+         afterMarker = text.getTextValue().substring(position, text.getTextValue().length());
       }
       // The result is always one character longer than the text, even when the text is empty.
       return beforeMarker + "_" + afterMarker;
@@ -324,6 +345,14 @@ public class TextCursor
    /**
     *  Shown text with the given separator and the cursor marker at the cursor position
     */
+   /**
+    * Same as display.
+    */
+   public String render(boolean underscore, boolean mask, char sep)
+   {
+      return display(underscore, mask, sep);
+   }
+
    public String displayWith(char sep)
    {
       return display(true, false, sep);
@@ -342,7 +371,7 @@ public class TextCursor
       if (mask)
       {
          String masked = new String();
-         for (int i = 0; i < text.getText().length(); i++)
+         for (int i = 0; i < text.getTextValue().length(); i++)
          {
             masked = masked + "*";
          }
@@ -351,18 +380,18 @@ public class TextCursor
       else
       {
          String afterMarker = "";
-         if (text.getText().length() > 0)
+         if (text.getTextValue().length() > 0)
          {
             // selectionEnd is clamped to the text length, so the initial MAX_VALUE shows
             // everything after the cursor.
-            afterMarker = text.getText().substring(position, selectionEnd < text.getText().length() ? selectionEnd : text
-                  .getText().length());
+            afterMarker = text.getTextValue().substring(position, selectionEnd < text.getTextValue().length() ? selectionEnd : text
+                  .getTextValue().length());
          }
 
          String beforeMarker = "";
          if (position > 0)
          {
-            beforeMarker = text.getText().substring(
+            beforeMarker = text.getTextValue().substring(
                   selectionStart > 0 ? selectionStart : 0, position);
          }
 

@@ -55,10 +55,52 @@ public class TextWidget extends Widget
 	   textColor = color;
    }
 
+   public void setTextStyle(ColorValue color)
+   {
+      setTextColor(color);
+   }
+
+   /**
+    * The width of the text.
+    */
+   public int getWidth()
+   {
+      return getTextWidth();
+   }
+
+   public Size getPreferredSize()
+   {
+      return getTextSize();
+   }
+
+   /**
+    * Lays the text out again at once.
+    */
+   public void layoutNow()
+   {
+      layoutText();
+   }
+
+   /**
+    * Clears the text.
+    */
+   public void reset()
+   {
+      setText("");
+   }
+
+   /**
+    * Draws the text over the given surface (its background).
+    */
+   public void setScreenBuffer(Surface background)
+   {
+      setBackground(background);
+   }
+
    @Override
    public void paint(boolean postUpdate)
    {
-      if (this.container != null)
+      if (this.parent != null)
       {
          if(this.isShowing())
          {
@@ -66,14 +108,14 @@ public class TextWidget extends Widget
             if(this.text != null && !this.text.equals(""))
             {
                // Do the actual draw
-               if(this.clip == null) {
-                  this.container.getSurface().drawText(this.text, this.font, this.textColor, 
-                                        this.paint, this.textBounds, position, 
+               if(this.clipRect == null) {
+                  this.parent.getSurface().drawText(this.text, this.font, this.textColor, 
+                                        this.paint, this.textBounds, offset, 
                                         drawFlags + padding);
                } else {
-                  this.container.getSurface().drawTextClipped(this.text, this.font, this.textColor, 
-                          this.paint, this.textBounds, position, 
-                          this.clip, drawFlags + padding);
+                  this.parent.getSurface().drawTextClipped(this.text, this.font, this.textColor, 
+                          this.paint, this.textBounds, offset, 
+                          this.clipRect, drawFlags + padding);
                }
             }
          }
@@ -81,7 +123,7 @@ public class TextWidget extends Widget
          // container.
          if (postUpdate)
          {
-            this.getContainer().invalidate(this.bounds, position);
+            this.getContainer().invalidate(this.bounds, offset);
          }
       }
    }

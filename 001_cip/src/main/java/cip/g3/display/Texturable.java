@@ -6,11 +6,11 @@ package cip.g3.display;
 public interface Texturable
 {
     /**
-     * Checks if this object is textured.
+     * Checks if this object's text can be edited (and scrolled).
      *
      * @return true if it is.
      */
-    boolean isTextured();
+    boolean isEditable();
 
     /**
      * Gets the object's Texture Widget.
@@ -20,9 +20,9 @@ public interface Texturable
     TextWidget getTextWidget();
 
     /**
-     * The texture name.
+     * The text.
      *
      * @return the name
      */
-    String getTextureName();
+    String getTextValue();
 }

@@ -89,20 +89,20 @@ public class ToggleWidget extends Widget implements Painter, HasListener
          // The background is drawn first, so the icon is drawn over it.
          this.activeSurface.paintTo(
              this.activeSurface.getBounds(),
-             this.container.getSurface(),
+             this.parent.getSurface(),
              this.bounds.getLocation(),
-             this.position, 0);
+             this.offset, 0);
          // Draw the icon
          this.iconSurface.paintTo(
              this.iconSurface.getBounds(), 
-             this.container.getSurface(), 
+             this.parent.getSurface(), 
              this.bounds.getLocation(),
-             new Point(this.position.getX() + 10, this.position.getY() + 2), 0);
+             new Point(this.offset.getX() + 10, this.offset.getY() + 2), 0);
  
          endPaint();
          if(postUpdate)
          {  
-            this.container.invalidate(this.bounds, this.position);
+            this.parent.invalidate(this.bounds, this.offset);
          }
       }
    }

@@ -8,7 +8,7 @@
  */
 package cip.g3.display;
 
-import cip.comp.ComponentContext;
+import cip.comp.QueueOwner;
 import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.QueueManager;
@@ -21,8 +21,12 @@ import cip.system.TimerListener;
  */
 public abstract class Widget implements TimerListener {
 	protected Callback renderer;
-	protected ComponentContext context;
+	protected QueueOwner context;
 	protected Container parent;
+	/**
+	 * The container this widget draws on (kept equal to parent).
+	 */
+	protected Container canvas;
 	protected Point offset = Point.ZERO;
 	/**
 	 * Recomputed from bounds and offset by updateScreenRect in the constructors, setOffset and
@@ -52,6 +56,15 @@ public abstract class Widget implements TimerListener {
 
 	protected Rect bounds;
 	protected Rect contentRect;
+	/**
+	 * Set by invalidate; painting clears it.
+	 */
+	protected boolean dirty = true;
+	protected boolean compact = false;
+	protected boolean transparent = false;
+	protected boolean cached = false;
+	protected int drawFlags = 0;
+	protected boolean active = true;
 	protected ColorValue cachedTile;
 
 	private Timer2 alertTimer;
@@ -75,9 +88,10 @@ public abstract class Widget implements TimerListener {
 
 	//====================================================
 
-	public Widget(ComponentContext context, Container parent, Point point, Size size) {
+	public Widget(QueueOwner context, Container parent, Point point, Size size) {
 		this.context = context;
 		this.parent = parent;
+		this.canvas = parent;
 		this.bounds = new Rect(point, size);
 		// Needs bounds set first; offset is still Point.ZERO here, so the five-argument
 		// constructor must recompute after it sets the real offset.
@@ -91,7 +105,7 @@ public abstract class Widget implements TimerListener {
 		}
 	}
 
-	public Widget(ComponentContext context, Container parent, Rect rect, Callback renderer, Point screenOffset) {
+	public Widget(QueueOwner context, Container parent, Rect rect, Callback renderer, Point screenOffset) {
 		this(context, parent, rect.getPosition(), rect.getSize());
 		this.renderer = renderer;
 		this.offset = new Point(screenOffset);
@@ -107,6 +121,18 @@ public abstract class Widget implements TimerListener {
 	}
 
 	/**
+	 * Sets the bounding rectangle and recomputes the screen rect.
+	 */
+	public void setRect(Rect r) {
+		bounds = r;
+		updateScreenRect();
+	}
+
+	public Rect getRect() {
+		return bounds;
+	}
+
+	/**
 	 * Sets the layer of this widget.
 	 */
 	public void setLayer(int layer) {
@@ -115,15 +141,215 @@ public abstract class Widget implements TimerListener {
 
 	/**
 	 * To be implemented by child class.
-	 * Call when refresh is needed.
+	 * Call when refresh is needed. Repaints and shows the widget unless a subclass does more.
 	 */
-	public abstract void redraw();
+	public void redraw() {
+		refresh();
+	}
 
 	/**
 	 * To be implemented by child class.
-	 * Call when isSelected state has been changed.
+	 * Call when isSelected state has been changed. Repaints without showing unless a subclass
+	 * does more.
 	 */
-	public abstract void setSelected(boolean selected);
+	public void setSelected(boolean selected) {
+		paint(false);
+	}
+
+	/**
+	 * Paints the widget onto its container's surface: its background through the renderer, then
+	 * the alert pulse; postUpdate also shows the painted area.
+	 */
+	public void paint(boolean postUpdate) {
+		beginPaint();
+		endPaint();
+		if (postUpdate && parent != null) {
+			parent.invalidate(bounds, offset);
+		}
+	}
+
+	/**
+	 * Paints and shows the widget.
+	 */
+	public void refresh() {
+		paint(true);
+	}
+
+	/**
+	 * Paints and shows the widget (the scroll bar and slider name).
+	 */
+	public void update() {
+		paint(true);
+	}
+
+	/**
+	 * Paints and shows the widget.
+	 */
+	public void paint() {
+		paint(true);
+	}
+
+	/**
+	 * Starts painting: draws the background through the renderer unless the widget is
+	 * transparent.
+	 */
+	protected void beginPaint() {
+		dirty = false;
+		if (!transparent) {
+			draw();
+		}
+	}
+
+	/**
+	 * Renderer draw flags (the style number some views set) used when the widget draws text.
+	 */
+	public void setFlags(int flags) {
+		drawFlags = flags;
+	}
+
+	public void setStyle(int style) {
+		setFlags(style);
+	}
+
+	public void setTexture(Rect clip) {
+		setClipRect(clip);
+	}
+
+	public void setOrigin(Point position) {
+		setPosition(position);
+	}
+
+	public void setFocused(boolean focused) {
+		setHighlighted(focused);
+	}
+
+	public void setEnabled(boolean enabled) {
+		setActive(enabled);
+	}
+
+	public void enable() {
+		setActive(true);
+	}
+
+	public void repaint() {
+		refresh();
+	}
+
+	/**
+	 * Sets the background (same as setBackground).
+	 */
+	public void setCallback(Callback background) {
+		setBackground(background);
+	}
+
+	/**
+	 * Sets the background (same as setBackground).
+	 */
+	public void setFont(Callback background) {
+		setBackground(background);
+	}
+
+	/**
+	 * Whether the widget keeps its painted background between paints.
+	 */
+	public void setCached(boolean cached) {
+		this.cached = cached;
+	}
+
+	public void attachTo(Container container) {
+		setContainer(container);
+	}
+
+	/**
+	 * Lays the widget out in its container and paints it.
+	 */
+	public void layout() {
+		refresh();
+	}
+
+	/**
+	 * Mirrors the widget horizontally within area (for right-to-left layouts).
+	 */
+	public void mirror(Rect area) {
+		setRect(new Rect(area.getX() + area.getRight() - bounds.getRight(), bounds.getY(), bounds.getWidth(),
+				 bounds.getHeight()));
+	}
+
+	/**
+	 * Centers the widget horizontally within area.
+	 */
+	public void setHorizontalAlign(Rect area) {
+		setRect(new Rect(area.getX() + (area.getWidth() - bounds.getWidth()) / 2, bounds.getY(),
+				 bounds.getWidth(), bounds.getHeight()));
+	}
+
+	/**
+	 * Sets the bounds of the compact layout.
+	 */
+	public void setCompactBounds(Rect r) {
+		compact = true;
+		setRect(r);
+	}
+
+	public void setTextBounds(Rect r) {
+		setRect(r);
+	}
+
+	/**
+	 * A transparent widget paints without its background.
+	 */
+	public void setTransparent(boolean transparent) {
+		this.transparent = transparent;
+	}
+
+	/**
+	 * An inactive widget is painted like an idle one and takes no alerting.
+	 */
+	public void setActive(boolean active) {
+		this.active = active;
+		if (!active) {
+			setAlerting(false);
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public boolean isEnabled() {
+		return active;
+	}
+
+	/**
+	 * Same as beginPaint (the scroll bar and slider name).
+	 */
+	protected void prepare() {
+		beginPaint();
+	}
+
+	/**
+	 * Ends painting: draws the alert pulse over the widget.
+	 */
+	protected void endPaint() {
+		if (parent != null) {
+			drawPulse();
+		}
+	}
+
+	/**
+	 * Marks the widget as needing a repaint.
+	 */
+	public void invalidate() {
+		dirty = true;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
 
 	/**
 	 * Draws this widget through its renderer.
@@ -243,6 +469,125 @@ public abstract class Widget implements TimerListener {
 		renderer = drawable;
 	}
 
+	/**
+	 * The background drawn under the widget (its renderer).
+	 */
+	public void setBackground(Callback background) {
+		setRenderer(background);
+	}
+
+	/**
+	 * Places the widget at the given screen offset.
+	 */
+	public void setPosition(Point position) {
+		setOffset(position);
+	}
+
+	/**
+	 * Hides the widget.
+	 */
+	public void hide() {
+		hide(true);
+	}
+
+	/**
+	 * Hides the widget; postUpdate also shows the area it leaves.
+	 */
+	public void hide(boolean postUpdate) {
+		visible = false;
+		if (postUpdate && parent != null) {
+			parent.invalidate(bounds, offset);
+		}
+	}
+
+	/**
+	 * Hides the widget (same as hide(boolean)).
+	 */
+	public void clear(boolean postUpdate) {
+		hide(postUpdate);
+	}
+
+	/**
+	 * Moves the widget's bounds to the given location, keeping its size.
+	 */
+	public void setLocation(Point location) {
+		setRect(new Rect(location, getSize()));
+	}
+
+	/**
+	 * Hides or shows the widget.
+	 */
+	public void setHidden(boolean hidden) {
+		if (hidden) {
+			hide();
+		} else {
+			show();
+		}
+	}
+
+	/**
+	 * Takes the widget off the screen; it is shown again by show or revalidate.
+	 */
+	public void deactivate() {
+		hide(true);
+	}
+
+	/**
+	 * Removes the widget from its container and releases what it holds.
+	 */
+	public void detach() {
+		dispose();
+	}
+
+	/**
+	 * Same as detach.
+	 */
+	public void release() {
+		detach();
+	}
+
+	/**
+	 * Whether touches on this widget reach it (widgets that have a Pen only).
+	 */
+	public void setClickable(boolean clickable) {
+		if (parent != null) {
+			parent.setTouchable(this, clickable);
+		}
+	}
+
+	/**
+	 * Selects the small (compact) layout.
+	 */
+	public void setCompact(boolean compact) {
+		this.compact = compact;
+	}
+
+	/**
+	 * Moves the widget into another container.
+	 */
+	public void setContainer(Container container) {
+		setParent(container);
+	}
+
+	public final Container getContainer() {
+		return parent;
+	}
+
+	public final Container getDisplay() {
+		return parent;
+	}
+
+	/**
+	 * Draws the background (same as beginPaint).
+	 */
+	protected void paintBackground() {
+		beginPaint();
+	}
+
+	public final boolean isShowing() {
+		return visible;
+	}
+
 	public void setOffset(Point offset) {
 		// screenRect is refreshed afterwards so highlighted drawing uses the new position.
 		this.offset = new Point(offset.getX(), offset.getY());
@@ -284,6 +629,7 @@ public abstract class Widget implements TimerListener {
 		}
 
 		parent = null;
+		canvas = null;
 		renderer = null;
 		offset = null;
 		screenRect = null;
@@ -301,7 +647,7 @@ public abstract class Widget implements TimerListener {
 		// context is left non-null by the reset above because releasing the endpoint needs its
 		// queue manager.
 		if (alertEvent != null && context.getQueueManager() != null) {
-			context.getQueueManager().releaseHandle(alertEvent);
+			context.getQueueManager().releaseEndpoint(alertEvent);
 		}
 	}
 
@@ -324,6 +670,7 @@ public abstract class Widget implements TimerListener {
 		if ((parent = newParent) != null) {
 			parent.addChild(this);
 		}
+		canvas = parent;
 	}
 
 	public final Point getScreenPosition() {
@@ -368,7 +715,7 @@ public abstract class Widget implements TimerListener {
 		if (alertEvent == null) {
 			QueueManager qm = this.context.getQueueManager();
 			if (qm != null) {
-				alertEvent = (QueueHandle)qm.createEndpoint(new ManagerListener(this), TimerListener.FAMILY);
+				alertEvent = (QueueHandle)qm.createEndpoint(new ManagerListener(this), TimerListener.family);
 			}
 		}
 		return alertEvent;

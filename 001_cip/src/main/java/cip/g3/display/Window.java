@@ -33,6 +33,7 @@ public class Window {
 	private Vector children;
 	private Object tag;
 	private Pen proxy;
+	private Rect clip;
 	protected Surface graphics;
 
 	Window(String name, Window parent, Rect bounds, int defaultTouchType) {
@@ -241,11 +242,61 @@ public class Window {
 		return graphics;
 	}
 
+	/**
+	 * The window's surface (same as getGraphics).
+	 */
+	public Surface getSurface() {
+		return graphics;
+	}
+
+	/**
+	 * The surface to draw the window's content on (the window's own).
+	 */
+	public Surface createSurface() {
+		return graphics;
+	}
+
+	/**
+	 * The drawable area of the surface, in the window's coordinates.
+	 */
+	public Rect getSurfaceRect() {
+		return localBounds;
+	}
+
+	/**
+	 * Limits what is drawn on the window to the given area; null removes the limit.
+	 */
+	public void setClip(Rect clip) {
+		this.clip = clip;
+	}
+
+	public Rect getClip() {
+		return clip == null ? localBounds : clip;
+	}
+
+	/**
+	 * The bounds of the window as the view state records them.
+	 */
+	public Rect getView() {
+		return bounds;
+	}
+
+	public Rect getWindow() {
+		return bounds;
+	}
+
 	protected Point getPosition() {
 		return nativeHandle != 0?R2d.getWindowPosition(nativeHandle):Point.ZERO;
 	}
 
 	Rect getBoundsV() {
+		return bounds;
+	}
+
+	/**
+	 * The bounds in the parent's coordinates.
+	 */
+	public Rect getBounds() {
 		return bounds;
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Listener with five callbacks that each take a KeyAction, plus the family6 constant created from
+ * Listener with five callbacks that each take a KeyAction, plus the family constant created from
  * ArrowKeyFamily.
  */
 package cip.input.userio;
@@ -20,5 +20,5 @@ public interface ArrowKeyListener extends SystemListener
 	
 	public void onSelect(KeyAction evt);
 	
-	final static MessageFamily family6 = new ArrowKeyFamily();
+	final static MessageFamily family = new ArrowKeyFamily();
 }

@@ -2,11 +2,11 @@ package cip.input.userio;
 
 import cip.app.AppEvent;
 import cip.app.AppFeatureState;
-import cip.app.AppKeyEvent;
 import cip.app.AppManager;
-import cip.app.FeatureEvent;
 import cip.app.FireboxApplicationManager;
+import cip.app.IdleListener;
 import cip.app.KeyEvent;
+import cip.app.Lifecycle;
 import cip.callagent.CallAgent;
 import cip.callagent.CallAgentCall;
 import cip.callagent.CallAgentItem;
@@ -49,9 +49,9 @@ public final class InputManager extends SystemModule implements
 	private NativeEventThread nativeEventThread;
 
 	private SoftKeyListener navigationListener;
-	private KeypadListener keypadListener;
-	private SoftKeyHandler softKeyListener;
-	private Go4ButtonListener go4ButtonListener;
+	private StatusListener keypadListener;
+	private SoftKeyListener2 softKeyListener;
+	private ArrowKeyListener go4ButtonListener;
 	private LineKeyListener lineKeyListener;
 	private HookSwitchListener hookSwitchListener;
 	private CharacterListener characterListener;
@@ -64,9 +64,9 @@ public final class InputManager extends SystemModule implements
 	 */
 	private final Hashtable listenersByType = new Hashtable();
 
-	private final KeypadHandler keypadHandler = new KeypadHandler(this);
-	private final EventQueue eventQueue = new EventQueue(this);
-	private final FeatureHandler featureHandler = new FeatureHandler(this);
+	private final KeySequenceHandler keypadHandler = new KeySequenceHandler(this);
+	private final KeyEventListenerRegistry eventQueue = new KeyEventListenerRegistry(this);
+	private final KeyToneService featureHandler = new KeyToneService(this);
 
 	/**
 	 * Thirteen keypad keys reachable by push URI. The map is filled once at class load and only
@@ -87,11 +87,11 @@ public final class InputManager extends SystemModule implements
 				KeypadKey.KEY_8,
 				KeypadKey.KEY_9,
 				KeypadKey.KEY_STAR,
-				KeypadKey.KEY_HASH,
+				KeypadKey.KEY_POUND,
 				KeypadKey.KEY_PLUS };
 
 		for (int i = 0; i<keys.length; i++)
-			keysByUri.put(keys[i].uri, keys[i]); }
+			keysByUri.put(keys[i].label, keys[i]); }
 
 	private IntegerProperty systemState = null;
 	/**
@@ -108,7 +108,7 @@ public final class InputManager extends SystemModule implements
 		return systemState == null ? false : systemState.getValue() == 3; }
 
 	private void log(String msg) {
-		if (Log.isEnabled(LogLevel.WARN)) Log.logger.warn(getClass().getName(), "?", msg); }
+		if (Log.isLoggable(LogLevel.WARN)) Log.traceLogger.warn(getClass().getName(), "?", msg); }
 
 	public boolean lightLamp(int line , int lampNum , int color , int state)
 	{
@@ -123,14 +123,14 @@ public final class InputManager extends SystemModule implements
 	protected boolean onPreload() {
 		boolean onPreload = super.onPreload();
 		if (onPreload) {
-			Log.registry.register(Log.module, Log.source);
+			Log.logger.register(Log.logContext, Log.levelListener);
 			nativeEventThread = new NativeEventThread(this);
 			nativeEventThread.start();
-			keypadHandler.start();
+			keypadHandler.onSessionStart();
 			SystemManager.registerModuleClass(getClass(), this);
 			SystemManager.registerModuleClass(AppManager.class, keypadHandler);
-			SystemManager.registerModuleClass(FeatureEvent.class, featureHandler);
-			SystemManager.registerModuleClass(AppKeyEvent.class, eventQueue); }
+			SystemManager.registerModuleClass(Lifecycle.class, featureHandler);
+			SystemManager.registerModuleClass(IdleListener.class, eventQueue); }
 		return onPreload; }
 
 	@Override
@@ -154,13 +154,13 @@ public final class InputManager extends SystemModule implements
 		// The native thread is shut down first so no new events reach the handlers that are
 		// stopped below.
 		if(nativeEventThread != null) { nativeEventThread.shutDown(); nativeEventThread = null; }
-		if(keypadHandler != null) keypadHandler.stop();
-		if(eventQueue != null) eventQueue.stop();
+		if(keypadHandler != null) keypadHandler.clearSequences();
+		if(eventQueue != null) eventQueue.clearListeners();
 		SystemManager.unregisterModuleClass(getClass());
 		SystemManager.unregisterModuleClass(AppManager.class);
-		SystemManager.unregisterModuleClass(FeatureEvent.class);
-		SystemManager.unregisterModuleClass(AppKeyEvent.class);
-		Log.registry.unregister(Log.module);
+		SystemManager.unregisterModuleClass(Lifecycle.class);
+		SystemManager.unregisterModuleClass(IdleListener.class);
+		Log.logger.unregister(Log.logContext);
 		super.onUnload(); }
 
 	@Override
@@ -168,9 +168,9 @@ public final class InputManager extends SystemModule implements
 		return c.equals(InputManager.class) ? this : super.getInterface(c); }
 
 	public void setNavigationListener(SoftKeyListener l) { navigationListener = l; }
-	public void setKeypadListener(KeypadListener l) { keypadListener = l; }
-	public void setSoftKeyListener(SoftKeyHandler l) { softKeyListener = l; }
-	public void setGo4ButtonListener(Go4ButtonListener l) { go4ButtonListener = l; }
+	public void setKeypadListener(StatusListener l) { keypadListener = l; }
+	public void setSoftKeyListener(SoftKeyListener2 l) { softKeyListener = l; }
+	public void setGo4ButtonListener(ArrowKeyListener l) { go4ButtonListener = l; }
 	public void setMediaButtonListener(MediaButtonListener l) { mediaButtonListener = l; }
 	public void setHookSwitchListener(HookSwitchListener l) { hookSwitchListener = l; }
 	public void setLineKeyListener(LineKeyListener l) { lineKeyListener = l; }
@@ -186,15 +186,15 @@ public final class InputManager extends SystemModule implements
 	{
 		if (navigationListener == l  ) navigationListener = null;
 	}
-	public void clearKeypadListener(KeypadListener l)
+	public void clearKeypadListener(StatusListener l)
 	{
 		if (keypadListener == l  ) keypadListener = null;
 	}
-	public void clearSoftKeyListener(SoftKeyHandler l)
+	public void clearSoftKeyListener(SoftKeyListener2 l)
 	{
 		if (softKeyListener == l  ) softKeyListener = null;
 	}
-	public void clearGo4ButtonListener(Go4ButtonListener l)
+	public void clearGo4ButtonListener(ArrowKeyListener l)
 	{
 		if (go4ButtonListener == l  ) go4ButtonListener = null;
 	}
@@ -227,7 +227,7 @@ public final class InputManager extends SystemModule implements
 	 * The first registration for a type wins. Later ones for the same type are ignored without
 	 * notice until that one is removed.
 	 */
-	public void addDynamicListener(DynamicListener listener, int eventType)
+	public void addDynamicListener(InputKeyListener listener, int eventType)
 	{
 		Integer key = new Integer(eventType);
 
@@ -235,7 +235,7 @@ public final class InputManager extends SystemModule implements
 			listenersByType.put(key, listener);
 	}
 
-	public void removeDynamicListener(DynamicListener listener, int eventType)
+	public void removeDynamicListener(InputKeyListener listener, int eventType)
 	{
 		Integer key = new Integer(eventType);
 		Object oldListener = listenersByType.get(key);
@@ -255,14 +255,14 @@ public final class InputManager extends SystemModule implements
 		if( _class.equals(SoftKeyListener.class) )
 			setNavigationListener( (SoftKeyListener) _listener );
 
-		else if ( _class.equals(KeypadListener.class) )
-			setKeypadListener( (KeypadListener) _listener );
+		else if ( _class.equals(StatusListener.class) )
+			setKeypadListener( (StatusListener) _listener );
 
-		else if ( _class.equals(SoftKeyHandler.class) )
-			setSoftKeyListener( (SoftKeyHandler) _listener );
+		else if ( _class.equals(SoftKeyListener2.class) )
+			setSoftKeyListener( (SoftKeyListener2) _listener );
 
-		else if ( _class.equals(Go4ButtonListener.class) )
-			setGo4ButtonListener( (Go4ButtonListener) _listener );
+		else if ( _class.equals(ArrowKeyListener.class) )
+			setGo4ButtonListener( (ArrowKeyListener) _listener );
 
 		else if ( _class.equals(LineKeyListener.class) )
 			setLineKeyListener( (LineKeyListener) _listener );
@@ -289,14 +289,14 @@ public final class InputManager extends SystemModule implements
 			if( _class.equals(SoftKeyListener.class) )
 				clearNavigationListener( (SoftKeyListener)_listener );
 
-			else if( _class.equals(KeypadListener.class) )
-				clearKeypadListener( (KeypadListener)_listener );
+			else if( _class.equals(StatusListener.class) )
+				clearKeypadListener( (StatusListener)_listener );
 
-			else if( _class.equals(SoftKeyHandler.class) )
-				clearSoftKeyListener( (SoftKeyHandler)_listener );
+			else if( _class.equals(SoftKeyListener2.class) )
+				clearSoftKeyListener( (SoftKeyListener2)_listener );
 
-			else if( _class.equals(Go4ButtonListener.class) )
-				clearGo4ButtonListener( (Go4ButtonListener)_listener );
+			else if( _class.equals(ArrowKeyListener.class) )
+				clearGo4ButtonListener( (ArrowKeyListener)_listener );
 
 			else if( _class.equals(LineKeyListener.class) )
 				clearLineKeyListener( (LineKeyListener)_listener );
@@ -337,10 +337,10 @@ public final class InputManager extends SystemModule implements
 		{
 			case 1 : // DTMF
 
-				KeypadKey key = KeypadKey.forCode(value);
+				KeypadKey key = KeypadKey.fromNumber(value);
 				// The action is set on the key object before dispatch, so listeners holding the
 				// key see the current action.
-				key.setAction(action);
+				key.onAction(action);
 				dispatchKeypad(key, action);
 				log("Received DTMF: " + value);
 				break;
@@ -356,7 +356,7 @@ public final class InputManager extends SystemModule implements
 				if (lineKeyListener != null)
 	 				lineKeyListener.onLineKey(value, action);
 				else
-					if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theLineListener == NULL");
+					if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theLineListener == NULL");
 
 				log("Received Line: " + value);
 				break;
@@ -372,7 +372,7 @@ public final class InputManager extends SystemModule implements
 				if (softKeyListener != null)
 	 				softKeyListener.onSoftKey(value, action);
 				else
-					if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theSoftKeyListener == NULL");
+					if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theSoftKeyListener == NULL");
 
 				log("Received SOFT: " + value);
 				break;
@@ -401,9 +401,9 @@ public final class InputManager extends SystemModule implements
 			case 10: // screen control
 
 				if (screenCtrlListener != null)
-	 				screenCtrlListener.onScreenCtrl(action);
+	 				screenCtrlListener.onScreenCtrlKey(action);
 				else
-					if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theScreenCtrlListener == NULL");
+					if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theScreenCtrlListener == NULL");
 
 				log("Received Screen Ctrl: " + value);
 				break;
@@ -415,21 +415,21 @@ public final class InputManager extends SystemModule implements
 	 				if ((char)value == '\b') characterListener.onBackspace();
 	 				else characterListener.onCharacter((char)value); }
 				else {
-					if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theCharacterListener == NULL");
+					if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theCharacterListener == NULL");
 					// With no character listener, the character is mapped to a keypad key and sent
 					// as two keypad events: action code 2, then code 1.
 					try {
 						KeyEvent event =  KeyEvent.fromChar(Character.toLowerCase((char)value));
 						if(event != null)
 						{
-							KeypadKey key1 = KeypadKey.forCode(event.keyCode);
+							KeypadKey key1 = KeypadKey.fromChar(event.character);
 							KeyAction action1 = KeyEventFactory.fromCode(2);
-							key1.setAction(action1);
+							key1.onAction(action1);
 
 							dispatchKeypad(key1, action1);
 
 							action1 = KeyEventFactory.fromCode(1);
-							key1.setAction(action1);
+							key1.onAction(action1);
 							dispatchKeypad(key1, action1);
 
 							// This blocks the native event loop for 100 ms. If a character
@@ -451,7 +451,7 @@ public final class InputManager extends SystemModule implements
 	 			if (featureKeyListener != null)
 	 				featureKeyListener.onFeatureKey(value, action);
 				else
-					if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theFeatureKeyListener == NULL");
+					if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theFeatureKeyListener == NULL");
 
 				log("Received Feature Key: " + value);
 				break;
@@ -470,16 +470,16 @@ public final class InputManager extends SystemModule implements
 				Integer _key = new Integer(type);
 				if ( listenersByType.containsKey(_key) )
 				{
-					DynamicListener listener = (DynamicListener)listenersByType.get(_key);
-					listener.onDynamicKey(type, value, action);
+					InputKeyListener listener = (InputKeyListener)listenersByType.get(_key);
+					listener.onKeyEvent(type, value, action);
 				}
 				break; }
 
-		if(handled) eventQueue.enqueue(new Integer(type)); }
+		if(handled) eventQueue.dispatchKey(new Integer(type)); }
 
 	private void dispatchNavigation(int code, KeyAction action) {
 		if (navigationListener == null)
-		{	if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theNavigationListener == NULL"); return; }
+		{	if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theNavigationListener == NULL"); return; }
 		// Codes outside 1..9 are ignored without notice.
 		switch(code)
 		{
@@ -495,19 +495,19 @@ public final class InputManager extends SystemModule implements
 
 	private void dispatchGo4Button(int code, KeyAction action) {
 		if (go4ButtonListener == null)
-		{	if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theGo4ButtonListener == NULL"); return; }
+		{	if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theGo4ButtonListener == NULL"); return; }
 		// Codes outside 1..5 are ignored.
 		switch(code)
 		{
-			case 1: go4ButtonListener.onGo4One(action);       break;
-			case 2: go4ButtonListener.onGo4Two(action);       break;
-			case 3: go4ButtonListener.onGo4Three(action); 	  break;
-			case 4: go4ButtonListener.onGo4Four(action);      break;
-			case 5: go4ButtonListener.onGo4Five(action);	  break; } }
+			case 1: go4ButtonListener.addThread(action);       break;
+			case 2: go4ButtonListener.onArrowUp(action);       break;
+			case 3: go4ButtonListener.onArrowDown(action); 	  break;
+			case 4: go4ButtonListener.onSelect(action);      break;
+			case 5: go4ButtonListener.removeThread(action);	  break; } }
 
 	private void dispatchMediaButton(int code, KeyAction action) {
 		if (mediaButtonListener == null)
-		{	if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theMediaButtonListener == NULL"); return; }
+		{	if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theMediaButtonListener == NULL"); return; }
 		switch(code)
 		{
 			case 1: mediaButtonListener.onButtonOne(action);    break;
@@ -518,13 +518,13 @@ public final class InputManager extends SystemModule implements
 
 	private void dispatchHookSwitch(int code, KeyAction action) {
 		if (hookSwitchListener == null)
-		{	if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theHookSwitchListener == NULL"); return; }
-		// Codes 7 and 9 call onHookSwitchOn, and 6 and 10 call onHookSwitchOff. Any other code
+		{	if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theHookSwitchListener == NULL"); return; }
+		// Codes 7 and 9 call onHandsetReplaced (on hook), and 6 and 10 onHandsetLifted. Any other code
 		// makes no call.
 		if(code == 7 || code == 9)
-			hookSwitchListener.onHookSwitchOn();
+			hookSwitchListener.onHandsetReplaced();
 		else if(code == 6 || code == 10)
-			hookSwitchListener.onHookSwitchOff(); }
+			hookSwitchListener.onHandsetLifted(); }
 
 	/**
 	 * The key is recorded only when a keypad listener is present. With none, the key is lost apart
@@ -532,8 +532,8 @@ public final class InputManager extends SystemModule implements
 	 */
 	private void dispatchKeypad(KeypadKey key, KeyAction action) {
 		if (keypadListener != null)
-		{ keypadHandler.record(action, key); keypadListener.onKeypad(action, key); }
-		else if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "theKeypadListener == NULL"); }
+		{ keypadHandler.onStatusUpdate(action, key); keypadListener.onStatusUpdate(action, key); }
+		else if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theKeypadListener == NULL"); }
 
 	@Override
 	public void handleUriWithPriority(String uri, int priority, PushRequest request) { }
@@ -559,7 +559,13 @@ public final class InputManager extends SystemModule implements
 		}
 	}
 
-	public void postEvent(int type) { eventQueue.enqueue(new Integer(type)); }
+	public void postEvent(int type) { eventQueue.dispatchKey(new Integer(type)); }
+
+	/**
+	 * A keypad status given to the input manager is dispatched like a native keypad event.
+	 */
+	@Override
+	public void onStatusUpdate(KeyAction action, KeypadKey key) { dispatchKeypad(key, action); }
 
 	void handleSystemEvent(int eventType, int eventValue)
 	{
@@ -665,7 +671,7 @@ public final class InputManager extends SystemModule implements
 		         // A null event ends the thread, and no further native input is read after that.
 		         if(event != null)
 					manager.handleNativeEvent(event);
-		         else { if (Log.isEnabled(LogLevel.DEBUG)) Log.logger.debug(getClass().getName(), "?", "Native code returned null event - exiting"); return; } } }
+		         else { if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "Native code returned null event - exiting"); return; } } }
 
 		@Override
 		protected void provokeShutDown() { NativeInputManager.shutDown(); } }

@@ -17,7 +17,7 @@ import cip.system.InterfaceProvider;
 import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.SystemListener;
-import cip.system.Timer;
+import cip.system.Timer2;
 import cip.system.TimerListener;
 
 final class KeySequenceHandler
@@ -28,7 +28,7 @@ final class KeySequenceHandler
 	private boolean enabled;
 	private long lastKeyTime;
 	private QueueHandle timerHandle;
-	private Timer pendingTimer;
+	private Timer2 pendingTimer;
 
 
 	KeySequenceHandler(InputManager inputManager)
@@ -48,11 +48,11 @@ final class KeySequenceHandler
 	 */
 	void clearSequences()
 	{
-		sequences.clearAll();
+		sequences.clear();
 
 		if (timerHandle != null)
 		{
-			inputManager.getQueueManager().releaseHandle(timerHandle);
+			inputManager.getQueueManager().releaseEndpoint(timerHandle);
 		}
 	}
 
@@ -81,7 +81,7 @@ final class KeySequenceHandler
 			if (matcher.callback.equals(callback) &&
 			    matcher.sequence.equals(sequence))
 			{
-				q.remove();
+				sequences.remove(matcher);
 			}
 		}
 	}
@@ -188,7 +188,7 @@ final class KeySequenceHandler
 		// the exact match is not fired here.
 		if (timerHandle == null)
 		{
-			timerHandle = (QueueHandle)inputManager.getQueueManager().createHandle(new ManagerListener(this),TimerListener.family);
+			timerHandle = (QueueHandle)inputManager.getQueueManager().createEndpoint(new ManagerListener(this),TimerListener.family);
 
 			if (timerHandle == null)
 			{
@@ -198,7 +198,7 @@ final class KeySequenceHandler
 
 		if (pendingTimer == null)
 		{
-			pendingTimer = new Timer(timerHandle,1500L,1,null);
+			pendingTimer = new Timer2(timerHandle,1500L,1,null);
 		}
 		else
 		{
@@ -207,7 +207,7 @@ final class KeySequenceHandler
 	}
 
 	@Override
-	public void timerFired(Timer timer)
+	public void timerFired(Timer2 timer)
 	{
 		if (enabled)
 		{
@@ -219,7 +219,7 @@ final class KeySequenceHandler
 	}
 
 	@Override
-	public void timerCanceled(Timer timer)
+	public void timerCanceled(Timer2 timer)
 	{
 	}
 }

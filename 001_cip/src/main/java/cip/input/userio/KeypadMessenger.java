@@ -9,17 +9,17 @@ import cip.pool.ObjectPool;
 /**
  * Turns keypad callbacks into pooled messages for the next sink. The message id is always 1.
  */
-public final class KeypadMessenger extends SinkEndpoint implements KeypadListener {
+public final class KeypadMessenger extends SinkEndpoint implements StatusListener {
 
 	private final ObjectPool messagePool = new ObjectPool("IKeypadListener", ParameterizedMessage.class, 4, 32);
 
 	public KeypadMessenger(MessageSink sink) { super(sink); }
 
 	@Override
-	public void onKeypad(KeyAction action, KeypadKey key) {
+	public void onStatusUpdate(KeyAction action, KeypadKey key) {
 		// When the pool is exhausted, the event is dropped with a warning instead of waiting for a
 		// free message.
-		if(messagePool.isExhausted()) { if (Log.isEnabled(LogLevel.WARN)) Log.logger.warn(getClass().getName(), "?", "Can't process Keypad right now: " + messagePool.toString()); return; }
+		if(messagePool.isExhausted()) { if (Log.isLoggable(LogLevel.WARN)) Log.traceLogger.warn(getClass().getName(), "?", "Can't process Keypad right now: " + messagePool.toString()); return; }
 		 ParameterizedMessage message = (ParameterizedMessage)messagePool.borrowNow();
 		message.setFamily(family);
 		message.setId((short) 1);

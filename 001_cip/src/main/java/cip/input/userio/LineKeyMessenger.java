@@ -18,7 +18,7 @@ public final class LineKeyMessenger extends SinkEndpoint implements LineKeyListe
 
 	@Override
 	public void onLineKey(int key, KeyAction action) {
-		if(messagePool.isExhausted()) { if (Log.isEnabled(LogLevel.WARN)) Log.logger.warn(getClass().getName(), "?", "Can't process LineKey right now: " + messagePool.toString()); return; }	
+		if(messagePool.isExhausted()) { if (Log.isLoggable(LogLevel.WARN)) Log.traceLogger.warn(getClass().getName(), "?", "Can't process LineKey right now: " + messagePool.toString()); return; }	
 		ParameterizedMessage message = (ParameterizedMessage)messagePool.borrowNow();		
 		message.setFamily(family);
 		message.setId((short) 1);

@@ -16,7 +16,7 @@ public final class LineKeySink implements MessageSink {
 		// The message is released in finally whether dispatch succeeded, threw or did not match
 		// the family. Errors are logged and not rethrown.
 		try { dispatch(listener, message); }
-		catch(Exception e) { if (Log.isEnabled(LogLevel.ERROR)) Log.logger.error(getClass().getName(), "?", e.toString()); }
+		catch(Exception e) { if (Log.isLoggable(LogLevel.ERROR)) Log.traceLogger.error(getClass().getName(), "?", e.toString()); }
 		finally { message.release(); } }
 
 	private static void dispatch(LineKeyListener listener, Message message) {

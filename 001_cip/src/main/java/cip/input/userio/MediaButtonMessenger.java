@@ -32,7 +32,7 @@ public final class MediaButtonMessenger extends SinkEndpoint implements MediaBut
 
 	private void send(short id, KeyAction action) {
 		// When the pool is exhausted, the press is dropped with a warning rather than queued.
-		if(messagePool.isExhausted()) { if (Log.isEnabled(LogLevel.WARN)) Log.logger.warn(getClass().getName(), "?", "Can't process MediaButton right now: " + messagePool.toString()); return; }
+		if(messagePool.isExhausted()) { if (Log.isLoggable(LogLevel.WARN)) Log.traceLogger.warn(getClass().getName(), "?", "Can't process MediaButton right now: " + messagePool.toString()); return; }
 		ParameterizedMessage message = (ParameterizedMessage)messagePool.borrowNow();
 		message.setFamily(family);
 		message.setId(id);

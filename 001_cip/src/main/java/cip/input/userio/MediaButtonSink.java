@@ -14,7 +14,7 @@ public final class MediaButtonSink implements MessageSink {
 	@Override
 	public void sinkMessage(Message message) {
 		try { dispatch(listener, message); }
-		catch(Exception e) { if (Log.isEnabled(LogLevel.ERROR)) Log.logger.error(getClass().getName(), "?", e.toString());	}
+		catch(Exception e) { if (Log.isLoggable(LogLevel.ERROR)) Log.traceLogger.error(getClass().getName(), "?", e.toString());	}
 		finally { message.release(); } }
 
 	private static void dispatch(MediaButtonListener listener, Message message) {

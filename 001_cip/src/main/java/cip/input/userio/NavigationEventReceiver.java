@@ -1,7 +1,7 @@
 /*
  * Receives pooled messages from a sink and turns them back into calls on a SoftKeyListener.
  * sinkMessage hands each message to dispatchMessage, which acts only on messages whose family id
- * equals SoftKeyListener.family. It maps message ids 1 to 9 onto onNavKey1 to onNavKey9, passing
+ * equals SoftKeyListener.family. It maps message ids 1 to 9 onto onNavigationOne to onNavigationNine, passing
  * the KeyAction from parameter 1. Any exception is logged at DEBUG and swallowed.
  */
 package cip.input.userio;
@@ -51,35 +51,35 @@ public final class NavigationEventReceiver implements MessageSink
 
 			KeyAction action = (KeyAction)paramMsg.getParam1();
 			// Ids outside 1 to 9 fall through with no call. Each id must stay paired with the same
-			// onNavKey method that NavigationEventSender uses to assign it.
+			// onNavigation method that NavigationEventSender uses to assign it.
 			switch(paramMsg.getID())
 			{
 				case 1:
-					navigationListener.onNavKey1(action);
+					navigationListener.onNavigationOne(action);
 					break;
 				case 2:
-					navigationListener.onNavKey2(action);
+					navigationListener.onNavigationTwo(action);
 					break;
 				case 3:
-					navigationListener.onNavKey3(action);
+					navigationListener.onNavigationThree(action);
 					break;
 				case 4:
-					navigationListener.onNavKey4(action);
+					navigationListener.onNavigationFour(action);
 					break;
 				case 5:
-					navigationListener.onNavKey5(action);
+					navigationListener.onNavigationFive(action);
 					break;
 				case 6:
-					navigationListener.onNavKey6(action);
+					navigationListener.onNavigationSix(action);
 					break;
 				case 7:
-					navigationListener.onNavKey7(action);
+					navigationListener.onNavigationSeven(action);
 					break;
 				case 8:
-					navigationListener.onNavKey8(action);
+					navigationListener.onNavigationEight(action);
 					break;
 				case 9:
-					navigationListener.onNavKey9(action);
+					navigationListener.onNavigationNine(action);
 					break;
 			}
 		}

@@ -1,6 +1,6 @@
 /*
  * Turns SoftKeyListener navigation callbacks into pooled ParameterizedMessage objects and forwards
- * them to the sink given at construction. Each onNavKeyN calls send with id N. send borrows a
+ * them to the sink given at construction. Each onNavigationN calls send with id N. send borrows a
  * message and stamps it with the interface's family, the id, this sender as source and the
  * KeyAction as parameter 1. When the pool cannot lend, the event is dropped after an INFO log;
  * dispose closes the pool.
@@ -27,55 +27,55 @@ public final class NavigationEventSender
 	}
 
 	@Override
-	public void onNavKey1(KeyAction action)
+	public void onNavigationOne(KeyAction action)
 	{
 		send((short) 1, action);
 	}
 
 	@Override
-	public void onNavKey2(KeyAction action)
+	public void onNavigationTwo(KeyAction action)
 	{
 		send((short) 2, action);
 	}
 
 	@Override
-	public void onNavKey4(KeyAction action)
+	public void onNavigationFour(KeyAction action)
 	{
 		send((short) 4, action);
 	}
 
 	@Override
-	public void onNavKey3(KeyAction action)
+	public void onNavigationThree(KeyAction action)
 	{
 		send((short) 3, action);
 	}
 
 	@Override
-	public void onNavKey7(KeyAction action)
+	public void onNavigationSeven(KeyAction action)
 	{
 		send((short) 7, action);
 	}
 
 	@Override
-	public void onNavKey5(KeyAction action)
+	public void onNavigationFive(KeyAction action)
 	{
 		send((short) 5, action);
 	}
 
 	@Override
-	public void onNavKey8(KeyAction action)
+	public void onNavigationEight(KeyAction action)
 	{
 		send((short) 8, action);
 	}
 
 	@Override
-	public void onNavKey6(KeyAction action)
+	public void onNavigationSix(KeyAction action)
 	{
 		send((short) 6, action);
 	}
 
 	@Override
-	public void onNavKey9(KeyAction action)
+	public void onNavigationNine(KeyAction action)
 	{
 		send((short) 9, action);
 	}

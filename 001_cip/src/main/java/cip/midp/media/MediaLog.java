@@ -45,10 +45,10 @@ public class MediaLog {
     }
 
     public static final void register() {
-        loggerService.enableTrace(logSource, logLevelListener);
+        loggerService.register(logSource, logLevelListener);
     }
 
     public static final void unregister() {
-        loggerService.disableTrace(logSource);
+        loggerService.unregister(logSource);
     }
 }

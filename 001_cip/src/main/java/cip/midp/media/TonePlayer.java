@@ -93,7 +93,7 @@ public class TonePlayer implements Player {
                 // so no stop task is scheduled for a tone that did not start.
                 mediaManagerStreaming.playTones((short) 2, pPhases, 0, pEnvelopes, pWaves, ToneDirection.PCM, true);
             } catch (Exception e) {
-                TraceRegistry.guiInterface.logThrowable(e);
+                TraceRegistry.guiInterface.logException(e);
                 throw new MediaException(e.getMessage());
             }
 

@@ -89,11 +89,11 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         // ClassCastException.
         MIDletContext context = (MIDletContext) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getAttachment();
         VirtualPlayerCallbacks callbacks = new VirtualPlayerCallbacks(this);
-        this.audioFeatureHandle = (ValueListenerProxy) context.messageQueue.createProxy(new ValueListenerDispatcher(callbacks), ContextSettings.family);
+        this.audioFeatureHandle = (ValueListenerProxy) context.messageQueue.createEndpoint(new ValueListenerDispatcher(callbacks), ContextSettings.family);
         // The binding is created for its effect on the suite and the message queue, and the object
         // itself is not kept.
         new MidletSuiteBinding(this, context.messageQueue, this.audioFeatureHandle);
-        this.audioDeviceHandle = (ConnectionListenerProxy) context.messageQueue.createProxy(new ConnectionListenerDispatcher(callbacks), ConnectionListener.family);
+        this.audioDeviceHandle = (ConnectionListenerProxy) context.messageQueue.createEndpoint(new ConnectionListenerDispatcher(callbacks), ConnectionListener.family);
         new MidletSuiteBinding(this, context.messageQueue, this.audioDeviceHandle);
         // All three reservations are made here against the device-connection proxy, so their grant
         // and revoke calls reach VirtualPlayerCallbacks. They are only marked wanted once start
@@ -101,7 +101,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         this.volumeUpResource = SystemManager.getModuleByName("volumeup").reserve(this.audioDeviceHandle, 15);
         this.volumeDownResource = SystemManager.getModuleByName("volumedown").reserve(this.audioDeviceHandle, 15);
         this.muteResource = SystemManager.getModuleByName("mute").reserve(this.audioDeviceHandle, 15);
-        this.mediaListenerProxy = (IMediaManagerListener$Proxy) context.messageQueue.createProxy(new IMediaManagerListener$Dispatcher(this), FAMILY);
+        this.mediaListenerProxy = (IMediaManagerListener$Proxy) context.messageQueue.createEndpoint(new IMediaManagerListener$Dispatcher(this), FAMILY);
         new MidletSuiteBinding(this, context.messageQueue, this.mediaListenerProxy);
         this.mediaManager = (IMediaManager) SystemManager.getModuleForClass(IMediaManager.class).getInterface(IMediaManager.class);
 
@@ -110,7 +110,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         try {
             this.mediaManager.addListener(this.mediaListenerProxy);
         } catch (Exception e) {
-            MediaLog.logger.logThrowable(e);
+            MediaLog.logger.logException(e);
         }
 
     }
@@ -129,7 +129,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                 ((PlayerListener) this.playerListeners.elementAt(i)).playerUpdate(this, event, data);
             } catch (Throwable e) {
                 ErrorLogger.handleException(e);
-                MediaLog.logger.logThrowable(e);
+                MediaLog.logger.logException(e);
             }
         }
 
@@ -265,7 +265,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     }
                     this.stop();
                 } catch (MediaException e) {
-                    MediaLog.logger.logThrowable(e);
+                    MediaLog.logger.logException(e);
                 }
             }
 
@@ -295,11 +295,11 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     // constructor read it.
                     MIDletContext context = (MIDletContext) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getAttachment();
                     if (this.audioFeatureHandle != null) {
-                        context.messageQueue.releaseProxy(this.audioFeatureHandle);
+                        context.messageQueue.releaseEndpoint(this.audioFeatureHandle);
                     }
 
                     if (this.audioDeviceHandle != null) {
-                        context.messageQueue.releaseProxy(this.audioDeviceHandle);
+                        context.messageQueue.releaseEndpoint(this.audioDeviceHandle);
                     }
 
                     // The listener is removed from the media manager before its proxy is released.
@@ -308,11 +308,11 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
                     }
 
                     if (this.mediaListenerProxy != null) {
-                        context.messageQueue.releaseProxy(this.mediaListenerProxy);
+                        context.messageQueue.releaseEndpoint(this.mediaListenerProxy);
                     }
                 } catch (Exception e) {
                     if (MediaLog.isLoggable(LogLevel.INFO)) {
-                        MediaLog.logger.logThrowable(e);
+                        MediaLog.logger.logException(e);
                     }
                 }
 
@@ -536,7 +536,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
             this.mediaManager.getInputFeature().setState(active ? InputFeature.STATE_ACTIVE.getValue() : InputFeature.STATE_INACTIVE.getValue());
         } catch (Exception e) {
             if (MediaLog.isLoggable(LogLevel.ERROR)) {
-                MediaLog.logger.logThrowable(e);
+                MediaLog.logger.logException(e);
             }
         }
 

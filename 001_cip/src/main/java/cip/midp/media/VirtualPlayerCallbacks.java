@@ -52,15 +52,15 @@ class VirtualPlayerCallbacks implements ContextSettings, ConnectionListener {
     }
 
     @Override
-    public void reservationQueued(Reservation reservation, Resource2 resource) {
+    public void cancelled(Reservation reservation, Resource2 resource) {
     }
 
     @Override
-    public void reservationDenied(Reservation reservation, Resource2 resource) {
+    public void released(Reservation reservation, Resource2 resource) {
     }
 
     @Override
-    public void reservationGranted(Reservation reservation, Resource2 resource) {
+    public void reserved(Reservation reservation, Resource2 resource) {
         if (MediaLog.isLoggable(LogLevel.INFO)) {
             MediaLog.logger.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
@@ -74,7 +74,7 @@ class VirtualPlayerCallbacks implements ContextSettings, ConnectionListener {
     }
 
     @Override
-    public void reservationRevoked(Reservation reservation, Resource2 resource, boolean forced) {
+    public void activeChanged(Reservation reservation, Resource2 resource, boolean forced) {
         if (MediaLog.isLoggable(LogLevel.INFO)) {
             MediaLog.logger.info(this.getClass().getName(), "?", "VirtualPlayer.reservationRevoked() resource=" + resource.getName());
         }

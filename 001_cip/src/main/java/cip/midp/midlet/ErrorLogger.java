@@ -3,7 +3,7 @@ package cip.midp.midlet;
 import cip.app.CloseReason;
 import cip.io.FlashPaths;
 import cip.logger.LogLevel;
-import cip.midp.rms.SuiteDescriptor;
+import cip.midp.storage.SuiteDescriptor;
 import cip.midp.midletsuite.ProfileConstants;
 import cip.midp.midletsuite.SuiteId;
 import cip.midp.push.PushRegistryManager;

@@ -1,10 +1,10 @@
 package cip.midp.midlet;
 
-import cip.logger.DebugLogger;
-import cip.logger.LogContext;
+import cip.logger.TraceInterface;
+import cip.logger.TraceEntry;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
-import cip.logger.LogService;
+import cip.logger.TraceListener;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -18,28 +18,28 @@ public class LogHolder {
      * Not final. LogLevelListener replaces it at run time, and WARNING applies until the first
      * change.
      */
-    static LogLevel logLevel = LogLevel.WARNING;    
+    static LogLevel logLevel = LogLevel.WARN;    
     
-    static final InterfaceProvider logger = SystemManager.getModuleForClass( LogService.class );
+    static final InterfaceProvider logger = SystemManager.getModuleForClass( TraceManagerInterface.class );
 
-    static final LogService logInterface = (LogService)logger.getInterface(LogService.class);
+    static final TraceManagerInterface logInterface = (TraceManagerInterface)logger.getInterface(TraceManagerInterface.class);
 
-    static final InterfaceProvider logger2 = SystemManager.getModuleForClass( DebugLogger.class );
+    static final InterfaceProvider logger2 = SystemManager.getModuleForClass( TraceInterface.class );
 
-    static final DebugLogger debugLog =(DebugLogger)logger2.getInterface(DebugLogger.class);
+    static final TraceInterface debugLog =(TraceInterface)logger2.getInterface(TraceInterface.class);
    
     /**
      * The level string is taken once, at class initialisation.
      */
-    static final LogContext logContext =new LogContext("cip.midp.midlet","debug","MIDP-MIDlet","",logLevel.toString());
+    static final TraceEntry logContext =new TraceEntry("cip.midp.midlet","debug","MIDP-MIDlet","",logLevel.toString());
     
-    static LogLevelObserver logListener = new LogLevelListener() ;
+    static TraceListener logListener = new LogLevelListener() ;
     
     /**
      * Checks against the current level, so it reflects changes from the listener.
      */
     static boolean isLoggable(final LogLevel logStatus) {
-        return logStatus.isEnabledFor( logLevel );
+        return logStatus.isAtLeast( logLevel );
     }
     
     /**

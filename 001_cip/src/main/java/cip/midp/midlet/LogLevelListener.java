@@ -1,7 +1,7 @@
 package cip.midp.midlet;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelObserver;
+import cip.logger.TraceListener;
 
 /**
  * LogLevelListener provides handling for the use case 
@@ -9,10 +9,10 @@ import cip.logger.LogLevelObserver;
  * is dynamically changed.
  */
 
-final class LogLevelListener implements LogLevelObserver {
+final class LogLevelListener implements TraceListener {
 
     @Override
-    public void onLevelChanged( final LogLevel logLevel ) {
+    public void onLevelEnabled( final LogLevel logLevel ) {
         // Later isLoggable calls in this module use the new level.
         LogHolder.logLevel = logLevel;
     }

@@ -60,7 +60,7 @@ final class FinalizerThread extends SystemThread {
           break;
       }
       catch (final Throwable e) {
-        LogHolder.loggerImpl.logThrowable(e);
+        LogHolder.loggerImpl.logException(e);
       }
     }
     if (LogHolder.isLoggable(LogLevel.DEBUG))

@@ -19,7 +19,7 @@ import cip.logger.LogLevel;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
 import cip.midp.storage.MidpPushInit;
-import cip.midp.io.TraceDefaults;
+import cip.midp.io.IoLogger;
 import cip.midp.media.MediaLog;
 import cip.midp.push.PushLog;
 import cip.midp.push.PushRegistryManager;
@@ -30,6 +30,8 @@ import cip.pool.ObjectCollection;
 import cip.pool.PropertyList;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Proxy;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.props.StringProperty;
@@ -79,7 +81,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
      * config-related listeners use it, while the propertyMappings listeners register this object
      * directly.
      */
-    private IPropertyListener.Proxy propertyProxy;
+    private IPropertyListener$Proxy propertyProxy;
 
     private ObjectCollection provisionedServices;    // Services Provisioned from config file(all services)
     /**
@@ -184,17 +186,17 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
     protected boolean onLoad() {
         // register logger for Midlet
 
-        TraceDefaults.register();
+        IoLogger.register();
         MidpLcduiLog.registerLogger();
         MediaLog.register();
-        cip.midp.midlet.MidletLog.initLog();
+        cip.midp.midlet.LogHolder.initLog();
         LogHolder.registerLogger();
 		PushLog.enableLogging();
         MidpPushInit.init();
         // Property events for the listeners below arrive through this queued endpoint, not
         // directly on the property manager's thread.
-        propertyProxy = ((IPropertyListener.Proxy) this.getQueueManager().createEndpoint
-                (new IPropertyListener.Dispatcher(this), IPropertyListener.propertyEventFamily));
+        propertyProxy = ((IPropertyListener$Proxy) this.getQueueManager().createEndpoint
+                (new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily));
         // register for notifications when the following properties change:
         SystemManager.getPropertyManager().addListener(propertyProxy, "device.settings.config.userid");
         SystemManager.getPropertyManager().addListener(propertyProxy, "device.settings.config.phoneservices");
@@ -261,7 +263,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
     protected void onUnload() {
         // The suite endpoint and the class registration go first, so that no new suite messages
         // arrive while the rest is torn down.
-        getQueueManager().removeEndpoint(serviceProxy);
+        getQueueManager().releaseEndpoint(serviceProxy);
         SystemManager.unregisterModuleClass(MidletSuiteListener.class);
         // A PropertyException from any removal in this block skips the removals that follow it and
         // is logged at DEBUG only. The mapping listeners below are removed outside this block
@@ -297,14 +299,14 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
 
 
         clearCaches();
-        TraceDefaults.unregister();
+        IoLogger.unregister();
         MidpLcduiLog.unregisterLogger();
         MediaLog.unregister();
-        cip.midp.midlet.MidletLog.releaseLog();
+        cip.midp.midlet.LogHolder.releaseLog();
         LogHolder.unregisterLogger();
         PushLog.disableLogging();
         MidpPushInit.teardown();
-        getQueueManager().removeEndpoint(propertyProxy);
+        getQueueManager().releaseEndpoint(propertyProxy);
         // Each thread is shut down and its reference cleared before super.onUnload() runs last.
         installerThread.shutDown();
         installerThread = null;
@@ -418,7 +420,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
             try {
                 PathResolver.purgeAll();
             } catch (IOException e) {
-                LogHolder.loggerImpl.exception(e);
+                LogHolder.loggerImpl.logException(e);
             }
 
         }
@@ -484,7 +486,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
                 try {
                     PathResolver.purgeAll();    // purge all installed midlets from flash
                 } catch (IOException e) {
-                    LogHolder.loggerImpl.exception(e);
+                    LogHolder.loggerImpl.logException(e);
                 }
                 return;
             } else {
@@ -627,7 +629,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
                         return true;
                     }
                 } catch (Exception e) {
-                    LogHolder.loggerImpl.exception(e);
+                    LogHolder.loggerImpl.logException(e);
                 }
             }
         }
@@ -944,7 +946,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
                 if (path.endsWith("jad"))
                     isJadFile = true;
             } catch (MalformedURLException e) {
-                LogHolder.loggerImpl.exception(e);
+                LogHolder.loggerImpl.logException(e);
             }
         }
         return isJadFile;

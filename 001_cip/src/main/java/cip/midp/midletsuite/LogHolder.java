@@ -35,11 +35,11 @@ class LogHolder {
   }
 
   public final static void registerLogger() {
-    loggerApi.enableTrace(logEntry, logListener);
+    loggerApi.register(logEntry, logListener);
   }
 
   public final static void unregisterLogger() {
-    loggerApi.disableTrace(logEntry);
+    loggerApi.unregister(logEntry);
   }
 
 }

@@ -83,7 +83,7 @@ public class ManifestParser extends AttributeTable {
           if (null != reader) reader.close();
         }
         catch (Throwable th) {
-          LogHolder.loggerImpl.logThrowable(th);
+          LogHolder.loggerImpl.logException(th);
         }
       }
       buffer = null;

@@ -10,7 +10,7 @@ package cip.midp.midletsuite;
 import cip.comp.ComponentLink;
 import cip.g3.display.Callback;
 import cip.logger.LogLevel;
-import cip.midp.storage.RecordStoreFile;
+import cip.midp.rms.RecordStoreImpl;
 import cip.midp.ui.ComponentData;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemListController;
@@ -119,11 +119,11 @@ public final class MidletSuiteBinding extends WeakReference {
           LogHolder.loggerImpl.debug(MidletSuiteBinding.class.getName(), "dispose", "cip.g3.r2d.Font object unreachable");
         ((Integer) data1).intValue();
       }
-      else if (data1 instanceof RecordStoreFile) {
+      else if (data1 instanceof RecordStoreImpl) {
         if (LogHolder.isLoggable(LogLevel.DEBUG))
           LogHolder.loggerImpl.debug(MidletSuiteBinding.class.getName(), "dispose", "RecordStoreFile object unreachable");
         try {
-          ((RecordStoreFile) data1).close();
+          ((RecordStoreImpl) data1).close();
         }
         catch (final Exception e) {
           // A failed close is only logged, so the fields are still cleared afterwards.

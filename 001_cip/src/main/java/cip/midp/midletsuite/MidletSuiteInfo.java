@@ -38,7 +38,7 @@ public class MidletSuiteInfo implements InstallListener, MIDletSuite {
 
   protected ManifestParser attributes;
 
-  protected ServiceTable services;
+  protected ManifestParser services;
 
   protected String version, vendor, description, url, jarPath, name, icon, info, copyright, license;
 
@@ -52,7 +52,7 @@ public class MidletSuiteInfo implements InstallListener, MIDletSuite {
 
   boolean ready;
 
-  SuiteManifest manifest;
+  ManifestParser manifest;
 
   protected byte[] iconBytes;
 

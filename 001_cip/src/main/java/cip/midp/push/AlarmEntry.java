@@ -89,7 +89,7 @@ public class AlarmEntry extends RegistryEntry {
             }
             owner.onAlarm(this);
         } else {
-            if (PushLog.isLoggable(LogLevel.WARNING)) {
+            if (PushLog.isLoggable(LogLevel.WARN)) {
                 PushLog.log.warn(getClass().toString(), "?","Alarm event suppressed - exceeds MAX_TIMER_AGE");
             }
         }

@@ -1,8 +1,9 @@
 package cip.midp.push;
 
 import cip.logger.LogLevel;
-import cip.midp.io.j2me.MidpConnectionBase;
-import cip.midp.io.j2me.serversocket.Protocol;
+import cip.midp.io.base.ConnectionBase;
+import cip.midp.io.base.datagram.DatagramConnectionImpl;
+import cip.midp.net.server.ServerSocketConnectionImpl;
 import cip.pool.Condition;
 
 import java.io.DataInputStream;
@@ -93,7 +94,7 @@ public class ConnectionEntry extends RegistryEntry {
 
         // The opened connection must be a MidpConnectionBase, otherwise the cast below throws.
         this.connection = Connector.open(getUrl(), Connector.READ, false );
-        if (!((MidpConnectionBase) connection).isSupportedPushConnection(getUrl()) ) {
+        if (!((ConnectionBase) connection).isSupportedUrl(getUrl()) ) {
             connection.close();
             throw new IllegalArgumentException("Invalid URI syntax: " + getUrl());
         }
@@ -190,10 +191,10 @@ public class ConnectionEntry extends RegistryEntry {
     public boolean hasQueuedConnection() {
         // false for a null connection or any other connection type.
         boolean result = false;
-        if (connection instanceof Protocol) {
-            result = ((Protocol) connection).hasQueuedConnection();
-        } else if (connection instanceof cip.midp.io.j2me.datagram.Protocol) {
-            result = ((cip.midp.io.j2me.datagram.Protocol) connection).hasQueuedConnection();
+        if (connection instanceof ServerSocketConnectionImpl) {
+            result = ((ServerSocketConnectionImpl) connection).hasPendingConnections();
+        } else if (connection instanceof DatagramConnectionImpl) {
+            result = ((DatagramConnectionImpl) connection).hasPendingPushes();
         }
         return result;
     }

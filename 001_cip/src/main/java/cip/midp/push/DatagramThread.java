@@ -1,8 +1,8 @@
 package cip.midp.push;
 
 import cip.logger.LogLevel;
-import cip.midp.io.j2me.datagram.DatagramObject;
-import cip.midp.io.j2me.datagram.Protocol;
+import cip.midp.io.base.datagram.DatagramImpl;
+import cip.midp.io.base.datagram.DatagramConnectionImpl;
 import cip.pool.Condition;
 
 import java.io.IOException;
@@ -35,17 +35,17 @@ class DatagramThread extends ConnectionThread {
 	}
 	
 	// purge the queue on startup
-	final DatagramObject purge = (DatagramObject) ((Protocol) this.datagramConnection).removeQueuedConnection();
+	final DatagramImpl purge = (DatagramImpl) ((DatagramConnectionImpl) this.datagramConnection).takePushTarget();
 	// Only one leftover queued datagram is removed and closed at startup.
 	if (purge != null) {
 	    try {
-		if (PushLog.isLoggable(LogLevel.WARNING)) {
+		if (PushLog.isLoggable(LogLevel.WARN)) {
 		    PushLog.log.warn(getClass().toString(), "?", 
 				  "Closing unhandled PushRegistry DatagramObject on port: "+ purge.getAddress());
 		}
 		purge.close();
 	    } catch (IOException e) {
-		if (PushLog.isLoggable(LogLevel.WARNING)) {
+		if (PushLog.isLoggable(LogLevel.WARN)) {
 		    PushLog.log.warn(getClass().toString(), "?", 
 				  "Exception closing DatagramObject: "+ e);
 		}
@@ -70,14 +70,14 @@ class DatagramThread extends ConnectionThread {
 		    // failure.
 		    filterResult = 1; 
 		    if (this.matchesAddress( conn ) &&
-			((Protocol) this.datagramConnection).queueConnection (conn)) {
+			((DatagramConnectionImpl) this.datagramConnection).registerPushTarget (conn)) {
 			filterResult = this.entry.getFilterResult (conn);
 		    }
 		    // a result of 0 ends listening on this connection
 		    if (filterResult == 0) {
 			break;
 		    }
-		    if (PushLog.isLoggable(LogLevel.WARNING)) {
+		    if (PushLog.isLoggable(LogLevel.WARN)) {
 			PushLog.log.warn(getClass().toString(), "?", 
 				      "Datagram filtered, ignoring datagram: "+ conn);
 		    }
@@ -86,12 +86,12 @@ class DatagramThread extends ConnectionThread {
 			// Results 2 and 3 pause 30 s, and everything else 10 s. An interrupt during the pause
 			// is swallowed and listening continues.
 			if (2 == filterResult || 3 == filterResult) {
-			    if (PushLog.isLoggable(LogLevel.WARNING)) {
+			    if (PushLog.isLoggable(LogLevel.WARN)) {
 				PushLog.log.warn(getClass().getName(), "?", "Phone Not registered or Push disabled sleeping for 30 sec");
 			    }
 			    sleep(30000);
 			} else {
-			    if (PushLog.isLoggable(LogLevel.WARNING)) {
+			    if (PushLog.isLoggable(LogLevel.WARN)) {
 				PushLog.log.warn(getClass().getName(), "?", "General Failure sleeping for 10 sec");
 			    }
 			    sleep(10000);

@@ -388,7 +388,7 @@ class CalendarGridView implements CalendarComponent {
                 break;
             default:
                 if (MidpLcduiLog.isLoggable(LogLevel.WARN)) {
-                    MidpLcduiLog.debugInterface.d(
+                    MidpLcduiLog.debugInterface.debug(
                             getClass().getName(), "?",
                         "DFD-DEV::traverse--(Cannot Handle direction:" + dir +
                         ")\n");
@@ -430,7 +430,7 @@ class CalendarGridView implements CalendarComponent {
         if (timerResource == null) {
             timerResource = (QueueHandle) ((MIDletContext)((SystemThreadGroup) 
                     Thread.currentThread().getThreadGroup()).getAttachment()).
-                    messageQueue.register(new ManagerListener(timerListener),
+                    messageQueue.createEndpoint(new ManagerListener(timerListener),
                     TimerListener.family);
         }
         return timerResource;
@@ -447,7 +447,7 @@ class CalendarGridView implements CalendarComponent {
             keyTimer.cancel();
             ((MIDletContext)((SystemThreadGroup) 
                     Thread.currentThread().getThreadGroup()).getAttachment()).messageQueue
-                    .unregister(timerResource);
+                    .releaseEndpoint(timerResource);
             // The handle is unregistered before it is disposed, and both fields are cleared so the
             // next typed digit starts over with a new registration and timer.
             timerResource.dispose();

@@ -16,7 +16,7 @@ import cip.comp.DataProvider;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Point;
 import cip.g3.display.R2d;
@@ -78,9 +78,9 @@ public class GaugeItem extends FormItemBase {
     private QueueHandle timerTask;
     private Timer2 timer;
     private TextWidget titleItem = null;
-    private ImageWidget sliderBar = null;
-    private ImageWidget incrementButton = null;
-    private ImageWidget decrementButton = null;
+    private IconWidget sliderBar = null;
+    private IconWidget incrementButton = null;
+    private IconWidget decrementButton = null;
     // a value ranging from 0 through 15
     private int animationFrame = 0;
     /**
@@ -144,19 +144,19 @@ public class GaugeItem extends FormItemBase {
                 new ColorValue(255, 50, 50, 50),
                 defaultFont);
         titleItem.setFont(R2d.getDefaultFont());
-        sliderBar = new ImageWidget(this,
+        sliderBar = new IconWidget(this,
                 null,
                 emptyBounds,
                 null,
                 labelFont,
                 Point.ZERO);
-        decrementButton = new ImageWidget(this,
+        decrementButton = new IconWidget(this,
                 null,
                 emptyBounds,
                 null,
                 decrementIcon,
                 Point.ZERO);
-        incrementButton = new ImageWidget(this,
+        incrementButton = new IconWidget(this,
                 null,
                 emptyBounds,
                 null,
@@ -677,7 +677,7 @@ public class GaugeItem extends FormItemBase {
 
             default:
                 if (MidpLcduiLog.isLoggable(LogLevel.WARN)) {
-                    MidpLcduiLog.debugInterface.log(getClass().getName(),
+                    MidpLcduiLog.debugInterface.trace(getClass().getName(),
                             "?",
                             "GID::traverse--(Cannot Handle direction:"
                             + direction

@@ -33,7 +33,7 @@ public class ImageCache {
      */
     public static void registerImage(Image skinImage, Callback r2dImage) {
         if (MidpLcduiLog.isLoggable(LogLevel.DEBUG))
-            MidpLcduiLog.logger.debug(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + skinImage + " r2dImage=" + r2dImage + " startSize=" + cache.size());
+            MidpLcduiLog.debugInterface.debug(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + skinImage + " r2dImage=" + r2dImage + " startSize=" + cache.size());
            
         // Removing any earlier entry first means a repeated register replaces the old rendered
         // version rather than adding a second entry.
@@ -52,7 +52,7 @@ public class ImageCache {
      */
     public static void unregisterImage(Image skinImage) {
         if (MidpLcduiLog.isLoggable(LogLevel.DEBUG))
-            MidpLcduiLog.logger.debug(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + skinImage + " startSize=" + cache.size());
+            MidpLcduiLog.debugInterface.debug(ImageCache.class.getName(), "***", "ImageCache.registerImage() image=" + skinImage + " startSize=" + cache.size());
         
         synchronized(cache) {
             

@@ -5,7 +5,7 @@ import cip.comp.DataSource;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Point;
 import cip.g3.display.R2d;
@@ -26,8 +26,8 @@ public class ImageItemPeer extends FormItemBase {
 
     private TextWidget labelNode = null;
     private TextWidget valueNode = null;
-    private ImageWidget imageNode = null;
-    private ImageWidget iconNode = null;
+    private IconWidget imageNode = null;
+    private IconWidget iconNode = null;
         
     
     public ImageItemPeer(final String id,
@@ -54,8 +54,8 @@ public class ImageItemPeer extends FormItemBase {
                 1, 
                 2, 
                 ColorValue.BLACK, Skin.menuItemFont);
-        imageNode = new ImageWidget(this, null, emptyBounds, null, null, Point.ZERO);
-        iconNode = new ImageWidget(this, null, emptyBounds, null,
+        imageNode = new IconWidget(this, null, emptyBounds, null, null, Point.ZERO);
+        iconNode = new IconWidget(this, null, emptyBounds, null,
                 focusedStyle, Point.ZERO);
         
         // The order is label, alternative text, image, icon.

@@ -68,7 +68,7 @@ public class ItemList implements Scrollable {
     }
 
     protected void updateItem(FormItemBase item, boolean refresh) {
-        MidpLcduiLog.debugInterface.log(ItemList.this.getClass().getName(), "itemChanged", "item=" + item + " sel=" + selectedIndex + " size=" + items.size());
+        MidpLcduiLog.debugInterface.trace(ItemList.this.getClass().getName(), "itemChanged", "item=" + item + " sel=" + selectedIndex + " size=" + items.size());
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         for (int idx = 0; idx < items.size(); ++idx) {
             // update item coordinates
@@ -636,8 +636,8 @@ public class ItemList implements Scrollable {
                         // row and is measured again there.
                         continue;
                     }
-                    if (MidpLcduiLog.isLoggable(LogLevel.VERBOSE)) {
-                        MidpLcduiLog.debugInterface.log(ItemList.this.getClass().getName(),
+                    if (MidpLcduiLog.isLoggable(LogLevel.TRACE)) {
+                        MidpLcduiLog.debugInterface.trace(ItemList.this.getClass().getName(),
                         "?",
                         "ADDING ITEM: itemIndex="+itemIndex+" row="+rowIndex+"  width=" + layout.actualWidth + " content=" + rowWidth+" layout="+layout.layoutMode);
                     }

@@ -1,6 +1,6 @@
 package cip.midp.ui;
 
-import cip.app.StyleKey;
+import cip.app.NamedState;
 import cip.comp.ComponentDescriptor;
 
 /**
@@ -11,10 +11,10 @@ public final class ItemStyles extends ComponentDescriptor {
     /**
      * Created once at class load and shared, so theme lookups can compare these keys.
      */
-    public static final StyleKey defaultStyle = StyleKey.create();
+    public static final NamedState defaultStyle = NamedState.create();
 
-    public static final StyleKey labelStyle = StyleKey.create();
+    public static final NamedState labelStyle = NamedState.create();
 
-    public static final StyleKey valueStyle = StyleKey.create();
+    public static final NamedState valueStyle = NamedState.create();
 
 }

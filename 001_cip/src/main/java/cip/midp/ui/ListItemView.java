@@ -16,7 +16,7 @@ import cip.comp.ViewState;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Point;
 import cip.g3.display.R2d;
@@ -34,8 +34,8 @@ public class ListItemView extends ValueComponent
 {
     private TextWidget indexLabel = null;               // rendered number
     private TextWidget titleText = null;                // rendered item
-    private ImageWidget imageItem = null;               // associated image
-    private ImageWidget checkItem = null;               // rendered checkbox    
+    private IconWidget imageItem = null;               // associated image
+    private IconWidget checkItem = null;               // rendered checkbox    
     private Container graphics;                          // container we paint into
 	private Rect layoutRect;					// our relative x,y coordinates and width/height
 	private Rect imageRect;                             // Optional image details
@@ -240,7 +240,7 @@ public class ListItemView extends ValueComponent
             if (imageItem == null)
             {
                 // Created hidden; draw later parents, positions and revalidates it.
-                imageItem = new ImageWidget(this, null, Skin.lineLabelBounds, null, image, Point.ORIGIN);                                
+                imageItem = new IconWidget(this, null, Skin.lineLabelBounds, null, image, Point.ORIGIN);                                
                 imageItem.setVisible(false);
             }	
 	    }	    
@@ -465,7 +465,7 @@ public class ListItemView extends ValueComponent
 	       
 	       if (checkItem == null)
 	       {
-	           checkItem = new ImageWidget(this, null, orientRect(boundsRect), null,
+	           checkItem = new IconWidget(this, null, orientRect(boundsRect), null,
 	                   Skin.checkedImage, Point.ORIGIN);                                
 	           checkItem.setVisible(false);
 	       }
@@ -480,7 +480,7 @@ public class ListItemView extends ValueComponent
            if (data.getImage() != null)
            {
                image = data.getImage();
-               imageItem = new ImageWidget(this, null, Skin.lineLabelBounds, null, image, Point.ORIGIN);                                
+               imageItem = new IconWidget(this, null, Skin.lineLabelBounds, null, image, Point.ORIGIN);                                
                imageItem.setVisible(false);
            }	
        }

@@ -16,7 +16,7 @@ import cip.comp.ComponentContext;
 import cip.comp.ComponentListener;
 import cip.ui.view.KeyCodes;
 import cip.ui.view.StyleConstants;
-import cip.pool.Iterator;
+import cip.pool.ObjectQueue;
 import cip.pool.ObjectCollection;
 import cip.pool.PropertyList;
 
@@ -245,7 +245,7 @@ public class ListScreen extends OptionForm implements ContextSettings
     protected final ListItemView findItem(final String name)
     {
         // Linear scan of the target pool by component name; the first match wins.
-        final Iterator iterator = pool.getTarget().iterator();
+        final ObjectQueue iterator = pool.getTarget().iterator();
         
         while (iterator.isReady())
         {

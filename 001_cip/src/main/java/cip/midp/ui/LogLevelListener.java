@@ -1,14 +1,14 @@
 package cip.midp.ui;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelHandler;
+import cip.logger.TraceListener;
 
 /**
  * Copies each new level into MidpLcduiLog.logLevel.
  */
-final class LogLevelListener implements LogLevelHandler {
+final class LogLevelListener implements TraceListener {
     @Override
-    public void setLogLevel(final LogLevel newLogLevel) {
+    public void onLevelEnabled(final LogLevel newLogLevel) {
         MidpLcduiLog.logLevel = newLogLevel;
     }
 }

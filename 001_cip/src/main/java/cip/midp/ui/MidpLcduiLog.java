@@ -1,10 +1,10 @@
 package cip.midp.ui;
 
-import cip.logger.DebugLogger;
+import cip.logger.TraceInterface;
 import cip.logger.LogLevel;
-import cip.logger.LogLevelHandler;
-import cip.logger.LoggerDescriptor;
-import cip.logger.LoggerRegistry;
+import cip.logger.TraceListener;
+import cip.logger.TraceEntry;
+import cip.logger.TraceManagerInterface;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -15,31 +15,31 @@ public class MidpLcduiLog {
     static LogLevel logLevel = LogLevel.DEFAULT;
     //Logging
     static final InterfaceProvider loggerServiceHandle =
-            SystemManager.getModuleForClass(LoggerRegistry.class);
-    static final LoggerRegistry loggerInterface =
-            (LoggerRegistry) loggerServiceHandle.getInterface(LoggerRegistry.class);
+            SystemManager.getModuleForClass(TraceManagerInterface.class);
+    static final TraceManagerInterface loggerInterface =
+            (TraceManagerInterface) loggerServiceHandle.getInterface(TraceManagerInterface.class);
     static final InterfaceProvider debugServiceHandle =
-            SystemManager.getModuleForClass(DebugLogger.class);
-    public static final DebugLogger debugInterface =
-            (DebugLogger) debugServiceHandle.getInterface(DebugLogger.class);
+            SystemManager.getModuleForClass(TraceInterface.class);
+    public static final TraceInterface debugInterface =
+            (TraceInterface) debugServiceHandle.getInterface(TraceInterface.class);
 
     /**
      * The descriptor takes the level's string once, at class initialisation.
      */
-    static final LoggerDescriptor lcduiLogEntry = new LoggerDescriptor(
+    static final TraceEntry lcduiLogEntry = new TraceEntry(
             "cip.midp.lcdui",
             "debug",
             "MIDP-LCDUI",
             "",
             logLevel.toString());
-    static LogLevelHandler logLevelListener = new LogLevelListener();
+    static TraceListener logLevelListener = new LogLevelListener();
 
 
     /**
      * Call before building debug strings so they are skipped when disabled.
      */
     static boolean isLoggable(LogLevel loggerLogLevel) {
-        return loggerLogLevel.isEnabledAt(logLevel);
+        return loggerLogLevel.isAtLeast(logLevel);
     }
 
 

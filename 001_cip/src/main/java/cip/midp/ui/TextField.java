@@ -6,7 +6,7 @@ import cip.comp.DataProvider;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.ModeSkin;
@@ -43,7 +43,7 @@ public class TextField extends FormItemBase implements KateInput {
 
     private TextWidget labelView = null;
     private KateWidget contentView = null;
-    private ImageWidget imageView = null;
+    private IconWidget imageView = null;
     private boolean focused = false;
     private int labelHeight = 0;
 
@@ -64,7 +64,7 @@ public class TextField extends FormItemBase implements KateInput {
                 emptyBounds, "",
                 1, 0,
                 ColorValue.BLACK, Skin.kateFont, frameStyle);
-        imageView = new ImageWidget(this, null, emptyBounds, null,
+        imageView = new IconWidget(this, null, emptyBounds, null,
                 lineIconRightBounds, Point.ORIGIN);
         return new Widget[]{labelView, contentView, imageView};
     }

@@ -330,7 +330,7 @@ class TimeSpinnerView implements CalendarComponent {
                 break;
             default:
                 if (MidpLcduiLog.isLoggable(LogLevel.WARN)) {
-                    MidpLcduiLog.debugInterface.d(
+                    MidpLcduiLog.debugInterface.debug(
                             getClass().getName(), "?",
                         "DFD-MV::traverse--(Cannot Handle direction:" + dir +
                         ")\n");

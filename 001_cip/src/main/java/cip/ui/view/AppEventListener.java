@@ -22,15 +22,15 @@ final class AppEventListener implements ContextSettings, UriListener, Connection
 	}
 
 	@Override
-	public void onOpen(Reservation source, Resource2 resource) {
+	public void cancelled(Reservation source, Resource2 resource) {
 	}
 
 	@Override
-	public void onClose(Reservation source, Resource2 resource) {
+	public void released(Reservation source, Resource2 resource) {
 	}
 
 	@Override
-	public void onSelect(Reservation source, Resource2 resource) {
+	public void reserved(Reservation source, Resource2 resource) {
 		if (resource instanceof ItemAction) {
 			ItemAction event = (ItemAction) resource;
 			event.dispatch(app.getMainScreen());
@@ -38,7 +38,7 @@ final class AppEventListener implements ContextSettings, UriListener, Connection
 	}
 
 	@Override
-	public void onItemEvent(Reservation source, Resource2 resource, boolean state) {
+	public void activeChanged(Reservation source, Resource2 resource, boolean state) {
 		if (resource instanceof ItemAction) {
 			ItemAction event = (ItemAction) resource;
 			event.submit();

@@ -7,14 +7,14 @@
  */
 package cip.ui.view;
 
-public class AppModel extends cip.comp.Group {
+public class AppModel extends cip.comp.ComponentModel {
 
-	protected cip.comp.PageSource source;
-	public cip.comp.Page currentPage;
+	protected AppRequest source;
+	public cip.comp.ComponentLink currentPage;
 	private boolean attached = false;
 	private boolean autoOpen = true; // the default
 
-	public AppModel(cip.comp.PageSource source) {
+	public AppModel(AppRequest source) {
 		super("Overview");
 		setSource(source);
 	}
@@ -43,7 +43,7 @@ public class AppModel extends cip.comp.Group {
 	 * 
 	 * @param source
 	 */
-	public void setSource(cip.comp.PageSource source) {
+	public void setSource(AppRequest source) {
 		// The old page is closed and the old source disposed before the swap; while attached the
 		// old page is removed and onResume builds one from the new source.
 		if (currentPage != null) {
@@ -71,7 +71,7 @@ public class AppModel extends cip.comp.Group {
 	}
 
 	@Override
-	protected void handleEvent(cip.app.Feature event, int key) {
+	protected void handleEvent(cip.app.AppEvent event, int key) {
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class AppModel extends cip.comp.Group {
 	public void onResume() {
 		attached = true;
 		// The source must be non-null here.
-		currentPage = source.createPage(getApplicationProxy());
+		currentPage = source.createComponent(getApplicationProxy());
 		if (getChild(currentPage.getId()) == null) {
 			addChild(currentPage);
 		}

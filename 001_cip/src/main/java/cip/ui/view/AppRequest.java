@@ -8,18 +8,18 @@
  */
 package cip.ui.view;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.NamedState;
 import cip.comp.AbstractComponentHolder;
 import cip.comp.ApplicationProxy;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.comp.ComponentModel;
-import cip.comp.ComponentNode;
 import cip.comp.ComponentView;
 import cip.comp.ValueComponent;
 import cip.comp.ValueComponentApi;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 
 /**
@@ -31,7 +31,7 @@ import cip.comp.ViewState;
 public final class AppRequest extends AbstractComponentHolder implements ValueComponentApi
 {
     /** Model the view is created for */
-    protected final ComponentModel feedHolder;
+    protected final DataProvider feedHolder;
 
     /** The view created by the factory */
     private ValueComponent component2;
@@ -45,7 +45,10 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     private ApplicationProxy focusOwner;
     
     /** Node the created link is added to */
-    private ComponentNode parent;
+    private ComponentModel parent;
+
+    /** View of the link built when the factory accepts the data */
+    private ComponentView linkView;
     
     /**
      * Stands in for the view's disposed state when no view exists. show sets it and hide clears
@@ -62,7 +65,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 
     public AppRequest( final String feature, final Object data,
                        final Class dataType, final String status,
-                       final ComponentModel viewIn )
+                       final DataProvider viewIn )
     {
         // Uses status 0 and row 0, and goes through the int-status constructor, which adds column
         // 0.
@@ -71,7 +74,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 
     public AppRequest( final String feature, final Object data,
                        final Class dataType, final String status,
-                       final ComponentModel viewIn,
+                       final DataProvider viewIn,
                        final int rowIndex )
     {
         this( 0, feature, data, dataType, status, viewIn, rowIndex, 0 );
@@ -79,7 +82,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     
     public AppRequest( final String feature, final Object data,
                        final Class dataType, final String status,
-                       final ComponentModel viewIn,
+                       final DataProvider viewIn,
                        final int rowIndex, final String extra )
     {
         this( 0, feature, data, dataType, status, viewIn, rowIndex, 0, extra );
@@ -87,7 +90,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 
     public AppRequest( final String feature, final Object data,
                        final Class dataType, final String status,
-                       final ComponentModel viewIn,
+                       final DataProvider viewIn,
                        final int rowIndex, final int colIndex )
     {
         this( 0, feature, data, dataType, status, viewIn, rowIndex, colIndex );
@@ -95,15 +98,15 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 
     public AppRequest( final NamedState status, final String feature, final Object data,
                        final Class dataType, final String statusMsg,
-                       final ComponentModel viewIn )
+                       final DataProvider viewIn )
     {
         // The named state is stored only as its numeric id.
-        this( status.getId(), feature, data, dataType, statusMsg, viewIn, 0 );
+        this( status.getSequenceId(), feature, data, dataType, statusMsg, viewIn, 0 );
     }
 
     public AppRequest( final int status, final String feature, final Object data,
                        final Class dataType, final String statusMsg,
-                       final ComponentModel viewIn,
+                       final DataProvider viewIn,
                        final int rowIndex )
     {
         this( status, feature, data, dataType, statusMsg, viewIn, rowIndex, 0 );
@@ -111,7 +114,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     
     public AppRequest( final int status, final String feature, final Object data,
             final Class dataType, final String statusMsg,
-            final ComponentModel viewIn,
+            final DataProvider viewIn,
             final int rowIndex, final int colIndex, final String extra )
     {
     	this( status, feature, data, dataType, statusMsg, viewIn, rowIndex, colIndex );
@@ -122,12 +125,12 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     /** Constructor with all params */
     public AppRequest( final int status, final String feature, final Object data,
                        final Class dataType, final String statusMsg,
-                       final ComponentModel viewIn,
+                       final DataProvider viewIn,
                        final int rowIndex, final int colIndex)
     {
         // All constructors end here. The string feature, state, data and grid position are packed
         // into a new ComponentContext that is handed to the base holder.
-        super( data, dataType, statusMsg, new ComponentContext( feature, true, status, data, rowIndex, colIndex ) );
+        super( data, dataType, statusMsg, new AppDescriptor( feature, true, status, data, rowIndex, colIndex ) );
         feedHolder = viewIn;
     }
 
@@ -160,12 +163,12 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
         if ( component2 == null )
         {
             component2 = ((ViewFactory) getFactory()).createView( feedHolder, feature );
-            component2.init();
-            if ( ((ViewFactory) getFactory()).acceptsData( data ) )
+            component2.start();
+            if ( ((ViewFactory) getFactory()).accepts( data ) )
             {
             	// focusOwner is null here unless setApplicationProxy was called first.
             	createComponent(focusOwner);
-                setView( component.getView() );
+                linkView = component.getView();
                 ComponentView feed = component.getView();
                 // The link's view gets feature events only. Keypad and navigation input stay with
                 // this holder's view.
@@ -182,9 +185,9 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     }
 
     @Override
-    public void refresh()
+    public void notifyUpdate()
     {
-        getComponent().refresh();
+        getComponent().notifyUpdate();
     }
 
     @Override
@@ -265,7 +268,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 
     public void setStateNamed( final NamedState data )
     {
-        feature.setState( data.getId() );
+        feature.setState( data.getSequenceId() );
     }
 
     public final void setListener( final ComponentListener listener )
@@ -294,13 +297,13 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
         // Setting component2 to null makes the next getComponent build and init a fresh view.
         if( component2 != null )
         {
-            component2.release();
+            component2.stop();
             component2 = null;
         }
     }
 
     @Override
-    public final AppEvent getFeature()
+    public final AppEvent getView()
     {
         return feature;
     }
@@ -316,7 +319,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
         this.focusOwner = focusOwner;        
     }
     
-    public void setParent(ComponentNode parent)
+    public void setParent(ComponentModel parent)
     {
         this.parent = parent;
     }
@@ -355,12 +358,119 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
     }
 
 	@Override
-	public void suspend()
+	public void prepare()
 	{
 	}
 
 	@Override
-	public void resume()
+	public void finish()
 	{
 	}
+
+    /** The key this entry is found by in a list: its component name. */
+    public String getKey()
+    {
+        return getComponentName();
+    }
+
+    /** Same as getKey. */
+    public String getId()
+    {
+        return getKey();
+    }
+
+    /** Whether selecting this entry opens a page; read-only entries do not. */
+    public boolean isAutoOpen()
+    {
+        return !isReadOnly();
+    }
+
+    /** The page view the entry's component reports to. */
+    public void setViewProvider( final ComponentListener view )
+    {
+        setListener( view );
+    }
+
+    /** Same as setParent. */
+    public void setOwner( final ComponentModel owner )
+    {
+        setParent( owner );
+    }
+
+    public ViewFactory getViewFactory()
+    {
+        return (ViewFactory) getFactory();
+    }
+
+    /** The feature of this entry (same as getView). */
+    public AppEvent getModel()
+    {
+        return feature;
+    }
+
+    /** Same as getModel. */
+    public AppEvent getEntry()
+    {
+        return feature;
+    }
+
+    /** Same as getModel. */
+    public AppEvent getContext()
+    {
+        return feature;
+    }
+
+    /** Same as getModel. */
+    public AppEvent getPayload()
+    {
+        return feature;
+    }
+
+    /** Same as getModel. */
+    public AppEvent getEvent()
+    {
+        return feature;
+    }
+
+    /** Same as setFeatureData. */
+    public void setData( final Object data )
+    {
+        setFeatureData( data );
+    }
+
+    /** The style of the entry is the state of its feature. */
+    public void setStyle( final NamedState style )
+    {
+        setStateNamed( style );
+    }
+
+    /** Same as setState. */
+    public void setStyleCode( final int style )
+    {
+        setState( style );
+    }
+
+    /** Same as setStateNamed. */
+    public void setSecurityLevel( final NamedState level )
+    {
+        setStateNamed( level );
+    }
+
+    /** Same as dispose. */
+    public void release()
+    {
+        dispose();
+    }
+
+    /** Same as dispose. */
+    public void recycle()
+    {
+        dispose();
+    }
+
+    /** Same as initFactory: the view is built again on next use. */
+    public void reset()
+    {
+        initFactory();
+    }
 }

@@ -7,7 +7,7 @@ package cip.ui.view;
 
 public class AppView extends cip.comp.ComponentView {
 
-	public AppView(cip.comp.Parent parent) {
+	public AppView(cip.comp.ComponentBinding parent) {
 		super(parent);
 	}
 
@@ -24,7 +24,7 @@ public class AppView extends cip.comp.ComponentView {
 	 */
 	@Override
 	protected void onBackground() {
-		getApplicationProxy().setState(cip.app.AppState.BACKGROUND);
+		getApplicationProxy().minimize();
 	}
 
 	/**
@@ -32,11 +32,10 @@ public class AppView extends cip.comp.ComponentView {
 	 * finish the application
 	 */
 	public void exit() {
-		cip.util.EventQueue events = new cip.util.EventQueue();
-		if (isForeground() && model.collectEvents(events)) {
-			events.dispatch();
+		if (isForeground()) {
+			model.onDeactivate();
 		}
-		getApplicationProxy().finish();
+		getApplicationProxy().close();
 		open = false;
 	}
 
@@ -51,7 +50,7 @@ public class AppView extends cip.comp.ComponentView {
 	}
 
 	@Override
-	protected void onRefresh() {
+	public void onRefresh() {
 	}
 
 	@Override

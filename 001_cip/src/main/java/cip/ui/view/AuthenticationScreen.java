@@ -32,12 +32,12 @@ public abstract class AuthenticationScreen extends ListScreen
    }
 
    @Override
-   protected void onItemHighlight(int position)
+   protected void onSelectionChanged(int position)
    {
    }
 
    @Override
-   protected void onCommand(AppEvent value, int index)
+   protected void handleEvent(AppEvent value, int index)
    {
       // CONFIRM and any other command fall through with no effect, and getData must not return
       // null here.
@@ -58,13 +58,13 @@ public abstract class AuthenticationScreen extends ListScreen
    }
 
    @Override
-   public void onFocusLost()
+   protected void onHide()
    {
       setAuthenticating(false);
    }
 
    @Override
-   public void onFocusGained()
+   protected void onShow()
    {
       setAuthenticating(true);
    }
@@ -77,7 +77,7 @@ public abstract class AuthenticationScreen extends ListScreen
    @Override
    protected void onValueChanged(Object value, int index)
    {
-      ((ItemData)itemAt(selectedIndex).getContext().getData()).setText(((Describable)value).getTitle());
+      ((ItemData)itemAt(selectedIndex).getView().getData()).setText(((Describable)value).getTitle());
    }
 
    @Override
@@ -91,7 +91,7 @@ public abstract class AuthenticationScreen extends ListScreen
    }
 
    @Override
-   protected void createItems()
+   protected void setupView()
    {
       setDynamicFeatures(createCommands());
       // Clearing first lets createItems run again without adding duplicate entries.
@@ -100,44 +100,44 @@ public abstract class AuthenticationScreen extends ListScreen
       {
          // The text is set to empty right after creation because a new ItemData starts with text
          // null.
-         AppRequest item = new AppRequest(Phrases.getPhrase(503), new ItemData(Phrases.getPhrase(503), "", KateProperty.DEFAULT, "", false, 32), InputComponentFactory.class, "", getApplicationProxy().getApplication(), settings.startIndex);
+         AppRequest item = new AppRequest(Phrases.getPhrase(503), new ItemData(Phrases.getPhrase(503), "", KateProperty.DEFAULT, "", false, 32), InputComponentFactory.class, "", getApplicationProxy().getModel(), settings.startIndex);
          ((ItemData)item.getContext().getData()).setText("");
          itemGroup.items.add(item);
       }
       else
       {
-         AppRequest item = new AppRequest(Phrases.getPhrase(503) + ": " + settings.label, null, MenuFactory.class, "", getApplicationProxy().getApplication(), settings.startIndex);
+         AppRequest item = new AppRequest(Phrases.getPhrase(503) + ": " + settings.label, null, MenuFactory.class, "", getApplicationProxy().getModel(), settings.startIndex);
          itemGroup.items.add(item);
       }
       // This entry is always editable, and it is the only one whose ItemData is created enabled.
-      AppRequest item = new AppRequest(Phrases.getPhrase(504), new ItemData(Phrases.getPhrase(504), "", KateProperty.DEFAULT, "", true, 32), InputComponentFactory.class, "", getApplicationProxy().getApplication(), settings.endIndex);
+      AppRequest item = new AppRequest(Phrases.getPhrase(504), new ItemData(Phrases.getPhrase(504), "", KateProperty.DEFAULT, "", true, 32), InputComponentFactory.class, "", getApplicationProxy().getModel(), settings.endIndex);
       ((ItemData)item.getContext().getData()).setText("");
       itemGroup.items.add(item);
       if (settings.selectable)
       {
-         AppRequest secondaryItem = new AppRequest(Phrases.getPhrase(682), new ItemData(Phrases.getPhrase(682), "", KateProperty.DEFAULT, settings.tooltip, false, 32), InputComponentFactory.class, "", getApplicationProxy().getApplication(), settings.count);
+         AppRequest secondaryItem = new AppRequest(Phrases.getPhrase(682), new ItemData(Phrases.getPhrase(682), "", KateProperty.DEFAULT, settings.tooltip, false, 32), InputComponentFactory.class, "", getApplicationProxy().getModel(), settings.count);
          itemGroup.items.add(secondaryItem);
       }
       else
       {
-         AppRequest secondaryItem = new AppRequest(Phrases.getPhrase(682) + ": " + settings.tooltip, null, MenuFactory.class, "", getApplicationProxy().getApplication(), settings.count);
+         AppRequest secondaryItem = new AppRequest(Phrases.getPhrase(682) + ": " + settings.tooltip, null, MenuFactory.class, "", getApplicationProxy().getModel(), settings.count);
          itemGroup.items.add(secondaryItem);
       }
       setTitle(Phrases.getPhrase(433));
-      findItem(createStatus(statusText));
+      setStatus(createStatus(statusText));
    }
 
    protected abstract void setAuthenticating(boolean isUpdating);
 
    @Override
-   protected void onDeactivate()
+   public void onDeactivate()
    {
       setAuthenticating(false);
       super.onDeactivate();
    }
 
    @Override
-   protected void onActivate()
+   public void onActivate()
    {
       setAuthenticating(true);
       super.onActivate();

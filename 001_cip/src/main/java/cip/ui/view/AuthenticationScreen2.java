@@ -28,7 +28,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
     private final int secondaryKeyId;
     private final int rightKeyId;
     private final int extraKeyId;
-    private final AuthMode mode;
+    private final EditEntryIds mode;
     
         /**
          * Last notification posted by showMessage; clearMessage removes it before the next one is
@@ -51,10 +51,10 @@ public abstract class AuthenticationScreen2 extends ListScreen {
 
 
         public AuthenticationScreen2(String name, ComponentListener adapter,
-        String kind, AppEvent destination, int model, int rightMode,AuthMode mode,int primaryKeyId,int secondaryKeyId,int rightKeyId,int extraKeyId) {
+        String kind, AppEvent destination, int model, int rightMode,EditEntryIds mode,int primaryKeyId,int secondaryKeyId,int rightKeyId,int extraKeyId) {
             super(
                 name,
-                new ItemGroup("Authentication"),
+                new FeatureList("Authentication"),
                 kind,
                 adapter,
                 destination,
@@ -71,7 +71,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
 
 
         @Override
-        protected void buildLayout(){
+        protected void setupView(){
         setDynamicFeatures(createCommands());
         // The list is cleared before adding, so repeated builds do not duplicate the input items.
         itemGroup.items.clear();
@@ -89,7 +89,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
                                               ),
                                  InputComponentFactory.class,
                                  "",
-                                 getApplicationProxy().getParent(),
+                                 getApplicationProxy().getModel(),
                                  mode.keyA);
             ((ItemData) ak1.getEvent().getData()).setText("");
 
@@ -106,7 +106,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
                                                ),
                                   InputComponentFactory.class,
                                   "",
-                                  getApplicationProxy().getParent(),
+                                  getApplicationProxy().getModel(),
                                   mode.keyB);
             ((ItemData) ak1.getEvent().getData()).setText("");
 
@@ -114,7 +114,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
         }
 
         setTitle(Phrases.getPhrase(1126));
-        findItem(createStatus(statusText));
+        setStatus(createStatus(statusText));
         // Posts statusText with priority 0, so it goes through addItem; any state message below
         // then replaces it.
         showMessage(statusText,0,5,0);
@@ -141,7 +141,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
     }
 
       @Override
-      protected void onKey(AppEvent event, int arg2) {
+      protected void handleEvent(AppEvent event, int arg2) {
         Object data = event.getData();
 
             // SHIFT_LEFT is the command bound to secondaryKeyId in createCommands, so that key
@@ -158,22 +158,22 @@ public abstract class AuthenticationScreen2 extends ListScreen {
 
 
     @Override
-    protected void onHide() {
+    protected void onPause() {
     }
 
     @Override
-    protected void onItemChanged(Object item, int arg2) {
+    protected void onValueChanged(Object item, int arg2) {
         // Requires the changed item to implement Describable and itemKey to name an existing item.
-        ItemData data = (ItemData) findItem(itemKey).getEvent().getData();
+        ItemData data = (ItemData) findItem(selectedKey).getEvent().getData();
 
-        data.setText(((Describable) item).getEnteredText());
+        data.setText(((Describable) item).getTitle());
 
     }
 
 
 
         @Override
-        public void onShow() {
+        protected void onHide() {
             setSecured(false);
         }
 
@@ -247,17 +247,17 @@ public abstract class AuthenticationScreen2 extends ListScreen {
     }
 
         @Override
-        protected void onSuspend() {
+        public void onDeactivate() {
             setSecured(false);
 
-            super.onSuspend();
+            super.onDeactivate();
         }
 
         @Override
-        protected void onRestore() {
+        public void onActivate() {
             setSecured(true);
 
-            super.onRestore();
+            super.onActivate();
         }
 
         /**

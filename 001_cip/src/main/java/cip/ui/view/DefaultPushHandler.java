@@ -7,17 +7,17 @@ package cip.ui.view;
 /**
  * Forwards pushed URIs to the handler set on MainScreen and reports success.
  */
-final class DefaultPushHandler implements cip.push.UriHandler {
+final class DefaultPushHandler implements cip.push.UriListener {
 
 	@Override
-	public void handleUri(String address, cip.push.PushSession sync) {
+	public void handleUri(String address, cip.push.PushRequest sync) {
 		if (MainScreen.pushHandler != null)
 			MainScreen.pushHandler.handleUri(address, sync);
 		sync.addItemResult(address, "Success", 0);
 	}
 
 	@Override
-	public void handleUriWithPriority(String address, int priority, cip.push.PushSession sync) {
+	public void handleUriWithPriority(String address, int priority, cip.push.PushRequest sync) {
 	}
 
 }

@@ -6,14 +6,14 @@ package cip.ui.view;
 public final class FeatureList {
 
 	public final String title;
-	public cip.util.Sequence items;
+	public cip.pool.ObjectCollection items;
 
 	public FeatureList(String title) {
 		this.title = title;
-		items = new cip.util.ArraySequence();
+		items = new cip.pool.PropertyList();
 	}
 
-	public cip.util.Sequence getItems() {
+	public cip.pool.ObjectCollection getItems() {
 		return items;
 	}
 }

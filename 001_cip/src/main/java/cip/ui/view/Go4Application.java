@@ -44,9 +44,9 @@ public abstract class Go4Application extends ComponentApplication
    private PushUri pushSubscription;
 
    @Override
-   protected boolean onInitialize()
+   protected boolean initialize()
    {
-      keyQueue = (ConnectionListenerProxy)getQueueManager().register(new ConnectionListenerDispatcher(handler), ConnectionListener.family);
+      keyQueue = (ConnectionListenerProxy)getQueueManager().createEndpoint(new ConnectionListenerDispatcher(handler), ConnectionListener.family);
       Resource2 resource = SystemManager.getModuleByName(getAppName());
       if (resource != null)
       {
@@ -55,7 +55,7 @@ public abstract class Go4Application extends ComponentApplication
          scheduler = resource.reserve(keyQueue, 15);
          scheduler.setWanted(true);
       }
-      appQueue = (ValueListenerProxy)getQueueManager().register(new ValueListenerDispatcher(handler), ContextSettings.family);
+      appQueue = (ValueListenerProxy)getQueueManager().createEndpoint(new ValueListenerDispatcher(handler), ContextSettings.family);
       AppDescriptor descriptor = getMainScreen();
       if (descriptor != null)
       {
@@ -63,25 +63,25 @@ public abstract class Go4Application extends ComponentApplication
          // registered.
          descriptor.setListener(appQueue);
       }
-      pushQueue = (UriProxy)getQueueManager().register(new UriSink(handler), UriListener.family);
+      pushQueue = (UriProxy)getQueueManager().createEndpoint(new UriSink(handler), UriListener.family);
       pushSubscription = new PushUri(pushQueue, getPushKey());
       return initializeComponents();
    }
 
    @Override
-   protected void onShutdown()
+   protected void onStop()
    {
-      getQueueManager().unregister(appQueue);
-      getQueueManager().unregister(pushQueue);
-      getQueueManager().unregister(keyQueue);
+      getQueueManager().releaseEndpoint(appQueue);
+      getQueueManager().releaseEndpoint(pushQueue);
+      getQueueManager().releaseEndpoint(keyQueue);
       if (scheduler != null)
       {
          scheduler.release();
       }
       pushSubscription.unregister();
-      if (delegate != null)
+      if (overview != null)
       {
-         delegate.dispose();
+         overview.dispose();
       }
       releaseComponents();
       requestToShutdown();
@@ -96,10 +96,10 @@ public abstract class Go4Application extends ComponentApplication
    @Override
    protected void onShow(ApplicationScreen screen)
    {
-      delegate.refresh();
-      delegate.show();
+      overview.refresh();
+      overview.show();
       // Activation work runs only when the app is shown while inactive; later shows just refresh
-      // and show the delegate.
+      // and show the overview.
       if (!isActive())
       {
          // presenceComponent must be set before the first show, and it is activated only when it
@@ -115,27 +115,27 @@ public abstract class Go4Application extends ComponentApplication
    @Override
    protected void onLostFocus(ApplicationScreen screen, boolean lost)
    {
-      delegate.refresh();
-      // On a real focus loss, the presence component, terminal and delegate are all put away and
-      // the active flag is cleared; when focus is not lost, only the delegate is restored.
+      overview.refresh();
+      // On a real focus loss, the presence component, terminal and overview are all put away and
+      // the active flag is cleared; when focus is not lost, only the overview is restored.
       if (lost)
       {
          presenceComponent.onDeactivate();
          terminal.suspend();
          setActive(false, focusTarget);
-         delegate.hide();
+         overview.hide();
          terminal.getControl().getOwner().focusTarget = ValueComponent.NO_OP_LISTENER;
       }
       else
       {
-         delegate.restore();
+         overview.restore();
       }
    }
 
    @Override
    protected void onMinimized(ApplicationScreen screen)
    {
-      delegate.minimize();
+      overview.minimize();
    }
 
    protected void handleShutdownPush(String uri, PushRequest request)

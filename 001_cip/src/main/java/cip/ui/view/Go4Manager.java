@@ -77,9 +77,9 @@ public final class Go4Manager extends SystemModule implements ArrowKeyListener, 
       // InputManager receives the object returned by register, not this module. Key events
       // therefore reach the ArrowKeyListener methods below through the queue and
       // ButtonMessageDispatcher.
-      inputListener = (ArrowKeyListener)getQueueManager().register(new ButtonMessageDispatcher(this), ArrowKeyListener.family);
+      inputListener = (ArrowKeyListener)getQueueManager().createEndpoint(new ButtonMessageDispatcher(this), ArrowKeyListener.family);
       manager.addListener(inputListener, ArrowKeyListener.class);
-      pushHandler = (UriProxy)getQueueManager().register(new UriSink(this), UriListener.family);
+      pushHandler = (UriProxy)getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
       // Each URI string here must equal one that handleUri compares against, or that key opens no
       // screen.
       servicesKey = new PushUri(pushHandler, "Key:Services", Configuration.getDefault());
@@ -113,7 +113,7 @@ public final class Go4Manager extends SystemModule implements ArrowKeyListener, 
       messagesKey.unregister();
       infoKey.unregister();
       directoriesKey.unregister();
-      getQueueManager().unregister(pushHandler);
+      getQueueManager().releaseEndpoint(pushHandler);
       SystemManager.unregisterModule(settingsComponent);
       SystemManager.unregisterModule(servicesComponent);
       SystemManager.unregisterModule(informationComponent);

@@ -5,12 +5,12 @@
  */
 package cip.ui.view;
 
+import cip.app.AppEvent;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentSource;
-import cip.comp.ComponentSpec;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 
 public class GraphicMenuFactory extends ViewFactory {
@@ -25,18 +25,18 @@ public class GraphicMenuFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createItem(Object parent, String category, ComponentSpec spec, 
-    		ComponentContext item) {
-        ComponentSource source = spec.getSource();
+    public ComponentLink createLink(Object parent, String category, ApplicationProxy spec, 
+    		AppEvent item) {
+        DataProvider source = spec.getModel();
         ImagePreview imageView = new ImagePreview(source, item);
         ComponentBinding holder = new ComponentBinding(imageView);
         PushScreen popup = new PushScreen(holder);
-        ListScreen menuItem = new ListScreen(displayName, (ItemGroup)parent, category, popup, item);
+        ListScreen menuItem = new ListScreen(displayName, (FeatureList)parent, category, popup, item);
         return new ComponentLink(menuItem, popup, new ComponentId(displayName), spec);
     }
 
     @Override
-    public ValueComponent createView(ComponentSource source, ComponentContext item) {
+    public ValueComponent createView(DataProvider source, AppEvent item) {
 		return new GraphicMenuWidget(displayName, source, item);
     }
 }

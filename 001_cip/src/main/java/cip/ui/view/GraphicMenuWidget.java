@@ -20,7 +20,7 @@ public class GraphicMenuWidget extends ValueComponent {
 	public GraphicMenuWidget(String name, DataProvider source, AppEvent item) {
 		super(name, source, item);
 		this.data = item;
-		onDataChanged(this.data);
+		onViewAttached(this.data);
 	}
 
     @Override
@@ -45,8 +45,8 @@ public class GraphicMenuWidget extends ValueComponent {
 	}
 
 	@Override
-	public void refresh(){
-	    owner.onAttach();
+	public void onStart(){
+	    listener.onRefresh();
 	}
 	
 	@Override
@@ -55,21 +55,21 @@ public class GraphicMenuWidget extends ValueComponent {
 	}
 
 	@Override
-	public ViewState measure() {
-		return computeValue(getViewState());
+	public ViewState computeRecord() {
+		return computeValue(getRecordRaw());
 	}
 
 	@Override
-	protected void onShow() { }
+	protected void clearView() { }
 	@Override
-	public void layout() { }
+	public void onRefresh() { }
 
 	@Override
-	protected void releaseViews() {
+	protected void onStop() {
 	}
 
 	@Override
-	protected void createViews() {
+	protected void onRecordChanged() {
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class GraphicMenuWidget extends ValueComponent {
 	}
 
 	@Override
-	protected void onDataChanged(AppEvent newData) {
+	protected void onViewAttached(AppEvent newData) {
 	    area = (Rect)((NamedValue)newData.getData()).data;
 	}
 }

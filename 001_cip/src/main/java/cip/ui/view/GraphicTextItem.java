@@ -15,7 +15,7 @@ import cip.app.AppListener;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.DropdownMenu;
+import cip.g3.display.IconWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -35,7 +35,7 @@ public class GraphicTextItem extends ItemLayout {
 	protected TextWidget          labelField;
 	protected TextWidget          valueField;
 	
-	protected DropdownMenu    dropdownMenu;
+	protected IconWidget    dropdownMenu;
 	protected Callback selectedImage;
 
 	private Callback  activeImage;
@@ -63,10 +63,10 @@ public class GraphicTextItem extends ItemLayout {
 	}
 
 	@Override
-	public void layout() {
+	public void onRefresh() {
 		// Requires createViews to have run first, because labelField and valueField are used here
 		// without null checks.
-		ViewState viewState = getViewState();
+		ViewState viewState = getRecordRaw();
 		Rect contentBounds = (Rect) viewState.bounds;
 		Container container = (Container) viewState.container;
 		Rect labelBindBounds = new Rect(applyCompact(Skin.lineLabelBounds));
@@ -75,12 +75,12 @@ public class GraphicTextItem extends ItemLayout {
 
 		// A non-zero image index turns the indicator on; the menu is created once and reused, and
 		// is disposed when the index drops back to zero.
-		if (getImageIndex() != 0) {
+		if (getIndicatorId() != 0) {
 			hasIndicator = true;
-			selectedImage = (Callback) getImage(getImageIndex());
+			selectedImage = (Callback) lookupIndicator(getIndicatorId());
 
 			if (dropdownMenu == null) {
-				dropdownMenu = new DropdownMenu(this, null, applyCompact(bounds), null, 
+				dropdownMenu = new IconWidget(this, null, applyCompact(bounds), null, 
 				                            selectedImage, Point.ZERO);
 				dropdownMenu.setVisible(false);
 			}
@@ -101,7 +101,7 @@ public class GraphicTextItem extends ItemLayout {
 		labelField.setBounds(
 			applyCompact(hasIndicator ? Skin.lineLabelBounds : Skin.lineLabelRightBounds));
 
-		if (hasNumber())
+		if (isCheckable())
 			numberField.setContainer(container);
 
 		labelField.setContainer(container);
@@ -141,7 +141,7 @@ public class GraphicTextItem extends ItemLayout {
 		if (textSize.getHeight() > (labelBindBounds.getHeight()))
 			labelBindBounds.setHeight(textSize.getHeight());
 
-		if (hasNumber()) {
+		if (isCheckable()) {
 			numberField.setText(Integer.toString(selectedIndex));
 			numberField.setPosition(pos);
 		}
@@ -162,18 +162,18 @@ public class GraphicTextItem extends ItemLayout {
 			dropdownMenu.setActive(false);
 		}
 
-		if (hasNumber()) {
+		if (isCheckable()) {
 			numberField.show();
 			numberField.setActive(false);
 		}
 
 		// Colour follows the item's selection, not its focus; focus only decides which colour pair
 		// is in use.
-		labelField.setTextColor(item.isSelected() ? activeStyle : inactiveStyle);
+		labelField.setTextColor(item.isEnabled() ? activeStyle : inactiveStyle);
 		labelField.show();
 		labelField.setActive(false);
 
-		valueField.setTextColor(item.isSelected() ? activeStyle : inactiveStyle);
+		valueField.setTextColor(item.isEnabled() ? activeStyle : inactiveStyle);
 		valueField.show();
 		valueField.setActive(false);
 		// The image rectangle returned by layoutText becomes the container's content area.
@@ -262,7 +262,7 @@ public class GraphicTextItem extends ItemLayout {
 	}
 
 	@Override
-	protected void onDataChanged(AppEvent newData) {
+	protected void onViewAttached(AppEvent newData) {
 		if (text != null && newData != null && !text.equals("") && !text.equals(newData.getData())) {
 			SystemListener[] subscribers =
 				SystemManager.getApplicationManager().getSystemListeners();
@@ -277,10 +277,10 @@ public class GraphicTextItem extends ItemLayout {
 	}
 
 	@Override
-	protected void onShow() { }
+	public void clearView() { }
 
 	@Override
-	protected void releaseViews() {
+	protected void onStop() {
 		if (numberField != null) {
 			numberField.dispose();
 			numberField = null;
@@ -340,19 +340,19 @@ public class GraphicTextItem extends ItemLayout {
 	}
 
 	@Override
-	protected void createViews() {
-		if (getImageIndex() != 0) {
+	protected void onRecordChanged() {
+		if (getIndicatorId() != 0) {
 			hasIndicator = true;
             // The menu receives the image current at this point, which may still be null; layout
             // later passes the chosen image through setCallback.
             if (dropdownMenu == null) {
-    			dropdownMenu = new DropdownMenu(this, null, applyCompact(bounds), null, 
+    			dropdownMenu = new IconWidget(this, null, applyCompact(bounds), null, 
     			                            selectedImage, Point.ZERO);
     			dropdownMenu.setVisible(false);
             }
 		}
 
-		if (numberField == null && hasNumber()) {
+		if (numberField == null && isCheckable()) {
 			numberField = new TextWidget(this, null, applyCompact(Skin.lineIconBounds), "",
 			                         compact ? 1 : 0,
 			                         2, ColorValue.WHITE,
@@ -365,7 +365,7 @@ public class GraphicTextItem extends ItemLayout {
 					Skin.lineLabelBounds : Skin.lineLabelRightBounds),
 			                                        "",
 	                         compact ? 0 : 1, 1,
-			                         item.isSelected() ? activeStyle : inactiveStyle,
+			                         item.isEnabled() ? activeStyle : inactiveStyle,
 			                         Skin.menuItemFont);
 			// The default font set here is replaced by getFont during layout.
 			labelField.setFont(R2d.getDefaultFont());
@@ -376,7 +376,7 @@ public class GraphicTextItem extends ItemLayout {
 			valueField = new TextWidget(this, null, applyCompact(Skin.lineLabelBounds), text,
 			        compact ? 0 : 1,
 			        2,
-			        item.isSelected() ? activeStyle : inactiveStyle,
+			        item.isEnabled() ? activeStyle : inactiveStyle,
 			        Skin.menuItemFont);
 			valueField.setVisible(false);
 		}

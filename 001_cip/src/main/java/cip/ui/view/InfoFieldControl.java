@@ -1,5 +1,7 @@
 package cip.ui.view;
 
+import cip.g3.display.ModeSkin;
+
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.comp.ViewState;
@@ -18,7 +20,7 @@ import cip.g3.display.TextWidget;
  * Row control that draws a count, an optional icon and a resource over a skinned line body, with
  * right corner and bottom border pieces.
  */
-public class InfoFieldControl extends CallAgentUtil {
+public class InfoFieldControl extends ItemLayout {
 	/** Text label of the control. */
 	protected String label = "";
 
@@ -31,6 +33,9 @@ public class InfoFieldControl extends CallAgentUtil {
 	private Callback drawable;
 	private Rect iconBounds = new Rect(Skin.lineIconLeftBounds);
 	private Rect hitBounds = new Rect(0, 0, 0, 0);
+	/** Row frames of the mode skin for the focused and the normal row. */
+	private Callback highlightCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerFocused : null;
+	private Callback normalCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerNormal : null;
 
 	/** Resource shown in the control row. */
 	private Resource resource;
@@ -47,7 +52,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	protected Rect layoutBody(Rect bodyRect) {
+	protected Rect alignCenter(Rect bodyRect) {
 		int iw = iconWidth;
 		int iwh = 15;
 		// The span grows by one icon width when the body starts at least iw + 15 to the right;
@@ -60,9 +65,9 @@ public class InfoFieldControl extends CallAgentUtil {
 				.getHeight());
 	}
 
-	/** Calculates the body rectangle for the mirrored layout. */
+	/** Calculates the body rectangle for the compact layout. */
 	protected Rect layoutCountArea(Rect bodyRect) {
-		// The mirrored layout always reserves two icon widths plus 15, whatever the body's x.
+		// The compact layout always reserves two icon widths plus 15, whatever the body's x.
 		int iw = iconWidth * 2;
 		int iwh = 15;
 		int x = Skin.computeSpan(bodyRect.getX(), bodyRect.getWidth(), iw, iwh);
@@ -71,31 +76,31 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	public void paint() {
+	public void onRefresh() {
 		// Widgets are attached before layoutRow draws the background, and the container's content
 		// bounds are set last from the row layout.
-		ViewState state = getViewState();
+		ViewState state = getRecordRaw();
 		Rect rect = (Rect) state.bounds;
-		if (mirrored) {
+		if (compact) {
 			rect = layoutCountArea(rect);
 		}
 		Container target = (Container) state.container;
 
-		if (hasIcon) {
-			// The icon is reloaded on every paint; createControls sets hasIcon only when it also
+		if (hasIndicator) {
+			// The icon is reloaded on every paint; createControls sets hasIndicator only when it also
 			// creates iconLabel.
-			icon = (Callback) loadIcon(getIconIndex());
+			icon = (Callback) lookupIndicator(getIndicatorId());
 			iconLabel.attachTo(target);
 		}
 
-		if (isCountVisible()) {
+		if (isCheckable()) {
 			countField.attachTo(target);
 		}
 		if (resourceLabel != null) {
 			resourceLabel.attachTo(target);
 		}
 
-		if (isHighlighted()) {
+		if (isFocused()) {
 			drawable = highlightCallback;
 		} else {
 			drawable = normalCallback;
@@ -105,8 +110,8 @@ public class InfoFieldControl extends CallAgentUtil {
 		Rect newBody = layoutRow(new Rect(rect), drawable, target);
 		// All widgets share one anchor, 15 left of the row's x.
 		Point p = new Point(rect.getX() - 15, rect.getY());
-		if (isCountVisible()) {
-			countField.setText(Integer.toString(countValue));
+		if (isCheckable()) {
+			countField.setText(Integer.toString(selectedIndex));
 			countField.setPosition(p);
 			countField.show();
 			countField.setCached(false);
@@ -168,8 +173,8 @@ public class InfoFieldControl extends CallAgentUtil {
 			srcBod = new Rect(0, 0, bodyContent - 5, bodyHeight);
 			rltsrcbod.setWidth(srcBod.getWidth());
 
-			target.draw(srcBod, araView.getSize(), translate(rltsrcbod)
-					.getLocation(), Point.ZERO, (mirrored ? 2
+			target.draw(srcBod, araView.getSize(), applyCompact(rltsrcbod)
+					.getLocation(), Point.ZERO, (compact ? 2
 					: 0), 0);
 
 			// corner
@@ -181,14 +186,14 @@ public class InfoFieldControl extends CallAgentUtil {
 			rltsrcbod.setX(relbodyContent + bodyContent - cornerHeight);
 			rltsrcbod.setWidth(cornerHeight);
 
-			target.draw(srcBod, araView.getSize(), translate(rltsrcbod)
-					.getLocation(), Point.ZERO, (mirrored ? 2
+			target.draw(srcBod, araView.getSize(), applyCompact(rltsrcbod)
+					.getLocation(), Point.ZERO, (compact ? 2
 					: 0), 0);
 		} else {
 			srcBod = new Rect(0, 0, bodyContent, bodyHeight);
 
 			target.draw(srcBod, araView.getSize(), rltsrcbod.getLocation(),
-					Point.ZERO, (mirrored ? 2 : 0),
+					Point.ZERO, (compact ? 2 : 0),
 					0);
 		}
 
@@ -210,9 +215,9 @@ public class InfoFieldControl extends CallAgentUtil {
 						target.getHeight() - borderHeight, bodyContent
 								- borderHeight, borderHeight);
 				rltsrcbod.setWidth(btmBorderRct.getWidth());
-				target.draw(btmBorderRct, araView.getSize(), translate(
+				target.draw(btmBorderRct, araView.getSize(), applyCompact(
 						rltsrcbod).getLocation(), Point.ZERO,
-						(mirrored ? 2 : 0),
+						(compact ? 2 : 0),
 						0);
 
 				btmBorderRct.setWidth(borderHeight);
@@ -222,9 +227,9 @@ public class InfoFieldControl extends CallAgentUtil {
 				rltsrcbod.setX(relbodyContent + bodyContent - borderHeight);
 				rltsrcbod.setWidth(5);
 
-				target.draw(btmBorderRct, araView.getSize(), translate(
+				target.draw(btmBorderRct, araView.getSize(), applyCompact(
 						rltsrcbod).getLocation(), Point.ZERO,
-						(mirrored ? 2 : 0),
+						(compact ? 2 : 0),
 						0);
 			} else {
 				// just the bottom border is drawn
@@ -239,7 +244,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	public ViewState layout(ViewState state) {
+	public ViewState computeValue(ViewState state) {
 		Rect bodyBounds = (Rect) state.bounds;
 		Size size = Skin.itemBodyBounds.getSize();
 		int gap = 10;
@@ -249,7 +254,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	protected void loadResource(AppEvent ev) {
+	protected void onViewAttached(AppEvent ev) {
 		// Event data must be a ResourceHolder, or the cast throws ClassCastException.
 		resource = (Resource) ((ResourceHolder) ev.getData()).getResource();
 	}
@@ -259,7 +264,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	protected void release() {
+	protected void onStop() {
 		// Widgets are disposed and nulled so createControls builds fresh ones.
 		if (countField != null) {
 			countField.dispose();
@@ -280,13 +285,13 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	public void enableFeatureEvents() {
-		appView.receiveFeatureEvents(true);
+	public void onActivate() {
+		listener.receiveFeatureEvents(true);
 	}
 
 	@Override
-	public void disableFeatureEvents() {
-		appView.receiveFeatureEvents(false);
+	public void onDeactivate() {
+		listener.receiveFeatureEvents(false);
 	} 
 
 	@Override
@@ -294,7 +299,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	protected void hideControls() {
+	protected void prepare() {
 		if (countField != null) {
 			countField.setVisible(false);
 		}
@@ -309,7 +314,7 @@ public class InfoFieldControl extends CallAgentUtil {
 	}
 
 	@Override
-	protected void showControls() {
+	protected void finish() {
 		if (countField != null) {
 			countField.show();
 		}
@@ -331,34 +336,34 @@ public class InfoFieldControl extends CallAgentUtil {
 	 * @return Test result
 	 */
 	@Override
-	public boolean hitTest(Object obj) {
+	public boolean accepts(Object obj) {
 		// The argument must be a Point; before the first paint hitBounds is the zero rect.
 		return hitBounds.contains((Point) obj);
 	}
 
 	@Override
-	protected void createControls() {
-		// Icon index 0 means no icon: no widget is created and hasIcon is left as it is.
-		if (getIconIndex() != 0) {
-			hasIcon = Boolean.TRUE.booleanValue();
+	protected void onRecordChanged() {
+		// Icon index 0 means no icon: no widget is created and hasIndicator is left as it is.
+		if (getIndicatorId() != 0) {
+			hasIndicator = Boolean.TRUE.booleanValue();
 
 			if (iconLabel == null) {
-				iconLabel = new IconWidget(this, null, translate(iconBounds),
+				iconLabel = new IconWidget(this, null, applyCompact(iconBounds),
 						null, icon, Point.ZERO);
 				iconLabel.setVisible(Boolean.FALSE.booleanValue());
 			}
 		}
-		if (countField == null && isCountVisible()) {
+		if (countField == null && isCheckable()) {
 			// Created hidden; paint sets text and position, then shows it.
-			countField = new TextWidget(this, null, translate(Skin.lineIconBounds),
-					"", (mirrored ? 1 : 0), 2, ColorValue.WHITE,
+			countField = new TextWidget(this, null, applyCompact(Skin.lineIconBounds),
+					"", (compact ? 1 : 0), 2, ColorValue.WHITE,
 					Skin.menuItemNumberFont);
 			countField.setVisible(Boolean.FALSE.booleanValue());
 		}
 		// The resource widget is always created, so paint's resourceLabel branch runs once
 		// controls exist.
 		if (resourceLabel == null) {
-			resourceLabel = new IconWidget(this, null, translate(Skin.itemBodyBounds),
+			resourceLabel = new IconWidget(this, null, applyCompact(Skin.itemBodyBounds),
 					null, null, Point.ZERO);
 		}
 	}

@@ -5,10 +5,10 @@
  */
 package cip.ui.view;
 
-import cip.comp.ComponentContainer;
-import cip.comp.ComponentContext;
+import cip.app.AppEvent;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentParent;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 
 public final class InputComponentFactory extends ViewFactory
@@ -20,7 +20,7 @@ public final class InputComponentFactory extends ViewFactory
    }
 
    @Override
-   public ValueComponent createView(ComponentContainer parent, ComponentContext context)
+   public ValueComponent createView(DataProvider parent, AppEvent context)
    {
       // The context data must be a non-null ItemData.
       ItemData data = (ItemData)context.getData();
@@ -28,7 +28,7 @@ public final class InputComponentFactory extends ViewFactory
    }
 
    @Override
-   public ComponentLink createLink(Object object, String name, ComponentParent parent, ComponentContext context)
+   public ComponentLink createLink(Object object, String name, ApplicationProxy parent, AppEvent context)
    {
       return null;
    }

@@ -12,16 +12,16 @@ import cip.g3.display.Point;
 import cip.g3.display.Resource;
 import cip.g3.display.Size;
 
-public class ItemLayout extends cip.comp.ViewItem {
+public class ItemLayout extends cip.comp.ValueComponent {
 
-	protected cip.g3.display.Font normalFont;
-	protected cip.g3.display.Font focusedFont;
-	protected cip.g3.display.Font titleFont;
+	protected cip.g3.display.SkinFont normalFont;
+	protected cip.g3.display.SkinFont focusedFont;
+	protected cip.g3.display.SkinFont titleFont;
 	/**
 	 * Font chosen by refresh; it is also handed to newly built indicator widgets and becomes the
 	 * indicator data when the lookup returns null.
 	 */
-	protected cip.g3.display.Font currentFont;
+	protected cip.g3.display.SkinFont currentFont;
 
 	private cip.g3.display.Label numberItem = null;
 	private cip.g3.display.Label itemBox = null;
@@ -39,8 +39,8 @@ public class ItemLayout extends cip.comp.ViewItem {
 
 	protected boolean hasIndicator = false;
 	private cip.g3.display.Rect indicatorSize = new cip.g3.display.Rect(
-			cip.g3.display.Theme.INDICATOR_BOUNDS);
-	protected cip.app.Feature item;
+			cip.g3.display.Skin.INDICATOR_BOUNDS);
+	protected cip.app.AppEvent item;
 	/**
 	 * Rectangle that accepts tests points against; layoutText sets it to the cursor cell at the
 	 * right edge, so it stays empty until the first refresh.
@@ -56,21 +56,21 @@ public class ItemLayout extends cip.comp.ViewItem {
 	 */
 	private boolean needsResize = false;
 	private cip.g3.display.TextStyle selectedStyle = 
-		cip.g3.display.Theme.SELECTED_STYLE;
+		cip.g3.display.Skin.SELECTED_STYLE;
 	private cip.g3.display.TextStyle normalStyle = 
-		cip.g3.display.Theme.NORMAL_STYLE;
+		cip.g3.display.Skin.NORMAL_STYLE;
 	protected boolean compact = false;
 
-	public ItemLayout(String name, cip.comp.ContentProvider provider, cip.app.Feature event) {
+	public ItemLayout(String name, cip.comp.DataProvider provider, cip.app.AppEvent event) {
 		super(name, provider, event);
 		item = event;
 		// The inherited skin must be a cip.g3.display.Skin; currentFont starts as the normal font
 		// until refresh picks one.
-		normalFont = ((cip.g3.display.Skin) skin).normalFont;
-		currentFont = ((cip.g3.display.Skin) skin).normalFont;
-		focusedFont = ((cip.g3.display.Skin) skin).focusedFont;
-		titleFont = ((cip.g3.display.Skin) skin).titleFont;
-		compact = cip.g3.display.Theme.isCompact();
+		normalFont = cip.g3.display.Skin.normalFont;
+		currentFont = cip.g3.display.Skin.normalFont;
+		focusedFont = cip.g3.display.Skin.focusedFont;
+		titleFont = cip.g3.display.Skin.titleFont;
+		compact = cip.g3.display.Skin.isCompact();
 	}
 
 	@Override
@@ -79,8 +79,8 @@ public class ItemLayout extends cip.comp.ViewItem {
 	}
 
 	@Override
-	public void refresh() {
-		cip.comp.LayoutState state = currentState();
+	public void onRefresh() {
+		cip.comp.ViewState state = getRecordRaw();
 		cip.g3.display.Rect bounds = (cip.g3.display.Rect) state.bounds;
 		layoutBox = (cip.g3.display.Container) state.container;
 
@@ -89,15 +89,15 @@ public class ItemLayout extends cip.comp.ViewItem {
 		if (hasIndicator) {
 			indicatorData = lookupIndicator(getIndicatorId());
 			// The width comes from Animation or Resource depending on the exact class of the data.
-			int indicatorWidth = isAnimated() ? ((cip.g3.display.Animation) indicatorData).getWidth()
+			int indicatorWidth = isAnimated() ? ((cip.g3.display.AnimatedGraphic) indicatorData).getWidth()
 					: ((Resource) indicatorData).getWidth();
 			if (indicator.getBounds().getWidth() < indicatorWidth) {
 				needsResize = true;
 				if (isAnimated())
-					indicator.setBounds(applyCompact(cip.g3.display.Theme.WIDE_INDICATOR_BOUNDS));
+					indicator.setBounds(applyCompact(cip.g3.display.Skin.WIDE_INDICATOR_BOUNDS));
 				else
-					((cip.g3.display.ImageView) indicator)
-							.setBounds(applyCompact(cip.g3.display.Theme.WIDE_INDICATOR_BOUNDS), false);
+					((cip.g3.display.IconWidget) indicator)
+							.updateBounds(applyCompact(cip.g3.display.Skin.WIDE_INDICATOR_BOUNDS), false);
 			} else {
 				needsResize = false;
 			}
@@ -106,7 +106,7 @@ public class ItemLayout extends cip.comp.ViewItem {
 		// With a wide indicator the text label keeps its position and height but gets the short
 		// item width.
 		if (needsResize) {
-			itemSize = new cip.g3.display.Rect(cip.g3.display.Theme.SHORT_ITEM_BOUNDS);
+			itemSize = new cip.g3.display.Rect(cip.g3.display.Skin.SHORT_ITEM_BOUNDS);
 			cip.g3.display.Rect boxBounds = itemBox.getBounds();
 			itemBox.setBounds(applyCompact(new cip.g3.display.Rect(boxBounds.getX(), boxBounds.getY(), itemSize.getWidth(), boxBounds
 					.getHeight())));
@@ -120,14 +120,14 @@ public class ItemLayout extends cip.comp.ViewItem {
 
 		itemBox.setContainer(layoutBox);
 
-		if (clearInput()) {
+		if (isFocused()) {
 			currentFont = focusedFont;
-			selectedStyle = cip.g3.display.Theme.FOCUSED_SELECTED_STYLE;
-			normalStyle = cip.g3.display.Theme.FOCUSED_NORMAL_STYLE;
+			selectedStyle = cip.g3.display.Skin.FOCUSED_SELECTED_STYLE;
+			normalStyle = cip.g3.display.Skin.FOCUSED_NORMAL_STYLE;
 		} else {
 			currentFont = normalFont;
-			selectedStyle = cip.g3.display.Theme.SELECTED_STYLE;
-			normalStyle = cip.g3.display.Theme.NORMAL_STYLE;
+			selectedStyle = cip.g3.display.Skin.SELECTED_STYLE;
+			normalStyle = cip.g3.display.Skin.NORMAL_STYLE;
 		}
 
 		itemBox.setFont(getFont());
@@ -167,17 +167,17 @@ public class ItemLayout extends cip.comp.ViewItem {
 			// Only the animation view takes the font and keeps its current visibility; the image
 			// view only gets its image replaced.
 			if (isGraphicsIndicator()) {
-				((cip.g3.display.AnimationView) indicator).setAnimation((cip.g3.display.Animation) indicatorData);
-				((cip.g3.display.AnimationView) indicator).setVisible(indicator.isVisible());
-				((cip.g3.display.AnimationView) indicator).setFont(currentFont);
+				((cip.g3.display.GraphicsWidget) indicator).setGateway((cip.g3.display.AnimatedGraphic) indicatorData);
+				((cip.g3.display.GraphicsWidget) indicator).setVisible(indicator.isVisible());
+				((cip.g3.display.GraphicsWidget) indicator).setFont(currentFont);
 			} else {
-				((cip.g3.display.ImageView) indicator).setImage((Resource) indicatorData);
+				((cip.g3.display.IconWidget) indicator).setImage((Resource) indicatorData);
 			}
 			indicator.show();
 			indicator.setDirty(false);
 		}
 		
-		itemBox.setStyle(item.isSelected() ? selectedStyle : normalStyle);
+		itemBox.setStyle(item.isEnabled() ? selectedStyle : normalStyle);
 		itemBox.show();
 		itemBox.setDirty(false);
 		// Tells the container where this row's cursor cell is.
@@ -187,12 +187,12 @@ public class ItemLayout extends cip.comp.ViewItem {
 	private boolean isGraphicsIndicator() {
 		// Exact class comparison, so a subclass of AnimationView counts as not graphic.
 		return indicator != null
-				&& indicator.getClass() == cip.g3.display.AnimationView.class;
+				&& indicator.getClass() == cip.g3.display.GraphicsWidget.class;
 	}
 
 	private boolean isAnimated() {
 		return indicatorData != null
-				&& indicatorData.getClass() == cip.g3.display.Animation.class;
+				&& indicatorData.getClass() == cip.g3.display.AnimatedGraphic.class;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class ItemLayout extends cip.comp.ViewItem {
 	 * the padded text height if it exceeds ITEM_BOUNDS height plus 5, otherwise ITEM_BOUNDS height
 	 * plus 5, measured as how far the area's bottom moved.
 	 */
-	private cip.g3.display.Rect layoutText(cip.g3.display.Rect area, cip.g3.display.Font font,
+	private cip.g3.display.Rect layoutText(cip.g3.display.Rect area, cip.g3.display.SkinFont font,
 			cip.g3.display.Container aligner) {
 		int originalHeight = area.getHeight();
 		int charWidth = font.getCellSize().getWidth();
@@ -212,8 +212,8 @@ public class ItemLayout extends cip.comp.ViewItem {
 		Size paddedSize = new Size(size.getWidth(),
 				size.getHeight() + 5);
 		area.setY(area.getY()
-				+ (paddedSize.getHeight() > cip.g3.display.Theme.ITEM_BOUNDS.getHeight() + 5 ? paddedSize
-						.getHeight() : cip.g3.display.Theme.ITEM_BOUNDS.getHeight() + 5));
+				+ (paddedSize.getHeight() > cip.g3.display.Skin.ITEM_BOUNDS.getHeight() + 5 ? paddedSize
+						.getHeight() : cip.g3.display.Skin.ITEM_BOUNDS.getHeight() + 5));
 
 		int rowHeight = area.getBottom() - bottom;
 		cip.g3.display.Rect cursorArea = new cip.g3.display.Rect(left, bottom, charWidth, rowHeight);
@@ -242,37 +242,37 @@ public class ItemLayout extends cip.comp.ViewItem {
 	 * to it even without an indicator, e.g. a measured 10 against a height of 16 becomes 21.
 	 */
 	@Override
-	public cip.comp.LayoutState computeValue(cip.comp.LayoutState size) {
+	public cip.comp.ViewState computeValue(cip.comp.ViewState size) {
 		cip.g3.display.Rect bounds = (cip.g3.display.Rect) size.bounds;
 		Size textSize;
 		if (itemBox != null) {
 			Size boxSize = itemBox.getTextSize();
 			textSize = new Size(boxSize.getWidth(), boxSize.getHeight() + 5);
 		} else {
-			textSize = cip.g3.display.Theme.ITEM_TEXT.measure(getFont(),
-					hasIndicator ? cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS.getWidth() : cip.g3.display.Theme.ITEM_BOUNDS.getWidth());
+			textSize = cip.g3.display.Skin.ITEM_TEXT.measure(getFont(),
+					hasIndicator ? cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getWidth() : cip.g3.display.Skin.ITEM_BOUNDS.getWidth());
 		}
 
-		if (textSize.getHeight() < cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS.getHeight() + 5)
-			textSize = hasIndicator ? new Size(cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS
-					.getWidth(), cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS.getHeight() + 5) : new Size(
-					cip.g3.display.Theme.ITEM_BOUNDS.getWidth(), cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS.getHeight() + 5);
+		if (textSize.getHeight() < cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getHeight() + 5)
+			textSize = hasIndicator ? new Size(cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS
+					.getWidth(), cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getHeight() + 5) : new Size(
+					cip.g3.display.Skin.ITEM_BOUNDS.getWidth(), cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getHeight() + 5);
 		bounds.setY(bounds.getY() + textSize.getHeight());
 		return size;
 	}
 
 	@Override
-	protected void onBind(cip.app.Feature event) {
+	protected void onViewAttached(cip.app.AppEvent event) {
 
 	}
 
 	@Override
-	protected void onEnter() {
+	protected void onStart() {
 
 	}
 
 	@Override
-	protected void reset() {
+	protected void onStop() {
 		// Each widget is disposed and nulled so initialize builds fresh ones.
 		if (numberItem != null) {
 			numberItem.dispose();
@@ -299,8 +299,8 @@ public class ItemLayout extends cip.comp.ViewItem {
 	}
 
 	@Override
-	public void onShow() {
-		owner.update();
+	public void clearView() {
+		notifyUpdate();
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class ItemLayout extends cip.comp.ViewItem {
 		// indicator is hidden.
 		if (indicator != null)
 			indicator.setVisible(isGraphicsIndicator()
-					&& ((cip.g3.display.AnimationView) indicator).isEnabled());
+					&& ((cip.g3.display.GraphicsWidget) indicator).isEnabled());
 	}
 
 	@Override
@@ -330,9 +330,9 @@ public class ItemLayout extends cip.comp.ViewItem {
 	 * Keeps Y and size and takes X from Theme.computeSpan over the screen width less 2.
 	 */
 	protected cip.g3.display.Rect alignCenter(cip.g3.display.Rect rect) {
-		int dx = cip.g3.display.Theme.SCREEN_BOUNDS.getWidth() - 2;
+		int dx = cip.g3.display.Skin.SCREEN_BOUNDS.getWidth() - 2;
 		int margin = 15;
-		int left = cip.g3.display.Theme.computeSpan(rect.getX(), rect.getWidth(), dx, 15);
+		int left = cip.g3.display.Skin.computeSpan(rect.getX(), rect.getWidth(), dx, 15);
 		return new cip.g3.display.Rect(left, rect.getY(), rect.getWidth(), rect.getHeight());
 	}
 
@@ -341,15 +341,15 @@ public class ItemLayout extends cip.comp.ViewItem {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void onRecordChanged() {
 
 		// The number label is built once and stays hidden until refresh shows it for checkable
 		// items.
 		if (numberItem == null) {
 			numberItem = new cip.g3.display.Label(this, null,
-					applyCompact(cip.g3.display.Theme.NUMBER_BOUNDS), "", compact ? 1
+					applyCompact(cip.g3.display.Skin.NUMBER_BOUNDS), "", compact ? 1
 							: 0, 2, cip.g3.display.TextStyle.DEFAULT,
-					cip.g3.display.Theme.NUMBER_TEXT);
+					cip.g3.display.Skin.NUMBER_TEXT);
 			numberItem.setVisible(false);
 		}
 
@@ -371,45 +371,45 @@ public class ItemLayout extends cip.comp.ViewItem {
 		if (hasIndicator) {
 			if (indicator == null) {
 				if (isAnimated())
-					indicator = new cip.g3.display.AnimationView(this,
-							(cip.g3.display.Container) currentState().container, applyCompact(
+					indicator = new cip.g3.display.GraphicsWidget(this,
+							(cip.g3.display.Container) getRecordRaw().container, applyCompact(
 									indicatorSize).getLocation(),
-							(cip.g3.display.Animation) indicatorData, currentFont, 0);
+							(cip.g3.display.AnimatedGraphic) indicatorData, currentFont, 0);
 				else
-					indicator = new cip.g3.display.ImageView(this,
-							(cip.g3.display.Container) currentState().container, applyCompact(
+					indicator = new cip.g3.display.IconWidget(this,
+							(cip.g3.display.Container) getRecordRaw().container, applyCompact(
 									indicatorSize),
-							(Resource) indicatorData, currentFont,
+							currentFont, (Resource) indicatorData,
 							Point.ZERO);
 			} else {
 				// A reused animation widget is paused here; finish re-enables it.
 				if (isAnimated())
-					((cip.g3.display.AnimationView) indicator).setEnabled(false);
+					((cip.g3.display.GraphicsWidget) indicator).setEnabled(false);
 			}
 			// Stays hidden until refresh shows it.
 			indicator.setVisible(false);
 		}
 
 		if (hasIndicator)
-			itemSize = new cip.g3.display.Rect(cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS);
+			itemSize = new cip.g3.display.Rect(cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS);
 		else
-			itemSize = new cip.g3.display.Rect(cip.g3.display.Theme.ITEM_BOUNDS);
+			itemSize = new cip.g3.display.Rect(cip.g3.display.Skin.ITEM_BOUNDS);
 
 		// The label's style follows the item's selection state at creation; refresh updates it
 		// afterwards.
 		if (itemBox == null) {
 			itemBox = new cip.g3.display.Label(this, null,
-					hasIndicator ? cip.g3.display.Theme.INDICATOR_ITEM_BOUNDS : cip.g3.display.Theme.ITEM_BOUNDS,
-					"", compact ? 0 : 1, 2, item.isSelected() ? selectedStyle
-							: normalStyle, cip.g3.display.Theme.ITEM_TEXT);
+					hasIndicator ? cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS : cip.g3.display.Skin.ITEM_BOUNDS,
+					"", compact ? 0 : 1, 2, item.isEnabled() ? selectedStyle
+							: normalStyle, cip.g3.display.Skin.ITEM_TEXT);
 			itemBox.setVisible(false);
 		}
 
 	}
 
 	@Override
-	public cip.comp.LayoutState createState() {
-		return computeValue(currentState());
+	public cip.comp.ViewState computeRecord() {
+		return computeValue(getRecordRaw());
 	}
 
 	@Override
@@ -422,12 +422,32 @@ public class ItemLayout extends cip.comp.ViewItem {
 	public void prepare() {
 		// prepare pauses a graphic indicator's animation and finish resumes it.
 		if (isGraphicsIndicator())
-			((cip.g3.display.AnimationView) indicator).setEnabled(false);
+			((cip.g3.display.GraphicsWidget) indicator).setEnabled(false);
 	}
 
 	@Override
 	public void finish() {
 		if (isGraphicsIndicator())
-			((cip.g3.display.AnimationView) indicator).setEnabled(true);
+			((cip.g3.display.GraphicsWidget) indicator).setEnabled(true);
+	}
+
+	/** Font of the current row state (focused or normal). */
+	protected cip.g3.display.SkinFont getFont() {
+		return currentFont;
+	}
+
+	/** Rows laid out at a list position show their number. */
+	protected boolean isCheckable() {
+		return hasSelection();
+	}
+
+	/** Indicator id: the state of the item, 0 for none. */
+	protected int getIndicatorId() {
+		return item.getState();
+	}
+
+	/** The icon mapped to the indicator id, or null. */
+	protected Object lookupIndicator(int id) {
+		return cip.comp.IconMapBase.lookup(id);
 	}
 }

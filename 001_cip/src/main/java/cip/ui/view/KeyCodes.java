@@ -5,9 +5,8 @@
 package cip.ui.view;
 
 import cip.app.NamedState;
-import cip.comp.ComponentContext;
 
-public final class KeyCodes extends ComponentContext {
+public final class KeyCodes {
    public static final NamedState primaryKey =    NamedState.create();
    public static final NamedState secondaryKey =  NamedState.create();
 }

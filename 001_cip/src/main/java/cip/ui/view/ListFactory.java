@@ -4,10 +4,10 @@
  */
 package cip.ui.view;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 
 /**
@@ -27,13 +27,13 @@ public final class ListFactory extends ViewFactory
     @Override
     public ComponentLink createLink( Object data, String status,
                                      ApplicationProxy feature,
-                                     ComponentContext feed )
+                                     AppEvent feed )
     {
         return null;
     }
 
     @Override
-    public ValueComponent createView( ComponentModel data, ComponentContext feed )
+    public ValueComponent createView( DataProvider data, AppEvent feed )
     {
         // displayName comes from the base factory and is used as the layout's key.
         return new ItemLayout( displayName, data, feed );

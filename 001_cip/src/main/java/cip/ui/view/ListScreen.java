@@ -11,7 +11,7 @@ package cip.ui.view;
 public class ListScreen extends cip.comp.ListForm {
 
 	protected String statusText;
-	protected cip.comp.ViewProvider itemFactory;
+	protected cip.comp.ComponentListener itemFactory;
 	public FeatureList itemGroup;
 	private AppRequest selectedItem;
 	private int leftKey;
@@ -22,13 +22,13 @@ public class ListScreen extends cip.comp.ListForm {
 	private boolean autoToggleLeft;
 
 	public ListScreen(String name, FeatureList items, String statusText,
-			cip.comp.ViewProvider view, cip.app.Feature event) {
+			cip.comp.ComponentListener view, cip.app.AppEvent event) {
 		// Both soft keys default to 0 and the left command auto-toggles.
 		this(name, items, statusText, view, event, 0, 0);
 	}
 
 	public ListScreen(String name, FeatureList items, String statusText,
-			cip.comp.ViewProvider view, cip.app.Feature event, int left, int right) {
+			cip.comp.ComponentListener view, cip.app.AppEvent event, int left, int right) {
 		this(name, items, statusText, view, event, left, right, true);
 	}
 
@@ -36,7 +36,7 @@ public class ListScreen extends cip.comp.ListForm {
 	 * The label of the event becomes the title of this screen.
 	 */
 	public ListScreen(String name, FeatureList items, String statusText,
-			cip.comp.ViewProvider view, cip.app.Feature event, int left, int right,
+			cip.comp.ComponentListener view, cip.app.AppEvent event, int left, int right,
 			boolean toggleLeft) {
 		super(name, event);
 		setTitle(event.getLabel());
@@ -59,7 +59,7 @@ public class ListScreen extends cip.comp.ListForm {
 	}
 
 	@Override
-	protected void handleEvent(cip.app.Feature event, int key) {
+	protected void handleEvent(cip.app.AppEvent event, int key) {
 		// The left command acts only when the selected list entry is an AppRequest.
 		if (event.getData().equals(EditCommand.TOKEN_0)) {
 			Object item = getListItem(selectedKey);
@@ -86,7 +86,7 @@ public class ListScreen extends cip.comp.ListForm {
 	 * entry must be an AppRequest for the cast to hold.
 	 */
 	protected final AppRequest findItem(String id) {
-		cip.util.Cursor i = component.getItems().cursor();
+		cip.pool.ObjectQueue i = component.getItems().iterator();
 		while (i.hasNext()) {
 			AppRequest item = (AppRequest) i.next();
 			if (item.getKey().equals(id))
@@ -101,7 +101,7 @@ public class ListScreen extends cip.comp.ListForm {
 	}
 
 	protected void releaseItems() {
-		cip.util.Cursor i = component.getItems().cursor();
+		cip.pool.ObjectQueue i = component.getItems().iterator();
 		while (i.hasNext()) {
 			Object item = i.next();
 			if (item instanceof AppRequest)
@@ -136,8 +136,8 @@ public class ListScreen extends cip.comp.ListForm {
 	 * factory, then a new sequence replaces the list.
 	 */
 	protected void populateItems() {
-		cip.util.Cursor i = itemGroup.items.cursor();
-		cip.util.Sequence newItems = new cip.util.ArraySequence();
+		cip.pool.ObjectQueue i = itemGroup.items.iterator();
+		cip.pool.ObjectCollection newItems = new cip.pool.PropertyList();
 		int position = 0;
 		while (i.hasNext()) {
 			AppRequest item = (AppRequest) i.next();
@@ -152,14 +152,14 @@ public class ListScreen extends cip.comp.ListForm {
 
 	@Override
 	protected void selectItem(int index) {
-		cip.util.Sequence items = component.getItems();
+		cip.pool.ObjectCollection items = component.getItems();
 		// An index outside the list is ignored.
 		if (index >= 0 && index < items.size()) {
 			selectedItem = (AppRequest) items.get(index);
 			// The factory must be a ViewFactory; its base accepts returns false, so by default the
 			// child page is opened.
 			if (!((ViewFactory) selectedItem.getFactory()).accepts(selectedItem.data))
-				openChild(selectedItem.createPage(getApplicationProxy()).getId());
+				openChild(selectedItem.createComponent(getApplicationProxy()).getId());
 		}
 	}
 
@@ -189,8 +189,8 @@ public class ListScreen extends cip.comp.ListForm {
 	 * Slot 1 stays empty; the right command is always enabled, and the left one keeps its default
 	 * state unless auto-toggling finds a selected request.
 	 */
-	protected cip.app.Feature[] createCommands() {
-		cip.app.Feature[] commands = new cip.app.Feature[3];
+	protected cip.app.AppEvent[] createCommands() {
+		cip.app.AppEvent[] commands = new cip.app.AppEvent[3];
 		commands[0] = EditCommand.create(EditCommand.TOKEN_0,
 				leftKey);
 		commands[1] = null;
@@ -200,7 +200,7 @@ public class ListScreen extends cip.comp.ListForm {
 		if (autoToggleLeft) {
 			AppRequest selectedItem = findItem(selectedKey);
 			if (selectedItem != null && commands[0] != null) {
-				if (selectedItem.getModel().isAutoOpen())
+				if (selectedItem.isAutoOpen())
 					commands[0].setEnabled(true);
 				else
 					commands[0].setEnabled(false);

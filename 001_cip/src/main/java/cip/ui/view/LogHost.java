@@ -37,7 +37,7 @@ public class LogHost {
         new LogLevelListener();
 
     static {
-        logService.enableTrace(logCategory, logListener);
+        logService.register(logCategory, logListener);
     }
 
     static boolean isEnabled(LogLevel level) {

@@ -14,31 +14,31 @@ public class MainScreen extends cip.comp.AppScreen {
 	/**
 	 * Read by DefaultPushHandler; while null, pushed URIs are only acknowledged.
 	 */
-	static cip.push.UriHandler pushHandler;
+	static cip.push.UriListener pushHandler;
 	/**
 	 * Read by PushDocumentHandler, which uses it only when it is set and the session allows it.
 	 */
-	static cip.push.DocumentHandler messageHandler;
-	static cip.push.DocumentHandler fallbackHandler;
+	static cip.push.XmlDocumentListener messageHandler;
+	static cip.push.XmlDocumentListener fallbackHandler;
 
-	private static cip.push.UriHandler defaultHandler = new DefaultPushHandler();
+	private static cip.push.UriListener defaultHandler = new DefaultPushHandler();
 
-	private static cip.push.DocumentHandler defaultMessageHandler = new PushDocumentHandler();
-	private static cip.push.InputBinding softKeyItem;
+	private static cip.push.XmlDocumentListener defaultMessageHandler = new PushDocumentHandler();
+	private static cip.push.PushUri softKeyItem;
 	/**
 	 * Each registerClasses call replaces the whole array.
 	 */
-	private static cip.push.Registration[] pushRegistrations;
+	private static cip.push.XmlDocumentHandler[] pushRegistrations;
 
 	public MainScreen(Application browser,
-			cip.comp.Interactor interactor, final boolean hasMultipleApps,
+			cip.comp.DataProvider interactor, final boolean hasMultipleApps,
 			final AppModel currentApplication) {
 
 		super(
 				currentApplication, 
-				new AppView(new cip.comp.Root(
-								new AppDescriptor(interactor, null))),
-				new cip.comp.Caption(""), browser, interactor);
+				new AppView(new cip.comp.ComponentBinding(
+								new KeypadView(interactor, null))),
+				new cip.comp.ComponentId(""), browser, interactor);
 	}
 
 	
@@ -47,11 +47,11 @@ public class MainScreen extends cip.comp.AppScreen {
 	 * Bind the hidden softKey input item
 	 */
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void onShow() {
+		super.onShow();
 		// The binding is static, so it is created once and shared until exit or suspend clears it.
 		if (softKeyItem == null) {
-			softKeyItem = new cip.push.InputBinding(defaultHandler, "SoftKey:", false);
+			softKeyItem = new cip.push.PushUri(defaultHandler, "SoftKey:", false);
 		}
 	}
 
@@ -59,30 +59,30 @@ public class MainScreen extends cip.comp.AppScreen {
 	 * Clear softKey push input item binding on exit.
 	 */
 	@Override
-	public void onExit() {
+	public void onHide() {
 		clearSoftKey();
-		super.onExit();
+		super.onHide();
 	}
 
 	/**
 	 * Clear softKey push input item binding on suspend
 	 */
 	@Override
-	public void onSuspend() {
+	public void onMinimize() {
 		clearSoftKey();
-		super.onSuspend();
+		super.onMinimize();
 	}
 
 	private void clearSoftKey() {
 		if (softKeyItem != null) {
-			softKeyItem.unbind();
+			softKeyItem.unregister();
 			softKeyItem = null;
 		}
 	}
 
 	// Set a handler that also receives the URIs pushed to the
 	// default handler.
-	public static void setPushHandler(cip.push.UriHandler sync) {
+	public static void setPushHandler(cip.push.UriListener sync) {
 		pushHandler = sync;
 	}
 	
@@ -91,7 +91,7 @@ public class MainScreen extends cip.comp.AppScreen {
 	}
 	
 	// Set the handler for pushed documents.
-	public static void setMessageHandler(cip.push.DocumentHandler sync) {
+	public static void setMessageHandler(cip.push.XmlDocumentListener sync) {
 		messageHandler = sync;
 	}
 	
@@ -104,7 +104,7 @@ public class MainScreen extends cip.comp.AppScreen {
 	// push session does not allow it; it also becomes the message
 	// handler when none is set.
 	
-	public static void setFallbackHandler(cip.push.DocumentHandler sync) {
+	public static void setFallbackHandler(cip.push.XmlDocumentListener sync) {
 		fallbackHandler = sync;
 		if (messageHandler == null) {
 			messageHandler = sync;
@@ -121,9 +121,9 @@ public class MainScreen extends cip.comp.AppScreen {
 	}
 
 	public static void registerClasses(Class[] types) {
-		pushRegistrations = new cip.push.Registration[types.length];
+		pushRegistrations = new cip.push.XmlDocumentHandler[types.length];
 		for (int i = 0; i < types.length; i++) {
-			pushRegistrations[i] = new cip.push.Registration(defaultMessageHandler, types[i]);
+			pushRegistrations[i] = new cip.push.XmlDocumentHandler(defaultMessageHandler, types[i]);
 		}
 	}
 

@@ -4,12 +4,12 @@
  */
 package cip.ui.view;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 
 /**
@@ -31,7 +31,7 @@ public final class MenuFactory extends ViewFactory
     @Override
     public ComponentLink createLink( Object data, String status,
                                      ApplicationProxy feature,
-                                     ComponentContext feed )
+                                     AppEvent feed )
     {
          KeypadView keypadView =
                 new KeypadView( feature.getModel(), feed );
@@ -48,7 +48,7 @@ public final class MenuFactory extends ViewFactory
     }
 
     @Override
-    public ValueComponent createView( ComponentModel data, ComponentContext feed )
+    public ValueComponent createView( DataProvider data, AppEvent feed )
     {
         return new ItemLayout( displayName, data, feed );
     }

@@ -5,7 +5,7 @@ package cip.ui.view;
 
 public final class MenuItemSpec
 {
-    public final ItemGroup node;
+    public final FeatureList node;
     /**
      * The indices are package-private, so only this package reads them, and MenuFactory passes
      * them on.
@@ -13,7 +13,7 @@ public final class MenuItemSpec
     final int columnIndex;
     final int rowIndex;
 
-    public MenuItemSpec( ItemGroup node, final int columnIndex,
+    public MenuItemSpec( FeatureList node, final int columnIndex,
                          final int rowIndex )
     {
         this.node = node;

@@ -11,10 +11,10 @@ import cip.xml.XmlDocument;
  * Hands pushed documents to the message handler set on MainScreen, or to the
  * fallback handler.
  */
-final class PushDocumentHandler implements cip.push.DocumentHandler {
+final class PushDocumentHandler implements cip.push.XmlDocumentListener {
 
 	@Override
-	public void handleDocument(XmlDocument document, cip.push.PushSession sync) {
+	public void handleDocument(XmlDocument document, cip.push.PushRequest sync) {
 		if (MainScreen.messageHandler != null && sync.isAllowed()) {
 			MainScreen.messageHandler.handleDocument(document, sync);
 		} else {

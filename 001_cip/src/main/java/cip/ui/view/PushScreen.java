@@ -5,9 +5,9 @@
  */
 package cip.ui.view;
 
-public class PushScreen extends cip.comp.ModelView {
+public class PushScreen extends cip.comp.ComponentView {
 
-	public PushScreen(cip.comp.Parent parent) {
+	public PushScreen(cip.comp.ComponentBinding parent) {
 		super(parent);
 		setDisposeAll(false);
 	}
@@ -17,7 +17,7 @@ public class PushScreen extends cip.comp.ModelView {
 	}
 
 	@Override
-	protected void onRefresh() {
+	public void onRefresh() {
 	}
 	
 	@Override
@@ -26,10 +26,8 @@ public class PushScreen extends cip.comp.ModelView {
 		super.onForeground();
 	}
 
-	public void sendPush(String address, cip.push.PushSession sync) {
-		notifyModel(4194304,
-				new cip.push.PushRequest(
-						address, sync));
+	public void sendPush(String address, cip.push.PushRequest sync) {
+		notifyModel(4194304, sync);
 	}
 
 	@Override

@@ -5,10 +5,8 @@
 package cip.ui.view;
 
 import cip.app.NamedState;
-import cip.comp.ComponentContext;
 
-public final class SoftKeyCodes
-extends ComponentContext {
+public final class SoftKeyCodes {
    public static final NamedState leftSoftKey =  NamedState.create();
    public static final NamedState rightSoftKey = NamedState.create();
 

@@ -4,9 +4,8 @@
 package cip.ui.view;
 
 import cip.app.NamedState;
-import cip.comp.ComponentContext;
 
-public final class SoftKeyIds extends ComponentContext
+public final class SoftKeyIds
 {
     /**
      * Each constant is created once, when the class loads.

@@ -37,7 +37,7 @@ public class StatusPanel extends ValueComponent {
    
     /**
      * Text colour for the status field. paint overwrites it on every call according to
-     * isSeparated(), so this starting value only matters to the widget's constructor on the first
+     * isFocused(), so this starting value only matters to the widget's constructor on the first
      * paint.
      */
     private ColorValue frameStyle = Skin.colorSoftKeyText;
@@ -60,8 +60,8 @@ public class StatusPanel extends ValueComponent {
     }
     
     @Override
-    public void paint() {
-        ViewState res = currentState();
+    public void onRefresh() {
+        ViewState res = getRecordRaw();
         // This bounds object is changed in place at the end of paint, so the caller's state sees
         // the new Y.
         Rect bounds = (Rect) res.bounds;
@@ -106,7 +106,7 @@ public class StatusPanel extends ValueComponent {
         // The background is drawn before the separator and the text so that they sit on top of it.
         buttonStyle.drawAt(frameRect, frame.getCanvas(),regionLocation, 0);
 
-        if (isSeparated()) {
+        if (isFocused()) {
             separatorRect = new Rect(frameRect);
             // The separator fill is two pixels narrower than the strip.
             separatorRect.setWidth(frameRect.getWidth() - 2);
@@ -135,7 +135,7 @@ public class StatusPanel extends ValueComponent {
     
     
     @Override
-    protected void reset() {
+    protected void onStop() {
         // The null check lets reset run before the first paint or twice in a row.
         if (statusField != null) {
         	statusField.dispose();
@@ -163,7 +163,7 @@ public class StatusPanel extends ValueComponent {
     }
 
     @Override
-    protected void onFocus(AppEvent previous) {
+    protected void onViewAttached(AppEvent previous) {
      }
 
     @Override
@@ -175,20 +175,20 @@ public class StatusPanel extends ValueComponent {
      }
     
     @Override
-    public void onShow() {
+    public void clearView() {
     }
     
     @Override
-    protected void onHide() {
+    protected void onRecordChanged() {
     }
     
     @Override
-    protected void onEnter() {
+    protected void onStart() {
     }
     
     @Override
     public final AppEvent getView() {
-        return viewEvent;
+        return view;
     }
     
     @Override
@@ -209,8 +209,13 @@ public class StatusPanel extends ValueComponent {
     }
     
     @Override
-    public ViewState createResult() {
+    public ViewState computeRecord() {
         // Works on the live current state, so calling this also moves that state's Y.
-        return computeValue(currentState());
+        return computeValue(getRecordRaw());
+    }
+
+    /** Font of the strip: the focused font while focused. */
+    private cip.g3.display.SkinFont fontForStyle() {
+        return isFocused() ? Skin.focusedFont : Skin.normalFont;
     }
 }

@@ -4,9 +4,9 @@
  */
 package cip.ui.view;
 
-import cip.app.ContextSettings;
+import cip.app.NamedState;
 
-public final class StyleConstants extends cip.comp.DataItem {
-	public static final ContextSettings selectCommand = ContextSettings.create();
-	public static final ContextSettings backCommand = ContextSettings.create();
+public final class StyleConstants {
+	public static final NamedState selectCommand = NamedState.create();
+	public static final NamedState backCommand = NamedState.create();
 }

@@ -13,7 +13,7 @@ import cip.pool.StringValue2;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
-import cip.g3.display.ImageWidget;
+import cip.g3.display.IconWidget;
 import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.Point;
@@ -47,7 +47,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     private StringValue2 stringValue;
     private boolean masked;
     private String displayText = "";
-    private ImageWidget dialogNode = null;
+    private IconWidget dialogNode = null;
     protected boolean hasDialog = false;
     private Callback drawCallback;
     private Rect leftIconBounds = new Rect(Skin.DIALOG_ICON_RECT);
@@ -58,9 +58,9 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     private Notification notification;
     private AppManager appManager;
     private boolean keysSuspended = false;
-    private ImageWidget leftArrow = null;
-    private ImageWidget rightArrow = null;
-    private ImageWidget atIcon = null;
+    private IconWidget leftArrow = null;
+    private IconWidget rightArrow = null;
+    private IconWidget atIcon = null;
     private boolean labelFocused = false;
     private TextCursor caret;
     protected InputModeProperty inputMode = (InputModeProperty) SystemManager.getPropertyManager()
@@ -76,7 +76,6 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         this.maxLength = maxLength;
         stringValue = mode;
         this.masked = masked;
-        this.setName(key);
         prefix = title;
         messageService = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
         caret = new TextCursor(this);
@@ -113,15 +112,15 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     @Override
-    public void updateLayout()
+    public void onRefresh()
     {
-        ViewState holder = getViewState();
-        Rect bounds = (Rect) holder.feature;
-        Container canvas = (Container) holder.canvas;
+        ViewState holder = getRecordRaw();
+        Rect bounds = (Rect) holder.bounds;
+        Container canvas = (Container) holder.container;
         Rect textRect;
         if (hasDialog)
         {
-            drawCallback = (Callback) getResource(getDialogValue());
+            drawCallback = (Callback) lookupIndicator(getIndicatorId());
             dialogNode.setContainer(canvas);
             textRect = new Rect(Skin.DIALOG_TEXT_RECT);
         }
@@ -210,7 +209,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     @Override
     public ViewState computeValue(ViewState holder)
     {
-        Rect bounds = (Rect) holder.feature;
+        Rect bounds = (Rect) holder.bounds;
         Size expectedSize;
         if (textNode != null)
         {
@@ -231,7 +230,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     @Override
-    protected void handleEvent(AppEvent event)
+    protected void onViewAttached(AppEvent event)
     {
         if (event.getData().getClass() == String.class) text = (String) event.getData();
     }
@@ -240,7 +239,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
      * Prepare this field for input. The application manager is suspended while the field is shown.
      */
     @Override
-    protected void onInitialize()
+    protected void onRecordChanged()
     {
         appManager = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
         suspendKeys();
@@ -251,12 +250,12 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
             textNode.setVisible(false);
         }
 
-        if (getDialogValue() != 0)
+        if (getIndicatorId() != 0)
         {
             hasDialog = true;
             if (dialogNode == null)
             {
-                dialogNode = new ImageWidget(this, null, applyCompact(leftIconBounds), null, Skin.DIALOG_ICON, Point.ORIGIN);
+                dialogNode = new IconWidget(this, null, applyCompact(leftIconBounds), null, Skin.DIALOG_ICON, Point.ORIGIN);
                 dialogNode.setVisible(false);
             }
         }
@@ -267,7 +266,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     Unload this field: resume the application manager, stop listening for characters and dispose the widgets.
     */
     @Override
-    protected void onRelease()
+    protected void onStop()
     {
         resumeKeys();
         ((InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class)).clearCharacterListener(this);
@@ -315,7 +314,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     @Override
-    public void onPause()
+    public void clearView()
     {
     }
 
@@ -394,8 +393,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
             else suffix = "";
             text = prefix + c + suffix;
             caret.move(0);
-            inputRouter.itemChanged(this);
-            refresh();
+            listener.setValue(this);
+            notifyUpdate();
             notifyDataChanged();
         }
     }
@@ -426,11 +425,11 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
      * @param c Input pending char.
      */
     @Override
-    public void setPendingChar(char c)
+    public void sendDeleteChar(char c)
     {
         this.pendingChar = c;
-        inputRouter.itemChanged(this);
-        refresh();
+        listener.setValue(this);
+        notifyUpdate();
         notifyDataChanged();
     }
 
@@ -451,7 +450,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
      */
     public void backspaceKey()
     {
-        backspace();
+        onBackspace();
     }
 
     /**
@@ -487,7 +486,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
      * Used to delete the character in the backward direction.
      */
     @Override
-    public void backspace()
+    public void onBackspace()
     {
         if (text != null && text.length() > 0)
         {
@@ -498,8 +497,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
             suffix = text.substring(caret.position, text.length());
             text = prefix + suffix;
             caret.move(2);
-            inputRouter.itemChanged(this);
-            refresh();
+            listener.setValue(this);
+            notifyUpdate();
             notifyDataChanged();
         }
     }
@@ -512,7 +511,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         if (caret.position != text.length())
         {
             caret.move(3);
-            refresh();
+            notifyUpdate();
             notifyDataChanged();
         }
     }
@@ -525,7 +524,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         if (caret.position != 0)
         {
             caret.move(4);
-            refresh();
+            notifyUpdate();
             notifyDataChanged();
         }
     }
@@ -609,7 +608,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     private void notifyDataChanged()
     {
         if (LogHost.isEnabled(LogLevel.DEBUG))
-            LogHost.loggerService.log(getClass().getName(),
+            LogHost.loggerService.trace(getClass().getName(),
                     "?", "Notifying focus item data change");
         SystemListener[] listeners = SystemManager.getApplicationManager().getListeners();
         for (int i = 0; i < listeners.length; i++)
@@ -659,17 +658,17 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     {
         if (leftArrow == null)
         {
-            leftArrow = new ImageWidget(this, null, Skin.LEFT_ARROW_RECT, null, Skin.LEFT_ARROW_ICON, Point.ORIGIN);
+            leftArrow = new IconWidget(this, null, Skin.LEFT_ARROW_RECT, null, Skin.LEFT_ARROW_ICON, Point.ORIGIN);
             leftArrow.setVisible(false);
         }
         if (rightArrow == null)
         {
-            rightArrow = new ImageWidget(this, null, Skin.RIGHT_ARROW_RECT, null, Skin.RIGHT_ARROW_ICON, Point.ORIGIN);
+            rightArrow = new IconWidget(this, null, Skin.RIGHT_ARROW_RECT, null, Skin.RIGHT_ARROW_ICON, Point.ORIGIN);
             rightArrow.setVisible(false);
         }
         if (atIcon == null)
         {
-            atIcon = new ImageWidget(this, null, Skin.AT_ICON_RECT, null, Skin.AT_ICON, Point.ORIGIN);
+            atIcon = new IconWidget(this, null, Skin.AT_ICON_RECT, null, Skin.AT_ICON, Point.ORIGIN);
             atIcon.setVisible(false);
         }
     }
@@ -713,5 +712,17 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     public String getTextValue()
     {
         return text;
+    }
+
+    /** The entered text. */
+    public String getTitle()
+    {
+        return getText();
+    }
+
+    /** The label shown in front of the text. */
+    public String getDescription()
+    {
+        return prefix;
     }
 }

@@ -52,8 +52,8 @@ public class TextListView extends cip.g3.display.ScrollView {
 	protected void setData(Object data) {
 		text = ((LabelProvider) data).getLabelText();
 		// one list item per line of the wrapped text
-		setItems(cip.g3.display.Theme.TEXT_WRAPPER.wrap(text,
-				cip.g3.display.Theme.TEXT_AREA.getWidth()));
+		setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
+				cip.g3.display.Skin.TEXT_AREA.getWidth()));
 	}
 
 	/**

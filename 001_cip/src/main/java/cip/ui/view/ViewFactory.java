@@ -9,7 +9,7 @@ package cip.ui.view;
  * Base for factories that create views; each instance gets a display name
  * numbered in creation order.
  */
-public abstract class ViewFactory extends cip.comp.Factory {
+public abstract class ViewFactory extends cip.comp.ComponentFactory {
 	private static int instanceCount = 0;
 	protected final String displayName;
 
@@ -31,7 +31,7 @@ public abstract class ViewFactory extends cip.comp.Factory {
 		return false;
 	}
 
-	public abstract cip.comp.ViewItem createView(cip.comp.Interactor parent,
-			cip.comp.DataItem data);
+	public abstract cip.comp.ValueComponent createView(cip.comp.DataProvider parent,
+			cip.app.AppEvent data);
 
 }

@@ -495,7 +495,7 @@ public class Alert extends Screen
 			timerListener = new AlertTimerListener(this);
 			timerProxy = (QueueHandle) theMidletInfo.midletSuite.createProxy(
 												new ManagerListener(timerListener),
-												TimerListener.LISTENER_INTERFACE);
+												TimerListener.family);
 			timer = new Timer2(timerProxy, "AlertTimer");
 			
 			new MidletSuiteBinding(this, theMidletInfo.midletSuite, timerProxy);
@@ -539,7 +539,7 @@ public class Alert extends Screen
 			disposeTimer();
 		}
 		catch (Throwable e) {
-			ErrorLogger.log(e);
+			ErrorLogger.handleException(e);
 		}
 	}
 

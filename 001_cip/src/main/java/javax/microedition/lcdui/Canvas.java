@@ -204,7 +204,7 @@ public abstract class Canvas extends Displayable
                 }
                 catch (Throwable e)
                 {
-                    ErrorLogger.log(e);
+                    ErrorLogger.handleException(e);
                 }
                 
                 // The clip as left by paint() is passed on to the window.
@@ -292,14 +292,14 @@ public abstract class Canvas extends Displayable
         // logs a warning and leaves the mode unchanged.
         if (loadId == null || loadId.length() == 0 || loadId.endsWith("DEV"))
         {
-            TraceRegistry.guiInterface.logWarning(getClass().getName(),
+            TraceRegistry.guiInterface.warn(getClass().getName(),
                 "setFullScreenMode(boolean)", 
                 "API not supported, but allowing on Soft/DEV phones");
             theCanvasProxy.setFullScreenMode(fullScreenMode);
         }
         else
         {
-            TraceRegistry.guiInterface.logWarning(getClass().getName(),
+            TraceRegistry.guiInterface.warn(getClass().getName(),
                 "setFullScreenMode(boolean)", 
                 "API not supported on REL phones");
         }       
@@ -532,7 +532,7 @@ public abstract class Canvas extends Displayable
         }
         catch (Throwable e)
         {
-           ErrorLogger.log(e);
+           ErrorLogger.handleException(e);
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class Canvas extends Displayable
         }
         catch (Throwable e)
         {
-            ErrorLogger.log(e);
+            ErrorLogger.handleException(e);
         }
     }
     
@@ -564,7 +564,7 @@ public abstract class Canvas extends Displayable
         }
         catch (Throwable e)
         {
-            ErrorLogger.log(e);
+            ErrorLogger.handleException(e);
         }
     }
         
@@ -614,7 +614,7 @@ public abstract class Canvas extends Displayable
         }
         catch (Throwable e)
         {
-            ErrorLogger.log(e);
+            ErrorLogger.handleException(e);
         }
         
         super.onShow();
@@ -636,7 +636,7 @@ public abstract class Canvas extends Displayable
         }
         catch (Throwable e)
         {
-            ErrorLogger.log(e);
+            ErrorLogger.handleException(e);
         }
     }
   

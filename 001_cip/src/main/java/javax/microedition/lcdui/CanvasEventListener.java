@@ -35,7 +35,7 @@ class CanvasEventListener implements CanvasAccessor {
         try {
             canvas.pointerPressed(x, y);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.handleException(t);
         }
     }
     
@@ -44,7 +44,7 @@ class CanvasEventListener implements CanvasAccessor {
         try {
             canvas.pointerReleased(x, y);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.handleException(t);
         }
     }
 
@@ -53,7 +53,7 @@ class CanvasEventListener implements CanvasAccessor {
         try {
             canvas.pointerDragged(x, y);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorLogger.handleException(t);
         }
     }
 

@@ -285,7 +285,7 @@ public class Display {
 			r.run();
 		}
 		catch ( Throwable t ) {
-			ErrorLogger.log( t );
+			ErrorLogger.handleException( t );
 		}
 	}
 	

@@ -168,7 +168,7 @@ public abstract class Displayable {
 			sizeChanged( width, height );
 		}
 		catch ( Throwable error ) {
-			ErrorLogger.log( error );
+			ErrorLogger.handleException( error );
 		}
 	}
 	

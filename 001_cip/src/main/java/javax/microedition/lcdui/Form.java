@@ -405,7 +405,7 @@ class Form extends Screen
 			}
 			catch( Throwable t )
 			{
-			    ErrorLogger.log( t );
+			    ErrorLogger.handleException( t );
 			}
 		}
 	}

@@ -171,7 +171,7 @@ public class Graphics {
             // Example: image at x2=10 with transX=5 and a clip starting at x=20 gives a visible
             // rect at x=20. Translated by -15, the copy starts at source column 5, and tempPoint
             // places it at surface x=20.
-            image.theImage.copyAt(this.tempRect, this.theSurface, this.tempPoint, 0);
+            image.theImage.render(this.tempRect, this.theSurface, this.tempPoint, 0);
         }
     }
 
@@ -293,7 +293,7 @@ public class Graphics {
             }
         }
         synchronized (Graphics.r2dLock) {
-            src.theImage.copyRegionSourceAlpha(new Rect(x_src, y_src, width, height), this.theSurface, new Point(x_dest + this.transX, y_dest + this.transY), Point.ZERO, transform, anchor, this.actualClipRect, 0);
+            src.theImage.render(new Rect(x_src, y_src, width, height), this.theSurface, new Point(x_dest + this.transX, y_dest + this.transY), Point.ZERO, transform, anchor, this.actualClipRect, 0);
         }
     }
 

@@ -99,7 +99,7 @@ public class Ticker {
                 .getThreadGroup()).getAttachment();
         timerListener = new TickerTimerListener(this);
         timerProxy = (QueueHandle) midletInfo.proxyFactory.createProxy(new ManagerListener(timerListener),
-                TimerListener.PROXY_TYPE);
+                TimerListener.family);
         scrollTimer = new Timer2(timerProxy, "TickerTimer");
         new MidletSuiteBinding(this, scrollTimer);
         new MidletSuiteBinding(this, midletInfo.proxyFactory, timerProxy);

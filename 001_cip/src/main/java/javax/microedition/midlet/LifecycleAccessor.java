@@ -36,7 +36,7 @@ class LifecycleAccessor implements MidletLifecycle {
 			midlet.state = MidletHost.STATE_NEW;
 		    }
 		    catch (Throwable t) {
-			ErrorLogger.logError (t);
+			ErrorLogger.handleException (t);
 		    }
 		}
     }
@@ -49,7 +49,7 @@ class LifecycleAccessor implements MidletLifecycle {
 		    midlet.pauseApp ();
 		}
 		catch (Throwable t) {
-		    ErrorLogger.logError (t);
+		    ErrorLogger.handleException (t);
 		}
 		// The state is reset even when the application's pauseApp threw.
 		midlet.state = MidletHost.STATE_NEW;

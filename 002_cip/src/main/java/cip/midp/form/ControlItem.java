@@ -1,53 +1,53 @@
 package cip.midp.form;
 
+import cip.app.KeyEvent;
 import cip.app.AppEvent;
-import cip.app.AppItem;
 import cip.cfg.Config;
 import cip.comp.ValuePair;
 import cip.comp.ViewContext;
 import cip.comp.ViewNode;
-import cip.g3.r2d.Lookup;
-import cip.g3.r2d.Point;
-import cip.g3.r2d.Rectangle;
-import cip.g3.r2d.RenderWindow;
-import cip.g3.r2d.Renderer;
-import cip.g3.r2d.Sprite;
-import cip.g3.r2d.Style;
-import cip.g3.r2d.Theme;
-import cip.midp.util.Logger;
+import cip.g3.display.Skin;
+import cip.g3.display.Point;
+import cip.g3.display.Rect;
+import cip.g3.display.Container;
+import cip.g3.display.Callback;
+import cip.g3.display.Widget;
+import cip.g3.display.TextStyle;
+import cip.g3.display.ModeSkin;
+import cip.midp.midlet.ErrorLogger;
 
 public abstract class ControlItem extends ViewNode {
-   protected static final Style defaultStyle;
-   protected static final Style fallbackStyle;
-   protected static final Rectangle emptyBounds;
+   protected static final TextStyle defaultStyle;
+   protected static final TextStyle fallbackStyle;
+   protected static final Rect emptyBounds;
    protected static final boolean debugEnabled;
-   protected static final Renderer pageRenderer;
-   protected static final Renderer navRenderer;
-   protected Renderer contentRenderer;
-   protected Renderer overlayRenderer;
+   protected static final Callback pageRenderer;
+   protected static final Callback navRenderer;
+   protected Callback contentRenderer;
+   protected Callback overlayRenderer;
    protected boolean enabled;
    protected boolean pending = false;
    protected boolean showBorders = true;
-   private Sprite[] sprites = new Sprite[0];
-   private Rectangle bounds;
+   private Widget[] sprites = new Widget[0];
+   private Rect bounds;
 
-   public ControlItem(String name, ViewContext context, AppItem item) {
+   public ControlItem(String name, ViewContext context, AppEvent item) {
       super(name, context, item);
    }
 
    // Tiles the renderer's border pieces along rect
-   protected final void drawTiles(Rectangle rect, Renderer renderer, RenderWindow window) {
+   protected final void drawTiles(Rect rect, Callback renderer, Container window) {
       // Borders are 5 pixels; tileHeight drops the top and bottom border, so a 40-pixel renderer
       // gives 30-pixel middle tiles.
       int border = 5;
       int tileHeight = renderer.getHeight() - 5 * 2;
       Point pos = new Point(rect.getLocation());
-      new Rectangle(Point.ORIGIN, rect.getSize());
+      new Rect(Point.ORIGIN, rect.getSize());
 
       // Each pass draws one band: the body at the rect's width, then the right 5-pixel edge. It
       // stops at the rect bottom or the window bottom.
       while(pos.getY() < rect.getBottom() && pos.getY() < window.getBounds().getHeight()) {
-         Rectangle source = new Rectangle(Point.ORIGIN, rect.getSize());
+         Rect source = new Rect(Point.ORIGIN, rect.getSize());
          pos.setX(rect.getX());
          // A rect taller than the renderer is drawn in tileHeight bands instead of one stretched
          // copy.
@@ -79,7 +79,7 @@ public abstract class ControlItem extends ViewNode {
       // bottom; without showBorders the source keeps the full rect height and width.
       if(pos.getY() < window.getBounds().getHeight()) {
          Point corner = new Point(rect.getLocation());
-         Rectangle source = new Rectangle(Point.ORIGIN, rect.getSize());
+         Rect source = new Rect(Point.ORIGIN, rect.getSize());
          corner.setY(corner.getY() + source.getHeight() - 5);
          if(this.showBorders) {
             source.setHeight(5);
@@ -109,13 +109,13 @@ public abstract class ControlItem extends ViewNode {
       this.fireCommand();
    }
 
-   protected void onAppEvent(AppEvent event) {
+   protected void onAppEvent(KeyEvent event) {
    }
 
-   protected void onAfterEvent(AppEvent event) {
+   protected void onAfterEvent(KeyEvent event) {
    }
 
-   protected void onFinishEvent(AppEvent event) {
+   protected void onFinishEvent(KeyEvent event) {
    }
 
    protected void onPointerPressed(Point point, boolean inside) {
@@ -131,7 +131,7 @@ public abstract class ControlItem extends ViewNode {
    @Override
    public final ValuePair adjustValue(ValuePair record) {
       // This changes the caller's rectangle in place: y 10 with item height 20 becomes 30.
-      Rectangle area = (Rectangle)record.first;
+      Rect area = (Rect)record.first;
       area.setY(area.getY() + ((ItemData)this.getSourceItem().getData()).height);
       return record;
    }
@@ -145,7 +145,7 @@ public abstract class ControlItem extends ViewNode {
    public final boolean containsPoint(Object point) {
       // Hit testing uses the item's own ItemData box, not the window area from the record.
       ItemData data = (ItemData)this.getSourceItem().getData();
-      return (new Rectangle(data.x, data.y, data.width, data.height)).contains((Point)point);
+      return (new Rect(data.x, data.y, data.width, data.height)).contains((Point)point);
    }
 
    // Starts the action only once until onSelectValue clears the pending flag
@@ -167,7 +167,7 @@ public abstract class ControlItem extends ViewNode {
 
    protected final void activate() {
       ItemData data = (ItemData)this.getSourceItem().getData();
-      this.setLayoutBounds(new Rectangle(data.x, data.y, data.width, data.height));
+      this.setLayoutBounds(new Rect(data.x, data.y, data.width, data.height));
    }
 
    protected final void fireStateChanged() {
@@ -208,7 +208,7 @@ public abstract class ControlItem extends ViewNode {
       // New sprites start hidden and clipped to the current bounds.
       for(int i = 0; i < this.sprites.length; ++i) {
          this.sprites[i].setVisible(false);
-         this.sprites[i].setClip(this.bounds);
+         this.sprites[i].setClipRect(this.bounds);
       }
 
    }
@@ -225,7 +225,7 @@ public abstract class ControlItem extends ViewNode {
                data.commandListener.commandAction(data.defaultCommand, data.item);
             }
          } catch (Throwable e) {
-            Logger.report(e);
+            ErrorLogger.handleException(e);
          }
 
          return true;
@@ -254,7 +254,7 @@ public abstract class ControlItem extends ViewNode {
    }
 
    @Override
-   protected void onAttach(AppItem item) {
+   protected void onAttach(AppEvent item) {
    }
 
    @Override
@@ -280,31 +280,31 @@ public abstract class ControlItem extends ViewNode {
    protected void onBoundsChanged() {
    }
 
-   protected abstract Sprite[] createSprites();
+   protected abstract Widget[] createSprites();
 
    protected abstract void startAction(int x, int y);
 
    protected abstract int measureHeight(int width);
 
-   protected abstract void setLayoutBounds(Rectangle bounds);
+   protected abstract void setLayoutBounds(Rect bounds);
 
-   protected abstract void renderContent(RenderWindow window, Rectangle area, Rectangle clip);
+   protected abstract void renderContent(Container window, Rect area, Rect clip);
 
-   protected boolean acceptsCommand(AppItem item) {
+   protected boolean acceptsCommand(AppEvent item) {
       return false;
    }
 
-   public final void setBounds(Rectangle bounds) {
+   public final void setBounds(Rect bounds) {
       // Stored first so sprites created later in initSprites get the same clip.
       this.bounds = bounds;
       for(int i = 0; i < this.sprites.length; ++i) {
-         this.sprites[i].setClip(bounds);
+         this.sprites[i].setClipRect(bounds);
       }
 
       this.onBoundsChanged();
    }
 
-   protected AppItem[] getSubItems() {
+   protected AppEvent[] getSubItems() {
       return null;
    }
 
@@ -337,42 +337,42 @@ public abstract class ControlItem extends ViewNode {
          this.sprites[i] = null;
       }
 
-      this.sprites = new Sprite[0];
+      this.sprites = new Widget[0];
       this.onPrepare();
    }
 
    @Override
    public final void paint() {
       ValuePair record = this.getRecord();
-      Rectangle area = (Rectangle)record.first;
-      RenderWindow window = (RenderWindow)record.second;
+      Rect area = (Rect)record.first;
+      Container window = (Container)record.second;
       ItemData data = (ItemData)this.getSourceItem().getData();
       // Item box in window coordinates: area origin (100,50) plus item offset (5,10) gives
       // (105,60).
-      Rectangle itemBounds = new Rectangle(data.x, data.y, data.width, data.height);
+      Rect itemBounds = new Rect(data.x, data.y, data.width, data.height);
       itemBounds.translateX(area.getX());
       itemBounds.translateY(area.getY());
 
       for(int i = 0; i < this.sprites.length; ++i) {
-         this.sprites[i].setWindow(window);
+         this.sprites[i].setContainer(window);
          this.sprites[i].setPosition(area.getLocation());
       }
 
       this.renderContent(window, itemBounds, this.bounds);
       // Only the part inside the clip bounds is invalidated.
-      Rectangle dirty = new Rectangle(itemBounds);
+      Rect dirty = new Rect(itemBounds);
       dirty.intersect(this.bounds);
       window.invalidate(dirty);
    }
 
    static {
-      defaultStyle = Lookup.defaultStyle;
-      fallbackStyle = Lookup.defaultStyle;
-      emptyBounds = new Rectangle(0, 0, 0, 0);
+      defaultStyle = TextStyle.DEFAULT;
+      fallbackStyle = TextStyle.DEFAULT;
+      emptyBounds = new Rect(0, 0, 0, 0);
       debugEnabled = Config.isDebugEnabled();
       // The Theme lookup must succeed when this class is first initialized; an exception here
       // fails class initialization.
-      pageRenderer = ((Theme)MidletWindowProvider.INSTANCE.lookupRootNode()).pageRenderer;
-      navRenderer = ((Theme)MidletWindowProvider.INSTANCE.lookupRootNode()).navRenderer;
+      pageRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.lookupRootNode()).pageRenderer;
+      navRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.lookupRootNode()).navRenderer;
    }
 }

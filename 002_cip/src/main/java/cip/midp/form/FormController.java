@@ -1,17 +1,17 @@
 package cip.midp.form;
 
-import cip.app.AppItem;
+import cip.app.AppEvent;
 import cip.comp.ComponentFactory;
 import cip.comp.ViewState;
-import cip.g3.r2d.Point;
-import cip.g3.r2d.Rectangle;
+import cip.g3.display.Point;
+import cip.g3.display.Rect;
 import cip.go4.ControlBase;
 
 public class FormController extends ControlBase implements FormCallback {
    /**
     * Every method below casts layoutHandler to FormLayout, so the constructor must install one.
     */
-   public FormController(ComponentFactory factory, AppItem item) {
+   public FormController(ComponentFactory factory, AppEvent item) {
       super(factory, item);
       this.layoutHandler = new FormLayout(this);
    }
@@ -56,7 +56,7 @@ public class FormController extends ControlBase implements FormCallback {
    }
 
    @Override
-   public void restoreState(AppItem item) {
+   public void restoreState(AppEvent item) {
       ViewState viewState = (ViewState)item;
       this.setTitle(viewState.getTitle());
       this.setState(viewState.getState());
@@ -84,7 +84,7 @@ public class FormController extends ControlBase implements FormCallback {
       this.window.repaint();
    }
 
-   public void drawItem(Paintable item, Rectangle area) {
+   public void drawItem(Paintable item, Rect area) {
       // Paint requests are dropped while the form is hidden or inactive.
       if(this.shown && this.active) {
          ((FormLayout)this.layoutHandler).paintItem(item, area);

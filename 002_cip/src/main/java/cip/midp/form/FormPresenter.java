@@ -2,10 +2,11 @@ package cip.midp.form;
 
 import javax.microedition.lcdui.Command;
 
-import cip.app.AppItem;
-import cip.collection.ElementIterator;
-import cip.g3.r2d.Rectangle;
-import cip.midp.util.Logger;
+import cip.app.AppEvent;
+import cip.pool.ObjectQueue;
+import cip.g3.display.Rect;
+import cip.midp.midlet.ErrorLogger;
+import cip.midp.ui.MidpLcduiLog;
 
 public class FormPresenter extends ScreenPresenter {
    private final FormController controller;
@@ -15,7 +16,7 @@ public class FormPresenter extends ScreenPresenter {
    private final FormHost host;
    private boolean autoLayout = true;
 
-   public FormPresenter(String name, AppItem item, FormController controller, FormDriver viewFactory) {
+   public FormPresenter(String name, AppEvent item, FormController controller, FormDriver viewFactory) {
       super(name, item);
       this.container = (ItemContainer)item.getData();
       this.host = (FormHost)item;
@@ -44,7 +45,7 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    @Override
-   protected void dispatchEvent(AppItem event, int type) {
+   protected void dispatchEvent(AppEvent event, int type) {
       // Command events are consumed here and ignored when no item is active; other events go to
       // the superclass.
       if(event instanceof CommandEvent) {
@@ -71,7 +72,7 @@ public class FormPresenter extends ScreenPresenter {
             item.commandListener.commandAction(cmd, item.item);
          }
       } catch (Throwable e) {
-         Logger.report(e);
+         ErrorLogger.handleException(e);
       }
 
    }
@@ -86,7 +87,7 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    private final ControlItem findItemByName(String name) {
-      ElementIterator it = this.host.getModel().getChildren().iterator();
+      ObjectQueue it = this.host.getModel().getChildren().iterator();
 
       while(it.hasNext()) {
          ControlItem item = (ControlItem)it.next();
@@ -101,7 +102,7 @@ public class FormPresenter extends ScreenPresenter {
    @Override
    protected void disposeItems() {
       // Every view is destroyed before the child list is cleared.
-      ElementIterator it = this.host.getModel().getChildren().iterator();
+      ObjectQueue it = this.host.getModel().getChildren().iterator();
 
       while(it.hasNext()) {
          ControlItem item = (ControlItem)it.next();
@@ -185,7 +186,7 @@ public class FormPresenter extends ScreenPresenter {
 
    }
 
-   public void updateItemBounds(int index, Rectangle area) {
+   public void updateItemBounds(int index, Rect area) {
       ControlItem item = this.getItemAt(index);
       if(item instanceof Paintable) {
          this.controller.drawItem((Paintable)item, area);
@@ -201,7 +202,7 @@ public class FormPresenter extends ScreenPresenter {
             item.selectWith(value);
          }
       } catch (Exception e) {
-         Log.instance.warn(this.getClass().getName(), "?", e.toString());
+         MidpLcduiLog.debugInterface.warn(this.getClass().getName(), "?", e.toString());
       }
 
    }
@@ -235,7 +236,7 @@ public class FormPresenter extends ScreenPresenter {
             item.destroy();
          }
       } catch (Exception e) {
-         Log.instance.warn(this.getClass().getName(), "deleteItem", e.getMessage());
+         MidpLcduiLog.debugInterface.warn(this.getClass().getName(), "deleteItem", e.getMessage());
       }
 
    }

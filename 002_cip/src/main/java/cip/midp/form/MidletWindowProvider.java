@@ -2,15 +2,15 @@ package cip.midp.form;
 
 import cip.comp.ComponentFactory;
 import cip.comp.ValuePair;
-import cip.g3.r2d.Lookup;
-import cip.g3.r2d.R2d;
-import cip.g3.r2d.RenderWindow;
-import cip.g3.r2d.Theme;
-import cip.g3.r2d.ThemeHost;
+import cip.g3.display.Skin;
+import cip.g3.display.R2d;
+import cip.g3.display.Container;
+import cip.g3.display.ModeSkin;
+import cip.g3.display.SoftKeySkin;
 
 public final class MidletWindowProvider implements ComponentFactory {
    public static final ComponentFactory INSTANCE = new MidletWindowProvider();
-   private static RenderWindow window;
+   private static Container window;
 
    private MidletWindowProvider() {
    }
@@ -24,12 +24,12 @@ public final class MidletWindowProvider implements ComponentFactory {
    @Override
    public Object lookupRootNode() {
       // Kind 3 here matches getKind and the key used for the ThemeHost lookup.
-      return Lookup.get(Theme.class, 3);
+      return Skin.getPart(ModeSkin.class, 3);
    }
 
    @Override
    public Object lookupRootDrawable() {
-      return (ThemeHost)Lookup.get(ThemeHost.class, 3);
+      return (SoftKeySkin)Skin.getPart(SoftKeySkin.class, 3);
    }
 
    @Override
@@ -38,9 +38,9 @@ public final class MidletWindowProvider implements ComponentFactory {
    }
 
    // The window is shared and created on first use
-   private synchronized RenderWindow getWindow() {
+   private synchronized Container getWindow() {
       if(window == null) {
-         window = new RenderWindow("MIDletWindow", R2d.getScreen(), R2d.getScreen().getBounds(), 0);
+         window = new Container("MIDletWindow", R2d.getScreen(), R2d.getScreen().getBounds(), 0);
       }
 
       return window;

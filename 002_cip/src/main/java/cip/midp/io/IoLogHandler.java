@@ -1,15 +1,15 @@
 package cip.midp.io;
 
 import cip.logger.LogLevel;
-import cip.logger.LogLevelListener;
+import cip.logger.TraceListener;
 
 /**
  * Stores the log level set by the logger service.
  */
-final class IoLogHandler implements LogLevelListener {
+final class IoLogHandler implements TraceListener {
 
     @Override
-    public void setLevel(LogLevel logLevel) {
+    public void onLevelEnabled(LogLevel logLevel) {
         IoLogger.logSink = logLevel;
     }
 

@@ -1,7 +1,7 @@
 package cip.midp.io.base;
 
 import cip.midp.security.SecurityDomain;
-import cip.sys.DomainThreadGroup;
+import cip.system.SystemThreadGroup;
 import connection.spi.protocol.base.ProtocolConnection;
 
 abstract public class ConnectionBase extends ProtocolConnection {
@@ -10,11 +10,11 @@ abstract public class ConnectionBase extends ProtocolConnection {
 
     protected void checkPermission() {
         ThreadGroup tg = Thread.currentThread().getThreadGroup();
-        if (!(tg instanceof DomainThreadGroup))
+        if (!(tg instanceof SystemThreadGroup))
             return;
 
         // no security domain means no permission check
-        SecurityDomain perm = (SecurityDomain) (((DomainThreadGroup) tg).getSecurityDomain());
+        SecurityDomain perm = (SecurityDomain) (((SystemThreadGroup) tg).getSecurityDomain());
         if (perm != null) {
             if (!perm.isPermitted(getPermissionName()))
                 throw new SecurityException("Permission " +

@@ -122,7 +122,7 @@ public class DatagramConnectionImpl extends ConnectionBase implements UDPDatagra
     }
 
     @Override
-    public void open(String name, int mode, boolean timeouts) throws IOException {
+    public void openConnection(String name, int mode, boolean timeouts) throws IOException {
         // check prefix
         if (name.charAt(0) != '/' ||
                 name.charAt(1) != '/') {

@@ -1,0 +1,72 @@
+package cip.comp;
+
+/**
+ * Holds the component a page view shows. Two components can be bound: the first takes input, the
+ * second displays; with one, it does both. The view that uses the binding is its owner.
+ */
+public class ComponentBinding
+{
+	private ValueComponent input;
+	private ValueComponent display;
+	private ComponentView owner;
+
+	public ComponentBinding()
+	{
+		this(ValueComponent.NULL_COMPONENT);
+	}
+
+	public ComponentBinding(ValueComponent component)
+	{
+		this(component, component);
+	}
+
+	public ComponentBinding(ValueComponent input, ValueComponent display)
+	{
+		this.input = input == null ? ValueComponent.NULL_COMPONENT : input;
+		this.display = display == null ? this.input : display;
+	}
+
+	/**
+	 * Binds another component in place of the current one; a started view shows it at once.
+	 */
+	public void bind(ValueComponent component)
+	{
+		if (component == null || component == display)
+			return;
+		boolean shown = owner != null && owner.isStarted();
+		if (shown)
+			display.detach();
+		if (input == display)
+			input = component;
+		display = component;
+		if (owner != null)
+			component.setListener(owner.getComponentListener());
+		if (shown)
+			owner.showComponent();
+	}
+
+	/** The displayed component. */
+	public ValueComponent getComponent()
+	{
+		return display;
+	}
+
+	/** The component that takes input. */
+	public ValueComponent getInput()
+	{
+		return input;
+	}
+
+	public ComponentView getOwner()
+	{
+		return owner;
+	}
+
+	void setOwner(ComponentView owner)
+	{
+		this.owner = owner;
+		input.setListener(owner.getComponentListener());
+		if (display != input)
+			display.setListener(owner.getComponentListener());
+	}
+}

@@ -1,0 +1,185 @@
+package cip.comp;
+
+import cip.app.KeyEvent;
+import cip.pool.ObjectCollection;
+import cip.pool.ObjectQueue;
+import cip.pool.PropertyList;
+
+/**
+ * The rows of a list: the items (normally AppRequests), the one at index has the focus. Rows are
+ * laid out one below the other, each starting where the previous one ended, from the record given
+ * to layout. Key presses go to the focused row.
+ */
+public class ComponentGroup
+{
+	/** Owner that hosts the rows; may be null. */
+	protected final RecordSet owner;
+	/** The items that are components, in list order. */
+	protected ValueComponentApi[] components = new ValueComponentApi[0];
+	/** Index of the focused row, -1 with no rows. */
+	protected int index = -1;
+	private ObjectCollection items = new PropertyList();
+	private final ObjectCollection cache = new PropertyList();
+	private ViewState origin;
+
+	public ComponentGroup(RecordSet owner)
+	{
+		this.owner = owner;
+	}
+
+	/** All items of the list, including plain entries that are no components. */
+	public ObjectCollection getItems()
+	{
+		return items;
+	}
+
+	/** Rows laid out so far; cleared when the items are released. */
+	public ObjectCollection getCache()
+	{
+		return cache;
+	}
+
+	/**
+	 * Replaces the items. The focus stays on the same index when it still exists, else it goes to
+	 * the first row.
+	 */
+	public void setItems(ObjectCollection newItems)
+	{
+		items = newItems == null ? new PropertyList() : newItems;
+		rebuild();
+	}
+
+	private void rebuild()
+	{
+		Object[] all = items.toArray();
+		int count = 0;
+		for (int i = 0; i < all.length; i++)
+			if (all[i] instanceof ValueComponentApi)
+				count++;
+		ValueComponentApi[] rows = new ValueComponentApi[count];
+		count = 0;
+		for (int i = 0; i < all.length; i++)
+			if (all[i] instanceof ValueComponentApi)
+				rows[count++] = (ValueComponentApi) all[i];
+		components = rows;
+		if (index >= rows.length)
+			index = rows.length - 1;
+		if (index < 0 && rows.length > 0)
+			index = 0;
+		layout(origin);
+	}
+
+	public void addListItem(ValueComponentApi item)
+	{
+		items.add(item);
+		rebuild();
+	}
+
+	public void removeListItem(ValueComponentApi item)
+	{
+		items.remove(item);
+		cache.remove(item);
+		rebuild();
+	}
+
+	public int size()
+	{
+		return components.length;
+	}
+
+	public ValueComponentApi getItem(int i)
+	{
+		return i >= 0 && i < components.length ? components[i] : null;
+	}
+
+	public int indexOf(Object item)
+	{
+		for (int i = 0; i < components.length; i++)
+			if (components[i] == item)
+				return i;
+		return -1;
+	}
+
+	public ValueComponentApi getCurrent()
+	{
+		return getItem(index);
+	}
+
+	public int getSelectedIndex()
+	{
+		return index;
+	}
+
+	/**
+	 * Moves the focus: the old row is deactivated and the new one activated.
+	 */
+	public void setSelectedIndex(int newIndex)
+	{
+		if (newIndex < 0 || newIndex >= components.length)
+			return;
+		ValueComponentApi old = getCurrent();
+		index = newIndex;
+		if (old != null && old != components[newIndex])
+			old.deactivate();
+		components[newIndex].activateNow();
+	}
+
+	/**
+	 * Moves the focus by delta rows, stopping at the ends. Returns whether it moved.
+	 */
+	public boolean scroll(int delta)
+	{
+		int target = index + delta;
+		if (target < 0 || target >= components.length || target == index)
+			return false;
+		setSelectedIndex(target);
+		return true;
+	}
+
+	/**
+	 * Lays the rows out from the given record: each row is assigned the record and hands back the
+	 * record for the next row.
+	 */
+	public void layout(ViewState start)
+	{
+		origin = start;
+		if (start == null)
+			return;
+		ViewState record;
+		try {
+			record = (ViewState) start.clone();
+		} catch (CloneNotSupportedException e) {
+			record = start;
+		}
+		for (int i = 0; i < components.length; i++) {
+			ViewState next = components[i].select(i, record);
+			if (!cache.contains(components[i]))
+				cache.add(components[i]);
+			if (next != null)
+				record = next;
+		}
+	}
+
+	/** Detaches every row that was laid out. */
+	public void release()
+	{
+		ObjectQueue i = cache.iterator();
+		while (i.hasNext())
+			((ValueComponentApi) i.next()).detach();
+		cache.clear();
+	}
+
+	public void processKey(KeyEvent key)
+	{
+	}
+
+	public void releaseKey(KeyEvent key)
+	{
+	}
+
+	/** Whether held keys repeat for the focused row. */
+	protected boolean allowsRepeat()
+	{
+		return true;
+	}
+}

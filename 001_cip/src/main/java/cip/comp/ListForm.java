@@ -1,0 +1,211 @@
+package cip.comp;
+
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
+import cip.app.NavigationFeatures;
+import cip.pool.ObjectCollection;
+
+/**
+ * Page that shows a list of items, one of them selected. While in front it owns the up, down and
+ * select navigation keys: up and down move the selection (setSelected), select calls selectItem
+ * for the selected entry. Items are found by key; an AppRequest's key is its component name.
+ */
+public abstract class ListForm extends ComponentModel
+{
+	/** The rows on display. */
+	protected ComponentGroup component = new ComponentGroup(null);
+	/** Key of the selected item, null before anything is selected. */
+	protected String selectedKey;
+	/** Index of the selected item, -1 before anything is selected. */
+	protected int selectedIndex = -1;
+	private final AppDescriptor upKey = new AppDescriptor("", true, 0, NavigationFeatures.UP);
+	private final AppDescriptor downKey = new AppDescriptor("", true, 0, NavigationFeatures.DOWN);
+	private final AppDescriptor selectKey = new AppDescriptor("", true, 0, NavigationFeatures.SELECT);
+
+	protected ListForm(String name, AppEvent feature)
+	{
+		super(name, feature);
+		upKey.setContext(this);
+		downKey.setContext(this);
+		selectKey.setContext(this);
+	}
+
+	/**
+	 * Replaces the list. The selection stays on the same key when it is still listed, else it goes
+	 * to the first entry.
+	 */
+	protected void setList(ObjectCollection items)
+	{
+		component.setItems(items);
+		if (selectedKey == null || getListItemNumber(selectedKey) < 0)
+			setSelected(keyAt(0));
+		else
+			setSelected(selectedKey);
+	}
+
+	public ObjectCollection getList()
+	{
+		return component.getItems();
+	}
+
+	protected void clearList()
+	{
+		component.release();
+		component.setItems(null);
+		selectedKey = null;
+		selectedIndex = -1;
+	}
+
+	/** Key of an entry: an AppRequest's component name, else the entry's text. */
+	protected static String keyOf(Object item)
+	{
+		if (item instanceof AbstractComponentHolder)
+			return ((ValueComponentApi) item).getComponentName();
+		return item == null ? null : item.toString();
+	}
+
+	private String keyAt(int i)
+	{
+		ObjectCollection items = component.getItems();
+		return i >= 0 && i < items.size() ? keyOf(items.get(i)) : null;
+	}
+
+	public Object getListItem(String key)
+	{
+		int i = getListItemNumber(key);
+		return i < 0 ? null : component.getItems().get(i);
+	}
+
+	public Object getListItem(int number)
+	{
+		ObjectCollection items = component.getItems();
+		return number >= 0 && number < items.size() ? items.get(number) : null;
+	}
+
+	public int getListItemNumber(String key)
+	{
+		if (key == null)
+			return -1;
+		Object[] items = component.getItems().toArray();
+		for (int i = 0; i < items.length; i++)
+			if (key.equals(keyOf(items[i])))
+				return i;
+		return -1;
+	}
+
+	/** The entry at the given position as a component, or null. */
+	protected ValueComponentApi itemAt(int number)
+	{
+		Object item = getListItem(number);
+		return item instanceof ValueComponentApi ? (ValueComponentApi) item : null;
+	}
+
+	/**
+	 * Selects the entry with the given key; an unknown key clears the selection.
+	 */
+	public void setSelected(String key)
+	{
+		selectedKey = key;
+		selectedIndex = getListItemNumber(key);
+		Object item = getListItem(selectedIndex);
+		int row = component.indexOf(item);
+		if (row >= 0)
+			component.setSelectedIndex(row);
+		onSelectionChanged(selectedIndex);
+	}
+
+	/** The selection moved to index (-1: nothing selected). */
+	protected void onSelectionChanged(int index)
+	{
+	}
+
+	/** The component of the entry at index reported a value. */
+	protected void onValueChanged(Object value, int index)
+	{
+	}
+
+	/** Deletes a character in the selected entry, when it takes text. */
+	protected void backspace()
+	{
+		Object item = getListItem(selectedIndex);
+		if (item instanceof cip.ui.view.AppRequest)
+			item = ((cip.ui.view.AppRequest) item).getComponent();
+		if (item instanceof cip.input.userio.CharacterListener)
+			((cip.input.userio.CharacterListener) item).onBackspace();
+	}
+
+	/** Types a character into the selected entry, when it takes text. */
+	protected void addCharacter(char c)
+	{
+		Object item = getListItem(selectedIndex);
+		if (item instanceof cip.ui.view.AppRequest)
+			item = ((cip.ui.view.AppRequest) item).getComponent();
+		if (item instanceof cip.input.userio.CharacterListener)
+			((cip.input.userio.CharacterListener) item).onCharacter(c);
+	}
+
+	/** Moves the highlight to the entry with the given key. */
+	protected void notifyHighliteThisToView(String key)
+	{
+		setSelected(key);
+	}
+
+	/** Lays the rows out again. */
+	protected void notifyUpdateToView()
+	{
+		component.setItems(component.getItems());
+	}
+
+	/**
+	 * Select was pressed on the entry at index.
+	 */
+	protected void selectItem(int index)
+	{
+	}
+
+	/** Moves the selection by delta entries; returns whether it moved. */
+	public boolean scroll(int delta)
+	{
+		int target = selectedIndex + delta;
+		if (target < 0 || target >= component.getItems().size())
+			return false;
+		setSelected(keyAt(target));
+		return true;
+	}
+
+	protected void onResume()
+	{
+		ApplicationProxy proxy = getApplicationProxy();
+		if (proxy != null) {
+			proxy.setNavigationFeature(NavigationFeatures.UP, upKey);
+			proxy.setNavigationFeature(NavigationFeatures.DOWN, downKey);
+			proxy.setNavigationFeature(NavigationFeatures.SELECT, selectKey);
+		}
+	}
+
+	protected void onPause()
+	{
+		ApplicationProxy proxy = getApplicationProxy();
+		if (proxy != null) {
+			proxy.setNavigationFeature(NavigationFeatures.UP, null);
+			proxy.setNavigationFeature(NavigationFeatures.DOWN, null);
+			proxy.setNavigationFeature(NavigationFeatures.SELECT, null);
+		}
+	}
+
+	/**
+	 * Navigation keys move or open the selection; other features go to handleEvent.
+	 */
+	public void setValue(AppEvent event, int value)
+	{
+		if (event == upKey)
+			scroll(-1);
+		else if (event == downKey)
+			scroll(1);
+		else if (event == selectKey) {
+			if (selectedIndex >= 0)
+				selectItem(selectedIndex);
+		} else
+			super.setValue(event, value);
+	}
+}

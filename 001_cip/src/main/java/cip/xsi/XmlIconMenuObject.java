@@ -1,0 +1,25 @@
+package cip.xsi;
+
+import cip.xml.XmlNode;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
+
+/**
+ * This class represents an icon menu object: a list of MenuItem elements with icon indexes.
+ */
+public final class XmlIconMenuObject extends XmlDisplayableObject
+{
+    private static final String MENU_ITEM = "MenuItem";
+
+    @Override
+    protected final XmlNodeMap[] getXmlNodeMap()
+    {
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[]{new XmlObjectListField(MENU_ITEM, XmlIconMenuItemElement.class, 0, 32)});
+    }
+
+    public XmlIconMenuObject( final XmlNode m_XmlNode )
+    {
+        super( m_XmlNode );
+    }
+}

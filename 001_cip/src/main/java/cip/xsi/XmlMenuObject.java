@@ -1,0 +1,33 @@
+package cip.xsi;
+
+import cip.xml.XmlNode;
+import cip.xml.XmlNodeMap;
+import cip.xml.XmlObjectListField;
+
+/**
+ * This class represents a menu object: a list of MenuItem elements.
+ */
+public final class XmlMenuObject extends XmlDisplayableObject
+{
+    private static final String MENU_ITEM = "MenuItem";
+
+    @Override
+    protected final XmlNodeMap[] getXmlNodeMap()
+    {
+        return XmlNodeMap.merge(super.getXmlNodeMap(),
+                new XmlNodeMap[]{new XmlObjectListField(MENU_ITEM, XmlMenuItemElement.class, 0, 100)});
+    }
+
+    public final XmlMenuItemElement[] getMenuItems()
+    {
+        Object[] objectMenuItems = getElements(MENU_ITEM).toArray();
+        XmlMenuItemElement[] arrayMenuItems = new XmlMenuItemElement[objectMenuItems.length];
+        System.arraycopy(objectMenuItems, 0, arrayMenuItems, 0, objectMenuItems.length);
+        return arrayMenuItems;
+    }
+
+    public XmlMenuObject( final XmlNode m_XmlNode )
+    {
+        super( m_XmlNode );
+    }
+}
