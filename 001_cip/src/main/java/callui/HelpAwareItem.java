@@ -4,11 +4,11 @@
  */
 package callui;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
-import cip.comp.ComponentContext;
 import cip.system.SystemManager;
 
-public class HelpAwareItem extends ComponentContext {
+public class HelpAwareItem extends AppDescriptor {
     // Create: Stores initial label, typing mask and payload; always passes enabled as true
     public HelpAwareItem(String label, boolean enabled, int allowedInputTypes, Object payload) {
         super(label, true, allowedInputTypes, payload);

@@ -1,7 +1,7 @@
 package callui;
 
 import cip.g3.display.IconWidget;
-import cip.g3.display.KeypadWidget;
+import cip.g3.display.KateWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Size;
 import cip.g3.display.Skin;
@@ -11,7 +11,7 @@ import cip.g3.display.Skin;
  * all held by the parent display.
  */
 final class SinglePageController implements PageController {
-        private KeypadWidget view;
+        private KateWidget view;
         private IconWidget model;
         private final Size size;
         private boolean firstShow;

@@ -420,19 +420,22 @@ public final class R2d
     {
     }
 
-    /** Image names are looked up as given: a file, else a class path resource. */
+    /** Image names are device paths; loadHandle maps them to host files (cip.io.FilePaths). */
     public static String resolveName(String name)
     {
         return name;
     }
 
-    /** Loads a PNG by name; an absent or unreadable file gives a blank 18x18 placeholder. */
+    /**
+     * Loads a PNG by device path (its host file, else a class path resource); an absent or
+     * unreadable file gives a blank 18x18 placeholder.
+     */
     public static synchronized int loadHandle(String name)
     {
         BufferedImage img = null;
         try
         {
-            File f = new File(name);
+            File f = new File(cip.io.FilePaths.resolve(name));
             InputStream in = f.isFile() ? new java.io.FileInputStream(f) : R2d.class.getResourceAsStream(name);
             if (in != null)
             {

@@ -1,25 +1,26 @@
 package calls.dir;
 
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.app.AppEvent;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
-import cip.comp.ComponentModel;
-import cip.comp.ComponentContext;
 import cip.comp.ValueComponent;
-import cip.comp.CallHistoryLoggerBase;
-import cip.ui.view.CallAgentData;
-import cip.ui.view.CallAgentUtil;
-import cip.ui.view.CallGroup;
-import cip.ui.view.CallGroupSource;
+import cip.comp.ApplicationProxy;
 import cip.localization.Phrases;
 
 /**
  * Factory for the call details page; createSubscription expects a CallDetailsKey as its key.
  */
-public final class CallDetailsFactory extends CallAgentData
+public final class CallDetailsFactory extends ViewFactory
 {
    @Override
-   protected String getName()
+   protected String getDisplayName()
    {
       return "CALLDETAILS";
    }
@@ -30,23 +31,23 @@ public final class CallDetailsFactory extends CallAgentData
       return false;
    }
    @Override
-   public ComponentLink createSubscription(Object p_key,String p_caller,CallHistoryLoggerBase p_model,ComponentContext p_viewHost)
+   public ComponentLink createLink(Object p_key,String p_caller,ApplicationProxy p_model,AppEvent p_viewHost)
    {  
-      CallGroupSource ldap = new CallGroupSource(p_model.getModel(),p_viewHost);
+      KeypadView ldap = new KeypadView(p_model.getModel(),p_viewHost);
          
-      CallGroup group = new CallGroup(new ComponentBinding(ldap));
+      PushScreen group = new PushScreen(new ComponentBinding(ldap));
        
       // The key is cast to CallDetailsKey, so any other key type throws ClassCastException.
-      CallDetailsPage page = new CallDetailsPage(name,Phrases.getPhrase(875),
+      CallDetailsPage page = new CallDetailsPage(displayName,Phrases.getPhrase(875),
          p_viewHost,((CallDetailsKey)p_key).entry,
          ((CallDetailsKey)p_key).callType);
       
-      return new ComponentLink(page,group,new ComponentId(name),
+      return new ComponentLink(page,group,new ComponentId(displayName),
          p_model);           
    }
    @Override
-   public ValueComponent createComponent(ComponentModel p_key,ComponentContext p_host)
+   public ValueComponent createView(DataProvider p_key,AppEvent p_host)
    {
-      return new CallAgentUtil(name,p_key,p_host);
+      return new ItemLayout(displayName,p_key,p_host);
    }  
 }

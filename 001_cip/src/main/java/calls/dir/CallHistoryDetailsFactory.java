@@ -1,24 +1,26 @@
 package calls.dir;
 
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.app.AppEvent;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentId;
 import cip.comp.ComponentModel;
-import cip.comp.ComponentContext;
 import cip.comp.ValueComponent;
-import cip.comp.CallHistoryLoggerBase;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.ui.view.CallAgentData;
-import cip.ui.view.CallAgentUtil;
-import cip.ui.view.CallGroup;
 import cip.service.CallServiceProvider;
 
 /**
  * Factory for the call history details page; createSubscription expects a CallHistoryKey.
  */
-public final class CallHistoryDetailsFactory extends CallAgentData
+public final class CallHistoryDetailsFactory extends ViewFactory
 {   
    @Override
-   protected String getName()
+   protected String getDisplayName()
    {
       return "CALLHISTORYDETAILS";
    }
@@ -29,24 +31,24 @@ public final class CallHistoryDetailsFactory extends CallAgentData
       return false;
    }
    @Override
-   public ComponentLink createSubscription(Object p_key,String p_host,CallHistoryLoggerBase p_model,ComponentContext p_context)
+   public ComponentLink createLink(Object p_key,String p_host,ApplicationProxy p_model,AppEvent p_context)
    {  
       ComponentModel history = p_model.getModel();      
      
       CallServiceProvider provider = new CallServiceProvider(history,p_context);      
       
-      CallGroup group = new CallGroup(new ComponentBinding(provider));
+      PushScreen group = new PushScreen(new ComponentBinding(provider));
       
       // The key is cast to CallHistoryKey. Its index becomes the page mode: 0 lists names, any
       // other value lists numbers.
-      CallHistoryDetailsPage page = new CallHistoryDetailsPage(name,
+      CallHistoryDetailsPage page = new CallHistoryDetailsPage(displayName,
          group,p_host,p_context,((CallHistoryKey)p_key).entry,((CallHistoryKey)p_key).index);
       
-      return new ComponentLink(page,group,new ComponentId(name),p_model);
+      return new ComponentLink(page,group,new ComponentId(displayName),p_model);
    }
    @Override
-   public ValueComponent createComponent(ComponentModel p_key,ComponentContext p_host)
+   public ValueComponent createView(DataProvider p_key,AppEvent p_host)
    {   
-      return new CallAgentUtil(name,p_key,p_host);
+      return new ItemLayout(displayName,p_key,p_host);
    }
 }

@@ -1,10 +1,10 @@
 package calls.dir;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.CallFeaturesProperty;
 import cip.callagent.CallHistoryEntry;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
@@ -277,7 +277,7 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    } 
    private final void openDetails()
    {
-      ComponentContext context = new ComponentContext("",false,0,null);
+      AppEvent context = new AppDescriptor("",false,0,null);
 
       CallDetailsFactory fact = new CallDetailsFactory();
 

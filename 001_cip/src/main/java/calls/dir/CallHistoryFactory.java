@@ -1,42 +1,44 @@
 package calls.dir;
 
-import cip.comp.CallHistoryLoggerBase;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
-import cip.comp.ComponentParent;
+import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
-import cip.ui.view.CallAgentData;
-import cip.ui.view.CallAgentUtil;
-import cip.ui.view.CallGroup;
-import cip.ui.view.ViewBase;
 
 /**
  * Builds the call history list view for type INTERCOMHISTORY.
  */
-public final class CallHistoryFactory extends CallAgentData {
+public final class CallHistoryFactory extends ViewFactory {
 	@Override
-	protected String getTypeName() {
+	protected String getDisplayName() {
 		return "INTERCOMHISTORY";
 	}
 
 	@Override
-	public ComponentLink createComponent(Object key, String name, CallHistoryLoggerBase parent_,
-			ComponentOptions options) {
-		ViewBase v = new ViewBase(parent_.getComponentParent(), options);
+	public ComponentLink createLink(Object key, String displayName, ApplicationProxy parent_,
+			AppEvent options) {
+		KeypadView v = new KeypadView(parent_.getModel(), options);
 		ComponentBinding c = new ComponentBinding(v);
-		CallGroup cl = new CallGroup(c);
+		PushScreen cl = new PushScreen(c);
 		// key is cast to String and names the history property; it passes to CallHistoryList's
 		// property parameter and options to its openingEvent.
-		CallHistoryList provider = new CallHistoryList(this.componentName, null, name,
+		CallHistoryList provider = new CallHistoryList(this.displayName, null, displayName,
 				cl, (String) key, options);
-		return new ComponentLink(provider, cl, new ComponentId(this.componentName),
+		return new ComponentLink(provider, cl, new ComponentId(this.displayName),
 				parent_);
 	}
 
 	@Override
-	public ValueComponent createHandler(ComponentParent parent, ComponentOptions options) {
-		return new CallAgentUtil(this.componentName, parent, options);
+	public ValueComponent createView(DataProvider parent, AppEvent options) {
+		return new ItemLayout(this.displayName, parent, options);
 	}
 }

@@ -1,41 +1,44 @@
 package calls.dir;
 
-import cip.comp.CallHistoryLoggerBase;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
+import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
-import cip.ui.view.CallAgentData;
-import cip.setg.ComponentSettings;
 
 /**
  * Creates the DIALITEM screen link and list component. Instances are shared.
  */
-public final class DialItemFactory extends CallAgentData {
+public final class DialItemFactory extends ViewFactory {
     @Override
-    protected String getTypeName() {
+    protected String getDisplayName() {
         return "DIALITEM";
     }
 
     @Override
-    public ComponentLink createLink(Object param, String fullName, CallHistoryLoggerBase proxy, ComponentOptions options) {
-        ComponentContext context = proxy.getContext();
+    public ComponentLink createLink(Object param, String fullName, ApplicationProxy proxy, AppEvent options) {
+        ComponentContext context = proxy.getModel();
         EditDialog edit = new EditDialog(context, options, 0);
         edit.setDialContext(proxy);
-        ComponentSettings settings = new ComponentSettings(new ComponentBinding(edit));
+        PushScreen settings = new PushScreen(new ComponentBinding(edit));
         // param must be a DialEntry; its dialString seeds the screen.
-        DialFeatureScreen screen = new DialFeatureScreen(typeName, fullName, settings, ((DialEntry) param).dialString, options);
-        return new ComponentLink(screen, settings, new ComponentId(typeName), proxy);
+        DialFeatureScreen screen = new DialFeatureScreen(displayName, fullName, settings, ((DialEntry) param).dialString, options);
+        return new ComponentLink(screen, settings, new ComponentId(displayName), proxy);
     }
 
     @Override
-    public ValueComponent createComponent(ComponentContext context, ComponentOptions options) {
+    public ValueComponent createView(DataProvider context, AppEvent options) {
         // A feedbackMode of -1 hides feedback. CallHistoryView sets it to the item's position,
         // which is never negative.
         boolean showFeedback = ((DialEntry) options.getData()).feedbackMode != -1;
-        ValueComponent view = new DialItemView(typeName, context, options, showFeedback);
+        ValueComponent view = new DialItemView(displayName, context, options, showFeedback);
         view.setOptions(options);
         return view;
     }

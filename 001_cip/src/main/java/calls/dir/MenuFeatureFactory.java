@@ -1,43 +1,45 @@
 package calls.dir;
 
-import cip.comp.CallHistoryLoggerBase;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
-import cip.comp.ScreenContext;
+import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
-import cip.ui.view.CallAgentData;
-import cip.ui.view.CallAgentUtil;
-import cip.ui.view.CallGroup;
-import cip.ui.view.ScreenMenuModel;
 
 /**
- * Menu service factory registered under the name MENU.
+ * Menu service factory registered under the displayName MENU.
  */
-public final class MenuFeatureFactory extends CallAgentData {
+public final class MenuFeatureFactory extends ViewFactory {
 
     @Override
-    protected String getServiceName() {
+    protected String getDisplayName() {
         return "MENU";        
     }
     
     @Override
-    public ComponentLink createService(final Object data, final String id, 
-                                    final CallHistoryLoggerBase callContext, 
-                                    final ComponentOptions options) {
+    public ComponentLink createLink(final Object data, final String id, 
+                                    final ApplicationProxy callContext, 
+                                    final AppEvent options) {
         // The data must be a MenuItemData. The screen is wrapped in a binding and then a
-        // CallGroup, which the model and link share.
-        ScreenMenuModel screen = new ScreenMenuModel(callContext.getScreen(), options);
+        // PushScreen, which the model and link share.
+        KeypadView screen = new KeypadView(callContext.getModel(), options);
         final ComponentBinding baseBinding = new ComponentBinding(screen);
-        final CallGroup call = new CallGroup(baseBinding);
-		final DirMenuModel mainModel = new DirMenuModel(this.serviceName, ((MenuItemData)data).serviceRef, ((MenuItemData)data).feature, call, options);
-        return new ComponentLink(mainModel, call, new ComponentId(serviceName), callContext);          
+        final PushScreen call = new PushScreen(baseBinding);
+		final DirMenuModel mainModel = new DirMenuModel(this.displayName, ((MenuItemData)data).serviceRef, ((MenuItemData)data).feature, call, options);
+        return new ComponentLink(mainModel, call, new ComponentId(displayName), callContext);          
     }
 
     @Override
-    public ValueComponent createHelper(ScreenContext context, ComponentOptions options) {        
+    public ValueComponent createView(DataProvider context, AppEvent options) {        
     	// The helper needs no service data, only the context and options.
-    	return new CallAgentUtil(serviceName, context, options);
+    	return new ItemLayout(displayName, context, options);
 	}
 }

@@ -1,21 +1,24 @@
 package calls.dir;
 
-import cip.comp.CallHistoryLoggerBase;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
+import cip.comp.AppEvent;
 import cip.comp.ScreenContext;
 import cip.comp.ValueComponent;
-import cip.ui.view.CallAgentData;
-
 /**
- * Dial service factory registered under the name XSI. canHandle always returns false.
+ * Dial service factory registered under the displayName XSI. canHandle always returns false.
  */
-public final class XsiFeatureFactory extends CallAgentData {
+public final class XsiFeatureFactory extends ViewFactory {
 
     @Override
-    protected String getServiceName() {
+    protected String getDisplayName() {
         return "XSI";        
     }
 
@@ -30,25 +33,25 @@ public final class XsiFeatureFactory extends CallAgentData {
 	}
 
     @Override
-    public ComponentLink createService(final Object data, final String id, 
-            					final CallHistoryLoggerBase callContext, final ComponentOptions options){
+    public ComponentLink createLink(final Object data, final String id, 
+            					final ApplicationProxy callContext, final AppEvent options){
     	
-    	final ScreenContext screenContext = callContext.getScreen();
+    	final ScreenContext screenContext = callContext.getModel();
     	// The service's data must be a DialEntry, or the cast below throws ClassCastException.
     	EditDialog mainScreen = new EditDialog(screenContext, options, 0);
     	mainScreen.setDialContext(callContext);
-		final NoOpComponent base = new NoOpComponent(new ComponentBinding(mainScreen));
+		final PushScreen base = new PushScreen(new ComponentBinding(mainScreen));
 		final DialFeatureScreen app = new DialFeatureScreen(
-				this.serviceName, id, base, ((DialEntry)data).dialString, options);		
-		return new ComponentLink(app, base, new ComponentId(this.serviceName), callContext);          
+				this.displayName, id, base, ((DialEntry)data).dialString, options);		
+		return new ComponentLink(app, base, new ComponentId(this.displayName), callContext);          
     }
     
     @Override
-    public ValueComponent createHelper(final ScreenContext screenContext, final ComponentOptions options) {
+    public ValueComponent createView(final DataProvider screenContext, final AppEvent options) {
     	// Help is off only when callContext is exactly -1, as set by the three-argument DialEntry
     	// constructor.
     	boolean helpEnabled = ((DialEntry)options.getData()).callContext != -1;
-		ValueComponent comp = new DialReservationView(serviceName, screenContext, options, helpEnabled);
+		ValueComponent comp = new DialReservationView(displayName, screenContext, options, helpEnabled);
 		comp.accepts(options);
 		return comp;
 	}

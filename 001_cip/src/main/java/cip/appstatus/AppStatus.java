@@ -392,6 +392,6 @@ public final class AppStatus
     @Override
     public int getApplicationType()
     {
-        return StatusImageFactory.defaultFactory.getWindowIndex();
+        return StatusImageFactory.defaultFactory.getId();
     }
 }

@@ -1,6 +1,6 @@
 package cip.appstatus;
 
-import cip.comp.ViewConfig;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
@@ -10,12 +10,12 @@ import cip.g3.display.Skin;
  *
  */
 final class StatusImageFactory
-	implements ViewConfig
+	implements DataProvider
 {
     /**
      * The single shared instance. The private constructor prevents any others.
      */
-    public static final ViewConfig defaultFactory = new StatusImageFactory();
+    public static final DataProvider defaultFactory = new StatusImageFactory();
 
     private StatusImageFactory()
     {
@@ -27,21 +27,21 @@ final class StatusImageFactory
 										Skin.statusWindow);
     }
 
-    public Object getSkinPart()
+    public Object provideData()
     {
         return Skin.getPart(ModeSkin.class,
 							7);
     }
 
-	public Object getSecondaryPart()
+	public Object getSoftKeySkin()
 	{
 		return null;
     }
 
 	/**
-	 * AppStatus.getWindowIndex returns this -1 unchanged.
+	 * AppStatus.getApplicationType returns this -1 unchanged.
 	 */
-	public int getWindowIndex()
+	public int getId()
 	{
 		return -1;
     }

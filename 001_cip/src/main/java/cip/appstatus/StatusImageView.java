@@ -2,7 +2,7 @@ package cip.appstatus;
 
 import cip.app.AppEvent;
 import cip.app.AppDescriptor;
-import cip.comp.ViewConfig;
+import cip.comp.DataProvider;
 import cip.g3.display.Callback;
 import cip.g3.display.ClockLabel;
 import cip.g3.display.ColorValue;
@@ -55,7 +55,7 @@ public class StatusImageView
 	 *
      */
     public StatusImageView(
-		ViewConfig aFactory,
+		DataProvider aFactory,
 		AppEvent aDataSource,
         QueueManager aStatusSource
 	)

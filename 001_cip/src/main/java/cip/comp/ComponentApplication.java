@@ -156,8 +156,8 @@ public abstract class ComponentApplication extends Application
 	@Override
 	public void gotFocus(ApplicationScreen env)
 	{
-		// Resources are released before onShow, and both run before the superclass handling.
-		releaseResources();
+		// The help indexes are set before onShow, and both run before the superclass handling.
+		setHelpIndexes();
 		onShow(env);
 		super.gotFocus(env);
 	}
@@ -169,9 +169,9 @@ public abstract class ComponentApplication extends Application
 	protected abstract void onShow(ApplicationScreen env);
 
 	/**
-	 * Release cached screen resources if minimal resources desired
+	 * Sets the help indexes of the application's keys; called each time it gains the focus
 	 */
-	protected abstract void releaseResources();
+	protected abstract void setHelpIndexes();
 
 	public final synchronized void loseFocusComplete()
 	{

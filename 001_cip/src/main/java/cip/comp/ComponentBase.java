@@ -136,7 +136,7 @@ public abstract class ComponentBase implements AppEventListener, ComponentState,
 		return text.isChanged();
 	}
 
-	protected final void setData(Object data)
+	protected void setData(Object data)
 	{
 		dataHolder.updateValue(data);
 	}

@@ -301,7 +301,7 @@ public final class HelpManager extends XsiApplication implements
 
 	@Override
 	protected Object getCustomView() {
-		return HelpResourceFactory.INSTANCE.createSoftKeySkin();
+		return HelpResourceFactory.INSTANCE.getSoftKeySkin();
 	}
 	 
 	 @Override

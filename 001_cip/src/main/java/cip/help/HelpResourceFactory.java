@@ -1,19 +1,19 @@
 package cip.help;
 
-import cip.comp.ResourceProvider;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
 import cip.g3.display.SoftKeySkin;
 
 /**
- * @see ResourceProvider
+ * @see DataProvider
  */
-public final class HelpResourceFactory implements ResourceProvider {
+public final class HelpResourceFactory implements DataProvider {
     /**
      * Single shared instance; the constructor is private.
      */
-    public final static ResourceProvider INSTANCE = new HelpResourceFactory();
+    public final static DataProvider INSTANCE = new HelpResourceFactory();
 
     /**
      * Disabling construction
@@ -28,13 +28,13 @@ public final class HelpResourceFactory implements ResourceProvider {
 	}
 	
 	@Override
-	public Object createModeSkin() {
+	public Object provideData() {
 		// Mode and soft key skins use part index 4, the value getId returns.
 		return Skin.getPart(ModeSkin.class, 4);
 	}
 
 	@Override
-	public Object createSoftKeySkin() {
+	public Object getSoftKeySkin() {
 		return (SoftKeySkin) Skin.getPart(SoftKeySkin.class, 4);
 	}
 	

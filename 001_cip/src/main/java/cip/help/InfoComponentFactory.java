@@ -1,7 +1,7 @@
 package cip.help;
 
+import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentSettings;
@@ -21,7 +21,7 @@ public final class InfoComponentFactory extends ServiceComponentFactory {
 		
 	@Override
 	public ComponentLink createLink(Object uid, String title,
-	        ComponentContext context, ComponentSettings settings) {
+	        AppEvent context, ComponentSettings settings) {
 		ResourceProvider rp = context.getResourceProvider();
 		// create feature
 		HelpFeature iFeature = new HelpFeature(new ComponentBinding(

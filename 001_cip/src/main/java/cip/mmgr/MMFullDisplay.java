@@ -9,9 +9,9 @@
  */
 package cip.mmgr;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.AppEventListener;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentHost;
 import cip.g3.display.AnimatedGraphic;
 import cip.g3.display.Container;
@@ -462,10 +462,10 @@ public class MMFullDisplay extends Screen
 		{
 			updateStreamPath ();
 		}
-		else if ((msg.getClass ().equals (ComponentContext.class)) &&
-				(((ComponentContext) msg).getData () != null))
+		else if ((msg.getClass ().equals (AppDescriptor.class)) &&
+				(((AppEvent) msg).getData () != null))
 		{
-			bindModel (((ComponentContext) msg).getData ());
+			bindModel (((AppEvent) msg).getData ());
 		}
 	}
 

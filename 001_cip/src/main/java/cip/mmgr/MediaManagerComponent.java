@@ -4,9 +4,10 @@
  */
 package cip.mmgr;
 
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLogger;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.setg.SettingsItemFactory;
 
@@ -21,7 +22,7 @@ class MediaManagerComponent extends CallHistoryLogger
 		super (null, null, new ComponentId ("MediaManager"), manager, null);
 
 		// One context is shared by the model and the display.
-		ComponentContext context = new ComponentContext ("", false, 0, null);
+		AppEvent context = new AppDescriptor("", false, 0, null);
 		setModel (new MediaManagerModel (context, manager));
 		setView (new MediaManagerView (new ComponentBinding (
 				new MMFullDisplay (SettingsItemFactory.INSTANCE, context))));

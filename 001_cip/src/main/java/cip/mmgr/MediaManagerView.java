@@ -1,11 +1,10 @@
 package cip.mmgr;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryEntry;
-import cip.comp.ComponentContext;
-
 public class MediaManagerView extends CallHistoryEntry
 {
-    public MediaManagerView(ComponentContext context) {
+    public MediaManagerView(AppEvent context) {
         super(context);
     }
     

@@ -4,9 +4,8 @@
 package cip.sec;
 
 import cip.app.NamedState;
-import cip.comp.ComponentContext;
 
-public final class SecurityConstants extends ComponentContext {
+public final class SecurityConstants {
 
     public static final NamedState appOne = NamedState.create();
     public static final NamedState appTwo = NamedState.create();

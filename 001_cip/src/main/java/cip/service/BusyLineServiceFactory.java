@@ -1,8 +1,8 @@
 package cip.service;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentDefinition;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -52,7 +52,7 @@ public final class BusyLineServiceFactory extends BaseServiceFactory {
   @Override
   public ComponentLink createService(Object data, String 
 				     appName, ApplicationProxy 
-				     listener, ComponentContext 
+				     listener, AppEvent 
 				     appEvent) {
     // data must be a ServiceParams; any other type fails with a ClassCastException on the casts
     // below.
@@ -73,7 +73,7 @@ public final class BusyLineServiceFactory extends BaseServiceFactory {
   }
 
   /**
-   * Creates a ComponentHelper appropriate for this type of ComponentContext.
+   * Creates a ComponentHelper appropriate for this type of AppEvent.
    *
    * @param def - The component definition.
    * @param context - The context for the helper.
@@ -81,7 +81,7 @@ public final class BusyLineServiceFactory extends BaseServiceFactory {
    */
   @Override
   public ValueComponent createHelper(ComponentDefinition def, 
-				     ComponentContext context) {
+				     AppEvent context) {
     return new ComponentHelper(serviceName, def, context);
   }
 }

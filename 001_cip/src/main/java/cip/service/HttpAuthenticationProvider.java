@@ -4,9 +4,9 @@
  */
 package cip.service;
 
+import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentContainer;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentSettings;
@@ -23,7 +23,7 @@ public final class HttpAuthenticationProvider extends ViewFactory {
 
 	@Override
 	public ComponentLink createService(Object source, String url,
-			ComponentSettings settings, ComponentContext context) {
+			ComponentSettings settings, AppEvent context) {
 		// The menu is wrapped in a binding, which hosts the PushNotifier. The screen gets that
 		// notifier and the source, and the source must be an HttpClientResponse.
 		MenuScreen menu = new MenuScreen(settings.getProperties(), context);
@@ -37,7 +37,7 @@ public final class HttpAuthenticationProvider extends ViewFactory {
 
 	@Override
 	public ValueComponent createView(ComponentContainer cl,
-			ComponentContext context) {
+			AppEvent context) {
 		return new cip.ui.view.ItemLayout(displayName, cl, context);
 	}
 }

@@ -5,9 +5,9 @@
  */
 package cip.service;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -28,7 +28,7 @@ public final class MenuServiceFactory extends ViewFactory {
 
     @Override
     public ComponentLink createService(Object referenceKey, String target,
-            ApplicationProxy owner, ComponentContext ctx) {
+            ApplicationProxy owner, AppEvent ctx) {
         // The keypad feeds a binding that feeds one notifier, which serves as the model's listener
         // and as the returned link's listener. referenceKey must be a MenuItemData, or the casts
         // throw.
@@ -42,7 +42,7 @@ public final class MenuServiceFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(ComponentModel comp, ComponentContext ctx) {
+    public ValueComponent createView(ComponentModel comp, AppEvent ctx) {
         return new ItemLayout(displayName, comp, ctx);
     }
 }

@@ -382,7 +382,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				}
 				// While the focused session is busy, new URIs are refused with error 4 and status
 				// 503.
-				req.respondError(new XmlErrorObject(4), 503);
+				req.respondXmlWithStatus(new XmlErrorObject(4), 503);
 				return;
 			}
 			dispatchUri(uri, req, true);
@@ -576,7 +576,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	public void handleDocument(XmlDocument xmlObject, PushRequest request) {
 		// A device-capabilities query is answered directly and opens no screen.
 		if (xmlObject.getClass() == XmlGetDeviceCapsObject.class) {
-			request.sendDocument(new XmlDeviceCapsResponseObject());
+			request.respondXml(new XmlDeviceCapsResponseObject());
 		} else {
 			this.model.setNewSession(true);
 			this.model.push(new AppRequest(Phrases.getPhrase(390), xmlObject, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));

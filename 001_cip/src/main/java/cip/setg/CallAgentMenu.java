@@ -5,9 +5,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -28,7 +28,7 @@ public final class CallAgentMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
         ComponentBinding navManager = new ComponentBinding();
         // data is unboxed to an int index, so null throws NullPointerException and a non-Integer
         // throws ClassCastException.
@@ -37,7 +37,7 @@ public final class CallAgentMenu extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
         return new GraphicTextItem(displayName, model, featureModel);
     }
 }

@@ -4,9 +4,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -28,7 +28,7 @@ public final class CertificateMenu extends ViewFactory {
     }
     
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
         ComponentBinding navManager = new ComponentBinding(new MenuScreen(widgetModel.getHistory(), featureModel));
         // The same handler serves as the item's sink and as the link's handler, so requests the
         // item creates call back into the container that owns it.
@@ -41,7 +41,7 @@ public final class CertificateMenu extends ViewFactory {
     }
     
     @Override
-    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
         return new GraphicTextItem(displayName, model, featureModel);
     }
 }

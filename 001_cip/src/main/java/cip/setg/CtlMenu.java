@@ -4,9 +4,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -28,7 +28,7 @@ public final class CtlMenu extends ViewFactory {
     }
     
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
         KeypadView widgetView = new KeypadView(widgetModel.getHistory(),featureModel);
         // The container that wraps this binding is passed to the screen as its parent and also
         // used as the link's handler.
@@ -42,7 +42,7 @@ public final class CtlMenu extends ViewFactory {
     }
     
     @Override
-    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
         return new GraphicTextItem(displayName, model, featureModel);
     }
 }

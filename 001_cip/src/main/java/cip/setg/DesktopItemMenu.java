@@ -4,8 +4,8 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLoggerBase;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
@@ -23,13 +23,13 @@ public final class DesktopItemMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
         // Callers get null for every node request.
         return null;
     }
     
     @Override
-    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
         return new InfoFieldControl(displayName, model, featureModel);
     }
 }

@@ -10,10 +10,10 @@
  */
 package cip.setg;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
 import cip.pool.Recyclable;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentListener;
 import cip.comp.NamedComponent;
 import cip.ui.view.AppRequest;
@@ -136,13 +136,13 @@ class DesktopListScreen extends SettingsItem {
                 // During a preview, the EXIT path runs first to leave preview, and then the list
                 // is reordered.
                 if (this.tnDesktopPending) {
-                    this.handleFeature(new ComponentContext("", true, 0, EditCommand.EXIT), 0);
+                    this.handleFeature(new AppDescriptor("", true, 0, EditCommand.EXIT), 0);
                     this.applyDesktopsAndShow();
                 } else {
                     // When Settings is visible, the child model gets a CANCEL context with the
                     // stored desktop name; otherwise the list is reordered here.
                     if (Settings.isVisibleFlag()) {
-                        this.notifyChildModel(6291459, this, new ComponentContext("", true, 0, EditCommand.CANCEL), this.selectedDesktopName);
+                        this.notifyChildModel(6291459, this, new AppDescriptor("", true, 0, EditCommand.CANCEL), this.selectedDesktopName);
                     } else {
                         this.applyDesktopsAndShow();
                     }

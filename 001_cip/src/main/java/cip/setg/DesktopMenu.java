@@ -5,9 +5,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -27,7 +27,7 @@ public final class DesktopMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, ComponentContext featureModel) {
+    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
         final KeypadView displayView = new KeypadView(widgetModel.getHistory(),featureModel,2);
         ComponentBinding navManager = new ComponentBinding(displayView);
         // enabled is passed as the restrict flag, so an enabled entry gets the container's default
@@ -39,7 +39,7 @@ public final class DesktopMenu extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(final ComponentModel model, ComponentContext featureModel) {
+    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
         return new ItemLayout(displayName, model, featureModel);
     }
 }

@@ -9,7 +9,6 @@ package cip.setg;
 
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentHost;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -32,7 +31,7 @@ public final class EditItemModelFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, ComponentContext context) {
+    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, AppEvent context) {
         ComponentBinding editBinding;
         SettingsItem screen;
         if (viewInfo.getClass() == ItemData.class) {
@@ -55,7 +54,7 @@ public final class EditItemModelFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(SkinProvider itemType, ComponentContext context) {
+    public ValueComponent createView(SkinProvider itemType, AppEvent context) {
         return new GraphicTextItem(this.displayName, itemType, context);
     }
 

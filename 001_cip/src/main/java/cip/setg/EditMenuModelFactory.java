@@ -6,8 +6,8 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentHost;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -25,7 +25,7 @@ public final class EditMenuModelFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, ComponentContext context) {
+    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, AppEvent context) {
         MenuKeypadView keypad = new MenuKeypadView(parent.getContainer(), context);
         ComponentBinding editBinding = new ComponentBinding(keypad);
         PushScreen container = new PushScreen(editBinding);
@@ -34,7 +34,7 @@ public final class EditMenuModelFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(SkinProvider itemType, ComponentContext context) {
+    public ValueComponent createView(SkinProvider itemType, AppEvent context) {
         return new ItemLayout(this.displayName, itemType, context);
     }
 }

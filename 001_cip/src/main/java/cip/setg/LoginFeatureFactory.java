@@ -7,8 +7,8 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentDescriptor;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -28,7 +28,7 @@ public final class LoginFeatureFactory extends ViewFactory
     
     public ComponentLink createItem(final Object owner,
             final String caption, final ItemModel model, 
-            final ComponentContext context)
+            final AppEvent context)
     {
         // The menu is built from the nested model returned by getModel, while the returned link
         // keeps the outer model.
@@ -50,7 +50,7 @@ public final class LoginFeatureFactory extends ViewFactory
     }
 
     public ValueComponent createView(final ComponentDescriptor component,
-            final ComponentContext context)
+            final AppEvent context)
     {
         return new ItemLayout(DISPLAY_NAME, component, context);
     }

@@ -4,7 +4,7 @@
  */
 package cip.setg;
 
-import cip.comp.ComponentContext;
+import cip.app.AppDescriptor;
 import cip.ui.view.EditCommand;
 import cip.props.IPropertyListener;
 import cip.props.Property;
@@ -19,7 +19,7 @@ class PersonalizationListener implements IPropertyListener {
 	@Override
 	public void propertyChanged(Property prop) {
 		if (Settings.isVisibleFlag() && (owner.desktopProperty.getMode() == 2)) {
-			owner.onAppEvent(new ComponentContext("", true, 0, EditCommand.TOKEN_5), 0);
+			owner.onAppEvent(new AppDescriptor("", true, 0, EditCommand.TOKEN_5), 0);
 		}
 	}
 

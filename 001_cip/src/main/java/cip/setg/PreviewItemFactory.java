@@ -5,6 +5,8 @@
  */
 package cip.setg;
 
+
+import cip.app.AppEvent;
 public class PreviewItemFactory extends cip.ui.view.ViewFactory
 {
     @Override
@@ -14,7 +16,7 @@ public class PreviewItemFactory extends cip.ui.view.ViewFactory
     }
 
     @Override
-    public cip.comp.ComponentLink createNode( Object data, String cId, cip.comp.ComponentNode parent, cip.comp.ComponentContext context )
+    public cip.comp.ComponentLink createNode( Object data, String cId, cip.comp.ComponentNode parent, AppEvent context )
     {
         cip.comp.ComponentBinding keypadBinding = new cip.comp.ComponentBinding( new cip.ui.view.KeypadView( parent.getView(), context, 2 ) );
         SettingsContainer keypadContainer = new SettingsContainer( keypadBinding );
@@ -24,7 +26,7 @@ public class PreviewItemFactory extends cip.ui.view.ViewFactory
     }
 
     @Override
-    public cip.comp.ValueComponent createView( cip.comp.ItemLabel label, cip.comp.ComponentContext context )
+    public cip.comp.ValueComponent createView( cip.comp.ItemLabel label, AppEvent context )
     {
         return new cip.ui.view.ItemLayout( displayName, label, context );
     }

@@ -11,7 +11,6 @@ package cip.setg;
 
 import cip.app.AppEvent;
 import cip.app.CloseReason;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
@@ -115,7 +114,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * items of UserPrefs.
 	 */
 	
-	public RestrictedSettingsFeature( String parentData, ItemGroup group, String libMenuName, ComponentListener listener, ComponentContext context ) {
+	public RestrictedSettingsFeature( String parentData, ItemGroup group, String libMenuName, ComponentListener listener, AppEvent context ) {
 		super( parentData, group, libMenuName, listener, context );
 
 		try{

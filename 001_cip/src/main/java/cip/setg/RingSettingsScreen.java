@@ -411,7 +411,7 @@ class RingSettingsScreen extends SettingsItem {
                 addBuiltinRings();
                 showStatus(createStatus(Phrases.getPhrase(372)));
             }
-            xmlParser.release();
+            xmlParser.finish();
             closeStream(ringFile);
             // The downloaded list is removed after parsing and is fetched again on each onEnter.
             new File(FlashPaths.resolve(localFilePath)).delete();

@@ -4,8 +4,8 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -28,7 +28,7 @@ public final class RingToneProvider extends ViewFactory {
 
 	@Override
 	public ComponentLink createSession(Object info, String serial, ComponentParent parent,
-			ComponentContext context) {
+			AppEvent context) {
 		KeypadView sink = new KeypadView(parent.getHost(), context);
 		ComponentBinding clientSide = new ComponentBinding(sink);
 		PushScreen screen = new PushScreen(clientSide);
@@ -41,7 +41,7 @@ public final class RingToneProvider extends ViewFactory {
 	}
 
 	@Override
-	public ValueComponent createView(ComponentModel model, ComponentContext context) {
+	public ValueComponent createView(ComponentModel model, AppEvent context) {
 		return new RingToneFeature(displayName, model, context);
 	}
 }

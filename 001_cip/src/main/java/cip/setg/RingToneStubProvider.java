@@ -4,7 +4,7 @@
  */
 package cip.setg;
 
-import cip.comp.ComponentContext;
+import cip.app.AppEvent;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentParent;
@@ -19,12 +19,12 @@ public final class RingToneStubProvider extends ViewFactory {
 
 	@Override
 	public ComponentLink createSession(Object info, String serial, ComponentParent parent,
-			ComponentContext context) {
+			AppEvent context) {
 		return null;
 	}
 
 	@Override
-	public ValueComponent createView(ComponentModel model, ComponentContext context) {
+	public ValueComponent createView(ComponentModel model, AppEvent context) {
 		return new RingToneStubFeature(displayName, model, context);
 	}
 }

@@ -20,7 +20,6 @@ import cip.app.NavigationFeatures;
 import cip.app.Notification;
 import cip.app.TextListener;
 import cip.app.TextListenerDispatcher;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentHost;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
@@ -425,11 +424,11 @@ public class Settings  extends Go4Application implements TextListener, IProperty
 
   private void notifySettingsModel( int what, Object obj )
   {
-    ComponentContext component;
+    AppEvent component;
     // When what equals this code, the model gets EditCommand.APPLY in place of obj; every other
     // code passes obj through.
-    if (what == 6291459) component = new ComponentContext("", true, 0, EditCommand.APPLY);
-    else component = new ComponentContext("", true, 0, obj);
+    if (what == 6291459) component = new AppDescriptor("", true, 0, EditCommand.APPLY);
+    else component = new AppDescriptor("", true, 0, obj);
     ((ComponentHost) overview).group.notifyModel( what, component);
   }
 
@@ -557,7 +556,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
             raise();
           }
           else{
-            ((ComponentHost) overview).group.show( new LoginFeatureFactory().createItem(null, Phrases.getPhrase(839), overview.getContainer(), new ComponentContext( "", true, 0, null, 0 )));
+            ((ComponentHost) overview).group.show( new LoginFeatureFactory().createItem(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
             
           }
         }

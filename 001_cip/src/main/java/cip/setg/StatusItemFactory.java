@@ -4,9 +4,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -40,7 +40,7 @@ public final class StatusItemFactory extends ViewFactory {
 	 * Creates a node using data and name. 
 	 */
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, ComponentContext context ) {
+	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
 		
 		// The view lists the items of the application proxy. The binding wraps the view and goes
 		// into a SettingsContainer, which is handed to the link.
@@ -55,7 +55,7 @@ public final class StatusItemFactory extends ViewFactory {
 		return new ComponentLink( feature, new SettingsContainer( binding ), new ComponentId( displayName ), componentProxy );
 	}
 	
-	public ValueComponent createView( ComponentModel e2, ComponentContext context ) {
+	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
 		
 		// The model and context are passed through unchanged, with displayName as the layout's
 		// name.

@@ -4,8 +4,8 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
@@ -36,13 +36,13 @@ public final class ValueItemFactory extends ViewFactory {
 	 * @return null; value items have no node.
 	 */
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, ComponentContext context ) {
+	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
 		
 		
 		return null;
 	}
 	
-	public ValueComponent createView( ComponentModel e2, ComponentContext context ) {
+	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
 		
 		// The model and context are passed through unchanged.
 		return new GraphicTextItem( displayName , e2,  context );

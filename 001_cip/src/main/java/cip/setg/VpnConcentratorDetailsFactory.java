@@ -5,9 +5,9 @@
  */
 package cip.setg;
 
+import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
@@ -35,7 +35,7 @@ public final class VpnConcentratorDetailsFactory extends ViewFactory {
 		return "VPNCONCENTRATORDETAILS";
 	}
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, ComponentContext context ) {
+	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
 		
 		TextListView view = new TextListView( componentProxy.getItems(), context );
 
@@ -49,7 +49,7 @@ public final class VpnConcentratorDetailsFactory extends ViewFactory {
 		return new VpnConcentratorDetailsView( feature, pushView, new ComponentId( displayName ), componentProxy );
 	}
 	
-	public ValueComponent createView( ComponentModel e2, ComponentContext context ) {
+	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
 		
 		// The model and context are passed through unchanged.
 		return new ItemLayout( displayName , e2,  context );

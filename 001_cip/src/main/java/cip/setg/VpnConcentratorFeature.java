@@ -7,8 +7,8 @@
  */
 package cip.setg;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentLink;
 import cip.ui.view.EditCommand;
 import cip.localization.Phrases;
@@ -158,7 +158,7 @@ class VpnConcentratorFeature extends SettingsItem {
 		// The title is phrase 1137, a space, and the concentrator's own name.
 		final String title = Phrases.getPhrase( 1137 ) + " " + concentrator.getConcentratorName();
 		
-		ComponentContext context = new ComponentContext( "", false, 0, null );
+		AppEvent context = new AppDescriptor( "", false, 0, null );
 		
 		VpnConcentratorDetailsFactory factory = new VpnConcentratorDetailsFactory();
 		

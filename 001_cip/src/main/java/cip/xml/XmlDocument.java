@@ -310,7 +310,10 @@ public class XmlDocument extends XmlObject
             }
         }
         writer.write('>');
-        writer.write(escape(text));
+        if (text.trim().length() > 0)
+        {
+            writer.write(escape(text));
+        }
         for (int i = 0; i < entries.length; i++)
         {
             Object value = values.get(entries[i].getName());

@@ -30,13 +30,14 @@ public final class StaxPullParser implements PullParser {
   public static final int COMMENT = 9;
   public static final int DOCDECL = 10;
 
-  private static final XMLInputFactory FACTORY = XMLInputFactory.newInstance();
+  /** A factory per parser: factories are not safe for use by several threads. */
+  private final XMLInputFactory factory = XMLInputFactory.newInstance();
 
-  static {
-    FACTORY.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
-    FACTORY.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-    FACTORY.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-    FACTORY.setProperty(XMLInputFactory.IS_NAMESPACE_AWARE, Boolean.FALSE);
+  public StaxPullParser() {
+    factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
+    factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+    factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+    factory.setProperty(XMLInputFactory.IS_NAMESPACE_AWARE, Boolean.FALSE);
   }
 
   private XMLStreamReader reader;
@@ -47,7 +48,7 @@ public final class StaxPullParser implements PullParser {
 
   public void setInput(Reader in) {
     try {
-      reader = FACTORY.createXMLStreamReader(in);
+      reader = factory.createXMLStreamReader(in);
     } catch (XMLStreamException e) {
       throw new IllegalStateException(e.getMessage());
     }
@@ -56,8 +57,8 @@ public final class StaxPullParser implements PullParser {
 
   public void setInput(InputStream in, String inputEncoding) throws PullParserException {
     try {
-      reader = inputEncoding == null ? FACTORY.createXMLStreamReader(in)
-          : FACTORY.createXMLStreamReader(in, inputEncoding);
+      reader = inputEncoding == null ? factory.createXMLStreamReader(in)
+          : factory.createXMLStreamReader(in, inputEncoding);
     } catch (XMLStreamException e) {
       throw new PullParserException(e.getMessage(), e);
     }

@@ -413,8 +413,8 @@ final class SipProfileConfig extends ConfigHandler {
                             SipLineProperty.getInstance(index).featureID;
         if (currentLineName.equals("")) return ret;
 
-        if  ((sipLine.featureId == 9) ||
-            (sipLine.featureId == 23)) {
+        if  ((sipLine.featureID == 9) ||
+            (sipLine.featureID == 23)) {
             if ( (currentLineFeatureId == 9) ||
                 (currentLineFeatureId == 23)) {
                 if ((!currentLineName.equals(sipLine.name))) {
@@ -535,15 +535,15 @@ final class SipProfileConfig extends ConfigHandler {
             lineID = sipLine.button;
             // Feature ID 18 is rewritten to 193 on the settings object itself, before the line
             // property is updated. The later checks therefore see 193.
-            if (sipLine.featureId == 18) {
-                sipLine.featureId = 193;
+            if (sipLine.featureID == 18) {
+                sipLine.featureID = 193;
             }
 
             SipLineProperty.getInstance(lineID).updateSipLineProperty(sipLine);
 
             // Lines with feature ID 255 are updated but get no authname commit, no feature check,
             // and do not set idOwner.
-            if (sipLine.featureId != 255) {
+            if (sipLine.featureID != 255) {
 
                 // Only the line on button 1 decides idOwner, which the proxy substitution after
                 // this loop depends on.
@@ -559,7 +559,7 @@ final class SipProfileConfig extends ConfigHandler {
                 // The following checks only log when a feature is not allowed on the button or its
                 // number, URI or name is empty. The line has already been updated above either
                 // way.
-                if (sipLine.featureId == 2) {
+                if (sipLine.featureID == 2) {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             SpeedDialFeature.ID)) {
                         if (sipLine.speedDialNumber.length() == 0) {
@@ -573,7 +573,7 @@ final class SipProfileConfig extends ConfigHandler {
                             getClass().getName(),
                             "?", "speeddial feature not allowed on this line button...");
                     }
-                } else if (sipLine.featureId ==
+                } else if (sipLine.featureID ==
                            21) {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.SPEED_DIAL_BLF)) {
@@ -588,7 +588,7 @@ final class SipProfileConfig extends ConfigHandler {
                             getClass().getName(), "?",
                        "speeddial BLF feature not allowed on this line button...");
                     }
-                } else if (sipLine.featureId ==
+                } else if (sipLine.featureID ==
                            22) {
                     LogHelper.logger.debug(getClass().getName(), "?",
                                     "Robin - 2 configuring DPARK\n");
@@ -610,11 +610,11 @@ final class SipProfileConfig extends ConfigHandler {
                             getClass().getName(), "?",
                             "dpark BLF feature not allowed on this line button...");
                     }
-                } else if (sipLine.featureId ==
+                } else if (sipLine.featureID ==
                            20) {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             ServiceUrlFeature.ID)) {
-                        if (sipLine.serviceUri.length() == 0) {
+                        if (sipLine.serviceURI.length() == 0) {
                             LogHelper.logger.notice(
                                 getClass().getName(), "?",
                        "no service URI configured though feature ID is "
@@ -625,9 +625,9 @@ final class SipProfileConfig extends ConfigHandler {
                             getClass().getName(), "?",
                        "Services URL feature not allowed on this line button...");
                     }
-                } else if ((sipLine.featureId ==
+                } else if ((sipLine.featureID ==
                             9) ||
-                           (sipLine.featureId ==
+                           (sipLine.featureID ==
                             23)) {
                     if (LineCountConfig.isFeatureAllowed(lineID,
                             LineFeature.ID)) {
@@ -642,23 +642,23 @@ final class SipProfileConfig extends ConfigHandler {
                             getClass().getName(), "?",
                         "Line Feature feature not allowed on this line button...");
                     }
-                } else if ((sipLine.featureId == 19)) {
+                } else if ((sipLine.featureID == 19)) {
                     if (!LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.TOGGLE)) {
                         LogHelper.logger.error(
                             getClass().getName(), "?",
                         "Privacy Feature feature not allowed on this line button...");
                     }
-                } else if ((sipLine.featureId == 130)) {
+                } else if ((sipLine.featureID == 130)) {
                     if (!LineCountConfig.isFeatureAllowed(lineID,
                             FeatureButtons.TOGGLE)) {
                         LogHelper.logger.error(
                             getClass().getName(), "?",
                         "DND Feature feature not allowed on this line button...");
                     }
-                } else if (!LineCountConfig.isFeatureAllowed(lineID, new Integer(sipLine.featureId))) {
+                } else if (!LineCountConfig.isFeatureAllowed(lineID, new Integer(sipLine.featureID))) {
                     LogHelper.logger.error(getClass().getName(),
-                                    "?", sipLine.featureId + "Feature feature not allowed on this line button...");
+                                    "?", sipLine.featureID + "Feature feature not allowed on this line button...");
                 }
             }
         }
@@ -678,8 +678,8 @@ final class SipProfileConfig extends ConfigHandler {
             lineID = sipLine.button;
 
             // Only line-type features 9 and 23 with a non-empty name get the substituted proxy.
-            if ((sipLine.featureId == 9) ||
-                (sipLine.featureId == 23)) {
+            if ((sipLine.featureID == 9) ||
+                (sipLine.featureID == 23)) {
                 if (sipLine.name.length() > 0) {
                     SipLineProperty.getInstance(lineID).updateProxy(idOwner);
                 }

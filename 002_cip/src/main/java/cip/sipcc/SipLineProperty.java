@@ -9,7 +9,7 @@ import cip.props.PropertyException;
 import cip.system.SystemManager;
 import cip.xml.AutoAnswerSetting;
 import cip.xml.ForwardCallInfoDisplay;
-import cip.xml.SipLinePropertyData;
+import cip.xml.SipLineSettings;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -150,7 +150,7 @@ public class SipLineProperty extends Property
      * changed. The native cache is refreshed and the property committed once at the end, and only
      * when something changed.
      */
-    public void updateSipLineProperty(SipLinePropertyData sipLineData)
+    public void updateSipLineProperty(SipLineSettings sipLineData)
     {
         boolean needsCommit = false;
 

@@ -9,7 +9,7 @@ import cip.callagent.CallStatusListener;
 import cip.callui.line.DialInputModel;
 import cip.callui.line.LineModel;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
+import cip.app.AppEvent;
 import cip.comp.ComponentId;
 import cip.comp.ComponentListener;
 
@@ -19,7 +19,7 @@ final public class CallComponentFactory
    /**
     * Arguments are passed in the same order to LineModel; nothing is checked or cached.
     */
-   public final static LineModel createCallSession(CallStatusListener line, CallItem commObject, ComponentContext context, ComponentListener callback)
+   public final static LineModel createCallSession(CallStatusListener line, CallItem commObject, AppEvent context, ComponentListener callback)
    {
       return new LineModel(line, commObject, context, callback);
    }

@@ -9,13 +9,13 @@ import cip.callui.line.CallOverview;
 import cip.callui.line.FeatureButtons;
 import cip.callui.line.OverviewView;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
+import cip.app.AppEvent;
 import cip.comp.ComponentId;
 
 final public class LineFactory
 {
 
-   public final static CallOverview createLineView(ItemListener line, ComponentContext context)
+   public final static CallOverview createLineView(ItemListener line, AppEvent context)
    {
       return new CallOverview(line, context);
    }

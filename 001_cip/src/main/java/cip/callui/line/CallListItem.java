@@ -1,12 +1,12 @@
 package cip.callui.line;
 
+import cip.app.AppEvent;
 import cip.pool.Poolable;
 import cip.callagent.CallAgent;
 import cip.callagent.CallItem;
 import callui.CallUiRoot;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.callui.builder.ComponentBuilder;
@@ -27,7 +27,7 @@ public class CallListItem extends ComponentLink implements Poolable
     * The constructor sets up the view, model and controller of the item.
     */
     public CallListItem( ApplicationProxy roll, CallAgent call, 
-        ComponentContext compositeProxy, CallItem record, CallLineView printCtrl )
+        AppEvent compositeProxy, CallItem record, CallLineView printCtrl )
     {                         
         // The controller comes first, built from the line name of the record number. The view is
         // built next. The model comes last because it takes getView().

@@ -372,7 +372,7 @@ implements ContextSettings, LineKeyListener,
 			SystemManager.getModuleForClass(InputManager.class);
 		
 		this.inputListener = (LineKeyListener) queueManager.
-			createEndpoint(new LineKeySink(this), LineKeyListener.ENDPOINT);
+			createEndpoint(new LineKeySink(this), LineKeyListener.family);
 		
 		this.inputManager = (InputManager) interfaceProvider.
 			getInterface(InputManager.class);

@@ -10,11 +10,11 @@ import cip.callagent.KeyPadListener;
 import callui.CallUiLog;
 import callui.CallUiModel;
 import callui.InputModeProperty;
-import cip.callui.factory.ComponentFactory;
+import cip.callui.factory.LineFactory;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentController;
-import cip.comp.ComponentModel;
-import cip.comp.ComponentPanel;
+import cip.app.AppEvent;
+import cip.comp.AppScreen;
+import cip.comp.DataProvider;
 import cip.logger.LogLevel;
 import cip.mmgr.IMediaManagerUserInput;
 import cip.system.ManagerListener;
@@ -28,7 +28,7 @@ import cip.system.TimerListener;
  * Call overview panel. Key-pad state is static, so every instance shares one listener and one held
  * key. A '*' held for 1000 ms on an idle, empty line is turned into '+'.
  */
-public final class OverViewContainer extends ComponentPanel
+public final class OverViewContainer extends AppScreen
     implements TimerListener
 {
     private static boolean plusDialActive = false;
@@ -46,9 +46,9 @@ public final class OverViewContainer extends ComponentPanel
     private QueueHandle timerProxy;
     Timer2 plusDialTimer;
 
-    public OverViewContainer(CallLineAgent agent, Application application, DesktopLayout desktoplayout, ComponentController componentcontroller, ComponentModel componentmodel, FeatureButtons featurebuttons)
+    public OverViewContainer(CallLineAgent agent, Application application, DesktopLayout desktoplayout, DataProvider componentcontroller, AppEvent componentmodel, FeatureButtons featurebuttons)
     {
-        super(ComponentFactory.create(agent, componentmodel), ComponentFactory.create(new ComponentBinding(desktoplayout), featurebuttons), ComponentFactory.create("OverView"), application, componentcontroller);
+        super(LineFactory.createLineView(agent, componentmodel), LineFactory.createLineSession(new ComponentBinding(desktoplayout), featurebuttons), LineFactory.createNamedComponent("OverView"), application, componentcontroller);
         dialInputModeProperty = (InputModeProperty)SystemManager.getPropertyManager().getProperty("device.system.modules.callui.dialinputmode");
         timerProxy = null;
         if(timerProxy == null)

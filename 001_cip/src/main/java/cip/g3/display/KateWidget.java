@@ -507,6 +507,14 @@ public class KateWidget extends TextWidget implements TimerListener
         setText( "" );
     }
 
+    /**
+     * Shows the text being edited, with its cursor, as the widget's text.
+     */
+    public void setEditState( final String text_in )
+    {
+        setText( text_in );
+    }
+
     public void setDisplayText( final String text_in )
     {
         setText( text_in );

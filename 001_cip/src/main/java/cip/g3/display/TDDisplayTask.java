@@ -74,10 +74,13 @@ public final class TDDisplayTask extends DisplayTask
         }
     }
 
+    /**
+     * The display task takes the Display: push URIs (display on, off or default).
+     */
     @Override
     boolean usesPushHandler()
     {
-        return false;
+        return true;
     }
 
     @Override

@@ -348,6 +348,14 @@ public class TextCursor
    /**
     * Same as display.
     */
+   public String get(boolean underscore, boolean mask, char sep)
+   {
+      return display(underscore, mask, sep);
+   }
+
+   /**
+    * Same as display.
+    */
    public String render(boolean underscore, boolean mask, char sep)
    {
       return display(underscore, mask, sep);

@@ -1,15 +1,32 @@
 package cip.midp.midlet;
 
-import cip.app.CloseReason;
+import cip.comp.ApplicationProxy;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
 import cip.io.FlashPaths;
 import cip.logger.LogLevel;
+import cip.midp.screen.MidletScreen;
+import cip.midp.security.SecurityDomain;
+import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
+import cip.midp.storage.SuiteFile;
+import cip.midp.midletsuite.DisplayHolder;
 import cip.midp.midletsuite.ProfileConstants;
 import cip.midp.midletsuite.SuiteId;
 import cip.midp.push.PushRegistryManager;
+import cip.pool.Condition;
+import cip.push.Launcher;
+import cip.system.Message;
+import cip.system.MessageSink;
+import cip.system.QueueManager;
+import cip.system.SinkEndpoint;
+import cip.system.SystemThreadGroup;
+
+import javax.microedition.midlet.MIDlet;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -20,6 +37,9 @@ public class ErrorLogger
 {
 	/** The collection that contains all created MIDletContextS */
 	static final Vector midlets = new Vector();
+
+	/** The MIDlet class to start next, by suite (set when a push launches a suite). */
+	private static final Hashtable pendingClasses = new Hashtable();
 
 
 	/**
@@ -230,7 +250,7 @@ public class ErrorLogger
 					{
 						if(LogHolder.isLoggable(LogLevel.NOTICE))
 						    LogHolder.debugLog.notice(ErrorLogger.class.getName(), "?", "Closing midlet: name=" + midletSD.getName() + ",vendor=" + midletSD.getVendor());
-						midlets [i].appProxy.close(CloseReason.exitInactive);
+						midlets [i].appProxy.close();
 						for(int j = 0; j < 4; j++)
 						{
 							try
@@ -257,5 +277,137 @@ public class ErrorLogger
 		if(LogHolder.isLoggable(LogLevel.DEBUG))
 			LogHolder.debugLog.debug(ErrorLogger.class.getName(), "?", "Closed midlet [" + sd.getName() + "," + sd.getVendor() + "] : " + (closeResult ? "TRUE" : "FALSE"));
 		return closeResult;
+	}
+
+
+	/**
+	 * Asks the services application to run a MIDlet of an installed suite (a push connection or
+	 * an alarm fired): the suite is opened with "Application:vendor/name" and startMidlet then
+	 * starts the given class.
+	 *
+	 * @return true if the request was sent
+	 */
+	public static boolean launchMidlet(SuiteId suite, String className)
+	{
+		SuiteDescriptor sd = suite.getDescriptor();
+		if(className != null)
+			pendingClasses.put(sd, className);
+		Launcher.registerWithDefault("Application:" + sd.getVendor() + "/" + sd.getName());
+		return true;
+	}
+
+
+	/**
+	 * Starts a MIDlet of an installed suite as a page of an application: creates its context,
+	 * class loader, thread group and event queue, then its Display and the MIDlet object on the
+	 * MIDlet's event thread. The page's model (MidletHost) starts the MIDlet when it is activated.
+	 *
+	 * @param suite the suite
+	 * @param className the MIDlet class, or null for the one a push requested, else the first MIDlet
+	 * @param app the application that shows the page
+	 * @return the link of the MIDlet page, or null if the MIDlet could not be created
+	 */
+	public static ComponentLink startMidlet(SuiteId suite, String className, ApplicationProxy app)
+	{
+		if(className == null)
+			className = (String) pendingClasses.remove(suite.getDescriptor());
+		String entry = null;
+		for(int n = 1; entry == null; n++)
+		{
+			String e = suite.getAttribute("MIDlet-" + n);
+			if(e == null)
+				break;
+			if(className == null || className.equals(new MIDletContext(e).classname))
+				entry = e;
+		}
+		if(entry == null)
+		{
+			LogHolder.debugLog.error("MIDletManager", "startMidlet", "No MIDlet " + className + " in " + suite);
+			return null;
+		}
+		final MIDletContext mc = new MIDletContext(suite, entry);
+		mc.appProxy = app;
+		mc.description = suite.getAttribute("MIDlet-Description");
+		final ClassLoader loader;
+		try
+		{
+			loader = MidletPolicy.createClassLoader(new String[] { PathResolver.resolve(new SuiteFile(suite.getDescriptor(), "suite.jar")) },
+													MidletPolicy.getMemberFilter(), ErrorLogger.class.getClassLoader());
+		}
+		catch(Exception e)
+		{
+			LogHolder.debugLog.logException(e);
+			return null;
+		}
+		mc.threadGroup = new SystemThreadGroup(mc.name);
+		mc.threadGroup.setAttachment(mc);
+		mc.threadGroup.setSecurityDomain(new SecurityDomain(suite.getAttribute("MIDlet-Permissions"), suite.getAttribute("MIDlet-Permissions-Opt")));
+		String name = "MIDlet-" + suite.getDescriptor().getName() + "-" + mc.classname;
+		mc.hmvcComponent = new ComponentLink(new MidletHost(name, mc), new MidletScreen(mc.displayInfo), new ComponentId(name), app);
+
+		// The event queue is made by a thread of the MIDlet's group, so that its thread belongs to
+		// it; the Display and the MIDlet are then made on that thread.
+		final Condition ready = new Condition(false);
+		final Throwable[] failure = new Throwable[1];
+		Thread starter = new Thread(mc.threadGroup, "MIDletStarter-" + mc.name)
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					open();
+				}
+				catch(Throwable t)
+				{
+					failure[0] = t;
+					ready.signal();
+				}
+			}
+
+			private void open()
+			{
+				mc.messageQueue = new QueueManager(null, "MIDlet " + mc.name, 50, Thread.NORM_PRIORITY, true);
+				final SinkEndpoint[] endpoint = new SinkEndpoint[1];
+				endpoint[0] = mc.messageQueue.createEndpoint(new MessageSink()
+				{
+					public void sinkMessage(Message message)
+					{
+						try
+						{
+							mc.messageQueueThread = Thread.currentThread();
+							((SystemThreadGroup) mc.messageQueueThread.getThreadGroup()).setAttachment(mc);
+							mc.display = DisplayHolder.getInstance().createDisplay();
+							mc.midletClass = loader.loadClass(mc.classname);
+							mc.midlet = (MIDlet) mc.midletClass.newInstance();
+						}
+						catch(Throwable t)
+						{
+							failure[0] = t;
+						}
+						mc.messageQueue.releaseEndpoint(endpoint[0]);
+						ready.signal();
+					}
+				}, CallInListener.family);
+				((CallInListener) endpoint[0]).startApp();
+			}
+		};
+		starter.start();
+		ready.awaitForever();
+		if(failure[0] != null || mc.midlet == null)
+		{
+			handleException(failure[0] != null ? failure[0] : new InstantiationException(mc.classname));
+			if(mc.messageQueue != null)
+				mc.messageQueue.shutdown();
+			return null;
+		}
+		synchronized(midlets)
+		{
+			midlets.addElement(mc);
+		}
+		PushRegistryManager.getInstance().registerMidlet(mc);
+		if(LogHolder.isLoggable(LogLevel.NOTICE))
+			LogHolder.debugLog.notice("cip.midp.midlet.MIDletManager", "startMidlet", "Started " + mc.classname + " of " + suite);
+		return mc.hmvcComponent;
 	}
 }

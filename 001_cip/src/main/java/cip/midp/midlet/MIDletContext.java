@@ -1,11 +1,13 @@
 package cip.midp.midlet;
 
-import cip.comp.AppComponent;
-import cip.comp.CallHistoryLoggerBase;
+import cip.comp.AppScreen;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
 import cip.logger.LogLevel;
 import cip.midp.rms.RecordStoreImpl;
+import cip.midp.form.MidletWindowProvider;
 import cip.midp.midletsuite.SuiteId;
+import cip.midp.security.SecurityDomain;
 import cip.midp.ui.DisplayAccessor;
 import cip.system.QueueManager;
 import cip.system.SystemThreadGroup;
@@ -54,10 +56,10 @@ public class MIDletContext
 	public Display              display;
 
 	// The application proxy of this MIDlet
-	public CallHistoryLoggerBase appProxy;
+	public ApplicationProxy appProxy;
 
 	// The app component backing this MIDlet
-	public AppComponent         appComponent;
+	public AppScreen            appComponent;
 
 	// The queue manager for the message queue
 	public QueueManager         messageQueue;
@@ -75,6 +77,12 @@ public class MIDletContext
 
 	public boolean midletInstantiated = false;
 
+	// The URL of the descriptor the MIDlet was launched from, or null
+	public String               jadUrl;
+
+	// The view definition (window and skin parts) of the MIDlet's screens
+	public final MidletWindowProvider displayInfo = (MidletWindowProvider) MidletWindowProvider.INSTANCE;
+
 	// The set of RecordStores used by this MIDlet
 	private Set recordStores;
 
@@ -90,6 +98,35 @@ public class MIDletContext
 	public MIDletContext(String descriptor)
 	{
 		parseDescriptor(descriptor);
+	}
+
+
+	/**
+	 * Constructor for a MIDlet that runs.
+	 *
+	 * @param suite
+	 *			  The suite the MIDlet belongs to.
+	 * @param descriptor
+	 *			  The MIDlet-x property of the MIDlet.
+	 */
+	public MIDletContext(SuiteId suite, String descriptor)
+	{
+		this(descriptor);
+		this.suite = suite;
+	}
+
+
+	/**
+	 * Level of a permission for this MIDlet: 0 allowed, 8 allowed with the user's consent,
+	 * -1 denied.
+	 *
+	 * @param permission
+	 *			  The name of the permission.
+	 */
+	public int checkPermissionLevel(String permission)
+	{
+		Object domain = threadGroup != null ? threadGroup.getSecurityDomain() : null;
+		return domain instanceof SecurityDomain ? ((SecurityDomain) domain).getLevel(permission) : SecurityDomain.USER;
 	}
 
 
@@ -272,9 +309,9 @@ public class MIDletContext
 	 */
 	public String getDisplayKey()
 	{
-		return new StringBuilder().append(suite.getProperty("MIDlet-Vendor")).
+		return new StringBuilder().append(suite.getAttribute("MIDlet-Vendor")).
 			append("/").
-			append(suite.getProperty("MIDlet-Name")).
+			append(suite.getAttribute("MIDlet-Name")).
 			append("/").
 			append(name)
 			.toString();

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Displayable;
  *
  * The host component handles activation and deactivation of the MIDlet and the MIDlet Display.
  */
-public class MidletHost extends cip.comp.Component {
+public class MidletHost extends cip.comp.ComponentModel {
 
 	/** MIDlet states as reported by the MIDlet accessor. */
 	public static int STATE_NEW = 0;
@@ -36,6 +36,17 @@ public class MidletHost extends cip.comp.Component {
 	private boolean selfDestroyed;
 	private int savedMidletFlags;
 	private int savedDisplayFlags;
+
+	/**
+	 * @param name the component name of the MIDlet page
+	 * @param context the context of the MIDlet this page hosts
+	 */
+	public MidletHost(final String name, final MIDletContext context) {
+		super(name);
+		accessors = context;
+		model = new MidletModel();
+		model.host = this;
+	}
 
 	public void setDisplayable(final Displayable displayable) {
 		this.displayable = displayable;
@@ -63,7 +74,23 @@ public class MidletHost extends cip.comp.Component {
 	}
 
 	@Override
-    protected void queueFeature(final AppEvent evt,final int invoc) {
+    protected void onStop() {
+	}
+
+	@Override
+    protected void setupView() {
+	}
+
+	@Override
+    public void onResult(int eventNumber, Object data, Object source) {
+	}
+
+	@Override
+    public void onCancel(int eventNumber, Object data, Object source) {
+	}
+
+	@Override
+    protected void handleEvent(final AppEvent evt,final int invoc) {
     	deferFeature(evt,invoc);
     }
     
@@ -72,36 +99,36 @@ public class MidletHost extends cip.comp.Component {
 	 * features. The queued flag is set only on the keypad keys.
 	 */
 	private void applyInvocationFlags(final int midletFlags, final int dispFlags, final boolean queueFlag) {
-		getApplicationProxy().getFeature(KeyEvent.KEY_0).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_0).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_1).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_1).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_2).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_2).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_3).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_3).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_4).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_4).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_5).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_5).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_6).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_6).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_7).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_7).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_8).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_8).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_9).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_9).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_STAR).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_STAR).setQueued(queueFlag);
-		getApplicationProxy().getFeature(KeyEvent.KEY_POUND).setInvocationFlags(midletFlags);
-		getApplicationProxy().getFeature(KeyEvent.KEY_POUND).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_0).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_0).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_1).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_1).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_2).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_2).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_3).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_3).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_4).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_4).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_5).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_5).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_6).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_6).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_7).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_7).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_8).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_8).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_9).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_9).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_STAR).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_STAR).setQueued(queueFlag);
+		getApplicationProxy().getKey(KeyEvent.KEY_POUND).setInvocationFlags(midletFlags);
+		getApplicationProxy().getKey(KeyEvent.KEY_POUND).setQueued(queueFlag);
 		
-		getApplicationProxy().getFeature(NavigationFeatures.UP).setInvocationFlags(dispFlags);
-		getApplicationProxy().getFeature(NavigationFeatures.DOWN).setInvocationFlags(dispFlags);
-		getApplicationProxy().getFeature(NavigationFeatures.LEFT).setInvocationFlags(dispFlags);
-		getApplicationProxy().getFeature(NavigationFeatures.RIGHT).setInvocationFlags(dispFlags);
-		getApplicationProxy().getFeature(NavigationFeatures.SELECT).setInvocationFlags(dispFlags);
+		getApplicationProxy().getNavigationFeature(NavigationFeatures.UP).setInvocationFlags(dispFlags);
+		getApplicationProxy().getNavigationFeature(NavigationFeatures.DOWN).setInvocationFlags(dispFlags);
+		getApplicationProxy().getNavigationFeature(NavigationFeatures.LEFT).setInvocationFlags(dispFlags);
+		getApplicationProxy().getNavigationFeature(NavigationFeatures.RIGHT).setInvocationFlags(dispFlags);
+		getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT).setInvocationFlags(dispFlags);
 
 	}
 
@@ -113,8 +140,8 @@ public class MidletHost extends cip.comp.Component {
 		if (!activated) {
 			LogHolder.debugLog.trace(getClass().getName(),"activate","this="+this);
 			// save the current button configuration before applying the defaults
-			savedMidletFlags = getApplicationProxy().getFeature(KeyEvent.KEY_0).getInvocationFlags();
-			savedDisplayFlags = getApplicationProxy().getFeature(NavigationFeatures.UP).getInvocationFlags();
+			savedMidletFlags = getApplicationProxy().getKey(KeyEvent.KEY_0).getInvocationFlags();
+			savedDisplayFlags = getApplicationProxy().getNavigationFeature(NavigationFeatures.UP).getInvocationFlags();
 
 			// Applies 14 to both groups, with queueing off.
 			applyInvocationFlags( DEFAULT_FLAGS, DEFAULT_FLAGS, false );
@@ -130,7 +157,7 @@ public class MidletHost extends cip.comp.Component {
 	}
 
 	private void restoreState() {
-		getMidletAccessor().resumeApp();
+		getMidletAccessor().startApp();
 		getDisplayAccessor().resume();
 		model.resumeSession();
 	}
@@ -173,7 +200,7 @@ public class MidletHost extends cip.comp.Component {
 		// Shut down here on behalf of the MIDlet unless it initiated destroySelf itself.
 		if (!selfDestroyed) {
 			getMidletAccessor().destroyApp(true);
-			getMidletAccessor().release();
+			getMidletAccessor().dispose();
 		}
 
 		// restore button states to what they were when the MIDlet activated
@@ -193,25 +220,25 @@ public class MidletHost extends cip.comp.Component {
 	public void exitIfActive() {
 		// Exits only when the accessor reports STATE_ACTIVE (1).
 		if (getMidletAccessor().getState() == STATE_ACTIVE) {
-			getApplicationProxy().exit();
+			getApplicationProxy().raise();
 		}
 	}
 
 	public void hideApp() {
-		getApplicationProxy().hide();
+		getApplicationProxy().minimize();
 	}
 
 	public void launchDefault() {
-		getApplicationProxy().close(CloseReason.DEFAULT);
+		getApplicationProxy().close();
     }
 
 	private MidletLifecycle getMidletAccessor() {
 
 		// Fails with an explicit message instead of a NullPointerException at the call site.
-		if (accessors.midletAccessor == null) {
+		if (accessors.accessor == null) {
 			throw new RuntimeException("Attempted to use a null MIDlet Accessor");
 		}
-		return accessors.midletAccessor;
+		return accessors.accessor;
 	}
 
 	private DisplayAccessor getDisplayAccessor() {
@@ -245,7 +272,7 @@ public class MidletHost extends cip.comp.Component {
 			}
 			model.sendRequest(digits.getDigits(), digits.getDuration(), digits.getDelay());
 		} else {
-			Launcher.launch(command);
+			Launcher.registerWithDefault(command);
 		}
 
 	}

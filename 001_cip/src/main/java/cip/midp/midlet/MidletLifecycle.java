@@ -19,12 +19,9 @@ public interface MidletLifecycle
 
 
 	/**
-	 * Call MIDlet setActive() method
-	 *
-	 * @param active
-	 *			  Is the Midlet Active
+	 * Release the MIDlet's display, proxies and context
 	 */
-	void setActive(boolean active);
+	void dispose();
 
 
 	/**
@@ -38,6 +35,9 @@ public interface MidletLifecycle
 
 	/**
 	 * Call MIDlet destroyApp() method
+	 *
+	 * @param unconditional
+	 *			  Whether the MIDlet must end
 	 */
-	void destroyApp();
+	void destroyApp(boolean unconditional);
 }

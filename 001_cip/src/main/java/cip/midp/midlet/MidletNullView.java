@@ -1,6 +1,6 @@
 package cip.midp.midlet;
 
-import cip.comp.AppComponent;
+import cip.comp.AppScreen;
 import cip.g3.display.DisplayComponent;
 
 /**
@@ -10,7 +10,7 @@ import cip.g3.display.DisplayComponent;
 public class MidletNullView extends DisplayComponent
 {
 
-	public MidletNullView(AppComponent appComponent)
+	public MidletNullView(AppScreen appComponent)
 	{
 		super(appComponent, null);
 	}

@@ -13,5 +13,21 @@ public class DisplayHolder {
 
   static boolean initialized = false;
 
+  /**
+   * @return the instance, after the static initialisation of Display has set it
+   */
+  public static synchronized SuiteDisplay getInstance() {
+    if (!initialized) {
+      try {
+        Class.forName(displayClass.getName(), true, displayClass.getClassLoader());
+      }
+      catch (ClassNotFoundException e) {
+        throw new NoClassDefFoundError(e.getMessage());
+      }
+      initialized = true;
+    }
+    return instance;
+  }
+
 }
 // endclass DisplayHolder

@@ -11,7 +11,7 @@ import cip.comp.ComponentLink;
 import cip.g3.display.Callback;
 import cip.logger.LogLevel;
 import cip.midp.rms.RecordStoreImpl;
-import cip.midp.ui.ComponentData;
+import cip.midp.form.ItemContainer;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemListController;
 import cip.system.QueueManager;
@@ -152,7 +152,7 @@ public final class MidletSuiteBinding extends WeakReference {
           LogHolder.loggerImpl.debug(MidletSuiteBinding.class.getName(), "dispose", "FormData.Proxy object unreachable");
         final Object referent1 = ((WeakReference) data2).get();
         if (referent1 != null) {
-          final ComponentData formData = (ComponentData) referent1;
+          final ItemContainer formData = (ItemContainer) referent1;
           for (int i = 0; i < formData.items.size(); i++) {
             final ItemData itemData = (ItemData) formData.items.elementAt(i);
           }

@@ -1,18 +1,18 @@
 /*
- * Declares reset, size, depth, position and bounds setters, plus a length getter, for a canvas
- * target.
+ * Declares the repaint, key and pointer events that a canvas receives from its view, and the taking
+ * of the latched game key states.
  */
 package cip.midp.ui;
 
 public interface CanvasAccessor {
   
-  public void reset();
+  public void repaint();
   
-  public void setWidth(int width);
-  public void setHeight(int height);
-  public void setDepth(int depth);
-  public void setSizeOf(int w, int h);
-  public void setPosition(int x, int y);
-  public void setBounds(int x, int y);
-  public int getLength();
+  public void keyPressed(int keyCode);
+  public void keyReleased(int keyCode);
+  public void keyRepeated(int keyCode);
+  public void pointerPressed(int x, int y);
+  public void pointerReleased(int x, int y);
+  public void pointerDragged(int x, int y);
+  public int takeKeyStates();
 }

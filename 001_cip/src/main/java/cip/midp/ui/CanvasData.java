@@ -3,6 +3,8 @@
  */
 package cip.midp.ui;
 
-public class CanvasData extends FormField {
+public class CanvasData extends DisplayableData {
+    /** True when the Canvas is in full screen mode. */
+    public boolean fullScreen;
 
 }

@@ -11,49 +11,49 @@ import javax.microedition.lcdui.ItemCommandListener;
  * 1 to 8 are the codes the receiving side switches on, so they must stay in step with its
  * dispatch.
  */
-public final class FormCommandSender extends SenderBase implements FormCommands {
+public final class FormCommandSender extends SenderBase implements ItemCommandControl {
 
     
     public FormCommandSender(MessageSink sink) {
-        super(sink);
+        super(sink, family);
     }
     
     
     @Override
-    public void addCommand(Command command) {
-        send(new FormMessage(sink, this, (short) 1, command));
+    public void addItemCommand(Command command) {
+        send(new ThreadMessage(sink, this, (short) 1, command));
     }
     
     @Override
-    public void removeCommand(Command command) {
-        send(new FormMessage(sink, this, (short) 2, command));
+    public void removeItemCommand(Command command) {
+        send(new ThreadMessage(sink, this, (short) 2, command));
     }
     
     @Override
     public void setDefaultCommand(Command command) {
-        send(new FormMessage(sink, this, (short) 3, command));
+        send(new ThreadMessage(sink, this, (short) 3, command));
     }
 
     @Override
     public void setItemCommandListener(ItemCommandListener iCommandListener) {
-        send(new FormMessage(sink, this, (short) 4, iCommandListener));
+        send(new ThreadMessage(sink, this, (short) 4, iCommandListener));
     }
     
     @Override
     public void setLabel(String label) {
-        send(new FormMessage(sink, this, (short) 5, label));
+        send(new ThreadMessage(sink, this, (short) 5, label));
     }
 
     @Override
     public void setLayout(int index) {
         // Message parameters are objects, so the int index travels boxed as an Integer.
-        send(new FormMessage(sink, this, (short) 6,  
+        send(new ThreadMessage(sink, this, (short) 6,  
                 new Integer(index)));
     }
 
     @Override
     public void setSize(int width, int height) {
-        send(new FormMessage(sink,
+        send(new ThreadMessage(sink,
                 this,
                 (short) 7, 
                 new Integer(width),
@@ -61,7 +61,7 @@ public final class FormCommandSender extends SenderBase implements FormCommands 
     }
     
     @Override
-    public void requestRepaint() {
+    public void clear() {
         // Carries no parameters and is built as a plain ParameterizedMessage, not a FormMessage,
         // so the sinks' recycle step does not apply to it.
         send(new ParameterizedMessage(sink, this, (short) 8));

@@ -6,7 +6,7 @@
  */
 package cip.midp.ui;
 
-public class InputModeData extends FormField
+public class InputModeData extends DisplayableData
 {
     public String text;
     public int maxLength;
@@ -22,7 +22,7 @@ public class InputModeData extends FormField
 
     public InputModeData(String lbl, String val, int max, int cons)
     {
-        label = lbl;
+        title = lbl;
         text = val;
         maxLength = max;
         constraints = cons;

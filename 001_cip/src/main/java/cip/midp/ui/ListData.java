@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 
-public class ListData extends FormField
+public class ListData extends DisplayableData
 {
     public Vector items = new Vector();
     public int selectedIndex;

@@ -9,12 +9,12 @@ import cip.system.MessageSink;
 public final class ListSender extends SenderBase implements ListApi {
     
     public ListSender(MessageSink sink) {
-        super(sink);
+        super(sink, FAMILY);
     }
 
     @Override
     public void setPosition(int x, int y) {
-        send(new FormMessage(sink, 
+        send(new ThreadMessage(sink, 
                 this, 
                 (short) 1,  
                 new Integer(x), 
@@ -24,7 +24,7 @@ public final class ListSender extends SenderBase implements ListApi {
     @Override
     public void insertString(String item, int index) {
         // Item first, index second, the order ListSink reads for id 2.
-        send(new FormMessage(sink,
+        send(new ThreadMessage(sink,
                 this,
                 (short) 2, 
                 item, 
@@ -35,12 +35,12 @@ public final class ListSender extends SenderBase implements ListApi {
   
     @Override
     public void append(String item) {
-       send(new FormMessage(sink, this, (short) 3, item));
+       send(new ThreadMessage(sink, this, (short) 3, item));
     }
 
     @Override
     public void setSelectedIndex(int index) {
-        send(new FormMessage(sink, 
+        send(new ThreadMessage(sink, 
                 this, 
                 (short) 4,  
                 new Integer(index)));
@@ -49,7 +49,7 @@ public final class ListSender extends SenderBase implements ListApi {
     @Override
     public void deleteIndex(int index) {
         // Id 5 removes by position; id 6 below removes by item string.
-        send(new FormMessage(sink, 
+        send(new ThreadMessage(sink, 
                 this, 
                 (short) 5,  
                 new Integer(index)));
@@ -57,7 +57,7 @@ public final class ListSender extends SenderBase implements ListApi {
 
     @Override
     public void remove(String item) {
-        send(new FormMessage(sink, 
+        send(new ThreadMessage(sink, 
                 this, 
                 (short) 6,  
                 item));

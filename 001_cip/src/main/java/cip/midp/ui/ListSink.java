@@ -51,8 +51,8 @@ public final class ListSink implements MessageSink {
                   target.remove((String) pMessage.getParam1());
                   break;
             }
-            if (pMessage instanceof  FormMessage)
-                ((FormMessage) pMessage).recycle();
+            if (pMessage instanceof ThreadMessage)
+                ((ThreadMessage) pMessage).releaseIfPending();
         }
     }
 

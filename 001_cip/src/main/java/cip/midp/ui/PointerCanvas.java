@@ -65,23 +65,23 @@ public class PointerCanvas extends DisplayCanvas {
     protected void onDispose() {
         // Disposing the canvas also disposes the handler, so the handler must not be used after
         // this.
-        handler.dispose();
+        handler.repaint();
     }    
     
     @Override
     public void onPress(Point pointPos) {
         // Coordinates are passed on as given, without translation. handler must be non-null or
         // each pointer event throws NullPointerException.
-        handler.press(pointPos.getX(), pointPos.getY());
+        handler.pointerPressed(pointPos.getX(), pointPos.getY());
     }
     
     @Override
     public void onDrag(Point pointPos) {
-        handler.drag(pointPos.getX(), pointPos.getY());
+        handler.pointerDragged(pointPos.getX(), pointPos.getY());
     }
     
     @Override
     public void onRelease(Point pointPos) {
-        handler.release(pointPos.getX(), pointPos.getY()); 
+        handler.pointerReleased(pointPos.getX(), pointPos.getY()); 
     } 
 }

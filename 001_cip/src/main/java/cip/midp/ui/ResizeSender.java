@@ -9,13 +9,13 @@ import cip.system.MessageSink;
 public final class ResizeSender extends SenderBase implements ResizeApi {
     
     public ResizeSender(MessageSink sink) {
-        super(sink);
+        super(sink, FAMILY);
     }
 
     @Override
     public void setSize(int width, int height) {
         // Id 1 with width then height, the parameter order ResizeSink unboxes.
-        send(new FormMessage(sink, 
+        send(new ThreadMessage(sink, 
                              this, 
                              (short) 1, 
                              new Integer(width), 

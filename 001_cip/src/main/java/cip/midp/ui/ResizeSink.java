@@ -34,8 +34,8 @@ public final class ResizeSink implements MessageSink {
                                  ((Integer)pMessage.getParam2()).intValue());
                   break;
             }
-            if (pMessage instanceof  FormMessage)
-                ((FormMessage) pMessage).recycle();
+            if (pMessage instanceof ThreadMessage)
+                ((ThreadMessage) pMessage).releaseIfPending();
         }
     }
 

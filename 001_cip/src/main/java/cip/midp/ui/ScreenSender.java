@@ -16,32 +16,32 @@ public final class ScreenSender extends SenderBase implements ScreenApi {
      * Every method wraps its arguments in a FormMessage and hands it to the sink.
      */
     public ScreenSender(MessageSink sink) {
-        super(sink);
+        super(sink, FAMILY);
     }
 
     @Override
     public void setTitleImage(String title, Image titleImage) {
         // Id 1; the title and image become parameters one and two, the order ScreenSink reads them
         // in.
-        send(new FormMessage(sink, this, (short) 1, title, titleImage));
+        send(new ThreadMessage(sink, this, (short) 1, title, titleImage));
     }
 
     @Override
     public void setCurrent(int nextDisplayable) {
-        send(new FormMessage(sink, this, (short) 2,  
+        send(new ThreadMessage(sink, this, (short) 2,  
                 new Integer(nextDisplayable)));
     }
 
     @Override
     public void show() {
-        send(new FormMessage(sink, this, (short) 3));
+        send(new ThreadMessage(sink, this, (short) 3));
 
     }
 
     @Override
     public void insertItem(int index, String item, Image icon) {
         // Id 4; index, label and icon go in as parameters one, two and three, matching ScreenSink.
-        send(new FormMessage(sink,
+        send(new ThreadMessage(sink,
                 this,
                 (short) 4, 
                 new Integer(index), 
@@ -52,7 +52,7 @@ public final class ScreenSender extends SenderBase implements ScreenApi {
 
     @Override
     public void setItem(int index, String item, Image icon) {
-        send(new FormMessage(sink,
+        send(new ThreadMessage(sink,
                 this,
                 (short) 5, 
                 new Integer(index), 
@@ -63,31 +63,31 @@ public final class ScreenSender extends SenderBase implements ScreenApi {
 
     @Override
     public void addCommand(Command command) {
-       send(new FormMessage(sink, this, (short) 6, command));
+       send(new ThreadMessage(sink, this, (short) 6, command));
     }
 
     @Override
     public void setItemEnabled(int index, boolean enabled) {
         // Both primitives are boxed because message parameters are objects; ScreenSink unboxes
         // them again.
-        send(new FormMessage(sink, this, (short) 7, 
+        send(new ThreadMessage(sink, this, (short) 7, 
                 new Integer(index), new Boolean(enabled)));
     }
 
     @Override
     public void setFlags(boolean[] stateFlags) {
-        send(new FormMessage(sink, this, (short) 8, stateFlags));
+        send(new ThreadMessage(sink, this, (short) 8, stateFlags));
     }
     
     @Override
     public void setFont(int index, Font f) {
-        send(new FormMessage(sink, this, (short) 9, new Integer(index), f));
+        send(new ThreadMessage(sink, this, (short) 9, new Integer(index), f));
     }
     
     @Override
     public void removeItem(int index) {
         // Id 10, the last case ScreenSink handles.
-        send(new FormMessage(sink, this, (short) 10, new Integer(index)));
+        send(new ThreadMessage(sink, this, (short) 10, new Integer(index)));
     }
 
 

@@ -72,8 +72,8 @@ public final class ScreenSink implements MessageSink {
             }
             // The message is recycled after the call returns, so the target must not keep a
             // reference to it or its parameters.
-            if (pMessage instanceof  FormMessage)
-                ((FormMessage) pMessage).recycle();
+            if (pMessage instanceof ThreadMessage)
+                ((ThreadMessage) pMessage).releaseIfPending();
         }
     }
 

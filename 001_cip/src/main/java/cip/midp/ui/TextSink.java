@@ -39,8 +39,8 @@ public final class TextSink implements MessageSink {
                   target.setFont((Font) pMessage.getParam1());
 
             }
-            if (pMessage instanceof  FormMessage)
-                ((FormMessage) pMessage).recycle();
+            if (pMessage instanceof ThreadMessage)
+                ((ThreadMessage) pMessage).releaseIfPending();
         }
     }
 

@@ -26,7 +26,7 @@ public class ThreadSafeSink extends SinkEndpoint
         ownerThread = old;
     }
 
-    protected void forwardMessage(ParameterizedMessage msg)
+    protected void send(ParameterizedMessage msg)
     {
         if (msg instanceof ThreadMessage)
         {

@@ -178,7 +178,7 @@ public abstract class AuthenticationScreen2 extends ListScreen {
         }
 
         @Override
-        public void onResume() {
+        protected void onShow() {
             setSecured(true);
 
             // Only state 4 posts its message again on resume, replacing whatever this screen last

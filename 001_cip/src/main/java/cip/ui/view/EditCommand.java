@@ -99,6 +99,47 @@ public final class EditCommand extends StringValue2 {
 
     public static final EditCommand TOKEN_37 = new EditCommand(37, Phrases.getPhrase(1125));
 
+
+    /*
+     * The commands by their use. Each is one of the constants above, so a command built under one
+     * name equals the command tested under another name for the same key: the left key opens or
+     * confirms (help 1015), the right key goes back (1016), SAVE and CANCEL are the extended-menu
+     * pair (1046, 1047).
+     */
+    public static final EditCommand SELECT = TOKEN_0;
+    public static final EditCommand VIEW = TOKEN_0;
+    public static final EditCommand OPEN = TOKEN_0;
+    public static final EditCommand CONFIRM = TOKEN_0;
+    public static final EditCommand PRIMARY = TOKEN_0;
+    public static final EditCommand OK = TOKEN_0;
+    public static final EditCommand BACK = TOKEN_2;
+    public static final EditCommand EXIT = TOKEN_2;
+    public static final EditCommand CLOSE = TOKEN_2;
+    public static final EditCommand DONE = TOKEN_2;
+    public static final EditCommand EXTRA = TOKEN_3;
+    public static final EditCommand RESET = TOKEN_3;
+    public static final EditCommand CANCEL = TOKEN_5;
+    public static final EditCommand PLAY = TOKEN_6;
+    public static final EditCommand SAVE = TOKEN_7;
+    public static final EditCommand EDIT = TOKEN_8;
+    public static final EditCommand APPLY = TOKEN_13;
+    public static final EditCommand MORE = TOKEN_15;
+    public static final EditCommand DEFAULT_RING = TOKEN_18;
+    public static final EditCommand LOCK = TOKEN_20;
+    public static final EditCommand UNLOCK = TOKEN_21;
+    public static final EditCommand CLEAR = TOKEN_24;
+    public static final EditCommand TOGGLE_VISIBLE = TOKEN_25;
+    public static final EditCommand SETTINGS = TOKEN_26;
+    public static final EditCommand HELP = TOKEN_27;
+    public static final EditCommand GENERATE = TOKEN_30;
+    public static final EditCommand SUBMIT = TOKEN_33;
+    public static final EditCommand PREVIEW = TOKEN_34;
+    public static final EditCommand TURN_ON = TOKEN_35;
+    public static final EditCommand ENABLE = TOKEN_35;
+    public static final EditCommand TURN_OFF = TOKEN_36;
+    public static final EditCommand DISABLE = TOKEN_36;
+    public static final EditCommand SHOW_STATUS = TOKEN_37;
+
     /**
      * Fixed for each constant and used only to pick the label in getLabel.
      */

@@ -60,7 +60,7 @@ public class GraphicMenuWidget extends ValueComponent {
 	}
 
 	@Override
-	protected void clearView() { }
+	public void clearView() { }
 	@Override
 	public void onRefresh() { }
 

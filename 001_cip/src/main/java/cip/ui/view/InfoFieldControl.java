@@ -173,7 +173,7 @@ public class InfoFieldControl extends ItemLayout {
 			srcBod = new Rect(0, 0, bodyContent - 5, bodyHeight);
 			rltsrcbod.setWidth(srcBod.getWidth());
 
-			target.draw(srcBod, araView.getSize(), applyCompact(rltsrcbod)
+			target.draw(srcBod, araView.getSurface(), applyCompact(rltsrcbod)
 					.getLocation(), Point.ZERO, (compact ? 2
 					: 0), 0);
 
@@ -186,13 +186,13 @@ public class InfoFieldControl extends ItemLayout {
 			rltsrcbod.setX(relbodyContent + bodyContent - cornerHeight);
 			rltsrcbod.setWidth(cornerHeight);
 
-			target.draw(srcBod, araView.getSize(), applyCompact(rltsrcbod)
+			target.draw(srcBod, araView.getSurface(), applyCompact(rltsrcbod)
 					.getLocation(), Point.ZERO, (compact ? 2
 					: 0), 0);
 		} else {
 			srcBod = new Rect(0, 0, bodyContent, bodyHeight);
 
-			target.draw(srcBod, araView.getSize(), rltsrcbod.getLocation(),
+			target.draw(srcBod, araView.getSurface(), rltsrcbod.getLocation(),
 					Point.ZERO, (compact ? 2 : 0),
 					0);
 		}
@@ -215,7 +215,7 @@ public class InfoFieldControl extends ItemLayout {
 						target.getHeight() - borderHeight, bodyContent
 								- borderHeight, borderHeight);
 				rltsrcbod.setWidth(btmBorderRct.getWidth());
-				target.draw(btmBorderRct, araView.getSize(), applyCompact(
+				target.draw(btmBorderRct, araView.getSurface(), applyCompact(
 						rltsrcbod).getLocation(), Point.ZERO,
 						(compact ? 2 : 0),
 						0);
@@ -227,13 +227,13 @@ public class InfoFieldControl extends ItemLayout {
 				rltsrcbod.setX(relbodyContent + bodyContent - borderHeight);
 				rltsrcbod.setWidth(5);
 
-				target.draw(btmBorderRct, araView.getSize(), applyCompact(
+				target.draw(btmBorderRct, araView.getSurface(), applyCompact(
 						rltsrcbod).getLocation(), Point.ZERO,
 						(compact ? 2 : 0),
 						0);
 			} else {
 				// just the bottom border is drawn
-				target.draw(srcBod, araView.getSize(), rltsrcbod.getLocation(),
+				target.draw(srcBod, araView.getSurface(), rltsrcbod.getLocation(),
 						0);
 			}
 		}
@@ -299,7 +299,7 @@ public class InfoFieldControl extends ItemLayout {
 	}
 
 	@Override
-	protected void prepare() {
+	public void prepare() {
 		if (countField != null) {
 			countField.setVisible(false);
 		}
@@ -314,7 +314,7 @@ public class InfoFieldControl extends ItemLayout {
 	}
 
 	@Override
-	protected void finish() {
+	public void finish() {
 		if (countField != null) {
 			countField.show();
 		}

@@ -6,19 +6,19 @@
 package cip.ui.view;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentModel;
+import cip.comp.DataProvider;
 import cip.g3.display.DisplayCanvas;
 import cip.g3.display.Point;
 import cip.g3.display.Skin;
 
 public class KeypadView extends DisplayCanvas
 {
-    public KeypadView( ComponentModel feed, AppEvent feature, int status )
+    public KeypadView( DataProvider feed, AppEvent feature, int status )
     {
         super( feed, feature, status );
     }
 
-    public KeypadView( ComponentModel feed, AppEvent feature )
+    public KeypadView( DataProvider feed, AppEvent feature )
     {
         super( feed, feature );
     }
@@ -49,7 +49,7 @@ public class KeypadView extends DisplayCanvas
         renderer.render( screenBuffer, Point.ORIGIN );
         if ( background != null )
         {
-            background.drawInto( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );
+            background.render( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );
         }
         // Input is flushed only after both layers are painted.
         input.flush();

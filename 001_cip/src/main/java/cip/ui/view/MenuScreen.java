@@ -7,7 +7,7 @@
 package cip.ui.view;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentContainer;
+import cip.comp.DataProvider;
 import cip.g3.display.ComponentView;
 import cip.g3.display.Point;
 import cip.g3.display.Skin;
@@ -17,14 +17,14 @@ public class MenuScreen extends ComponentView
    private int itemCount;
    private TextEntryField[] items;
 
-   public MenuScreen(ComponentContainer owner, AppEvent event)
+   public MenuScreen(DataProvider owner, AppEvent event)
    {
       super(owner, event);
       router = new InputRouter(this);
    }
 
    @Override
-   protected boolean isFocusable()
+   public boolean isFocusable()
    {
       return true;
    }
@@ -46,7 +46,7 @@ public class MenuScreen extends ComponentView
       background.draw(graphics, Point.ORIGIN);
       if (overlay != null)
       {
-         overlay.drawElement(Skin.softKeyBounds, graphics, Point.ORIGIN, 0);
+         overlay.render(Skin.softKeyBounds, graphics, Point.ORIGIN, 0);
       }
       screen.flush();
    }
@@ -69,7 +69,7 @@ public class MenuScreen extends ComponentView
       // empty without clearing its slots.
       for (int i = 0; i < itemCount; i++)
       {
-         items[i].destroy();
+         items[i].stop();
       }
       itemCount = 0;
    }
@@ -104,6 +104,6 @@ public class MenuScreen extends ComponentView
    {
       // The selected router item must be an AppRequest whose component is a TextEntryField.
       int index = router.getSelectedIndex();
-      ((TextEntryField)((AppRequest)router.getItem(index)).getComponent()).selectCurrent();
+      ((TextEntryField)((AppRequest)router.getItem(index)).getComponent()).activateNow();
    }
 }

@@ -21,7 +21,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 	StatusPanel[] items;
 	
 	
-	public TextListView(cip.comp.Interactor parent, cip.app.Feature data) {
+	public TextListView(cip.comp.DataProvider parent, cip.app.AppEvent data) {
 		super(parent, data);
 		listLayout = new cip.comp.ListLayout(this);		
 		content = panel;
@@ -29,7 +29,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 	}
 
 	@Override
-	protected boolean isFocusable() {
+	public boolean isFocusable() {
 		return true;
 	}
 
@@ -40,7 +40,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 
 	@Override
 	protected void render() {
-		panel.paint(canvas, Point.ZERO);
+		panel.render(canvas, Point.ZERO);
 		display.flush();
 	}
 
@@ -78,14 +78,14 @@ public class TextListView extends cip.g3.display.ScrollView {
 								: newItems.length);
 				if (items.length > labels.length) {
 					for (int i = labels.length; i < items.length; i++) {
-						items[i].release();
+						items[i].stop();
 					}
 				} else {
 					for (int i = items.length; i < labels.length; i++) {
-						newItems[i] = new StatusPanel(itemName(i), (cip.comp.ContentProvider) provider,
-								new cip.comp.DataItem(labels[i], true, 0, null));
-						newItems[i].attach(interactor);
-						newItems[i].bind();
+						newItems[i] = new StatusPanel(itemName(i), provider,
+								new cip.app.AppDescriptor(labels[i], true, 0, null));
+						newItems[i].setListener(interactor);
+						newItems[i].attach();
 					}
 				}
 				items = newItems;
@@ -93,7 +93,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 			}
 			// Only labels that differ are set, so unchanged rows are not touched.
 			for (int i = 0; i < itemCount; i++) {
-				cip.app.Feature item = items[i].getFeature();
+				cip.app.AppEvent item = items[i].getView();
 				if (!item.getLabel().equals(labels[i]))
 					item.setLabel(labels[i]);
 			}
@@ -102,10 +102,10 @@ public class TextListView extends cip.g3.display.ScrollView {
 			itemCount = labels.length;
 			items = new StatusPanel[labels.length];
 			for (int i = 0; i < itemCount; i++) {
-				items[i] = new StatusPanel(itemName(i), (cip.comp.ContentProvider) provider,
-						new cip.comp.DataItem(labels[i], true, 0, null));
-				items[i].attach(interactor);
-				items[i].bind();
+				items[i] = new StatusPanel(itemName(i), provider,
+						new cip.app.AppDescriptor(labels[i], true, 0, null));
+				items[i].setListener(interactor);
+				items[i].attach();
 			}
 		}
 		listLayout.arrange(items, viewport);
@@ -120,7 +120,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 	protected void clearItems() {
 		// Panels are released and their slots nulled, while the array keeps its length.
 		for (int i = 0; i < itemCount; i++) {
-			items[i].release();
+			items[i].stop();
 			items[i] = null;
 		}
 		itemCount = 0;

@@ -81,7 +81,7 @@ public class Alert extends Screen
 
 	public void setString(String str)
 	{
-		theAlertProxy.setString(str);
+		theAlertProxy.setText(str);
 	}
 
 
@@ -150,7 +150,7 @@ public class Alert extends Screen
 			throw new IllegalArgumentException("Timeout value must be " +
 								"non-negative or Alert.FOREVER");
 		}
-		theAlertProxy.setTimeout(time);
+		theAlertProxy.setValue(time);
 	}
 
 
@@ -177,7 +177,7 @@ public class Alert extends Screen
 
 	public void setType(AlertType type)
 	{
-		theAlertProxy.setType(type);
+		theAlertProxy.setAlert(type);
 	}
 
 
@@ -212,7 +212,7 @@ public class Alert extends Screen
 			throw new IllegalArgumentException(
 				"Gauge does not meet requirements for Alert indicators");
 		}
-		theAlertProxy.setIndicator(indicator);
+		theAlertProxy.setGauge(indicator);
 	}
 
 
@@ -385,12 +385,12 @@ public class Alert extends Screen
 		super.createProxies();
 		
 		AlertListenerProxyHandler listener = new AlertListenerProxyHandler(theAlertListener);
-		theAlertProxy = (AlertProxy) theMidletInfo.midletSuite.createProxy(
+		theAlertProxy = (AlertProxy) theMidletInfo.messageQueue.createEndpoint(
 														listener,
-														AlertListener.LISTENER_INTERFACE);
-		theAlertProxy.attachHandler(listener, theMidletInfo.suiteSettings);
+														AlertListener.family);
+		theAlertProxy.bind(listener, theMidletInfo.messageQueueThread);
 		
-		new MidletSuiteBinding(this, theMidletInfo.midletSuite, theAlertProxy);
+		new MidletSuiteBinding(this, theMidletInfo.messageQueue, theAlertProxy);
 	}
 
 
@@ -493,12 +493,12 @@ public class Alert extends Screen
 		if (timer == null)
 		{
 			timerListener = new AlertTimerListener(this);
-			timerProxy = (QueueHandle) theMidletInfo.midletSuite.createProxy(
+			timerProxy = (QueueHandle) theMidletInfo.messageQueue.createEndpoint(
 												new ManagerListener(timerListener),
 												TimerListener.family);
 			timer = new Timer2(timerProxy, "AlertTimer");
 			
-			new MidletSuiteBinding(this, theMidletInfo.midletSuite, timerProxy);
+			new MidletSuiteBinding(this, theMidletInfo.messageQueue, timerProxy);
 			new MidletSuiteBinding(this, timer);
 		}
 		timer.restart(alertData.maxValue, 1);
@@ -512,7 +512,7 @@ public class Alert extends Screen
 			timer.cancel();
 			// Cleared so the next startTimer builds a fresh timer and proxy.
 			timer = null;
-			theMidletInfo.midletSuite.releaseProxy(timerProxy);
+			theMidletInfo.messageQueue.releaseEndpoint(timerProxy);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class Alert extends Screen
 	{
 		// The timer goes first, then the alert proxy, then the base screen.
 		disposeTimer();
-		theMidletInfo.midletSuite.releaseProxy(theAlertProxy);
+		theMidletInfo.messageQueue.releaseEndpoint(theAlertProxy);
 		super.dispose();
 	}
 }

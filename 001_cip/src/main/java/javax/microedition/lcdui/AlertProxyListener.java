@@ -15,15 +15,15 @@ class AlertProxyListener implements AlertListener {
     }
 
     @Override
-    public void setTimeout(int time) {
+    public void setValue(int time) {
         alert.setTimeoutImpl(time);
     }
     @Override
-    public void setType(AlertType type) {
+    public void setAlert(AlertType type) {
         alert.setTypeImpl(type);
     }
     @Override
-    public void setString(String str) {
+    public void setText(String str) {
         alert.setStringImpl(str);
     }
     @Override
@@ -31,7 +31,7 @@ class AlertProxyListener implements AlertListener {
         alert.setImageImpl(image);
     }
     @Override
-    public void setIndicator(Gauge indicator) {
+    public void setGauge(Gauge indicator) {
         alert.setIndicatorImpl(indicator);
     }
 }

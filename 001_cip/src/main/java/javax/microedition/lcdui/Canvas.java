@@ -176,7 +176,7 @@ public abstract class Canvas extends Displayable
             if (!repaintState.dirty)
             {
                 repaintState.dirty = true;
-                theCanvasProxy.requestPaint();
+                theCanvasProxy.reset();
             }
         }
     }
@@ -235,7 +235,7 @@ public abstract class Canvas extends Displayable
                         
             // The proxy is bound to the UI thread, so that thread paints inline; waiting there
             // would block the thread that does the paint.
-            if (Thread.currentThread() == theMidletInfo.uiThread)
+            if (Thread.currentThread() == theMidletInfo.messageQueueThread)
             {
                 repaintImpl();
             }
@@ -295,7 +295,7 @@ public abstract class Canvas extends Displayable
             TraceRegistry.guiInterface.warn(getClass().getName(),
                 "setFullScreenMode(boolean)", 
                 "API not supported, but allowing on Soft/DEV phones");
-            theCanvasProxy.setFullScreenMode(fullScreenMode);
+            theCanvasProxy.setState(fullScreenMode);
         }
         else
         {
@@ -481,15 +481,15 @@ public abstract class Canvas extends Displayable
             new CanvasListenerWrapper(theCanvasListener);
          
         theCanvasProxy = (CanvasProxy)
-            theMidletInfo.proxyFactory.createProxy
-                (listenerWrapper, CanvasListener.EMPTY);
+            theMidletInfo.messageQueue.createEndpoint
+                (listenerWrapper, CanvasListener.family);
         
         // Binds the proxy to the MIDlet's UI thread; serviceRepaints() relies on paints happening
         // on that thread.
-        theCanvasProxy.bind(listenerWrapper, theMidletInfo.uiThread); 
+        theCanvasProxy.bind(listenerWrapper, theMidletInfo.messageQueueThread); 
         
         // Built only for its effect; the binding object is not kept.
-        new MidletSuiteBinding(this, theMidletInfo.proxyFactory, theCanvasProxy);
+        new MidletSuiteBinding(this, theMidletInfo.messageQueue, theCanvasProxy);
     }   
 
     /** {@inheritDoc} */
@@ -573,7 +573,7 @@ public abstract class Canvas extends Displayable
     void dispose()
     {
         // The proxy is released before the base class disposes.
-        theMidletInfo.proxyFactory.releaseProxy(theCanvasProxy);
+        theMidletInfo.messageQueue.releaseEndpoint(theCanvasProxy);
         super.dispose();
     }
     

@@ -14,12 +14,12 @@ class CanvasDisplayListener implements CanvasListener {
     }
 
     @Override
-    public void requestRepaint() {
+    public void reset() {
         canvas.repaintImpl();
     }
 
     @Override
-    public void setFullScreenMode(boolean mode) {
+    public void setState(boolean mode) {
         canvas.setFullScreenModeImpl(mode);
     }
 

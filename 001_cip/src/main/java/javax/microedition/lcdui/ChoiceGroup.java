@@ -3,7 +3,6 @@ package javax.microedition.lcdui;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.ChoiceElement;
 import cip.midp.ui.ChoiceGroupItem;
-import cip.midp.ui.ChoiceGroupListener;
 import cip.midp.ui.ChoiceGroupListenerWrapper;
 import cip.midp.ui.ChoiceGroupProxy;
 
@@ -136,7 +135,7 @@ public class ChoiceGroup extends Item implements Choice
         }
 
         // Adds through the proxy; the element itself is created in appendImpl().
-        theChoiceGroupProxy.add(stringPart, imagePart);
+        theChoiceGroupProxy.append(stringPart, imagePart);
 
         // The index is read from choices after the proxy call; e.g. with four choices afterwards,
         // the result is 3.
@@ -512,7 +511,7 @@ public class ChoiceGroup extends Item implements Choice
         {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        theChoiceGroupProxy.setSelectedIndex(elementNum, selected);
+        theChoiceGroupProxy.setSelected(elementNum, selected);
     }
 
     /**
@@ -740,7 +739,7 @@ public class ChoiceGroup extends Item implements Choice
         }
 
         // Only the three TEXT_WRAP values reach the proxy.
-        theChoiceGroupProxy.setFitPolicy(fitPolicy);
+        theChoiceGroupProxy.setFocus(fitPolicy);
     }
 
     /**
@@ -767,12 +766,12 @@ public class ChoiceGroup extends Item implements Choice
         
         // Wraps the listener created in createListeners(), which must already have run.
         theChoiceGroupProxy = (ChoiceGroupProxy)
-            midletInfo.proxyFactory.createProxy(
-                listenerWrapper, ChoiceGroupListener.EMPTY);
-        theChoiceGroupProxy.bind(listenerWrapper, midletInfo.uiThread);
+            midletInfo.messageQueue.createEndpoint(
+                listenerWrapper, ChoiceGroupListener.family);
+        theChoiceGroupProxy.bind(listenerWrapper, midletInfo.messageQueueThread);
         
         new MidletSuiteBinding(this, 
-            midletInfo.proxyFactory, 
+            midletInfo.messageQueue, 
             theChoiceGroupProxy);
     }
     
@@ -785,7 +784,7 @@ public class ChoiceGroup extends Item implements Choice
         super.createListeners();
         
         // Must exist before createProxies() wraps it.
-        theChoiceGroupListener = new ChoiceGroupDisplayListener(this);
+        theChoiceGroupListener = new ChoiceGroupListener(this);
     }
     
     @Override
@@ -794,6 +793,6 @@ public class ChoiceGroup extends Item implements Choice
         super.dispose();
         
         // Here the proxy is released after the base class disposes.
-        midletInfo.proxyFactory.releaseProxy(theChoiceGroupProxy);
+        midletInfo.messageQueue.releaseEndpoint(theChoiceGroupProxy);
     }
 }

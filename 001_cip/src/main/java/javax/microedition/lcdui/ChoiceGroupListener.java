@@ -38,7 +38,7 @@ class ChoiceGroupListener implements cip.midp.ui.ChoiceGroupListener {
     }
 
     @Override
-    public void setSelectedIndex(int index, boolean selected) {
+    public void setSelected(int index, boolean selected) {
         group.setSelectedIndexImpl(index, selected);
     }
 
@@ -53,7 +53,7 @@ class ChoiceGroupListener implements cip.midp.ui.ChoiceGroupListener {
     }
 
     @Override
-    public void setFitPolicy(int fitPolicy) {
+    public void setFocus(int fitPolicy) {
         group.setFitPolicyImpl(fitPolicy);
     }
 }

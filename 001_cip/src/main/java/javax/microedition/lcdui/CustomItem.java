@@ -4,9 +4,9 @@ import cip.cfg.DeviceCapabilities;
 import cip.g3.display.Rect;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.CustomItemAccessor;
-import cip.midp.ui.CustomItemCallback;
-import cip.midp.ui.CustomItemListener;
-import cip.midp.ui.CustomItemProxy;
+import cip.midp.ui.LifecycleControl;
+import cip.midp.ui.LifecycleProxy;
+import cip.midp.ui.LifecycleSink;
 import cip.midp.ui.ExtendedLayout;
 import cip.midp.ui.KeyMapper;
 
@@ -83,8 +83,8 @@ public abstract class CustomItem extends Item {
 	 */
 	private CustomItemState repaintState = new CustomItemState( this );
 
-	private CustomItemProxy theCustomItemProxy;
-	private CustomItemListener theCustomItemListener;
+	private LifecycleProxy theCustomItemProxy;
+	private LifecycleControl theCustomItemListener;
 	private CustomItemAccessor customItemAccessor;
 	private final Object lock = new Object();
 
@@ -172,7 +172,7 @@ public abstract class CustomItem extends Item {
 	protected final void invalidate() {
 		// Without a parent Form no request is sent at all.
 		if ( parentScreen != null ) {
-			theCustomItemProxy.invalidate();
+			theCustomItemProxy.start();
 		}
 	}
 	
@@ -230,7 +230,7 @@ public abstract class CustomItem extends Item {
 						// This collects all the repaint regions that happen
 						// while an event is being processed. When the first
 						// paint request comes in, the event is submitted.
-						theCustomItemProxy.requestRepaint();
+						theCustomItemProxy.stop();
 
 						repaintState.needsRepaint = true;
 					}
@@ -410,15 +410,15 @@ public abstract class CustomItem extends Item {
 	@Override
 	void createProxies() {
 		super.createProxies();
-		CustomItemCallback callback = new CustomItemCallback(
+		LifecycleSink callback = new LifecycleSink(
 			theCustomItemListener );
 		// The proxy is created for the listener type and then bound to the same callback; both
 		// steps must happen before any invalidate or repaint call.
-		theCustomItemProxy = ( CustomItemProxy ) midletInfo.proxyFactory
-			.create( callback, CustomItemListener.TYPE );
-		theCustomItemProxy.bind( callback, midletInfo.proxyContext );
+		theCustomItemProxy = ( LifecycleProxy ) midletInfo.messageQueue
+			.createEndpoint( callback, LifecycleControl.family );
+		theCustomItemProxy.bind( callback, midletInfo.messageQueueThread );
 
-		new MidletSuiteBinding( this, midletInfo.proxyFactory,
+		new MidletSuiteBinding( this, midletInfo.messageQueue,
 			theCustomItemProxy );
 	}
 
@@ -427,6 +427,6 @@ public abstract class CustomItem extends Item {
 		super.dispose();
 		// Releases the proxy made in createProxies after the superclass has disposed its own
 		// parts.
-		midletInfo.proxyFactory.release( theCustomItemProxy );
+		midletInfo.messageQueue.releaseEndpoint( theCustomItemProxy );
 	}
 }

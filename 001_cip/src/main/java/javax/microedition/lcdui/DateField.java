@@ -1,10 +1,10 @@
 package javax.microedition.lcdui;
 
 import cip.midp.ui.DateFieldAccessor;
-import cip.midp.ui.DateFieldCallback;
+import cip.midp.ui.ClockSink;
 import cip.midp.ui.DateFieldData;
-import cip.midp.ui.DateFieldListener;
-import cip.midp.ui.DateFieldProxy;
+import cip.midp.ui.ClockControl;
+import cip.midp.ui.ClockProxy;
 import cip.midp.ui.DateParser;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.pool.DateUtils;
@@ -44,8 +44,8 @@ public class DateField extends Item {
 	 */
 	boolean onCreationInvalidate;
 
-	private DateFieldProxy theDateFieldProxy;
-	private DateFieldListener theDateFieldListener;
+	private ClockProxy theDateFieldProxy;
+	private ClockControl theDateFieldListener;
 	private final Object lock = new Object();
 
 	/**
@@ -188,7 +188,7 @@ public class DateField extends Item {
 				"Invalid mode - must be either TIME, DATE, or DATE_TIME" );
 		}
 
-		theDateFieldProxy.setInputMode( mode );
+		theDateFieldProxy.setTimeout( mode );
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class DateField extends Item {
 	protected final void invalidateParentLayout() {
 		// Without a parent Form no request is sent.
 		if ( parentScreen != null ) {
-			theDateFieldProxy.invalidate();
+			theDateFieldProxy.tick();
 		}
 	}
 
@@ -287,19 +287,19 @@ public class DateField extends Item {
 	final void createProxies() {
 		super.createProxies();
 
-		DateFieldCallback callback = new DateFieldCallback(
+		ClockSink callback = new ClockSink(
 			theDateFieldListener );
-		theDateFieldProxy = ( DateFieldProxy ) midletInfo.proxyFactory
-			.create( callback, DateFieldListener.TYPE );
-		theDateFieldProxy.bind( callback, midletInfo.proxyContext );
+		theDateFieldProxy = ( ClockProxy ) midletInfo.messageQueue
+			.createEndpoint( callback, ClockControl.family );
+		theDateFieldProxy.bind( callback, midletInfo.messageQueueThread );
 
-		new MidletSuiteBinding( this, midletInfo.proxyFactory,
+		new MidletSuiteBinding( this, midletInfo.messageQueue,
 			theDateFieldProxy );
 	}
 
 	@Override
 	void dispose() {
 		super.dispose();
-		midletInfo.proxyFactory.release( theDateFieldProxy );
+		midletInfo.messageQueue.releaseEndpoint( theDateFieldProxy );
 	}
 }

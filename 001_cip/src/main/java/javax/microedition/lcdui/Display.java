@@ -9,10 +9,10 @@ import cip.midp.midlet.ErrorLogger;
 import cip.midp.midlet.MIDletContext;
 import cip.midp.midlet.MidletHost;
 import cip.midp.midletsuite.MidletSuiteBinding;
-import cip.midp.midletsuite.MidletSuiteRegistry;
-import cip.midp.ui.CallInCallback;
-import cip.midp.ui.CallInListener;
-import cip.midp.ui.CallInProxy;
+import cip.midp.midletsuite.DisplayHolder;
+import cip.midp.ui.DisplayControl;
+import cip.midp.ui.DisplayProxy;
+import cip.midp.ui.DisplaySink;
 import cip.system.SystemThreadGroup;
 
 import java.util.Hashtable;
@@ -92,7 +92,7 @@ public class Display {
 	private static int[] colors;
 
 	static {
-		MidletSuiteRegistry.listener = new EmptyMidletSuiteListener();
+		DisplayHolder.instance = new EmptyMidletSuiteListener();
 		int bg_hbg = 0x9988aa;
 		int fg = 0;
 		int fg_hfg = 0xddddee;
@@ -114,8 +114,8 @@ public class Display {
 	Surface theSurface;
 
 	private final MIDletContext midletInfo;
-	private CallInProxy callInProxy;
-	private CallInListener callInListener;
+	private DisplayProxy callInProxy;
+	private DisplayControl callInListener;
 
 	private boolean isShown = true;
 	private boolean isClosed = false;
@@ -188,8 +188,8 @@ public class Display {
 		} else {
 			// When the application is not busy, an Alert is parked in the model rather than shown.
 			// When it is busy, a parked Displayable takes priority and d is not shown.
-			if ( !getMIDletModel().getApplicationProxy().isBusy() ) {
-				getMIDletModel().getApplicationProxy().ensureStarted();
+			if ( !getMIDletModel().getApplicationProxy().isActive() ) {
+				getMIDletModel().getApplicationProxy().raise();
 				if ( d instanceof Alert ) {
 					getMIDletModel().setDisplayable( d );
 				}
@@ -233,7 +233,7 @@ public class Display {
 				"next Displayable cannot be an Alert" );
 		}
 
-		callInProxy.setCurrent( alert, d );
+		callInProxy.showAlert( alert, d );
 	}
 
 	final void setCurrentImpl( Alert alert, Displayable nextDisplayable ) {
@@ -305,7 +305,7 @@ public class Display {
 			throw new IllegalStateException( "Item must be owned by a Form" );
 		}
 
-		callInProxy.setCurrentItem( item );
+		callInProxy.showItem( item );
 	}
 
 	final void setCurrentItemImpl( Item item ) {
@@ -368,7 +368,7 @@ public class Display {
 		}
 
 		// The request is forwarded, but the result is always false.
-		callInProxy.flashBacklight( duration );
+		callInProxy.setIndex( duration );
 		return false;
 	}
 
@@ -428,10 +428,10 @@ public class Display {
 	}
 
 	private MidletHost getMIDletModel() {
-		return ( MidletHost ) midletInfo.componentLink.getModel();
+		return ( MidletHost ) midletInfo.hmvcComponent.getModel();
 	}
 	
-	private Display() {
+	Display() {
 		midletInfo = ( MIDletContext ) (( SystemThreadGroup )
 			Thread.currentThread().getThreadGroup()).getAttachment();
 
@@ -447,8 +447,7 @@ public class Display {
 		createProxies();
 		createAccessor();
 
-		theWindow = ( Window ) (( ViewState )
-			midletInfo.componentRoot.getViewState()).window;
+		theWindow = midletInfo.displayInfo.getWindow();
 
 		theSurface = theWindow.createSurface();
 	}
@@ -458,17 +457,17 @@ public class Display {
 	}
 
 	private void createProxies() {
-		CallInCallback callback = new CallInCallback( callInListener );
-		callInProxy = ( CallInProxy ) midletInfo.proxyFactory.create( callback,
-			CallInListener.TYPE );
-		callInProxy.bind( callback, midletInfo.proxyContext );
+		DisplaySink callback = new DisplaySink( callInListener );
+		callInProxy = ( DisplayProxy ) midletInfo.messageQueue.createEndpoint( callback,
+			DisplayControl.family );
+		callInProxy.bind( callback, midletInfo.messageQueueThread );
 
-		new MidletSuiteBinding( this, midletInfo.proxyFactory,
+		new MidletSuiteBinding( this, midletInfo.messageQueue,
 			callInProxy );
 	}
 
 	private void createAccessor() {
-		midletInfo.screen = new GameCanvasDisplayBridge( this );
+		midletInfo.displayAccessor = new GameCanvasDisplayBridge( this );
 	}
 
 	
@@ -563,7 +562,7 @@ public class Display {
 	}
 
 	private void dispose() {
-		midletInfo.proxyFactory.release( callInProxy );
+		midletInfo.messageQueue.releaseEndpoint( callInProxy );
 	}
 
 	private void setCurrentDisplayable( Displayable d ) {

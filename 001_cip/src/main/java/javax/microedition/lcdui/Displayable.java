@@ -1,16 +1,16 @@
 package javax.microedition.lcdui;
 
 import cip.comp.ComponentLink;
-import cip.comp.Feature;
+import cip.app.AppEvent;
 import cip.midp.midlet.ErrorLogger;
 import cip.midp.midlet.MIDletContext;
 import cip.midp.midletsuite.MidletSuiteBinding;
-import cip.midp.ui.DisplayableCallback;
 import cip.midp.ui.DisplayableData;
-import cip.midp.ui.DisplayableFeature;
-import cip.midp.ui.DisplayableListener;
+import cip.midp.ui.MidpAppDescriptor;
+import cip.midp.ui.ScreenControl;
 import cip.midp.ui.DisplayableModel;
-import cip.midp.ui.DisplayableProxy;
+import cip.midp.ui.ScreenControlProxy;
+import cip.midp.ui.ScreenSink2;
 import cip.system.SystemThreadGroup;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ public abstract class Displayable {
 	private DisplayableModel dispModel;
     private ComponentLink theComponent = null;
 
-    Feature theFeature;
+    AppEvent theFeature;
 	/**
 	 * Captured from the creating thread's group, so a Displayable belongs to the MIDlet that built
 	 * it.
@@ -34,8 +34,8 @@ public abstract class Displayable {
 	MIDletContext theMidletInfo = ( MIDletContext ) (( SystemThreadGroup )
 		Thread.currentThread().getThreadGroup()).getAttachment();
 
-	DisplayableProxy displayableProxy;
-	DisplayableListener displayableListener;
+	ScreenControlProxy displayableProxy;
+	ScreenControl displayableListener;
 	
 	Displayable() {
 	}
@@ -136,7 +136,7 @@ public abstract class Displayable {
 		}
 
 	    dispData.title = s;
-	    theFeature.setTitle( s );
+	    theFeature.setLabel( s );
 	}
 	
 	public boolean isShown() {
@@ -152,11 +152,11 @@ public abstract class Displayable {
 	}
 	
 	public int getWidth() {
-		return theMidletInfo.screen.getScreenWidth();
+		return theMidletInfo.displayAccessor.getScreenWidth();
 	}
 	
 	public int getHeight() {
-		return theMidletInfo.screen.getScreenHeight();
+		return theMidletInfo.displayAccessor.getScreenHeight();
 	}
 	
 	protected void sizeChanged( int width, int height ) {
@@ -191,8 +191,8 @@ public abstract class Displayable {
 		// Size is delivered on becoming current only while not yet sized; this method does not set
 		// sized.
 		if ( !dispData.sized ) {
-			processSizeChanged( theMidletInfo.screen.getScreenWidth(),
-				theMidletInfo.screen.getScreenHeight() );
+			processSizeChanged( theMidletInfo.displayAccessor.getScreenWidth(),
+				theMidletInfo.displayAccessor.getScreenHeight() );
 		}
 
 		if ( dispData.ticker != null ) {
@@ -235,7 +235,7 @@ public abstract class Displayable {
 		this.dispData = dispData;
 		dispData.owner = this;
 
-	    theFeature = new DisplayableFeature( dispData.title, false, 0,
+	    theFeature = new MidpAppDescriptor( dispData.title, false, 0,
 			dispData );
 
 		// Order matters: the proxy wraps the listener, and setTitle needs the proxy.
@@ -254,13 +254,13 @@ public abstract class Displayable {
 	}
 
 	void createProxies() {
-		DisplayableCallback callback = new DisplayableCallback(
+		ScreenSink2 callback = new ScreenSink2(
 			displayableListener );
-		displayableProxy = ( DisplayableProxy ) theMidletInfo.proxyFactory
-			.create( callback, DisplayableListener.TYPE );
-		displayableProxy.bind( callback, theMidletInfo.proxyContext );
+		displayableProxy = ( ScreenControlProxy ) theMidletInfo.messageQueue
+			.createEndpoint( callback, ScreenControl.family );
+		displayableProxy.bind( callback, theMidletInfo.messageQueueThread );
 
-		new MidletSuiteBinding( this, theMidletInfo.proxyFactory,
+		new MidletSuiteBinding( this, theMidletInfo.messageQueue,
 			displayableProxy );
 	}
 
@@ -269,7 +269,7 @@ public abstract class Displayable {
 			theComponent.refresh();
 		}
 
-		theMidletInfo.proxyFactory.release( displayableProxy );
+		theMidletInfo.messageQueue.releaseEndpoint( displayableProxy );
 	}
 
 	String createComponentName( String prefix ) {

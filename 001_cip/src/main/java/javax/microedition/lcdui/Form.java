@@ -6,11 +6,11 @@ import cip.comp.ComponentLink;
 import cip.comp.ValueComponent;
 import cip.midp.midlet.ErrorLogger;
 import cip.midp.midletsuite.MidletSuiteBinding;
-import cip.midp.ui.ComponentData;
+import cip.midp.form.ItemContainer;
 import cip.midp.ui.ContainerForm;
-import cip.midp.ui.FormListener;
+import cip.midp.ui.FormControl;
 import cip.midp.ui.FormProxy;
-import cip.midp.ui.FormListenerAdapter;
+import cip.midp.ui.FormSink;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemListController;
@@ -31,7 +31,7 @@ class Form extends Screen
 
 	// ---------------------------------------------------------------- Fields
 
-	private final ComponentData formData;
+	private final ItemContainer formData;
 	
 	/** 
 	 * Model holding all our Item UI state 
@@ -46,7 +46,7 @@ class Form extends Screen
 	/**
      * Listener receiving the form callbacks.
      */
-	private FormListener theFormListener;
+	private FormControl theFormListener;
 
 	// ---------------------------------------------------------------- Construction
 
@@ -56,8 +56,8 @@ class Form extends Screen
 	*/
 	public Form( String title )
 	{
-	    formData = new ComponentData();
-		formData.label = title;
+	    formData = new ItemContainer();
+		formData.title = title;
 		
 		initialize( formData );
 	}
@@ -186,7 +186,7 @@ class Form extends Screen
 		else if( item.parentScreen != null )
 			throw new IllegalStateException( "Item is already owned by another container" );
 		
-		theFormProxy.replaceItem( itemNum, item );
+		theFormProxy.setItem( itemNum, item );
 	}
 	
 	/**
@@ -209,7 +209,7 @@ class Form extends Screen
 		if( itemNum < 0 || itemNum >= formData.items.size() )
 			throw new IndexOutOfBoundsException( "Invalid Item number" );
 		
-		theFormProxy.removeItem( itemNum );
+		theFormProxy.deleteItem( itemNum );
 	}
 	
 	/**
@@ -234,7 +234,7 @@ class Form extends Screen
 	public 
 	void deleteAll()
 	{
-		theFormProxy.removeAllItems();
+		theFormProxy.clearItems();
 	}
 	
 	/**
@@ -275,7 +275,7 @@ class Form extends Screen
     public 
     void setItemStateListener( ItemStateListener iListener )
     {
-		theFormProxy.setItemStateListener( iListener );
+		theFormProxy.setItemListener( iListener );
 	}
     
     /**
@@ -354,15 +354,15 @@ class Form extends Screen
 	{
 		super.createProxies();
 	
-		FormListenerAdapter adapterListener = new FormListenerAdapter( 
+		FormSink adapterListener = new FormSink( 
 		        theFormListener );
 	
-		// The cast relies on the registry returning a FormProxy for FormListener.TYPE.
-		theFormProxy = (FormProxy)theMidletInfo.proxyRegistry.createProxy( 
-		        adapterListener, FormListener.TYPE );
-		theFormProxy.attach( adapterListener, theMidletInfo.proxyContext );
+		// The cast relies on the registry returning a FormProxy for FormControl.family.
+		theFormProxy = (FormProxy)theMidletInfo.messageQueue.createEndpoint( 
+		        adapterListener, FormControl.family );
+		theFormProxy.bind( adapterListener, theMidletInfo.messageQueueThread );
 		
-		new MidletSuiteBinding( this, theMidletInfo.proxyRegistry, theFormProxy );
+		new MidletSuiteBinding( this, theMidletInfo.messageQueue, theFormProxy );
 	}
 	
 	/**
@@ -483,7 +483,7 @@ class Form extends Screen
 		// after the form is disposed.
 		deleteAllImpl();
 		
-		theMidletInfo.proxyRegistry.release( theFormProxy );
+		theMidletInfo.messageQueue.releaseEndpoint( theFormProxy );
 		
 		super.dispose();
 	}

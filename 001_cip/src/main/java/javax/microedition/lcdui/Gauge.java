@@ -2,8 +2,8 @@ package javax.microedition.lcdui;
 
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.GaugeItemData;
-import cip.midp.ui.GaugeListener;
-import cip.midp.ui.GaugeListenerAdapter;
+import cip.midp.ui.GaugeControl;
+import cip.midp.ui.GaugeSink;
 import cip.midp.ui.GaugeProxy;
 
 /**
@@ -63,7 +63,7 @@ class Gauge extends Item
     /**
      * Listener receiving the gauge callbacks.
      */
-    private GaugeListener  		theGaugeListener;
+    private GaugeControl  		theGaugeListener;
     
     // ---------------------------------------------------------------- Construction
 
@@ -335,14 +335,14 @@ class Gauge extends Item
     {
         super.createProxies();
     
-        GaugeListenerAdapter adapterListener = new GaugeListenerAdapter( 
+        GaugeSink adapterListener = new GaugeSink( 
                 theGaugeListener );
     
-        theGaugeProxy = (GaugeProxy)midletInfo.proxyRegistry.createProxy( 
-                adapterListener, GaugeListener.TYPE );
-        theGaugeProxy.attach( adapterListener, midletInfo.proxyContext );
+        theGaugeProxy = (GaugeProxy)midletInfo.messageQueue.createEndpoint( 
+                adapterListener, GaugeControl.family );
+        theGaugeProxy.bind( adapterListener, midletInfo.messageQueueThread );
         
-        new MidletSuiteBinding( this, midletInfo.proxyRegistry, theGaugeProxy );
+        new MidletSuiteBinding( this, midletInfo.messageQueue, theGaugeProxy );
     }
 
     // ---------------------------------------------------------------- Cleanup
@@ -356,6 +356,6 @@ class Gauge extends Item
         // The superclass is disposed before this gauge's proxy is released.
         super.dispose();
         
-        midletInfo.proxyRegistry.release( theGaugeProxy );
+        midletInfo.messageQueue.releaseEndpoint( theGaugeProxy );
     }
 }

@@ -2,9 +2,9 @@ package javax.microedition.lcdui;
 
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.ImageItemData;
-import cip.midp.ui.ImageItemListener;
-import cip.midp.ui.ImageItemListenerProxy;
-import cip.midp.ui.ImageItemProxy;
+import cip.midp.ui.ImageControl;
+import cip.midp.ui.ImageProxy;
+import cip.midp.ui.ImageSink;
 
 /**
  * javax.microedition.lcdui.ImageItem
@@ -26,9 +26,9 @@ public class ImageItem extends Item {
     * This is set by createProxies, reached from initialize(). setImage and setAltText forward
     * through it.
     */
-   private ImageItemProxy theImageItemProxy;
+   private ImageProxy theImageItemProxy;
 
-   private ImageItemListener theImageItemListener;
+   private ImageControl theImageItemListener;
 
    public ImageItem(String label, Image image, int layout, String altText) {
 
@@ -129,14 +129,14 @@ public class ImageItem extends Item {
       // proxy.
       super.createProxies();
       
-      ImageItemListenerProxy imageItemListenerProxy = new ImageItemListenerProxy(this.theImageItemListener);
-      theImageItemProxy = (ImageItemProxy) this.midletInfo.proxyFactory.createProxy(
+      ImageSink imageItemListenerProxy = new ImageSink(this.theImageItemListener);
+      theImageItemProxy = (ImageProxy) this.midletInfo.messageQueue.createEndpoint(
             imageItemListenerProxy, 
-            ImageItemListener.TYPE);
-      theImageItemProxy.attach(imageItemListenerProxy, this.midletInfo.proxyConfig);
+            ImageControl.family);
+      theImageItemProxy.bind(imageItemListenerProxy, this.midletInfo.messageQueueThread);
       
       // Make sure that this object is bound to the MIDletSuite
-      new MidletSuiteBinding(this, midletInfo.proxyFactory, theImageItemProxy);
+      new MidletSuiteBinding(this, midletInfo.messageQueue, theImageItemProxy);
    }
    
    
@@ -146,7 +146,7 @@ public class ImageItem extends Item {
       super.dispose();
       
       // super releases the base item proxy. The image proxy is released after it.
-      midletInfo.proxyFactory.releaseProxy(this.theImageItemProxy);
+      midletInfo.messageQueue.releaseEndpoint(this.theImageItemProxy);
    }
 
 }

@@ -5,8 +5,8 @@ import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.FormCommandSender;
 import cip.midp.ui.FormItemBase;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.ItemListener;
-import cip.midp.ui.ItemListenerProxy;
+import cip.midp.ui.ItemCommandControl;
+import cip.midp.ui.ItemCommandSink;
 import cip.system.SystemThreadGroup;
 
 /**
@@ -69,7 +69,7 @@ public abstract class Item {
     */
    private FormCommandSender theItemProxy;
 
-   private ItemListener theItemListener;
+   private ItemCommandControl theItemListener;
 
    {
 
@@ -97,7 +97,7 @@ public abstract class Item {
          throw new IllegalStateException("Gauges contained in Alerts cannot have Item commands");
       if (this instanceof Spacer) throw new IllegalStateException("Cannot add Commands to Spacers");
 
-      theItemProxy.addCommand(cmd);
+      theItemProxy.addItemCommand(cmd);
    }
 
 
@@ -135,7 +135,7 @@ public abstract class Item {
 
    public void removeCommand(Command cmd) {
       // A null command is ignored rather than rejected.
-      if (cmd != null) theItemProxy.removeCommand(cmd);
+      if (cmd != null) theItemProxy.removeItemCommand(cmd);
    }
 
 
@@ -268,7 +268,7 @@ public abstract class Item {
       if (!(parentScreen instanceof Form)) throw new IllegalStateException(
             "Item must be owned by a Form when calling notifyStateChanged()");
 
-      theItemProxy.requestRepaint();
+      theItemProxy.clear();
    }
 
 
@@ -330,15 +330,15 @@ public abstract class Item {
     **/
    void createProxies() {
       // Create/initialize the item proxy.
-      ItemListenerProxy itemListenerProxy = new ItemListenerProxy(this.theItemListener);
+      ItemCommandSink itemListenerProxy = new ItemCommandSink(this.theItemListener);
       // theItemListener must already be set by createListeners.
-      theItemProxy = (FormCommandSender) this.midletInfo.proxyFactory.createProxy(
+      theItemProxy = (FormCommandSender) this.midletInfo.messageQueue.createEndpoint(
             itemListenerProxy, 
-            ItemListener.TYPE);
-      theItemProxy.attach(itemListenerProxy, this.midletInfo.proxyConfig);
+            ItemCommandControl.family);
+      theItemProxy.bind(itemListenerProxy, this.midletInfo.messageQueueThread);
       
       // Make sure that this object is bound to the MIDletSuite
-      new MidletSuiteBinding(this, midletInfo.proxyFactory, theItemProxy);
+      new MidletSuiteBinding(this, midletInfo.messageQueue, theItemProxy);
    }
 
 
@@ -348,7 +348,7 @@ public abstract class Item {
     */
    void dispose() {
       // Release the item proxy
-      midletInfo.proxyFactory.releaseProxy(theItemProxy);
+      midletInfo.messageQueue.releaseEndpoint(theItemProxy);
    }
 
 

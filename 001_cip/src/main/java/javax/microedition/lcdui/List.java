@@ -97,7 +97,7 @@ public class List extends Screen implements Choice {
       throw new NullPointerException("List item string part cannot be null");
     }
 
-    theListProxy.append(s, image);
+    theListProxy.setTitleImage(s, image);
     return listData.items.size()-1;
   }
 
@@ -126,7 +126,7 @@ public class List extends Screen implements Choice {
       throw new IndexOutOfBoundsException("Invalid element number");
     }
 
-    theListProxy.insert(elementNum, stringPart, icon);
+    theListProxy.insertItem(elementNum, stringPart, icon);
   }
 
   final void insertImpl(int elementNum, String text, Image image) {
@@ -148,7 +148,7 @@ public class List extends Screen implements Choice {
       throw new IndexOutOfBoundsException("Invalid element number: "+elementNum);
     }
 
-    theListProxy.delete(elementNum);
+    theListProxy.removeItem(elementNum);
   }
 
   final void deleteImpl(int elementNum) {
@@ -173,7 +173,7 @@ public class List extends Screen implements Choice {
       throw new IndexOutOfBoundsException("Invalid element number");
     }
 
-    theListProxy.set(elementNum, stringPart, icon);
+    theListProxy.setItem(elementNum, stringPart, icon);
   }
 
   final void setImpl(int elementNum, String text, Image icon) {
@@ -189,7 +189,7 @@ public class List extends Screen implements Choice {
 
   @Override
   public void deleteAll() {
-    theListProxy.deleteAll();
+    theListProxy.show();
   }
 
   /**
@@ -246,7 +246,7 @@ public class List extends Screen implements Choice {
 
     // Length and null checks happen here. Extra entries beyond size() are ignored later by
     // setSelectedFlagsImpl.
-    theListProxy.setSelectedFlags(selectedArray_return);
+    theListProxy.setFlags(selectedArray_return);
   }
 
   /**
@@ -284,7 +284,7 @@ public class List extends Screen implements Choice {
       throw new IndexOutOfBoundsException("Invalid element number");
     }
 
-    theListProxy.setSelectedIndex(index, selected);
+    theListProxy.setItemEnabled(index, selected);
   }
 
   /**
@@ -427,7 +427,7 @@ public class List extends Screen implements Choice {
       throw new IllegalArgumentException("Invalid Fit Policy");
     }
 
-    theListProxy.setFitPolicy(fitPolicy);
+    theListProxy.setCurrent(fitPolicy);
     if (theModel!=null) {
       theModel.reloadList();
     }
@@ -445,7 +445,7 @@ public class List extends Screen implements Choice {
       return;
     }
 
-    theListProxy.setSelectCommand(command);
+    theListProxy.addCommand(command);
   }
 
   /**
@@ -509,10 +509,10 @@ public class List extends Screen implements Choice {
     super.createProxies();
 
     ScreenSink sink = new ScreenSink(theListListener);
-    theListProxy = (ScreenSender) theMidletInfo.registry.createProxy(sink, ScreenApi.FAMILY);
-    theListProxy.connect(sink, theMidletInfo.proxyInfo);
+    theListProxy = (ScreenSender) theMidletInfo.messageQueue.createEndpoint(sink, ScreenApi.FAMILY);
+    theListProxy.bind(sink, theMidletInfo.messageQueueThread);
 
-    new MidletSuiteBinding(this, theMidletInfo.registry, theListProxy);
+    new MidletSuiteBinding(this, theMidletInfo.messageQueue, theListProxy);
   }
 
   /**
@@ -535,7 +535,7 @@ public class List extends Screen implements Choice {
    */
   @Override
   void dispose() {
-    theMidletInfo.registry.releaseProxy(theListProxy);
+    theMidletInfo.messageQueue.releaseEndpoint(theListProxy);
     super.dispose();
   }
 

@@ -70,10 +70,10 @@ public class Spacer extends Item {
     super.createProxies();
 
     ResizeSink sink = new ResizeSink(theSpacerListener);
-    theSpacerProxy = (ResizeSender) midletInfo.registry.createProxy(sink, ResizeApi.FAMILY);
-    theSpacerProxy.connect(sink, midletInfo.proxyInfo);
+    theSpacerProxy = (ResizeSender) midletInfo.messageQueue.createEndpoint(sink, ResizeApi.FAMILY);
+    theSpacerProxy.bind(sink, midletInfo.messageQueueThread);
     
-    new MidletSuiteBinding(this, midletInfo.registry, theSpacerProxy);
+    new MidletSuiteBinding(this, midletInfo.messageQueue, theSpacerProxy);
   }
 
   /**
@@ -82,7 +82,7 @@ public class Spacer extends Item {
   @Override
   void dispose() {
     super.dispose();
-    midletInfo.registry.releaseProxy(theSpacerProxy);
+    midletInfo.messageQueue.releaseEndpoint(theSpacerProxy);
   }
   
 }

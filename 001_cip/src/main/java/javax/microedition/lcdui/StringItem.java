@@ -87,10 +87,10 @@ public class StringItem extends Item {
     super.createProxies();
 
     TextSink sink = new TextSink(theStringItemListener);
-    theStringItemProxy = (TextSender) midletInfo.registry.createProxy(sink, TextApi.FAMILY);
-    theStringItemProxy.connect(sink, midletInfo.proxyInfo);
+    theStringItemProxy = (TextSender) midletInfo.messageQueue.createEndpoint(sink, TextApi.FAMILY);
+    theStringItemProxy.bind(sink, midletInfo.messageQueueThread);
     
-    new MidletSuiteBinding(this, midletInfo.registry, theStringItemProxy);
+    new MidletSuiteBinding(this, midletInfo.messageQueue, theStringItemProxy);
   }
 
   /**
@@ -99,6 +99,6 @@ public class StringItem extends Item {
   @Override
   void dispose() {
     super.dispose();
-    midletInfo.registry.releaseProxy(theStringItemProxy);
+    midletInfo.messageQueue.releaseEndpoint(theStringItemProxy);
   }
 }

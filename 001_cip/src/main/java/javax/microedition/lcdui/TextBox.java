@@ -82,7 +82,7 @@ public class TextBox extends Screen {
    */
   final void setStringImpl(String text) {
     textBoxData.text = text;
-    theFeature.updateData(textBoxData);
+    theFeature.setData(textBoxData);
   }
 
   public String getString() {
@@ -239,7 +239,7 @@ public class TextBox extends Screen {
       setStringImpl(textBoxData.text.substring(0, maxSize));
     }
     textBoxData.maxLength = maxSize;
-    theFeature.updateData(textBoxData);
+    theFeature.setData(textBoxData);
   }
 
   public int getMaxSize() {
@@ -283,7 +283,7 @@ public class TextBox extends Screen {
     if (theModel!=null) {
       theModel.initFeatureState();
     }
-    theFeature.updateData(textBoxData);
+    theFeature.setData(textBoxData);
     if (textBoxData.text.equals("") && clearedText && getComponent()!=null) {
       getComponent().getView().update(true, getComponent().getModelName());
     }
@@ -342,10 +342,10 @@ public class TextBox extends Screen {
     super.createProxies();
 
     ListSink sink = new ListSink(theTextFieldListener);
-    theTextFieldProxy = (ListSender) theMidletInfo.registry.createProxy(sink, ListApi.FAMILY);
-    theTextFieldProxy.connect(sink, theMidletInfo.proxyInfo);
+    theTextFieldProxy = (ListSender) theMidletInfo.messageQueue.createEndpoint(sink, ListApi.FAMILY);
+    theTextFieldProxy.bind(sink, theMidletInfo.messageQueueThread);
     
-    new MidletSuiteBinding(this, theMidletInfo.registry, theTextFieldProxy);
+    new MidletSuiteBinding(this, theMidletInfo.messageQueue, theTextFieldProxy);
   }
 
   /**
@@ -368,7 +368,7 @@ public class TextBox extends Screen {
    */
   @Override
   void dispose() {
-    theMidletInfo.registry.releaseProxy(theTextFieldProxy);
+    theMidletInfo.messageQueue.releaseEndpoint(theTextFieldProxy);
     super.dispose();
   }
 

@@ -767,17 +767,17 @@ public class TextField extends Item {
 	final void createProxies() {
 		super.createProxies();
 		ListSink sink = new ListSink(theTextFieldListener);
-		theTextFieldProxy = (ListSender) midletInfo.proxyFactory.createProxy(sink,
+		theTextFieldProxy = (ListSender) midletInfo.messageQueue.createEndpoint(sink,
 				ListApi.FAMILY);
-		theTextFieldProxy.attach(sink, midletInfo.proxyContext);
-		new MidletSuiteBinding(this, midletInfo.proxyFactory, theTextFieldProxy);
+		theTextFieldProxy.bind(sink, midletInfo.messageQueueThread);
+		new MidletSuiteBinding(this, midletInfo.messageQueue, theTextFieldProxy);
 	}
 
 	@Override
 	void dispose() {
 		super.dispose();
-		// The proxy came from midletInfo.proxyFactory and is returned to that same factory.
-		midletInfo.proxyFactory.releaseProxy(theTextFieldProxy);
+		// The proxy came from midletInfo.messageQueue and is returned to that same factory.
+		midletInfo.messageQueue.releaseEndpoint(theTextFieldProxy);
 	}
 
 }

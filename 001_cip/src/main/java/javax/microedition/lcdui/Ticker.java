@@ -98,11 +98,11 @@ public class Ticker {
         midletInfo = (MIDletContext) ((SystemThreadGroup) Thread.currentThread()
                 .getThreadGroup()).getAttachment();
         timerListener = new TickerTimerListener(this);
-        timerProxy = (QueueHandle) midletInfo.proxyFactory.createProxy(new ManagerListener(timerListener),
+        timerProxy = (QueueHandle) midletInfo.messageQueue.createEndpoint(new ManagerListener(timerListener),
                 TimerListener.family);
         scrollTimer = new Timer2(timerProxy, "TickerTimer");
         new MidletSuiteBinding(this, scrollTimer);
-        new MidletSuiteBinding(this, midletInfo.proxyFactory, timerProxy);
+        new MidletSuiteBinding(this, midletInfo.messageQueue, timerProxy);
     }
     
     /**

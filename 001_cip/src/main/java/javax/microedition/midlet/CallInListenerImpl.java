@@ -15,17 +15,17 @@ class CallInListenerImpl implements CallInListener {
 	}
 
 	@Override
-	public void notifyDestroyed () {
+	public void destroyApp () {
 	    midlet.notifyDestroyedImpl ();
 	}
 
 	@Override
-	public void notifyPaused () {
+	public void pauseApp () {
 	    midlet.notifyPausedImpl ();
 	}
 
 	@Override
-	public void resumeRequest () {
+	public void startApp () {
 	    midlet.resumeRequestImpl ();
 	}
 

@@ -30,7 +30,7 @@ class LifecycleAccessor implements MidletLifecycle {
 			}
 			midlet.state = MidletHost.STATE_ACTIVE;
 			midlet.startApp ();
-			midlet.patternManager.a (false);
+			midlet.patternManager.setEnabled (false);
 		    }
 		    catch (MIDletStateChangeException msce) {
 			midlet.state = MidletHost.STATE_NEW;
@@ -53,7 +53,7 @@ class LifecycleAccessor implements MidletLifecycle {
 		}
 		// The state is reset even when the application's pauseApp threw.
 		midlet.state = MidletHost.STATE_NEW;
-		midlet.patternManager.a (true);
+		midlet.patternManager.setEnabled (true);
     }
 
 
@@ -78,7 +78,7 @@ class LifecycleAccessor implements MidletLifecycle {
 
 		midlet.waitForMIDletDestroyed ();
 
-		midlet.patternManager.a (true);
+		midlet.patternManager.setEnabled (true);
     }
 
     @Override

@@ -45,13 +45,13 @@ abstract public class MIDlet {
 	midletInfo = (MIDletContext) systemGroup.getAttachment();
 
 	//only one instance of every MIDlet is allowed
-	if (midletInfo.instantiated) {
+	if (midletInfo.midletInstantiated) {
 	    throw new SecurityException("MIDlets are not allowed to instantiate other MIDlets");
 	}
 
 	// The flag is set only after the check, so any later construction in the same context is
 	// rejected.
-	midletInfo.instantiated = true;
+	midletInfo.midletInstantiated = true;
 
 	patternManager = (AppManager)
 	    SystemManager.getModuleForClass (AppManager.class).getInterface (AppManager.class);
@@ -67,7 +67,7 @@ abstract public class MIDlet {
     }
 
     public final String getAppProperty (String key) {
-	return midletInfo.getDescriptor ().getProperty (key);
+	return midletInfo.getSuite ().getAttribute (key);
     }
 
     /**
@@ -75,7 +75,7 @@ abstract public class MIDlet {
      * from there to the matching *Impl method.
      */
     public final void notifyDestroyed () {
-	callInProxy.notifyDestroyed ();
+	callInProxy.destroyApp ();
     }
 
     /**
@@ -86,7 +86,7 @@ abstract public class MIDlet {
 	state = MidletHost.STATE_PAUSED;
 
 	// request the model to destroy the MIDlet
-	getModel ().requestDestroy (true);
+	getModel ().destroySelf (true);
 
 	// wait until all the MIDlet's threads are gone
 
@@ -95,21 +95,21 @@ abstract public class MIDlet {
 	/* release display, proxies and context references */
 	dispose ();
 
-	patternManager.a (true);
+	patternManager.setEnabled (true);
     }
 
     public final void notifyPaused () {
-	callInProxy.notifyPaused ();
+	callInProxy.pauseApp ();
     }
 
     final void notifyPausedImpl () {
 	state = MidletHost.STATE_NEW;
 
-	getModel ().midletPaused ();
+	getModel ().hideApp ();
     }
 
     public final void resumeRequest () {
-	callInProxy.resumeRequest ();
+	callInProxy.startApp ();
     }
 
     /**
@@ -118,7 +118,7 @@ abstract public class MIDlet {
     final void resumeRequestImpl () {
 	midletInfo.accessor.startApp ();
 	if (state == MidletHost.STATE_ACTIVE) {
-	    getModel ().requestResume ();
+	    getModel ().exitIfActive ();
 	}
     }
 
@@ -129,7 +129,7 @@ abstract public class MIDlet {
     }
 
     final void platformRequestImpl (String url) {
-	getModel ().platformRequest (url);
+	getModel ().dispatchCommand (url);
     }
 
     /**
@@ -155,15 +155,15 @@ abstract public class MIDlet {
 	disposeProxies ();
 
 	// release the remaining references to the MIDlet context
-	ErrorLogger.release (midletInfo);
+	ErrorLogger.destroyMidlet (midletInfo);
     }
     
     private MidletHost getModel () {
-	return (MidletHost) midletInfo.host.getModel ();
+	return (MidletHost) midletInfo.hmvcComponent.getModel ();
     }
 
     private final void closeDisplay () {
-	midletInfo.displayManager.closeAll ();
+	midletInfo.displayAccessor.closeAll ();
     }
 
     
@@ -175,7 +175,7 @@ abstract public class MIDlet {
         
         final int NUM_RETRY = 120;
         
-        midletInfo.progress.start (Phrases.getPhrase(992), 1, 5);
+        midletInfo.appProxy.showMessage (Phrases.getPhrase(992), 0, 1);
 
 
 	Vector      threads = new Vector ();
@@ -189,14 +189,14 @@ abstract public class MIDlet {
 
           // activeCount is only an estimate. Spare array slots stay null, and threads started
           // after the count are caught in the next round.
-          threadCount = midletInfo.midletThreadGroup.activeCount (); // check for threads
+          threadCount = midletInfo.threadGroup.activeCount (); // check for threads
           if (TraceRegistry.isLevelEnabled(LogLevel.DEBUG)) TraceRegistry.guiInterface.trace (getClass ().getName (), "waitForMIDletDestroyed", "  threadCount=" + threadCount);
 
           threadList = new Thread [threadCount];
-          midletInfo.midletThreadGroup.enumerate (threadList);
+          midletInfo.threadGroup.enumerate (threadList);
 
           for (int i = 0; i < threadList.length; i++) {
-              if ((threadList [i] == null) || (threadList [i] == midletInfo.mainThread)) {
+              if ((threadList [i] == null) || (threadList [i] == midletInfo.messageQueueThread)) {
                   continue;
               }
               name = threadList [i].getName ();
@@ -227,20 +227,20 @@ abstract public class MIDlet {
           
         }
 
-	midletInfo.progress.stop (5);
+	midletInfo.appProxy.clearMessage ();
 
 	// Only when every thread has ended is the context detached from the thread group and
 	// unregistered from the push registry; otherwise both stay in place.
 	if (threads.size () > 0) {
 	    /* the MIDlet's threads did not finish */
 	    if (TraceRegistry.isLevelEnabled(LogLevel.ERROR)) TraceRegistry.guiInterface.trace (getClass ().getName (), "waitForMIDletDestroyed", "ERROR: MIDlet did not terminate - threads still active:");
-	    midletInfo.midletThreadGroup.list ();
+	    midletInfo.threadGroup.list ();
 	    for (int i = 0; i < threads.size (); i++) {
 
 		Thread t = (Thread) threads.elementAt (i);
 	    	if (TraceRegistry.isLevelEnabled(LogLevel.ERROR)) TraceRegistry.guiInterface.trace (getClass().getName (), "Thread [Name, isInterrupted, isAlive, isDaemon] : ", t.getName()+", "+t.isInterrupted()+", "+t.isAlive()+", "+t.isDaemon());
 	    }
-		midletInfo.progress.showMessage (Phrases.getPhrase(993), 30, 0);
+		midletInfo.appProxy.showMessage (Phrases.getPhrase(993), 30, 0);
 	} else {
 	    //all threads finished
 	    MidpLcduiLog.debugInterface.info (getClass().getName (), "waitForMIDletDestroyed", "MIDlet closed - clearing MIDletInfo:" + systemGroup.getAttachment());
@@ -250,7 +250,7 @@ abstract public class MIDlet {
 
 	// notify the suite listener that the MIDlet was destroyed
 	InterfaceProvider l = SystemManager.getModuleForClass(MidletSuiteListener.class);
-	if (l != null) ((MidletSuiteListener) l.getInterface(MidletSuiteListener.class)).midletDestroyed (midletInfo.getDescriptor (), true);
+	if (l != null) ((MidletSuiteListener) l.getInterface(MidletSuiteListener.class)).setEnabled (midletInfo.getSuite (), true);
 	// A jadUrl ending in "/getNextApp.jad" schedules NextAppLauncher to launch that URL after 25
 	// seconds.
 	if (midletInfo.jadUrl!=null && midletInfo.jadUrl.endsWith ("/getNextApp.jad")) {
@@ -264,12 +264,12 @@ abstract public class MIDlet {
     }
 
     private void createProxies () {
-	callInProxy = (LifecycleProxy) midletInfo.proxyRegistry.createProxy
-	    (new CallInDispatcher (callInListener), CallInListener.LISTENER_KIND);
+	callInProxy = (LifecycleProxy) midletInfo.messageQueue.createEndpoint
+	    (new CallInDispatcher (callInListener), CallInListener.family);
     }
 
     private void disposeProxies () {
-	midletInfo.proxyRegistry.disposeProxy (callInProxy);
+	midletInfo.messageQueue.releaseEndpoint (callInProxy);
     }
 
     private void createAccessor () {

@@ -17,7 +17,7 @@ class NextAppLauncher extends TimerTask {
 
     @Override
     public void run() {
-    	Launcher.launch (midlet.midletInfo.jadUrl);
+    	Launcher.registerWithDefault (midlet.midletInfo.jadUrl);
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.ItemStateListener;
 
-public class ItemContainer extends BaseScreen {
+public class ItemContainer extends cip.midp.ui.DisplayableData {
    /**
     * Items keep insertion order, and views are built in that order.
     */

@@ -1,44 +1,44 @@
 package cip.midp.form;
 
-import cip.comp.ComponentFactory;
-import cip.comp.ValuePair;
+import cip.comp.DataProvider;
+import cip.comp.ViewState;
 import cip.g3.display.Skin;
 import cip.g3.display.R2d;
 import cip.g3.display.Container;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.SoftKeySkin;
 
-public final class MidletWindowProvider implements ComponentFactory {
-   public static final ComponentFactory INSTANCE = new MidletWindowProvider();
+public final class MidletWindowProvider implements DataProvider {
+   public static final DataProvider INSTANCE = new MidletWindowProvider();
    private static Container window;
 
    private MidletWindowProvider() {
    }
 
    @Override
-   public Object createRecord() {
+   public Object createViewState() {
       // ControlItem.paint reads first as the Rectangle and second as the RenderWindow.
-      return new ValuePair(this.getWindow().getBounds(), this.getWindow());
+      return new ViewState(this.getWindow().getBounds(), this.getWindow());
    }
 
    @Override
-   public Object lookupRootNode() {
+   public Object provideData() {
       // Kind 3 here matches getKind and the key used for the ThemeHost lookup.
       return Skin.getPart(ModeSkin.class, 3);
    }
 
    @Override
-   public Object lookupRootDrawable() {
+   public Object getSoftKeySkin() {
       return (SoftKeySkin)Skin.getPart(SoftKeySkin.class, 3);
    }
 
    @Override
-   public int getKind() {
+   public int getId() {
       return 3;
    }
 
    // The window is shared and created on first use
-   private synchronized Container getWindow() {
+   public synchronized Container getWindow() {
       if(window == null) {
          window = new Container("MIDletWindow", R2d.getScreen(), R2d.getScreen().getBounds(), 0);
       }
