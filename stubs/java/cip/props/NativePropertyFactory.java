@@ -35,6 +35,12 @@ public final class NativePropertyFactory
         case NativePropertyManager.LONG:
           prop = new LongProperty();
           break;
+        case NativePropertyManager.IPSTACKS:
+          prop = new cip.setg.IpStacksStateProperty();
+          break;
+        case NativePropertyManager.PORTSTATUS:
+          prop = new cip.setg.PortConfigProperty();
+          break;
         default:
           prop = new StringProperty();
           break;

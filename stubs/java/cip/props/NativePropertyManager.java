@@ -3,7 +3,8 @@
  * (network settings, model and version, reset cause), each known by a native id.
  * Values come from Java system properties "cip.native.<name>" (name without "device."),
  * e.g. -Dcip.native.settings.network.hostipaddress=127.0.0.1; the defaults point at loopback.
- * Data types: 1 String, 2 Integer, 3 Boolean, 4 byte array (hex digits), 5 Long.
+ * Data types: 1 String, 2 Integer, 3 Boolean, 4 byte array (hex digits), 5 Long, 6 IP stack
+ * state (cip.setg.IpStacksStateProperty), 7 port link state (cip.setg.PortConfigProperty).
  */
 package cip.props;
 
@@ -14,6 +15,8 @@ public final class NativePropertyManager
   static final int BOOLEAN = 3;
   static final int BYTES = 4;
   static final int LONG = 5;
+  static final int IPSTACKS = 6;
+  static final int PORTSTATUS = 7;
 
   /** name (below "device."), data type, default value */
   private static final Object[][] TABLE = {
@@ -42,6 +45,9 @@ public final class NativePropertyManager
     {"settings.versionid", new Integer(STRING), "SIM.1-0-0"},
     {"settings.fullpowermode", new Integer(BOOLEAN), "true"},
     {"status.resetcause", new Integer(INTEGER), "0"},
+    {"settings.network.ipstacksstate", new Integer(IPSTACKS), "2,0,0,0,0,0"},
+    {"settings.network.swportstatus", new Integer(PORTSTATUS), "1"},
+    {"kernel.messages", new Integer(STRING), ""},
   };
 
   private static String[] values;

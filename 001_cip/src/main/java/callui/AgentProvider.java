@@ -3,8 +3,8 @@
  */
 package callui;
 
-import cip.callagent.CallAgent;
+import cip.callagent.AgentHandle;
 
 public interface AgentProvider {
-    public abstract CallAgent getAgent();
+    public abstract AgentHandle getAgent();
 }

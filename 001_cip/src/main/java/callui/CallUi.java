@@ -125,7 +125,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         eventHandler = (ConnectionListenerProxy) getQueueManager().createEndpoint(new ConnectionListenerDispatcher(this), ConnectionListener.family);
         onHookSwitch.setWanted(true);
         offHookSwitch.setWanted(true);
-        delegate = callViews[0];
+        overview = callViews[0];
         callStatusHolder.attach();
         // Fetched here because onShow and onLostFocus use it.
         callUiMode = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
@@ -302,7 +302,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
 
 	@Override
     protected final Object getHelpData() {
-        return CallViewFactory.INSTANCE.createDetailModel();
+        return CallViewFactory.INSTANCE.getSoftKeySkin();
     }
    
 }

@@ -1,39 +1,39 @@
 package callui;
 
-import cip.comp.ComponentFactory;
-import cip.comp.ComponentGroup;
+import cip.comp.ViewState;
+import cip.comp.DataProvider;
 import cip.g3.display.CallViewSkin;
 import cip.g3.display.Skin;
 import cip.g3.display.SoftKeySkin;
 
-public final class CallUiComponentFactory implements ComponentFactory {
+public final class CallUiComponentFactory implements DataProvider {
         /**
          * Single shared instance; the private constructor allows no others.
          */
-        public static final ComponentFactory INSTANCE = new CallUiComponentFactory();
+        public static final DataProvider INSTANCE = new CallUiComponentFactory();
         
         private CallUiComponentFactory() {
             super();
         }
 
         @Override
-        public Object createComponents() {
+        public Object createViewState() {
             // The group takes its bounds from the line window skin part itself.
-            return new ComponentGroup(Skin.lineWindow.getBounds(), Skin.lineWindow);
+            return new ViewState(Skin.lineWindow.getBounds(), Skin.lineWindow);
         }
         
         @Override
-        public Object createListModel() {
+        public Object provideData() {
             return Skin.getPart(CallViewSkin.class, 8);
         }
         
         @Override
-        public int getPageCount() {
+        public int getId() {
             return 8;
         }
         
         @Override
-        public Object createDetailModel() {
+        public Object getSoftKeySkin() {
             return ((SoftKeySkin) Skin.getPart(SoftKeySkin.class, 8));
         }
     }

@@ -4,28 +4,28 @@
  */
 package callui;
 
-import cip.comp.ComponentSpec;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
 
-public final class DialerSpec implements ComponentSpec {
+public final class DialerSpec implements DataProvider {
     // Instance: Singleton spec used by the dialer
-    public static final ComponentSpec instance = new DialerSpec();
+    public static final DataProvider instance = new DialerSpec();
 
     // Create: Suppresses instantiation (singleton pattern)
     private DialerSpec() {}
 
     // Build view state
     @Override
-    public Object createState() {
+    public Object createViewState() {
         // Builds a fresh ViewState on each call from Skin.lineWindow and its view.
         return new ViewState(Skin.lineWindow.getView(), Skin.lineWindow);
     }
 
     // Build view
     @Override
-    public Object getView() {
+    public Object provideData() {
         // Uses the same part number that getId returns.
         return Skin.getPart(ModeSkin.class, 7);
     }
@@ -36,5 +36,5 @@ public final class DialerSpec implements ComponentSpec {
 
     // Accessor
     @Override
-    public Object getModel() { return null; }
+    public Object getSoftKeySkin() { return null; }
 }

@@ -5,9 +5,9 @@
  */
 package callui;
 
+import cip.comp.ApplicationProxy;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -15,7 +15,7 @@ import calls.dir.DialInputModeScreen;
 
 public final class DialerWindow extends ComponentLink {
     // Create: Builds the dialer view and model
-    public DialerWindow(CallHistoryLoggerBase logger, String initialText) {
+    public DialerWindow(ApplicationProxy logger, String initialText) {
         super(new ComponentId("Dialer"), logger);
         AppEvent context = new AppDescriptor("", false, 0, null);
         DialInputModeScreen view = new DialInputModeScreen(new ComponentBinding(new TypingText(DialerSpec.instance, context)));

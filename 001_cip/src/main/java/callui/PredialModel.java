@@ -1,5 +1,6 @@
 package callui;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.callagent.CallHistoryEntry;
@@ -10,7 +11,6 @@ import calls.dir.DialAppBase;
 import calls.dir.DialEntry;
 import calls.dir.DialInputFactory;
 import calls.dir.DialItemFactory;
-import cip.ui.view.AppEventFactory;
 import cip.ui.view.AppRequest;
 import cip.ui.view.Describable;
 import cip.ui.view.FeatureDescriptor;
@@ -62,7 +62,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		if (abbreviatedDialEnabled.getValue()) {
 			// Replaces slot 2 only while abbreviated dial is enabled. The checked state starts
 			// from callFeaturesProperty.
-			features[2] = AppEventFactory.create(AppEventFactory.DIAL_ABBREV_DATA, 8088);
+			features[2] = EditCommand.create(EditCommand.DIAL_ABBREV_DATA, 8088);
 			features[2].setChecked(callFeaturesProperty.getValue());
 		}
 		return features;
@@ -75,7 +75,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 	public void featureInvoked(AppEvent feature, int featureId) {
 		 // The abbreviated-dial button passes the current dialString to the parent model instead
 		 // of going to the superclass.
-		 if (feature.getData().equals(AppEventFactory.DIAL_ABBREV_DATA)) {
+		 if (feature.getData().equals(EditCommand.DIAL_ABBREV_DATA)) {
 			notifyParentModel(3145746, dialString);
 		}
 		else {

@@ -8,10 +8,10 @@
  */
 package callui;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.app.MessageService;
-import cip.comp.ComponentSpec;
 import cip.g3.display.Point;
 import cip.ui.view.AppRequest;
 import cip.ui.view.Describable;
@@ -33,7 +33,7 @@ public class TypingText extends DialerAction implements Describable {
     int visibleCount = 0;
 
     // Create: Stores component spec, initial event and start index
-    public TypingText(ComponentSpec componentSpec, AppEvent event, int startIndex) {
+    public TypingText(DataProvider componentSpec, AppEvent event, int startIndex) {
         super(componentSpec, event);
         this.startIndex = startIndex;
         // The MessageService interface is fetched once here and kept for the life of this object.
@@ -41,7 +41,7 @@ public class TypingText extends DialerAction implements Describable {
     }
 
     // Create: Delegates to parameterized constructor with default start index (-1)
-    public TypingText(ComponentSpec componentSpec, AppEvent event) {
+    public TypingText(DataProvider componentSpec, AppEvent event) {
         this(componentSpec, event, -1);
     }
 

@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.callagent.CallHistoryEntry;
 import cip.callagent.CallAgentType;
@@ -7,7 +8,6 @@ import cip.comp.ComponentPage;
 import cip.g3.display.R2d;
 import cip.g3.display.Skin;
 import cip.ui.view.CallDetailsView;
-import cip.ui.view.FeatureCodes;
 import cip.localization.Phrases;
 import cip.pool.DateUtils;
 
@@ -31,7 +31,7 @@ class CallDetailsPage extends ComponentPage
    protected void onEvent(AppEvent p_event,int p_mode)
    {
       // Only Close is handled, and it removes the page; every other event is ignored.
-      if(p_event.getData().equals(FeatureCodes.CLOSE))
+      if(p_event.getData().equals(EditCommand.CLOSE))
       {
          removeMe();
       }
@@ -44,7 +44,7 @@ class CallDetailsPage extends ComponentPage
      
       buttons[0] = null;
       buttons[1] = null;
-      buttons[2] = FeatureCodes.create(FeatureCodes.CLOSE,2058);
+      buttons[2] = EditCommand.create(EditCommand.CLOSE,2058);
       buttons[2].setEnabled(true);
       
       setDynamicFeatures(buttons);

@@ -8,9 +8,7 @@ import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentId;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
-import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.service.CallServiceProvider;
 
@@ -33,7 +31,7 @@ public final class CallHistoryDetailsFactory extends ViewFactory
    @Override
    public ComponentLink createLink(Object p_key,String p_host,ApplicationProxy p_model,AppEvent p_context)
    {  
-      ComponentModel history = p_model.getModel();      
+      DataProvider history = p_model.getModel();      
      
       CallServiceProvider provider = new CallServiceProvider(history,p_context);      
       

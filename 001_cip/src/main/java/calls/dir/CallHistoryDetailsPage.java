@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
@@ -8,7 +9,6 @@ import cip.callagent.CallHistoryEntry;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
-import cip.ui.view.FeatureCodes;
 import cip.ui.view.FeatureList;
 import cip.ui.view.FeatureListWriter;
 import cip.ui.view.ViewUtils;
@@ -301,7 +301,7 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    @Override
    protected void onEvent(AppEvent p_event,int p_mode)
    {      
-      if(p_event.getData().equals(FeatureCodes.SELECT))
+      if(p_event.getData().equals(EditCommand.SELECT))
       {
          // The subscription is dropped before selection is passed to the superclass.
          int i = getListItemNumber(currentIndex);
@@ -312,16 +312,16 @@ public class CallHistoryDetailsPage extends FeatureListWriter
    
          super.onItemSelected(i);  
       }
-      else if(p_event.getData().equals(FeatureCodes.DIAL))
+      else if(p_event.getData().equals(EditCommand.DIAL))
       {
          dialSelected();
       }      
-      else if (p_event.getData().equals(FeatureCodes.CLOSE) &&
+      else if (p_event.getData().equals(EditCommand.CLOSE) &&
                closable)
       {
          removeMe();
       }
-      else if (p_event.getData().equals(FeatureCodes.DETAILS))
+      else if (p_event.getData().equals(EditCommand.DETAILS))
       {
          openDetails();
       }
@@ -360,15 +360,15 @@ public class CallHistoryDetailsPage extends FeatureListWriter
       // focused.
       AppEvent buttons[] = new AppEvent[4];
      
-      buttons[0] = FeatureCodes.create(FeatureCodes.DIAL,2059);
-      buttons[1] = FeatureCodes.create(FeatureCodes.SELECT,2060);
-      buttons[2] = FeatureCodes.create(FeatureCodes.CLOSE,2058);
+      buttons[0] = EditCommand.create(EditCommand.DIAL,2059);
+      buttons[1] = EditCommand.create(EditCommand.SELECT,2060);
+      buttons[2] = EditCommand.create(EditCommand.CLOSE,2058);
       
       buttons[0].setEnabled(callFeatures.getValue());  
       
       if (selectedIndex == 0)
       {
-         buttons[3] = FeatureCodes.create(FeatureCodes.DETAILS,2083);
+         buttons[3] = EditCommand.create(EditCommand.DETAILS,2083);
       }
       else
       {

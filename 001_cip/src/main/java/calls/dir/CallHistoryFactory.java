@@ -7,11 +7,9 @@ import cip.ui.view.ViewFactory;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.comp.ApplicationProxy;
-import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
 
 /**

@@ -10,7 +10,6 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ValueComponent;
-import cip.comp.ApplicationProxy;
 import cip.service.CallServiceProvider;
 
 /**

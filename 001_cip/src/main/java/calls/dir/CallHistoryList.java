@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.NamedState;
 import cip.callagent.CallAgentKind;
@@ -8,8 +9,6 @@ import cip.callagent.CallHistoryProperty;
 import cip.callagent.LineKind;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
-import cip.comp.ComponentOptions;
-import cip.ui.view.ActionEvents;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
 import cip.ui.view.FeatureListWriter;
@@ -60,16 +59,16 @@ public class CallHistoryList extends FeatureListWriter {
 		if (this.callHistoryProperty.getEntryCount() > 0) {
 			dynFeatures[0] = null;
 			dynFeatures[1] = null;
-			dynFeatures[2] = ActionEvents.create(ActionEvents.BACK,
+			dynFeatures[2] = EditCommand.create(EditCommand.BACK,
 					2058);
-			dynFeatures[3] = ActionEvents.create(ActionEvents.DETAILS,
+			dynFeatures[3] = EditCommand.create(EditCommand.DETAILS,
 					2083);
-			dynFeatures[4] = ActionEvents.create(ActionEvents.DELETE,
+			dynFeatures[4] = EditCommand.create(EditCommand.DELETE,
 					2088);
-			dynFeatures[5] = ActionEvents.create(ActionEvents.DELETE_ALL,
+			dynFeatures[5] = EditCommand.create(EditCommand.DELETE_ALL,
 					2056);
 		} else {
-			dynFeatures[2] = ActionEvents.create(ActionEvents.BACK,
+			dynFeatures[2] = EditCommand.create(EditCommand.BACK,
 					2058);
 		}
 		return dynFeatures;
@@ -268,7 +267,7 @@ public class CallHistoryList extends FeatureListWriter {
 	}
 
 	private final void openEntry(int i) {
-		ComponentOptions opt = new ComponentOptions("", false, 0, null);
+		AppEvent opt = new AppEvent("", false, 0, null);
 		ComponentLink child = (new CallDetailsFactory()).createComponent(new CallDetailsKey(this.callHistoryProperty.getEntry(i),
                         this.callHistoryProperty.getName()), "", this.getApplicationProxy(), opt);
 		this.addChild(child);
@@ -290,15 +289,15 @@ public class CallHistoryList extends FeatureListWriter {
 
 	@Override
 	protected void onFeature(AppEvent feature, int keyCode) {
-		if (feature.getData().equals(ActionEvents.DETAILS)) {
+		if (feature.getData().equals(EditCommand.DETAILS)) {
 			this.openEntry(this.getListItemNumber(this.currentItem));
 		} else {
-			if (feature.getData().equals(ActionEvents.BACK)
+			if (feature.getData().equals(EditCommand.BACK)
 					&& this.hasParent) {
 				this.removeMe();
-			} else if (feature.getData().equals(ActionEvents.DELETE)) {
+			} else if (feature.getData().equals(EditCommand.DELETE)) {
 				this.deleteEntry(this.getListItemNumber(this.currentItem));
-			} else if (feature.getData().equals(ActionEvents.DELETE_ALL)) {
+			} else if (feature.getData().equals(EditCommand.DELETE_ALL)) {
 				this.clearHistory();
 			} else {
 				this.deferFeature(feature, keyCode);

@@ -1,17 +1,16 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.CallFeaturesProperty;
 import cip.callagent.CallHistoryProperty;
 import cip.callagent.CallHistoryEntry;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentListener;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
 import cip.g3.display.R2d;
 import cip.g3.display.Skin;
-import cip.ui.view.ActionKeys;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
 import cip.ui.view.FeatureListWriter;
@@ -154,15 +153,15 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
         AppEvent[] keys = new AppEvent[]{null, null, null, null, null, null};
 
         if (history.size() > 0) {
-            keys[0] = ActionKeys.create(ActionKeys.DIAL, 2059);
+            keys[0] = EditCommand.create(EditCommand.DIAL, 2059);
             // Dial follows the callfeaturesenabled property. An entry with an empty dial string
             // turns Dial and Open off regardless.
             keys[0].setEnabled(callFeatures.getValue());
-            keys[1] = ActionKeys.create(ActionKeys.OPEN, 2060);
-            keys[2] = ActionKeys.create(ActionKeys.CLOSE, 2058);
-            keys[3] = ActionKeys.create(ActionKeys.DETAILS, 2083);
-            keys[4] = ActionKeys.create(ActionKeys.DIAL_ITEM, 2088);
-            keys[5] = ActionKeys.create(ActionKeys.CLEAR_HISTORY, 2056);
+            keys[1] = EditCommand.create(EditCommand.OPEN, 2060);
+            keys[2] = EditCommand.create(EditCommand.CLOSE, 2058);
+            keys[3] = EditCommand.create(EditCommand.DETAILS, 2083);
+            keys[4] = EditCommand.create(EditCommand.DIAL_ITEM, 2088);
+            keys[5] = EditCommand.create(EditCommand.CLEAR_HISTORY, 2056);
 
             AppRequest item = (AppRequest) getListItem(selectedKey);
             if (item != null && ((DialEntry) item.data).dialString.equals("")) {
@@ -170,7 +169,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
                 keys[1].setEnabled(false);
             }
         } else {
-            keys[2] = ActionKeys.create(ActionKeys.CLOSE, 2058);
+            keys[2] = EditCommand.create(EditCommand.CLOSE, 2058);
         }
 
         return keys;
@@ -278,7 +277,7 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
     protected final void onDeactivate() {
         releaseActions();
 
-        CallHistoryLoggerBase link = getApplicationProxy();
+        ApplicationProxy link = getApplicationProxy();
         if (link != null) {
             link.sendCommand(1);
             link.sendCommand(2);
@@ -497,13 +496,13 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
      */
     private final void openDetails(int loggerNumber) {
         if (history.getEntry(loggerNumber).getCount() > 1) {
-            ComponentOptions options = new ComponentOptions("", false, 0, null);
+            AppEvent options = new AppEvent("", false, 0, null);
             ComponentLink link = new CallHistoryDetailsFactory().createLink(new CallHistoryKey(history.getEntry(loggerNumber), getHistoryType()), "", getApplicationProxy(), options);
             addChild(link);
             openChild(link.getModelName());
             childIsGroup = true;
         } else {
-            ComponentOptions options = new ComponentOptions("", false, 0, null);
+            AppEvent options = new AppEvent("", false, 0, null);
             ComponentLink link = new CallDetailsFactory().createLink(new CallDetailsKey(history.getEntry(loggerNumber), history.getName()), "", getApplicationProxy(), options);
             addChild(link);
             openChild(link.getModelName());
@@ -545,21 +544,21 @@ class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPro
     @Override
     protected void handleSoftKey(AppEvent action, int internal) {
         // The item number is read before the actions are released, then the item is opened.
-        if (action.getData().equals(ActionKeys.OPEN)) {
+        if (action.getData().equals(EditCommand.OPEN)) {
             int number = getListItemNumber(selectedKey);
             releaseActions();
             getApplicationProxy().sendCommand(1);
             getApplicationProxy().sendCommand(2);
             super.openItem(number);
-        } else if (action.getData().equals(ActionKeys.DIAL)) {
+        } else if (action.getData().equals(EditCommand.DIAL)) {
             dialSelected();
-        } else if (action.getData().equals(ActionKeys.DETAILS)) {
+        } else if (action.getData().equals(EditCommand.DETAILS)) {
             openDetails(getListItemNumber(selectedKey));
-        } else if (action.getData().equals(ActionKeys.CLOSE) && removable) {
+        } else if (action.getData().equals(EditCommand.CLOSE) && removable) {
             removeMe();
-        } else if (action.getData().equals(ActionKeys.DIAL_ITEM)) {
+        } else if (action.getData().equals(EditCommand.DIAL_ITEM)) {
             dialItem(getListItemNumber(selectedKey));
-        } else if (action.getData().equals(ActionKeys.CLEAR_HISTORY)) {
+        } else if (action.getData().equals(EditCommand.CLEAR_HISTORY)) {
             clearHistory();
         } else {
             deferFeature(action, internal);

@@ -1,5 +1,7 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
+import cip.comp.DataProvider;
 import cip.pool.ObjectCollection;
 import cip.pool.StringValue2;
 import cip.app.AppEvent;
@@ -9,11 +11,9 @@ import cip.app.KeyEvent;
 import cip.callagent.CallFeaturesProperty;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
-import cip.comp.ScreenContext;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
 import cip.ui.view.FeatureListWriter;
-import cip.ui.view.ScreenEvents;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
@@ -29,7 +29,7 @@ import cip.system.SystemManager;
 public abstract class DialAppBase extends FeatureListWriter implements ContextSettings, CallHistoryHost {
 
 	protected DialReservationProxy dialProxy;
-	protected ScreenContext screenContext;
+	protected DataProvider screenContext;
 	private boolean hasCustomFeatures = false;
 	private int[] customFeatureIds;
 	private int firstFeatureId = 2049;
@@ -39,7 +39,7 @@ public abstract class DialAppBase extends FeatureListWriter implements ContextSe
 	protected IPropertyListener featuresListener = new CallFeaturesListener2(this);
 	
 
-	public DialAppBase(final String id, final String header, final String dialString, final ComponentListener parent, final ScreenContext screenRoot, final AppEvent openEvent) {
+	public DialAppBase(final String id, final String header, final String dialString, final ComponentListener parent, final DataProvider screenRoot, final AppEvent openEvent) {
         super(id, new FeatureList(id),header, parent, openEvent, 2057, 2058);
         this.screenContext = screenRoot;
 		this.dialString = dialString;
@@ -80,11 +80,11 @@ public abstract class DialAppBase extends FeatureListWriter implements ContextSe
     public void onEvent(final AppEvent event, final int itemIndex) { 
 		final Object data = event.getData();
         // Event data must not be null here.
-        if (data.equals(ScreenEvents.CANCEL)) {
+        if (data.equals(EditCommand.CANCEL)) {
             removeMe();
-        } else if (data.equals(ScreenEvents.BACKSPACE)) {
+        } else if (data.equals(EditCommand.BACKSPACE)) {
 			backspace();	 
-        } else if (data.equals(ScreenEvents.DIAL)) { 
+        } else if (data.equals(EditCommand.DIAL)) { 
         	dialCurrent();        	
 		}   
     }
@@ -165,11 +165,11 @@ public abstract class DialAppBase extends FeatureListWriter implements ContextSe
 		// Four soft-key slots with slot 2 left empty. The DIAL key carries the call-features
 		// property value.
 		AppEvent[] keys = new AppEvent[4]; 
-		keys[0] = ScreenEvents.create(ScreenEvents.DIAL, 2059); 
+		keys[0] = EditCommand.create(EditCommand.DIAL, 2059); 
 		keys[0].setValue(this.callFeaturesProperty.getValue());
-		keys[1] = ScreenEvents.create(ScreenEvents.BACKSPACE, 2061);  
+		keys[1] = EditCommand.create(EditCommand.BACKSPACE, 2061);  
         keys[2] = null;
-        keys[3] = ScreenEvents.create(ScreenEvents.CANCEL, 2063);
+        keys[3] = EditCommand.create(EditCommand.CANCEL, 2063);
         
         return keys;
 	} 

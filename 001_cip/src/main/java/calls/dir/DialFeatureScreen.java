@@ -1,10 +1,10 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.comp.ComponentListener;
 import cip.ui.view.Describable;
 import cip.ui.view.FeatureEventHandler;
-import cip.ui.view.ScreenEvents;
 import cip.localization.Phrases;
 
 /**
@@ -22,9 +22,9 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
     @Override
     public void onEvent(final AppEvent event, final int itemIndex){
         // FORWARD and DELETE are handled here; everything else goes to the base dial handling.
-        if (event.getData().equals(ScreenEvents.FORWARD)){
+        if (event.getData().equals(EditCommand.FORWARD)){
         	forward();        	
-        } else if (event.getData().equals(ScreenEvents.DELETE)){
+        } else if (event.getData().equals(EditCommand.DELETE)){
         	deleteCharacter();
         } else {
         	super.onEvent(event, itemIndex);
@@ -53,11 +53,11 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
     protected AppEvent[] buildSoftKeys() {
     	// Five keys instead of the base four, so this overrides the whole layout.
     	AppEvent[] keys = new AppEvent[5]; 
-		keys[0] = ScreenEvents.create(ScreenEvents.DIAL, 2059);
-		keys[1] = ScreenEvents.create(ScreenEvents.BACKSPACE, 2061);
-        keys[2] = ScreenEvents.create(ScreenEvents.FORWARD, 2062);        
-        keys[3] = ScreenEvents.create(ScreenEvents.DELETE, 2064);
-        keys[4] = ScreenEvents.create(ScreenEvents.CANCEL, 2063);
+		keys[0] = EditCommand.create(EditCommand.DIAL, 2059);
+		keys[1] = EditCommand.create(EditCommand.BACKSPACE, 2061);
+        keys[2] = EditCommand.create(EditCommand.FORWARD, 2062);        
+        keys[3] = EditCommand.create(EditCommand.DELETE, 2064);
+        keys[4] = EditCommand.create(EditCommand.CANCEL, 2063);
         keys[0].setValue(this.callFeaturesProperty.getValue());        
         return keys;
 	}

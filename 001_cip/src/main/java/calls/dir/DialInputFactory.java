@@ -4,9 +4,7 @@ import cip.ui.view.ViewFactory;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.comp.ApplicationProxy;
-import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
-import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
 import cip.ui.view.DialInputData;
 

@@ -1,16 +1,16 @@
 package calls.dir;
 
 import callui.InputModeProperty;
-import cip.comp.ComponentContext;
-import cip.comp.ComponentScreen;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentView;
 import cip.system.SystemManager;
 
 /**
  * Input-mode screen that is always selectable and focusable.
  */
-public final class DialInputModeScreen  extends ComponentScreen {
+public final class DialInputModeScreen  extends ComponentView {
 
-	public DialInputModeScreen(final ComponentContext context) {
+	public DialInputModeScreen(final ComponentBinding context) {
         super(context);
     }
 

@@ -5,12 +5,9 @@ import cip.ui.view.ViewFactory;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.comp.ApplicationProxy;
-import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
 
 /**
@@ -24,7 +21,7 @@ public final class DialItemFactory extends ViewFactory {
 
     @Override
     public ComponentLink createLink(Object param, String fullName, ApplicationProxy proxy, AppEvent options) {
-        ComponentContext context = proxy.getModel();
+        DataProvider context = proxy.getModel();
         EditDialog edit = new EditDialog(context, options, 0);
         edit.setDialContext(proxy);
         PushScreen settings = new PushScreen(new ComponentBinding(edit));

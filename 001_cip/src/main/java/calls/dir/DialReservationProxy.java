@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.ValueListenerDispatcher;
@@ -15,9 +16,7 @@ import cip.callagent.Dialer;
 import cip.callagent.LineInfo;
 import cip.callagent.LineKind;
 import callui.FeatureResource;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOptions;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.mmgr.HookSwitchFeature;
@@ -44,7 +43,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	private Reservation lineResource;
 	private CallHandle callHandle;
 	private Dialer dialer;
-	private CallHistoryLoggerBase callContext;
+	private ApplicationProxy callContext;
 	private FeatureResource lineResourceManager;
 	private SinkEndpoint lineListenerHandle;	
 	private SinkEndpoint switchListenerHandle;
@@ -63,12 +62,12 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	private int speakerFeatureId = 2049;
 	private int headsetFeatureId = 2050;
 
-	public DialReservationProxy(final CallHistoryHost application, final CallHistoryLoggerBase callContext) {
+	public DialReservationProxy(final CallHistoryHost application, final ApplicationProxy callContext) {
 		this.owner = application;	
 		this.callContext = callContext;
 	}
 	
-	public DialReservationProxy(final CallHistoryHost application, int[] lineFeatureIds, int speakerFeatureId, int headsetFeatureId, final CallHistoryLoggerBase callContext) {
+	public DialReservationProxy(final CallHistoryHost application, int[] lineFeatureIds, int speakerFeatureId, int headsetFeatureId, final ApplicationProxy callContext) {
 		this(application, callContext);
 		// Copies over the start of the static table. A longer array throws
 		// ArrayIndexOutOfBoundsException; a shorter one leaves the remaining default ids in place.
@@ -231,7 +230,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	    	 owner.closeWindow();	        
 	     } else if (status.equals(CallStatusCode.DIAL)) {
 	        if (ctype == CallType.LOCAL) {
-	        	ComponentOptions options = new ComponentOptions("", false, 0, null);	        	
+	        	AppEvent options = new AppEvent("", false, 0, null);	        	
 	            final String srcName = getDisplayName(linfo);
 	            final BusyLineServiceFactory bf = new BusyLineServiceFactory();
 	            
@@ -251,9 +250,9 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 		  // Headset is checked before speaker, so only one key is launched, and only when no call
 		  // is active.
 		  if (headsetOn() && CallAgent.getInstance().getActiveCallCount() <= 0){		    	
-			  Launcher.launch("Key:Headset");
+			  Launcher.registerWithDefault("Key:Headset");
 		  } else if (speakerOn() && CallAgent.getInstance().getActiveCallCount() <= 0) {		    	
-			  Launcher.launch("Key:Speaker");
+			  Launcher.registerWithDefault("Key:Speaker");
 		  }
 		  owner.showInfo();	      
 	  } else if (status.equals(CallStatusCode.INFO)) {

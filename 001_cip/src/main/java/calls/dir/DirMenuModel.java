@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.CallHistoryProperty;
@@ -10,7 +11,6 @@ import cip.comp.ComponentLink;
 import cip.ui.view.AppRequest;
 import cip.ui.view.ComponentFactory;
 import cip.ui.view.FeatureList;
-import cip.ui.view.SoftKeys;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.pool.ObjectCollection;
@@ -64,9 +64,9 @@ public final class DirMenuModel extends ListMenuModel {
 	
 	@Override
 	protected void handleSoftKey(final AppEvent a_event, final int a_index) {
-		if (a_event.getData() == SoftKeys.SELECT) {
+		if (a_event.getData() == EditCommand.SELECT) {
 			openItem(getListItemNumber(selectedKey));
-		} else if (a_event.getData() == SoftKeys.FAVORITE) {
+		} else if (a_event.getData() == EditCommand.FAVORITE) {
 			// Only an entry whose request data is a String key can become a favourite. Any other
 			// entry is ignored without a message.
 			Object requestObject = getListItem(selectedKey);
@@ -80,7 +80,7 @@ public final class DirMenuModel extends ListMenuModel {
 				    }
 				}
 			}
-		} else if (a_event.getData() == SoftKeys.CLOSE) {
+		} else if (a_event.getData() == EditCommand.CLOSE) {
 			removeMe();
 		} else {
 			super.handleSoftKey(a_event, a_index);
@@ -153,9 +153,9 @@ public final class DirMenuModel extends ListMenuModel {
 	protected void buildList() {
 		// Soft keys are reset on every rebuild, so a Favorite key from an earlier list is not
 		// kept.
-		softKeys[0] = SoftKeys.create(SoftKeys.SELECT, 2057); 
+		softKeys[0] = EditCommand.create(EditCommand.SELECT, 2057); 
 		softKeys[1] = null;
-		softKeys[2] = SoftKeys.create(SoftKeys.CLOSE, 2058);
+		softKeys[2] = EditCommand.create(EditCommand.CLOSE, 2058);
 		setDynamicFeatures(softKeys);
 		
 		if (menuModel != null) {
@@ -219,7 +219,7 @@ public final class DirMenuModel extends ListMenuModel {
 	
 	@Override
 	protected void addFavoriteKey() {
-		softKeys[1] = SoftKeys.create(SoftKeys.FAVORITE, 2056);
+		softKeys[1] = EditCommand.create(EditCommand.FAVORITE, 2056);
 		setDynamicFeatures(softKeys);
 	}
 	

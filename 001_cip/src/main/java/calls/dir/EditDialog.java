@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.app.AppListener;
 import cip.app.AppManager;
@@ -8,7 +9,6 @@ import cip.app.MessageService;
 import cip.app.Notification;
 import cip.app.StatusText;
 import callui.CallUiLog;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentParent;
 import cip.g3.display.ColorValue;
 import cip.g3.display.KateInput;
@@ -81,7 +81,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	private Timer2 plusDialTimer = null;
 	private QueueHandle timerFactory = null;
 	private PlusDialTimerListener plusDialListener = null;
-	private CallHistoryLoggerBase dialContext;
+	private ApplicationProxy dialContext;
 
 	public EditDialog(ComponentParent componentParent, AppEvent event,
 			int cursorPosition) {
@@ -266,7 +266,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		}
 	}
 
-	public void setDialContext(CallHistoryLoggerBase callContext) {
+	public void setDialContext(ApplicationProxy callContext) {
 		this.dialContext = callContext;
 	}
 

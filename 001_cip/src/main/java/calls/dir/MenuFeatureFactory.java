@@ -1,17 +1,16 @@
 package calls.dir;
 
+import cip.comp.DataProvider;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.PushScreen;
 import cip.ui.view.KeypadView;
 import cip.ui.view.ViewFactory;
 import cip.app.AppEvent;
-import cip.comp.DataProvider;
-import cip.comp.ApplicationProxy;
+
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.AppEvent;
 import cip.comp.ValueComponent;
 
 /**

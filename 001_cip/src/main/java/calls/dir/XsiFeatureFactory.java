@@ -1,16 +1,15 @@
 package calls.dir;
 
+import cip.comp.DataProvider;
 import cip.ui.view.PushScreen;
 import cip.ui.view.ViewFactory;
 import cip.app.AppEvent;
-import cip.comp.DataProvider;
-import cip.comp.ApplicationProxy;
+
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.AppEvent;
-import cip.comp.ScreenContext;
+
 import cip.comp.ValueComponent;
 /**
  * Dial service factory registered under the displayName XSI. canHandle always returns false.
@@ -36,7 +35,7 @@ public final class XsiFeatureFactory extends ViewFactory {
     public ComponentLink createLink(final Object data, final String id, 
             					final ApplicationProxy callContext, final AppEvent options){
     	
-    	final ScreenContext screenContext = callContext.getModel();
+    	final DataProvider screenContext = callContext.getModel();
     	// The service's data must be a DialEntry, or the cast below throws ClassCastException.
     	EditDialog mainScreen = new EditDialog(screenContext, options, 0);
     	mainScreen.setDialContext(callContext);

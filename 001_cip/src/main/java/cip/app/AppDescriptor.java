@@ -1,10 +1,14 @@
 package cip.app;
 
+import cip.io.XmlOutput;
+import cip.xml.XmlObject;
+import cip.xml.XmlSerializable;
+
 /**
  * A feature whose invocations are reported to a context: the application's context-settings
  * queue, set by the environment that shows the feature or by the owner of the feature.
  */
-public class AppDescriptor extends AppEvent {
+public class AppDescriptor extends AppEvent implements XmlSerializable {
 
   /** The receiver of the invocations; {@code null} drops them. */
   private ContextSettings context;
@@ -96,6 +100,24 @@ public class AppDescriptor extends AppEvent {
       ((AppDescriptor) event).context = context;
     }
     return event;
+  }
+
+  /** Writes the descriptor as a Feature element with its label, enabled flag, state and help index. */
+  public void toXml(XmlOutput writer) {
+    writer.startTag("Feature");
+    writer.startTag("Label");
+    writer.write(XmlObject.escape(getLabel() == null ? "" : getLabel()));
+    writer.endTag();
+    writer.startTag("Enabled");
+    writer.write(String.valueOf(isEnabled()));
+    writer.endTag();
+    writer.startTag("State");
+    writer.writeInt(getState());
+    writer.endTag();
+    writer.startTag("HelpIndex");
+    writer.writeInt(getHelpIndex());
+    writer.endTag();
+    writer.endTag();
   }
 
   public AppEvent copy() {

@@ -646,6 +646,15 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	}
 
 	/**
+	 * Returns the skin id of the application, which selects its parts of the skin (task bar, mode
+	 * window, softkeys); the same number as {@link #getApplicationType()}.
+	 * @return the skin id
+	 */
+	public final int getSkinId() {
+		return getApplicationType();
+	}
+
+	/**
 	 * Returns the type of the application.
 	 * @return the application type
 	 */

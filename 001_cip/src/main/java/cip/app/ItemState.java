@@ -13,8 +13,4 @@ public class ItemState extends NamedState {
         super(name);
     }
 
-    /** Answers the number of the state. */
-    public final int getId() {
-        return getSequenceId();
-    }
 }

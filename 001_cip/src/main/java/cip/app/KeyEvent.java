@@ -96,6 +96,13 @@ public final class KeyEvent {
     public static final KeyEvent KEY_DASH = new KeyEvent( '-' );
     public static final KeyEvent KEY_DOT = new KeyEvent( '.' );
 
+    /* Keys without a character of their own: the navigation keys and the text entry mode keys. */
+    public static final KeyEvent UP = new KeyEvent( '\uE000' );
+    public static final KeyEvent DOWN = new KeyEvent( '\uE001' );
+    public static final KeyEvent LETTER_KEY = new KeyEvent( '\uE002' );
+    public static final KeyEvent SYMBOL_KEY = new KeyEvent( '\uE003' );
+    public static final KeyEvent SIGN_KEY = new KeyEvent( '\uE004' );
+
     /* Other names of the keys above. */
     public static final KeyEvent KEY_POUND = KEY_HASH;
     public static final KeyEvent STAR = KEY_STAR;

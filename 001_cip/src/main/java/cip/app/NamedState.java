@@ -26,6 +26,11 @@ public class NamedState
         return new NamedState(name);
     }
 
+    /** Answers the number of this state, unique in this run. */
+    public int getId() {
+        return getSequenceId();
+    }
+
     public String getName() {
         return name;
     }

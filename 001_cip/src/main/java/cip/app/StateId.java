@@ -12,9 +12,4 @@ public final class StateId extends NamedState {
     public static StateId next() {
         return new StateId();
     }
-
-    /** Answers the number of the state. */
-    public int getId() {
-        return getSequenceId();
-    }
 }

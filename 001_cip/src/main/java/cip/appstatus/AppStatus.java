@@ -14,9 +14,9 @@ import cip.http.HttpResponseDispatcher;
 import cip.http.HttpResponseInterface;
 import cip.http.HttpResponseProxy;
 import cip.http.HttpTask;
-import cip.http.HttpTaskDispatcher;
-import cip.http.HttpTaskListener;
-import cip.http.HttpTaskProxy;
+import cip.http.HttpClientConnection;
+import cip.http.HttpMessageSink;
+import cip.http.HttpServerListener;
 import cip.localization.Phrases;
 import cip.push.PushRequest;
 import cip.push.PushUri;
@@ -44,7 +44,7 @@ import cip.xsi.XmlStatusObject;
  */
 public final class AppStatus
 	extends cip.app.Application
-	implements StatusInfo, HttpTaskListener, HttpResponseInterface, UriListener, XmlDocumentListener
+	implements StatusInfo, HttpServerListener, HttpResponseInterface, UriListener, XmlDocumentListener
 {
     /**
      * Last pushed status document, or null when nothing is shown. AppStatusListener also reads and
@@ -69,8 +69,8 @@ public final class AppStatus
 	private XmlDocumentHandler xmlFileStatusHandler;
 
 	private HttpResponseProxy statusRequest = null;
-    private HttpTaskProxy httpTaskHandler = null;
-	private HttpConnection httpTask = null;
+    private HttpConnection httpTaskHandler = null;
+	private HttpClientConnection httpTask = null;
 
 	/**
 	 * Set only by onResponse while sourceType is 2. getImage loads the image from it.
@@ -244,19 +244,19 @@ public final class AppStatus
 					);
 			}
 			if (httpTaskHandler == null){
-		    	httpTaskHandler = (HttpTaskProxy) 
+		    	httpTaskHandler = (HttpConnection) 
 					getQueueManager().createEndpoint(
-			    		new HttpTaskDispatcher(this),
-				    	HttpTaskListener.family
+			    		new HttpMessageSink(this),
+				    	HttpServerListener.FAMILY
 		        	);
 			}
 			if (httpTask == null) {
-				httpTask = HttpTask.open(httpTaskHandler);
+				httpTask = HttpTask.getClientConnection2(httpTaskHandler);
 			}
 
 			// If no task could be opened, no request is made and the view stays unchanged.
 			if (httpTask != null) {
-				httpTask.get(
+				httpTask.request(
 					statusRequest,
 					0,
 					((XmlStatusFileObject) document).getUrl()
@@ -327,7 +327,7 @@ public final class AppStatus
     /**
      * Clearing the field lets the next type-2 document open a fresh task.
      */
-    public void onTaskComplete() {
+    public void onRequest() {
 
 		if (this.httpTask != null) {
 			this.httpTask.close();
@@ -335,7 +335,7 @@ public final class AppStatus
 		}
     }
 
-    public void onTaskFailed(int cancelled) {
+    public void onStatus(int cancelled) {
         showMessage(Phrases.getPhrase(436),
                      10,
 				     5);
@@ -344,7 +344,7 @@ public final class AppStatus
     public void onResponse(HttpClientResponse response) {
 		// A response is ignored once handleUri or a type-1 document has changed sourceType.
 		if (this.sourceType == 2) {
-		    this.responseBody = response.getBody();
+		    this.responseBody = response.getResult();
 			((AppDescriptor) statusComponent).setData(this);
 			this.controller.update(false);
 			this.controller.show(false);

@@ -77,7 +77,7 @@ public class StatusImageView
         return new Rect(x,
           bounds.getY(), bounds.getWidth(),bounds.getHeight());
     }
-	public void paint()
+	protected void onPaint()
 	{
 			imageResource.draw(imageBounds, graphics, imageLocation, 0);
             graphics.drawLine(clipBounds.right(),0,clipBounds.right(),clipBounds.getHeight(),
@@ -94,7 +94,7 @@ public class StatusImageView
      * Switches to image-only mode when the text is empty and the timer is 0 or less. For example,
      * text "" with timer 5 still uses the text layout.
      */
-    public void update(final Object source)
+    public void onChange(final Object source)
     {
 		this.imageInfo =
             ((ImageProvider) source).getImage();
@@ -303,16 +303,16 @@ public class StatusImageView
 		return false;
     }
 
-    protected boolean isFocusable()
+    protected boolean isSelectable()
     {
         return false;
     }
 
-    protected void onActivate()
+    public void onActivate()
     {
     }
 
-    protected void releaseResources()
+    protected void onHide()
     {
 		if(this.imageResource != null)
         {
@@ -326,7 +326,7 @@ public class StatusImageView
         return false;
     }
 
-    protected void onDeactivate()
+    public void onDeactivate()
     {
     }
 
@@ -334,7 +334,7 @@ public class StatusImageView
     {
     }
 
-    protected void createChildren()
+    public void onLayout()
     {
 		// The clock exists only in the full layout. It is created once and reused across updates.
 		if (!this.imageOnly) {
@@ -360,7 +360,7 @@ public class StatusImageView
 		}
     }
 
-    protected void destroyChildren()
+    protected void clearItems()
     {
         if(this.animation != null)
         {
@@ -397,7 +397,7 @@ public class StatusImageView
 		this.animation.setCallback(aCallback);
 	}
 	
-    protected void paintBackground()
+    protected void onIdle()
     {
         this.background.draw(
             this.graphics,
@@ -448,7 +448,18 @@ public class StatusImageView
      */
     public void bind(final AppEvent dataSource)
     {
-		this.update(((AppDescriptor)dataSource).getData());
+		this.onChange(((AppDescriptor)dataSource).getData());
+	}
+
+    /** The state of the shown feature changed: the view is updated from its data. */
+    protected void onReset()
+    {
+		bind(getView());
+	}
+
+    /** Nothing on the status view can be selected. */
+    public void selectCurrent()
+    {
 	}
 
     /**

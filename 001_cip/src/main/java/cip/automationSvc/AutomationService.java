@@ -313,7 +313,7 @@ public class AutomationService extends SystemModule implements IPropertyListener
 
 
 						//Get the automation client
-						tftpClient.requestFile(manipulatedSourceServerFile,destServerFile.toString(), tftpRequestHandle,false,needImageVerification, automationClientJarName);
+						tftpClient.getFile(manipulatedSourceServerFile,destServerFile.toString(), tftpRequestHandle,false,needImageVerification, automationClientJarName);
 					}
 
 					else

@@ -151,7 +151,7 @@ class AutomationUriListener implements cip.push.UriListener
 
 			// The reply below only means the download was started, not that it succeeded; the
 			// result arrives later through transferComplete.
-			service.tftpClient.requestFile(manipulatedSourceServerFile,destServerFile.toString(),
+			service.tftpClient.getFile(manipulatedSourceServerFile,destServerFile.toString(),
 																	service.tftpRequestHandle,false, AutomationService.needImageVerification,
 																	service.automationJarName);
 		}

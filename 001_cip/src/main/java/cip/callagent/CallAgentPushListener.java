@@ -1,6 +1,6 @@
 package cip.callagent;
 
-class CallAgentPushListener implements cip.push.PushHandler {
+class CallAgentPushListener implements cip.push.UriListener {
 	final CallAgent agent;
 
 	CallAgentPushListener(CallAgent callAgent) {
@@ -8,14 +8,14 @@ class CallAgentPushListener implements cip.push.PushHandler {
 	}
 
 	@Override
-	public void handleUri(String uri, cip.push.PushResponder responder) {
+	public void handleUri(String uri, cip.push.PushRequest responder) {
 		CallAgent.processUri(this.agent, uri, responder);
 		// Success is sent only after processUri returns; if processUri throws, no response is
 		// sent.
-		responder.respond(uri, "Success", 0);
+		responder.addItemResult(uri, "Success", 0);
 	}
 
 	@Override
-	public void handleUriWithPriority(String uri, int priority, cip.push.PushResponder responder) {
+	public void handleUriWithPriority(String uri, int priority, cip.push.PushRequest responder) {
 	}
 }

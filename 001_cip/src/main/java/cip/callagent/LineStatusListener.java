@@ -3,7 +3,7 @@ package cip.callagent;
 import cip.app.LineState;
 import cip.subscription.BlfStates;
 
-class LineStatusListener implements cip.push.PushHandler {
+class LineStatusListener implements cip.push.UriListener {
 	final CallAgent agent;
 
 	LineStatusListener(CallAgent callAgent) {
@@ -11,7 +11,7 @@ class LineStatusListener implements cip.push.PushHandler {
 	}
 
 	@Override
-	public void handleUri(String uri, cip.push.PushResponder responder) {
+	public void handleUri(String uri, cip.push.PushRequest responder) {
 		// Expected form: a prefix, separator 58, a three-letter type, one skipped character, the
 		// line number, a last separator 58, then the status. A non-numeric line number throws
 		// NumberFormatException.
@@ -42,10 +42,10 @@ class LineStatusListener implements cip.push.PushHandler {
 		// The line number fills both index arguments; the label is the type followed by the
 		// number.
 		this.agent.blfLines.updateLine(line, line, type + line, 0, 0, state, 0, 0, 21);
-		responder.respond(uri, "Success", 0);
+		responder.addItemResult(uri, "Success", 0);
 	}
 
 	@Override
-	public void handleUriWithPriority(String uri, int priority, cip.push.PushResponder responder) {
+	public void handleUriWithPriority(String uri, int priority, cip.push.PushRequest responder) {
 	}
 }

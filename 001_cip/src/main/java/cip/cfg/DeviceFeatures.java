@@ -19,4 +19,22 @@ public final class DeviceFeatures {
 	public static final boolean supportsDisplayOff() {
 		return true;
 	}
+
+	/**
+	 * Returns whether the display has a touch panel that reports pointer (pen) events.
+	 *
+	 * @return true: the display of this phone is a touch screen
+	 */
+	public static final boolean hasPointer() {
+		return true;
+	}
+
+	/**
+	 * Returns whether the display can show background (wallpaper) images.
+	 *
+	 * @return true: this phone has a colour display with backgrounds
+	 */
+	public static final boolean isBackgroundSupported() {
+		return true;
+	}
 }

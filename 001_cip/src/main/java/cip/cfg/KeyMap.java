@@ -133,4 +133,23 @@ public class KeyMap {
 	public static final int identity(final int position) {
 		return position;
 	}
+
+	/**
+	 * Returns the index of the first slot of the second key set (two-module configuration).
+	 *
+	 * @return base slots + one key set (8 + 14 = 22)
+	 */
+	public static final int getDualBaseIndex() {
+		return getBaseSlots() + (getTotalSlots() - getBaseSlots()) / 2;
+	}
+
+	/**
+	 * Returns the key layout handed to the native input layer when it starts: base slots, slots
+	 * per key set and the number of key sets.
+	 *
+	 * @return {base slots, key set size, key set count}
+	 */
+	public static final int[] getConfig() {
+		return new int[] { getBaseSlots(), (getTotalSlots() - getBaseSlots()) / 2, 2 };
+	}
 }

@@ -104,7 +104,7 @@ public final class XmlConfigParmObject extends XmlDocument
         // The parent's nodes come first and the ones below are merged onto them. COMMON_CONFIG and
         // ENTERPRISE_CONFIG register XmlVendorConfigObject, the same class as VENDOR_CONFIG. The
         // missed call logging option takes both its length bound and its default from
-        // KeyMap.getLength(), so the default always has exactly the allowed length.
+        // KeyMap.getTotalSlots(), so the default always has exactly the allowed length.
         return XmlNodeMap.merge(super.getXmlNodeMap(),
                 new XmlNodeMap[] { new XmlStringField(XSI_TYPE, false, 0,
                         Integer.MAX_VALUE, ""),
@@ -233,7 +233,7 @@ public final class XmlConfigParmObject extends XmlDocument
 
                            new XmlObjectListField(SERVICES, XmlServicesObject.class, 0, 1),
 
-                           new XmlTextField(MISSED_CALL_LOGGING_OPTION, false, 0, KeyMap.getLength(),
+                           new XmlTextField(MISSED_CALL_LOGGING_OPTION, false, 0, KeyMap.getTotalSlots(),
                                   getDefaultMissedCallLoggingOption()),
 
                            new XmlObjectListField(TVS_LIST, XmlTvsListObject.class, 0, 1),
@@ -245,16 +245,16 @@ public final class XmlConfigParmObject extends XmlDocument
 
     /**
      * Builds the default missed call logging option by repeating MISSED_CALL_LOGGING_ENABLED
-     * KeyMap.getLength() times. For example, a length of 4 gives "1111" and a length of 0 gives an
-     * empty string. It is rebuilt on every call, so it follows whatever KeyMap.getLength() returns
+     * KeyMap.getTotalSlots() times. For example, a length of 4 gives "1111" and a length of 0 gives an
+     * empty string. It is rebuilt on every call, so it follows whatever KeyMap.getTotalSlots() returns
      * at that moment. The node map calls it while the node list is being built, so it must stay
      * static.
      */
     static final String getDefaultMissedCallLoggingOption()
     {
         // The buffer is presized to the final length, so the appends never have to grow it.
-        StringBuffer buffer = new StringBuffer(KeyMap.getLength());
-        for(int i = 0;i < KeyMap.getLength();i++)
+        StringBuffer buffer = new StringBuffer(KeyMap.getTotalSlots());
+        for(int i = 0;i < KeyMap.getTotalSlots();i++)
         {
             buffer.append(MISSED_CALL_LOGGING_ENABLED);
         }

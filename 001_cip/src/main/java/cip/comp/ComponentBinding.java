@@ -9,6 +9,7 @@ public class ComponentBinding
 	private ValueComponent input;
 	private ValueComponent display;
 	private ComponentView owner;
+	private ValueComponent bound;
 
 	public ComponentBinding()
 	{
@@ -27,11 +28,15 @@ public class ComponentBinding
 	}
 
 	/**
-	 * Binds another component in place of the current one; a started view shows it at once.
+	 * Binds the component of the entry the page belongs to. An empty binding shows it (a started
+	 * view at once); a binding with a component of its own keeps showing that one.
 	 */
 	public void bind(ValueComponent component)
 	{
 		if (component == null || component == display)
+			return;
+		bound = component;
+		if (display != ValueComponent.NULL_COMPONENT)
 			return;
 		boolean shown = owner != null && owner.isStarted();
 		if (shown)
@@ -49,6 +54,12 @@ public class ComponentBinding
 	public ValueComponent getComponent()
 	{
 		return display;
+	}
+
+	/** The component of the entry the page belongs to, or null. */
+	public ValueComponent getBound()
+	{
+		return bound;
 	}
 
 	/** The component that takes input. */

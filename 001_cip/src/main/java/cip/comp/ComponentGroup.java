@@ -152,9 +152,11 @@ public class ComponentGroup
 			record = start;
 		}
 		for (int i = 0; i < components.length; i++) {
-			ViewState next = components[i].select(i, record);
-			if (!cache.contains(components[i]))
+			if (!cache.contains(components[i])) {
 				cache.add(components[i]);
+				components[i].attach();
+			}
+			ViewState next = components[i].select(i, record);
 			if (next != null)
 				record = next;
 		}
@@ -163,6 +165,7 @@ public class ComponentGroup
 	/** Detaches every row that was laid out. */
 	public void release()
 	{
+		origin = null;
 		ObjectQueue i = cache.iterator();
 		while (i.hasNext())
 			((ValueComponentApi) i.next()).detach();

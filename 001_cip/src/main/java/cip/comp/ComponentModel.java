@@ -123,12 +123,12 @@ public abstract class ComponentModel implements ContextSettings
 	protected abstract void handleEvent(AppEvent event, int key);
 
 	/**
-	 * A child finished. source is the child's name.
+	 * A child finished and was removed. source is the child's name.
 	 */
 	public abstract void onResult(int eventNumber, Object data, Object source);
 
 	/**
-	 * A child was removed without result. source is the child's name.
+	 * A child was closed and stays a child. source is the child's name.
 	 */
 	public abstract void onCancel(int eventNumber, Object data, Object source);
 
@@ -211,13 +211,20 @@ public abstract class ComponentModel implements ContextSettings
 				view.foreground();
 			if (applicationProxy != null)
 				applicationProxy.focusChanged(this);
+			frontChanged(true);
 			present();
 			onShow();
 		} else {
 			onHide();
+			frontChanged(false);
 			if (view != null)
 				view.background();
 		}
+	}
+
+	/** The page came to or left the front; the content follows before onShow and after onHide. */
+	void frontChanged(boolean inFront)
+	{
 	}
 
 	/**
@@ -403,9 +410,9 @@ public abstract class ComponentModel implements ContextSettings
 		if (removed)
 			child.destroy();
 		if (removed)
-			onCancel(0, null, child.getName());
-		else
 			onResult(0, null, child.getName());
+		else
+			onCancel(0, null, child.getName());
 		if (started && openedChild == null) {
 			setupView();
 			setFront(true);
@@ -472,7 +479,7 @@ public abstract class ComponentModel implements ContextSettings
 	 */
 	public void dispatchFeature(AppEvent event, int key)
 	{
-		getFrontModel().handleEvent(event, key);
+		getFrontModel().setValue(event, key);
 	}
 
 	/**

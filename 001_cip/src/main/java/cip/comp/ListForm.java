@@ -173,6 +173,17 @@ public abstract class ListForm extends ComponentModel
 		return true;
 	}
 
+	/** The rows are laid out in the window of the view definition while the page is in front. */
+	void frontChanged(boolean inFront)
+	{
+		ApplicationProxy proxy = getApplicationProxy();
+		Object record = inFront && proxy != null && proxy.getModel() != null ? proxy.getModel().createViewState() : null;
+		if (record instanceof ViewState)
+			component.layout((ViewState) record);
+		else if (!inFront)
+			component.release();
+	}
+
 	protected void onResume()
 	{
 		ApplicationProxy proxy = getApplicationProxy();

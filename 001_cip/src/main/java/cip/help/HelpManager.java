@@ -258,8 +258,9 @@ public final class HelpManager extends XsiApplication implements
 		super.onLostFocus(applicationScreen, gotFocus);
 	}
 
+	/** Help sets no help indexes of its own. */
 	@Override
-	protected void onInit() {
+	protected void setHelpIndexes() {
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package cip.help;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.comp.ComponentListener;
-import cip.ui.view.FeatureEvents;
 import cip.localization.Phrases;
 import cip.service.ServicePanel;
 
@@ -39,7 +39,7 @@ public class HelpPanel extends ServicePanel {
 	public void initializeFeatures() {
 		super.initializeFeatures();
 
-		AppEvent evt = FeatureEvents.create(FeatureEvents.CLOSE,
+		AppEvent evt = EditCommand.create(EditCommand.CLOSE,
 				4001);
 
 		// Only the third feature slot carries an event, the close event; the first two stay empty.
@@ -50,7 +50,7 @@ public class HelpPanel extends ServicePanel {
 	protected void handleEvent(AppEvent event, int elementIndex) {
 		// Data is compared by equals, so null event data throws; close removes the panel, anything
 		// else goes to ServicePanel.
-		if (event.getData().equals(FeatureEvents.CLOSE)) {
+		if (event.getData().equals(EditCommand.CLOSE)) {
 			//release 
 			removeMe();
 		} else {

@@ -1,11 +1,11 @@
 package cip.help;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentSettings;
-import cip.comp.ResourceProvider;
 import cip.service.ServiceComponentFactory;
 
 /**
@@ -22,7 +22,7 @@ public final class InfoComponentFactory extends ServiceComponentFactory {
 	@Override
 	public ComponentLink createLink(Object uid, String title,
 	        AppEvent context, ComponentSettings settings) {
-		ResourceProvider rp = context.getResourceProvider();
+		DataProvider rp = context.getResourceProvider();
 		// create feature
 		HelpFeature iFeature = new HelpFeature(new ComponentBinding(
 		        createComponent(uid, rp, settings)));

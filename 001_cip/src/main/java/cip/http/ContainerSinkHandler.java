@@ -33,7 +33,7 @@ class ContainerSinkHandler implements ResponseCallback
 	 */
 	public void onResponse(PushTask task)
 	{
-		((FileResponseWriter)task.getResponse()).write(
+		((FileResponseWriter)task.getResponse()).finish(
 				task.getResponse().getIndex(), task.getState(), task.getCode());
 	}
 }

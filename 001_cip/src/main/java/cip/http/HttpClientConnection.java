@@ -495,7 +495,7 @@ public final class HttpClientConnection {
         }
 
         // State 1 makes the next request() call queue instead of submitting.
-        connector.submit(this, connectionId, flags, url, hostName, 0, "");
+        connector.sendRequest(this, connectionId, flags, url, hostName, 0, "");
 
         this.state = 1;
 
@@ -519,7 +519,7 @@ public final class HttpClientConnection {
 
         }
 
-        connector.submitAuth(response_q,response_q.getConId(), 1,uid,challResp);
+        connector.authenticate(response_q,response_q.getConId(), 1,uid,challResp);
 
     }
 
@@ -608,8 +608,8 @@ public final class HttpClientConnection {
         if (listener != null) {
 
             // Size 3 or 4 counts as a completed exchange. Then 301, 302 and 303 restart request
-            // with the redirect URL and the same listener and flags, 401 goes to onAuthRequired
-            // and anything else goes to onSucceed.
+            // with the redirect URL and the same listener and flags, 401 goes to onError and
+            // anything else goes to onResponse.
             if(response.getSize()==3 || response.getSize() == 4) {
 
                 if ((response.getType()==301) || (response.getType()==303) || (response.getType()==302)) {
@@ -618,11 +618,11 @@ public final class HttpClientConnection {
 
                 } else if (response.getType()==401) {
 
-                    listener.onAuthRequired(response);
+                    listener.onError(response);
 
                 } else {
 
-                    listener.onSucceed(response);
+                    listener.onResponse(response);
 
                 }
 
@@ -661,7 +661,7 @@ public final class HttpClientConnection {
 
                     }
 
-                    listener.onFailed(response.getSize());
+                    listener.onStatus(response.getSize());
 
                 }
 

@@ -30,14 +30,14 @@ class HttpPropertyListener implements IPropertyListener {
         // Pushes the current accept charset to the native side. The unicodeSupported field is not
         // read from this property.
         if (pname.equals("device.callagent.unicodesupported")) {
-            task.nativeHandler.updateCharset(acceptCharset());
+            task.setCharset(acceptCharset());
         } else if (pname.equals("device.settings.config.vendorconfig.webaccess")) {
             HttpLogger.channelService.error("HttpTask", "?", "Web Access property changed");
             // A change to either web access or web protocol restarts the web services.
-            task.nativeHandler.restartWebServices();
+            task.updateServerMode();
         } else if (pname.equals("device.settings.config.vendorconfig.webprotocol")) {
             HttpLogger.channelService.error("HttpTask", "?", "Web Protocol property changed");
-            task.nativeHandler.restartWebServices();
+            task.updateServerMode();
         } else if (pname.equals("device.settings.fullyregistered")) {
                 BooleanProperty fullyRegistered = (BooleanProperty)p;
 
@@ -48,17 +48,17 @@ class HttpPropertyListener implements IPropertyListener {
                         HttpLogger.channelService.debug("HttpTask", "?", "FullyRegistered [TRUE], Calling NativeHttpTask.onFullyRegistered()");
                     }
 
-                    task.nativeHandler.onFullyRegistered();
+                    task.reset();
                 }
-        // Until the IP stacks are ready, re-evaluate both the system state
-        // and the IP stacks state with the task's listener.
+        // Until the IPv6 filter has run, re-evaluate the authentication and proxy URLs, which
+        // validateAddress filters by the system state and the IP stacks state.
         } else if (pname.equals("device.settings.network.ipstacksstate")
             || pname.equals("device.system.systemstate"))
         {
-            // Once ipStacksReady is set, changes to these two properties do nothing here.
-            if (!task.ipStacksReady) {
-                task.propertyListener.propertyChanged(task.systemStateProperty);
-                task.propertyListener.propertyChanged(task.ipStacksProperty);
+            // Once the filter has run, changes to these two properties do nothing here.
+            if (!HttpTask.ipv6Filtered) {
+                task.propertyListener.propertyChanged(HttpTask.authenticationUrlProperty);
+                task.propertyListener.propertyChanged(HttpTask.proxyServerUrlProperty);
             }
         } else {
             // Every property not named above is cast to StringProperty. Any other property type
@@ -66,24 +66,24 @@ class HttpPropertyListener implements IPropertyListener {
             StringProperty stringProperty = (StringProperty)p;
             if (pname.equals("device.settings.config.authenticationurl"))
             {
-                task.nativeHandler.updateAuthenticationUrl();
+                task.updateAuthUrl();
             }
             else if (pname.equals("device.settings.config.proxyserverurl"))
             {
                 // The task validates the URL first. The same validated value is both stored and
                 // sent to the native side.
-                String value = task.validateUrl("PROXY URL", stringProperty.getValue());
+                String value = task.validateAddress("PROXY URL", stringProperty.getValue());
+                task.updateProxyValidity(value);
                 task.setProxyUrl(value);
-                task.nativeHandler.updateProxyServerUrl(value);
             }
             else if (pname.equals("device.settings.config.localization.userlocale.charset"))
             {
                 charset = stringProperty.getValue();
-                task.nativeHandler.updateCharset(acceptCharset());
+                task.setCharset(acceptCharset());
             }
             else if (pname.equals("device.settings.config.localization.userlocale.languagecode"))
             {
-                task.nativeHandler.updateUserLocaleLangCode(stringProperty.getValue());
+                task.setLanguageCode(stringProperty.getValue());
             }
         }
      }

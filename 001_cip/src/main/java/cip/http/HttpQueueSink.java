@@ -33,7 +33,7 @@ class HttpQueueSink implements MessageSink {
 
             HttpLogger.trace("MAKE_REQUEST_TYPE: " + Thread.currentThread());
             // An empty seventh parameter becomes null. A null seventh parameter would throw here.
-            task.sendRequest((RequestData) msg.getParam1(), ((Integer) msg.getParam2()).intValue(),
+            task.handleRequest((HttpClientConnection) msg.getParam1(), ((Integer) msg.getParam2()).intValue(),
                 ((Integer) msg.getParam3()).intValue(), (String) msg.getParam4(),
                 (String) msg.getParam5(), ((Integer) msg.getParam6()).intValue(),
                 ((String) msg.getParam7()).equals("") ? null : (String) msg.getParam7());
@@ -57,8 +57,7 @@ class HttpQueueSink implements MessageSink {
         else if(msg.getID()==6) {
 
             HttpLogger.trace("CLOSE_CONNECTION_REQUEST_TYPE: " + Thread.currentThread());
-            // closeConnection and requestDone are static and take the task explicitly.
-            HttpTask.closeConnection(task, ((Integer) msg.getParam1()).intValue());
+            task.closeSession(((Integer) msg.getParam1()).intValue());
         }
         else if(msg.getID()==7) {
 
@@ -79,7 +78,7 @@ class HttpQueueSink implements MessageSink {
         else if(msg.getID()==10) {
 
             HttpLogger.trace("REQUEST_DONE_TYPE: " + Thread.currentThread());
-            HttpTask.requestDone(task, (HttpClientResponse)msg.getParam1());
+            task.handleResponse((HttpClientResponse)msg.getParam1());
         }
         else if(msg.getID()==12) {
 

@@ -24,7 +24,7 @@ public class HttpRequest {
 
     private int requestId;
     private String path;
-    private RequestListener listener;
+    private HttpRequest2 listener;
     private int retries, delay, timeout;
     private Vector headers;
     private FileOutputStream outputStream;
@@ -36,7 +36,7 @@ public class HttpRequest {
      * interface is looked up once, here, so its module must already be available when a request is
      * built.
      */
-    public HttpRequest(int id, String path, RequestListener listener) {
+    public HttpRequest(int id, String path, HttpRequest2 listener) {
         this.requestId = id;
         this.path = path;
         this.listener = listener;

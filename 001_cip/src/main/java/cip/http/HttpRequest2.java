@@ -157,7 +157,7 @@ public class HttpRequest2
                     }
                     else
                     {
-                        this.cookies.put(key, new Cookie(key, value));
+                        this.cookies.put(key, new HeaderEntry(key, value));
                         if (HttpLogger.isLoggable(LogLevel.INFO))
                             HttpLogger.channelService.info(getClass().getName(), "?", "cookie inserted: " + key + " " + value);
 
@@ -190,7 +190,7 @@ public class HttpRequest2
                 }
                 else
                 {
-                    this.cookies.put(key, new Cookie(key, value));
+                    this.cookies.put(key, new HeaderEntry(key, value));
                     if (HttpLogger.isLoggable(LogLevel.INFO))
                         HttpLogger.channelService.info(getClass().getName(), "?", "cookie inserted: " + key + " " + value);
 

@@ -67,7 +67,7 @@ final class HttpRequestMessage extends ParameterizedMessage {
      */
     HttpRequestMessage(
         short id,
-        RequestData param1,
+        HttpClientConnection param1,
         int param2,
         int param3,
         String param4,

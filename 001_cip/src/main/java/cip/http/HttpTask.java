@@ -94,7 +94,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
    */
   private HttpTaskInterface serviceInterface;
   /**
-   * Created in onPreload. Every set, configure, reset, deliverResponse and sendRequest call
+   * Created in onPreload. Every set, update, reset, authenticate and sendRequest call
    * enqueues here, so none of them may run before preload.
    */
   private HttpQueueSink messageQueue;
@@ -177,8 +177,8 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
    	{
 	   	HttpLogger.loggerService.register(HttpLogger.channel, HttpLogger.levelListener);
 	
-	   	serviceInterface = (HttpTaskInterface)getQueueManager().addDispatcher(
-	   		new HttpTaskDispatcher(this), FAMILY);
+	   	serviceInterface = (HttpTaskInterface)getQueueManager().createEndpoint(
+	   		new HttpTaskDispatcher(this), HttpTaskInterface.family);
 	   	// Makes the module findable by its interface class; onUnload undoes this first.
 	   	SystemManager.registerModuleClass(HttpTaskInterface.class,this);
 	
@@ -361,7 +361,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
 
       HttpLogger.channelService.notice(this.getClass().getName(), "?", "auth property exception" );
       // Without an authentication URL property, a null host name is enqueued instead.
-      instance.setHostName( null );
+      instance.setAuthenticationUrl( null );
     }
     try
     {
@@ -446,10 +446,10 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
       StringProperty prop = (StringProperty)service.getProperty("device.settings.network.hostname");
       // The network host name value is what setLocale receives, and an empty string is sent when
       // that property is missing.
-      instance.setLocale(prop.getValue());
+      instance.setServerUrl(prop.getValue());
     }
     catch( PropertyException p)
-    {  instance.setLocale("");
+    {  instance.setServerUrl("");
     }
 
     //
@@ -536,7 +536,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
 	   // as the host name; that value is null when validateAddress rejects the URL.
 	   authenticationUrlProperty = (StringProperty) ((PropertyManagerServices)SystemManager.getPropertyManager()).getProperty("device.settings.config.authenticationurl");
 	   HttpLogger.channelService.error(getClass().getName(), "?", "auth url is " + authenticationUrlProperty.getValue() );
-	   instance.setHostName(validateAddress("AUTHENTICATION URL",authenticationUrlProperty.getValue()));
+	   instance.setAuthenticationUrl(validateAddress("AUTHENTICATION URL",authenticationUrlProperty.getValue()));
    }
    
   /** updateServerMode()
@@ -563,25 +563,25 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
           if (((IntegerProperty)webProtocol).getValue() == 0)
           {
               HttpLogger.channelService.error("HttpTask", "?", "Web Protocol is http and https");
-              instance.setWebProtocol(1);
+              instance.changeServerMode(1);
           }
           else
           {
             HttpLogger.channelService.error("HttpTask", "?", "Web Protocol is https only");
-            instance.setWebProtocol(2);
+            instance.changeServerMode(2);
           }
         }
         else
         {
           // Here if WebProtocol isn't found
           HttpLogger.channelService.error("HttpTask", "?", "Web Protocol not found.Setting to http and https");
-          instance.setWebProtocol(1);
+          instance.changeServerMode(1);
         }
       }
       else
       {
         HttpLogger.channelService.error("HttpTask", "?", "Web Access disabled");
-        instance.setWebProtocol(0);
+        instance.changeServerMode(0);
       }
     }
     else
@@ -591,18 +591,18 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
         if (((IntegerProperty)webProtocol).getValue() == 1)
         {
           HttpLogger.channelService.error("HttpTask", "?", "Web Access not found.Enabling https only");
-          instance.setWebProtocol(2);
+          instance.changeServerMode(2);
         }
         else
         {
           HttpLogger.channelService.error("HttpTask", "?", "Web Access not found.Enabling  http and https");
-          instance.setWebProtocol(1);          
+          instance.changeServerMode(1);          
         }
       }
       else
       { // Here if nothing WebProtocol nor WebAccess was found
         HttpLogger.channelService.error("HttpTask", "?", "Web Access and WebProtocol not found.Enabling http and https");
-        instance.setWebProtocol(1);
+        instance.changeServerMode(1);
       }
     }
 
@@ -614,22 +614,22 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
    * enqueue order.
    */
   @Override
-  public void setWebProtocol(int webProtocol)
+  public void changeServerMode(int webProtocol)
   { messageQueue.enqueue(new HttpRequestMessage((short) 12,webProtocol));
   }
 
   @Override
-  public void setServerUrl(String serverUrl)
+  public void setCharset(String serverUrl)
   { messageQueue.enqueue(new HttpRequestMessage((short) 11,serverUrl));
   }
 
   @Override
-  public void setHostName(String hostname)
+  public void setAuthenticationUrl(String hostname)
   { messageQueue.enqueue(new HttpRequestMessage((short) 13,hostname));
   }
 
   @Override
-  public void setLocale(String locale)
+  public void setServerUrl(String locale)
   { messageQueue.enqueue(new HttpRequestMessage((short) 16,locale));
   }
 
@@ -639,7 +639,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
   }
 
   @Override
-  public void setCharset(String preferredCharset)
+  public void setLanguageCode(String preferredCharset)
   { messageQueue.enqueue(new HttpRequestMessage((short) 15,preferredCharset));
   }
 
@@ -655,15 +655,20 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
   public void setLocaleMode(int ntpMode)
   { messageQueue.enqueue(new HttpRequestMessage((short) 9,ntpMode));
   }
+
+  @Override
+  public void changeTos(int tos)
+  { setLocaleMode(tos);
+  }
   
   @Override
-  public void setLimits(int maxRequests, int maxQueued, int retryCount)
+  public void updateCgi(int maxRequests, int maxQueued, int retryCount)
   { messageQueue.enqueue(new HttpRequestMessage((short) 8,
 	            maxRequests, maxQueued, retryCount));
   }
 
   @Override
-  public void configure(
+  public void updateServlet(
 	    int maxRequests, int maxQueued, int retryCount, int timeoutSeconds, String[] proxyServerUrl, String[] localeString)
 	  {
 	    messageQueue.enqueue(new HttpRequestMessage(
@@ -672,30 +677,30 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
 	  }
 
   @Override
-  public void setRefreshInterval(int refreshInterval)
+  public void cancelRequest(int refreshInterval)
   { messageQueue.enqueue(new HttpRequestMessage((short) 7,refreshInterval));
   }
 
   @Override
-  public void setRootPath(String filePath)
+  public void setCustomHeaders(String filePath)
   { messageQueue.enqueue(new HttpRequestMessage((short) 4,filePath));
   }
 
   @Override
-  public void setMaxSessions(int maxSessions)
+  public void closeConnection(int maxSessions)
   { messageQueue.enqueue(new HttpRequestMessage((short) 6,maxSessions));
   }
   @Override
-  public void setBaseUrl(String baseUrl)
+  public void setAcceptHeader(String baseUrl)
   { messageQueue.enqueue(new HttpRequestMessage((short) 5,baseUrl));
   }
 
   /**
-   * deliverResponse and sendRequest pass the response or the connection object itself through the
+   * authenticate and sendRequest pass the response or the connection object itself through the
    * queue, along with the request details.
    */
   @Override
-  public void deliverResponse(HttpClientResponse response, int conId,
+  public void authenticate(HttpClientResponse response, int conId,
 		  int refreshTime, String url, String filePath)
   { messageQueue.enqueue(new HttpRequestMessage(
 		  (short) 2, 
@@ -820,7 +825,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
   /** 
   * Cancel a session
   ****************************************************************************/
-  private void closeSession(int sessionId)
+  void closeSession(int sessionId)
   {
     if( debug )
     {
@@ -907,7 +912,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
    * 
    * @param response to handle
    */
-  private void handleResponse(HttpClientResponse response)
+  void handleResponse(HttpClientResponse response)
   {
     synchronized(HttpTask.LOCK)
     {

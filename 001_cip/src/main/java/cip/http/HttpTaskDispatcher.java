@@ -34,7 +34,7 @@ public final class HttpTaskDispatcher implements MessageSink {
                 // Unlike HttpQueueSink, the seventh parameter is passed on unchanged, null or
                 // empty.
                 task.sendRequest(
-                    (RequestData)msg.getParam1(),
+                    (HttpClientConnection)msg.getParam1(),
                     ((Integer)msg.getParam2()).intValue(),
                     ((Integer)msg.getParam3()).intValue(),
                     (String)msg.getParam4(),
@@ -50,6 +50,9 @@ public final class HttpTaskDispatcher implements MessageSink {
                     ((Integer)msg.getParam4()).intValue(),
                     ((HeaderHolder)msg.getParam5()).names,
                     ((HeaderHolder)msg.getParam5()).values);
+                break;
+            case 3:
+                task.closeConnection(((Integer)msg.getParam1()).intValue());
                 break;
             case 4:
                 task.authenticate(
@@ -100,7 +103,7 @@ public final class HttpTaskDispatcher implements MessageSink {
             case 23:
                 task.setCharset((String)msg.getParam1());
                 break;
-            // Ids without a case, such as 3 or 10 to 15, only log a warning.
+            // Ids without a case, such as 10 to 15, only log a warning.
             default:
                 HttpLogger.warn("Unrecognized IHttpTask type: " + msg.getID());
                 break;

@@ -19,6 +19,10 @@ public interface HttpTaskInterface extends SystemListener {
     public void setCharset(String charset);
     public void setCustomHeaders(String headers);
     public void cancelRequest(int servletRequestId);
+    /**
+     * Closes the client session of that id and frees its slot.
+     */
+    public void closeConnection(int sessionId);
     public void changeTos(int tos);
     public void changeServerMode(int serverMode);
     public void updateCgi(int requestId, int statusCode, int reason);
@@ -27,5 +31,5 @@ public interface HttpTaskInterface extends SystemListener {
      * HttpRequest passes its timeout in the parameter named length.
      */
     public void updateServlet(int net_id, int delay, int length, int retries, String[] fieldNames, String[] fieldValues);
-    public void sendRequest(RequestData request, int timeout, int retries, String auth, String phone, int maxForbidden, String authenticationUrl);
+    public void sendRequest(HttpClientConnection request, int timeout, int retries, String auth, String phone, int maxForbidden, String authenticationUrl);
 }

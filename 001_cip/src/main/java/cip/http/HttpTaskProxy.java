@@ -97,6 +97,15 @@ public final class HttpTaskProxy extends SinkEndpoint implements HttpTaskInterfa
                 new Integer(servletRequestId)));
     }
 
+    public void closeConnection(int sessionId) {
+        getSink().sinkMessage(
+            new ParameterizedMessage(
+                family,
+                this,
+                (short)3,   // CLOSE_CONNECTION
+                new Integer(sessionId)));
+    }
+
     public void changeTos(int tos) {
         getSink().sinkMessage(
             new ParameterizedMessage(
@@ -119,7 +128,7 @@ public final class HttpTaskProxy extends SinkEndpoint implements HttpTaskInterfa
      * The boxing order is request, timeout, retries, auth, phone, maxForbidden, authenticationUrl.
      * The dispatcher reads the parameters in this same order.
      */
-    public void sendRequest(RequestData request, int timeout, int retries, String auth, String phone, int maxForbidden, String authenticationUrl) {
+    public void sendRequest(HttpClientConnection request, int timeout, int retries, String auth, String phone, int maxForbidden, String authenticationUrl) {
         getSink().sinkMessage(
             new ParameterizedMessage(
                 family,

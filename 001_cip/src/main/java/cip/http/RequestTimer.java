@@ -3,32 +3,33 @@ package cip.http;
 final class RequestTimer {
 
     int state;
-    long lastTouched = 0;
-    RequestHandle handle;
-    RequestData request;
+    long startTime = 0;
+    HttpConnection requestor;
+    HttpClientConnection connection;
 
 
     /**
      * A timer starts in state 1, stamped with the current time.
      */
-    public RequestTimer(RequestHandle handle, RequestData p) {
-        this.handle = handle;
-        this.request = p;
+    public RequestTimer(HttpConnection requestor, HttpClientConnection p) {
+        this.requestor = requestor;
+        this.connection = p;
         this.state = 1;
         this.refresh();
     }
 
     public void refresh() {
-        lastTouched = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
 
     /**
-     * The state becomes 2 before the request is aborted and the handle closed.
+     * The state becomes 2 before the request is cancelled and the requestor is told, through
+     * onRequest, to close its connection.
      */
     public void cancel() {
         this.state = 2;
-        this.request.abort();
-        this.handle.close();
+        this.connection.cancel();
+        this.requestor.onRequest();
     }
 }

@@ -33,9 +33,21 @@ public class ServletRegistry
    {
       mappings.clear();
    }
+   /**
+    * A path with no mapping of its own takes the mapping of the longest mapped path it starts
+    * with, so "/CGI/Java/CallInfo3" reaches the servlet of "/CGI/Java/CallInfo".
+    */
    public String getMapping(String path)
    {
-      return (String)mappings.get(path);
+      String classname = (String)mappings.get(path);
+      String prefix = "";
+      for (Enumeration e = mappings.keys(); classname == null && e.hasMoreElements();)
+      {
+         String key = (String)e.nextElement();
+         if (path.startsWith(key) && key.length() > prefix.length())
+            prefix = key;
+      }
+      return classname != null ? classname : (String)mappings.get(prefix);
    }
    public void removeMapping(String path)
    {

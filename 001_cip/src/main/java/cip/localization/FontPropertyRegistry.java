@@ -12,7 +12,7 @@ public class FontPropertyRegistry {
      * KeyMap reports a sidecar, and every call returns a new array.
      */
     public static final PropertyEntry[] getFontProperties() {
-	if (KeyMap.hasSidecar()) {
+	if (KeyMap.isEnabledFeature()) {
 	    return new PropertyEntry[] {
 	        new PropertyEntry("device.localization.font",
 				  PhoneFontProperty.class),

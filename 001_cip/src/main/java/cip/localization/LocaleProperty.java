@@ -261,7 +261,7 @@ public abstract class LocaleProperty extends Property {
         // The flag is raised before the request so that cancelDownload can withdraw it even before
         // the callback has run.
         downloading = true;
-        tftpClient.requestFile( getRemoteFileName(), getLocalDir(), fileCallback, false);
+        tftpClient.getFile( getRemoteFileName(), getLocalDir(), fileCallback, false);
     }
 
     /**
@@ -372,7 +372,7 @@ public abstract class LocaleProperty extends Property {
         // what identifies the transfer.
         if (downloading) {
             ((TftpClient) SystemManager.getModuleForClass( TftpClient.class).getInterface( TftpClient.class))
-                .cancelTransfer( getRemoteFileName(), getLocalDir(), fileCallback);
+                .cancelFile( getRemoteFileName(), getLocalDir(), fileCallback);
             downloading = false;
         }
     }

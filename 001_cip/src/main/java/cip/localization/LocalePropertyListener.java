@@ -120,7 +120,7 @@ class LocalePropertyListener implements IPropertyListener {
 
         if (refreshLocaleNeeded) {
             boolean haveIpStack = ((IpStacksStateProperty)
-                Property.getProperty("device.settings.network.ipstacksstate")).hasIpStack();
+                Property.getProperty("device.settings.network.ipstacksstate")).isAnyStackValid();
 
             if (LocalizationLog.isLevelEnabled(LogLevel.INFO))
                 LocalizationLog.debugInterface.info(this.getClass().getName(), "?", "LocaleMgr, IP stack changed during updating. Have IP stack="+haveIpStack);

@@ -186,7 +186,7 @@ class ApplicationFocusTracker implements ApplicationListener {
 	
 	private void notifyAppChanged(final int a_appId) {
 		// An index outside 0 to 5, such as -1 for none, launches nothing.
-		if (a_appId >= 0 && a_appId <= 5) Launcher.launch(initKeys[a_appId]);
+		if (a_appId >= 0 && a_appId <= 5) Launcher.registerWithDefault(initKeys[a_appId]);
 	}
 	
 	private void updateInputMode(final boolean a_appInFocus) {

@@ -99,7 +99,7 @@ public class MainMenuModel extends ListScreen implements IPropertyListener {
 					openHelp();
 				} else {
 					// menuKeys[4] is never launched, because index 4 opens help.
-					Launcher.launch(menuKeys[a_index]);
+					Launcher.registerWithDefault(menuKeys[a_index]);
 				}
 			}
 		} else {

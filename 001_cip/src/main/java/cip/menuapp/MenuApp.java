@@ -179,7 +179,7 @@ public class MenuApp extends Go4Application implements InputKeyListener, UriList
 	}
 
 	@Override
-	protected final void setupHelpIndexes() {
+	protected final void setHelpIndexes() {
 		getKeypadFeature(KeyEvent.ZERO).setHelpIndex(0);
 		getKeypadFeature(KeyEvent.ONE).setHelpIndex(0);
 		getKeypadFeature(KeyEvent.TWO).setHelpIndex(0);

@@ -139,7 +139,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
                             final String string = mediaManagerModel$PlayUriListener$PlayRequest.uri.substring(lastIndex + 1);
                             s += string;
                         }
-                        this.tftpInterface.download(mediaManagerModel$PlayUriListener$PlayRequest.uri, FilePaths.localDirectory + s, this.tftpListener);
+                        this.tftpInterface.getFile(mediaManagerModel$PlayUriListener$PlayRequest.uri, FilePaths.localDirectory + s, this.tftpListener);
                     }
                     else {
                         this.playLocalFile(mediaManagerModel$PlayUriListener$PlayRequest.uri);

@@ -83,7 +83,7 @@ class MediaManagerModel$PropertyListener implements IPropertyListener {
                               TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "FullyRegistered [TRUE], Closing RTPTx streams");
                            }
 
-                           Launcher.launch("RTPTx:Stop");
+                           Launcher.registerWithDefault("RTPTx:Stop");
                         }
 
                      }

@@ -1,5 +1,7 @@
 package cip.msg;
 
+import cip.comp.DataProvider;
+import cip.ui.view.FeatureList;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
@@ -12,13 +14,11 @@ import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentBase;
 import cip.comp.CompositeComponent;
-import cip.comp.ViewResources;
 import calls.dir.CallHistoryFactory2;
 import calls.dir.MenuItemData;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
-import cip.ui.view.MenuTree;
 import cip.ui.view.MenuView;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -89,8 +89,8 @@ public class Messages extends XsiApplication implements UriListener {
 		// overview.
 		overview = new XsiOverview(this, MessagesViewResources.INSTANCE,
 				defaultAppRequest);
-		view = (AppView) overview.getView();
-		model = (AppModel) overview.getModel();
+		terminal = (AppView) overview.getView();
+		presenceComponent = (AppModel) overview.getModel();
 
 		// Uri Support
 		messageQueue = (UriProxy) getQueueManager().createEndpoint(
@@ -165,7 +165,7 @@ public class Messages extends XsiApplication implements UriListener {
 				return;
 			}
 
-			model.setActive(true);
+			presenceComponent.setActive(true);
 			if (isMessageService) {
 				// Takes the head item off the menu. If that item is voicemail, it opens only when
 				// its feature is enabled. Otherwise phrase 341 is scheduled.
@@ -179,11 +179,11 @@ public class Messages extends XsiApplication implements UriListener {
 					}
 					return;
 				} else {
-					model.setRequest((AppRequest)this.menu.getItems().removeFirst());
+					presenceComponent.open((AppRequest)this.menu.getItems().removeFirst());
 				}
 			} else {
 				AppRequest defaultAppRequest = buildRootMenuItem();
-				model.setRequest(defaultAppRequest);
+				presenceComponent.open(defaultAppRequest);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class Messages extends XsiApplication implements UriListener {
 					return;
 				}
 
-				model.setActive(true);
+				presenceComponent.setActive(true);
 				if (isMessageService) {
 					AppRequest request = (AppRequest) this.menu.getItems()
 							.removeFirst();
@@ -257,12 +257,12 @@ public class Messages extends XsiApplication implements UriListener {
 						}
 						return;
 					} else {
-						model.setRequest((AppRequest) this.menu.getItems()
+						presenceComponent.open((AppRequest) this.menu.getItems()
 								.removeFirst());
 					}
 				} else {
 					AppRequest defaultAppRequest = buildRootMenuItem();
-					model.setRequest(defaultAppRequest);
+					presenceComponent.open(defaultAppRequest);
 				}
 				raise();
 			} else {
@@ -273,7 +273,7 @@ public class Messages extends XsiApplication implements UriListener {
 						.getPropertyManager().getProperty(
 								"device.settings.config.messagesurl");
 				AppRequest defaultAppRequest = buildRootMenuItem();
-				model.setRequest(defaultAppRequest);
+				presenceComponent.open(defaultAppRequest);
 				if (baseUrl.getValue().length() > 0) {
 					raise();
 				} else {
@@ -294,7 +294,7 @@ public class Messages extends XsiApplication implements UriListener {
 	 */
 	private void initMenuModel() {
 		if (this.menu == null) {
-			this.menu = new MenuTree("Messages");
+			this.menu = new FeatureList("Messages");
 		}
 
 		AppRequest defaultAppRequest = null;
@@ -390,16 +390,16 @@ public class Messages extends XsiApplication implements UriListener {
 
 	@Override
 	protected Object getComponentData() {
-		return MessagesViewResources.INSTANCE.getSoftKeyPart();
+		return MessagesViewResources.INSTANCE.getSoftKeySkin();
 	}
 
 	@Override
 	public int getViewId() {
-		return MessagesViewResources.INSTANCE.getPriority();
+		return MessagesViewResources.INSTANCE.getId();
 	}
 
 	@Override
-	protected ViewResources getViewResources() {
+	protected DataProvider getViewResources() {
 		return MessagesViewResources.INSTANCE;
 	}
 
@@ -442,7 +442,7 @@ public class Messages extends XsiApplication implements UriListener {
 	}
 
 	@Override
-	protected AppRequest buildMenuItem(MenuTree serviceTree, ServiceUrl serviceUrl) {
+	protected AppRequest buildMenuItem(FeatureList serviceTree, ServiceUrl serviceUrl) {
 		return new AppRequest(Phrases.getPhrase(549), new MenuItemData(
 				serviceTree, serviceUrl), cip.msg.MessagesMenuFactory.class,
 				Phrases.getPhrase(502), MessagesViewResources.INSTANCE, 0);
@@ -484,8 +484,8 @@ public class Messages extends XsiApplication implements UriListener {
 					MessagesViewResources.INSTANCE, 0);
 		}
 
-		model.setActive(true);
-		model.setRequest(defaultAppRequest);
+		presenceComponent.setActive(true);
+		presenceComponent.open(defaultAppRequest);
 		raise();
 	}
 

@@ -1,5 +1,6 @@
 package cip.msg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.MessageProperty;
@@ -9,7 +10,6 @@ import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.ComponentFactory;
 import cip.ui.view.MenuTree;
-import cip.ui.view.SoftKeys;
 import cip.localization.Phrases;
 import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
@@ -40,9 +40,9 @@ public class MessagesMenu extends ServiceMenu {
 	@Override
 	protected void loadItems()
 	{
-		features[0] = SoftKeys.create(SoftKeys.SELECT, 5015);
+		features[0] = EditCommand.create(EditCommand.SELECT, 5015);
 		features[1] = null;
-		features[2] = SoftKeys.create(SoftKeys.BACK, 5016);		
+		features[2] = EditCommand.create(EditCommand.BACK, 5016);		
 		setDynamicFeatures(features);
 		
 		// Local entries get this menu's proxy, owner and listener, so selecting them routes back
@@ -126,11 +126,11 @@ public class MessagesMenu extends ServiceMenu {
 	@Override
 	protected void onFeatureAction(AppEvent event, int source)
 	{
-		if (event.getData().equals(SoftKeys.SELECT))
+		if (event.getData().equals(EditCommand.SELECT))
 		{
 			openItem(getListItemNumber(selectedIndex));
 		}
-		else if(event.getData() == SoftKeys.DELETE)
+		else if(event.getData() == EditCommand.DELETE)
 		{
 			Object selectedObject = getListItem(selectedIndex);
 			if(selectedObject instanceof AppRequest)
@@ -151,7 +151,7 @@ public class MessagesMenu extends ServiceMenu {
 				}
 			}
 		}
-		else if (event.getData() == SoftKeys.BACK)
+		else if (event.getData() == EditCommand.BACK)
 		{
 			removeMe();				
 		}		
@@ -221,7 +221,7 @@ public class MessagesMenu extends ServiceMenu {
 	@Override
 	protected void onOpen()
 	{
-		features[1] = SoftKeys.create(SoftKeys.DELETE, 5026);
+		features[1] = EditCommand.create(EditCommand.DELETE, 5026);
 		setDynamicFeatures(features);
 		
 	}

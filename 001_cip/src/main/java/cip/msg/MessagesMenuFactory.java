@@ -1,45 +1,45 @@
 package cip.msg;
 
-import cip.comp.AppProxy;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.ViewFactory;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentOwner;
 import cip.comp.ValueComponent;
-import cip.comp.ViewResources;
 import calls.dir.MenuItemData;
-import cip.ui.view.ComponentFactory;
-import cip.ui.view.MenuComponent;
-import cip.ui.view.MenuResources;
-import cip.ui.view.MenuView;
+import cip.ui.view.PushScreen;
 
 /**
  * Builds the MessagesMenu component for menu items.
  */
-public final class MessagesMenuFactory extends ComponentFactory
+public final class MessagesMenuFactory extends ViewFactory
 {
 	@Override
-	protected String getTypeName()
+	protected String getDisplayName()
 	{
 		return "MENU";
 	}
 
 	@Override
-	public ComponentLink createLink(Object id, String model, AppProxy appProxy, ComponentOwner parent)
+	public ComponentLink createLink(Object id, String model, ApplicationProxy appProxy, AppEvent parent)
 	{
 		// The id must be a MenuItemData. Its serviceRef and feature become the menu's URL and
 		// local service tree, and the same parent serves as the owner and as the menu's event.
-		MenuResources menuResources = new MenuResources(appProxy.getResources(), parent);
+		KeypadView menuResources = new KeypadView(appProxy.getModel(), parent);
 		ComponentBinding componentResources = new ComponentBinding(menuResources);
-		MenuView view = new MenuView(componentResources);
-		return new ComponentLink(new MessagesMenu(typeName, ((MenuItemData)id).serviceRef,
-				((MenuItemData)id).feature, view, parent), view, new ComponentId(typeName), appProxy);
+		PushScreen view = new PushScreen(componentResources);
+		return new ComponentLink(new MessagesMenu(displayName, ((MenuItemData)id).serviceRef,
+				((MenuItemData)id).feature, view, parent), view, new ComponentId(displayName), appProxy);
 	}
 
 	@Override
-	public ValueComponent createComponent(ViewResources viewState, ComponentOwner parent)
+	public ValueComponent createView(DataProvider viewState, AppEvent parent)
 	{
-		return new MenuComponent(typeName, viewState, parent);
+		return new ItemLayout(displayName, viewState, parent);
 	}
 
 }

@@ -1,18 +1,18 @@
 package cip.msg;
 
-import cip.comp.ViewResources;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
 import cip.g3.display.SoftKeySkin;
 
-public final class MessagesViewResources implements ViewResources
+public final class MessagesViewResources implements DataProvider
 {
   /**
    * Single shared instance. Skin part index 5 matches the priority of 5 that Messages reports as
    * its view id.
    */
-  public static final ViewResources INSTANCE = new MessagesViewResources();
+  public static final DataProvider INSTANCE = new MessagesViewResources();
 
   private MessagesViewResources()
   {
@@ -25,19 +25,19 @@ public final class MessagesViewResources implements ViewResources
   }
 
   @Override
-  public Object getModePart()
+  public Object provideData()
   {
     return Skin.getPart(ModeSkin.class, 5);
   }
 
   @Override
-  public Object getSoftKeyPart()
+  public Object getSoftKeySkin()
   {
     return (SoftKeySkin)Skin.getPart(SoftKeySkin.class, 5);
   }
 
   @Override
-  public int getPriority()
+  public int getId()
   {
     return 5;
   }

@@ -1,6 +1,7 @@
 package cip.push;
 
 import cip.logger.LogLevel;
+import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.SystemListener;
 import cip.system.SystemManager;
@@ -33,6 +34,13 @@ public class PushService extends SystemModule implements PushListener, TimerList
 	}
 
 	public void timerCanceled(Timer2 timer) {
+	}
+
+	/**
+	 * True while a push request is waiting for its results.
+	 */
+	public static boolean isActive() {
+		return !pendingRequests.isEmpty();
 	}
 
 	protected static void removePending(PushRequest t) {
@@ -79,7 +87,7 @@ public class PushService extends SystemModule implements PushListener, TimerList
 		// nothing to time out.
 		pendingRequests.removeAllElements();
 		pushThread.shutDown();
-		Launcher.clear();
+		Launcher.reset();
 		XmlRegistry.clear();
 		// Unregister the logger context
 		PushLog.logger.unregister(PushLog.logContext);
@@ -96,7 +104,7 @@ public class PushService extends SystemModule implements PushListener, TimerList
 			// Register the module's services
 			SystemManager.registerModuleClass(PushListener.class, this);
 			// Timeouts for pending requests are delivered through this queue.
-			timerQueue = new QueueHandle(super.getQueueManager());
+			timerQueue = (QueueHandle) getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family);
 		}
 		return status;
 	}

@@ -2,7 +2,7 @@ package cip.push;
 
 import cip.logger.LogLevel;
 import cip.pool.GrowableQueue;
-import cip.service.CallHistoryLoggerBase;
+import cip.service.UriMacro;
 import cip.system.SystemThread;
 import cip.xml.XmlDocument;
 import cip.xml.XmlErrorObject;
@@ -68,7 +68,7 @@ public class PushThread extends SystemThread {
 				}
 				String uri = items[i].getUrl();
 				// Macros are not allowed in execute objects.
-				if (CallHistoryLoggerBase.placedProperty(uri)) {
+				if (UriMacro.isUriList(uri)) {
 					if (PushLog.isEnabled(LogLevel.WARN)) {
 						PushLog.console.warn(getClass().getName(), "?", "PushThread::execute--"
 								+ "(Macro:(" + uri + ")not allowed in execute objects" + ")," + "WILL NOT EXECUTE\n");
@@ -76,7 +76,7 @@ public class PushThread extends SystemThread {
 					results.addItemResult(uri, "Invalid URI", 1);
 				} else {
 					// Retrieve the corresponding PushUri to uri.
-					PushUri target = Launcher.find(uri);
+					PushUri target = Launcher.lookup(uri);
 					// An unknown URI fails with code 6. A URI that is not allowed is fetched only
 					// if the message itself is allowed.
 					if (target == null || (!target.allowed && !group.getMessage().allowed)) {

@@ -1,5 +1,6 @@
 package cip.service;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.CallAgent;
@@ -14,7 +15,6 @@ import cip.ui.view.ActionView;
 import cip.ui.view.AppRequest;
 import cip.ui.view.BaseScreen;
 import cip.ui.view.ScreenHeader;
-import cip.ui.view.SoftKeys;
 import cip.localization.Phrases;
 import cip.system.SystemManager;
 
@@ -146,14 +146,14 @@ public class BusyLineDialog extends BaseScreen implements CallListener {
     protected void onMenuAction(AppEvent appEvent, int context) {
       // The right key closes the dialog without base handling. The left key closes it only after
       // the base screen has handled the key.
-      if(appEvent.getData().equals(SoftKeys.RIGHT_KEY)) {
+      if(appEvent.getData().equals(EditCommand.RIGHT_KEY)) {
 	removeMe();
       } else {
 	// handle the keys in the base screen
 	super.onMenuAction(appEvent, context);
 
 	// release the dialog
-	if (appEvent.getData().equals(SoftKeys.LEFT_KEY))
+	if (appEvent.getData().equals(EditCommand.LEFT_KEY))
 	  removeMe();
       }
     }
@@ -174,8 +174,8 @@ public class BusyLineDialog extends BaseScreen implements CallListener {
     protected AppEvent[] createSoftKeys() {
       // The middle slot is left null, so only the left and right soft keys are defined.
       AppEvent[] events = new AppEvent[3];
-           events[0] = SoftKeys.createEvent(SoftKeys.LEFT_KEY, 3015);
-           events[2] = SoftKeys.createEvent(SoftKeys.RIGHT_KEY, 3016);
+           events[0] = EditCommand.createEvent(EditCommand.LEFT_KEY, 3015);
+           events[2] = EditCommand.createEvent(EditCommand.RIGHT_KEY, 3016);
            return events;
     }
 

@@ -1,27 +1,26 @@
 package cip.service;
 
+import cip.ui.view.KeypadView;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.ViewFactory;
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentDefinition;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ValueComponent;
-import cip.ui.view.BaseServiceFactory;
-import cip.ui.view.ComponentDisplay;
-import cip.ui.view.ComponentHelper;
-
 /**
  * A factory for creating the dialogs used to implement the Busy Line service.
  */
-public final class BusyLineServiceFactory extends BaseServiceFactory {
+public final class BusyLineServiceFactory extends ViewFactory {
 
   /**
    * Returns the name of this service.
    */
   @Override
-  protected String getServiceName() {
-    // This name is also available to the base class as serviceName, which is used for the dialog,
+  protected String getDisplayName() {
+    // This name is also available to the base class as displayName, which is used for the dialog,
     // the component id and the helper.
     return "BUSYLINE";
   }
@@ -50,18 +49,15 @@ public final class BusyLineServiceFactory extends BaseServiceFactory {
    *                   layer for the Component.
    */
   @Override
-  public ComponentLink createService(Object data, String 
-				     appName, ApplicationProxy 
-				     listener, AppEvent 
-				     appEvent) {
+  public ComponentLink createLink(Object data, String appName, ApplicationProxy listener, AppEvent appEvent) {
     // data must be a ServiceParams; any other type fails with a ClassCastException on the casts
     // below.
-    ComponentDefinition cd = listener.getDefinition();
-    ComponentDisplay cdis = new ComponentDisplay(cd, appEvent);
+    DataProvider cd = listener.getModel();
+    KeypadView cdis = new KeypadView(cd, appEvent);
     // The model is bound to the same display that the dialog is built on.
     BusyLineModel fm = new BusyLineModel(new ComponentBinding(cdis));
     BusyLineDialog fd = 
-      new BusyLineDialog(serviceName, fm, appName, appEvent, 
+      new BusyLineDialog(displayName, fm, appName, appEvent, 
 			 ((ServiceParams)data).uri, 
 			 ((ServiceParams)data).name, 
 			 ((ServiceParams)data).silent);
@@ -69,19 +65,19 @@ public final class BusyLineServiceFactory extends BaseServiceFactory {
     // The link is identified by the service name, so every Busy Line link shares one ComponentId
     // name.
     return new ComponentLink(fd, fm, 
-			     new ComponentId(serviceName), listener);
+			     new ComponentId(displayName), listener);
   }
 
   /**
-   * Creates a ComponentHelper appropriate for this type of AppEvent.
+   * Creates a ItemLayout appropriate for this type of AppEvent.
    *
    * @param def - The component definition.
    * @param context - The context for the helper.
-   * @return The new ComponentHelper
+   * @return The new ItemLayout
    */
   @Override
-  public ValueComponent createHelper(ComponentDefinition def, 
+  public ValueComponent createView(DataProvider def, 
 				     AppEvent context) {
-    return new ComponentHelper(serviceName, def, context);
+    return new ItemLayout(displayName, def, context);
   }
 }

@@ -1,6 +1,6 @@
 package cip.service;
 
-import cip.comp.ServiceEvent;
+import cip.comp.ComponentModel;
 import cip.logger.LogLevel;
 
 import java.util.Hashtable;
@@ -73,27 +73,27 @@ class DepthCounter
 		session.recordActivity();
 	}
 	
-	void addHandler(ServiceEvent event)
+	void addHandler(ComponentModel event)
 	{
 		session.onModelActivated(event);
 	}
 	
-	void removeHandler(ServiceEvent event)
+	void removeHandler(ComponentModel event)
 	{
 		session.onModelDeactivated(event);
 	}
 	
-	void addListener(ServiceEvent event)
+	void addListener(ComponentModel event)
 	{
 		session.resetTimers(event);
 	}
 	
-	void removeListener(ServiceEvent event)
+	void removeListener(ComponentModel event)
 	{
 		session.onModelFocused(event);
 	}
 	
-	void dispatch(ServiceEvent event)
+	void dispatch(ComponentModel event)
 	{
 		session.onChildUpdated(event);
 	}

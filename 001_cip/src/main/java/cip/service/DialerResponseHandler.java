@@ -7,7 +7,6 @@
  */
 package cip.service;
 
-import cip.app.CloseReason;
 import cip.comp.ComponentLink;
 import calls.dir.CallHistoryHost;
 import calls.dir.DialReservationProxy;
@@ -131,14 +130,14 @@ final class DialerResponseHandler implements CallHistoryHost {
 		if (owner.appId == null || owner.appId.length() == 0) {
 			if (ServiceLog.isLoggable(LogLevel.DEBUG)) {
 				ServiceLog.auxLogger.debug(this.getClass().getName(), "?", 
-						 "XsiResponse::Dialer::callComplete: AppId: " +  owner.getAppEvent().getAppType());
+						 "XsiResponse::Dialer::callComplete: AppId: " +  owner.getAppEvent().getApplication().getApplicationType());
 				ServiceLog.auxLogger.debug(this.getClass().getName(), "?", 
-								"XsiResponse::Dialer::callComplete: OpenedByUser: " +  owner.getAppEvent().isOpenedByUser());
+								"XsiResponse::Dialer::callComplete: OpenedByUser: " +  owner.getAppEvent().getApplication().getOpenedByUser());
 			}
 
-			if ( !(owner.getAppEvent().getAppType() == 3 
-								&& owner.getAppEvent().isOpenedByUser()) )
-					owner.getAppEvent().close(CloseReason.featureInactive);
+			if ( !(owner.getAppEvent().getApplication().getApplicationType() == 3 
+								&& owner.getAppEvent().getApplication().getOpenedByUser()) )
+					owner.getAppEvent().close();
 		}
 	}
 
@@ -148,7 +147,7 @@ final class DialerResponseHandler implements CallHistoryHost {
 		// update.
 		owner.setComponent(link);
 		owner.setModelName(link.getModelName());
-		owner.getAppEvent().updateView();
+		owner.refresh();
 	}
 
 	@Override
@@ -156,7 +155,7 @@ final class DialerResponseHandler implements CallHistoryHost {
 		// Shows phrase 532 with the arguments 3000 and 5, then exits with dialFeatureInactive.
 		owner.getAppEvent().showMessage(Phrases.getPhrase(532), 3000, 
 				5);
-		owner.getAppEvent().exit(CloseReason.dialFeatureInactive);
+		owner.getAppEvent().close();
 	} 
 
 	public void refreshResults() {

@@ -1,9 +1,9 @@
 package cip.service;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import calls.dir.DialEntry;
 import calls.dir.XsiFeatureFactory;
-import cip.ui.view.AppEvents;
 import cip.ui.view.AppRequest;
 import cip.ui.view.RequestFactory;
 import cip.ui.view.RequestList;
@@ -36,14 +36,14 @@ final class DirectoryPage extends ListPage implements PageState
 	@Override
 	void handleEvent(final AppEvent event, final int row)
 	{
-		if(event.getData().equals(AppEvents.ACTION_SEND))
+		if(event.getData().equals(EditCommand.ACTION_SEND))
 		{
 			// Marks the request for the current key with the page header, then selects that key.
 			markSelected(findRequest(currentKey()).setHeader(getHeaderText()));
 			selectKey(currentKey());
 		}
 		else
-		if(event.getData().equals(AppEvents.ACTION_DIAL))
+		if(event.getData().equals(EditCommand.ACTION_DIAL))
 		{
 			dialNumber(dialStringOf(currentKey()));
 			finishDial();
@@ -85,15 +85,15 @@ final class DirectoryPage extends ListPage implements PageState
 			ObjectCollection c = getMenuRowBounds().getItems();
 			if (c != null && c.size() != 0)
 			{
-				custom[0] = AppEvents.create(AppEvents.ACTION_DIAL, 3038);
+				custom[0] = EditCommand.create(EditCommand.ACTION_DIAL, 3038);
 				custom[0].setValue(dialAction.getValue());
-				custom[1] = AppEvents.create(AppEvents.ACTION_SEND, 3039);
+				custom[1] = EditCommand.create(EditCommand.ACTION_SEND, 3039);
 			}
-			custom[2] = AppEvents.create(AppEvents.ACTION_BACK, 3018);
+			custom[2] = EditCommand.create(EditCommand.ACTION_BACK, 3018);
 			// The More key is offered only when callListener is empty.
 			if(callListener.isEmpty())
 			{	
-				custom[3] = AppEvents.create(AppEvents.ACTION_MORE, 3019);
+				custom[3] = EditCommand.create(EditCommand.ACTION_MORE, 3019);
 			}
 			addEvents(custom);
 		}

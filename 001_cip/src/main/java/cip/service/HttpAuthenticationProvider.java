@@ -4,12 +4,12 @@
  */
 package cip.service;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentContainer;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentSettings;
 import cip.comp.ValueComponent;
 import cip.ui.view.MenuScreen;
 import cip.ui.view.ViewFactory;
@@ -22,11 +22,11 @@ public final class HttpAuthenticationProvider extends ViewFactory {
 	}
 
 	@Override
-	public ComponentLink createService(Object source, String url,
-			ComponentSettings settings, AppEvent context) {
+	public ComponentLink createLink(Object source, String url,
+			ApplicationProxy settings, AppEvent context) {
 		// The menu is wrapped in a binding, which hosts the PushNotifier. The screen gets that
 		// notifier and the source, and the source must be an HttpClientResponse.
-		MenuScreen menu = new MenuScreen(settings.getProperties(), context);
+		MenuScreen menu = new MenuScreen(settings.getModel(), context);
 		ComponentBinding binding = new ComponentBinding(menu);
 		PushNotifier pn = new PushNotifier(binding);
 		XsiGraphicScreen view = new XsiGraphicScreen(displayName,
@@ -36,7 +36,7 @@ public final class HttpAuthenticationProvider extends ViewFactory {
 	}
 
 	@Override
-	public ValueComponent createView(ComponentContainer cl,
+	public ValueComponent createView(DataProvider cl,
 			AppEvent context) {
 		return new cip.ui.view.ItemLayout(displayName, cl, context);
 	}

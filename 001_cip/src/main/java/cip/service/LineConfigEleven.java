@@ -1,6 +1,6 @@
 package cip.service;
 
-import cip.comp.ComponentDefinition;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
@@ -12,13 +12,13 @@ import cip.g3.display.SoftKeySkin;
  *
  */
 
-public final class LineConfigEleven implements ComponentDefinition {
+public final class LineConfigEleven implements DataProvider {
 
   /**
    * The LineConfigEleven instance, which will be the only one created for the
    * entire system.
    */
-  public static final ComponentDefinition INSTANCE = new LineConfigEleven();
+  public static final DataProvider INSTANCE = new LineConfigEleven();
 
     /**
      * Creates a new LineConfigEleven.
@@ -30,25 +30,25 @@ public final class LineConfigEleven implements ComponentDefinition {
      * Creates a new ViewState for the full mode window.
      */
     @Override
-    public Object createHolder() {
+    public Object createViewState() {
       // Each call returns a new holder sized to the full mode window bounds.
       return new ViewState(Skin.modeWindowFull.getBounds(), Skin.modeWindowFull);
     }
 
     @Override
-    public Object getDefinition() {
+    public Object provideData() {
       // The part index 11 matches getType, so the mode and soft key parts stay paired with type
       // 11.
       return Skin.getPart(ModeSkin.class, 11);
     }
 
     @Override
-    public Object getWidgetDefinition() {
+    public Object getSoftKeySkin() {
       return (SoftKeySkin) Skin.getPart(SoftKeySkin.class, 11);
     }
 
     @Override
-    public int getType() {
+    public int getId() {
       return 11;
     }
 }

@@ -1,6 +1,6 @@
 package cip.service;
 
-import cip.comp.ComponentDefinition;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
@@ -12,13 +12,13 @@ import cip.g3.display.SoftKeySkin;
  *
  */
 
-public final class LineConfigThree implements ComponentDefinition {
+public final class LineConfigThree implements DataProvider {
 
   /**
    * The LineConfigThree instance, which will be the only one created for the
    * entire system.
    */
-  public static final ComponentDefinition INSTANCE = new LineConfigThree();
+  public static final DataProvider INSTANCE = new LineConfigThree();
 
     /**
      * Creates a new LineConfigThree.
@@ -30,19 +30,19 @@ public final class LineConfigThree implements ComponentDefinition {
      * Creates a new ViewState for the mode window.
      */
     @Override
-    public Object createHolder() {
+    public Object createViewState() {
       // Each call returns a new holder sized to the mode window bounds.
       return new ViewState(Skin.modeWindow.getBounds(), Skin.modeWindow);
     }
 
     @Override
-    public Object getDefinition() {
+    public Object provideData() {
       // The part index 3 matches getType, so the mode and soft key parts stay paired with type 3.
       return Skin.getPart(ModeSkin.class, 3);
     }
 
     @Override
-    public Object getWidgetDefinition() {
+    public Object getSoftKeySkin() {
       return (SoftKeySkin) Skin.getPart(SoftKeySkin.class, 3);
     }
 
@@ -64,7 +64,7 @@ public final class LineConfigThree implements ComponentDefinition {
     }
 
     @Override
-    public int getType() {
+    public int getId() {
       return 3;
     }
 }

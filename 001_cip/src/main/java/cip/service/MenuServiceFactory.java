@@ -5,12 +5,12 @@
  */
 package cip.service;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import calls.dir.MenuItemData;
 import cip.ui.view.ItemLayout;
@@ -27,12 +27,12 @@ public final class MenuServiceFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createService(Object referenceKey, String target,
+    public ComponentLink createLink(Object referenceKey, String target,
             ApplicationProxy owner, AppEvent ctx) {
         // The keypad feeds a binding that feeds one notifier, which serves as the model's listener
         // and as the returned link's listener. referenceKey must be a MenuItemData, or the casts
         // throw.
-        KeypadView keypad = new KeypadView(owner.getScreen(), ctx);
+        KeypadView keypad = new KeypadView(owner.getModel(), ctx);
         ComponentBinding inputDriver = new ComponentBinding(keypad);
         PushNotifier notifier = new PushNotifier(inputDriver);
         return new ComponentLink(
@@ -42,7 +42,7 @@ public final class MenuServiceFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(ComponentModel comp, AppEvent ctx) {
+    public ValueComponent createView(DataProvider comp, AppEvent ctx) {
         return new ItemLayout(displayName, comp, ctx);
     }
 }

@@ -9,7 +9,7 @@ import cip.ui.view.AppRequest;
 class OverviewModel extends AppModel
 {
 
-    private AppStore appStore;
+    private ServiceCache appStore;
 
     OverviewModel(AppRequest aUri, boolean needFocus)
     {
@@ -24,9 +24,9 @@ class OverviewModel extends AppModel
     public final void onStart ()
     {
 	// The store is loaded before super.onStart, so it is ready when the model starts.
-	appStore = AppStore.getInstance(getApplicationProxy().getAppId());
+	appStore = ServiceCache.getInstance(getApplicationProxy().getAppId());
 
-        appStore.load(getApplicationProxy().getConfiguration());
+        appStore.load(getApplicationProxy().getModel());
 
         super.onStart();
     }
@@ -53,9 +53,9 @@ class OverviewModel extends AppModel
      * Resets the model and the depth counter.
      */
     @Override
-    protected final void onReset()
+    protected final void onDestroy()
     {
-      super.onReset();
+      super.onDestroy();
       DepthCounter.getInstance( getApplicationProxy().getAppId() ).reset();
     }
 }

@@ -12,7 +12,7 @@ public class PropertyBackedUri extends HttpUrl
 {
     public PropertyBackedUri(String uriPropertyName)
     {
-        super(((StringProperty) SystemManager.getPropertyManager().getProperty(uriPropertyName)).getValue());
+        super(valueOf(uriPropertyName));
         if (!isBlank())
         {
             String deviceName = ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.hostname")).getValue();
@@ -24,5 +24,14 @@ public class PropertyBackedUri extends HttpUrl
     public final boolean isBlank()
     {
         return buildUrl().equals("");
+    }
+
+    // A null or empty name, or a property that does not exist, gives a blank URL (the service
+    // checks pass the base URL property name, which is null or empty when none is configured).
+    private static String valueOf(String name)
+    {
+        if (name == null || name.length() == 0 || !SystemManager.getPropertyManager().propertyExists(name))
+            return "";
+        return ((StringProperty) SystemManager.getPropertyManager().getProperty(name)).getValue();
     }
 }

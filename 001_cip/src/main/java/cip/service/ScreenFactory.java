@@ -1,10 +1,10 @@
 package cip.service;
 
+import cip.comp.DataProvider;
+import cip.ui.view.KeypadView;
 import cip.app.AppEvent;
-import cip.comp.ComponentDefinition;
 import cip.comp.ComponentView;
 import cip.g3.display.ScreenComponent;
-import cip.ui.view.ComponentDisplay;
 import cip.ui.view.GraphicScreen;
 import cip.ui.view.InputScreen;
 import cip.ui.view.TextScreen;
@@ -38,24 +38,24 @@ final class ScreenFactory {
    * @throws IllegalArgumentException if no screen fits the data.
    */
   static ComponentView createScreen(Object data, 
-				    ComponentDefinition definition,
+				    DataProvider definition,
 				    AppEvent application) {
     ScreenComponent screen = null;
 
     // URI case
     if(data instanceof ServiceUrl) {
-        screen = new ComponentDisplay(definition, application);
+        screen = new KeypadView(definition, application);
     }
     // Spec case
     else if(data instanceof ServiceSpec) {
         switch(((ServiceSpec)data).getKind()) {
-            // These all require ComponentDisplay
+            // These all require KeypadView
             case 1:
             case 4:
             case 5:
             case 11:
             case 12:
-                screen = new ComponentDisplay(definition, application);
+                screen = new KeypadView(definition, application);
                 break;
             case 2:
                 screen = new ServiceScreen(definition, application);
@@ -68,16 +68,16 @@ final class ScreenFactory {
                 // definition argument. The data must be the matching spec subclass, or the cast
                 // throws ClassCastException.
                 if (((ServiceSpec)data).getKind() == 9) {
-                    ComponentDefinition def = ((DirectorySpec)data).getDefinition();
+                    DataProvider def = ((DirectorySpec)data).getDefinition();
                     screen = new GraphicScreen(def, application);
                 } else if(((ServiceSpec)data).getKind() == 10) {
-                    ComponentDefinition def = ((CallHistorySpec)data).getDefinition();
+                    DataProvider def = ((CallHistorySpec)data).getDefinition();
                     screen = new GraphicScreen(def, application);
                 } else if (((ServiceSpec)data).getKind() == 6) {
-                    ComponentDefinition def = ((LineSpec)data).getDefinition();
+                    DataProvider def = ((LineSpec)data).getDefinition();
                     screen = new GraphicScreen(def, application);
                 } else if (((ServiceSpec)data).getKind() == 3) {
-                    ComponentDefinition def = ((ButtonSpec)data).getDefinition();
+                    DataProvider def = ((ButtonSpec)data).getDefinition();
                     screen = new GraphicScreen(def, application);
                 } else {
                     screen = new GraphicScreen(definition, application);
@@ -97,7 +97,7 @@ final class ScreenFactory {
     }
     // XML object case
     else if(data instanceof XmlDocument) {
-        // Menu, icon menu and directory objects always get a ComponentDisplay. An XML type not
+        // Menu, icon menu and directory objects always get a KeypadView. An XML type not
         // matched in the inner branch leaves screen null.
         if(!(data instanceof XmlMenuObject) &&
                 !(data instanceof XmlIconMenuObject) &&
@@ -115,7 +115,7 @@ final class ScreenFactory {
                 screen = new TextScreen(definition, application);
             }
         } else {
-            screen = new ComponentDisplay(definition, application);
+            screen = new KeypadView(definition, application);
         }
     }
 

@@ -6,7 +6,7 @@ public class Senco {
 
 	public static void MakeCall(String uri) {
 		// Callers pass the bare target; the "Dial:" scheme is added here.
-		Launcher.fireUri("Dial:" + uri);
+		Launcher.registerWithDefault("Dial:" + uri);
 	}
 
 }

@@ -1,7 +1,7 @@
 package cip.service;
 
-import cip.app.CacheEntry;
-import cip.comp.Base;
+import cip.app.NamedState;
+import cip.comp.IconMapBase;
 import cip.g3.display.AnimatedGraphic;
 import cip.g3.display.Resource;
 import cip.g3.display.Skin;
@@ -13,19 +13,21 @@ import java.util.Hashtable;
  * Keeps one slot table of ten entries shared by every instance. Only one instance is active at a
  * time, and activate and deactivate switch between them.
  */
-final class ServiceCache extends Base
+final class ServiceCache extends IconMapBase
 {
 	/**
 	 * getCache checks the range, but loadResource and storeEntry write cache[index] without a
 	 * check, so index must be 0 to 9.
 	 */
-	private static CacheEntry[] cache = new CacheEntry[10];
+	private static NamedState[] cache = new NamedState[10];
 	/**
 	 * Keyed by resource key string. It is filled once by the static block, and only when
 	 * ServiceUtils.isEnabled() is true.
 	 */
 	private static final Hashtable resourceMap = new Hashtable(27);
 	private static ServiceCache active;
+	/** One cache per application id. */
+	private static final Hashtable stores = new Hashtable();
 
 	private Hashtable entries = new Hashtable(10);
 
@@ -34,42 +36,42 @@ final class ServiceCache extends Base
 		// maps resource keys to the skin images they stand for
 		if (ServiceUtils.isEnabled())
 		{
-			resourceMap.put(ResourceKey.SECURE_CALL.getKey(), Skin.iconSecureCall);
-			resourceMap.put(ResourceKey.CONNECTED.getKey(), Skin.iconConnected);
-			resourceMap.put(ResourceKey.AUTHENTICATED_CALL.getKey(), Skin.iconAuthenticatedCall);
-			resourceMap.put(ResourceKey.ON_HOOK.getKey(), Skin.iconOnHook);
-			resourceMap.put(ResourceKey.OFF_HOOK.getKey(), Skin.iconOffHook);
-			resourceMap.put(ResourceKey.IN_USE.getKey(), Skin.iconInUse);
-			resourceMap.put(ResourceKey.HEADSET.getKey(), Skin.iconHeadset);
-			resourceMap.put(ResourceKey.HANDSET.getKey(), Skin.iconHandset);
-			resourceMap.put(ResourceKey.SPEAKER.getKey(), Skin.iconSpeaker);
-			resourceMap.put(ResourceKey.LOCKED.getKey(), Skin.lockedImage);
-			resourceMap.put(ResourceKey.UNLOCKED.getKey(), Skin.unlockedImage);
-			resourceMap.put(ResourceKey.CHECKED.getKey(), Skin.checkedImage);
-			resourceMap.put(ResourceKey.UNCHECKED.getKey(), Skin.uncheckedImage);
-			resourceMap.put(ResourceKey.RADIO_ON.getKey(), Skin.radioOnImage);
-			resourceMap.put(ResourceKey.RADIO_OFF.getKey(), Skin.radioOffImage);
-			resourceMap.put(ResourceKey.MESSAGES.getKey(), Skin.messagesImage);
-			resourceMap.put(ResourceKey.DIRECTORIES.getKey(), Skin.directoriesImage);
-			resourceMap.put(ResourceKey.SERVICES.getKey(), Skin.servicesImage);
-			resourceMap.put(ResourceKey.SETTINGS.getKey(), Skin.settingsImage);
-			resourceMap.put(ResourceKey.HELP.getKey(), Skin.helpImage);
-			resourceMap.put(ResourceKey.RINGING.getKey(), Skin.iconRinging);
-			resourceMap.put(ResourceKey.HOLD.getKey(), Skin.iconHold);
-			resourceMap.put(ResourceKey.MESSAGE_WAITING.getKey(), Skin.iconMessageWaiting);
-			resourceMap.put(ResourceKey.STREAMING_RX.getKey(), Skin.iconStreamingRx);
-			resourceMap.put(ResourceKey.STREAMING_TX.getKey(), Skin.iconStreamingTx);
-			resourceMap.put(ResourceKey.STREAMING_RX_TX.getKey(), Skin.iconStreamingRxTx);
-			resourceMap.put(ResourceKey.THROBBER.getKey(), Skin.iconThrobber);
-			resourceMap.put(ResourceKey.REMOTE_HOLD.getKey(), Skin.iconRemoteHold);
+			resourceMap.put(IconRegistry.secureCallIcon.getName(), Skin.iconSecureCall);
+			resourceMap.put(IconRegistry.connectedIcon.getName(), Skin.iconConnected);
+			resourceMap.put(IconRegistry.authenticatedCallIcon.getName(), Skin.iconAuthenticatedCall);
+			resourceMap.put(IconRegistry.onHookIcon.getName(), Skin.iconOnHook);
+			resourceMap.put(IconRegistry.offHookIcon.getName(), Skin.iconOffHook);
+			resourceMap.put(IconRegistry.inUseIcon.getName(), Skin.iconInUse);
+			resourceMap.put(IconRegistry.headsetIcon.getName(), Skin.iconHeadset);
+			resourceMap.put(IconRegistry.handsetIcon.getName(), Skin.iconHandset);
+			resourceMap.put(IconRegistry.speakerIcon.getName(), Skin.iconSpeaker);
+			resourceMap.put(IconRegistry.lockedIcon.getName(), Skin.lockedImage);
+			resourceMap.put(IconRegistry.unlockedIcon.getName(), Skin.unlockedImage);
+			resourceMap.put(IconRegistry.checkedIcon.getName(), Skin.checkedImage);
+			resourceMap.put(IconRegistry.uncheckedIcon.getName(), Skin.uncheckedImage);
+			resourceMap.put(IconRegistry.radioButtonOnIcon.getName(), Skin.radioOnImage);
+			resourceMap.put(IconRegistry.radioButtonOffIcon.getName(), Skin.radioOffImage);
+			resourceMap.put(IconRegistry.messagesIcon.getName(), Skin.messagesImage);
+			resourceMap.put(IconRegistry.directoriesIcon.getName(), Skin.directoriesImage);
+			resourceMap.put(IconRegistry.servicesIcon.getName(), Skin.servicesImage);
+			resourceMap.put(IconRegistry.settingsIcon.getName(), Skin.settingsImage);
+			resourceMap.put(IconRegistry.helpIcon.getName(), Skin.helpImage);
+			resourceMap.put(IconRegistry.ringInAnimation.getName(), Skin.iconRinging);
+			resourceMap.put(IconRegistry.holdAnimation.getName(), Skin.iconHold);
+			resourceMap.put(IconRegistry.messageWaitingAnimation.getName(), Skin.iconMessageWaiting);
+			resourceMap.put(IconRegistry.streamingRxAnimation.getName(), Skin.iconStreamingRx);
+			resourceMap.put(IconRegistry.streamingTxAnimation.getName(), Skin.iconStreamingTx);
+			resourceMap.put(IconRegistry.streamRxTxAnimation.getName(), Skin.iconStreamingRxTx);
+			resourceMap.put(IconRegistry.throbberAnimation.getName(), Skin.iconThrobber);
+			resourceMap.put(IconRegistry.remoteHoldAnimation.getName(), Skin.iconRemoteHold);
 		}
 	}
 
 	@Override
-	protected void init() {}
+	protected void mapIcons() {}
 
 	@Override
-	protected void release()
+	protected void mapDefaults()
 	{
 		// The active instance passes every occupied slot to setActive(..., true) and empties it.
 		// Any other instance detaches its stored objects from the active one, so an active
@@ -80,7 +82,7 @@ final class ServiceCache extends Base
 			{
 				if (cache[i] != null)
 				{
-					setActive(cache[i], true);
+					map(cache[i]);
 					cache[i] = null;
 				}
 			}
@@ -90,13 +92,43 @@ final class ServiceCache extends Base
 			Enumeration e = entries.keys();
 			while (e.hasMoreElements())
 			{
-				CacheEntry entry = (CacheEntry) e.nextElement();
-				active.detach(entries.get(entry));
+				NamedState entry = (NamedState) e.nextElement();
+				active.map(entry);
 			}
 		}
 	}
 
-	protected static CacheEntry getCache(int index)
+	/** The cache of an application, made on first use. */
+	static ServiceCache getInstance(int appId)
+	{
+		ServiceCache store = (ServiceCache) stores.get(new Integer(appId));
+		if (store == null)
+		{
+			store = new ServiceCache();
+			stores.put(new Integer(appId), store);
+		}
+		return store;
+	}
+
+	/** The application's overview starts: its cache becomes the active one. */
+	void load(Object definition)
+	{
+		start();
+		activate(this);
+	}
+
+	/** The application's overview stops: the slots are emptied and the cache dropped. */
+	void release(int appId)
+	{
+		if (equals(active))
+		{
+			stop();
+			deactivate(this);
+		}
+		stores.remove(new Integer(appId));
+	}
+
+	protected static NamedState getCache(int index)
 	{
 		if (index >= 0 && index < cache.length)
 			return cache[index];
@@ -115,8 +147,8 @@ final class ServiceCache extends Base
 			Enumeration e = next.entries.keys();
 			while (e.hasMoreElements())
 			{
-				CacheEntry entry = (CacheEntry) e.nextElement();
-				next.attach(entry, next.entries.get(entry));
+				NamedState entry = (NamedState) e.nextElement();
+				next.map(entry, next.entries.get(entry));
 			}
 		}
 	}
@@ -128,24 +160,24 @@ final class ServiceCache extends Base
 		{
 			Enumeration e = active.entries.keys();
 			while (e.hasMoreElements())
-				prev.setActive((CacheEntry) e.nextElement(), false);
+				prev.map((NamedState) e.nextElement());
 			active = null;
 		}
 	}
 
 	protected void loadResource(final int index, final String name)
 	{
-		CacheEntry entry = ResourceKey.of(name);
+		NamedState entry = IconRegistry.getIcon(name);
 		if (entry != null)
 		{
 			Object o = resourceMap.get(name);
 			// A name mapped to neither a Resource nor an AnimatedGraphic, including an unmapped
 			// name, attaches nothing, but the slot is still filled below.
 			if (o instanceof Resource)
-				attach(entry, ((Resource) o).copy());
+				map(entry, ((Resource) o).copy());
 			else
 			if (o instanceof AnimatedGraphic)
-				attach(entry, ((AnimatedGraphic) o).copy());
+				map(entry, ((AnimatedGraphic) o).copy());
 			// Unlike storeEntry, this does not add to entries, so activate will not attach this
 			// entry again.
 			cache[index] = entry;
@@ -159,10 +191,10 @@ final class ServiceCache extends Base
 	{
 		// The key is the slot index as a decimal string: index 3 looks up "3". A null lookup
 		// leaves both the slot and entries unchanged.
-		CacheEntry entry = ResourceKey.of(Integer.toString(index));
+		NamedState entry = IconRegistry.getIcon(Integer.toString(index));
 		if (entry != null)
 		{
-			attach(entry, o);
+			map(entry, o);
 			entries.put(entry, o);
 			cache[index] = entry;
 		}

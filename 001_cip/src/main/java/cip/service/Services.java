@@ -110,8 +110,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// The overview must exist first, because view and model are taken from it and later steps
 		// push requests onto that model.
 		this.overview = new XsiOverview(this, LineConfigThree.INSTANCE, null);
-		this.view = (AppView) this.overview.getView();
-		this.model = (AppModel) this.overview.getModel();
+		this.terminal = (AppView) this.overview.getView();
+		this.presenceComponent = (AppModel) this.overview.getModel();
 		this.overview.start();
 		LineIdentity.registerClasses(ServiceUtils.defaultClasses());
 		xmlDocumentProxy = (XmlDocumentProxy) getQueueManager().createEndpoint(new XmlDocumentSink(this), XmlDocumentListener.family);
@@ -172,7 +172,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		}
 		HttpTaskInterface httpInterface = (HttpTaskInterface) SystemManager.getModuleForClass(HttpTaskInterface.class).getInterface(HttpTaskInterface.class);
 		httpInterface.setCustomHeaders(customHeaders.toString());
-		httpInterface.setAcceptTypes("x-CiscoIPPhone/*, text/*,image/png,*/*");
+		httpInterface.setAcceptHeader("x-CiscoIPPhone/*, text/*,image/png,*/*");
 	}
 
 	private void loadMidletManager() {
@@ -241,7 +241,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				// a page here.
 				scheduleTask(Phrases.getPhrase(1098), 4000L, 0);
 			} else {
-				this.model.setNewSession(true);
+				this.presenceComponent.setNewSession(true);
 				if (isMessagesEnabled) {
 					// When the first item is the voicemail application, nothing is pushed and the
 					// app goes inactive.
@@ -249,9 +249,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 						onInactive();
 						return;
 					}
-					this.model.push((AppRequest) this.menu.getList().getFirstItem());
+					this.presenceComponent.open((AppRequest) this.menu.getList().getFirstItem());
 				} else {
-					this.model.push(buildRootMenuItem());
+					this.presenceComponent.open(buildRootMenuItem());
 				}
 				raise();
 			}
@@ -309,17 +309,17 @@ public final class Services extends XsiApplication implements CallAgentListener,
 					rq = new AppRequest(id, appUri, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0);
 					rq.setCacheable(false);
 				}
-				this.model.setNewSession(true);
-				this.model.push(rq);
+				this.presenceComponent.setNewSession(true);
+				this.presenceComponent.open(rq);
 				raise();
 			}
 		} else if (uri.startsWith("EditDial:")) { // Edit and dial a number
 			if (!isActive()) {
 				// The number is everything after the first colon, so "EditDial:1234" gives "1234".
 				String number = uri.substring(uri.indexOf(':') + 1, uri.length());
-				this.model.setNewSession(true);
-				this.model.push(new AppRequest(0, number, new DialEntry(number, "", null), XsiFeatureFactory.class, Phrases.getPhrase(762), LineConfigThree.INSTANCE, 0, 0));
-				this.model.update();
+				this.presenceComponent.setNewSession(true);
+				this.presenceComponent.open(new AppRequest(0, number, new DialEntry(number, "", null), XsiFeatureFactory.class, Phrases.getPhrase(762), LineConfigThree.INSTANCE, 0, 0));
+				this.presenceComponent.update();
 				raise();
 			} else {
 				dispatchUri(uri, req, true);
@@ -333,7 +333,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				}
 				// Each failure path sends its own response and returns, so the final Success is
 				// not sent as well.
-				req.respond(uri, "Invalid URI", 1);
+				req.addItemResult(uri, "Invalid URI", 1);
 				return;
 			}
 			if (!isActive()) {
@@ -347,14 +347,14 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				if (ServiceLog.isLoggable(LogLevel.WARN)) {
 					ServiceLog.auxLogger.warn(getClass().getName(), "?", "Services::uriFired--(DialLine parse Failed--" + uri + ")\n");
 				}
-				req.respond(uri, "Invalid URI", 1);
+				req.addItemResult(uri, "Invalid URI", 1);
 				return;
 			}
 			// A busy line is still selected, then the request is answered with BusyError and
 			// result 0.
 			if (CallAgent.getInstance().isLineAvailable(lineNum) == false) {
 				CallAgent.getInstance().selectLine(lineNum, "");
-				req.respond(uri, "BusyError", 0);
+				req.addItemResult(uri, "BusyError", 0);
 				return;
 			}
 			if (!isActive()) {
@@ -368,7 +368,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				if (ServiceLog.isLoggable(LogLevel.ERROR)) {
 					ServiceLog.auxLogger.error(getClass().getName(), "uriFired", "SendDigits parse Failed--" + uri);
 				}
-				req.respond(uri, "Invalid URI", 1);
+				req.addItemResult(uri, "Invalid URI", 1);
 				return;
 			}
 			startSendDigits(uri, dialUri, req);
@@ -389,15 +389,15 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		} else { // External Browser
 			// A .jad download starts a new session; any other page stacks on the current one.
 			if (HttpUrl.pathOf(uri).endsWith(".jad")) {
-				this.model.setNewSession(true);
+				this.presenceComponent.setNewSession(true);
 			} else {
-				this.model.setNewSession(false);
+				this.presenceComponent.setNewSession(false);
 			}
-			this.model.push(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
-			this.model.update();
+			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+			this.presenceComponent.update();
 		}
 		if (!consume) {
-			req.respond(uri, "Success", 0);
+			req.addItemResult(uri, "Success", 0);
 		}
 	}
 
@@ -418,12 +418,12 @@ public final class Services extends XsiApplication implements CallAgentListener,
 					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "uri=" + uri + " obj=" + obj);
 				}
 				if (uri.startsWith("http:") || uri.startsWith("https:")) {
-					this.model.push(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+					this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
 				} else {
 					if (isMessagesProvisioned()) {
-						this.model.push((AppRequest) menu.getList().getFirstItem());
+						this.presenceComponent.open((AppRequest) menu.getList().getFirstItem());
 					} else {
-						this.model.push(buildRootMenuItem());
+						this.presenceComponent.open(buildRootMenuItem());
 					}
 				}
 				processedByFocusComponent = true;
@@ -463,9 +463,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// the handler is working, and priority 0 is always handled.
 		if (priority == 1) {
 			this.serviceHandler.queue(uri);
-			req.respond(uri, "Success", 0);
+			req.addItemResult(uri, "Success", 0);
 		} else if (priority != 0 && !this.serviceHandler.isIdle()) {
-			req.respond(uri, "Busy", 0);
+			req.addItemResult(uri, "Busy", 0);
 		} else {
 			handleUri(uri, req);
 		}
@@ -526,10 +526,10 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				// init URI in handleAppUri.
 				if (source == BusyHandling.PROMPT) {
 					String caller = getPartyLabel(responder);
-					this.model.setNewSession(true);
-					this.model.push(new AppRequest(0, Phrases.BUSY_LINE.format(caller), new ServiceParams(pendingNumber, pCallId, false), BusyLineServiceFactory.class, Phrases.BUSY_LINE.format(caller), LineConfigThree.INSTANCE, 0, 0));
+					this.presenceComponent.setNewSession(true);
+					this.presenceComponent.open(new AppRequest(0, Phrases.BUSY_LINE.format(caller), new ServiceParams(pendingNumber, pCallId, false), BusyLineServiceFactory.class, Phrases.BUSY_LINE.format(caller), LineConfigThree.INSTANCE, 0, 0));
 					this.awaitingDialog = true;
-					this.model.update();
+					this.presenceComponent.update();
 					raise();
 				} else {
 					this.callAgentSession.handleBusy(pCallId, pendingNumber, BusyAction.AUTOMATIC);
@@ -578,10 +578,10 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		if (xmlObject.getClass() == XmlGetDeviceCapsObject.class) {
 			request.respondXml(new XmlDeviceCapsResponseObject());
 		} else {
-			this.model.setNewSession(true);
-			this.model.push(new AppRequest(Phrases.getPhrase(390), xmlObject, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+			this.presenceComponent.setNewSession(true);
+			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), xmlObject, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
 			raise();
-			request.respond(xmlObject.toString(), "Success".toUpperCase(), 0);
+			request.addItemResult(xmlObject.toString(), "Success".toUpperCase(), 0);
 		}
 	}
 
@@ -589,14 +589,14 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// Setting opening routes Back to the service handler and makes closing a screen tear the
 		// app down.
 		this.opening = true;
-		this.model.setNewSession(true);
-		this.model.push(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+		this.presenceComponent.setNewSession(true);
+		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
 
 	void showSecondPage(final HttpUrl homePage) {
-		this.model.setNewSession(true);
-		this.model.push(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+		this.presenceComponent.setNewSession(true);
+		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
 
@@ -609,8 +609,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			this.opening = false;
 			this.serviceHandler.reset();
 			lowerFully();
-			this.model.clear();
-			this.view.reset();
+			this.presenceComponent.clear();
+			this.terminal.reset();
 			setActive(false, this.focusOwner);
 			this.overview.stop();
 			if (clientRequest) {
@@ -686,15 +686,15 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			if (menuExists) {
 				return;
 			} else {
-				this.model.setNewSession(true);
+				this.presenceComponent.setNewSession(true);
 				if (isMessagesEnabled) {
 					if (((AppRequest) menu.getList().getFirstItem()).data.equals("Application:Cisco/Voicemail")) {
 						onInactive();
 						return;
 					}
-					this.model.push((AppRequest) menu.getList().getFirstItem());
+					this.presenceComponent.open((AppRequest) menu.getList().getFirstItem());
 				} else {
-					this.model.push(this.buildRootMenuItem());
+					this.presenceComponent.open(this.buildRootMenuItem());
 				}
 				return;
 			}
@@ -702,7 +702,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			HttpTaskInterface httpInterface = (HttpTaskInterface) SystemManager.getModuleForClass(HttpTaskInterface.class).getInterface(HttpTaskInterface.class);
 			// The new DSCP value goes straight to the HTTP module, so the property must be an
 			// IntegerProperty.
-			httpInterface.setDscp(((IntegerProperty) p).getValue());
+			httpInterface.changeTos(((IntegerProperty) p).getValue());
 		}
 	}
 
@@ -784,7 +784,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		if (awaitingDialog) {
 			if (uri.equals(getInitUri())) {
 				this.awaitingDialog = false;
-				req.respond(uri, "Success", 0);
+				req.addItemResult(uri, "Success", 0);
 			}
 		} else {
 			super.handleAppUri(uri, req);

@@ -25,9 +25,9 @@ final class TextObjectResponse extends XsiResponseAdapter implements LabelProvid
 
 	@Override
 	void buildScreen() {
-		// xsiObject must be an XmlTextObject. Features are applied before super.buildScreen, and
+		// displayable must be an XmlTextObject. Features are applied before super.buildScreen, and
 		// the view data is set last.
-		text = ((XmlTextObject)xsiObject).getText();
+		text = ((XmlTextObject)displayable).getText();
 		AppEvent[] features = new AppEvent[3];
 		features[0] = null;
 		features[1] = null;
@@ -38,5 +38,5 @@ final class TextObjectResponse extends XsiResponseAdapter implements LabelProvid
 	}
 
 	@Override
-	public String getLabel2() { return text; }
+	public String getLabelText() { return text; }
 }

@@ -1,5 +1,6 @@
 package cip.service;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.comp.ApplicationProxy;
@@ -8,7 +9,6 @@ import cip.comp.ValueComponentApi;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
 import cip.ui.view.ListScreenOptions;
-import cip.ui.view.SoftKeys;
 import cip.http.HttpClientResponse;
 
 /**
@@ -36,7 +36,7 @@ public class XsiGraphicScreen extends ListScreen {
   protected void onMenuAction(AppEvent e,int index)
   {
     Object data = e.getData();
-    if(data.equals(SoftKeys.SAVE))
+    if(data.equals(EditCommand.SAVE))
     {
       // SAVE requires at least two list items whose data is ItemData. The first item supplies the
       // key and the second the value.
@@ -46,7 +46,7 @@ public class XsiGraphicScreen extends ListScreen {
       response.getHandler().save(response,key,value);
       removeMe();
     }
-    else if(data.equals(SoftKeys.BACK))
+    else if(data.equals(EditCommand.BACK))
     {
       // With no proxy, or a code that ServiceAction does not know, BACK only closes the screen.
       if(proxy != null)

@@ -68,9 +68,7 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
      * select rule.
      */
     softKeys[0] = EditCommand.create(EditCommand.TOKEN_0, 3015);
-    if (hasSelectable && matchesItem(getRequestAt(getSelectedIndex()))) {
-      softKeys[0].setData(value.getValue());
-    }
+    softKeys[0].setEnabled(hasSelectable && matchesItem(getRequestAt(getSelectedIndex())));
     // Offer clearing only for call history items.
     if (isCallHistoryItem(getRequestAt(getSelectedIndex()))) {
       softKeys[1] = EditCommand.create(EditCommand.TOKEN_15, 3051);
@@ -207,7 +205,7 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
           loadUri(x);
         }
         else {
-          ResponseCallback pushListener = getResponseBase().getCallback();
+          ResponseCallback pushListener = getCallback();
            if (pushListener == null) {
             Launcher.registerWithDefault(x);
           }
@@ -235,7 +233,7 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
   public void unload() {
     // The delegate is unloaded and swapped back to the empty listener so the next updateSoftKeys
     // builds a fresh one.
-    menu.unload();
+    menu.clearHighlight();
     menu = XsiMenuResponse2.EMPTY_LISTENER;
     super.unload();
   }
@@ -254,9 +252,15 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
   @Override
   public void highlight(String token) {
     menu.highlight(token);
-    if (hasSelectable) {
-      highlight(getFocusedName());
+    // The Select key follows the highlighted entry once the menu is built.
+    if (hasSelectable && menu != XsiMenuResponse2.EMPTY_LISTENER) {
+      updateSoftKeys();
     }
+  }
+
+  @Override
+  public void clearHighlight() {
+    menu.clearHighlight();
   }
 
   @Override

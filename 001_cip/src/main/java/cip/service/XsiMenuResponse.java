@@ -39,7 +39,7 @@ class XsiMenuResponse extends XsiResponseAdapter implements LabelProvider {
 	}
 
 	@Override
-	public String getLabel2() {
+	public String getLabelText() {
 		return title;
 	}
 

@@ -21,11 +21,12 @@ import calls.dir.CallHistoryFactory;
 import calls.dir.CallHistoryFactory2;
 import calls.dir.DialEntry;
 import cip.ui.view.AppRequest;
-import cip.ui.view.ItemGroup;
+import cip.ui.view.FeatureList;
 import cip.ui.view.SoftKeyCodes;
 import cip.ui.view.ViewFactory;
 import cip.logger.LogLevel;
 import cip.pool.ObjectCollection;
+import cip.pool.PropertyList;
 import cip.props.XmlProperty;
 import cip.push.ResponseCallback;
 import cip.push.Launcher;
@@ -53,7 +54,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 	XsiMenuResponse2(XmlMenuItemElement[] menuItems, String ns, final XsiResponseBase host) {
 		selectedItem = null;
 
-		ObjectCollection itemList = host.getMenuItems().createList();
+		ObjectCollection itemList = new PropertyList();
 		// Filler word stripped when it follows a Dial or DialLine prefix directly, matched
 		// case-insensitively.
 		String actionName = "none";
@@ -72,10 +73,10 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 				// icon index; an index of -1 or a disabled feature gives a text-only item.
 				if (ServiceUtils.isEnabled()	&& iconIndex > -1) {
 					m = new AppRequest(ServiceCache.getCache(iconIndex), menuItems[i].getName(),
-							menuItems[i].getUrl(), ServicePageFactory.class, ns, host.getContext().getSessionKey());
+							menuItems[i].getUrl(), ServicePageFactory.class, ns, host.getAppEvent().getModel());
 				} else {
 					m = new AppRequest(menuItems[i].getName(),
-						menuItems[i].getUrl(), ServicePageFactory.class, ns, host.getContext().getSessionKey());
+						menuItems[i].getUrl(), ServicePageFactory.class, ns, host.getAppEvent().getModel());
 				}
 
 			} else if (hasDialCommand(menuItems[i].getUrl())) {
@@ -93,7 +94,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 
 				// Items that dial are bound to the left soft key.
 				m = new AppRequest(SoftKeyCodes.leftSoftKey, menuItems[i].getName(),
-					url, ServicePageFactory.class, ns, host.getContext().getSessionKey());
+					url, ServicePageFactory.class, ns, host.getAppEvent().getModel());
 			} else if (isBuiltin(menuItems[i].getUrl())) {
 				// Built-in applications get their own factory and URL from createBuiltinItem.
 				m = createBuiltinItem(menuItems[i].getUrl(), menuItems[i].getName(), host);
@@ -121,17 +122,16 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 					}
 					
 					m = new AppRequest(menuItems[i].getName(), ServiceUrl.parse(sb.toString()),
-					ServicePageFactory.class, ns, host.getContext().getSessionKey());
+					ServicePageFactory.class, ns, host.getAppEvent().getModel());
 				} else {
 					m = new AppRequest(menuItems[i].getName(), menuItems[i].getUrl(),
-					ServicePageFactory.class, ns, host.getContext().getSessionKey());
+					ServicePageFactory.class, ns, host.getAppEvent().getModel());
 				}
 			}
 
 			// Each item's component is initialized and given the host's default features before
 			// the item is stored.
-			m.getComponent().initialize();
-			m.applyFeatures(host.getDefaultFeatures());
+			m.getComponent();
 
 			itemList.add(m);
 		}
@@ -141,7 +141,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 		this.host.setItems(itemList, false);
 	}
 
-	XsiMenuResponse2(ItemGroup group, final XsiResponseBase host) {
+	XsiMenuResponse2(FeatureList group, final XsiResponseBase host) {
 		this.host = host;
 		// Reuses an already built item group instead of parsing menu elements; selectedItem keeps
 		// its default null.
@@ -150,7 +150,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 
 	@Override
 	public void notifyChanged() {
-		host.getChangeNotifier().changed();
+		host.refresh();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 	public void activate(final int index) {
 		// The list is read from host on each call, and an index outside it, including a negative
 		// one, does nothing.
-		ObjectCollection itemList = host.getMenuItems().createList();
+		ObjectCollection itemList = host.getItems();
 
 		if (index >= 0 && index < itemList.size()) {
 
@@ -188,9 +188,9 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 							(MessageProperty)SystemManager.getPropertyManager()
 							.getProperty(MessageProperty.nameForIndex(0));
 						sd.getMessages().markRead();
-						host.getContext().close(CloseReason.featureInactive);
+						host.getAppEvent().close();
 					} else {
-						ComponentLink component = m.createComponent(host.getContext());
+						ComponentLink component = m.createComponent(host.getAppEvent());
 						host.attachComponent(component);
 						host.showComponent(component.getModelName());
 					}
@@ -221,7 +221,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 				if (action.startsWith("http:") || action.startsWith("https:")) {
 					host.openUrl(action);
 				} else {
-					final ResponseCallback pushListener = host.getContext().getPushListener();
+					final ResponseCallback pushListener = host.getCallback();
 					if (pushListener == null) {
 						Launcher.registerWithDefault(action);
 					} else {
@@ -242,7 +242,6 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 		Object m = host.lookupItem(key);
 
 		if (m instanceof AppRequest) {
-			((AppRequest) m).applyFeatures(host.getDefaultFeatures());
 			((AppRequest) m).clearComponent();
 		}
 	}
@@ -368,7 +367,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 						if (text.startsWith("QueryStringParam:")) {
 							n.appendSegment(text.substring("QueryStringParam:".length()));
 						}
-						Launcher.registerWithDefault(n.toUrl());
+						Launcher.registerWithDefault(n.getUrl());
 
 					} else if (text.startsWith("Notify:")) {
 
@@ -377,7 +376,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 						if (url.startsWith("QueryStringParam:")) {
 							n.appendSegment(url.substring("QueryStringParam:".length()));
 						}
-						Launcher.registerWithDefault(n.toUrl());
+						Launcher.registerWithDefault(n.getUrl());
 					} else {
 						// Any other pairing is unhandled and returns false.
 						return false;
@@ -473,18 +472,18 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 		// intercom uses CallHistoryFactory.
 		if (action.equals("Application:Cisco/MissedCalls")) {
 			appRequest = new AppRequest(label, "Application:Cisco/MissedCalls",
-				CallHistoryFactory2.class, "", host.getContext().getSessionKey());
+				CallHistoryFactory2.class, "", host.getAppEvent().getModel());
 		} else if (action.equals("Application:Cisco/ReceivedCalls")) {
 			appRequest = new AppRequest(label, "Application:Cisco/ReceivedCalls",
-				CallHistoryFactory2.class, "", host.getContext().getSessionKey());
+				CallHistoryFactory2.class, "", host.getAppEvent().getModel());
 		} else if (action.equals("Application:Cisco/PlacedCalls")) {
 			appRequest = new AppRequest(label, "Application:Cisco/PlacedCalls",
-				CallHistoryFactory2.class, "", host.getContext().getSessionKey());
+				CallHistoryFactory2.class, "", host.getAppEvent().getModel());
 
 		} else if (action.equals("Application:Cisco/IntercomCalls")) {
 			if (KeyMap.isSupported()) {
 				appRequest = new AppRequest(label, "Application:Cisco/IntercomCalls",
-						CallHistoryFactory.class, "", host.getContext().getSessionKey());
+						CallHistoryFactory.class, "", host.getAppEvent().getModel());
 			}
 		} else if (action.equals("Application:Cisco/PersonalDirectory")) {
 
@@ -528,7 +527,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 			// the chosen base.
 			String staticServiceURL = serviceURL + "/ccmpd/pdCheckLogin.do?name=" + userId;
 			appRequest = new AppRequest(label, ServiceUrl.parse(staticServiceURL),
-				ServicePageFactory.class, "", host.getContext().getSessionKey());
+				ServicePageFactory.class, "", host.getAppEvent().getModel());
 
 		} else if (action.equals("Application:Cisco/CorporateDirectory")) {
 
@@ -569,7 +568,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 			// Same base selection as the personal directory, with the corporate-directory path.
 			String staticServiceURL = serviceURL + "/ccmcip/xmldirectoryinput.jsp?name=" + userId;
 			appRequest = new AppRequest(label, ServiceUrl.parse(staticServiceURL),
-				ServicePageFactory.class, "", host.getContext().getSessionKey());
+				ServicePageFactory.class, "", host.getAppEvent().getModel());
 		}
 
 		return appRequest;

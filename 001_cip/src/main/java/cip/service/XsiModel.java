@@ -15,7 +15,7 @@ import cip.callagent.CallHistoryProperty;
 import cip.cfg.KeyMap;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
-import cip.comp.ComponentModel;
+import cip.comp.ListForm;
 import cip.comp.ValueComponent;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
@@ -24,7 +24,6 @@ import cip.ui.view.MainScreen;
 import cip.ui.view.TitleField;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
-import cip.midp.midlet.MidletHost;
 import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
 import cip.props.PropertyException;
@@ -45,7 +44,7 @@ import java.util.Enumeration;
 /**
  * Model that shows XSI responses and handles pushed URIs and documents.
  */
-public class XsiModel extends ComponentModel implements UriListener, XmlDocumentListener, Labelled {
+public class XsiModel extends ListForm implements UriListener, XmlDocumentListener, Labelled {
 
   protected ComponentListener componentListener;
   protected XsiResponseBase responseBase;
@@ -61,6 +60,8 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
    * reactivates the application.
    */
   private boolean exitRequested = false;
+  /** Set when the model first comes to the front (onShow). */
+  private boolean entered = false;
   /**
    * Handles returned by the push manager in onAttach; they are given to MainScreen while the model
    * is entered or restored and handed back to unsubscribe in onDetach.
@@ -125,12 +126,63 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     return true;
   }
 
+  /** A removed child is handled like a closed one. */
+  @Override
+  public void onCancel(int type, Object source, Object data) {
+    onResult(type, source, data);
+  }
+
+  /**
+   * ListForm reports the selection by index; the item hooks take the entry's key.
+   */
+  @Override
+  protected void onSelectionChanged(int index) {
+    if (selectedKey != null && getListItemNumber(selectedKey) != index) {
+      onItemDeselected(selectedKey);
+    }
+    Object item = getListItem(index);
+    if (item != null) {
+      onItemSelected(keyOf(item));
+    }
+  }
+
+  /** Lets the response in front set the rows of this page. */
+  @Override
+  public void setList(ObjectCollection items) {
+    super.setList(items);
+  }
+
+  final int getSelectedIndex() {
+    return selectedIndex;
+  }
+
+  final String getSelectedKey() {
+    return selectedKey;
+  }
+
+  /** Opens the selected entry, as the Select key does. */
+  final void openSelected() {
+    if (selectedIndex >= 0) {
+      selectItem(selectedIndex);
+    }
+  }
+
+  /** The prompt of the response shows in the status line of the page. */
+  final void setPrompt(String prompt) {
+    setStatus(createStatus(prompt));
+  }
+
+  @Override
+  protected void onDestroy() {
+    releaseResources();
+  }
+
   public boolean isExitRequested() {
     return exitRequested;
   }
 
   @Override
-  public void onResponse(int type, Object source, Object data) {
+  public void onResult(int type, Object source, Object data) {
     // Leave any history menu level
     menuManager.exit();
     
@@ -156,7 +208,13 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   }
 
   @Override
-  protected void dispatchFeature(AppEvent event, int token) {
+  protected void handleEvent(AppEvent event, int token) {
+    // Keypad features carry their key; a key going down is reason 2, coming up reason 4
+    if (event.getData() instanceof KeyEvent) {
+      if (token == 2) onKeyPressed((KeyEvent) event.getData());
+      else if (token == 4) onKeyReleased((KeyEvent) event.getData());
+      return;
+    }
     // A menu response gets the first chance at the soft key; featureInvoked runs only when it does
     // not handle it.
     if (responseBase instanceof MenuResponseHandler) {
@@ -168,7 +226,6 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     }
   }
 
-  @Override
   public void onChildUpdated(int type, Object source, Object data) {
     
     // Only updates from another XsiModel are acted on; the child's app id is stored before the
@@ -194,38 +251,38 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   }
 
   @Override
-  protected void onAttach() {
+  protected void onStart() {
     // The listener is set only when there is a response; the depth counter is looked up by the
     // application's model name.
     if (responseBase != null) {
       responseBase.setListener(new XsiModelListener(this));
     }
 
-    menuManager = DepthCounter.getInstance(getApplicationProxy().getModelName());
+    menuManager = DepthCounter.getInstance(getApplicationProxy().getAppId());
     setTitle(getLabel());
 
     // Set default state and features
-    applyFeatures(createStatus(getStatusLabel()));
+    setStatus(createStatus(getStatusLabel()));
 
     refreshView();
 
     savedFeatures = defaultFeatures;
 
     // The returned handles are kept so onDetach can unsubscribe the same registrations.
-    pushRegistration = (XmlDocumentProxy) getApplicationProxy().getPushManager().subscribe(new XmlDocumentSink(this),
+    pushRegistration = (XmlDocumentProxy) getApplicationProxy().getQueueManager().createEndpoint(new XmlDocumentSink(this),
         XmlDocumentListener.family);
-    pushSubscription = (UriProxy) getApplicationProxy().getPushManager().subscribe(new UriSink(this), UriListener.family);
+    pushSubscription = (UriProxy) getApplicationProxy().getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
   }
 
   @Override
-  protected void onDetach() {
+  protected void onStop() {
     if (responseBase != null) {
       // The response is unloaded before both subscriptions are dropped, and the items are released
       // last.
       responseBase.unload();
     }
-    getApplicationProxy().getPushManager().unsubscribe(pushRegistration);
-    getApplicationProxy().getPushManager().unsubscribe(pushSubscription);
+    getApplicationProxy().getQueueManager().releaseEndpoint(pushRegistration);
+    getApplicationProxy().getQueueManager().releaseEndpoint(pushSubscription);
 
     releaseResources();
   }
@@ -273,23 +330,22 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     }
   }
 
-  @Override
   protected void onReopen() {
     openMe();
   }
 
   @Override
-  protected void onViewStateChanged(int newState) {
+  protected void selectItem(int newState) {
     if (responseBase instanceof MenuResponseHandler) {
       ((MenuResponseHandler) responseBase).activate(newState);
     }
   }
 
   @Override
-  protected void onEnter(int transitionType) {
+  protected void onShow() {
     // entered is set before the base class runs its own enter handling.
     entered = true;
-    super.onEnter(transitionType);
+    super.onShow();
 
     if (responseBase != null) {
       // claimFocus answers true only when it is the one to set the descriptor's focus flag, so the
@@ -307,10 +363,10 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   }
 
   @Override
-  protected void onExit() {
+  protected void onHide() {
     // The base class exits first, then the response leaves the depth counter and stops, and
     // MainScreen's push handler is cleared and its message handler restored.
-    super.onExit();
+    super.onHide();
     if (responseBase != null) {
       
       menuManager.removeHandler(this);
@@ -328,7 +384,6 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
 
   }
 
-  @Override
   protected void onItemSelected(String token) {
 
     AppRequest item = null;
@@ -344,7 +399,7 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     }
 
     // Set the name for highlighting
-    selectedItem = token;
+    selectedKey = token;
 
     // If the listener so supports ...
     if (responseBase instanceof MenuResponseHandler) {
@@ -353,13 +408,9 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
       ((MenuResponseHandler) responseBase).highlight(token);
     }
 
-    // The base class sees the selection only after selectedItem is set and a menu response has
-    // highlighted it.
-    super.onItemSelected(token);
 
   }
 
-  @Override
   protected void onItemDeselected(String token) {
     AppRequest item = null;
     // If the deselected item is a call history application, notify the subclass.
@@ -380,41 +431,40 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
       ((MenuResponseHandler) responseBase).onFocus(token);
     }
 
-    super.onItemDeselected(token);
   }
 
 
   final void releaseResources() {
     // Pass through all the children (cleanup callees)
-    for (ObjectQueue y = itemStore.getItems().iterator(); y.hasNext();) {
+    for (ObjectQueue y = component.getItems().iterator(); y.hasNext();) {
       // Each AppRequest has its component disposed and detached before the request is released;
       // bare ValueComponents are only disposed.
       Object user = y.next();
       if (user instanceof AppRequest) {
         AppRequest item = (AppRequest) user;
-        item.getComponent().dispose();
+        item.initFactory();
         item.clearComponent();
         item.release();
       } else if (user instanceof ValueComponent) {
-        ((ValueComponent) user).dispose();
+        ((ValueComponent) user).stop();
       }
     }
 
     // Get rid of all the children (cleanup caller)
-    itemStore.getStore().clear();
+    component.getCache().clear();
   }
 
   /**
    * Reopens this model if it is not open and activates its application if needed.
    */
   protected void resetIfNeeded() {
-    if (!opened) {
+    if (!isFront()) {
       openMe();
     }
     // A pending exit request forces reactivation even when the application is already active, and
     // is then cleared.
     if (!getApplicationProxy().isActive() || exitRequested) {
-      getApplicationProxy().activate();
+      getApplicationProxy().raise();
       exitRequested = false;
     }
   }
@@ -423,12 +473,11 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     return (AppRequest) getListItem(name);
   }
 
-  @Override
   protected void dispatchEvent(Object event, int id) {
 
-    // Events reach the response only when it is a CallGroup; otherwise they are dropped.
-    if (responseBase instanceof CallGroup) {
-      ((CallGroup)responseBase).dispatchEvent(event, id);
+    // Events reach the response, which dials or sends digits for them.
+    if (responseBase != null) {
+      responseBase.dispatchEvent(event, id);
     }
   }
 
@@ -556,10 +605,10 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     Enumeration e = getChildren();
     if (e.hasMoreElements()) {
       ComponentLink appLink = (ComponentLink) e.nextElement();
-      if (appLink.getModel() instanceof MidletHost) {
+      if (appLink.getModel() instanceof cip.midp.midlet.MidletHost) {
         // Close the running MIDlet and remove it from the ui.
         appLink.deactivate();
-        removeChild(appLink.getModelName());
+        removeChild(appLink);
         if (ServiceLog.isLoggable(LogLevel.DEBUG)) {
           ServiceLog.auxLogger.debug(this.toString(), "xmlPushed", "Closed running midlet...");
         }
@@ -583,7 +632,7 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
    */
   @Override
   public void onPause() {
-    
+    super.onPause();
     // Withdraw from the available services
     MainScreen.clearPushHandler();
     MainScreen.restoreMessageHandler();
@@ -599,8 +648,8 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
    * Takes the push handlers back and restarts the response, unless this model has children.
    */
   @Override
-  public void onRestore() {
-    
+  public void onResume() {
+    super.onResume();
     // While a child exists, the child keeps the push handlers and this response is not restarted.
     if (!hasChildren()) {
       MainScreen.setPushHandler(pushSubscription);
@@ -615,7 +664,14 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   }
 
 
+  /**
+   * Notifications from the view (PushNotifier.sendPush) go to onMessage.
+   */
   @Override
+  public void notifyModel(int what, Object data) {
+    onMessage(what, null, data);
+  }
+
   protected void onMessage(int msgId, Object internal, Object targetInfo) {
     switch (msgId) {
       // The one message id handled here treats targetInfo as a PushTarget and replays its label
@@ -640,7 +696,7 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   }
 
   @Override
-  protected void onUpdate() {
+  protected void setupView() {
     // Completes the depth counter's current pass, which needs menuManager from onAttach.
     menuManager.finish();
   }
@@ -675,7 +731,6 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   /**
    * Returns the app id of the displayed response, or an empty string.
    */
-  @Override
   public final String getAppId() {
     // If the responseBase is a responseAdapter...
     if (responseBase instanceof XsiResponseAdapter) {
@@ -706,6 +761,11 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
     return this.childAppId;
   }
   
+  /** Whether the object on display has the application focus. */
+  public final boolean isFocused() {
+    return responseBase != null && responseBase.displayable != null && responseBase.displayable.getAppFocusGained();
+  }
+
   public final boolean isEntered() {
     return entered;
   }
@@ -713,27 +773,25 @@ public class XsiModel extends ComponentModel implements UriListener, XmlDocument
   public final boolean claimFocus() {
     // True only when this call sets the descriptor's focus flag; with no response or descriptor,
     // or with the flag already set, it is false.
-    if (responseBase != null && ((XsiResponseBase)responseBase).descriptor !=null) {
+    if (responseBase != null && ((XsiResponseBase)responseBase).displayable !=null) {
 
-      if (!((XsiResponseBase)responseBase).descriptor.getAppFocusGained()) {
-        ((XsiResponseBase)responseBase).descriptor.setAppFocusGained(true);
+      if (!((XsiResponseBase)responseBase).displayable.getAppFocusGained()) {
+        ((XsiResponseBase)responseBase).displayable.setAppFocusGained(true);
         return true;
       } // else don't do anything.
     }    
     return false;
   }
 
-  @Override
   protected void onKeyPressed(KeyEvent event) {
     // Key events are forwarded only once the response has a descriptor.
-    if (responseBase != null && ((XsiResponseBase)responseBase).descriptor != null) {
+    if (responseBase != null && ((XsiResponseBase)responseBase).displayable != null) {
       responseBase.onKeyPressed(event); 
     }
   }
 
-  @Override
   protected void onKeyReleased(KeyEvent event) {
-    if (responseBase != null && ((XsiResponseBase)responseBase).descriptor != null) {
+    if (responseBase != null && ((XsiResponseBase)responseBase).displayable != null) {
       responseBase.onKeyReleased(event); 
     }
   }

@@ -3,10 +3,12 @@ package cip.service;
 import cip.app.Application;
 import cip.app.CloseReason;
 import cip.app.AppCommand;
+import cip.comp.ComponentApplication;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentModel;
 import cip.comp.ComponentView;
-import cip.ui.view.AppOverview;
+import cip.comp.DataProvider;
+import cip.ui.view.MainScreen;
 import cip.ui.view.AppRequest;
 import cip.logger.LogLevel;
 import cip.system.ManagerListener;
@@ -19,7 +21,7 @@ import java.util.Enumeration;
 /**
  *  Overview that handles focus, minimize and close requests for the applications in its component model.
  */
-public final class XsiOverview extends AppOverview
+public final class XsiOverview extends MainScreen
 {
   DepthCounter depthCounter;
 
@@ -87,16 +89,16 @@ public final class XsiOverview extends AppOverview
 
 
 	/**
-	 * @see #XsiOverview(Application, ComponentView, AppRequest, boolean)
+	 * @see #XsiOverview(Application, DataProvider, AppRequest, boolean)
 	 */
-	public XsiOverview(Application context, ComponentView view,
+	public XsiOverview(Application context, DataProvider view,
                        AppRequest aUri)
   {
 		// needFocus defaults to true.
 		this(context, view, aUri, true);
 	}
 
-  public XsiOverview(Application context, ComponentView view,
+  public XsiOverview(Application context, DataProvider view,
                        AppRequest aUri,boolean needFocus)
 
   {
@@ -106,8 +108,8 @@ public final class XsiOverview extends AppOverview
     depthCounter.setSession(this);
 
     // Every Timer2 here is created on this handle, and onDispose unregisters it.
-    timerService = (QueueHandle)getAppContext().register(cip.system.TimerListener.family,
-                              new ManagerListener(new TimerListener(this)));
+    timerService = (QueueHandle)getQueueManager().createEndpoint(
+                              new ManagerListener(new TimerListener(this)), cip.system.TimerListener.family);
 	}
 
 
@@ -121,9 +123,9 @@ public final class XsiOverview extends AppOverview
       // model for the next one below it in the call history stack...
       synchronized (lock)
       {
-	ComponentLink curr = ((OverviewModel)getModel()).rootLink;
+	ComponentLink curr = ((OverviewModel)getModel()).currentPage;
 	Enumeration subElements =
-	    ((OverviewModel)getModel()).rootLink.getModel().getChildren();
+	    ((OverviewModel)getModel()).currentPage.getModel().getChildren();
 
 	if (subElements.hasMoreElements())
 	{
@@ -138,13 +140,13 @@ public final class XsiOverview extends AppOverview
 		// While this flag is set, onModelDeactivated returns at once. Pruning and removing the old
 		// root therefore do not run the deactivation rules on the entry being swapped out.
 		swapInProgress = true;
-		onNodePruned(  (CallHistoryEntry)curr.getModel());
+		onNodePruned(  (XsiModel)curr.getModel());
 		getModel().removeChild(curr);
 
 		nextChild.getController().setParent(getController());
 
 		// Finally, switch over the root of our component model
-		((OverviewModel)getModel()).rootLink = nextChild;
+		((OverviewModel)getModel()).currentPage = nextChild;
 		swapInProgress = false;
 	  }
 	else
@@ -196,13 +198,13 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel leafModel = link.getModel();
-		if (leafModel instanceof CallHistoryEntry)
+		if (leafModel instanceof XsiModel)
 		{
-			CallHistoryEntry xsim = (CallHistoryEntry)leafModel;
-			if (xsim.isFocusRequested())
+			XsiModel xsim = (XsiModel)leafModel;
+			if (xsim.isEntered())
 			{
 			    clearTimer(requestFocusTimer);
-			    xsim.setState(1);
+			    xsim.setViewState(1);
 			}
 		}
 	    }
@@ -241,7 +243,7 @@ public final class XsiOverview extends AppOverview
 	synchronized (lock) { cancelAllTimers(); }
 
 	// Timers are cancelled before the timer listener is unregistered.
-	getAppContext().unregister(timerService);
+	getQueueManager().releaseEndpoint(timerService);
 	super.onDispose();
     }
 
@@ -272,12 +274,12 @@ public final class XsiOverview extends AppOverview
 	{
 		// ourModel is the top element in the
 		// stack, so it has no parent...
-		if (ourModel instanceof CallHistoryEntry)
+		if (ourModel instanceof XsiModel)
 		{
-			CallHistoryEntry thisXmodel = (CallHistoryEntry)ourModel;
+			XsiModel thisXmodel = (XsiModel)ourModel;
 
-			String ourChildXsi = thisXmodel.getChildExternalAppId();
-			String ourExtAppId = thisXmodel.getExternalAppId();
+			String ourChildXsi = thisXmodel.getChildAppId();
+			String ourExtAppId = thisXmodel.getAppId();
 
 			if ((ServiceLog.isLoggable( LogLevel.INFO )))
 			    ServiceLog.auxLogger.info(getClass().getName(), "?",
@@ -292,24 +294,24 @@ public final class XsiOverview extends AppOverview
 			// Our immediate child is not the same as us, so let's give up focus...
 			if ( ourChildXsi.equals("") || !ourExtAppId.equals(ourChildXsi) )
 			{
-			    thisXmodel.setState(1);
+			    thisXmodel.setViewState(1);
 			}
 		}
 		return;  //(no parent in this situation, just return right away)
 	}
 
 	ComponentModel parentModel = link.getModel();
-	if (parentModel instanceof CallHistoryEntry &&
-	    ourModel instanceof CallHistoryEntry)
+	if (parentModel instanceof XsiModel &&
+	    ourModel instanceof XsiModel)
 	{
-		CallHistoryEntry parent = (CallHistoryEntry)parentModel;
-		CallHistoryEntry thisXmodel = (CallHistoryEntry)ourModel;
+		XsiModel parent = (XsiModel)parentModel;
+		XsiModel thisXmodel = (XsiModel)ourModel;
 
-		String parentsChild =  parent.getChildExternalAppId();
-		String parentExtAppId = parent.getExternalAppId();
+		String parentsChild =  parent.getChildAppId();
+		String parentExtAppId = parent.getAppId();
 
-		String ourChildXsi = thisXmodel.getChildExternalAppId();
-		String ourExtAppId = thisXmodel.getExternalAppId();
+		String ourChildXsi = thisXmodel.getChildAppId();
+		String ourExtAppId = thisXmodel.getAppId();
 
 		if ((ServiceLog.isLoggable( LogLevel.INFO )))
 		    ServiceLog.auxLogger.info(getClass().getName(),
@@ -333,10 +335,10 @@ public final class XsiOverview extends AppOverview
 		{
 		    // The parent's child id is overwritten with ours. State 1 follows only if the parent's
 		    // own id differs.
-		    parent.setChildExternalAppId(ourExtAppId);
+		    parent.setChildAppId(ourExtAppId);
 		    if ( !parentExtAppId.equals(ourExtAppId) )
 		    {
-			thisXmodel.setState(1);
+			thisXmodel.setViewState(1);
 		    }
 		}
 		// CASE 2:  Don't change priority of this model unless ID's do
@@ -346,7 +348,7 @@ public final class XsiOverview extends AppOverview
 		    // With a child already recorded, state 1 is set unless that child id equals our own.
 		    if (!ourExtAppId.equals(ourChildXsi))
 		    {
-			thisXmodel.setState(1);
+			thisXmodel.setViewState(1);
 		    }
 		}
 	}
@@ -359,7 +361,7 @@ public final class XsiOverview extends AppOverview
      * model for this overview is pruned off a call history stack.
      * @param prunedXsiModel node that have been replaced.
      */
-    public void onNodePruned(CallHistoryEntry prunedXsiModel)
+    public void onNodePruned(XsiModel prunedXsiModel)
     {
 	if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	    ServiceLog.auxLogger.info(getClass().getName(), "?",
@@ -377,7 +379,7 @@ public final class XsiOverview extends AppOverview
 
 	// Walk down the stack looking for an entry below the root that
 	// still holds the pruned app id.
-	ComponentLink rootLink = ((OverviewModel)getModel()).rootLink;
+	ComponentLink rootLink = ((OverviewModel)getModel()).currentPage;
 	// The walk skips the root and the leaf and stops at the first middle entry that holds the
 	// pruned id. Example: for root A, then B, then leaf C, only B is tested.
 	ComponentLink leafLink = rootLink;
@@ -399,11 +401,11 @@ public final class XsiOverview extends AppOverview
 	    if (leafLink != null  && parentLeafLink != rootLink && (!inactiveAppFound))
 	    {
 		ComponentModel hi = parentLeafLink.getModel();
-		if (hi instanceof CallHistoryEntry)
+		if (hi instanceof XsiModel)
 		{
-		    CallHistoryEntry xsim1 = (CallHistoryEntry)hi;
-		    String tmpExtAppId = xsim1.getExternalAppId();
-		    inactiveAppFound = xsim1.hasExternalAppId( prunedXsiModel.getExternalAppId() );
+		    XsiModel xsim1 = (XsiModel)hi;
+		    String tmpExtAppId = xsim1.getAppId();
+		    inactiveAppFound = xsim1.hasAppId( prunedXsiModel.getAppId() );
 		}
 	    }
 	    // Go down the tree...
@@ -424,7 +426,7 @@ public final class XsiOverview extends AppOverview
 			 "--(prunedXsiModelName:" +
 			 prunedXsiModel.getName() +
 			 ",prunedXsiModelAppId:" +
-			 prunedXsiModel.getExternalAppId() +
+			 prunedXsiModel.getAppId() +
 			 ",inactiveExternalAppIdFound:" +
 			 inactiveAppFound +
 			 ",currentActiveExternalAppId:" +
@@ -433,7 +435,7 @@ public final class XsiOverview extends AppOverview
 			 Thread.currentThread().getName() + ")\n");
 
 	// The pruned app is still the active one: leave it alone
-	if ( prunedXsiModel.getExternalAppId().equals(currActiveAppId) )
+	if ( prunedXsiModel.getAppId().equals(currActiveAppId) )
 	{
 	    return;
 	}
@@ -442,7 +444,7 @@ public final class XsiOverview extends AppOverview
 	{
 		// State 3 is set only when the pruned app is not the active one and no middle entry holds
 		// its id.
-		prunedXsiModel.setState(3);
+		prunedXsiModel.setViewState(3);
 		return;
 	}
       }
@@ -479,28 +481,28 @@ public final class XsiOverview extends AppOverview
 	{
 		// ourModel is the top element in the
 		// stack, so it has no parent...
-		if (ourModel instanceof CallHistoryEntry)
+		if (ourModel instanceof XsiModel)
 		{
 			// For the root, state 0 is set before state 3, in that order.
-			CallHistoryEntry thisXmodel = (CallHistoryEntry)ourModel;
-			thisXmodel.setState(0);
-			thisXmodel.setState(3);
+			XsiModel thisXmodel = (XsiModel)ourModel;
+			thisXmodel.setViewState(0);
+			thisXmodel.setViewState(3);
 		}
 		return;  //(no parent in this situation, just return right away)
 	}
 
 	ComponentModel parentModel = link.getModel();
-	if (parentModel instanceof CallHistoryEntry &&
-	    ourModel instanceof CallHistoryEntry)
+	if (parentModel instanceof XsiModel &&
+	    ourModel instanceof XsiModel)
 	{
-		CallHistoryEntry parent = (CallHistoryEntry)parentModel;
-		CallHistoryEntry thisXmodel = (CallHistoryEntry)ourModel;
+		XsiModel parent = (XsiModel)parentModel;
+		XsiModel thisXmodel = (XsiModel)ourModel;
 
-		String parentsChild =  parent.getChildExternalAppId();
-		String parentExtAppId = parent.getExternalAppId();
+		String parentsChild =  parent.getChildAppId();
+		String parentExtAppId = parent.getAppId();
 
-		String ourChildXsi = thisXmodel.getChildExternalAppId();
-		String ourExtAppId = thisXmodel.getExternalAppId();
+		String ourChildXsi = thisXmodel.getChildAppId();
+		String ourExtAppId = thisXmodel.getAppId();
 
 		if ((ServiceLog.isLoggable( LogLevel.INFO )))
 		    ServiceLog.auxLogger.info(getClass().getName(),
@@ -521,7 +523,7 @@ public final class XsiOverview extends AppOverview
 		if ( !ourExtAppId.equals(parentExtAppId) )
 		{
 		    if (thisXmodel.isFocused())
-		    thisXmodel.setState(0);
+		    thisXmodel.setViewState(0);
 		}
 
 		// Look for another entry in the stack that holds our app id...
@@ -529,7 +531,7 @@ public final class XsiOverview extends AppOverview
 		// If no entry above the leaf holds our id, the entry goes to state 3.
 		if (!inactiveAppFound)
 		{
-		    thisXmodel.setState(3);
+		    thisXmodel.setViewState(3);
 		}
 	}
     }//synchronized...
@@ -551,10 +553,10 @@ public final class XsiOverview extends AppOverview
      */
     public void onModelFocused(ComponentModel focusedModel)
     {
-      // The cast throws ClassCastException for any model that is not a CallHistoryEntry.
+      // The cast throws ClassCastException for any model that is not a XsiModel.
       synchronized (lock)
       {
-      ((CallHistoryEntry)focusedModel).setState(1);
+      ((XsiModel)focusedModel).setViewState(1);
       }
   }
 
@@ -583,12 +585,12 @@ public final class XsiOverview extends AppOverview
 	{
 		// ourModel is the top element in the
 		// stack, so it has no parent...
-		if (updatedElem instanceof CallHistoryEntry)
+		if (updatedElem instanceof XsiModel)
 		{
-			CallHistoryEntry thisXmodel = (CallHistoryEntry)updatedElem;
+			XsiModel thisXmodel = (XsiModel)updatedElem;
 
-			String ourChildXsi = thisXmodel.getChildExternalAppId();
-			String ourExtAppId = thisXmodel.getExternalAppId();
+			String ourChildXsi = thisXmodel.getChildAppId();
+			String ourExtAppId = thisXmodel.getAppId();
 
 			if ((ServiceLog.isLoggable( LogLevel.INFO )))
 			    ServiceLog.auxLogger.info(getClass().getName(), "?",
@@ -605,18 +607,18 @@ public final class XsiOverview extends AppOverview
 			if ( !ourExtAppId.equals(ourChildXsi) )
 			{
 			    if (thisXmodel.isFocused())
-			    thisXmodel.setState(0);
+			    thisXmodel.setViewState(0);
 			}
 		}
 		return;  //(no parent in this situation, just return right away)
 	}
 
-	if (updatedElem instanceof CallHistoryEntry)
+	if (updatedElem instanceof XsiModel)
 	{
-		CallHistoryEntry thisXmodel = (CallHistoryEntry)updatedElem;
+		XsiModel thisXmodel = (XsiModel)updatedElem;
 
-		String ourChildXsi = thisXmodel.getChildExternalAppId();
-		String ourExtAppId = thisXmodel.getExternalAppId();
+		String ourChildXsi = thisXmodel.getChildAppId();
+		String ourExtAppId = thisXmodel.getAppId();
 
 		if ((ServiceLog.isLoggable( LogLevel.INFO )))
 		    ServiceLog.auxLogger.info(getClass().getName(), "?",
@@ -631,7 +633,7 @@ public final class XsiOverview extends AppOverview
 		if ( !ourExtAppId.equals(ourChildXsi) )
 		{
 		    if (thisXmodel.isFocused())
-		    thisXmodel.setState(0);
+		    thisXmodel.setViewState(0);
 		}
 	}
       }
@@ -647,7 +649,7 @@ public final class XsiOverview extends AppOverview
     if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppRequestFocus" +
-		"--(Name:" + getOverviewName() +
+		"--(Name:" + getModelName() +
 		",Uri:" + aUri.toString() +
 		",thread:" +
 		Thread.currentThread().getName() + ")\n");
@@ -673,11 +675,11 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel targetModel = link.getModel();
-		if (targetModel instanceof CallHistoryEntry)
+		if (targetModel instanceof XsiModel)
 		{
 			// The request counts as aimed at the active app only when the deepest entry holds the
 			// target id.
-			isActive = ((CallHistoryEntry)targetModel).hasExternalAppId(targetApp);
+			isActive = ((XsiModel)targetModel).hasAppId(targetApp);
 		}
 	    }
 
@@ -689,7 +691,7 @@ public final class XsiOverview extends AppOverview
 		switch (aUri.getPriority())
 		{
 		    case 0:
-			getAppContext().requestFocus();
+			getAppContext().raise();
 			aUri.complete();
 			return;
 		    case 1:
@@ -708,7 +710,7 @@ public final class XsiOverview extends AppOverview
 			long delta = currentTime - criticalTime;
 			if ( delta >= focusTimeout )   // We gotta let go NOW
 			{
-			    getAppContext().requestFocus();
+			    getAppContext().raise();
 			}
 			aUri.complete();
 			return;
@@ -744,7 +746,7 @@ public final class XsiOverview extends AppOverview
     if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppReleaseFocus" +
-		"--(Name:" + getOverviewName() +
+		"--(Name:" + getModelName() +
 		",Uri:" + aUri.toString() +
 		",thread:" +
 		Thread.currentThread().getName() + ")\n");
@@ -770,9 +772,9 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel targetModel = link.getModel();
-		if (targetModel instanceof CallHistoryEntry)
+		if (targetModel instanceof XsiModel)
 		{
-			isActive = ((CallHistoryEntry)targetModel).hasExternalAppId(targetApp);
+			isActive = ((XsiModel)targetModel).hasAppId(targetApp);
 		}
 	    }
 
@@ -782,9 +784,9 @@ public final class XsiOverview extends AppOverview
 		{
 		    case 0:
 			// Focus is released only if the app currently holds it.
-			if (getAppContext().hasFocus())
+			if (getAppContext().isInFocus())
 			{
-			    getAppContext().releaseFocus(CloseReason.REQUESTED);
+			    ((ComponentApplication) getAppContext()).requestToLoseFocus(CloseReason.REQUESTED);
 			}
 			aUri.complete();
 			return;
@@ -801,9 +803,9 @@ public final class XsiOverview extends AppOverview
 			long delta = currentTime - lastActivityTime;
 			if ( delta >= releaseTimeout )   // We gotta let go NOW
 			{
-			    if (getAppContext().hasFocus())
+			    if (getAppContext().isInFocus())
 			    {
-				getAppContext().releaseFocus(CloseReason.REQUESTED);
+				((ComponentApplication) getAppContext()).requestToLoseFocus(CloseReason.REQUESTED);
 			    }
 			}
 			aUri.complete();
@@ -838,7 +840,7 @@ public final class XsiOverview extends AppOverview
     if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppMinimize" +
-		"--(Name:" + getOverviewName() +
+		"--(Name:" + getModelName() +
 		",Uri:" + aUri.toString() +
 		",thread:" +
 		Thread.currentThread().getName() + ")\n");
@@ -864,9 +866,9 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel targetModel = link.getModel();
-		if (targetModel instanceof CallHistoryEntry)
+		if (targetModel instanceof XsiModel)
 		{
-			isActive = ((CallHistoryEntry)targetModel).hasExternalAppId(targetApp);
+			isActive = ((XsiModel)targetModel).hasAppId(targetApp);
 		}
 	    }
 
@@ -927,7 +929,7 @@ public final class XsiOverview extends AppOverview
     if ((ServiceLog.isLoggable( LogLevel.INFO )))
 	ServiceLog.auxLogger.info(getClass().getName(), "?",
 		"XsiOverview::processAppClose" +
-		"--(Name:" + getOverviewName() +
+		"--(Name:" + getModelName() +
 		",Uri:" + aUri.toString() +
 		",thread:" +
 		Thread.currentThread().getName() + ")\n");
@@ -953,9 +955,9 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel targetModel = link.getModel();
-		if (targetModel instanceof CallHistoryEntry)
+		if (targetModel instanceof XsiModel)
 		{
-			isActive = ((CallHistoryEntry)targetModel).hasExternalAppId(targetApp);
+			isActive = ((XsiModel)targetModel).hasAppId(targetApp);
 		}
 	    }
 
@@ -964,7 +966,7 @@ public final class XsiOverview extends AppOverview
 		switch (aUri.getPriority())
 		{
 		    case 0:
-			getAppContext().close(CloseReason.REQUESTED);
+			((ComponentApplication) getAppContext()).requestToClose(CloseReason.REQUESTED);
 			return;
 		    case 1:
 			closeTimeout = aUri.getTimeout();
@@ -977,7 +979,7 @@ public final class XsiOverview extends AppOverview
 			long delta = currentTime - lastActivityTime;
 			if ( delta >= closeTimeout )   // We gotta let go NOW
 			{
-			    getAppContext().close(CloseReason.REQUESTED);
+			    ((ComponentApplication) getAppContext()).requestToClose(CloseReason.REQUESTED);
 			}
 			aUri.complete();
 			return;
@@ -1019,10 +1021,10 @@ public final class XsiOverview extends AppOverview
 	    if (link != null)
 	    {
 		ComponentModel leafModel = link.getModel();
-		if (leafModel instanceof Labelled)
+		if (leafModel instanceof XsiModel)
 		{
 			activeAppId =
-			    ( (Labelled)leafModel ).getLabel();
+			    ( (XsiModel)leafModel ).getAppId();
 		}
 	    }
 	    return activeAppId;
@@ -1037,7 +1039,7 @@ public final class XsiOverview extends AppOverview
 {
 	// Follows the last child at each level. Returns the root when it has no children and null when
 	// there is no root.
-	ComponentLink rootLink = ((OverviewModel)getModel()).rootLink;
+	ComponentLink rootLink = ((OverviewModel)getModel()).currentPage;
 	ComponentLink leafLink = rootLink;
 	ComponentLink parentLeafLink = rootLink;
 
@@ -1073,7 +1075,7 @@ public final class XsiOverview extends AppOverview
     private ComponentLink findNodeForApp(String targetApp)
     {
 	inactiveAppFound = false;
-	ComponentLink rootLink = ((OverviewModel)getModel()).rootLink;
+	ComponentLink rootLink = ((OverviewModel)getModel()).currentPage;
 	ComponentLink parentLeafLink = rootLink;
 	ComponentLink leafLink = rootLink;
 	ComponentLink lastLink = rootLink;
@@ -1094,13 +1096,13 @@ public final class XsiOverview extends AppOverview
 	    if (leafLink != null  && (!inactiveAppFound))
 	    {
 		ComponentModel hm = parentLeafLink.getModel();
-		if (hm instanceof CallHistoryEntry)
+		if (hm instanceof XsiModel)
 		{
-		    CallHistoryEntry ch = (CallHistoryEntry)hm;
+		    XsiModel ch = (XsiModel)hm;
 
-		    String tmpExtAppId = ch.getExternalAppId();
+		    String tmpExtAppId = ch.getAppId();
 
-		    inactiveAppFound = ch.hasExternalAppId(targetApp);
+		    inactiveAppFound = ch.hasAppId(targetApp);
 		}
 	    }
 	    // Go down the tree...
@@ -1123,7 +1125,7 @@ public final class XsiOverview extends AppOverview
 	modelFound = false;
 
 	// Ok, let's see if we can find ourModel in our tree...
-	ComponentLink rootLink = ((OverviewModel)getModel()).rootLink;
+	ComponentLink rootLink = ((OverviewModel)getModel()).currentPage;
 	ComponentLink parentLeafLink = rootLink;
 	ComponentLink leafLink = null;
 	ComponentLink parentLink = null;
@@ -1158,7 +1160,7 @@ public final class XsiOverview extends AppOverview
 
 	/**
 	 * Sets the state of the deepest entry. Does nothing if there is none or it is not a
-	 * CallHistoryEntry.
+	 * XsiModel.
 	 */
 	private void setActivePriority(int newPriority)
     {
@@ -1167,9 +1169,9 @@ public final class XsiOverview extends AppOverview
 	if (link != null)
 	{
 	    ComponentModel leafModel = link.getModel();
-	    if (leafModel instanceof CallHistoryEntry)
+	    if (leafModel instanceof XsiModel)
 	    {
-		( (CallHistoryEntry)leafModel ).setState(newPriority);
+		( (XsiModel)leafModel ).setViewState(newPriority);
 	    }
 
 	}
@@ -1223,7 +1225,7 @@ public final class XsiOverview extends AppOverview
         long delta = System.currentTimeMillis() - crit;
         if ( delta >= focusTimeout )
 	{
-		getAppContext().requestFocus();
+		getAppContext().raise();
         }
 	else
 	{
@@ -1262,9 +1264,9 @@ public final class XsiOverview extends AppOverview
         long delta = System.currentTimeMillis() - lastActivityTime;
         if ( delta >= releaseTimeout )
 	{
-	    if (getAppContext().hasFocus())
+	    if (getAppContext().isInFocus())
 	    {
-		getAppContext().releaseFocus(CloseReason.REQUESTED);
+		((ComponentApplication) getAppContext()).requestToLoseFocus(CloseReason.REQUESTED);
 	    }
         }
 	else
@@ -1333,7 +1335,7 @@ public final class XsiOverview extends AppOverview
         long delta = System.currentTimeMillis() - lastActivityTime;
         if ( delta >= closeTimeout )
 	{
-		getAppContext().close(CloseReason.REQUESTED);
+		((ComponentApplication) getAppContext()).requestToClose(CloseReason.REQUESTED);
         }
     	else
         {

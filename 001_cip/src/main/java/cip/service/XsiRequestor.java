@@ -125,7 +125,7 @@ HttpServerListener, HttpResponseInterface {
 		connector = ep;
 		connection = (HttpResponseProxy) ep.createEndpoint(
 				new HttpResponseDispatcher(this),
-				HttpResponseInterface.FAMILY);
+				HttpResponseInterface.family);
 		requestSpec = (HttpConnection) ep.createEndpoint(new HttpMessageSink(
 				this), HttpServerListener.FAMILY);
 	}
@@ -174,9 +174,15 @@ HttpServerListener, HttpResponseInterface {
 	}
 
 	@Override
-	public void onError(int arg1) {
+	public void onStatus(int arg1) {
 		pending = false;
-		if (listener != null) listener.onError(arg1);
+		if (listener != null) listener.onStatus(arg1);
+	}
+
+	@Override
+	public void onError(HttpClientResponse resp) {
+		pending = false;
+		if (listener != null) listener.onError(resp);
 	}
 
 	@Override

@@ -63,27 +63,27 @@ class XsiResponseAdapter extends XsiResponseBase {
 		String uri;
 		String appId;
 
-		if (xsiObject == null || xsiObject instanceof XmlStatusObject
-				|| xsiObject instanceof XmlStatusFileObject)
+		if (displayable == null || displayable instanceof XmlStatusObject
+				|| displayable instanceof XmlStatusFileObject)
 			return;
 		
 		// 0: focus lost, 1: focus gained, 2: minimized, 3: closed
 		switch (eventType) {
 		case 0:
-			xsiObject.setAppFocusGained(false);
-			handlerMacro = xsiObject.getOnAppFocusLost();
+			displayable.setAppFocusGained(false);
+			handlerMacro = displayable.getOnAppFocusLost();
 			break;
 		case 1:
-			xsiObject.setAppFocusGained(true);
-			handlerMacro = xsiObject.getOnAppFocusGained();
+			displayable.setAppFocusGained(true);
+			handlerMacro = displayable.getOnAppFocusGained();
 			break;
 		case 2:
-			xsiObject.setAppFocusGained(false);
-			handlerMacro = xsiObject.getOnAppMinimized();
+			displayable.setAppFocusGained(false);
+			handlerMacro = displayable.getOnAppMinimized();
 			break;
 		case 3:
-			xsiObject.setAppFocusGained(false);
-			handlerMacro = xsiObject.getOnAppClosed();
+			displayable.setAppFocusGained(false);
+			handlerMacro = displayable.getOnAppClosed();
 			break;
 		default: {
 			if (ServiceLog.isLoggable(LogLevel.WARN)) {
@@ -97,7 +97,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 		}
 		}
 
-		appId = xsiObject.getAppId();
+		appId = displayable.getAppId();
 
 		// An empty macro ends handling quietly at debug level, while an invalid one is logged as a
 		// warning.
@@ -195,7 +195,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 					String v = activate(eventType);
 					notifyUri.appendSegment(v);
 				}
-				uri = notifyUri.buildUri();
+				uri = notifyUri.getUrl();
 			}
 			// Other schemes, and rebuilt Notify URIs, are registered as they stand.
 			Launcher.registerWithDefault(uri);
@@ -247,7 +247,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 	private final String activate(int eventType) {
 		StringBuffer b = new StringBuffer(
 				"&lt;notifyApplicationEvent appId=&quot;");
-		b.append(xsiObject.getAppId());
+		b.append(displayable.getAppId());
 		switch (eventType) {
 		case 0:
 			b.append("&quot; type=&quot;focusLost&quot;/&gt;");
@@ -272,18 +272,13 @@ class XsiResponseAdapter extends XsiResponseBase {
 	protected final void onKeyReleased(KeyEvent ke) {
 		// Keypad handling runs first; the app event's key listener sees the release only if
 		// processKeypadEvent did not trap it.
-		if (!processKeypadEvent(ke, true)) {
-			if (getAppEvent() != null && getAppEvent().getKeyListener() != null)
-				getAppEvent().getKeyListener().onKeyReleased(ke);
-		}
+		// A key the object does not trap has already reached the application, which passed it on.
+		processKeypadEvent(ke, true);
 	}
 
 	@Override
 	protected final void onKeyPressed(KeyEvent ke) {
-		if (!processKeypadEvent(ke, false)) {
-			if (getAppEvent() != null && getAppEvent().getKeyListener() != null)
-				getAppEvent().getKeyListener().onKeyPressed(ke);
-		}
+		processKeypadEvent(ke, false);
 	}
 
 	/**
@@ -291,7 +286,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 	 * listener.
 	 */
 	private final boolean processKeypadEvent(KeyEvent ke, boolean isKeyUp) {
-		if (xsiObject == null) {
+		if (displayable == null) {
 			if (ServiceLog.isLoggable(LogLevel.WARN)) {
 				ServiceLog.auxLogger.warn(this.getClass().getName(), "?",
 						"XsiResponseAdapter::processKeypadEvent"
@@ -300,9 +295,9 @@ class XsiResponseAdapter extends XsiResponseBase {
 			return false;
 		}
 
-		String keypadTarget = xsiObject.getKeypadTarget();
+		String keypadTarget = displayable.getKeypadTarget();
 		String key = ke.toString();
-		XmlKeyElement[] eleHash = xsiObject.getKeys();
+		XmlKeyElement[] eleHash = displayable.getKeys();
 		XmlKeyElement ele = null;
 		int count = eleHash.length;
 
@@ -347,7 +342,7 @@ class XsiResponseAdapter extends XsiResponseBase {
 
 		// With any keypadTarget other than application, unmatched keys are trapped;
 		// applicationCall additionally needs a non-empty appId.
-		String appId = xsiObject.getAppId();
+		String appId = displayable.getAppId();
 		if (keypadTarget.equals("applicationCall") && appId.equals("")) {
 			if (ServiceLog.isLoggable(LogLevel.WARN)) {
 				ServiceLog.auxLogger.warn(this.getClass().getName(), "?",

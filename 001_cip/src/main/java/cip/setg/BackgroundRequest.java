@@ -48,7 +48,7 @@ public class BackgroundRequest extends FeatureListWriter
     @Override
     public void onResponse(HttpClientResponse response)
     {                
-        if(response.getStatusCode() == 200)
+        if(response.getType() == 200)
         {
             // ...and now check if so far so good
             if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
@@ -59,14 +59,14 @@ public class BackgroundRequest extends FeatureListWriter
 
             // An invalid image at either step ends the request without touching the desktop
             // property.
-            if(!FeatureListWriter.isValidImage(request, response.getFileName()))
+            if(!FeatureListWriter.isValidImage(request, response.getResult()))
             {
             	finish();
             	return;
             }        
             if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                 SettingsLog.logger.debug(this.getClass().getName(), "?",
-                        "SetBG:  Image is valid" + response.getFileName());
+                        "SetBG:  Image is valid" + response.getResult());
 
             // imageSet tells the first response (the image) from the second (the icon); responses
             // are expected in that order.
@@ -75,7 +75,7 @@ public class BackgroundRequest extends FeatureListWriter
                 imageSet = true;
                 
                 //Save desktop image
-                this.imageFileName = saveImage(response.getFileName());                    
+                this.imageFileName = saveImage(response.getResult());                    
 
                 //Now read Icon file
                 serviceRequest.setUrl(new cip.service.HttpUrl(iconFileName));                
@@ -84,7 +84,7 @@ public class BackgroundRequest extends FeatureListWriter
             {
                 // At this point both Image and Icon Image files have been saved.
                 // we will set Desktop Background references to these files
-                iconFileName = saveImage(response.getFileName());             
+                iconFileName = saveImage(response.getResult());             
                         
                 if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                     SettingsLog.logger.debug(this.getClass().getName(), "?",
@@ -108,7 +108,7 @@ public class BackgroundRequest extends FeatureListWriter
             // A non-200 status at either step reports InvalidURL with 400; an image already copied
             // stays in the cache.
             reportError("InvalidURL", response.getUrl() + " "
-                    + response.getStatusCode(), 400);
+                    + response.getType(), 400);
             finish();
         }
     }        

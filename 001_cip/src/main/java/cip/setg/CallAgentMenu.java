@@ -5,12 +5,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ViewFactory;
@@ -28,7 +28,7 @@ public final class CallAgentMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
+    public ComponentLink createLink(Object data, String label, ApplicationProxy widgetModel, AppEvent featureModel) {
         ComponentBinding navManager = new ComponentBinding();
         // data is unboxed to an int index, so null throws NullPointerException and a non-Integer
         // throws ClassCastException.
@@ -37,7 +37,7 @@ public final class CallAgentMenu extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
+    public ValueComponent createView(final DataProvider model, AppEvent featureModel) {
         return new GraphicTextItem(displayName, model, featureModel);
     }
 }

@@ -4,12 +4,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.MenuScreen;
@@ -28,8 +28,8 @@ public final class CertificateMenu extends ViewFactory {
     }
     
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
-        ComponentBinding navManager = new ComponentBinding(new MenuScreen(widgetModel.getHistory(), featureModel));
+    public ComponentLink createLink(Object data, String label, ApplicationProxy widgetModel, AppEvent featureModel) {
+        ComponentBinding navManager = new ComponentBinding(new MenuScreen(widgetModel.getModel(), featureModel));
         // The same handler serves as the item's sink and as the link's handler, so requests the
         // item creates call back into the container that owns it.
         SettingsContainer handler = new SettingsContainer(navManager);
@@ -41,7 +41,7 @@ public final class CertificateMenu extends ViewFactory {
     }
     
     @Override
-    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
+    public ValueComponent createView(final DataProvider model, AppEvent featureModel) {
         return new GraphicTextItem(displayName, model, featureModel);
     }
 }

@@ -4,10 +4,10 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.InfoFieldControl;
 import cip.ui.view.ViewFactory;
@@ -23,13 +23,13 @@ public final class DesktopItemMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
+    public ComponentLink createLink(Object data, String label, ApplicationProxy widgetModel, AppEvent featureModel) {
         // Callers get null for every node request.
         return null;
     }
     
     @Override
-    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
+    public ValueComponent createView(final DataProvider model, AppEvent featureModel) {
         return new InfoFieldControl(displayName, model, featureModel);
     }
 }

@@ -506,7 +506,7 @@ class DesktopListScreen extends SettingsItem {
         // The flag is cleared before the cancel request, so a completion reported afterward is
         // dropped by the listener.
         this.downloadInProgress = false;
-        this.tftpClient.cancel(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
+        this.tftpClient.cancelFile(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
         this.getApplicationProxy().hideProgress(1);
         this.showStatus(this.createStatus(Phrases.getPhrase(693)));
         this.refreshMenu();
@@ -523,7 +523,7 @@ class DesktopListScreen extends SettingsItem {
         this.downloadInProgress = true;
         this.getApplicationProxy().showProgress(msg, 1, 1);
         this.setDynamicFeatures(this.buildDynamicFeatures());
-        this.tftpClient.request(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
+        this.tftpClient.getFile(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
     }
 
     private void closeScreen() {

@@ -5,12 +5,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLoggerBase;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.KeypadView;
@@ -27,8 +27,8 @@ public final class DesktopMenu extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createNode(Object data, String label, CallHistoryLoggerBase widgetModel, AppEvent featureModel) {
-        final KeypadView displayView = new KeypadView(widgetModel.getHistory(),featureModel,2);
+    public ComponentLink createLink(Object data, String label, ApplicationProxy widgetModel, AppEvent featureModel) {
+        final KeypadView displayView = new KeypadView(widgetModel.getModel(),featureModel,2);
         ComponentBinding navManager = new ComponentBinding(displayView);
         // enabled is passed as the restrict flag, so an enabled entry gets the container's default
         // key handling.
@@ -39,7 +39,7 @@ public final class DesktopMenu extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(final ComponentModel model, AppEvent featureModel) {
+    public ValueComponent createView(final DataProvider model, AppEvent featureModel) {
         return new ItemLayout(displayName, model, featureModel);
     }
 }

@@ -7,12 +7,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentHost;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.SkinProvider;
 import cip.comp.ValueComponent;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.KeypadView;
@@ -31,12 +31,12 @@ public final class EditItemModelFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, AppEvent context) {
+    public ComponentLink createLink(Object viewInfo, String name, ApplicationProxy parent, AppEvent context) {
         ComponentBinding editBinding;
         SettingsItem screen;
         if (viewInfo.getClass() == ItemData.class) {
             if (SettingsHolder.getInstance().needsKeypad(((ItemData)viewInfo).name)) {
-                KeypadView keypad = new KeypadView(parent.getContainer(), context);
+                KeypadView keypad = new KeypadView(parent.getModel(), context);
                 editBinding = new ComponentBinding(keypad);
             } else {
                 editBinding = new ComponentBinding();
@@ -54,7 +54,7 @@ public final class EditItemModelFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(SkinProvider itemType, AppEvent context) {
+    public ValueComponent createView(DataProvider itemType, AppEvent context) {
         return new GraphicTextItem(this.displayName, itemType, context);
     }
 

@@ -6,15 +6,15 @@
  */
 package cip.setg;
 
+import cip.ui.view.KeypadView;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentHost;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.SkinProvider;
 import cip.comp.ValueComponent;
 import cip.ui.view.ItemLayout;
-import cip.ui.view.MenuKeypadView;
 import cip.ui.view.PushScreen;
 import cip.ui.view.ViewFactory;
 
@@ -25,8 +25,8 @@ public final class EditMenuModelFactory extends ViewFactory {
     }
 
     @Override
-    public ComponentLink createComponentLink(Object viewInfo, String name, ComponentHost parent, AppEvent context) {
-        MenuKeypadView keypad = new MenuKeypadView(parent.getContainer(), context);
+    public ComponentLink createLink(Object viewInfo, String name, ApplicationProxy parent, AppEvent context) {
+        KeypadView keypad = new KeypadView(parent.getModel(), context);
         ComponentBinding editBinding = new ComponentBinding(keypad);
         PushScreen container = new PushScreen(editBinding);
         LockableMenuScreen screen = new LockableMenuScreen(this.displayName, ((MenuData)viewInfo).menuItem, name, container, context, ((MenuData)viewInfo).enabled);
@@ -34,7 +34,7 @@ public final class EditMenuModelFactory extends ViewFactory {
     }
 
     @Override
-    public ValueComponent createView(SkinProvider itemType, AppEvent context) {
+    public ValueComponent createView(DataProvider itemType, AppEvent context) {
         return new ItemLayout(this.displayName, itemType, context);
     }
 }

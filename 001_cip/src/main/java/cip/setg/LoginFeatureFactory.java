@@ -2,14 +2,15 @@
  * A view factory named "Login" that assembles nested screens for a menu item. createItem builds a
  * MenuScreen from the item's inner model, wraps it in a ComponentBinding and then a PushScreen,
  * and puts a LockPasswordScreen carrying the caption in front. It returns a link that joins the
- * password screen, the push screen, a DISPLAY_NAME id and the original model. createView lays the
+ * password screen, the push screen, a displayName id and the original model. createView lays the
  * item out with ItemLayout.
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentDescriptor;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ItemModel;
@@ -26,8 +27,8 @@ public final class LoginFeatureFactory extends ViewFactory
         return "Login";
     }
     
-    public ComponentLink createItem(final Object owner,
-            final String caption, final ItemModel model, 
+    public ComponentLink createLink(final Object owner,
+            final String caption, final ApplicationProxy model, 
             final AppEvent context)
     {
         // The menu is built from the nested model returned by getModel, while the returned link
@@ -41,17 +42,17 @@ public final class LoginFeatureFactory extends ViewFactory
         
         // The screens are built from the inside out, so each one already exists when the next one
         // wraps it.
-        final LockPasswordScreen lockPassword = new LockPasswordScreen(DISPLAY_NAME, 
+        final LockPasswordScreen lockPassword = new LockPasswordScreen(displayName, 
                 lockPush, caption, context);
 
         
         return new ComponentLink(lockPassword, lockPush, 
-                new ComponentId(DISPLAY_NAME), model);
+                new ComponentId(displayName), model);
     }
 
-    public ValueComponent createView(final ComponentDescriptor component,
+    public ValueComponent createView(final DataProvider component,
             final AppEvent context)
     {
-        return new ItemLayout(DISPLAY_NAME, component, context);
+        return new ItemLayout(displayName, component, context);
     }
 }

@@ -1,8 +1,7 @@
 package cip.setg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.ui.view.SoftKeys;
-
 /**
  * Builds the soft-key arrays for each settings view into static fields. Each construction rebuilds
  * all of them, so every instance shares the latest arrays.
@@ -81,18 +80,18 @@ class MenuDefinitions extends java.lang.Exception
     {
         // Four slots: Rings, Line Rings, Background, Exit.
         AppEvent [] items = new AppEvent[4];
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.RINGS,
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.RINGS,
                 1044 );
 
-        items[1] = SoftKeys.createSoftKey(
-                SoftKeys.LINE_RINGS,
+        items[1] = EditCommand.createSoftKey(
+                EditCommand.LINE_RINGS,
                 1045);
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.BACKGROUND, 1046 );
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.BACKGROUND, 1046 );
 
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047 );
         return items;
     }
@@ -107,7 +106,7 @@ class MenuDefinitions extends java.lang.Exception
         items[1] = null;
 
         items[2] =
-            SoftKeys.createSoftKey( SoftKeys.SELECT, 1016 );
+            EditCommand.createSoftKey( EditCommand.SELECT, 1016 );
 
         items[3] =
             null;
@@ -119,18 +118,18 @@ class MenuDefinitions extends java.lang.Exception
     {
 	    // Set, Delete, Play, Exit.
 	    AppEvent [] items = new AppEvent[4];
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.SET,
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.SET,
                 1070 );
 
-        items[1] = SoftKeys.createSoftKey(
-                SoftKeys.DELETE,
+        items[1] = EditCommand.createSoftKey(
+                EditCommand.DELETE,
                 1071 );
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.PLAY, 1072);
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.PLAY, 1072);
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047 );
         return items;
     }
@@ -139,18 +138,18 @@ class MenuDefinitions extends java.lang.Exception
     {
         // Same layout as the ring menu, except that slot 1 is Remove instead of Delete.
         AppEvent [] items = new AppEvent[4];
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.SET,
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.SET,
                 1070 );
 
-        items[1] = SoftKeys.createSoftKey(
-                SoftKeys.REMOVE,
+        items[1] = EditCommand.createSoftKey(
+                EditCommand.REMOVE,
                 1237 );
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.PLAY, 1072);
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.PLAY, 1072);
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047 );
         return items;
     }
@@ -158,17 +157,17 @@ class MenuDefinitions extends java.lang.Exception
     private AppEvent [] buildBackgroundMenu()
     {
         AppEvent [] items = new AppEvent[4];
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.SET,
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.SET,
                 1070 );
 
         // Slot 1 is left empty in this menu.
         items[1] = null;
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.PLAY, 1072);
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.PLAY, 1072);
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047 );
         return items;
     }
@@ -179,18 +178,18 @@ class MenuDefinitions extends java.lang.Exception
         // Apply, Default, Background, Exit.
         AppEvent [] items = new AppEvent[4];
 
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.APPLY, 1015 );
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.APPLY, 1015 );
 
-        items[1] = SoftKeys.createSoftKey(
-                SoftKeys.DEFAULT, 1026 );
+        items[1] = EditCommand.createSoftKey(
+                EditCommand.DEFAULT, 1026 );
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.BACKGROUND,
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.BACKGROUND,
                 1046 );
                 
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047 );
         return items;
     }
@@ -200,14 +199,14 @@ class MenuDefinitions extends java.lang.Exception
         // Only three slots here, with no Exit key.
         AppEvent [] items = new AppEvent[3];
 
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.APPLY, 1015 );
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.APPLY, 1015 );
 
-        items[1] = SoftKeys.createSoftKey(
-                SoftKeys.DEFAULT, 1026 );
+        items[1] = EditCommand.createSoftKey(
+                EditCommand.DEFAULT, 1026 );
                 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.SELECT,
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.SELECT,
                 1016 );                
 
         return items;
@@ -222,10 +221,10 @@ class MenuDefinitions extends java.lang.Exception
         items[1] = null;
 
         items[2] =
-            SoftKeys.createSoftKey( SoftKeys.BACKGROUND,
+            EditCommand.createSoftKey( EditCommand.BACKGROUND,
                                 1046 );
         items[3] =
-                SoftKeys.createSoftKey( SoftKeys.EXIT,
+                EditCommand.createSoftKey( EditCommand.EXIT,
                                     1047);
         return items;
     }
@@ -240,8 +239,8 @@ class MenuDefinitions extends java.lang.Exception
 
         items[1] = null;
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.EXIT,
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.EXIT,
                 1047 );
 
         return items;
@@ -252,13 +251,13 @@ class MenuDefinitions extends java.lang.Exception
         // Media, an empty slot, then Select.
         AppEvent [] items = new AppEvent[3];
 
-        items[0] = SoftKeys.createSoftKey(
-                SoftKeys.MEDIA, 1103 );
+        items[0] = EditCommand.createSoftKey(
+                EditCommand.MEDIA, 1103 );
 
         items[1] = null;
 
-        items[2] = SoftKeys.createSoftKey(
-                SoftKeys.SELECT,
+        items[2] = EditCommand.createSoftKey(
+                EditCommand.SELECT,
                 1016 );
 
         return items;

@@ -103,7 +103,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 
 	// response handler
 	@Override
-	public void handleResponse(HttpClientResponse resp) {
+	public void onResponse(HttpClientResponse resp) {
 		int code = resp.getType();
 
 		if (code == 200) {
@@ -121,12 +121,12 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	}
 
 	@Override
-	public void onHttpError(int responseCode) {
+	public void onStatus(int responseCode) {
 		showError(responseCode);
 	}
 
 	@Override
-	public void handleHttpError(HttpClientResponse resp) {
+	public void onError(HttpClientResponse resp) {
 		// Each call appends one more InvalidURL entry to the shared error document, and the reply
 		// uses status 401 rather than the 400 used by showError.
 		errorDocument.add("InvalidURL", imageFile + " - Http Error code : "

@@ -39,14 +39,14 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
     }
 
     @Override
-    public void handleResponse( HttpClientResponse response )
+    public void onResponse( HttpClientResponse response )
     {
         resultSink.addItemResult( "", "Success", 0 );
         notifyCompletion();
     }
 
 	@Override
-	public void onHttpError(int httpStatusCode) 
+	public void onStatus(int httpStatusCode) 
 	{
 		this.reportError( "InvalidURL", " Http Failed ", httpStatusCode);
 		notifyCompletion();
@@ -54,9 +54,9 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
 	}
 
     @Override
-    public void handleHttpError( HttpClientResponse response )
+    public void onError( HttpClientResponse response )
     {
-        // The response's type is passed in the place where onHttpError passes an HTTP status code.
+        // The response's type is passed in the place where onStatus passes an HTTP status code.
         this.reportError( "InvalidURL", " Http Auth Failed ", response.getType() );
         notifyCompletion();
     }

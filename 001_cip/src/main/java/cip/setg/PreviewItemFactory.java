@@ -6,6 +6,11 @@
 package cip.setg;
 
 
+import cip.ui.view.ViewFactory;
+import cip.comp.ValueComponent;
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
+import cip.comp.ComponentLink;
 import cip.app.AppEvent;
 public class PreviewItemFactory extends cip.ui.view.ViewFactory
 {
@@ -16,9 +21,9 @@ public class PreviewItemFactory extends cip.ui.view.ViewFactory
     }
 
     @Override
-    public cip.comp.ComponentLink createNode( Object data, String cId, cip.comp.ComponentNode parent, AppEvent context )
+    public ComponentLink createLink( Object data, String cId, ApplicationProxy parent, AppEvent context)
     {
-        cip.comp.ComponentBinding keypadBinding = new cip.comp.ComponentBinding( new cip.ui.view.KeypadView( parent.getView(), context, 2 ) );
+        cip.comp.ComponentBinding keypadBinding = new cip.comp.ComponentBinding( new cip.ui.view.KeypadView( parent.getModel(), context, 2 ) );
         SettingsContainer keypadContainer = new SettingsContainer( keypadBinding );
         // Any data other than a PersonalizationRequest throws ClassCastException here.
         PersonalizationApp app = new PersonalizationApp( ((PersonalizationRequest)data).resultSink, ((PersonalizationRequest)data).path, context );
@@ -26,7 +31,7 @@ public class PreviewItemFactory extends cip.ui.view.ViewFactory
     }
 
     @Override
-    public cip.comp.ValueComponent createView( cip.comp.ItemLabel label, AppEvent context )
+    public ValueComponent createView( DataProvider label, AppEvent context)
     {
         return new cip.ui.view.ItemLayout( displayName, label, context );
     }

@@ -54,7 +54,7 @@ class PushRequestHandler
             //setting Preview Picture
             if(docClass == XmlCancelBgPreview.class)
             {
-            	if (!cip.cfg.DeviceConfig.isBackgroundSupported())
+            	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
             		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);
@@ -69,7 +69,7 @@ class PushRequestHandler
             }
             if(docClass == XmlSetBackgroundPreview.class)
             {
-            	if (!cip.cfg.DeviceConfig.isBackgroundSupported())
+            	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
             		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);
@@ -90,7 +90,7 @@ class PushRequestHandler
             //Setting Background Image
             else if(docClass == XmlSetBackground.class)
             {
-            	if (!cip.cfg.DeviceConfig.isBackgroundSupported())
+            	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
             		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);

@@ -16,7 +16,7 @@ class RingMenu extends cip.ui.view.MenuView
     /**
      * Read once at class load; it sizes the per-line array below.
      */
-    private static final int lineCount = cip.cfg.KeyMap.getLineCount();
+    private static final int lineCount = cip.cfg.KeyMap.getTotalSlots();
 
     public RingMenu( String name, cip.ui.view.MenuNode parentComp,
                      String title, cip.comp.ComponentListener listener,

@@ -232,7 +232,7 @@ public class RingSetting
         	// under RING_DIR, and the stream is opened only in the listener callback.
         	tftpClient = (cip.tftp.TftpClient)SystemManager.getModuleForClass(
         			    cip.tftp.TftpClient.class).getInterface(cip.tftp.TftpClient.class);
-        	tftpClient.download(ringFileName, cip.io.FileLocations.RING_DIR + ringFileName,
+        	tftpClient.getFile(ringFileName, cip.io.FileLocations.RING_DIR + ringFileName,
         	            downloadListener);
         }
         else

@@ -817,7 +817,7 @@ class RingSettingsScreen extends SettingsItem {
      */
     private void cancelDownload() {
         downloadPending = false;
-        tftpClient.cancel(downloadRemoteName, downloadLocalPath, fileListener);
+        tftpClient.cancelFile(downloadRemoteName, downloadLocalPath, fileListener);
         getApplicationProxy().clearMessage(1);
     }
 
@@ -831,7 +831,7 @@ class RingSettingsScreen extends SettingsItem {
         downloadPending = true;
         getApplicationProxy().showPersistentMessage(status, 1, 1);
         setDynamicFeatures(getSoftKeyTemplate());
-        tftpClient.download(downloadRemoteName, downloadLocalPath, fileListener);
+        tftpClient.getFile(downloadRemoteName, downloadLocalPath, fileListener);
     }
 
     /**

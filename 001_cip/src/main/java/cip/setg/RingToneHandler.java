@@ -37,7 +37,7 @@ public class RingToneHandler extends PersonalizationHandler {
  	}
 
 	@Override
-	public void handleResponse(HttpClientResponse resp) {
+	public void onResponse(HttpClientResponse resp) {
     if (resp.getType() == 200) {
       saveAndPlay(resp.getResult(), resp.getUrl());
 		} else {

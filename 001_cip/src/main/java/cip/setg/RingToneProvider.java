@@ -4,12 +4,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
-import cip.comp.ComponentParent;
 import cip.comp.ValueComponent;
 import cip.ui.view.KeypadView;
 import cip.ui.view.PushScreen;
@@ -27,9 +27,9 @@ public final class RingToneProvider extends ViewFactory {
 	}
 
 	@Override
-	public ComponentLink createSession(Object info, String serial, ComponentParent parent,
+	public ComponentLink createLink(Object info, String serial, ApplicationProxy parent,
 			AppEvent context) {
-		KeypadView sink = new KeypadView(parent.getHost(), context);
+		KeypadView sink = new KeypadView(parent.getModel(), context);
 		ComponentBinding clientSide = new ComponentBinding(sink);
 		PushScreen screen = new PushScreen(clientSide);
 		// info must be a RingToneParams even though accepts returns true for everything; the
@@ -41,7 +41,7 @@ public final class RingToneProvider extends ViewFactory {
 	}
 
 	@Override
-	public ValueComponent createView(ComponentModel model, AppEvent context) {
+	public ValueComponent createView(DataProvider model, AppEvent context) {
 		return new RingToneFeature(displayName, model, context);
 	}
 }

@@ -26,10 +26,10 @@ public class RingToneRequest extends CallHistoryHandler
     @Override
     public void onResponse(HttpClientResponse response)
     {                
-        if(response.getStatusCode() == 200)
+        if(response.getType() == 200)
         {
             // ...and now check if so far so good       
-            if(this.isValidContent(response.getFileName(), response.getUrl())) 
+            if(this.isValidContent(response.getResult(), response.getUrl())) 
             {
                 // The name is generated once per request, so a later response overwrites the same
                 // file.
@@ -40,7 +40,7 @@ public class RingToneRequest extends CallHistoryHandler
 
                 try
                 {
-                    cip.io.FileUtil.copyFile(response.getFileName(), ringFileName);
+                    cip.io.FileUtil.copyFile(response.getResult(), ringFileName);
      
 	                int ringIndex = 0;
 	                // Version 2 is the layout in which RingSetting.read also reads the custom ring
@@ -59,7 +59,7 @@ public class RingToneRequest extends CallHistoryHandler
          }
          else
          {
-            reportError("InvalidURL", response.getUrl() + "  " + response.getStatusCode(), 400);
+            reportError("InvalidURL", response.getUrl() + "  " + response.getType(), 400);
          }
          // Runs on every path, including invalid content and a failed copy.
          finish();

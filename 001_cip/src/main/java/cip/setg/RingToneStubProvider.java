@@ -4,10 +4,10 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
+import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
-import cip.comp.ComponentParent;
 import cip.comp.ValueComponent;
 import cip.ui.view.ViewFactory;
 
@@ -18,13 +18,13 @@ public final class RingToneStubProvider extends ViewFactory {
 	}
 
 	@Override
-	public ComponentLink createSession(Object info, String serial, ComponentParent parent,
+	public ComponentLink createLink(Object info, String serial, ApplicationProxy parent,
 			AppEvent context) {
 		return null;
 	}
 
 	@Override
-	public ValueComponent createView(ComponentModel model, AppEvent context) {
+	public ValueComponent createView(DataProvider model, AppEvent context) {
 		return new RingToneStubFeature(displayName, model, context);
 	}
 }

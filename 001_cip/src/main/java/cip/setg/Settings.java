@@ -634,13 +634,13 @@ public class Settings  extends Go4Application implements TextListener, IProperty
   @Override
   protected Object createItem()
   {
-    return SettingsItemFactory.INSTANCE.createTypedItem();
+    return SettingsItemFactory.INSTANCE.getSoftKeySkin();
   }
 
   @Override
   public int getTypeCode()
   {
-    return SettingsItemFactory.INSTANCE.getTypeCode();
+    return SettingsItemFactory.INSTANCE.getId();
   }
 
   /**

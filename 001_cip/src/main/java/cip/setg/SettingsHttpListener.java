@@ -14,7 +14,7 @@ class SettingsHttpListener
     }
 
     @Override
-    public void onError( int status )
+    public void onStatus( int status )
     {
         FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
                 "Reason is " + status, 400);
@@ -23,9 +23,9 @@ class SettingsHttpListener
     @Override
     public void onResponse( HttpClientResponse response )
     {
-        if( response.getStatusCode() == 200 )
+        if( response.getType() == 200 )
         {
-            if( FeatureListWriter.isValidImage( settings.pushRequest, response.getFileName() ))
+            if( FeatureListWriter.isValidImage( settings.pushRequest, response.getResult() ))
             {
             	// Success is reported once the image validates, before any view is shown.
             	settings.pushRequest.addItemResult("", "Success", 0);
@@ -35,12 +35,12 @@ class SettingsHttpListener
                 // only if it is not in focus.
                 if(!settings.isActive())
                 {
-                    settings.pendingRequests.add( new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 697 ), new LineIdentity( null, null, response.getFileName()), BackgroundViewFactory.class, "", ItemStyle.DEFAULT, 0) );
+                    settings.pendingRequests.add( new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 697 ), new LineIdentity( null, null, response.getResult()), BackgroundViewFactory.class, "", ItemStyle.DEFAULT, 0) );
                     settings.raise();
                 }
                 else
                 {
-                     ( (cip.comp.ComponentHost)((Settings)settings).view).stack.push( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getFileName()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.comp.ComponentEvent("",true,0,null,0) ));
+                     ( (cip.comp.ComponentHost)((Settings)settings).view).stack.push( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.comp.ComponentEvent("",true,0,null,0) ));
                     if(!settings.isInFocus())
                     {
                         settings.raise();
@@ -53,7 +53,7 @@ class SettingsHttpListener
             // Set result to error
             FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
                     response.getUrl() + " - Http Error code : "
-                            + response.getStatusCode(), 400);
+                            + response.getType(), 400);
         }
     }
 
@@ -61,12 +61,12 @@ class SettingsHttpListener
      * Unauthorized responses are reported as InvalidURL with status 401.
      */
     @Override
-    public void onUnauthorized( HttpClientResponse response )
+    public void onError( HttpClientResponse response )
     {
         // Set result to error
 
         FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
-            response.getUrl() + " - Http Error code : " + response.getStatusCode(),
+            response.getUrl() + " - Http Error code : " + response.getType(),
                 401);
     }
 

@@ -4,12 +4,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.TextListView;
@@ -40,11 +40,11 @@ public final class StatusItemFactory extends ViewFactory {
 	 * Creates a node using data and name. 
 	 */
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
+	public ComponentLink createLink( Object data, String name, ApplicationProxy componentProxy, AppEvent context) {
 		
 		// The view lists the items of the application proxy. The binding wraps the view and goes
 		// into a SettingsContainer, which is handed to the link.
-		TextListView view = new TextListView( componentProxy.getItems(), context );
+		TextListView view = new TextListView( componentProxy.getModel(), context );
 
 		ComponentBinding binding = new ComponentBinding( view );
 		
@@ -55,7 +55,7 @@ public final class StatusItemFactory extends ViewFactory {
 		return new ComponentLink( feature, new SettingsContainer( binding ), new ComponentId( displayName ), componentProxy );
 	}
 	
-	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
+	public ValueComponent createView( DataProvider e2, AppEvent context) {
 		
 		// The model and context are passed through unchanged, with displayName as the layout's
 		// name.

@@ -4,10 +4,10 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ViewFactory;
@@ -36,13 +36,13 @@ public final class ValueItemFactory extends ViewFactory {
 	 * @return null; value items have no node.
 	 */
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
+	public ComponentLink createLink( Object data, String name, ApplicationProxy componentProxy, AppEvent context) {
 		
 		
 		return null;
 	}
 	
-	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
+	public ValueComponent createView( DataProvider e2, AppEvent context) {
 		
 		// The model and context are passed through unchanged.
 		return new GraphicTextItem( displayName , e2,  context );

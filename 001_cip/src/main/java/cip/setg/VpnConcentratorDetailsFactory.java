@@ -5,12 +5,12 @@
  */
 package cip.setg;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.PushScreen;
@@ -35,9 +35,9 @@ public final class VpnConcentratorDetailsFactory extends ViewFactory {
 		return "VPNCONCENTRATORDETAILS";
 	}
 	
-	public ComponentLink createNode( Object data, String name, ApplicationProxy componentProxy, AppEvent context ) {
+	public ComponentLink createLink( Object data, String name, ApplicationProxy componentProxy, AppEvent context) {
 		
-		TextListView view = new TextListView( componentProxy.getItems(), context );
+		TextListView view = new TextListView( componentProxy.getModel(), context );
 
 		PushScreen pushView = new PushScreen( new ComponentBinding( view ) );
 		
@@ -49,7 +49,7 @@ public final class VpnConcentratorDetailsFactory extends ViewFactory {
 		return new VpnConcentratorDetailsView( feature, pushView, new ComponentId( displayName ), componentProxy );
 	}
 	
-	public ValueComponent createView( ComponentModel e2, AppEvent context ) {
+	public ValueComponent createView( DataProvider e2, AppEvent context) {
 		
 		// The model and context are passed through unchanged.
 		return new ItemLayout( displayName , e2,  context );

@@ -16,7 +16,7 @@ import cip.callagent.CallState;
 import cip.callagent.CallStateItem;
 import cip.callagent.LineIdentity;
 import cip.cfg.KeyMap;
-import cip.cfg.VendorConfig;
+import cip.cfg.FeatureConfig;
 import cip.g3.display.R2d;
 import cip.g3.display.Skin;
 import cip.input.userio.FeatureKeyEventReceiver;
@@ -536,7 +536,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 		if (moduleOneLoadFile.equals(".SBN")) {
 			moduleOneLoadFile = "";
 		}
-		if (VendorConfig.isEnabled()) {
+		if (FeatureConfig.isEnabledByDefault()) {
 			ehookEnabled = ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
 					"device.settings.config.vendorconfig.ehookenable")).getValue();
 		}

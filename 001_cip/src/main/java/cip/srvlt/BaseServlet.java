@@ -7,7 +7,15 @@
  */
 package cip.srvlt;
 
+import cip.http.HttpRequest;
 import cip.http.MicroServlet;
+import cip.io.XmlOutput;
+import cip.props.Property;
+import cip.props.PropertyException;
+import cip.system.SystemManager;
+import cip.xml.XmlObject;
+
+import java.util.Enumeration;
 
 public abstract class BaseServlet extends MicroServlet {
 
@@ -133,6 +141,42 @@ public abstract class BaseServlet extends MicroServlet {
      */
     protected String link(String linkTo, String linkName) {
         return "<A HREF=\"" + linkTo + "\"> " + linkName + " </A>";
+    }
+
+    /**
+     * Writes a whole page in the order above, with the given content rows, as the answer.
+     */
+    protected void writePage(HttpRequest sender, String host, String title, String rows) {
+        XmlOutput writer = sender.openWriter();
+        sender.setDelay(3);
+        sender.setTimeout(0);
+        sender.setRetries(0);
+        writer.write(htmlOpen + headOpen + noCacheMeta + titleTag(title) + headClose + bodyOpen
+                + headerBar(title) + menuTable(host) + fontGreyOpen + rows + fontClose + tableEnd
+                + footerBar(host) + bodyClose + htmlClose);
+    }
+
+    /**
+     * A content row of a label and a value, both escaped.
+     */
+    protected String row(String label, String value) {
+        return "<TR><TD>" + XmlObject.escape(label) + "</TD><TD>" + XmlObject.escape(value) + "</TD></TR>";
+    }
+
+    /**
+     * A row with the name and value of each property whose name starts with prefix.
+     */
+    protected String propertyRows(String prefix) {
+        StringBuilder rows = new StringBuilder();
+        try {
+            for (Enumeration e = SystemManager.getPropertyManager().getProperties(prefix); e.hasMoreElements();) {
+                Property p = (Property) e.nextElement();
+                rows.append(row(p.getName(), String.valueOf(p)));
+            }
+        } catch (PropertyException e) {
+            rows.append(row(prefix, "no such property"));
+        }
+        return rows.toString();
     }
 
 }

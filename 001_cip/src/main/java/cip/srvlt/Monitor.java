@@ -7,9 +7,12 @@
  */
 package cip.srvlt;
 
-import cip.http.ClientRequest;
 import cip.http.HttpRequest;
+import cip.http.HttpRequest2;
 import cip.io.XmlOutput;
+
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 
 public class Monitor extends BaseServlet {
 
@@ -76,15 +79,55 @@ public class Monitor extends BaseServlet {
     }
 
     private void writeMemoryDetails(XmlOutput writer, boolean refresh) {
+        Runtime rt = Runtime.getRuntime();
+        writer.write("<TR><TD COLSPAN=2><B>" + memoryLabel + "</B></TD></TR>");
+        writer.write(row("Total memory", rt.totalMemory() + " bytes"));
+        writer.write(row("Free memory", rt.freeMemory() + " bytes"));
+        writer.write(row("Used memory", (rt.totalMemory() - rt.freeMemory()) + " bytes"));
+        writer.write(row("Maximum memory", rt.maxMemory() + " bytes"));
+        writer.write("<TR><TD COLSPAN=2>" + link("http://" + host + "/CGI/Java/Monitor?page=Memory&refresh=" + !refresh,
+                refreshLabel) + "</TD></TR>");
     }
 
+    /**
+     * Runs the garbage collector and shows the free memory before and after it.
+     */
     private void writeGcDetails(XmlOutput writer) {
+        Runtime rt = Runtime.getRuntime();
+        long before = rt.freeMemory();
+        System.gc();
+        writer.write("<TR><TD COLSPAN=2><B>" + gcLabel + "</B></TD></TR>");
+        writer.write(row("Free memory before", before + " bytes"));
+        writer.write(row("Free memory after", rt.freeMemory() + " bytes"));
     }
 
     private void writeThreadDetails(XmlOutput writer) {
+        Thread[] threads = new Thread[Thread.activeCount() * 2 + 10];
+        int n = Thread.enumerate(threads);
+        writer.write("<TR><TD COLSPAN=2><B>" + threadLabel + " (" + n + ")</B></TD></TR>");
+        for (int i = 0; i < n; i++) {
+            writer.write(row(threads[i].getName(), threads[i].getState() + ", priority " + threads[i].getPriority()
+                    + (threads[i].isDaemon() ? ", daemon" : "")));
+        }
     }
 
+    /**
+     * Lists the threads that wait for a lock, with the lock and its owner.
+     */
     private void writeLocksDetails(XmlOutput writer) {
+        writer.write("<TR><TD COLSPAN=2><B>" + locksLabel + "</B></TD></TR>");
+        ThreadInfo[] infos = ManagementFactory.getThreadMXBean().dumpAllThreads(true, false);
+        int waiting = 0;
+        for (int i = 0; i < infos.length; i++) {
+            if (infos[i].getLockName() != null) {
+                waiting++;
+                writer.write(row(infos[i].getThreadName(), infos[i].getThreadState() + " on " + infos[i].getLockName()
+                        + (infos[i].getLockOwnerName() != null ? " held by " + infos[i].getLockOwnerName() : "")));
+            }
+        }
+        if (waiting == 0) {
+            writer.write(row("No thread waits for a lock", ""));
+        }
     }
 
     /**
@@ -226,7 +269,7 @@ public class Monitor extends BaseServlet {
     }
 
     @Override
-    public void init(ClientRequest request, HttpRequest sender) {
+    public void init(HttpRequest2 request, HttpRequest sender) {
         // The host is escaped because it is pasted into hrefs and the refresh tag. A null host
         // stays null and shows up as "null" inside the links.
         host = escapeHtml(request.getHost());
@@ -310,7 +353,7 @@ public class Monitor extends BaseServlet {
     }
 
     @Override
-    public void destroy(ClientRequest request, HttpRequest sender) {
+    public void destroy(HttpRequest2 request, HttpRequest sender) {
         System.out.println(" Monitor::doPost");
     }
 }

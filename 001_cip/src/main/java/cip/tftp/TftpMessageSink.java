@@ -20,7 +20,7 @@ public final class TftpMessageSink implements MessageSink {
 
 	public static void dispatch(TftpListener listener, Message message) {
 		// Messages of any other family are ignored, as are TFTP messages with an ID other than 1.
-		if(message.getFamily().getId() == TftpListener.FAMILY.getId()) {
+		if(message.getFamily().getId() == TftpListener.family.getId()) {
 			ParameterizedMessage paramMessage = (ParameterizedMessage)message;
 			switch(paramMessage.getID()) {
 			// ID 1 is the result message from TftpResultSender: param1 is the source file, param2

@@ -25,7 +25,7 @@ final class TftpRequestMessage extends ParameterizedMessage
         // Parameter order is a contract with TftpTransferHandler, which reads the parameters by
         // position: 1 source, 2 destination, 3 server, 4 fallback, 5 listener, 6 skip flag, 7
         // verify flag, 8 key file, 9 read value. The sender is null and the ID is 0.
-        super(TftpService.requestFamily,
+        super(TftpService.serviceFamily,
                 null,
                 (short)0,
                 srcFile,

@@ -32,6 +32,6 @@ public final class TftpResultSender extends SinkEndpoint implements TftpListener
         // ID 1 and the order source, destination, boxed result must match
         // TftpMessageSink.dispatch, which casts each parameter back by position. Changing either
         // side alone breaks delivery.
-        this.getSink().sinkMessage(new ParameterizedMessage(FAMILY, this, (short)1, srcFile, destFile, new Integer(result)));
+        this.getSink().sinkMessage(new ParameterizedMessage(family, this, (short)1, srcFile, destFile, new Integer(result)));
     }
 }

@@ -90,7 +90,7 @@ class TftpTransferHandler
      */
     private boolean isRequestCancelled(String srcFile, TftpListener listener)
     {
-        ObjectQueue cancelled = this.service.cancelledRequests.iterator();
+        ObjectQueue cancelled = this.service.queue.iterator();
 
         while(cancelled.hasNext())
         {
@@ -104,7 +104,7 @@ class TftpTransferHandler
 
             if(cancelledSrcFile.equals(srcFile) && cancelledListener.equals(listener))
             {
-                boolean removed = this.service.cancelledRequests.remove(request);
+                boolean removed = this.service.queue.remove(request);
                 if(TftpLog.isLoggable(LogLevel.TRACE))
                 {
                     TftpLog.apiLogger.debug(this.getClass().getName(), "?", "Not sending response: CANCELLED. Removed from cancelled queue = " + removed);
@@ -135,7 +135,7 @@ class TftpTransferHandler
             TempFileNamer.delete(destFile);
             return -1;
         }
-        else if(!this.service.network.isAvailable())
+        else if(!this.service.ipStacksState.isAnyStackValid())
         {
             return 7;
         }

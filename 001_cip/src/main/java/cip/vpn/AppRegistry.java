@@ -4,15 +4,15 @@
  */
 package cip.vpn;
 
-import cip.comp.ComponentFactory;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.ModeSkin;
 import cip.g3.display.Skin;
 import cip.g3.display.SoftKeySkin;
 
-public final class AppRegistry implements ComponentFactory
+public final class AppRegistry implements DataProvider
 {
-  public static final ComponentFactory factory = new AppRegistry ();
+  public static final DataProvider factory = new AppRegistry ();
 
   private AppRegistry () {}
 
@@ -24,11 +24,11 @@ public final class AppRegistry implements ComponentFactory
    * must change together.
    */
   @Override
-  public Object getModeSkin () {return Skin.getPart (ModeSkin.class, 10);}
+  public Object provideData () {return Skin.getPart (ModeSkin.class, 10);}
   
   @Override
   public Object getSoftKeySkin () {return (SoftKeySkin)Skin.getPart (SoftKeySkin.class, 10);}
   
   @Override
-  public int getAppId () {return 10;}
+  public int getId () {return 10;}
 }

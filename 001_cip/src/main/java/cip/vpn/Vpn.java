@@ -197,12 +197,12 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             AppRequest request = new AppRequest( "", null, null, "", null, 0, 0 );
             // appView and appModel are taken from the overview here. showDialog hands its requests
             // to appModel, so no dialog can be shown before this point.
-            xsiOverview = new XsiOverview( this, AppRegistry.VPN, request );
-            this.appView = (AppView)xsiOverview.getView();
-            this.appModel = (AppModel)xsiOverview.getModel();
+            overview = new XsiOverview( this, AppRegistry.VPN, request );
+            this.terminal = (AppView)overview.getView();
+            this.presenceComponent = (AppModel)overview.getModel();
 
-            sessionHelper.initialize();
-            xsiOverview.start();
+            sessionHelper.start();
+            overview.start();
             // Clear credentials when the phone comes back from a reset with cause 463.
             IntegerProperty lastResetCauseProp2 = (IntegerProperty)SystemManager.getPropertyManager().getProperty( "device.status.lastresetcause2" );
             int lastResetCause2 = lastResetCauseProp2.getValue();
@@ -250,7 +250,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 ipStacksState = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty( "device.settings.network.ipstacksstate" );
                 // ipStacksState and systemState must be set before validateFeatureEnabled, which
                 // reads both.
-                ipStacksReady = ipStacksState.isReady();
+                ipStacksReady = ipStacksState.isAnyStackValid();
 
                 systemState = (IntegerProperty)SystemManager.getPropertyManager().getProperty( "device.system.systemstate" );
             }
@@ -1839,7 +1839,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             Log.logger.debug( this.getClass().getName(), "?", "Vpn.java in VPN_VALIDATE_FEATURE_ENABLED state." );
 
         // This is re-read on each call because the stacks may have become ready since doLoad.
-        ipStacksReady = ipStacksState.isReady();
+        ipStacksReady = ipStacksState.isAnyStackValid();
 
         // All three conditions are needed to leave idle: system state 3, ready IP stacks and a
         // completed doLoad.
@@ -2343,42 +2343,42 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 VpnDialog vpnDialog = new VpnDialog( this, 0, this );
                 AppRequest request1 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog, VpnPage.class,
                                                       Phrases.getPhrase( 1127 ), AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request1 );
+                this.presenceComponent.open( request1 );
                 this.raise();
                 break;
             case 1:
                 VpnDialog vpnDialog1 = new VpnDialog( this, 1, this );
                 AppRequest request2 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog1, VpnPage.class,
                                                       Phrases.getPhrase( 1127 ), AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request2 );
+                this.presenceComponent.open( request2 );
                 this.raise();
                 break;
             case 2:
                 VpnDialog vpnDialog2 = new VpnDialog( this, 2, this );
                 AppRequest request3 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog2, VpnPage.class,
                                                       Phrases.getPhrase( 839 ), AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request3 );
+                this.presenceComponent.open( request3 );
                 this.raise();
                 break;
             case 3:
                 VpnDialog vpnDialog3 = new VpnDialog( this, 3, this );
                 AppRequest request4 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog3, VpnPage.class,
                                                       Phrases.getPhrase( 839 ), AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request4 );
+                this.presenceComponent.open( request4 );
                 this.raise();
                 break;
             case 4:
                 VpnDialog vpnDialog4 = new VpnDialog( this, 4, this );
                 AppRequest request5 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog4, VpnPage.class,
                                                       "", AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request5 );
+                this.presenceComponent.open( request5 );
                 this.raise();
                 break;
             case 5:
                 VpnDialog vpnDialog5 = new VpnDialog( this, 5, this );
                 AppRequest request6 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog5, VpnPage.class,
                                                       Phrases.getPhrase( 1130 ), AppRegistry.VPN, 0, 0 );
-                this.appModel.handleRequest( request6 );
+                this.presenceComponent.open( request6 );
                 this.raise();
                 break;
             case 6:

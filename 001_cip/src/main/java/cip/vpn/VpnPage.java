@@ -5,10 +5,10 @@
  */
 package cip.vpn;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
-import cip.comp.ComponentFactory;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.ValueComponent;
@@ -23,7 +23,7 @@ public final class VpnPage extends ViewFactory
   protected String getDisplayName () {return "VpnLogin";}
   
   @Override
-  public ComponentLink createComponent (Object data, String title, ApplicationProxy proxy, AppEvent context)
+  public ComponentLink createLink(Object data, String title, ApplicationProxy proxy, AppEvent context)
   {
     // The binding wraps the menu screen and the push screen wraps the binding; the handler and the
     // session both get the outer push screen.
@@ -37,5 +37,5 @@ public final class VpnPage extends ViewFactory
   }
 
   @Override
-  public ValueComponent createView (ComponentFactory factory, AppEvent context) {return new ItemLayout (displayName, factory, context);}
+  public ValueComponent createView(DataProvider factory, AppEvent context) {return new ItemLayout (displayName, factory, context);}
 }

@@ -4,7 +4,7 @@
  */
 package cip.vpn;
 
-import cip.comp.SkinMapping;
+import cip.comp.IconMapBase;
 import cip.g3.display.Skin;
 import cip.ui.view.KeyCodes;
 import cip.ui.view.SoftKeyIds;
@@ -13,42 +13,42 @@ import cip.midp.ui.ItemStyles;
 import cip.sec.SecurityConstants;
 
 /** Maps the VPN keys and styles to their skin images */
-final class VpnSession extends SkinMapping
+final class VpnSession extends IconMapBase
 {
   @Override
-  protected void loadMappings ()
+  protected void mapIcons ()
   {
     // The command styles and the primary and secondary keys reuse the radio and check images:
     // select and primary get the on or checked image, back and secondary the off or unchecked one.
-    addMapping (StyleConstants.selectCommand, Skin.radioOnImage);
-    addMapping (StyleConstants.backCommand, Skin.radioOffImage);
-    addMapping (KeyCodes.primaryKey, Skin.checkedImage);
-    addMapping (KeyCodes.secondaryKey, Skin.uncheckedImage);
-    addMapping (SoftKeyIds.locked, Skin.lockedImage); 
-    addMapping (SoftKeyIds.unlocked, Skin.unlockedImage);
-    addMapping (SoftKeyIds.authenticated, Skin.authenticatedCmImage);
-    addMapping (SecurityConstants.appOne, Skin.certificateImage);
+    map (StyleConstants.selectCommand, Skin.radioOnImage);
+    map (StyleConstants.backCommand, Skin.radioOffImage);
+    map (KeyCodes.primaryKey, Skin.checkedImage);
+    map (KeyCodes.secondaryKey, Skin.uncheckedImage);
+    map (SoftKeyIds.locked, Skin.lockedImage); 
+    map (SoftKeyIds.unlocked, Skin.unlockedImage);
+    map (SoftKeyIds.authenticated, Skin.authenticatedCmImage);
+    map (SecurityConstants.appOne, Skin.certificateImage);
 
     // Each item style gets its own item image, separate from the key images above.
-    addMapping (ItemStyles.defaultStyle, Skin.blankImageA);
-    addMapping (ItemStyles.labelStyle, Skin.blankImageB);
-    addMapping (ItemStyles.valueStyle, Skin.blankImageC);
+    map (ItemStyles.defaultStyle, Skin.blankImageA);
+    map (ItemStyles.labelStyle, Skin.blankImageB);
+    map (ItemStyles.valueStyle, Skin.blankImageC);
   }
 
   @Override
-  protected void unloadMappings ()
+  protected void mapDefaults ()
   {
     // removeMapping takes the same id that was given to addMapping, so the id and not the image
     // identifies a mapping.
-    removeMapping (StyleConstants.selectCommand);
-    removeMapping (StyleConstants.backCommand);
-    removeMapping (KeyCodes.primaryKey);
-    removeMapping (KeyCodes.secondaryKey);
-    removeMapping (SoftKeyIds.locked); 
-    removeMapping (SoftKeyIds.unlocked);
-    removeMapping (SoftKeyIds.authenticated);
-    removeMapping (SecurityConstants.appOne);
+    map (StyleConstants.selectCommand);
+    map (StyleConstants.backCommand);
+    map (KeyCodes.primaryKey);
+    map (KeyCodes.secondaryKey);
+    map (SoftKeyIds.LEFT); 
+    map (SoftKeyIds.RIGHT);
+    map (SoftKeyIds.CENTER);
+    map (SecurityConstants.appOne);
 
-    removeMapping (ItemStyles.defaultStyle);
+    map (ItemStyles.defaultStyle);
   }
 }

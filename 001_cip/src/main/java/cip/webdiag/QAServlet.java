@@ -26,6 +26,15 @@ public abstract class QAServlet extends MicroServlet
 
 	public abstract void writeContent(XmlOutput writer);
 
+	/**
+	 * The path this servlet instance serves: the container makes one instance per request path
+	 * and names it by that path.
+	 */
+	protected String getRequestPath()
+	{
+		return getName();
+	}
+
 	@Override
 	public void destroy(HttpRequest2 request, HttpRequest response) {}
 }

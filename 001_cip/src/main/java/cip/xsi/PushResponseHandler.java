@@ -16,7 +16,7 @@ class PushResponseHandler implements ResponseCallback {
   public void onResponse(PushTask pushTask) {
     // The message is built only when DEBUG is loggable.
     if (XsiLog.isLoggable(LogLevel.DEBUG)) {
-      String message = "Response=" + pushTask.getResponse().getMessage();
+      String message = "Response=" + pushTask.getResponse().getBodyText();
       XsiLog.logger.debug(toString(), "pushResponse", message);
     }
     // Any push response closes the app with PUSH_COMPLETED, whatever its content.

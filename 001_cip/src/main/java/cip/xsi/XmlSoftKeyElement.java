@@ -24,6 +24,11 @@ public final class XmlSoftKeyElement extends XmlElementObject
                 new XmlTextField(URL_DOWN, false, 0, 256, "")};
     }
 
+    public final String getName()
+    {
+        return getStringElement(NAME);
+    }
+
     public final String getUrl()
     {
         return getStringElement(URL);

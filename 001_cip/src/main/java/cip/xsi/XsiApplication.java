@@ -11,7 +11,7 @@ import cip.cfg.FeatureConfig;
 import cip.cfg.KeyMap;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
-import cip.comp.Icon;
+import cip.comp.DataProvider;
 import calls.dir.CallHistoryFactory;
 import calls.dir.CallHistoryFactory2;
 import cip.ui.view.AppRequest;
@@ -30,8 +30,8 @@ import cip.props.StringProperty;
 import cip.props.XmlProperty;
 import cip.push.ResponseCallback;
 import cip.service.HttpUrl;
-import cip.service.LineIdentity;
-import cip.service.ServiceCheck;
+import cip.service.PropertyBackedUri;
+import cip.service.ServicePageFactory;
 import cip.service.ServiceUrl;
 import cip.service.ServiceUtils;
 import cip.service.XsiOverview;
@@ -62,23 +62,23 @@ public abstract class XsiApplication extends Go4Application implements IProperty
    * cast throws ClassCastException.
    */
   public final void addFeature(AppCommand feature) {
-    ((XsiOverview) service).processRequestFocus(feature);
+    ((XsiOverview) overview).processRequestFocus(feature);
   }
 
   public final void removeFeature(AppCommand feature) {
-    ((XsiOverview) service).processReleaseFocus(feature);
+    ((XsiOverview) overview).processReleaseFocus(feature);
   }
 
   public final void enableFeature(AppCommand feature) {
-    ((XsiOverview) service).processMinimize(feature);
+    ((XsiOverview) overview).processMinimize(feature);
   }
 
   public final void disableFeature(AppCommand feature) {
-    ((XsiOverview) service).processClose(feature);
+    ((XsiOverview) overview).processClose(feature);
   }
 
   public final String getServiceName() {
-    return ((XsiOverview) service).getActiveAppId();
+    return ((XsiOverview) overview).getActiveAppId();
   }
   
   /**
@@ -105,9 +105,9 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         }
         return item;
       }      
-      if (cip.cfg.FeatureConfig.isVpnEnabled() == true) {
+      if (cip.cfg.FeatureConfig.isVpnSupported() == true) {
         vpnClient = (VpnClient)SystemManager.getModuleForClass(VpnClient.class).getInterface(VpnClient.class);        
-        if(vpnClient.getState() == 1){
+        if(vpnClient.getTunnelState() == 1){
           if (XsiLog.isLoggable(LogLevel.INFO)) {
             XsiLog.logger.info(this.getClass().getName(),"?", "VPN Client Enabled. Device does not support Midlets Suite, skip adding Midlet service\n");
           }
@@ -133,11 +133,11 @@ public abstract class XsiApplication extends Go4Application implements IProperty
       }
       if(XsiLog.isLoggable(LogLevel.INFO))
         XsiLog.logger.info(this.getClass().getName(), "?", "MIDlet URI String : " + uriStr);
-      item = new AppRequest(name, ServiceUrl.parse(uriStr), LineIdentity.class, "", getDefaultIcon(), 0);
+      item = new AppRequest(name, ServiceUrl.parse(uriStr), ServicePageFactory.class, "", getDefaultIcon(), 0);
       item.setEnabled(false);
     } else {
       XsiLog.logger.info(this.getClass().getName(), "?", "This is neither an internal Application Uri, nor a Midlet Uri");
-      item = new AppRequest(name, ServiceUrl.parse(uri), LineIdentity.class, "", getDefaultIcon(), 0);
+      item = new AppRequest(name, ServiceUrl.parse(uri), ServicePageFactory.class, "", getDefaultIcon(), 0);
       item.setEnabled(false);
     }    
     return item;
@@ -145,7 +145,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
 
   /**
    * URIs without the "Application:" prefix always pass. Prefixed URIs pass only if they are one of
-   * the seven listed. Intercom also needs KeyMap.isIntercomEnabled(). A listed URI with category
+   * the seven listed. Intercom also needs KeyMap.isSupported(). A listed URI with category
    * "1" is refused. A null service is allowed, but uri must not be null.
    */
   protected final boolean isServiceAllowed(String uri, XmlServiceObject service) {
@@ -159,7 +159,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
           && !uri.equals("Application:Cisco/CorporateDirectory")
           && !uri.equals("Application:Cisco/Voicemail")) {
       return false;
-    } else if (uri.equals("Application:Cisco/IntercomCalls") && !KeyMap.isIntercomEnabled()) {
+    } else if (uri.equals("Application:Cisco/IntercomCalls") && !KeyMap.isSupported()) {
       return false;
     } else if (service == null || !service.getCategory().equals("1")) {
       return true;
@@ -168,7 +168,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
     }
   }
 
-  protected Icon getDefaultIcon() {
+  protected DataProvider getDefaultIcon() {
     return null;
   }
 
@@ -207,7 +207,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
     } else if (uri.equals("Application:Cisco/PlacedCalls")) {
       item = new AppRequest(name, "Application:Cisco/PlacedCalls", CallHistoryFactory2.class, "", getDefaultIcon(), getPlacedCallsIndex());
     } else if (uri.equals("Application:Cisco/IntercomCalls")) {
-      if (KeyMap.isIntercomEnabled()) {
+      if (KeyMap.isSupported()) {
         item = new AppRequest(name, "Application:Cisco/IntercomCalls", CallHistoryFactory.class, "", getDefaultIcon(), getIntercomCallsIndex());
       }
     } else if (uri.equals("Application:Cisco/PersonalDirectory")) {      
@@ -230,7 +230,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         }
         String selfName = SystemManager.getPropertyManager().getProperty("device.settings.network.hostname").toString();
         newUri = newUri + "/ccmpd/pdCheckLogin.do?name=" + selfName;          
-        item = new AppRequest(name, ServiceUrl.parse(newUri), LineIdentity.class, "", getDefaultIcon(), 0); 
+        item = new AppRequest(name, ServiceUrl.parse(newUri), ServicePageFactory.class, "", getDefaultIcon(), 0); 
         item.setEnabled(false);
         // Kept so a later ccmlist change can rewrite the host through updateIp.
         this.pdMenuItem = item;
@@ -256,7 +256,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         }
         String selfName = SystemManager.getPropertyManager().getProperty("device.settings.network.hostname").toString();
         newUri = newUri + "/ccmcip/xmldirectoryinput.jsp?name=" + selfName;        
-        item = new AppRequest(name, ServiceUrl.parse(newUri), LineIdentity.class, "", getDefaultIcon(), 0);
+        item = new AppRequest(name, ServiceUrl.parse(newUri), ServicePageFactory.class, "", getDefaultIcon(), 0);
         item.setEnabled(false);
         // Kept for host rewrites on ccmlist changes, as with pdMenuItem.
         this.cdMenuItem = item;
@@ -283,7 +283,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
           checkPos1 = urlBuffer.indexOf("#EMCC#");
           urlBuffer.replace(checkPos1, checkPos1 + "#EMCC#".length(), "true");
         }
-        item = new AppRequest(name, ServiceUrl.parse(urlBuffer.toString()), LineIdentity.class, "", getDefaultIcon(), 0);
+        item = new AppRequest(name, ServiceUrl.parse(urlBuffer.toString()), ServicePageFactory.class, "", getDefaultIcon(), 0);
         item.setEnabled(false);
       }
     }
@@ -346,10 +346,10 @@ public abstract class XsiApplication extends Go4Application implements IProperty
       if (servicesObject != null) {
         if (menu != null) {
           String type = servicesObject.getProvisioningType();
-          ServiceCheck userCheck = new ServiceCheck(getBaseUrl());
-          if (type.equals("1") && userCheck.isProvisioned()) {
+          PropertyBackedUri userCheck = new PropertyBackedUri(getBaseUrl());
+          if (type.equals("1") && !userCheck.isBlank()) {
             shouldShow = true;
-          } else if (type.equals("2") && userCheck.isProvisioned() && menu.getItems().size() == 0) {
+          } else if (type.equals("2") && !userCheck.isBlank() && menu.getItems().size() == 0) {
             shouldShow = true;
           } else if (type.equals("0") && menu.getItems().size() == 0) {
             shouldShow = true;
@@ -403,7 +403,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
       ObjectCollection items = menu.getItems();
       while (items.size() > 0) {
         AppRequest item = (AppRequest) items.removeFirst();
-        String label = item.getRequest().getLabel();
+        String label = item.getView().getLabel();
         // The item whose label matches phrase 825 is set aside and re-added after the rebuilt
         // items, so it stays last.
         if (label.equals(Phrases.getPhrase(825))) {
@@ -453,7 +453,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
     return "";
   }
 
-  protected AppRequest buildMenuItem(FeatureList menu, ServiceCheck baseCheck) {
+  protected AppRequest buildMenuItem(FeatureList menu, PropertyBackedUri baseCheck) {
     return null;
   }
 
@@ -463,7 +463,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
    */
   protected AppRequest buildRootMenuItem() {
     FeatureList serviceMenu = menu;
-    ServiceCheck baseCheck = new ServiceCheck(getBaseUrl());
+    PropertyBackedUri baseCheck = new PropertyBackedUri(getBaseUrl());
     if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) {
       XmlProperty servicesProperty = (XmlProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");
       XmlServicesObject servicesObject = (XmlServicesObject) servicesProperty.getParsedItem();
@@ -504,7 +504,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
   }
   
   @Override
-  protected boolean startListening() {
+  protected boolean initializeComponents() {
     // Property events arrive through a queue-manager proxy rather than directly on this object.
     // Both listeners are added before initService, whose result is returned.
     propertyListener = (IPropertyListener$Proxy) getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
@@ -514,7 +514,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
   }
 
   @Override
-  protected void stopListening() {
+  protected void releaseComponents() {
     // A removal failure is logged at INFO and ignored, so stopService always runs.
     try {
       SystemManager.getPropertyManager().removeListener(propertyListener, "device.settings.config.userid");

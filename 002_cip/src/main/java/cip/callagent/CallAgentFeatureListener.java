@@ -8,7 +8,7 @@ import cip.app.AppLogEntry;
 import cip.app.ItemState;
 import cip.localization.Phrases;
 import cip.props.NoSuchPropertyException;
-import cip.push.PushSender;
+import cip.push.Launcher;
 import cip.system.SystemListener;
 import cip.system.SystemManager;
 
@@ -287,19 +287,19 @@ final class CallAgentFeatureListener implements AppChannelListener, ContextSetti
         // The state picks the key event pushed. Items in any other state push nothing, and the
         // event type is not used.
         if(appItem.getState() == DynamicFeature.SERVICES.getId())
-            PushSender.send("Key:Services");
+            Launcher.registerWithDefault("Key:Services");
         else if(appItem.getState() == DynamicFeature.SETTINGS.getId())
-            PushSender.send("Key:Settings");
+            Launcher.registerWithDefault("Key:Settings");
         else if(appItem.getState() == DynamicFeature.DIRECTORIES.getId())
-            PushSender.send("Key:Directories");
+            Launcher.registerWithDefault("Key:Directories");
         else if(appItem.getState() == DynamicFeature.MESSAGES.getId())
-            PushSender.send("Key:Messages");
+            Launcher.registerWithDefault("Key:Messages");
         else if(appItem.getState() == DynamicFeature.INFO.getId())
-            PushSender.send("Key:Info");
+            Launcher.registerWithDefault("Key:Info");
         else if(appItem.getState() == DynamicFeature.HEADSET.getId()) {
-            PushSender.send("Key:Headset");
+            Launcher.registerWithDefault("Key:Headset");
         } else if(appItem.getState() == DynamicFeature.APPLICATIONS.getId()) {
-            PushSender.send("Key:Applications");
+            Launcher.registerWithDefault("Key:Applications");
         }
 
     }

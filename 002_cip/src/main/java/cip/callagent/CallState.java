@@ -64,6 +64,34 @@ public final class CallState extends ItemState implements XmlSerializable {
     /**
      * XML form built once per state at construction.
      */
+    /** The call has ended: the call control reported on-hook. */
+    public static final CallState ONHOOK = new CallState("ONHOOK",0);
+
+    /** A call that is being transferred away. */
+    public static final CallState TRANSFERRING = new CallState("TRANSFERRING",2097152);
+
+    /** A call that is being picked up from another phone. */
+    public static final CallState PICKUP = new CallState("PICKUP",3145728);
+
+    /** No call agent to ask: no call screen exists. */
+    public static final CallState NONE = new CallState("NONE",0);
+
+    // The names the 001 callers use for the states above.
+    public static final CallState IDLE = INACTIVE;
+    public static final CallState NO_CALL = INACTIVE;
+    public static final CallState ENDED = ONHOOK;
+    public static final CallState RINGING = RINGIN;
+    public static final CallState RING_IN = RINGIN;
+    public static final CallState ALERTING = RINGOUT;
+    public static final CallState RING_OUT = RINGOUT;
+    public static final CallState PROCEED = PROCEEDING;
+    public static final CallState ACTIVE = CONNECTED;
+    public static final CallState HOLD = LOCALHOLD;
+    public static final CallState LOCAL_HOLD = LOCALHOLD;
+    public static final CallState REMOTE_IN_USE = REMOTEINUSE;
+    public static final CallState REM_IN_USE = REMOTEINUSE;
+    public static final CallState HOLD_REVERTED = HOLDREVERTED;
+
     private final XmlElementWriter xmlState;
 
     /**
@@ -107,11 +135,22 @@ public final class CallState extends ItemState implements XmlSerializable {
             return HOLDREVERTED;
         if (code == WHISPER.getId())
             return WHISPER;
+        if (code == ONHOOK.getId())
+            return ONHOOK;
+        if (code == TRANSFERRING.getId())
+            return TRANSFERRING;
+        if (code == PICKUP.getId())
+            return PICKUP;
+        if (code == NONE.getId())
+            return NONE;
 
         return CallState.INACTIVE;
     }
     
     /** Obtain this state's internal code. */
+    /** The state whose id an event carries as its int state (the 001 name of fromCode). */
+    public static CallState fromState(final int state) { return fromCode(state); }
+
     int getCode() { return code; }
     
     /** Get the bit mask used for extracting active call states. */

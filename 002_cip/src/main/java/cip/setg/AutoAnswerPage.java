@@ -6,17 +6,17 @@ import cip.sipcc.SipLineProperty;
  * A PageComponent for the auto answer preferences of the lines.
  *
  */
-class AutoAnswerPage extends cip.go4.MenuPage {
+class AutoAnswerPage extends cip.ui.view.ListScreen {
 
     /**
      * Builds the menu data model
      */
-    public AutoAnswerPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppEvent item) {
+    public AutoAnswerPage(String name, cip.ui.view.FeatureList group, String title, cip.comp.ComponentListener pageController, cip.app.AppEvent item) {
         // Opens with only an empty group. The constructor then replaces menuGroup with a new one
         // holding one entry per qualifying line.
         super(name, group, title, pageController, item, 1015, 1016);
 
-        menuGroup = new cip.go4.MenuGroup("Line Auto Ans Prefs");
+        menuGroup = new cip.ui.view.FeatureList("Line Auto Ans Prefs");
 
         // Line ids run from 1 up to and including the line count. A count of zero leaves the group
         // empty.
@@ -27,7 +27,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
                 byte autoAnsPreference = SipLineProperty.getInstance(lineId).autoAnswer.mode;
                 // Modes 1 and 3 show as "Yes"; every other mode shows as "No".
                 boolean enabled = autoAnsPreference == 1 || autoAnsPreference == 3;
-                cip.go4.MenuItem item1 = new cip.go4.MenuItem(
+                cip.ui.view.AppRequest item1 = new cip.ui.view.AppRequest(
                         cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": " + SipLineProperty.getInstance(lineId).name,
                         enabled ? "Yes" : "No", ValueItemFactory.class,
                         cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
@@ -55,14 +55,14 @@ class AutoAnswerPage extends cip.go4.MenuPage {
         // Items are released before the list is emptied, because after removeAll they can no
         // longer be reached to release them.
         for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
-            ((cip.go4.MenuItem) e.next()).release();
+            ((cip.ui.view.AppRequest) e.next()).release();
         }
         menuGroup.items.removeAll();
     }
 
     @Override
     protected void onFeatureSelected(cip.app.AppEvent item, int aid) {
-        if (item.getData() == cip.go4.FeatureKeys.SAVE) {
+        if (item.getData() == cip.ui.view.EditCommand.SAVE) {
             // An empty string from validate means no error. Any other text is shown and the page
             // stays open.
             String errorMsg = SettingsState.getInstance().validate(menuGroup.name);
@@ -70,7 +70,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
                 Object[] modelItems = getPageController().getModel().toArray();
                 // notify set value models to refresh data.
                 for (int i = 0; i < modelItems.length; i++)
-                    notifyChildModel(6291457, getName(), this, ((cip.go4.MenuItem) modelItems[i]).getKey());
+                    notifyChildModel(6291457, getName(), this, ((cip.ui.view.AppRequest) modelItems[i]).getKey());
 
                 // Commit runs only when something changed, but the changed flag is cleared either
                 // way before the page closes.
@@ -85,7 +85,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
                 removeMe();
             } else
                 getApplicationProxy().showMessage(errorMsg, 3000, 0);
-        } else if (item.getData() == cip.go4.FeatureKeys.RESTORE) {
+        } else if (item.getData() == cip.ui.view.EditCommand.RESTORE) {
             // The model is taken before restoring. Every child is notified even when there was
             // nothing to restore.
             Object[] modelItems = getPageController().getModel().toArray();
@@ -93,7 +93,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
                 SettingsState.getInstance().restore(menuGroup.name);
             }
             for (int i = 0; i < modelItems.length; i++)
-                notifyChildModel(6291458, getName(), this, ((cip.go4.MenuItem) modelItems[i]).getKey());
+                notifyChildModel(6291458, getName(), this, ((cip.ui.view.AppRequest) modelItems[i]).getKey());
             
             SettingsState.getInstance().setChanged(false);
 
@@ -101,7 +101,7 @@ class AutoAnswerPage extends cip.go4.MenuPage {
             getApplicationProxy().showMessage(cip.localization.Phrases.getPhrase(394), 3000, 0);
 
             removeMe();
-        } else if (item.getData() == cip.go4.FeatureKeys.RESET) {
+        } else if (item.getData() == cip.ui.view.EditCommand.RESET) {
             // Reset shows whatever text resetToDefaults returns. Unlike save and restore, it does
             // not call removeMe; the page is left through the posted exit event instead.
             String errorMsg = SettingsState.getInstance().resetToDefaults(menuGroup.name, getLabel());

@@ -1,13 +1,13 @@
 /*
  * Builds the view for one call agent entry. A CallAgentItem for the list index passed as model
- * data is shown in a SettingsPanel over an empty view model, under an ItemNode. accepts returns
+ * data is shown in a SettingsPanel over an empty view model, under an ItemLayout. accepts returns
  * true for any model data, so the Integer cast in createView is the only type check.
  */
 package cip.setg;
 
-import cip.go4.ItemNode;
 
-public final class CallAgentFactory extends cip.go4.ItemFactory {
+import cip.ui.view.ItemLayout;
+public final class CallAgentFactory extends cip.ui.view.ViewFactory {
 
     @Override
     protected String getTypeKey() { return "CALLAGENT"; }
@@ -19,23 +19,23 @@ public final class CallAgentFactory extends cip.go4.ItemFactory {
     }
 
     @Override
-    public cip.comp.CompositeView createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
-								 cip.comp.ViewState viewState) {
+    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+								 cip.app.AppEvent viewState) {
 		SettingsPanel settingsPanel;
-		cip.comp.ViewModel model;
+		cip.comp.ComponentBinding model;
 		
         // Create the item view hierarchy.
-		model = new cip.comp.ViewModel();
+		model = new cip.comp.ComponentBinding();
 		
 		CallAgentItem callAgentItem = new CallAgentItem(typeKey, (Integer)modelData, viewKey, viewState);
 		settingsPanel = new SettingsPanel(model);
 
-		return new cip.comp.CompositeView(callAgentItem, settingsPanel, new cip.comp.Icon(typeKey), parentViewNode);
+		return new cip.comp.ComponentLink(callAgentItem, settingsPanel, new cip.comp.ComponentId(typeKey), parentViewNode);
     }
 
     @Override
-    public cip.comp.ViewNode createNode(cip.comp.ComponentFactory aFactory, cip.comp.ViewState viewState) {
+    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ItemNode(typeKey, aFactory, viewState);
+        return new ItemLayout(typeKey, aFactory, viewState);
     }
 }

@@ -6,10 +6,10 @@
  */
 package cip.setg;
 
+import cip.sec.SecurityConstants;
 import cip.app.AppEvent;
 import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
-import cip.go4.SecurityIcon;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
 import cip.system.SystemManager;
@@ -114,9 +114,9 @@ class CallAgentItem extends SettingsItem {
 	private void applyStateCode(int stateCode) {
 		// Example: level 2 sets the encrypted state, while level 5 sets state 0.
 		if (stateCode == 1) {
-			setState(SecurityIcon.AUTHENTICATED.getStateCode());
+			setState(SecurityConstants.AUTHENTICATED.getStateCode());
 		} else if (stateCode == 2) {
-			setState(SecurityIcon.ENCRYPTED.getStateCode());
+			setState(SecurityConstants.ENCRYPTED.getStateCode());
 		} else {
 			setState(0);
 		}

@@ -7,26 +7,25 @@
  */
 package cip.setg;
 
+import cip.ui.view.EditCommand;
+import cip.ui.view.AppRequest;
+import cip.ui.view.FeatureList;
 import cip.app.AppCommand;
 import cip.app.AppEvent;
 import cip.cfg.LineCountConfig;
-import cip.go4.Features;
-import cip.go4.MenuEntry;
-import cip.go4.MenuItem;
-import cip.go4.MenuList;
 import cip.localization.Phrases;
 import cip.sipcc.SipLineProperty;
 
-class CallWaitMenu extends MenuItem {
+class CallWaitMenu extends AppRequest {
 
     
-    public CallWaitMenu(String key, MenuList am, String title, cip.comp.Model model, AppEvent features) {
+    public CallWaitMenu(String key, FeatureList am, String title, cip.comp.ComponentListener model, AppEvent features) {
         super(key, am, title, model, features, 1015, 1016);
         // Add the call wait choice items.
-        menuList = new MenuList("Line Call Wait Prefs");
+        menuList = new FeatureList("Line Call Wait Prefs");
         // menuList has just been replaced by a new, empty list, so the entries shown come only
         // from the loop below.
-        MenuList list = menuList;
+        FeatureList list = menuList;
         // Lines are numbered from 1 up to and including the configured line count.
         for (int i = 1; i <= LineCountConfig.getLineCount(); i++) {
             // only show active call wait items
@@ -34,7 +33,7 @@ class CallWaitMenu extends MenuItem {
                 int status = SipLineProperty.getInstance(i).callWaiting;
                 // Example: status 1 or 3 shows Yes; status 0 or 2 shows No.
                 boolean flag = ((status == 1) || (status == 3)) ? true: false;
-                MenuEntry mi = new MenuEntry(Phrases.getPhrase(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
+                AppRequest mi = new AppRequest(Phrases.getPhrase(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
 						flag ? "Yes" : "No", ValueItemFactory.class, Phrases.getPhrase(646), 
 						ValueChoices.YES_NO, 1535);
                 list.entries.add(mi);
@@ -46,7 +45,7 @@ class CallWaitMenu extends MenuItem {
     public void onChildNotice(int fromState, Object abouState, Object notice) {
         // A child's notice clears the matching entry's component, if one is found, and the menu is
         // reopened in either case.
-        MenuEntry item = findEntry((String)notice);
+        AppRequest item = findEntry((String)notice);
         if (item != null) {
             item.clearComponent();
         }
@@ -62,21 +61,21 @@ class CallWaitMenu extends MenuItem {
     protected void destroy() {
 		cip.pool.ObjectQueue iter = menuList.entries.iterator();
 		while (iter.hasNext()) {
-            ((MenuEntry)iter.next()).release();
+            ((AppRequest)iter.next()).release();
         }
         menuList.entries.clear();
     }
     
     @Override
     protected void handleFeature(AppEvent item, int value) {
-        if (item.getData() == Features.SAVE) {
+        if (item.getData() == EditCommand.SAVE) {
             // An empty message means the list is valid; any other message is shown for 3 seconds
             // and the menu stays open.
             String errormsg = ChangeTracker.getInstance().validate(menuList.name);
             if (errormsg.equals("")) {
     			Object[] returnModels = getItemView().getModel().toArray();
     			for (int i=0; i < returnModels.length; i++) {
-    				notifyChildModel(6291457, getName(), this, ((MenuEntry)returnModels[i]).getModel());
+    				notifyChildModel(6291457, getName(), this, ((AppRequest)returnModels[i]).getModel());
     			}
 			
     			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().commit(menuList.name);
@@ -90,14 +89,14 @@ class CallWaitMenu extends MenuItem {
             } else {
     			getApplicationProxy().showMessage(errormsg, 3000, 0);
             }
-        } else if (item.getData() == Features.CANCEL) {
+        } else if (item.getData() == EditCommand.CANCEL) {
 			Object[] returnModels = getItemView().getModel().toArray();
 
 			// Revert runs before the cancel notice goes out to each entry's model.
 			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().revert(menuList.name);
 
     		for (int i=0; i < returnModels.length; i++) {
-    			notifyChildModel(6291458, getName(), this, ((MenuEntry)returnModels[i]).getModel());
+    			notifyChildModel(6291458, getName(), this, ((AppRequest)returnModels[i]).getModel());
     		}
 
 			ChangeTracker.getInstance().setModified(false);
@@ -105,7 +104,7 @@ class CallWaitMenu extends MenuItem {
     		getApplicationProxy().showMessage(Phrases.getPhrase(394), 3000, 0);
 
     		removeMe();
-        } else if (item.getData() == Features.RESTORE) {
+        } else if (item.getData() == EditCommand.RESTORE) {
 			String errormsg = ChangeTracker.getInstance().restore(menuList.name,getLabel());
 			getApplicationProxy().showMessage(errormsg, 3000, 0);
             getApplicationProxy().execute(AppCommand.CLOSE);

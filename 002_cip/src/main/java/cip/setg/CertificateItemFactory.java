@@ -1,5 +1,5 @@
 /*
- * Builds the view for one certificate item. A SimpleItemView is wrapped in a view model and a
+ * Builds the view for one certificate item. A KeypadView is wrapped in a view model and a
  * SettingsPanel, and a CertItem is created from the name and certificate in the CertItemData
  * passed as model data. The same panel is handed both to the CertItem and to the composite view.
  * accepts returns true for any data, so a model that is not a CertItemData fails at the cast in
@@ -7,14 +7,13 @@
  */
 package cip.setg;
 
-import cip.go4.ItemFactory;
-import cip.go4.ItemNode;
-import cip.go4.SimpleItemView;
-
+import cip.ui.view.KeypadView;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.ViewFactory;
 /**
  * Creates view trees for certificate items
  */
-public final class CertificateItemFactory extends ItemFactory {
+public final class CertificateItemFactory extends ViewFactory {
 	
     @Override
     protected String getTypeKey() { return "CERTITEM"; }
@@ -25,24 +24,24 @@ public final class CertificateItemFactory extends ItemFactory {
     }
 
     @Override
-    public cip.comp.CompositeView createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
-								 cip.comp.ViewState viewState) {
+    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+								 cip.app.AppEvent viewState) {
 		SettingsPanel settingsPanel;
-		cip.comp.ViewModel model;
+		cip.comp.ComponentBinding model;
 		
         // Create the item view hierarchy.
-		SimpleItemView item = new SimpleItemView(parentViewNode.getContext(), viewState);
-		model = new cip.comp.ViewModel(item);
+		KeypadView item = new KeypadView(parentViewNode.getContext(), viewState);
+		model = new cip.comp.ComponentBinding(item);
 		settingsPanel = new SettingsPanel(model);
 		
 		CertItem certItem = new CertItem(typeKey, ((CertItemData)modelData).name, ((CertItemData)modelData).certificate, viewKey, viewState, settingsPanel);
 
-		return new cip.comp.CompositeView(certItem, settingsPanel, new cip.comp.Icon(typeKey), parentViewNode);
+		return new cip.comp.ComponentLink(certItem, settingsPanel, new cip.comp.ComponentId(typeKey), parentViewNode);
     }
 
     @Override
-    public cip.comp.ViewNode createNode(cip.comp.ComponentFactory aFactory, cip.comp.ViewState viewState) {
+    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ItemNode(typeKey, aFactory, viewState);
+        return new ItemLayout(typeKey, aFactory, viewState);
     }
 }

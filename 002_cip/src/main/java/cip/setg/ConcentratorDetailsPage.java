@@ -8,9 +8,9 @@
  */
 package cip.setg;
 
+import cip.ui.view.LabelProvider;
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.go4.DetailsSource;
-import cip.go4.Features;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -22,7 +22,7 @@ import cip.vpn.VpnConcentratorProperty;
  * Details page for a vpn concentrator
  */
 class ConcentratorDetailsPage extends cip.comp.BaseItem
-	implements DetailsSource, IPropertyListener {
+	implements LabelProvider, IPropertyListener {
 	private String statusText;
 	private String title;
 
@@ -37,7 +37,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 		title = aTitle;
 		concentrator = aConc;
 
-		// setFullData is given the page itself, which as a DetailsSource supplies its text through
+		// setFullData is given the page itself, which as a LabelProvider supplies its text through
 		// getDetails.
 		setFullData(this);
 	}
@@ -49,7 +49,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	@Override
 	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		// Exit closes the page; every other action is ignored.
-		if (aSelectedAppItem.getData().equals(Features.EXIT)) {
+		if (aSelectedAppItem.getData().equals(EditCommand.EXIT)) {
 			removeMe();
 		}
 	}
@@ -63,7 +63,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 		AppEvent[] features = new AppEvent[5];
 		features[0] = null;
 		features[1] = null;
-		features[2] = Features.create(Features.EXIT, 1016);
+		features[2] = EditCommand.create(EditCommand.EXIT, 1016);
 		features[2].setEnabled(true);
 		features[3] = null;
 		features[4] = null;

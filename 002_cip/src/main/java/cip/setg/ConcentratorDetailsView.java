@@ -4,12 +4,12 @@
  */
 package cip.setg;
 
-import cip.go4.ListModel;
 
-final class ConcentratorDetailsView extends cip.comp.CompositeView {
+import cip.ui.view.PushScreen;
+final class ConcentratorDetailsView extends cip.comp.ComponentLink {
 	
 	public ConcentratorDetailsView(ConcentratorDetailsPage aPage, 
-								   ListModel model, cip.comp.Icon icon, cip.comp.ApplicationProxy parentViewNode) {
+								   PushScreen model, cip.comp.ComponentId icon, cip.comp.ApplicationProxy parentViewNode) {
 		super(aPage, model, icon, parentViewNode);
 	}
 }

@@ -1,29 +1,29 @@
 package cip.setg;
 
-import cip.comp.IconRegistry;
+import cip.comp.IconMapBase;
+import cip.ui.view.StyleConstants;
+import cip.ui.view.SoftKeyIds;
+import cip.ui.view.KeyCodes;
 import cip.g3.display.Skin;
-import cip.go4.CheckState;
-import cip.go4.LockState;
-import cip.go4.SwitchState;
 import cip.midp.form.ItemState;
 import cip.sec.SecureState;
 
-final class IconMappings extends IconRegistry {
+final class IconMappings extends IconMapBase {
     @Override
     protected void registerIcons() {
-	register(SwitchState.ON,
+	register(StyleConstants.ON,
 	  Skin.radioOnImage);
-	register(SwitchState.OFF,
+	register(StyleConstants.OFF,
 	  Skin.radioOffImage);
-	register(CheckState.CHECKED,
+	register(KeyCodes.CHECKED,
 	  Skin.checkedImage);
-	register(CheckState.UNCHECKED,
+	register(KeyCodes.UNCHECKED,
 	  Skin.uncheckedImage);
-	register(LockState.LOCKED,
+	register(SoftKeyIds.LOCKED,
 	  Skin.lockedImage);
-	register(LockState.UNLOCKED,
+	register(SoftKeyIds.UNLOCKED,
 	  Skin.unlockedImage);
-	register(LockState.RESTRICTED,
+	register(SoftKeyIds.RESTRICTED,
 	  Skin.authenticatedCmImage);
 	register(SecureState.SECURE,
 	  Skin.certificateImage);
@@ -37,13 +37,13 @@ final class IconMappings extends IconRegistry {
 
     @Override
     protected void unregisterIcons() {
-	unregister(SwitchState.ON);
-	unregister(SwitchState.OFF);
-	unregister(CheckState.CHECKED);
-	unregister(CheckState.UNCHECKED);
-	unregister(LockState.LOCKED);
-	unregister(LockState.UNLOCKED);
-	unregister(LockState.RESTRICTED);
+	unregister(StyleConstants.ON);
+	unregister(StyleConstants.OFF);
+	unregister(KeyCodes.CHECKED);
+	unregister(KeyCodes.UNCHECKED);
+	unregister(SoftKeyIds.LOCKED);
+	unregister(SoftKeyIds.UNLOCKED);
+	unregister(SoftKeyIds.RESTRICTED);
 	unregister(SecureState.SECURE);
 	unregister(ItemState.NORMAL);
 	unregister(ItemState.HIGHLIGHTED);

@@ -7,12 +7,12 @@ import cip.sipcc.SipLineProperty;
  * 
  * 
  */
-class LineSettingsPage extends cip.go4.MenuPage {
+class LineSettingsPage extends cip.ui.view.ListScreen {
 
     /**
      * Builds the menu data model
      */
-    public LineSettingsPage(String name, cip.go4.MenuGroup group, String title, cip.comp.PageController pageController, cip.app.AppEvent item) {
+    public LineSettingsPage(String name, cip.ui.view.FeatureList group, String title, cip.comp.ComponentListener pageController, cip.app.AppEvent item) {
         super(name, group, title, pageController, item, 1015, 1016);
 
         buildItems();
@@ -23,53 +23,53 @@ class LineSettingsPage extends cip.go4.MenuPage {
      */
     private void buildItems() {
         // Each build starts from a new group with one submenu per configured line.
-        menuGroup = new cip.go4.MenuGroup("Line Settings");
+        menuGroup = new cip.ui.view.FeatureList("Line Settings");
 
         // Line ids start at 1, hence NAMES[lineId-1]. NAMES must hold at least
         // getConfiguredLineCount() entries, or this goes out of bounds.
         for (int lineId = 1; lineId <= cip.cfg.LineCountConfig.getConfiguredLineCount(); ++lineId) {
-            cip.go4.MenuGroup lineGroup = new cip.go4.MenuGroup(LineGroupNames.NAMES[lineId-1]);
+            cip.ui.view.FeatureList lineGroup = new cip.ui.view.FeatureList(LineGroupNames.NAMES[lineId-1]);
 
-            cip.go4.MenuItem item1 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1021),
+            cip.ui.view.AppRequest item1 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1021),
                     SipLineProperty.getInstance(lineId).name, ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1522);
             lineGroup.items.add(item1);
 
-            cip.go4.MenuItem item2 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1022),
+            cip.ui.view.AppRequest item2 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1022),
                     SipLineProperty.getInstance(lineId).featureLabel, ValueItemFactory.class,
                     cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1523);
             lineGroup.items.add(item2);
 
-            cip.go4.MenuItem item3 = new cip.go4.MenuItem(
+            cip.ui.view.AppRequest item3 = new cip.ui.view.AppRequest(
                     cip.localization.Phrases.getPhrase(1023),
                     new PropertyDescriptor("device.settings.config.sipprofile.sipline" + lineId + ".authname", "string", "device.settings.config.sipprofile.sipline"), PropertyItemFactory.class,
                     cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1524);
 
             lineGroup.items.add(item3);
 
-            cip.go4.MenuItem item5 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1025),
+            cip.ui.view.AppRequest item5 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1025),
                     SipLineProperty.getInstance(lineId).displayName, ValueItemFactory.class,
                     cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1526);
             lineGroup.items.add(item5);
 
-            cip.go4.MenuItem item6 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1026),
+            cip.ui.view.AppRequest item6 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1026),
                     SipLineProperty.getInstance(lineId).proxy.equalsIgnoreCase("USECALLMANAGER") ? ""
                             : SipLineProperty.getInstance(lineId).proxy, ValueItemFactory.class,
                     cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1527);
             lineGroup.items.add(item6);
 
-            cip.go4.MenuItem item7 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1027), new Integer(
+            cip.ui.view.AppRequest item7 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1027), new Integer(
                     SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1528);
             lineGroup.items.add(item7);
 
-            cip.go4.MenuItem item8 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1028),
+            cip.ui.view.AppRequest item8 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1028),
                     SipLineProperty.getInstance(lineId).sharedLine ? "Yes"
                             : "No", ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
                     1529);
             lineGroup.items.add(item8);
 
-            cip.go4.MenuItem item9 = new cip.go4.MenuItem(cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": "
+            cip.ui.view.AppRequest item9 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": "
                     + SipLineProperty.getInstance(lineId).name, new LineGroupData(lineGroup, false), LineGroupFactory.class,
                     cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1520);
 
@@ -83,7 +83,7 @@ class LineSettingsPage extends cip.go4.MenuPage {
     @Override
     public void onCallback(int action, Object source, Object param) {
         // param must be a String key. An unknown key finds nothing, and only the reopen happens.
-        cip.go4.MenuItem item = findItem((String) param);
+        cip.ui.view.AppRequest item = findItem((String) param);
         // if the item found, clear the component
         if ( item != null )
             item.clearComponent();
@@ -102,7 +102,7 @@ class LineSettingsPage extends cip.go4.MenuPage {
         // Each item is released before the list is emptied, since removeAll leaves nothing to
         // release.
         for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
-            ((cip.go4.MenuItem) e.next()).release();
+            ((cip.ui.view.AppRequest) e.next()).release();
         }
         menuGroup.items.removeAll();
     }

@@ -1,14 +1,14 @@
 package cip.setg;
 
+import cip.ui.view.SoftKeyIds;
+import cip.ui.view.AppRequest;
+import cip.ui.view.FeatureList;
+import cip.ui.view.ListScreen;
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
 import cip.app.AppDescriptor;
 import cip.comp.ComponentView;
-import cip.go4.ListItem;
-import cip.go4.LockState;
-import cip.go4.MenuItemModel;
-import cip.go4.MenuModel;
-import cip.go4.SoftKeys;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -19,7 +19,7 @@ import cip.system.SystemManager;
  * depending on Lock Settings property value.
  *
  */
-class LockableMenuItem extends MenuItemModel {
+class LockableMenuItem extends ListScreen {
 
     protected IPropertyListener lockListener =
         new LockListener(this);  // Add property listener to monitor lock status
@@ -29,7 +29,7 @@ class LockableMenuItem extends MenuItemModel {
     /**
      * Standard constructor.
      */
-    public LockableMenuItem (String title, MenuModel parent, String text,
+    public LockableMenuItem (String title, FeatureList parent, String text,
                              ComponentView l10n, AppEvent key){
 
         this(title, parent, text, l10n, key, true);
@@ -39,7 +39,7 @@ class LockableMenuItem extends MenuItemModel {
     /**
      * Alternate constructor.
      */
-    public LockableMenuItem (String title, MenuModel parent, String text,
+    public LockableMenuItem (String title, FeatureList parent, String text,
             ComponentView l10n, AppEvent key,
             boolean lockable) {
 
@@ -56,9 +56,9 @@ class LockableMenuItem extends MenuItemModel {
 
         if(hidden && lockable){
             if (lockProperty.getValue()) {
-                setState(LockState.LOCKED.getId());
+                setState(SoftKeyIds.LOCKED.getId());
             } else {
-                setState(LockState.UNLOCKED.getId());
+                setState(SoftKeyIds.UNLOCKED.getId());
             }
 
             setDynamicFeatures(getDefaultFeatures());
@@ -101,7 +101,7 @@ class LockableMenuItem extends MenuItemModel {
     @Override
     protected void handleFeature(AppEvent key, int code){
 
-        if (key.getData().equals(SoftKeys.SAVE)) {
+        if (key.getData().equals(EditCommand.SAVE)) {
 
             String errMsg = SettingsController.getInstance().validate(menuConfig.scope);
             if(errMsg.equals("")){
@@ -111,7 +111,7 @@ class LockableMenuItem extends MenuItemModel {
                     notifyChildModel(6291457,
                             getName(),
                             this,
-                            ((ListItem) prLeaf[i]).getId());
+                            ((AppRequest) prLeaf[i]).getId());
                 }
 
                 if(SettingsController.getInstance().isEditing()){
@@ -129,7 +129,7 @@ class LockableMenuItem extends MenuItemModel {
                 getApplicationProxy().showMessage(errMsg, 3000, 0);
             }
 
-        } else if (key.getData().equals(SoftKeys.DISCARD)) {
+        } else if (key.getData().equals(EditCommand.DISCARD)) {
             
             Object[] prLeaf = getView().getList().getItems();
             if(SettingsController.getInstance().isEditing()){
@@ -140,7 +140,7 @@ class LockableMenuItem extends MenuItemModel {
                 notifyChildModel(6291458,
                         getName(),
                         this,
-                        ((ListItem) prLeaf[i]).getId());
+                        ((AppRequest) prLeaf[i]).getId());
             }
             
             SettingsController.getInstance().setEditing(false);
@@ -149,7 +149,7 @@ class LockableMenuItem extends MenuItemModel {
                         Phrases.getPhrase(394), 3000, 0);             
 
             removeMe();
-        } else if (key.getData().equals(SoftKeys.DEFAULT)) {
+        } else if (key.getData().equals(EditCommand.DEFAULT)) {
 
             String errMsg = SettingsController.getInstance().restoreDefaults(menuConfig.scope, getLabel());
             getApplicationProxy().showMessage(errMsg, 3000, 0); 
@@ -187,7 +187,7 @@ class LockableMenuItem extends MenuItemModel {
                 notifyChildModel(6291458,
                         getName(),
                         this,
-                        ((ListItem) prLeaf[i]).getId());
+                        ((AppRequest) prLeaf[i]).getId());
             }
 
             SettingsController.getInstance().setEditing(false);
@@ -212,8 +212,8 @@ class LockableMenuItem extends MenuItemModel {
         AppEvent[] features = new AppEvent[3];
         features[0] = null;
         features[1] = null;
-        features[2] = new AppDescriptor(SoftKeys.CANCEL.toString(),
-                true, 0, SoftKeys.CANCEL,
+        features[2] = new AppDescriptor(EditCommand.CANCEL.toString(),
+                true, 0, EditCommand.CANCEL,
                 1016);
 
         setDynamicFeatures(features);

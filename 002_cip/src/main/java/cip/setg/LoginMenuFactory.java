@@ -1,21 +1,19 @@
 package cip.setg;
 
-import cip.comp.ComponentFactory;
-import cip.comp.ComponentPair;
-import cip.comp.ComponentProxy;
-import cip.comp.Controller;
-import cip.comp.ListAdapter;
-import cip.comp.ViewNode;
-import cip.comp.ViewState;
-import cip.go4.DialogView;
-import cip.go4.FactoryNode;
-import cip.go4.ListModel;
-import cip.go4.MenuFactory;
-
+import cip.comp.ComponentId;
+import cip.comp.ComponentBinding;
+import cip.comp.ApplicationProxy;
+import cip.comp.ValueComponent;
+import cip.comp.ComponentLink;
+import cip.comp.DataProvider;
+import cip.app.AppEvent;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
 /**
  * Model factory for admin login menu components.
  */
-public final class LoginMenuFactory extends MenuFactory {
+public final class LoginMenuFactory extends ViewFactory {
     /**
      * For display.
      * 
@@ -31,36 +29,36 @@ public final class LoginMenuFactory extends MenuFactory {
      * 
      * @param theCfg model configuration container
      * @param theCode data passed to the dialog
-     * @param theProxy ComponentProxy instance for interaction with view manager
-     * @param theState <code>ViewState</code> instance associated with this
+     * @param theProxy ApplicationProxy instance for interaction with view manager
+     * @param theState <code>AppEvent</code> instance associated with this
      *            factory
      * @return aComponent model/view pair
      */
     @Override
-    public ComponentPair createComponent(Object theCfg, String theCode,
-            ComponentProxy theProxy, ViewState theState) {
+    public ComponentLink createComponent(Object theCfg, String theCode,
+            ApplicationProxy theProxy, AppEvent theState) {
         // Allocate model, pass it parent proxy
-        ListModel anLogin = new ListModel(theProxy.getParent(), theState);
+        PushScreen anLogin = new PushScreen(theProxy.getParent(), theState);
 
-        ListAdapter theList = new ListAdapter(anLogin);
+        ComponentBinding theList = new ComponentBinding(anLogin);
 
         // Allocate view
-        DialogView aLoginView = new DialogView(theList);
+        PushScreen aLoginView = new PushScreen(theList);
 
         // Allocate and initialise Dialog
         PasswordDialog loginDialog = new PasswordDialog(title, aLoginView, theCode,
                 theState);
 
         // Allocate controller, pass it factory id
-        Controller aController = new Controller(title);
+        ComponentId aController = new ComponentId(title);
 
-        return new ComponentPair(loginDialog, aLoginView, aController, theProxy);
+        return new ComponentLink(loginDialog, aLoginView, aController, theProxy);
 
     }
 
     @Override
-    public ViewNode createNode(
-            ComponentFactory theFactory, ViewState theState) {
-        return new FactoryNode(title, theFactory, theState);
+    public ValueComponent createNode(
+            DataProvider theFactory, AppEvent theState) {
+        return new ItemLayout(title, theFactory, theState);
     }
 }

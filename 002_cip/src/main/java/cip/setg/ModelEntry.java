@@ -1,21 +1,21 @@
 package cip.setg;
 
-import cip.go4.MenuModel;
 
+import cip.ui.view.FeatureList;
 /*
  * Pairs a menu model with a visibility flag.
  */
 
 final class ModelEntry {
-    final MenuModel model;
+    final FeatureList model;
     final boolean visible;
 
-    ModelEntry(MenuModel model, boolean visible) {
+    ModelEntry(FeatureList model, boolean visible) {
         this.model = model;
         this.visible = visible;
     }
     
-    ModelEntry(MenuModel model) {
+    ModelEntry(FeatureList model) {
         this.model = model;
         visible = true;
     }

@@ -1,15 +1,14 @@
 package cip.setg;
 
+import cip.comp.ValueComponentApi;
+import cip.ui.view.ItemData;
+import cip.ui.view.ListScreen;
+import cip.ui.view.EditCommand;
 import cip.app.KeyEvent;
 import cip.app.AppEvent;
 import cip.app.Notification;
 import cip.app.MessageService;
 import cip.comp.ComponentView;
-import cip.comp.ItemHolder;
-import cip.go4.DialogModel;
-import cip.go4.InputFieldConfig;
-import cip.go4.SoftKeys;
-import cip.go4.TextField;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.system.SystemManager;
@@ -18,7 +17,7 @@ import cip.system.SystemManager;
  * Login dialog model which toggles the settings lock when the
  * administrator password is entered.
  */
-public class PasswordDialog extends DialogModel {
+public class PasswordDialog extends ListScreen {
     private Notification popup = null;
     private MessageService popupManager = null;
     PasswordDialog(String name, ComponentView dialog,
@@ -26,7 +25,7 @@ public class PasswordDialog extends DialogModel {
 
 	super(name, dialog, data, extra,
 	    1015, 1016,
-	        new InputFieldConfig(1194,
+	        new ItemData(1194,
 		        1195,
 		        1196,
 		        "administrator", "",
@@ -39,9 +38,9 @@ public class PasswordDialog extends DialogModel {
 
     @Override
     protected void handleFeature(AppEvent key, int xx) {
-	    if (key.getData().equals(SoftKeys.SUBMIT)) {
+	    if (key.getData().equals(EditCommand.SUBMIT)) {
                 // Grab input from text field
-        String PW = ((TextField) ((ItemHolder) getListItem(1)).getItem().getData()).getText();
+        String PW = ((ItemData) ((ValueComponentApi) getListItem(1)).getItem().getData()).getText();
 
         // If password is correct, toggle lock status
         if (((String)

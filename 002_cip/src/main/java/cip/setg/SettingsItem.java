@@ -1,9 +1,9 @@
 package cip.setg;
 
+import cip.ui.view.AuthInputSource;
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.comp.LeafModel;
-import cip.go4.EditableItem;
-import cip.go4.SoftKeys;
 import cip.localization.KateProperty;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -16,7 +16,7 @@ import cip.pool.StringValue2;
  * SettingsItem is the model class for attribute entries under the Settings
  * menu.
  */
-class SettingsItem extends LeafModel implements EditableItem {
+class SettingsItem extends LeafModel implements AuthInputSource {
 
     protected boolean active = true;
 
@@ -141,12 +141,12 @@ class SettingsItem extends LeafModel implements EditableItem {
         sk[4] = null;
         
         if(SettingsController.getInstance().isEditing()){
-            sk[2] = SoftKeys.create(SoftKeys.SAVE, 1046);
+            sk[2] = EditCommand.create(EditCommand.SAVE, 1046);
             sk[2].setEnabled(true);
-            sk[3] = SoftKeys.create(SoftKeys.DISCARD, 1047);
+            sk[3] = EditCommand.create(EditCommand.DISCARD, 1047);
             sk[3].setEnabled(true);
         } else {
-            sk[2] = SoftKeys.create(SoftKeys.CANCEL, 1016);
+            sk[2] = EditCommand.create(EditCommand.CANCEL, 1016);
             sk[2].setEnabled(true);
         }
 
@@ -155,7 +155,7 @@ class SettingsItem extends LeafModel implements EditableItem {
         // unlocked and a property is bound
         if(!lockProperty.getValue() && property != null) {
             if (SettingsController.getInstance().canRestoreDefault(restrictionKey)) {
-                sk[4] = SoftKeys.create(SoftKeys.DEFAULT, 1066);
+                sk[4] = EditCommand.create(EditCommand.DEFAULT, 1066);
                 sk[4].setEnabled(true);
             }
         } else {

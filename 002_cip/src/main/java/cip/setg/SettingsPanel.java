@@ -1,14 +1,13 @@
 package cip.setg;
 
-import cip.comp.Panel;
-import cip.comp.ParentView;
-
+import cip.comp.ComponentView;
+import cip.comp.ComponentBinding;
 /**
  * View panel used by the settings menus.
  */
-public class SettingsPanel extends Panel {
+public class SettingsPanel extends ComponentView {
     /** Constructor */
-    public SettingsPanel(ParentView parent) {
+    public SettingsPanel(ComponentBinding parent) {
         super(parent);
         setDisposeAll(false);
     }

@@ -1,19 +1,19 @@
 package cip.setg;
 
+import cip.ui.view.MenuItemSpec;
+import cip.ui.view.EditCommand;
+import cip.ui.view.AppRequest;
+import cip.ui.view.FeatureList;
 import cip.app.AppEvent;
-import cip.go4.FeatureKeys;
-import cip.go4.MenuGroup;
-import cip.go4.MenuItem;
-import cip.go4.SubMenuData;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.PropertyException;
-import cip.push.PushHandle;
-import cip.push.PushListener;
-import cip.push.PushListenerAdapter;
-import cip.push.PushMessage;
+import cip.push.PushRequest;
+import cip.push.UriListener;
+import cip.push.UriProxy;
+import cip.push.UriSink;
 import cip.system.SystemManager;
 import cip.pool.ObjectQueue;
 
@@ -22,44 +22,44 @@ import cip.pool.ObjectQueue;
  * SETTINGS_LOCKED, 2 leaves only the UserPrefs entry enabled, and any other value enables every
  * item. A soft-key push message acts like Exit.
  */
-final class SettingsRestrictionPage extends SettingsMenuPage implements IPropertyListener, PushListener {
+final class SettingsRestrictionPage extends SettingsMenuPage implements IPropertyListener, UriListener {
 
 	IntegerProperty	settingsRestriction;
 
-	private PushHandle	softKeyPusher;
+	private UriProxy	softKeyPusher;
 
 	boolean	initialized	= false;
 
 	@Override
-	public void onPushMessage(String url, PushMessage _message) {
+	public void handleUri(String url, PushRequest _message) {
 		// perform same action as if menu item Exit's is pressed
-		onFeatureSelected(FeatureKeys.createItem(FeatureKeys.EXIT), 0);
+		onFeatureSelected(EditCommand.createItem(EditCommand.EXIT), 0);
 	}
 
 	@Override
-	public void onPushMessageWithId(String url, int msgId, PushMessage _message) {
+	public void handleUriWithPriority(String url, int msgId, PushRequest _message) {
 		// The message id is ignored, so both push forms take the same Exit path.
-		onPushMessage(url, _message);
+		handleUri(url, _message);
 	}
 
 	@Override
 	protected void showStatus() {
 		super.showStatus();
 		// The handle is kept so releaseItems can unregister it. Keep these two calls paired.
-		softKeyPusher = (PushHandle) getApplicationProxy().getPushManager().register(
-				new PushListenerAdapter(this), PushListener.SOFTKEY_CHANNEL);
+		softKeyPusher = (UriProxy) getApplicationProxy().getQueueManager().createEndpoint(
+				new UriSink(this), UriListener.family);
 	}
 
 	@Override
 	protected void releaseItems() {
-		getApplicationProxy().getPushManager().unregister(softKeyPusher);
+		getApplicationProxy().getQueueManager().releaseEndpoint(softKeyPusher);
 		super.releaseItems();
 	}
 
 	public SettingsRestrictionPage(final String name,
-			final MenuGroup group, final String title,
-			final cip.comp.PageController pageController,
-			final cip.comp.ViewState vs) {
+			final FeatureList group, final String title,
+			final cip.comp.ComponentListener pageController,
+			final cip.app.AppEvent vs) {
 
 		super(name, group, title, pageController, vs);
 
@@ -98,24 +98,24 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	 */
 	private final void setBackgroundAccess(final boolean access) {
 		for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-			final MenuItem it = (MenuItem) e.nextElement();
+			final AppRequest it = (AppRequest) e.nextElement();
 			String tempName = "";
 
 			if (it.data != null) {
-				if (it.data.getClass() == MenuGroup.class) {
-					tempName = ((MenuGroup) it.data).name;
+				if (it.data.getClass() == FeatureList.class) {
+					tempName = ((FeatureList) it.data).name;
 				} else {
-					// Data that is not a MenuGroup must be SubMenuData here, or the cast throws.
-					tempName = ((SubMenuData) it.data).group.name;
+					// Data that is not a FeatureList must be MenuItemSpec here, or the cast throws.
+					tempName = ((MenuItemSpec) it.data).group.name;
 				}
 			}
 
 			// This part handles the user pref extra menu set.
 			if (tempName.equals("UserPrefs")) {
 
-				for (final Iterator2 e1 = ((SubMenuData) it.data).group.items.elements(); e1
+				for (final Iterator2 e1 = ((MenuItemSpec) it.data).group.items.elements(); e1
 						.hasMoreElements();) {
-					final MenuItem it1 = (MenuItem) e1.nextElement();
+					final AppRequest it1 = (AppRequest) e1.nextElement();
 
 					if (it1.data.getClass() == BackgroundImageSetting.class) {
 						it1.getAppItem().setEnabled(access);
@@ -128,9 +128,9 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 
 	@Override
 	protected void onFeatureSelected(final AppEvent item, final int aid) {
-		if (item.getData().equals(FeatureKeys.RESET)) {
+		if (item.getData().equals(EditCommand.RESET)) {
 			SettingsState.getInstance().resetAll();
-		} else if (item.getData().equals(FeatureKeys.EXIT)) {
+		} else if (item.getData().equals(EditCommand.EXIT)) {
 			removeMe();
 		} else
 			super.onFeatureSelected(item, aid);
@@ -176,17 +176,17 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
                 if (settingsRestriction.getValue() == 2) {
                     // enable modification of users pref menu set only
                     for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-                        final MenuItem it = (MenuItem) e.nextElement();
+                        final AppRequest it = (AppRequest) e.nextElement();
                         String tempName = "";
 
                         if (it.data != null) {
-                            if (it.data.getClass() == MenuGroup.class) {
-                                tempName = ((MenuGroup) it.data).name;
+                            if (it.data.getClass() == FeatureList.class) {
+                                tempName = ((FeatureList) it.data).name;
                             } else if (it.data.getClass() == LineGroupData.class) {
                                 // LineGroupData is recognised here but not in setBackgroundAccess.
                                 tempName = ((LineGroupData) it.data).group.name;
                             } else {
-                                tempName = ((SubMenuData) it.data).group.name;
+                                tempName = ((MenuItemSpec) it.data).group.name;
                             }
                         }
 
@@ -198,16 +198,16 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
                     // The push is sent only after construction, when showStatus has had the chance
                     // to set softKeyPusher.
                     if (initialized) {
-                        softKeyPusher.send("SoftKey:Exit", null);
+                        softKeyPusher.handleUri("SoftKey:Exit", null);
                     }
                 } else {
                     // all prefs are modifiable
                     for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-                        final MenuItem it = (MenuItem) e.nextElement();
+                        final AppRequest it = (AppRequest) e.nextElement();
                         it.getAppItem().setEnabled(true);
                     }
                     if (initialized) {
-                        softKeyPusher.send("SoftKey:Exit", null);
+                        softKeyPusher.handleUri("SoftKey:Exit", null);
                     }
                 }
             }
@@ -230,17 +230,17 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 		// be restored and restoreLocked is false.
 		final AppEvent keys[] = new AppEvent[5];
 
-		keys[0] = FeatureKeys.createItem(FeatureKeys.SELECT, 1015);
+		keys[0] = EditCommand.createItem(EditCommand.SELECT, 1015);
 		keys[1] = null;
-		keys[2] = FeatureKeys.createItem(FeatureKeys.EXIT, 1016);
+		keys[2] = EditCommand.createItem(EditCommand.EXIT, 1016);
 		keys[3] = null;
 
         if (SettingsState.getInstance().canRestore(menuGroup.name) &&  !restoreLocked.getValue()) {
-            keys[4] = FeatureKeys.createItem(FeatureKeys.RESET, 1066);
+            keys[4] = EditCommand.createItem(EditCommand.RESET, 1066);
         } else {
             keys[4] = null;
         }
-		MenuItem current = (MenuItem) getListItem(selectedIndex);
+		AppRequest current = (AppRequest) getListItem(selectedIndex);
 
 		// disable the first soft key when the selected item is disabled
 		if (current != null && !current.getAppItem().isEnabled()) {

@@ -1,10 +1,12 @@
 package cip.setg;
 
+
+import cip.comp.ComponentId;
 /**
  * A NodeFactory for the SIP Lines submenu under "Line" in the main menu
  * 
  */
-public final class SipLinesMenuFactory extends cip.go4.MenuFactory {
+public final class SipLinesMenuFactory extends cip.ui.view.ViewFactory {
 
     @Override
     protected String getMenuName() {
@@ -14,30 +16,30 @@ public final class SipLinesMenuFactory extends cip.go4.MenuFactory {
     /**
      * Implements the abstract method from MenuFactory
      * 
-     * @see cip.go4.MenuFactory#createPage
+     * @see cip.ui.view.ViewFactory#createPage
      */
     @Override
-    public cip.comp.PageBundle createPage(Object energyStar, String labelText, cip.comp.ParentNode parent, cip.comp.ViewState vs) {
+    public cip.comp.ComponentLink createPage(Object energyStar, String labelText, cip.comp.ApplicationProxy parent, cip.app.AppEvent vs) {
 
         // Chain is list controller, then page model, then list page controller. The page and that
-        // controller are bundled under a NodeId built from the menu name.
-        cip.go4.ListController energyStarCtr = new cip.go4.ListController(parent.getContainer(), vs);
-        cip.comp.PageModel pcm = new cip.comp.PageModel(energyStarCtr);
-        cip.go4.ListPageController apc = new cip.go4.ListPageController(pcm);
+        // controller are bundled under a ComponentId built from the menu name.
+        cip.ui.view.KeypadView energyStarCtr = new cip.ui.view.KeypadView(parent.getContainer(), vs);
+        cip.comp.ComponentBinding pcm = new cip.comp.ComponentBinding(energyStarCtr);
+        cip.ui.view.PushScreen apc = new cip.ui.view.PushScreen(pcm);
         // The data object passed in must be a MenuGroup, or the cast throws.
-        LineSettingsPage ohm = new LineSettingsPage(menuName, (cip.go4.MenuGroup) energyStar, labelText, apc, vs);
-        return new cip.comp.PageBundle(ohm, apc, new cip.comp.NodeId(menuName), parent);
+        LineSettingsPage ohm = new LineSettingsPage(menuName, (cip.ui.view.FeatureList) energyStar, labelText, apc, vs);
+        return new cip.comp.ComponentLink(ohm, apc, new cip.comp.ComponentId(menuName), parent);
     }
 
     /**
      * Implements the abstract method from MenuFactory
      * 
-     * @see cip.go4.MenuFactory#createMenuItem
+     * @see cip.ui.view.ViewFactory#createMenuItem
      */
     @Override
-    public cip.comp.ViewNode createMenuItem(cip.comp.ComponentFactory cf, cip.comp.ViewState vs) {
+    public cip.comp.ValueComponent createMenuItem(cip.comp.DataProvider cf, cip.app.AppEvent vs) {
         // Entries for this factory appear as plain menu nodes.
-        return new cip.go4.MenuNode(menuName, cf, vs);
+        return new cip.ui.view.ItemLayout(menuName, cf, vs);
     }
 
 }

@@ -4,7 +4,7 @@ package cip.setg;
  * A NodeFactory for the status page.
  *
  */
-public final class StatusMenuFactory extends cip.go4.MenuFactory {
+public final class StatusMenuFactory extends cip.ui.view.ViewFactory {
 
     @Override
     protected String getMenuName() {
@@ -14,13 +14,13 @@ public final class StatusMenuFactory extends cip.go4.MenuFactory {
 	/**
 	 * Implements the abstract method from MenuFactory
 	 *
-	 * @see cip.go4.MenuFactory#createPage
+	 * @see cip.ui.view.ViewFactory#createPage
 	 */
 	@Override
-	public cip.comp.PageBundle createPage(Object pcl, String labelText, cip.comp.ParentNode parent, cip.comp.ViewState vs) {
+	public cip.comp.ComponentLink createPage(Object pcl, String labelText, cip.comp.ApplicationProxy parent, cip.app.AppEvent vs) {
 
-        cip.go4.TextController energyStarCtr = new cip.go4.TextController(parent.getContainer(), vs);
-		cip.comp.PageModel pcm = new cip.comp.PageModel(energyStarCtr);
+        cip.ui.view.KeypadView energyStarCtr = new cip.ui.view.KeypadView(parent.getContainer(), vs);
+		cip.comp.ComponentBinding pcm = new cip.comp.ComponentBinding(energyStarCtr);
         // Data must be a PropertyDescriptor. Its propertyName is passed as the StatusPage
         // description argument.
         PropertyDescriptor descriptor = (PropertyDescriptor) pcl;
@@ -28,17 +28,17 @@ public final class StatusMenuFactory extends cip.go4.MenuFactory {
 		StatusPage sp = new StatusPage(menuName, descriptor.propertyName, labelText, vs);
 		// The bundle uses a StatusPageController around the text model rather than a list
 		// controller.
-		return new cip.comp.PageBundle(sp, new StatusPageController(pcm), new cip.comp.NodeId(menuName), parent);
+		return new cip.comp.ComponentLink(sp, new StatusPageController(pcm), new cip.comp.ComponentId(menuName), parent);
 	}
 
 	/**
 	 * Implements the abstract method from MenuFactory
 	 *
-	 * @see cip.go4.MenuFactory#createMenuItem
+	 * @see cip.ui.view.ViewFactory#createMenuItem
 	 */
 	@Override
-	public cip.comp.ViewNode createMenuItem(cip.comp.ComponentFactory cf, cip.comp.ViewState vs) {
-		return new cip.go4.MenuNode(menuName, cf, vs);
+	public cip.comp.ValueComponent createMenuItem(cip.comp.DataProvider cf, cip.app.AppEvent vs) {
+		return new cip.ui.view.ItemLayout(menuName, cf, vs);
 	}
 
 }

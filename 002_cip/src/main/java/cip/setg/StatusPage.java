@@ -1,13 +1,12 @@
 package cip.setg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.go4.FeatureKeys;
-
 /**
  * A StatusPage.
  *
  */
-class StatusPage extends PropertyPage implements cip.go4.TextSource {
+class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
 
 	StatusPage(String name, String description, String text, AppEvent menuFeature) {
 		super(name, description, "", text, menuFeature);
@@ -55,8 +54,8 @@ class StatusPage extends PropertyPage implements cip.go4.TextSource {
 		features = new AppEvent[3];
 
 		features[0] = null;
-		features[1] = FeatureKeys.createItem(FeatureKeys.CLEAR,    1103);
-		features[2] = FeatureKeys.createItem(FeatureKeys.EXIT,    1016);
+		features[1] = EditCommand.createItem(EditCommand.CLEAR,    1103);
+		features[2] = EditCommand.createItem(EditCommand.EXIT,    1016);
 
 		setDynamicFeatures(features);
 	}
@@ -98,9 +97,9 @@ class StatusPage extends PropertyPage implements cip.go4.TextSource {
 	 */
 	@Override
 	protected void onFeatureSelected(AppEvent featureItem, int index) {
-		if (featureItem.getData().equals(FeatureKeys.EXIT))
+		if (featureItem.getData().equals(EditCommand.EXIT))
 			removeMe();
-		else if (featureItem.getData().equals(FeatureKeys.CLEAR)) {
+		else if (featureItem.getData().equals(EditCommand.CLEAR)) {
 		    ((StatusProperty) settingProperty()).setValue(new String[0]);
 		    // The property is marked changed before commit so that the emptied list is written.
 		    settingProperty().setPropertyChanged();

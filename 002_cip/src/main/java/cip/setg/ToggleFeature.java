@@ -7,8 +7,8 @@
  */
 package cip.setg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.go4.Features;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.Provisional;
@@ -42,9 +42,9 @@ class ToggleFeature extends SettingsItem {
 			
 			// Example: a current value of true offers Disable (1069); false offers Enable (1068).
 			if (value) {
-				return Features.create(Features.DISABLE,1069);
+				return EditCommand.create(EditCommand.DISABLE,1069);
 			} else {
-				return Features.create(Features.ENABLE,1068);
+				return EditCommand.create(EditCommand.ENABLE,1068);
 			}
 		} else
 			return null;
@@ -56,8 +56,8 @@ class ToggleFeature extends SettingsItem {
 	 */
 	@Override
 	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
-		if (!(aSelectedAppItem.getData().equals(Features.ENABLE)) &&
-			!(aSelectedAppItem.getData().equals(Features.DISABLE))) {
+		if (!(aSelectedAppItem.getData().equals(EditCommand.ENABLE)) &&
+			!(aSelectedAppItem.getData().equals(EditCommand.DISABLE))) {
 			super.handleFeature(aSelectedAppItem, anArrayIndex);
 		} else {
 			((BooleanProperty)getBoundProperty()).toggleProvisionalValue();

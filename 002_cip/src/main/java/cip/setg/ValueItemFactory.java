@@ -4,7 +4,7 @@ package cip.setg;
  * A NodeFactory for page components that are drilled-down to set a value.
  *
  */
-public final class ValueItemFactory extends cip.go4.MenuFactory  {
+public final class ValueItemFactory extends cip.ui.view.ViewFactory  {
 
     @Override
     protected String getMenuName() {
@@ -14,10 +14,10 @@ public final class ValueItemFactory extends cip.go4.MenuFactory  {
 	/**
 	 * Implements the abstract method from MenuFactory
 	 *
-	 * @see cip.go4.MenuFactory#createPage
+	 * @see cip.ui.view.ViewFactory#createPage
 	 */
 	@Override
-	public cip.comp.PageBundle createPage(Object data, String labelText, cip.comp.ParentNode parent, cip.comp.ViewState vs) {
+	public cip.comp.ComponentLink createPage(Object data, String labelText, cip.comp.ApplicationProxy parent, cip.app.AppEvent vs) {
 		// value items are never pages
 		return null;
 	}
@@ -25,12 +25,12 @@ public final class ValueItemFactory extends cip.go4.MenuFactory  {
 	/**
 	 * Implements the abstract method from MenuFactory
 	 *
-	 * @see cip.go4.MenuFactory#createMenuItem
+	 * @see cip.ui.view.ViewFactory#createMenuItem
 	 */
 	@Override
-	public cip.comp.ViewNode createMenuItem(cip.comp.ComponentFactory cf, cip.comp.ViewState vs) {
+	public cip.comp.ValueComponent createMenuItem(cip.comp.DataProvider cf, cip.app.AppEvent vs) {
 		// Value items show only as ValueNode entries, never as pages of their own.
-		return new cip.go4.ValueNode(menuName, cf, vs);
+		return new cip.ui.view.GraphicTextItem(menuName, cf, vs);
 	}
 
 }

@@ -6,34 +6,34 @@
  */
 package cip.setg;
 
-import cip.go4.DetailsItemView;
-import cip.go4.ItemFactory;
-import cip.go4.ListModel;
-import cip.go4.ListNode;
+import cip.ui.view.TextListView;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.PushScreen;
+import cip.ui.view.ViewFactory;
 import cip.localization.Phrases;
 
-public final class VpnConcentratorDetailsFactory extends ItemFactory {
+public final class VpnConcentratorDetailsFactory extends ViewFactory {
 
 	@Override
 	protected String getTypeKey() { return "VPNCONCENTRATORDETAILS"; }
 
     @Override
-    public cip.comp.CompositeView createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
-								 cip.comp.ViewState viewState) {
+    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+								 cip.app.AppEvent viewState) {
 
 		// Create the item view hierarchy.
-		DetailsItemView concentratorDetailsItem = new DetailsItemView(parentViewNode.getContext(), viewState);
-		ListModel model = new ListModel(new cip.comp.ViewModel(concentratorDetailsItem));
+		TextListView concentratorDetailsItem = new TextListView(parentViewNode.getContext(), viewState);
+		PushScreen model = new PushScreen(new cip.comp.ComponentBinding(concentratorDetailsItem));
 		// The page title and concentrator come from the ConcentratorInfo; the status text is
 		// catalog string 1122.
 		ConcentratorDetailsPage aPage = new ConcentratorDetailsPage(typeKey, Phrases.getPhrase(1122), viewState, ((ConcentratorInfo)modelData).name, ((ConcentratorInfo)modelData).concentrator);
 
-		return new ConcentratorDetailsView(aPage, model, new cip.comp.Icon(typeKey), parentViewNode);
+		return new ConcentratorDetailsView(aPage, model, new cip.comp.ComponentId(typeKey), parentViewNode);
     }
 
     @Override
-    public cip.comp.ViewNode createNode(cip.comp.ComponentFactory aFactory, cip.comp.ViewState viewState) {
+    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ListNode(typeKey, aFactory, viewState);
+        return new ItemLayout(typeKey, aFactory, viewState);
     }
 }

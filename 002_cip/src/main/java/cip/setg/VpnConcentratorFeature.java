@@ -8,8 +8,9 @@
  */
 package cip.setg;
 
+import cip.app.AppDescriptor;
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.go4.Features;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
 import cip.system.SystemManager;
@@ -62,10 +63,10 @@ class VpnConcentratorFeature extends SettingsItem {
 	 */
 	@Override
 	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
-		if (aSelectedAppItem.getData().equals(Features.DETAILS)) {
+		if (aSelectedAppItem.getData().equals(EditCommand.DETAILS)) {
 			showConcentratorDetails();
 		
-		} else if (aSelectedAppItem.getData().equals(Features.EXIT) && removable) {
+		} else if (aSelectedAppItem.getData().equals(EditCommand.EXIT) && removable) {
 			// Reached only for Exit when removable is set; Exit on a non-removable entry falls
 			// through to deferFeature.
 			removeMe();
@@ -89,7 +90,7 @@ class VpnConcentratorFeature extends SettingsItem {
 
 		// Details starts disabled and is enabled below only if there is something to show, so a
 		// blank concentrator keeps it greyed.
-		features[0] = Features.create(Features.DETAILS, 1015);
+		features[0] = EditCommand.create(EditCommand.DETAILS, 1015);
 		features[0].setEnabled(false);
 
 		// get the concentrator property
@@ -99,7 +100,7 @@ class VpnConcentratorFeature extends SettingsItem {
 			features[0].setEnabled(true);
 		}
 	
-		features[2] = Features.create(Features.EXIT, 1016);
+		features[2] = EditCommand.create(EditCommand.EXIT, 1016);
 		features[2].setEnabled(true);
 
 		setDynamicFeatures(features);
@@ -123,8 +124,8 @@ class VpnConcentratorFeature extends SettingsItem {
 		// Example: identifier "2" gives catalog string 1137, a space, then "2" as the page title.
 		String itemTitle = Phrases.getPhrase(1137) + " " + conc.getIdentifier();
 		// A new placeholder view state is built each time the details are opened.
-		cip.comp.ViewState dummyLaunchedFrom = new cip.comp.ViewState("", false, 0, null);
-		cip.comp.CompositeView view;
+		cip.app.AppEvent dummyLaunchedFrom = new AppDescriptor("", false, 0, null);
+		cip.comp.ComponentLink view;
 
 			view = new VpnConcentratorDetailsFactory().createView(new ConcentratorInfo(itemTitle, conc),
 						 												 "",

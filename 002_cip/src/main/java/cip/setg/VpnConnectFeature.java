@@ -8,9 +8,9 @@
  */
 package cip.setg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.Notification;
-import cip.go4.Features;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.system.SystemManager;
@@ -40,7 +40,7 @@ class VpnConnectFeature extends SettingsItem {
 	@Override
 	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
 		// Any action other than Enable is passed to deferFeature unchanged.
-		if (aSelectedAppItem.getData().equals(Features.ENABLE)) {
+		if (aSelectedAppItem.getData().equals(EditCommand.ENABLE)) {
 			// pass state 2 to the tunnel controller, then bring up Popup Information
 			((VpnTunController) SystemManager.getModuleForClass(VpnTunController.class)
 				.getInterface(VpnTunController.class)).requestState(2);
@@ -70,7 +70,7 @@ class VpnConnectFeature extends SettingsItem {
 		// While the settings lock is on and the item is active, no action is offered, and
 		// updateFeatures then leaves slot 1 empty.
 		if (lockProperty.getValue() && active) return null;
-		return Features.create(Features.ENABLE,1068);
+		return EditCommand.create(EditCommand.ENABLE,1068);
 	}
 
 	/**
@@ -86,7 +86,7 @@ class VpnConnectFeature extends SettingsItem {
 		features[2] = null;
 		features[3] = null;
 		features[4] = null;
-		features[2] = Features.create(Features.EXIT, 1016);
+		features[2] = EditCommand.create(EditCommand.EXIT, 1016);
 		features[2].setEnabled(true);
 		AppEvent special = getExtraFeature();
 		if (special != null) {

@@ -8,8 +8,8 @@
  */
 package cip.setg;
 
+import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
-import cip.go4.Features;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -70,9 +70,9 @@ class VpnModeFeature extends SettingsItem {
 		// Example: a stored true with no provisional value offers Turn Off (1276); a false value
 		// offers Turn On (1275).
 		if (value) {
-			return Features.create(Features.TURN_OFF,1276);
+			return EditCommand.create(EditCommand.TURN_OFF,1276);
 		} else {
-			return Features.create(Features.TURN_ON,1275);
+			return EditCommand.create(EditCommand.TURN_ON,1275);
 		}
 	}
 
@@ -89,7 +89,7 @@ class VpnModeFeature extends SettingsItem {
 		features[4] = null;
 
 		// Exit fills slot 2 in every case.
-		features[2] = Features.create(Features.EXIT, 1016);
+		features[2] = EditCommand.create(EditCommand.EXIT, 1016);
 		features[2].setEnabled(true);
 
 		AppEvent special = getExtraFeature();
@@ -119,12 +119,12 @@ class VpnModeFeature extends SettingsItem {
 	 */
 	@Override
 	protected void handleFeature(AppEvent aSelectedAppItem, int anArrayIndex) {
-		if (aSelectedAppItem.getData().equals(Features.TURN_ON) ||
-			aSelectedAppItem.getData().equals(Features.TURN_OFF)) {
+		if (aSelectedAppItem.getData().equals(EditCommand.TURN_ON) ||
+			aSelectedAppItem.getData().equals(EditCommand.TURN_OFF)) {
 			
 			// Turn On writes true only when the stored value is false, while Turn Off always
 			// writes false. The stored value is written here, not a provisional one.
-			if (aSelectedAppItem.getData().equals(Features.TURN_ON)) {
+			if (aSelectedAppItem.getData().equals(EditCommand.TURN_ON)) {
 				if (!((BooleanProperty)getBoundProperty()).getValue())
 					((BooleanProperty)getBoundProperty()).setValue(true);
 			} else {

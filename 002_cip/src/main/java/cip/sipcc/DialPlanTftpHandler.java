@@ -6,7 +6,7 @@ import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.setg.StatusProperty;
 import cip.system.SystemManager;
-import cip.tftp.TftpOptions;
+import cip.tftp.TftpListener;
 
 import java.io.FileNotFoundException;
 
@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
  * Handles two kinds of TFTP results: the first config fetch, used to probe the server, and the
  * dial plan download.
  */
-class DialPlanTftpHandler implements TftpOptions {
+class DialPlanTftpHandler implements TftpListener {
     final SipCcAdapter adapter;
 
     DialPlanTftpHandler(SipCcAdapter adapter) {
@@ -24,7 +24,7 @@ class DialPlanTftpHandler implements TftpOptions {
 
     // this is the callback from the TFTP client, notifying the results of the transfer of a TFTP file
     @Override
-    public void tftpRequest(String srcFile, String destFile, int err) {
+    public void transferComplete(String srcFile, String destFile, int err) {
         if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
             TraceDefaults.tr.debug(getClass().getName(), " ", "dpTftpRespHandler: errCode=" + err +
                                " srcFile=" + srcFile + " destFile=" + destFile);

@@ -13,10 +13,9 @@ import cip.props.StringProperty;
 import cip.pool.ResourceExtractor;
 import cip.system.QueueManager;
 import cip.system.SystemManager;
-import cip.tftp.TftpCallbackAdapter;
+import cip.tftp.TftpMessageSink;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpListener;
-import cip.tftp.TftpOptions;
 import cip.xml.NewXmlSoftKeyCfgObject;
 import cip.xml.NewXmlSoftKeyDef;
 import cip.xml.XmlDocument;
@@ -836,14 +835,14 @@ public class FeatureKeyHandler {
 			TraceDefaults.tr.info(this.getClass().getName(), " ", "downloadSoftkeyFile(): askdfile="+skFileName.getValue()+" destfile="+localFileName);
 		// tftpListener comes from setMessageQueue, which must have run first. The outcome reaches
 		// SoftkeyTftpHandler through that wrapper.
-		sys.requestFile(skFileName.getValue() ,localFileName,tftpListener, false);
+		sys.getFile(skFileName.getValue() ,localFileName,tftpListener, false);
 	}
 
 
 	final void setMessageQueue(QueueManager mQ)
 	{
 		SoftkeyTftpHandler sh = new SoftkeyTftpHandler(this);
-		tftpListener = (TftpListener) mQ.wrap(new TftpCallbackAdapter(sh), TftpOptions.DEFAULT);
+		tftpListener = (TftpListener) mQ.wrap(new TftpMessageSink(sh), TftpListener.family);
 	}
 
 	final void addNoBkSpKeySet(Hashtable setTable, AppEvent[] defTable)

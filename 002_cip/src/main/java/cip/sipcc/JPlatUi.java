@@ -34,7 +34,7 @@ import cip.props.PropertyException;
 import cip.props.PropertyHelper;
 import cip.props.PropertyManagerServices;
 import cip.push.PushService;
-import cip.push.PushUriHandler;
+import cip.push.Launcher;
 import cip.setg.StatusProperty;
 import cip.snf.SubscriptionType;
 import cip.system.SystemManager;
@@ -1543,7 +1543,7 @@ public class JPlatUi {
      */
     static void uiExecuteUri(final String uriStr)
     {
-        PushUriHandler.executeUri(uriStr);
+        Launcher.registerWithDefault(uriStr);
     }
 
     /**

@@ -2128,7 +2128,7 @@ final class MgmtStateMachine implements CallStateSink {
                     TraceDefaults.tr.trace(getClass().getName(), " ", "downloadTFTPFile(): askdfile="
                        + "XMLDefault.cnf.xml" + " destfile="
                        + adapter.lclTftpFileName);
-                tftp.download("XMLDefault.cnf.xml", adapter
+                tftp.getFile("XMLDefault.cnf.xml", adapter
 						.lclTftpFileName, adapter.tftpListener, false);
             }
         } else {

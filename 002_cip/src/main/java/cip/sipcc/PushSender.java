@@ -1,16 +1,16 @@
 package cip.sipcc;
 
 import cip.logger.LogLevel;
-import cip.push.PushApi;
-import cip.push.PushResponseListener;
-import cip.push.PushTransaction;
+import cip.push.PushListener;
+import cip.push.PushTask;
+import cip.push.ResponseCallback;
 import cip.system.SystemManager;
 
 /**
  * Sends an XML payload through the push service and hands the push response back to the native
  * stack.
  */
-class PushSender implements PushResponseListener {
+class PushSender implements ResponseCallback {
     /**
      * Shared by all instances. It is cleared at the end of every send, so each send builds a new
      * request with its own temp file.
@@ -36,27 +36,27 @@ class PushSender implements PushResponseListener {
                 TraceDefaults.tr.debug(this.getClass().getName(), " ", "sendPush(): will send push into pushapi.trid=" + req.trid);
             }
 
-            PushApi pushApi = (PushApi) SystemManager.getModuleForClass(PushApi.class).getInterface(PushApi.class);
-            pushApi.send(new PushTransaction(req, mysend, this));
+            PushListener pushApi = (PushListener) SystemManager.getModuleForClass(PushListener.class).getInterface(PushListener.class);
+            pushApi.enqueue(new PushTask(req, mysend, this));
         }
 
         req = null;
     }
 
     @Override
-    public void onPushResponse(PushTransaction preq) {
-        SccpPushRequest req = (SccpPushRequest) preq.getRequest();
+    public void onResponse(PushTask preq) {
+        SccpPushRequest req = (SccpPushRequest) preq.getMessage();
         XmlPushPayload resp = (XmlPushPayload) preq.getResponse();
         if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
             TraceDefaults.tr.debug(this.getClass().getName(), " ", "pushResponse: lineid=" + req.lineId + " callid=" + req.callId + " trid=" + req.trid);
         }
 
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
-            TraceDefaults.tr.trace(this.getClass().getName(), " ", "pushResponse XML=" + resp.getXml());
+            TraceDefaults.tr.trace(this.getClass().getName(), " ", "pushResponse XML=" + resp.getBodyText());
         }
 
         // IDs come from the request object, so lineid and callid are the 1 and 1 set at
         // construction.
-        NativeCC.ccXsiResponse(req.callId, req.lineId, req.callAttr, req.trid, req.featureCode, req.extraCount, req.extraValue, req.extraFlags, resp.getXml());
+        NativeCC.ccXsiResponse(req.callId, req.lineId, req.callAttr, req.trid, req.featureCode, req.extraCount, req.extraValue, req.extraFlags, resp.getBodyText());
     }
 }

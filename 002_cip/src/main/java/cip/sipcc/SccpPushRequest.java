@@ -4,7 +4,7 @@ import cip.io.FilePaths;
 import cip.io.TempFileNamer;
 import cip.io.XmlOutput;
 import cip.logger.LogLevel;
-import cip.push.PushRequest;
+import cip.push.PushMessage;
 import cip.xml.XmlParseException;
 import cip.xml.XmlParser;
 import cip.xsi.XmlObjectRegistry;
@@ -18,7 +18,7 @@ import java.io.InputStream;
  * Stages an XML body in a temp file, then parses it back into xmlDocument. The temp file is
  * deleted once parsing is done.
  */
-final class SccpPushRequest extends PushRequest {
+final class SccpPushRequest extends PushMessage {
     final int lineId;
     final int callId;
     final int callAttr;
@@ -88,11 +88,11 @@ final class SccpPushRequest extends PushRequest {
 
         try {
             // Cleared first, so a failed parse leaves no document from an earlier parse.
-            this.xmlDocument = null;
+            this.document = null;
             XmlParser parser = new XmlParser(XmlObjectRegistry.bindings);
             in = new FileInputStream(FilePaths.resolve(this.xmlFilePath));
             if (in != null) {
-                this.xmlDocument = parser.parse(in, true);
+                this.document = parser.parse(in, true);
                 this.closeStream(in);
             }
         } catch (XmlParseException ex) {

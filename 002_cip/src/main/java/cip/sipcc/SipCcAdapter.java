@@ -57,10 +57,9 @@ import cip.system.SystemModule;
 import cip.system.ManagerListener;
 import cip.system.TimerListener;
 import cip.system.QueueHandle;
-import cip.tftp.TftpCallbackAdapter;
+import cip.tftp.TftpMessageSink;
 import cip.tftp.TftpClient;
 import cip.tftp.TftpListener;
-import cip.tftp.TftpOptions;
 import cip.trace.TraceAlarm;
 
 import java.util.Random;
@@ -127,7 +126,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
     private String lclDpFileName;
     TftpListener tftpListener;
 
-    private TftpOptions dpListener = new DialPlanTftpHandler(this);
+    private TftpListener dpListener = new DialPlanTftpHandler(this);
     static SubscriptionHandler subscriptionHandler = new SubscriptionHandler();
     private static final String BLFPICKUP_SERVICE_URI="x-cisco-serviceuri-blfpickup-";
     private static final String DPARK_SERVICE_URI="x-cisco-serviceuri-dpark-";
@@ -259,8 +258,8 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         mgmtSink.setRegistered(false);
         mgmtSink.setReady(true);
         skHandler.setMessageQueue(getQueueManager());
-        tftpListener = (TftpListener) (getQueueManager().createEndpoint(new TftpCallbackAdapter(dpListener), 
-                                                                       TftpOptions.INTERFACE_ID));
+        tftpListener = (TftpListener) (getQueueManager().createEndpoint(new TftpMessageSink(dpListener), 
+                                                                       TftpListener.family));
         
         // The time and date property is created and registered when no other module has added it.
         try {
@@ -396,7 +395,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
 		if (lclDpFileName == null) lclDpFileName = TempFileNamer.createName("DP");
     	if (TraceDefaults.checkLevel(LogLevel.INFO))
         TraceDefaults.tr.info(getClass().getName()," ","downloadDPFile(): askdfile=" + asksfile + " destfile=" + lclDpFileName);
-        clientProxy.download(asksfile, lclDpFileName, tftpListener, false);
+        clientProxy.getFile(asksfile, lclDpFileName, tftpListener, false);
     }
 
     private boolean needsCcmList() {
@@ -1072,7 +1071,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             TraceDefaults.tr.info(getClass().getName(), " ",
                     propertyName + "=" + 
                     ((IpStacksStateProperty)prop).toString());            
-            if(!((IpStacksStateProperty)prop).isUp()) {
+            if(!((IpStacksStateProperty)prop).isAnyStackValid()) {
                 mgmtHandler.networkDown(); 
             }
         }

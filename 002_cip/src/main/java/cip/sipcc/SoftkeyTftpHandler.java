@@ -4,13 +4,13 @@ import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.setg.StatusProperty;
 import cip.system.SystemManager;
-import cip.tftp.TftpOptions;
+import cip.tftp.TftpListener;
 
 /**
  * Receives the result of the softkey file download and picks the active softkey set: 2 for
  * downloaded, 1 for default.
  */
-class SoftkeyTftpHandler implements TftpOptions {
+class SoftkeyTftpHandler implements TftpListener {
 
     final FeatureKeyHandler adapter;
 
@@ -21,7 +21,7 @@ class SoftkeyTftpHandler implements TftpOptions {
 
     // called with status of a TFTP request.
     @Override
-    public void tftpRequest(String filename, String fname2, int err) {
+    public void transferComplete(String filename, String fname2, int err) {
         if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
             TraceDefaults.tr.debug(getClass().getName(), " ", "tftpRequest(): errCode=" + err + " srcFile=" +
                                filename + " destFile=" + fname2);

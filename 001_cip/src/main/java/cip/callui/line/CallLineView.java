@@ -43,7 +43,7 @@ public class CallLineView extends ComponentBase
 	private final IntHolder stateValue = new IntHolder();  
     /**
      * Holds num+1. getLineNumber subtracts 1 again, and the lamp key is looked up by this value.
-     * Example: num 0 gives KeyMap.lookup(1).
+     * Example: num 0 gives KeyMap.identity(1).
      */
     private final int displayNumber;
     private AppEvent lineEvent;
@@ -368,7 +368,7 @@ public class CallLineView extends ComponentBase
         InputManager inputManager = (InputManager)SystemManager.getModuleForClass(
             InputManager.class).getInterface(InputManager.class);
         
-        int p = KeyMap.lookup(this.displayNumber);     
+        int p = KeyMap.identity(this.displayNumber);     
         
         inputManager.lightLamp(3, p, ls, lc);          
     }

@@ -44,9 +44,9 @@ public final class DesktopLayout extends DisplayLayout
     {
         super(componentcontroller, appevent);
         layoutCache = new PropertyList();
-        slotIndices = new int[KeyMap.getIndexCount()];
+        slotIndices = new int[KeyMap.getTotalCapacity()];
         slotCount = 0;
-        maxSlots = KeyMap.getMaxSlotCount();
+        maxSlots = KeyMap.getMaxSlots();
     }
 
     @Override

@@ -313,7 +313,7 @@ implements ContextSettings, LineKeyListener,
 	};
 
 	/**
-	 * There are 56 entries and start() reads one per line key, so KeyMap.getLineKeyCount() must
+	 * There are 56 entries and start() reads one per line key, so KeyMap.getTotalSlots() must
 	 * not exceed 56.
 	 */
 	private static final String[] lineKeys =
@@ -335,7 +335,7 @@ implements ContextSettings, LineKeyListener,
 	};
 	
 	private final PushUri[] keyBindings =
-		new PushUri[KeyMap.getLineKeyCount()];
+		new PushUri[KeyMap.getTotalSlots()];
 	
 	private CallFeaturesProperty callFeaturesProperty;
 	
@@ -566,7 +566,7 @@ implements ContextSettings, LineKeyListener,
 	public void
 	onLineKey(int line, KeyAction action)
 	{
-		int index = KeyMap.keyToSlot(line);
+		int index = KeyMap.toZeroBased(line);
 		Object obj;
 		AppEvent appEvent;
 
@@ -637,7 +637,7 @@ implements ContextSettings, LineKeyListener,
 		{
 			// Example: "Key:Line7" parses to 7, which is mapped to its key id and sent as PRESSED
 			// then RELEASED. A non-numeric suffix throws before any result is added.
-			int keyId = KeyMap.lineToKey(Integer.parseInt(uri.substring("Key:Line".length(), uri.length())));
+			int keyId = KeyMap.identity(Integer.parseInt(uri.substring("Key:Line".length(), uri.length())));
 			onLineKey(keyId, KeyAction.PRESSED);
 			onLineKey(keyId, KeyAction.RELEASED);
 			pushRequest.addItemResult(uri, "Success", 0);

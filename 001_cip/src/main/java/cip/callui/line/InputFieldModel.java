@@ -45,7 +45,7 @@ public class InputFieldModel extends ComponentBase {
         } else
         if (zIndex == 2) {
             inputManager.lightLamp(3,
-                                   KeyMap.getKeyCode(fieldIndex),
+                                   KeyMap.identity(fieldIndex),
                                    2,
                                    2);
         }
@@ -108,7 +108,7 @@ public class InputFieldModel extends ComponentBase {
 
     protected void dispatchDeleteKey() {
         inputManager.lightLamp(3,
-                               KeyMap.getKeyCode(fieldIndex),
+                               KeyMap.identity(fieldIndex),
                                1,
                                2);
     }

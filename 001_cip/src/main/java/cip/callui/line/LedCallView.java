@@ -50,7 +50,7 @@ public class LedCallView extends InputFieldModel
             controlLed2();
         else
             if(virtualSet == 2)
-                inputManager.lightLamp(3,KeyMap.lookup(getLineIndex() + 1), 2, 2 );
+                inputManager.lightLamp(3,KeyMap.identity(getLineIndex() + 1), 2, 2 );
         
         if(eventListener != null)
             eventListener.dispatch(virtualSet);
@@ -193,7 +193,7 @@ public class LedCallView extends InputFieldModel
                                                          
         // The key is looked up as getLineIndex()+1, the same lookup used in setIndex and onStop,
         // so all three address the same lamp.
-        int p2 = KeyMap.lookup(getLineIndex()+ 1 );
+        int p2 = KeyMap.identity(getLineIndex()+ 1 );
         
         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
             CallUiLog.loggerFactory.debug(getClass().getName()+":controlLed()",
@@ -312,7 +312,7 @@ public class LedCallView extends InputFieldModel
         {
             ledWidget.setHidden(true);
             ledWidget.release();           
-            inputManager.lightLamp( 3, KeyMap.lookup(getLineIndex()+ 1 ), 1, 2 );            
+            inputManager.lightLamp( 3, KeyMap.identity(getLineIndex()+ 1 ), 1, 2 );            
         }
         
         // After stop, getQueueManager returns null.

@@ -10,7 +10,7 @@ import cip.props.IPropertyListener;
  * SidecarDualModel, it does not replay the online state at construction.
  */
 final class SixKeySidecarModel extends LineDisplayModel {
-    final int baseIndex = KeyMap.getBaseIndex();
+    final int baseIndex = KeyMap.getBaseSlots();
 
     private BooleanProperty onlineOne;
 

@@ -7,7 +7,7 @@
  */
 package cip.g3.display;
 
-import cip.cfg.DeviceConfig;
+import cip.cfg.KeyMap;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -81,7 +81,7 @@ class PropertyListener extends Object implements IPropertyListener {
 					|| name.equals("device.settings.sidecar.online.2")) {
 				// Only the change to online matters; going offline does nothing.
 				if (((BooleanProperty)property).getValue()) {
-					if (!task.isDisplayOn() && DeviceConfig.isSidecarEnabled()) {
+					if (!task.isDisplayOn() && KeyMap.isEnabledFeature()) {
 						task.sidecarInterface.refreshDisplay();
 					}
 				}

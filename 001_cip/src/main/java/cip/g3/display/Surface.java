@@ -273,6 +273,30 @@ public class Surface implements Callback
    }
 
    /**
+    * Draws the outline of rect moved by offset, width pixels wide.
+    */
+   public void drawRect( Rect rect, Point offset, ColorValue argb, int width, int qaFlags )
+   {
+      drawBorder(new Rect(rect, offset), argb, width, getBounds(), qaFlags);
+   }
+
+   /**
+    * Draws a line width pixels wide from x1,y1 to x2,y2 (as a thin quad of two triangles).
+    */
+   public void drawLine( int x1, int y1, int x2, int y2, int width, ColorValue argb, int qaFlags )
+   {
+      int dx = (y1 == y2) ? 0 : width, dy = (y1 == y2) ? width : 0;
+      if (x1 == x2 || y1 == y2)
+      {
+         drawInRect(argb, new Rect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1) + dx, Math.abs(y2 - y1) + dy), qaFlags);
+         return;
+      }
+      Point a = new Point(x1, y1), b = new Point(x2, y2), c = new Point(x2 + width, y2), d = new Point(x1 + width, y1);
+      drawTriangleAt(a, b, c, argb, getBounds(), qaFlags);
+      drawTriangleAt(a, c, d, argb, getBounds(), qaFlags);
+   }
+
+   /**
     * Copies the src area of this surface to dst on the screen, within clip; used to restore the
     * background under a window.
     */

@@ -1,7 +1,7 @@
 package cip.midp.ui;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
-import cip.comp.DataSource;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
@@ -31,7 +31,7 @@ public class ImageItemPeer extends FormItemBase {
         
     
     public ImageItemPeer(final String id,
-                         final DataSource dataProvider, 
+                         final DataProvider dataProvider, 
                          final AppEvent componentState) {
         super(id, dataProvider, componentState);
         

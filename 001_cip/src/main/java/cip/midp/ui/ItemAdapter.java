@@ -6,10 +6,10 @@
  */
 package cip.midp.ui;
 
+import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
 import cip.app.SoftKeyAlert;
-import cip.comp.ScreenContext;
 import cip.ui.view.PushScreen;
 
 /**
@@ -17,7 +17,7 @@ import cip.ui.view.PushScreen;
  */
 public class ItemAdapter extends PushScreen
 {
-    public ItemAdapter(ScreenContext incoming)
+    public ItemAdapter(DataProvider incoming)
     {
         super(incoming);
     }

@@ -2,7 +2,11 @@ package cip.midp.ui;
 
 import java.util.Vector;
 
+import cip.app.AppEvent;
 import cip.comp.DataProvider;
+import cip.midp.form.CommandEvent;
+import cip.midp.form.ControlItem;
+import cip.midp.form.FormController;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
@@ -64,7 +68,7 @@ public abstract class ItemData {
     
     public Command defaultCommand = null;
     
-    public ContainerForm renderState = null;
+    public FormController renderState = null;
     
     public boolean enabled = true;
     
@@ -72,6 +76,30 @@ public abstract class ItemData {
      * One counter shared by every ItemData subclass.
      */
     private static int nextId = 0;
+
+    /** True while the item's own soft keys replace its commands (an edit in progress). */
+    public boolean commandsHidden = false;
+
+    /** The soft keys made for the commands in children, kept so that a key stays the same object. */
+    private final Vector commandKeys = new Vector();
+
+    /**
+     * @return the soft keys of the item's commands, in the order the commands were added
+     */
+    public AppEvent[] getItemCommands() {
+        AppEvent[] keys = new AppEvent[children.size()];
+        for (int i = 0; i < keys.length; i++) {
+            Command c = (Command) children.elementAt(i);
+            for (int j = 0; j < commandKeys.size() && keys[i] == null; j++)
+                if (((AppEvent) commandKeys.elementAt(j)).getData() == c)
+                    keys[i] = (AppEvent) commandKeys.elementAt(j);
+            if (keys[i] == null) {
+                keys[i] = new CommandEvent(c);
+                commandKeys.addElement(keys[i]);
+            }
+        }
+        return keys;
+    }
 
     public ItemData(Item item, String label) {
         this.item = item;
@@ -87,7 +115,7 @@ public abstract class ItemData {
                "\n     widthLocked=" + widthLocked + " heightLocked=" + heightLocked;
     }
     
-    public abstract FormItemBase createPeer(DataProvider dataProvider);
+    public abstract ControlItem createPeer(DataProvider dataProvider);
     
     
     protected String makeUniqueName(final String prefix) {

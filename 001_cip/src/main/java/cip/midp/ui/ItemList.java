@@ -4,6 +4,9 @@ import cip.app.KeyEvent;
 import cip.comp.Scrollable;
 import cip.comp.ValueComponent;
 import cip.comp.ValueComponentApi;
+import cip.midp.form.ControlItem;
+import cip.midp.form.FormController;
+import cip.midp.form.FormRow;
 import cip.comp.ViewState;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -31,7 +34,7 @@ public class ItemList implements Scrollable {
     private ViewState viewport;
     private ViewState cachedViewport;
     /** The form this item list is bound to */
-    private final ContainerForm host;
+    private final FormController host;
     /**
      * View size in pixels, recomputed by each layoutRows call; 0 until the first layout.
      */
@@ -63,11 +66,11 @@ public class ItemList implements Scrollable {
     Vector rows = new Vector();
     private int firstShown = 0;
 
-    public ItemList(ContainerForm host) {
+    public ItemList(FormController host) {
         this.host = host;
     }
 
-    protected void updateItem(FormItemBase item, boolean refresh) {
+    public void updateItem(ControlItem item, boolean refresh) {
         MidpLcduiLog.debugInterface.trace(ItemList.this.getClass().getName(), "itemChanged", "item=" + item + " sel=" + selectedIndex + " size=" + items.size());
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         for (int idx = 0; idx < items.size(); ++idx) {
@@ -131,12 +134,12 @@ public class ItemList implements Scrollable {
     /**
      * Append an item to the end of the list
      */
-    public void addItem(FormItemBase item) {
+    public void addItem(ControlItem item) {
         // Captured before the list changes, so adjustScroll can compare the selected item's old
         // and new top.
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         items.add(item);
-        item.setViewBounds(getViewBounds());
+        item.setBounds(getViewBounds());
         // set selected item
         if (selectedIndex == -1) {
             selectedIndex = 0;
@@ -147,10 +150,10 @@ public class ItemList implements Scrollable {
     /**
      * Insert an item into the item list
      */
-    public void insertItem(int index, FormItemBase item) {
+    public void insertItem(int index, ControlItem item) {
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         items.insertElementAt(item, index);
-        item.setViewBounds(getViewBounds());
+        item.setBounds(getViewBounds());
         if (selectedIndex == -1) {
             selectedIndex = 0;
         } else {
@@ -165,17 +168,17 @@ public class ItemList implements Scrollable {
     /**
      * Replace an existing item at <code>index</code>
      */
-    public void setItemAt(int index, FormItemBase item) {
+    public void setItemAt(int index, ControlItem item) {
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         items.set(index, item);
-        item.setViewBounds(getViewBounds());
+        item.setBounds(getViewBounds());
         adjustToRow(index, oldHeight, true);
     }
 
     /**
      * Remove an existing item from the item list
      */
-    public void removeItem(FormItemBase item) {
+    public void removeItem(ControlItem item) {
         int oldHeight = selectedIndex == -1 ? 0 : getLayout(selectedIndex).maxHeight;
         int removedIndex = items.indexOf(item);
 
@@ -211,15 +214,13 @@ public class ItemList implements Scrollable {
         this.adjustToRow(0, 0, true);
         refreshViewport();
     }
-
-    @Override
     public final void setItems(Object[] newItems, boolean redraw) {
         items.removeAllElements();
 
         Rect bounds = getViewBounds();
         for (int idx = 0; idx < newItems.length; ++idx) {
             items.add(newItems[idx]);
-            ((FormItemBase) newItems[idx]).setViewBounds(bounds);
+            ((ControlItem) newItems[idx]).setBounds(bounds);
         }
 
 // set selected item
@@ -236,23 +237,22 @@ public class ItemList implements Scrollable {
         layoutRows(null);
     }
 
+    /** The next viewport lays the rows out again. */
+    public void invalidateLayout() {
+        layoutValid = false;
+    }
+
     public void revealSelection() {
         if ((selectedIndex != -1) && (selectedIndex < items.size())) {
             focusSelected();
         }
     }
-
-    @Override
     public final void setViewports(ViewState[] viewports) {
         setViewport(viewports[0]);
     }
-
-    @Override
     public void setViewport(ViewState vp) {
         setViewportAt(vp, firstIndex);
     }
-
-    @Override
     public void activateVisible() {
         if (items.size() == 0) {
             return;
@@ -261,8 +261,6 @@ public class ItemList implements Scrollable {
             itemAt(idx).attach();
         }
     }
-
-    @Override
     public void deactivateVisible() {
         if (items.size() == 0) {
             return;
@@ -271,64 +269,42 @@ public class ItemList implements Scrollable {
             itemAt(idx).detach();
         }
     }
-
-    @Override
     public void onAttach() {
 // nothing to do
     }
-
-    @Override
     public void onDetach() {
 // nothing to do
     }
-
-    @Override
     public void onFocusGained() {
 // nothing to do
     }
-
-    @Override
     public void onFocusLost() {
 // nothing to do
     }
-
-    @Override
     public void onEnter() {
 // nothing to do
     }
-
-    @Override
     public void onLeave() {
 // nothing to do
     }
-
-    @Override
     public void dispatchKeyPressed(KeyEvent ev) {
         if (getSelectedItem() != null) {
-            getSelectedItem().keyPressed(ev);
+            getSelectedItem().onAppEvent(ev);
         }
     }
-
-    @Override
     public void dispatchKeyReleased(KeyEvent ev) {
         if (getSelectedItem() != null) {
-            getSelectedItem().keyReleased(ev);
+            getSelectedItem().onAfterEvent(ev);
         }
     }
-
-    @Override
     public void dispatchKeyHeld(KeyEvent ev) {
         if (getSelectedItem() != null) {
-            getSelectedItem().keyHeld(ev);
+            getSelectedItem().onFinishEvent(ev);
         }
     }
-
-    @Override
     public void onPause() {
 // nothing to do
     }
-
-    @Override
     public void resetState() {
         deactivateVisible();
         items.removeAllElements();
@@ -346,8 +322,6 @@ public class ItemList implements Scrollable {
 
         return (ValueComponentApi) items.elementAt(index);
     }
-
-    @Override
     public void selectByKey(String key, boolean scroll) {
         for (int idx = 0; idx < items.size(); ++idx) {
             // The loop does not stop at a match, so when several items share the key the last one
@@ -370,7 +344,6 @@ public class ItemList implements Scrollable {
      *
      * @return int index of the selected item
      */
-    @Override
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -380,28 +353,19 @@ public class ItemList implements Scrollable {
      *
      * @return the item, or the null component if the index is out of range
      */
-    @Override
     public Object getItemAt(int index) {
         return itemAt(index);
     }
-
-    @Override
     public int getFirstIndex() {
         return firstIndex;
     }
-
-    @Override
     public int getFirstShown() {
 
         return firstShown;
     }
-
-    @Override
     public int getLastIndex() {
         return lastIndex;
     }
-
-    @Override
     public int getItemCount() {
         return items.size();
     }
@@ -414,14 +378,13 @@ public class ItemList implements Scrollable {
         ItemData lastLayout = getLayout(items.size() - 1);
         // Compares the bottom of the last item (y offset plus height) with the view height as
         // computed in layoutRows.
-        return (lastLayout.actualHeight + lastLayout.maxHeight) > (host.getWidth() - insetTop);
+        return (lastLayout.actualHeight + lastLayout.maxHeight) > (host.getContentWidth() - insetTop);
     }
 
     /**
      * Releases all of the items in this list, deactivating the selected item
      * and detaching the visible ones.
      */
-    @Override
     public void releaseItems() {
         if (items == null) {
             return;
@@ -440,13 +403,9 @@ public class ItemList implements Scrollable {
         this.selectedIndex = 0;
         this.lastIndex = 0;
     }
-
-    @Override
     public boolean isOverflowing() {
         return this.overflowing;
     }
-
-    @Override
     public boolean ensureKeySelected(String key) {
         if (layoutValid) {
             for (int idx = 0; idx < items.size(); ++idx) {
@@ -461,15 +420,11 @@ public class ItemList implements Scrollable {
             return false;
         }
     }
-
-    @Override
     public void refreshViewport() {
         if (viewport != null) {
             setViewport(viewport);
         }
     }
-
-    @Override
     public ValueComponentApi[] getVisibleItems() {
         ValueComponentApi[] visible = new ValueComponentApi[lastIndex - firstIndex + 1];
         int k = 0;
@@ -480,19 +435,15 @@ public class ItemList implements Scrollable {
         return visible;
     }
 
-    private FormItemBase getSelectedItem() {
-        return (FormItemBase) getSelection();
+    private ControlItem getSelectedItem() {
+        return (ControlItem) getSelection();
     }
-
-    @Override
     public ValueComponentApi getSelection() {
         if (selectedIndex != -1) {
             return itemAt(selectedIndex);
         }
         return null;
     }
-
-    @Override
     public void pointerPressed(Object ev) {
         int itemIndex = this.findItemAt(ev);
         // Pointer events carry screen coordinates; hit tests and item callbacks use content
@@ -505,36 +456,30 @@ public class ItemList implements Scrollable {
             if (itemIndex != this.selectedIndex) {
                 changed = true;
                 //Disable the currently selected.
-                this.getSelectedItem().onLayout();
+                this.getSelectedItem().onClear();
                 this.itemAt(this.selectedIndex).deactivate();
                 this.selectedIndex = itemIndex;
                 this.focusSelected();
             }
-            getSelectedItem().pointerPressed(point, changed);
+            getSelectedItem().onPointerPressed(point, changed);
         }
     }
-
-    @Override
     public void pointerDragged(Object ev) {
         int itemIndex = this.findItemAt(ev);
         // Drags reach the selected item only while the pointer is over it.
         if (itemIndex == this.selectedIndex) {
             Point point = this.toLocal((Point) ev);
-            this.getSelectedItem().pointerDragged(point);
+            this.getSelectedItem().onPointerDragged(point);
         }
     }
-
-    @Override
     public void pointerReleased(Object ev) {
         int itemIndex = this.findItemAt(ev);
 
         if (itemIndex == this.selectedIndex) {
             Point point = this.toLocal((Point) ev);
-            this.getSelectedItem().pointerReleased(point, false);
+            this.getSelectedItem().onPointerReleased(point, false);
         }
     }
-
-    @Override
     public void onCancel() {
     }
 
@@ -559,7 +504,7 @@ public class ItemList implements Scrollable {
      */
     private void layoutRows(FormRow startRow) {
         ItemData layout;
-        FormItemBase item;
+        ControlItem item;
 // this prevents a combo box from showing an overflow indicator
         if (items.size() == 0) {
             rows.removeAllElements();
@@ -583,8 +528,8 @@ public class ItemList implements Scrollable {
                 this.rows.remove(i);
             }
         }
-        viewWidth = host.getHeight() - insetLeft - 2;
-        viewHeight = host.getWidth() - insetTop; // height is scrollable
+        viewWidth = host.getContentHeight() - insetLeft - 2;
+        viewHeight = host.getContentWidth() - insetTop; // height is scrollable
         int last = 0;
         boolean done = false;
         // horizontal alignment in effect before the start row (1 = left)
@@ -593,7 +538,7 @@ public class ItemList implements Scrollable {
         // a reflow starting mid-list keeps the alignment in effect. When itemIndex is 0 the loop
         // starts at -1, runs zero times, and the default of 1 stays.
         for (int i = itemIndex == 0 ? -1 : itemIndex; i >= 0; --i) {
-            layout = (ItemData) ((FormItemBase) items.elementAt(i)).getLayoutHolder().getData();
+            layout = (ItemData) ((ControlItem) items.elementAt(i)).getView().getData();
             int hAlign = layout.layoutMode & 3;
             if (hAlign == 1 || hAlign == 2) {
                 expectedBranching = layout.layoutMode;
@@ -610,8 +555,8 @@ public class ItemList implements Scrollable {
             boolean FLOW = false;
 // greedy loop adds components to the row
             while (!combine) {
-                item = (FormItemBase) items.elementAt(itemIndex);
-                layout = (ItemData) item.getLayoutHolder().getData();
+                item = (ControlItem) items.elementAt(itemIndex);
+                layout = (ItemData) item.getView().getData();
                 if (itemIndex != first) {
                     // a break after the previous item or before this one ends the row
                     if (FLOW || (layout.layoutMode & 0x100) != 0) {
@@ -624,7 +569,7 @@ public class ItemList implements Scrollable {
                 }
 // fit a component into the row
                 if (!combine) {
-                    item.measure(viewWidth, viewHeight);
+                    item.startAction(viewWidth, viewHeight);
                     layout.actualWidth = (layout.layoutMode & 0x400) != 0 ? layout.minWidth : layout.prefWidth;
                     // The first item of a row is always placed, even when wider than viewWidth.
                     // Without the itemIndex != first test, an over-wide item would close every row
@@ -706,8 +651,8 @@ public class ItemList implements Scrollable {
             if (viewWidth - rowWidth > 0) {
                 int x = 0;
                 for (int i = first; i <= last; ++i) {
-                    item = (FormItemBase) items.elementAt(i);
-                    layout = (ItemData) item.getLayoutHolder().getData();
+                    item = (ControlItem) items.elementAt(i);
+                    layout = (ItemData) item.getView().getData();
                     int hAlign = layout.layoutMode & 3;
                     if (hAlign != 0) {
                         expectedBranching = hAlign;
@@ -720,16 +665,16 @@ public class ItemList implements Scrollable {
                         layout.maxWidth = x;
                     }
                     x += layout.actualWidth;
-                    item.getLayoutHolder().setData(layout, false);
+                    item.getView().setData(layout, false);
                 }
             }
 
 // set final heights and find the row height
             int height = 0;
             for (int i = first; i <= last; ++i) {
-                item = (FormItemBase) items.elementAt(i);
-                layout = (ItemData) item.getLayoutHolder().getData();
-                int itemHeight = item.itemHeight(layout.actualWidth);
+                item = (ControlItem) items.elementAt(i);
+                layout = (ItemData) item.getView().getData();
+                int itemHeight = item.measureHeight(layout.actualWidth);
                 // A height-locked item keeps prefHeight whatever itemHeight reports for its final
                 // width; the row height is that of the tallest item.
                 if (layout.heightLocked) {
@@ -743,8 +688,8 @@ public class ItemList implements Scrollable {
             }
 // vertical alignment within the row
             for (int i = first; i <= last; ++i) {
-                item = (FormItemBase) items.elementAt(i);
-                layout = (ItemData) item.getLayoutHolder().getData();
+                item = (ControlItem) items.elementAt(i);
+                layout = (ItemData) item.getView().getData();
                 // Bit 0x2000 stretches the item to the row height; bit 0x1000 takes the smaller of
                 // prefHeight and the row height.
                 if ((layout.layoutMode & 0x2000) != 0) {
@@ -767,7 +712,7 @@ public class ItemList implements Scrollable {
                         layout.maxHeight = rowTop + (height - layout.actualHeight) / 2;
                     }
                 }
-                item.getLayoutHolder().setData(layout, false);
+                item.getView().setData(layout, false);
             }
             FormRow before = new FormRow(this, rowIndex, rowTop, height, first, last);
             // Rows from the start row on were removed before the loop, so each new row lands at
@@ -781,7 +726,7 @@ public class ItemList implements Scrollable {
             ++rowIndex;
             // Items are finished only after their row's offsets and heights are final.
             for (int i = first; i <= last; ++i) {
-                ((FormItemBase) items.elementAt(i)).finishLayout();
+                ((ControlItem) items.elementAt(i)).finishLayout();
             }
         }
 
@@ -803,7 +748,7 @@ public class ItemList implements Scrollable {
     }
 
     private ItemData getLayout(int index) {
-        return (ItemData) ((FormItemBase) this.items.elementAt(index)).getLayoutHolder().getData();
+        return (ItemData) ((ControlItem) this.items.elementAt(index)).getView().getData();
     }
 
     public void setViewportAt(ViewState vp, int itemIndex) {
@@ -873,7 +818,7 @@ public class ItemList implements Scrollable {
         // scrollY.
         for (int idx = 0; idx < items.size(); ++idx) {
             ItemData layout = getLayout(idx);
-            FormItemBase item = (FormItemBase) items.elementAt(idx);
+            ControlItem item = (ControlItem) items.elementAt(idx);
             if (layout.maxHeight + layout.actualHeight > scrollY && layout.maxHeight < (scrollY + viewHeight)) {
                 if (firstIndex == -1) {
                     firstIndex = idx;
@@ -893,9 +838,9 @@ public class ItemList implements Scrollable {
                     item.attach();
                 }
                 if (idx == selectedIndex) {
-                    item.showFocused(viewport);
+                    item.replace(viewport);
                 } else {
-                    item.show(viewport);
+                    item.assign(viewport);
                 }
                 if (((layout.maxHeight - scrollY) + layout.actualHeight) > viewHeight) {
                     overflowing = true;
@@ -921,8 +866,8 @@ public class ItemList implements Scrollable {
         host.setScrollViewport(cachedViewport);
     }
 
-    protected void drawOverlay(Overlay overlay, Rect clip) {
-        if ((overlay != null) && (overlay.visible)) {
+    public void drawOverlay(Overlay overlay, Rect clip) {
+        if ((overlay != null) && (overlay.isVisible())) {
             overlay.draw(clip);
         }
     }
@@ -959,19 +904,15 @@ public class ItemList implements Scrollable {
             // Uses the same width and height expressions as viewWidth and viewHeight in
             // layoutRows. It is built on first use and the same Rect goes to every item; nothing
             // in this class resets it.
-            clipBounds = new Rect(this.insetLeft, insetTop, host.getHeight() - insetLeft - 2, host.getWidth() - insetTop);
+            clipBounds = new Rect(this.insetLeft, insetTop, host.getContentHeight() - insetLeft - 2, host.getContentWidth() - insetTop);
         }
         return clipBounds;
     }
-
-    @Override
     public void onEnterItem() {
         if (this.getSelectedItem() != null) {
-            this.getSelectedItem().onEnter();
+            this.getSelectedItem().onSelect();
         }
     }
-
-    @Override
     public void moveDown() {
         if (selectedIndex == -1) {
             return;
@@ -992,7 +933,7 @@ public class ItemList implements Scrollable {
             }
         } else { //If already scrollLocked
             selBounds = this.getItemBounds(selectedIndex);
-            if (getSelectedItem().traverse(6, viewWidth, viewHeight, selBounds)) {
+            if (getSelectedItem().measure(6, viewWidth, viewHeight, selBounds)) {
                 this.applyFocusLayout(layout, selBounds, 6, false);
             } else {
                 scrollPending = false;
@@ -1006,7 +947,7 @@ public class ItemList implements Scrollable {
             newRowIdx = this.findNextFocusRow(rowIdx);
         }
         if (rowIdx < (rows.size() - 1) && !scrollPending && newRowIdx <= (rows.size() - 1)) {
-            this.getSelectedItem().onLayout();
+            this.getSelectedItem().onClear();
             FormRow newRow = this.getRow(newRowIdx);
             itemAt(selectedIndex).deactivate();
 
@@ -1037,7 +978,7 @@ public class ItemList implements Scrollable {
             selBounds = this.getItemBounds(selectedIndex);
             // traverse returns true when the item scrolls within itself, and its requested bounds
             // are used; otherwise the whole item is brought into view.
-            scrollPending = getSelectedItem().traverse(6, viewWidth, viewHeight, selBounds);
+            scrollPending = getSelectedItem().measure(6, viewWidth, viewHeight, selBounds);
 
             if (scrollPending) {
                 this.applyFocusLayout(layout, selBounds, 6, true);
@@ -1067,8 +1008,6 @@ public class ItemList implements Scrollable {
         }
         return rowIdx;
     }
-
-    @Override
     public void moveUp() {
         if (selectedIndex == -1) {
             return;
@@ -1089,7 +1028,7 @@ public class ItemList implements Scrollable {
             }
         } else { //If already scrollLocked
             selBounds = this.getItemBounds(selectedIndex);
-            if (getSelectedItem().traverse(1, viewWidth, viewHeight, selBounds)) {
+            if (getSelectedItem().measure(1, viewWidth, viewHeight, selBounds)) {
                 this.applyFocusLayout(layout, selBounds, 1, false);
             } else {
                 scrollPending = false;
@@ -1103,7 +1042,7 @@ public class ItemList implements Scrollable {
             newRowIdx = this.findPrevFocusRow(rowIdx);
         }
         if (rowIdx > 0 && !scrollPending && newRowIdx >= 0) {
-            this.getSelectedItem().onLayout();
+            this.getSelectedItem().onClear();
             FormRow newRow = this.getRow(newRowIdx);
             itemAt(selectedIndex).deactivate();
             int centerx = layout.maxWidth + (layout.actualWidth / 2);
@@ -1125,7 +1064,7 @@ public class ItemList implements Scrollable {
 
             layout = getLayout(selectedIndex);
             selBounds = this.getItemBounds(selectedIndex);
-            scrollPending = getSelectedItem().traverse(1, viewWidth, viewHeight, selBounds);
+            scrollPending = getSelectedItem().measure(1, viewWidth, viewHeight, selBounds);
             if (scrollPending) {
                 this.applyFocusLayout(layout, selBounds, 1, true);
             } else {
@@ -1154,8 +1093,6 @@ public class ItemList implements Scrollable {
         }
         return rowNum;
     }
-
-    @Override
     public void moveRight() {
         if (selectedIndex == -1) {
             return;
@@ -1167,7 +1104,7 @@ public class ItemList implements Scrollable {
 
         if (scrollPending) { //If already scrollLocked
             selBounds = this.getItemBounds(selectedIndex);
-            if (getSelectedItem().traverse(5, viewWidth, viewHeight, selBounds)) {
+            if (getSelectedItem().measure(5, viewWidth, viewHeight, selBounds)) {
                 this.applyFocusLayout(layout, selBounds, 5, false);
             } else {
                 scrollPending = false;
@@ -1179,13 +1116,13 @@ public class ItemList implements Scrollable {
         if (rowI != null && selectedIndex < rowI.last && !scrollPending) {
             int newIndex = this.findNextFocusInRow(selectedIndex);
             if (newIndex != -1) {
-                this.getSelectedItem().onLayout();
+                this.getSelectedItem().onClear();
                 itemAt(selectedIndex).deactivate();
                 this.selectedIndex = newIndex;
 
                 layout = getLayout(selectedIndex);
                 selBounds = this.getItemBounds(selectedIndex);
-                scrollPending = getSelectedItem().traverse(5, viewWidth, viewHeight, selBounds);
+                scrollPending = getSelectedItem().measure(5, viewWidth, viewHeight, selBounds);
 
                 if (scrollPending) {
                     this.applyFocusLayout(layout, selBounds, 5, true);
@@ -1216,8 +1153,6 @@ public class ItemList implements Scrollable {
         }
         return -1;
     }
-
-    @Override
     public void moveLeft() {
         if (selectedIndex == -1) {
             return;
@@ -1229,7 +1164,7 @@ public class ItemList implements Scrollable {
 
         if (scrollPending) { //If already scrollLocked
             selBounds = this.getItemBounds(selectedIndex);
-            if (getSelectedItem().traverse(2, viewWidth, viewHeight, selBounds)) {
+            if (getSelectedItem().measure(2, viewWidth, viewHeight, selBounds)) {
                 this.applyFocusLayout(layout, selBounds, 2, false);
             } else {
                 scrollPending = false;
@@ -1240,13 +1175,13 @@ public class ItemList implements Scrollable {
         if (rowI != null && selectedIndex > rowI.first && !scrollPending) {
             int newIndex = this.findPrevFocusInRow(selectedIndex);
             if (newIndex != -1) {
-                this.getSelectedItem().onLayout();
+                this.getSelectedItem().onClear();
                 itemAt(selectedIndex).deactivate();
                 this.selectedIndex = newIndex;
 
                 layout = getLayout(selectedIndex);
                 selBounds = this.getItemBounds(selectedIndex);
-                scrollPending = getSelectedItem().traverse(2, viewWidth, viewHeight, selBounds);
+                scrollPending = getSelectedItem().measure(2, viewWidth, viewHeight, selBounds);
 
                 if (scrollPending) {
                     this.applyFocusLayout(layout, selBounds, 2, true);
@@ -1285,7 +1220,7 @@ public class ItemList implements Scrollable {
         int[] selBounds = this.getItemBounds(selectedIndex);
         // Direction 0 asks the item whether it scrolls itself; otherwise the whole item is the
         // target. Nothing scrolls until laidOut is set.
-        scrollPending = ((FormItemBase) items.elementAt(selectedIndex)).traverse(0, viewWidth, viewHeight, selBounds);
+        scrollPending = ((ControlItem) items.elementAt(selectedIndex)).measure(0, viewWidth, viewHeight, selBounds);
         if (!scrollPending) {
             selBounds[0] = 0;
             selBounds[1] = 0;
@@ -1363,5 +1298,26 @@ public class ItemList implements Scrollable {
         // The inverse of the viewport y set in applyViewport (insetTop - scrollY).
         scrollY = this.insetTop - i;
         applyViewport();
+    }
+
+    /* Scrollable: the scroll bar follows the selected item among all items. */
+    @Override
+    public int getPosition() {
+        return selectedIndex;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getOffset() {
+        return firstIndex;
+    }
+
+    @Override
+    public boolean isCyclic() {
+        return false;
     }
 }

@@ -132,11 +132,11 @@ public class ListItemView extends ValueComponent
 	 * optional check mark and optional image.
 	 */
 	@Override
-	public void draw()
+	public void onRefresh()
 	{	    
 	    // state.bounds must be a Rect and state.container a Container; graphics is stored before
 	    // updateLayout because that method parents the check mark into it.
-	    final ViewState state = getState();
+	    final ViewState state = getRecordRaw();
 		final Rect bounds = (Rect) state.bounds;	
 		graphics = (Container) state.container;
 		
@@ -152,7 +152,7 @@ public class ListItemView extends ValueComponent
 		    imageItem.setParent(graphics);
 				
 		// Pick the backdrop for the current highlight state
-		if (isHighlighted())
+		if (isFocused())
             currentImage = highlightImage; // highlighted backdrop
 		else 
 	        currentImage = normalImage; // normal backdrop
@@ -214,7 +214,7 @@ public class ListItemView extends ValueComponent
 	    // on each layout from the current check state.
 	    if (checkable)
 	    {
-	        selectedImage = (Callback) getStateImage(getCheckState());	        
+	        selectedImage = (Callback) getStateImage(getState());	        
 	        checkItem.setParent(graphics);
 	        layoutRect = new Rect(Skin.lineLabelBounds);
 	    }
@@ -338,7 +338,7 @@ public class ListItemView extends ValueComponent
 	        }
 	        
 	        // The image rect is mirrored like the text for right-to-left layouts.
-	        imageItem.setBounds(orientRect(imageRect), false);
+	        imageItem.setBounds(orientRect(imageRect));
 	    }
 
 	    // The final text bounds include the vertical shifts made above, replacing the bounds set
@@ -374,7 +374,7 @@ public class ListItemView extends ValueComponent
 	    Rect workingRect = new Rect(Point.ORIGIN, r.getSize());
 	    
 	    // Draw over current background
-	    icon.drawAtExtended(workingRect, parent.getScreenPosition(),
+	    icon.drawAtExtended(workingRect, parent.getSurface(),
 	            r.getLocation(), Point.ORIGIN, rightToLeft ? 2 : 0, 0);
 
 	    // Move to the bottom strip of the row
@@ -386,7 +386,7 @@ public class ListItemView extends ValueComponent
 	    
 	    // Paint the bottom strip when the row ends above the container's bottom
 	    if ((rowHeight+starty) < parent.getOffset().getHeight())
-	        icon.drawAtExtended(workingRect, parent.getScreenPosition(),
+	        icon.drawAtExtended(workingRect, parent.getSurface(),
 	                r.getLocation(), Point.ORIGIN, rightToLeft ? 2 : 0, 0);
 
 	    return result;
@@ -411,10 +411,10 @@ public class ListItemView extends ValueComponent
     }
     
     @Override
-    public ViewState computeState()
+    public ViewState computeRecord()
     {
         // Each call moves the state's bounds down by another rowHeight.
-        return computeValue(getState());
+        return computeValue(getRecordRaw());
     }
 
     // Returns true if the pointer lies within the row's hit region
@@ -426,7 +426,7 @@ public class ListItemView extends ValueComponent
            }
 
        @Override
-       protected void bindItem(final AppEvent eventModel)
+       protected void onViewAttached(final AppEvent eventModel)
        {
        }
 
@@ -442,7 +442,7 @@ public class ListItemView extends ValueComponent
    }
 
    @Override
-   protected void createWidgets()
+   protected void onStart()
    {
        
        // Widgets are created only when missing, so repeated calls keep the existing ones; all of
@@ -459,7 +459,7 @@ public class ListItemView extends ValueComponent
 	       
        // A non-zero check state makes the row checkable; this class never sets checkable back to
        // false.
-       if (getCheckState() != 0)
+       if (getState() != 0)
        {
 	       checkable = true;
 	       
@@ -505,7 +505,7 @@ public class ListItemView extends ValueComponent
    }
 
    @Override
-   protected void destroyWidgets()
+   protected void onStop()
    {
        // Each widget is disposed and nulled so that createWidgets builds a fresh one later.
        if (indexLabel != null)
@@ -534,7 +534,7 @@ public class ListItemView extends ValueComponent
    }
    
    @Override
-   public void onChange()
+   public void clearView()
    {
        
    }
@@ -550,7 +550,7 @@ public class ListItemView extends ValueComponent
    }
 
    @Override
-   protected void invalidate()
+   protected void onRecordChanged()
    {
    }
 
@@ -584,5 +584,21 @@ public class ListItemView extends ValueComponent
        
        if (imageItem != null)
            imageItem.revalidate();
+   }
+
+   /**
+    * The mark of a row state: radio buttons for exclusive lists, check boxes for multiple ones.
+    */
+   private Object getStateImage(final int state)
+   {
+       if (state == cip.ui.view.StyleConstants.selectCommand.getId())
+           return Skin.radioOnImage;
+       if (state == cip.ui.view.StyleConstants.backCommand.getId())
+           return Skin.radioOffImage;
+       if (state == cip.ui.view.KeyCodes.primaryKey.getId())
+           return Skin.checkedImage;
+       if (state == cip.ui.view.KeyCodes.secondaryKey.getId())
+           return Skin.uncheckedImage;
+       return null;
    }
 }

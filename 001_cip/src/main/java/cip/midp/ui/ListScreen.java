@@ -12,7 +12,6 @@ package cip.midp.ui;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentListener;
 import cip.ui.view.KeyCodes;
 import cip.ui.view.StyleConstants;
@@ -172,9 +171,9 @@ public class ListScreen extends OptionForm implements ContextSettings
         {
             final ListItemView entry = (ListItemView) pool.getTarget().get(x);
             
-            if (entry.getView().getState() == StyleConstants.selectCommand.getCode())
+            if (entry.getView().getState() == StyleConstants.selectCommand.getId())
             {
-                entry.getView().setState(StyleConstants.backCommand.getCode());
+                entry.getView().setState(StyleConstants.backCommand.getId());
                 ((ListItemRecord) entry.getView().getData()).selected = false;
             }
         }
@@ -182,7 +181,7 @@ public class ListScreen extends OptionForm implements ContextSettings
         // The current row must be in the pool, since the result is used without a null check.
         final ListItemView entry = findItem(currentName);
         
-        entry.setState(StyleConstants.selectCommand.getCode());
+        entry.setState(StyleConstants.selectCommand.getId());
         ((ListItemRecord) entry.getView().getData()).selected = true;
     }
     
@@ -195,16 +194,16 @@ public class ListScreen extends OptionForm implements ContextSettings
         final ListItemView entry = findItem(currentName);
         
         // toggle current item
-        if (entry.getView().getState() == KeyCodes.primaryKey.getCode())
+        if (entry.getView().getState() == KeyCodes.primaryKey.getId())
         {
             // primaryKey marks a selected row and secondaryKey an unselected one, matching
             // createItem and refreshItem.
-            entry.setState(KeyCodes.secondaryKey.getCode());
+            entry.setState(KeyCodes.secondaryKey.getId());
             ((ListItemRecord) entry.getView().getData()).selected = false;
         }                  
         else
         {
-            entry.setState(KeyCodes.primaryKey.getCode());
+            entry.setState(KeyCodes.primaryKey.getId());
             ((ListItemRecord) entry.getView().getData()).selected = true;
         }
     }
@@ -312,7 +311,7 @@ public class ListScreen extends OptionForm implements ContextSettings
     {
         // The initial state comes from the record: action 1 uses the selectCommand or backCommand
         // code, action 2 primaryKey or secondaryKey, and any other action 0.
-        ComponentContext model = null;
+        AppDescriptor model = null;
         
         switch (this.model.action)
         {
@@ -320,22 +319,22 @@ public class ListScreen extends OptionForm implements ContextSettings
    
             if (item.selected)
                                               
-                model = new ComponentContext(item.text, true,
-                        StyleConstants.selectCommand.getCode(), item);
-            else model = new ComponentContext(item.text, true,
-                    StyleConstants.backCommand.getCode(), item);
+                model = new AppDescriptor(item.text, true,
+                        StyleConstants.selectCommand.getId(), item);
+            else model = new AppDescriptor(item.text, true,
+                    StyleConstants.backCommand.getId(), item);
             
             break;
         case 2:
             if (item.selected)
-                model = new ComponentContext(item.text, true,
-                    KeyCodes.primaryKey.getCode(), item);
-            else model = new ComponentContext(item.text, true,
-                    KeyCodes.secondaryKey.getCode(), item);
+                model = new AppDescriptor(item.text, true,
+                    KeyCodes.primaryKey.getId(), item);
+            else model = new AppDescriptor(item.text, true,
+                    KeyCodes.secondaryKey.getId(), item);
             break;   
             
         default:
-            model = new ComponentContext(item.text, true, 0, item);
+            model = new AppDescriptor(item.text, true, 0, item);
             break;
         }
         
@@ -343,9 +342,9 @@ public class ListScreen extends OptionForm implements ContextSettings
         // relies on.
         final ListItemView itemView = new ListItemView(
                 "ListItem-" + itemCounter++,
-                getApplicationProxy().getDataProvider(), model);      
+                getApplicationProxy().getModel(), model);      
         
-        itemView.initialize();
+        itemView.start();
         itemView.setListener(listener);
         // The screen listens to each row model, so its onChange forwards row changes to the view.
         model.setListener(this);
@@ -434,12 +433,12 @@ public class ListScreen extends OptionForm implements ContextSettings
     {
         final ListItemView entry = (ListItemView) pool.getSource().get(index);
         
-        pool.getSource().contains(entry);
+        pool.getSource().remove(entry);
         setList(pool.getTarget());      // reload the list
  
         updateSelectCommand();
         // The row is destroyed only after the list is reloaded and the command state updated.
-        entry.destroy();
+        entry.stop();
     }
 
     /**
@@ -459,13 +458,13 @@ public class ListScreen extends OptionForm implements ContextSettings
         {
         case 1:
             model.setState(data.selected
-                   ? StyleConstants.selectCommand.getCode()
-                   : StyleConstants.backCommand.getCode());
+                   ? StyleConstants.selectCommand.getId()
+                   : StyleConstants.backCommand.getId());
             break;
         case 2:
             model.setState(data.selected
-                    ? KeyCodes.primaryKey.getCode()
-                    : KeyCodes.secondaryKey.getCode());
+                    ? KeyCodes.primaryKey.getId()
+                    : KeyCodes.secondaryKey.getId());
             break;
             
         case 3:
@@ -487,13 +486,13 @@ public class ListScreen extends OptionForm implements ContextSettings
         for (int x=0; x < pool.getSource().size(); x++)
             old[x] = (ListItemView) pool.getSource().get(x);
         
-        pool.getSource().removeAll();  // Clear source pool
+        pool.getSource().clear();  // Clear source pool
         setList(pool.getTarget());
         updateSelectCommand();
         
         for (int x=0; x < old.length; x++)
         {
-            old[x].destroy();
+            old[x].stop();
             old[x] = null;
         }
     }
@@ -511,7 +510,7 @@ public class ListScreen extends OptionForm implements ContextSettings
     {
         // Enabled exactly when the list has at least one row; action 3 toggles the model's
         // command, other actions the select command.
-        final boolean enabled = !getList().getTarget().isEmpty();
+        final boolean enabled = !pool.getTarget().isEmpty();
         
         if (model.action == 3)
             setCommandEnabled(model.command, enabled);

@@ -6,15 +6,22 @@
  */
 package cip.midp.ui;
 
-import cip.comp.ComponentContext;
+import cip.app.AppDescriptor;
+import cip.app.AppListener;
 import cip.pool.PoolWrapper;
 
 /**
  * Component context that keeps its entries in a pool and reports
  * each change to a ModelListener.
  */
-public class ModelComponent extends ComponentContext
+public class ModelComponent extends AppDescriptor
 {
+    /** The entries (the views of a screen's items). */
+    public PoolWrapper pool;
+
+    /** Told of every change of the entries when it is a ModelListener. */
+    public AppListener listener;
+
 
     public ModelComponent(String text, boolean enabled, int state, Object data)
     {
@@ -42,8 +49,8 @@ public class ModelComponent extends ComponentContext
 
     public void clearEntries()
     {
-        pool.getSource().removeAll();
-        pool.sync();
+        pool.getSource().clear();
+        pool.markChanged();
         
         if (listener instanceof ModelListener)
             ((ModelListener) listener).onClear();
@@ -52,7 +59,7 @@ public class ModelComponent extends ComponentContext
     public void insertEntry(int index, Object item)
     {
         pool.getSource().insert(index, item);
-        pool.sync();
+        pool.markChanged();
         
         if (listener instanceof ModelListener)
             ((ModelListener) listener).onInsert(index, item);
@@ -61,7 +68,7 @@ public class ModelComponent extends ComponentContext
     public void setEntry(int index, Object item)
     {
         pool.getSource().set(index, item);
-        pool.sync();
+        pool.markChanged();
         
         if (listener instanceof ModelListener)
             ((ModelListener) listener).onSet(index, item);

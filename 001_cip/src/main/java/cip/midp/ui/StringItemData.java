@@ -1,12 +1,13 @@
 /*
  * Model of a string item that holds the text, font, skin font and appearance mode next to the
- * label. createPeer builds a StringItemView linked to this object through a new ComponentContext,
+ * label. createPeer builds a StringItemView linked to this object through a new AppEvent,
  * so the view reads these fields back during layout, measuring and painting.
  */
 package cip.midp.ui;
 
-import cip.comp.ComponentContext;
-import cip.comp.FormModel;
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
 import cip.g3.display.SkinFont;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Item;
@@ -28,9 +29,9 @@ public class StringItemData extends ItemData
     }
 
     @Override
-    public FormItemBase createPeer(FormModel dp)
+    public FormItemBase createPeer(DataProvider dp)
     {
-        StringItemView sv = new StringItemView(makeUniqueName("StringItem"), dp, new ComponentContext(label, true, 0, this));
+        StringItemView sv = new StringItemView(makeUniqueName("StringItem"), dp, new AppDescriptor(label, true, 0, this));
         return sv;
     }
 }

@@ -2,12 +2,13 @@
  * Model of a text field item that holds the value, maximum length, constraints, pending character
  * and character set. The constructor marks it laid out and derives the character set from the
  * constraints. createPeer builds a TextFieldView that reads this object through a new
- * ComponentContext. The character-set helpers follow the same rules as InputModeData's.
+ * AppEvent. The character-set helpers follow the same rules as InputModeData's.
  */
 package cip.midp.ui;
 
-import cip.comp.ComponentContext;
-import cip.comp.FormModel;
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
+import cip.comp.DataProvider;
 import javax.microedition.lcdui.Item;
 
 public class TextFieldData extends ItemData
@@ -105,8 +106,8 @@ public class TextFieldData extends ItemData
     }
 
     @Override
-    public FormItemBase createPeer(FormModel dp)
+    public FormItemBase createPeer(DataProvider dp)
     {
-        return new TextFieldView(makeUniqueName("TextField"), dp, new ComponentContext(label, true, 0, this));
+        return new TextFieldView(makeUniqueName("TextField"), dp, new AppDescriptor(label, true, 0, this));
     }
 }

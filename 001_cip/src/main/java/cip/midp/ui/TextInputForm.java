@@ -1,5 +1,5 @@
 /*
- * Full-screen text entry that edits an InputModeData taken from its ComponentContext listener.
+ * Full-screen text entry that edits an InputModeData taken from its AppEvent listener.
  * Characters arrive through onCharacter, onText, sendChar and clearInput. Each is checked with
  * TextFieldView.isValidInput, appended and written back to the container, and then refreshItems
  * wraps the display text into one StatusPanel per line and redraws. onShow must run before
@@ -8,12 +8,11 @@
  */
 package cip.midp.ui;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
-import cip.comp.ComponentContext;
 import cip.comp.ComponentDataSource;
 import cip.comp.DataProvider;
-import cip.comp.FormModel;
 import cip.comp.ItemListView;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
@@ -40,19 +39,19 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     private int itemCount = 0;
     StatusPanel[] items;
     KateWidget caret;
-    private final ComponentContext container;
+    private final AppEvent container;
     /**
      * Character shown after the text in place of the cursor until it is committed or rejected;
      * '\0' means none.
      */
     private char pendingChar = '\0';
 
-    public TextInputForm(FormModel data, AppEvent listener)
+    public TextInputForm(DataProvider data, AppEvent listener)
     {
         super(data, listener);
-        // The listener must be a ComponentContext whose data is an InputModeData, or construction
+        // The listener must be a AppEvent whose data is an InputModeData, or construction
         // throws ClassCastException.
-        container = (ComponentContext)listener;
+        container = (AppEvent)listener;
         inputData = (InputModeData)container.getData();
     }
 
@@ -152,7 +151,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
                 {
                     for (int i=items.length; i < sArray.length; i++)
                     {
-                        temp[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new ComponentContext(sArray[i], true, 0, null));
+                        temp[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new AppDescriptor(sArray[i], true, 0, null));
                         temp[i].setListener(eventSource);
                         temp[i].create();
                     }
@@ -178,7 +177,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
             items = new StatusPanel[sArray.length];
             for (int i=0; i < itemCount; i++)
             {
-                items[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new ComponentContext(sArray[i], true, 0, null));
+                items[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new AppDescriptor(sArray[i], true, 0, null));
                 items[i].setListener(eventSource);
                 items[i].create();
             }

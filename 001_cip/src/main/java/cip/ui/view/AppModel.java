@@ -130,4 +130,21 @@ public class AppModel extends cip.comp.ComponentModel {
 
 	}
 
+	/**
+	 * Shows the page of the request: it becomes the source, and an attached model builds the page
+	 * at once.
+	 */
+	public void open(AppRequest request) {
+		setSource(request);
+	}
+
+	/**
+	 * Activates the model (its page opens when it auto-opens) or deactivates it.
+	 */
+	public void setActive(boolean active) {
+		if (active)
+			onActivate();
+		else
+			onDeactivate();
+	}
 }

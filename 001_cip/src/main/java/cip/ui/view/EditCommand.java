@@ -139,6 +139,31 @@ public final class EditCommand extends StringValue2 {
     public static final EditCommand TURN_OFF = TOKEN_36;
     public static final EditCommand DISABLE = TOKEN_36;
     public static final EditCommand SHOW_STATUS = TOKEN_37;
+    public static final EditCommand DELETE = TOKEN_23;
+    public static final EditCommand DELETE_ALL = TOKEN_28;
+    public static final EditCommand FAVORITE = TOKEN_30;
+    public static final EditCommand LEFT_KEY = TOKEN_0;
+    public static final EditCommand RIGHT_KEY = TOKEN_2;
+    public static final EditCommand RINGS = TOKEN_1;
+    public static final EditCommand LINE_RINGS = TOKEN_4;
+    public static final EditCommand BACKGROUND = TOKEN_9;
+    public static final EditCommand SET = TOKEN_26;
+    public static final EditCommand REMOVE = TOKEN_25;
+    public static final EditCommand DEFAULT = TOKEN_18;
+    public static final EditCommand MEDIA = TOKEN_14;
+    public static final EditCommand DETAILS = TOKEN_16;
+    public static final EditCommand DIAL = TOKEN_17;
+    public static final EditCommand DIAL_ITEM = TOKEN_29;
+    public static final EditCommand CLEAR_HISTORY = TOKEN_24;
+    public static final EditCommand ACTION_SEND = TOKEN_31;
+    public static final EditCommand ACTION_DIAL = TOKEN_17;
+    public static final EditCommand ACTION_BACK = TOKEN_2;
+    public static final EditCommand ACTION_MORE = TOKEN_15;
+    public static final EditCommand DIAL_ABBREV_DATA = TOKEN_32;
+    public static final EditCommand BACKSPACE = SHIFT_LEFT;
+    public static final EditCommand FORWARD = SHIFT_RIGHT;
+    public static final EditCommand DISCARD = TOKEN_1;
+    public static final EditCommand RESTORE = TOKEN_19;
 
     /**
      * Fixed for each constant and used only to pick the label in getLabel.
@@ -315,5 +340,20 @@ public final class EditCommand extends StringValue2 {
 	 */
 	public static AppDescriptor create(EditCommand data) {
 		return new AppDescriptor(data.getLabel(), true, 0, data, 0);
+	}
+
+	/** Same as create. */
+	public static AppDescriptor createSoftKey(EditCommand data, int actionCode) {
+		return create(data, actionCode);
+	}
+
+	/** Same as create. */
+	public static AppDescriptor createEvent(EditCommand data, int actionCode) {
+		return create(data, actionCode);
+	}
+
+	/** Same as create. */
+	public static AppDescriptor createItem(EditCommand data, int actionCode) {
+		return create(data, actionCode);
 	}
 }

@@ -11,7 +11,7 @@ package cip.ui.view;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.Variant;
-import cip.cfg.Configuration;
+import cip.cfg.Config;
 import cip.input.userio.ArrowKeyListener;
 import cip.input.userio.ButtonMessageDispatcher;
 import cip.input.userio.InputManager;
@@ -82,11 +82,11 @@ public final class Go4Manager extends SystemModule implements ArrowKeyListener, 
       pushHandler = (UriProxy)getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
       // Each URI string here must equal one that handleUri compares against, or that key opens no
       // screen.
-      servicesKey = new PushUri(pushHandler, "Key:Services", Configuration.getDefault());
-      settingsKey = new PushUri(pushHandler, "Key:Settings", Configuration.getDefault());
-      messagesKey = new PushUri(pushHandler, "Key:Messages", Configuration.getDefault());
-      directoriesKey = new PushUri(pushHandler, "Key:Directories", Configuration.getDefault());
-      infoKey = new PushUri(pushHandler, "Key:Info", Configuration.getDefault());
+      servicesKey = new PushUri(pushHandler, "Key:Services", Config.getPushAccess());
+      settingsKey = new PushUri(pushHandler, "Key:Settings", Config.getPushAccess());
+      messagesKey = new PushUri(pushHandler, "Key:Messages", Config.getPushAccess());
+      directoriesKey = new PushUri(pushHandler, "Key:Directories", Config.getPushAccess());
+      infoKey = new PushUri(pushHandler, "Key:Info", Config.getPushAccess());
       settingsComponent.setEnabled(true);
       servicesComponent.setEnabled(true);
       informationComponent.setEnabled(true);

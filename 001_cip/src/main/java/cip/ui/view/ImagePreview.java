@@ -9,7 +9,7 @@
 package cip.ui.view;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentSource;
+import cip.comp.DataProvider;
 import cip.g3.display.ImageLayer;
 import cip.g3.display.Point;
 import cip.g3.display.Resource;
@@ -26,7 +26,7 @@ public class ImagePreview extends ImageLayer {
 
 	private boolean active = false;
 
-	public ImagePreview(ComponentSource source, AppEvent item) {
+	public ImagePreview(DataProvider source, AppEvent item) {
 		super(source, item);
 	}
 
@@ -67,13 +67,13 @@ public class ImagePreview extends ImageLayer {
 		if (!active)
 			return;
 
-		canvasCallback.drawGraphics(buffer, Point.ZERO);
+		canvasCallback.render(buffer, Point.ZERO);
 
 		// In scroll mode the soft-key area is drawn through the render callback, and the base
 		// layers are cleared, paused and resumed on every render.
 		if (scrollable) {
 			renderCallback.
-				drawAt(Skin.softKeyLeftBounds, buffer, Point.ZERO, 0);
+				render(Skin.softKeyLeftBounds, buffer, Point.ZERO, 0);
 			super.clearLayers();
 			super.pauseLayers();
 			super.resumeLayers();

@@ -256,7 +256,7 @@ public class InfoFieldControl extends ItemLayout {
 	@Override
 	protected void onViewAttached(AppEvent ev) {
 		// Event data must be a ResourceHolder, or the cast throws ClassCastException.
-		resource = (Resource) ((ResourceHolder) ev.getData()).getResource();
+		resource = (Resource) ((LazyResource) ev.getData()).getResource();
 	}
 
 	@Override

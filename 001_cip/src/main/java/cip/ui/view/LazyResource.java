@@ -37,4 +37,13 @@ public class LazyResource {
 		return loaded;
 	}
 
+	/** Replaces the image with the one at url. */
+	public void setImagePath(String url, boolean compact) {
+		loaded = ResourceFactory.createResource(url, compact);
+	}
+
+	/** Replaces the image with a downloaded file. */
+	public void setLocalImage(String path) {
+		setImagePath(path, false);
+	}
 }

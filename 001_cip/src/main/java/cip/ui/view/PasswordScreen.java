@@ -12,7 +12,7 @@ package cip.ui.view;
 import cip.app.AppEvent;
 import cip.app.AppManager;
 import cip.app.KeyEvent;
-import cip.comp.ComponentInfo;
+import cip.comp.DataProvider;
 import cip.pool.StringValue2;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
@@ -55,7 +55,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
      */
     private String lastText = "";
 
-    public PasswordScreen(ComponentInfo q, AppEvent event) {
+    public PasswordScreen(DataProvider q, AppEvent event) {
         super(q, event);
        
         centerText = Skin.isSkinLocale();
@@ -81,9 +81,9 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     protected void layoutInput() {
         // This is the same callback choice that buildFields makes for activeArea.
         if (isCompact()) {
-            lineCallback.drawGraphics(canvas, Point.ORIGIN);
+            lineCallback.render(canvas, Point.ORIGIN);
         } else {
-            kateCallback.drawGraphics(canvas, Point.ORIGIN);
+            kateCallback.render(canvas, Point.ORIGIN);
         }
 
         container.flush();
@@ -142,11 +142,11 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // Throws ClassCastException unless the argument implements AuthInputSource.
         AuthInputSource source = (AuthInputSource) o;
         
-        initialText = source.getLabel();
+        initialText = source.getName5();
         currentText = source.getText();
         // The title captured here feeds the header and hint text in buildFields, so setData has to
         // run before the first refresh builds them.
-        savedTitle = getTitle();
+        savedTitle = getLabel();
         secure = source.isSecret();
         sourceRef = source.getSource();
        
@@ -312,10 +312,10 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // The entry always starts empty on show, whatever setData copied from the source.
         currentText = "";
         
-        inputRouter.setListener(this);
-        inputRouter.receiveKeypadEvents(true);
-        inputRouter.receiveNavigationEvents(true);
-        inputRouter.receiveFeatureEvents(true);
+        listener.setValue(this);
+        listener.receiveKeypadEvents(true);
+        listener.receiveNavigationEvents(true);
+        listener.receiveFeatureEvents(true);
         
         InputManager input =
             ((InputManager) SystemManager
@@ -331,14 +331,14 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     }
     
     @Override
-    protected void onDeactivate() {
+    public void onDeactivate() {
         if (secure) {
             ((KateWidget) previewField).cancelInput();
         }
        
         // Feature events and the router listener are left as onShow set them.
-        inputRouter.receiveKeypadEvents(false);
-        inputRouter.receiveNavigationEvents(false);
+        listener.receiveKeypadEvents(false);
+        listener.receiveNavigationEvents(false);
                 
         InputManager input =
         ((InputManager) SystemManager
@@ -405,7 +405,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // The whole string is appended at once, and pendingChar is kept.
         currentText += arg0;
 
-        inputRouter.setListener(this);
+        listener.setValue(this);
         
         draw();
     }
@@ -426,7 +426,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // commits it.
         pendingChar = arg0;
         
-        inputRouter.setListener(this);
+        listener.setValue(this);
 
         draw();
     }
@@ -461,7 +461,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         if (currentText != null && currentText.length() > 0) {
             currentText = currentText.substring(0, currentText.length() - 1);
 
-            inputRouter.setListener(this);
+            listener.setValue(this);
             
             draw();
         }
@@ -472,13 +472,13 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // A zero character appends nothing but still triggers the redraw.
         currentText += (ch != 0 ? ch+"" : "");
         
-        inputRouter.setListener(this);
+        listener.setValue(this);
 
         draw();
     }
     
     @Override
-    public String getEnteredText() {
+    public String getTitle() {
         // Includes the pending character, unlike getDescription, which returns only committed
         // text.
         if (pendingChar != 0) {
@@ -513,7 +513,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     }
     
     @Override
-    public boolean isBusy() {
+    public boolean isBusy2() {
         return false;
     }
 

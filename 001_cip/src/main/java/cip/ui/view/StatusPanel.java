@@ -111,7 +111,7 @@ public class StatusPanel extends ValueComponent {
             // The separator fill is two pixels narrower than the strip.
             separatorRect.setWidth(frameRect.getWidth() - 2);
 
-            frame.getCanvas().fillRect(Skin.colorKateText,separatorRect,0);
+            frame.getCanvas().fillRect(Skin.colorKateText,separatorRect,separatorRect,0);
                 
             frameStyle = Skin.colorTitleText;
         } else {

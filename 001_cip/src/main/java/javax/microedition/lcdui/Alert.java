@@ -409,7 +409,7 @@ public class Alert extends Screen
 	
 		ComponentLink componentLink = new ComponentLink(theModel, itemAdapter,
 									new ComponentId(componentName),
-									theMidletInfo.componentInfo);
+									theMidletInfo.appProxy);
 
 		theFullDisplay.initialize();
 	

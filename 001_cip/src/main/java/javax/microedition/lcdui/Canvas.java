@@ -143,7 +143,7 @@ public abstract class Canvas extends Displayable
         
         // Fetched after initialize(); getWidth(), getHeight(), repaint() and painting all depend
         // on it.
-        theWindow = theMidletInfo.windowProvider.getWindow();
+        theWindow = theMidletInfo.displayInfo.getWindow();
     }
     
     /** {@inheritDoc} */
@@ -498,7 +498,7 @@ public abstract class Canvas extends Displayable
     {
         String componentName = createComponentName(COMPONENT_TYPE);
         // Pointer events from the event source are routed to canvasAccessor.
-        PointerCanvas pointerCanvas = new PointerCanvas(theMidletInfo.eventSource,
+        PointerCanvas pointerCanvas = new PointerCanvas(theMidletInfo.displayInfo,
                 canvasAccessor);
         
         KeyActionDispatcher keyAct;
@@ -512,7 +512,7 @@ public abstract class Canvas extends Displayable
         return new ComponentLink(theModel,
                 keyAct,
                 new ComponentId(componentName), 
-                theMidletInfo.parentHost);
+                theMidletInfo.appProxy);
     }
 
     /** {@inheritDoc}*/

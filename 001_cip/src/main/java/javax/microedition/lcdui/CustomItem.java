@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
-import cip.cfg.DeviceCapabilities;
+import cip.cfg.DeviceFeatures;
+import cip.cfg.KeyConfig;
 import cip.g3.display.Rect;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.CustomItemAccessor;
@@ -141,11 +142,11 @@ public abstract class CustomItem extends Item {
 		// mask is 2|4|8|16|32|64|128 = 254; with both it is 255.
 		int modes = TRAVERSE_VERTICAL | KEY_PRESS | KEY_RELEASE | KEY_REPEAT;
 
-		if ( DeviceCapabilities.hasDirectionalKeys() ) {
+		if ( KeyConfig.hasDirectionalKeys() ) {
 			modes |= TRAVERSE_HORIZONTAL;
 		}
 
-		if ( DeviceCapabilities.hasPointer() ) {
+		if ( DeviceFeatures.hasPointer() ) {
 			modes |= POINTER_PRESS | POINTER_RELEASE | POINTER_DRAG;
 		}
 

@@ -6,7 +6,7 @@ import cip.midp.midlet.ErrorLogger;
 import cip.midp.midlet.MIDletContext;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.DisplayableData;
-import cip.midp.ui.MidpAppDescriptor;
+import cip.midp.ui.ModelComponent;
 import cip.midp.ui.ScreenControl;
 import cip.midp.ui.DisplayableModel;
 import cip.midp.ui.ScreenControlProxy;
@@ -235,7 +235,7 @@ public abstract class Displayable {
 		this.dispData = dispData;
 		dispData.owner = this;
 
-	    theFeature = new MidpAppDescriptor( dispData.title, false, 0,
+	    theFeature = new ModelComponent( dispData.title, false, 0,
 			dispData );
 
 		// Order matters: the proxy wraps the listener, and setTitle needs the proxy.

@@ -373,7 +373,7 @@ class Form extends Screen
 	{
 		String id = createComponentName( COMPONENT_TYPE );
 		
-		ContainerForm containerForm = new ContainerForm( theMidletInfo.midletDisplay, theFeature );
+		ContainerForm containerForm = new ContainerForm( theMidletInfo.displayInfo, theFeature );
 		ValueComponent avc = ValueComponent.NULL_COMPONENT;
 		ComponentBinding binding = new ComponentBinding( avc, containerForm );
 		
@@ -381,7 +381,7 @@ class Form extends Screen
 		theModel = new ItemListController( id, theFeature, containerForm, itemAdapter );
 		
 		ComponentId integerId = new ComponentId( id );
-		ComponentLink cl = new ComponentLink( theModel, itemAdapter, integerId, theMidletInfo.context );
+		ComponentLink cl = new ComponentLink( theModel, itemAdapter, integerId, theMidletInfo.appProxy );
 		
 		// The model and form data are passed as weak references, so this binding does not keep
 		// them reachable.

@@ -472,8 +472,8 @@ public class List extends Screen implements Choice {
       // On an empty list the model gets state true for the outgoing command and false for the
       // incoming one.
       if (listData.items.isEmpty() && theModel!=null) {
-        theModel.setCommandState(listData.command, true);
-        theModel.setCommandState(command, false);
+        theModel.setCommandEnabled(listData.command, true);
+        theModel.setCommandEnabled(command, false);
       }
       listData.command = command;
     }
@@ -523,11 +523,11 @@ public class List extends Screen implements Choice {
   @Override
   ComponentLink createComponent() {
     String componentName = createComponentName(COMPONENT_TYPE);
-    KeypadView keypad = new KeypadView(theMidletInfo.keyMap, theFeature);
+    KeypadView keypad = new KeypadView(theMidletInfo.displayInfo, theFeature);
     ComponentBinding binding = new ComponentBinding(ValueComponent.NULL_COMPONENT, keypad);
     ItemAdapter adapter = new ItemAdapter(binding);
     theModel = new ListScreen(componentName, adapter, theFeature);
-    return new ComponentLink(theModel, adapter, new ComponentId(componentName), theMidletInfo.componentSettings);
+    return new ComponentLink(theModel, adapter, new ComponentId(componentName), theMidletInfo.appProxy);
   }
 
   /**

@@ -356,11 +356,11 @@ public class TextBox extends Screen {
   @Override
   ComponentLink createComponent() {
     String componentName = createComponentName(COMPONENT_TYPE);
-    TextInputForm keypad = new TextInputForm(theMidletInfo.keyMap, theFeature);
+    TextInputForm keypad = new TextInputForm(theMidletInfo.displayInfo, theFeature);
     ComponentBinding binding = new ComponentBinding(ValueComponent.NULL_COMPONENT, keypad);
     ItemAdapter adapter = new ItemAdapter(binding);
     theModel = new SymbolPickerForm(componentName, theFeature);
-    return new ComponentLink(theModel, adapter, new ComponentId(componentName), theMidletInfo.componentSettings);
+    return new ComponentLink(theModel, adapter, new ComponentId(componentName), theMidletInfo.appProxy);
   }
 
   /**

@@ -3,9 +3,10 @@ package cip.midp.form;
 import cip.app.KeyEvent;
 import cip.app.AppEvent;
 import cip.cfg.Config;
-import cip.comp.ValuePair;
-import cip.comp.ViewContext;
-import cip.comp.ViewNode;
+import cip.comp.DataProvider;
+import cip.comp.ValueComponent;
+import cip.comp.ViewState;
+import cip.midp.ui.ItemData;
 import cip.g3.display.Skin;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -16,7 +17,7 @@ import cip.g3.display.TextStyle;
 import cip.g3.display.ModeSkin;
 import cip.midp.midlet.ErrorLogger;
 
-public abstract class ControlItem extends ViewNode {
+public abstract class ControlItem extends ValueComponent {
    protected static final TextStyle defaultStyle;
    protected static final TextStyle fallbackStyle;
    protected static final Rect emptyBounds;
@@ -28,10 +29,12 @@ public abstract class ControlItem extends ViewNode {
    protected boolean enabled;
    protected boolean pending = false;
    protected boolean showBorders = true;
+   /** True while the form has the item attached (it lies in the visible part). */
+   public boolean selected;
    private Widget[] sprites = new Widget[0];
    private Rect bounds;
 
-   public ControlItem(String name, ViewContext context, AppEvent item) {
+   public ControlItem(String name, DataProvider context, AppEvent item) {
       super(name, context, item);
    }
 
@@ -98,60 +101,63 @@ public abstract class ControlItem extends ViewNode {
 
    }
 
-   protected boolean measure(int width, int height, int mode, int[] result) {
+   public boolean measure(int width, int height, int mode, int[] result) {
       return false;
    }
 
-   protected void onClear() {
+   public void onClear() {
    }
 
-   protected void onSelect() {
+   public void onSelect() {
       this.fireCommand();
    }
 
-   protected void onAppEvent(KeyEvent event) {
+   public void onAppEvent(KeyEvent event) {
    }
 
-   protected void onAfterEvent(KeyEvent event) {
+   public void onAfterEvent(KeyEvent event) {
    }
 
-   protected void onFinishEvent(KeyEvent event) {
+   public void onFinishEvent(KeyEvent event) {
    }
 
-   protected void onPointerPressed(Point point, boolean inside) {
+   public void onPointerPressed(Point point, boolean inside) {
    }
 
-   protected void onPointerTap(Point point) {
+   public void onPointerDragged(Point point) {
+   }
+
+   public void onPointerTap(Point point) {
       this.fireCommand();
    }
 
-   protected void onPointerReleased(Point point, boolean inside) {
+   public void onPointerReleased(Point point, boolean inside) {
    }
 
    @Override
-   public final ValuePair adjustValue(ValuePair record) {
+   public final ViewState computeValue(ViewState record) {
       // This changes the caller's rectangle in place: y 10 with item height 20 becomes 30.
-      Rect area = (Rect)record.first;
-      area.setY(area.getY() + ((ItemData)this.getSourceItem().getData()).height);
+      Rect area = (Rect)record.bounds;
+      area.setY(area.getY() + ((ItemData)this.getView().getData()).actualHeight);
       return record;
    }
 
    @Override
-   public final ValuePair getAdjustedRecord() {
-      return this.adjustValue(this.getRecord());
+   public final ViewState computeRecord() {
+      return this.computeValue(this.getRecord());
    }
 
    @Override
-   public final boolean containsPoint(Object point) {
+   public final boolean accepts(Object point) {
       // Hit testing uses the item's own ItemData box, not the window area from the record.
-      ItemData data = (ItemData)this.getSourceItem().getData();
-      return (new Rect(data.x, data.y, data.width, data.height)).contains((Point)point);
+      ItemData data = (ItemData)this.getView().getData();
+      return (new Rect(data.maxWidth, data.maxHeight, data.actualWidth, data.actualHeight)).contains((Point)point);
    }
 
    // Starts the action only once until onSelectValue clears the pending flag
    protected final boolean tryStart(int x, int y) {
-      if(!this.isCreated()) {
-         this.create();
+      if(!this.isActive()) {
+         this.start();
       }
 
       // Returns false while an action is pending; the base onSelectValue clears the flag, so
@@ -165,13 +171,13 @@ public abstract class ControlItem extends ViewNode {
       }
    }
 
-   protected final void activate() {
-      ItemData data = (ItemData)this.getSourceItem().getData();
-      this.setLayoutBounds(new Rect(data.x, data.y, data.width, data.height));
+   public final void finishLayout() {
+      ItemData data = (ItemData)this.getView().getData();
+      this.setLayoutBounds(new Rect(data.maxWidth, data.maxHeight, data.actualWidth, data.actualHeight));
    }
 
    protected final void fireStateChanged() {
-      ((ItemData)this.getSourceItem().getData()).item.notifyStateChanged();
+      ((ItemData)this.getView().getData()).item.notifyStateChanged();
    }
 
    public final void resetSelection() {
@@ -179,11 +185,11 @@ public abstract class ControlItem extends ViewNode {
    }
 
    public final void selectWith(Object value) {
-      ItemData data = (ItemData)this.getSourceItem().getData();
+      ItemData data = (ItemData)this.getView().getData();
       this.onSelectValue(value);
       // Scrolls into view only once the selection has cleared pending and the item has an owner.
-      if(!this.pending && data.owner != null) {
-         data.owner.showItem(this, true);
+      if(!this.pending && data.renderState != null) {
+         data.renderState.showItem(this, true);
       }
 
    }
@@ -193,16 +199,16 @@ public abstract class ControlItem extends ViewNode {
    }
 
    protected final void fillBounds(int[] out) {
-      ItemData data = (ItemData)this.getSourceItem().getData();
+      ItemData data = (ItemData)this.getView().getData();
       // out must hold at least four ints: x and y are 0, then width and height.
       out[0] = 0;
       out[1] = 0;
-      out[2] = data.width;
-      out[3] = data.height;
+      out[2] = data.actualWidth;
+      out[3] = data.actualHeight;
    }
 
    @Override
-   protected final void initSprites() {
+   protected final void onStart() {
       this.sprites = this.createSprites();
 
       // New sprites start hidden and clipped to the current bounds.
@@ -214,7 +220,7 @@ public abstract class ControlItem extends ViewNode {
    }
 
    protected final boolean fireCommand() {
-      ItemData data = (ItemData)this.getSourceItem().getData();
+      ItemData data = (ItemData)this.getView().getData();
       // Returns true whenever a default command exists, even with no listener or a listener that
       // threw; listener errors are logged, not propagated.
       if(data.defaultCommand == null) {
@@ -232,7 +238,7 @@ public abstract class ControlItem extends ViewNode {
       }
    }
 
-   protected void onPrepare() {
+   public void prepare() {
    }
 
    protected void onShow() {
@@ -242,19 +248,19 @@ public abstract class ControlItem extends ViewNode {
    }
 
    @Override
-   public void onResume() {
+   public void onActivate() {
    }
 
    @Override
-   public void onPause() {
+   public void onDeactivate() {
    }
 
    @Override
-   public void onRelease() {
+   public void clearView() {
    }
 
    @Override
-   protected void onAttach(AppEvent item) {
+   protected void onViewAttached(AppEvent item) {
    }
 
    @Override
@@ -262,19 +268,19 @@ public abstract class ControlItem extends ViewNode {
    }
 
    public boolean isVisible() {
-      return this.isDisplayed();
+      return super.isVisible();
    }
 
    void refreshOwner() {
-      ((ItemData)this.getSourceItem().getData()).owner.resetLayout();
+      ((ItemData)this.getView().getData()).renderState.resetLayout();
    }
 
    @Override
-   public void onSizeChanged() {
+   public void finish() {
    }
 
    @Override
-   public void onRefresh() {
+   protected void onRecordChanged() {
    }
 
    protected void onBoundsChanged() {
@@ -282,9 +288,9 @@ public abstract class ControlItem extends ViewNode {
 
    protected abstract Widget[] createSprites();
 
-   protected abstract void startAction(int x, int y);
+   public abstract void startAction(int x, int y);
 
-   protected abstract int measureHeight(int width);
+   public abstract int measureHeight(int width);
 
    protected abstract void setLayoutBounds(Rect bounds);
 
@@ -309,12 +315,17 @@ public abstract class ControlItem extends ViewNode {
    }
 
    @Override
-   public final void hide() {
+   public final boolean hide() {
       for(int i = 0; i < this.sprites.length; ++i) {
          this.sprites[i].setVisible(false);
       }
 
       this.onHide();
+      return true;
+   }
+
+   @Override
+   protected void onAttach() {
    }
 
    @Override
@@ -327,7 +338,7 @@ public abstract class ControlItem extends ViewNode {
    }
 
    @Override
-   public final void dispose() {
+   protected final void onStop() {
       // Hiding first runs onHide before the sprites go away; the empty array turns later show,
       // hide and paint loops into no-ops.
       this.hide();
@@ -338,18 +349,18 @@ public abstract class ControlItem extends ViewNode {
       }
 
       this.sprites = new Widget[0];
-      this.onPrepare();
+      this.prepare();
    }
 
    @Override
-   public final void paint() {
-      ValuePair record = this.getRecord();
-      Rect area = (Rect)record.first;
-      Container window = (Container)record.second;
-      ItemData data = (ItemData)this.getSourceItem().getData();
+   public final void onRefresh() {
+      ViewState record = this.getRecord();
+      Rect area = (Rect)record.bounds;
+      Container window = (Container)record.container;
+      ItemData data = (ItemData)this.getView().getData();
       // Item box in window coordinates: area origin (100,50) plus item offset (5,10) gives
       // (105,60).
-      Rect itemBounds = new Rect(data.x, data.y, data.width, data.height);
+      Rect itemBounds = new Rect(data.maxWidth, data.maxHeight, data.actualWidth, data.actualHeight);
       itemBounds.translateX(area.getX());
       itemBounds.translateY(area.getY());
 
@@ -372,7 +383,7 @@ public abstract class ControlItem extends ViewNode {
       debugEnabled = Config.isDebugEnabled();
       // The Theme lookup must succeed when this class is first initialized; an exception here
       // fails class initialization.
-      pageRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.lookupRootNode()).pageRenderer;
-      navRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.lookupRootNode()).navRenderer;
+      pageRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).pageRenderer;
+      navRenderer = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).navRenderer;
    }
 }

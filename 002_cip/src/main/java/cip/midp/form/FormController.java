@@ -1,19 +1,36 @@
 package cip.midp.form;
 
-import cip.app.AppEvent;
-import cip.comp.ComponentFactory;
+import cip.comp.DataProvider;
+import cip.comp.ValueComponent;
 import cip.comp.ViewState;
+import cip.app.AppEvent;
+import cip.g3.display.Container;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
-import cip.go4.ControlBase;
+import cip.midp.ui.ItemList;
+import cip.midp.ui.ModelComponent;
+import cip.midp.ui.ModelListener;
+import cip.midp.ui.Overlay;
 
-public class FormController extends ControlBase implements FormCallback {
+public class FormController extends ValueComponent implements ModelListener {
+   /** The layout of the item views: rows, scrolling and focus. */
+   protected ItemList layoutHandler;
+
+   /** The window the form draws into (the container of its record). */
+   protected Container window;
+
+   /** The area below the items, where the scroll state is shown. */
+   protected ViewState scrollViewport;
+
+   /** True while the form is on display, and while it has the focus. */
+   protected boolean shown, active;
+
    /**
     * Every method below casts layoutHandler to FormLayout, so the constructor must install one.
     */
-   public FormController(ComponentFactory factory, AppEvent item) {
-      super(factory, item);
-      this.layoutHandler = new FormLayout(this);
+   public FormController(DataProvider factory, AppEvent item) {
+      super("MIDP_FormView", factory, item);
+      this.layoutHandler = new ItemList(this);
    }
 
    public final int getContentWidth() {
@@ -31,13 +48,11 @@ public class FormController extends ControlBase implements FormCallback {
       this.updateState();
    }
 
-   @Override
    protected void updateState() {
       // While closed, nothing is laid out or drawn.
       if(this.isOpen()) {
-         this.contentPane.relayout();
-         this.frame.show();
-         this.frame.redraw();
+         this.window.show();
+         this.window.refresh();
       }
 
    }
@@ -48,81 +63,185 @@ public class FormController extends ControlBase implements FormCallback {
    }
 
    public void showItem(ControlItem item, boolean force) {
-      ((FormLayout)this.layoutHandler).scrollTo(item, this.shown && this.active && force);
+      this.layoutHandler.updateItem(item, this.shown && this.active && force);
    }
 
    public boolean canFocus() {
-      return ((FormLayout)this.layoutHandler).hasFocusable();
+      return this.layoutHandler.getItemCount() > 0;
    }
 
    @Override
-   public void restoreState(AppEvent item) {
-      ViewState viewState = (ViewState)item;
-      this.setTitle(viewState.getTitle());
+   protected void onViewAttached(AppEvent item) {
+      if(!(item instanceof ModelComponent)) {
+         return;
+      }
+      ModelComponent viewState = (ModelComponent)item;
+      this.listener.setTitle(viewState.getLabel());
       this.setState(viewState.getState());
       // Children are loaded and the layout rebuilt only when the model has no nodes yet, before
       // focus is restored.
-      if(viewState.getModel().getNodes() == null) {
-         viewState.getModel().getChildren();
-         this.layoutHandler.rebuild();
+      if(viewState.pool.getTarget() == null) {
+         viewState.pool.getSource();
+         this.layoutHandler.refreshViewport();
       }
 
-      if(viewState.getFocusIndex() != null) {
-         this.focusItem(viewState.getFocusIndex());
+      if(viewState.getIndex() >= 0) {
+         this.focusItem(viewState.getIndex());
       }
 
       this.updateView();
    }
 
    protected void resetLayout() {
-      ((FormLayout)this.layoutHandler).invalidateLayout();
+      this.layoutHandler.invalidateLayout();
    }
 
-   @Override
    protected void layout() {
-      this.surface.place(this.root, Point.ORIGIN);
       this.window.repaint();
    }
 
-   public void drawItem(Paintable item, Rect area) {
+   public void drawItem(Overlay item, Rect area) {
       // Paint requests are dropped while the form is hidden or inactive.
       if(this.shown && this.active) {
-         ((FormLayout)this.layoutHandler).paintItem(item, area);
+         this.layoutHandler.drawOverlay(item, area);
       }
 
    }
 
    @Override
-   public void addItem(Object item) {
-      ((FormLayout)this.layoutHandler).add((ControlItem)item);
+   public void onAdd(Object item) {
+      this.layoutHandler.addItem((ControlItem)item);
    }
 
    @Override
-   public void insertItemAt(int index, Object item) {
-      ((FormLayout)this.layoutHandler).insert(index, (ControlItem)item);
+   public void onInsert(int index, Object item) {
+      this.layoutHandler.insertItem(index, (ControlItem)item);
    }
 
    @Override
-   public void replaceItemAt(int index, Object item) {
-      ((FormLayout)this.layoutHandler).replace(index, (ControlItem)item);
+   public void onSet(int index, Object item) {
+      this.layoutHandler.setItemAt(index, (ControlItem)item);
    }
 
    @Override
-   public void removeItem(Object item) {
-      ((FormLayout)this.layoutHandler).remove((ControlItem)item);
+   public void onRemove(Object item) {
+      this.layoutHandler.removeItem((ControlItem)item);
    }
 
    @Override
-   public void clearItems() {
-      ((FormLayout)this.layoutHandler).removeAll();
+   public void onClear() {
+      this.layoutHandler.clearItems();
    }
 
    public void setLabel(String label) {
       // A null label falls back to the application item's own label.
-      this.setTitle(label == null?this.getAppItem().getLabel():label);
+      this.listener.setTitle(label == null?this.getView().getLabel():label);
    }
 
    public void focusItem(int index) {
-      ((FormLayout)this.layoutHandler).focus(index);
+      this.layoutHandler.selectByKey(((ControlItem) this.layoutHandler.getItemAt(index)).getComponentName(), true);
+   }
+
+   /** The area below the items where the scroll state is shown. */
+   public void setScrollViewport(ViewState viewport) {
+      this.scrollViewport = viewport;
+   }
+
+   private boolean isOpen() {
+      return this.shown;
+   }
+
+   /** Marks the whole window for drawing again. */
+   private void revalidate() {
+      if(this.window != null) {
+         this.window.invalidate(this.window.getBounds());
+      }
+   }
+
+   @Override
+   protected void onRecordChanged() {
+      this.window = (Container)this.getRecordRaw().container;
+      this.layoutHandler.setViewport(this.getRecordRaw());
+   }
+
+   @Override
+   public ViewState computeRecord() {
+      return this.getRecord();
+   }
+
+   @Override
+   public ViewState computeValue(ViewState record) {
+      return record;
+   }
+
+   @Override
+   protected void onRefresh() {
+      this.layoutHandler.applyViewport();
+   }
+
+   @Override
+   protected void onStart() {
+   }
+
+   @Override
+   protected void onStop() {
+      this.layoutHandler.releaseItems();
+   }
+
+   @Override
+   protected void onAttach() {
+      this.shown = true;
+      this.layoutHandler.activateVisible();
+   }
+
+   @Override
+   protected void onDetach() {
+      this.shown = false;
+      this.layoutHandler.deactivateVisible();
+   }
+
+   @Override
+   public void onActivate() {
+      this.active = true;
+      this.layoutHandler.revealSelection();
+   }
+
+   @Override
+   public void onDeactivate() {
+      this.active = false;
+   }
+
+   @Override
+   public void clearView() {
+   }
+
+   @Override
+   public void prepare() {
+   }
+
+   @Override
+   public void finish() {
+   }
+
+   @Override
+   public boolean accepts(Object point) {
+      return this.window != null && ((Rect)this.getRecordRaw().bounds).contains((Point)point);
+   }
+
+   /* The entries of the model are the item views; the other application events do not concern the form. */
+   public void onPrompt() {
+   }
+
+   public void onNotify() {
+   }
+
+   public void onStatus() {
+   }
+
+   public void onSoftKey(int action) {
+   }
+
+   public void onLabel(String label) {
+      setLabel(label);
    }
 }

@@ -6,61 +6,67 @@ import cip.app.AppEvent;
 import cip.pool.ObjectQueue;
 import cip.g3.display.Rect;
 import cip.midp.midlet.ErrorLogger;
+import cip.midp.ui.ItemAdapter;
+import cip.midp.ui.ItemData;
 import cip.midp.ui.MidpLcduiLog;
+import cip.midp.ui.ModelComponent;
+import cip.midp.ui.OptionForm;
+import cip.midp.ui.Overlay;
 
-public class FormPresenter extends ScreenPresenter {
+public class FormPresenter extends OptionForm {
    private final FormController controller;
-   private final FormDriver viewFactory;
+   private final ItemAdapter viewFactory;
    private ControlItem activeItem;
    private final ItemContainer container;
-   private final FormHost host;
+   private final ModelComponent host;
    private boolean autoLayout = true;
 
-   public FormPresenter(String name, AppEvent item, FormController controller, FormDriver viewFactory) {
+   public FormPresenter(String name, AppEvent item, FormController controller, ItemAdapter viewFactory) {
       super(name, item);
       this.container = (ItemContainer)item.getData();
-      this.host = (FormHost)item;
+      this.host = (ModelComponent)item;
       this.controller = controller;
+      this.host.listener = controller;
       this.viewFactory = viewFactory;
    }
 
    @Override
    public void populate() {
       // Rebuilds all views from the container, in order, discarding the previous children.
-      this.host.getModel().getChildren().clear();
+      this.host.clearEntries();
 
       for(int i = 0; i < this.container.items.size(); ++i) {
          ItemData data = (ItemData)this.container.items.elementAt(i);
          // Owner is set before the view is created; selectWith and refreshOwner reach the
          // controller through it.
-         data.owner = this.controller;
-         ControlItem view = data.createView(this.getApplicationProxy().getViewContext());
-         view.create();
-         view.attach(this.viewFactory);
-         this.host.getModel().add(view);
+         data.renderState = this.controller;
+         ControlItem view = data.createPeer(MidletWindowProvider.INSTANCE);
+         view.start();
+         view.setListener(this.viewFactory);
+         this.host.addEntry(view);
       }
 
       // Commands are set for the new content.
-      this.refreshForm();
+      this.setupCommands();
    }
 
    @Override
-   protected void dispatchEvent(AppEvent event, int type) {
+   protected void handleEvent(AppEvent event, int type) {
       // Command events are consumed here and ignored when no item is active; other events go to
       // the superclass.
       if(event instanceof CommandEvent) {
          if(this.activeItem != null) {
-            ItemData data = (ItemData)this.activeItem.getSourceItem().getData();
+            ItemData data = (ItemData)this.activeItem.getView().getData();
             // A Command payload goes to the item's listener; any other payload refreshes commands
             // only if the item accepts it.
             if(event.getData() instanceof Command) {
                this.runCommand((Command)event.getData(), data);
             } else if(this.activeItem.acceptsCommand(event)) {
-               this.refreshForm();
+               this.setupCommands();
             }
          }
       } else {
-         super.dispatchEvent(event, type);
+         super.handleEvent(event, type);
       }
 
    }
@@ -78,20 +84,20 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    @Override
-   public void onUpdate(int index, Object oldValue, Object newValue) {
+   public void onChange(int index, Object oldValue, Object newValue) {
       this.notifyUpdateToView();
    }
 
    private final ControlItem getItemAt(int index) {
-      return (ControlItem)this.host.getModel().getChildren().get(index);
+      return (ControlItem)this.host.pool.getSource().get(index);
    }
 
    private final ControlItem findItemByName(String name) {
-      ObjectQueue it = this.host.getModel().getChildren().iterator();
+      ObjectQueue it = this.host.pool.getSource().iterator();
 
       while(it.hasNext()) {
          ControlItem item = (ControlItem)it.next();
-         if(item.getName().equals(name)) {
+         if(item.getComponentName().equals(name)) {
             return item;
          }
       }
@@ -100,16 +106,16 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    @Override
-   protected void disposeItems() {
+   protected void onReset() {
       // Every view is destroyed before the child list is cleared.
-      ObjectQueue it = this.host.getModel().getChildren().iterator();
+      ObjectQueue it = this.host.pool.getSource().iterator();
 
       while(it.hasNext()) {
          ControlItem item = (ControlItem)it.next();
-         item.destroy();
+         item.stop();
       }
 
-      this.host.getModel().getChildren().clear();
+      this.host.clearEntries();
    }
 
    @Override
@@ -117,22 +123,22 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    @Override
-   public void onShowView() {
+   public void onAttach() {
    }
 
    @Override
-   public void onHideView() {
+   public void onHide() {
    }
 
    @Override
-   public void refreshForm() {
+   public void setupCommands() {
       if(this.activeItem != null) {
-         ItemData data = (ItemData)this.activeItem.getSourceItem().getData();
+         ItemData data = (ItemData)this.activeItem.getView().getData();
          // commandsHidden suppresses both screen and item commands; the item's sub-items are still
          // passed.
-         this.setCommands(this.activeItem.getSubItems(), data.commandsHidden?null:this.container.screenCommands, data.commandsHidden?null:data.itemCommands);
+         this.setCommands(this.activeItem.getSubItems(), null, data.commandsHidden?null:data.getItemCommands());
       } else {
-         this.setCommands(null, this.container.screenCommands, null);
+         this.setCommands(null, null, null);
       }
 
    }
@@ -140,19 +146,19 @@ public class FormPresenter extends ScreenPresenter {
    public void clearAllItems() {
       // The children are copied first because removeAllElements empties the list being read; views
       // are destroyed only after they are detached.
-      ControlItem[] items = new ControlItem[this.host.getModel().getChildren().size()];
+      ControlItem[] items = new ControlItem[this.host.pool.getSource().size()];
 
       ControlItem item;
-      for(int i = 0; i < this.host.getModel().getChildren().size(); ++i) {
+      for(int i = 0; i < this.host.pool.getSource().size(); ++i) {
          item = this.getItemAt(i);
          items[i] = item;
       }
 
-      this.host.removeAllElements();
+      this.host.clearEntries();
 
       for(int i = 0; i < items.length; ++i) {
          item = items[i];
-         item.destroy();
+         item.stop();
       }
 
    }
@@ -164,23 +170,23 @@ public class FormPresenter extends ScreenPresenter {
    public void insertItem(int index, ItemData data, boolean insert) {
       // An index equal to the node count appends; otherwise the view is inserted, or it replaces
       // the existing one.
-      boolean atEnd = index == this.host.getModel().getNodes().size();
-      data.owner = this.controller;
-      ControlItem view = data.createView(this.getApplicationProxy().getViewContext());
-      view.create();
-      view.attach(this.viewFactory);
+      boolean atEnd = index == this.host.pool.getTarget().size();
+      data.renderState = this.controller;
+      ControlItem view = data.createPeer(MidletWindowProvider.INSTANCE);
+      view.start();
+      view.setListener(this.viewFactory);
       if(insert) {
          if(atEnd) {
-            this.host.addElement((Object)view);
+            this.host.addEntry(view);
          } else {
-            this.host.insertElementAt(index, view);
+            this.host.insertEntry(index, view);
          }
       } else {
          ControlItem previous = this.getItemAt(index);
          // The replaced view is destroyed only after the new one is in place.
-         this.host.setElementAt(index, view);
+         this.host.setEntry(index, view);
          if(previous != null) {
-            previous.destroy();
+            previous.stop();
          }
       }
 
@@ -188,8 +194,8 @@ public class FormPresenter extends ScreenPresenter {
 
    public void updateItemBounds(int index, Rect area) {
       ControlItem item = this.getItemAt(index);
-      if(item instanceof Paintable) {
-         this.controller.drawItem((Paintable)item, area);
+      if(item instanceof Overlay) {
+         this.controller.drawItem((Overlay)item, area);
       }
 
    }
@@ -208,13 +214,13 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    @Override
-   protected void onNavigate(String name) {
-      super.onNavigate(name);
+   protected void onItemSelected(String name) {
+      super.onItemSelected(name);
       this.activeItem = this.findItemByName(name);
       // Turning autoLayout off skips the refresh for one navigation only; it is switched back on
       // right after.
       if(this.autoLayout) {
-         this.refreshForm();
+         this.setupCommands();
       }
 
       if(!this.autoLayout) {
@@ -224,7 +230,7 @@ public class FormPresenter extends ScreenPresenter {
    }
 
    public void highlightItem(int index) {
-      this.notifyHighliteThisToView(this.getItemAt(index).getName());
+      this.notifyHighliteThisToView(this.getItemAt(index).getComponentName());
    }
 
    public void deleteItem(int index) {
@@ -232,8 +238,8 @@ public class FormPresenter extends ScreenPresenter {
          ControlItem item = this.getItemAt(index);
          if(item != null) {
             // The view is removed from the host before it is destroyed.
-            this.host.removeElement((Object)item);
-            item.destroy();
+            this.host.removeEntry(item);
+            item.stop();
          }
       } catch (Exception e) {
          MidpLcduiLog.debugInterface.warn(this.getClass().getName(), "deleteItem", e.getMessage());

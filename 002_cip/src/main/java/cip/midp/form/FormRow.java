@@ -1,6 +1,6 @@
 package cip.midp.form;
 
-final class FormRow {
+public final class FormRow {
    /**
     * Mutable holder for one row; fields are public and set directly, with no range checks.
     */
@@ -9,9 +9,9 @@ final class FormRow {
    public int height;
    public int first;
    public int last;
-   final FormLayout owner;
+   final cip.midp.ui.ItemList owner;
 
-   public FormRow(FormLayout owner, int index, int offset, int height, int first, int last) {
+   public FormRow(cip.midp.ui.ItemList owner, int index, int offset, int height, int first, int last) {
       this.owner = owner;
       this.index = index;
       this.offset = offset;

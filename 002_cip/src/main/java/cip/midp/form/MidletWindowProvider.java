@@ -1,7 +1,7 @@
 package cip.midp.form;
 
-import cip.comp.DataProvider;
 import cip.comp.ViewState;
+import cip.comp.DataProvider;
 import cip.g3.display.Skin;
 import cip.g3.display.R2d;
 import cip.g3.display.Container;

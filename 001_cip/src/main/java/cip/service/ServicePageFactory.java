@@ -1,0 +1,36 @@
+/*
+ * Builds the page of a service: an XsiModel over the data (a service URL, an XML object or a
+ * response), shown through a PushNotifier that hands pushed URIs to it. List entries of such a
+ * page are plain ItemLayout rows.
+ */
+package cip.service;
+
+import cip.app.AppEvent;
+import cip.comp.ApplicationProxy;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentId;
+import cip.comp.ComponentLink;
+import cip.comp.DataProvider;
+import cip.comp.ValueComponent;
+import cip.ui.view.ItemLayout;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
+
+public final class ServicePageFactory extends ViewFactory {
+	@Override
+	protected String getDisplayName() {
+		return "SERVICE";
+	}
+
+	@Override
+	public ComponentLink createLink(Object data, String status, ApplicationProxy proxy, AppEvent feature) {
+		KeypadView keypad = new KeypadView(proxy.getModel(), feature);
+		PushNotifier view = new PushNotifier(new ComponentBinding(keypad));
+		return new ComponentLink(new XsiModel(displayName, data, view, feature), view, new ComponentId(displayName), proxy);
+	}
+
+	@Override
+	public ValueComponent createView(DataProvider definition, AppEvent feature) {
+		return new ItemLayout(displayName, definition, feature);
+	}
+}

@@ -1,0 +1,9 @@
+package javax.microedition.media;
+
+/**
+ * A Control object controls some media processing functions of a Player (for example its
+ * volume).
+ */
+public interface Control
+{
+}

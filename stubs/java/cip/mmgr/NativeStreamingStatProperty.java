@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the device's native streaming (RTP stream) statistics of stream 0-4. The media engine
+ * fills item i; here it is the Java system property "cip.native.streaming.<stream>.<i>" (empty if not
+ * set). refresh() reads them again. (Written by the push/web helper for the Serviceability pages; the
+ * media owner may add to it.)
+ */
+package cip.mmgr;
+
+import cip.io.XmlOutput;
+import cip.props.StringListProperty;
+import cip.xml.XmlSerializable;
+import cip.xml.XmlVersionString;
+
+public class NativeStreamingStatProperty extends StringListProperty implements XmlSerializable
+{
+  private final int stream;
+
+  public NativeStreamingStatProperty(int stream)
+  {
+    super(new String[36]);
+    this.stream = stream;
+    refresh();
+  }
+
+  public void refresh()
+  {
+    for (int i = 0; i < values.length; i++)
+      values[i] = System.getProperty("cip.native.streaming." + stream + "." + i, "");
+    setPropertyChanged();
+  }
+
+  /** Writes the items as &lt;StreamingStatistics&gt;&lt;Item0&gt;..&lt;/Item0&gt;..&lt;/StreamingStatistics&gt;. */
+  public void toXml(XmlOutput out)
+  {
+    out.write(new XmlVersionString().xmlToString());
+    out.startTag("StreamingStatistics");
+    for (int i = 0; i < values.length; i++)
+    {
+      out.startTag("Item" + i);
+      out.write(values[i]);
+      out.endTag();
+    }
+    out.endTag();
+  }
+}
