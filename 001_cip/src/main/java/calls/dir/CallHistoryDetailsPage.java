@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
@@ -10,7 +11,6 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.FeatureListWriter;
 import cip.ui.view.ViewUtils;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
@@ -26,7 +26,7 @@ import cip.pool.ObjectQueue;
  * Lists the first two parties of a history entry. A feature controller and a property listener are
  * held only while the page is subscribed.
  */
-public class CallHistoryDetailsPage extends FeatureListWriter
+public class CallHistoryDetailsPage extends ListScreen
    implements CallHistoryHost
 {  
    private final CallHistoryEntry entry;

@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.NamedState;
@@ -11,7 +12,6 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.FeatureListWriter;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.pool.DateUtils;
@@ -26,7 +26,7 @@ import java.util.Enumeration;
  * Lists the entries of one call history property. Items are rebuilt on show and on each change of
  * that property while the listener is registered.
  */
-public class CallHistoryList extends FeatureListWriter {
+public class CallHistoryList extends ListScreen {
 	/**
 	 * Intercom entries take item ids from mode_B and all others from mode_A.
 	 */

@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
 import cip.comp.ApplicationProxy;
 import cip.app.AppEvent;
@@ -13,7 +14,6 @@ import cip.g3.display.R2d;
 import cip.g3.display.Skin;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.FeatureListWriter;
 import cip.ui.view.ViewRegistry;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -37,7 +37,7 @@ import java.util.Enumeration;
  * Lists the entries of one call history property and keeps the list in step with it. A single new
  * entry is prepended in place; any other change rebuilds the whole list.
  */
-class CallHistoryView extends FeatureListWriter implements CallHistoryHost, IPropertyListener {
+class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyListener {
     private CallHistoryProperty history;
     private String historyPropertyName;
     private DialReservationProxy actions;

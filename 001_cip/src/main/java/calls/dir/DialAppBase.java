@@ -1,5 +1,6 @@
 package calls.dir;
 
+import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
 import cip.comp.DataProvider;
 import cip.pool.ObjectCollection;
@@ -13,7 +14,6 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.FeatureListWriter;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
@@ -26,7 +26,7 @@ import cip.system.SystemManager;
 /**
  * Base dial-pad screen. It owns the DialReservationProxy and serves as its CallHistoryHost.
  */
-public abstract class DialAppBase extends FeatureListWriter implements ContextSettings, CallHistoryHost {
+public abstract class DialAppBase extends ListScreen implements ContextSettings, CallHistoryHost {
 
 	protected DialReservationProxy dialProxy;
 	protected DataProvider screenContext;

@@ -9,7 +9,7 @@ import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentListener;
 import cip.comp.ComponentLink;
 import cip.ui.view.AppRequest;
-import cip.ui.view.ComponentFactory;
+import cip.ui.view.ViewFactory;
 import cip.ui.view.FeatureList;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -123,7 +123,7 @@ public final class DirMenuModel extends ListMenuModel {
 			super.openItem(a_index);
 		} else if (a_index >= 0 && a_index < menuModel.items.size()) {
 			final AppRequest request = (AppRequest)items.get(a_index);
-			final ComponentFactory factory = (ComponentFactory)request.getFactory();
+			final ViewFactory factory = (ViewFactory)request.getFactory();
 			// Voicemail is dialled directly through the subscriber of message property 0. The
 			// application then closes with OPEN_VOICEMAIL instead of opening a child.
 			if (request.data.equals("Application:Cisco/Voicemail")) {

@@ -9,27 +9,25 @@ import cip.app.NamedState;
  */
 public final class CallAgentType extends NamedState
 {
-    public static final CallAgentType PRIMARY = new CallAgentType("PRIMARY", 0);
-    public static final CallAgentType PRIMARY_REMOTE = new CallAgentType("PRIMARY_REMOTE", 1);
-    public static final CallAgentType SECONDARY = new CallAgentType("SECONDARY", 2);
-    public static final CallAgentType SECONDARY_ALT = new CallAgentType("SECONDARY_ALT", 3);
-    public static final CallAgentType INTERCOM = new CallAgentType("INTERCOM", 4);
-    public static final CallAgentType HTML = new CallAgentType("HTML", 5);
-    public static final CallAgentType BREW = new CallAgentType("BREW", 6);
+    public static final CallAgentType PRIMARY = new CallAgentType("PRIMARY");
+    public static final CallAgentType PRIMARY_REMOTE = new CallAgentType("PRIMARY_REMOTE");
+    public static final CallAgentType SECONDARY = new CallAgentType("SECONDARY");
+    public static final CallAgentType SECONDARY_ALT = new CallAgentType("SECONDARY_ALT");
+    public static final CallAgentType INTERCOM = new CallAgentType("INTERCOM");
+    public static final CallAgentType HTML = new CallAgentType("HTML");
+    public static final CallAgentType BREW = new CallAgentType("BREW");
 
     public static final CallAgentType primary = PRIMARY;
     public static final CallAgentType secondary = SECONDARY;
 
-    private final int value;
-
-    private CallAgentType(String name, int value)
+    private CallAgentType(String name)
     {
         super(name);
-        this.value = value;
     }
 
+    /** The id, unique among all named states, that display states are compared by. */
     public int getValue()
     {
-        return value;
+        return getId();
     }
 }

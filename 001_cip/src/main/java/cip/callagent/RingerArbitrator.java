@@ -16,6 +16,7 @@ import cip.setg.LineRingProperty;
 import cip.setg.RingListProperty;
 import cip.setg.RingSetting;
 import cip.system.InterfaceProvider;
+import cip.system.ListenerRegistry;
 import cip.system.ListenerManager;
 import cip.system.QueueManager;
 import cip.system.Reservation;
@@ -31,7 +32,7 @@ import cip.system.SystemManager;
  * requestQueue, and the ringer is reserved before any request starts. Queue reads and changes are
  * made under the requestQueue lock.
  */
-final class RingerArbitrator implements RingerService, RingArbiter
+final class RingerArbitrator implements ListenerRegistry, RingArbiter
 {
     private IPropertyListener propertyListener;
     private PropertyManagerServices propertyManager;
@@ -63,7 +64,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
             RingListener.class);
     private QueueManager registry;
 
-    RingRequest activeRequest;
+    RingerRequestEntry activeRequest;
     RingerAgent callAgent;
 
     /**
@@ -77,7 +78,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
         this.propertyManager = SystemManager.getPropertyManager();
         this.propertyListener = new RingerPropertyListener(this);
         this.ringerRequestListener = new RingerRequestListener(this);
-        this.resourceListener = new ResourceCallback(this);
+        this.resourceListener = new RingerResourceListener(this);
     }
 
     public void register(QueueManager registry)
@@ -148,7 +149,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
     @Override
     public int stopRing(int line)
     {
-        RingRequest callRingReq = null;
+        RingerRequestEntry callRingReq = null;
         int status = 0;
 
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
@@ -206,7 +207,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
                 this.queueIterator.clear();
                 while (this.queueIterator.hasNext())
                 {
-                    callRingReq = (RingRequest) this.queueIterator.next();
+                    callRingReq = (RingerRequestEntry) this.queueIterator.next();
                     this.stopRemoveRequest(callRingReq.line);
                 }
             }
@@ -227,7 +228,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
      * and tells listeners. The index given to listeners is one above the timeout value, so timeout
      * 2 reports 3. Returns false without starting anything when no ring setting is found.
      */
-    private boolean applyRingRequest(RingRequest request)
+    private boolean applyRingRequest(RingerRequestEntry request)
     {
         RingSetting ringSetting = (RingSetting) this.ringInfo
                 .getRingSetting(this.lineRings
@@ -247,7 +248,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
 
     protected void kickStartRing()
     {
-        RingRequest request = null;
+        RingerRequestEntry request = null;
 
         // The ringer is reserved once, on first use, with argument 11. If the resource module is
         // missing, nothing starts and requests stay queued.
@@ -273,7 +274,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
                             "enter synchronized");
 
                 // Takes the head off the queue. An empty queue withdraws the wish for the ringer.
-                request = (RingRequest) this.requestQueue.removeFirst();
+                request = (RingerRequestEntry) this.requestQueue.removeFirst();
                 if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
                     CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                             "ringRequest=" + request);
@@ -312,7 +313,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
                     this.queueIterator.next();
                     while (this.queueIterator.hasNext())
                     {
-                        this.activeRequest = (RingRequest) this.queueIterator
+                        this.activeRequest = (RingerRequestEntry) this.queueIterator
                                 .next();
                         if (this.activeRequest.request.isContinuous())
                         {
@@ -343,8 +344,8 @@ final class RingerArbitrator implements RingerService, RingArbiter
                                  boolean isNewRequest)
     {
         RingSetting ringSetting = null;
-        RingRequest ringRequest = null;
-        RingRequest request;
+        RingerRequestEntry ringRequest = null;
+        RingerRequestEntry request;
 
         // The setting is looked up before locking. A line without one returns -1 and queues
         // nothing.
@@ -370,7 +371,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
             this.queueIterator.clear();
             while (this.queueIterator.hasNext())
             {
-                ringRequest = (RingRequest) this.queueIterator.next();
+                ringRequest = (RingerRequestEntry) this.queueIterator.next();
                 if (ringRequest.line == line)
                 {
                     break;
@@ -415,7 +416,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
                 }
             }
 
-            request = new RingRequest(this);
+            request = new RingerRequestEntry(this);
             request.line = line;
             // The tone index and path are read when the request is queued, and the line is passed
             // as the last argument.
@@ -440,7 +441,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
      */
     private int stopRemoveRequest(int line)
     {
-        RingRequest ringRequest = null;
+        RingerRequestEntry ringRequest = null;
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
             CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "stopRemoveAddUpdateRequestQueue", "enter");
@@ -452,7 +453,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
             this.queueIterator.clear();
             while (this.queueIterator.hasNext())
             {
-                ringRequest = (RingRequest) this.queueIterator.next();
+                ringRequest = (RingerRequestEntry) this.queueIterator.next();
                 if (ringRequest.line == line)
                     break;
             }
@@ -471,7 +472,7 @@ final class RingerArbitrator implements RingerService, RingArbiter
                 ringRequest.request.stop();
             }
             ringRequest.cancel();
-            this.requestQueue.contains(ringRequest);
+            this.requestQueue.remove(ringRequest);
             if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
                 CallAgentLog.messageLogger.debug("RingerArbitrator",
                         "stopRemoveAddUpdateRequestQueue", "return 0");
@@ -497,6 +498,28 @@ final class RingerArbitrator implements RingerService, RingArbiter
             if (CallAgentLog.isLogEnabled(LogLevel.WARN))
                 CallAgentLog.messageLogger.warn(this.toString(), "?", e.getMessage());
         }
+    }
+
+    /**
+     * A ring on the line ran to its end: the line's entry leaves the queue, and the next queued
+     * request, if any, may start.
+     */
+    final void pendingRings(int line)
+    {
+        synchronized (this.requestQueue)
+        {
+            this.queueIterator.clear();
+            while (this.queueIterator.hasNext())
+            {
+                RingerRequestEntry ringRequest = (RingerRequestEntry) this.queueIterator.next();
+                if (ringRequest.line == line)
+                {
+                    this.requestQueue.remove(ringRequest);
+                    break;
+                }
+            }
+        }
+        this.kickStartRing();
     }
 
     public void addRingListener(RingListener listener)

@@ -8,6 +8,8 @@ import cip.mmgr.MediaRingerRequest;
 
 final class RingerRequestEntry {
 	int priority;
+	/** The line whose ring this entry queues. */
+	int line;
 	MediaRingerRequest request;
 	final RingerArbitrator agent;
 	

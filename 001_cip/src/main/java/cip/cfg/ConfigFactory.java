@@ -6,9 +6,12 @@
  */
 package cip.cfg;
 
+import cip.props.Property;
 import cip.system.QueueManager;
 import cip.xml.XmlConfigObject;
 import cip.xml.XmlDefaultConfigObject;
+import cip.xml.XmlSipConfigObject;
+import cip.xml.XmlSipDefaultConfigObject;
 
 /**
  * Factory methods for creating cfg-related objects and building configs.
@@ -30,16 +33,23 @@ class ConfigFactory {
     }
 
     /**
-     * Creates a config handler for processing config messages.
+     * Creates a config handler for processing config messages: the SIP handler unless the
+     * property device.callagent.protocol names another call-control protocol.
      *
+     * @param queueManager The queue manager of the config module
      * @return A new ConfigHandler instance
      */
-    static ConfigHandler createHandler() {
-        return new DefaultConfigHandler();
+    static ConfigHandler createHandler(final QueueManager queueManager) {
+        if (Property.propertyExists("device.callagent.protocol")
+                && !"SIP".equalsIgnoreCase(Property.getProperty("device.callagent.protocol").toString())) {
+            return new DefaultConfigHandler(queueManager);
+        }
+        return new SipProfileConfig(queueManager);
     }
 
     /**
-     * Builds an XmlDefaultConfigObject from parameter holder.
+     * Builds an XmlDefaultConfigObject from parameter holder; it is the SIP form, which the other
+     * handlers read as the plain one.
      *
      * @param parms The parameter holder with default config values
      * @return A new XmlDefaultConfigObject
@@ -48,7 +58,7 @@ class ConfigFactory {
         // The fifteen load values are passed by position, so swapping two getters here would put
         // one value into another's slot. A null parms throws NullPointerException at the first
         // getter.
-        return new XmlDefaultConfigObject(
+        return new XmlSipDefaultConfigObject(
                 parms.getLoad7970(),
                 parms.getLoadCommunicator(),
                 parms.getLoadMakha61(),
@@ -68,7 +78,9 @@ class ConfigFactory {
     }
 
     /**
-     * Builds an XmlConfigObject from parameter holder.
+     * Builds an XmlConfigObject from parameter holder; it is the SIP form (connection monitor
+     * duration, transport protocol and background image access filled in), which the other
+     * handlers read as the plain one.
      *
      * @param parms The parameter holder with config values
      * @return A new XmlConfigObject
@@ -78,12 +90,16 @@ class ConfigFactory {
         // The common profile is optional. When it is absent, the last constructor argument falls
         // back to 2 instead of getCallLogBlfEn().
         final XmlCommonProfileObject cp = parms.getCommonProfileObject();
-        return new XmlConfigObject(
+        final XmlSipConfigObject config = new XmlSipConfigObject(
                 parms.getDeviceSecurityMode(),
                 parms.getDscpForCm2Dvce(),
                 parms.getDscpForSccpPhoneConfig(),
                 parms.getDscpForSccpPhoneSvc(),
                 (cp != null) ? cp.getCallLogBlfEn() : 2
         );
+        config.connMonitorDuration = parms.getDevicePool() != null ? parms.getDevicePool().getConnMonDuration() : 120;
+        config.transportLayerProtocol = parms.getTransportLayerProtocol();
+        config.backgroundImageAccess = cp == null || cp.getBackGroundImage();
+        return config;
     }
 }

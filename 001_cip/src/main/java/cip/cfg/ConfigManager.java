@@ -53,7 +53,7 @@ import cip.vpn.VpnClient;
  * Acts as the config module, as the listener for its own property events and as the receiver of
  * retryTimer callbacks, so all these callbacks share the cached state below.
  */
-public final class ConfigManager extends SystemModule implements ConfigService, IPropertyListener, InterfaceProvider, TimerListener {
+public final class ConfigManager extends SystemModule implements ConfigService, ConfigModule, IPropertyListener, InterfaceProvider, TimerListener {
     // ==================================================================================================================
     // Members
     // ------------------------------------------------------------------------------------------------------------------
@@ -209,6 +209,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
             // Registration comes last, so other modules can look up ConfigService only once setup
             // above is complete.
             SystemManager.registerModuleClass(ConfigService.class, this);
+            SystemManager.registerModuleClass(ConfigModule.class, this);
             return true;
         } else {
             return false;
@@ -279,6 +280,7 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
         ipStacksState.removeListener((IPropertyListener) propertyListener);
         getQueueManager().releaseEndpoint(propertyListener);
         SystemManager.unregisterModuleClass(ConfigService.class);
+        SystemManager.unregisterModuleClass(ConfigModule.class);
         getQueueManager().releaseEndpoint((SinkEndpoint) configInterface);
         ipStackService.unsubscribe(ipStacksListener);
         getQueueManager().releaseEndpoint(ipStacksListener);
@@ -451,6 +453,24 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     public int queryValue(int param) {
         // Returns whatever the session's execute returns for the given parameter.
         return session.execute(param);
+    }
+
+    @Override
+    public int getCurrent() {
+        return session.getCurrent();
+    }
+
+    @Override
+    public void update(int count) {
+        session.update(count);
+    }
+
+    /**
+     * Fulfils a factory reset request: the kept configuration is erased, so the phone starts
+     * with the defaults and downloads its configuration anew.
+     */
+    void factoryReset() {
+        session.erase();
     }
 
     // ==================================================================================================================

@@ -45,4 +45,13 @@ public final class FeatureConfig {
     public static boolean isEnabledByDefault() {
     	return true;
     }
+
+    /**
+     * Check if the phone has the VPN client.
+     *
+     * @return always true
+     */
+    public static boolean isVpnSupported() {
+    	return true;
+    }
 }

@@ -163,7 +163,22 @@ public class AppScreen extends ComponentLink implements MessageSink
 		return started;
 	}
 
+	/** The application got the focus: the page in front is shown and the application is told. */
 	public void show()
+	{
+		showView();
+		if (application instanceof ComponentApplication)
+			((ComponentApplication) application).gainFocusComplete();
+	}
+
+	/** The application lost the focus: the view is hidden and the application yields the focus. */
+	public void hide()
+	{
+		hideView();
+		yieldFocus();
+	}
+
+	private void showView()
 	{
 		shown = true;
 		if (getModel() != null)
@@ -171,12 +186,18 @@ public class AppScreen extends ComponentLink implements MessageSink
 		onShow();
 	}
 
-	public void hide()
+	private void hideView()
 	{
 		shown = false;
 		onHide();
 		if (getModel() != null)
 			getModel().setForeground(false);
+	}
+
+	private void yieldFocus()
+	{
+		if (application instanceof ComponentApplication)
+			((ComponentApplication) application).loseFocusComplete();
 	}
 
 	public boolean isShown()
@@ -189,11 +210,12 @@ public class AppScreen extends ComponentLink implements MessageSink
 		onMinimize();
 	}
 
-	/** The focus stayed: the front page is shown again. */
+	/** The application stays active behind another one: the front page is kept and the focus yielded. */
 	public void restore()
 	{
 		if (getModel() != null)
 			getModel().getFrontModel().refresh();
+		yieldFocus();
 	}
 
 	public void refresh()
@@ -218,12 +240,12 @@ public class AppScreen extends ComponentLink implements MessageSink
 
 	public void focusGained()
 	{
-		show();
+		showView();
 	}
 
 	public void focusLost()
 	{
-		hide();
+		hideView();
 	}
 
 	/** Info was selected: the front page gets it as a notification. */

@@ -60,6 +60,30 @@ public class ApplicationProxy
 		return definition;
 	}
 
+	/** Same as getModel. */
+	public DataProvider getContainer()
+	{
+		return definition;
+	}
+
+	/** Same as getModel. */
+	public DataProvider getContext()
+	{
+		return definition;
+	}
+
+	/** Same as getModel. */
+	public DataProvider getDisplay()
+	{
+		return definition;
+	}
+
+	/** Same as getModel. */
+	public DataProvider getParent()
+	{
+		return definition;
+	}
+
 	public int getAppId()
 	{
 		return application != null ? application.getAppId() : 0;
@@ -120,6 +144,24 @@ public class ApplicationProxy
 		return application != null ? application.getKeypadFeature(key) : null;
 	}
 
+	/** Same as getKey. */
+	public AppEvent getKeyEntry(KeyEvent key)
+	{
+		return getKey(key);
+	}
+
+	/** Same as getKey. */
+	public AppEvent getKeyItem(KeyEvent key)
+	{
+		return getKey(key);
+	}
+
+	/** Same as getNavigationFeature. */
+	public AppEvent getNavigation(NavigationFeatures key)
+	{
+		return getNavigationFeature(key);
+	}
+
 	public void setKey(KeyEvent key, AppEvent feature)
 	{
 		if (application != null)
@@ -136,10 +178,28 @@ public class ApplicationProxy
 	/** Closes the application. */
 	public void close()
 	{
+		close(CloseReason.featureInactive);
+	}
+
+	/** Closes the application for the given reason. */
+	public void close(CloseReason reason)
+	{
 		if (application instanceof ComponentApplication)
-			((ComponentApplication) application).requestToClose(CloseReason.featureInactive);
+			((ComponentApplication) application).requestToClose(reason);
 		else if (application != null)
 			application.lowerFully();
+	}
+
+	/** Same as close(reason). */
+	public void exit(CloseReason reason)
+	{
+		close(reason);
+	}
+
+	/** Same as close(reason). */
+	public void dismiss(CloseReason reason)
+	{
+		close(reason);
 	}
 
 	/** Sends the application to the background. */

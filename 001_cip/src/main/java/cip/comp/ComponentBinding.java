@@ -80,4 +80,50 @@ public class ComponentBinding
 		if (display != input)
 			display.setListener(owner.getComponentListener());
 	}
+
+	/* The binding as the controller of a component shown on its own, outside a page. */
+
+	/** Starts the component; it stays hidden until show. */
+	public void register()
+	{
+		display.start();
+	}
+
+	/** Paints the component again; with force even when nothing changed. */
+	public void update(boolean force)
+	{
+		if (force)
+			display.markDirty();
+		display.notifyUpdate();
+	}
+
+	/** Shows the component in the window of its view definition. */
+	public void show(boolean force)
+	{
+		display.attach();
+		Object record = display.definition != null ? display.definition.createViewState() : null;
+		if (record instanceof ViewState)
+			display.assign((ViewState) record);
+		else
+			update(force);
+	}
+
+	/** Hides the component. */
+	public void hide(boolean force, Object reason)
+	{
+		display.detach();
+	}
+
+	/** Hides and stops the component. */
+	public void close(boolean force, Object reason)
+	{
+		hide(force, reason);
+		display.stop();
+	}
+
+	/** Same as close. */
+	public void shutdown()
+	{
+		close(true, null);
+	}
 }

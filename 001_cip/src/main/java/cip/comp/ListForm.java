@@ -18,6 +18,8 @@ public abstract class ListForm extends ComponentModel
 	protected String selectedKey;
 	/** Index of the selected item, -1 before anything is selected. */
 	protected int selectedIndex = -1;
+	/** Whether the page may be closed by the user. */
+	protected boolean closable = true;
 	private final AppDescriptor upKey = new AppDescriptor("", true, 0, NavigationFeatures.UP);
 	private final AppDescriptor downKey = new AppDescriptor("", true, 0, NavigationFeatures.DOWN);
 	private final AppDescriptor selectKey = new AppDescriptor("", true, 0, NavigationFeatures.SELECT);
@@ -37,6 +39,9 @@ public abstract class ListForm extends ComponentModel
 	protected void setList(ObjectCollection items)
 	{
 		component.setItems(items);
+		Object[] all = component.getItems().toArray();
+		for (int i = 0; i < all.length; i++)
+			updateItemState(keyOf(all[i]));
 		if (selectedKey == null || getListItemNumber(selectedKey) < 0)
 			setSelected(keyAt(0));
 		else
@@ -112,6 +117,11 @@ public abstract class ListForm extends ComponentModel
 		if (row >= 0)
 			component.setSelectedIndex(row);
 		onSelectionChanged(selectedIndex);
+	}
+
+	/** Sets the state (enabled, style) of the entry with the given key. */
+	protected void updateItemState(String key)
+	{
 	}
 
 	/** The selection moved to index (-1: nothing selected). */

@@ -15,6 +15,9 @@ public abstract class ValueComponent extends ComponentBase
 
 	protected Object value;
 
+	/** The view definition the component was made with; null for the null component. */
+	protected DataProvider definition;
+
 	private boolean initialized = false;
 
 	/**
@@ -37,6 +40,7 @@ public abstract class ValueComponent extends ComponentBase
 	{
 		super(feature, text);
 		((AppDescriptor) feature).setComponent(this);
+		definition = creator;
 		value = creator.provideData();
 		listener = NO_OP_LISTENER;
 		if (!feature.equals(cip.app.AppEvent.NULL_FEATURE))

@@ -13,6 +13,9 @@ public interface IMediaManagerUserInput extends SystemListener {
 
     void stopTone() throws MediaManagerException;
 
+    /** Plays the DTMF tone of a key for the given milliseconds, in the given direction. */
+    void dtmfBurst(KeyEvent key, ToneDirection direction, int duration) throws MediaManagerException;
+
     /** Turns the tone of the held star key into the tone of a plus (long press of star). */
     void convertStarToPlus();
 }

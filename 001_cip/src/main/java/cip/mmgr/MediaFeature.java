@@ -4,6 +4,8 @@
 package cip.mmgr;
 
 import cip.app.AppDescriptor;
+import cip.app.ContextSettings;
+import cip.app.Variant;
 
 public class MediaFeature extends AppDescriptor
 {
@@ -32,5 +34,23 @@ public class MediaFeature extends AppDescriptor
 	{
 		super (id, state, type, data);
 		this.name = name;
+	}
+
+	/** Sets where the invocations of this feature go (the holder of its resource), or null. */
+	public void setSettings (ContextSettings settings)
+	{
+		setContext (settings);
+	}
+
+	/** Makes the key of this feature usable or not. */
+	public void setActive (boolean active)
+	{
+		setEnabled (active);
+	}
+
+	/** Sets the key phase (down, up, long, repeat) that invokes this feature. */
+	public void setVariant (Variant variant)
+	{
+		setInvocationFlags (getInvokeReason (variant));
 	}
 }

@@ -233,6 +233,6 @@ public final class MediaRingerRequest
         this.idle = true;
         this.ringing = false;
         if ( this.source != null )
-            this.source.listener.onRingerStopped( this );
+            this.source.listener.requestCompleted( this );
     }
 }

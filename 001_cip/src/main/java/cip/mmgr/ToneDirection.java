@@ -25,6 +25,10 @@ public final class ToneDirection {
     /** Played locally, and sent as RFC 2833 events or else in band. */
     public static final ToneDirection PCM_RFC2833_OR_INBAND = new ToneDirection("PCM_RFC2833_OR_INBAND");
 
+    public String getDescription() {
+        return name;
+    }
+
     public String toString() {
         return name;
     }

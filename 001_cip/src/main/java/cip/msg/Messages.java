@@ -148,7 +148,7 @@ public class Messages extends XsiApplication implements UriListener {
 			updateVoicemailSettings();
 		} else if (prop.getName().equals(
 				"device.settings.config.phoneservices")) {
-			phoneServicesEnabled = true;
+			phoneServicesConfigured = true;
 
 			// Rebuilds the menu only when the app has focus and this is not running on the service
 			// thread. Otherwise it only records that phone services exist.
@@ -217,7 +217,7 @@ public class Messages extends XsiApplication implements UriListener {
 	public void propertyRemoved(Property prop) {
 		if (prop.getName().equals(
 				"device.settings.config.phoneservices")) {
-			phoneServicesEnabled = false;
+			phoneServicesConfigured = false;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package cip.msg;
 
+import cip.ui.view.FeatureList;
 import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
@@ -8,8 +9,7 @@ import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
-import cip.ui.view.ComponentFactory;
-import cip.ui.view.MenuTree;
+import cip.ui.view.ViewFactory;
 import cip.localization.Phrases;
 import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
@@ -23,7 +23,7 @@ import cip.system.SystemManager;
  */
 public class MessagesMenu extends ServiceMenu {
 
-	private final MenuTree serviceTree;
+	private final FeatureList serviceTree;
 
 	/**
 	 * Softkey slots: 0 is select, 1 is delete and is set only while the menu is open, and 2 is
@@ -31,7 +31,7 @@ public class MessagesMenu extends ServiceMenu {
 	 */
 	private AppEvent[] features = new AppEvent[3];
 	
-	public MessagesMenu(String name, HttpUrl serviceUrl, MenuTree feature, ComponentListener view, AppEvent event)
+	public MessagesMenu(String name, HttpUrl serviceUrl, FeatureList feature, ComponentListener view, AppEvent event)
 	{
 		super(name, serviceUrl, view, event);
 		this.serviceTree = feature;
@@ -194,7 +194,7 @@ public class MessagesMenu extends ServiceMenu {
 			}
 			else
 			{
-				ComponentFactory selectedFactory = (ComponentFactory)selectedItem.getFactory();
+				ViewFactory selectedFactory = (ViewFactory)selectedItem.getFactory();
 				setDynamicFeatures(subFeatures);
 				
 				// A non-expandable item gets a new child link. An expandable one is opened by its

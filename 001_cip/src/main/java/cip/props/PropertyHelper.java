@@ -29,11 +29,16 @@ public final class PropertyHelper
         return prop;
     }
 
-    /** Sets the value without the validator, marks the property changed and commits it. */
-    private static void commit(Property prop, Object value)
+    /**
+     * Sets the value without the validator, marks the property changed and commits it.
+     * @return true if the value differs from the one the property held.
+     */
+    private static boolean commit(Property prop, Object value)
     {
+        boolean changed = !value.equals(prop.getPersistentValue());
         prop.setPersistentValue(value, false);
         prop.commit();
+        return changed;
     }
 
     public static void createBooleanProperty(String name, boolean value, boolean persist)
@@ -97,14 +102,16 @@ public final class PropertyHelper
         commit(create(name, new BooleanProperty(value), persist), new Boolean(value));
     }
 
-    public static void commitIntegerProperty(String name, int value)
+    /** @return true if the value changed */
+    public static boolean commitIntegerProperty(String name, int value)
     {
-        commit(create(name, new IntegerProperty(value), true), new Integer(value));
+        return commit(create(name, new IntegerProperty(value), true), new Integer(value));
     }
 
-    public static void commitStringProperty(String name, String value)
+    /** @return true if the value changed */
+    public static boolean commitStringProperty(String name, String value)
     {
-        commit(create(name, new StringProperty(value), true), value != null ? value : "");
+        return commit(create(name, new StringProperty(value), true), value != null ? value : "");
     }
 
     /** Commits only a value in the allowed list. */

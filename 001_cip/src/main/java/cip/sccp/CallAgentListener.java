@@ -89,16 +89,16 @@ final class CallAgentListener implements CallAgentCallbacks {
     * Maps BLF states to codes 1–4. STATE_0 and any unmatched value both give 0.
     */
    public int mapSnfCode(int state) {
-      if(state == BlfStates.STATE_2.getValue()) {
+      if(state == BlfStates.BUSY.getValue()) {
          return 2;
-      } else if(state == BlfStates.STATE_1.getValue()) {
+      } else if(state == BlfStates.IDLE.getValue()) {
          return 1;
-      } else if(state == BlfStates.STATE_3.getValue()) {
+      } else if(state == BlfStates.DND.getValue()) {
          return 3;
-      } else if(state == BlfStates.STATE_4.getValue()) {
+      } else if(state == BlfStates.SPARE.getValue()) {
          return 4;
       } else {
-         return state == BlfStates.STATE_0.getValue()?0:0;
+         return state == BlfStates.UNKNOWN.getValue()?0:0;
       }
    }
 

@@ -1,8 +1,8 @@
 package cip.service;
 
 import cip.app.StateValue;
-import cip.comp.ComponentHost;
-import cip.comp.ListComponent;
+import cip.comp.QueueOwner;
+import cip.comp.ComponentGroup;
 import cip.comp.RecordSet;
 import cip.comp.ValueComponentApi;
 import calls.dir.DialEntry;
@@ -30,7 +30,7 @@ import java.util.Hashtable;
  * facility to subscribe to state information for a list of dial agents.
  *
  */
-public class BlfListManager extends ListComponent implements IPropertyListener, SubscriberListener {
+public class BlfListManager extends ComponentGroup implements IPropertyListener, SubscriberListener {
 
     /**
      * Logs a debug message.
@@ -91,7 +91,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
      * @param item - The item to add.
      */
     @Override
-    protected void addListItem(ValueComponentApi item) {
+    public void addListItem(ValueComponentApi item) {
         // blfSupported is read once in the constructor. When it is false, items go straight to the
         // base list with no subscription bookkeeping.
         if(blfSupported) {
@@ -160,7 +160,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
      * @param item - The item to remove.
      */
     @Override
-    protected void removeListItem(ValueComponentApi item) {
+    public void removeListItem(ValueComponentApi item) {
         if(blfSupported) {
             Enumeration e = itemsByKey.keys();
             while(e.hasMoreElements()) {
@@ -204,7 +204,6 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
     /**
      * Sets up the BLF callbacks and reads whether BLF is enabled.
      */
-    @Override
     public void subscribe() {
         // blfEnabled stays false until this method sets it. Until then addListItem makes no calls
         // through blfService or blfCallback, which are created here.
@@ -212,7 +211,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
                 .getModuleForClass(SubscriptionService.class)
                 .getInterface(SubscriptionService.class));
 
-        QueueManager mgr = ((ComponentHost)host).getQueueManager();
+        QueueManager mgr = ((QueueOwner) owner).getQueueManager();
         this.blfCallback = (SubscriberProxy)mgr.createEndpoint(
 				    new SubscriberSink(this), SubscriberListener.family);
         this.propertyProxy = (IPropertyListener$Proxy)mgr.createEndpoint(
@@ -234,10 +233,10 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
      * Releases all BLF resources held by this ListManager.
      */
     @Override
-    public void dispose2() {
+    public void release() {
         logBlf(" --> BLF dispose()");
 
-        QueueManager mgr = ((ComponentHost)host).getQueueManager();
+        QueueManager mgr = ((QueueOwner) owner).getQueueManager();
         mgr.releaseEndpoint(blfCallback);
         if ( blfSupported ) {
             SystemManager.getPropertyManager().getProperty("device.config.blfenabled")
@@ -268,7 +267,7 @@ public class BlfListManager extends ListComponent implements IPropertyListener, 
         }
 
         itemsByKey.clear();
-        super.dispose2();
+        super.release();
         logBlf(" <-- BLF dispose()");
     }
 

@@ -1,5 +1,7 @@
 package cip.service;
 
+import cip.ui.view.ListScreen;
+import cip.ui.view.FeatureList;
 import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
@@ -13,8 +15,6 @@ import cip.callagent.FeedbackMode;
 import cip.comp.ComponentListener;
 import cip.ui.view.ActionView;
 import cip.ui.view.AppRequest;
-import cip.ui.view.BaseScreen;
-import cip.ui.view.ScreenHeader;
 import cip.localization.Phrases;
 import cip.system.SystemManager;
 
@@ -23,7 +23,7 @@ import cip.system.SystemManager;
  * the feedback modes with which the configured number is dialed.
  *
  */
-public class BusyLineDialog extends BaseScreen implements CallListener {
+public class BusyLineDialog extends ListScreen implements CallListener {
 
     /**
      * The flag passed in from the service parameters.
@@ -56,7 +56,7 @@ public class BusyLineDialog extends BaseScreen implements CallListener {
     BusyLineDialog(String name, ComponentListener output, String title,
 		   AppEvent event, String number, String label, 
 		   boolean external) {
-      super(name, new ScreenHeader("BusyLine"), title, 
+      super(name, new FeatureList("BusyLine"), title, 
 	    output, event, 3015, 3018);
 
         // The screen header is formatted from label, not from the title argument.

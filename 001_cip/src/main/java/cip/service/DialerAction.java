@@ -4,12 +4,12 @@
 package cip.service;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentContainer;
-import cip.ui.view.KeypadView;
+import cip.comp.DataProvider;
+import cip.g3.display.ComponentView;
 
-public class DialerAction extends KeypadView {
-  public DialerAction(ComponentContainer cl, AppEvent e) {
+public abstract class DialerAction extends ComponentView {
+  public DialerAction(DataProvider cl, AppEvent e) {
     super(cl, e);
-    blfListManager = new BlfListManager(this);
+    router = new BlfListManager(this);
   }
 }

@@ -1,12 +1,12 @@
 package cip.service;
 
+import cip.ui.view.FeatureList;
 import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import calls.dir.DialEntry;
 import calls.dir.XsiFeatureFactory;
 import cip.ui.view.AppRequest;
 import cip.ui.view.RequestFactory;
-import cip.ui.view.RequestList;
 import cip.http.HttpClientResponse;
 import cip.subscription.SubscriptionKey;
 import cip.pool.ObjectCollection;
@@ -57,7 +57,7 @@ final class DirectoryPage extends ListPage implements PageState
 	{
 		XmlDirectoryObject obj = (XmlDirectoryObject) object;
 		obj.getDirectoryCount();
-		RequestList requests = new RequestList("");
+		FeatureList requests = new FeatureList("");
 		XmlDirectoryItemElement[] elements = obj.getDirectoryItems();
 		
 		// Only the first call builds rows, in the order of the directory items. Later calls go

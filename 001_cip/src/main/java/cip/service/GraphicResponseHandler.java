@@ -1,12 +1,17 @@
 package cip.service;
 
-import cip.ui.view.GraphicObject;
-import cip.ui.view.GraphicSource;
+import cip.ui.view.ImageSlot;
+import cip.ui.view.ResourceFactory;
+import cip.ui.view.ResultProvider;
 import cip.http.HttpClientResponse;
+import cip.io.FilePaths;
 import cip.io.FileStore;
 import cip.logger.LogLevel;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The GraphicResponseHandler is a helper class which saves the image of
@@ -31,15 +36,15 @@ final class GraphicResponseHandler {
   public boolean saveGraphic(HttpClientResponse response) {
     // Only a status 9 response is saved, and only while no file is recorded. After a save, later
     // calls return false until deleteFile clears filePath.
-    if (filePath.equals("") && response.getStatusCode() == 9) {
+    if (filePath.equals("") && response.getType() == 200) {
 
     // filePath is set before writing. If the write fails, the path stays recorded, so later saves
     // are skipped until deleteFile runs.
     filePath = FileStore.newFileName() + ".png";
       try {
- 	    FileStore.writeFile(response.getBody(), filePath);
+ 	    FileStore.writeFile(Files.readAllBytes(Paths.get(FilePaths.resolve(response.getResult()))), filePath);
 	        return true;
-        } catch(FileNotFoundException e) {
+        } catch(IOException e) {
 	    if (ServiceLog.isLoggable(LogLevel.ERROR))
           ServiceLog.auxLogger.error("XsiGraphicResponse", "?", "FileNotFoundException, "+e.toString());
 	        return false;
@@ -51,14 +56,17 @@ final class GraphicResponseHandler {
    /**
    * Creates a new graphic model for the saved image.
    *
-   * @param width the proposed width for the graphic component containing the
-   *              image.
-   * @param height the proposed height for the graphic component containing the
-   *               image.
+   * @param x where the image is placed in the graphic component (-1: centred).
+   * @param y where the image is placed in the graphic component (-1: centred).
    */
-  GraphicObject createGraphicObject(int width, int height) {
+  ResultProvider createGraphicObject(final int x, final int y) {
     // This uses whatever filePath currently holds, which is empty if nothing has been saved.
-    return new GraphicObject(width, height, GraphicSource.of(filePath, false));
+    final Object image = ResourceFactory.createResource(filePath, false);
+    return new ResultProvider() {
+      public ImageSlot getResult() {
+        return new ImageSlot(x, y, image);
+      }
+    };
   }
 
 

@@ -30,7 +30,7 @@ final class ParamsProvider implements ResultProvider
 	@Override
 	public ImageSlot getResult()
 	{
-		return new ImageSlot(x, y, ResourceFactory.createResource(width, height, depth, image));
+		return new ImageSlot(x, y, ResourceFactory.createResource(depth, width, height, image));
 	}
 	
 }

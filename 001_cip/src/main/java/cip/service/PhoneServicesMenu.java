@@ -8,6 +8,7 @@
  */
 package cip.service;
 
+import cip.ui.view.FeatureList;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.MessageProperty;
@@ -17,7 +18,6 @@ import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
 import cip.ui.view.InputField;
-import cip.ui.view.ItemGroup;
 import cip.ui.view.ViewFactory;
 import cip.localization.Phrases;
 import cip.pool.ObjectCollection;
@@ -31,7 +31,7 @@ public final class PhoneServicesMenu extends XsiModel {
      * Configured items; when null, both the list and the index handling are left to the
      * superclass.
      */
-    private final ItemGroup menuConfig;
+    private final FeatureList menuConfig;
 
     /**
      * Slot 0 opens the selection and slot 2 removes the menu. Slot 1, the service-removal key, is
@@ -39,7 +39,7 @@ public final class PhoneServicesMenu extends XsiModel {
      */
     private AppEvent[] softKeys = new AppEvent[3];
 
-    public PhoneServicesMenu(String title, HttpUrl url, ItemGroup description,
+    public PhoneServicesMenu(String title, HttpUrl url, FeatureList description,
             ComponentListener listener, AppEvent help) {
         super(title, url, listener, help);
         menuConfig = description;
@@ -82,13 +82,13 @@ public final class PhoneServicesMenu extends XsiModel {
      * when an input event is received
      */
     @Override
-    protected void dispatchFeature(AppEvent feature, int id) {
+    protected void handleEvent(AppEvent feature, int id) {
         if (feature.getData() == EditCommand.TOKEN_0) {
-            onIndexChanged(getListItemNumber(selection));
+            selectItem(getListItemNumber(selectedKey));
         } else if (feature.getData() == EditCommand.TOKEN_15) {
 
             String subGroup;
-            Object curItem = getListItem(selection);
+            Object curItem = getListItem(selectedKey);
             // Only entries whose data is a String can be removed, and the removal and its
             // confirmation happen only when checkPhoneService accepts that name.
             if (curItem instanceof AppRequest) {
@@ -98,8 +98,8 @@ public final class PhoneServicesMenu extends XsiModel {
                 } else {
                     return;
                 }
-                if (checkPhoneService(subGroup)) {
-                    removeService(subGroup);
+                if (isCallHistoryApp(subGroup)) {
+                    clearCallHistory(subGroup);
                     getApplicationProxy().showMessage(
                             Phrases.getPhrase(350), 3000,
                             1);
@@ -110,7 +110,7 @@ public final class PhoneServicesMenu extends XsiModel {
         } else {
             // Events outside the three soft keys fall through here, and onIndexChanged routes its
             // dial InputField back into this method.
-            super.dispatchFeature(feature, id);
+            super.handleEvent(feature, id);
         }
     }
 
@@ -119,7 +119,7 @@ public final class PhoneServicesMenu extends XsiModel {
      * matching item highlighted.
      */
     @Override
-    public void onResponse(int id, Object src, Object parm) {
+    public void onResult(int id, Object src, Object parm) {
         // parm is taken as an item name. On a match, the soft keys cleared by onIndexChanged are
         // restored, the item's component is cleared, the item is highlighted and this menu is
         // reopened.
@@ -131,7 +131,7 @@ public final class PhoneServicesMenu extends XsiModel {
             notifyHighliteThisToView(token);
             openMe();
         } else {
-            super.onResponse(id, src, parm);
+            super.onResult(id, src, parm);
         }
     }
 
@@ -140,16 +140,16 @@ public final class PhoneServicesMenu extends XsiModel {
      * services are handled by the super-class logic.
      */
     @Override
-    protected final void onIndexChanged(int index) {
+    protected final void selectItem(int index) {
         // Only configured indices are handled here. With 3 configured and 5 listed items, index 1
         // is opened below, index 3 or 4 goes to the superclass, and 5 or -1 does nothing.
         if (menuConfig == null) {
-            super.onIndexChanged(index);
+            super.selectItem(index);
             return;
         }
-        ObjectCollection uiItems = this.listModel.getItems();
+        ObjectCollection uiItems = getList();
         if (index >= menuConfig.items.size() && index < uiItems.size()) {
-            super.onIndexChanged(index);
+            super.selectItem(index);
         }
 
         else if (index >= 0 && index < menuConfig.items.size()) {
@@ -162,7 +162,7 @@ public final class PhoneServicesMenu extends XsiModel {
                         .getProperty(MessageProperty
                                 .keyFor(0)))
                         .getMessages().markAllRead();
-                getApplicationProxy().close(CloseReason.featureInactive);
+                getApplicationProxy().close();
                 return;
             }
             if(direc.data instanceof ServiceUrl) {
@@ -199,7 +199,7 @@ public final class PhoneServicesMenu extends XsiModel {
     }
 
     @Override
-    protected void onAttach() {
+    protected void onStart() {
         softKeys[0] = EditCommand.create(EditCommand.TOKEN_0,
                 3015);
         softKeys[1] = null;
@@ -209,33 +209,33 @@ public final class PhoneServicesMenu extends XsiModel {
         // Each item gets this menu as listener plus its focus owner and owner, and the list is
         // rebuilt in configuration order; a null or empty configuration keeps the old list.
         if (menuConfig != null && menuConfig.getItems().size() > 0) {
-            menuConfig.items.elements();
+            menuConfig.items.iterator();
             new PropertyList();
-            ObjectQueue allItems = menuConfig.items.elements();
+            ObjectQueue allItems = menuConfig.items.iterator();
             ObjectCollection myItems = new PropertyList();
             int allIndex = 0;
             while (allItems.hasNext()) {
                 AppRequest direc = (AppRequest) allItems.next();
-                direc.setFocusOwner(this.getApplicationProxy());
-                direc.setListener(this);
-                direc.setOwner(this.owner);
+                direc.setApplicationProxy(this.getApplicationProxy());
+                direc.setListener(this.componentListener);
+                direc.setOwner(this);
                 myItems.add(direc);
                 allIndex++;
             }
             setList(myItems);
         }
-        super.onAttach();
+        super.onStart();
     }
 
     @Override
     public void onPause() {
-        getApplicationProxy().setState(1);
+        getApplicationProxy().getApplication().setApplicationState(1);
         super.onPause();
     }
 
     @Override
-    public void onRestore() {
-        super.onRestore();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -302,7 +302,6 @@ public final class PhoneServicesMenu extends XsiModel {
         return true;
     }
 
-    @Override
     protected void onPropertyChange(ObjectCollection data) {
         // Gives the missed, received, placed and intercom call entries their own help indices;
         // other entries keep theirs.
@@ -313,13 +312,13 @@ public final class PhoneServicesMenu extends XsiModel {
             if (direc.data instanceof String) {
                 String str = (String) direc.data;
                 if (str.equals("Application:Cisco/MissedCalls")) {
-                    direc.getListener().setHelpIndex(3047);
+                    direc.getView().setHelpIndex(3047);
                 } else if (str.equals("Application:Cisco/ReceivedCalls")) {
-                    direc.getListener().setHelpIndex(3048);
+                    direc.getView().setHelpIndex(3048);
                 } else if (str.equals("Application:Cisco/PlacedCalls")) {
-                    direc.getListener().setHelpIndex(3049);
+                    direc.getView().setHelpIndex(3049);
                 } else if (str.equals("Application:Cisco/IntercomCalls")) {
-                    direc.getListener().setHelpIndex(3050);
+                    direc.getView().setHelpIndex(3050);
                 }
             }
             allIndex++;

@@ -3,18 +3,18 @@
  */
 package cip.service;
 
-import cip.comp.ComponentHost;
+import cip.comp.ComponentBinding;
 import cip.push.PushRequest;
 
 public class PushNotifier extends cip.ui.view.PushScreen {
 
-  public PushNotifier(ComponentHost host) {
+  public PushNotifier(ComponentBinding host) {
     super(host);
   }
 
   @Override
-  protected void refreshScreen() {
-    super.refreshScreen();
+  public void onRefresh() {
+    super.onRefresh();
   }
   
   @Override

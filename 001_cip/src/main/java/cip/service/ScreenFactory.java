@@ -1,13 +1,12 @@
 package cip.service;
 
 import cip.comp.DataProvider;
+import cip.ui.view.ImagePreview;
 import cip.ui.view.KeypadView;
 import cip.app.AppEvent;
-import cip.comp.ComponentView;
-import cip.g3.display.ScreenComponent;
-import cip.ui.view.GraphicScreen;
-import cip.ui.view.InputScreen;
-import cip.ui.view.TextScreen;
+import cip.comp.ValueComponent;
+import cip.ui.view.PasswordScreen;
+import cip.ui.view.TextListView;
 import cip.midp.screen.MidletScreen;
 import cip.xml.XmlDocument;
 import cip.xsi.XmlDirectoryObject;
@@ -37,10 +36,10 @@ final class ScreenFactory {
    * @return the new screen.
    * @throws IllegalArgumentException if no screen fits the data.
    */
-  static ComponentView createScreen(Object data, 
+  static ValueComponent createScreen(Object data, 
 				    DataProvider definition,
 				    AppEvent application) {
-    ScreenComponent screen = null;
+    ValueComponent screen = null;
 
     // URI case
     if(data instanceof ServiceUrl) {
@@ -58,7 +57,7 @@ final class ScreenFactory {
                 screen = new KeypadView(definition, application);
                 break;
             case 2:
-                screen = new ServiceScreen(definition, application);
+                screen = new KeypadView(definition, application);
                 break;
             case 3:
             case 6:
@@ -68,30 +67,30 @@ final class ScreenFactory {
                 // definition argument. The data must be the matching spec subclass, or the cast
                 // throws ClassCastException.
                 if (((ServiceSpec)data).getKind() == 9) {
-                    DataProvider def = ((DirectorySpec)data).getDefinition();
-                    screen = new GraphicScreen(def, application);
+                    DataProvider def = ((ServiceSpec)data).getDefinition();
+                    screen = new ImagePreview(def, application);
                 } else if(((ServiceSpec)data).getKind() == 10) {
-                    DataProvider def = ((CallHistorySpec)data).getDefinition();
-                    screen = new GraphicScreen(def, application);
+                    DataProvider def = ((ServiceSpec)data).getDefinition();
+                    screen = new ImagePreview(def, application);
                 } else if (((ServiceSpec)data).getKind() == 6) {
-                    DataProvider def = ((LineSpec)data).getDefinition();
-                    screen = new GraphicScreen(def, application);
+                    DataProvider def = ((ServiceSpec)data).getDefinition();
+                    screen = new ImagePreview(def, application);
                 } else if (((ServiceSpec)data).getKind() == 3) {
-                    DataProvider def = ((ButtonSpec)data).getDefinition();
-                    screen = new GraphicScreen(def, application);
+                    DataProvider def = ((ServiceSpec)data).getDefinition();
+                    screen = new ImagePreview(def, application);
                 } else {
-                    screen = new GraphicScreen(definition, application);
+                    screen = new ImagePreview(definition, application);
                 }
                 break;
             case 7:
-                screen = new InputScreen(definition, application);
+                screen = new PasswordScreen(definition, application);
                 break;
             case 8:
-                screen = new TextScreen(definition, application);
+                screen = new TextListView(definition, application);
                 break;
             // Any kind not listed leaves screen null and ends in the exception below.
             case 13:
-                screen = new MidletScreen(definition);
+                screen = new MidletScreen(definition).getControl().getComponent();
                 break;
         }
     }
@@ -108,11 +107,11 @@ final class ScreenFactory {
                     data instanceof XmlGraphicMenuObject ||
                     data instanceof XmlImageFileObject ||
                     data instanceof XmlImageObject) {
-                screen = new GraphicScreen(definition, application);
+                screen = new ImagePreview(definition, application);
             } else if(data instanceof XmlInputObject) {
-                screen = new InputScreen(definition, application);
+                screen = new PasswordScreen(definition, application);
             } else if(data instanceof XmlTextObject) {
-                screen = new TextScreen(definition, application);
+                screen = new TextListView(definition, application);
             }
         } else {
             screen = new KeypadView(definition, application);

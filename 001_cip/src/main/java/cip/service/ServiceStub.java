@@ -19,7 +19,7 @@ class ServiceStub extends ItemLayout {
   }
 
   @Override
-  public void cleanUp() {
-    componentListener.onClose();
+  protected void onStop() {
+    listener.onClose();
   }
 }

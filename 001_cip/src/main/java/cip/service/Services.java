@@ -17,16 +17,16 @@ import cip.callagent.CallDirection;
 import cip.callagent.CallInfo;
 import cip.callagent.DialState;
 import cip.cfg.XmlServiceObject;
-import cip.comp.ContainerTask;
-import cip.comp.ScreenConfig;
+import cip.comp.AppScreen;
+import cip.comp.DataProvider;
 import calls.dir.DialEntry;
 import calls.dir.MenuItemData;
 import calls.dir.XsiFeatureFactory;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
-import cip.ui.view.LineIdentity;
-import cip.ui.view.MenuNode;
+import cip.ui.view.FeatureList;
+import cip.ui.view.MainScreen;
 import cip.http.HttpTaskInterface;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -63,7 +63,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 
 	private String pendingNumber;
 
-	private ServiceHandler serviceHandler;
+	private IdleUrlTimer serviceHandler;
 
 	private boolean opening;
 
@@ -113,11 +113,11 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		this.terminal = (AppView) this.overview.getView();
 		this.presenceComponent = (AppModel) this.overview.getModel();
 		this.overview.start();
-		LineIdentity.registerClasses(ServiceUtils.defaultClasses());
+		MainScreen.registerClasses(ServiceUtils.defaultClasses());
 		xmlDocumentProxy = (XmlDocumentProxy) getQueueManager().createEndpoint(new XmlDocumentSink(this), XmlDocumentListener.family);
 		// LineIdentity receives the proxy just created, and stopService clears LineIdentity after
 		// removing that proxy.
-		LineIdentity.setDocumentProxy(xmlDocumentProxy);
+		MainScreen.setFallbackHandler(xmlDocumentProxy);
 		this.callAgentListener = (CallAgentProxy) getQueueManager().createEndpoint(new CallAgentSink(this), CallAgentListener.family);
 		this.callAgentSession = (CallControl) SystemManager.getModuleForClass(CallControl.class).getInterface(CallControl.class);
 		// This sets the custom HTTP headers and accept types on the HTTP module. It reads
@@ -133,7 +133,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		this.dialPushUri = new PushUri(this.uriQueue, "Dial:");
 		this.dialLinePushUri = new PushUri(this.uriQueue, "DialLine:");
 		this.sendDigitsPushUri = new PushUri(this.uriQueue, "SendDigits:");
-		this.serviceHandler = new ServiceHandler(this);
+		this.serviceHandler = new IdleUrlTimer(this);
 		this.contextServicesUri = new PushUri(this.uriQueue, "ContextServices:");
 		// The DSCP listener is this object, while the phone-services listener is the inherited
 		// propertyListener. stopService removes each one the same way.
@@ -223,7 +223,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		getQueueManager().releaseEndpoint(this.uriQueue);
 		getQueueManager().releaseEndpoint(this.xmlDocumentProxy);
 		this.callAgentSession.removeListener(this.callAgentListener);
-		LineIdentity.clear();
+		MainScreen.clearFallbackHandler();
 	}
 
 	private void handleActivation() {
@@ -245,11 +245,11 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				if (isMessagesEnabled) {
 					// When the first item is the voicemail application, nothing is pushed and the
 					// app goes inactive.
-					if (((AppRequest) this.menu.getList().getFirstItem()).data.equals("Application:Cisco/Voicemail")) {
+					if (((AppRequest) this.menu.getItems().peek()).data.equals("Application:Cisco/Voicemail")) {
 						onInactive();
 						return;
 					}
-					this.presenceComponent.open((AppRequest) this.menu.getList().getFirstItem());
+					this.presenceComponent.open((AppRequest) this.menu.getItems().peek());
 				} else {
 					this.presenceComponent.open(buildRootMenuItem());
 				}
@@ -261,22 +261,22 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	}
 
 	@Override
-	protected String getAppId() {
+	protected String getAppName() {
 		return "services";
 	}
 
 	@Override
-	protected AppDescriptor getDescriptor() {
+	protected AppDescriptor getMainScreen() {
 		return serviceMenuItem;
 	}
 
 	@Override
-	protected String getInitUri() {
+	protected String getPushKey() {
 		return "Init:Services";
 	}
 
 	@Override
-	protected void onEvent(AppEvent evt) {
+	protected void handleCommand(AppEvent evt) {
 		handleActivation();
 	}
 
@@ -285,7 +285,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// Every URI cancels a first page that is still opening and resets the service handler
 		// before it is routed.
 		this.opening = false;
-		this.serviceHandler.reset();
+		this.serviceHandler.resetIdle();
 		boolean consume = false;
 		// ContextServices: is only a wrapper, and the rest is routed by its own scheme. For
 		// example, "ContextServices:Dial:100" is handled as "Dial:100".
@@ -306,7 +306,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				if (rq == null) {
 					AppUri appUri = (AppUri) ServiceUrl.parse(uri);
 					String id = appUri.getServiceName();
-					rq = new AppRequest(id, appUri, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0);
+					rq = new AppRequest(id, appUri, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0);
 					rq.setCacheable(false);
 				}
 				this.presenceComponent.setNewSession(true);
@@ -374,7 +374,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			startSendDigits(uri, dialUri, req);
 			// startSendDigits passes req on to the call agent, so no Success is sent here.
 			consume = true;
-		} else if (((ContainerTask) this.overview).focusComponent != null) { // Dispatched to contained
+		} else if (((AppScreen) this.overview).focusComponent != null) { // Dispatched to contained
 														// app
 			if (hasPendingRequest()) {
 				if (ServiceLog.isLoggable(LogLevel.DEBUG)) {
@@ -393,7 +393,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			} else {
 				this.presenceComponent.setNewSession(false);
 			}
-			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 			this.presenceComponent.update();
 		}
 		if (!consume) {
@@ -405,7 +405,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	 * When stopTasks is true, the app is raised if it is not in focus and nothing was pushed here.
 	 */
 	private void dispatchUri(String uri, PushRequest req, boolean stopTasks) {
-		if ((this.overview != null) && ((ContainerTask) this.overview).focusComponent != null) {
+		if ((this.overview != null) && ((AppScreen) this.overview).focusComponent != null) {
 			boolean processedByFocusComponent = false;
 			// This must run on a thread whose group is a SystemThreadGroup, since any other group
 			// makes the cast throw.
@@ -418,21 +418,21 @@ public final class Services extends XsiApplication implements CallAgentListener,
 					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "uri=" + uri + " obj=" + obj);
 				}
 				if (uri.startsWith("http:") || uri.startsWith("https:")) {
-					this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+					this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 				} else {
 					if (isMessagesProvisioned()) {
-						this.presenceComponent.open((AppRequest) menu.getList().getFirstItem());
+						this.presenceComponent.open((AppRequest) menu.getItems().peek());
 					} else {
 						this.presenceComponent.open(buildRootMenuItem());
 					}
 				}
 				processedByFocusComponent = true;
 			}
-			if (((ContainerTask) this.overview).focusComponent != null) {
-				((UriHandler) ((ContainerTask) this.overview).focusComponent).processUri(uri, req);
+			if (((AppScreen) this.overview).focusComponent != null) {
+				((UriListener) ((AppScreen) this.overview).focusComponent).handleUri(uri, req);
 			} else {
 				if (ServiceLog.isLoggable(LogLevel.TRACE)) {
-					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "task=" + this.overview + " focus=" + ((ContainerTask) this.overview).focusComponent + " view=" + this.overview.getView());
+					ServiceLog.auxLogger.trace(getClass().getName(), "processedByFocusComponent", "task=" + this.overview + " focus=" + ((AppScreen) this.overview).focusComponent + " view=" + this.overview.getView());
 				}
 			}
 			if (!isInFocus() && processedByFocusComponent == false && stopTasks) {
@@ -446,13 +446,13 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	}
 
 	private boolean hasPendingRequest() {
-		if ((this.overview != null) && ((ContainerTask) this.overview).focusComponent != null) {
+		if ((this.overview != null) && ((AppScreen) this.overview).focusComponent != null) {
 			// If no session is found for the focused app, it counts as not busy.
-			AppSession feature = AppSession.find(((ContainerTask) this.overview).focusComponent.getApplicationProxy().getId());
+			XsiRequestor feature = XsiRequestor.findPending(((AppScreen) this.overview).focusComponent.getApplicationProxy().getId());
 			if (feature == null) {
 				return false;
 			}
-			return feature.isBusy();
+			return feature.isPending();
 		}
 		return false;
 	}
@@ -462,9 +462,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// Priority 1 is queued and acknowledged at once. Other non-zero priorities get Busy while
 		// the handler is working, and priority 0 is always handled.
 		if (priority == 1) {
-			this.serviceHandler.queue(uri);
+			this.serviceHandler.openUrl(uri);
 			req.addItemResult(uri, "Success", 0);
-		} else if (priority != 0 && !this.serviceHandler.isIdle()) {
+		} else if (priority != 0 && !this.serviceHandler.isIdlePhoneActive()) {
 			req.addItemResult(uri, "Busy", 0);
 		} else {
 			handleUri(uri, req);
@@ -511,7 +511,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	private void startSendDigits(String uri, SendDigitsUri dialDigitsUri, PushRequest req) {
 		this.pendingUri = uri;
 		this.callAgentSession.addListener(this.callAgentListener);
-		this.callAgentSession.sendDigits(dialDigitsUri.getDigits(), dialDigitsUri.getLineNumber(), dialDigitsUri.getCallId(), uri, req);
+		this.callAgentSession.sendDigits(dialDigitsUri.getDigits(), dialDigitsUri.getAudibleFeedback(), dialDigitsUri.getExtraToken(), uri, req);
 	}
 
 	@Override
@@ -579,7 +579,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			request.respondXml(new XmlDeviceCapsResponseObject());
 		} else {
 			this.presenceComponent.setNewSession(true);
-			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), xmlObject, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), xmlObject, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 			raise();
 			request.addItemResult(xmlObject.toString(), "Success".toUpperCase(), 0);
 		}
@@ -590,28 +590,28 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// app down.
 		this.opening = true;
 		this.presenceComponent.setNewSession(true);
-		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
 
 	void showSecondPage(final HttpUrl homePage) {
 		this.presenceComponent.setNewSession(true);
-		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServiceScreen.class, "", LineConfigThree.INSTANCE, 0));
+		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
 
 	@Override
-	protected void onCloseScreen(ApplicationScreen pScreen, boolean clientRequest) {
-		this.overview.cancelRequests();
+	protected void onLostFocus(ApplicationScreen pScreen, boolean clientRequest) {
+		((XsiOverview) this.overview).resetTimers(null);
 		// A client request, or a first page still opening, tears the app down fully; otherwise
 		// only one page is popped.
 		if (clientRequest || this.opening) {
 			this.opening = false;
-			this.serviceHandler.reset();
+			this.serviceHandler.resetIdle();
 			lowerFully();
-			this.presenceComponent.clear();
-			this.terminal.reset();
-			setActive(false, this.focusOwner);
+			this.presenceComponent.onDeactivate();
+			this.terminal.suspend();
+			setActive(false, this.focusTarget);
 			this.overview.stop();
 			if (clientRequest) {
 				// Opened-by-user is cleared only when the client asked to close.
@@ -622,10 +622,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		}
 	}
 
-	@Override
 	protected boolean consumeBack() {
 		if (this.opening) {
-			return this.serviceHandler.handleBack();
+			return this.serviceHandler.isIdleReady();
 		} else {
 			return false;
 		}
@@ -634,11 +633,10 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	/**
 	 * Losing focus abandons a first page that is still opening.
 	 */
-	@Override
 	protected void onLoseFocus() {
 		if (this.opening) {
 			this.opening = false;
-			serviceHandler.reset();
+			serviceHandler.resetIdle();
 		}
 	}
 
@@ -662,7 +660,6 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		getNavigationFeature(NavigationFeatures.RIGHT).setHelpIndex(3045);
 	}
 
-	@Override
 	public int getHelpIndex() {
 		return 3020;
 	}
@@ -688,11 +685,11 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			} else {
 				this.presenceComponent.setNewSession(true);
 				if (isMessagesEnabled) {
-					if (((AppRequest) menu.getList().getFirstItem()).data.equals("Application:Cisco/Voicemail")) {
+					if (((AppRequest) menu.getItems().peek()).data.equals("Application:Cisco/Voicemail")) {
 						onInactive();
 						return;
 					}
-					this.presenceComponent.open((AppRequest) menu.getList().getFirstItem());
+					this.presenceComponent.open((AppRequest) menu.getItems().peek());
 				} else {
 					this.presenceComponent.open(this.buildRootMenuItem());
 				}
@@ -720,17 +717,17 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	}
 
 	@Override
-	protected Object getLineKey() {
-		return LineConfigThree.INSTANCE.getKey();
+	protected Object getCustomView() {
+		return LineConfigThree.INSTANCE.getSoftKeySkin();
 	}
 
 	@Override
-	public int getLineType() {
-		return LineConfigThree.INSTANCE.getType();
+	public int getApplicationType() {
+		return LineConfigThree.INSTANCE.getId();
 	}
 
 	@Override
-	protected ScreenConfig getDefaultIcon() {
+	protected DataProvider getDefaultIcon() {
 		return LineConfigThree.INSTANCE;
 	}
 
@@ -773,21 +770,21 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	}
 
 	@Override
-	protected AppRequest buildMenuItem(MenuNode node, MenuFactory factory) {
-		return new AppRequest(Phrases.getPhrase(390), new MenuItemData(node, factory), MenuScreen.class, "", LineConfigThree.INSTANCE, 0);
+	protected AppRequest buildMenuItem(FeatureList node, PropertyBackedUri factory) {
+		return new AppRequest(Phrases.getPhrase(390), new MenuItemData(node, factory), MenuServiceFactory.class, "", LineConfigThree.INSTANCE, 0);
 	}
 
 	@Override
-	protected void handleAppUri(String uri, PushRequest req) {
+	protected void handleShutdownPush(String uri, PushRequest req) {
 		// While the busy-line dialog is pending, only the init URI is answered, and answering it
 		// clears the flag. Other URIs get no response.
 		if (awaitingDialog) {
-			if (uri.equals(getInitUri())) {
+			if (uri.equals(getPushKey())) {
 				this.awaitingDialog = false;
 				req.addItemResult(uri, "Success", 0);
 			}
 		} else {
-			super.handleAppUri(uri, req);
+			super.handleShutdownPush(uri, req);
 		}
 	}
 

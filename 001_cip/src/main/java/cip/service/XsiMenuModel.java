@@ -12,12 +12,16 @@ import cip.app.AppEvent;
 import cip.cfg.KeyMap;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
+import cip.ui.view.FeatureList;
 import cip.http.HttpClientResponse;
 import cip.logger.LogLevel;
 import cip.push.Launcher;
 import cip.push.ResponseCallback;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlMenuItemElement;
+import cip.xsi.XmlDirectoryItemElement;
+import cip.xsi.XmlDirectoryObject;
+import cip.xsi.XmlIconMenuObject;
 import cip.xsi.XmlMenuObject;
 
 import java.util.ListIterator;
@@ -43,19 +47,23 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
 
   @Override
   void updateSoftKeys() {
-    XmlMenuObject object = (XmlMenuObject) displayable;
-
     /*
      * Check if this is the first time through the menu (if the listener is the empty one) and if so then add the items.
      */
-    if (menu.equals(XsiMenuResponse2.EMPTY_LISTENER)) {
-      XmlMenuItemElement items[] = object.getMenuItems();
+    if (menu.equals(XsiMenuResponse2.EMPTY_LISTENER) && displayable instanceof XmlDirectoryObject) {
+      // Directory entries dial their number when selected.
+      menu = new XsiMenuResponse2(directoryEntries((XmlDirectoryObject) displayable), this);
+      hasSelectable = true;
+      menu.notifyChanged();
+    } else if (menu.equals(XsiMenuResponse2.EMPTY_LISTENER)) {
+      XmlMenuItemElement items[] = displayable instanceof XmlIconMenuObject
+          ? ((XmlIconMenuObject) displayable).getMenuItems() : ((XmlMenuObject) displayable).getMenuItems();
       for (int i = 0; i < items.length; i++) {
         if (super.isAcceptedUri(items[i].getUrl())) {
           hasSelectable = true;
         }
       }
-      menu = new XsiMenuResponse2(items, object.getPrompt(), this);
+      menu = new XsiMenuResponse2(items, displayable.getPrompt(), this);
       menu.notifyChanged();
     }
 
@@ -81,6 +89,16 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
     applyFeatures(softKeys);
 
     super.updateSoftKeys();
+  }
+
+  /** One entry per directory item: its name, dialling its telephone number. */
+  private FeatureList directoryEntries(XmlDirectoryObject directory) {
+    FeatureList entries = new FeatureList(directory.getTitle());
+    XmlDirectoryItemElement[] items = directory.getDirectoryItems();
+    for (int i = 0; i < items.length; i++) {
+      entries.items.add(new AppRequest(items[i].getName(), "Dial:" + items[i].getTelephone(), ServicePageFactory.class, "", getAppEvent().getModel()));
+    }
+    return entries;
   }
 
   @Override

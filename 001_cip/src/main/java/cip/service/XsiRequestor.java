@@ -57,6 +57,20 @@ HttpServerListener, HttpResponseInterface {
 	}
 
 	/**
+	 * The first requestor of the cookie with a request in flight, or null when none is busy.
+	 */
+	public static synchronized XsiRequestor findPending(int cookie) {
+		PropertyList entries = (PropertyList) instances.get(new Integer(cookie));
+		if (entries == null) return null;
+		Recyclable iterator = entries.iterator();
+		while (iterator.isReady()) {
+			XsiRequestor requestor = (XsiRequestor) iterator.obtain();
+			if (requestor.isPending()) return requestor;
+		}
+		return null;
+	}
+
+	/**
 	 * A later requestor for a cookie takes the QueueManager of the list's first entry, so only the
 	 * first requestor needs bindConnector called from outside.
 	 */
@@ -183,11 +197,6 @@ HttpServerListener, HttpResponseInterface {
 	public void onError(HttpClientResponse resp) {
 		pending = false;
 		if (listener != null) listener.onError(resp);
-	}
-
-	@Override
-	public void onPartialResponse(HttpClientResponse resp) {
-		if (listener != null) listener.onPartialResponse(resp);
 	}
 
 	@Override

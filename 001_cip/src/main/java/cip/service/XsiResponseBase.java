@@ -3,7 +3,7 @@
  * XsiRequestor, parses the answer with the XSI object bindings and hands the object to the page:
  * create picks the response class for the object type, the page takes it through its
  * XsiModelListener, and buildScreen sets title, prompt, soft keys and the renderer that
- * ScreenFactory picks. Soft keys, SoftKey: URIs, dial events and menu lookups of the subclasses
+ * ScreenFactory picks. Soft keys (Exit closes, Submit sends an input), SoftKey: URIs, dial events and menu lookups of the subclasses
  * all go through this class to the page.
  */
 package cip.service;
@@ -19,9 +19,12 @@ import cip.comp.ValueComponent;
 import calls.dir.DialEntry;
 import calls.dir.XsiFeatureFactory;
 import cip.ui.view.AppRequest;
+import cip.ui.view.Describable;
 import cip.ui.view.EditCommand;
 import cip.ui.view.FieldData;
+import cip.ui.view.ImagePreview;
 import cip.ui.view.InputField;
+import cip.ui.view.LabelProvider;
 import cip.ui.view.TitleField;
 import cip.http.HttpClientResponse;
 import cip.http.HttpResponseInterface;
@@ -34,12 +37,22 @@ import cip.push.ResponseCallback;
 import cip.system.MessageFamily;
 import cip.system.MessageSink;
 import cip.system.SinkEndpoint;
+import cip.xml.ImageData;
+import cip.xml.ImageDataException;
 import cip.xml.XmlDocument;
 import cip.xml.XmlParseException;
 import cip.xml.XmlParser;
+import cip.xsi.XmlDirectoryObject;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlExecuteItemElement;
 import cip.xsi.XmlExecuteObject;
+import cip.xsi.XmlGraphicFileMenuObject;
+import cip.xsi.XmlGraphicMenuObject;
+import cip.xsi.XmlIconMenuObject;
+import cip.xsi.XmlImageFileObject;
+import cip.xsi.XmlImageObject;
+import cip.xsi.XmlInputItemElement;
+import cip.xsi.XmlInputObject;
 import cip.xsi.XmlMenuObject;
 import cip.xsi.XmlObjectRegistry;
 import cip.xsi.XmlSoftKeyElement;
@@ -62,6 +75,10 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	private XsiModelListener listener;
 	private ValueComponent screen;
 	private DialerResponseHandler dialer;
+	private GraphicResponseHandler graphic;
+	private boolean imagePending;
+	private XmlInputItemElement input;
+	private int imageX, imageY;
 
 	XsiResponseBase() {
 	}
@@ -81,10 +98,11 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	}
 
 	/**
-	 * The response class for an object: menus, text, and any other displayable object.
+	 * The response class for an object: menus (also icon menus and directories), text, and any
+	 * other displayable object.
 	 */
 	static XsiResponseBase create(XsiRequestor requestor, HttpClientResponse response, XmlDisplayableObject object) {
-		if (object instanceof XmlMenuObject) {
+		if (object instanceof XmlMenuObject || object instanceof XmlIconMenuObject || object instanceof XmlDirectoryObject) {
 			return new XsiMenuModel(requestor, response, object);
 		} else if (object instanceof XmlTextObject) {
 			return new TextObjectResponse(requestor, response, object);
@@ -169,6 +187,9 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		if (dialer != null) {
 			dialer.stopSearch();
 		}
+		if (graphic != null) {
+			graphic.deleteFile();
+		}
 		onDetach();
 	}
 
@@ -184,15 +205,21 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	void onDetach() {
 	}
 
+	/** The request failed (no answer from the server). */
 	public void onStatus(int status) {
+		getAppEvent().clearMessage();
+		imagePending = false;
+		showError(3);
 	}
 
 	public void onFullyRegistered() {
 	}
 
+	/** The server asks for credentials. */
 	public void onError(HttpClientResponse resp) {
 		getAppEvent().clearMessage();
-		showError(3);
+		imagePending = false;
+		showError(4);
 	}
 
 	/**
@@ -200,10 +227,16 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	 */
 	public void onResponse(HttpClientResponse resp) {
 		getAppEvent().clearMessage();
+		if (imagePending) {
+			imagePending = false;
+			graphic.saveGraphic(resp);
+			setViewData(graphic.createGraphicObject(imageX, imageY));
+			return;
+		}
 		XmlDocument doc;
 		InputStream in = null;
 		try {
-			in = new FileInputStream(FilePaths.resolve(resp.getContentFile()));
+			in = new FileInputStream(FilePaths.resolve(resp.getResult()));
 			XmlParser parser = new XmlParser(XmlObjectRegistry.bindings);
 			doc = parser.parse(in, true);
 			parser.finish();
@@ -228,7 +261,8 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 
 	/**
 	 * An object that cannot be shown: the page keeps what it shows and the status line says
-	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object).
+	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object or no
+	 * answer, 4 authentication).
 	 */
 	private void showError(int number) {
 		getAppEvent().showMessage("XML Error [" + number + "]", 3000, 5);
@@ -266,18 +300,58 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		XsiModel page = getPage();
 		setTitle(displayable.getTitle().equals("") ? page.getFeature().getLabel() : displayable.getTitle());
 		setPrompt(displayable.getPrompt());
+		// The text renderer reads this response's text; the input renderer edits the first item.
+		Object data = this instanceof LabelProvider ? this : null;
+		if (displayable instanceof XmlInputObject) {
+			input = ((XmlInputObject) displayable).getInputItems()[0];
+			data = new InputItemSource(input);
+			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
+		}
 		updateSoftKeys();
 		screen = ScreenFactory.createScreen(displayable, getAppEvent().getModel(),
-				new AppDescriptor(displayable.getTitle(), true, 0, null));
+				new AppDescriptor(displayable.getTitle(), true, 0, data));
 		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		if (view != null) {
 			view.getControl().bind(screen);
 		}
+		// Images: inline pixels go to the renderer at once, an image file is fetched first.
+		if (displayable instanceof XmlImageObject) {
+			XmlImageObject image = (XmlImageObject) displayable;
+			showImage(image.getLocationX(), image.getLocationY(), image.getWidth(), image.getHeight(), image.getDepth(), image.getData());
+		} else if (displayable instanceof XmlGraphicMenuObject) {
+			XmlGraphicMenuObject image = (XmlGraphicMenuObject) displayable;
+			showImage(image.getLocationX(), image.getLocationY(), image.getWidth(), image.getHeight(), image.getDepth(), image.getData());
+		} else if (displayable instanceof XmlImageFileObject) {
+			XmlImageFileObject image = (XmlImageFileObject) displayable;
+			fetchImage(image.getUrl(), image.getLocationX(), image.getLocationY());
+		} else if (displayable instanceof XmlGraphicFileMenuObject) {
+			XmlGraphicFileMenuObject image = (XmlGraphicFileMenuObject) displayable;
+			fetchImage(image.getUrl(), image.getLocationX(), image.getLocationY());
+		}
+	}
+
+	private void showImage(int x, int y, int width, int height, int depth, byte[] data) {
+		try {
+			setViewData(new ParamsProvider(x, y, new ImageData(width, height, depth, data)));
+		} catch (ImageDataException e) {
+			showError(1);
+		}
+	}
+
+	/** The image file of the object is requested; onResponse shows it at (x, y). */
+	private void fetchImage(String imageUrl, int x, int y) {
+		graphic = new GraphicResponseHandler();
+		imageX = x;
+		imageY = y;
+		imagePending = true;
+		request(new HttpUrl(imageUrl));
 	}
 
 	/** The renderer gets the data it shows (a LabelProvider for text, a ResultProvider for images). */
 	final void setViewData(Object data) {
-		if (screen != null) {
+		if (screen instanceof ImagePreview) {
+			((ImagePreview) screen).loadImage(data);
+		} else if (screen != null) {
 			AppEvent view = screen.getView();
 			view.setData(data);
 			screen.setView(view);
@@ -515,6 +589,8 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			runMacro(reason == AppEvent.REASON_DOWN ? key.getUrlDown() : key.getUrl());
 		} else if (data == EditCommand.TOKEN_2) {
 			getPage().removeMe();
+		} else if (data == EditCommand.TOKEN_33) {
+			submit();
 		}
 	}
 
@@ -532,9 +608,23 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			load();
 		} else if (name.equals("Select")) {
 			page.openSelected();
+		} else if (name.equals("Submit")) {
+			submit();
 		} else if (name.equals("Dial")) {
 			getDialer().dialUri("", 0, 1);
 		}
+	}
+
+	/**
+	 * Sends what was entered: the input object's URL with the item's parameter, as a new page.
+	 */
+	final void submit() {
+		if (input == null || !(screen instanceof Describable)) {
+			return;
+		}
+		HttpUrl target = new HttpUrl(((XmlInputObject) displayable).getUrl());
+		target.addParam(input.getQueryStringParam(), ((Describable) screen).getDescription(), true);
+		openUrl(target.buildUrl());
 	}
 
 	/** 0 focus lost, 1 focus gained, 2 minimized, 3 closed. */

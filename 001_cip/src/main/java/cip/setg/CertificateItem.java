@@ -8,14 +8,14 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
+import cip.ui.view.ItemData;
 import cip.app.AppEvent;
 import cip.app.StatusText;
 import cip.comp.ComponentSink;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
 import cip.ui.view.InputComponentFactory;
-import cip.ui.view.ItemGroup;
-import cip.ui.view.TextFieldData;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.pool.ObjectCollection;
@@ -27,7 +27,7 @@ import cip.sec.CertificateProperty;
 * Text entry item for a certificate name.
 */
 class CertificateItem extends TextEntryScreen {
-    private ItemGroup itemGroup;    
+    private FeatureList itemGroup;    
     /**
      * Upper bound passed to setTextField when the current name is shown for type 2.
      */
@@ -39,7 +39,7 @@ class CertificateItem extends TextEntryScreen {
         
     public CertificateItem(String displayName, String longName, String defGroup, String label, AppEvent feature, ComponentSink sink ) {
         super(displayName, longName, defGroup, label, feature); 
-        this.itemGroup=new ItemGroup(defGroup);
+        this.itemGroup=new FeatureList(defGroup);
         this.sink=sink;
     }
     
@@ -47,8 +47,8 @@ class CertificateItem extends TextEntryScreen {
     protected void populateList() {
         // Cleared first so that repeated Edit presses do not stack duplicate text fields.
         itemGroup.items.clearAll();
-        AppRequest key=new AppRequest(Phrases.getPhrase(760), new TextFieldData(Phrases.getPhrase(760),"", KateProperty.DEFAULT_STYLE,"",false,10), InputComponentFactory.class, "", SettingsItemFactory.INSTANCE, 1159);
-        ((TextFieldData)key.getPayload().getData()).setText("");
+        AppRequest key=new AppRequest(Phrases.getPhrase(760), new ItemData(Phrases.getPhrase(760),"", KateProperty.DEFAULT_STYLE,"",false,10), InputComponentFactory.class, "", SettingsItemFactory.INSTANCE, 1159);
+        ((ItemData)key.getPayload().getData()).setText("");
         itemGroup.items.add(key);
         
         int counter=0;

@@ -9,11 +9,11 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
 import cip.app.AppEvent;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
-import cip.ui.view.ItemGroup;
 import cip.ui.view.SoftKeyIds;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
@@ -38,7 +38,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     private StringProperty ctlHash;
 
     
-    public CtlLockItem(String displayName, ItemGroup itemGroup, String text, AppEvent feature, ComponentListener parent) {
+    public CtlLockItem(String displayName, FeatureList itemGroup, String text, AppEvent feature, ComponentListener parent) {
         super(displayName, itemGroup, text, parent, feature);
     }
     
@@ -192,7 +192,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
         setData(dataString);
         
         // A new group is built on every change, so entries never accumulate across notifications.
-        itemGroup = new ItemGroup("CTL");
+        itemGroup = new FeatureList("CTL");
         
         AppRequest key=null;
         

@@ -9,6 +9,7 @@
  */
 package cip.setg;
 
+import cip.ui.view.ItemData;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.system.SystemManager;
@@ -42,8 +43,8 @@ public class LockPasswordScreen extends cip.ui.view.AuthenticationScreen
         if( event.getData().equals( cip.ui.view.EditCommand.TOKEN_24 ) )
         {
             // Item 1 of the screen's list must be a value component whose view data is a
-            // TextValue; any other component makes these casts throw ClassCastException.
-            String enteredPassword = ((cip.ui.view.TextValue)((cip.comp.ValueComponentApi)getListItem( 1 )).getView().getData()).getText();
+            // ItemData; any other component makes these casts throw ClassCastException.
+            String enteredPassword = ((cip.ui.view.ItemData)((cip.comp.ValueComponentApi)getListItem( 1 )).getView().getData()).getText();
             // The stored password is the receiver of equals, so a null entered text simply fails
             // to match; the comparison is exact and case-sensitive.
             if( ((String)SystemManager.getPropertyManager().getProperty( "device.settings.password" ).getPersistentValue()).equals( enteredPassword ) )

@@ -6,13 +6,13 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
-import cip.ui.view.ItemGroup;
 import cip.ui.view.ListScreen;
 import cip.ui.view.SoftKeyIds;
 import cip.localization.Phrases;
@@ -29,11 +29,11 @@ class LockableMenuScreen extends ListScreen {
     protected BooleanProperty lockProperty;
     private boolean readOnlyFlag;
 
-    public LockableMenuScreen(String name, ItemGroup group, String content, ComponentListener menu, AppEvent feature) {
+    public LockableMenuScreen(String name, FeatureList group, String content, ComponentListener menu, AppEvent feature) {
         this(name, group, content, menu, feature, true);
     }
 
-    public LockableMenuScreen(String name, ItemGroup group, String content, ComponentListener menu, AppEvent feature, boolean readOnly) {
+    public LockableMenuScreen(String name, FeatureList group, String content, ComponentListener menu, AppEvent feature, boolean readOnly) {
         super(name, group, content, menu, feature);
         this.readOnlyFlag = readOnly;
     }

@@ -3,13 +3,13 @@
  */
 package cip.setg;
 
-import cip.ui.view.ItemGroup;
 
+import cip.ui.view.FeatureList;
 final class MenuData {
-    final ItemGroup menuItem;
+    final FeatureList menuItem;
     final boolean enabled;
 
-    MenuData(ItemGroup menuItem) {
+    MenuData(FeatureList menuItem) {
         this.menuItem = menuItem;
         this.enabled = true;
     }

@@ -9,12 +9,12 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
-import cip.ui.view.ItemGroup;
 import cip.ui.view.MenuItemSpec;
 import cip.logger.LogLevel;
 import cip.pool.ObjectQueue;
@@ -114,7 +114,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * items of UserPrefs.
 	 */
 	
-	public RestrictedSettingsFeature( String parentData, ItemGroup group, String libMenuName, ComponentListener listener, AppEvent context ) {
+	public RestrictedSettingsFeature( String parentData, FeatureList group, String libMenuName, ComponentListener listener, AppEvent context ) {
 		super( parentData, group, libMenuName, listener, context );
 
 		try{
@@ -162,7 +162,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 */
 	private final void setBackgroundImageAccess( boolean enable ) {
 		// Walks the top-level items to find the first one titled "UserPrefs". The title comes from
-		// ItemGroup.title or from the MenuItemSpec node title, and null data gives "", which never
+		// FeatureList.title or from the MenuItemSpec node title, and null data gives "", which never
 		// matches.
 		ObjectQueue q1 = itemGroup.items.iterator();
 		while(q1.hasNext()){
@@ -170,8 +170,8 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			String s = "";
 			
 			if(ak1.data != null){
-				if(ak1.data.getClass() == ItemGroup.class)
-					s = ((ItemGroup)ak1.data).title;
+				if(ak1.data.getClass() == FeatureList.class)
+					s = ((FeatureList)ak1.data).title;
 				else s = ((MenuItemSpec)ak1.data).node.title;
 			}				
 			if(!s.equals("UserPrefs"))
@@ -302,8 +302,8 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 					String s = "";
 		
 					if(ak1.data != null){
-						if(ak1.data.getClass() == ItemGroup.class)
-							s = ((ItemGroup)ak1.data).title;
+						if(ak1.data.getClass() == FeatureList.class)
+							s = ((FeatureList)ak1.data).title;
 						else if (ak1.data.getClass() == MenuData.class)
 							s = ((MenuData)ak1.data).menuItem.title;
 						else s = ((MenuItemSpec)ak1.data).node.title;

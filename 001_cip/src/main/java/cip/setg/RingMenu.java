@@ -8,7 +8,7 @@ import java.util.Enumeration;
 
 /** This is the top-level menu providing options for the ringer.
  */
-class RingMenu extends cip.ui.view.MenuView
+class RingMenu extends cip.ui.view.ListScreen
 {
     RingListProperty ringListProperty;
     LineRingProperty lineRingProperty;
@@ -18,7 +18,7 @@ class RingMenu extends cip.ui.view.MenuView
      */
     private static final int lineCount = cip.cfg.KeyMap.getTotalSlots();
 
-    public RingMenu( String name, cip.ui.view.MenuNode parentComp,
+    public RingMenu( String name, cip.ui.view.FeatureList parentComp,
                      String title, cip.comp.ComponentListener listener,
                      cip.app.AppEvent event)
     {
@@ -26,7 +26,7 @@ class RingMenu extends cip.ui.view.MenuView
         ringListProperty = (RingListProperty)SystemManager.getPropertyManager().getProperty("device.settings.rings.info");
         lineRingProperty = (LineRingProperty)SystemManager.getPropertyManager().getProperty("device.settings.rings.lines");
 
-        lineRings = new cip.ui.view.MenuNode("Line Rings");
+        lineRings = new cip.ui.view.FeatureList("Line Rings");
 
         // The general ring list always comes first, with line id 0 and ring id 0.
         cip.ui.view.AppRequest loudrings = new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 652 ), new RingListParams(0,0,  "ringlist.xml" ), RingListFactory.class,cip.localization.Phrases.getPhrase(662),ItemStyle.DEFAULT, 1024);

@@ -10,6 +10,7 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.AppManager;
@@ -20,13 +21,11 @@ import cip.app.NavigationFeatures;
 import cip.app.Notification;
 import cip.app.TextListener;
 import cip.app.TextListenerDispatcher;
-import cip.comp.ComponentHost;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
 import cip.ui.view.EditCommand;
 import cip.ui.view.Go4Application;
-import cip.ui.view.ItemGroup;
 import cip.http.HttpResponseInterface;
 import cip.http.ServletRegistry;
 import cip.localization.Phrases;
@@ -55,7 +54,7 @@ import cip.system.SystemManager;
 public class Settings  extends Go4Application implements TextListener, IPropertyListener
 {
 
-  private ItemGroup menuItems;
+  private FeatureList menuItems;
   private RingListProperty ringListProperty;
   /**
    * Returned by getMainScreen. Its restricted flag is set by propertyChanged from the
@@ -429,7 +428,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     // code passes obj through.
     if (what == 6291459) component = new AppDescriptor("", true, 0, EditCommand.APPLY);
     else component = new AppDescriptor("", true, 0, obj);
-    ((ComponentHost) overview).group.notifyModel( what, component);
+    overview.group.notifyModel( what, component);
   }
 
   protected void toggleSettingsWindow()
@@ -556,7 +555,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
             raise();
           }
           else{
-            ((ComponentHost) overview).group.show( new LoginFeatureFactory().createItem(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
+            overview.group.show( new LoginFeatureFactory().createItem(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
             
           }
         }

@@ -4,12 +4,12 @@
  */
 package cip.setg;
 
-import cip.comp.ComponentParent;
-import cip.comp.ContainerComponent;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentView;
 
-public class SettingsContainer extends ContainerComponent
+public class SettingsContainer extends ComponentView
 {	
-	public SettingsContainer(ComponentParent parent)
+	public SettingsContainer(ComponentBinding parent)
 	{
 		super(parent);
 		setDisposeAll(false);
@@ -17,5 +17,5 @@ public class SettingsContainer extends ContainerComponent
 	
 	protected void onInitialize(){}
 
-	protected void onDispose(){}	
+	public void onRefresh(){}	
 }

@@ -40,7 +40,7 @@ class SettingsHttpListener
                 }
                 else
                 {
-                     ( (cip.comp.ComponentHost)((Settings)settings).view).stack.push( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.comp.ComponentEvent("",true,0,null,0) ));
+                     ((Settings)settings).overview.group.show( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.app.AppEvent("",true,0,null,0) ));
                     if(!settings.isInFocus())
                     {
                         settings.raise();

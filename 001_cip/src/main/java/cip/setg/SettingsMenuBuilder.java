@@ -9,6 +9,7 @@
  */
 package cip.setg;
 
+import cip.ui.view.FeatureList;
 import cip.localization.Phrases;
 
 import java.util.ArrayList;
@@ -29,18 +30,18 @@ public class SettingsMenuBuilder implements StatusCallback
      * Null until accept first runs; each accept replaces it with a new group rather than editing
      * the old one.
      */
-    private cip.ui.view.ItemGroup rootMenu;
+    private cip.ui.view.FeatureList rootMenu;
     /**
      * Static, so every builder instance shares this group; accept clears and refills it, which
      * also changes the tree held by any other instance.
      */
-    private static cip.ui.view.ItemGroup deviceConfigMenu = new cip.ui.view.ItemGroup( "DeviceConfig" );
+    private static cip.ui.view.FeatureList deviceConfigMenu = new cip.ui.view.FeatureList( "DeviceConfig" );
     /**
      * Shared in the same way as the device configuration group, and cleared at its own point in
      * accept.
      */
-    private static cip.ui.view.ItemGroup userPrefsMenu = new cip.ui.view.ItemGroup( "UserPrefs" );
-    private static cip.ui.view.ItemGroup localeConfigMenu = new cip.ui.view.ItemGroup( "LocaleConfig" );
+    private static cip.ui.view.FeatureList userPrefsMenu = new cip.ui.view.FeatureList( "UserPrefs" );
+    private static cip.ui.view.FeatureList localeConfigMenu = new cip.ui.view.FeatureList( "LocaleConfig" );
 
     /**
      * Rebuilds the whole tree on every call; the two arguments play no part in the building and
@@ -150,7 +151,7 @@ public class SettingsMenuBuilder implements StatusCallback
 
         // Unlike the two static groups, this group is created fresh on each call, so it needs no
         // clearing.
-        cip.ui.view.ItemGroup modelInfoMenu = new cip.ui.view.ItemGroup( "ModelInfo" );
+        cip.ui.view.FeatureList modelInfoMenu = new cip.ui.view.FeatureList( "ModelInfo" );
 
         requestSettingsItem = new cip.ui.view.AppRequest( Phrases.getPhrase( 625 ), new ItemData( "device.settings.modelnumber", "string", "ModelInfo" ), EditItemModelFactory.class, Phrases.getPhrase( 624 ), SettingsItemFactory.INSTANCE, 1095 );
         modelInfoMenu.items.add( requestSettingsItem );
@@ -167,10 +168,10 @@ public class SettingsMenuBuilder implements StatusCallback
 
         userPrefsMenu.getItems().clear();
 
-        // Opened through RingMenuFactory with an empty ItemGroup named "Rings"; the extra last
+        // Opened through RingMenuFactory with an empty FeatureList named "Rings"; the extra last
         // string is also "Rings", and the desktop entry below uses "BackgroundImages" in that
         // place.
-        request = new cip.ui.view.AppRequest( Phrases.getPhrase( 642 ), new cip.ui.view.ItemGroup( "Rings" ), RingMenuFactory.class, "", SettingsItemFactory.INSTANCE, 1022, "Rings" );
+        request = new cip.ui.view.AppRequest( Phrases.getPhrase( 642 ), new cip.ui.view.FeatureList( "Rings" ), RingMenuFactory.class, "", SettingsItemFactory.INSTANCE, 1022, "Rings" );
         userPrefsMenu.items.add( request );
 
         // DesktopEntry pairs the desktop property key with the fixed string "320x212x12" and is
@@ -180,14 +181,14 @@ public class SettingsMenuBuilder implements StatusCallback
 
         cip.ui.view.AppRequest requestUserPrefs = new cip.ui.view.AppRequest( Phrases.getPhrase( 640 ), new cip.ui.view.MenuItemSpec( userPrefsMenu, 1015, 1016 ), cip.ui.view.MenuFactory.class, Phrases.getPhrase( 643 ), SettingsItemFactory.INSTANCE, 1017 );
 
-        cip.ui.view.ItemGroup statusMenu = new cip.ui.view.ItemGroup( "Status" );
+        cip.ui.view.FeatureList statusMenu = new cip.ui.view.FeatureList( "Status" );
 
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 375 ), new ItemData( "device.settings.status.messages", "", "Status" ), StatusItemFactory.class, Phrases.getPhrase( 381 ), SettingsItemFactory.INSTANCE, 1100 );
         statusMenu.items.add( request );
 
         cip.ui.view.AppRequest requestStatus = new cip.ui.view.AppRequest( Phrases.getPhrase( 357 ), new cip.ui.view.MenuItemSpec( statusMenu, 1015, 1016 ), cip.ui.view.MenuFactory.class, Phrases.getPhrase( 376 ), SettingsItemFactory.INSTANCE, 1021 );
 
-        cip.ui.view.ItemGroup securityConfigMenu = new cip.ui.view.ItemGroup( "SecurityConfig" );
+        cip.ui.view.FeatureList securityConfigMenu = new cip.ui.view.FeatureList( "SecurityConfig" );
 
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 695 ), new ItemData( "device.settings.config.vendorconfig.webaccess", "boolean", "SecurityConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1142 );
         securityConfigMenu.items.add( request );
@@ -196,11 +197,11 @@ public class SettingsMenuBuilder implements StatusCallback
         securityConfigMenu.items.add( request );
 
         // These two entries are opened by CertificateMenu and CtlMenu instead of
-        // EditItemModelFactory; the CTL entry carries only an empty ItemGroup.
+        // EditItemModelFactory; the CTL entry carries only an empty FeatureList.
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 829 ), new ItemData( "device.settings.security.lscinstalled", "", "SecurityConfig" ), CertificateMenu.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1145 );
         securityConfigMenu.items.add( request );
 
-        request = new cip.ui.view.AppRequest( Phrases.getPhrase( 788 ), new cip.ui.view.ItemGroup( "CTL" ), CtlMenu.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1146 );
+        request = new cip.ui.view.AppRequest( Phrases.getPhrase( 788 ), new cip.ui.view.FeatureList( "CTL" ), CtlMenu.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1146 );
         securityConfigMenu.items.add( request );
 
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 775 ), new ItemData( "device.settings.capf", "string", "SecurityConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1178 );
@@ -220,7 +221,7 @@ public class SettingsMenuBuilder implements StatusCallback
         }
         // The top-level order is fixed here: user preferences, device configuration, model info,
         // status, then security, regardless of the order in which they were built above.
-        rootMenu = new cip.ui.view.ItemGroup( "Settings" );
+        rootMenu = new cip.ui.view.FeatureList( "Settings" );
 
         rootMenu.items.add( requestUserPrefs );
         rootMenu.items.add( requestDeviceConfig );
@@ -245,7 +246,7 @@ public class SettingsMenuBuilder implements StatusCallback
     /**
      * Returns the root from the latest accept call, or null if accept has not run yet.
      */
-    public cip.ui.view.ItemGroup getRootMenu()
+    public cip.ui.view.FeatureList getRootMenu()
     {
         return rootMenu;
     }

@@ -8,7 +8,7 @@
 package cip.setg;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentFeature;
+import cip.comp.ItemComponent;
 import cip.ui.view.EditCommand;
 import cip.ui.view.LabelProvider;
 import cip.localization.Phrases;
@@ -18,7 +18,7 @@ import cip.props.Property;
 import cip.system.SystemManager;
 import cip.vpn.VpnConcentratorProperty;
 
-class VpnConcentratorStatusFeature extends ComponentFeature implements LabelProvider, IPropertyListener {
+class VpnConcentratorStatusFeature extends ItemComponent implements LabelProvider, IPropertyListener {
 	/**
 	 * Holds the main caption string for the first status item.
 	 */

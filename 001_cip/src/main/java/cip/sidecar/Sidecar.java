@@ -29,6 +29,7 @@ import cip.logger.TraceManagerService;
 import cip.mmgr.AudioPathFeature;
 import cip.mmgr.IMediaManager;
 import cip.mmgr.IMediaManagerListener;
+import cip.mmgr.IMediaManagerListener$Dispatcher;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
@@ -146,7 +147,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 	 * Maps a model string to a code: null or any unknown model gives 0, "7914" gives 14, "7915"
 	 * and "7916" both give 24; null is checked before equals is called.
 	 */
-	private int modelToLineCode(String model) {
+	int modelToLineCode(String model) {
 		int code;
 
 		if (model == null) {
@@ -452,7 +453,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 		// listener already finds the timer endpoint in place.
 		timerManager = (QueueHandle) getQueueManager().createEndpoint(new ManagerListener(lineStateHandler), TimerListener.family);
 		try {
-			mediaManagerListener = (IMediaManagerListener) getQueueManager().createEndpoint(new IMediaManagerListener.Dispatcher(this),
+			mediaManagerListener = (IMediaManagerListener) getQueueManager().createEndpoint(new IMediaManagerListener$Dispatcher(this),
 					IMediaManagerListener.FAMILY);
 			mediaManager = ((IMediaManager) SystemManager.getModuleForClass(IMediaManager.class).getInterface(IMediaManager.class));
 			mediaManager.addListener(this.mediaManagerListener);
@@ -469,6 +470,8 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 		} else {
 			headsetActive = false;
 		}
+		// start the modules (clearDisplay) on the controller's own queue
+		sidecarInterface.clearDisplay();
 		return true;
 	}
 
@@ -560,7 +563,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 			int glyphWidths[] = new int[256];
 			String glyphExtents[] = new String[256];
 
-			if (fontProp.getGlyphInfo(glyphNames, glyphCodes, glyphWidths, glyphExtents)) {
+			if (fontProp.loadGlyphs(glyphNames, glyphCodes, glyphWidths, glyphExtents)) {
 				if (SideCarLog.isLevelEnabled(LogLevel.DEBUG)) {
 					SideCarLog.debugLogger.debug(this.getClass().getName(), "?", "Calling JNI setGlyphInfo ");
 				}

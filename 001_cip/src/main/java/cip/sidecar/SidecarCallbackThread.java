@@ -52,7 +52,7 @@ class SidecarCallbackThread extends SystemThread {
 						// Otherwise it is read from the per-module config property, and any index
 						// other than 0 or 1 keeps 0.
 						if (Sidecar.autoAdapting) {
-							newDeviceLine = sidecar.getInitialProductLineFromModelStr(modelStr);
+							newDeviceLine = sidecar.modelToLineCode(modelStr);
 						} else {
 							if( scCallback.value == 0)
 								newDeviceLine = ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.sidecar.addonmodule1.deviceline")).getValue();

@@ -6,7 +6,7 @@
  */
 package cip.sidecar;
 
-import cip.callagent.CallAgentImage;
+import cip.callagent.CallState;
 import cip.system.MessageFamily;
 import cip.system.SystemListener;
 
@@ -39,7 +39,7 @@ public interface SidecarController extends SystemListener {
      * @param width the width of the icon to be drawn.
      * @param height the height of the icon to be drawn.
      */
-    void setModuleImage(int moduleIndex, CallAgentImage image, int width, int height);
+    void setModuleImage(int moduleIndex, CallState image, int width, int height);
 
     /**
      * This method causes a change in the currently selected page of the sidecar.

@@ -5,12 +5,12 @@
  */
 package cip.sidecar;
 
-import cip.callagent.CallAgentImage;
+import cip.callagent.CallState;
 import cip.system.ParameterizedMessage;
 
 public final class SidecarMessage extends ParameterizedMessage {
     public int index;
-    public CallAgentImage image;
+    public CallState image;
     public int width;
     public int height;
     /**
@@ -29,7 +29,7 @@ public final class SidecarMessage extends ParameterizedMessage {
     public SidecarMessage(Object sender, short messageId) {
         super(SidecarController.family, sender, messageId);
     }
-    public SidecarMessage(Object sender, short messageId, int index, CallAgentImage image, int width, int height) {
+    public SidecarMessage(Object sender, short messageId, int index, CallState image, int width, int height) {
         super(SidecarController.family, sender, messageId);
         this.index = index;
         this.image = image;

@@ -6,7 +6,7 @@
  */
 package cip.sidecar;
 
-import cip.callagent.CallAgentImage;
+import cip.callagent.CallState;
 import cip.system.MessageSink;
 import cip.system.SinkEndpoint;
 
@@ -28,7 +28,7 @@ public final class SidecarProxy extends SinkEndpoint implements SidecarControlle
 	}
 
 	@Override
-	public void setModuleImage(int moduleIndex, CallAgentImage image, int width, int height) {
+	public void setModuleImage(int moduleIndex, CallState image, int width, int height) {
 		// Id 2 carries width and height in their own fields; value stays 0.
 		getSink().sinkMessage(
 				new SidecarMessage(this, (short) 2, 

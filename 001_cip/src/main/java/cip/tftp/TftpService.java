@@ -121,7 +121,7 @@ public class TftpService extends SystemModule implements TftpClient {
                                                            "device.settings.network.ipstacksstate");
         } catch (PropertyException ex) {
             if (TftpLog.isLoggable(LogLevel.DEBUG)) {
-                TftpLog.apiLogger.trace(ex);
+                TftpLog.apiLogger.logException(ex);
             }
         }
         return success;

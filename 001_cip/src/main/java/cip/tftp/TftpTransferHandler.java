@@ -104,7 +104,8 @@ class TftpTransferHandler
 
             if(cancelledSrcFile.equals(srcFile) && cancelledListener.equals(listener))
             {
-                boolean removed = this.service.queue.remove(request);
+                boolean removed = this.service.queue.contains(request);
+                this.service.queue.remove(request);
                 if(TftpLog.isLoggable(LogLevel.TRACE))
                 {
                     TftpLog.apiLogger.debug(this.getClass().getName(), "?", "Not sending response: CANCELLED. Removed from cancelled queue = " + removed);

@@ -1457,7 +1457,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 {
                     StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                                    "device.settings.status.messages" );
-                    statusProperty.addMessage( Phrases.getPhrase( 1177 ) );
+                    statusProperty.addTimestampedValue( Phrases.getPhrase( 1177 ) );
                     urlTooLong = false;
                 }
 
@@ -1564,7 +1564,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
                 StatusProperty statusProperty2 = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                                 "device.settings.status.messages" );
-                statusProperty2.addMessage( Phrases.getPhrase( 1169 ) );
+                statusProperty2.addTimestampedValue( Phrases.getPhrase( 1169 ) );
 
                 vpnState.setValue( 0 );
                 enterIdleState();
@@ -1655,7 +1655,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                             "device.settings.status.messages" );
-            statusProperty.addMessage( Phrases.getPhrase( 1168 ) );
+            statusProperty.addTimestampedValue( Phrases.getPhrase( 1168 ) );
             if ( Log.isLoggable( LogLevel.DEBUG ))
             {
                 Log.logger.debug( this.getClass().getName(), "?", "Setting VPN_STATE to VPN_IDLE state." );
@@ -1872,7 +1872,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                     Log.logger.error( this.getClass().getName(), "?", "Can't register for VPN notification." );
                     StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                                     "device.settings.status.messages" );
-                    statusProperty.addMessage( Phrases.getPhrase( 1167 ) );
+                    statusProperty.addTimestampedValue( Phrases.getPhrase( 1167 ) );
                     vpnState.setValue( 0 );
                     enterIdleState();
 
@@ -2262,7 +2262,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                             "device.settings.status.messages" );
 
-            statusProperty.addMessage( Phrases.getPhrase( 1176 ) );
+            statusProperty.addTimestampedValue( Phrases.getPhrase( 1176 ) );
             showMessage( Phrases.getPhrase( 1176 ), 0, 5, 10000 );
 
             vpnState.setValue( 0 );
@@ -2278,7 +2278,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
                                                                                                             "device.settings.status.messages" );
 
-            statusProperty.addMessage( Phrases.getPhrase( 1167 ) );
+            statusProperty.addTimestampedValue( Phrases.getPhrase( 1167 ) );
             showMessage( Phrases.getPhrase( 1167 ), 0, 5, 10000 );
 
             vpnState.setValue( 0 );

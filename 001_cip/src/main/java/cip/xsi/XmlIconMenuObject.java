@@ -18,6 +18,14 @@ public final class XmlIconMenuObject extends XmlDisplayableObject
                 new XmlNodeMap[]{new XmlObjectListField(MENU_ITEM, XmlIconMenuItemElement.class, 0, 32)});
     }
 
+    public final XmlMenuItemElement[] getMenuItems()
+    {
+        Object[] objectMenuItems = getElements(MENU_ITEM).toArray();
+        XmlMenuItemElement[] arrayMenuItems = new XmlMenuItemElement[objectMenuItems.length];
+        System.arraycopy(objectMenuItems, 0, arrayMenuItems, 0, objectMenuItems.length);
+        return arrayMenuItems;
+    }
+
     public XmlIconMenuObject( final XmlNode m_XmlNode )
     {
         super( m_XmlNode );

@@ -24,6 +24,21 @@ public final class XmlImageFileObject extends XmlDisplayableObject
                     new XmlByteField(LOCATION_Y, false, -1, 167, 0)});
     }
 
+    public final String getUrl()
+    {
+        return getStringElement(URL);
+    }
+
+    public final int getLocationX()
+    {
+        return getIntegerElement(LOCATION_X);
+    }
+
+    public final int getLocationY()
+    {
+        return getIntegerElement(LOCATION_Y);
+    }
+
     public XmlImageFileObject( final XmlNode m_XmlNode )
     {
         super( m_XmlNode );

@@ -31,6 +31,36 @@ public final class XmlImageObject extends XmlDisplayableObject
                     new XmlByteField(LOCATION_Y, false, -1, 64, 0)});
     }
 
+    public final int getLocationX()
+    {
+        return getIntegerElement(LOCATION_X);
+    }
+
+    public final int getLocationY()
+    {
+        return getIntegerElement(LOCATION_Y);
+    }
+
+    public final int getWidth()
+    {
+        return getIntegerElement(WIDTH);
+    }
+
+    public final int getHeight()
+    {
+        return getIntegerElement(HEIGHT);
+    }
+
+    public final int getDepth()
+    {
+        return getIntegerElement(DEPTH);
+    }
+
+    public final byte[] getData()
+    {
+        return getByteArrayElement(DATA);
+    }
+
     public XmlImageObject( final XmlNode m_XmlNode )
     {
         super( m_XmlNode );

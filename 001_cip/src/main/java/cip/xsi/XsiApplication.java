@@ -35,6 +35,7 @@ import cip.service.ServicePageFactory;
 import cip.service.ServiceUrl;
 import cip.service.ServiceUtils;
 import cip.service.XsiOverview;
+import cip.service.XsiRequestor;
 import cip.system.SystemManager;
 import cip.system.SystemThreadGroup;
 import cip.vpn.VpnClient;
@@ -48,6 +49,8 @@ import java.util.Iterator;
  */
 public abstract class XsiApplication extends Go4Application implements IPropertyListener {
   protected boolean menuPending = true;
+  /** Whether the phone-services configuration exists; kept by the subclasses' property listeners. */
+  protected boolean phoneServicesConfigured = false;
   protected FeatureList menu;
   private MessageService scheduler = null;
   private Notification scheduledTask;
@@ -510,6 +513,8 @@ public abstract class XsiApplication extends Go4Application implements IProperty
     propertyListener = (IPropertyListener$Proxy) getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
     SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.config.userid");
     SystemManager.getPropertyManager().addListener(propertyListener, "device.settings.ccmlist");
+    // The service pages of this application fetch through the requestors of its id.
+    XsiRequestor.getInstance(getAppId()).bindConnector(getQueueManager());
     return initService();
   }
 
@@ -524,6 +529,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         XsiLog.logger.info(this.getClass().getName(), "?", pe.toString());
     }
     stopService();
+    XsiRequestor.getInstance(getAppId()).releaseInstance(getAppId());
   }
 
   /**

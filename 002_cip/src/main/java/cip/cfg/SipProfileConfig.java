@@ -17,7 +17,7 @@ import cip.props.PropertyException;
 import cip.props.PropertyHelper;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
-import cip.sec.SecurityService;
+import cip.sec.CertificateService;
 import cip.setg.StatusProperty;
 import cip.sipcc.NativeCC;
 import cip.sipcc.SipEnhancedAlarmInfo;
@@ -109,8 +109,8 @@ final class SipProfileConfig extends ConfigHandler {
     @Override
     void ensureAlarmProperty() {
         super.ensureAlarmProperty();
-        if (!queueManager.propertyExists("device.deregistration.alarm.info.0"))
-            queueManager.addProperty(
+        if (!properties.propertyExists("device.deregistration.alarm.info.0"))
+            properties.addProperty(
                 new SipEnhancedAlarmInfo(), "device.deregistration.alarm.info.0", true);
     }
 
@@ -133,21 +133,21 @@ final class SipProfileConfig extends ConfigHandler {
             case 2:
                 StatusProperty expiresStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                expiresStatusProp.addMessage
+                expiresStatusProp.addTimestampedValue
                     (Phrases.getPhrase(467) + " : " + status);
                 break;
 
             case 4:
                 StatusProperty connFailStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                connFailStatusProp.addMessage
+                connFailStatusProp.addTimestampedValue
                     (Phrases.getPhrase(468) + " : " + status);
                 break;
 
             case 7:
                 StatusProperty fileNotFoundProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                fileNotFoundProp.addMessage
+                fileNotFoundProp.addTimestampedValue
                     (Phrases.getPhrase(403) + " : " + status);
                 break;
 
@@ -161,7 +161,7 @@ final class SipProfileConfig extends ConfigHandler {
             case 10:
                 StatusProperty unsupportedProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                unsupportedProp.addMessage
+                unsupportedProp.addTimestampedValue
                     (Phrases.getPhrase(710) + " : " + status);
                 break;
 
@@ -170,7 +170,7 @@ final class SipProfileConfig extends ConfigHandler {
             default:
                 StatusProperty connStatusProp = (StatusProperty)
                     SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                connStatusProp.addMessage
+                connStatusProp.addTimestampedValue
                     (Phrases.getPhrase(469) + " : " + status);
                 break;
         }
@@ -189,8 +189,8 @@ final class SipProfileConfig extends ConfigHandler {
         StringProperty stringProp = (StringProperty)
             SystemManager.getPropertyManager().getProperty(name);
         if (!stringProp.getValue().equals("")) {
-            int type = ((SecurityService)
-                    SystemManager.getModuleForClass(SecurityService.class).getInterface(SecurityService.class)).getStatus(1);
+            int type = ((CertificateService)
+                    SystemManager.getModuleForClass(CertificateService.class).getInterface(CertificateService.class)).lookupCTL(1);
 
             if ((type == 3 || type == 2))
                 return true;
@@ -198,7 +198,7 @@ final class SipProfileConfig extends ConfigHandler {
                 if (commit) {
                     StatusProperty statusProperty = (StatusProperty)
                         SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                    statusProperty.addMessage
+                    statusProperty.addTimestampedValue
                         (Phrases.getPhrase(755) + " : " +
                          stringProp.getValue());
                 }
@@ -1341,8 +1341,8 @@ final class SipProfileConfig extends ConfigHandler {
      */
     private void removeProperty (String propertyName) {
         try {
-            if (queueManager.propertyExists(propertyName))
-                queueManager.removeProperty(propertyName);
+            if (properties.propertyExists(propertyName))
+                properties.removeProperty(propertyName);
         }  catch (Exception e) {
             // Ignore it if property is not there
         }
@@ -1355,7 +1355,7 @@ final class SipProfileConfig extends ConfigHandler {
         // Returns true only when the line's featureid existed. In that case the config version
         // stamp is also blanked before the line's properties are removed.
         boolean lineexist = false;
-        if(queueManager.propertyExists("device.settings.config.sipprofile.sipline" + lineID + ".featureid"))
+        if(properties.propertyExists("device.settings.config.sipprofile.sipline" + lineID + ".featureid"))
         {
             PropertyHelper.commitStringProperty(
                 "device.settings.config.versionstamp", "");
@@ -1426,7 +1426,7 @@ final class SipProfileConfig extends ConfigHandler {
             // flushed. Lines never configured are passed over.
             if (removeLineProperties(i)) {
                 createLineAuthNameProperty(i);
-                queueManager.flushProperties();
+                properties.flushProperties();
                 try {
                     // Pauses 100 ms after each flushed line. An interrupt just ends the pause
                     // early.
@@ -1531,7 +1531,7 @@ final class SipProfileConfig extends ConfigHandler {
 
         registerPropertyId("device.settings.config.sipprofile.sipproxies.outboundport", 22);
 
-        if (!queueManager.propertyExists("device.settings.loadid")) {
+        if (!properties.propertyExists("device.settings.loadid")) {
             PropertyHelper.createStringProperty("device.settings.loadid",
                                             "", setReadOnly);
         }

@@ -36,7 +36,7 @@ import cip.props.PropertyManagerServices;
 import cip.push.PushService;
 import cip.push.Launcher;
 import cip.setg.StatusProperty;
-import cip.snf.SubscriptionType;
+import cip.subscription.SubscriptionOwner;
 import cip.system.SystemManager;
 import cip.system.InvalidOperation;
 import cip.system.InterfaceProvider;
@@ -2766,7 +2766,7 @@ public class JPlatUi {
      */
     static void blfNotification(final int module, final int extMod, final int state)
     {
-        subscriptionHandler.NotifyStatus(module, extMod, SubscriptionType.BLF, state);
+        subscriptionHandler.NotifyStatus(module, extMod, SubscriptionOwner.INSTANCE, state);
     }
 
     /**

@@ -27,7 +27,7 @@ import cip.props.NativePropertyAccess;
 import cip.props.NoSuchPropertyException;
 import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
-import cip.snf.SpeedDialState;
+import cip.subscription.SpeedDialState;
 import cip.srvc.ServiceUrl;
 import cip.system.SystemManager;
 import cip.tftp.TftpClient;
@@ -1147,7 +1147,7 @@ final class MgmtStateMachine implements CallStateSink {
         inService = false;
         mgmtState = 9;
         adapter.skHandler.cleanupDnldSet();
-        ((ConfigService) SystemManager.getModuleForClass(ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
+        ((ConfigService) SystemManager.getModuleForClass(ConfigService.class).getInterface(ConfigService.class)).startService();
     }
 
     /**
@@ -1689,7 +1689,7 @@ final class MgmtStateMachine implements CallStateSink {
         }
         // Seconds to milliseconds in long arithmetic. For example, 1,000,000,000 s becomes
         // 1,000,000,000,000 ms.
-        adapter.timeDateProperty.setTime(gmtTime * 1000);
+        adapter.timeDateProperty.setTime2(gmtTime * 1000);
     }
 
     @Override
@@ -1800,7 +1800,7 @@ final class MgmtStateMachine implements CallStateSink {
         		TraceDefaults.tr.trace(getClass().getName(), "?", "Reset SIP Properties !!!");
         	}
         	((ConfigService) SystemManager.getModuleForClass(
-                    ConfigService.class)).resetSipProperties();
+                    ConfigService.class)).resumeService();
         }
     }
 
@@ -1812,7 +1812,7 @@ final class MgmtStateMachine implements CallStateSink {
         adapter.callControlStatusSink.showStatusWithReset("", 5,
                 5, 0);
         ((ConfigService) SystemManager.getModuleForClass(
-                ConfigService.class).getInterface(ConfigService.class)).onRestartFailed();
+                ConfigService.class).getInterface(ConfigService.class)).stopService();
     }
 
     final void onReadyToRegister() {
@@ -2289,7 +2289,7 @@ final class MgmtStateMachine implements CallStateSink {
         //download cfg first if force download is true, else check if cfg changed
         if (forceDnld || cfgVersionChanged(cfgVer)) {
             ((ConfigService) SystemManager.getModuleForClass(
-                    ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
+                    ConfigService.class).getInterface(ConfigService.class)).startService();
             return;
         }
 
@@ -2530,7 +2530,7 @@ final class MgmtStateMachine implements CallStateSink {
             if (TraceDefaults.checkLevel(LogLevel.TRACE))
                TraceDefaults.tr.trace(getClass().getName(), " ", "shutdownAck(): soft resetting: will start with cfg dnld ");
             ((ConfigService) SystemManager.getModuleForClass(
-                    ConfigService.class).getInterface(ConfigService.class)).startConfigDownload();
+                    ConfigService.class).getInterface(ConfigService.class)).startService();
         }
     }
 

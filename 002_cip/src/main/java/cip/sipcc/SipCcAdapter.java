@@ -42,7 +42,7 @@ import cip.props.PropertyException;
 import cip.props.PropertyManagerServices;
 import cip.props.StringProperty;
 import cip.sec.SecurityModeProperty;
-import cip.sec.SecurityService;
+import cip.sec.CertificateService;
 import cip.sec.SrstCertificateProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.system.Timer2;
@@ -449,9 +449,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                 break;
             }
 
-            int ctlMode = ((SecurityService)
-                          SystemManager.getModuleForClass(SecurityService.class)
-                          .getInterface(SecurityService.class)).getCtlMode(2);
+            int ctlMode = ((CertificateService)
+                          SystemManager.getModuleForClass(CertificateService.class)
+                          .getInterface(CertificateService.class)).lookupCTL(2);
             
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName() , " " ,
@@ -533,9 +533,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         tftp_addr = p.getValue();
         int secMode = p1.getMode();
 
-        int ctlMode = ((SecurityService)
-            SystemManager.getModuleForClass(SecurityService.class)
-            .getInterface(SecurityService.class)).getCtlMode(2);
+        int ctlMode = ((CertificateService)
+            SystemManager.getModuleForClass(CertificateService.class)
+            .getInterface(CertificateService.class)).lookupCTL(2);
         
         // Same protocol and port rules as for call managers, but validity depends only on the two
         // modes: no DNS lookup is done for the TFTP address.
@@ -634,9 +634,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             // SRST asks for ctl mode 3, whereas call managers ask for ctl mode 2. The configured
             // SRST port is used for every protocol, and the lookup resolves the address, not a
             // name.
-            int ctlMode = ((SecurityService)
-                SystemManager.getModuleForClass(SecurityService.class).
-                getInterface(SecurityService.class)).getCtlMode(3);
+            int ctlMode = ((CertificateService)
+                SystemManager.getModuleForClass(CertificateService.class).
+                getInterface(CertificateService.class)).lookupCTL(3);
                        
              if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName() , " " ,

@@ -11,18 +11,18 @@ import cip.system.SystemManager;
  * Handles BLF subscriptions and updates the BLF line buttons.
  */
 
-public class SubscriptionHandler implements cip.snf.SubscriptionListener {
+public class SubscriptionHandler implements cip.subscription.SubscriptionEvents {
 	/**
 	 * Stays null until Register() runs, so available(), unavailable() and Unregister() must not be
 	 * called before it.
 	 */
-	private cip.snf.SubscribeService subscribeService;
+	private cip.subscription.AvailabilityService subscribeService;
 	private ManagementHandler mgmtSink;
 	/**
 	 * Indexed by line - 1 for the 1-based lines from getFirstLine() to getMaxLines(); holds the
 	 * transaction each line subscribed with, so unavailable() can release it.
 	 */
-	private cip.snf.TransactionId[] transactionIds;
+	private cip.subscription.TransactionId[] transactionIds;
     private boolean displayBLFState;
 	/**
 	 * Last raw BLF state code received per line, indexed by line - 1; reset to 0 by unavailable().
@@ -35,7 +35,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
      */
     public SubscriptionHandler() {
 		displayBLFState = true;
-		transactionIds = new cip.snf.TransactionId[LineCountConfig.
+		transactionIds = new cip.subscription.TransactionId[LineCountConfig.
 												   getMaxLines()];
 		blfStates = new int[LineCountConfig.getMaxLines()];
 		//Initialize all BLF states
@@ -46,8 +46,8 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 
 	public void Register(ManagementHandler mgmtSink) {
 		subscribeService =
-			(cip.snf.SubscribeService) SystemManager.getModuleForClass(cip.snf.SubscribeService.class)
-				.getInterface(cip.snf.SubscribeService.class);
+			(cip.subscription.AvailabilityService) SystemManager.getModuleForClass(cip.subscription.AvailabilityService.class)
+				.getInterface(cip.subscription.AvailabilityService.class);
 		subscribeService.setListener(this);
 		this.mgmtSink = mgmtSink;
 	}
@@ -74,7 +74,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 	 * first-line name returns before any subscription and before ccSubHandlerInitialized().
 	 */
 	public void available() {
-		subscribeService.start();
+		subscribeService.setAvailable();
 		int line;
 		SystemManager.ensureLinesLoaded();
 		// BLF subscriptions are made with the name of the first line
@@ -100,7 +100,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 				// Only speed-dial subscriptions carry the option mask; directed-park subscriptions
 				// pass 0.
 				int flags = SipLineProperty.getInstance(line).featureOptionMask;
-				cip.snf.TransactionId transId = cip.snf.TransactionId.create();
+				cip.subscription.TransactionId transId = cip.subscription.TransactionId.allocate();
 				transactionIds[line - 1] = transId;
 				// The real line number is passed, so NotifyStatus for this subscription updates
 				// the button rather than the subscribe service.
@@ -114,7 +114,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 				}
 				if (state == null)
 					break;
-				transId = cip.snf.TransactionId.create();
+				transId = cip.subscription.TransactionId.allocate();
 				transactionIds[line - 1] = transId;
 				NativeCC.ccBLFSubscribe(transId.getId(), Integer.MAX_VALUE, linename, state, line, 0);
 				TraceDefaults.tr.info("SubscriptionHandler.available()", "case=", "FEATURE_DPARK_BLF");
@@ -129,7 +129,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 	 * Clearing the transactions and states here lets a later available() start from idle buttons.
 	 */
 	public void unavailable() {
-		subscribeService.stop();
+		subscribeService.setUnavailable();
 		for (int line = LineCountConfig.getFirstLine(); line <= LineCountConfig.getMaxLines(); line++) {
 			if (transactionIds[line - 1] != null) {
 				transactionIds[line - 1].release();
@@ -158,7 +158,7 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
             state = SipLineProperty.getInstance(line).featureLabel;
 			switch (featureID) {
 			case 21:
-				mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.IDLE,0,0,featureID);
+				mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.IDLE,0,0,featureID);
 				break;
 			case 22:
 				mgmtSink.showButton(line, line-1, state, 0, BlfIconId.DPARK.intValue(), BlfStyle.NORMAL,0,0, featureID);
@@ -187,20 +187,20 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
             case 21:
                 switch (blfStates[line - 1]) {
                 case 1:
-                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.RINGING,0,0,featureID);
+                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.RINGING,0,0,featureID);
                     break;
                 case 2:
-                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.IN_USE,0,0, featureID);
+                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.IN_USE,0,0, featureID);
                     break;
                 case 5:
-                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.HELD,0,0,featureID);
+                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.HELD,0,0,featureID);
                     break;
                 case 6:
-                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.ALERTING,0,0,featureID);
+                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.ALERTING,0,0,featureID);
                     break;
                 // States 0, 3, 4 and any unknown code draw the button as idle.
                 default:
-                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.IDLE,0,0,featureID);
+                    mgmtSink.showButton(line, line-1, state, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.IDLE,0,0,featureID);
                     break;
                 }
                 break;
@@ -232,62 +232,62 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 
 	// BLF implementation interfaces
 	@Override
-	public void subscribe(cip.snf.SubscriptionType subscriptionType,
-						  cip.snf.TransactionId transId, cip.snf.SubscriptionData data) {
+	public void onSubscribed(cip.subscription.SubscriptionOwner subscriptionType,
+						  cip.subscription.TransactionId transId, cip.subscription.SubscriptionInfo data) {
 		int id = transId.getId();
-		if (subscriptionType == cip.snf.SubscriptionType.BLF) {
-			cip.snf.BlfSubscriptionData blfData = (cip.snf.BlfSubscriptionData) data;
+		if (subscriptionType == cip.subscription.SubscriptionOwner.INSTANCE) {
+			cip.subscription.SubscriptionKey blfData = (cip.subscription.SubscriptionKey) data;
 			// A subscription with an empty target is dropped without reaching the native side.
-			if (blfData.target.length() == 0)
+			if (blfData.subscribee.length() == 0)
 				return;
-			if (blfData.userName.length() == 0) {
+			if (blfData.subscriber.length() == 0) {
 				// Without a user name the first line's name is used
 				SystemManager.ensureLinesLoaded();
 				String linename = SipLineProperty.getInstance(1).name;
 				if (linename.equals(""))
 					return;
-				NativeCC.ccBLFSubscribe(id, blfData.subscriptionId, linename, blfData.target, 0, 0);
+				NativeCC.ccBLFSubscribe(id, blfData.duration, linename, blfData.subscribee, 0, 0);
 			} else {
-				NativeCC.ccBLFSubscribe(id, blfData.subscriptionId, blfData.userName, blfData.target, 0, 0);
+				NativeCC.ccBLFSubscribe(id, blfData.duration, blfData.subscriber, blfData.subscribee, 0, 0);
 			}
 		}
 	}
 
 	@Override
-	public void unsubscribe(cip.snf.SubscriptionType subscriptionType,
-							cip.snf.TransactionId transId) {
-		if (subscriptionType == cip.snf.SubscriptionType.BLF) {
+	public void onUnsubscribed(cip.subscription.SubscriptionOwner subscriptionType,
+							cip.subscription.TransactionId transId) {
+		if (subscriptionType == cip.subscription.SubscriptionOwner.INSTANCE) {
 			NativeCC.ccBLFUnsubscribe(transId.getId());
 		}
 	}
 
 	public void NotifyStatus(int id, int blfState,
-							 cip.snf.SubscriptionType subscriptionType,
+							 cip.subscription.SubscriptionOwner subscriptionType,
 							 int line) {
-		if (subscriptionType != cip.snf.SubscriptionType.BLF) {
+		if (subscriptionType != cip.subscription.SubscriptionOwner.INSTANCE) {
 			return;
 		}
 		try {
-			cip.snf.TransactionId transId = new cip.snf.TransactionId(id);
+			cip.subscription.TransactionId transId = new cip.subscription.TransactionId(id);
             if (line == 0) { // no line button: report the state to the subscribe service
                 switch (blfState) {
                     case 0:
-    					subscribeService.notifyState(subscriptionType, transId, cip.snf.BlfState.IDLE);
+    					subscribeService.setState2(subscriptionType, transId, cip.subscription.BlfStates.IDLE);
                         break;
                     case 1:
-                        subscribeService.notifyState(subscriptionType, transId, cip.snf.BlfState.RINGING);
+                        subscribeService.setState2(subscriptionType, transId, cip.subscription.BlfStates.RINGING);
                         break;
                     case 2:
-                        subscribeService.notifyState(subscriptionType, transId, cip.snf.BlfState.IN_USE);
+                        subscribeService.setState2(subscriptionType, transId, cip.subscription.BlfStates.IN_USE);
                         break;
                     case 3:
-    					subscribeService.notifyActive(subscriptionType, transId);
+    					subscribeService.setAvailable();
                         break;
                     case 4:
-    					subscribeService.notifyInactive(subscriptionType, transId);
+    					subscribeService.expire(subscriptionType, transId);
                         break;
                     case 5:
-                        subscribeService.notifyState(subscriptionType, transId, cip.snf.BlfState.HELD);
+                        subscribeService.setState2(subscriptionType, transId, cip.subscription.BlfStates.HELD);
                         break;
                     default:
                         break;
@@ -317,19 +317,19 @@ public class SubscriptionHandler implements cip.snf.SubscriptionListener {
 				// Case for Speed call button
 				switch (blfState) {
 				case 1:
-					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.RINGING,0,0,featureID);
+					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.RINGING,0,0,featureID);
 					break;
 				case 2:
-					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.IN_USE,0,0,featureID);
+					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.IN_USE,0,0,featureID);
 					break;
 				case 5:
-					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.HELD,0,0,featureID);
+					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.HELD,0,0,featureID);
 					break;
 				case 6:
-					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.ALERTING,0,0,featureID);
+					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.ALERTING,0,0,featureID);
 					break;
 				default:
-					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.snf.BlfState.IDLE,0,0,featureID);
+					mgmtSink.showButton(line, line-1, label, 0, BlfIconId.SPEED_DIAL.intValue(), cip.subscription.BlfStates.IDLE,0,0,featureID);
 					break;
 				}
 			} else if (featureID == 22) {

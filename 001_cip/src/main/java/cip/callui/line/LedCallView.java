@@ -88,21 +88,21 @@ public class LedCallView extends InputFieldModel
                 ledColor = 2;    
             }            
         else
-            if(idx == BlfStates.idle.getCode() || 
-               idx == BlfStates.unknown.getCode() )
+            if(idx == BlfStates.IDLE.getValue() || 
+               idx == BlfStates.UNKNOWN.getValue() )
             {
                 ledState = 1;
                 ledColor = 3;    
             }
             else
-                if(idx == BlfStates.busy.getCode() || 
-                   idx == BlfStates.dnd.getCode() )
+                if(idx == BlfStates.BUSY.getValue() || 
+                   idx == BlfStates.DND.getValue() )
                 {    
                     ledState = 2;
                     ledColor = 1;    
                 }               
                 else
-                    if(idx == BlfStates.spare.getCode())
+                    if(idx == BlfStates.SPARE.getValue())
                     {
                         ledState = 4;
                         ledColor = 3;    

@@ -1,7 +1,7 @@
 package cip.callui.line;
 
 import cip.app.AppEvent;
-import cip.callagent.CallStatus;
+import cip.callagent.CallState;
 import cip.cfg.KeyMap;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -37,14 +37,14 @@ public final class SidecarDualModel extends CallLineView {
 
     int activeLine = 0;
 
-    final cip.sidecar.SidecarService sidecarService;
+    final cip.sidecar.SidecarController sidecarService;
 
     private IPropertyListener onlineListener = new SidecarDualListener(this);
 
     public SidecarDualModel(AppEvent event, AppEvent second, int position) {
         super(event, second, position);
-        sidecarService = (cip.sidecar.SidecarService) cip.system.SystemManager.getModuleForClass(
-                cip.sidecar.SidecarService.class).getInterface(cip.sidecar.SidecarService.class);
+        sidecarService = (cip.sidecar.SidecarController) cip.system.SystemManager.getModuleForClass(
+                cip.sidecar.SidecarController.class).getInterface(cip.sidecar.SidecarController.class);
         this.position = position;
 
         this.onlineOne = (BooleanProperty) cip.system.SystemManager.getPropertyManager().getProperty(
@@ -75,12 +75,12 @@ public final class SidecarDualModel extends CallLineView {
             if (!lastNumber.equals(getNameText())) {
                 lastNumber = getNameText();
                 // Sidecar keys are numbered from 1, hence line number + 1.
-                sidecarService.setKeyText(getLineNumber() + 1, lastNumber, true, true, isAlerting());
+                sidecarService.setModuleInfo(getLineNumber() + 1, lastNumber, true, true, isAlerting());
             }
         } else {
             if (!lastNumber.equals(getText())) {
                 lastNumber = getText();
-                sidecarService.setKeyText(getLineNumber() + 1, lastNumber, false, false, isAlerting());
+                sidecarService.setModuleInfo(getLineNumber() + 1, lastNumber, false, false, isAlerting());
             }
         }
 
@@ -89,7 +89,7 @@ public final class SidecarDualModel extends CallLineView {
             lastMode = getState2();
             lastCount = getDigitCount();
             lastState = lineType;
-            sidecarService.setKeyState(getLineNumber() + 1, CallStatus.forState(lastMode), lastCount, lastState);
+            sidecarService.setModuleImage(getLineNumber() + 1, CallState.fromCode(lastMode), lastCount, lastState);
             updateLedForState(lastMode);
         }
     }

@@ -22,14 +22,14 @@ final class SixKeySidecarModel extends LineDisplayModel {
 
     int position;
 
-    final cip.sidecar.SidecarService sidecarService;
+    final cip.sidecar.SidecarController sidecarService;
 
     private IPropertyListener onlineListener = new SixKeySidecarListener(this);
 
     SixKeySidecarModel(AppEvent event, int position) {
         super(event, position);
-        sidecarService = (cip.sidecar.SidecarService) cip.system.SystemManager.getModuleForClass(
-                cip.sidecar.SidecarService.class).getInterface(cip.sidecar.SidecarService.class);
+        sidecarService = (cip.sidecar.SidecarController) cip.system.SystemManager.getModuleForClass(
+                cip.sidecar.SidecarController.class).getInterface(cip.sidecar.SidecarController.class);
         this.position = position;
 
         this.onlineOne = (BooleanProperty) cip.system.SystemManager.getPropertyManager().getProperty(
@@ -44,8 +44,8 @@ final class SixKeySidecarModel extends LineDisplayModel {
     @Override
     protected void onRefresh() {
         // Text and icon are sent on every refresh, with no change check. Keys are numbered from 1.
-        sidecarService.setKeyText(getLineIndex() + 1, getText(), false, false, false);
-        sidecarService.setKeyIcon(getLineIndex() + 1, 6);
+        sidecarService.setModuleInfo(getLineIndex() + 1, getText(), false, false, false);
+        sidecarService.setIndicator(getLineIndex() + 1, 6);
     }
 
     @Override

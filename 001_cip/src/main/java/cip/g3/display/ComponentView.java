@@ -33,6 +33,8 @@ public abstract class ComponentView extends ValueComponent implements RecordSet
 	protected Callback screen;
 	/** Where the view asks for events; null while stopped. */
 	protected ComponentListener control;
+	/** Flushed to show what was painted; same as screen. */
+	protected Callback display;
 	private final Vector records = new Vector();
 	private SinkEndpoint subscription;
 
@@ -69,6 +71,30 @@ public abstract class ComponentView extends ValueComponent implements RecordSet
 
 	/** Select was pressed. */
 	public abstract void selectCurrent();
+
+	/** Sets the background drawable. */
+	protected void setBackground(Callback callback)
+	{
+		background = callback;
+	}
+
+	/** Sets the content area of the container of the layout record. */
+	protected void setContentBounds(Rect bounds)
+	{
+		ViewState record = getRecordRaw();
+		if (record != null && record.container instanceof Container)
+			((Container) record.container).setContentBounds(bounds);
+	}
+
+	protected void onAttach()
+	{
+		resume();
+	}
+
+	protected void onDetach()
+	{
+		suspend();
+	}
 
 	/** Paints again; part is the drawable that changed. */
 	protected void repaint(Object part)
@@ -131,6 +157,7 @@ public abstract class ComponentView extends ValueComponent implements RecordSet
 		if (graphics == null)
 			return;
 		screen = graphics;
+		display = graphics;
 		if (background == null)
 			onIdle();
 		else

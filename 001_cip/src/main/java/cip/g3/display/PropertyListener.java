@@ -82,7 +82,7 @@ class PropertyListener extends Object implements IPropertyListener {
 				// Only the change to online matters; going offline does nothing.
 				if (((BooleanProperty)property).getValue()) {
 					if (!task.isDisplayOn() && KeyMap.isEnabledFeature()) {
-						task.sidecarInterface.refreshDisplay();
+						task.sidecarInterface.startSession();
 					}
 				}
 			}

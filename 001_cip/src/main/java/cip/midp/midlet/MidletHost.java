@@ -133,7 +133,7 @@ public class MidletHost extends cip.comp.ComponentModel {
 	}
 
 	@Override
-    protected void onActivate() {
+    public void onActivate() {
 		super.onActivate();
 		// onActivate can run more than once. The guard keeps later calls from saving the defaults
 		// over the flags captured the first time.
@@ -192,7 +192,7 @@ public class MidletHost extends cip.comp.ComponentModel {
 	}
 
 	@Override
-    protected void onDeactivate() {
+    public void onDeactivate() {
 
 		super.onDeactivate();
 		LogHolder.debugLog.trace(getClass().getName(),"deactivated","selfDestroyed="+selfDestroyed);
@@ -262,7 +262,7 @@ public class MidletHost extends cip.comp.ComponentModel {
 			}
 
 			model.setUrl(d.getPhoneNumber());
-			model.sendMessage(d.getLabel(),
+			model.sendRequest(d.getLabel(),
 					d.getExternalApp(), d.getAudibleFeedback());
 		} else if (command.startsWith("SendDigits:")) {
 
@@ -270,7 +270,7 @@ public class MidletHost extends cip.comp.ComponentModel {
 			if (!digits.parseUri()) {
 				return;
 			}
-			model.sendRequest(digits.getDigits(), digits.getDuration(), digits.getDelay());
+			model.sendMessage(digits.getDigits(), digits.getExtraToken(), digits.getAudibleFeedback());
 		} else {
 			Launcher.registerWithDefault(command);
 		}

@@ -69,12 +69,12 @@ final class MidletModel implements CallHistoryHost {
         
         @Override
         public SinkEndpoint resolve(MessageFamily family, MessageSink sink) {
-            return host.getApplicationProxy().resolve(family, sink);
+            return host.getApplicationProxy().getQueueManager().createEndpoint(sink, family);
         }
 
         @Override
         public void dispatch(SinkEndpoint endpoint) {
-            host.getApplicationProxy().dispatch(endpoint);
+            host.getApplicationProxy().getQueueManager().releaseEndpoint(endpoint);
         }
 
         void sendRequest(String v, int t, int d) {

@@ -18,7 +18,6 @@ import cip.cfg.XmlServicesObject;
 import cip.logger.LogLevel;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
-import cip.midp.storage.MidpPushInit;
 import cip.midp.io.IoLogger;
 import cip.midp.media.MediaLog;
 import cip.midp.push.PushLog;
@@ -192,7 +191,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
         cip.midp.midlet.LogHolder.initLog();
         LogHolder.registerLogger();
 		PushLog.enableLogging();
-        MidpPushInit.init();
+        PushRegistryManager.getInstance().start();
         // Property events for the listeners below arrive through this queued endpoint, not
         // directly on the property manager's thread.
         propertyProxy = ((IPropertyListener$Proxy) this.getQueueManager().createEndpoint
@@ -305,7 +304,7 @@ public final class InstallerModule extends SystemModule implements MidletSuiteLi
         cip.midp.midlet.LogHolder.releaseLog();
         LogHolder.unregisterLogger();
         PushLog.disableLogging();
-        MidpPushInit.teardown();
+        PushRegistryManager.getInstance().stop();
         getQueueManager().releaseEndpoint(propertyProxy);
         // Each thread is shut down and its reference cleared before super.onUnload() runs last.
         installerThread.shutDown();

@@ -13,7 +13,7 @@ import cip.logger.LogLevel;
 import cip.midp.rms.RecordStoreImpl;
 import cip.midp.form.ItemContainer;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.ItemListController;
+import cip.midp.form.FormPresenter;
 import cip.system.QueueManager;
 import cip.system.SinkEndpoint;
 import cip.system.Timer2;
@@ -140,13 +140,13 @@ public final class MidletSuiteBinding extends WeakReference {
       ((QueueManager) data1).releaseEndpoint((SinkEndpoint) data2);
     }
     else if (data1 instanceof WeakReference) {
-      // Two weak references: data1 to an ItemListController whose items are deleted, and data2 to
+      // Two weak references: data1 to an FormPresenter whose items are deleted, and data2 to
       // a ComponentData whose item vector is emptied; either may already be cleared.
       if (LogHolder.isLoggable(LogLevel.DEBUG))
         LogHolder.loggerImpl.debug(MidletSuiteBinding.class.getName(), "dispose", "FormModel.Proxy object unreachable");
       final Object referent = ((WeakReference) data1).get();
       if (referent != null)
-        ((ItemListController) referent).deleteAllItems();
+        ((FormPresenter) referent).clearAllItems();
       if (data2 instanceof WeakReference) {
         if (LogHolder.isLoggable(LogLevel.DEBUG))
           LogHolder.loggerImpl.debug(MidletSuiteBinding.class.getName(), "dispose", "FormData.Proxy object unreachable");

@@ -1,16 +1,30 @@
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Item;
 
-import cip.comp.FormItemData;
-import cip.comp.ItemContainer;
+import cip.app.AppDescriptor;
+import cip.comp.DataProvider;
 
 public class ChoiceGroupItem extends ItemData {
     public int choiceType;
     public int choiceFlags;
     public Vector choices = new Vector();
+
+    /** True while a popup choice group is open for editing. */
+    public boolean editing;
+
+    /** Width of the hit strip at the left of each row (the mark). */
+    public int indicatorWidth = 18;
+
+    /** The size of the last layout, the width offered, and whether minHeight only grows. */
+    public int width, availableWidth, height;
+    public boolean keepMinHeight;
+
+    /** Screen position of the list when the popup was laid out. */
+    public int offsetX, offsetY;
 
     public ChoiceGroupItem(Item item, String label, int choiceType) {
         super(item, label);
@@ -20,14 +34,14 @@ public class ChoiceGroupItem extends ItemData {
     }
 
     @Override
-    public FormItemBase createPeer(ItemContainer parent2) {
+    public ControlItem createPeer(DataProvider parent2) {
         // Each call makes a new name, so every peer is distinct.
         String name = makeUniqueName("ChoiceGroup");
-        FormItemData formItemData = new
-                FormItemData(this.label, true,
+        AppDescriptor formItemData = new
+                AppDescriptor(this.label, true,
                 0, this);
-        FormItemBase peer =
-                new ChoiceGroupPeer(name, parent2, formItemData);
+        ControlItem peer =
+                new ListEditorItem(name, parent2, formItemData);
         return peer;
     }
 }

@@ -9,8 +9,11 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
 import javax.microedition.lcdui.Gauge;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.g3.display.Callback;
@@ -38,21 +41,21 @@ import cip.system.TimerListener;
  * animated indicator for indefinite gauges. Measurement data and the gauge
  * value are kept in the GaugeItemData node.
  **/
-public class GaugeItem extends FormItemBase {
+public class GaugeItem extends ControlItem {
 
     /**
      * Skin callbacks are read once, when the class initialises, and every gauge instance shares
      * them.
      */
-    private static final Callback labelFont = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).labelFont;
+    private static final Callback labelFont = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).labelFont;
     private static final Callback barSprite = Skin.throbberImage;
-    private static final Callback decrementIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).decrementIcon;
-    private static final Callback incrementIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).incrementIcon;
-    private static final Callback decrementDisabledIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).decrementDisabledIcon;
-    private static final Callback incrementDisabledIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).incrementDisabledIcon;
-    private static final Callback singleIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).singleIcon;
-    private static final Callback altIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).altIcon;
-    private static final Callback dragIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).dragIcon;
+    private static final Callback decrementIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).decrementIcon;
+    private static final Callback incrementIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).incrementIcon;
+    private static final Callback decrementDisabledIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).decrementDisabledIcon;
+    private static final Callback incrementDisabledIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).incrementDisabledIcon;
+    private static final Callback singleIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).singleIcon;
+    private static final Callback altIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).altIcon;
+    private static final Callback dragIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).dragIcon;
     /**
      * Widest bar in pixels; computeSegments divides by it, and paint caps the read-only bar to it.
      */
@@ -60,11 +63,11 @@ public class GaugeItem extends FormItemBase {
     /**
      * Each item has its own command objects, because acceptItem tells them apart by identity.
      */
-    private final AppEvent editCommand = new MessageData(Phrases.getPhrase(585), true, 0, null);
-    private final AppEvent confirmCommand = new MessageData(Phrases.getPhrase(1097), true, 0, null);
-    private final AppEvent cancelCommand = new MessageData(Phrases.getPhrase(586), true, 0, null);
-    private final AppEvent decrementCommand = new MessageData("<", true, 0, null);
-    private final AppEvent incrementCommand = new MessageData(">", true, 0, null);
+    private final AppEvent editCommand = new AppDescriptor(Phrases.getPhrase(585), true, 0, null);
+    private final AppEvent confirmCommand = new AppDescriptor(Phrases.getPhrase(1097), true, 0, null);
+    private final AppEvent cancelCommand = new AppDescriptor(Phrases.getPhrase(586), true, 0, null);
+    private final AppEvent decrementCommand = new AppDescriptor("<", true, 0, null);
+    private final AppEvent incrementCommand = new AppDescriptor(">", true, 0, null);
     /**
      * The four slots hold, in order, confirm, decrement, increment and cancel; childItems hands
      * out the whole array while editing.
@@ -128,11 +131,11 @@ public class GaugeItem extends FormItemBase {
         // Also stores the item event in this subclass's own field.
         this.event = event;
         // The background sprite comes from the mode skin; the cast assumes the skin is a ModeSkin.
-        sprite = ((ModeSkin) skin).sprite;
+        sprite = ((ModeSkin) value).sprite;
     }
 
     @Override
-    protected final Widget[] createDrawables() {
+    protected final Widget[] createSprites() {
         // The four widgets start with empty bounds; paintItem places them. The returned order is
         // title, bar, decrement, increment.
         titleItem = new TextWidget(this,
@@ -171,9 +174,9 @@ public class GaugeItem extends FormItemBase {
      * reports minExtent, so it depends on this method having run.
      */
     @Override
-    protected void onAction(final int myWidth, final int myHeight) {
+    public void startAction(final int myWidth, final int myHeight) {
         final Rect myBounds = new Rect(0, 0, 0, 0);
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         data.width = myWidth;
         data.lastWidth = myWidth;
         titleItem.setText(data.label == null ? "" : data.label);
@@ -222,7 +225,7 @@ public class GaugeItem extends FormItemBase {
      * count; positionTextChildren centres the bar horizontally in that case.
      */
     private boolean isBlank() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if ((!data.slider)
                 && (data.pendingItems.size() == 0)
                 && (data.image == null)
@@ -277,8 +280,8 @@ public class GaugeItem extends FormItemBase {
     }
 
     @Override
-    protected int itemHeight(final int myWidth) {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+    public int measureHeight(final int myWidth) {
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         return data.minExtent;
     }
 
@@ -287,8 +290,8 @@ public class GaugeItem extends FormItemBase {
      * caller's Rect in place.
      */
     @Override
-    public void paintItem(final Rect myBounds) {
-        if (((GaugeItemData) getNode().getData()).slider) {
+    public void setLayoutBounds(final Rect myBounds) {
+        if (((GaugeItemData) getView().getData()).slider) {
             positionSliderChildren(myBounds);
         } else {
             positionTextChildren(myBounds);
@@ -307,7 +310,7 @@ public class GaugeItem extends FormItemBase {
         final Rect sliderRegion = new Rect(myBounds);
         int iconHeight = decrementIcon.getCanvasHeight();
         sliderRegion.setHeight(labelFont.getCanvasHeight());
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         sliderRegion.setWidth(data.width - (2 * decrementIcon.getCanvasWidth())
                 - 10
                 - 4
@@ -350,8 +353,8 @@ public class GaugeItem extends FormItemBase {
         titleItem.setBounds(titleRegion);
         sliderBar.setBounds(sliderRegion);
         sliderBar.setImage(labelFont);
-        decrementButton.setBounds(decrementRegion, false);
-        incrementButton.setBounds(incrementRegion, false);
+        decrementButton.setBounds(decrementRegion);
+        incrementButton.setBounds(incrementRegion);
     }
 
     /**
@@ -366,7 +369,7 @@ public class GaugeItem extends FormItemBase {
         sliderRegion.setHeight(labelFont.getCanvasHeight());
         sliderRegion.setWidth(labelFont.getCanvasWidth());
 
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if (isBlank()) {
             // The offset is half of what is left after the single icon's canvas height is taken
             // from the bounds width.
@@ -396,17 +399,17 @@ public class GaugeItem extends FormItemBase {
      * the slider or the animation.
      */
     @Override
-    public void paint(final Container myCanvas, final Rect target, final Rect clip) {
+    public void renderContent(final Container myCanvas, final Rect target, final Rect clip) {
 
         sprite.drawClipped(target, myCanvas.getGraphics(), target.getPosition(), Point.ZERO, clip, 0);
 
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
 
         if (isFocused()) {
 
             if (data.maxWidth2 != Gauge.INDEFINITE) {
                 if (!data.editing) {
-                    drawIcon(new Rect(target), dragIcon, myCanvas);
+                    drawTiles(new Rect(target), dragIcon, myCanvas);
                 }
             } else {
                 myCanvas.getGraphics().fillRect(Skin.colorHighlight,
@@ -434,7 +437,7 @@ public class GaugeItem extends FormItemBase {
         if (data.maxWidth2 != Gauge.INDEFINITE) {
             if (data.slider) {
                 paintSlider(myCanvas, target, clip);
-                if (isHighlighted()) {
+                if (isFocused()) {
                     // Buttons show their disabled icons at the range ends, 0 and maxWidth2.
                     decrementButton.setImage((data.minWidth2 <= 0)
                             ? decrementDisabledIcon
@@ -478,7 +481,7 @@ public class GaugeItem extends FormItemBase {
      * border.
      */
     private void paintSlider(final Container myCanvas, final Rect target, final Rect clip) {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         int factors = 0;
 
         for (int index = 0x10;
@@ -547,10 +550,10 @@ public class GaugeItem extends FormItemBase {
         final Rect incrementRegion = incrementButton.getBounds();
         // Moves the increment button so that its right edge lines up with the right edge of the
         // last drawn segment.
-        if (isHighlighted()) {
+        if (isFocused()) {
 
             incrementRegion.setX(barSegments[factors - 1].right() - incrementRegion.getWidth());
-            incrementButton.setBounds(incrementRegion, false);
+            incrementButton.setBounds(incrementRegion);
         }
 
     }
@@ -561,7 +564,7 @@ public class GaugeItem extends FormItemBase {
     public void onTimerTick() {
         // The frame advances on every tick, but only indefinite gauges repaint.
         advanceAnimation();
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if (data.maxWidth2 == Gauge.INDEFINITE) {
             paintIndeterminate();
         }
@@ -587,17 +590,17 @@ public class GaugeItem extends FormItemBase {
      */
     private void paintIndeterminate() {
 
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         final Rect frameRegion = new Rect(anchorPoint, new Size(frameWidth, barSprite.getCanvasHeight()));
 
-        if (isShowing() && selected) {
+        if (isVisible() && selected) {
             if (anchorPoint != null) {
                 if (data.valueLabel != null) {
                     if ((data.minWidth2 == Gauge.CONTINUOUS_RUNNING) || (data.minWidth2 == Gauge.INCREMENTAL_UPDATING)) {
                         // The source offset is frame × frameWidth; for example, frame 3 with 20
                         // pixel frames starts at x = 60.
                         final Rect sourceRegion = new Rect(animationFrame * frameWidth, 0, frameWidth, barSprite.getCanvasHeight());
-                        if (isHighlighted()) {
+                        if (isFocused()) {
                             canvas.getGraphics().fillRect(Skin.colorHighlight,
                                     frameRegion,
                                     paintClip, 0);
@@ -612,7 +615,7 @@ public class GaugeItem extends FormItemBase {
                         }
                     } else {
                         final Rect sourceRegion = new Rect(0, 0, singleIcon.getCanvasWidth(), singleIcon.getCanvasHeight());
-                        if (isHighlighted()) {
+                        if (isFocused()) {
                             singleIcon.drawClipped(sourceRegion, canvas.getGraphics(), anchorPoint, Point.ZERO, paintClip, 0);
                         } else {
                             altIcon.drawClipped(sourceRegion, canvas.getGraphics(), anchorPoint, Point.ZERO, paintClip, 0);
@@ -632,8 +635,8 @@ public class GaugeItem extends FormItemBase {
     private Timer2 getOrCreateTimer() {
         if (timer == null) {
             final TimerListener tl = new GaugeTimerListener(this);
-            timerTask = (QueueHandle) getSystem().subscribe(new ManagerListener(tl), TimerListener.family);
-            timer = new Timer2(timerTask, "GaugeItemDisplay " + getLabel());
+            timerTask = (QueueHandle) getQueueManager().createEndpoint(new ManagerListener(tl), TimerListener.family);
+            timer = new Timer2(timerTask, "GaugeItemDisplay " + getView().getLabel());
         }
         return timer;
     }
@@ -645,11 +648,11 @@ public class GaugeItem extends FormItemBase {
      * whether or not the move was accepted.
      */
     @Override
-    protected boolean traverse(final int direction,
+    public boolean measure(final int direction,
             final int myWidth,
             final int guarded,
             final int[] slop) {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         boolean accepted = false;
 
         switch (direction) {
@@ -714,12 +717,12 @@ public class GaugeItem extends FormItemBase {
     }
 
     @Override
-    protected void onLayout() {
+    public void onClear() {
         traversing = false;
     }
 
     @Override
-    protected boolean acceptItem(final AppEvent item) {
+    protected boolean acceptsCommand(final AppEvent item) {
         boolean result = false;
 
         // Decrement and increment change the value but still return false; only the three edit
@@ -742,9 +745,9 @@ public class GaugeItem extends FormItemBase {
     }
 
     @Override
-    protected void onEnter() {
+    public void onSelect() {
         // Enter confirms an edit in progress, or starts one when the item is not busy.
-        if (((GaugeItemData) getNode().getData()).editing) {
+        if (((GaugeItemData) getView().getData()).editing) {
             confirmEdit();
         } else if (!isBusy()) {
             beginEdit();
@@ -755,27 +758,27 @@ public class GaugeItem extends FormItemBase {
      * Starts the pending value at the committed one and records it for cancelEdit.
      */
     private void beginEdit() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         data.valueWidth = data.minWidth2;
         savedValue = data.minWidth2;
         data.editing = true;
         updateValueLabel();
-        clearSelection();
+        resetSelection();
     }
 
     /**
      * Commits the pending value and notifies the owner only if it differs.
      */
     private void confirmEdit() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         final boolean changed = data.minWidth2 != data.valueWidth;
         data.minWidth2 = data.valueWidth;
         if (changed) {
-            data.owner.notifyStateChanged();
+            data.item.notifyStateChanged();
         }
         data.editing = false;
         updateValueLabel();
-        clearSelection();
+        resetSelection();
     }
 
     /**
@@ -783,15 +786,15 @@ public class GaugeItem extends FormItemBase {
      * notifying again.
      */
     private void cancelEdit() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         final boolean changed = data.minWidth2 != savedValue;
         data.minWidth2 = savedValue;
         if (changed) {
-            data.owner.notifyStateChanged();
+            data.item.notifyStateChanged();
         }
         data.editing = false;
         updateValueLabel();
-        clearSelection();
+        resetSelection();
     }
 
     /**
@@ -799,7 +802,7 @@ public class GaugeItem extends FormItemBase {
      * step commits immediately through applyAndNotify.
      */
     private void decrementValue() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         data.valueWidth = data.minWidth2;
         if (data.valueWidth > 0) {
             data.valueWidth--;
@@ -811,7 +814,7 @@ public class GaugeItem extends FormItemBase {
      * The mirror of decrementValue, capped at maxWidth2.
      */
     private void incrementValue() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         data.valueWidth = data.minWidth2;
         if (data.valueWidth < data.maxWidth2) {
             data.valueWidth++;
@@ -824,18 +827,18 @@ public class GaugeItem extends FormItemBase {
      * changed.
      */
     private void applyValue() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         final boolean changed = data.minWidth2 != data.valueWidth;
         data.minWidth2 = data.valueWidth;
         updateValueLabel();
         if (changed) {
-            data.owner.notifyStateChanged();
+            data.item.notifyStateChanged();
         }
     }
 
     private void applyAndNotify() {
         applyValue();
-        requestRedraw();
+        notifyUpdate();
     }
 
     /**
@@ -843,7 +846,7 @@ public class GaugeItem extends FormItemBase {
      * valueLabel is not null.
      */
     private void updateValueLabel() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if (data.editing) {
             data.valueLabel.setText(data.label == null ? "" : (data.label + ": " + data.valueWidth));
         } else {
@@ -852,12 +855,12 @@ public class GaugeItem extends FormItemBase {
     }
 
     @Override
-    protected void pointerPressed(final Point screenPoint, final boolean outside) {
+    public void onPointerPressed(final Point screenPoint, final boolean outside) {
         handlePointer(screenPoint, outside, true);
     }
 
     @Override
-    protected void pointerReleased(final Point screenPoint, final boolean outside) {
+    public void onPointerReleased(final Point screenPoint, final boolean outside) {
         handlePointer(screenPoint, outside, false);
     }
 
@@ -869,7 +872,7 @@ public class GaugeItem extends FormItemBase {
     private void handlePointer(final Point screenPoint,
             final boolean outside,
             final boolean pressed) {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if (data.slider) {
 
             if (!outside) {
@@ -908,7 +911,7 @@ public class GaugeItem extends FormItemBase {
                 if ((!data.editing) && (!pressed) && (!isBusy())) {
 
                     beginEdit();
-                    clearSelection();
+                    resetSelection();
                     return;
                 }
             }
@@ -916,28 +919,28 @@ public class GaugeItem extends FormItemBase {
     }
 
     @Override
-    protected void onMessage(final Object message) {
+    protected void onSelectValue(final Object message) {
         // Integer messages mark an action as pending and request a redraw. For non-slider
         // indefinite gauges, a value of 3 also advances the animation one frame. Any other message
         // clears the pending flag.
         if (message instanceof Integer) {
-            actionPending = true;
-            final GaugeItemData data = (GaugeItemData) getNode().getData();
+            pending = true;
+            final GaugeItemData data = (GaugeItemData) getView().getData();
             if ((data.slider == false) && (data.maxWidth2 == Gauge.INDEFINITE)) {
                 final int frame = ((Integer) message).intValue();
                 if (frame == 3) {
                     advanceAnimation();
                 }
             }
-            requestRedraw();
+            notifyUpdate();
         } else {
-            actionPending = false;
+            pending = false;
         }
     }
 
     @Override
-    protected cip.app.AppEvent[] childItems() {
-        final GaugeItemData data = (GaugeItemData) getNode().getData();
+    protected cip.app.AppEvent[] getSubItems() {
+        final GaugeItemData data = (GaugeItemData) getView().getData();
         if (data.editing) {
             return editingCommands;
         }
@@ -951,7 +954,7 @@ public class GaugeItem extends FormItemBase {
             timer.cancel();
         }
         if (timerTask != null) {
-            getSystem().unsubscribe(timerTask);
+            getQueueManager().releaseEndpoint(timerTask);
             timerTask = null;
         }
     }

@@ -1,6 +1,7 @@
 package cip.midp.ui;
 
-import cip.comp.ComponentDescriptor;
+import cip.midp.form.ControlItem;
+import cip.app.AppDescriptor;
 import cip.comp.DataProvider;
 import cip.g3.display.Callback;
 
@@ -37,11 +38,11 @@ public class ImageItemData extends ItemData {
     }
 
     @Override
-    public FormItemBase createPeer(DataProvider provider) {
+    public ControlItem createPeer(DataProvider provider) {
         // Each peer gets a name "ImageItem-" plus a number that no other item shares.
         return new ImageItemPeer(makeUniqueName("ImageItem"),
                 provider, 
-                new ComponentDescriptor(label, true, 
+                new AppDescriptor(label, true, 
                         0, this));
     }
 }

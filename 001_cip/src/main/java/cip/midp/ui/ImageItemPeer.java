@@ -1,5 +1,7 @@
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
 import cip.comp.DataProvider;
 import cip.app.AppEvent;
 import cip.g3.display.Callback;
@@ -14,15 +16,15 @@ import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 import cip.g3.display.Widget;
 
-public class ImageItemPeer extends FormItemBase {   
+public class ImageItemPeer extends ControlItem {   
    
     /**
      * Both icon styles are fetched once, when the class loads, and shared by all instances.
      */
     private static final Callback focusedStyle = 
-        ((ModeSkin)RendererFactory.INSTANCE.createRenderer()).lineIconBounds;
+        ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).lineIconBounds;
     private static final Callback unfocusedStyle = 
-            ((ModeSkin)RendererFactory.INSTANCE.createRenderer()).lineIconLeftBounds;
+            ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).lineIconLeftBounds;
 
     private TextWidget labelNode = null;
     private TextWidget valueNode = null;
@@ -36,13 +38,13 @@ public class ImageItemPeer extends FormItemBase {
         super(id, dataProvider, componentState);
         
         // The background uses the skin's face colour; the border starts on the left.
-        frameStyle = ((ModeSkin)skin).colorFace;
-        borderStyle = leftBorder;
+        contentRenderer = ((ModeSkin)value).colorFace;
+        overlayRenderer = pageRenderer;
     }
 
 
     @Override
-    protected Widget[] createDrawables() {
+    protected Widget[] createSprites() {
         labelNode = new TextWidget(this, null , emptyBounds, "", 
                 1, 
                 0, 
@@ -70,12 +72,12 @@ public class ImageItemPeer extends FormItemBase {
     }
 
     @Override
-    protected void onAction(int width, int height) {
+    public void startAction(int width, int height) {
         // Example with width 240: cellWidth is 80 and rowWidth is 230, leaving a 5-pixel margin on
         // each side.
         int cellWidth = width / 3;
         int rowWidth = width - 10;
-        ImageItemData data = (ImageItemData)state.getData();
+        ImageItemData data = (ImageItemData)getView().getData();
         // Null text is shown as empty; a non-null label gets a trailing colon.
         valueNode.setText((data.altText == null) ? "" : data.altText);
         labelNode.setText((data.label == null) ? "" : data.label+":");
@@ -149,8 +151,8 @@ public class ImageItemPeer extends FormItemBase {
 
     
     @Override
-    protected int itemHeight(int rowWidth) {
-        ImageItemData data = (ImageItemData)state.getData();
+    public int measureHeight(int rowWidth) {
+        ImageItemData data = (ImageItemData)getView().getData();
         // Empty items report zero height, as in onAction.
         if ((data.r2dImage == null) && (data.label == null)) return 0;
         int iconWidth = (data.layoutMode2 == 1) ? 
@@ -177,7 +179,7 @@ public class ImageItemPeer extends FormItemBase {
     
 
     @Override
-    protected final void paintItem(final Rect updateRect) {
+    protected final void setLayoutBounds(final Rect updateRect) {
         // This insets the caller's rectangle in place; the copies below start from the inset
         // bounds.
         updateRect.inset(5);       
@@ -192,9 +194,9 @@ public class ImageItemPeer extends FormItemBase {
             rect3.translateY(labelNode.getTextSize().getY());
         }
         labelNode.setBounds(rect);
-        imageNode.setBounds(rect2, false);
+        imageNode.setBounds(rect2);
         valueNode.setBounds(rect2);
-        ImageItemData data = (ImageItemData)getState().getData();
+        ImageItemData data = (ImageItemData)getView().getData();
         if (data.layoutMode2 == 1) {
             //center vertically
             if (data.altImage != null) {
@@ -218,15 +220,15 @@ public class ImageItemPeer extends FormItemBase {
 
 
     @Override
-    public final void paintContent(final Container renderer, final Rect itemRect, 
+    public final void renderContent(final Container renderer, final Rect itemRect, 
             final Rect updateRect) {
         
         // fill in background
-        frameStyle.draw(itemRect, renderer.getSkin(), 
+        contentRenderer.draw(itemRect, renderer.getSkin(), 
                         itemRect.getPosition(), Point.ZERO, 
                         updateRect, 0);
         
-        ImageItemData data = (ImageItemData)getState().getData();
+        ImageItemData data = (ImageItemData)getView().getData();
         if ((data.r2dImage == null) && (data.label == null)) return;
 
         // label layouts 0 and 1 fill the item when focused, layout 2 draws a border
@@ -235,15 +237,15 @@ public class ImageItemPeer extends FormItemBase {
         // border nor focus fill.
         if (labelLayout != 0 && labelLayout != 1) {
             if (labelLayout == 2) {
-                if (isLeftBorderActive()) {
-                    borderStyle = leftBorder;
+                if (isActive()) {
+                    overlayRenderer = pageRenderer;
                 } else {
-                    borderStyle = rightBorder;
+                    overlayRenderer = navRenderer;
                 }
-                drawBorder(itemRect, borderStyle, renderer);
+                drawTiles(itemRect, overlayRenderer, renderer);
             }
         } else if (isFocused()) {
-            renderer.getSkin().fillRect(Skin.colorFocusFill, itemRect, 0);                    
+            renderer.getSkin().fillRect(Skin.colorFocusFill, itemRect, itemRect, 0);                    
         }
 
         // draw label, image or alternative text, and icon

@@ -6,7 +6,7 @@
  */
 package cip.midp.ui;
 
-import cip.comp.DataProvider;
+import cip.comp.ComponentBinding;
 import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
 import cip.app.SoftKeyAlert;
@@ -17,18 +17,19 @@ import cip.ui.view.PushScreen;
  */
 public class ItemAdapter extends PushScreen
 {
-    public ItemAdapter(DataProvider incoming)
+    /** The item list of a form that the navigation keys move through (null on other screens). */
+    public ItemList navigator;
+
+    public ItemAdapter(ComponentBinding incoming)
     {
         super(incoming);
     }
 
-    @Override
     protected void onReset()
     {
     }
 
-    @Override
-    protected void dispatchReleased(AppEvent e, int index)
+    public void dispatchReleased(AppEvent e, int index)
     {
         // Only these two indices are handled, and they are the first group in KeyGroups. The cast
         // below assumes events at these indices are SoftKeyAlert instances; any other event type
@@ -38,39 +39,39 @@ public class ItemAdapter extends PushScreen
             NavigationFeatures nf = ((SoftKeyAlert)e).getButton();
             if (nf == NavigationFeatures.KEY_1)
             {
-                navigator.onKey1();
+                navigator.moveUp();
             }
             else if (nf == NavigationFeatures.KEY_2)
             {
-                navigator.onKey2();
+                navigator.moveDown();
             }
             else if (nf == NavigationFeatures.KEY_4)
             {
-                navigator.onKey4();
+                navigator.moveRight();
             }
             else if (nf == NavigationFeatures.KEY_3)
             {
-                navigator.onKey3();
+                navigator.moveLeft();
             }
             else if (nf == NavigationFeatures.KEY_5)
             {
-                navigator.onKey5();
+                navigator.moveRight();
             }
             else if (nf == NavigationFeatures.KEY_6)
             {
-                navigator.onKey6();
+                navigator.moveRight();
             }
             else if (nf == NavigationFeatures.KEY_7)
             {
-                navigator.onKey7();
+                navigator.moveLeft();
             }
             else if (nf == NavigationFeatures.KEY_8)
             {
-                navigator.onKey8();
+                navigator.moveLeft();
             }
             else if (nf == NavigationFeatures.KEY_9)
             {
-                navigator.onKey9();
+                navigator.onEnterItem();
             }
         }
     }

@@ -469,7 +469,7 @@ public class ItemList implements Scrollable {
         // Drags reach the selected item only while the pointer is over it.
         if (itemIndex == this.selectedIndex) {
             Point point = this.toLocal((Point) ev);
-            this.getSelectedItem().onPointerDragged(point);
+            this.getSelectedItem().onPointerDragged(point, false);
         }
     }
     public void pointerReleased(Object ev) {

@@ -1,12 +1,11 @@
 package cip.midp.ui;
 
 import cip.app.NamedState;
-import cip.comp.ComponentDescriptor;
 
 /**
  * Theme Style Keys
  */
-public final class ItemStyles extends ComponentDescriptor {
+public final class ItemStyles {
 
     /**
      * Created once at class load and shared, so theme lookups can compare these keys.

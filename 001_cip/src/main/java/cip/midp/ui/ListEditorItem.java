@@ -9,6 +9,9 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.g3.display.Callback;
@@ -25,23 +28,23 @@ import cip.g3.display.TextWidget;
 import cip.g3.display.Widget;
 import cip.localization.Phrases;
 
-public class ListEditorItem extends FormItemBase {
-    private static final Callback selectedIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).softKeyRightBounds;
-    private static final Callback unselectedIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).titleRightBounds;
-    private static final Callback upArrow = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).fullTitleBounds;
-    private static final Callback downArrow = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).kateBounds;
-    private static final Callback upArrowDisabled = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).upArrowDisabledIcon;
-    private static final Callback downArrowDisabled = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).titleTextBounds;
-    private static final Callback hintIcon = ((ModeSkin) RendererFactory.INSTANCE.createRenderer()).kateLabelBounds;
+public class ListEditorItem extends ControlItem {
+    private static final Callback selectedIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).softKeyRightBounds;
+    private static final Callback unselectedIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).titleRightBounds;
+    private static final Callback upArrow = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).fullTitleBounds;
+    private static final Callback downArrow = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).kateBounds;
+    private static final Callback upArrowDisabled = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).upArrowDisabledIcon;
+    private static final Callback downArrowDisabled = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).titleTextBounds;
+    private static final Callback hintIcon = ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).kateLabelBounds;
 
     /**
      * Soft-key events are compared by identity in acceptItem, so each must stay a distinct
      * instance for the life of the item.
      */
-    private final AppEvent editButton = new MessageData(Phrases.getPhrase(585), true, 0, null);
-    private final AppEvent cancelButton = new MessageData(Phrases.getPhrase(1097), true, 0, null);
-    private final AppEvent confirmButton = new MessageData(Phrases.getPhrase(586), true, 0, null);
-    private final AppEvent selectButton = new MessageData(Phrases.getPhrase(683), true, 0, null);
+    private final AppEvent editButton = new AppDescriptor(Phrases.getPhrase(585), true, 0, null);
+    private final AppEvent cancelButton = new AppDescriptor(Phrases.getPhrase(1097), true, 0, null);
+    private final AppEvent confirmButton = new AppDescriptor(Phrases.getPhrase(586), true, 0, null);
+    private final AppEvent selectButton = new AppDescriptor(Phrases.getPhrase(683), true, 0, null);
     /**
      * Four soft-key slots; childItems picks one of these arrays. Only slots 0 and 3 are ever
      * filled.
@@ -63,15 +66,15 @@ public class ListEditorItem extends FormItemBase {
 
     public ListEditorItem(String text, DataProvider data, AppEvent resId) {
         super(text, data, resId);
-        frameStyle = ((ModeSkin) skin).colorFace;
-        colorTextDefault = ((ModeSkin) skin).colorTextDefault;
-        colorHighlightLight = ((ModeSkin) skin).colorHighlightLight;
-        borderStyle = colorHighlightLight;
+        contentRenderer = ((ModeSkin) value).colorFace;
+        colorTextDefault = ((ModeSkin) value).colorTextDefault;
+        colorHighlightLight = ((ModeSkin) value).colorHighlightLight;
+        overlayRenderer = colorHighlightLight;
     }
 
     @Override
-    public void paintItem(Rect hitRgn) {
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+    public void setLayoutBounds(Rect hitRgn) {
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
         // The 5-pixel inset on each side matches the 10 that onAction subtracts from the width and
         // adds to the height.
         hitRgn.inset(5);
@@ -108,18 +111,18 @@ public class ListEditorItem extends FormItemBase {
         }
         titleLabel.setBounds(titleBounds);
         entryList.setBounds(listBounds);
-        upArrowItem.setBounds(upArrowBounds, false);
-        downArrowItem.setBounds(downArrowBounds, false);
+        upArrowItem.setBounds(upArrowBounds);
+        downArrowItem.setBounds(downArrowBounds);
     }
 
     @Override
-    public void paint(Container hGdi, Rect paintRect, Rect paintLimits) {
+    public void renderContent(Container hGdi, Rect paintRect, Rect paintLimits) {
         Rect visibleRect = new Rect(paintRect);
         visibleRect.intersectWith(paintLimits);
         // The face is always drawn first, clipped to the part of paintRect that lies inside
         // paintLimits; highlight and frame are drawn over it.
-        frameStyle.drawClipped(visibleRect, hGdi.getGraphics(), visibleRect.getPosition(), Point.ZERO, paintLimits, 0);
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+        contentRenderer.drawClipped(visibleRect, hGdi.getGraphics(), visibleRect.getPosition(), Point.ZERO, paintLimits, 0);
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
         // A focused closed popup gets a solid fill. Every other state draws a frame, whose style
         // depends on focus.
         if(item.choiceType == 4 && !item.editing) {
@@ -127,10 +130,10 @@ public class ListEditorItem extends FormItemBase {
                 hGdi.getGraphics().fill(Skin.colorKateText, paintRect, paintLimits, 0);
         } else if(isFocused()) {
             Rect selectedBounds = new Rect(paintRect);
-            drawFrame(selectedBounds, selectedIcon, hGdi);
+            drawTiles(selectedBounds, selectedIcon, hGdi);
         } else {
             Rect unselectedBounds = new Rect(paintRect);
-            drawFrame(unselectedBounds, unselectedIcon, hGdi);
+            drawTiles(unselectedBounds, unselectedIcon, hGdi);
         }
         if(!titleLabel.getText().equals("")) {
             titleLabel.setSelected(false);
@@ -151,24 +154,24 @@ public class ListEditorItem extends FormItemBase {
             upArrowItem.setSelected(false);
             downArrowItem.setSelected(false);
             if(selected < 0)
-                drawSeparators = false;
+                showBorders = false;
             // The hint frame is drawn around the list's on-screen bounds, so entryList must
             // already be laid out and placed by paintItem.
             Rect hintRect = new Rect(entryList.getScreenBounds());
-            drawFrame(hintRect, hintIcon, hGdi);
+            drawTiles(hintRect, hintIcon, hGdi);
         }
         entryList.setSelected(false);
     }
 
     @Override
-    protected void onEvent(Object value) {
+    protected void onSelectValue(Object value) {
         // Any event clears the pending-action flag and does nothing else.
-        actionPending = false;
+        pending = false;
     }
 
     @Override
-    protected void onAction(int hintRect, int contentHeight) {
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+    public void startAction(int hintRect, int contentHeight) {
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
         item.width = hintRect;
         item.availableWidth = hintRect;
         // For a closed popup, both arrow widths and two 2-pixel gaps come off the width. Width 200
@@ -196,25 +199,25 @@ public class ListEditorItem extends FormItemBase {
     }
 
     @Override
-    protected int itemHeight(int availableWidth) {
+    public int measureHeight(int availableWidth) {
         // Returns the height cached by the last onAction; availableWidth is ignored, so onAction
         // must run first.
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
         return item.height;
     }
 
     @Override
-    protected void onCommand(AppEvent resId) {
+    protected void onViewAttached(AppEvent resId) {
 
     }
 
     @Override
-    protected Widget[] createDrawables() {
+    protected Widget[] createSprites() {
         // createDrawables must run before onAction, paintItem or paint, since they all dereference
         // these widgets.
         titleLabel = new TextWidget(this, null, emptyBounds, "", 1, 0, new ColorValue(255, 50, 50, 50), defaultFont);
         titleLabel.setFont(R2d.getDefaultFont());
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
         entryList = new ListContainer(this, null, new Point(0, 0), new Size(0, 0), item);
         upArrowItem = new IconWidget(this, null, emptyBounds, null, upArrow, Point.ZERO);
         downArrowItem = new IconWidget(this, null, emptyBounds, null, downArrow, Point.ZERO);
@@ -223,11 +226,11 @@ public class ListEditorItem extends FormItemBase {
 
 
     @Override
-    protected boolean handleKey(int keyCode, int flag, int action, int[] screenRgn) {
+    public boolean measure(int keyCode, int flag, int action, int[] screenRgn) {
         // The list always sees the key first. It fills screenRgn with the focused row's bounds,
         // relative to the list, as x, y, width, height.
         boolean result = entryList.handleKey(keyCode, screenRgn);
-        ChoiceGroupItem item = (ChoiceGroupItem) getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
 
         if(item.choiceType == 4 && !item.editing) {
             // A closed popup reports the item's own bounds instead of a row.
@@ -249,23 +252,23 @@ public class ListEditorItem extends FormItemBase {
     }
 
     @Override
-    protected void onLayout() {
+    public void onClear() {
         entryList.resetEngagement();
     }
 
     @Override
-    protected AppEvent[] childItems() {
+    protected AppEvent[] getSubItems() {
         // Non-popup lists always offer Select. Popup lists offer Edit when closed and Cancel plus
         // Confirm while editing.
         AppEvent buttons[] = browseButtons;
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         if(item.choiceType == 4)
             buttons = item.editing ? editingButtons : readyButtons;
         return buttons;
     }
 
     @Override
-    protected boolean acceptItem(AppEvent resId) {
+    protected boolean acceptsCommand(AppEvent resId) {
         boolean isConsumed = false;
         // Select applies the choice but still reports the event as not consumed; only the three
         // edit events return true.
@@ -291,57 +294,57 @@ public class ListEditorItem extends FormItemBase {
         // Notifies only when invokeSelect reports that a selection actually changed.
         if(entryList.invokeSelect()) {
             updateSelection();
-            notifyChanged();
+            fireStateChanged();
         }
     }
 
 
     protected void beginEdit() {
-        savedIndex = ((Rect)getSelectionPair().first).getY();
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+        savedIndex = ((Rect)getRecord().bounds).getY();
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         // Setting editing before the next layout switches ListContainer from one overlaid entry to
         // a stacked, full-width list.
         item.editing = true;
-        item.peer.setText(item.label == null ? "" : item.label);
+        item.renderState.setLabel(item.label == null ? "" : item.label);
         entryList.onEditStart();
-        clearSelection();
+        resetSelection();
         closeDrawables();
     }
 
     protected void cancelEdit() {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         item.editing = false;
-        item.peer.setText((String)null);
+        item.renderState.setLabel((String)null);
         // Makes the row under the cursor the only selected one and notifies only if that altered
         // the selection.
         if(entryList.syncSelection())
-            notifyChanged();
+            fireStateChanged();
         // The steps after this match commitEdit: the peer is re-attached and given savedIndex
         // back, then listeners hear of the change and the drawables close.
-        actionPending = false;
-        item.peer.attach(this, false);
-        item.peer.setSelectedIndex(savedIndex);
-        item.stateListener.notifyStateChanged();
+        pending = false;
+        item.renderState.showItem(this, false);
+        item.renderState.focusItem(savedIndex);
+        item.item.notifyStateChanged();
         closeDrawables();
     }
 
     protected void commitEdit() {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         item.editing = false;
-        item.peer.setText((String)null);
+        item.renderState.setLabel((String)null);
         // Unlike cancelEdit, the stored selections are kept; only row styles are cleared and the
         // cursor moves to the selected row.
         entryList.resetIcons();
-        actionPending = false;
-        item.peer.attach(this, false);
-        item.peer.setSelectedIndex(savedIndex);
-        item.stateListener.notifyStateChanged();
+        pending = false;
+        item.renderState.showItem(this, false);
+        item.renderState.focusItem(savedIndex);
+        item.item.notifyStateChanged();
         closeDrawables();
     }
 
     @Override
-    protected void onPress(Point posScreen) {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+    public void onPointerTap(Point posScreen) {
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         if(item.choiceType == 4) {
             if(item.editing) {
                 // In an open popup, a tap moves the cursor to the tapped row and closes through
@@ -361,8 +364,8 @@ public class ListEditorItem extends FormItemBase {
     }
 
     @Override
-    protected void onDrag(Point posScreen, boolean isOutget) {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+    public void onPointerDragged(Point posScreen, boolean isOutget) {
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         if(item.choiceType == 4) {
             if(item.editing) {
                 entryList.focusAt(toLocal(posScreen));
@@ -381,8 +384,8 @@ public class ListEditorItem extends FormItemBase {
     }
 
     @Override
-    protected void onHover(Point posScreen, boolean isActive) {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+    public void onPointerPressed(Point posScreen, boolean isActive) {
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         // A closed popup ignores hover; its rows overlap and are not hit-tested.
         if(item.choiceType == 4) {
             if(item.editing)
@@ -393,8 +396,8 @@ public class ListEditorItem extends FormItemBase {
     }
 
     @Override
-    protected void onEnter() {
-        ChoiceGroupItem item = (ChoiceGroupItem)getModel().getData();
+    public void onSelect() {
+        ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
         if(item.choiceType == 4) {
             if(item.editing)
                 cancelEdit();

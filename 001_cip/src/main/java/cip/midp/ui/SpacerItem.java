@@ -5,6 +5,8 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.g3.display.Container;
@@ -14,7 +16,7 @@ import cip.g3.display.Widget;
 /**
  * Item without drawables that only reserves space inside a form.
  */
-public class SpacerItem extends FormItemBase
+public class SpacerItem extends ControlItem
 {
     public SpacerItem(String name, DataProvider dp, AppEvent listener)
     {
@@ -23,15 +25,15 @@ public class SpacerItem extends FormItemBase
     }
 
     @Override
-    protected Widget[] createDrawables()
+    protected Widget[] createSprites()
     {
         return new Widget[0];
     }
 
     @Override
-    protected void onAction(int w, int h)
+    public void startAction(int w, int h)
     {
-        ItemData data = (ItemData)getContext().getData();
+        ItemData data = (ItemData)getView().getData();
         // Minimums are only lowered, never raised, so a spacer never asks for more than it is
         // offered; for example, minWidth 200 with w 176 becomes 176.
         if (data.minWidth > w)
@@ -46,19 +48,19 @@ public class SpacerItem extends FormItemBase
     }
 
     @Override
-    protected int itemHeight(int forWidth)
+    public int measureHeight(int forWidth)
     {
-        ItemData data = (ItemData)getContext().getData();
+        ItemData data = (ItemData)getView().getData();
         return data.minHeight;
     }
 
     @Override
-    protected void paintItem(Rect contentBounds)
+    protected void setLayoutBounds(Rect contentBounds)
     {
     }
 
     @Override
-    public void paintContent(Container g, Rect paintRect, Rect paintClip)
+    public void renderContent(Container g, Rect paintRect, Rect paintClip)
     {
     }
 }

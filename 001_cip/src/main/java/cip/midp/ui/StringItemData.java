@@ -5,6 +5,7 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
@@ -29,7 +30,7 @@ public class StringItemData extends ItemData
     }
 
     @Override
-    public FormItemBase createPeer(DataProvider dp)
+    public ControlItem createPeer(DataProvider dp)
     {
         StringItemView sv = new StringItemView(makeUniqueName("StringItem"), dp, new AppDescriptor(label, true, 0, this));
         return sv;

@@ -8,6 +8,8 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
 import cip.g3.display.Callback;
@@ -23,14 +25,14 @@ import cip.g3.display.TextWidget;
 import cip.g3.display.Widget;
 import javax.microedition.lcdui.Item;
 
-public class StringItemView extends FormItemBase
+public class StringItemView extends ControlItem
 {
     /**
      * Both markers are taken once from the renderer's ModeSkin; the focused one is shown while the
      * item has focus and the normal one otherwise.
      */
-    protected static final Callback kateIconRight = ((ModeSkin)RendererFactory.INSTANCE.createRenderer()).markerFocused;
-    protected static final Callback kateIconLeft = ((ModeSkin)RendererFactory.INSTANCE.createRenderer()).markerNormal;
+    protected static final Callback kateIconRight = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).markerFocused;
+    protected static final Callback kateIconLeft = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).markerNormal;
 
     private TextWidget labelItem = null;
     private TextWidget valueItem = null;
@@ -39,12 +41,12 @@ public class StringItemView extends FormItemBase
     public StringItemView(String id, DataProvider dp, AppEvent listener)
     {
         super(id, dp, listener);
-        frameStyle = ((ModeSkin)skin).itemFrame;
-        borderStyle = leftBorder;
+        contentRenderer = ((ModeSkin)value).itemFrame;
+        overlayRenderer = pageRenderer;
     }
 
     @Override
-    protected Widget[] createDrawables()
+    protected Widget[] createSprites()
     {
         // The label font is replaced right away by R2d's default font, while the value keeps the
         // secondary font; all three widgets start with empty bounds until layout sets them.
@@ -56,13 +58,13 @@ public class StringItemView extends FormItemBase
     }
 
     @Override
-    protected void onAction(int w, int h)
+    public void startAction(int w, int h)
     {
         // Width limits for the text: at least a quarter of the offered width and at most the width
         // less 10 for insets; for example, w 240 gives 60 and 230.
         int minWidth = w / 4;
         int maxWidth = w - 10;
-        StringItemData data = (StringItemData)getContext().getData();
+        StringItemData data = (StringItemData)getView().getData();
         valueItem.setText((data.text == null)?"":data.text);
         // A non-null label gets a trailing colon; a null label or value shows as empty text.
         labelItem.setText((data.label == null)?"":data.label+":");
@@ -176,11 +178,11 @@ public class StringItemView extends FormItemBase
     }
 
     @Override
-    protected int itemHeight(int forWidth)
+    public int measureHeight(int forWidth)
     {
         // Applies the same rule as the width-locked branch of onAction, but for forWidth and
         // without storing the result, so the two must be changed together.
-        StringItemData data = (StringItemData)getContext().getData();
+        StringItemData data = (StringItemData)getView().getData();
         int tw = 0;
         int th = 0;
 
@@ -201,12 +203,12 @@ public class StringItemView extends FormItemBase
     }
     
     @Override
-    protected void paintItem(Rect contentBounds)
+    protected void setLayoutBounds(Rect contentBounds)
     {
         // The 5-pixel inset on each side matches the 10 pixels added to every size in onAction and
         // itemHeight.
         contentBounds.inset(5);
-        StringItemData data = (StringItemData)getContext().getData();
+        StringItemData data = (StringItemData)getView().getData();
         // render to the remaining space left and right
         Rect left = new Rect(contentBounds);
         Rect right = new Rect(contentBounds);
@@ -235,10 +237,10 @@ public class StringItemView extends FormItemBase
     }
 
     @Override
-    public void paintContent(Container g, Rect paintRect, Rect paintClip)
+    public void renderContent(Container g, Rect paintRect, Rect paintClip)
     {
-        frameStyle.drawClipped(paintRect, g.getCanvas(), paintRect.getDimension(), Point.ORIGIN, paintClip, 0);
-        StringItemData data = (StringItemData)getContext().getData();
+        contentRenderer.drawClipped(paintRect, g.getCanvas(), paintRect.getDimension(), Point.ORIGIN, paintClip, 0);
+        StringItemData data = (StringItemData)getView().getData();
         switch (data.inputMode)
         {
             case Item.HYPERLINK:
@@ -249,20 +251,20 @@ public class StringItemView extends FormItemBase
                 if (isFocused())
                 {
                     Rect focusArea = Rect.intersection(paintClip, paintRect);
-                    g.getCanvas().fillRect(Skin.colorKateText, focusArea, 0);
+                    g.getCanvas().fillRect(Skin.colorKateText, focusArea, focusArea, 0);
                 }
                 break;
 
             case Item.BUTTON:
                 if (isActive())
                 {
-                    borderStyle = leftBorder;
+                    overlayRenderer = pageRenderer;
                 }
                 else
                 {
-                    borderStyle = rightBorder;
+                    overlayRenderer = navRenderer;
                 }
-                paintBorder(paintRect, borderStyle, g);
+                drawTiles(paintRect, overlayRenderer, g);
                 break;
         }
 
@@ -286,15 +288,15 @@ public class StringItemView extends FormItemBase
     }
 
     @Override
-    protected void setValue(Object val)
+    protected void onSelectValue(Object val)
     {
-        // actionPending is cleared on every call and set again only just before a command is
+        // pending is cleared on every call and set again only just before a command is
         // fired.
-        actionPending = false;
+        pending = false;
         if (val instanceof String)
         {
             String s = (String)val;
-            StringItemData data = (StringItemData)getContext().getData();
+            StringItemData data = (StringItemData)getView().getData();
             // The text is replaced only when both bits of 0x300 are set, and a command fires only
             // if the wrapped height stays the same; values that are not Strings only refresh the
             // alignment.
@@ -304,7 +306,7 @@ public class StringItemView extends FormItemBase
                 valueItem.setText(s);
                 if (oldHeight == valueItem.getTextSize().getHeight())
                 {
-                    actionPending = true;
+                    pending = true;
                     fireCommand();
                 }
             }
@@ -314,7 +316,7 @@ public class StringItemView extends FormItemBase
 
     private void updateAlignment()
     {
-        StringItemData data = (StringItemData)getContext().getData();
+        StringItemData data = (StringItemData)getView().getData();
         // Any left or right layout bit selects alignment 2 in this first test; a layout mode with
         // neither bit gets alignment 1.
         if ((data.layoutMode & (Item.LAYOUT_LEFT | Item.LAYOUT_RIGHT)) != 0)

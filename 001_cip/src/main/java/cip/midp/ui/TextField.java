@@ -1,5 +1,8 @@
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
+import cip.midp.form.MidletWindowProvider;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.comp.DataProvider;
@@ -24,12 +27,12 @@ import cip.pool.StringValue2;
  * Form text field built from three widgets: a label, an editable content line and an icon to its
  * right. Layout fills the TextFieldData sizes, and key and character input edits data.text.
  */
-public class TextField extends FormItemBase implements KateInput {
+public class TextField extends ControlItem implements KateInput {
     /**
      * Declared before commandsWithBackspace because instance fields initialise in textual order;
      * moved below it, that array would hold null in the backspace slot.
      */
-    AppEvent backspaceCommand = new MessageData("<<", true, 0, null);
+    AppEvent backspaceCommand = new AppDescriptor("<<", true, 0, null);
     private final AppEvent[] defaultCommands = {null, null, null, null};
     private final AppEvent[] commandsWithBackspace = {null, backspaceCommand, null, null};
 
@@ -37,9 +40,9 @@ public class TextField extends FormItemBase implements KateInput {
      * Both bounds are read once per class load, each from its own renderer made by the factory.
      */
     private static final Callback lineIconRightBounds =
-            ((ModeSkin) RendererFactory.instance.createRenderer()).lineIconRightBounds;
+            ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).lineIconRightBounds;
     private static final Callback kateLabelBounds =
-            ((ModeSkin) RendererFactory.instance.createRenderer()).kateLabelBounds;
+            ((ModeSkin) MidletWindowProvider.INSTANCE.provideData()).kateLabelBounds;
 
     private TextWidget labelView = null;
     private KateWidget contentView = null;
@@ -50,12 +53,12 @@ public class TextField extends FormItemBase implements KateInput {
     public TextField(String label, DataProvider dataSource, AppEvent view) {
         super(label, dataSource, view);
         this.view = view;
-        frameStyle = ((ModeSkin) skin).textFieldFrame;
-        borderStyle = leftBorder;
+        contentRenderer = ((ModeSkin) value).textFieldFrame;
+        overlayRenderer = pageRenderer;
     }
 
     @Override
-    protected Widget[] createDrawables() {
+    protected Widget[] createSprites() {
         labelView = new TextWidget(this, null, emptyBounds,
                 "", 1,
                 0, new ColorValue(255, 50, 50, 50), defaultFont);
@@ -63,14 +66,14 @@ public class TextField extends FormItemBase implements KateInput {
         contentView = new KateWidget(this, null,
                 emptyBounds, "",
                 1, 0,
-                ColorValue.BLACK, Skin.kateFont, frameStyle);
+                ColorValue.BLACK, Skin.kateFont, contentRenderer);
         imageView = new IconWidget(this, null, emptyBounds, null,
                 lineIconRightBounds, Point.ORIGIN);
         return new Widget[]{labelView, contentView, imageView};
     }
 
     @Override
-    protected void onAction(int width, int maxHeight) {
+    public void startAction(int width, int maxHeight) {
         // 10 px of the given width is kept back as margin for text.
         int maxTextWidth = width - 10;
 
@@ -85,7 +88,7 @@ public class TextField extends FormItemBase implements KateInput {
             if (data.text != null && data.text.length() != 0) {
                 // Bit 0x10000 of inputFlags masks the text as one '*' per character. The low 16
                 // bits hold the input mode.
-                if ((data.inputFlags & 0x10000) != 0) {
+                if ((data.constraints & 0x10000) != 0) {
                     StringBuffer sb =
                             new StringBuffer(data.text.length());
                     for (int i = 0; i < data.text.length(); i++) {
@@ -142,7 +145,7 @@ public class TextField extends FormItemBase implements KateInput {
 
 
     @Override
-    protected int itemHeight(int width) {
+    public int measureHeight(int width) {
         int maxWidth = width;
 
         int imageWidth = 0;
@@ -180,7 +183,7 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    public final void paintItem(final Rect clip) {
+    public final void setLayoutBounds(final Rect clip) {
 
         int width = imageView.getImageSize().getX();
         // inset changes the caller's rect in place, and every bound below is taken from the inset
@@ -213,19 +216,18 @@ public class TextField extends FormItemBase implements KateInput {
 
         labelView.setBounds(boxBounds);
         contentView.setBounds(content);
-        imageView.setBounds(imageBounds, false);
+        imageView.setBounds(imageBounds);
     }
 
     @Override
-    public final void paintContent(Container c, Rect gsclip,
+    public final void renderContent(Container c, Rect gsclip,
                                    Rect clip) {
-        frameStyle.draw(gsclip, c.getCanvas(),
+        contentRenderer.draw(gsclip, c.getCanvas(),
                 gsclip.getPosition(), Point.ORIGIN,
                 clip, 0);
 
         if (isFocused()) {
-            c.getCanvas().fillRect(Skin.colorKateText,
-                    gsclip, 0);
+            c.getCanvas().fillRect(Skin.colorKateText, gsclip, gsclip, 0);
         }
 
         if (!labelView.getText().equals("")) {
@@ -236,7 +238,7 @@ public class TextField extends FormItemBase implements KateInput {
         if (isFocused() && data.editable) {
             Callback iconAlphaMode;
             Object o =
-                    getModeIcon(data.getInputMode());
+                    getModeIcon(getMode());
             if (o != null) {
                 iconAlphaMode = (Callback) o;
                 imageView.setImage(iconAlphaMode);
@@ -247,7 +249,7 @@ public class TextField extends FormItemBase implements KateInput {
             Rect lineBounds = new Rect(contentView.getBounds());
             lineBounds.shrink(2);
             // Only editable fields get the input line, drawn 2 px inside the content bounds.
-            drawSkin(lineBounds, kateLabelBounds, c);
+            drawTiles(lineBounds, kateLabelBounds, c);
         }
 
 
@@ -257,9 +259,9 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    protected void onSetData(final Object o) {
+    protected void onSelectValue(final Object o) {
         // New data cancels any pending action. The input mode is re-read only for text field data.
-        actionPending = false;
+        pending = false;
         if (o instanceof TextFieldData) {
             contentView.refreshMode();
         }
@@ -270,7 +272,7 @@ public class TextField extends FormItemBase implements KateInput {
         TextFieldData data = (TextFieldData) getView().getData();
         // Modes 2, 3 and 5 map to numeric, phone and decimal. Any other mode picks the case from
         // charSetName, which must be non-null there.
-        int vMode = data.inputFlags & 0xffff;
+        int vMode = data.constraints & 0xffff;
         switch (vMode) {
             case 2:
                 return KateProperty.NUMERIC_MODE;
@@ -279,9 +281,9 @@ public class TextField extends FormItemBase implements KateInput {
             case 5:
                 return KateProperty.DECIMAL_MODE;
             default:
-                if (data.charSetName.equals("MIDP_UPPERCASE_LATIN")) {
+                if (data.charSet.equals("MIDP_UPPERCASE_LATIN")) {
                     return KateProperty.UPPERCASE_MODE;
-                } else if (data.charSetName.equals("MIDP_LOWERCASE_LATIN")) {
+                } else if (data.charSet.equals("MIDP_LOWERCASE_LATIN")) {
                     return KateProperty.LOWERCASE_MODE;
                 }
                 return KateProperty.TEXT_MODE;
@@ -289,21 +291,21 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    protected void onKeyEvent(KeyEvent evt) {
+    public void onAppEvent(KeyEvent evt) {
         if (((TextFieldData) getView().getData()).editable) {
             contentView.processKey(evt);
         }
     }
 
     @Override
-    protected void onKeyPressed(KeyEvent evt) {
+    public void onAfterEvent(KeyEvent evt) {
         TextFieldData data = (TextFieldData) getView().getData();
         if (data.editable) {
-            int vMode = data.inputFlags & 0xffff;
+            int vMode = data.constraints & 0xffff;
             // The sign key only toggles for unmasked numeric or decimal fields. data.text must be
             // non-null.
             if (evt == KeyEvent.SIGN_KEY &&
-                    (data.inputFlags & 0x10000) == 0
+                    (data.constraints & 0x10000) == 0
                     && (vMode == 5 || vMode == 2)) {
                 // toggle a leading minus sign
                 if (data.text.startsWith("-")) {
@@ -328,7 +330,7 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    protected void onKeyReleased(KeyEvent evt) {
+    public void onFinishEvent(KeyEvent evt) {
 
     }
 
@@ -354,7 +356,7 @@ public class TextField extends FormItemBase implements KateInput {
         // endCheck is false so partial entries such as "-" or "." are accepted while typing. A
         // rejected char also drops the preview.
         if (isValidInput(data.text + letter,
-                ((TextFieldData) getView().getData()).inputFlags, false)) {
+                ((TextFieldData) getView().getData()).constraints, false)) {
             data.text = data.text + letter;
         } else {
             data.pendingChar = '\0';
@@ -380,7 +382,7 @@ public class TextField extends FormItemBase implements KateInput {
             pendingChar = "";
         }
 
-        if ((data.inputFlags & 0x10000) != 0) {
+        if ((data.constraints & 0x10000) != 0) {
             for (int i = 0; i < data.text.length(); i++) {
                 text = text + "*";
             }
@@ -485,7 +487,7 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    protected boolean acceptItem(AppEvent e) {
+    protected boolean acceptsCommand(AppEvent e) {
         boolean handled = false;
         if (e == backspaceCommand) {
             // Removes the last committed char. A pending preview char is left as is.
@@ -512,11 +514,11 @@ public class TextField extends FormItemBase implements KateInput {
 
     private void refreshDisplay() {
         contentView.setText(getDisplayText());
-        requestRepaint();
+        notifyUpdate();
     }
 
     @Override
-    protected boolean handleTraverse(final int dir,
+    public boolean measure(final int dir,
                                      final int viewportWidth, final int viewportHeight,
                                      final int[] visRect_inout) {
         TextFieldData data =
@@ -565,15 +567,30 @@ public class TextField extends FormItemBase implements KateInput {
     }
 
     @Override
-    protected void onLayout() {
+    public void onClear() {
         // Layout drops focus, so the text is redrawn without the cursor.
         focused = false;
         updateContent();
     }
 
     @Override
-    protected AppEvent[] childItems() {
+    protected AppEvent[] getSubItems() {
         // Only editable fields offer the backspace command.
         return ((TextFieldData) getView().getData()).editable ? commandsWithBackspace : defaultCommands;
+    }
+
+    /** The icons of the input modes, by mode. */
+    private static final java.util.Hashtable modeIcons = new java.util.Hashtable();
+
+    /**
+     * @return the icon of an input mode: the image /icons/Mode-&lt;mode&gt;.png
+     */
+    private static synchronized Object getModeIcon(StringValue2 mode) {
+        Object icon = modeIcons.get(mode);
+        if (icon == null) {
+            icon = new cip.g3.display.Resource("/icons/Mode-" + mode + ".png", 0);
+            modeIcons.put(mode, icon);
+        }
+        return icon;
     }
 }

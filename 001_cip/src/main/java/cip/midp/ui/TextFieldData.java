@@ -6,6 +6,7 @@
  */
 package cip.midp.ui;
 
+import cip.midp.form.ControlItem;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
@@ -13,7 +14,13 @@ import javax.microedition.lcdui.Item;
 
 public class TextFieldData extends ItemData
 {
-    public String value;
+    public String text;
+
+    /** False for an UNEDITABLE field. */
+    public boolean editable = true;
+
+    /** True while the focus may leave the field. */
+    public boolean canLeave = true;
     public int maxLength;
     public int  constraints;
     /**
@@ -32,7 +39,7 @@ public class TextFieldData extends ItemData
     public TextFieldData(String label, String ini, int max, int cons, Item f)
     {
         super(f, label);
-        value = ini;
+        text = ini;
         laidOut = true;
         maxLength = max;
         constraints = cons;
@@ -106,8 +113,8 @@ public class TextFieldData extends ItemData
     }
 
     @Override
-    public FormItemBase createPeer(DataProvider dp)
+    public ControlItem createPeer(DataProvider dp)
     {
-        return new TextFieldView(makeUniqueName("TextField"), dp, new AppDescriptor(label, true, 0, this));
+        return new TextField(makeUniqueName("TextField"), dp, new AppDescriptor(label, true, 0, this));
     }
 }

@@ -15,4 +15,18 @@ public final class SoftKeyIds
     public final static NamedState RIGHT = NamedState.create();
 
     public final static NamedState CENTER = NamedState.create();
+
+    /* The same states under the names the lock items use. */
+    public final static NamedState LOCKED = LEFT;
+    public final static NamedState UNLOCKED = RIGHT;
+    public final static NamedState RESTRICTED = CENTER;
+    public final static NamedState locked = LEFT;
+    public final static NamedState unlocked = RIGHT;
+    public final static NamedState authenticated = CENTER;
+    public final static NamedState lockedKey = LEFT;
+    public final static NamedState unlockedKey = RIGHT;
+    public final static NamedState authenticatedKey = CENTER;
+    public final static NamedState ON = LEFT;
+    public final static NamedState OFF = RIGHT;
+    public final static NamedState NEXT = CENTER;
 }

@@ -9,4 +9,7 @@ import cip.app.NamedState;
 public final class StyleConstants {
 	public static final NamedState selectCommand = NamedState.create();
 	public static final NamedState backCommand = NamedState.create();
+	/* The same states as a switch. */
+	public static final NamedState ON = selectCommand;
+	public static final NamedState OFF = backCommand;
 }

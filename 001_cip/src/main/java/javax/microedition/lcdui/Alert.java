@@ -10,11 +10,11 @@ import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.AlertListener;
 import cip.midp.ui.AlertListenerProxyHandler;
 import cip.midp.ui.AlertProxy;
-import cip.midp.ui.ContainerForm;
+import cip.midp.form.FormController;
 import cip.midp.ui.FormItemData;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.ItemListController;
+import cip.midp.form.FormPresenter;
 import cip.system.ManagerListener;
 import cip.system.QueueHandle;
 import cip.system.TimerListener;
@@ -40,10 +40,10 @@ public class Alert extends Screen
 	private final static String COMPONENT_TYPE = "MIDP_Alert-";
 	
 	FormItemData alertData = new FormItemData();
-	private ItemListController theModel;
+	private FormPresenter theModel;
 	private StringItem[] stringItems = null;
 
-	private ContainerForm theFullDisplay;
+	private FormController theFullDisplay;
 
 	private static Image alertErrorImage = Image.createImage("/icons/Blank.png", true);
 	private static Image alertInfoImage = Image.createImage("/icons/Blank.png", true);
@@ -115,7 +115,7 @@ public class Alert extends Screen
 					{
 						// only update items whose text has changed
 						if (theModel != null) {
-							theModel.setEnabledFlag(false);
+							theModel.setAutoLayout(false);
 						}
 						stringItems[i].setText(newStringItem.getText());
 					}
@@ -268,7 +268,7 @@ public class Alert extends Screen
 		{
 			// dont trigger updateContents if only the image changed
 			if (theModel != null) {
-				theModel.setEnabledFlag(false);
+				theModel.setAutoLayout(false);
 			}
 			alertData.imageItem.setImage(image);
 		}
@@ -292,7 +292,7 @@ public class Alert extends Screen
 		alertData.items.removeAllElements();
 		
 		if (theModel != null) {
-			theModel.deleteAllItems();
+			theModel.clearAllItems();
 		}
 		
 		ImageItem item = null;
@@ -361,12 +361,12 @@ public class Alert extends Screen
 			for (int i = 0; i < alertData.items.size(); ++i)
 			{
 				// The model is disabled before each setItem and enabled once at the end.
-				theModel.setEnabledFlag(false);
+				theModel.setAutoLayout(false);
 				ItemData itemData = (ItemData) alertData.items.elementAt(i);
 				
-				theModel.setItem(i, itemData, true);
+				theModel.insertItem(i, itemData, true);
 			}
-			theModel.setEnabledFlag(true);
+			theModel.setAutoLayout(true);
 		}
 	}
 
@@ -399,19 +399,19 @@ public class Alert extends Screen
 	{
 		String componentName = createComponentName(COMPONENT_TYPE);
 		
-		theFullDisplay = new ContainerForm(theMidletInfo.displayInfo, theFeature);
+		theFullDisplay = new FormController(theMidletInfo.displayInfo, theFeature);
 
 		ValueComponent valueComponent = ValueComponent.NULL_COMPONENT;
 		ComponentBinding ciBinding = new ComponentBinding(valueComponent, theFullDisplay);
 		ItemAdapter itemAdapter = new ItemAdapter(ciBinding);
 
-		theModel = new ItemListController(componentName, theFeature, theFullDisplay, itemAdapter);
+		theModel = new FormPresenter(componentName, theFeature, theFullDisplay, itemAdapter);
 	
 		ComponentLink componentLink = new ComponentLink(theModel, itemAdapter,
 									new ComponentId(componentName),
 									theMidletInfo.appProxy);
 
-		theFullDisplay.initialize();
+		theFullDisplay.start();
 	
 		// Items set before the model existed are only in alertData.items, so they are pushed into
 		// it here.
@@ -469,7 +469,7 @@ public class Alert extends Screen
 	{
 		if (theModel != null) {
 			// getItemIndex gives -1 for an item not in this alert.
-			theModel.updateItem(getItemIndex(item), obj);
+			theModel.setItemValue(getItemIndex(item), obj);
 		}
 	}
 

@@ -13,7 +13,7 @@ class AlertCommandListener implements CommandListener {
         
     @Override
     public void commandAction(Command cmd, Displayable disp) {
-        alert.alertData.commandHandler.defaultCommand(cmd, disp);
+        alert.alertData.display.defaultCommand(cmd, disp);
     }
         
 }

@@ -169,7 +169,7 @@ public class ChoiceGroup extends Item implements Choice
             imagePart, null, selected, data.choiceType);
         // imageHandle is kept in step with the element's image, and is null when there is no
         // image.
-        element.imageHandle = (imagePart == null) ? null : imagePart.theImage;
+        element.iconStyle = (imagePart == null) ? null : imagePart.theImage;
         data.choices.addElement(element);
         itemDataChanged();
     }
@@ -234,7 +234,7 @@ public class ChoiceGroup extends Item implements Choice
         ChoiceElement element = new ChoiceElement(this,
             stringPart, Font.getFont(0), Font.getFont(0).theR2dFont,
             imagePart, null, selected, data.choiceType);
-        element.imageHandle = (imagePart == null) ? null : imagePart.theImage;
+        element.iconStyle = (imagePart == null) ? null : imagePart.theImage;
         // Elements at elementNum and after shift up by one.
         data.choices.insertElementAt(element, elementNum);
         itemDataChanged();
@@ -327,9 +327,9 @@ public class ChoiceGroup extends Item implements Choice
         ChoiceGroupItem data = (ChoiceGroupItem)itemData;
         ChoiceElement element = (ChoiceElement)data.choices.elementAt(
             elementNum);
-        element.text = stringPart;
-        element.image = imagePart;
-        element.imageHandle = (imagePart == null) ? null : imagePart.theImage;
+        element.label = stringPart;
+        element.icon = imagePart;
+        element.iconStyle = (imagePart == null) ? null : imagePart.theImage;
         // Passing the index reports a change to that one element rather than to the whole item.
         itemDataChanged(new Integer(elementNum));
     }
@@ -371,7 +371,7 @@ public class ChoiceGroup extends Item implements Choice
         {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        return ((ChoiceElement)data.choices.elementAt(elementNum)).image;
+        return ((ChoiceElement)data.choices.elementAt(elementNum)).icon;
     }
 
     /**
@@ -392,7 +392,7 @@ public class ChoiceGroup extends Item implements Choice
         {
             throw new IndexOutOfBoundsException("Invalid element number");
         }
-        return ((ChoiceElement)data.choices.elementAt(elementNum)).text;
+        return ((ChoiceElement)data.choices.elementAt(elementNum)).label;
     }
 
     /**
@@ -706,7 +706,7 @@ public class ChoiceGroup extends Item implements Choice
         // A null font falls back to the default Font.getFont(0).
         element.font = (font == null) ? Font.getFont(0) : font;
         // fontHandle must follow font whenever the font changes.
-        element.fontHandle = element.font.theR2dFont;
+        element.layout = element.font.theR2dFont;
         itemDataChanged(new Integer(elementNum));
     }
 

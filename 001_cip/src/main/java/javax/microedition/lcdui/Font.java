@@ -401,8 +401,8 @@ public final class Font
     	
         // When the skin has no "small" font, SMALL_FONT_SIZE_DEFAULT (12) is used; the medium and
         // large sizes come from the title and menu item fonts.
-        MIDP_SMALL_FONT_SIZE  = smallFont != null ? smallFont.getSize() : SMALL_FONT_SIZE_DEFAULT;
-        MIDP_MEDIUM_FONT_SIZE = mediumFont.getSize();
-        MIDP_LARGE_FONT_SIZE  = largeFont.getSize();
+        MIDP_SMALL_FONT_SIZE  = smallFont != null ? smallFont.getSize(3) : SMALL_FONT_SIZE_DEFAULT;
+        MIDP_MEDIUM_FONT_SIZE = mediumFont.getSize(3);
+        MIDP_LARGE_FONT_SIZE  = largeFont.getSize(3);
     }
 }

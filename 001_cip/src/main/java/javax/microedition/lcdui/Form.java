@@ -7,13 +7,13 @@ import cip.comp.ValueComponent;
 import cip.midp.midlet.ErrorLogger;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.form.ItemContainer;
-import cip.midp.ui.ContainerForm;
+import cip.midp.form.FormController;
 import cip.midp.ui.FormControl;
 import cip.midp.ui.FormProxy;
 import cip.midp.ui.FormSink;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemData;
-import cip.midp.ui.ItemListController;
+import cip.midp.form.FormPresenter;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ class Form extends Screen
 	/** 
 	 * Model holding all our Item UI state 
 	 */
-	private ItemListController theModel;
+	private FormPresenter theModel;
 	
 	/**
      * Proxy for forwarding callbacks into components.
@@ -244,7 +244,7 @@ class Form extends Screen
 	void deleteAllImpl()
 	{
 		if( theModel != null )
-			theModel.deleteAllItems();
+			theModel.clearAllItems();
 
 		// Every item is released before the list is cleared, so none keeps pointing at this form.
 		for( int i=0; i < formData.items.size(); ++i )
@@ -329,7 +329,7 @@ class Form extends Screen
 		
 		// Notify the UI Model about the modification.
 		if( theModel != null )
-			theModel.updateItem( itemNum, item.itemData, insert );
+			theModel.insertItem( itemNum, item.itemData, insert );
 	}
 	
 	// ----------------------------------------------------------------
@@ -373,12 +373,12 @@ class Form extends Screen
 	{
 		String id = createComponentName( COMPONENT_TYPE );
 		
-		ContainerForm containerForm = new ContainerForm( theMidletInfo.displayInfo, theFeature );
+		FormController containerForm = new FormController( theMidletInfo.displayInfo, theFeature );
 		ValueComponent avc = ValueComponent.NULL_COMPONENT;
 		ComponentBinding binding = new ComponentBinding( avc, containerForm );
 		
 		ItemAdapter itemAdapter = new ItemAdapter( binding );
-		theModel = new ItemListController( id, theFeature, containerForm, itemAdapter );
+		theModel = new FormPresenter( id, theFeature, containerForm, itemAdapter );
 		
 		ComponentId integerId = new ComponentId( id );
 		ComponentLink cl = new ComponentLink( theModel, itemAdapter, integerId, theMidletInfo.appProxy );
@@ -417,7 +417,7 @@ class Form extends Screen
 	void itemCommandsChanged( Item item )
 	{
 		if( theModel != null )
-			theModel.updateCommands();
+			theModel.setupCommands();
 	}
 	
 	/**
@@ -426,7 +426,7 @@ class Form extends Screen
 	void itemDataChanged( Item item, Object value )
 	{
 	    if( theModel != null )
-			theModel.setItemData( getItemIndex( item ), value );
+			theModel.setItemValue( getItemIndex( item ), value );
 	}
 
 	/**

@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import cip.midp.midlet.MIDletContext;
 import cip.midp.midletsuite.MidletSuiteBinding;
 import cip.midp.ui.FormCommandSender;
-import cip.midp.ui.FormItemBase;
+import cip.midp.form.ControlItem;
 import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemCommandControl;
 import cip.midp.ui.ItemCommandSink;
@@ -48,7 +48,7 @@ public abstract class Item {
    // Item state fields
 
    ItemData itemData;
-   FormItemBase itemDisplay;
+   ControlItem itemDisplay;
    Screen parentScreen;
 
    // ---------------------------------------------------------------------

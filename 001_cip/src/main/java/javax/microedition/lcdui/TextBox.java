@@ -285,7 +285,7 @@ public class TextBox extends Screen {
     }
     theFeature.setData(textBoxData);
     if (textBoxData.text.equals("") && clearedText && getComponent()!=null) {
-      getComponent().getView().update(true, getComponent().getModelName());
+      getComponent().getView().refresh();
     }
   }
 

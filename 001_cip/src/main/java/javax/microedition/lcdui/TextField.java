@@ -241,7 +241,7 @@ public class TextField extends Item {
 		} else {
 			// Validation happens here, before the request is sent, because setStringImpl stores
 			// whatever it is given.
-			if (text.length() > localData.maxSize) {
+			if (text.length() > localData.maxLength) {
 				throw new IllegalArgumentException("String exceeds max size");
 			}
 			if (!cip.midp.ui.TextField.isValidInput(text, localData.constraints, true)) {
@@ -411,7 +411,7 @@ public class TextField extends Item {
 		}
 		// position is not checked here, because insertImpl maps out-of-range positions to the
 		// start or the end.
-		if ((text.length() + localData.text.length()) > localData.maxSize) {
+		if ((text.length() + localData.text.length()) > localData.maxLength) {
 			throw new IllegalArgumentException(
 					"Cannot insert - resulting string exceeds max size");
 		} else if (!cip.midp.ui.TextField.isValidInput(text, localData.constraints, true)) {
@@ -614,7 +614,7 @@ public class TextField extends Item {
 
 		// A further notification follows, so the new limit is published even when nothing was
 		// truncated.
-		localData.maxSize = maxSize;
+		localData.maxLength = maxSize;
 		itemDataChanged();
 	}
 
@@ -626,7 +626,7 @@ public class TextField extends Item {
 	 *         <code>TextField</code>
 	 */
 	public int getMaxSize() {
-		return ((TextFieldData) itemData).maxSize;
+		return ((TextFieldData) itemData).maxLength;
 	}
 
 	/**
@@ -725,7 +725,7 @@ public class TextField extends Item {
 		TextFieldData localData = (TextFieldData) itemData;
 
 		// if the input mode is not accepted don't take any action
-		if (!localData.acceptsInputMode(charSubset)) {
+		if (!localData.hasCharSet(charSubset)) {
 			return;
 		}
 		// if the constraints are UNEDITABLE no action is done
@@ -735,20 +735,20 @@ public class TextField extends Item {
 			switch (localData.constraints) {
 			// Free text takes every mode that acceptsInputMode allowed.
 			case ANY:
-				localData.applyInputMode(charSubset);
+				localData.setCharSet(charSubset);
 				break;
 			// Numeric-like types take only modes that matchesNumericMode accepts.
 			case NUMERIC:
 			case PHONENUMBER:
 			case DECIMAL:
-				if (localData.matchesNumericMode(charSubset)) {
-					localData.applyInputMode(charSubset);
+				if (localData.isDigitSet(charSubset)) {
+					localData.setCharSet(charSubset);
 				}
 				break;
 			// All other values take only modes that are not numeric.
 			default:
-				if (!localData.matchesNumericMode(charSubset)) {
-					localData.applyInputMode(charSubset);
+				if (!localData.isDigitSet(charSubset)) {
+					localData.setCharSet(charSubset);
 				}
 				break;
 			}

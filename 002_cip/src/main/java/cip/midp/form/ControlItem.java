@@ -8,6 +8,7 @@ import cip.comp.ValueComponent;
 import cip.comp.ViewState;
 import cip.midp.ui.ItemData;
 import cip.g3.display.Skin;
+import cip.g3.display.SkinFont;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Container;
@@ -21,6 +22,9 @@ public abstract class ControlItem extends ValueComponent {
    protected static final TextStyle defaultStyle;
    protected static final TextStyle fallbackStyle;
    protected static final Rect emptyBounds;
+   /** The fonts of an item's label and of its value text. */
+   protected static final SkinFont defaultFont = Skin.menuItemFont;
+   protected static final SkinFont secondaryFont = Skin.textFont;
    protected static final boolean debugEnabled;
    protected static final Callback pageRenderer;
    protected static final Callback navRenderer;
@@ -31,6 +35,12 @@ public abstract class ControlItem extends ValueComponent {
    protected boolean showBorders = true;
    /** True while the form has the item attached (it lies in the visible part). */
    public boolean selected;
+   /** The feature of the item (its data is the ItemData). */
+   protected AppEvent event;
+   /** True when the item is laid out without its frame (one line). */
+   protected boolean useCompactLayout;
+   /** The skin strip of the item's animation frames. */
+   protected Callback sprite;
    private Widget[] sprites = new Widget[0];
    private Rect bounds;
 
@@ -124,7 +134,7 @@ public abstract class ControlItem extends ValueComponent {
    public void onPointerPressed(Point point, boolean inside) {
    }
 
-   public void onPointerDragged(Point point) {
+   public void onPointerDragged(Point point, boolean outside) {
    }
 
    public void onPointerTap(Point point) {
@@ -174,6 +184,22 @@ public abstract class ControlItem extends ValueComponent {
    public final void finishLayout() {
       ItemData data = (ItemData)this.getView().getData();
       this.setLayoutBounds(new Rect(data.maxWidth, data.maxHeight, data.actualWidth, data.actualHeight));
+   }
+
+   /** @return true while the item has the focus */
+   public boolean hasFocus() {
+      return this.isFocused();
+   }
+
+   /** Draws the item again (its selection changed). */
+   public void updateSelection() {
+      this.notifyUpdate();
+   }
+
+   /** The item changed size (a popup opened or closed): the form lays it out again. */
+   public void closeDrawables() {
+      this.refreshOwner();
+      this.notifyUpdate();
    }
 
    protected final void fireStateChanged() {

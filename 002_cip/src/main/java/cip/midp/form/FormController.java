@@ -92,7 +92,7 @@ public class FormController extends ValueComponent implements ModelListener {
       this.updateView();
    }
 
-   protected void resetLayout() {
+   public void resetLayout() {
       this.layoutHandler.invalidateLayout();
    }
 

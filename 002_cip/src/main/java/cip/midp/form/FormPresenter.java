@@ -3,6 +3,8 @@ package cip.midp.form;
 import javax.microedition.lcdui.Command;
 
 import cip.app.AppEvent;
+import cip.app.NavigationFeatures;
+import cip.app.SoftKeyAlert;
 import cip.pool.ObjectQueue;
 import cip.g3.display.Rect;
 import cip.midp.midlet.ErrorLogger;
@@ -27,6 +29,7 @@ public class FormPresenter extends OptionForm {
       this.host = (ModelComponent)item;
       this.controller = controller;
       this.host.listener = controller;
+      this.viewFactory.navigator = controller.layoutHandler;
       this.viewFactory = viewFactory;
    }
 
@@ -245,5 +248,18 @@ public class FormPresenter extends OptionForm {
          MidpLcduiLog.debugInterface.warn(this.getClass().getName(), "deleteItem", e.getMessage());
       }
 
+   }
+
+   /** Up and down move the focus through the items of the form. */
+   @Override
+   public boolean scroll(int delta) {
+      this.viewFactory.dispatchReleased(new SoftKeyAlert(delta < 0 ? NavigationFeatures.KEY_1 : NavigationFeatures.KEY_2), 4);
+      return true;
+   }
+
+   /** Select acts on the item in focus. */
+   @Override
+   protected void selectItem(int index) {
+      this.viewFactory.dispatchReleased(new SoftKeyAlert(NavigationFeatures.KEY_9), 4);
    }
 }

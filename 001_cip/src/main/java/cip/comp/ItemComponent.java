@@ -1,0 +1,143 @@
+package cip.comp;
+
+import cip.app.AppEvent;
+
+/**
+ * Page of a single item (a setting): it shows a value and its commands. The item vocabulary maps
+ * onto the page lifecycle: onAttach/onDetach when the page is attached/detached, onRefresh when
+ * it is set up, handleFeature for invoked features, onCommand for notifications from the parent
+ * (commit 6291457, revert 6291458 ...), onMessage when a child closes.
+ */
+public abstract class ItemComponent extends ComponentModel
+{
+	private Object data;
+	private Object fullData;
+	/** True once the page was destroyed, until it is attached again. */
+	protected boolean disposed = false;
+
+	protected ItemComponent(String name, AppEvent feature)
+	{
+		super(name, feature);
+		if (feature != null)
+			setTitle(feature.getLabel());
+	}
+
+	/** The page was attached: register listeners, show the value. */
+	protected abstract void onAttach();
+
+	/** The page was detached. */
+	protected abstract void onDetach();
+
+	/** A feature was invoked; unhandled ones go to deferFeature. */
+	protected void handleFeature(AppEvent feature, int key)
+	{
+		deferFeature(feature, key);
+	}
+
+	/** Sets the commands and status again. */
+	protected void onRefresh()
+	{
+	}
+
+	/** The label of the item's feature changed. */
+	protected void onLabelChanged(String label)
+	{
+		setTitle(label);
+	}
+
+	/** A notification from the parent page. */
+	protected void onCommand(int id, Object data, Object source)
+	{
+	}
+
+	/** A child page was closed. */
+	protected void onMessage(int command)
+	{
+	}
+
+	protected final void handleEvent(AppEvent event, int key)
+	{
+		handleFeature(event, key);
+	}
+
+	protected void onResume()
+	{
+		disposed = false;
+		onAttach();
+	}
+
+	protected void onPause()
+	{
+		onDetach();
+	}
+
+	protected void setupView()
+	{
+		onRefresh();
+	}
+
+	public void onResult(int eventNumber, Object data, Object source)
+	{
+		onCommand(eventNumber, data, source);
+	}
+
+	public void onCancel(int eventNumber, Object data, Object source)
+	{
+		onMessage(eventNumber);
+	}
+
+	protected void onDestroy()
+	{
+		disposed = true;
+	}
+
+	/** The label of the item's feature. */
+	public String getLabel()
+	{
+		return feature != null ? feature.getLabel() : getTitle();
+	}
+
+	/** Same as getLabel. */
+	public String getName5()
+	{
+		return getLabel();
+	}
+
+	public void setLabel(String label)
+	{
+		if (feature != null)
+			feature.setLabel(label);
+		onLabelChanged(label);
+	}
+
+	/** The value the item shows; the view is laid out again. */
+	protected void setData(Object data)
+	{
+		this.data = data;
+		if (getController() != null && getController().getView() != null && isFront())
+			getController().getView().refresh();
+	}
+
+	public Object getData()
+	{
+		return data;
+	}
+
+	/** The object that describes the value in full (details, help). */
+	protected void setFullData(Object data)
+	{
+		fullData = data;
+	}
+
+	public Object getFullData()
+	{
+		return fullData;
+	}
+
+	/** Sends a notification to the parent page. */
+	protected void notifyParentModel(int what, Object data)
+	{
+		if (getParent() != null)
+			getParent().notifyModel(what, data);
+	}
+}
