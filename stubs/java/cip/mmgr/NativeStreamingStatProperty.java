@@ -42,4 +42,15 @@ public class NativeStreamingStatProperty extends StringListProperty implements X
     }
     out.endTag();
   }
+
+  /**
+   * Formats a voice quality counter of the engine: kind 0 a MOS score in tenths (45 gives
+   * "4.5000"), kind 1 a ratio in ten-thousandths (25 gives "0.0025").
+   */
+  public static String formatFloat(int value, int kind)
+  {
+    long scaled = kind == 0 ? value * 1000L : value;
+    String digits = String.valueOf(Math.abs(scaled) + 10000).substring(1);
+    return (scaled < 0 ? "-" : "") + Math.abs(scaled) / 10000 + "." + digits.substring(digits.length() - 4);
+  }
 }

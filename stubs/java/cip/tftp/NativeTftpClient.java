@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 
-final class NativeTftpClient
+public final class NativeTftpClient
 {
   private static String tempServer = "";
   private static int typeOfService;
@@ -78,7 +78,7 @@ final class NativeTftpClient
    * @param tries how many times the request is sent before giving up (at least once)
    * @param limit the largest file accepted, in bytes
    */
-  static int read(String host, String srcFile, String destPath, int tries, int limit)
+  public static int read(String host, String srcFile, String destPath, int tries, int limit)
   {
     InetAddress address;
     try

@@ -224,7 +224,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		// empty.
 		if (key.equals(KeyEvent.KEY_STAR) && getStoredDialString().length() == 0) {
 			try {
-				getMediaManager().playTone(ToneType.STOP, 0);
+				getMediaManager().stopTone(ToneType.STOP, 0);
 			} catch (Exception e) {
 				// A media manager failure is logged and does not stop the key from being handled.
 				CallUiLog.loggerFactory.error("PredialModel", "processKeyDownEvent", e.getMessage());

@@ -1,13 +1,14 @@
 package cip.callagent;
 
-import cip.app.AppFeatureState;
+import cip.app.StateValue;
+import cip.subscription.BlfStates;
 
 /**
- * Lamp state of a BLF button whose monitored line is idle.
+ * State a BLF button is drawn with when it is added: idle until the first notification.
  */
 public final class BlfState
 {
-    public static final AppFeatureState IDLE = AppFeatureState.OFF;
+    public static final StateValue IDLE = BlfStates.IDLE;
 
     private BlfState()
     {

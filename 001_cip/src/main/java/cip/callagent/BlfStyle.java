@@ -1,17 +1,18 @@
 package cip.callagent;
 
-import cip.pool.StringValue2;
+import cip.app.StateValue;
+import cip.subscription.BlfStates;
 
 /**
- * Lamp styles of a directed-park BLF button: NORMAL when the park slot is free, ACTIVE when it holds a call.
+ * Lamp states of a directed-park BLF button: NORMAL while the park slot is free, ACTIVE while it
+ * holds a call. They are the BLF states the button shows for them.
  */
-public final class BlfStyle extends StringValue2
+public final class BlfStyle
 {
-    public static final BlfStyle NORMAL = new BlfStyle("NORMAL");
-    public static final BlfStyle ACTIVE = new BlfStyle("ACTIVE");
+    public static final StateValue NORMAL = BlfStates.IDLE;
+    public static final StateValue ACTIVE = BlfStates.BUSY;
 
-    private BlfStyle(String value)
+    private BlfStyle()
     {
-        super(value);
     }
 }

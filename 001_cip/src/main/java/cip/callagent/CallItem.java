@@ -1,6 +1,7 @@
 package cip.callagent;
 
 import cip.app.AppEvent;
+import cip.app.LineState;
 import cip.app.ContextSettings;
 import cip.system.SystemManager;
 
@@ -24,8 +25,7 @@ public final class CallItem extends AppEvent
     CallItem(String name, int number, int mode, String label, String addr,
              LineItem managerLine, boolean oper, int priority)
     {
-        super(name, 2, true, CallConfig.INSTANCE
-                .getValue(), new CallItemData(number, mode, label, addr,
+        super(name, 2, true, LineState.IDLE.getValue(), new CallItemData(number, mode, label, addr,
                 managerLine, oper, priority));
     }
 
@@ -112,7 +112,7 @@ public final class CallItem extends AppEvent
     {
         // With no listener set, events are dropped.
         if (this.listener != null)
-            this.listener.handleEvent(this, eventCode);
+            this.listener.setValue(this, eventCode);
     }
 
     public final boolean hasIncoming()

@@ -1,5 +1,7 @@
 package cip.callagent;
 
+import cip.app.LineState;
+
 /**
  * Mutable state behind a CallItem. The state starts at IDLE; CallItem changes state and active
  * through its package setters, and reaches the line item through manager.

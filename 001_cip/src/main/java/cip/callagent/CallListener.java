@@ -17,23 +17,46 @@ public interface CallListener extends SystemListener
 {
     public final static MessageFamily CALL_FAMILY = new CallFamily();
 
-    public void start();
-    public void stop();
-    public void connect( int policy, CallItem contact, AppEvent entry,
-            CallStatusListener listener);
-    public void addDevice( CallItem item);
-    public void removeDevice( CallItem item);
-    public void addLine( int id, SpeedObject object);
-    public void addTrunk( SpeedObject object );
-    public void removeTrunk( SpeedObject object );
-    public void setSlot( int id, AppEvent entry );
-    public void addSlot( AppEvent entry );
-    public void removeSlot( AppEvent entry );
-    public void addSlots( AppEvent[] entries );
-    public void sendText( String text );
-    public void sendNumber( String text, int value );
-    public void sendRange( String text, int min, int max );
-    public void sendRecord( String text, int one, int two, int three );
-    public void setMode( int mode );
-    public void setEnabled( boolean enabled );
+    /**
+     * Family of the events of one call (status, features, digits, view, selection); the methods
+     * below the overview ones carry them. createEndpoint wraps a sink in a CallListenerProxy.
+     */
+    public final static MessageFamily family = new CallListenerFamily();
+    public final static MessageFamily INTEREST = family;
+
+    public default void start() {}
+    public default void stop() {}
+    public default void connect( int policy, CallItem contact, AppEvent entry,
+            CallStatusListener listener) {}
+    public default void addDevice( CallItem item) {}
+    public default void removeDevice( CallItem item) {}
+    public default void addLine( int id, SpeedObject object) {}
+    public default void addTrunk( SpeedObject object ) {}
+    public default void removeTrunk( SpeedObject object ) {}
+    public default void setSlot( int id, AppEvent entry ) {}
+    public default void addSlot( AppEvent entry ) {}
+    public default void removeSlot( AppEvent entry ) {}
+    public default void addSlots( AppEvent[] entries ) {}
+    public default void sendText( String text ) {}
+    public default void sendNumber( String text, int value ) {}
+    public default void sendRange( String text, int min, int max ) {}
+    public default void sendRecord( String text, int one, int two, int three ) {}
+    public default void setMode( int mode ) {}
+    public default void setEnabled( boolean enabled ) {}
+
+    // Events of one call. A listener implements the ones it needs; CallListenerSink delivers
+    // each event under all of its names.
+    public default void onStatusChanged( CallInfo call, String text ) {}
+    public default void onFeaturesChanged( CallInfo call, AppEvent[] features ) {}
+    public default void onDialStarted( CallInfo call ) {}
+    public default void onDialStopped( CallInfo call ) {}
+    public default void onDigitAdded( CallInfo call, char digit ) {}
+    public default void onDigitsAdded( CallInfo call, String digits ) {}
+    public default void onDigitRemoved( CallInfo call ) {}
+    /** The call's view (a CallAgentView: state, parties, timer) changed. */
+    public default void onCallViewChanged( CallInfo call, AppEvent view ) {}
+    public default void onAppEvent( CallInfo call, AppEvent view ) {}
+    public default void onSelectionChanged( CallInfo call, boolean selected ) {}
+    /** The call reached the state; reason is the status text shown with it. */
+    public default void onCallState( CallState state, CallAgent agent, CallInfo call, String reason ) {}
 }

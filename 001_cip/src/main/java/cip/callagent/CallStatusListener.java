@@ -16,5 +16,12 @@ public interface CallStatusListener extends cip.app.ContextSettings, SystemListe
     void unbindCallEvents( CallEventsProxy source);
     @Override
     void setValue( cip.app.AppEvent source, int value);
+
+    /**
+     * Progress of a dial made through a Dialer: status says what happened, line is the line it
+     * was placed on, type how the call was placed and target the dialed string. Carried as
+     * message ID 4.
+     */
+    default void onCallStatus( CallStatusCode status, LineInfo line, CallType type, String target) {}
     
 }

@@ -29,4 +29,9 @@ public final class CallStatusProxy extends SinkEndpoint implements CallStatusLis
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallStatusProxy.this, (short) 3, source,
                 new Integer( value)));}
                 
+    @Override
+    public void onCallStatus( CallStatusCode status, LineInfo line, CallType type, String target)
+        { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallStatusProxy.this, (short) 4, status,
+                line, type, target));}
+
 }

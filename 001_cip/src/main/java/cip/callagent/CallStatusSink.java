@@ -42,6 +42,10 @@ public final class CallStatusSink implements MessageSink
                 case ((short) 3): handler.setValue( (cip.app.AppEvent) paraMessage.getParam1(),
                         ((Integer) paraMessage.getParam2()).intValue());
                     break;
+                case ((short) 4): handler.onCallStatus( (CallStatusCode) paraMessage.getParam1(),
+                        (LineInfo) paraMessage.getParam2(), (CallType) paraMessage.getParam3(),
+                        (String) paraMessage.getParam4());
+                    break;
                 }
             }
         }

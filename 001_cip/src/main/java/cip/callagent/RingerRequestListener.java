@@ -17,7 +17,7 @@ class RingerRequestListener implements IMediaRingerRequestListener {
 	}
 	
 	@Override
-	public void ringerCompleted(MediaRingerRequest request) {
+	public void requestCompleted(MediaRingerRequest request) {
 		if (CallAgentLog.isLogEnabled(LogLevel.DEBUG)) CallAgentLog.messageLogger.debug(toString(), " ringerCompleted ", "thread=" + Thread.currentThread());
 		// A pending update absorbs exactly one completion: that completion only clears the flag
 		// and skips the normal bookkeeping.

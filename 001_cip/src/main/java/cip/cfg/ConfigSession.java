@@ -119,6 +119,11 @@ final class ConfigSession extends AbstractConfigBase {
         final SecurityModeProperty security = (SecurityModeProperty) Property.getProperty("device.settings.security.securityMode2");
         security.setMode(parm.getDeviceSecurityMode());
         security.commit();
+        if (Property.propertyExists("device.settings.capf")) {
+            final IntegerProperty capf = (IntegerProperty) Property.getProperty("device.settings.capf");
+            capf.setValue(parm.getCapfAuthmode());
+            capf.commit();
+        }
         if (parm.getDevicePool() != null) {
             applyDevicePool(parm.getDevicePool());
         }

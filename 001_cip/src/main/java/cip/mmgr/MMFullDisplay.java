@@ -12,7 +12,7 @@ package cip.mmgr;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.AppEventListener;
-import cip.comp.ComponentHost;
+import cip.comp.DataProvider;
 import cip.g3.display.AnimatedGraphic;
 import cip.g3.display.Container;
 import cip.g3.display.GraphicsWidget;
@@ -142,7 +142,7 @@ public class MMFullDisplay extends Screen
 	/**
 	 * Constructor.
 	 */
-	public MMFullDisplay (ComponentHost host, AppEvent event)
+	public MMFullDisplay (DataProvider host, AppEvent event)
 	{
 		super (host, event);
 	}
@@ -167,16 +167,16 @@ public class MMFullDisplay extends Screen
 		streamFeature = (ServicesStreamFeature) data.getTxInfo ();
 		streamFeature.addListener (this);
 		handsetKey = (InputFeature) data.getRingerInfo ();
-		handsetKey.setListener (this);
+		handsetKey.addListener (this);
 		headsetKey = (InputFeature) data.getVolumeInfo ();
-		headsetKey.setListener (this);
+		headsetKey.addListener (this);
 		speakerKey = (InputFeature) data.getCallInfo ();
-		speakerKey.setListener (this);
+		speakerKey.addListener (this);
 		extraKey = (InputFeature) data.getStatsInfo ();
 
 		if (extraKey != null)
 		{
-			extraKey.setListener (this);
+			extraKey.addListener (this);
 		}
 	}
 

@@ -10,12 +10,14 @@
  */
 package cip.mmgr;
 
+import cip.app.AppEvent;
 import cip.app.ApplicationScreen;
 import cip.app.ContextSettings;
 import cip.app.Variant;
 import cip.callagent.CallFeaturesProperty;
 import cip.callagent.LineIdentity;
 import cip.comp.ComponentApplication;
+import cip.input.userio.KeyAction;
 import cip.io.DnsResolver;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
@@ -224,7 +226,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
   }
 
   @Override
-  protected int getComponentType()
+  public int getApplicationType()
   {
     return 9;
   }
@@ -910,9 +912,9 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
    * features.
    */
   @Override
-  public boolean onStart()
+  protected boolean initialize()
   {
-    boolean result = super.onStart();
+    boolean result = super.initialize();
 
     if (result) {
       TraceDefaults.traceManager.register(TraceDefaults.category, TraceDefaults
@@ -1099,18 +1101,18 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
   }
 
   @Override
-  protected void releaseResources()
+  protected void setHelpIndexes()
   {
   }
 
   @Override
-  protected Object getDefaultState()
+  protected Object getCustomView()
   {
     return null;
   }
 
   @Override
-  public int getPriority()
+  public int getDefaultFlags()
   {
     return -1;
   }
@@ -1119,12 +1121,12 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
    * ContextSettings messages go to the component. All other families use the default sink.
    */
   @Override
-  public MessageSink getMessageSink(MessageFamily family)
+  public MessageSink createSink(MessageFamily family)
   {
     if (family.equals(ContextSettings.family)) {
       return component;
     }
-    return super.getMessageSink(family);
+    return super.createSink(family);
   }
 
   /**
@@ -1177,6 +1179,62 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
   protected void bindVolumeDown(Variant variant)
   {
     volumeDownFeature.setVariant(variant);
+  }
+
+  /**
+   * The hook switch and the audio keys, as the stimulus manager reports them. A key going down
+   * drives the model's audio state; the key's feature is then invoked for the holder of its
+   * resource with the reason of the key phase. The volume and mute keys drive the audio state only
+   * while no holder has taken them, and a disabled key does nothing.
+   */
+  void handleOffHook()
+  {
+    setOffHook();
+  }
+
+  void handleOnHook()
+  {
+    setOnHook();
+  }
+
+  void handleHookFlash()
+  {
+    setFlashHook();
+  }
+
+  void onSpeakerKey(KeyAction action)
+  {
+    onMediaKey(speakerFeature, action, MediaMgrSM.SPEAKER_KEY, true);
+  }
+
+  void onHeadsetKey(KeyAction action)
+  {
+    onMediaKey(headsetFeature, action, MediaMgrSM.HEADSET_KEY, true);
+  }
+
+  void onMuteKey(KeyAction action)
+  {
+    onMediaKey(muteFeature, action, MediaMgrSM.MUTE_KEY, false);
+  }
+
+  void onVolumeUpKey(KeyAction action)
+  {
+    onMediaKey(volumeUpFeature, action, MediaMgrSM.VOLUME_UP, false);
+  }
+
+  void onVolumeDownKey(KeyAction action)
+  {
+    onMediaKey(volumeDownFeature, action, MediaMgrSM.VOLUME_DOWN, false);
+  }
+
+  private void onMediaKey(MediaFeature feature, KeyAction action, int event, boolean always)
+  {
+    if (feature == null || !feature.isEnabled())
+      return;
+    if (action == KeyAction.PRESS && (always || feature.getContext() == null))
+      theMediaManagerModel.mediaKey(event);
+    feature.invoke(action == KeyAction.PRESS ? AppEvent.REASON_DOWN : action == KeyAction.RELEASE ? AppEvent.REASON_UP
+        : action == KeyAction.REPEAT ? AppEvent.REASON_CANCEL : AppEvent.REASON_LONG);
   }
 
   /**
@@ -1375,7 +1433,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                   int error = ByteSwapper.reverseInt(dataIn.readInt());
                   ByteSwapper.reverseInt(dataIn.readInt());
                   if (MediaManager.theMediaManagerModel.egressAckCallback != null) {
-                    MediaManager.theMediaManagerModel.egressAckCallback.onEgressAck(ackNumber, streamRef, port.shortValue(), error);
+                    MediaManager.theMediaManagerModel.egressAckCallback.openChannelAck(ackNumber, streamRef, port.shortValue(), error);
                     MediaManager.theMediaManagerModel.egressAckCallback = null;
                   }
                 }
@@ -1502,7 +1560,7 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                   int codec = ByteSwapper.reverseInt(dataIn.readInt());
 
                   if (MediaManager.theMediaManagerModel.portResCallback != null) {
-                    MediaManager.theMediaManagerModel.portResCallback.onPortResponse(addressingMode, mediaType, ackNumber, streamRef, rtpPort.shortValue(), rtcpPort.shortValue(), codec);
+                    MediaManager.theMediaManagerModel.portResCallback.portReqAck(addressingMode, mediaType, ackNumber, streamRef, rtpPort.shortValue(), rtcpPort.shortValue(), codec);
 
                     MediaManager.theMediaManagerModel.portResCallback = null;
                   }

@@ -6,12 +6,12 @@ package cip.mmgr;
 
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
-import cip.comp.CallHistoryLogger;
+import cip.comp.AppScreen;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.setg.SettingsItemFactory;
 
-class MediaManagerComponent extends CallHistoryLogger
+class MediaManagerComponent extends AppScreen
 {
 	private MediaManagerModel mediaModel;
 

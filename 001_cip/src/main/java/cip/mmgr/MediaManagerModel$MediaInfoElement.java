@@ -22,17 +22,17 @@ class MediaManagerModel$MediaInfoElement extends XmlElementWriter {
     */
    @Override
    protected void writeContent(XmlOutput writer) {
-      new MediaManagerModel$IntegerElement(this.mediaManager, "RingVolume", this.mediaManager.ringVolume).toXml(writer);
-      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxRingVolume", this.mediaManager.maxRingVolume).toXml(writer);
-      new MediaManagerModel$IntegerElement(this.mediaManager, "MinRingVolume", this.mediaManager.minRingVolume).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "RingVolume", this.mediaManager.ringerVolumeLevel).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxRingVolume", this.mediaManager.ringerVolumeMax).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "MinRingVolume", this.mediaManager.ringerVolumeMin).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "SpeakerVolume", this.mediaManager.speakerVolume).toXml(writer);
-      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxSpeakerVolume", this.mediaManager.maxSpeakerVolume).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxSpeakerVolume", this.mediaManager.speakerVolumeMax).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MinSpeakerVolume", 0).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "HandsetVolume", this.mediaManager.handsetVolume).toXml(writer);
-      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxHandsetVolume", this.mediaManager.maxHandsetVolume).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxHandsetVolume", this.mediaManager.handsetVolumeMax).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MinHandsetVolume", 0).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "HeadsetVolume", this.mediaManager.headsetVolume).toXml(writer);
-      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxHeadsetVolume", this.mediaManager.maxHeadsetVolume).toXml(writer);
+      new MediaManagerModel$IntegerElement(this.mediaManager, "MaxHeadsetVolume", this.mediaManager.headsetVolumeMax).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MinHeadsetVolume", 0).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "Contrast", 0).toXml(writer);
       new MediaManagerModel$IntegerElement(this.mediaManager, "MaxContrast", 0).toXml(writer);

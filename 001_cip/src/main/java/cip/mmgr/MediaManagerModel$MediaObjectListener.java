@@ -1,6 +1,7 @@
 package cip.mmgr;
 
 import cip.callagent.LineIdentity;
+import cip.io.StreamHandle;
 import cip.logger.LogLevel;
 import cip.push.PushRequest;
 import cip.push.XmlDocumentListener;
@@ -35,10 +36,10 @@ class MediaManagerModel$MediaObjectListener implements XmlDocumentListener {
             if(startHandler.hasReceive()) {
                try {
                   if(startHandler.isLocal()) {
-                     this.mediaManager.startLocalReceive(1, -1, startHandler.getCodec(), 20, startHandler.getAddress(), startHandler.getPort(), 3);
+                     this.mediaManager.createMulticastRxStream(1, -1, startHandler.getCodec(), 20, new StreamHandle(startHandler.getAddress()), (short)startHandler.getPort(), 3);
                      this.mediaManager.receiveLocal = true;
                   } else {
-                     streamId = this.mediaManager.startRemoteReceive(1, -1, LineIdentity.DEFAULT, startHandler.getCodec(), 20, startHandler.getPort(), startHandler.getAddress(), new int[1], 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                     streamId = this.mediaManager.createRxStream(1, -1, LineIdentity.DEFAULT, startHandler.getCodec(), 20, (short)startHandler.getPort(), new StreamHandle(startHandler.getAddress()), new int[1], 0, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
                      this.mediaManager.receiveRemote = true;
                      startHandler.setStreamId(streamId);
                   }
@@ -75,10 +76,10 @@ class MediaManagerModel$MediaObjectListener implements XmlDocumentListener {
             if(startHandler.hasSend()) {
                try {
                   if(startHandler.isLocal()) {
-                     this.mediaManager.startLocalSend(1, -1, startHandler.getCodec(), 20, startHandler.getAddress(), startHandler.getPort(), false);
+                     this.mediaManager.createMulticastTxStream(1, -1, startHandler.getCodec(), 20, new StreamHandle(startHandler.getAddress()), (short)startHandler.getPort(), false);
                      this.mediaManager.sendLocal = true;
                   } else {
-                     this.mediaManager.startRemoteSend(1, -1, LineIdentity.DEFAULT, startHandler.getAddress(), startHandler.getPort(), startHandler.getCodec(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+                     this.mediaManager.createTxStream(1, -1, LineIdentity.DEFAULT, new StreamHandle(startHandler.getAddress()), (short)startHandler.getPort(), startHandler.getCodec(), 20, false, 184, 0, (short)0, (short)0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
                      this.mediaManager.sendRemote = true;
                   }
 

@@ -17,12 +17,12 @@ class MediaManagerModel$PlayUriListener$FileTransferListener implements TftpList
    }
 
    @Override
-   public void transferFinished(String source, String fileName, int status) {
+   public void transferComplete(String source, String fileName, int status) {
       MediaManagerModel$PlayUriListener$PlayRequest request = (MediaManagerModel$PlayUriListener$PlayRequest)this.playUriListener.playReqList.peek();
       // Status 0 is success; any other value is failure. On success the request stays queued until
       // the ringer reports completion.
       if(status == 0) {
-         this.playUriListener.playFile(FileStore.localPath(fileName));
+         MediaManagerModel$PlayUriListener.access$1200(this.playUriListener, FileStore.localPath(fileName));
       } else {
          this.playUriListener.cleanup();
          (new File(FileStore.localPath(fileName))).delete();
@@ -32,7 +32,7 @@ class MediaManagerModel$PlayUriListener$FileTransferListener implements TftpList
 
          this.playUriListener.removeRequest();
          this.playUriListener.playing = false;
-         this.playUriListener.processNext();
+         this.playUriListener.processNextRequest();
       }
 
    }

@@ -28,7 +28,7 @@ class MediaManagerModel$PlayUriListener$ReservationListener implements Connectio
    public void reserved(Reservation reservation, Resource2 resource) {
       // ringerBlocked is checked before the reservation match. While blocked, any granted
       // reservation cancels the ringer reservation and nothing plays.
-      if(this.playUriListener.mediaManager.ringerBlocked) {
+      if(this.playUriListener.model.ringerBlocked) {
          this.playUriListener.ringerReservation.cancel();
          this.playUriListener.playing = false;
       } else if(reservation.equals(this.playUriListener.ringerReservation)) {

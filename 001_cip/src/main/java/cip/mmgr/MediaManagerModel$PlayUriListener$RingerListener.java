@@ -28,6 +28,6 @@ class MediaManagerModel$PlayUriListener$RingerListener implements IMediaRingerRe
 
       this.playUriListener.playing = false;
       this.playUriListener.ringerReservation.setWanted(false);
-      this.playUriListener.processNext();
+      this.playUriListener.processNextRequest();
    }
 }

@@ -26,6 +26,10 @@ class MediaManagerModel$PlayUriListener implements UriListener
     boolean ringerPending;
     final Reservation ringerReservation;
     boolean tftpRequested;
+    /** true while the ring of the head request plays. */
+    boolean playing;
+    /** The reservation was taken away while playing; it is cancelled once the ring ends. */
+    boolean cancelPending;
     private final TftpClient tftpInterface;
     private String filename;
     private FileInputStream fileStream;
@@ -34,9 +38,9 @@ class MediaManagerModel$PlayUriListener implements UriListener
 
     MediaManagerModel$PlayUriListener(final MediaManagerModel model) {
         this.model = model;
-        this.theRingerCompleteListener = new MediaManagerModel$PlayUriListener$1(this);
-        this.ringerListener = new MediaManagerModel$PlayUriListener$2(this);
-        this.tftpListener = new MediaManagerModel$PlayUriListener$3(this);
+        this.theRingerCompleteListener = new MediaManagerModel$PlayUriListener$RingerListener(this);
+        this.ringerListener = new MediaManagerModel$PlayUriListener$ReservationListener(this);
+        this.tftpListener = new MediaManagerModel$PlayUriListener$FileTransferListener(this);
         this.playReqList = new PropertyList();
         this.tftpInterface = (TftpClient)SystemManager.getModuleForClass(TftpClient.class).getInterface(TftpClient.class);
         this.ringerReservation = SystemManager.getModuleByName("mediamanager.ringer.resource").reserve(this.ringerListener, 30);
@@ -126,7 +130,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
             return;
         }
         synchronized (this.playReqList) {
-            final MediaManagerModel$PlayUriListener$PlayRequest mediaManagerModel$PlayUriListener$PlayRequest = (MediaManagerModel$PlayUriListener$PlayRequest)this.playReqList.removeFirst();
+            final MediaManagerModel$PlayUriListener$PlayRequest mediaManagerModel$PlayUriListener$PlayRequest = (MediaManagerModel$PlayUriListener$PlayRequest)this.playReqList.peek();
             if (mediaManagerModel$PlayUriListener$PlayRequest != null) {
                 if (!this.tftpRequested) {
                     this.tftpRequested = true;
@@ -153,7 +157,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
     }
     
     private void playLocalFile(final String filename) {
-        final MediaManagerModel$PlayUriListener$PlayRequest mediaManagerModel$PlayUriListener$PlayRequest = (MediaManagerModel$PlayUriListener$PlayRequest)this.playReqList.removeFirst();
+        final MediaManagerModel$PlayUriListener$PlayRequest mediaManagerModel$PlayUriListener$PlayRequest = (MediaManagerModel$PlayUriListener$PlayRequest)this.playReqList.peek();
         try {
             this.closeFile();
             this.fileStream = new FileInputStream(filename);
@@ -184,5 +188,22 @@ class MediaManagerModel$PlayUriListener implements UriListener
 
     static void access$1200(final MediaManagerModel$PlayUriListener listener, final String filename) {
         listener.playLocalFile(filename);
+    }
+
+    /** Starts the ring once the ringer reservation is granted. */
+    final void startPlay() {
+        this.playing = this.playRing();
+    }
+
+    /** The head request is done with its file. */
+    final void cleanup() {
+        this.closeFile();
+        this.tftpRequested = false;
+    }
+
+    final void removeRequest() {
+        synchronized (this.playReqList) {
+            this.playReqList.removeFirst();
+        }
     }
 }

@@ -1,9 +1,8 @@
 package cip.mmgr;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentInformation;
 
-interface MediaManagerModelInformation extends ComponentInformation
+interface MediaManagerModelInformation
 {
     AppEvent getPlayInfo();
     

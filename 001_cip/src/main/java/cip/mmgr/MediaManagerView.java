@@ -1,10 +1,10 @@
 package cip.mmgr;
 
-import cip.app.AppEvent;
-import cip.comp.CallHistoryEntry;
-public class MediaManagerView extends CallHistoryEntry
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentView;
+public class MediaManagerView extends ComponentView
 {
-    public MediaManagerView(AppEvent context) {
+    public MediaManagerView(ComponentBinding context) {
         super(context);
     }
     
@@ -13,6 +13,6 @@ public class MediaManagerView extends CallHistoryEntry
     }
     
     @Override
-    protected void onTerminate() {
+    public void onRefresh() {
     }
 }

@@ -162,7 +162,7 @@ public final class MediaRingerRequest
             {
                 this.idle = true;
                 this.ringing = false;
-                rc = mgr.getController().stopRinger( this );
+                rc = mgr.getModel().stopRinger( this );
             }
             catch ( final MediaManagerException ex )
             {
@@ -188,7 +188,7 @@ public final class MediaRingerRequest
                 {
                     return stopInstance();
                 }
-                return mgr.getController().startRinger( this );
+                return mgr.getModel().startRinger( this );
             }
             catch ( final MediaManagerException ex )
             {

@@ -20,7 +20,7 @@ final class MediaStimulusManager$MyListeners implements MediaButtonListener, Hoo
     }
 
     @Override
-    public void offHook() {
+    public void onHandsetLifted() {
         // Every callback locks on MediaTermination.class, so handling is serialized with other
         // code holding that lock.
         synchronized ( MediaTermination.class ) {
@@ -29,14 +29,14 @@ final class MediaStimulusManager$MyListeners implements MediaButtonListener, Hoo
     }
 
     @Override
-    public void onHook() {
+    public void onHandsetReplaced() {
         synchronized ( MediaTermination.class ) {
             this.stimulusManager.theMediaManager.handleOnHook();
         }
     }
 
     @Override
-    public void hookFlash() {
+    public void onHookSwitchToggled() {
         synchronized ( MediaTermination.class ) {
             this.stimulusManager.theMediaManager.handleHookFlash();
         }

@@ -56,11 +56,11 @@ public final class MediaStimulusManager
         final InputManager inputMgr = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
         // Endpoints come from the controller's factory and wrap myListeners. The casts rely on the
         // returned endpoint also implementing the listener interface.
-        this.focusHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new HookSwitchMessageDispatcher( this.myListeners ), HookSwitchListener.family );
+        this.focusHandle = theMediaManager.getQueueManager().createEndpoint( new HookSwitchMessageDispatcher( this.myListeners ), HookSwitchListener.family );
         inputMgr.setHookSwitchListener( (HookSwitchListener) this.focusHandle );
-        this.keyHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new MediaButtonSink( this.myListeners ), MediaButtonListener.family );
+        this.keyHandle = theMediaManager.getQueueManager().createEndpoint( new MediaButtonSink( this.myListeners ), MediaButtonListener.family );
         inputMgr.setMediaButtonListener( (MediaButtonListener) this.keyHandle );
-        this.pushHandle = theMediaManager.getController().getEndpointFactory().createEndpoint( new UriSink( this.myListeners ), UriListener.family );
+        this.pushHandle = theMediaManager.getQueueManager().createEndpoint( new UriSink( this.myListeners ), UriListener.family );
         // The volume keys are registered without Config.getPushAccess(), unlike the other four
         // keys.
         this.volDownKey = new PushUri( (UriListener) this.pushHandle, MediaStimulusManager.KEY_VOL_DWN_URI );

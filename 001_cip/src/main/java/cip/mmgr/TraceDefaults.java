@@ -30,7 +30,7 @@ public class TraceDefaults
     {
         public void onLevelEnabled(LogLevel level)
         {
-            level = level;
+            TraceDefaults.level = level;
         }
     };
 
@@ -45,7 +45,7 @@ public class TraceDefaults
      */
     static boolean checkLevel(LogLevel level)
     {
-        return traceInterface != null && level.isAtLeast(level);
+        return traceInterface != null && level.isAtLeast(TraceDefaults.level);
     }
 
     /**

@@ -13,13 +13,12 @@ import cip.callagent.MessageProperty;
 import cip.cfg.XmlServiceObject;
 import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentBase;
-import cip.comp.CompositeComponent;
+import cip.comp.AppScreen;
 import calls.dir.CallHistoryFactory2;
 import calls.dir.MenuItemData;
 import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
-import cip.ui.view.MenuView;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.Property;
@@ -31,8 +30,8 @@ import cip.push.UriListener;
 import cip.push.UriProxy;
 import cip.push.UriSink;
 import cip.service.AppUri;
-import cip.service.AppUriParser;
-import cip.service.ServiceMenuFactory;
+import cip.service.PropertyBackedUri;
+import cip.service.ServicePageFactory;
 import cip.service.ServiceUrl;
 import cip.service.ServiceUtils;
 import cip.service.XsiOverview;
@@ -80,7 +79,7 @@ public class Messages extends XsiApplication implements UriListener {
 		propertyChanged(callFeaturesProperty);
 
 		AppRequest defaultAppRequest = new AppRequest(Phrases.getPhrase(549),
-				new MenuItemData(this.menu, new ServiceUrl(
+				new MenuItemData(this.menu, new PropertyBackedUri(
 						"device.settings.config.messagesurl")),
 				cip.msg.MessagesMenuFactory.class, Phrases.getPhrase(502),
 				MessagesViewResources.INSTANCE);
@@ -143,7 +142,7 @@ public class Messages extends XsiApplication implements UriListener {
 			// Show ringer indicator.
 			CallStateItem state = ((MessageProperty) prop).getCallStateItem();
 			state.setListener(this.ringer);
-			this.ringer.notifyEvent(state);
+			this.ringer.setView(state);
 		} else if (prop.getName().equals("device.callagent.callfeaturesenabled")) {
 			updateVoicemailSettings();
 		} else if (prop.getName().equals(
@@ -172,7 +171,7 @@ public class Messages extends XsiApplication implements UriListener {
 				AppRequest request = (AppRequest) this.menu.getItems()
 						.removeFirst();
 				if (request.data.equals("Application:Cisco/Voicemail")) {
-					if (request.getFeature().isEnabled()) {
+					if (request.getView().isEnabled()) {
 						onInactive();
 					} else {
 						scheduleTask(Phrases.getPhrase(341), 4000, 0);
@@ -200,7 +199,7 @@ public class Messages extends XsiApplication implements UriListener {
 			// The constant is on the left, so an item with null data is skipped instead of
 			// throwing.
 			if ("Application:Cisco/Voicemail".equals(item.data)) {
-				item.getFeature().setEnabled(
+				item.getView().setEnabled(
 						callFeaturesProperty.getValue());
 				return;
 			}
@@ -250,7 +249,7 @@ public class Messages extends XsiApplication implements UriListener {
 					AppRequest request = (AppRequest) this.menu.getItems()
 							.removeFirst();
 					if (request.data.equals("Application:Cisco/Voicemail")) {
-						if (request.getFeature().isEnabled()) {
+						if (request.getView().isEnabled()) {
 							onInactive();
 						} else {
 							scheduleTask(Phrases.getPhrase(341), 4000, 0);
@@ -312,7 +311,7 @@ public class Messages extends XsiApplication implements UriListener {
 							.getPhrase(550),
 					MessagesViewResources.INSTANCE,
 					5017);
-			defaultAppRequest.getFeature().setEnabled(
+			defaultAppRequest.getView().setEnabled(
 					callFeaturesProperty.getValue());
 
 		}
@@ -326,17 +325,17 @@ public class Messages extends XsiApplication implements UriListener {
 	}
 
 	@Override
-	protected String getInitLabel() {
+	protected String getPushKey() {
 		return "Init:Messages";
 	}
 
 	@Override
-	protected AppDescriptor getDefaultView() {
+	protected AppDescriptor getMainScreen() {
 		return defaultView;
 	}
 
 	@Override
-	protected void onAppEvent(AppEvent event) {
+	protected void handleCommand(AppEvent event) {
 		handleActivation();
 	}
 
@@ -383,23 +382,22 @@ public class Messages extends XsiApplication implements UriListener {
 				5020);
 	}
 
-	@Override
 	public int getHelpId() {
 		return 5018;
 	}
 
 	@Override
-	protected Object getComponentData() {
+	protected Object getCustomView() {
 		return MessagesViewResources.INSTANCE.getSoftKeySkin();
 	}
 
 	@Override
-	public int getViewId() {
+	public int getApplicationType() {
 		return MessagesViewResources.INSTANCE.getId();
 	}
 
 	@Override
-	protected DataProvider getViewResources() {
+	protected DataProvider getDefaultIcon() {
 		return MessagesViewResources.INSTANCE;
 	}
 
@@ -442,7 +440,7 @@ public class Messages extends XsiApplication implements UriListener {
 	}
 
 	@Override
-	protected AppRequest buildMenuItem(FeatureList serviceTree, ServiceUrl serviceUrl) {
+	protected AppRequest buildMenuItem(FeatureList serviceTree, PropertyBackedUri serviceUrl) {
 		return new AppRequest(Phrases.getPhrase(549), new MenuItemData(
 				serviceTree, serviceUrl), cip.msg.MessagesMenuFactory.class,
 				Phrases.getPhrase(502), MessagesViewResources.INSTANCE, 0);
@@ -477,10 +475,10 @@ public class Messages extends XsiApplication implements UriListener {
 		// If no internal item matches the URI, a generic service item is built from the parsed URI
 		// and named after its service.
 		if (defaultAppRequest == null) {
-			AppUri appUri = (AppUri) AppUriParser.parse(uri);
+			AppUri appUri = (AppUri) ServiceUrl.parse(uri);
 			extractedLabel = appUri.getServiceName();
 			defaultAppRequest = new AppRequest(extractedLabel, appUri,
-					ServiceMenuFactory.class, "",
+					ServicePageFactory.class, "",
 					MessagesViewResources.INSTANCE, 0);
 		}
 
@@ -493,9 +491,9 @@ public class Messages extends XsiApplication implements UriListener {
 		// Forwarding needs a MenuView in focus. In any other case the URI is dropped and only a
 		// debug line is logged.
 		if ((this.overview != null)
-				&& (((CompositeComponent) this.overview).focusComponent != null)
-				&& (((CompositeComponent) this.overview).focusComponent instanceof MenuView)) {
-			((MenuView) ((CompositeComponent) this.overview).focusComponent).handleUri(uri,
+				&& (((AppScreen) this.overview).focusComponent != null)
+				&& (((AppScreen) this.overview).focusComponent instanceof UriListener)) {
+			((UriListener) ((AppScreen) this.overview).focusComponent).handleUri(uri,
 					request);
 			if (!isInFocus()) {
 				raise();
@@ -531,11 +529,11 @@ public class Messages extends XsiApplication implements UriListener {
 			return false;
 		}
 		String provType = phoneServices.getProvisioningType();
-		ServiceUrl serviceUrl = new ServiceUrl(getBaseUrl());
+		PropertyBackedUri serviceUrl = new PropertyBackedUri(getBaseUrl());
 		boolean isEss = provType.equals("1")
-				&& serviceUrl.isValid();
+				&& !serviceUrl.isBlank();
 		boolean isHostedEss = provType.equals("2")
-				&& serviceUrl.isValid()
+				&& !serviceUrl.isBlank()
 				&& (menu.getItems().size() == 0);
 
 		boolean isVoicemailOnly = provType.equals("0")
@@ -575,7 +573,6 @@ public class Messages extends XsiApplication implements UriListener {
 		return true;
 	}
 
-	@Override
 	protected boolean isFeatureEnabled() {
 		return false;
 	}

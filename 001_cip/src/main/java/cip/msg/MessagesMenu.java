@@ -15,13 +15,13 @@ import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
 import cip.pool.PropertyList;
 import cip.service.HttpUrl;
-import cip.service.ServiceMenu;
+import cip.service.XsiModel;
 import cip.system.SystemManager;
 
 /**
  * Lists the local service tree entries first, followed by the entries the base ServiceMenu loads.
  */
-public class MessagesMenu extends ServiceMenu {
+public class MessagesMenu extends XsiModel {
 
 	private final FeatureList serviceTree;
 
@@ -38,7 +38,7 @@ public class MessagesMenu extends ServiceMenu {
 	}
 
 	@Override
-	protected void loadItems()
+	protected void onStart()
 	{
 		features[0] = EditCommand.create(EditCommand.SELECT, 5015);
 		features[1] = null;
@@ -61,14 +61,14 @@ public class MessagesMenu extends ServiceMenu {
 				request = (AppRequest)iterator.next();
 				request.setApplicationProxy(getApplicationProxy());
 				request.setOwner(this);
-				request.setListener(this.listener);
+				request.setListener(this.componentListener);
 				items.add(request);
 				counter++;
 			}
 			setList(items);
 		}
 		
-		super.loadItems();
+		super.onStart();
 	}
 
 	@Override
@@ -79,22 +79,22 @@ public class MessagesMenu extends ServiceMenu {
 		AppRequest item = (AppRequest)getListItem(direction);
 		
 		// The select softkey follows the enabled state of the highlighted entry.
-		features[0].setEnabled(item.getFeature().isEnabled());
+		features[0].setEnabled(item.getView().isEnabled());
 	}	
 	
 	@Override
-	public boolean isDynamic()
+	public boolean canClose()
 	{
 		return false;
 	}
 	
 	@Override
-	public void handleEvent(int event, Object id, Object context)
+	public void onResult(int event, Object id, Object context)
 	{
 		// The context is read as the user id that names an item. A matching item is cleared and
 		// reopened with highlight; otherwise the base class handles the event.
 		String userId = (String)context;
-		AppRequest clearItem = findItem(userId);
+		AppRequest clearItem = getItemByName(userId);
 		if (clearItem != null)
 		{
 			setDynamicFeatures(features);
@@ -104,12 +104,12 @@ public class MessagesMenu extends ServiceMenu {
 		}
 		else
 		{
-			super.handleEvent(event, id, context);
+			super.onResult(event, id, context);
 		}
 	}	
 	
 	@Override
-	public boolean isValidFeature(int index)
+	public boolean acceptsKeyCode(int index)
 	{
 		// External provisioning allows every feature. Otherwise only indexes 4, 5, 12 and 13 are
 		// valid.
@@ -124,15 +124,15 @@ public class MessagesMenu extends ServiceMenu {
 	}
 
 	@Override
-	protected void onFeatureAction(AppEvent event, int source)
+	protected void handleEvent(AppEvent event, int source)
 	{
 		if (event.getData().equals(EditCommand.SELECT))
 		{
-			openItem(getListItemNumber(selectedIndex));
+			selectItem(getListItemNumber(selectedKey));
 		}
 		else if(event.getData() == EditCommand.DELETE)
 		{
-			Object selectedObject = getListItem(selectedIndex);
+			Object selectedObject = getListItem(selectedKey);
 			if(selectedObject instanceof AppRequest)
 			{
 				AppRequest selectedItem = (AppRequest)selectedObject;
@@ -143,10 +143,10 @@ public class MessagesMenu extends ServiceMenu {
 
 					// Only removable items with string data are deleted, and phrase 350 is shown
 					// afterwards.
-					if (isRemovable(callHistoryUrl))
+					if (isCallHistoryApp(callHistoryUrl))
 					{
-						removeItem(callHistoryUrl);
-						getApplicationProxy().scheduleTask(Phrases.getPhrase(350), 3000, 1);
+						clearCallHistory(callHistoryUrl);
+						getApplicationProxy().showMessage(Phrases.getPhrase(350), 3000, 1);
 					}
 				}
 			}
@@ -157,30 +157,30 @@ public class MessagesMenu extends ServiceMenu {
 		}		
 		else
 		{
-			super.onFeatureAction(event, source);
+			super.handleEvent(event, source);
 		}
 	}
 	
 	@Override
-	protected final void openItem(int topIndex)
+	protected final void selectItem(int topIndex)
 	{
 		// Indexes from 0 up to the local count open local items. Indexes from there up to the list
 		// size go to the base menu. For example, with 1 local item and 4 list entries, index 0 is
 		// local, 1 to 3 go to the base, and 4 or -1 do nothing.
 		if (this.serviceTree == null)
 		{
-			super.openItem(topIndex);
+			super.selectItem(topIndex);
 			return;
 		}
 		
-		ObjectCollection tempList = this.listModel.getListItems();
+		ObjectCollection tempList = getList();
 
 		int requestedIndex = topIndex;
 
 		// Entries after the local service items are handled by the base menu.
 		if (requestedIndex >= serviceTree.items.size() && requestedIndex < tempList.size())
 		{
-			super.openItem(topIndex);
+			super.selectItem(topIndex);
 		}
 		else if (requestedIndex >= 0 && requestedIndex < serviceTree.items.size())
 		{
@@ -190,18 +190,18 @@ public class MessagesMenu extends ServiceMenu {
 			if (selectedItem.data.equals("Application:Cisco/Voicemail"))
 			{
 				((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getCallStateItem().refresh();
-				getApplicationProxy().requestClose(CloseReason.VOICEMAIL);
+				getApplicationProxy().close();
 			}
 			else
 			{
 				ViewFactory selectedFactory = (ViewFactory)selectedItem.getFactory();
-				setDynamicFeatures(subFeatures);
+				setDynamicFeatures(NO_FEATURES);
 				
 				// A non-expandable item gets a new child link. An expandable one is opened by its
 				// component name.
-				if(!selectedFactory.isExpandable(selectedItem.data))
+				if(!selectedFactory.accepts(selectedItem.data))
 				{
-					ComponentLink childLink = selectedItem.createLink(getApplicationProxy());
+					ComponentLink childLink = selectedItem.createComponent(getApplicationProxy());
 					addChild(childLink);
 					openChild(childLink.getModelName());					
 				}
@@ -213,13 +213,13 @@ public class MessagesMenu extends ServiceMenu {
 	}
 
 	@Override
-	protected String getTitle()
+	protected String getStatusLabel()
     {
 	    return Phrases.getPhrase(502);
     }
 
 	@Override
-	protected void onOpen()
+	protected void onSelectCallItem()
 	{
 		features[1] = EditCommand.create(EditCommand.DELETE, 5026);
 		setDynamicFeatures(features);
@@ -227,37 +227,36 @@ public class MessagesMenu extends ServiceMenu {
 	}
 	
 	@Override
-	protected void onClose()
+	protected void onDeselectCallItem()
 	{
 		features[1] = null;
 		setDynamicFeatures(features);
 	}
 	
 	@Override
-	protected boolean isReadOnly()
+	protected boolean usesDynamicFeatures()
 	{
 		// External provisioning makes the menu both read-only and disabled.
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	protected boolean isDisabled()
+	protected boolean allowsReuse()
 	{
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	public boolean isExternalProvisioning(){
+	public boolean supportsBack(){
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	protected boolean isHelpEnabled()
+	protected boolean keepsHistory()
 	{
 		return true;
 	}
 	
-	@Override
 	protected void applyHelpIndexes(ObjectCollection items)
 	{
 		AppRequest entry;
@@ -271,19 +270,19 @@ public class MessagesMenu extends ServiceMenu {
 				String data = (String)entry.data;
 				if(data.equals("Application:Cisco/MissedCalls"))
 				{
-					entry.getFeature().setHelpIndex(5022);
+					entry.getView().setHelpIndex(5022);
 				}
 				else if(data.equals("Application:Cisco/ReceivedCalls"))
 				{
-					entry.getFeature().setHelpIndex(5023);
+					entry.getView().setHelpIndex(5023);
 				}
 				else if(data.equals("Application:Cisco/PlacedCalls"))
 				{
-					entry.getFeature().setHelpIndex(5024);
+					entry.getView().setHelpIndex(5024);
 				}
 				else if(data.equals("Application:Cisco/IntercomCalls"))
 				{
-					entry.getFeature().setHelpIndex(5025);
+					entry.getView().setHelpIndex(5025);
 				}
 			}
 			count++;

@@ -69,7 +69,7 @@ public class RingerIndicatorController extends ComponentBase implements IPropert
 		if (event.getClass() == CallStateItem.class)
 		{
 			setBusy(true);
-			if (((CallStateItem)event).getState() == CallStateItem.activeState.getCode())
+			if (((CallStateItem)event).getState() == CallStateItem.activeState.getId())
 			{
 				setCallConnected(true);
 			}

@@ -14,6 +14,7 @@ import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.PropertyException;
+import cip.props.StringProperty;
 import cip.setg.StatusProperty;
 import cip.system.InterfaceProvider;
 import cip.system.NetworkRefresher;
@@ -80,6 +81,11 @@ public final class Security extends SystemModule implements CertificateService, 
                     // Attached only after both properties are published, so a PropertyException
                     // from either addProperty leaves the listener unattached.
                     modeProperty.addListener(modeListener);
+                    // Publish the CAPF setting and the hash of the installed trust list.
+                    if (!SystemManager.getPropertyManager().propertyExists("device.settings.capf")) {
+                        SystemManager.getPropertyManager().addProperty(new CapfProperty(), "device.settings.capf", true);
+                    }
+                    SystemManager.getPropertyManager().addProperty(new StringProperty(getCtlInfo().getHash()), "device.settings.security.ctlhash", false);
                 } catch (PropertyException pe) {
                     logMessage(pe.toString());
                     // The proxy and module registration made above stay in place when preload
@@ -127,6 +133,11 @@ public final class Security extends SystemModule implements CertificateService, 
         } catch (PropertyException pe) {
             logMessage(pe.toString());
         }
+        try {
+            SystemManager.getPropertyManager().removeProperty("device.settings.security.ctlhash");
+        } catch (PropertyException pe) {
+            logMessage(pe.toString());
+        }
         super.onUnload();
     }
 
@@ -144,11 +155,11 @@ public final class Security extends SystemModule implements CertificateService, 
 
     public int updateCTL() {
         // Each service method below returns the native result code unchanged.
-        return NativeSecurity.updateCTL();
+        return ctlChanged(NativeSecurity.updateCTL());
     }
 
     public int eraseCTL() {
-        return NativeSecurity.eraseCTL();
+        return ctlChanged(NativeSecurity.eraseCTL());
     }
 
     public int setSecureMode(int mode) {
@@ -158,19 +169,33 @@ public final class Security extends SystemModule implements CertificateService, 
     public int addSrstToCtl(String name, String ipAddr, String subjectName, byte[] certData, boolean flag) {
         // SRST entries are added with entity kind 1 and TFTP entries with kind 2, and the boolean
         // flag is passed as 1 or 0.
-        return NativeSecurity.addEntityToCtl(1, name, ipAddr, subjectName, certData, flag ? 1 : 0);
+        return ctlChanged(NativeSecurity.addEntityToCtl(1, name, ipAddr, subjectName, certData, flag ? 1 : 0));
     }
 
     public int addTftpToCtl(String name, String ipAddr, String subjectName, byte[] certData, boolean flag) {
-        return NativeSecurity.addEntityToCtl(2, name, ipAddr, subjectName, certData, flag ? 1 : 0);
+        return ctlChanged(NativeSecurity.addEntityToCtl(2, name, ipAddr, subjectName, certData, flag ? 1 : 0));
     }
 
     public int removeSrstEntities() {
-        return NativeSecurity.removeSrstEntities();
+        return ctlChanged(NativeSecurity.removeSrstEntities());
     }
 
     public int removeTftpEntities() {
-        return NativeSecurity.removeTftpEntities();
+        return ctlChanged(NativeSecurity.removeTftpEntities());
+    }
+
+    /**
+     * Publishes the hash of the trust list after a change, so its views read it again.
+     *
+     * @return rc
+     */
+    private int ctlChanged(int rc) {
+        if (SystemManager.getPropertyManager().propertyExists("device.settings.security.ctlhash")) {
+            StringProperty hash = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash");
+            hash.setValue(getCtlInfo().getHash());
+            hash.commit();
+        }
+        return rc;
     }
 
     public int lookupCTL(int paramInt) {

@@ -13,7 +13,7 @@ import cip.callagent.CallListenerSink;
 import cip.callagent.CallState;
 import cip.callagent.FeedbackMode;
 import cip.comp.ComponentListener;
-import cip.ui.view.ActionView;
+import cip.ui.view.ListFactory;
 import cip.ui.view.AppRequest;
 import cip.localization.Phrases;
 import cip.system.SystemManager;
@@ -69,46 +69,46 @@ public class BusyLineDialog extends ListScreen implements CallListener {
     }
 
     @Override
-    protected void buildMenu() {
-        menu.items.clear();
+    protected void populateItems() {
+        itemGroup.items.clear();
 
         // The order of these four entries must match onSelect. Index 0 to 3 selects AUDIBLE,
         // SILENT, VISUAL and NONE, so reordering them changes the mode that is dialed.
         AppRequest audible = new AppRequest(Phrases.getPhrase(786), null, 
-					    ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					    ListFactory.class, "", getApplicationProxy().getModel(), 
 					    3040);
-	menu.items.add(audible);
+	itemGroup.items.add(audible);
 
 	AppRequest silent = new AppRequest(Phrases.getPhrase(785), null,
-					   ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					   ListFactory.class, "", getApplicationProxy().getModel(), 
 					   3041);
-	menu.items.add(silent);
+	itemGroup.items.add(silent);
 
 	AppRequest visual = new AppRequest(Phrases.getPhrase(152), null,
-					   ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					   ListFactory.class, "", getApplicationProxy().getModel(), 
 					   3042);
-	menu.items.add(visual);
+	itemGroup.items.add(visual);
 
 	AppRequest none = new AppRequest(Phrases.getPhrase(787), null,
-					 ActionView.class, "", getApplicationProxy().getContextSettings(), 
+					 ListFactory.class, "", getApplicationProxy().getModel(), 
 					 3043);
-	menu.items.add(none);
+	itemGroup.items.add(none);
 
 	// callAgent and callListener are set only here. releaseListeners relies on buildMenu having
 	// run first.
-	this.callListener = (CallListenerProxy)getApplicationProxy().createCallListener(CallListener.family, new CallListenerSink(this));
+	this.callListener = (CallListenerProxy)getApplicationProxy().getQueueManager().createEndpoint(new CallListenerSink(this), CallListener.family);
         this.callAgent = 
 	  (CallAgent)SystemManager.getModuleForClass(CallAgent.class)
 	                          .getInterface(CallAgent.class);
 
 	callAgent.addListener(callListener);
 
-	super.buildMenu();
+	super.populateItems();
     }
 
     // Dials the number with the feedback mode of the selected menu entry
     @Override
-    protected void onSelect(int context) {
+    protected void selectItem(int context) {
       // Any context outside 0 to 3 leaves mode null, and dial is still called with it.
       FeedbackMode mode = null;
       if(context == 0) {
@@ -143,14 +143,14 @@ public class BusyLineDialog extends ListScreen implements CallListener {
     }
 
     @Override
-    protected void onMenuAction(AppEvent appEvent, int context) {
+    protected void handleEvent(AppEvent appEvent, int context) {
       // The right key closes the dialog without base handling. The left key closes it only after
       // the base screen has handled the key.
       if(appEvent.getData().equals(EditCommand.RIGHT_KEY)) {
 	removeMe();
       } else {
 	// handle the keys in the base screen
-	super.onMenuAction(appEvent, context);
+	super.handleEvent(appEvent, context);
 
 	// release the dialog
 	if (appEvent.getData().equals(EditCommand.LEFT_KEY))
@@ -163,15 +163,15 @@ public class BusyLineDialog extends ListScreen implements CallListener {
      * callAgent component.
      */
     @Override
-    protected void releaseListeners() {
+    protected void releaseItems() {
       // The listener is removed from the agent before its proxy is released.
       callAgent.removeListener(callListener);
-      getApplicationProxy().releaseCallListener(callListener);
-      super.releaseListeners();
+      getApplicationProxy().getQueueManager().releaseEndpoint(callListener);
+      super.releaseItems();
     }
 
     @Override
-    protected AppEvent[] createSoftKeys() {
+    protected AppEvent[] createCommands() {
       // The middle slot is left null, so only the left and right soft keys are defined.
       AppEvent[] events = new AppEvent[3];
            events[0] = EditCommand.createEvent(EditCommand.LEFT_KEY, 3015);

@@ -1,6 +1,7 @@
 package cip.service;
 
 import cip.ui.view.KeypadView;
+import cip.ui.view.PushScreen;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.ViewFactory;
 import cip.comp.DataProvider;
@@ -32,7 +33,7 @@ public final class BusyLineServiceFactory extends ViewFactory {
    * @param data - The data to be parsed.
    */
   @Override
-  public boolean canHandle(Object data) {
+  public boolean accepts(Object data) {
     // This factory never claims data through canHandle.
     return false;
   }
@@ -55,7 +56,7 @@ public final class BusyLineServiceFactory extends ViewFactory {
     DataProvider cd = listener.getModel();
     KeypadView cdis = new KeypadView(cd, appEvent);
     // The model is bound to the same display that the dialog is built on.
-    BusyLineModel fm = new BusyLineModel(new ComponentBinding(cdis));
+    PushScreen fm = new PushScreen(new ComponentBinding(cdis));
     BusyLineDialog fd = 
       new BusyLineDialog(displayName, fm, appName, appEvent, 
 			 ((ServiceParams)data).uri, 

@@ -11,7 +11,7 @@ import cip.ui.view.KeyCodes;
 import cip.ui.view.SoftKeyIds;
 import cip.ui.view.StyleConstants;
 import cip.midp.ui.ItemStyles;
-import cip.sec.SecurityKeys;
+import cip.sec.SecurityConstants;
 
 final class FeatureIconMap extends IconMapBase
 {
@@ -24,7 +24,7 @@ final class FeatureIconMap extends IconMapBase
         map(SoftKeyIds.lockedKey, Skin.lockedImage);
         map(SoftKeyIds.unlockedKey, Skin.unlockedImage);
         map(SoftKeyIds.authenticatedKey, Skin.authenticatedCmImage);
-        map(SecurityKeys.appOne, Skin.certificateImage);
+        map(SecurityConstants.appOne, Skin.certificateImage);
         map(ItemStyles.defaultStyle, Skin.blankImageA);
         map(ItemStyles.labelStyle, Skin.blankImageB);
         map(ItemStyles.valueStyle, Skin.blankImageC);
@@ -43,7 +43,7 @@ final class FeatureIconMap extends IconMapBase
         map(SoftKeyIds.lockedKey);
         map(SoftKeyIds.unlockedKey);
         map(SoftKeyIds.authenticatedKey);
-        map(SecurityKeys.appOne);
+        map(SecurityConstants.appOne);
         map(ItemStyles.defaultStyle);
         map(ItemStyles.labelStyle);
         map(ItemStyles.valueStyle);

@@ -697,7 +697,7 @@ class RingSettingsScreen extends SettingsItem {
         // onDetach unsubscribes the subscriptions made here. requestSubscription is passed to each
         // MediaRingerRequest and mediaSubscription to every reserve call, so both must exist
         // before openRingerResource or any preview runs.
-        this.requestSubscription = getApplicationProxy().subscribe(IMediaRingerRequestListener.FAMILY, new IMediaRingerRequestListener.Dispatcher(requestListener));
+        this.requestSubscription = getApplicationProxy().subscribe(IMediaRingerRequestListener.FAMILY, new cip.mmgr.IMediaRingerRequestListener$Dispatcher(requestListener));
         this.mediaSubscription = getApplicationProxy().subscribe(ConnectionListener.family, new ConnectionListenerDispatcher(resourceListener));
     }
 

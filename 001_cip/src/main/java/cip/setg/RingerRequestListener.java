@@ -19,7 +19,7 @@ class RingerRequestListener implements IMediaRingerRequestListener {
     }
 
     @Override
-    public void requestFinished(MediaRingerRequest request) {
+    public void requestCompleted(MediaRingerRequest request) {
         if (screen.ringFileStream != null) {
             try {
                 screen.ringFileStream.close();

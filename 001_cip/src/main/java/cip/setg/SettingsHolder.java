@@ -6,13 +6,13 @@ package cip.setg;
  */
 public class SettingsHolder
 {
-    private static SettingsProvider instance = null;
+    private static SettingsBase instance = null;
 
     /**
      * Returns the shared settings provider, creating it on first use.
      * @return Instance of the settings provider
      */
-    static synchronized SettingsProvider getInstance()
+    static synchronized SettingsBase getInstance()
     {
 		// synchronized so that concurrent first calls create only one instance; the default
 		// provider is NoOpSettings.

@@ -753,7 +753,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 				} else if (state == CallState.CONNECTED) {
 					// A connected call whose flashRate equals activeState gets the 78/79 pair with
 					// 500; any other connected call gets a single code.
-					if (flashRate == CallStateItem.activeState.getValue()) {
+					if (flashRate == CallStateItem.activeState.getId()) {
 						NativeSideCarManager.setIcon(line, 78, 79, 500);
 					} else {
 						if (call_appearance_index == 2) {

@@ -175,6 +175,9 @@ public final class CallState extends ItemState implements XmlSerializable {
     
     /** Indicates whether this state represents an actual connection. */
     public boolean isConnected() { return (this == CONNECTED); }
+
+    /** Indicates whether the call is held, here or at the far end, or reverting from hold. */
+    public boolean isHold() { return this == LOCALHOLD || this == REMOTEHOLD || this == HOLDREVERTED; }
     
     /** Indicates whether the call is in progress. */
     public boolean isInProgress() {

@@ -145,8 +145,13 @@ public abstract class Property implements Persistable,
 	}
 
 	/** set the queue manager for this property */
-	protected final void setQueueManager(QueueManager queueManager) {
+	public final void setQueueManager(QueueManager queueManager) {
 		this.queueManager = queueManager;
+	}
+
+	/** @return the queue manager of the property's timers, null until it is set */
+	protected final QueueManager getQueueManager() {
+		return queueManager;
 	}
 
 	/** start up the commit timer */

@@ -6,7 +6,7 @@ import cip.ui.view.SoftKeyIds;
 import cip.ui.view.KeyCodes;
 import cip.g3.display.Skin;
 import cip.midp.form.ItemState;
-import cip.sec.SecureState;
+import cip.sec.SecurityConstants;
 
 final class IconMappings extends IconMapBase {
     @Override
@@ -25,7 +25,7 @@ final class IconMappings extends IconMapBase {
 	  Skin.unlockedImage);
 	register(SoftKeyIds.RESTRICTED,
 	  Skin.authenticatedCmImage);
-	register(SecureState.SECURE,
+	register(SecurityConstants.appOne,
 	  Skin.certificateImage);
 	register(ItemState.NORMAL,
 	  Skin.blankImageA);
@@ -44,7 +44,7 @@ final class IconMappings extends IconMapBase {
 	unregister(SoftKeyIds.LOCKED);
 	unregister(SoftKeyIds.UNLOCKED);
 	unregister(SoftKeyIds.RESTRICTED);
-	unregister(SecureState.SECURE);
+	unregister(SecurityConstants.appOne);
 	unregister(ItemState.NORMAL);
 	unregister(ItemState.HIGHLIGHTED);
 	unregister(ItemState.DISABLED);

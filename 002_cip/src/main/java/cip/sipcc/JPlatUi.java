@@ -2724,7 +2724,7 @@ public class JPlatUi {
             final KeyEvent tone = KeyEvent.fromChar(digits.charAt(i));
             if (null != tone) {
                 try {
-                    mmUserInput.playTone((KeyEvent) tone,
+                    mmUserInput.dtmfBurst((KeyEvent) tone,
                             (ToneDirection) channel,
                             100);
                 } catch (final InvalidOperation smr) {

@@ -28,7 +28,7 @@ import cip.props.NoSuchPropertyException;
 import cip.props.StringProperty;
 import cip.setg.IpStacksStateProperty;
 import cip.subscription.SpeedDialState;
-import cip.srvc.ServiceUrl;
+import cip.service.HttpUrl;
 import cip.system.SystemManager;
 import cip.tftp.TftpClient;
 import cip.pool.ObjectCollection;
@@ -611,19 +611,19 @@ final class MgmtStateMachine implements CallStateSink {
             .getProperty("device.settings.config.localization.userlocale.name");
             String localeName = localeNameProp.getValue();
 
-            ServiceUrl serviceURI = new ServiceUrl(serviceUrl);
+            HttpUrl serviceURI = new HttpUrl(serviceUrl);
             // The locale and name parameters are added only to a non-empty URL. An empty URL or a
             // missing label adds no service button.
             if(!serviceURI.getUrl().equals("")){
-            	serviceURI.addParameter("locale", localeName,false);
-            	serviceURI.addParameter("name", hostname,false);
+            	serviceURI.addParam("locale", localeName,false);
+            	serviceURI.addParam("name", hostname,false);
             }
             serviceLabel = SipLineProperty.getInstance(index).featureLabel;
 
             if (serviceUrl == null || serviceLabel == null) {
                 return;
             }
-            String originalURI = serviceURI.getUrl();
+            String originalURI = serviceURI.toString();
 
             if (TraceDefaults.checkLevel(LogLevel.INFO)) {
                 TraceDefaults.tr.info(getClass().getName(), "?", "Original URI String: '" + originalURI + "'");

@@ -12,7 +12,7 @@ import cip.logger.LogLevel;
 import cip.mmgr.IMediaManagerUserInput;
 import cip.mmgr.MediaManagerException;
 import cip.mmgr.ToneDirection;
-import cip.srvc.DialUri;
+import cip.service.DialUri;
 import cip.system.Timer2;
 import cip.system.InvalidOperation;
 import cip.system.QueueManager;
@@ -166,18 +166,18 @@ final class SipDialer implements TimerListener {
 
             DialUri uri = new DialUri(calledString);
 
-            if (uri.parse()) {
+            if (uri.parseUri()) {
                 if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), "?", "SIPDialer::startDialer: after parseUri: calledPartyNumber: " + calledPartyNumber);
                     TraceDefaults.tr.trace(getClass().getName(), "?", "SIPDialer::startDialer: after parseUri: getExternalAppId(): "
-                                                         + uri.getExternalAppId() + "   getUseExternalAppUI(): "
-                                                         + uri.getUseExternalAppUI() + "   getAudibleFeedback: "
+                                                         + uri.getLabel() + "   getUseExternalAppUI(): "
+                                                         + uri.getExternalApp() + "   getAudibleFeedback: "
                                                          + uri.getAudibleFeedback());
                 }
 
-                calledNumber = uri.getNumber();
+                calledNumber = uri.getPhoneNumber();
 
-                setExternalAppInfo(uri.getExternalAppId(), uri.getUseExternalAppUI(), uri.getAudibleFeedback());
+                setExternalAppInfo(uri.getLabel(), uri.getExternalApp(), uri.getAudibleFeedback());
             } else {
                 calledNumber = calledPartyNumber.substring(0, comp);
             }

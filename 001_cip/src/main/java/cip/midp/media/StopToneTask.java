@@ -28,7 +28,7 @@ final class StopToneTask extends TimerTask {
             }
             // Failures are only printed because run executes on the Timer thread with no caller to
             // report to, and catching them keeps the Timer usable.
-            this.streaming.sendToneCommand(ToneType.STOP, 0);
+            this.streaming.stopTone(ToneType.STOP, 0);
         } catch (WaitFailedException e) {
             e.printStackTrace();
         } catch (MediaManagerException e) {

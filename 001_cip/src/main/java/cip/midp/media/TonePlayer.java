@@ -62,6 +62,8 @@ public class TonePlayer implements Player {
      * inside the static synchronized playTone, so it is never created twice.
      */
     private static Timer timer;
+    /** The stop of the tone that plays, until it has run or the tone ended by itself. */
+    private static StopToneTask pendingStop;
 
     /**
      * duration is used twice: cast to short as the first phase value, and as the Timer delay in
@@ -107,6 +109,15 @@ public class TonePlayer implements Player {
             // duration makes schedule throw IllegalArgumentException after the tone has already
             // been started.
             timer.schedule(stopToneTask, (long) duration);
+            pendingStop = stopToneTask;
+        }
+    }
+
+    /** The media engine reports that the tone played out: its stop is no longer needed. */
+    static synchronized void toneEnded() {
+        if (pendingStop != null) {
+            pendingStop.cancel();
+            pendingStop = null;
         }
     }
 

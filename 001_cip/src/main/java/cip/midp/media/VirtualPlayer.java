@@ -446,32 +446,32 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
      * Every media-manager callback ignores its arguments and just re-checks the audio device.
      */
     @Override
-    public void onMediaStateChanged(int event, int source, int value) {
+    public void onEhookStateChanged(int event, int source, int value) {
         this.checkAudioDevice();
     }
 
     @Override
-    public void onMediaError(int event, int code) {
+    public void onEmptyLineEvent(int event, int code) {
         this.checkAudioDevice();
     }
 
     @Override
-    public void onStreamStateChanged(int event, int source, int value) {
+    public void onEmptyPhoneEvent(int event, int source, int value) {
         this.checkAudioDevice();
     }
 
     @Override
-    public void onMediaReset() {
+    public void stopEhookRing() {
         this.checkAudioDevice();
     }
 
     @Override
-    public void onCallMediaStarted(LineIdentity line, int callId, int streamId, String localHost, String remoteHost, short localPort, short remotePort, int codec, int frameSize, int payload, int direction, int options) {
+    public void onCallStarted(LineIdentity line, int callId, int streamId, String localHost, String remoteHost, short localPort, short remotePort, int codec, int frameSize, int payload, int direction, int options) {
         this.checkAudioDevice();
     }
 
     @Override
-    public void onCallMediaStopped(LineIdentity line, int callId) {
+    public void onCallEnded(LineIdentity line, int callId) {
         this.checkAudioDevice();
     }
 

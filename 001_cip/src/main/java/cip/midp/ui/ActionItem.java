@@ -3,9 +3,10 @@ package cip.midp.ui;
 import cip.app.AppEvent;
 
 /**
- * An action item
+ * Page model of a MIDP Canvas: a page without rows whose soft keys are the Canvas's Commands. The
+ * Canvas paints and takes keys through its view (PointerCanvas, KeyActionDispatcher).
  */
-public class ActionItem extends ItemPeer {
+public class ActionItem extends OptionForm {
     CanvasData itemData;
 
     /**
@@ -16,21 +17,14 @@ public class ActionItem extends ItemPeer {
         itemData = (CanvasData) e.getData();
     }
 
+    /** Only the MIDP commands and the title. */
     @Override
-    public void executeAction() {
-        // Fires the command kept from construction.
-        dispatchAction(null, itemData.command, null);
+    public void setupCommands() {
+        setCommands(null, itemData.title, null);
     }
 
+    /** A Canvas has no rows to release. */
     @Override
-    protected void onAttach() {
-    }
-
-    @Override
-    public void onDetach() {
-    }
-
-    @Override
-    public void onShow() {
+    protected void onReset() {
     }
 }

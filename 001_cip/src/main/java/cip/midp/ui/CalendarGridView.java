@@ -6,10 +6,11 @@
  * scratch space for painting. paint records the millisecond start of the grid, which selectAtPoint
  * later uses to turn a tap into a date. Typed digits collect in typedDigits and are applied by a
  * one second timer through CalendarTimeoutListener, and commit copies the cursor date back into
- * the screen's CalendarData.
+ * the screen's DateFieldData.
  */
 package cip.midp.ui;
 
+import cip.midp.form.MidletWindowProvider;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
@@ -41,7 +42,7 @@ import java.util.Date;
  */
 class CalendarGridView implements CalendarComponent {
 	/**
-	 * Owning screen; gives access to the CalendarData, the calendar factory, the icons and redraw
+	 * Owning screen; gives access to the DateFieldData, the calendar factory, the icons and redraw
 	 * requests.
 	 */
 	final CalendarScreen screen;
@@ -106,12 +107,9 @@ class CalendarGridView implements CalendarComponent {
 
     	// All three styles are read from one renderer type, so the cells, the cursor marker and
     	// the selection marker share the same skin.
-    	cellStyles = ((ModeSkin)RendererFactory.
-                instance.createRenderer()).cellStyles;
-        currentDayStyle = ((ModeSkin)RendererFactory.
-                instance.createRenderer()).currentDayStyle;
-        selectedDayStyle = ((ModeSkin)RendererFactory.
-                instance.createRenderer()).selectedDayStyle;
+    	cellStyles = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).cellStyles;
+        currentDayStyle = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).currentDayStyle;
+        selectedDayStyle = ((ModeSkin)MidletWindowProvider.INSTANCE.provideData()).selectedDayStyle;
         
         // Each cell is one pixel wider and taller than the cursor marker, which paint draws at a
         // (1, 1) offset inside the cell.
@@ -135,18 +133,18 @@ class CalendarGridView implements CalendarComponent {
 
     public Widget[] createItems() {
         // The title text is "<Month> <Year>"
-        titleLabel = new TextWidget(screen, null, FormItemBase.emptyBounds,
+        titleLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 "August 2007", 2, 2,
                 ColorValue.BLACK, titleFont);
 
         // A single widget is reused for all seven weekday letters; paint changes its text and
         // moves it across the row.
-        weekdayRow = new TextWidget(screen, null, FormItemBase.emptyBounds,
+        weekdayRow = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 weekdayNames[0], 2, 2,
                 Skin.colorText, dayFont);
 
         // The day grid text is either a 2-digit or 1-digit day of month
-        dayGrid = new TextWidget(screen, null, FormItemBase.emptyBounds,
+        dayGrid = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 "", 2, 2, Skin.colorText, dayFont);
 
         // Both arrows reuse the screen's up and down icons; their positions are set in
@@ -167,11 +165,11 @@ class CalendarGridView implements CalendarComponent {
                 null, cellStyles, Point.ORIGIN);
 
         // Without a stored date, start from the current one
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 dataItem.getData();
         Date d = data.selectedDate;
         if (d == null) {
-           d = CalendarScreen.resolveDate(data.zone,
+           d = DateParser.parse(data.zone,
                     new Date(), data.mode);
         }
         // The highlight and the cursor start on the same date; workCal only gets a value in paint.
@@ -186,7 +184,7 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public void setBounds(int width, int height) {
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 dataItem.getData();
         // The grid takes exactly the space it is offered, so minimum and actual size are both set
         // to the given width and height.
@@ -198,7 +196,7 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public int getHeight(int w) {
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 dataItem.getData();
         // Ignores w and returns the height from the last setBounds.
         return data.minHeight;
@@ -342,7 +340,7 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public void commit() {
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 dataItem.getData();
         // The cursor date, not selectedCal, becomes the stored date.
         data.selectedDate = displayCal.getTime();
@@ -570,9 +568,9 @@ class CalendarGridView implements CalendarComponent {
     public void setDate(Date newDate) {
         // selectedCal takes newDate, or the resolved current date d when newDate is null, while
         // the cursor and the displayed month move to d in both cases; pending digits are cleared.
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 getItem().getData();
-        Date d = CalendarScreen.resolveDate(
+        Date d = DateParser.parse(
                     data.zone, new Date(), data.mode);
         if (newDate == null) {
             newDate = d;

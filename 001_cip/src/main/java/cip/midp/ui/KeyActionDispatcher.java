@@ -1,17 +1,19 @@
 package cip.midp.ui;
 
 import cip.app.AppEvent;
-import cip.app.KeyCommand;
-import cip.comp.ComponentNode;
-import cip.comp.KeyInputComponent;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentView;
 
 /**
- * Turns key events into numeric key codes for the canvas listener.
+ * View of a MIDP Canvas page: turns key events into MIDP key codes for the canvas.
+ * dispatchPressed handles keypad events (the KeyEvent of a KeyFeature/KeyEventAlert),
+ * dispatchReleased handles navigation events (SoftKeyAlert). The kind is 2 (pressed),
+ * 4 (repeated) or 8 (released); other kinds and unmapped keys are dropped.
  */
-public class KeyActionDispatcher extends KeyInputComponent {
+public class KeyActionDispatcher extends ComponentView {
     private final CanvasAccessor listener;
 
-    public KeyActionDispatcher(ComponentNode parent,
+    public KeyActionDispatcher(ComponentBinding parent,
                                CanvasAccessor listener) {
         super(parent);
         this.listener = listener;
@@ -22,40 +24,27 @@ public class KeyActionDispatcher extends KeyInputComponent {
     }
 
     @Override
-    protected void onRelease() {
+    public void onRefresh() {
     }
 
-    @Override
-    protected void dispatchPressed(AppEvent e,
-                                   int downEvent) {
-        // The event must be a KeyCommand. Pressed events map from its keys, released ones from the
-        // event itself.
-        int keyCode = KeyMapper.keyCodeFromKeys(
-                ((KeyCommand) e).getKeys());
-        // Code 0 means no mapping, and the event is dropped. Event kinds 2, 4 and 8 mean pressed,
-        // repeated and released, and any other kind is ignored.
-        if (keyCode != 0) {
-            if (downEvent == 2) {
-                listener.keyPressed(keyCode);
-            } else if (downEvent == 4) {
-                listener.keyRepeated(keyCode);
-            } else if (downEvent == 8) {
-                listener.keyReleased(keyCode);
-            }
-        }
+    /** A keypad event: the key is taken from the event. */
+    public void dispatchPressed(AppEvent e, int downEvent) {
+        dispatch(KeyMapper.keyCodeOf(e), downEvent);
     }
 
-    @Override
-    protected void dispatchReleased(AppEvent e,
-                                    int upEvent) {
-        int keyCode =
-                KeyMapper.keyCodeFromEvent(e);
+    /** A navigation event. */
+    public void dispatchReleased(AppEvent e, int upEvent) {
+        dispatch(KeyMapper.navCodeOf(e), upEvent);
+    }
+
+    private void dispatch(int keyCode, int kind) {
+        // Code 0 means no mapping, and the event is dropped.
         if (keyCode != 0) {
-            if (upEvent == 2) {
+            if (kind == 2) {
                 listener.keyPressed(keyCode);
-            } else if (upEvent == 4) {
+            } else if (kind == 4) {
                 listener.keyRepeated(keyCode);
-            } else if (upEvent == 8) {
+            } else if (kind == 8) {
                 listener.keyReleased(keyCode);
             }
         }

@@ -15,6 +15,8 @@ import javax.microedition.lcdui.Canvas;
 
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
+import cip.app.KeyEventAlert;
+import cip.app.KeyFeature;
 import cip.app.NavigationFeatures;
 import cip.app.SoftKeyAlert;
 
@@ -144,6 +146,24 @@ public class KeyMapper
         return keyCode;
     }
     
+    /**
+     * Converts a keypad event to a key code: the KeyEvent of a KeyFeature or KeyEventAlert, or a
+     * KeyEvent carried as the event's data.
+     *
+     * @param event the keypad event
+     * @return the Canvas key code, or 0 if not mapped
+     */
+    public final static int keyCodeOf(final AppEvent event)
+    {
+        if (event instanceof KeyFeature)
+            return keyCodeOf(((KeyFeature) event).getKeyEvent());
+        if (event instanceof KeyEventAlert)
+            return keyCodeOf(((KeyEventAlert) event).getKey());
+        if (event != null && event.getData() instanceof KeyEvent)
+            return keyCodeOf((KeyEvent) event.getData());
+        return 0;
+    }
+
     /**
      * Converts the given event to a navigation code
      * 

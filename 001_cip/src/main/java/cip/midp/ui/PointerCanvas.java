@@ -3,85 +3,111 @@ package cip.midp.ui;
 import cip.comp.DataProvider;
 import cip.g3.display.DisplayCanvas;
 import cip.g3.display.Point;
+import cip.g3.display.PointerListener;
 
 /**
- * A canvas that forwards pointer events to a CanvasAccessor and otherwise does nothing on its own
- * display callbacks.
+ * The component of a MIDP Canvas: the MIDlet paints straight into the window with
+ * javax.microedition.lcdui.Graphics, so this canvas paints nothing itself. While it has the focus
+ * it asks for keypad, navigation and feature events, and it forwards pointer events, unchanged, to
+ * the CanvasAccessor of the Canvas.
  */
-public class PointerCanvas extends DisplayCanvas {
+public class PointerCanvas extends DisplayCanvas implements PointerListener {
 
-    // receives the pointer events forwarded by this canvas
+    /** Receives the pointer events forwarded by this canvas; must not be null. */
     CanvasAccessor handler;
+
     public PointerCanvas(DataProvider dataProvider, CanvasAccessor handler) {
-        // No second argument is passed to the base canvas.
+        // No feature is passed: the base canvas uses an empty descriptor.
         super(dataProvider, null);
         this.handler = handler;
     }
 
+    /** The MIDlet covers the whole window. */
     @Override
-    protected void enableInput() {
-        // Keypad, navigation and feature events are switched on and off together; disableInput
-        // must turn off the same set.
-        nativeCanvas.receiveKeypadEvents(true);
-        nativeCanvas.receiveNavigationEvents(true);
-        nativeCanvas.receiveFeatureEvents(true);
+    protected boolean isOpaque() {
+        return true;
     }
 
     @Override
-    protected void disableInput() {
-        nativeCanvas.receiveKeypadEvents(false);
-        nativeCanvas.receiveNavigationEvents(false);
-        nativeCanvas.receiveFeatureEvents(false);        
+    protected boolean isModal() {
+        return false;
     }
 
     @Override
-    protected void onHide() {
-        
+    protected boolean isFocusRequired() {
+        return true;
+    }
+
+    /** The MIDlet paints through Graphics; nothing to paint here. */
+    @Override
+    protected void paintContent() {
     }
 
     @Override
-    protected void onLayout() {
-        
+    public void onPaint() {
     }
 
     @Override
-    protected void onPaint() {
-        
+    protected void onPaintDone() {
     }
 
     @Override
-    protected void onShow() {  
+    public void onDataChanged(Object value) {
     }
 
     @Override
-    public void onSizeChanged(Object size) {
+    protected void clearEventSource() {
+        eventSource = null;
+    }
+
+    /**
+     * Keypad, navigation and feature events are switched on and off together; disableEvents turns
+     * off the same set.
+     */
+    @Override
+    protected void enableEvents() {
+        if (eventSource == null)
+            return;
+        eventSource.receiveKeypadEvents(true);
+        eventSource.receiveNavigationEvents(true);
+        eventSource.receiveFeatureEvents(true);
     }
 
     @Override
-    protected void onEvent(Object event) {
+    protected void disableEvents() {
+        if (eventSource == null)
+            return;
+        eventSource.receiveKeypadEvents(false);
+        eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
     }
-    
+
     @Override
-    protected void onDispose() {
-        // Disposing the canvas also disposes the handler, so the handler must not be used after
-        // this.
+    protected void onSuspend() {
+    }
+
+    /** Shown again: the MIDlet repaints its canvas. */
+    @Override
+    protected void onResume() {
         handler.repaint();
-    }    
-    
-    @Override
+    }
+
+    /**
+     * Coordinates are passed on as given, without translation.
+     */
     public void onPress(Point pointPos) {
-        // Coordinates are passed on as given, without translation. handler must be non-null or
-        // each pointer event throws NullPointerException.
         handler.pointerPressed(pointPos.getX(), pointPos.getY());
     }
-    
-    @Override
+
     public void onDrag(Point pointPos) {
         handler.pointerDragged(pointPos.getX(), pointPos.getY());
     }
-    
-    @Override
+
     public void onRelease(Point pointPos) {
-        handler.pointerReleased(pointPos.getX(), pointPos.getY()); 
-    } 
+        handler.pointerReleased(pointPos.getX(), pointPos.getY());
+    }
+
+    /** The pointer left the canvas: nothing to report to MIDP. */
+    public void onExit() {
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a date row and a time row, one or both depending on data.mode, and lets the user step the
  * active row by a day or a minute with traversal keys or with taps beside the row. Every change
- * goes straight into the screen's CalendarData.selectedDate, and paint re-reads that value through
+ * goes straight into the screen's DateFieldData.selectedDate, and paint re-reads that value through
  * setDate each time, so the widgets never keep their own copy. activeField picks the row (0 for
  * minuteField, 1 for hourField), and keyHeld makes the first vertical traversal after reset only
  * pick a row. createItems must run before the other methods because it creates the widgets and
@@ -65,17 +65,17 @@ class TimeSpinnerView implements CalendarComponent {
     }
 
     public Widget[] createItems() {
-        headerLabel = new TextWidget(screen, null, FormItemBase.emptyBounds, 
+        headerLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds, 
                 "", 1, 0, ColorValue.BLACK, 
-                FormItemBase.defaultFont);
+                CalendarScreen.defaultFont);
                 
-        hourField = new TextWidget(screen, null, FormItemBase.emptyBounds, "", 
+        hourField = new TextWidget(screen, null, CalendarScreen.emptyBounds, "", 
                 2, 0, ColorValue.BLACK, 
-                FormItemBase.secondaryFont);
+                CalendarScreen.secondaryFont);
                 
-        minuteField = new TextWidget(screen, null, FormItemBase.emptyBounds, "", 
+        minuteField = new TextWidget(screen, null, CalendarScreen.emptyBounds, "", 
                 2, 0, ColorValue.BLACK, 
-                FormItemBase.secondaryFont);
+                CalendarScreen.secondaryFont);
                 
         upButton = new IconWidget(screen, null, 
                 new Rect(0, 0, CalendarScreen.upIcon.getWidth(), 
@@ -86,7 +86,7 @@ class TimeSpinnerView implements CalendarComponent {
                         CalendarScreen.downIcon.getHeight()), 
                 null, CalendarScreen.downIcon, Point.ORIGIN);
 
-        CalendarData data = (CalendarData) screen.
+        DateFieldData data = (DateFieldData) screen.
                 dataItem.getData();
                 
         workCal = screen.newCalendar();
@@ -99,7 +99,7 @@ class TimeSpinnerView implements CalendarComponent {
 
     @Override
     public void setBounds(int width, int height) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         // A colon is appended only to a non-empty label, so an empty label takes no space in
         // layoutChildren.
         headerLabel.setText((data.label != null && 
@@ -140,7 +140,7 @@ class TimeSpinnerView implements CalendarComponent {
 
     @Override
     public int getHeight(int w) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         return data.minHeight;
     }
 
@@ -148,7 +148,7 @@ class TimeSpinnerView implements CalendarComponent {
     public void layoutChildren(Rect bounds) {
         // The 5 px inset on each side matches the 10 px that setBounds adds to the minimum height.
         bounds.inset(5);
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         Rect labelBounds = new Rect(bounds);
         Rect hourBounds = new Rect(bounds);
         Rect minuteBounds = new Rect(bounds);
@@ -198,7 +198,7 @@ class TimeSpinnerView implements CalendarComponent {
 
     @Override
     public void paint(Container container, Rect bounds, Rect clip) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
 
         // Text is refreshed from the stored date on every paint, so changes made elsewhere show up
         // without a separate update.
@@ -276,7 +276,7 @@ class TimeSpinnerView implements CalendarComponent {
     @Override
     public boolean traverse(int dir, int secondary, int count, int[] vec) {
         boolean consumed = false;
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
 
         switch (dir) {
             case 0:
@@ -347,7 +347,7 @@ class TimeSpinnerView implements CalendarComponent {
      * @param activeField 0 for the date row, 1 for the time row
      */
     private void incrementValue(int activeField) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         
         // A missing date becomes the current time instead of being stepped.
         if (data.selectedDate == null) {
@@ -379,7 +379,7 @@ class TimeSpinnerView implements CalendarComponent {
      * @param activeField 0 for the date row, 1 for the time row
      */
     private void decrementValue(int activeField) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
 
         if (data.selectedDate == null) {
             data.selectedDate = new Date();
@@ -420,7 +420,7 @@ class TimeSpinnerView implements CalendarComponent {
 
     @Override
     public void pointerClicked(Point point) {
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         Rect hourBnd = hourField.getBounds();
         Rect minuteBnd = minuteField.getBounds();
 
@@ -446,7 +446,7 @@ class TimeSpinnerView implements CalendarComponent {
      */
     private void handlePointer(Point point, boolean _switch, boolean vertical) {
         boolean updateValue = false;
-        CalendarData data = (CalendarData) screen.getItem().getData();
+        DateFieldData data = (DateFieldData) screen.getItem().getData();
         Rect hourBnd = hourField.getBounds();
         Rect minuteBnd = minuteField.getBounds();
         

@@ -333,7 +333,7 @@ public abstract class Canvas extends Displayable
     public int getGameAction(int keyCode)
     {
         // -1 from the mapper means the key has no game action.
-        int gameAction = KeyMapper.toGameAction(keyCode);
+        int gameAction = KeyMapper.keyToIndex(keyCode);
 
         if (gameAction == -1)
         {
@@ -352,7 +352,7 @@ public abstract class Canvas extends Displayable
      */
     public int getKeyCode(int gameAction)
     {
-        int keyCode = KeyMapper.toKeyCode(gameAction);
+        int keyCode = KeyMapper.indexToKey(gameAction);
         
         // 0 from the mapper means the game action has no key code.
         if (keyCode == 0)
@@ -371,7 +371,7 @@ public abstract class Canvas extends Displayable
      */
     public String getKeyName(int keyCode)
     {
-        String keyName = KeyMapper.toKeyName(keyCode);
+        String keyName = KeyMapper.keyName(keyCode);
 
         if (keyName == null)
         {
@@ -673,7 +673,7 @@ public abstract class Canvas extends Displayable
             
             Rect theDisplayRect = null;
             
-            if (null == canvasData.displayModeHandler)
+            if (null == canvasData.display)
             {
                 // Without a handler, the full window bounds are used as the display area.
                 theDisplayRect = theWindow.getBounds();
@@ -681,15 +681,15 @@ public abstract class Canvas extends Displayable
             else
             {
                 theDisplayRect = 
-                    canvasData.displayModeHandler.getDisplayRect(
+                    canvasData.display.getDisplayRect(
                         canvasData.displayMode);
             }
             
             // The handler learns of the change only while the canvas is shown, but the size change
             // below is always processed.
-            if (isShown() && null != canvasData.displayModeHandler)
+            if (isShown() && null != canvasData.display)
             {
-                canvasData.displayModeHandler.displayModeChanged(
+                canvasData.display.displayModeChanged(
                     this, 
                     canvasData.displayMode);
             }

@@ -112,7 +112,7 @@ public abstract class CustomItem extends Item {
 	public int getGameAction( int keyCode ) {
 		// KeyMapper returns -1 for a code it cannot map, and that becomes an
 		// IllegalArgumentException.
-		int action = KeyMapper.toGameAction( keyCode );
+		int action = KeyMapper.keyToIndex( keyCode );
 
 		if ( action == -1 ) {
 			throw new IllegalArgumentException( "Invalid Key Code : " 

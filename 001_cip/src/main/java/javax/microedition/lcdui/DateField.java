@@ -100,9 +100,9 @@ public class DateField extends Item {
 			int inputMode = getInputMode();
 
 			// A null time zone means the default zone, both here and in toString.
-			Calendar calendar = ( ( DateFieldData ) itemData ).timeZone
+			Calendar calendar = ( ( DateFieldData ) itemData ).zone
 				== null ? Calendar.getInstance()
-				: Calendar.getInstance( ( ( DateFieldData ) itemData ).timeZone );
+				: Calendar.getInstance( ( ( DateFieldData ) itemData ).zone );
 
 			calendar.setTime( date );
 			
@@ -119,9 +119,9 @@ public class DateField extends Item {
 			}
 			else if ( inputMode == TIME ) {
 				// A Date is an instant, so the zone chosen here does not change "now".
-				Date now = ( ( DateFieldData ) itemData ).timeZone == null
+				Date now = ( ( DateFieldData ) itemData ).zone == null
 					? Calendar.getInstance().getTime()
-					: Calendar.getInstance( ( ( DateFieldData ) itemData ).timeZone )
+					: Calendar.getInstance( ( ( DateFieldData ) itemData ).zone )
 					.getTime();
 
 				long oneDay = MILLIS_PER_DAY;
@@ -162,7 +162,7 @@ public class DateField extends Item {
 		of the change.
 	*/
 	final void setDateImpl( Date date ) {
-		( ( DateFieldData ) itemData ).date = date;
+		( ( DateFieldData ) itemData ).selectedDate = date;
 		// DateParser normalizes the stored date again for the zone and mode.
 		parseDate();
 		itemDataChanged();
@@ -173,7 +173,7 @@ public class DateField extends Item {
 		@return The date object, or null if none is set
 	*/
 	public Date getDate() {
-		return ( ( DateFieldData ) itemData ).date;
+		return ( ( DateFieldData ) itemData ).selectedDate;
 	}
 
 	/**
@@ -198,8 +198,8 @@ public class DateField extends Item {
 		DateFieldData itemData = ( DateFieldData ) this.itemData;
 
 		// Setting the same mode neither changes the date nor sends a change notification.
-		if ( inputMode != itemData.inputMode ) {
-			itemData.inputMode = inputMode;
+		if ( inputMode != itemData.mode ) {
+			itemData.mode = inputMode;
 
 			parseDate();
 			itemDataChanged();
@@ -211,7 +211,7 @@ public class DateField extends Item {
 		@return mode the information entry mode for this DateField
 	*/
 	public int getInputMode() {
-		return ( ( DateFieldData ) itemData ).inputMode;
+		return ( ( DateFieldData ) itemData ).mode;
 	}
 	
 	/**
@@ -223,18 +223,18 @@ public class DateField extends Item {
 	public String toString() {
 		DateFieldData itemData = ( DateFieldData ) this.itemData;
 
-		if ( itemData.date == null ) {
+		if ( itemData.selectedDate == null ) {
 			return "";
 		}
 
 		//Convert and output the date according to the field's TimeZone.
 
-		Calendar calendar = itemData.timeZone == null ? Calendar
-			.getInstance() : Calendar.getInstance( itemData.timeZone );
+		Calendar calendar = itemData.zone == null ? Calendar
+			.getInstance() : Calendar.getInstance( itemData.zone );
 
-		calendar.setTime( itemData.date );
+		calendar.setTime( itemData.selectedDate );
 
-		switch ( (( DateFieldData ) this.itemData).inputMode ) {
+		switch ( (( DateFieldData ) this.itemData).mode ) {
 			case DATE:
 				return DateUtils.formatLongDate( calendar, true );
 
@@ -250,8 +250,8 @@ public class DateField extends Item {
 
 	private void parseDate() {
 		DateFieldData itemData = ( DateFieldData ) this.itemData;
-		itemData.date = DateParser.parse( itemData.timeZone,
-			itemData.date, itemData.inputMode );
+		itemData.selectedDate = DateParser.parse( itemData.zone,
+			itemData.selectedDate, itemData.mode );
 	}
 
 	/**

@@ -21,10 +21,10 @@ import cip.midp.midlet.ErrorLogger;
 public abstract class ControlItem extends ValueComponent {
    protected static final TextStyle defaultStyle;
    protected static final TextStyle fallbackStyle;
-   protected static final Rect emptyBounds;
+   public static final Rect emptyBounds;
    /** The fonts of an item's label and of its value text. */
-   protected static final SkinFont defaultFont = Skin.menuItemFont;
-   protected static final SkinFont secondaryFont = Skin.textFont;
+   public static final SkinFont defaultFont = Skin.menuItemFont;
+   public static final SkinFont secondaryFont = Skin.textFont;
    protected static final boolean debugEnabled;
    protected static final Callback pageRenderer;
    protected static final Callback navRenderer;
