@@ -3,8 +3,9 @@
  * keeps what the engine would hold - audio path, mute, side tone, volumes per channel (0 handset,
  * 1 headset, 2 speaker, 3 ringer), ring path, configuration items, local addresses, the ring that
  * plays, the tone that plays and the open RTP streams - and plays nothing audible. A ring lasts as
- * long as its file would play (a WAV file by its header, other files as 8 kHz 8-bit audio, a
- * built-in or missing file 2 s); a single ring, and each tone sequence, posts its completion event,
+ * long as its file would play (a WAV file by its header, other files as 8 kHz 8-bit audio); without
+ * a file, or when the file is missing, the engine's built-in ring of that index plays (2 s). A single
+ * ring, and each tone sequence, posts its completion event,
  * which waitForCompletedRing hands to the media manager's notification thread. post() lets other
  * host pieces (the video unit) deliver their events the same way.
  */
@@ -194,15 +195,13 @@ public final class MediaTermination
             return fail(-2);
         stopRing(ringer);
         long ms = 2000;
-        if (file != null && file.length() > 0)
-        {
-            File f = new File(FilePaths.resolve(file));
-            if (!f.isFile())
-                return fail(-106);
+        File f = file != null && file.length() > 0 ? new File(FilePaths.resolve(file)) : null;
+        if (f != null && f.isFile())
             ms = duration(f);
-        }
+        else
+            f = null;
         ringer = ringerNumber;
-        ringFile = file != null ? file : "builtin:" + index;
+        ringFile = f != null ? file : "builtin:" + index;
         if (single)
         {
             final int r = ringerNumber;

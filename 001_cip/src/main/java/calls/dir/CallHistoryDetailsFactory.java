@@ -10,7 +10,7 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentId;
 import cip.comp.ValueComponent;
 import cip.comp.ComponentBinding;
-import cip.service.CallServiceProvider;
+import cip.ui.view.KeypadView;
 
 /**
  * Factory for the call history details page; createSubscription expects a CallHistoryKey.
@@ -33,7 +33,7 @@ public final class CallHistoryDetailsFactory extends ViewFactory
    {  
       DataProvider history = p_model.getModel();      
      
-      CallServiceProvider provider = new CallServiceProvider(history,p_context);      
+      KeypadView provider = new KeypadView(history,p_context);      
       
       PushScreen group = new PushScreen(new ComponentBinding(provider));
       

@@ -10,7 +10,7 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ValueComponent;
-import cip.service.CallServiceProvider;
+import cip.ui.view.KeypadView;
 
 /**
  * Factory for the call history list view; createSubscription expects a String key.
@@ -27,8 +27,8 @@ public final class CallHistoryFactory2 extends ViewFactory
    {  
       // The service provider wraps the logger's model and context; the same group is handed to
       // both the view and the returned link.
-      CallServiceProvider service = 
-         new CallServiceProvider(p_model.getModel(),p_key2);
+      KeypadView service = 
+         new KeypadView(p_model.getModel(),p_key2);
       
       ComponentBinding binding = new ComponentBinding(service);
       

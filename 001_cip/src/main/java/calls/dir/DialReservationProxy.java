@@ -235,7 +235,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	            final BusyLineServiceFactory bf = new BusyLineServiceFactory();
 	            
 	            final ServiceParams params = new ServiceParams(this.dialString, target, false);
-	            final ComponentLink link = bf.createService(params, Phrases.PHRASE_EMAIL_MESSAGE_EXCEEDS_MAX_SIZE_260022.format(srcName), this.callContext, options);
+	            final ComponentLink link = bf.createLink(params, Phrases.PHRASE_EMAIL_MESSAGE_EXCEEDS_MAX_SIZE_260022.format(srcName), this.callContext, options);
 	            owner.openDialog(link);
 	        } else {	        	
 	            final DialMode dialMode = DialMode.DEFAULT;

@@ -18,14 +18,14 @@ import cip.pool.ObjectQueue;
 import cip.pool.PropertyList;
 import cip.props.PropertyException;
 import cip.service.HttpUrl;
-import cip.service.ListMenuModel;
+import cip.service.XsiModel;
 import cip.system.SystemManager;
 
 /**
  * Directory menu: the app requests from the initial feature list come first, then any entries the
  * base list model adds. Soft keys are Select, an optional Favorite slot and Close.
  */
-public final class DirMenuModel extends ListMenuModel {
+public final class DirMenuModel extends XsiModel {
 
 	private final FeatureList menuModel;
 	/**

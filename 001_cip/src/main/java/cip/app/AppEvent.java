@@ -44,6 +44,7 @@ public class AppEvent {
   private boolean visible = true;
   private boolean restricted;
   private int index = -1;
+  private boolean queued;
   private int invocationFlags = REASON_SELECT | REASON_UP;
   private int reason;
   private AppFeatureState featureState;
@@ -234,6 +235,15 @@ public class AppEvent {
 
   public void setIndex(int index) {
     this.index = index;
+  }
+
+  /** Whether the key events of this feature are queued for their receiver (set by the MIDlet host). */
+  public boolean isQueued() {
+    return queued;
+  }
+
+  public void setQueued(boolean queued) {
+    this.queued = queued;
   }
 
   /** Answers the lamp state of the key of this feature, {@code null} if none was set. */

@@ -3,15 +3,23 @@ package cip.callagent;
 import cip.pool.StringValue2;
 
 /**
- * States of a radio (toggle) button on the line keys.
+ * States of a radio (toggle) button on the line keys; the code is the button's int state.
  */
 public final class RadioState extends StringValue2
 {
-    public static final RadioState OFF = new RadioState("OFF");
-    public static final RadioState ON = new RadioState("ON");
+    public static final RadioState OFF = new RadioState("OFF", 0);
+    public static final RadioState ON = new RadioState("ON", 1);
 
-    private RadioState(String value)
+    private final int code;
+
+    private RadioState(String value, int code)
     {
         super(value);
+        this.code = code;
+    }
+
+    public int getCode()
+    {
+        return code;
     }
 }

@@ -29,7 +29,7 @@ public abstract class ComponentModel implements ContextSettings
 	private ComponentLink openedChild;
 	private String title = "";
 	private StatusText status;
-	private AppEvent[] dynamicFeatures;
+	protected AppEvent[] dynamicFeatures;
 	/** Features shown when a subclass has nothing better; empty by default. */
 	protected AppEvent[] defaultFeatures = new AppEvent[0];
 	private boolean started = false;
@@ -524,7 +524,7 @@ public abstract class ComponentModel implements ContextSettings
 	/**
 	 * A prompt status with the given text.
 	 */
-	protected StatusText createStatus(final String text)
+	public StatusText createStatus(final String text)
 	{
 		return new StatusText()
 		{

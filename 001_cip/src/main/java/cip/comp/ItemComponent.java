@@ -6,14 +6,15 @@ import cip.app.AppEvent;
  * Page of a single item (a setting): it shows a value and its commands. The item vocabulary maps
  * onto the page lifecycle: onAttach/onDetach when the page is attached/detached, onRefresh when
  * it is set up, handleFeature for invoked features, onCommand for notifications from the parent
- * (commit 6291457, revert 6291458 ...), onMessage when a child closes.
+ * (commit 6291457, revert 6291458 ...), onMessage when a child closes. An item may show a list of
+ * its own (rings, backgrounds, certificates): it is a ListForm.
  */
-public abstract class ItemComponent extends ComponentModel
+public abstract class ItemComponent extends ListForm
 {
 	private Object data;
 	private Object fullData;
 	/** True once the page was destroyed, until it is attached again. */
-	protected boolean disposed = false;
+	public boolean disposed = false;
 
 	protected ItemComponent(String name, AppEvent feature)
 	{
@@ -111,7 +112,7 @@ public abstract class ItemComponent extends ComponentModel
 	}
 
 	/** The value the item shows; the view is laid out again. */
-	protected void setData(Object data)
+	public void setData(Object data)
 	{
 		this.data = data;
 		if (getController() != null && getController().getView() != null && isFront())
@@ -124,7 +125,7 @@ public abstract class ItemComponent extends ComponentModel
 	}
 
 	/** The object that describes the value in full (details, help). */
-	protected void setFullData(Object data)
+	public void setFullData(Object data)
 	{
 		fullData = data;
 	}

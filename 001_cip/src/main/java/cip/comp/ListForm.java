@@ -64,6 +64,8 @@ public abstract class ListForm extends ComponentModel
 	/** Key of an entry: an AppRequest's component name, else the entry's text. */
 	protected static String keyOf(Object item)
 	{
+		if (item instanceof cip.ui.view.AppRequest)
+			return ((cip.ui.view.AppRequest) item).getKey();
 		if (item instanceof AbstractComponentHolder)
 			return ((ValueComponentApi) item).getComponentName();
 		return item == null ? null : item.toString();
@@ -187,6 +189,13 @@ public abstract class ListForm extends ComponentModel
 	void frontChanged(boolean inFront)
 	{
 		ApplicationProxy proxy = getApplicationProxy();
+		if (inFront && proxy != null) {
+			// The page in front owns the navigation keys; a page that comes back to the front
+			// takes them back from the child that closed.
+			proxy.setNavigationFeature(NavigationFeatures.UP, upKey);
+			proxy.setNavigationFeature(NavigationFeatures.DOWN, downKey);
+			proxy.setNavigationFeature(NavigationFeatures.SELECT, selectKey);
+		}
 		Object record = inFront && proxy != null && proxy.getModel() != null ? proxy.getModel().createViewState() : null;
 		if (record instanceof ViewState)
 			component.layout((ViewState) record);
@@ -194,20 +203,10 @@ public abstract class ListForm extends ComponentModel
 			component.release();
 	}
 
-	protected void onResume()
-	{
-		ApplicationProxy proxy = getApplicationProxy();
-		if (proxy != null) {
-			proxy.setNavigationFeature(NavigationFeatures.UP, upKey);
-			proxy.setNavigationFeature(NavigationFeatures.DOWN, downKey);
-			proxy.setNavigationFeature(NavigationFeatures.SELECT, selectKey);
-		}
-	}
-
 	protected void onPause()
 	{
 		ApplicationProxy proxy = getApplicationProxy();
-		if (proxy != null) {
+		if (proxy != null && proxy.getNavigationFeature(NavigationFeatures.UP) == upKey) {
 			proxy.setNavigationFeature(NavigationFeatures.UP, null);
 			proxy.setNavigationFeature(NavigationFeatures.DOWN, null);
 			proxy.setNavigationFeature(NavigationFeatures.SELECT, null);

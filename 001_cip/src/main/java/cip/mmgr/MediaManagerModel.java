@@ -155,8 +155,11 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     private InputFeature muteFeature;
     /** device.mediamanager.headsetstate: true while the headset is in use. */
     BooleanProperty handsetMuteProperty;
-    final Trigger offHookTimer = new Trigger();
-    final Trigger hookHandler = new Trigger();
+    final Trigger offHookTimer = new Trigger(true);
+    final Trigger hookHandler = new Trigger(false);
+    /** 1 off hook, -1 on hook: a report an action asked for; 0 none. */
+    private int pendingHook;
+    private boolean reportedOffHook;
     final Ringer ringer;
     final Ringer ringerSound;
 
@@ -260,11 +263,11 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         setDeviceBandwidth("device.settings.mediamanager.widebandhandset");
         if (getRecordingToneStatus() <= -1)
             startRetryTimer();
-        IntegerProperty restriction = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.settingsrestriction");
+        IntegerProperty restriction = (IntegerProperty) property("device.settings.config.vendorconfig.settingsrestriction");
         settingsRestricted = restriction != null && restriction.getValue() != 0;
         ringing = true;
         ringerPathEnabled = true;
-        Property ringPath = SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.audiopath.ringer");
+        Property ringPath = property("device.settings.mediamanager.audiopath.ringer");
         if (ringPath != null)
             new MediaManagerModel$PropertyListener(this).propertyChanged(ringPath);
         MediaTermination.setVolume(0, handsetVolume);
@@ -430,8 +433,22 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
             return;
         }
         handsetOffHook = value == HookSwitchFeature.OFF_HOOK.getValue();
+        int before = mediaMgrSm.state;
         mediaMgrSm.sendEvent(handsetOffHook ? MediaMgrSM.OFF_HOOK : MediaMgrSM.ON_HOOK);
-        HookSwitchFeature feature = handsetOffHook ? offHookFeature : onHookFeature;
+        if (!handsetOffHook && before == MediaMgrSM.HANDSET && mediaMgrSm.state == MediaMgrSM.HANDSET)
+            reportHook(false);
+    }
+
+    /**
+     * Tells the holder of the hook switch (the call control) that the phone went off hook (a device
+     * was taken into use) or on hook; a report equal to the last one is not repeated.
+     */
+    private void reportHook(boolean offHook)
+    {
+        if (offHook == reportedOffHook)
+            return;
+        reportedOffHook = offHook;
+        HookSwitchFeature feature = offHook ? offHookFeature : onHookFeature;
         if (feature != null)
             feature.activate();
     }
@@ -459,10 +476,24 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         return MediaMgrSM.IDLE;
     }
 
-    /** The state machine handled an event; the engine and the published state follow it. */
-    void stateChanged(int oldState, int newState)
+    /**
+     * The state machine handled an event; the engine and the published state follow it. A hook
+     * change asked for by an action, or a key or the hook switch taking the phone from or to idle,
+     * is reported to the holder of the hook switch (not changes that the call control or the
+     * streams caused).
+     */
+    void stateChanged(int oldState, int newState, int event)
     {
         applyState(newState);
+        int hook = pendingHook;
+        pendingHook = 0;
+        boolean user = event <= MediaMgrSM.VOLUME_DOWN || event == MediaMgrSM.TIMEOUT;
+        if (hook != 0)
+            reportHook(hook > 0);
+        else if (user && oldState == MediaMgrSM.IDLE && newState != MediaMgrSM.IDLE)
+            reportHook(true);
+        else if (user && oldState != MediaMgrSM.IDLE && newState == MediaMgrSM.IDLE)
+            reportHook(false);
     }
 
     private void applyState(int state)
@@ -471,14 +502,12 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
                 : state == MediaMgrSM.SPEAKER ? MediaTermination.PATH_SPEAKER : MediaTermination.PATH_NONE;
         if (MediaTermination.getAudioPath() != path)
             MediaTermination.setAudioPath(path);
-        if (speakerInput != null)
-            speakerInput.setState(state == MediaMgrSM.SPEAKER ? InputFeature.STATE_ACTIVE.getValue() : InputFeature.STATE_INACTIVE.getValue());
         if (audioPathFeature.getState() != path)
             audioPathFeature.setState(path);
-        IntegerProperty active = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.mediamanager.activeaudiopath");
+        IntegerProperty active = (IntegerProperty) property("device.settings.mediamanager.activeaudiopath");
         if (active != null && active.getValue() != path)
             active.setValue(path);
-        BooleanProperty speaker = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.mediamanager.speakeractive");
+        BooleanProperty speaker = (BooleanProperty) property("device.mediamanager.speakeractive");
         if (speaker != null && speaker.getValue() != (state == MediaMgrSM.SPEAKER))
             speaker.setValue(state == MediaMgrSM.SPEAKER);
         updateStreamFeature();
@@ -612,7 +641,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     int saveSetting(String name, int value, boolean persist)
     {
         PropertyManagerServices pm = SystemManager.getPropertyManager();
-        IntegerProperty p = (IntegerProperty) pm.getProperty(name);
+        IntegerProperty p = (IntegerProperty) property(name);
         if (p == null)
             pm.addProperty(new IntegerProperty(value), name, persist);
         else if (p.getValue() != value)
@@ -626,20 +655,27 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
 
     private int setting(String name, int value)
     {
-        IntegerProperty p = (IntegerProperty) SystemManager.getPropertyManager().getProperty(name);
+        IntegerProperty p = (IntegerProperty) property(name);
         return p != null ? p.getValue() : saveSetting(name, value, true);
+    }
+
+    /** @return the property, or null if there is none of that name */
+    private static Property property(String name)
+    {
+        PropertyManagerServices pm = SystemManager.getPropertyManager();
+        return pm.propertyExists(name) ? pm.getProperty(name) : null;
     }
 
     private void setBoolean(String name, boolean value)
     {
-        BooleanProperty p = (BooleanProperty) SystemManager.getPropertyManager().getProperty(name);
+        BooleanProperty p = (BooleanProperty) property(name);
         if (p != null && p.getValue() != value)
             p.setValue(value);
     }
 
     private boolean getBoolean(String name, boolean value)
     {
-        Property p = SystemManager.getPropertyManager().getProperty(name);
+        Property p = property(name);
         return p instanceof BooleanProperty ? ((BooleanProperty) p).getValue() : value;
     }
 
@@ -659,7 +695,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
 
     void reloadMinRingVolume()
     {
-        IntegerProperty p = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.minimumringvolume");
+        IntegerProperty p = (IntegerProperty) property("device.settings.config.vendorconfig.minimumringvolume");
         ringerVolumeMin = p != null ? Math.max(0, Math.min(ringerVolumeMax - 1, p.getValue())) : 0;
         if (ringerVolumeLevel < ringerVolumeMin)
         {
@@ -735,12 +771,19 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         new MediaManagerModel$MediaInfoElement(this).toXml(writer);
     }
 
-    /** A trigger of the hook state: the published audio state follows the state machine. */
+    /** Asks for an off hook (or on hook) report once the state machine's event is handled. */
     final class Trigger
     {
+        private final boolean offHook;
+
+        Trigger(boolean offHook)
+        {
+            this.offHook = offHook;
+        }
+
         void trigger()
         {
-            applyState(mediaMgrSm.state);
+            pendingHook = offHook ? 1 : -1;
         }
     }
 
@@ -767,59 +810,74 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
             return channel;
         }
 
-        synchronized MediaRingerRequest getRequest()
+        MediaRingerRequest getRequest()
         {
-            return request;
+            synchronized (MediaTermination.class)
+            {
+                return request;
+            }
         }
 
         /** @return true while a request or a preview rings */
-        synchronized boolean isPlaying()
+        boolean isPlaying()
         {
-            return (request != null || preview) && MediaTermination.getRing() != null;
+            synchronized (MediaTermination.class)
+            {
+                return (request != null || preview) && MediaTermination.getRing() != null;
+            }
         }
 
         /** @return true while a request rings audibly */
-        synchronized boolean isActive()
+        boolean isActive()
         {
-            return request != null && MediaTermination.getRing() != null;
-        }
-
-        synchronized int start(MediaRingerRequest r) throws MediaManagerException
-        {
-            MediaRingerRequest old = request;
-            request = null;
-            preview = false;
-            if (old != null && old != r)
-                ended(old);
-            MediaTermination.setVolume(3, ringerVolumeLevel);
-            boolean single = r.priority == 2 || !r.isContinuous();
-            String file = r.ringtoneUri != null && r.ringtoneUri.length() > 0 ? r.ringtoneUri : null;
-            if (MediaTermination.startRing(0, file, r.repeatCount, single, ++serial) <= -1)
+            synchronized (MediaTermination.class)
             {
-                int code = MediaTermination.getLastError();
-                throw new MediaManagerException(code, context.describeError(code));
+                return request != null && MediaTermination.getRing() != null;
             }
-            request = r;
-            setBoolean("device.mediamanager.ringeractive", true);
-            notifyEhook(true);
-            return 0;
         }
 
-        synchronized int stop(MediaRingerRequest r)
+        int start(MediaRingerRequest r) throws MediaManagerException
         {
-            if (r != request)
-                return -1;
-            MediaTermination.stopRing(0);
-            request = null;
-            ended(r);
-            return 0;
+            synchronized (MediaTermination.class)
+            {
+                MediaRingerRequest old = request;
+                request = null;
+                preview = false;
+                if (old != null && old != r)
+                    ended(old);
+                MediaTermination.setVolume(3, ringerVolumeLevel);
+                boolean single = r.priority == 2 || !r.isContinuous();
+                String file = r.ringtoneUri != null && r.ringtoneUri.length() > 0 ? r.ringtoneUri : null;
+                if (MediaTermination.startRing(0, file, r.repeatCount, single, ++serial) <= -1)
+                {
+                    int code = MediaTermination.getLastError();
+                    throw new MediaManagerException(code, context.describeError(code));
+                }
+                request = r;
+                setBoolean("device.mediamanager.ringeractive", true);
+                notifyEhook(true);
+                return 0;
+            }
+        }
+
+        int stop(MediaRingerRequest r)
+        {
+            synchronized (MediaTermination.class)
+            {
+                if (r != request)
+                    return -1;
+                MediaTermination.stopRing(0);
+                request = null;
+                ended(r);
+                return 0;
+            }
         }
 
         /** The engine reports the end of ring uData. */
         void done(int uData)
         {
             MediaRingerRequest r;
-            synchronized (this)
+            synchronized (MediaTermination.class)
             {
                 r = uData == serial ? request : null;
                 if (uData == serial)
@@ -838,24 +896,30 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         }
 
         /** Plays the ring once at the ringer volume (true), or stops that preview. */
-        synchronized void setPreview(boolean on)
+        void setPreview(boolean on)
         {
-            if (on && request == null)
+            synchronized (MediaTermination.class)
             {
-                MediaTermination.setVolume(3, ringerVolumeLevel);
-                preview = MediaTermination.startRing(0, null, 0, true, ++serial) == 0;
-            }
-            else if (!on && preview)
-            {
-                preview = false;
-                MediaTermination.stopRing(0);
+                if (on && request == null)
+                {
+                    MediaTermination.setVolume(3, ringerVolumeLevel);
+                    preview = MediaTermination.startRing(0, null, 0, true, ++serial) == 0;
+                }
+                else if (!on && preview)
+                {
+                    preview = false;
+                    MediaTermination.stopRing(0);
+                }
             }
         }
 
         /** Silences the ring of the request; the request stays until it is stopped. */
-        synchronized void stop()
+        void stop()
         {
-            MediaTermination.stopRing(0);
+            synchronized (MediaTermination.class)
+            {
+                MediaTermination.stopRing(0);
+            }
         }
 
         /** Forgets the silenced ring. */

@@ -102,7 +102,7 @@ abstract class MediaMgrSM
         state = (result == IDLE || result == HANDSET || result == HEADSET || result == SPEAKER) ? result : observer.deviceState();
         if (TraceDefaults.checkLevel(LogLevel.DEBUG))
             TraceDefaults.traceInterface.debug(getClass().getName(), "?", "SM event " + event + ": state " + old + " -> " + state + " (" + result + ")");
-        observer.stateChanged(old, state);
+        observer.stateChanged(old, state, event);
     }
 
     private int dispatch(int event)
@@ -192,7 +192,11 @@ abstract class MediaMgrSM
         case SPEAKER:
             switch (event)
             {
-            case SPEAKER_KEY: return observer.isCallActive() ? ignoreSpeakerThird() : speakerDigitCheck();
+            case SPEAKER_KEY:
+                if (!observer.isCallActive())
+                    return speakerDigitCheck();
+                observer.hookHandler.trigger();
+                return ignoreSpeakerThird();
             case SPEAKER_OFF: return speakerSoftkeyRelease();
             case SPEAKER_ON: return onHookDirectSpeaker();
             case OFF_HOOK: return speakerOffHookSpeaker();

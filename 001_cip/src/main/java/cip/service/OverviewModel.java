@@ -11,6 +11,9 @@ class OverviewModel extends AppModel
 
     private ServiceCache appStore;
 
+    /** Whether the next open replaces the pages (a new session) or opens over the page in front. */
+    private boolean newSession = true;
+
     OverviewModel(AppRequest aUri, boolean needFocus)
     {
        super( aUri,needFocus );
@@ -57,5 +60,33 @@ class OverviewModel extends AppModel
     {
       super.onDestroy();
       DepthCounter.getInstance( getApplicationProxy().getAppId() ).reset();
+    }
+
+    /**
+     * The overview starts before Services has a page to show: the model starts with its first
+     * request (AppModel builds the page from the request when it resumes).
+     */
+    @Override
+    public void onActivate()
+    {
+      if (source != null)
+        super.onActivate();
+    }
+
+    void setNewSession(boolean newSession)
+    {
+      this.newSession = newSession;
+    }
+
+    /**
+     * A new session replaces the pages; otherwise the request opens over the page in front.
+     */
+    @Override
+    public void open(AppRequest request)
+    {
+      if (newSession || currentPage == null || !isStarted())
+        super.open(request);
+      else
+        getFrontModel().show(request.createComponent(getApplicationProxy()));
     }
 }

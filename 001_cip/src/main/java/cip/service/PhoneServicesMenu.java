@@ -159,8 +159,7 @@ public final class PhoneServicesMenu extends XsiModel {
             // closes the application as feature-inactive.
             if (direc.data.equals("Application:Cisco/Voicemail")) {
                 ((MessageProperty) SystemManager.getPropertyManager()
-                        .getProperty(MessageProperty
-                                .keyFor(0)))
+                        .getProperty(MessageProperty.getPropertyName(0)))
                         .getMessages().markAllRead();
                 getApplicationProxy().close();
                 return;

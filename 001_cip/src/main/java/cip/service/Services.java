@@ -241,7 +241,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				// a page here.
 				scheduleTask(Phrases.getPhrase(1098), 4000L, 0);
 			} else {
-				this.presenceComponent.setNewSession(true);
+				((OverviewModel) this.presenceComponent).setNewSession(true);
 				if (isMessagesEnabled) {
 					// When the first item is the voicemail application, nothing is pushed and the
 					// app goes inactive.
@@ -307,9 +307,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 					AppUri appUri = (AppUri) ServiceUrl.parse(uri);
 					String id = appUri.getServiceName();
 					rq = new AppRequest(id, appUri, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0);
-					rq.setCacheable(false);
+					rq.setEnabled(false);
 				}
-				this.presenceComponent.setNewSession(true);
+				((OverviewModel) this.presenceComponent).setNewSession(true);
 				this.presenceComponent.open(rq);
 				raise();
 			}
@@ -317,9 +317,9 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			if (!isActive()) {
 				// The number is everything after the first colon, so "EditDial:1234" gives "1234".
 				String number = uri.substring(uri.indexOf(':') + 1, uri.length());
-				this.presenceComponent.setNewSession(true);
+				((OverviewModel) this.presenceComponent).setNewSession(true);
 				this.presenceComponent.open(new AppRequest(0, number, new DialEntry(number, "", null), XsiFeatureFactory.class, Phrases.getPhrase(762), LineConfigThree.INSTANCE, 0, 0));
-				this.presenceComponent.update();
+				this.presenceComponent.refresh();
 				raise();
 			} else {
 				dispatchUri(uri, req, true);
@@ -389,12 +389,12 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		} else { // External Browser
 			// A .jad download starts a new session; any other page stacks on the current one.
 			if (HttpUrl.pathOf(uri).endsWith(".jad")) {
-				this.presenceComponent.setNewSession(true);
+				((OverviewModel) this.presenceComponent).setNewSession(true);
 			} else {
-				this.presenceComponent.setNewSession(false);
+				((OverviewModel) this.presenceComponent).setNewSession(false);
 			}
 			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), ServiceUrl.parse(uri), ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
-			this.presenceComponent.update();
+			this.presenceComponent.refresh();
 		}
 		if (!consume) {
 			req.addItemResult(uri, "Success", 0);
@@ -526,10 +526,10 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				// init URI in handleAppUri.
 				if (source == BusyHandling.PROMPT) {
 					String caller = getPartyLabel(responder);
-					this.presenceComponent.setNewSession(true);
+					((OverviewModel) this.presenceComponent).setNewSession(true);
 					this.presenceComponent.open(new AppRequest(0, Phrases.BUSY_LINE.format(caller), new ServiceParams(pendingNumber, pCallId, false), BusyLineServiceFactory.class, Phrases.BUSY_LINE.format(caller), LineConfigThree.INSTANCE, 0, 0));
 					this.awaitingDialog = true;
-					this.presenceComponent.update();
+					this.presenceComponent.refresh();
 					raise();
 				} else {
 					this.callAgentSession.handleBusy(pCallId, pendingNumber, BusyAction.AUTOMATIC);
@@ -578,7 +578,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		if (xmlObject.getClass() == XmlGetDeviceCapsObject.class) {
 			request.respondXml(new XmlDeviceCapsResponseObject());
 		} else {
-			this.presenceComponent.setNewSession(true);
+			((OverviewModel) this.presenceComponent).setNewSession(true);
 			this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), xmlObject, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 			raise();
 			request.addItemResult(xmlObject.toString(), "Success".toUpperCase(), 0);
@@ -589,13 +589,13 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// Setting opening routes Back to the service handler and makes closing a screen tear the
 		// app down.
 		this.opening = true;
-		this.presenceComponent.setNewSession(true);
+		((OverviewModel) this.presenceComponent).setNewSession(true);
 		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
 
 	void showSecondPage(final HttpUrl homePage) {
-		this.presenceComponent.setNewSession(true);
+		((OverviewModel) this.presenceComponent).setNewSession(true);
 		this.presenceComponent.open(new AppRequest(Phrases.getPhrase(390), homePage, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0));
 		raise();
 	}
@@ -683,7 +683,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 			if (menuExists) {
 				return;
 			} else {
-				this.presenceComponent.setNewSession(true);
+				((OverviewModel) this.presenceComponent).setNewSession(true);
 				if (isMessagesEnabled) {
 					if (((AppRequest) menu.getItems().peek()).data.equals("Application:Cisco/Voicemail")) {
 						onInactive();

@@ -186,7 +186,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 					if (m.data.equals("Application:Cisco/Voicemail")) {
 						MessageProperty sd =
 							(MessageProperty)SystemManager.getPropertyManager()
-							.getProperty(MessageProperty.nameForIndex(0));
+							.getProperty(MessageProperty.getPropertyName(0));
 						sd.getMessages().markRead();
 						host.getAppEvent().close();
 					} else {

@@ -60,6 +60,8 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
    * reactivates the application.
    */
   private boolean exitRequested = false;
+  /** Key of the entry the item hooks last reported as selected. */
+  private String highlighted;
   /** Set when the model first comes to the front (onShow). */
   private boolean entered = false;
   /**
@@ -137,12 +139,14 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
    */
   @Override
   protected void onSelectionChanged(int index) {
-    if (selectedKey != null && getListItemNumber(selectedKey) != index) {
-      onItemDeselected(selectedKey);
-    }
     Object item = getListItem(index);
-    if (item != null) {
-      onItemSelected(keyOf(item));
+    String key = item == null ? null : keyOf(item);
+    if (highlighted != null && !highlighted.equals(key)) {
+      onItemDeselected(highlighted);
+    }
+    highlighted = key;
+    if (key != null) {
+      onItemSelected(key);
     }
   }
 

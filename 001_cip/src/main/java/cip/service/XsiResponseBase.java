@@ -129,12 +129,13 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	/* ---------------- loading ---------------- */
 
 	/**
-	 * Shows the object already loaded, or requests the URL of this response.
+	 * Shows the object already loaded, or requests the URL of this response (a blank URL, e.g. an
+	 * unset messages URL, loads nothing).
 	 */
 	void load() {
 		if (displayable != null) {
 			show();
-		} else if (url instanceof HttpUrl) {
+		} else if (url instanceof HttpUrl && ((HttpUrl) url).buildUrl().length() > 0) {
 			request((HttpUrl) url);
 		}
 	}
@@ -150,9 +151,11 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		getAppEvent().showMessage(Phrases.getPhrase(1098), 0, 1);
 	}
 
+	/** A request still in flight is cancelled, and its "loading" message goes. */
 	private void cancel() {
-		if (requestor != null) {
+		if (requestor != null && requestor.isPending()) {
 			requestor.removeListener(this);
+			getAppEvent().clearMessage();
 		}
 	}
 
@@ -233,6 +236,10 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			setViewData(graphic.createGraphicObject(imageX, imageY));
 			return;
 		}
+		if (resp.getType() >= 400) {
+			showError(3);
+			return;
+		}
 		XmlDocument doc;
 		InputStream in = null;
 		try {
@@ -261,8 +268,8 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 
 	/**
 	 * An object that cannot be shown: the page keeps what it shows and the status line says
-	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object or no
-	 * answer, 4 authentication).
+	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object, an HTTP
+	 * error or no answer, 4 authentication).
 	 */
 	private void showError(int number) {
 		getAppEvent().showMessage("XML Error [" + number + "]", 3000, 5);
@@ -308,8 +315,14 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
 		}
 		updateSoftKeys();
-		screen = ScreenFactory.createScreen(displayable, getAppEvent().getModel(),
-				new AppDescriptor(displayable.getTitle(), true, 0, data));
+		try {
+			screen = ScreenFactory.createScreen(displayable, getAppEvent().getModel(),
+					new AppDescriptor(displayable.getTitle(), true, 0, data));
+		} catch (IllegalArgumentException e) {
+			// No screen shows this object (a status object belongs to the status area).
+			showError(3);
+			return;
+		}
 		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		if (view != null) {
 			view.getControl().bind(screen);
@@ -519,6 +532,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			return;
 		}
 		AppRequest rq = new AppRequest(page.getFeature().getLabel(), target, ServicePageFactory.class, "", getAppEvent().getModel(), 0);
+		rq.setEnabled(false);
 		ComponentLink link = rq.createComponent(getAppEvent());
 		page.show(link);
 		if (page.menuManager != null) {

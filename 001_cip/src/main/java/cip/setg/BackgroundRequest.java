@@ -17,7 +17,7 @@ public class BackgroundRequest extends FeatureListWriter
     private String iconFileName = null;
     private boolean imageSet = false;
     
-    public BackgroundRequest(XmlDocument doc, cip.push.PushRequest req, cip.service.ServiceRequest pRequest)
+    public BackgroundRequest(XmlDocument doc, cip.push.PushRequest req, cip.service.XsiRequestor pRequest)
     {                
         super(doc, req, pRequest);
         // document must be an XmlSetBackground, or the cast throws ClassCastException.
@@ -39,10 +39,10 @@ public class BackgroundRequest extends FeatureListWriter
 
         // This class uses its own service request with itself as listener; the icon URL is set
         // only after the image arrives.
-        serviceRequest = cip.service.ServiceRequest
-                .create(100);
+        serviceRequest = cip.service.XsiRequestor
+                .getInstance(100);
         serviceRequest.setListener(this);
-        serviceRequest.setUrl(new cip.service.HttpUrl(imageFileName));
+        serviceRequest.send(new cip.service.HttpUrl(imageFileName));
     }        
 
     @Override
@@ -78,7 +78,7 @@ public class BackgroundRequest extends FeatureListWriter
                 this.imageFileName = saveImage(response.getResult());                    
 
                 //Now read Icon file
-                serviceRequest.setUrl(new cip.service.HttpUrl(iconFileName));                
+                serviceRequest.send(new cip.service.HttpUrl(iconFileName));                
             }
             else
             {

@@ -40,7 +40,7 @@ class BooleanToggleFeature extends SettingsItem  {
 
 			
 			
-			if(SettingsHolder.getInstance().isRestricted(getBoundProperty().getName()) ) {
+			if(!SettingsHolder.getInstance().isAvailable(getBoundProperty().getName()) ) {
 			
 				boolean showState;
 	
@@ -84,7 +84,7 @@ class BooleanToggleFeature extends SettingsItem  {
 
 			// Marking the change comes after the toggle, so SettingsHolder records the property
 			// with its new provisional value.
-			SettingsHolder.getInstance().setChanged( true );
+			SettingsHolder.getInstance().setModified( true );
 			
 			SettingsHolder.getInstance().markChanged( getBoundProperty() );
 			

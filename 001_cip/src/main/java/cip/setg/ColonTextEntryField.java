@@ -45,7 +45,7 @@ class ColonTextEntryField extends TextEntryScreen
 	}
 
 		
-	protected AppEvent[] getDynamicFeatures()
+	public AppEvent[] getDynamicFeatures()
 	{
 		return (MenuDefinitions.ringToneMenuItems);
 	}

@@ -34,7 +34,7 @@ class DecimalEntryField extends TextEntryScreen
 	{
 		addCharacter(".");
 	}
-	protected AppEvent[] getDynamicFeatures()
+	public AppEvent[] getDynamicFeatures()
 	{
 		return (MenuDefinitions.ringMenuItems);
 	}

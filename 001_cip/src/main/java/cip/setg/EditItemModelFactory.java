@@ -35,7 +35,7 @@ public final class EditItemModelFactory extends ViewFactory {
         ComponentBinding editBinding;
         SettingsItem screen;
         if (viewInfo.getClass() == ItemData.class) {
-            if (SettingsHolder.getInstance().needsKeypad(((ItemData)viewInfo).name)) {
+            if (SettingsHolder.getInstance().isSettingEnabled(((ItemData)viewInfo).name)) {
                 KeypadView keypad = new KeypadView(parent.getModel(), context);
                 editBinding = new ComponentBinding(keypad);
             } else {

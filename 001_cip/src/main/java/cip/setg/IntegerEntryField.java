@@ -42,7 +42,7 @@ class IntegerEntryField extends TextEntryScreen
 	/**
 	 * Supplies backgroundMenuItems as this screen's dynamic menu.
 	 */
-	protected AppEvent[] getDynamicFeatures()
+	public AppEvent[] getDynamicFeatures()
 	{
 		return (MenuDefinitions.backgroundMenuItems);
 	}

@@ -26,7 +26,7 @@ class IpAddressItem extends TextEntryScreen  {
  * Display Handling
  *-------------------------------------------------------------------------------------------------------------------------------*/
 	
-	protected AppEvent[] getDynamicFeatures() {
+	public AppEvent[] getDynamicFeatures() {
 		
 		return MenuDefinitions.ringMenuItems;
 		

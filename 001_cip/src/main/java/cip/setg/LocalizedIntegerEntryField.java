@@ -24,7 +24,7 @@ class LocalizedIntegerEntryField extends IntegerEntryField
 		this.phrase = phrase;
 	}
 	
-	public String getName()
+	public String getDisplayValue()
 	{
 	    // The bound property must be an IntegerProperty, otherwise the cast throws
 	    // ClassCastException. This shows the committed value even while a provisional one is

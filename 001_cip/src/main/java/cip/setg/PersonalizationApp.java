@@ -88,7 +88,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 
 		// Registering as listener routes the image response to handleResponse or to the error
 		// callbacks.
-		requestor = XsiRequestor.getInstance(getApplicationProxy().getModelName());
+		requestor = XsiRequestor.getInstance(getApplicationProxy().getAppId());
 		requestor.setListener(this);
 
     // the image request goes through the requestor, so it must exist first

@@ -15,7 +15,7 @@ class ProvisionalBooleanText extends BooleanToggleFeature {
 	}
 	
 	@Override
-	public String getName5() {
+	public String getDisplayValue() {
 		// Falls back to the committed BooleanProperty value when no edit is pending; true maps to
 		// phrase 772 and false to phrase 773.
 		boolean val = false;

@@ -82,7 +82,7 @@ class PushRequestHandler
                     // Without the preview view, the image is fetched directly and previewListener
                     // handles the response.
                     settings.serviceRequest.setListener( settings.previewListener );
-                    settings.serviceRequest.setUrl(new cip.service.HttpUrl(((XmlSetBackgroundPreview)document).getImageFile()));
+                    settings.serviceRequest.send(new cip.service.HttpUrl(((XmlSetBackgroundPreview)document).getImageFile()));
                 }
                 return;
 

@@ -377,7 +377,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 
 		// The toggle exists only when SettingsHolder reports this group visible and the lock
 		// property is false; otherwise slot 4 stays null.
-		if( SettingsHolder.getInstance().isGroupVisible( itemGroup.title ) && !lockProperty.getValue() )
+		if( SettingsHolder.getInstance().isSettingVisible( itemGroup.title ) && !lockProperty.getValue() )
 			features[4] = EditCommand.create(EditCommand.TOGGLE_VISIBLE, 1066);
 		else
 			features[4] = null;

@@ -17,7 +17,7 @@ import java.io.IOException;
 public class RingSetting
 {
 
-    private RingSetting(RingListProperty rlp,String n)
+    RingSetting(RingListProperty rlp,String n)
     {
         super();
         ringListProperty = rlp;
@@ -52,7 +52,7 @@ public class RingSetting
     /** Write the object state to the output stream.
      * @param os Data output stream
      */
-    private void write(DataOutput os)
+    void write(DataOutput os)
         throws IOException
     {
         // Field order is the stream format: read consumes the same three strings in this order.
@@ -64,7 +64,7 @@ public class RingSetting
     /** Read the object state from the input stream.
      * @param is Data input stream
      */
-    private void read(DataInput is)
+    void read(DataInput is)
         throws IOException
     {
 

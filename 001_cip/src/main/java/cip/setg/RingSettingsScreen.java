@@ -129,7 +129,7 @@ class RingSettingsScreen extends SettingsItem {
         propertyListener2 = new RingPropertyListener(this);
         lineRingProperty.addListener(propertyListener2);
         // The item's displayed value is the name of the ring this line currently uses.
-        this.setData(getName5());
+        this.setData(getDisplayValue());
         fileListener = new RingFileDownloadListener(this);
         tftpClient = (TftpClient) SystemManager.getModuleForClass(TftpClient.class).getInterface(TftpClient.class);
         requestListener = new RingerRequestListener(this);
@@ -163,7 +163,7 @@ class RingSettingsScreen extends SettingsItem {
 
     @Override
     protected void onPropertyChanged() {
-        this.setData(getName5());
+        this.setData(getDisplayValue());
         if (extendedMode) {
             if (lineIndex == 0) {
                 RingListProperty oldListProperty = (RingListProperty) this.getBoundProperty();
@@ -264,7 +264,7 @@ class RingSettingsScreen extends SettingsItem {
     }
 
     @Override
-    public String getName5() {
+    public String getDisplayValue() {
         // Looks up this line's ring number in lineRingProperty, then the display name of that
         // entry in the bound RingListProperty.
         RingListProperty listProperty = (RingListProperty) this.getBoundProperty();
@@ -456,7 +456,7 @@ class RingSettingsScreen extends SettingsItem {
     private void selectRing(int ringNum) {
         String curDisplayName = ringDisplayNames[ringNum];
         System.out.println("  Display name and ringNumber " + curDisplayName + " " + ringNumber);
-        AppRequest requestFrom = findListItemByLabel(getName5());
+        AppRequest requestFrom = findListItemByLabel(getDisplayValue());
         AppRequest curRequestItem = findListItemByLabel(curDisplayName);
         if (lineIndex == 0) {
             swapSelectedRing(requestFrom, curRequestItem);

@@ -15,7 +15,7 @@ public class RingToneRequest extends CallHistoryHandler
     RingListProperty ringListProperty = null;
     String ringFileName = "";
     
-    public RingToneRequest(XmlDocument doc, cip.push.PushRequest req, cip.service.ServiceRequest pRequest)
+    public RingToneRequest(XmlDocument doc, cip.push.PushRequest req, cip.service.XsiRequestor pRequest)
     {                
         super(doc, req, pRequest);  
         

@@ -405,7 +405,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
 
     // The same 100 value is passed to release in releaseComponents.
     timer =  XsiRequestor.getInstance(100);
-    timer.setListener(getQueueManager());
+    timer.bindConnector(getQueueManager());
     timer =  XsiRequestor.getInstance(100);
 
     return true;
@@ -466,7 +466,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     SettingsHolder.getInstance().stop();
     statusMonitor.stop();
     timer.removeListener(httpListener);
-    timer.release(100);
+    timer.releaseInstance(100);
     pushHandler = null;
   }
 

@@ -8,7 +8,9 @@
  */
 package cip.setg;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
+import cip.app.KeyEvent;
 import cip.comp.ItemComponent;
 import cip.ui.view.AuthInputSource;
 import cip.ui.view.EditCommand;
@@ -49,6 +51,18 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 	 * exactly what onAttach added.
 	 */
 	protected IPropertyListener propertyListener = new SettingsItemListener(this);
+
+	/**
+	 * True while the page of the item is open: its value is being edited or its list is shown.
+	 */
+	protected boolean opened = false;
+
+	/** The keys that startKeyEvents sends to handleKey. */
+	private static final KeyEvent[] ENTRY_KEYS = { KeyEvent.KEY_0, KeyEvent.KEY_1, KeyEvent.KEY_2,
+		KeyEvent.KEY_3, KeyEvent.KEY_4, KeyEvent.KEY_5, KeyEvent.KEY_6, KeyEvent.KEY_7, KeyEvent.KEY_8,
+		KeyEvent.KEY_9, KeyEvent.KEY_STAR, KeyEvent.KEY_HASH };
+	/** The features of ENTRY_KEYS while key events are on, else null. */
+	private AppDescriptor[] keyFeatures;
 
 	
 	/**
@@ -91,7 +105,7 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 	protected void onAttach()
 	{
 		setTitle(getLabel());
-		setData(getName());
+		setData(getDisplayValue());
 		setFullData(this);
 
 		if (property != null)
@@ -137,6 +151,95 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 		
 		// unregister for call preservation property
 		callPreservationProperty.removeListener(propertyListener);
+		opened = false;
+	}
+
+	/**
+	 * The page came to the front: it is opened the first time, then its state is set up.
+	 */
+	protected void onShow()
+	{
+		if (!opened)
+			onOpen();
+		onStateChanged(0);
+	}
+
+	/** The page left the front: it is set up as it is shown in its menu again. */
+	protected void onHide()
+	{
+		onRefresh();
+	}
+
+	/** Opens the page of the item. */
+	protected void onOpen()
+	{
+		opened = true;
+	}
+
+	/** The page was opened or came back to the front. */
+	protected void onStateChanged(int state)
+	{
+	}
+
+	/** Sends the keypad keys to handleKey while the page is in front. */
+	protected void startKeyEvents()
+	{
+		if (keyFeatures == null)
+		{
+			keyFeatures = new AppDescriptor[ENTRY_KEYS.length];
+			for (int i = 0; i < ENTRY_KEYS.length; i++)
+			{
+				keyFeatures[i] = new AppDescriptor("", true, 0, ENTRY_KEYS[i]);
+				keyFeatures[i].setContext(this);
+			}
+		}
+		for (int i = 0; i < ENTRY_KEYS.length; i++)
+			getApplicationProxy().setKey(ENTRY_KEYS[i], keyFeatures[i]);
+	}
+
+	protected void stopKeyEvents()
+	{
+		if (keyFeatures != null && getApplicationProxy() != null)
+		{
+			for (int i = 0; i < ENTRY_KEYS.length; i++)
+				if (getApplicationProxy().getKey(ENTRY_KEYS[i]) == keyFeatures[i])
+					getApplicationProxy().setKey(ENTRY_KEYS[i], null);
+		}
+	}
+
+	/** A keypad key was pressed while key events are on. */
+	protected void handleKey(KeyEvent key)
+	{
+	}
+
+	public void setValue(AppEvent event, int value)
+	{
+		if (keyFeatures != null && event.getData() instanceof KeyEvent && event instanceof AppDescriptor
+			&& ((AppDescriptor) event).getContext() == this)
+			handleKey((KeyEvent) event.getData());
+		else
+			super.setValue(event, value);
+	}
+
+	/** Appends to the entry text. */
+	protected void addCharacter(String characters)
+	{
+		text = text + characters;
+		onTextChanged(text);
+	}
+
+	/** Deletes the last character of the entry text. */
+	protected void backspace()
+	{
+		if (text.length() > 0)
+			text = text.substring(0, text.length() - 1);
+		onTextChanged(text);
+	}
+
+	/** The entry text changed; it is shown as the item's value. */
+	protected void onTextChanged(String newText)
+	{
+		setData(newText);
 	}
 
 	protected AppEvent getExtraFeature()
@@ -163,7 +266,7 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 
 		// Extended menu mode puts two edit commands in slots 2 and 3. Otherwise only slot 2 gets a
 		// different command.
-		if (SettingsHolder.getInstance().isExtendedMenu() == true)
+		if (SettingsHolder.getInstance().isModified() == true)
 		{
 			features[2] = EditCommand.create(EditCommand.TOKEN_7, 1046);
 			features[2].setEnabled(true);
@@ -258,7 +361,7 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 	 * A pending provisional value is shown in preference to the committed one. Without a bound
 	 * property, the name comes from the feature's data, which must be a String.
 	 */
-	public String getName()
+	public String getDisplayValue()
 	{
 		if (getBoundProperty() != null)
 		{

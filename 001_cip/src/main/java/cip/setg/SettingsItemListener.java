@@ -47,7 +47,7 @@ class SettingsItemListener implements IPropertyListener
 			// onPropertyChanged runs before the data refresh so subclasses can react first.
 			owner.property = p;
 			owner.onPropertyChanged();
-			owner.setData(owner.getName());
+			owner.setData(owner.getDisplayValue());
 			owner.setFullData(owner);
 	    }
 	}

@@ -41,7 +41,7 @@ class ShortValueItem extends TextEntryScreen {
 	 * Returns the shared feature array for this screen.
 	 */	
 
-	protected AppEvent [] getDynamicFeatures() {
+	public AppEvent [] getDynamicFeatures() {
 	
 		// The array is a MenuDefinitions field and is not copied, so changes to its elements show
 		// wherever that field is used.

@@ -22,7 +22,7 @@ public class StatusEntryField extends IntegerEntryField
 		super(name, propertyName, settingName, statusName, featureName, isStatic);
 	}
 	
-	public String getName()
+	public String getDisplayValue()
 	{
 	    IntegerProperty property = (IntegerProperty) getBoundProperty();
 	    if (property != null) {

@@ -11,6 +11,9 @@ package cip.setg;
 
 abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthInputSource
 {
+    /** The entry help of the keys is shown while editing, and Cancel leaves the entry. */
+    protected boolean helpEnabled = true;
+
     TextEntryScreen( String text5, String name, String numberEntryTitle, String statusTitle, cip.app.AppEvent refreshEvent, boolean updateOnChange )
     {
         super( text5, name, numberEntryTitle, statusTitle, refreshEvent, updateOnChange );
@@ -31,7 +34,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
         {
             return null;
         }
-        if( !SettingsHolder.getInstance().isEditable( getBoundProperty().getName() ) )
+        if( !SettingsHolder.getInstance().isSettingEnabled( getBoundProperty().getName() ) )
         {
             return null;
         }
@@ -56,14 +59,13 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
             // is shown for 3000 and the screen stays open.
             if( canSubmit() )
             {
-                getApplicationProxy().setCursor( 0 );
                 text = "";
                 setFullData( this );
-                setData( getName5() );
+                setData( getDisplayValue() );
 
                 // Marks the shared SettingsHolder as changed; the cancel branch below never sets
                 // this flag.
-                SettingsHolder.getInstance().setChanged( true );
+                SettingsHolder.getInstance().setModified( true );
 
                 updateFeatures();
                 getApplicationProxy().showMessage( cip.localization.Phrases.getPhrase( 380 ), 3000, 0 );
@@ -80,7 +82,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
             // changed flag, and it is taken only while helpEnabled is set.
             text = "";
             setFullData( this );
-            setData( getName5() );
+            setData( getDisplayValue() );
             updateFeatures();
             closeMe();
         }
@@ -120,7 +122,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
         {
             startKeyEvents();
         }
-        setStatusText( buildStatus() );
+        setStatus( buildStatus() );
         // Passing true installs the entry help set; onRefresh switches back by passing false.
         applyHelpIndexes( true );
         super.onStateChanged( i );
@@ -166,7 +168,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
     }
 
     @Override
-    protected void onSelection( Object o, int i )
+    protected void onValueChanged( Object o, int i )
     {
         // The selected object must implement Describable; its title replaces the whole text buffer
         // instead of being appended to it.
@@ -184,7 +186,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
      * Called on every state change and every selection, so the offered commands can follow the
      * current text.
      */
-    protected abstract cip.app.AppEvent[] getDynamicFeatures();
+    public abstract cip.app.AppEvent[] getDynamicFeatures();
 
     /**
      * Passing true installs the entry help set and false the default set; every call rewrites all

@@ -815,6 +815,16 @@ public final class SystemManager {
     }
 
     /**
+     * Makes sure every line has its SIP line property (with defaults where the configuration
+     * gave none), so code walking the lines can read each one.
+     */
+    public static void ensureLinesLoaded(){
+        for (int line = cip.cfg.LineCountConfig.getFirstLine(); line <= cip.cfg.LineCountConfig.getMaxLines(); line++) {
+            cip.sipcc.SipLineProperty.getInstance(line);
+        }
+    }
+
+    /**
      * Inform SystemManager that we're in upgrading state.
      */
     static void setStateUpgrading() {

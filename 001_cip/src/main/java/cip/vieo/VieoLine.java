@@ -55,7 +55,7 @@ final class VieoLine implements ContextSettings, LineListener {
 
 
   // of no interest
-  public void onLineEvent(AppEvent event, int callId) {}
+  public void setValue(AppEvent event, int callId) {}
 
   /**
    * The session attaches before it is stored, so every stored session is already listening.

@@ -72,7 +72,7 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
     public void onEventAt(int i, AppEvent event) {}
     public void onEvent(AppEvent event) {}
     public void onEventUpdated(AppEvent event) {}
-    public void onEventIndex(AppEvent event, int i) {}
+    public void setValue(AppEvent event, int i) {}
     public void onFlag(boolean flag) {}
     public void onEvents(AppEvent[] events) {}
     public void onText(String text) {}

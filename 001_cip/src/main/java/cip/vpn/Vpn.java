@@ -12,6 +12,7 @@ import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
 import cip.ui.view.Go4Application;
+import cip.io.DnsResolver;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.BooleanProperty;
@@ -132,7 +133,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
                 {
 
                     // Vpn client interface
-                    vpnClient = (VpnClient)this.getQueueManager().registerTask( new VpnClientTask( this ), VpnClient.TASK_ID );
+                    vpnClient = (VpnClient)this.getQueueManager().createEndpoint( new VpnClientTask( this ), VpnClient.family );
                     // This lets other modules find this instance by VpnClient. getInterface then
                     // hands out the object returned by registerTask rather than this one.
                     SystemManager.registerModuleClass( VpnClient.class, this );
@@ -197,7 +198,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             AppRequest request = new AppRequest( "", null, null, "", null, 0, 0 );
             // appView and appModel are taken from the overview here. showDialog hands its requests
             // to appModel, so no dialog can be shown before this point.
-            overview = new XsiOverview( this, AppRegistry.VPN, request );
+            overview = new XsiOverview( this, AppRegistry.factory, request );
             this.terminal = (AppView)overview.getView();
             this.presenceComponent = (AppModel)overview.getModel();
 
@@ -445,7 +446,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnSaveConfiguration This function saves the configuration file after any modifications to url, userid, password
      * are done.
      */
-    @Override
     public int saveConfiguration()
     {
         // Native calls return -2 while the VPNU process is busy or not running. The call is
@@ -482,7 +482,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetUserId This function gets the current userId from the vpn client
      */
-    @Override
     public String getUserId()
     {
         // Failures come back as the string "-2" rather than an int, and that string is returned
@@ -515,7 +514,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetPassword This function gets the current password from the vpn client
      */
-    @Override
     public String getPassword()
     {
         String result = NativeVpn.getVpnClientPassword();
@@ -550,7 +548,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetCipher This function gets cipher and returns the cipher if connected to VPN and returns "" otherwise
      */
-    @Override
     public String getCipher()
     {
         if ( getMode() != 1 )
@@ -601,7 +598,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnGetMode This function gets the current switch status (enabled/disabled) (switch is used to set phone in vpn
      * mode or not)
      */
-    @Override
     public int getMode()
     {
         // Callers compare the result with 1 (on) and 0 (off). A -2 after a timeout matches
@@ -634,7 +630,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetState This function gets the current state of the vpn client
      */
-    @Override
     public int getState()
     {
         int result = NativeVpn.getVpnClientState();
@@ -666,7 +661,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetNotification This function gets the latest notification from VpnClient
      */
-    @Override
     public VpnNotification getNotification()
     {
         VpnNotification result = (VpnNotification)NativeVpn.getVpnClientNotification();
@@ -699,7 +693,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetUrl This function gets the current url set in vpnclient
      */
-    @Override
     public String getUrl()
     {
 
@@ -732,7 +725,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnGetStatistics This function gets the VPN client connection statistics
      */
-    @Override
     public VpnStatistics getStatistics()
     {
         VpnStatistics result = (VpnStatistics)NativeVpn.getVpnClientStatistics();
@@ -768,7 +760,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnRegisterNotification This function registers the native client object for receiving VPN notifications with the
      * type and code specified by the variables 'notifyType', 'code' respectively
      */
-    @Override
     public int registerNotification( short notifyType, int code, int order )
     {
         // validateFeatureEnabled treats a result of 0 as success.
@@ -800,7 +791,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnControlTunnel This function opens the VPN tunnel when called with controlCode 1 and closes it with
      * controlCode 0
      */
-    @Override
     public int controlTunnel( int controlCode )
     {
         // Callers pass 1 to open the tunnel and 0 to close it, and they only log the return code.
@@ -834,7 +824,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnSetUserId This function sets the current 'userId'
      */
-    @Override
     public int setUserId( String userId )
     {
         int result = NativeVpn.setVpnClientUserId( userId );
@@ -865,7 +854,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnSetPassword This function sets the current 'password'
      */
-    @Override
     public int setPassword( String userId, String password )
     {
         int result = NativeVpn.setVpnClientPassword( userId, password );
@@ -896,7 +884,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnSetMode This function sets the current VM/VPN switch status to the value obtained from gui
      */
-    @Override
     public int setMode( int mode )
     {
         int result = NativeVpn.setVpnClientMode( mode );
@@ -928,7 +915,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnSetUrl This function sets the url and returns the error code. If error, sets the urlTooLong flag to true and
      * sets the url to blank
      */
-    @Override
     public int setUrl( String url )
     {
         int result = NativeVpn.setVpnClientUrl( url );
@@ -973,7 +959,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnAutoDetect This function is called with the current TFTP address and returns its ping status (0 when the
      * phone is inside the enterprise)
      */
-    @Override
     public int autoDetect( String server )
     {
         // A result of 0 means the server answered, which callers take as being inside the
@@ -1007,7 +992,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnResetStatistics This function resets the connection statistics of the vpn client
      */
-    @Override
     public int resetStatistics()
     {
         int result = NativeVpn.vpnClientResetStatistics();
@@ -1038,7 +1022,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnSetPhoneCertFilePath This function sets the phoneCertFilePath to the location of certificate
      */
-    @Override
     public int setPhoneCertFilePath( String fPath )
     {
         int result = NativeVpn.setVpnClientPhoneCertFilePath( fPath );
@@ -1069,7 +1052,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * vpnSetPhoneKeyFilePath This function sets the phoneKeyFilePath to the location of key file
      */
-    @Override
     public int setPhoneKeyFilePath( String fPath )
     {
         int result = NativeVpn.setVpnClientPhoneKeyFilePath( fPath );
@@ -1102,7 +1084,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * vpnNotificationMessage This function processes all the notifications received by the application based on the
      * messageId
      */
-    @Override
     public void onVpnNotification( int messageId )
     {
         if ( Log.isLoggable( LogLevel.INFO ))
@@ -1242,7 +1223,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     /**
      * Asks the vpn client to establish the tunnel unless the vpn state is already connected
      */
-    @Override
     public void establishTunnel()
 
     {
@@ -1733,7 +1713,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * close the tunnel if connecting or connected, set vpnmode to off, set vpnstate to idle and enter idle state; if
      * the alternate tftp server is reachable and the phone is not registered, refresh the network
      */
-    @Override
     public void uiRequestResponse( int requestCode )
 
     {
@@ -1831,7 +1810,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * should be used, register for VPN notification, build the VPN URL list and enter
      * vpn_collecting_auth_credentials. 2--otherwise enter idle state.
      */
-    @Override
     public void validateFeatureEnabled()
     {
         if ( Log.isLoggable( LogLevel.DEBUG ))
@@ -2170,16 +2148,16 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         {
             if ( concentrator1Text.equals( phoneVpnUrl ) )
             {
-                vpnStatus1.setStatus( 2 );
+                vpnStatus1.setType( 2 );
             }
             else
             {
-                vpnStatus1.setStatus( 1 );
+                vpnStatus1.setType( 1 );
             }
         }
         else
         {
-            vpnStatus1.setStatus( 0 );
+            vpnStatus1.setType( 0 );
         }
 
         // concentrator2Text
@@ -2187,16 +2165,16 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         {
             if ( concentrator2Text.equals( phoneVpnUrl ) )
             {
-                vpnStatus2.setStatus( 2 );
+                vpnStatus2.setType( 2 );
             }
             else
             {
-                vpnStatus2.setStatus( 1 );
+                vpnStatus2.setType( 1 );
             }
         }
         else
         {
-            vpnStatus2.setStatus( 0 );
+            vpnStatus2.setType( 0 );
         }
 
         // concentrator3Text
@@ -2204,16 +2182,16 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
         {
             if ( concentrator3Text.equals( phoneVpnUrl ) )
             {
-                vpnStatus3.setStatus( 2 );
+                vpnStatus3.setType( 2 );
             }
             else
             {
-                vpnStatus3.setStatus( 1 );
+                vpnStatus3.setType( 1 );
             }
         }
         else
         {
-            vpnStatus3.setStatus( 0 );
+            vpnStatus3.setType( 0 );
         }
 
     }
@@ -2342,42 +2320,42 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             case 0:
                 VpnDialog vpnDialog = new VpnDialog( this, 0, this );
                 AppRequest request1 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog, VpnPage.class,
-                                                      Phrases.getPhrase( 1127 ), AppRegistry.VPN, 0, 0 );
+                                                      Phrases.getPhrase( 1127 ), AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request1 );
                 this.raise();
                 break;
             case 1:
                 VpnDialog vpnDialog1 = new VpnDialog( this, 1, this );
                 AppRequest request2 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog1, VpnPage.class,
-                                                      Phrases.getPhrase( 1127 ), AppRegistry.VPN, 0, 0 );
+                                                      Phrases.getPhrase( 1127 ), AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request2 );
                 this.raise();
                 break;
             case 2:
                 VpnDialog vpnDialog2 = new VpnDialog( this, 2, this );
                 AppRequest request3 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog2, VpnPage.class,
-                                                      Phrases.getPhrase( 839 ), AppRegistry.VPN, 0, 0 );
+                                                      Phrases.getPhrase( 839 ), AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request3 );
                 this.raise();
                 break;
             case 3:
                 VpnDialog vpnDialog3 = new VpnDialog( this, 3, this );
                 AppRequest request4 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog3, VpnPage.class,
-                                                      Phrases.getPhrase( 839 ), AppRegistry.VPN, 0, 0 );
+                                                      Phrases.getPhrase( 839 ), AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request4 );
                 this.raise();
                 break;
             case 4:
                 VpnDialog vpnDialog4 = new VpnDialog( this, 4, this );
                 AppRequest request5 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog4, VpnPage.class,
-                                                      "", AppRegistry.VPN, 0, 0 );
+                                                      "", AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request5 );
                 this.raise();
                 break;
             case 5:
                 VpnDialog vpnDialog5 = new VpnDialog( this, 5, this );
                 AppRequest request6 = new AppRequest( 0, Phrases.getPhrase( 1126 ), vpnDialog5, VpnPage.class,
-                                                      Phrases.getPhrase( 1130 ), AppRegistry.VPN, 0, 0 );
+                                                      Phrases.getPhrase( 1130 ), AppRegistry.factory, 0, 0 );
                 this.presenceComponent.open( request6 );
                 this.raise();
                 break;
@@ -2442,12 +2420,175 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     @Override
     public int getAppId()
     {
-        return AppRegistry.VPN.getId();
+        return AppRegistry.factory.getId();
     }
 
     @Override
     protected Object getAppData()
     {
-        return AppRegistry.VPN.getData();
+        return AppRegistry.factory.provideData();
+    }
+
+    // ==================================================================================================================
+    // VpnClient: the tunnel interface other modules use through the VPN task
+    // ------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Turns the VPN on (1) or off (0) as the VPN mode setting does; its listener does the rest
+     */
+    public void setTunnelMode( int on )
+    {
+        vpnModeProperty.setValue( on == 1 );
+    }
+
+    /**
+     * @return 1 while the tunnel is up, else 0
+     */
+    public int getTunnelState()
+    {
+        return vpnState.getValue() == 4 ? 1 : 0;
+    }
+
+    public String getPrimaryAddress()
+    {
+        return SystemManager.getPropertyManager().getProperty( "device.settings.config.vpngroup.address1" ).toString();
+    }
+
+    public String getSecondaryAddress()
+    {
+        return SystemManager.getPropertyManager().getProperty( "device.settings.config.vpngroup.address2" ).toString();
+    }
+
+    /**
+     * @return the encryption method of the tunnel, "" while the VPN is off
+     */
+    public String getGroupLabel()
+    {
+        return getCipher();
+    }
+
+    /**
+     * @return 1 while the VPN client is on, so the phone's traffic goes encrypted through the tunnel
+     */
+    public int getEncryption()
+    {
+        return getMode() == 1 ? 1 : 0;
+    }
+
+    /**
+     * @return the tunnel's state, the concentrator's address and port and the last error
+     */
+    public VpnNotification getTunnelStatus()
+    {
+        return (VpnNotification)NativeVpn.getVpnTunnelStatus();
+    }
+
+    /**
+     * @return the url of the concentrator the client uses
+     */
+    public String getGroupName()
+    {
+        return getUrl();
+    }
+
+    public VpnStatistics getTunnelDetails()
+    {
+        return getStatistics();
+    }
+
+    public int createTunnel( short aif, int ipAddress, int bypass )
+    {
+        return NativeVpn.createVpnTunnel( aif, ipAddress, bypass );
+    }
+
+    public int lookupEntry( int index )
+    {
+        return NativeVpn.lookupVpnRoute( index );
+    }
+
+    public int addRoute( String dest )
+    {
+        return NativeVpn.addVpnRoute( dest, "" );
+    }
+
+    public int addRouteWithGateway( String gwDest, String nextHopGW )
+    {
+        return NativeVpn.addVpnRoute( gwDest, nextHopGW );
+    }
+
+    public int removeEntry( int index )
+    {
+        return NativeVpn.removeVpnRouteEntry( index );
+    }
+
+    public int removeRoute( String dest )
+    {
+        return NativeVpn.removeVpnRoute( dest );
+    }
+
+    public int hasRoute( String dest )
+    {
+        return NativeVpn.hasVpnRoute( dest );
+    }
+
+    public void flushRoutes()
+    {
+        NativeVpn.flushVpnRoutes();
+    }
+
+    /**
+     * Requests a state of the VPN from outside its screens: 2 collects the credentials and
+     * connects, 0 cancels (as the login dialog's cancel does); other values are ignored
+     */
+    public void setTimeout( int seconds )
+    {
+        if ( seconds == 2 && loaded && vpnState.getValue() != 4 )
+        {
+            vpnState.setValue( 2 );
+            enterCollectCredentials();
+        }
+        else if ( seconds == 0 )
+        {
+            uiRequestResponse( 0 );
+        }
+    }
+
+    /**
+     * @return the number of concentrator addresses still to try
+     */
+    public int getRetryCount()
+    {
+        return vpnUrls.size();
+    }
+
+    /**
+     * @return 0 if the host name resolves, -1 if not
+     */
+    public int validateAddress( String hostname )
+    {
+        return DnsResolver.resolve( hostname, false ).equals( "0.0.0.0" ) ? -1 : 0;
+    }
+
+    /**
+     * @return 0 if a phone certificate (LSC or MIC) is installed for certificate authentication, -1 if not
+     */
+    public int checkKey( String group )
+    {
+        certService = (CertificateService)SystemManager.getModuleForClass( CertificateService.class ).getInterface( CertificateService.class );
+        return certService.getCertInfo( 1 ) == 0 || certService.getCertInfo( 0 ) == 0 ? 0 : -1;
+    }
+
+    /**
+     * Closes the tunnel, if it is up
+     */
+    public void disconnect()
+    {
+        closeTunnel( Phrases.getPhrase( 1184 ) );
+    }
+
+    public int getLastError()
+    {
+        return NativeVpn.getVpnClientLastError();
     }
 }
+

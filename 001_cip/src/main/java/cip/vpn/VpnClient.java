@@ -132,5 +132,8 @@ public interface VpnClient extends SystemListener
    * Get the last tunnel error code 
    */
   public int getLastError ();
+
+  /** Sets the tunnel's traffic counters back to zero. */
+  public int resetStatistics ();
   
 }

@@ -211,4 +211,13 @@ public final class VpnClient2 extends SinkEndpoint implements VpnClient
     getSink ().sinkMessage (request);
     return request.getIntResult ();
   }
+
+  @Override
+  public int resetStatistics ()
+  {
+    // Id 36 resets the traffic counters and answers with the client's result.
+    VpnRequest request = new VpnRequest (family, this, (short)36);
+    getSink ().sinkMessage (request);
+    return request.getIntResult ();
+  }
 }

@@ -110,6 +110,9 @@ public final class VpnClientTask implements MessageSink
       case 35:
         ((VpnRequest)request).putInt (target.getLastError ());
         break;
+      case 36:
+        ((VpnRequest)request).putInt (target.resetStatistics ());
+        break;
       }
     }
   }

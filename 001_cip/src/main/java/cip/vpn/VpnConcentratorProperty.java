@@ -90,6 +90,20 @@ public final class VpnConcentratorProperty extends Property
    */
   public int getId () {return m_id;}
 
+  /** @return the number of the concentrator (1 to 3) as its name */
+  public String getConcentratorName () {return String.valueOf (m_id);}
+
+  /** @return the address, the entry shown in the concentrator list */
+  public String getSummary () {return m_address;}
+
+  /** @return the address and the state label, "" if the concentrator is not configured */
+  public String getDetails ()
+  {
+    if (m_address == null || m_address.length () == 0) return "";
+    String label = getTypeLabel ();
+    return label.length () > 0 ? m_address + "\n" + label : m_address;
+  }
+
   @Override
   public String toString () 
   {

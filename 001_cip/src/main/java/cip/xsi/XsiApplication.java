@@ -496,7 +496,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
 
   protected void onInactive() {
     // The request of message property 0 is disposed before the inactive callback runs.
-    MessageProperty messageProperty = (MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.forIndex(0));
+    MessageProperty messageProperty = (MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0));
     messageProperty.getRequest().dispose();
     featureInvokedApplicationInactive();
   }

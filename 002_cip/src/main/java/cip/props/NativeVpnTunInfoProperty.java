@@ -3,8 +3,8 @@ package cip.props;
 import cip.io.XmlOutput;
 import cip.system.SystemManager;
 import cip.vpn.Vpn;
-import cip.vpn.VpnTunController;
-import cip.vpn.VpnTunInfo;
+import cip.vpn.VpnClient;
+import cip.vpn.VpnStatistics;
 import cip.xml.XmlListWriter;
 import cip.xml.XmlVersionString;
 import cip.xml.XmlSerializable;
@@ -16,9 +16,9 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 	 * Resolved once in the constructor, so the controller component must already be registered
 	 * when this property is created.
 	 */
-	private VpnTunController tunController;
+	private VpnClient tunController;
 
-	VpnTunInfo tunInfo;
+	VpnStatistics tunInfo;
 
 	final String[] itemNames = { "RxBytes", "RxPackets", "TxBytes", "TxPackets" };
 
@@ -27,17 +27,17 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 		// toXml() rely on this order.
 		super(new String[4]);
 
-		tunController = (VpnTunController) SystemManager.getModuleForClass(VpnTunController.class).getInterface(VpnTunController.class);
+		tunController = (VpnClient) SystemManager.getModuleForClass(VpnClient.class).getInterface(VpnClient.class);
 	}
 
 	public void clear() {
 		// Resets the controller only. The stored strings keep their old values until the next
 		// update().
-		tunController.reset();
+		tunController.resetStatistics();
 	}
 
 	public void update() {
-		tunInfo = tunController.getTunInfo();
+		tunInfo = tunController.getTunnelDetails();
 		// Values longer than eight characters are stored unpadded.
 		setValue(0, to8Digits("" + tunInfo.getRxBytes()));
 		setValue(1, to8Digits("" + tunInfo.getRxPackets()));
@@ -80,7 +80,7 @@ public class NativeVpnTunInfoProperty extends StringListProperty implements
 	public boolean isVpnTunConnected() 
 	{
 	
-	  if(Vpn.connectionState.getValue() == 4)
+	  if(Vpn.vpnState.getValue() == 4)
 	  {
 		  return true;
 	  }

@@ -5,7 +5,7 @@ import cip.ui.view.StyleConstants;
 import cip.ui.view.SoftKeyIds;
 import cip.ui.view.KeyCodes;
 import cip.g3.display.Skin;
-import cip.midp.form.ItemState;
+import cip.midp.ui.ItemStyles;
 import cip.sec.SecurityConstants;
 
 final class IconMappings extends IconMapBase {
@@ -27,11 +27,11 @@ final class IconMappings extends IconMapBase {
 	  Skin.authenticatedCmImage);
 	register(SecurityConstants.appOne,
 	  Skin.certificateImage);
-	register(ItemState.NORMAL,
+	register(ItemStyles.defaultStyle,
 	  Skin.blankImageA);
-	register(ItemState.HIGHLIGHTED,
+	register(ItemStyles.labelStyle,
 	  Skin.blankImageB);
-	register(ItemState.DISABLED,
+	register(ItemStyles.valueStyle,
 	  Skin.blankImageC);
     }
 
@@ -45,8 +45,8 @@ final class IconMappings extends IconMapBase {
 	unregister(SoftKeyIds.UNLOCKED);
 	unregister(SoftKeyIds.RESTRICTED);
 	unregister(SecurityConstants.appOne);
-	unregister(ItemState.NORMAL);
-	unregister(ItemState.HIGHLIGHTED);
-	unregister(ItemState.DISABLED);
+	unregister(ItemStyles.defaultStyle);
+	unregister(ItemStyles.labelStyle);
+	unregister(ItemStyles.valueStyle);
     }
 }

@@ -15,7 +15,7 @@ import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.system.SystemManager;
 import cip.vpn.VpnAuthMethodProperty;
-import cip.vpn.VpnTunController;
+import cip.vpn.VpnClient;
 
 /**
  *  A Feature for handling vpn connect.
@@ -42,8 +42,8 @@ class VpnConnectFeature extends SettingsItem {
 		// Any action other than Enable is passed to deferFeature unchanged.
 		if (aSelectedAppItem.getData().equals(EditCommand.ENABLE)) {
 			// pass state 2 to the tunnel controller, then bring up Popup Information
-			((VpnTunController) SystemManager.getModuleForClass(VpnTunController.class)
-				.getInterface(VpnTunController.class)).requestState(2);
+			((VpnClient) SystemManager.getModuleForClass(VpnClient.class)
+				.getInterface(VpnClient.class)).setTimeout(2);
 
 			// The duration 10000 is positive, so the timed show overload is used; icon and beep
 			// are both 0.

@@ -79,7 +79,7 @@ class DialPlanTftpHandler implements TftpListener {
         } else // error in downloading file...revert to old dialplan from flash...
          {
             StatusProperty msgProperty = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-            msgProperty.addMessage(Phrases.getPhrase(469) +
+            msgProperty.addTimestampedValue(Phrases.getPhrase(469) +
                               " : " + srcFile);
             TraceDefaults.tr.error(getClass().getName(), " ",
                                "dpTftpRspHandler: TFTP err, failed to download dialplan: will revert to DP from flash");

@@ -823,7 +823,7 @@ public class FeatureKeyHandler {
 
 			setCurrSkVer("null");
 			activeSet = SK_SET_DEFAULT; // fall back to the default key sets
-			mgmtHandler.softkeyFileNotConfigured(); // no custom file
+			mgmtHandler.onSkDownloadDone(); // no custom file
 			return;
 		}
 
@@ -842,7 +842,7 @@ public class FeatureKeyHandler {
 	final void setMessageQueue(QueueManager mQ)
 	{
 		SoftkeyTftpHandler sh = new SoftkeyTftpHandler(this);
-		tftpListener = (TftpListener) mQ.wrap(new TftpMessageSink(sh), TftpListener.family);
+		tftpListener = (TftpListener) mQ.createEndpoint(new TftpMessageSink(sh), TftpListener.family);
 	}
 
 	final void addNoBkSpKeySet(Hashtable setTable, AppEvent[] defTable)

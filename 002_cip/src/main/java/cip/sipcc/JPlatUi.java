@@ -10,7 +10,7 @@ import cip.callagent.CallType;
 import cip.callagent.CallAgentListener;
 import cip.callagent.ManagementHandler;
 import cip.callagent.ResetType;
-import cip.callagent.RingerApi;
+import cip.callagent.RingArbiter;
 import cip.callagent.GlobalCallId;
 import cip.pool.ObjectQueue;
 import cip.cfg.LineCountConfig;
@@ -117,7 +117,7 @@ public class JPlatUi {
      * Ringer API.
      *
      */
-    private static RingerApi ringerApi = null;
+    private static RingArbiter ringerApi = null;
 
     /**
      * Media Manager streaming service.
@@ -182,8 +182,8 @@ public class JPlatUi {
         mmUserInput = (IMediaManagerUserInput) mmUserImputService
                 .getInterface(IMediaManagerUserInput.class);
         // Obtain the ringer API
-        ringerApi = (RingerApi) SystemManager.getModuleForClass(RingerApi.class).getInterface(
-                RingerApi.class);
+        ringerApi = (RingArbiter) SystemManager.getModuleForClass(RingArbiter.class).getInterface(
+                RingArbiter.class);
 
         // Obtain the IMediaManagerStreaming service
         streamingService = SystemManager.getModuleForClass(IMediaManagerStreaming.class);
@@ -1553,7 +1553,7 @@ public class JPlatUi {
      */
     static void uiLogStatusMsg(final String txt)
     {
-        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addMessage(txt);
+        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).addTimestampedValue(txt);
     }
 
     /**

@@ -262,7 +262,7 @@ final class MgmtStateMachine implements CallStateSink {
                             break;
                         case 139:
                             // The HLog lamp mirrors adapter.HLogStatus at the time of drawing.
-                            // onHLogStatus redraws it later through hLogLine.
+                            // setHLogStatus redraws it later through hLogLine.
                             if (adapter.HLogStatus) {
                                 lpMode = LineButtonConstants.LAMP_ON;
                             } else {
@@ -682,14 +682,46 @@ final class MgmtStateMachine implements CallStateSink {
         if (ilDN.compareTo("") != 0 ) {
          adapter.mgmtSink.addLine(index, unitid,
               displayName, ilDN, label,
-              theLine.fwdCallInfoDisplay.callerName, theLine.fwdCallInfoDisplay.callerNumber,
-              theLine.fwdCallInfoDisplay.redirectedNumber, theLine.fwdCallInfoDisplay.dialedNumber,
+              theLine.fwdCallInfoDisplay.showCaller, theLine.fwdCallInfoDisplay.showCallee,
+              theLine.fwdCallInfoDisplay.showDivert, theLine.fwdCallInfoDisplay.showReason,
               auto, 2);
         }
     }
 
     public boolean isRegistered() {
         return (mgmtState == 5);
+    }
+
+    /**
+     * True while the device is up and ready to accept calls (the line plane is drawn).
+     */
+    boolean isInService() {
+        return inService;
+    }
+
+    /**
+     * The pickup features are served by the call manager: only in call control mode 0.
+     */
+    boolean isPickupEnabled() {
+        return ccMode == 0;
+    }
+
+    /**
+     * The DND setting changed: the DND button follows the property.
+     */
+    void dndChanged() {
+        if (dndLine != 0) {
+            updateDndLabel(dndLine, isDndEnabled());
+        }
+    }
+
+    /**
+     * A feature came without a call; it goes on with the home handle.
+     */
+    void noteFeatureWithoutCall() {
+        if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
+            TraceDefaults.tr.trace(getClass().getName(), " ", "feature without a call: mgmtState=" + mgmtState);
+        }
     }
 
     private void addCallingLine2(int index) {
@@ -723,8 +755,8 @@ final class MgmtStateMachine implements CallStateSink {
 
             adapter.mgmtSink.addLine(index, index - 1,
                     displayName, dn, label,
-                    theLine.fwdCallInfoDisplay.callerName, theLine.fwdCallInfoDisplay.callerNumber,
-                    theLine.fwdCallInfoDisplay.redirectedNumber, theLine.fwdCallInfoDisplay.dialedNumber,
+                    theLine.fwdCallInfoDisplay.showCaller, theLine.fwdCallInfoDisplay.showCallee,
+                    theLine.fwdCallInfoDisplay.showDivert, theLine.fwdCallInfoDisplay.showReason,
                     false, 1);
         }
     }
@@ -938,7 +970,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void onSkDownloadStub () {
+    public void onSipConfigDone () {
     }
 
     @Override
@@ -1190,11 +1222,11 @@ final class MgmtStateMachine implements CallStateSink {
 
         adapter.cfgRetryTimer.cancel();
         restorePreFailoverState2();
-        clearLabelOverride();
-        onHLogStatus(true);
+        showDefaultIdlePrompt();
+        setHLogStatus(true);
         adapter.privacyStatus = false;
         adapter.init_required = true;
-        // Cleared so the next setCcMode2 sees no previous mode.
+        // Cleared so the next setCcMode sees no previous mode.
         ccMode = -1;
         SipCcAdapter.subscriptionHandler.unavailable();
 
@@ -1265,7 +1297,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void updateLineKey(int unit, int index, String speedDialNum, String featlabel) {
+    public void updateLabelAndSpeeddial(int unit, int index, String speedDialNum, String featlabel) {
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "updatelinekey():mgmtState="+ mgmtState
                + " line=" + SipCcAdapter.instance + " speedial=" + speedDialNum
@@ -1307,7 +1339,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void onLineRegistered(final int line, final boolean reg) {
+    public void setLineRegistered(final int line, final boolean reg) {
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "lineNotify():mgmtState=" + mgmtState
                + " line=" + line + " registered=" + reg
@@ -1355,7 +1387,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void setCcmConnStatus2(String ccmURL, int status) {
+    public void setCcmConnStatus(String ccmURL, int status) {
         CallAgentListEntry ccEntry = adapter.callAgentListProperty.findEntry(ccmURL);
         // A URL not in the call agent list is ignored.
         if (ccEntry != null) {
@@ -1382,14 +1414,14 @@ final class MgmtStateMachine implements CallStateSink {
             adapter.skHandler.appendKey("HOME", 102, 0);
         } else {
             // turn off local cfwd
-            adapter.mgmtHandler.updateCfwdStatus2(
+            adapter.mgmtHandler.setCfwdStatus(
                     1, false,
                     "", true);
         }
     }
 
     @Override
-    public void updateCfwdStatus2(int dnNum, boolean cfwdStatus,
+    public void setCfwdStatus(int dnNum, boolean cfwdStatus,
             String cfwdNum, boolean storePersistent) {
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "updateCfwdStatus(): lineId=" + dnNum
@@ -1490,7 +1522,7 @@ final class MgmtStateMachine implements CallStateSink {
      * @param status - off/on = false/true
      */
     @Override
-    public void onHLogStatus(boolean status) {
+    public void setHLogStatus(boolean status) {
         adapter.HLogStatus = status;
 
         if (! adapter.HLogStatus)
@@ -1525,7 +1557,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void clearLabelOverride() {
+    public void showDefaultIdlePrompt() {
         labelOverride = null;
         refreshCallStatus();
     }
@@ -1536,7 +1568,7 @@ final class MgmtStateMachine implements CallStateSink {
      * @param newLabel
      */
     @Override
-    public void setLabelOverride(String newLabel) {
+    public void setIdlePrompt(String newLabel) {
         labelOverride = newLabel;
         refreshCallStatus();
     }
@@ -1683,7 +1715,7 @@ final class MgmtStateMachine implements CallStateSink {
      * @param gmtTime # of seconds of the latest GMT Time.
      */
     @Override
-    public void onGmtTime(long gmtTime) {
+    public void setTime(long gmtTime) {
         if (TraceDefaults.checkLevel(LogLevel.INFO)) {
             TraceDefaults.tr.info(getClass().getName() , " " , "gmtTime = " + gmtTime);
         }
@@ -1693,7 +1725,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void onPrivacyChanged(int featStatus, boolean active) {
+    public void setPrivacy(int featStatus, boolean active) {
         // The status is kept even when no privacy button is recorded, so the next full populate
         // draws the current lamp.
         adapter.privacyStatus = active;
@@ -1704,7 +1736,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void onDndChanged(boolean active, boolean reject) {
+    public void setDnd(boolean active, boolean reject) {
         boolean option = false;
         if (dndLine != 0) {
             updateDndLabel(dndLine, active);
@@ -1805,7 +1837,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void onRestartFailed() {
+    public void onLogoutReset() {
         if (adapter.restartThrobber != null) {
             adapter.stopThrobber(adapter.restartThrobber);
         }
@@ -1829,7 +1861,7 @@ final class MgmtStateMachine implements CallStateSink {
             ch = ObservedCallList.getConnectedCall();
 
             // With a connected call, the call is ended here and the failover is not resumed.
-            // onNoCalls resumes it when it is reached in state 6.
+            // setIdle resumes it when it is reached in state 6.
             if (ch != null) { // special handling for failover case
                 if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                     TraceDefaults.tr.trace(getClass().getName(), " ",
@@ -1855,7 +1887,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     /**
-     * utility function used by onNoCalls() and onReadyToRegister() to
+     * utility function used by setIdle() and onReadyToRegister() to
      * enter fallback state
      * @param noCalls - passed on in the fallback response
      */
@@ -1864,14 +1896,14 @@ final class MgmtStateMachine implements CallStateSink {
            TraceDefaults.tr.trace(getClass().getName(), " ", "regReadyInFallback called");
 
         // The pre-failover softkeys, KPML and dial plan are restored before the fallback response
-        // is sent. State 8 then waits for syncCfgVersions.
+        // is sent. State 8 then waits for syncConfigVersions.
         restorePreFailoverState2();
-        clearLabelOverride();
-		onHLogStatus(true);
+        showDefaultIdlePrompt();
+		setHLogStatus(true);
         adapter.privacyStatus = false;
         adapter.init_required = true;
 
-		adapter.mgmtHandler.updateCfwdStatus2(1, false, "",
+		adapter.mgmtHandler.setCfwdStatus(1, false, "",
                     false);
 		SipCcAdapter.subscriptionHandler.unavailable();
 
@@ -1890,7 +1922,7 @@ final class MgmtStateMachine implements CallStateSink {
 	}
 
     @Override
-    public void onNoCalls(boolean connectedCalls) {
+    public void setIdle(boolean connectedCalls) {
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName() , " " , "phoneHasNoCalls: mgmtState="+mgmtState);
         }
@@ -1911,7 +1943,7 @@ final class MgmtStateMachine implements CallStateSink {
 			TraceDefaults.tr.trace(getClass().getName(), " ", "regReadyInFailover: regFailoverTo=" + failoverTo);
 		}
 
-        onHLogStatus(true);
+        setHLogStatus(true);
         adapter.privacyStatus = false;
 		adapter.init_required = true;
 
@@ -1949,12 +1981,12 @@ final class MgmtStateMachine implements CallStateSink {
             resetMwiStatus();
 
             // turn off local cfwds
-            adapter.mgmtHandler.updateCfwdStatus2(1,
+            adapter.mgmtHandler.setCfwdStatus(1,
                     false, "", false);
 
             adapter.cfgRetryTimer.cancel();
             saveFailoverState();
-            clearLabelOverride();
+            showDefaultIdlePrompt();
 
 			// State 4 is set before the line refresh, so the next line registration completes
 			// startup. If the minimum config check fails, no failover response is sent.
@@ -1990,7 +2022,7 @@ final class MgmtStateMachine implements CallStateSink {
 		restoreKpml2();
 
         // A missing previous softkey set or dial plan flag sets forceDownload. It is consumed by
-        // onCfgDownloadDone in state 2 and passed on by syncCfgVersions.
+        // onCfgDownloadDone in state 2 and passed on by syncConfigVersions.
         if (adapter.skHandler.restorePrevSet() == -1) {
             // No previous set to restore, so forceDownload
             if(TraceDefaults.checkLevel(LogLevel.INFO))
@@ -2308,7 +2340,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void syncCfgVersions(String cfgVer, String dpVer, String skVer) {
+    public void syncConfigVersions(String cfgVer, String dpVer, String skVer) {
         if (TraceDefaults.checkLevel(LogLevel.INFO))
            TraceDefaults.tr.info(getClass().getName(), " ", "syncCfgVers(): called..");
 
@@ -2379,14 +2411,14 @@ final class MgmtStateMachine implements CallStateSink {
         failoverTo = 0;
         mgmtState = 7;
 
-		// When idle, fallback proceeds at once; otherwise it waits for onNoCalls.
+		// When idle, fallback proceeds at once; otherwise it waits for setIdle.
 		if (adapter.callList.isIdle()) {
-			onNoCalls(false);
+			setIdle(false);
        }
 	}
 
 	@Override
-	public void onFallbackDone() {
+	public void onRegFailoverConfirm() {
 
 		// The state is set to 4 before onSkDownloadDone runs, so that method sees 4 as the
 		// previous state. It only redraws the lines and refreshes the IP; it neither inits nor
@@ -2405,7 +2437,7 @@ final class MgmtStateMachine implements CallStateSink {
      * @param registered
      */
     @Override
-    public void onLinesRegistrationChanged(boolean registered) {
+    public void setAllLinesRegistered(boolean registered) {
         for (int inst = 1; inst <= LineCountConfig.getLineCount(); inst++) {
             int lineFeatureID = SipLineProperty.getInstance(inst).featureID;
             switch (lineFeatureID) {
@@ -2413,7 +2445,7 @@ final class MgmtStateMachine implements CallStateSink {
                 case 23:
                     // Each calling and intercom line goes through the same state checks as a
                     // single-line notice.
-                    onLineRegistered(inst, registered);
+                    setLineRegistered(inst, registered);
                    break;
 
                default:
@@ -2452,7 +2484,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void setCcMode2(final int ccModeArg) {
+    public void setCcMode(final int ccModeArg) {
         StringProperty sp = null;
         if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
             TraceDefaults.tr.trace(getClass().getName(), " ", "setCcMode():mode=" + ccModeArg);
@@ -2490,7 +2522,7 @@ final class MgmtStateMachine implements CallStateSink {
             // The stored forward URL is re-applied and persisted again. An empty URL turns
             // forwarding off.
             if (sp != null) {
-                adapter.mgmtHandler.updateCfwdStatus2(1,
+                adapter.mgmtHandler.setCfwdStatus(1,
                         !sp.getValue().equals(""), sp.getValue(), true);
             }
 
@@ -2538,7 +2570,7 @@ final class MgmtStateMachine implements CallStateSink {
      * Picks a random even media port that differs from the last one used.
      */
     @Override
-    public int getStateCode() {
+    public int getRtpPort() {
         int port = 0;
 
         while (port == 0) {
@@ -2620,7 +2652,7 @@ final class MgmtStateMachine implements CallStateSink {
     }
 
     @Override
-    public void updateKpml2(int newKpml) {
+    public void updateKpml(int newKpml) {
         IntegerProperty  kpmlType = null;
 
         if (TraceDefaults.checkLevel(LogLevel.INFO))

@@ -308,8 +308,8 @@ public class ObservedCall {
             JPlatUi.uiCallInfo(callInfo.state, callInfo.line, callInfo.direction,
                 callInfo.byteBlock1, callInfo.byteBlock2, callInfo.byteBlock3, callInfo.byteBlock4,
                 callInfo.byteBlock5, callInfo.byteBlock6, callInfo.byteBlock7, callInfo.byteBlock8,
-                callInfo.byteBlock9, callInfo.byteBlock10, callInfo.byteBlock11, callInfo.int1,
-                callInfo.int2, callInfo.int3);
+                callInfo.byteBlock9, callInfo.byteBlock10, callInfo.byteBlock11, callInfo.extraIntA,
+                callInfo.extraIntB, callInfo.extraIntC);
             this.callInfo = null;
         }
     }

@@ -13,8 +13,9 @@ import cip.callagent.CallAgentEventListener;
 import cip.callagent.CallControlStatusSink;
 import cip.callagent.EccApi;
 import cip.callagent.CallFeature;
+import cip.callagent.LineButton;
 import cip.callagent.CallAgentStatusListener;
-import cip.callagent.RingerApi;
+import cip.callagent.RingArbiter;
 import cip.cfg.LineCountConfig;
 import cip.cfg.TimeDateProperty;
 import cip.io.DnsResolver;
@@ -215,7 +216,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
 		propertyManager.addListener((IPropertyListener) propertyListener,
 				"device.settings.mediamanager.capabilities");
 
-        SystemManager.getModuleForClass(RingerApi.class);
+        SystemManager.getModuleForClass(RingArbiter.class);
         CallAgentService sipApi =
             (CallAgentService) SystemManager.getModuleForClass(CallAgentService.class).
             getInterface(CallAgentService.class);
@@ -349,12 +350,12 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         // Timers are matched by reference; a timer that is not one of these three is ignored.
         if (timer == retryTimer) {
             TraceDefaults.tr.warn(getClass().getName(), " ", "unprovisioned: Trying to get config again..");
-            mgmtHandler.retryConfig();            
+            mgmtHandler.onRetryUnprovisioned();            
         } else if (timer == cfgRetryTimer) {
             TraceDefaults.tr.notice(getClass().getName(), " ", "cfgRetryTimer: will try to sync up the configuration..");
-            mgmtHandler.syncConfig();
+            mgmtHandler.downloadTftpFile();
         } else if(timer == endAllCallsTimer) {
-            mgmtHandler.endAllCalls();
+            mgmtHandler.onEndAllCallsTimer();
         }
     }
 
@@ -858,7 +859,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         if (needsCcmList()) {
             setCallAgentListProp();
         }
-        mgmtHandler.start();        
+        mgmtHandler.onCfgDownloadDone();        
         return;
     }
     
@@ -1072,12 +1073,12 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
                     propertyName + "=" + 
                     ((IpStacksStateProperty)prop).toString());            
             if(!((IpStacksStateProperty)prop).isAnyStackValid()) {
-                mgmtHandler.networkDown(); 
+                mgmtHandler.onIpInvalid(); 
             }
         }
 
         if(propertyName.equals("device.settings.config.sipprofile.sipcallfeatutures.localcfwdenable")) {
-            mgmtHandler.localCfwdChanged();
+            mgmtHandler.applyLocalCfwd();
 
         }
 
@@ -1086,7 +1087,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName(), " ",
                   "prime line ForwardPropery changed..");
-            mgmtHandler.updateIndicators();
+            mgmtHandler.refreshCallStatus();
         }
         
         if(propertyName.equals("device.settings.config.sipprofile.local.mwistatus")) {
@@ -1094,9 +1095,9 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName(), " ",
                   "MWI status property changed..mwistat mask=" + b);
-            mgmtHandler.mwiChanged();
+            mgmtHandler.updateMwiStatus();
             // now inform indicator utility
-            mgmtHandler.updateIndicators();
+            mgmtHandler.refreshCallStatus();
         }
         if(propertyName.equals("device.status.lastresetcause2")) {
             int resetCause = ((IntegerProperty) prop).getValue();
@@ -1115,14 +1116,14 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName(), " ",
                     "DND control property changed...");
-            mgmtHandler.updateIndicators();
+            mgmtHandler.refreshCallStatus();
             mgmtHandler.dndChanged();
         }
         if (propertyName.equals("device.settings.config.sipprofile.startmediaport")) {
-			mgmtHandler.startMediaPortChanged();
+			mgmtHandler.loadMediaStartPort();
 		}
 		if (propertyName.equals("device.settings.config.sipprofile.stopmediaport")) {
-			mgmtHandler.stopMediaPortChanged();
+			mgmtHandler.loadMediaEndPort();
 		}
 
 		if (propertyName.equals("device.settings.mediamanager.capabilities")) {
@@ -1562,7 +1563,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
      * on it. Otherwise a whisper goes on the whispering call, or a new intercom event goes with
      * call id 0.
      */
-    final void handleIntercomFeature(CallFeature callFeat) {
+    final void handleIntercomFeature(LineButton callFeat) {
         int lineNum;
         String iCom;
         CallHandle activeCall = null;
@@ -1570,7 +1571,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         	TraceDefaults.tr.debug(getClass().getName(), " ", 
                     "handleIntercomFeature(): feature Invoked");
         }
-        lineNum = callFeat.getLine();
+        lineNum = callFeat.getLineId();
         iCom = SipLineProperty.getInstance(lineNum).speedDialNumber;
         activeCall = callList.getActiveCall();
         

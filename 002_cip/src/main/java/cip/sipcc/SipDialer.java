@@ -7,7 +7,7 @@ import cip.callagent.CallHandle;
 import cip.callagent.CallState;
 import cip.callagent.DialCause;
 import cip.callagent.DialStatus;
-import cip.callui.InputModeProperty;
+import callui.InputModeProperty;
 import cip.logger.LogLevel;
 import cip.mmgr.IMediaManagerUserInput;
 import cip.mmgr.MediaManagerException;

@@ -51,7 +51,7 @@ class SoftkeyTftpHandler implements TftpListener {
         } else // error in downloading file...falling back to the default softkey set...
         {
             StatusProperty msgProperty = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-            msgProperty.addMessage(Phrases.getPhrase(469) + " : " + filename);
+            msgProperty.addTimestampedValue(Phrases.getPhrase(469) + " : " + filename);
             TraceDefaults.tr.error(getClass().getName(), " ", "Error in downloading softkey file errorCode=" + err);
             adapter.setCurrSkVer("null");
             adapter.activeSet = 1;

@@ -95,7 +95,16 @@ public class ErrorLogger
 		{
 			if(LogHolder.isLoggable(LogLevel.NOTICE))
 				LogHolder.debugLog.notice(ErrorLogger.class.getName(), "?", "SecurityManager is SET");
-			System.setSecurityManager(new MidletSecurityManager());
+			try
+			{
+				System.setSecurityManager(new MidletSecurityManager());
+			}
+			catch(UnsupportedOperationException e)
+			{
+				// Java 17+ refuses a security manager unless started with -Djava.security.manager=allow.
+				LogHolder.debugLog.error(ErrorLogger.class.getName(), "?",
+						"SecurityManager refused by the JVM (start it with -Djava.security.manager=allow): " + e);
+			}
 		}
 		//
 		// Initialize push registry

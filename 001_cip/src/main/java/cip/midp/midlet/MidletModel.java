@@ -62,7 +62,7 @@ final class MidletModel implements CallHistoryHost {
             // Acts only while both a url and a proxy are set.
             if (url != null) {
                 if (proxy != null) {
-                    proxy.releaseLines();
+                    proxy.restoreLines();
                 }
             }
         }

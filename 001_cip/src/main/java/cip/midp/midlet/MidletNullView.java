@@ -1,6 +1,6 @@
 package cip.midp.midlet;
 
-import cip.comp.AppScreen;
+import cip.comp.DataProvider;
 import cip.g3.display.DisplayComponent;
 
 /**
@@ -10,7 +10,7 @@ import cip.g3.display.DisplayComponent;
 public class MidletNullView extends DisplayComponent
 {
 
-	public MidletNullView(AppScreen appComponent)
+	public MidletNullView(DataProvider appComponent)
 	{
 		super(appComponent, null);
 	}
@@ -31,7 +31,7 @@ public class MidletNullView extends DisplayComponent
 
 
 	@Override
-	protected void onActivate()
+	public void onActivate()
 	{
 		//Empty method
 	}

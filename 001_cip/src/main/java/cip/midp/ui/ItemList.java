@@ -665,7 +665,7 @@ public class ItemList implements Scrollable {
                         layout.maxWidth = x;
                     }
                     x += layout.actualWidth;
-                    item.getView().setData(layout, false);
+                    // layout is the feature's own data object: nothing to store or notify.
                 }
             }
 
@@ -712,7 +712,7 @@ public class ItemList implements Scrollable {
                         layout.maxHeight = rowTop + (height - layout.actualHeight) / 2;
                     }
                 }
-                item.getView().setData(layout, false);
+                // layout is the feature's own data object: nothing to store or notify.
             }
             FormRow before = new FormRow(this, rowIndex, rowTop, height, first, last);
             // Rows from the start row on were removed before the loop, so each new row lands at

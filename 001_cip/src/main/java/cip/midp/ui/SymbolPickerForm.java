@@ -21,7 +21,7 @@ public class SymbolPickerForm extends OptionForm
     }
 
     @Override
-    protected void dispatchPressed(AppEvent event, int keyId)
+    protected void handleEvent(AppEvent event, int keyId)
     {
         if (event.getData() == EditCommand.SHIFT_LEFT)
         {
@@ -29,15 +29,14 @@ public class SymbolPickerForm extends OptionForm
         }
         else if (event.getData() == EditCommand.DOT)
         {
-            addCharacter(".");
+            addCharacter('.');
         }
         else
         {
-            super.dispatchPressed(event, keyId);
+            super.handleEvent(event, keyId);
         }
     }
 
-    @Override
     protected void onDetach()
     {
         // does nothing
@@ -58,16 +57,50 @@ public class SymbolPickerForm extends OptionForm
         // With the 0x20000 bit set the feature state is 0; otherwise it comes from getCharSetSize.
         if ((data.getConstraints() & 0x20000) == 0)
         {
-            getFeature().setState(data.getCharSetSize(), true);
+            getFeature().setState(data.getCharSetSize());
         }
         else
         {
-            getFeature().setState(0, true);
+            getFeature().setState(0);
         }
         buildCommands();
     }
     
     @Override
+    public void setupCommands()
+    {
+        buildCommands();
+    }
+
+    /** The screen has no rows to release. */
+    @Override
+    protected void onReset()
+    {
+    }
+
+    /** Removes the last character of the text; the view shows the change. */
+    @Override
+    protected void backspace()
+    {
+        if (data.text != null && data.text.length() > 0)
+        {
+            data.text = data.text.substring(0, data.text.length() - 1);
+            getFeature().setData(data);
+        }
+    }
+
+    /** Appends c to the text when the result is still valid for the constraints and fits. */
+    @Override
+    protected void addCharacter(char c)
+    {
+        String text = (data.text == null ? "" : data.text) + c;
+        if (text.length() <= data.maxLength && TextField.isValidInput(text, data.getConstraints(), false))
+        {
+            data.text = text;
+            getFeature().setData(data);
+        }
+    }
+
     public void buildCommands()
     {
         int constraints = data.getConstraints();
@@ -83,6 +116,6 @@ public class SymbolPickerForm extends OptionForm
                 events[3] = EditCommand.create(EditCommand.DOT, 1071);
             }
         }
-        setOptions(events, data.title, null);
+        setCommands(events, data.title, null);
     }
 }

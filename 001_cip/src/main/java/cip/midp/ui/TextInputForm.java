@@ -13,12 +13,15 @@ import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.comp.ComponentDataSource;
 import cip.comp.DataProvider;
-import cip.comp.ItemListView;
+import cip.comp.ComponentGroup;
+import cip.comp.ViewState;
 import cip.g3.display.Callback;
 import cip.g3.display.ColorValue;
+import cip.g3.display.Container;
 import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.ListScreen;
+import cip.g3.display.ModeSkin;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
@@ -28,6 +31,7 @@ import cip.ui.view.Describable;
 import cip.ui.view.StatusPanel;
 import cip.localization.KateProperty;
 import cip.system.SystemManager;
+import cip.pool.PropertyList;
 import cip.pool.StringValue2;
 
 public class TextInputForm extends ListScreen implements KateInput, CharacterListener, Describable
@@ -39,6 +43,10 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     private int itemCount = 0;
     StatusPanel[] items;
     KateWidget caret;
+    /** The rows (one StatusPanel per wrapped line), laid out one below the other in window. */
+    ComponentGroup itemList;
+    /** Container of the caret, a child of window; cancelling the caret's input hides it. */
+    Container inputBox;
     private final AppEvent container;
     /**
      * Character shown after the text in place of the cursor until it is committed or rejected;
@@ -82,8 +90,10 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     @Override
     protected void layoutWindow()
     {
+        createWindow();
         window.setOffsetBounds(bounds, Point.ORIGIN);
-        inputBox.clearInput();
+        if (caret != null)
+            caret.cancelInput();
     }
 
     @Override
@@ -153,7 +163,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
                     {
                         temp[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new AppDescriptor(sArray[i], true, 0, null));
                         temp[i].setListener(eventSource);
-                        temp[i].create();
+                        temp[i].start();
                     }
                 }
                 items = temp;
@@ -179,10 +189,16 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
             {
                 items[i] = new StatusPanel(sArray[i], (DataProvider)dataProvider, new AppDescriptor(sArray[i], true, 0, null));
                 items[i].setListener(eventSource);
-                items[i].create();
+                items[i].start();
             }
         }
-        itemList.setItems(items, listStyle);
+        PropertyList rows = new PropertyList();
+        for (int i=0; i < itemCount; i++)
+        {
+            rows.add(items[i]);
+        }
+        itemList.setItems(rows);
+        itemList.layout(new ViewState(new Rect(0, 0, bounds.getWidth(), bounds.getHeight()), window));
         dirty = true;
         draw();
         // surplus panels are released only after the list has been redrawn
@@ -190,7 +206,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         {
             for (int i=0; i < toRemove.length; i++)
             {
-                toRemove[i].destroy();
+                toRemove[i].stop();
             }
         }
     }
@@ -200,9 +216,11 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
         // The list view and the caret are created anew on each show; the caret stays hidden and
         // initData loads the current input data.
-        itemList = new ItemListView(this);
+        createWindow();
+        itemList = new ComponentGroup(null);
         parentWindow = window;
-        caret = new KateWidget(this, inputBox, Skin.modeBodyBounds, getDisplayText(), 1, 0, ColorValue.BLACK, Skin.kateFont, window);
+        inputBox = new Container(getComponentName() + "-input", window, Skin.modeBodyBounds, 0);
+        caret = new KateWidget(this, inputBox, Skin.modeBodyBounds, getDisplayText(), 1, 0, ColorValue.BLACK, Skin.kateFont, ((ModeSkin) value).kateBounds);
         caret.setParent(window);
         caret.setVisible(false);
         initData(inputData);
@@ -216,10 +234,24 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         onDetach();
         for (int i=0; i < itemCount; i++)
         {
-            items[i].destroy();
+            items[i].stop();
         }
         itemCount = 0;
         caret.dispose();
+        inputBox.dispose();
+    }
+
+    /** The window of the screen, made on first use in the layout record's window and bounds. */
+    private void createWindow()
+    {
+        if (window == null)
+        {
+            if (bounds == null)
+            {
+                bounds = new Rect(Skin.modeBodyBounds);
+            }
+            window = new Container(getComponentName(), parentWindow, bounds, 0);
+        }
     }
 
     @Override
@@ -254,12 +286,6 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
     }
 
-    @Override
-    public boolean isBusy()
-    {
-        return false;
-    }
-
     /**
      * Methods for use with TextBox and curses.
      */
@@ -286,7 +312,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         // The char is only displayed, not added to the text; clearInput later commits it through
         // sendChar.
         pendingChar = ch;
-        eventSource.setCharacterListener(this);
+        inputManager().setCharacterListener(this);
         refreshItems();
     }
 
@@ -299,13 +325,12 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
             // adjust data
             inputData.text = inputData.text.substring(0, inputData.text.length()-1);
             // sync
-            eventSource.setCharacterListener(this);
-            container.setData(inputData, true);
+            inputManager().setCharacterListener(this);
+            container.setData(inputData);
             refreshItems();
         }
     }
     
-    @Override
     public void onText(String input)
     {
         // Only the first character is used, and an empty string throws
@@ -318,11 +343,11 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
         // The whole candidate text is validated against the constraints; a rejected char also
         // drops any pending char and redraws, leaving the text as it was.
-        if (TextFieldView.isValidInput(inputData.text+singlemic, inputData.getConstraints(), false))
+        if (TextField.isValidInput(inputData.text+singlemic, inputData.getConstraints(), false))
         {
             inputData.text = inputData.text+singlemic;
-            eventSource.setCharacterListener(this);
-            container.setData(inputData, true);
+            inputManager().setCharacterListener(this);
+            container.setData(inputData);
             refreshItems();
         }
         else
@@ -349,6 +374,11 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     public String getDescription()
     {
         return inputData.text;
+    }
+
+    private static InputManager inputManager()
+    {
+        return (InputManager)SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
     }
 
     private String getDisplayText()

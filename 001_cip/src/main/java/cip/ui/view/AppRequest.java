@@ -367,10 +367,10 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
 	{
 	}
 
-    /** The key this entry is found by in a list: its component name. */
+    /** The key this entry is found by in a list: its component name and its identity. */
     public String getKey()
     {
-        return getComponentName();
+        return getComponentName() + "#" + Integer.toHexString( System.identityHashCode( this ) );
     }
 
     /** Same as getKey. */

@@ -156,10 +156,11 @@ public class ListScreen extends cip.comp.ListForm {
 		// An index outside the list is ignored.
 		if (index >= 0 && index < items.size()) {
 			selectedItem = (AppRequest) items.get(index);
-			// The factory must be a ViewFactory; its base accepts returns false, so by default the
-			// child page is opened.
-			if (!((ViewFactory) selectedItem.getFactory()).accepts(selectedItem.data))
-				openChild(selectedItem.createComponent(getApplicationProxy()).getId());
+			// A factory that accepts the data (the settings items) builds the page of the item
+			// itself; either page is opened, when there is one.
+			cip.comp.ComponentLink link = selectedItem.createComponent(getApplicationProxy());
+			if (link != null)
+				openChild(link.getId());
 		}
 	}
 
