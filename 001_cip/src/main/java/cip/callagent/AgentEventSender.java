@@ -15,39 +15,39 @@ public final class AgentEventSender extends SinkEndpoint implements ViewListener
         { super( sink);}
     
     @Override
-    public void setTitle( View source, String title)
+    public void setTitle( ViewHandle source, String title)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 1, source, title));}
                 
     @Override
-    public void setItems( View source, cip.app.AppEvent[] items)
+    public void setItems( ViewHandle source, cip.app.AppEvent[] items)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 2, source, items));}
                 
     @Override
-    public void show( View source)
+    public void show( ViewHandle source)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 3, source));}
                 
     @Override
-    public void hide( View source)
+    public void hide( ViewHandle source)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 4, source));}
                 
     @Override
-    public void refresh( View source)
+    public void refresh( ViewHandle source)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 5, source));}
                 
     @Override
-    public void setKey( View source, char value)
+    public void setKey( ViewHandle source, char value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 6, source, String.valueOf( value)));}
                 
     @Override
-    public void setSlot( View source, cip.app.AppEvent value)
+    public void setSlot( ViewHandle source, cip.app.AppEvent value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 7, source, value.getValue()));}
                 
     @Override
-    public void setEnabled( View source, boolean value)
+    public void setEnabled( ViewHandle source, boolean value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 8, source, new Boolean( value)));}
                 
     @Override
-    public void setLabel( View source, String value)
+    public void setLabel( ViewHandle source, String value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( VIEW_FAMILY, AgentEventSender.this, (short) 9, source, String.valueOf( value)));}
                 
 }

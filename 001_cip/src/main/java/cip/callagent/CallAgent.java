@@ -44,6 +44,8 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     ListenerManager listenerRegistry;
     final Hashtable lineInfos = new Hashtable();
     private boolean legacyMode, extendedMode, speedDialSupport;
+    /** The application endpoint added last; it hears how the dials it asks for go. */
+    private CallAgentProxy dialClient;
 
     /** The root agent of the service. */
     CallAgent(CallAgentService service)
@@ -238,6 +240,54 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     public void dial(String title, String number, FeedbackMode mode)
     {
         service.placeCall(null, number, title, mode == FeedbackMode.AUDIBLE ? 1 : 0, null);
+    }
+
+    /** An application's endpoint for the results of the dials it asks for (and the overview). */
+    public void addListener(CallAgentProxy client)
+    {
+        dialClient = client;
+        service.addAgentListener(client);
+    }
+
+    public void removeListener(CallAgentProxy client)
+    {
+        if (dialClient == client)
+            dialClient = null;
+        service.removeAgentListener(client);
+    }
+
+    /**
+     * Dial the number for an application; label names it on the call screen, externalApp is the
+     * application's id (0 for none) and feedback the audible feedback mode.
+     */
+    public void dial(String number, String label, int externalApp, int feedback)
+    {
+        service.placeCall(null, number, externalApp != 0 ? label : "", feedback, dialClient);
+    }
+
+    /** Dial the number on the line (the selected line when the number is not a line). */
+    public void dialLine(int line, String number)
+    {
+        service.placeCall(line > 0 ? service.getLine(line) : null, number, "", service.feedbackMode, dialClient);
+    }
+
+    /** Send digits on the active call (dial them when there is none) for an application. */
+    public void sendDigits(String digits, int feedback, String token, String uri, cip.push.PushRequest request)
+    {
+        service.sendDigitsUri(digits, uri, feedback, token, request);
+    }
+
+    /**
+     * A dial found the line busy: AUTOMATIC places it again on an idle line, if the phone has one.
+     */
+    public void handleBusy(String callId, String number, BusyAction action)
+    {
+        if (action == BusyAction.AUTOMATIC)
+        {
+            LineItem idle = service.getIdleLine();
+            if (idle != null)
+                service.placeCall(idle, number, "", service.feedbackMode, dialClient);
+        }
     }
 
     public boolean isAudibleFeedbackDisabled()

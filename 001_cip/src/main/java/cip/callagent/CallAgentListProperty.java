@@ -26,7 +26,7 @@ import java.util.Vector;
 public final class CallAgentListProperty extends Property 
 {
     /**
-     * Raw Vector of CallAgentEntry objects in insertion order; an entry's position here is the
+     * Raw Vector of CallAgentListEntry objects in insertion order; an entry's position here is the
      * index it was given when added.
      */
     private Vector entries = new Vector();
@@ -35,7 +35,7 @@ public final class CallAgentListProperty extends Property
     {
         // The index is entries.size() before the add, so the first entry gets 0 and the second 1;
         // after clear() numbering starts again at 0. The 0 argument is the same for every entry.
-        entries.addElement(new CallAgentEntry(this, entries.size(), path, number, ip, port, proto, type, 0, allow));
+        entries.addElement(new CallAgentListEntry(this, entries.size(), path, number, ip, port, proto, type, 0, allow));
         
         if (type == 0x03)
         {
@@ -62,7 +62,7 @@ public final class CallAgentListProperty extends Property
 
         for (int i = 0; i < entries.size(); i++)
         {
-            if (((CallAgentEntry)entries.elementAt(i)).isEnabled())
+            if (((CallAgentListEntry)entries.elementAt(i)).isEnabled())
             {
                 cnt++;
             }
@@ -70,7 +70,7 @@ public final class CallAgentListProperty extends Property
         return cnt;
     }
 
-	public CallAgentEntry getEntry(int idx)
+	public CallAgentListEntry getEntry(int idx)
     {
         // Only the upper bound is checked: an index at or past the size returns null, while a
         // negative index reaches elementAt and throws ArrayIndexOutOfBoundsException.
@@ -80,17 +80,17 @@ public final class CallAgentListProperty extends Property
         }
         else
         {
-            return (CallAgentEntry)entries.elementAt(idx);
+            return (CallAgentListEntry)entries.elementAt(idx);
         }
 	}
     
-    public final CallAgentEntry findFirstIdle()
+    public final CallAgentListEntry findFirstIdle()
     {
-		CallAgentEntry entry = null;
+		CallAgentListEntry entry = null;
         
         for (int i = 0; i < entries.size(); i++)
         {
-            entry = (CallAgentEntry)entries.elementAt(i);
+            entry = (CallAgentListEntry)entries.elementAt(i);
             // An idle entry must have lineType 2, be enabled and have call state 0x00; the first
             // match in list order is returned, and null if none matches.
             if ((entry.lineType == 2) && (entry.isEnabled()) && (entry.getCallState() == 0x00))
@@ -102,13 +102,13 @@ public final class CallAgentListProperty extends Property
 		return null;
 	}
 
-	public final CallAgentEntry findFirstFree()
+	public final CallAgentListEntry findFirstFree()
     {
-		CallAgentEntry entry = null;
+		CallAgentListEntry entry = null;
 		
         for (int i = 0; i < entries.size(); i++)
         {
-			entry = (CallAgentEntry)entries.elementAt(i);
+			entry = (CallAgentListEntry)entries.elementAt(i);
 			if (entry.isEnabled() && (entry.getCallState() == 0x00)) break;
 		}
 		return entry;
@@ -116,12 +116,12 @@ public final class CallAgentListProperty extends Property
     
     public final boolean hasConnected()
     {
-		CallAgentEntry entry = null;
+		CallAgentListEntry entry = null;
         boolean found = false;
 
         for (int i = 0; i < entries.size(); i++)
         {
-			entry = (CallAgentEntry)entries.elementAt(i);
+			entry = (CallAgentListEntry)entries.elementAt(i);
 			// Same filter as findFirstIdle but with call state 0x02; the loop stops at the first
 			// match.
 			if ((entry.lineType == 2) && entry.isEnabled() && (entry.getCallState() == 0x02))
@@ -132,6 +132,47 @@ public final class CallAgentListProperty extends Property
 		}
         return found;
 	}
+
+	/** Add a call manager the call control uses: protocol 0 is a Unified CM, 2 an SRST gateway. */
+	public void addCallAgent(String name, String address, int port, int protocol, int security, boolean valid)
+    {
+        entries.addElement(new CallAgentListEntry(this, entries.size(), name, address, port, protocol, security, 0, valid));
+        setPropertyChanged();
+    }
+
+	/** The entry with the address or name; null when there is none. */
+	public CallAgentListEntry findEntry(String key)
+    {
+        for (int i = 0; i < entries.size(); i++)
+        {
+            CallAgentListEntry entry = (CallAgentListEntry)entries.elementAt(i);
+            if (entry.getAddress().equals(key) || entry.getName().equals(key))
+                return entry;
+        }
+        return null;
+    }
+
+	public int size()
+    {
+        return entries.size();
+    }
+
+	/** The call manager the phone is connected to (indicator 1 or 2); null when none is. */
+	public CallAgentListEntry getActiveCallAgent()
+    {
+        for (int i = 0; i < entries.size(); i++)
+        {
+            CallAgentListEntry entry = (CallAgentListEntry)entries.elementAt(i);
+            if (entry.getCallState() == 1 || entry.getCallState() == 2)
+                return entry;
+        }
+        return null;
+    }
+
+	public CallAgentListEntry getFirstCallAgent()
+    {
+        return getEntry(0);
+    }
 
 	public void clear()
     {

@@ -197,6 +197,18 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 line.addListener((LineListenerProxy) listeners[i]);
         }
         lines.setAt(line, index);
+        root.lineInfos.put(new Integer(index), new CallLineInfo(line));
+        try
+        {
+            if (SystemManager.getPropertyManager().propertyExists(LineProperty.keyFor(index)))
+                SystemManager.getPropertyManager().removeProperty(LineProperty.keyFor(index));
+            line.property = new LineProperty(0, index, line.item.getLabel(), name, dn, true, false, false, false, line.item);
+            SystemManager.getPropertyManager().addProperty(line.property, LineProperty.keyFor(index), false);
+        }
+        catch (cip.props.PropertyException e)
+        {
+            log(LogLevel.WARN, "line property " + index + ": " + e);
+        }
         lineCount = Math.max(lineCount, index);
         AppEvent display = new AppEvent(line.item.getLabel(), true, 0, line.item);
         buttons.put(new Integer(index), new LineButton(line.item.getLabel(), index, priority));
@@ -205,6 +217,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         for (Enumeration e = agentListeners.elements(); e.hasMoreElements();)
             ((CallAgentProxy) e.nextElement()).onLineAdded(index, line.item, display, line);
         return line;
+    }
+
+    /** The first line without calls; null when every line is busy. */
+    synchronized LineItem getIdleLine()
+    {
+        for (int i = 1; i <= lineCount; i++)
+            if (isLineAvailable(i))
+                return (LineItem) lines.get(i);
+        return null;
     }
 
     boolean isLineAvailable(int index)
@@ -1224,7 +1245,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         @Override
         public void addServiceButton(int index, int button, String label, String url)
         {
-            putButton(index, new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0));
+            FeatureButton key = new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0);
+            UriProperty.publish(index, key);
+            putButton(index, key);
         }
 
         @Override
@@ -1233,7 +1256,10 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         {
             DynamicObject slot;
             if (featureId == 21 || featureId == 2)
+            {
                 slot = new SpeedDialItem(label, index, label);
+                SpeedDialProperty.publish(index, (SpeedDialItem) slot);
+            }
             else if (featureId == 22)
                 slot = new FeatureButton(label, FeatureButton.ASSISTED_DPARK.intValue(), index, state.getId());
             else
@@ -1265,7 +1291,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             try
             {
                 ForwardProperty forward = (ForwardProperty) SystemManager.getPropertyManager()
-                    .getProperty(ForwardProperty.getPropertyName(index));
+                    .getProperty(ForwardProperty.keyFor(index));
                 forward.setTarget(number);
             }
             catch (RuntimeException e)

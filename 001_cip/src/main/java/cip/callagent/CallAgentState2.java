@@ -17,13 +17,13 @@ abstract class CallAgentState2 {
 
 	abstract cip.system.SystemManager getSystemManager();
 
-	abstract void attachCall(Call call, CallLeg leg);
+	abstract void attachCall(CallInfo call, CallLeg leg);
 
-	abstract void startCall(Call call);
+	abstract void startCall(CallInfo call);
 
-	abstract void endCall(Call call);
+	abstract void endCall(CallInfo call);
 
-	abstract void holdCall(Call call);
+	abstract void holdCall(CallInfo call);
 
 	abstract void handleEvent(CallFeature feature, CallState state, FeatureContext context, FeatureData data);
 

@@ -46,7 +46,7 @@ public final class CallAgentView extends AppEvent {
 	public void notifyChange(int flags){
 		// Change notifications are dropped until setSettings has supplied a target.
 		if (settings != null)
-			settings.viewChanged(this, flags);
+			settings.setValue(this, flags);
 	}
 
 	void setMode (CallAgentMode mode){
@@ -74,7 +74,7 @@ public final class CallAgentView extends AppEvent {
 	void setState (CallState state){
 		((CallAgentData)getData ()).state = state;
 	}
-	public CallState getState (){
+	public CallState getCallState (){
 		return ((CallAgentData)getData ()).state;
 	}
 	void setRole (CallRole user){

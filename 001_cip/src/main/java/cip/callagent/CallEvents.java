@@ -7,23 +7,22 @@ package cip.callagent;
 import cip.system.MessageFamily;
 import cip.system.SystemListener;
 
-public interface CallEvents extends cip.app.AppListener, SystemListener
+public interface CallEvents extends SystemListener
 {
     static final MessageFamily FAMILY = new CallEventsFamily();
                 
     
-    void reportWithDetail( View source, cip.callagent.InputListener response);
-    void reportEvent( View source);
-    void reportStatus( View source);
-    void reportError( View source);
+    void reportWithDetail( ViewHandle source, cip.callagent.InputListener response);
+    void reportEvent( ViewHandle source);
+    void reportStatus( ViewHandle source);
+    void reportError( ViewHandle source);
     void reportValues( IntegerArray values, boolean changed);
     void reportTimed( boolean source, int slot, long delay);
     void reset();
     void reportCount( int source, long count);
     /**
-     * Redeclares AppListener's setValue; it is carried as message ID 9.
+     * Carried as message ID 9.
      */
-    @Override
     void setValue( cip.app.AppEvent source);
     
 }

@@ -14,19 +14,19 @@ public final class CallEventsProxy extends SinkEndpoint implements CallEvents
         { super( sink);}
     
     @Override
-    public void reportWithDetail( View source, InputListener response)
+    public void reportWithDetail( ViewHandle source, InputListener response)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 1, source, response));}
                 
     @Override
-    public void reportEvent( View value)
+    public void reportEvent( ViewHandle value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 2, value));}
                 
     @Override
-    public void reportStatus( View value)
+    public void reportStatus( ViewHandle value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 3, value));}
                 
     @Override
-    public void reportError( View value)
+    public void reportError( ViewHandle value)
         { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 4, value));}
                 
     /**

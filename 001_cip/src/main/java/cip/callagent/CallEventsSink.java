@@ -33,14 +33,14 @@ public final class CallEventsSink implements MessageSink
             
             switch ( message.getID())
                 {
-                case ((short) 1): handler.reportWithDetail( (View) paraMessage.getParam1(),
+                case ((short) 1): handler.reportWithDetail( (ViewHandle) paraMessage.getParam1(),
                         (InputListener) paraMessage.getParam2());
                     break;
-                case ((short) 2): handler.reportEvent( (View) paraMessage.getParam1());
+                case ((short) 2): handler.reportEvent( (ViewHandle) paraMessage.getParam1());
                     break;
-                case ((short) 3): handler.reportStatus( (View) paraMessage.getParam1());
+                case ((short) 3): handler.reportStatus( (ViewHandle) paraMessage.getParam1());
                     break;
-                case ((short) 4): handler.reportError( (View) paraMessage.getParam1());
+                case ((short) 4): handler.reportError( (ViewHandle) paraMessage.getParam1());
                     break;
                 // Params arrive as Boolean, Integer and Long in that order and are unboxed; a null
                 // in any of them throws NullPointerException.

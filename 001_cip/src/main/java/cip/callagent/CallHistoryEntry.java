@@ -333,6 +333,38 @@ public class CallHistoryEntry {
     }
 
     /**
+     * The call's direction as a line kind name: "outgoing" for a placed call (one logged in the
+     * external mode), "incoming" otherwise.
+     */
+    public String getDirection (){
+    	return agentMode.equalsIgnoreCase (CallAgentMode.EXTERNAL.toString ())
+    		? LineKind.OUTGOING.toString () : LineKind.INCOMING.toString ();
+    }
+
+    /**
+     * INTERCOM for an entry of the intercom list, NORMAL otherwise.
+     */
+    public CallAgentKind getKind (){
+    	return (type == CallEventType.INTERCOM
+    		|| (property != null && property.getName ().equals ("device.calls.intercom")))
+    		? CallAgentKind.INTERCOM : CallAgentKind.NORMAL;
+    }
+
+    /**
+     * The time the call started.
+     */
+    public long getTime (){
+    	return startTime;
+    }
+
+    /**
+     * The other party's number: the called number of a placed call, the caller's otherwise.
+     */
+    public String getAddress (){
+    	return getDirection ().equals (LineKind.OUTGOING.toString ()) ? getToNumber () : getFromNumber ();
+    }
+
+    /**
      * Method that returns the CallType.
      */
     public CallEventType getType (){

@@ -55,10 +55,10 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
         // second init drops the tracked calls.
         calls = new Hashtable (325);
         
-        missedProperty = CallHistoryProperty.forName ("device.calls.missed");
-        receivedProperty = CallHistoryProperty.forName ("device.calls.received");
-        placedProperty = CallHistoryProperty.forName ("device.calls.placed");
-        interceptProperty = CallHistoryProperty.forName ("device.calls.intercom");
+        missedProperty = CallHistoryProperty.lookup ("device.calls.missed");
+        receivedProperty = CallHistoryProperty.lookup ("device.calls.received");
+        placedProperty = CallHistoryProperty.lookup ("device.calls.placed");
+        interceptProperty = CallHistoryProperty.lookup ("device.calls.intercom");
 	}
 	
     /**
@@ -167,7 +167,7 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
     		calls.put (callId, entry);
     	}else if (!entry.isLocked () && entry.property != null){
     		if (entry.property != property){
-    			entry.property.removeEntry (entry);
+    			entry.property.removeFromList (entry);
     		}
     	}
     	// Entry isn't "locked" to a property, we need to assume it should go on a property.

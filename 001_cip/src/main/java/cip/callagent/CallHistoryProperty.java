@@ -52,7 +52,7 @@ public final class CallHistoryProperty extends Property {
     * Static, so every call history property uses the one store created by HistoryStoreFactory when
     * the class is initialized.
     */
-   private static HistoryStore historyStore = HistoryStoreFactory.create();
+   private static CallHistoryHandler historyStore = CallHistoryLogger.getInstance();
 
    // ----------------------------------------------------------------------------
    // methods
@@ -160,7 +160,7 @@ public final class CallHistoryProperty extends Property {
       if (entries.size() >= maxEntries) {
          //remove the oldest Entry
          CallHistoryEntry oldEntry = (CallHistoryEntry) entries.elementAt(0);
-         historyStore.delete(oldEntry.id);
+         historyStore.removeCall(oldEntry.callId);
          entries.removeElementAt(0);
       }
 
@@ -181,7 +181,7 @@ public final class CallHistoryProperty extends Property {
     */
    public void deleteEntry(CallHistoryEntry entry) {
       // The entry is removed from the store by its id first, then from the in-memory list.
-      historyStore.delete(entry.id);
+      historyStore.removeCall(entry.callId);
       removeFromList(entry);
    }
 
@@ -294,7 +294,7 @@ public final class CallHistoryProperty extends Property {
    {
       // The store is cleared before the list; the property is then marked changed and committed
       // right away.
-      historyStore.clear();
+      historyStore.clearCalls();
       
       entries.removeAllElements();
       

@@ -75,7 +75,7 @@ public final class CallItem extends AppEvent
         return ((CallItemData) this.getData()).active;
     }
 
-    final void setActive(boolean active)
+    public final void setActive(boolean active)
     {
         ((CallItemData) this.getData()).active = active;
     }

@@ -39,7 +39,7 @@ public final class CallStateItem extends AppEvent
         if (level == 0)
             this.setState(0);
         else
-            this.setState(CallStateItem.activeState.getValue());
+            this.setState(CallStateItem.activeState.getId());
     }
 
     void setListener(ContextSettings listener)
@@ -52,6 +52,24 @@ public final class CallStateItem extends AppEvent
     {
         // Events are dropped while no listener is set.
         if (this.listener != null)
-            this.listener.handleEvent(this, eventCode);
+            this.listener.setValue(this, eventCode);
+    }
+
+    /** The messages it shows were read: its level goes back to 0. */
+    public void markRead()
+    {
+        setLevel(0);
+        changed();
+    }
+
+    public void markAllRead()
+    {
+        markRead();
+    }
+
+    /** The request for it is over: events are no longer passed on. */
+    public void dispose()
+    {
+        this.listener = null;
     }
 }

@@ -35,6 +35,22 @@ public class DynamicObject extends AppEvent
     public static final NamedState secondKind = NamedState.create();
     public static final NamedState thirdKind = NamedState.create();
     public static final NamedState fourthKind = NamedState.create();
+
+    /** Priority (type) code of a BLF object, whose feature carries the monitored line's state. */
+    public static final Integer PRIORITY = THREE;
+    /** Priority codes of the call features that follow the call features setting. */
+    public static final Integer typeCodeA = ONE;
+    public static final Integer typeCodeB = TWO;
+
+    /** Icon keys of the two kinds of radio button, on and off. */
+    public static final NamedState RADIO_ON_A = NamedState.create();
+    public static final NamedState RADIO_OFF_A = NamedState.create();
+    public static final NamedState RADIO_ON_B = NamedState.create();
+    public static final NamedState RADIO_OFF_B = NamedState.create();
+
+    /** States of a toggle object, by their code. */
+    public static final RadioState active = RadioState.ON;
+    public static final RadioState inactive = RadioState.OFF;
     
     /**
      * Stays null until setListener is called, and while it is null onEvent does nothing.
@@ -83,6 +99,29 @@ public class DynamicObject extends AppEvent
     /**
      * Returns the depth of the object.
      */
+    /** The object's number: its index (width). */
+    public final int getNumber()
+    {
+        return getWidth();
+    }
+
+    public final int getFeatureCode()
+    {
+        return ( (DynamicState) getData() ).code;
+    }
+
+    /** The object's priority (type) code: its height. */
+    public final int getPriority()
+    {
+        return getHeight();
+    }
+
+    /** The application whose help the object shows: its device id. */
+    public final int getHelpAppId()
+    {
+        return getDeviceId();
+    }
+
     public final int getDepth()
     {
         return ( (DynamicState) getData() ).depth;

@@ -104,6 +104,16 @@ public final class ForwardProperty extends Property
         }
     }
 
+    /**
+     * Apply the targets again: the property is marked changed and committed, so its listeners
+     * (the call control) send the forwarding anew.
+     */
+    public void reapply()
+    {
+        setPropertyChanged();
+        commit();
+    }
+
     public void reset()
     {
         target = "";

@@ -5,15 +5,15 @@ package cip.callagent;
  * text toString returns.
  */
 final class HuntPilotNameItem extends cip.xml.XmlElementWriter {
-	final CallLine owner;
+	final CallAgent owner;
 
-	HuntPilotNameItem(CallLine owner) {
+	HuntPilotNameItem(CallAgent owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final String toString() {
-		return owner.agentInfo.getDetails().name;
+		return owner.item.getTertiaryAddress().name;
 	}
 
 	@Override

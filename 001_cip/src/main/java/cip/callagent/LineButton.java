@@ -20,4 +20,24 @@ public final class LineButton extends DynamicObject
     {
         return getWidth();
     }
+
+    /** Pressing the key hangs up: the line has a call in progress. */
+    public boolean isHangup()
+    {
+        CallAgentService service = CallAgentService.instance;
+        return service != null && service.getLine(getLineId()).isBusy();
+    }
+
+    /** A call whispers on the line (an intercom call that is not yet answered). */
+    public boolean isWhisper()
+    {
+        CallAgentService service = CallAgentService.instance;
+        if (service == null)
+            return false;
+        java.util.Vector calls = service.getLine(getLineId()).calls;
+        for (int i = 0; i < calls.size(); i++)
+            if (((CallAgent) calls.elementAt(i)).state == CallState.WHISPER)
+                return true;
+        return false;
+    }
 }

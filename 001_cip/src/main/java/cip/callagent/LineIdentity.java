@@ -8,6 +8,9 @@ public class LineIdentity {
 	/** <code>DEFAULT</code> line identity. */
 	public final static LineIdentity DEFAULT = new LineIdentity ();
 
+	/** No line or call; the same identity as DEFAULT. */
+	public final static LineIdentity NONE = DEFAULT;
+
 	private final Integer id;
 	private String label;
 	private int index;
@@ -86,7 +89,7 @@ public class LineIdentity {
 	
 	/** Get the index of this identity.
 	 */
-	public final int getIndex (){
+	public int getIndex (){
 		return (index);
 	}
 

@@ -25,6 +25,8 @@ final class LineItem extends LineBase implements LineAgent, FeatureObserver
     private final Vector listeners = new Vector();
     private final Vector eventListeners = new Vector();
     boolean registered = false;
+    /** The line's property (device.callagent.lines.<index>); null for NONE. */
+    LineProperty property;
     private boolean locked = false;
     private boolean held = false;
     private boolean muted = false;
@@ -232,6 +234,8 @@ final class LineItem extends LineBase implements LineAgent, FeatureObserver
         item.setLineState(calls.isEmpty() ? LineState.IDLE : CallAgentService.BUSY_LINE);
         item.setActive(!calls.isEmpty());
         item.changed();
+        if (property != null)
+            property.setCallState(calls.isEmpty() ? CallState.INACTIVE : ((CallAgent) calls.lastElement()).state);
     }
 
     @Override

@@ -197,6 +197,28 @@ public final class LineProperty extends Property
      *
      * @return	- enable or disabled status.
      */
+    /** The state of the line's call, INACTIVE while the line has none. */
+    public CallState getCallState()
+    {
+        return CallState.fromCode(state);
+    }
+
+    /** The line's call changed state: listeners of the line hear it. */
+    void setCallState(CallState callState)
+    {
+        if (state != callState.getId())
+        {
+            state = callState.getId();
+            setPropertyChanged();
+        }
+    }
+
+    /** The line's item, which is active while the line's screen is in front. */
+    public CallItem getActiveState()
+    {
+        return entry;
+    }
+
     public boolean isEnabled()
     {
         return enabled;

@@ -20,7 +20,7 @@ class LinePropertyListener implements IPropertyListener
     public void propertyChanged(Property property)
     {
         if (property.getName().equals(
-                ForwardProperty.nameFor(this.owner.index)))
+                ForwardProperty.keyFor(this.owner.index)))
             this.owner.setPropertyChanged();
     }
 
@@ -28,7 +28,7 @@ class LinePropertyListener implements IPropertyListener
     public void propertyAdded(Property property)
     {
         if (property.getName().equals(
-                ForwardProperty.nameFor(this.owner.index)))
+                ForwardProperty.keyFor(this.owner.index)))
         {
             // A newly added matching property gets this listener too, so its later changes are
             // reported.
@@ -41,7 +41,7 @@ class LinePropertyListener implements IPropertyListener
     public void propertyRemoved(Property property)
     {
         if (property.getName().equals(
-                ForwardProperty.nameFor(this.owner.index)))
+                ForwardProperty.keyFor(this.owner.index)))
             this.owner.setPropertyChanged();
     }
 }

@@ -41,7 +41,7 @@ class LineStatusListener implements cip.push.UriListener {
 
 		// The line number fills both index arguments; the label is the type followed by the
 		// number.
-		this.agent.blfLines.updateLine(line, line, type + line, 0, 0, state, 0, 0, 21);
+		this.agent.blfLines.updateButton(line, line, type + line, 0, 0, state, 0, 0, 21);
 		responder.addItemResult(uri, "Success", 0);
 	}
 

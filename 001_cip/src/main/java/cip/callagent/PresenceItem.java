@@ -9,9 +9,4 @@ public final class PresenceItem extends DynamicObject
     {
         super(label, number, 2, 0, 0, 0, 0);
     }
-
-    public int getNumber()
-    {
-        return getWidth();
-    }
 }

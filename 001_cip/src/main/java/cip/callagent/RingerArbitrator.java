@@ -231,8 +231,8 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
     private boolean applyRingRequest(RingerRequestEntry request)
     {
         RingSetting ringSetting = (RingSetting) this.ringInfo
-                .getRingSetting(this.lineRings
-                        .getRingName(request.request.timeout));
+                .getRing(this.lineRings
+                        .getLineRing(request.request.timeout));
         if (ringSetting != null)
         {
             request.request.repeatCount = ringSetting.getRingIndex(ringSetting
@@ -349,8 +349,8 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
 
         // The setting is looked up before locking. A line without one returns -1 and queues
         // nothing.
-        ringSetting = (RingSetting) this.ringInfo.getRingSetting(this.lineRings
-                .getRingName(line));
+        ringSetting = (RingSetting) this.ringInfo.getRing(this.lineRings
+                .getLineRing(line));
         if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
             CallAgentLog.messageLogger.debug("RingerArbitrator",
                     "addUpdateRequestQueue", "enter");

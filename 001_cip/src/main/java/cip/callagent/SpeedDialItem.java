@@ -17,4 +17,10 @@ public final class SpeedDialItem extends DynamicObject
     {
         return number;
     }
+
+    /** What the key shows: its label, or its number without one. */
+    public String getDisplayName()
+    {
+        return getLabel().equals("") ? number : getLabel();
+    }
 }

@@ -18,6 +18,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.XmlProperty;
 import cip.sec.SecurityModeProperty;
 import cip.setg.IPAddressingModeProperty;
+import cip.setg.StatusProperty;
 import cip.system.QueueManager;
 import cip.system.SystemManager;
 import cip.vpn.VpnAuthMethodProperty;
@@ -84,6 +85,10 @@ final class ConfigSession extends AbstractConfigBase {
         PropertyHelper.createStringProperty("device.settings.network.tftpaddress2", "", true);
         PropertyHelper.createBooleanProperty("device.settings.vpn.configured", false, true);
         PropertyHelper.createBooleanProperty("device.settings.configprocessed", false, false);
+        // the status messages the configuration posts (the settings create it alike)
+        if (!pm.propertyExists("device.settings.status.messages")) {
+            pm.addProperty(new StatusProperty(10), "device.settings.status.messages", true);
+        }
         if (!pm.propertyExists(CONFIG + "ipaddressingmode")) {
             pm.addProperty(new IPAddressingModeProperty(), CONFIG + "ipaddressingmode", true);
         }

@@ -8,6 +8,7 @@ package cip.cfg;
 
 import cip.io.DnsResolver;
 import cip.localization.Phrases;
+import cip.logger.LogLevel;
 import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.sccp.SccpEnhancedAlarmInfo;
@@ -57,7 +58,9 @@ final class DefaultConfigHandler extends ConfigHandler {
 
     @Override
     void onTftpStateChanged(final int state) {
-        LogHelper.logger.info(getClass().getName(), "onTftpStateChanged", "TFTP " + (state == 1 ? "busy" : "idle"));
+        if (LogHelper.isEnabled(LogLevel.INFO)) {
+            LogHelper.logger.info(getClass().getName(), "onTftpStateChanged", "TFTP " + (state == 1 ? "busy" : "idle"));
+        }
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class ListForm extends ComponentModel
 	 * Replaces the list. The selection stays on the same key when it is still listed, else it goes
 	 * to the first entry.
 	 */
-	protected void setList(ObjectCollection items)
+	public void setList(ObjectCollection items)
 	{
 		component.setItems(items);
 		Object[] all = component.getItems().toArray();

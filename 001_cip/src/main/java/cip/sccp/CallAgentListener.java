@@ -124,7 +124,7 @@ final class CallAgentListener implements CallAgentCallbacks {
             }
          } else if(feature.getClass() == SpeedObject.class) {
             item = (SpeedObject)feature;
-            this.ccApi.primaryConnection.invokeFeature(((SpeedObject)item).getNumber(), 2, 0);
+            this.ccApi.primaryConnection.invokeFeature(((SpeedObject)item).getRingerValue(), 2, 0);
          } else if(feature.getClass() == CallStateItem.class) {
             item = (CallStateItem)feature;
             // A call state item is sent by its index rather than by a number.

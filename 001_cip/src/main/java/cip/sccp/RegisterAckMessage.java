@@ -82,7 +82,7 @@ final class RegisterAckMessage extends BaseMessage {
          // printed.
          if(serverVersion <= 4) {
             try {
-               ((ForwardProperty)SystemManager.getPropertyManager().getProperty(ForwardProperty.forIndex(1))).reapply();
+               ((ForwardProperty)SystemManager.getPropertyManager().getProperty(ForwardProperty.keyFor(1))).reapply();
             } catch (PropertyException e) {
                System.out.println(e.getMessage());
             }

@@ -129,4 +129,12 @@ public class SrstCertificateProperty extends Property
         return 6;
     }
 
+    /**
+     * @return true if the certificate was installed in the trust list, so the SRST connection
+     *         can be secure
+     */
+    public boolean isSecure() {
+        return installed;
+    }
+
 }

@@ -132,7 +132,7 @@ public class BusyLineDialog extends ListScreen implements CallListener {
      * @param reason The reason for the state.
      */
     @Override
-    public void onCallState(final CallState state, final cip.callagent.CallSession session,
+    public void onCallState(final CallState state, final cip.callagent.CallAgent session,
 			    final CallInfo info, final String reason) {
       // Only ENDED closes the application. RINGING and CONNECTED are accepted and ignored.
       if (state.equals(CallState.ENDED))

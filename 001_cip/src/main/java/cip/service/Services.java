@@ -12,7 +12,6 @@ import cip.callagent.CallAgent;
 import cip.callagent.CallAgentListener;
 import cip.callagent.CallAgentProxy;
 import cip.callagent.CallAgentSink;
-import cip.callagent.CallControl;
 import cip.callagent.CallDirection;
 import cip.callagent.CallInfo;
 import cip.callagent.DialState;
@@ -57,7 +56,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 
 	private UriProxy uriQueue;
 
-	private CallControl callAgentSession;
+	private CallAgent callAgentSession;
 
 	private CallAgentProxy callAgentListener;
 
@@ -119,7 +118,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		// removing that proxy.
 		MainScreen.setFallbackHandler(xmlDocumentProxy);
 		this.callAgentListener = (CallAgentProxy) getQueueManager().createEndpoint(new CallAgentSink(this), CallAgentListener.family);
-		this.callAgentSession = (CallControl) SystemManager.getModuleForClass(CallControl.class).getInterface(CallControl.class);
+		this.callAgentSession = (CallAgent) SystemManager.getModuleForClass(CallAgent.class).getInterface(CallAgent.class);
 		// This sets the custom HTTP headers and accept types on the HTTP module. It reads
 		// LineConfigThree.INSTANCE, so that must already be usable.
 		this.isHttpsEnabled();

@@ -9,7 +9,7 @@
  */
 package cip.service;
 
-import cip.callagent.CallAgentEntry;
+import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.KeyMap;
@@ -495,7 +495,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 
 			// The host is the first idle call agent, else the entry at index 0, else the fixed
 			// all-zero host; secure services choose https on 8443, otherwise http on 8080.
-			CallAgentEntry cp = ccmList.findFirstIdle();
+			CallAgentListEntry cp = ccmList.findFirstIdle();
 
 			if (cp != null) {
 				if (isSecureServices()) {
@@ -537,7 +537,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 			CallAgentListProperty ccmList = (CallAgentListProperty)
 			SystemManager.getPropertyManager().getProperty("device.settings.ccmlist");
 
-			CallAgentEntry cp = ccmList.findFirstIdle();
+			CallAgentListEntry cp = ccmList.findFirstIdle();
 
 			if (cp != null) {
 				if (isSecureServices()) {

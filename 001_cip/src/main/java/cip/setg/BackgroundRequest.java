@@ -10,7 +10,7 @@ import java.io.IOException;
  * Downloads in two steps: the first response is the desktop image and the second the icon. Both
  * are copied into the cache and then set as the desktop background.
  */
-public class BackgroundRequest extends FeatureListWriter
+public class BackgroundRequest extends PersonalizationHandler
 {    
     DesktopProperty desktopProperty = null;
     private String imageFileName = null;
@@ -39,10 +39,10 @@ public class BackgroundRequest extends FeatureListWriter
 
         // This class uses its own service request with itself as listener; the icon URL is set
         // only after the image arrives.
-        serviceRequest = cip.service.XsiRequestor
+        completionListener = cip.service.XsiRequestor
                 .getInstance(100);
-        serviceRequest.setListener(this);
-        serviceRequest.send(new cip.service.HttpUrl(imageFileName));
+        completionListener.setListener(this);
+        completionListener.send(new cip.service.HttpUrl(imageFileName));
     }        
 
     @Override
@@ -59,9 +59,9 @@ public class BackgroundRequest extends FeatureListWriter
 
             // An invalid image at either step ends the request without touching the desktop
             // property.
-            if(!FeatureListWriter.isValidImage(request, response.getResult()))
+            if(!PersonalizationHandler.validateImage(resultSink, response.getResult()))
             {
-            	finish();
+            	notifyCompletion();
             	return;
             }        
             if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
@@ -78,7 +78,7 @@ public class BackgroundRequest extends FeatureListWriter
                 this.imageFileName = saveImage(response.getResult());                    
 
                 //Now read Icon file
-                serviceRequest.send(new cip.service.HttpUrl(iconFileName));                
+                completionListener.send(new cip.service.HttpUrl(iconFileName));                
             }
             else
             {
@@ -99,8 +99,8 @@ public class BackgroundRequest extends FeatureListWriter
 
             
                 // Success is reported only once both files are saved.
-                request.addItemResult("", "Success", 0);
-                finish();
+                resultSink.addItemResult("", "Success", 0);
+                notifyCompletion();
             }        
         }
         else
@@ -109,7 +109,7 @@ public class BackgroundRequest extends FeatureListWriter
             // stays in the cache.
             reportError("InvalidURL", response.getUrl() + " "
                     + response.getType(), 400);
-            finish();
+            notifyCompletion();
         }
     }        
 

@@ -6,7 +6,7 @@
 package cip.setg;
 
 import cip.app.AppEvent;
-import cip.callagent.CallAgentEntry;
+import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
 import cip.ui.view.SoftKeyIds;
 import cip.logger.LogLevel;
@@ -22,7 +22,7 @@ class CcmListItem extends SettingsItem {
     private int index;
     private String baseLabel;
     private CallAgentListProperty ccmList;
-    private CallAgentEntry ccmEntry;
+    private CallAgentListEntry ccmEntry;
     
     private IPropertyListener listener;    
         
@@ -105,11 +105,11 @@ class CcmListItem extends SettingsItem {
         // State 1 maps to the NEXT code and state 2 to the ON code; any other state clears the
         // icon with 0.
         if( state==1 ) {
-            setState( SoftKeyIds.NEXT.getCode() );
+            getFeature().setState( SoftKeyIds.NEXT.getId() );
         } else if( state==2 ) {
-            setState( SoftKeyIds.ON.getCode() );
+            getFeature().setState( SoftKeyIds.ON.getId() );
         } else {
-            setState( 0 );
+            getFeature().setState( 0 );
         }
     }    
 }

@@ -12,7 +12,7 @@ import cip.ui.view.FeatureList;
 import cip.ui.view.ItemData;
 import cip.app.AppEvent;
 import cip.app.StatusText;
-import cip.comp.ComponentSink;
+import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
 import cip.ui.view.InputComponentFactory;
@@ -35,19 +35,18 @@ class CertificateItem extends TextEntryScreen {
     /**
      * Set as the callback on every request built in populateList.
      */
-    private ComponentSink sink=null;
+    private ComponentListener sink=null;
         
-    public CertificateItem(String displayName, String longName, String defGroup, String label, AppEvent feature, ComponentSink sink ) {
+    public CertificateItem(String displayName, String longName, String defGroup, String label, AppEvent feature, ComponentListener sink ) {
         super(displayName, longName, defGroup, label, feature); 
         this.itemGroup=new FeatureList(defGroup);
         this.sink=sink;
     }
     
-    @Override
     protected void populateList() {
         // Cleared first so that repeated Edit presses do not stack duplicate text fields.
-        itemGroup.items.clearAll();
-        AppRequest key=new AppRequest(Phrases.getPhrase(760), new ItemData(Phrases.getPhrase(760),"", KateProperty.DEFAULT_STYLE,"",false,10), InputComponentFactory.class, "", SettingsItemFactory.INSTANCE, 1159);
+        itemGroup.items.clear();
+        AppRequest key=new AppRequest(Phrases.getPhrase(760), new ItemData(Phrases.getPhrase(760),"", KateProperty.DEFAULT,"",false,10), InputComponentFactory.class, "", SettingsItemFactory.INSTANCE, 1159);
         ((ItemData)key.getPayload().getData()).setText("");
         itemGroup.items.add(key);
         
@@ -58,15 +57,15 @@ class CertificateItem extends TextEntryScreen {
         // Each request gets its focus owner, owner and callback before it is handed to setList.
         while (list.hasNext()) {
             AppRequest feature = (AppRequest)list.next();
-            feature.setFocusOwner(getApplicationProxy());
+            feature.setApplicationProxy(getApplicationProxy());
             feature.setOwner(this);
-            feature.setCallback(sink);
+            feature.setListener(sink);
             coll.add(feature);
             counter++;
         }
         setList(coll);
         // The superclass runs only after setList, so it sees the new list.
-        super.populateList();
+        notifyUpdateToView();
     }
     
     @Override
@@ -75,11 +74,10 @@ class CertificateItem extends TextEntryScreen {
         // other type switches to command set 5 unconditionally.
         if(((CertificateProperty)getBoundProperty()).getCertType()==2){
             if( opened ) {
-                getApplicationProxy().setCommandSet(5);
-                getApplicationProxy().setTextField(((CertificateProperty)getBoundProperty()).getCertificateName(),1,maxLength);
+                text = ((CertificateProperty)getBoundProperty()).getCertificateName();
+                onTextChanged(text);
             }
         }
-        else getApplicationProxy().setCommandSet(5); 
         // The keys are refreshed in every branch so Edit or Generate tracks the certificate type.
         updateFeatures();
     }
@@ -107,23 +105,22 @@ class CertificateItem extends TextEntryScreen {
         // The list is cleared before the superclass detaches, while component still holds the
         // items.
         clearList();
-        getApplicationProxy().setCommandSet(8);
         super.onDetach();
     }
     
     protected void clearList() {
         // Focus is released from each request before the root is emptied, so no removed field
         // keeps input focus.
-        ObjectQueue items = component.findItems().iterator();
+        ObjectQueue items = component.getItems().iterator();
         while(items.hasNext()) {
             Object obj = items.next();
             if(obj instanceof AppRequest) {
                 AppRequest feature=((AppRequest)obj);
                 
-                feature.releaseFocus();
+                feature.detach();
             }
         }
-        component.getRoot().clearAll();
+        component.getItems().clear();
     }
     
     @Override
@@ -151,7 +148,6 @@ class CertificateItem extends TextEntryScreen {
     
     @Override
     protected void onStart() {
-        getApplicationProxy().setCommandSet(8);
     }
     
     @Override
@@ -167,7 +163,7 @@ class CertificateItem extends TextEntryScreen {
     }
     
     @Override
-    protected AppEvent[] createFeatures() {
+    public AppEvent[] getDynamicFeatures() {
         AppEvent dynamicFeatures[]=new AppEvent[4];
         dynamicFeatures[0] = EditCommand.create(EditCommand.SUBMIT, 1160);
         // Submit is disabled only for 1 to 3 characters: "" and "abcd" enable it, "abc" does not.
@@ -193,21 +189,17 @@ class CertificateItem extends TextEntryScreen {
         // shows the status label.
         if(((CertificateProperty)getBoundProperty()).getCertType()==2){
             String cert=((CertificateProperty)getBoundProperty()).getCertificateName();
-            if(cert.equals("")) showStatus(createStatus(statusLabel));
-            else getApplicationProxy().setMode(cert,8);          
+            if(cert.equals("")) setStatus(createStatus(statusName));
+            else setStatus(createStatus(cert));          
         }
-        else showStatus(createStatus(statusLabel));
+        else setStatus(createStatus(statusName));
         super.onLabelChanged(text);
     }
     
-    @Override
     protected void onMessage(String text) {
-        // Switches to command set 5 before the superclass displays the message.
-        getApplicationProxy().setCommandSet(5);
-        super.onMessage(text);
+        getApplicationProxy().showMessage(text, 3000, 0);
     }
 
-    @Override
     protected StatusText createDefaultStatus() {
         return createStatus(Phrases.getPhrase(792));
     }

@@ -35,6 +35,9 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
      * be offered at all.
      */
     BooleanProperty lockProperty2;
+    /** Opened by the user; a standalone page is closed with Back. */
+    private boolean opened;
+    private final boolean standalone = true;
     private StringProperty ctlHash;
 
     
@@ -43,7 +46,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     }
     
     @Override
-    protected void onLoad() {
+    protected void onResume() {
         lockProperty2 = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock");
         ctlInfo = (CtlInfoProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinfo");
         ctlHash = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash");
@@ -54,32 +57,31 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
         
         // The state is computed before propertyChanged, which reads getState() when it builds the
         // root request.
-        setState(computeState(lockProperty2.getValue()));
+        getFeature().setState(computeState(lockProperty2.getValue()));
         propertyChanged(ctlInfo);
         
         lockListener2 = new CtlLockValueListener(this);
         if(lockProperty2 != null) lockProperty2.addListener(lockListener2);
-        super.onLoad();
+        super.onResume();
     }
     
     @Override
-    protected void onUnload() {
+    protected void onPause() {
         // Both registrations made in onLoad are undone here, in reverse order.
         ctlInfo.removeListener(this);
         ctlHash.removeListener(ctlInfo);
-        super.onUnload();
+        super.onPause();
     }
     
     int computeState(boolean tmp) {
         // Returns 0 when no CTL is configured; otherwise returns the ON or OFF code for the lock
         // value.
         if(ctlInfo.isConfigured())
-            return tmp ? SoftKeyIds.ON.getCode() : SoftKeyIds.OFF.getCode();
+            return tmp ? SoftKeyIds.ON.getId() : SoftKeyIds.OFF.getId();
         else
             return 0;
     }
     
-    @Override
     protected void onNavigate(String caption) {
         opened=true;
         // opened is set even when nothing is built, that is, for a standalone item or a caption
@@ -88,7 +90,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
             return;
         } else {
             buildLockedFeatures();
-            super.onNavigate(caption);
+            refresh();
         }
     }
 
@@ -131,7 +133,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     }
     
     @Override
-    protected void onFeatureSelected( AppEvent feature, int type ) {
+    protected void handleEvent( AppEvent feature, int type ) {
         if ( feature.getData().equals( EditCommand.OPEN )) {
             onOpen();
         } else if ( feature.getData().equals( EditCommand.BACK ) && standalone ) {
@@ -142,7 +144,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
             // CtlLockValueListener.
             lockProperty2.toggleValue();
         } else if ( feature.getData().equals( EditCommand.MORE ) ) {
-            super.onFeatureSelected(feature, type); 
+            super.handleEvent(feature, type); 
         } else {
             // Any other command is deferred rather than handled here.
             deferFeature( feature, type );
@@ -152,10 +154,9 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     @Override
     protected void onReset() {
         super.onReset();
-        setState(computeState(lockProperty2.getValue()));
+        getFeature().setState(computeState(lockProperty2.getValue()));
     }
     
-    @Override
     protected void onLockChanged( int newValue ) {
         // Nothing happens without a configured CTL; otherwise Open, if present, is disabled and
         // the screen opens.
@@ -189,7 +190,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
             dataString = Phrases.getPhrase(758);
         else
             dataString = ctlInfoProperty.getInfoText();
-        setData(dataString);
+        setStatus(createStatus(dataString));
         
         // A new group is built on every change, so entries never accumulate across notifications.
         itemGroup = new FeatureList("CTL");
@@ -197,7 +198,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
         AppRequest key=null;
         
         // add root item
-        key = new AppRequest(	getState(),
+        key = new AppRequest(	getFeature().getState(),
                 getLabel(),
                 getFeature().getData(),
                 ValueItemFactory.class,

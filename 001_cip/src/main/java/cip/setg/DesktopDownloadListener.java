@@ -22,19 +22,19 @@ class DesktopDownloadListener implements TftpListener {
     }
 
     @Override
-    public void onTransferComplete(String source, String destination, int result) {
+    public void transferComplete(String source, String destination, int result) {
         if (this.owner.downloadInProgress) {
             // Clearing the flag first means a repeated report of the same transfer does nothing.
             this.owner.downloadInProgress = false;
             if (source.equals(this.owner.desktopListFile)) {
                 this.owner.refreshMenu();
-                this.owner.getApplicationProxy().hideProgress(1);
+                this.owner.getApplicationProxy().clearMessage();
                 // A result of 0 is success; any other result shows the failure status.
                 if (result == 0) {
                     this.owner.loadDesktopList();
                 } else {
                     StatusText statusMsg = this.owner.createStatus(Phrases.getPhrase(692));
-                    this.owner.showStatus(statusMsg);
+                    this.owner.setStatus(statusMsg);
                     // If only the default entry remains and the current desktop is not the
                     // built-in default image, the TN-Desktop entry is added at index 1 and
                     // firstEditableIndex moves past it.
@@ -54,27 +54,27 @@ class DesktopDownloadListener implements TftpListener {
                 // Each finished thumbnail advances currentIndex; the chain ends once it reaches
                 // the visible item count.
                 ++this.owner.currentIndex;
-                if (this.owner.currentIndex < this.owner.getItemGroup().getVisibleItems().size()) {
+                if (this.owner.currentIndex < this.owner.list.getItems().size()) {
                     DesktopListScreen.requestDownload(this.owner, ((LazyResource)((AppRequest)this.owner.getListItem(this.owner.currentIndex)).getModel().getData()).name, cip.io.FileCopier.getTempPath(), Phrases.getPhrase(688));
                 } else {
-                    this.owner.getApplicationProxy().hideProgress(1);
+                    this.owner.getApplicationProxy().clearMessage();
                     this.owner.refreshMenu();
                     StatusText statusMsg = this.owner.createStatus(Phrases.getPhrase(693));
-                    this.owner.showStatus(statusMsg);
+                    this.owner.setStatus(statusMsg);
                 }
             } else {
-                this.owner.getApplicationProxy().hideProgress(1);
+                this.owner.getApplicationProxy().clearMessage();
                 this.owner.pendingDownloadCancel = false;
                 if (result == 0) {
                     StatusText statusMsg = this.owner.createStatus(Phrases.getPhrase(693));
-                    this.owner.showStatus(statusMsg);
+                    this.owner.setStatus(statusMsg);
                     Resource resource = (Resource)((LazyResource)this.owner.pendingItem.getModel().getData()).getResource();
                     // The downloaded file path becomes the desktop URL, and the pending item's
                     // resource name is used as its name.
                     DesktopListScreen.applyDesktop(this.owner, destination, resource.getResourceName());
                 } else {
                     StatusText statusMsg = this.owner.createStatus(Phrases.getPhrase(467));
-                    this.owner.showStatus(statusMsg);
+                    this.owner.setStatus(statusMsg);
                     this.owner.refreshMenu();
                 }
             }

@@ -15,8 +15,9 @@ import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
 import cip.pool.Recyclable;
 import cip.comp.ComponentListener;
-import cip.comp.NamedComponent;
+import cip.comp.ValueComponentApi;
 import cip.ui.view.AppRequest;
+import cip.ui.view.FeatureList;
 import cip.ui.view.EditCommand;
 import cip.ui.view.LazyResource;
 import cip.ui.view.StyleConstants;
@@ -44,6 +45,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 class DesktopListScreen extends SettingsItem {
+    /** The desktops offered: the built-in ones, then those of the downloaded list. */
+    final FeatureList list = new FeatureList("Desktops");
     /**
      * Index of the first entry that came from the downloaded list; entries below it are built in.
      * It is 1 when only the default entry sits at index 0, and 2 once a TN-Desktop entry holds
@@ -146,7 +149,7 @@ class DesktopListScreen extends SettingsItem {
                     } else {
                         this.applyDesktopsAndShow();
                     }
-                    this.showStatus(this.createStatus(Phrases.getPhrase(693)));
+                    this.setStatus(this.createStatus(Phrases.getPhrase(693)));
                     this.refreshMenu();
                 }
             }
@@ -177,7 +180,6 @@ class DesktopListScreen extends SettingsItem {
         this.setDynamicFeatures(pickDesktopMenu);
     }
 
-    @Override
     public String getSubtitle() {
         return "";
     }
@@ -190,26 +192,26 @@ class DesktopListScreen extends SettingsItem {
     @Override
     protected void handleFeature(AppEvent pickEvent, int n) {
         if (pickEvent.getData().equals(EditCommand.SELECT) && this.opened) {
-            this.pendingItem = (AppRequest)this.getListItem(this.selectedLabel);
+            this.pendingItem = (AppRequest)this.getListItem(this.selectedKey);
             // Downloaded entries hold only a thumbnail locally, so their full image is fetched to
             // the alternate temp path and applied when the listener reports success.
-            if (this.getListItemNumber(this.selectedLabel) >= this.firstEditableIndex) {
+            if (this.getListItemNumber(this.selectedKey) >= this.firstEditableIndex) {
                 this.pendingDownloadCancel = true;
                 this.startDownload(((LazyResource)this.pendingItem.getModel().getData()).title, cip.io.FileCopier.getAltTempPath(), Phrases.getPhrase(689));
             } else {
                 if (SettingsLogger.isLevelEnabled(LogLevel.DEBUG)) {
-                    SettingsLogger.auxLoggerService.debug(this.getClass().getName(), "?", "Highlited number is " + this.getListItemNumber(this.selectedLabel));
+                    SettingsLogger.auxLoggerService.debug(this.getClass().getName(), "?", "Highlited number is " + this.getListItemNumber(this.selectedKey));
                 }
                 this.selectDesktop(((LazyResource)this.pendingItem.getModel().getData()).title, ((LazyResource)this.pendingItem.getModel().getData()).name);
             }
         } else if (pickEvent.getData().equals(EditCommand.SELECT)) {
-            this.showDesktopList();
+            this.onOpen();
         } else if (pickEvent.getData().equals(EditCommand.SAVE)) {
             SettingsHolder.getInstance().setModified(false);
             this.getBoundProperty().commit();
             // After a downloaded entry is saved, firstEditableIndex returns to 1, so
             // onPropertyChanged can reserve the TN-Desktop slot again.
-            if (this.getListItemNumber(this.selectedLabel) >= this.firstEditableIndex) {
+            if (this.getListItemNumber(this.selectedKey) >= this.firstEditableIndex) {
                 this.firstEditableIndex = 1;
             }
             this.closeScreen();
@@ -220,8 +222,8 @@ class DesktopListScreen extends SettingsItem {
             SettingsHolder.getInstance().setModified(false);
             this.closeScreen();
         } else if (pickEvent.getData().equals(EditCommand.EXIT) && this.tnDesktopPending) {
-            this.showApp();
-            this.showStatus(this.createStatus(Phrases.getPhrase(693)));
+            this.getApplicationProxy().raise();
+            this.setStatus(this.createStatus(Phrases.getPhrase(693)));
             this.refreshMenu();
             this.tnDesktopPending = false;
         } else if (pickEvent.getData().equals(EditCommand.EXIT) && this.opened) {
@@ -229,8 +231,8 @@ class DesktopListScreen extends SettingsItem {
         } else if (pickEvent.getData().equals(EditCommand.PREVIEW)) {
             // Preview hides the app so the chosen desktop shows and leaves only EXIT on the soft
             // keys; tnDesktopPending sends that EXIT back to this screen.
-            this.hideApp();
-            this.showStatus(this.createStatus(Phrases.getPhrase(697)));
+            this.getApplicationProxy().minimize();
+            this.setStatus(this.createStatus(Phrases.getPhrase(697)));
             AppEvent[] pickDesktopMenu = new AppEvent[]{null, null, EditCommand.create(EditCommand.EXIT, 1016)};
             this.setDynamicFeatures(pickDesktopMenu);
             this.tnDesktopPending = true;
@@ -246,12 +248,12 @@ class DesktopListScreen extends SettingsItem {
      * TN-Desktop entry at index 1.
      */
     private void selectDesktop(String desktopUrl, String desktopName) {
-        int desktopIndex = this.indexOfDesktop(this.selectedLabel);
+        int desktopIndex = this.indexOfDesktop(this.selectedKey);
         boolean forcedFlag = this.tnDesktopEnabled && desktopIndex == 1;
         if (this.selectedItem != null) {
             this.selectedItem.setStyle(StyleConstants.backCommand);
         }
-        this.selectedItem = (AppRequest)this.getListItem(this.selectedLabel);
+        this.selectedItem = (AppRequest)this.getListItem(this.selectedKey);
         this.desktopProperty.setState(1);
         this.desktopProperty.setDesktop(((LazyResource)this.selectedItem.getModel().getData()).title, desktopUrl, desktopName, forcedFlag);
         this.selectedItem.setStyle(StyleConstants.selectCommand);
@@ -271,7 +273,7 @@ class DesktopListScreen extends SettingsItem {
             this.closeStream(fileStream);
             // Any other root type leaves the current list in place; only the temp file is deleted.
             if (xmlObject.getClass().equals(XmlImageListObject.class)) {
-                this.showStatus(this.createStatus(Phrases.getPhrase(693)));
+                this.setStatus(this.createStatus(Phrases.getPhrase(693)));
                 XmlImageListObject menuItems = (XmlImageListObject)xmlObject;
                 menuItems.getImageItemCount();
                 this.resetList();
@@ -287,7 +289,7 @@ class DesktopListScreen extends SettingsItem {
                 this.startDownload(((LazyResource)((AppRequest)this.getListItem(this.currentIndex)).getModel().getData()).name, cip.io.FileCopier.getTempPath(), Phrases.getPhrase(688));
             }
             new File(FlashPaths.resolve(this.imageListPath)).delete();
-            this.setList(this.list.getVisibleItems());
+            this.setList(this.list.getItems());
             return;
         }
         catch (FileNotFoundException e) {
@@ -306,9 +308,9 @@ class DesktopListScreen extends SettingsItem {
         // entries with the failure status.
         this.resetList();
         this.setupDefaultItems();
-        this.showStatus(this.createStatus(Phrases.getPhrase(692)));
+        this.setStatus(this.createStatus(Phrases.getPhrase(692)));
         new File(FlashPaths.resolve(this.imageListPath)).delete();
-        this.setList(this.list.getVisibleItems());
+        this.setList(this.list.getItems());
     }
 
     /**
@@ -353,8 +355,8 @@ class DesktopListScreen extends SettingsItem {
      * without Save persists.
      */
     @Override
-    protected void onUnload() {
-        super.onUnload();
+    protected void onDetach() {
+        super.onDetach();
         if (this.downloadInProgress) {
             this.cancelDownload();
         }
@@ -368,7 +370,7 @@ class DesktopListScreen extends SettingsItem {
     private void resetList() {
         // Every visible item is released before the backing items are cleared, and then the empty
         // list is pushed to the view.
-        Recyclable listEnum = this.list.getVisibleItems().elements();
+        Recyclable listEnum = this.list.getItems().getCursor();
         while (listEnum.isReady()) {
             ((AppRequest)listEnum.obtain()).release();
         }
@@ -384,18 +386,18 @@ class DesktopListScreen extends SettingsItem {
     private void addDesktopItem(String idName, String url) {
         String shortName = idName.substring(idName.indexOf(":") + 1);
         String localUrl = url.substring(url.indexOf(":") + 1);
-        AppRequest desktop = new AppRequest(shortName, new LazyResource(shortName, localUrl), DesktopItemMenu.class, "", this.getApplicationProxy().getApplication(), 1140);
+        AppRequest desktop = new AppRequest(shortName, new LazyResource(shortName, localUrl), DesktopItemMenu.class, "", this.getApplicationProxy().getContext(), 1140);
         int value = 0;
         if (localUrl.equals(this.desktopProperty.getDesktopPath())) {
             this.selectedItem = desktop;
-            value = StyleConstants.selectCommand.getCode();
+            value = StyleConstants.selectCommand.getId();
         } else {
-            value = StyleConstants.backCommand.getCode();
+            value = StyleConstants.backCommand.getId();
         }
         desktop.setStyleCode(value);
         desktop.getComponent().prepare();
         desktop.getComponent().setListener(this.itemListener);
-        this.list.add(desktop);
+        this.list.items.add(desktop);
     }
 
     // Rebuilds the list so that the TN-Desktop entry sits at position 1.
@@ -413,18 +415,18 @@ class DesktopListScreen extends SettingsItem {
                 }
                 // All kept entries are restyled as unselected; only the new TN-Desktop entry can
                 // be styled as selected, by addDesktopItem.
-                menuItem.setStyleCode(StyleConstants.backCommand.getCode());
+                menuItem.setStyleCode(StyleConstants.backCommand.getId());
                 vector.addElement(menuItem);
             }
             this.list.getItems().clear();
             // Index 0 is kept in place, so the list must hold at least the default entry here.
-            this.list.add(vector.get(0));
+            this.list.items.add(vector.get(0));
             this.addDesktopItem("TN-Desktop", "Desktop");
             ((LazyResource)((AppRequest)this.getListItem(1)).getModel().getData()).setImagePath("TN-Desktop", false);
             ((AppRequest)this.getListItem(1)).getModel().changed();
             this.notifyHighliteThisToView(((AppRequest)this.getListItem(1)).getId());
             for (int i = firstKept; i < vector.size(); ++i) {
-                this.list.add(vector.get(i));
+                this.list.items.add(vector.get(i));
             }
         }
     }
@@ -434,8 +436,9 @@ class DesktopListScreen extends SettingsItem {
      * loadDesktopList.
      */
     @Override
-    protected void showDesktopList() {
-        this.refreshPending = true;
+    protected void onOpen() {
+        super.onOpen();
+        this.notifyUpdateToView();
         this.resetList();
         this.setupDefaultItems();
         this.setList(this.list.getItems());
@@ -444,7 +447,7 @@ class DesktopListScreen extends SettingsItem {
     }
 
     private void applyDesktopsAndShow() {
-        this.refreshPending = true;
+        this.notifyUpdateToView();
         this.applyDesktopOrder();
         this.setList(this.list.getItems());
     }
@@ -460,8 +463,8 @@ class DesktopListScreen extends SettingsItem {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void onHide() {
+        super.onHide();
         this.currentIndex = this.firstEditableIndex;
     }
 
@@ -470,7 +473,7 @@ class DesktopListScreen extends SettingsItem {
      * for ids a, b, c and the id "c" it returns 2.
      */
     private int indexOfDesktop(String url) {
-        Recyclable listEnum = this.list.getVisibleItems().elements();
+        Recyclable listEnum = this.list.getItems().getCursor();
         int n = 0;
         while (listEnum.isReady()) {
             AppRequest appReq = (AppRequest)listEnum.obtain();
@@ -487,8 +490,12 @@ class DesktopListScreen extends SettingsItem {
         return null;
     }
 
-    @Override
     protected void onStatusChanged(String status) {
+    }
+
+    @Override
+    protected void onSelectionChanged(int index) {
+        onLabelChanged(selectedKey);
     }
 
     @Override
@@ -497,8 +504,8 @@ class DesktopListScreen extends SettingsItem {
         if (!this.opened) {
             super.onLabelChanged(labelName);
         } else {
-            this.refreshPending = true;
-            this.selectedLabel = labelName;
+            this.notifyUpdateToView();
+            this.selectedKey = labelName;
         }
     }
 
@@ -507,8 +514,8 @@ class DesktopListScreen extends SettingsItem {
         // dropped by the listener.
         this.downloadInProgress = false;
         this.tftpClient.cancelFile(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
-        this.getApplicationProxy().hideProgress(1);
-        this.showStatus(this.createStatus(Phrases.getPhrase(693)));
+        this.getApplicationProxy().clearMessage();
+        this.setStatus(this.createStatus(Phrases.getPhrase(693)));
         this.refreshMenu();
     }
 
@@ -521,7 +528,7 @@ class DesktopListScreen extends SettingsItem {
         this.downloadServerPath = srcPath;
         this.downloadLocalPath = dstPath;
         this.downloadInProgress = true;
-        this.getApplicationProxy().showProgress(msg, 1, 1);
+        this.getApplicationProxy().showMessage(msg, 0, 1);
         this.setDynamicFeatures(this.buildDynamicFeatures());
         this.tftpClient.getFile(this.downloadServerPath, this.downloadLocalPath, this.downloadCallback);
     }
@@ -536,7 +543,7 @@ class DesktopListScreen extends SettingsItem {
         if (this.downloadInProgress) {
             this.cancelDownload();
         }
-        this.showStatus(this.createStatus(Phrases.getPhrase(693)));
+        this.setStatus(this.createStatus(Phrases.getPhrase(693)));
     }
 
     @Override
@@ -548,18 +555,17 @@ class DesktopListScreen extends SettingsItem {
 
     @Override
     public void forwardToParent(int n, Object sender, Object ctx) {
-        this.showDesktopList();
+        this.onOpen();
         AppRequest desktop = (AppRequest)this.getListItem(1);
         if (desktop != null) {
             this.notifyHighliteThisToView(desktop.getId());
         }
     }
 
-    @Override
     public void storeImageName(int n, Object sender, Object ctx) {
         this.currentIndex = this.firstEditableIndex;
-        NamedComponent item = (NamedComponent)sender;
-        this.selectedDesktopName = item.getName();
+        ValueComponentApi item = (ValueComponentApi)sender;
+        this.selectedDesktopName = item.getComponentName();
     }
 
     // Lets DesktopDownloadListener reach the private download and selection methods.

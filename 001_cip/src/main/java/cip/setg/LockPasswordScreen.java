@@ -36,11 +36,11 @@ public class LockPasswordScreen extends cip.ui.view.AuthenticationScreen
     }
 
     @Override
-    protected void handleFeature( cip.app.AppEvent event, int i )
+    protected void handleEvent( cip.app.AppEvent event, int i )
     {
         // Only the submit token is handled here; every other token falls through to the parent's
         // handling.
-        if( event.getData().equals( cip.ui.view.EditCommand.TOKEN_24 ) )
+        if( event.getData().equals( cip.ui.view.EditCommand.CONFIRM ) )
         {
             // Item 1 of the screen's list must be a value component whose view data is a
             // ItemData; any other component makes these casts throw ClassCastException.
@@ -66,7 +66,7 @@ public class LockPasswordScreen extends cip.ui.view.AuthenticationScreen
         }
         else
         {
-            super.handleFeature( event, i );
+            super.handleEvent( event, i );
         }
     }
 

@@ -22,7 +22,7 @@ implements IPropertyListener {
     public void propertyChanged(Property property) {
         this.screen.applyLockState();
         if (((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.settingsrestriction")).getValue() != 1) {
-            this.screen.onLabelChanged(this.screen.selectedLabel);
+            this.screen.refresh();
         }
     }
 

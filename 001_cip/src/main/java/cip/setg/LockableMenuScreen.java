@@ -41,93 +41,105 @@ class LockableMenuScreen extends ListScreen {
     protected void applyLockState() {
         // Only screens built with the read-only flag set follow the lock; the soft keys are
         // rebuilt after each state change.
-        if (this.opened && this.readOnlyFlag) {
+        if (this.isResumed() && this.readOnlyFlag) {
             if (this.lockProperty.getValue()) {
-                this.setState(SoftKeyIds.locked.getCode());
+                this.getFeature().setState(SoftKeyIds.locked.getId());
             } else {
-                this.setState(SoftKeyIds.unlocked.getCode());
+                this.getFeature().setState(SoftKeyIds.unlocked.getId());
             }
-            this.setDynamicFeatures(this.buildDynamicFeatures());
+            this.setDynamicFeatures(this.createCommands());
         }
     }
 
     @Override
-    protected void onLoad() {
+    protected void onResume() {
         this.lockProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.lock");
         this.lockProperty.addListener(this.lockListener);
         this.buildLockedFeatures();
-        this.showStatus(this.createStatus(this.statusName));
+        // The list builds its entries and commands once the lock is known.
+        super.onResume();
+        this.setStatus(this.createStatus(this.statusText));
+        this.onOpen();
+    }
+
+    /** The menu was opened. */
+    protected void onOpen() {
     }
 
     @Override
-    protected void onUnload() {
+    protected void onStop() {
+        this.onReset();
+        super.onStop();
+    }
+
+    @Override
+    protected void onPause() {
         this.lockProperty.removeListener(this.lockListener);
-        super.onUnload();
+        super.onPause();
     }
 
     @Override
-    protected void handleFeature(AppEvent editEvent, int feature) {
+    protected void handleEvent(AppEvent editEvent, int feature) {
         if (editEvent.getData().equals(EditCommand.SAVE)) {
-            String statusMsg = SettingsHolder.getInstance().validate(this.menuGroup.key);
+            String statusMsg = SettingsHolder.getInstance().validate(this.itemGroup.title);
             // An empty string from validate means the group is valid; any other text is shown and
             // the screen stays open.
             if (statusMsg.equals("")) {
-                Object[] components = this.getItemGroup().getItems().toArray();
+                Object[] components = this.itemGroup.getItems().toArray();
                 for (int i = 0; i < components.length; ++i) {
                     // Children are notified one by one in list order, before the group is
                     // committed.
                     this.notifyChildModel(6291457, this.getName(), this, ((AppRequest)components[i]).getId());
                 }
                 if (SettingsHolder.getInstance().isModified()) {
-                    SettingsHolder.getInstance().commit(this.menuGroup.key);
+                    SettingsHolder.getInstance().commit(this.itemGroup.title);
                 }
                 SettingsHolder.getInstance().setModified(false);
-                this.getApplicationProxy().showNotification(Phrases.getPhrase(364), 3000, 0);
+                this.getApplicationProxy().showMessage(Phrases.getPhrase(364), 3000, 0);
                 this.removeMe();
             } else {
-                this.getApplicationProxy().showNotification(statusMsg, 3000, 0);
+                this.getApplicationProxy().showMessage(statusMsg, 3000, 0);
             }
         } else if (editEvent.getData().equals(EditCommand.CANCEL)) {
-            Object[] components = this.getItemGroup().getItems().toArray();
+            Object[] components = this.itemGroup.getItems().toArray();
             if (SettingsHolder.getInstance().isModified()) {
-                SettingsHolder.getInstance().revert(this.menuGroup.key);
+                SettingsHolder.getInstance().revert(this.itemGroup.title);
             }
             for (int i = 0; i < components.length; ++i) {
                 this.notifyChildModel(6291458, this.getName(), this, ((AppRequest)components[i]).getId());
             }
             SettingsHolder.getInstance().setModified(false);
-            this.getApplicationProxy().showNotification(Phrases.getPhrase(394), 3000, 0);
+            this.getApplicationProxy().showMessage(Phrases.getPhrase(394), 3000, 0);
             this.removeMe();
         } else if (editEvent.getData().equals(EditCommand.SHOW_STATUS)) {
-            String statusMsg = SettingsHolder.getInstance().getStatusText(this.menuGroup.key, this.getLabel());
-            this.getApplicationProxy().showNotification(statusMsg, 3000, 0);
+            String statusMsg = SettingsHolder.getInstance().getStatusText(this.itemGroup.title, this.getLabel());
+            this.getApplicationProxy().showMessage(statusMsg, 3000, 0);
             // Shows the group's status text, then closes the application as feature-inactive.
             this.getApplicationProxy().close(CloseReason.featureInactive);
         } else {
-            super.handleFeature(editEvent, feature);
+            super.handleEvent(editEvent, feature);
         }
     }
 
     @Override
-    protected void onStateChanged(int state) {
-        super.onStateChanged(state);
+    protected void onSelectionChanged(int state) {
+        super.onSelectionChanged(state);
         this.applyLockState();
     }
 
-    @Override
+    /** The menu is closed: edits not saved are dropped. */
     protected void onReset() {
         // A reset throws away unsaved edits, telling each child and showing the cancel notice.
         if (SettingsHolder.getInstance().isModified()) {
-            Object[] components = this.getItemGroup().getItems().toArray();
+            Object[] components = this.itemGroup.getItems().toArray();
             for (int i = 0; i < components.length; ++i) {
                 this.notifyChildModel(6291458, this.getName(), this, ((AppRequest)components[i]).getId());
             }
             SettingsHolder.getInstance().setModified(false);
-            this.getApplicationProxy().showNotification(Phrases.getPhrase(394), 3000, 0);
+            this.getApplicationProxy().showMessage(Phrases.getPhrase(394), 3000, 0);
         }
         // The feature state goes back to 0 before the parent's reset runs.
         this.getFeature().setState(0);
-        super.onReset();
     }
 
     protected void buildLockedFeatures() {

@@ -13,7 +13,6 @@ import cip.app.AppEvent;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ItemModel;
 import cip.comp.ValueComponent;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.MenuScreen;
@@ -33,7 +32,7 @@ public final class LoginFeatureFactory extends ViewFactory
     {
         // The menu is built from the nested model returned by getModel, while the returned link
         // keeps the outer model.
-        final ItemModel menuData = model.getModel();
+        final DataProvider menuData = model.getModel();
         
         final MenuScreen menu = new MenuScreen(menuData, context);
         final ComponentBinding menuMediator = new ComponentBinding(menu);

@@ -8,7 +8,7 @@
 package cip.setg;
 
 import cip.app.AppEvent;
-import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
 import cip.ui.view.EditCommand;
 import cip.http.HttpClientResponse;
 import cip.http.HttpResponseInterface;
@@ -21,7 +21,7 @@ import cip.service.XsiRequestor;
 import cip.system.SystemManager;
 import cip.xml.XmlMessage;
 
-public class PersonalizationApp extends ComponentApplication implements HttpResponseInterface {
+public class PersonalizationApp extends ComponentModel implements HttpResponseInterface {
 	/**
 	 * Replaced with the request's result sink on every image selection; all success and error
 	 * reports go to it.
@@ -49,7 +49,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	}
 
 	@Override
-	protected void onAppEvent(AppEvent ae, int count) {
+	protected void handleEvent(AppEvent ae, int count) {
 		// Mode 2 is the value PersonalizationListener checks before it forwards a change.
 		if (ae.getData().equals(EditCommand.TOKEN_5)) {
 			Settings.setVisibleFlag(false);
@@ -60,7 +60,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
   }
 
 	@Override
-	protected void releaseResources() {
+	protected void onStop() {
 		// Clearing the visible flag stops PersonalizationListener from calling back into this app.
 		desktopProperty.revert();
 		Settings.setVisibleFlag(false);
@@ -73,15 +73,27 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	@Override
 	protected void onHide(){}
 
-	@Override
 	protected void applyDesktopChange(int buttonId) {
-		notifyChildUpdate();
+		refresh();
 		desktopProperty.setDesktop(imageFile, imageFile, "", false);
-		hideApp();
+		getApplicationProxy().minimize();
 	}
 
 	@Override
-  protected void initialize() {
+	protected void setupView() {
+		setDynamicFeatures(getDynamicFeatures());
+	}
+
+	@Override
+	protected void onDestroy() {
+	}
+
+	@Override
+	public void onCancel(int message, Object data, Object source) {
+	}
+
+	@Override
+  protected void onStart() {
 		Settings.setVisibleFlag(true);
 		setDynamicFeatures(new AppEvent[] { null, null, EditCommand.create(EditCommand.TOKEN_5,
 				1047)});
@@ -92,7 +104,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 		requestor.setListener(this);
 
     // the image request goes through the requestor, so it must exist first
-    AppEvent lookupEvent = getApplicationProxy().lookup(Phrases.getPhrase(697));
+    AppEvent lookupEvent = getFeature();
 		handleImageSelected(lookupEvent);
 
 		desktopProperty = (DesktopProperty) SystemManager.getPropertyManager().getProperty(
@@ -148,12 +160,12 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	}
 
 	@Override
-	protected final void handleMessage(int message, Object source, Object data) {
+	public final void onResult(int message, Object data, Object source) {
 		// Only two codes are handled: one replays an app event through onAppEvent, the other
 		// starts a new image request; all other codes are ignored.
 		switch (message) {
 			case 6291459:
-				onAppEvent((AppEvent) data, 0);
+				handleEvent((AppEvent) data, 0);
 				break;
 			case 6291460:
 				handleImageSelected(data);
@@ -161,9 +173,8 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 		}
 	}
 
-	@Override
 	protected void onBackPressed() {
-		hideApp();
+		getApplicationProxy().minimize();
 	}
 
 	/**
@@ -181,7 +192,7 @@ public class PersonalizationApp extends ComponentApplication implements HttpResp
 	}
 
 	private void finishApp() {
-		showApp(); // always show before removing
+		getApplicationProxy().raise(); // always show before removing
 		removeMe();
 	}  
 }

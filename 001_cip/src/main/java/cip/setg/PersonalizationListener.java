@@ -19,7 +19,7 @@ class PersonalizationListener implements IPropertyListener {
 	@Override
 	public void propertyChanged(Property prop) {
 		if (Settings.isVisibleFlag() && (owner.desktopProperty.getMode() == 2)) {
-			owner.onAppEvent(new AppDescriptor("", true, 0, EditCommand.TOKEN_5), 0);
+			owner.handleEvent(new AppDescriptor("", true, 0, EditCommand.TOKEN_5), 0);
 		}
 	}
 

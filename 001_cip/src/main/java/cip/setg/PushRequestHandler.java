@@ -26,7 +26,7 @@ class PushRequestHandler
                 settings.pushRequest = request;
             else if(!settings.pushRequest.isDone())
             {
-            	FeatureListWriter.sendError(request, "Busy", "Processing another request, service unavailable",
+            	PersonalizationHandler.reportError(request, "Busy", "Processing another request, service unavailable",
                         503);
                 return;
             }
@@ -35,7 +35,7 @@ class PushRequestHandler
 
 	        // The request is already recorded as current before this check, so a request rejected
 	        // here is still the current one.
-	        PersonalizationProperty proprty = (PersonalizationProperty) SystemManager
+	        cip.props.IntegerProperty proprty = (cip.props.IntegerProperty) SystemManager
                                                 .getPropertyManager()
                                                 .getProperty(
                                                         "device.settings.config.personalization");
@@ -46,7 +46,7 @@ class PushRequestHandler
 
 	    	if(proprty.getValue() != 1)
 	    	{
-	    	    FeatureListWriter.sendError(request, "Unsupported Operation", "Personalization is disabled",
+	    	    PersonalizationHandler.reportError(request, "Unsupported Operation", "Personalization is disabled",
 	    	                            400);
 	    	    return;
 	    	}
@@ -56,13 +56,13 @@ class PushRequestHandler
             {
             	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
-            		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
+            		PersonalizationHandler.reportError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);
             		return;
             	}
                 // With preview disabled, a cancel only reports success.
-                if(Settings.previewEnabled)
-                    settings.navigate( 6291459, null );
+                if(Settings.isVisibleFlag())
+                    settings.notifySettingsModel( 6291459, null );
                 request.addItemResult("", "Success", 0);
                 return;
 
@@ -71,12 +71,12 @@ class PushRequestHandler
             {
             	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
-            		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
+            		PersonalizationHandler.reportError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);
             		return;
             	}
-                if(Settings.previewEnabled)
-                    settings.navigate( 6291460, new LineIdentity( document, request, null ) );
+                if(Settings.isVisibleFlag())
+                    settings.notifySettingsModel( 6291460, new PersonalizationRequest( document, request, null ) );
                 else
                 {
                     // Without the preview view, the image is fetched directly and previewListener
@@ -92,7 +92,7 @@ class PushRequestHandler
             {
             	if (!cip.cfg.DeviceFeatures.isBackgroundSupported())
             	{
-            		FeatureListWriter.sendError(request, "Unsupported Operation", "Device doesn't support this operation",
+            		PersonalizationHandler.reportError(request, "Unsupported Operation", "Device doesn't support this operation",
             				400);
             		return;
             	}
@@ -105,7 +105,7 @@ class PushRequestHandler
             //Setting Preview RingTone
             else if(docClass == XmlSetRingTonePreview.class)
             {
-                new CallHistoryHandler(document, request,settings.serviceRequest);
+                new RingToneHandler(document, request,settings.serviceRequest);
                 return;
             }
             //Setting RingTone

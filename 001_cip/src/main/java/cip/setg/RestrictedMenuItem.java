@@ -4,37 +4,36 @@
 package cip.setg;
 
 import cip.app.NavigationFeatures;
-import cip.comp.ComponentBinder;
+import cip.comp.ComponentBinding;
 
 public class RestrictedMenuItem extends SettingsContainer {
 
     private boolean restricted;
     
-    public RestrictedMenuItem(ComponentBinder binder, boolean restrict) {
+    public RestrictedMenuItem(ComponentBinding binder, boolean restrict) {
         super(binder);
 
         this.restricted = restrict;
     }
 
-    @Override
     protected void onAction(NavigationFeatures actid) {
         // When restricted, the default handling applies. Otherwise keys 1, 3, 5 and 7 scroll up,
         // keys 2, 4, 6 and 8 scroll down, and every other action is ignored.
         if (restricted) {
-            super.onAction(actid);
+            return;
         } else {
             if ( actid == NavigationFeatures.KEY_1 || 
                  actid == NavigationFeatures.KEY_3 ||
                  actid == NavigationFeatures.KEY_5 ||
                  actid == NavigationFeatures.KEY_7)
             {
-                binder.scrollUp();
+                ((cip.comp.ListForm) getModel()).scroll(-1);
             } else if ( actid == NavigationFeatures.KEY_2 || 
                         actid == NavigationFeatures.KEY_4 ||
                         actid == NavigationFeatures.KEY_6 ||
                         actid == NavigationFeatures.KEY_8)
             {
-                binder.scrollDown();
+                ((cip.comp.ListForm) getModel()).scroll(1);
             } 
         } 
     }    

@@ -62,7 +62,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	public void handleUri(String uri, PushRequest request) {
 		// The uri text and the request are not read, so every pushed uri closes the screen the
 		// same way. The BACK branch of handleFeature ignores the position, so 0 is passed.
-		handleFeature(EditCommand.create(EditCommand.BACK), 0);
+		handleEvent(EditCommand.create(EditCommand.BACK), 0);
 	}
 	
 	/**
@@ -80,24 +80,24 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * Registers this as a listener for pushed uris.
 	 */
 	
-	protected void onAttach() {
-		super.onAttach();
+	protected void onResume() {
+		super.onResume();
 	
 		// The handle is kept for two later uses: onDetach unregisters it, and propertyChanged
 		// sends the exit uri through it. In this class exitHandle is assigned nowhere else, so it
 		// is null until this call.
-		exitHandle = (UriProxy)getApplicationProxy().getUriRegistry().register(new UriSink(this), UriListener.family);
+		exitHandle = (UriProxy)getApplicationProxy().getQueueManager().createEndpoint(new UriSink(this), UriListener.family);
 	}
 	
 	/**
 	 * Unregisters the pushed uri listener.
 	 */
 
-	protected void onDetach() {
+	protected void onPause() {
 		// Unregistering comes before super.onDetach, the reverse of onAttach, where super runs
 		// before the registration.
-		getApplicationProxy().getUriRegistry().unregister(exitHandle);		
-		super.onDetach();
+		getApplicationProxy().getQueueManager().releaseEndpoint(exitHandle);		
+		super.onPause();
 	}	
 	
 /*---------------------------------------------------------------------------------------------------------------------------------*
@@ -183,7 +183,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			while( q2.hasNext() ){
 				AppRequest ak2 = (AppRequest)q2.next();
 				if(ak2.data.getClass() == DesktopEntry.class)
-					ak2.getFeature().setEnabled( enable );
+					ak2.getEntry().setEnabled( enable );
 			}
 			// The walk stops at the first UserPrefs entry, so a second entry with the same title
 			// is left unchanged.
@@ -197,7 +197,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * handles each possible feature selection, passing along any other features to those superior 
 	 */
 	
-	protected void handleFeature( AppEvent feature, int position ) {
+	protected void handleEvent( AppEvent feature, int position ) {
 		
 		// TOGGLE_VISIBLE and BACK are handled here, and every other command goes to the
 		// superclass.
@@ -216,7 +216,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 		
 		else
 		
-			super.handleFeature( feature, position );
+			super.handleEvent( feature, position );
 	}
 
 	/**
@@ -249,9 +249,9 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * Start handler.  Removes this as listener to the restriction property.
 	 */
 	
-	public void onStart() {
+	protected void onHide() {
 		
-		super.onStart();
+		super.onHide();
 		restrictionProperty.removeListener( this );
 	
 	}
@@ -260,9 +260,9 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 	 * Stop handler.  Adds this as a listener to the restriction property.
 	 */
 	
-	public void onStop() {
+	protected void onShow() {
 		
-		super.onStop();
+		super.onShow();
 		restrictionProperty.addListener( this );
 		
 	}
@@ -311,7 +311,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 		// every item except UserPrefs is disabled
 					if(!s.equals("UserPrefs")){
 					
-						ak1.getFeature().setEnabled(false);
+						ak1.getEntry().setEnabled(false);
 					}
 				}
 				// The exit uri goes through exitHandle only after the constructor has turned
@@ -329,7 +329,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 				while(q1.hasNext()){
 					AppRequest ak1 = (AppRequest)q1.next();
 
-					ak1.getFeature().setEnabled(true);
+					ak1.getEntry().setEnabled(true);
 				}	
 				if( listening )
 				exitHandle.handleUri("SoftKey:Exit", null);
@@ -388,7 +388,7 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			
 			// When no item is at selectedIndex, request is null and VIEW keeps its default enabled
 			// state.
-			if( ! request.getFeature().isReadOnly() ) {
+			if( ! request.getEntry().isReadOnly() ) {
 				
 				if( features[0] != null )
 				features[0].setEnabled( false );

@@ -18,7 +18,7 @@ class RingDownloadListener
     /** Download complete.
      */
     @Override
-    public void onDownloadComplete( String source, String localName, int status )
+    public void transferComplete( String source, String localName, int status )
     {
         // update ringtone
         if (status == 0)

@@ -25,12 +25,12 @@ class RingFileDownloadListener implements TftpListener {
     }
 
     @Override
-    public void transferFinished(String remoteName, String localPath, int status) {
+    public void transferComplete(String remoteName, String localPath, int status) {
         if (screen.downloadPending) {
             // downloadPending is cleared first, so a second completion is ignored and PLAY becomes
             // usable again.
             screen.downloadPending = false;
-            screen.getApplicationProxy().clearMessage(1);
+            screen.getApplicationProxy().clearMessage();
             // A name equal to remoteFileName is the ring list: status 0 parses it, and any other
             // status shows a failure message.
             if (remoteName.equals(screen.remoteFileName)) {
@@ -38,7 +38,7 @@ class RingFileDownloadListener implements TftpListener {
                     screen.parseRingList();
                 } else {
                     StatusText statusMessage = screen.createStatus(Phrases.getPhrase(373));
-                    screen.showStatus(statusMessage);
+                    screen.setStatus(statusMessage);
                 }
             } else {
                 // Any other name is a preview file. It is opened into ringFileStream, which
@@ -46,7 +46,7 @@ class RingFileDownloadListener implements TftpListener {
                 // the request makes PLAY wait until it finishes.
                 if (status == 0) {
                     StatusText statusMessage = screen.createStatus(Phrases.getPhrase(368));
-                    screen.showStatus(statusMessage);
+                    screen.setStatus(statusMessage);
                     try {
                         screen.ringFileStream = new FileInputStream(FlashPaths.resolve(localPath));
                     } catch (IOException e) {
@@ -61,7 +61,7 @@ class RingFileDownloadListener implements TftpListener {
                     screen.mediaRingerRequest.start();
                 } else {
                     StatusText statusMessage = screen.createStatus(Phrases.getPhrase(371));
-                    screen.showStatus(statusMessage);
+                    screen.setStatus(statusMessage);
                 }
             }
             // Runs for every handled completion and restores the soft keys that were disabled when

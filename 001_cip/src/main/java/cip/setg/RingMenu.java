@@ -26,12 +26,12 @@ class RingMenu extends cip.ui.view.ListScreen
         ringListProperty = (RingListProperty)SystemManager.getPropertyManager().getProperty("device.settings.rings.info");
         lineRingProperty = (LineRingProperty)SystemManager.getPropertyManager().getProperty("device.settings.rings.lines");
 
-        lineRings = new cip.ui.view.FeatureList("Line Rings");
+        itemGroup = new cip.ui.view.FeatureList("Line Rings");
 
         // The general ring list always comes first, with line id 0 and ring id 0.
-        cip.ui.view.AppRequest loudrings = new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 652 ), new RingListParams(0,0,  "ringlist.xml" ), RingListFactory.class,cip.localization.Phrases.getPhrase(662),ItemStyle.DEFAULT, 1024);
+        cip.ui.view.AppRequest loudrings = new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 652 ), new RingToneParams(0,0,  "ringlist.xml" ), RingToneProvider.class,cip.localization.Phrases.getPhrase(662),SettingsItemFactory.INSTANCE, 1024);
 
-        lineRings.items.add( loudrings );
+        itemGroup.items.add( loudrings );
 
         Enumeration lines;
         try
@@ -53,14 +53,14 @@ class RingMenu extends cip.ui.view.ListScreen
             {
                 LineProperty line = (LineProperty)lines.nextElement();
 
-                int id = line.getId();
-                int ringId = lineRingProperty.getRingId(id);
+                int id = line.getIndex();
+                int ringId = lineRingProperty.getLineRing(id);
 
                 // Only lines of type 1 get a line ring menu item
-                if (line.getLineInfo().getType() == 1)
+                if (line.getEntry().getPriority() == 1)
                 {
                 	// A later line with the same id replaces the earlier entry.
-                	linerings[id] = new cip.ui.view.AppRequest( line.getLabel(), new RingListParams(id,ringId, "distinctiveringlist.xml" ), RingListFactory.class,cip.localization.Phrases.getPhrase(662),ItemStyle.DEFAULT, 1025);
+                	linerings[id] = new cip.ui.view.AppRequest( line.getDisplayName(), new RingToneParams(id,ringId, "distinctiveringlist.xml" ), RingToneProvider.class,cip.localization.Phrases.getPhrase(662),SettingsItemFactory.INSTANCE, 1025);
                 }
             }
 
@@ -70,34 +70,32 @@ class RingMenu extends cip.ui.view.ListScreen
             {
                 if( linerings[i] != null )
                 {
-                    lineRings.items.add( linerings[i] );
+                    itemGroup.items.add( linerings[i] );
                 }
             }
         }
     }
 
-    @Override
     public void onItemSelected(int index, Object childId, Object params)
     {
     }
 
-    @Override
     protected void updateStatus()
     {
-        setStatus(createStatus(title));
+        setStatus(createStatus(getTitle()));
     }
 
     @Override
-    protected void release()
+    protected void onDestroy()
     {
     	// Every request is recycled and the list is cleared, so the menu has no items afterwards.
-    	cip.pool.Recyclable iter = lineRings.items.elements();
+    	cip.pool.Recyclable iter = itemGroup.items.getCursor();
     	while (iter.isReady())
     	{
     		cip.ui.view.AppRequest request = (cip.ui.view.AppRequest)iter.obtain();
     		request.recycle();
     	}
-    	lineRings.items.clear();
+    	itemGroup.items.clear();
     }
 
     private final String 			ringListFile = "ringlist.xml";

@@ -27,6 +27,7 @@ import cip.props.IPropertyListener;
 import cip.system.ConnectionListener;
 import cip.system.ConnectionListenerDispatcher;
 import cip.system.Reservation;
+import cip.system.SinkEndpoint;
 import cip.system.SystemListener;
 import cip.system.SystemManager;
 import cip.tftp.TftpClient;
@@ -45,6 +46,9 @@ import java.io.InputStream;
 import java.util.Vector;
 
 class RingSettingsScreen extends SettingsItem {
+
+    /** The rings offered: the built-in rings, then those of the downloaded ring list. */
+    private final cip.ui.view.FeatureList listView = new cip.ui.view.FeatureList("Rings");
 
     private TftpListener fileListener;
     private TftpClient tftpClient;
@@ -164,7 +168,7 @@ class RingSettingsScreen extends SettingsItem {
     @Override
     protected void onPropertyChanged() {
         this.setData(getDisplayValue());
-        if (extendedMode) {
+        if (opened) {
             if (lineIndex == 0) {
                 RingListProperty oldListProperty = (RingListProperty) this.getBoundProperty();
                 if (oldListProperty.getCustomRingState() == 2) {
@@ -188,20 +192,20 @@ class RingSettingsScreen extends SettingsItem {
     protected void updateFeatures() {
         // A fresh array sized like previewMenuItems. Slot 0 holds SELECT and slot 1 DEFAULT_RING;
         // slots 2 and 3 hold SAVE and CANCEL while edits are pending, or EXIT alone otherwise.
-        this.softKeys = new AppEvent[MenuDefinitions.previewMenuItems.length];
+        this.dynamicFeatures = new AppEvent[MenuDefinitions.previewMenuItems.length];
         if (SettingsHolder.getInstance().isModified()) {
-            softKeys[2] = EditCommand.create(EditCommand.SAVE, 1046);
-            softKeys[3] = EditCommand.create(EditCommand.CANCEL, 1047);
+            dynamicFeatures[2] = EditCommand.create(EditCommand.SAVE, 1046);
+            dynamicFeatures[3] = EditCommand.create(EditCommand.CANCEL, 1047);
         } else {
-            softKeys[2] = EditCommand.create(EditCommand.EXIT, 1016);
+            dynamicFeatures[2] = EditCommand.create(EditCommand.EXIT, 1016);
         }
-        softKeys[0] = EditCommand.create(EditCommand.SELECT, 1015);
-        if (extendedMode) {
+        dynamicFeatures[0] = EditCommand.create(EditCommand.SELECT, 1015);
+        if (opened) {
             // In the open list, SELECT needs at least one item.
-            softKeys[0].setEnabled(listView.getItems().size() > 0);
+            dynamicFeatures[0].setEnabled(listView.getItems().size() > 0);
         }
-        softKeys[1] = EditCommand.create(EditCommand.DEFAULT_RING, 1041);
-        setDynamicFeatures(softKeys);
+        dynamicFeatures[1] = EditCommand.create(EditCommand.DEFAULT_RING, 1041);
+        setDynamicFeatures(dynamicFeatures);
     }
 
     /**
@@ -242,17 +246,17 @@ class RingSettingsScreen extends SettingsItem {
      * 0 only when the list is non-empty and the focused item, if one is found, is enabled.
      */
     protected void updateSoftKeys() {
-        softKeys = getSoftKeyTemplateForMode();
-        softKeys[1].setEnabled(hasRingsAvailable());
-        AppRequest listItem = (AppRequest) getListItem(focusedLabel);
+        dynamicFeatures = getSoftKeyTemplateForMode();
+        dynamicFeatures[1].setEnabled(hasRingsAvailable());
+        AppRequest listItem = (AppRequest) getListItem(selectedKey);
         boolean selectable = true;
         // A focused label with no matching item still counts as selectable when the list has
         // entries.
         if(listView.getItems().size() <=0 || (listItem != null && !listItem.getEntry().isEnabled())) {
             selectable = false;
         }
-        softKeys[0].setEnabled(selectable);
-        setDynamicFeatures(softKeys);
+        dynamicFeatures[0].setEnabled(selectable);
+        setDynamicFeatures(dynamicFeatures);
     }
 
     protected AppEvent[] getSoftKeyTemplateForMode() {
@@ -268,7 +272,7 @@ class RingSettingsScreen extends SettingsItem {
         // Looks up this line's ring number in lineRingProperty, then the display name of that
         // entry in the bound RingListProperty.
         RingListProperty listProperty = (RingListProperty) this.getBoundProperty();
-        return listProperty.getRing(lineRingProperty.getLineRing(lineIndex)).getDisplayName();
+        return listProperty.getRing(lineRingProperty.getLineRing(lineIndex)).getRingName();
     }
 
     /**
@@ -294,7 +298,7 @@ class RingSettingsScreen extends SettingsItem {
                 } else if (itemNumber == chirpOneSlot) {
                     // the custom ring is played from its file
                     ringType = 2;
-                    customRingFile = FlashPaths.resolve(((RingListProperty) getBoundProperty()).getRing(0).getLocalFile());
+                    customRingFile = FlashPaths.resolve(((RingListProperty) getBoundProperty()).getRing(0).getCustomRingFile());
                 } else {
                     ringType = 1;
                 }
@@ -315,20 +319,20 @@ class RingSettingsScreen extends SettingsItem {
     protected void handleFeature(AppEvent cmd, int itemNumber) {
         // PLAY always acts on the focused item, not on itemNumber.
         if (cmd.getData().equals(EditCommand.PLAY)) {
-            onPlayRequested(cmd, getListItemNumber(focusedLabel));
-        } else if (cmd.getData().equals(EditCommand.SELECT) && extendedMode) {
-            System.out.println("SELECT number is " + getListItemNumber(focusedLabel));
+            onPlayRequested(cmd, getListItemNumber(selectedKey));
+        } else if (cmd.getData().equals(EditCommand.SELECT) && opened) {
+            System.out.println("SELECT number is " + getListItemNumber(selectedKey));
             // In the open list SELECT assigns the focused ring; otherwise the next branch makes
             // SELECT open the list by reserving the ringer.
-            selectRing(getListItemNumber(focusedLabel));
+            selectRing(getListItemNumber(selectedKey));
         } else if (cmd.getData().equals(EditCommand.SELECT)) {
-            openRingerResource();
+            onOpen();
         } else if (cmd.getData().equals(EditCommand.SAVE)) {
-            System.out.println("Highlited number is " + getListItemNumber(focusedLabel));
+            System.out.println("Highlited number is " + getListItemNumber(selectedKey));
             SettingsHolder.getInstance().setModified(false);
-            if (lineIndex == 0 && !(getListItemNumber(focusedLabel) == chirpTwoSlot) && builtinRingCount == customSlot) {
+            if (lineIndex == 0 && !(getListItemNumber(selectedKey) == chirpTwoSlot) && builtinRingCount == customSlot) {
                 RingListProperty oldProperty = (RingListProperty) this.getBoundProperty();
-                oldProperty.getRing(0).reset();
+                oldProperty.getRing(0).deleteCustomRing();
                 builtinRingCount = chirpTwoSlot;
             }
             getBoundProperty().commit();
@@ -339,7 +343,7 @@ class RingSettingsScreen extends SettingsItem {
             // CANCEL during a transfer only aborts the transfer; pending edits remain.
             cancelDownload();
             updateResourceAvailability();
-        } else if (cmd.getData().equals(EditCommand.CANCEL) && extendedMode) {
+        } else if (cmd.getData().equals(EditCommand.CANCEL) && opened) {
             // Both properties are reverted, and ringNumber is reloaded from the reverted line
             // mapping so later lookups use the old ring.
             getBoundProperty().revert();
@@ -347,7 +351,7 @@ class RingSettingsScreen extends SettingsItem {
             this.setRingNumber(lineRingProperty.getLineRing(lineIndex));
             SettingsHolder.getInstance().setModified(false);
             finishAndClose();
-        } else if (cmd.getData().equals(EditCommand.EXIT) && extendedMode) {
+        } else if (cmd.getData().equals(EditCommand.EXIT) && opened) {
             finishAndClose();
         } else if (cmd.getData().equals(EditCommand.DEFAULT_RING)) {
             if (lineIndex != 0) {
@@ -381,7 +385,7 @@ class RingSettingsScreen extends SettingsItem {
 
             XmlDocument xmlObj = xmlParser.parse(ringFile, true);
             if (xmlObj.getClass().equals(XmlRingListObject.class)) {
-                showStatus(createStatus(Phrases.getPhrase(368)));
+                setStatus(createStatus(Phrases.getPhrase(368)));
                 XmlRingListObject ringListObj = (XmlRingListObject) xmlObj;
                 XmlRingItemElement[] itemElements = ringListObj.getRingItems();
                 int itemElementsLength = itemElements.length;
@@ -409,7 +413,7 @@ class RingSettingsScreen extends SettingsItem {
             } else {
                 clearListItems();
                 addBuiltinRings();
-                showStatus(createStatus(Phrases.getPhrase(372)));
+                setStatus(createStatus(Phrases.getPhrase(372)));
             }
             xmlParser.finish();
             closeStream(ringFile);
@@ -431,7 +435,7 @@ class RingSettingsScreen extends SettingsItem {
         // Reached only from the catch blocks, since the success path returns.
         clearListItems();
         addBuiltinRings();
-        showStatus(createStatus(Phrases.getPhrase(372)));
+        setStatus(createStatus(Phrases.getPhrase(372)));
         new File(FlashPaths.resolve(localFilePath)).delete();
         setList(listView.getItems());
     }
@@ -535,9 +539,9 @@ class RingSettingsScreen extends SettingsItem {
             addRingItem("Chirp2");
             ringDisplayNames[1] = "Chirp2";
             if (builtinRingCount == customSlot) {
-                addRingItem(((RingListProperty) getBoundProperty()).getRing(0).getDisplayName());
-                ringDisplayNames[chirpOneSlot] = ((RingListProperty) getBoundProperty()).getRing(0).getDisplayName();
-                ringFileNames[chirpOneSlot] = ((RingListProperty) getBoundProperty()).getRing(0).getFileName();
+                addRingItem(((RingListProperty) getBoundProperty()).getRing(0).getRingName());
+                ringDisplayNames[chirpOneSlot] = ((RingListProperty) getBoundProperty()).getRing(0).getRingName();
+                ringFileNames[chirpOneSlot] = ((RingListProperty) getBoundProperty()).getRing(0).getRingFileName();
             }
         }
     }
@@ -556,7 +560,7 @@ class RingSettingsScreen extends SettingsItem {
             String[] newRingDisplayNames = new String[ringDisplayNames.length + 1];
 
             String[] newRingFileNames = new String[ringFileNames.length + 1];
-            int listSize = this.listView.getList().size();
+            int listSize = this.listView.items.size();
             int customRingStartItem = 2;
             Vector itemHolder = new Vector(listSize);
 
@@ -565,26 +569,26 @@ class RingSettingsScreen extends SettingsItem {
             // none. ringFileNames must hold at least as many entries as the list.
             for (int i = 0; i < listSize; i++) {
 
-                AppRequest requestItem = (AppRequest) this.listView.getList().elementAt(i);
+                AppRequest requestItem = (AppRequest) this.listView.items.get(i);
                 if (ringFileNames[i] != null && ringFileNames[i].equals("CustomRing.raw")) {
                     customRingStartItem = i + 1;
                     if (customRingStartItem > customSlot) {
                         customRingStartItem = customSlot;
                     }
                 }
-                requestItem.setStyle(StyleConstants.backCommand.getId());
+                requestItem.setStyleCode(StyleConstants.backCommand.getId());
                 itemHolder.addElement(requestItem);
 
             }
-            this.listView.getList().removeAll();
+            this.listView.items.clear();
 
             // add the selected ring and move the remaining items back to the list.
             int listIndex = -1;
             if (lineIndex == 0) {
-                this.listView.add(itemHolder.get(0));
+                this.listView.items.add(itemHolder.get(0));
                 newRingDisplayNames[0] = ringDisplayNames[0];
                 newRingFileNames[0] = ringFileNames[0];
-                this.listView.add(itemHolder.get(1));
+                this.listView.items.add(itemHolder.get(1));
                 newRingDisplayNames[1] = ringDisplayNames[1];
                 newRingFileNames[1] = ringFileNames[1];
                 listIndex = chirpTwoSlot;
@@ -592,9 +596,9 @@ class RingSettingsScreen extends SettingsItem {
                 listIndex = 1;
             }
             // The inserted item is the ring at ringNumber; it is marked changed and highlighted.
-            this.addRingItem(((RingListProperty) getBoundProperty()).getRing(ringNumber).getDisplayName());
-            newRingDisplayNames[listIndex] = ((RingListProperty) getBoundProperty()).getRing(ringNumber).getDisplayName();
-            newRingFileNames[listIndex] = ((RingListProperty) getBoundProperty()).getRing(ringNumber).getFileName();
+            this.addRingItem(((RingListProperty) getBoundProperty()).getRing(ringNumber).getRingName());
+            newRingDisplayNames[listIndex] = ((RingListProperty) getBoundProperty()).getRing(ringNumber).getRingName();
+            newRingFileNames[listIndex] = ((RingListProperty) getBoundProperty()).getRing(ringNumber).getRingFileName();
             ((AppRequest) getListItem(listIndex)).getEntry().changed();
             notifyHighliteThisToView(((AppRequest) getListItem(listIndex)).getKey());
             listIndex++;
@@ -602,12 +606,12 @@ class RingSettingsScreen extends SettingsItem {
             // the result is Chirp1, Chirp2, new ring, A, and the new arrays end with one null
             // slot. With no CustomRing.raw entry nothing is skipped and the list grows by one.
             for (int i = customRingStartItem; i < itemHolder.size(); i++) {
-                this.listView.add(itemHolder.get(i));
+                this.listView.items.add(itemHolder.get(i));
                 newRingDisplayNames[listIndex] = ringDisplayNames[i];
                 newRingFileNames[listIndex] = ringFileNames[i];
                 listIndex++;
             }
-            System.out.println("Final List size is " + this.listView.getList().size());
+            System.out.println("Final List size is " + this.listView.items.size());
             ringDisplayNames = newRingDisplayNames;
             ringFileNames = newRingFileNames;
         }
@@ -617,7 +621,7 @@ class RingSettingsScreen extends SettingsItem {
      * The built-in count is 3 when ring 0 has a local file name and 2 otherwise.
      */
     private void computeBuiltinRingCount() {
-        if (!((RingListProperty) getBoundProperty()).getRing(0).getLocalFile().equals("")) {
+        if (!((RingListProperty) getBoundProperty()).getRing(0).getCustomRingFile().equals("")) {
             builtinRingCount = customSlot;
         } else {
             builtinRingCount = chirpTwoSlot;
@@ -644,8 +648,8 @@ class RingSettingsScreen extends SettingsItem {
             cancelDownload();
         }
         lineRingProperty.removeListener(propertyListener2);
-        getApplicationProxy().unsubscribe(requestSubscription);
-        getApplicationProxy().unsubscribe(mediaSubscription);
+        getApplicationProxy().getQueueManager().releaseEndpoint((SinkEndpoint) requestSubscription);
+        getApplicationProxy().getQueueManager().releaseEndpoint((SinkEndpoint) mediaSubscription);
         // Leaving without SAVE discards pending edits.
         if (SettingsHolder.getInstance().isModified()) {
             getBoundProperty().revert();
@@ -661,20 +665,20 @@ class RingSettingsScreen extends SettingsItem {
      */
     private void clearListItems() {
         AppRequest item;
-        Recyclable it = listView.getItems().elements();
+        Recyclable it = listView.getItems().getCursor();
         while (it.isReady()) {
             item = (AppRequest) it.obtain();
-            item.getComponent().deactivate();
+            item.getComponent().finish();
         }
-        listView.getList().removeAll();
-        setList(listView.getList());
+        listView.items.clear();
+        setList(listView.items);
     }
 
     private void addRingItem(String displayName) {
         int commandId;
         // The entry naming this line's current ring gets the selected style, and every other entry
         // the plain one.
-        if (displayName.equals(((RingListProperty) this.getBoundProperty()).getRing(ringNumber).getDisplayName())) {
+        if (displayName.equals(((RingListProperty) this.getBoundProperty()).getRing(ringNumber).getRingName())) {
             commandId = StyleConstants.selectCommand.getId();
         } else {
             commandId = StyleConstants.backCommand.getId();
@@ -682,13 +686,13 @@ class RingSettingsScreen extends SettingsItem {
         AppRequest item = new AppRequest(commandId, displayName,
                 null, RingToneStubProvider.class, "", this.getApplicationProxy().getContext(),
                 1040);
-        item.getComponent().activate();
-        item.getComponent().addListener(itemComponent);
+        item.getComponent().prepare();
+        item.getComponent().setListener(itemComponent);
         // The item is enabled only if its name is already in the property; see parseRingList.
         if(ringerSlotFree) {
             item.getEntry().setEnabled(((RingListProperty) this.getBoundProperty()).indexOf(displayName) != -1);
         }
-        listView.add(item);
+        listView.items.add(item);
     }
 
     @Override
@@ -697,27 +701,28 @@ class RingSettingsScreen extends SettingsItem {
         // onDetach unsubscribes the subscriptions made here. requestSubscription is passed to each
         // MediaRingerRequest and mediaSubscription to every reserve call, so both must exist
         // before openRingerResource or any preview runs.
-        this.requestSubscription = getApplicationProxy().subscribe(IMediaRingerRequestListener.FAMILY, new cip.mmgr.IMediaRingerRequestListener$Dispatcher(requestListener));
-        this.mediaSubscription = getApplicationProxy().subscribe(ConnectionListener.family, new ConnectionListenerDispatcher(resourceListener));
+        this.requestSubscription = getApplicationProxy().getQueueManager().createEndpoint(new cip.mmgr.IMediaRingerRequestListener$Dispatcher(requestListener), IMediaRingerRequestListener.FAMILY);
+        this.mediaSubscription = getApplicationProxy().getQueueManager().createEndpoint(new ConnectionListenerDispatcher(resourceListener), ConnectionListener.family);
     }
 
     @Override
     protected void onMessage(int itemNumber) {
         // In the open list, a message on an item previews it; otherwise the message opens the
         // list.
-        if (extendedMode) {
+        if (opened) {
             if (hasRingsAvailable()) {
                 onPlayRequested(EditCommand.create(EditCommand.PLAY, 1026), itemNumber);
             } else {
                 getApplicationProxy().showMessage(Phrases.getPhrase(563), 3000, 1);
             }
         } else {
-            openRingerResource();
+            onOpen();
         }
     }
 
     @Override
-    protected void openRingerResource() {
+    protected void onOpen() {
+        super.onOpen();
         // Reserves the ringer with priority 31 and checks the current holder. No holder, or one
         // whose priority value is at least ours, counts as available; otherwise preview is
         // disabled and a message is shown. Either way the list opens showing only the built-in
@@ -739,25 +744,25 @@ class RingSettingsScreen extends SettingsItem {
         // downloaded rings are known.
         ringDisplayNames = new String[builtinRingCount];
         ringFileNames = new String[builtinRingCount];
-        dirty = true;
+        notifyUpdateToView();
         clearListItems();
         addBuiltinRings();
-        setList(listView.getList());
+        setList(listView.items);
         this.openMe();
     }
 
     private void applyRingsAndShow() {
-        dirty = true;
+        notifyUpdateToView();
         applyRingListChanges();
-        setList(listView.getList());
+        setList(listView.items);
     }
 
     @Override
-    protected void onEnter(int previousEntry) {
+    protected void onStateChanged(int previousEntry) {
         // Each entry downloads the ring list again; RingFileDownloadListener handles the result.
         startDownload(remoteFileName, localFilePath,
                 Phrases.getPhrase(367));
-        super.onEnter(previousEntry);
+        super.onStateChanged(previousEntry);
         // The number-key help indices are swapped in on entry and restored in onRefresh.
         setHelpIndices(true);
     }
@@ -774,7 +779,7 @@ class RingSettingsScreen extends SettingsItem {
     private AppRequest findListItemByLabel(String label) {
         AppRequest item;
 
-        Recyclable it = listView.getItems().elements();
+        Recyclable it = listView.getItems().getCursor();
         while (it.isReady()) {
             item = (AppRequest) it.obtain();
             if (item.getEntry().getLabel().equals(label)) {
@@ -794,19 +799,24 @@ class RingSettingsScreen extends SettingsItem {
     }
 
     @Override
+    protected void onSelectionChanged(int index) {
+        onLabelChanged(selectedKey);
+    }
+
+    @Override
     public void onLabelChanged(String label) {
-        // In the open list, each focus move is recorded in focusedLabel, and SELECT follows the
+        // In the open list, each focus move is recorded in selectedKey, and SELECT follows the
         // focused item's enabled flag.
-        if (!extendedMode) {
+        if (!opened) {
             super.onLabelChanged(label);
         } else {
-            this.dirty = true;
-            focusedLabel = label;
+            notifyUpdateToView();
+            selectedKey = label;
             AppRequest listItem = (AppRequest) getListItem(label);
 
-            if (softKeys[0] != null && listItem != null) {
-                softKeys[0].setEnabled(listItem.getEntry().isEnabled());
-                setDynamicFeatures(softKeys);
+            if (dynamicFeatures[0] != null && listItem != null) {
+                dynamicFeatures[0].setEnabled(listItem.getEntry().isEnabled());
+                setDynamicFeatures(dynamicFeatures);
             }
         }
     }
@@ -818,7 +828,7 @@ class RingSettingsScreen extends SettingsItem {
     private void cancelDownload() {
         downloadPending = false;
         tftpClient.cancelFile(downloadRemoteName, downloadLocalPath, fileListener);
-        getApplicationProxy().clearMessage(1);
+        getApplicationProxy().clearMessage();
     }
 
     /**
@@ -829,7 +839,7 @@ class RingSettingsScreen extends SettingsItem {
         downloadRemoteName = remoteName;
         downloadLocalPath = localPath;
         downloadPending = true;
-        getApplicationProxy().showPersistentMessage(status, 1, 1);
+        getApplicationProxy().showMessage(status, 0, 1);
         setDynamicFeatures(getSoftKeyTemplate());
         tftpClient.getFile(downloadRemoteName, downloadLocalPath, fileListener);
     }
@@ -856,7 +866,7 @@ class RingSettingsScreen extends SettingsItem {
         if (this.downloadPending) {
             this.cancelDownload();
         }
-        if (extendedMode) {
+        if (opened) {
             this.endResourceSession(true);
             mediaResource.release();
         }
@@ -866,7 +876,7 @@ class RingSettingsScreen extends SettingsItem {
     public void onStop() {
         suspended = false;
         updateSoftKeys();
-        if (extendedMode) {
+        if (opened) {
             // On resume in the open list a new reservation is made. If a current holder's priority
             // value is at least ours, a message is shown and the screen closes; otherwise the
             // reservation is marked wanted.
@@ -889,9 +899,9 @@ class RingSettingsScreen extends SettingsItem {
     private void swapSelectedRing(AppRequest rFrom, AppRequest rTo) {
         ((RingListProperty) this.getBoundProperty()).setCustomRingState(1);
         if (rFrom != null) {
-            rFrom.setStyle(StyleConstants.backCommand.getId());
+            rFrom.setStyleCode(StyleConstants.backCommand.getId());
         }
-        rTo.setStyle(StyleConstants.selectCommand.getId());
+        rTo.setStyleCode(StyleConstants.selectCommand.getId());
     }
 
     /**
@@ -931,10 +941,9 @@ class RingSettingsScreen extends SettingsItem {
     @Override
     public void forwardToParent(int command, Object obj1, Object obj2) {
         // Any forwarded command reopens the ringer resource and the list.
-        this.openRingerResource();
+        this.onOpen();
     }
 
-    @Override
     public void onResourceLost(int rsc, Object data, Object param) {
         // Follows the same release path as finishAndClose, but does not close the screen when the
         // reservation is already inactive.

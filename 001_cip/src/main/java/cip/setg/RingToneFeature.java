@@ -13,17 +13,16 @@ class RingToneFeature extends GraphicTextItem {
 		super(name, proxy, presenter);
 	}
 
-	@Override
 	public void stopPlayback() {
-		host.stop();
+		listener.onClose();
 	}
 	
 	@Override
 	public void onActivate() {
-		host.receiveFeatureEvents(true);
+		listener.receiveFeatureEvents(true);
 	}
 	@Override
 	public void onDeactivate() {
-		host.receiveFeatureEvents(false);	
+		listener.receiveFeatureEvents(false);	
 	}
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Handles a set-ring-tone push: copies the downloaded file to a unique ".raw" name and selects it
  * as ring index 0.
  */
-public class RingToneRequest extends CallHistoryHandler
+public class RingToneRequest extends RingToneHandler
 {    
     RingListProperty ringListProperty = null;
     String ringFileName = "";
@@ -29,7 +29,7 @@ public class RingToneRequest extends CallHistoryHandler
         if(response.getType() == 200)
         {
             // ...and now check if so far so good       
-            if(this.isValidContent(response.getResult(), response.getUrl())) 
+            if(this.validateRingTone(response.getResult(), response.getUrl())) 
             {
                 // The name is generated once per request, so a later response overwrites the same
                 // file.
@@ -62,7 +62,7 @@ public class RingToneRequest extends CallHistoryHandler
             reportError("InvalidURL", response.getUrl() + "  " + response.getType(), 400);
          }
          // Runs on every path, including invalid content and a failed copy.
-         finish();
+         notifyCompletion();
     }        
    
     /**

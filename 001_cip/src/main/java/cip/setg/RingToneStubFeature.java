@@ -13,10 +13,8 @@ public class RingToneStubFeature extends ItemLayout {
     super(name, proxy, presenter);
   }
 
-  @Override
   protected void onDataReady(AppEvent ae) {}
-  @Override
   public void stopPlayback() {
-    host.stop();
+    listener.onClose();
   }
 }

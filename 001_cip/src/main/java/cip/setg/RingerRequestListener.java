@@ -29,8 +29,8 @@ class RingerRequestListener implements IMediaRingerRequestListener {
                 }
             }
         }
-        if (screen.extendedMode) {
-            if (screen.softKeys[1] == null) {
+        if (screen.opened) {
+            if (screen.getDynamicFeatures()[1] == null) {
                 if (SettingsLogger.isLevelEnabled(LogLevel.INFO)) {
                     SettingsLogger.auxLoggerService.info(this.getClass().getName(), "?", "softkey null");
                 }

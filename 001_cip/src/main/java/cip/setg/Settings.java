@@ -70,7 +70,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
    * Obtained and given this app's queue manager in initializeComponents, then released in
    * releaseComponents.
    */
-  XsiRequestor timer = null;
+  XsiRequestor serviceRequest = null;
   private QueueProxy queueListener;
   private NetworkRefresher systemInterface;
   private QueueKey sysListener = new NetworkStatusListener(this);
@@ -81,8 +81,8 @@ public class Settings  extends Go4Application implements TextListener, IProperty
    * Static, so every instance shares the one value set through setVisibleFlag.
    */
   static boolean visibleFlag = false;
-  PushRequest pushHandler = null;
-  HttpResponseInterface httpListener = new SettingsHttpListener(this);
+  PushRequest pushRequest = null;
+  HttpResponseInterface previewListener = new SettingsHttpListener(this);
   private XmlDocumentListener pushListener = new PushRequestHandler(this);
 
   @Override
@@ -272,7 +272,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     menuBuilder.addListener(new NoOpCallback());
     menuBuilder.addListener(new NoOpSettingsListener());
     // Both no-op listeners are attached before build runs.
-    menuBuilder.build(fpm, model);
+    menuBuilder.accept(fpm, model);
     menuItems = menuBuilder.getRootMenu();
 
 
@@ -404,9 +404,9 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     new XmlDocumentHandler(pushListener, XmlSetRingTone.class);
 
     // The same 100 value is passed to release in releaseComponents.
-    timer =  XsiRequestor.getInstance(100);
-    timer.bindConnector(getQueueManager());
-    timer =  XsiRequestor.getInstance(100);
+    serviceRequest =  XsiRequestor.getInstance(100);
+    serviceRequest.bindConnector(getQueueManager());
+    serviceRequest =  XsiRequestor.getInstance(100);
 
     return true;
   }
@@ -421,7 +421,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     return visibleFlag;
   }
 
-  private void notifySettingsModel( int what, Object obj )
+  void notifySettingsModel( int what, Object obj )
   {
     AppEvent component;
     // When what equals this code, the model gets EditCommand.APPLY in place of obj; every other
@@ -465,9 +465,9 @@ public class Settings  extends Go4Application implements TextListener, IProperty
 
     SettingsHolder.getInstance().stop();
     statusMonitor.stop();
-    timer.removeListener(httpListener);
-    timer.releaseInstance(100);
-    pushHandler = null;
+    serviceRequest.removeListener(previewListener);
+    serviceRequest.releaseInstance(100);
+    pushRequest = null;
   }
 
   @Override
@@ -555,7 +555,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
             raise();
           }
           else{
-            overview.group.show( new LoginFeatureFactory().createItem(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
+            overview.group.show( new LoginFeatureFactory().createLink(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
             
           }
         }
@@ -624,20 +624,19 @@ public class Settings  extends Go4Application implements TextListener, IProperty
 
   }
 
-  @Override
   public int getTitleId()
   {
     return 1102;
   }
 
   @Override
-  protected Object createItem()
+  protected Object getCustomView()
   {
     return SettingsItemFactory.INSTANCE.getSoftKeySkin();
   }
 
   @Override
-  public int getTypeCode()
+  public int getApplicationType()
   {
     return SettingsItemFactory.INSTANCE.getId();
   }

@@ -16,7 +16,7 @@ class SettingsHttpListener
     @Override
     public void onStatus( int status )
     {
-        FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+        PersonalizationHandler.reportError(settings.pushRequest,"InvalidURL",
                 "Reason is " + status, 400);
     }
 
@@ -25,7 +25,7 @@ class SettingsHttpListener
     {
         if( response.getType() == 200 )
         {
-            if( FeatureListWriter.isValidImage( settings.pushRequest, response.getResult() ))
+            if( PersonalizationHandler.validateImage( settings.pushRequest, response.getResult() ))
             {
             	// Success is reported once the image validates, before any view is shown.
             	settings.pushRequest.addItemResult("", "Success", 0);
@@ -35,12 +35,12 @@ class SettingsHttpListener
                 // only if it is not in focus.
                 if(!settings.isActive())
                 {
-                    settings.pendingRequests.add( new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 697 ), new LineIdentity( null, null, response.getResult()), BackgroundViewFactory.class, "", ItemStyle.DEFAULT, 0) );
+                    settings.presenceComponent.open( new cip.ui.view.AppRequest( cip.localization.Phrases.getPhrase( 697 ), new PersonalizationRequest( null, settings.pushRequest, response.getResult()), PreviewItemFactory.class, "", SettingsItemFactory.INSTANCE, 0) );
                     settings.raise();
                 }
                 else
                 {
-                     ((Settings)settings).overview.group.show( new BackgroundViewFactory().createComponentLink( new LineIdentity( null, null, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).view.getAppStatus(), new cip.app.AppEvent("",true,0,null,0) ));
+                     ((Settings)settings).overview.group.show( new PreviewItemFactory().createLink( new PersonalizationRequest( null, settings.pushRequest, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).overview.getContainer(), new cip.app.AppDescriptor("",true,0,new PersonalizationRequest( null, settings.pushRequest, response.getResult()),0) ));
                     if(!settings.isInFocus())
                     {
                         settings.raise();
@@ -51,7 +51,7 @@ class SettingsHttpListener
         else
         {
             // Set result to error
-            FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+            PersonalizationHandler.reportError(settings.pushRequest,"InvalidURL",
                     response.getUrl() + " - Http Error code : "
                             + response.getType(), 400);
         }
@@ -65,7 +65,7 @@ class SettingsHttpListener
     {
         // Set result to error
 
-        FeatureListWriter.sendError(settings.pushRequest,"InvalidURL",
+        PersonalizationHandler.reportError(settings.pushRequest,"InvalidURL",
             response.getUrl() + " - Http Error code : " + response.getType(),
                 401);
     }

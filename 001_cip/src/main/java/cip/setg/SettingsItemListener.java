@@ -36,7 +36,7 @@ class SettingsItemListener implements IPropertyListener
 	        } 
 	        else if(owner.callCountProperty.getValue() == 1 &&
 	                !owner.disposed && 
-	                owner.active)
+	                owner.refreshOnChange)
 	        {
 	            owner.updateFeatures();
 	        }

@@ -44,7 +44,7 @@ class StatusFeature extends SettingsItem implements LabelProvider {
 		
 		updateFeatures();
 
-		setValue( createStatus( statusName ));
+		setStatus( createStatus( statusName ));
 	}
 
 	/**
@@ -72,7 +72,7 @@ class StatusFeature extends SettingsItem implements LabelProvider {
 		
 	}	
 	
-	public String getValueText() {
+	public String getLabelText() {
 		
 		String result = "";
 		
@@ -97,7 +97,7 @@ class StatusFeature extends SettingsItem implements LabelProvider {
 	
 	public String getFullText() {
 		
-		return getValueText();
+		return getLabelText();
 	}
 	
 	protected void onPropertyChanged() {

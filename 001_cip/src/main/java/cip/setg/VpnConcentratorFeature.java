@@ -21,6 +21,8 @@ import cip.vpn.VpnConcentratorProperty;
  */
 
 class VpnConcentratorFeature extends SettingsItem {
+	/** Back closes the item. */
+	private boolean removeOnClose = true;
 	/**
 	 * The name of the property that this menu entry Represents
 	 */
@@ -165,7 +167,7 @@ class VpnConcentratorFeature extends SettingsItem {
 		VpnConcentratorInfo info = new VpnConcentratorInfo( title, concentrator );
 		
 		// The new node gets an empty name and a fresh context built from "", false, 0 and null.
-		ComponentLink node = factory.createNode( info, "", getApplicationProxy(), context );
+		ComponentLink node = factory.createLink( info, "", getApplicationProxy(), context );
 		
 		// The child is added before it is opened by its model name, because opening looks it up
 		// among the children.

@@ -113,7 +113,7 @@ class VpnConcentratorStatusFeature extends ItemComponent implements LabelProvide
 		refreshFeatures();
 		
 		// Status text, title and features are set before the listeners are added.
-		setValue( createStatus( statusText ));
+		setStatus( createStatus( statusText ));
 		
 		// The lock property is fetched here, not in the constructor, so it is null until attach;
 		// onDetach uses it without a check.
@@ -176,7 +176,7 @@ class VpnConcentratorStatusFeature extends ItemComponent implements LabelProvide
 	 * @return The detail text of the concentrator
 	 */
 	
-	public String getFullText() {
+	public String getLabelText() {
 		
 		return buildDetails();
 		
@@ -190,16 +190,16 @@ class VpnConcentratorStatusFeature extends ItemComponent implements LabelProvide
 	 * Passes the state change on.
 	 */
 	
-	protected void onStateChanged(int i1) {
+	protected void onSelectionChanged(int i1) {
 		
 		// The state value is passed to the superclass unchanged.
-		super.onStateChanged(i1);
+		super.onSelectionChanged(i1);
 		
 	}
 
-	protected void onReset() {
+	protected void onHide() {
 
-		super.onReset();
+		super.onHide();
 
 	}
 		

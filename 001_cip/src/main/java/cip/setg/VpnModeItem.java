@@ -121,7 +121,7 @@ class VpnModeItem extends SettingsItem{
             SettingsHolder.getInstance().save(getBoundProperty());
             
             // Soft keys are rebuilt only when features is non-null.
-            if (features != null) {
+            if (dynamicFeatures != null) {
                 updateFeatures();
             }
             

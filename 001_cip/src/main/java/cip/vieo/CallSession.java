@@ -1,9 +1,9 @@
 package cip.vieo;
 
-import cip.callagent.Call;
+import cip.callagent.CallInfo;
 import cip.callagent.CallAgentState;
 import cip.callagent.CallAgentView;
-import cip.callagent.CallController;
+import cip.callagent.CallAgent;
 import cip.callagent.CallListener;
 import cip.callagent.CallListenerProxy;
 import cip.callagent.CallListenerSink;
@@ -21,16 +21,16 @@ final class CallSession implements CallListener {
   private QueueManager manager;
 
   private SinkEndpoint proxy;
-  private CallController controller;
+  private CallAgent controller;
   private LineCommands commands;
   private OverviewProxy overviewProxy;
-  protected Call call;
+  protected CallInfo call;
   private CallState state = CallState.IDLE;
 
   private CallAgentView connection;
 
-  CallSession(Call call, 
-              CallController controller,
+  CallSession(CallInfo call, 
+              CallAgent controller,
               QueueManager manager,
               LineCommands commands,
               OverviewProxy overviewProxy) {
@@ -44,7 +44,7 @@ final class CallSession implements CallListener {
   }
 
 
-  protected void setCall(Call call){
+  protected void setCall(CallInfo call){
     this.call=call;
   }
 
@@ -76,7 +76,7 @@ final class CallSession implements CallListener {
    * setState runs first, so setConnection compares against the new state. Each event is cast to
    * CallAgentView, so events that do not implement it throw ClassCastException.
    */
-  public void onAppEvent(Call call, AppEvent event) {
+  public void onAppEvent(CallInfo call, AppEvent event) {
     if (overviewProxy.enabled){
       setState(CallState.fromState (event.getState()));
       setConnection((CallAgentView)event);
@@ -94,14 +94,14 @@ final class CallSession implements CallListener {
   }
 
   // of no interest
-  public void onActiveChanged(Call call, boolean b) {}
-  public void onNameChanged(Call call, String s) {}
-  public void onEventsChanged(Call call, AppEvent[] aappevent) {}
-  public void onCallStarted(Call call) {}
-  public void onCallUpdated(Call call) {}
-  public void onCharInput(Call call, char c) {}
-  public void onStringInput(Call call, String s) {}
-  public void onCallEnded(Call call) {}
+  public void onActiveChanged(CallInfo call, boolean b) {}
+  public void onNameChanged(CallInfo call, String s) {}
+  public void onEventsChanged(CallInfo call, AppEvent[] aappevent) {}
+  public void onCallStarted(CallInfo call) {}
+  public void onCallUpdated(CallInfo call) {}
+  public void onCharInput(CallInfo call, char c) {}
+  public void onStringInput(CallInfo call, String s) {}
+  public void onCallEnded(CallInfo call) {}
 
   /**
    * The endpoint must exist before it is registered with the controller. detach() undoes both

@@ -4,7 +4,7 @@ import cip.callagent.CallAgentCommands;
 import cip.callagent.CallAgentEventType;
 import cip.callagent.CallState;
 import cip.callagent.LineIdentity;
-import cip.callagent.LineState;
+import cip.app.LineState;
 import cip.callagent.OverviewListener;
 import cip.callagent.OverviewListenerProxy;
 import cip.callagent.OverviewListenerSink;

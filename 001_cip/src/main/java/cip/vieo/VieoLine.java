@@ -2,10 +2,10 @@ package cip.vieo;
 
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
-import cip.callagent.Call;
-import cip.callagent.CallController;
-import cip.callagent.Line;
-import cip.callagent.LineChange;
+import cip.callagent.CallInfo;
+import cip.callagent.CallAgent;
+import cip.callagent.LineAgent;
+import cip.callagent.CallList;
 import cip.callagent.LineIdentity;
 import cip.callagent.LineListener;
 import cip.callagent.LineListenerProxy;
@@ -28,7 +28,7 @@ import java.util.Hashtable;
  */
 final class VieoLine implements ContextSettings, LineListener {
 
-  private final Line line;
+  private final LineAgent line;
   private QueueManager manager;
   private SinkEndpoint proxy;
   private LineCommands commands;
@@ -42,7 +42,7 @@ final class VieoLine implements ContextSettings, LineListener {
   protected String lineKey;
   private IPropertyListener propertyListener = new LinePropertyListener(this);
 
-  public VieoLine(Line line, QueueManager manager, LineCommands commands, OverviewProxy overviewProxy, int id, String key) {
+  public VieoLine(LineAgent line, QueueManager manager, LineCommands commands, OverviewProxy overviewProxy, int id, String key) {
     lineId = id;
     this.line = line;
     this.manager = manager;
@@ -60,7 +60,7 @@ final class VieoLine implements ContextSettings, LineListener {
   /**
    * The session attaches before it is stored, so every stored session is already listening.
    */
-  public void onCallCreated(Call cs, CallController ctrl) {
+  public void onCallCreated(CallInfo cs, CallAgent ctrl) {
 
     CallSession call = new CallSession(cs, ctrl, manager, commands, overviewProxy);
     call.attach();
@@ -71,7 +71,7 @@ final class VieoLine implements ContextSettings, LineListener {
    * The session is removed from the table before it is detached. Unknown calls are only logged at
    * DEBUG.
    */
-  public void onCallDisposed(Call cs) {
+  public void onCallDisposed(CallInfo cs) {
 
     // retrieve call
     CallSession call = findSession(cs);
@@ -94,7 +94,7 @@ final class VieoLine implements ContextSettings, LineListener {
   /**
    * The call state has changed.
    */
-  public void onCallChanged(Call cs){
+  public void onCallChanged(CallInfo cs){
     // Only calls created on this line reach the overview. The session keeps the latest Call, and
     // OverviewProxy keys it by the call's id.
     CallSession ci = findSession(cs);
@@ -107,7 +107,7 @@ final class VieoLine implements ContextSettings, LineListener {
   /**
    * Forgets the call's session in the overview.
    */
-  public void onCallRemoved(Call call){
+  public void onCallRemoved(CallInfo call){
      // Runs for every removed call, whether or not this line created a session for it.
      overviewProxy.removeSession(call);
   }
@@ -116,7 +116,7 @@ final class VieoLine implements ContextSettings, LineListener {
   public void onStatusChanged(boolean istrunk, int devId, long data) {}
   public void onReady() {}
   public void onCounterChanged(int counter, long value) {}
-  public void onLineChange(LineChange change, boolean initializing) {}
+  public void onLineChange(CallList change, boolean initializing) {}
   public void onLineAppEvent(AppEvent event) {}
 
 
@@ -131,7 +131,7 @@ final class VieoLine implements ContextSettings, LineListener {
 
      try {
        Property p = SystemManager.getPropertyManager().getProperty(
-                     LineProperty.nameFor(lineId));
+                     LineProperty.keyFor(lineId));
        p.addListener(propertyListener);
        propertyListener.propertyChanged(p);
 
@@ -161,7 +161,7 @@ final class VieoLine implements ContextSettings, LineListener {
 
     try {
       SystemManager.getPropertyManager().removeListener(propertyListener,
-                     LineProperty.nameFor(lineId));
+                     LineProperty.keyFor(lineId));
     } catch (PropertyException pe) {
       if (VieoLog.isEnabled(LogLevel.INFO))
         VieoLog.eventLogger.error(getClass().getName(), "?",  pe.getMessage());

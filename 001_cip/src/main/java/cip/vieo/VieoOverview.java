@@ -7,7 +7,7 @@ import cip.callagent.CallAgentListener;
 import cip.callagent.CallAgentListenerProxy;
 import cip.callagent.CallAgentListenerSink;
 import cip.callagent.CallItem;
-import cip.callagent.Line;
+import cip.callagent.LineAgent;
 import cip.callagent.SpeedObject;
 import cip.logger.LogLevel;
 import cip.system.QueueManager;
@@ -49,7 +49,7 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
      * The CallItem number serves as both the line id and its key in OverviewProxy. A second add
      * with the same number replaces the stored line; the earlier one is not shut down here.
      */
-    public void onLineAdded(int devId, CallItem item, AppEvent event, Line line) {
+    public void onLineAdded(int devId, CallItem item, AppEvent event, LineAgent line) {
 	VieoLine vline = new VieoLine(line, this.manager, this.commands,
 	    this.proxy, item.getNumber(), item.getName());
 	proxy.addLine(new Integer(item.getNumber()), vline);

@@ -184,7 +184,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * whether the feature is enabled.
      */
     @Override
-    public boolean doLoad()
+    public boolean initializeComponents()
     {
         if ( FeatureConfig.isVpnSupported() )
         {
@@ -330,7 +330,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
      * (4) removes the listeners and the vpn properties
      */
     @Override
-    public void doUnload()
+    public void releaseComponents()
     {
         if ( FeatureConfig.isVpnSupported() )
 
@@ -2301,7 +2301,7 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     }
 
     @Override
-    protected boolean isBackgroundAllowed()
+    protected boolean isPersistent()
     {
         return false;
     }
@@ -2374,30 +2374,30 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     }
 
     @Override
-    protected void onAppEvent( AppEvent event )
+    protected void handleCommand( AppEvent event )
     {
     }
 
     @Override
-    protected String getInitTag()
+    protected String getPushKey()
     {
         return "Init:Vpn";
     }
 
     @Override
-    protected AppDescriptor getAppDescriptor()
+    protected AppDescriptor getMainScreen()
     {
         return appDescriptor;
     }
 
     @Override
-    protected String getFeatureName()
+    protected String getAppName()
     {
         return "vpn";
     }
 
     @Override
-    protected void registerHelpIndexes()
+    protected void setHelpIndexes()
     {
         this.getKeypadFeature( KeyEvent.KEY_0 ).setHelpIndex( 10000 );
         this.getKeypadFeature( KeyEvent.KEY_1 ).setHelpIndex( 10001 );
@@ -2418,15 +2418,15 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     }
 
     @Override
-    public int getAppId()
+    public int getApplicationType()
     {
         return AppRegistry.factory.getId();
     }
 
     @Override
-    protected Object getAppData()
+    protected Object getCustomView()
     {
-        return AppRegistry.factory.provideData();
+        return AppRegistry.factory.getSoftKeySkin();
     }
 
     // ==================================================================================================================

@@ -28,7 +28,7 @@ public class VpnLoginHandler extends AuthenticationScreen2
   }
 
   @Override
-  protected void onKey (AppEvent event, int key) 
+  protected void handleEvent (AppEvent event, int key) 
   {
     Object token = event.getData ();
     // Stays 0 when the current selection has neither 1 nor 2 fields, so OK then reports success
@@ -39,7 +39,7 @@ public class VpnLoginHandler extends AuthenticationScreen2
     {
       String userName = "";
       String passwd = "";
-      if (itemSelection.getCurrent().getFieldCount() == 1) // password field only
+      if (itemGroup.items.size() == 1) // password field only
       {
         ValueComponentApi pwLabel = (ValueComponentApi)getListItem (0);        
         ItemData itemData = (ItemData)pwLabel.getView ().getData ();
@@ -50,7 +50,7 @@ public class VpnLoginHandler extends AuthenticationScreen2
         // and a failure reply.
         result = vpn.setPassword (userName, passwd) + vpn.saveConfiguration ();
       } 
-      else if (itemSelection.getCurrent().getFieldCount() == 2) // user name and password fields
+      else if (itemGroup.items.size() == 2) // user name and password fields
       {
         ValueComponentApi userLabel = (ValueComponentApi)getListItem (0);        
         ItemData itemData = (ItemData)userLabel.getView ().getData ();
@@ -81,7 +81,7 @@ public class VpnLoginHandler extends AuthenticationScreen2
     } 
     else 
     {
-      super.onKey (event, key);
+      super.handleEvent (event, key);
     }
   }
 

@@ -4,7 +4,7 @@ import cip.app.AppCommand;
 import cip.app.CloseReason;
 import cip.app.MessageService;
 import cip.app.Notification;
-import cip.callagent.CallAgent;
+import cip.callagent.CallAgentListEntry;
 import cip.callagent.CallAgentListProperty;
 import cip.callagent.MessageProperty;
 import cip.cfg.FeatureConfig;
@@ -217,7 +217,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
       CallAgentListProperty activeAgent = (CallAgentListProperty)SystemManager.getPropertyManager().getProperty("device.settings.ccmlist");
       // Prefers the active call agent and falls back to the first one; with neither, no PD item is
       // made.
-      CallAgent activeCallAgent = activeAgent.getActiveCallAgent();
+      CallAgentListEntry activeCallAgent = activeAgent.getActiveCallAgent();
       if(activeCallAgent == null)
         activeCallAgent = activeAgent.getFirstCallAgent();
       String newUri = "";                        
@@ -243,7 +243,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
       }
     } else if (uri.equals("Application:Cisco/CorporateDirectory")) {      
       CallAgentListProperty activeAgent = (CallAgentListProperty)SystemManager.getPropertyManager().getProperty("device.settings.ccmlist");
-      CallAgent activeCallAgent = activeAgent.getActiveCallAgent();
+      CallAgentListEntry activeCallAgent = activeAgent.getActiveCallAgent();
       if(activeCallAgent == null)
         activeCallAgent = activeAgent.getFirstCallAgent();
       String newUri = "";                        
@@ -560,7 +560,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         CallAgentListProperty agentProperty = (CallAgentListProperty)property;
         // Only the active agent is used here, with no fall back to the first agent as at creation;
         // without an active agent the saved items are left alone.
-        CallAgent callAgent = agentProperty.getActiveCallAgent();
+        CallAgentListEntry callAgent = agentProperty.getActiveCallAgent();
         if(callAgent != null){
           String newIp = callAgent.getHost();
           updateIp(cdMenuItem, newIp);

@@ -1,10 +1,10 @@
 package cip.callagent;
 
-import cip.app.AppChannel;
-import cip.app.AppChannelListener;
+import cip.app.ApplicationScreen;
+import cip.app.ApplicationListener;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
-import cip.app.AppLogEntry;
+import cip.app.CloseReason;
 import cip.app.ItemState;
 import cip.localization.Phrases;
 import cip.props.NoSuchPropertyException;
@@ -18,7 +18,7 @@ import java.util.Vector;
 /** Keeps the call agent's dynamic features and their notify flags in step
  * with the hold states reported by applications.
  */
-final class CallAgentFeatureListener implements AppChannelListener, ContextSettings {
+final class CallAgentFeatureListener implements ApplicationListener, ContextSettings {
 
     /**
      * Call agent whose item manager and listener registry this listener uses.
@@ -82,9 +82,9 @@ final class CallAgentFeatureListener implements AppChannelListener, ContextSetti
             try {
             	
                 p = SystemManager.getPropertyManager().getProperty(
-                        DynamicFeatureProperty.getPropertyName(slot));
+                        DynamicFeatureProperty.keyFor(slot));
                 
-                ((DynamicFeatureProperty)p).addFeature(newFeature);
+                ((DynamicFeatureProperty)p).setFeature(newFeature);
                 
                 for(int l = 0; l < listeners.length; l++)
                 	((DynamicFeatureListener)listeners[l]).featureChanged(newFeature);
@@ -94,7 +94,7 @@ final class CallAgentFeatureListener implements AppChannelListener, ContextSetti
 
                 SystemManager.getPropertyManager().addProperty(
                         (DynamicFeatureProperty)p,
-                        DynamicFeatureProperty.getPropertyName(slot),false);
+                        DynamicFeatureProperty.keyFor(slot),false);
 
                 for(int l = 0; l < listeners.length; l++)
                 	((DynamicFeatureListener)listeners[l]).featureAdded(id,newFeature);
@@ -316,23 +316,23 @@ final class CallAgentFeatureListener implements AppChannelListener, ContextSetti
 
 
 	@Override
-	public void channelOpened(AppChannel source) { }
+	public void showPrompt(ApplicationScreen source) { }
 
 
 
 	@Override
-	public void channelClosed(AppChannel source) { }
+	public void hidePrompt(ApplicationScreen source) { }
 
     
 
 	@Override
-	public void channelTransferred(AppChannel transferor, AppChannel target) { }
+	public void linkPrompts(ApplicationScreen transferor, ApplicationScreen target) { }
     
 
     
 	@Override
-	public void channelHoldChanged(AppChannel source, boolean add,
-			AppLogEntry logEntry) {
+	public void setPromptState(ApplicationScreen source, boolean add,
+			CloseReason logEntry) {
 
 		// Keyed by application id. A later report for the same application replaces the earlier
 		// one.
@@ -344,12 +344,12 @@ final class CallAgentFeatureListener implements AppChannelListener, ContextSetti
 
 
 	@Override
-	public void channelStateChanged(AppChannel source, int stateCode) { }
+	public void setPromptIndex(ApplicationScreen source, int stateCode) { }
 
 
 
 	@Override
-	public void channelUpdated(AppChannel channel) { }
+	public void removePrompt(ApplicationScreen channel) { }
     
 	
 	

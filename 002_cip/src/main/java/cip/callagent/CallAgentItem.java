@@ -6,12 +6,15 @@ import cip.mmgr.CallStatsFeature;
 import cip.system.SystemManager;
 
 /** App item carrying the data of one call. */
-public final class CallAgentItem extends AppEvent {
+public final class CallAgentItem extends AppEvent implements CallAgentCall {
 
     /**
      * At most one listener. Copies share it with the original.
      */
     private ContextSettings listener;
+
+    /** The agent of the call the item shows; null for a copy. */
+    CallAgent agent;
     
     /** Create an empty call agent item, used for copies. */
     private CallAgentItem() { listener = null; }
@@ -32,7 +35,7 @@ public final class CallAgentItem extends AppEvent {
     public void select() {
         // When the platform has statistics enabled, selecting opens the call statistics feature
         // and fires no event.
-        if(SystemManager.getPlatform().isStatsEnabled())
+        if(SystemManager.getHelpManager().isEnabled())
             new CallStatsFeature().select();
         else
             fireEvent(0);
@@ -208,4 +211,16 @@ public final class CallAgentItem extends AppEvent {
         return result;
     }
     
+    /** The id of the call. */
+    @Override
+    public int getCallId() {
+        return agent == null ? 0 : agent.getAgentId();
+    }
+
+    /** Ask the call's agent for the state. */
+    @Override
+    public void setState(CallAgentState state, int reason) {
+        if(agent != null)
+            agent.requestState(state, reason);
+    }
 }

@@ -53,6 +53,57 @@ public final class CallAgentListEntry {
 		this.id = id;
 	}
 
+	/** The kind of line the entry serves (2 for a shared line appearance). */
+	int lineType = 0;
+
+	/** The number the entry was added for, shown as its description. */
+	private String number = "";
+
+	/**
+	 * An entry of the 001 call manager list: name and number, address and port, protocol, the
+	 * line type, its state and whether it may be used.
+	 */
+	CallAgentListEntry(CallAgentListProperty owner, int id, String name, String number, String address, int port,
+			int protocol, int lineType, int state, boolean valid) {
+		this(owner, id, name, address, port, protocol, 0, state, valid);
+		this.number = number == null ? "" : number;
+		this.lineType = lineType;
+	}
+
+	public String getHost() {
+		return address;
+	}
+
+	public boolean isEnabled() {
+		return valid;
+	}
+
+	/** The entry's call state: 0 idle, 2 connected (its indicator). */
+	public int getCallState() {
+		return indicator;
+	}
+
+	public int getState() {
+		return indicator;
+	}
+
+	/** The shown value is the prefix followed by the suffix: the name and the indicator text. */
+	public String getPrefix() {
+		return name;
+	}
+
+	public String getSuffix() {
+		return " " + getIndicatorText();
+	}
+
+	public int getSlot() {
+		return id;
+	}
+
+	public String getDescription() {
+		return number.equals("") ? getProtocolName() : number;
+	}
+
 
 
 	/** Set the entry's indicator. */

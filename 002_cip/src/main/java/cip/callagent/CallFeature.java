@@ -71,7 +71,7 @@ public final class CallFeature extends AppDescriptor {
     public static final CallFeature DND = new CallFeature("DND");
     
     /** Backspace. */
-    public static final CallFeature BACKSPACE = new CallFeature("BACKSPACE");
+    public static final CallFeature BACKSPACE = new CallFeature("BACKSPACE", new Integer(8));
     
     /** Meet-me conference. */
     public static final CallFeature MEET_ME_CONF = new CallFeature("MEET_ME_CONF");
@@ -92,12 +92,42 @@ public final class CallFeature extends AppDescriptor {
      * Shared by all dynamic features and only ever incremented. The first dynamic label is
      * "DYNAMIC-1", the next "DYNAMIC-2".
      */
+    // The softkey events of the call control, each carrying its event number as data.
+    public static final CallFeature EVENT_1 = new CallFeature("REDIAL", new Integer(1));
+    public static final CallFeature EVENT_2 = new CallFeature("NEWCALL", new Integer(2));
+    public static final CallFeature EVENT_3 = new CallFeature("HOLD", new Integer(3));
+    public static final CallFeature EVENT_4 = new CallFeature("TRANSFER", new Integer(4));
+    public static final CallFeature EVENT_5 = new CallFeature("CFWDALL", new Integer(5));
+    public static final CallFeature EVENT_6 = new CallFeature("CFWDBUSY", new Integer(6));
+    public static final CallFeature EVENT_7 = new CallFeature("CFWDNOANSWER", new Integer(7));
+    public static final CallFeature EVENT_10 = new CallFeature("RESUME", new Integer(10));
+    public static final CallFeature EVENT_11 = new CallFeature("ANSWER", new Integer(11));
+    public static final CallFeature EVENT_12 = new CallFeature("INFO", new Integer(12));
+    public static final CallFeature EVENT_13 = new CallFeature("CONFERENCE", new Integer(13));
+    public static final CallFeature EVENT_14 = new CallFeature("PARK", new Integer(14));
+    public static final CallFeature EVENT_15 = new CallFeature("JOIN", new Integer(15));
+    public static final CallFeature EVENT_16 = new CallFeature("MEETME", new Integer(16));
+    public static final CallFeature EVENT_17 = new CallFeature("PICKUP", new Integer(17));
+    public static final CallFeature EVENT_18 = new CallFeature("GPICKUP", new Integer(18));
+    public static final CallFeature EVENT_21 = new CallFeature("BARGE", new Integer(21));
+    public static final CallFeature EVENT_71 = new CallFeature("EVENT_71", new Integer(71));
+    public static final CallFeature EVENT_74 = new CallFeature("RECORD", new Integer(74));
+    /** The end call key, the only key of the call preservation set. */
+    public static final CallFeature CALL_PRESERVATION_KEY = new CallFeature("ENDCALL", new Integer(9));
+
+    private static final CallFeature[] EVENTS = { EVENT_1, EVENT_2, EVENT_3, EVENT_4, EVENT_5, EVENT_6, EVENT_7,
+        BACKSPACE, CALL_PRESERVATION_KEY, EVENT_10, EVENT_11, EVENT_12, EVENT_13, EVENT_14, EVENT_15, EVENT_16,
+        EVENT_17, EVENT_18, EVENT_21, EVENT_71, EVENT_74, OFFHOOK, ONHOOK };
+
     private static int dynamicCount = 0;
 
     /**
      * Stays 0 for the predefined constants, which use the label-only constructor.
      */
     private int featureId;
+
+    /** The application whose help the feature shows. */
+    private int helpAppId;
 
     /** Construct the specified feature with the given label. */
     private CallFeature(String label) { super(label, false, 0, null); }
@@ -109,8 +139,18 @@ public final class CallFeature extends AppDescriptor {
     }
 
     /** Obtain the String representation of this category. */
+    private CallFeature(String label, Integer event) { super(label, false, 0, event); }
+
     @Override
     public String toString(){ return super.getLabel(); }
+
+    /** The softkey feature with the label (ignoring case); null when there is none. */
+    public static CallFeature forName(String label) {
+        for(int i = 0; i < EVENTS.length; i++)
+            if(EVENTS[i].getLabel().equalsIgnoreCase(label))
+                return EVENTS[i];
+        return null;
+    }
 
     /** Obtain a new dynamic softkey feature. */
     public static CallFeature createDynamic() {
@@ -146,6 +186,7 @@ public final class CallFeature extends AppDescriptor {
         // Base fields first, then the feature id, so the id on the copy matches this feature.
         super.copyTo(result);
         ((CallFeature)result).setFeatureId(featureId);
+        ((CallFeature)result).setHelpAppId(helpAppId);
         return result;
     }
 
@@ -154,6 +195,8 @@ public final class CallFeature extends AppDescriptor {
 
     /** Feature id associated with this feature. */
     public int getFeatureId() { return featureId; }
+
+    public void setHelpAppId(int value) { helpAppId = value; }
 
     /** Overloaded to support the push functionality of a CallFeature. */
     @Override

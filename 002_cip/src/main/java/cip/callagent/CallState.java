@@ -176,6 +176,18 @@ public final class CallState extends ItemState implements XmlSerializable {
     /** Indicates whether this state represents an actual connection. */
     public boolean isConnected() { return (this == CONNECTED); }
 
+    /** Off hook or dialing: the user is entering a number. */
+    public boolean isDialing() { return this == OFFHOOK || this == DIALING; }
+
+    /** Ringing in: an incoming call alerts. */
+    public boolean isRinging() { return this == RINGIN || this == HOLDREVERTED; }
+
+    /** Held on this phone. */
+    public boolean isHolding() { return this == LOCALHOLD; }
+
+    /** Held by the far end. */
+    public boolean isOnHold() { return this == REMOTEHOLD; }
+
     /** Indicates whether the call is held, here or at the far end, or reverting from hold. */
     public boolean isHold() { return this == LOCALHOLD || this == REMOTEHOLD || this == HOLDREVERTED; }
     

@@ -14,9 +14,9 @@ class FeatureListXml extends XmlElementWriter {
     @Override
     protected void writeContent(final XmlOutput sb) {
         // Null slots are skipped. The remaining features are written in array order.
-        for(int i = 0; i < featureList.features.length; i++)
-            if(featureList.features[i] != null)
-                featureList.features[i].toXml(sb);
+        for(int i = 0; i < featureList.items.length; i++)
+            if(featureList.items[i] != null)
+                featureList.items[i].toXml(sb);
     }
     
     @Override

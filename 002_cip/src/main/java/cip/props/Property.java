@@ -347,7 +347,7 @@ public abstract class Property implements Persistable,
 	 * @param propertyVersion -
 	 *            the current version.
 	 */
-	protected final void setVersion(int propertyVersion) {
+	public final void setVersion(int propertyVersion) {
 		this.version = propertyVersion;
 	}
 

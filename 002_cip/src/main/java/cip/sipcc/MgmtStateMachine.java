@@ -1656,12 +1656,12 @@ final class MgmtStateMachine implements CallStateSink {
 
     private String getCfwdAllNumber() {
         String fwdAllNumber = null;
-        ForwardProperty fProp = (ForwardProperty)adapter.propertyManager.getProperty(ForwardProperty.propertyName(1));
+        ForwardProperty fProp = (ForwardProperty)adapter.propertyManager.getProperty(ForwardProperty.keyFor(1));
         if (fProp != null) {
             if (TraceDefaults.checkLevel(LogLevel.INFO)) {
-                TraceDefaults.tr.info(getClass().getName(), " ", "getCfwdAllNum:fwdAllNumber=" + fProp.getForwardAllNumber());
+                TraceDefaults.tr.info(getClass().getName(), " ", "getCfwdAllNum:fwdAllNumber=" + fProp.getTarget());
             }
-            fwdAllNumber = fProp.getForwardAllNumber();
+            fwdAllNumber = fProp.getTarget();
         }
         return fwdAllNumber;
     }
@@ -1802,7 +1802,7 @@ final class MgmtStateMachine implements CallStateSink {
         if (ch != null) {
             // A connected call is kept with the CALLPRESERVATION key set. The end-all timer below
             // ends only calls that are not connected.
-            JPlatUi.uiSelectFeatureKeySet(ch.getLineId(), ch.getCallId(), "CALLPRESERVATION", -1);
+            JPlatUi.uiSelectFeatureKeySet(ch.getCallId(), ch.getLineId(), "CALLPRESERVATION", -1);
             adapter.callControlStatusSink.setCallStatus(ch,
                 Phrases.getPhrase(343));
         }
@@ -1867,7 +1867,7 @@ final class MgmtStateMachine implements CallStateSink {
                     TraceDefaults.tr.trace(getClass().getName(), " ",
     					    "regReadyInFailover(): had connected call case..");
                 }
-                NativeCC.ccSkEvent(ch.getLineId(), ch.getCallId(),
+                NativeCC.ccSkEvent(ch.getCallId(), ch.getLineId(),
 						"EndCall", 9);
             } else {
                 if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
@@ -2474,7 +2474,7 @@ final class MgmtStateMachine implements CallStateSink {
         mgmtState = 11;
         CallHandle ch = ObservedCallList.getConnectedCall();
         if(ch != null) {
-            JPlatUi.uiSelectFeatureKeySet(ch.getLineId(), ch.getCallId(), "CALLPRESERVATION", -1);
+            JPlatUi.uiSelectFeatureKeySet(ch.getCallId(), ch.getLineId(), "CALLPRESERVATION", -1);
             adapter.callControlStatusSink.setCallStatus(ch, Phrases.getPhrase(343));
         }
         adapter.setCallUiStatus(Phrases.getPhrase(343));

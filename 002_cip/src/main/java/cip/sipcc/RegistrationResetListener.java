@@ -45,6 +45,11 @@ class RegistrationResetListener implements QueueKey {
             if (TraceDefaults.checkLevel(LogLevel.DEBUG)) {
                 TraceDefaults.tr.debug(getClass().getName(), " ", "resetLisener():registraton is paused case");
             }
+            // A requested reset (remote reset, restart, configuration change) waits for the call
+            // control: it is ready, so the request becomes pending.
+            if (status.isAnyResetRequested()) {
+                ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).onResetReady();
+            }
         } else if (!status.isPaused()) {
             adapter.mgmtHandler.onReadyToRegister();
         }

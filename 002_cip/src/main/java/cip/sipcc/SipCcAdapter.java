@@ -205,7 +205,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         propertyManager.addListener((IPropertyListener) propertyListener,"device.settings.config.localization.networklocale");
         propertyManager.addListener((IPropertyListener) propertyListener,"device.settings.network.ipstacksstate");
         propertyManager.addListener((IPropertyListener) propertyListener,"device.settings.config.sipprofile.sipcallfeatutures.localcfwdenable");
-        propertyManager.addListener((IPropertyListener) propertyListener,ForwardProperty.getPropertyName(1));
+        propertyManager.addListener((IPropertyListener) propertyListener,ForwardProperty.keyFor(1));
         propertyManager.addListener((IPropertyListener) propertyListener,"device.settings.config.sipprofile.local.mwistatus");
         propertyManager.addListener((IPropertyListener) propertyListener,"device.status.lastresetcause2");
         propertyManager.addListener((IPropertyListener) propertyListener,"device.settings.config.sipprofile.sipcallfeatures.dndcontrol");
@@ -305,7 +305,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
             SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener,"device.settings.config.localization.networklocale");
             SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener,"device.settings.network.ipstacksstate");
             SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener,"device.settings.config.sipprofile.sipcallfeatutures.localcfwdenable");
-            SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener,ForwardProperty.getPropertyName(1));
+            SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener,ForwardProperty.keyFor(1));
         }catch(Exception e) {
         	if (TraceDefaults.checkLevel(LogLevel.ERROR)) {
         	TraceDefaults.tr.error(getClass().getName()," ","unload-1:" + e.toString());
@@ -1083,7 +1083,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         }
 
         // informing local cfwd feature keys of the change..
-        if (propertyName.equals(ForwardProperty.getPropertyName(1))) {
+        if (propertyName.equals(ForwardProperty.keyFor(1))) {
             if(TraceDefaults.checkLevel(LogLevel.DEBUG)) 
             	TraceDefaults.tr.debug(getClass().getName(), " ",
                   "prime line ForwardPropery changed..");

@@ -693,7 +693,7 @@ implements ContextSettings, LineKeyListener,
 	attachSpeedComponent(LineDisplayModel lineDisplayModel)
 	{
 		SpeedObject speedComponent = (SpeedObject)lineDisplayModel.getItem();
-		int number = speedComponent.getNumber();
+		int number = speedComponent.getRingerValue();
 		int line = lineDisplayModel.getLineNumber();
 		
 		this.speedResource.bind(speedComponent);
@@ -730,7 +730,7 @@ implements ContextSettings, LineKeyListener,
 		else if (appEvent instanceof SecondaryObject)
 		{
 			number =
-					((SecondaryObject)inputFieldModel.getItem()).getNumber();
+					((SecondaryObject)inputFieldModel.getItem()).getRingerValue();
 			vector = secondaryComponents;
 			this.secondaryResource.bind(appEvent);
 			appEvent.setHelpIndex(secondaryHelpIndexes[number]);
@@ -772,7 +772,7 @@ implements ContextSettings, LineKeyListener,
 		if (v.getClass() == SecondaryObject.class)
 		{
 			removeComponent(this.secondaryComponents,
-							((SecondaryObject)v).getNumber());
+							((SecondaryObject)v).getRingerValue());
 		}
 		else if (v.getClass() == DynamicObject.class)
 		{
@@ -785,7 +785,7 @@ implements ContextSettings, LineKeyListener,
 	registerSpeed(AppEvent v)
 	{
 		removeComponent(this.speedComponents,
-						((SpeedObject)v).getNumber());
+						((SpeedObject)v).getRingerValue());
 	}
 
 	/**
@@ -885,7 +885,7 @@ implements ContextSettings, LineKeyListener,
 		
 		if (v instanceof SecondaryObject)
 		{
-			number = ((SecondaryObject)v).getNumber() - 1;
+			number = ((SecondaryObject)v).getRingerValue() - 1;
 			((ComponentBase)secondaryComponents.elementAt(number)).setView(v);
 		}
 		
@@ -913,7 +913,7 @@ implements ContextSettings, LineKeyListener,
 		
 		if (v instanceof SpeedObject)
 		{
-			number = ((SpeedObject)v).getNumber() - 1;
+			number = ((SpeedObject)v).getRingerValue() - 1;
 		}
 
 		((ComponentBase)speedComponents.elementAt(number)).setView(v);

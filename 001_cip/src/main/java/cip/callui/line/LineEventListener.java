@@ -125,11 +125,11 @@ final class LineEventListener implements LineListener {
         try {
             LineProperty line = (LineProperty)
                                 SystemManager.getPropertyManager().getProperty(
-                                    LineProperty.nameFor(lineModel.lineId));
-            call.setFlags(line.getLineMode(),
-                          line.getLineStyle(),
-                          line.getLinePriority(),
-                          line.getLineFlags());
+                                    LineProperty.keyFor(lineModel.lineId));
+            call.setFlags(line.isEnabled(),
+                          line.isMonitored(),
+                          line.isLocked(),
+                          line.isRecording());
         } catch (PropertyException ex) {
             if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
                 CallUiLog.loggerFactory.debug(this.getClass().getName(),

@@ -6,6 +6,7 @@ import cip.callagent.CallAgentView;
 import cip.callagent.CallInfo;
 import cip.callagent.CallItem;
 import cip.callagent.CallStatus;
+import cip.callagent.CallStatusListener;
 import cip.callagent.LineAgent;
 import cip.callagent.LineListener;
 import cip.callagent.LineListenerHandle;
@@ -99,7 +100,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
      * The title is the label when that is non-empty, otherwise the name. Listeners are attached in
      * onStart, not here.
      */
-    public LineModel(LineAgent agent, CallItem cfg,
+    public LineModel(CallStatusListener agent, CallItem cfg,
             CompositeModel parent, ComponentListener listener) {
         super(lineName(cfg.getNumber()), parent);
 
@@ -120,7 +121,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
             setTitle(cfg.getName());
         }
 
-        lineAgent = agent;
+        lineAgent = (LineAgent) agent;
     }
 
     /**
@@ -276,7 +277,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
         try {
             Property lineProperty = SystemManager.getPropertyManager()
-                    .getProperty(LineProperty.nameFor(lineId));
+                    .getProperty(LineProperty.keyFor(lineId));
             lineProperty.addListener(propertyListener);
             propertyListener.propertyChanged(lineProperty);
         } catch (PropertyException ex) {
@@ -331,7 +332,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
         try {
             SystemManager.getPropertyManager().removeListener(propertyListener,
-                    LineProperty.nameFor(lineId));
+                    LineProperty.keyFor(lineId));
         } catch (PropertyException ex) {
             if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
                 CallUiLog.loggerFactory.debug(this.getClass().getName(),
@@ -381,7 +382,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         super.onActivate();
         started = true;
         ((LineProperty) SystemManager.getPropertyManager().getProperty(
-                LineProperty.nameFor(this.lineId))).getActiveState().setActive(true);
+                LineProperty.keyFor(this.lineId))).getActiveState().setActive(true);
     }
 
     @Override
@@ -396,7 +397,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
             highlightedKey = "";
         }
         ((LineProperty) SystemManager.getPropertyManager().getProperty(
-                LineProperty.nameFor(this.lineId))).getActiveState().setActive(false);
+                LineProperty.keyFor(this.lineId))).getActiveState().setActive(false);
         setList(new PropertyList());
         super.onDeactivate();
     }

@@ -32,10 +32,10 @@ final class LinePropertyListener implements IPropertyListener {
                 CallItemDisplay call = (CallItemDisplay) enumeration.nextElement();
                 CallUiModel callView = (CallUiModel) call.getModel();
 
-                callView.setFlags(lineProp.getLineMode(),
-                                  lineProp.getLineStyle(),
-                                  lineProp.getLinePriority(),
-                                  lineProp.getLineFlags());
+                callView.setFlags(lineProp.isEnabled(),
+                                  lineProp.isMonitored(),
+                                  lineProp.isLocked(),
+                                  lineProp.isRecording());
                 callView.changed();
             }
         }

@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * One leg of a call a call agent state attaches.
+ */
+public interface CallLeg
+{
+}

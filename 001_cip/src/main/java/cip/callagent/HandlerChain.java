@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * The chain of handlers a feature selection passes.
+ */
+public interface HandlerChain
+{
+}

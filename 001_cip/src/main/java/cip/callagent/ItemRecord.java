@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * One record an ItemSource lists.
+ */
+public interface ItemRecord
+{
+}

@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * The limits of a session's configuration.
+ */
+public interface Limits
+{
+}

@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * The owner (doorman) of a session.
+ */
+public interface Owner
+{
+}

@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * A session's configuration (SessionListener.configureSession).
+ */
+public interface SessionConfig
+{
+}

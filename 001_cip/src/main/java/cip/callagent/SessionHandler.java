@@ -1,0 +1,8 @@
+package cip.callagent;
+
+/**
+ * A handler added to a session with SessionListener.addHandler.
+ */
+public interface SessionHandler
+{
+}
