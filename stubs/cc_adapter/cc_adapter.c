@@ -117,7 +117,8 @@ static int prop(const char *key, int def, char *out, int outlen)
     return def;
 }
 
-/* The property cache layout of cip.cfg.PropertyCacheIndex: 104 feature ids, then 18 slots per line. */
+/* The property cache layout of cip.cfg.PropertyCacheIndex: field k of a line is in slot
+ * 104 + k * getMaxLines() + line - 1 (k = 0 feature id, 4 directory number, 5 display name). */
 static int lines(void)
 {
     jmethodID m = (*env)->GetStaticMethodID(env, lcc, "getMaxLines", "()I");
@@ -126,7 +127,16 @@ static int lines(void)
     return n > 0 && n < 256 ? n : 1;
 }
 
-static const char *cs(int slot) { return slot >= 0 && slot < CACHE && scache[slot] ? scache[slot] : ""; }
+/* A copy of a string slot (the cache setters run on Java threads). */
+static const char *cs(int slot)
+{
+    static char buf[4][128]; static int n;
+    char *b = buf[n++ & 3];
+    pthread_mutex_lock(&mu);
+    snprintf(b, sizeof buf[0], "%s", slot >= 0 && slot < CACHE && scache[slot] ? scache[slot] : "");
+    pthread_mutex_unlock(&mu);
+    return b;
+}
 static const char *dn(int line) { return cs(104 + 4 * lines() + line - 1); }
 static const char *dname(int line) { return cs(104 + 5 * lines() + line - 1); }
 

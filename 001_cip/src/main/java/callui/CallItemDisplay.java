@@ -12,7 +12,6 @@ import cip.callagent.CallAgentState;
 import cip.callagent.CallAgentType;
 import cip.callagent.CallAgentView;
 import cip.comp.DataProvider;
-import cip.comp.EditableComponent;
 import cip.comp.ValueComponent;
 import cip.comp.ViewState;
 import cip.g3.display.AnimatedGraphic;
@@ -24,7 +23,7 @@ import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.ColorValue;
 import cip.g3.display.IconWidget;
-import cip.g3.display.InputWidget;
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -54,7 +53,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	TextWidget secondLine; // second line
 	TextWidget thirdLine; // third line
 	TextWidget fourthLine; // fourth line
-	InputWidget inputField;
+	GraphicsWidget inputField;
 	IconWidget leftIndicator; // left indicator
 	IconWidget rightIndicator; // right indicator
 	private static Surface drawPen;
@@ -142,7 +141,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	}
 
 	public void moveCursorToEnd() {
-		if (editState.position != getText3().length()) {
+		if (editState.position != getTextValue().length()) {
 			editState.move(3);
 			notifyUpdate();
 			notifyDataChanged();
@@ -178,18 +177,18 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		String after = "";
 		String combined = "";
 
-		if (getText3() != null) {
-			if (getText3().length() > 0) {
+		if (getTextValue() != null) {
+			if (getTextValue().length() > 0) {
 				if (editState.position > 0) {
-					before = getText3().substring(0, editState.position - 1);
+					before = getTextValue().substring(0, editState.position - 1);
 				}
 
-				after = getText3().substring(editState.position, getText3().length());
+				after = getTextValue().substring(editState.position, getTextValue().length());
 
 				combined = before + after;
 				callAgent.setText(combined, false);
 				editState.move(2);
-				listener.onChange(this);
+				listener.setValue(this);
 				notifyUpdate();
 				notifyDataChanged();
 			}
@@ -208,17 +207,17 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			String combined = "";
 
 			if (editState.position > 0) {
-				before = getText3().substring(0, editState.position);
+				before = getTextValue().substring(0, editState.position);
 			}
 
-			if (getText3().length() > 0) {
-				after = getText3().substring(editState.position, getText3().length());
+			if (getTextValue().length() > 0) {
+				after = getTextValue().substring(editState.position, getTextValue().length());
 			}
 
 			combined = before + c + after;
 			callAgent.setText(combined, false);
 
-			((EditableComponent) listener).insertText(String.valueOf(c));
+			listener.setValue(String.valueOf(c));
 			editState.move(0);
 			notifyUpdate();
 			notifyDataChanged();
@@ -254,7 +253,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 	@Override
 	public StringValue2 getMode() {
-		if (isDialInputMode()) {
+		if (isEditable()) {
 			return KateProperty.DIAL_INPUT;
 		} else {
 			return KateProperty.TEXT_INPUT;
@@ -266,7 +265,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	public boolean isBusy2() {
 		// maxLength is set only by updateMaxLength, through reloadInputMode with a keypad present.
 		// Before that it is 0, and every character is refused with a popup.
-		if (getText3().length() >= maxLength) {
+		if (getTextValue().length() >= maxLength) {
 			showMessage(Phrases.getPhrase(684));
 			return true;
 		}
@@ -350,7 +349,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				CallAgentType type = cv.getType();
 
 				if (displayItem != null) {
-					displayItem.refresh();
+					displayItem.syncMiddle();
 				}
 				// Icon precedence is a connected primary role, then a connected secondary source,
 				// then status code 2 while connected or held, then the state's own icon.
@@ -375,12 +374,12 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					String addrtext = Integer.toString(cv.getIdentity().getNumber());
 					if (!lastStatusText.equals(addrtext)) {
 						lastStatusText = addrtext;
-						displayItem.refreshStatus();
+						displayItem.syncTop();
 					}
 				} else {
 					if (!lastStatusText.equals("")) {
 						lastStatusText = "";
-						displayItem.refreshStatus();
+						displayItem.syncTop();
 					}
 				}
 				// update labels and symbols and re-invalidate if state changes
@@ -399,9 +398,9 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					if (CallUiLog.isLevelEnabled(LogLevel.INFO))
 						CallUiLog.loggerFactory.info(getClass().getName(), "onDraw", "ISVISIBLE:" + isBusy());
 					if (isBusy()) {
-						displayItem.start();
+						displayItem.refresh();
 					}
-					displayItem.update();
+					displayItem.attachAll();
 					redrawNeeded = false;
 					relayoutNeeded = false;
 					pauseFlag = false;
@@ -423,25 +422,25 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 						stateIcon = Skin.blankPriorityImage;
 					}
 					lastCallState = callState;
-					displayItem.refreshPriority();
+					displayItem.updateFooter();
 				}
 				// check if the icon has changed
 				if (!displayIcon.equals(lastIcon)) {
 					lastIcon = displayIcon;
-					displayItem.refreshIcon();
+					displayItem.updateIcon();
 				}
 				// sync signal strength
-				displayItem.setSignalValue(((CallAgentView) callAgent.getData()).getSignalInfo().getLevel());
+				displayItem.updateTime(((CallAgentView) callAgent.getData()).getSignalInfo().getLevel());
 
 				// Indicators are refreshed and flushed only when the cursor's display string
 				// changes, including any held character.
 				if (!lastInputMode.equals(editState.displayWith(pendingChar))) {
 					lastInputMode = editState.displayWith(pendingChar);
-					displayItem.refreshIndicators();
+					displayItem.onFocus();
 					R2d.flush();
 				}
 
-				displayItem.updateState();
+				displayItem.syncBottom();
 			}
 		}
 	}
@@ -461,7 +460,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			// matches, so the next ordinary refresh replaces it with the full display for the same
 			// state.
 			if (displayItem.getClass() != IdleDisplay.class) {
-				displayItem.stop();
+				displayItem.suspend();
 				switchDisplayMode(0, firstTime);
 			}
 		} else if (state == CallAgentState.INCOMING) {
@@ -476,14 +475,14 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			}
 		} else if (state == CallAgentState.NO_TIMER) {
 			// need to bring up the outgoing call screen
-			if (displayItem.getClass() != NoTimerDisplay.class) {
+			if (displayItem.getClass() != TallButtonRow.class) {
 				if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
 					CallUiLog.loggerFactory.debug(getClass().getName(), "?", "SWAPPING to NOTIMER");
 				switchDisplayMode(5, firstTime);
 			}
 		} else if (state == CallAgentState.RING_OUT) {
 			// need to bring up the outgoing call screen
-			if (displayItem.getClass() != NoTimerDisplay.class) {
+			if (displayItem.getClass() != TallButtonRow.class) {
 				if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
 					CallUiLog.loggerFactory.debug(getClass().getName(), "?", "SWAPPING to RINGOUT");
 				switchDisplayMode(5, firstTime);
@@ -495,42 +494,42 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					switchDisplayMode(6, firstTime);
 				}
 			} else {
-				if (displayItem.getClass() != NoTimerDisplay.class) {
+				if (displayItem.getClass() != TallButtonRow.class) {
 					switchDisplayMode(5, firstTime);
 				}
 			}
 		} else if (state == CallAgentState.CONNECTED) {
 			if (isOutgoing) {
-				if (displayItem.getClass() != OutgoingDisplay.class) {
+				if (displayItem.getClass() != ShortButtonRow.class) {
 					switchDisplayMode(4, firstTime);
 				}
 			} else {
-				if (displayItem.getClass() != ConnectedDisplay.class) {
+				if (displayItem.getClass() != TallButtonRowWithField.class) {
 					switchDisplayMode(2, firstTime);
 				}
 			}
 		} else if (state == CallAgentState.INTERCOM) {
 			// need to bring up connected display
-			if (displayItem.getClass() != ConnectedDisplay.class) {
+			if (displayItem.getClass() != TallButtonRowWithField.class) {
 				switchDisplayMode(2, firstTime);
 			}
 		} else if (state == CallAgentState.ON_HOLD) {
-			if (displayItem.getClass() != NoTimerDisplay.class) {
+			if (displayItem.getClass() != TallButtonRow.class) {
 				switchDisplayMode(5, firstTime);
 			}
 		} else if ((state == CallAgentState.HELD) || (state == CallAgentState.TRANSFERRING)
 				|| (state == CallAgentState.PARKED)) {
 			// need to bring up busy screen
 			if (isOutgoing) {
-				if (displayItem.getClass() != OutgoingDisplay.class) {
+				if (displayItem.getClass() != ShortButtonRow.class) {
 					switchDisplayMode(4, firstTime);
 				}
 			} else if (isInitialized() || !(connected)) {
-				if (displayItem.getClass() != ConnectedDisplay.class) {
+				if (displayItem.getClass() != TallButtonRowWithField.class) {
 					switchDisplayMode(2, firstTime);
 				}
 			} else {
-				if (displayItem.getClass() != BusyDisplay.class) {
+				if (displayItem.getClass() != PlainRow.class) {
 					switchDisplayMode(3, firstTime);
 				}
 
@@ -559,7 +558,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					}
 				}
 			}
-			displayItem.beginUpdate();
+			displayItem.beginFrame();
 			dialString = (remoteNumber.equals("")) ? remoteName : remoteNumber;
 
 			secondaryText = Phrases.SECONDARY_PARTY_FORMAT.format(dialString);
@@ -572,7 +571,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					}
 				}
 			}
-			displayItem.endUpdate();
+			displayItem.endFrame();
 		} else {
 			updateLabels(cv);
 		}
@@ -611,7 +610,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				}
 			}
 		}
-		displayItem.beginUpdate();
+		displayItem.beginFrame();
 		if (multiLine) {
 			if ((primaryDetails != null) && primaryDetails.equals("")) {
 				secondaryText = primaryDetails;
@@ -622,7 +621,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		} else {
 			secondaryText = "";
 		}
-		displayItem.endUpdate();
+		displayItem.endFrame();
 	}
 
 	private final void refreshCallInfo() {
@@ -718,10 +717,10 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		// The first two detail lines replace the first line text and its annotation.
 		primaryText = detailLines[0];
 		secondaryText = detailLines[1];
-		displayItem.beginUpdate();
-		displayItem.endUpdate();
-		displayItem.refreshIndicators();
-		displayItem.refreshText();
+		displayItem.beginFrame();
+		displayItem.endFrame();
+		displayItem.onFocus();
+		displayItem.onPause();
 	}
 
 	final private Callback getActiveDrawable() {
@@ -757,11 +756,10 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	}
 
 	@Override
-	synchronized protected void setDisplayModel(AppEvent event) {
+	synchronized protected void onViewAttached(AppEvent event) {
 		this.boundAgent = (CallUiModel) event;
 	}
 
-	@Override
 	public void initialize() {
 		if (initialized2) {
 			return;
@@ -783,7 +781,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		sendButton.setVisible(false);
 		sendButton.setStyle(25165824);
 		sendButton.setTexture(Skin.promptIconBoundsB);
-		keypad = new KateWidget(this, canvasContext, getDisplayBounds(Skin.promptInputBounds), getText3(),
+		keypad = new KateWidget(this, canvasContext, getDisplayBounds(Skin.promptInputBounds), getTextValue(),
 				rtlLayout ? 0 : 1, 2,
 				(view.isActive()) ? this.currentTextStyle : ColorValue.DARK_GRAY, Skin.menuItemFont, dialBackground);
 
@@ -792,7 +790,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 		editState.adjustSelection(0);
 
-		this.inputField = new InputWidget(this, canvasContext, getDisplayBounds(Skin.menuItemTopRightBounds).getLocation(),
+		this.inputField = new GraphicsWidget(this, canvasContext, getDisplayBounds(Skin.menuItemTopRightBounds).getLocation(),
 				Skin.iconOffHook, currentBackground, 0);
 		inputField.setVisible(false);
 
@@ -888,8 +886,8 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		}
 		initialized2 = false;
 		if (this.displayItem != null) {
-			this.displayItem.stop();
-			this.displayItem.release();
+			this.displayItem.suspend();
+			this.displayItem.dispose();
 		}
 		if (sendButton != null) {
 			sendButton.dispose();
@@ -997,7 +995,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			return;
 		}
 		if (displayItem != null) {
-			displayItem.start();
+			displayItem.refresh();
 		}
 
 	}
@@ -1025,7 +1023,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				CallUiLog.loggerFactory.info(getClass().getName(), "?",
 						"CallItemDisplay.onSetLocation  UNEXPECTED null displayItem");
 		} else {
-			displayItem.relayout();
+			displayItem.reapplyStyle();
 		}
 		this.relayoutNeeded = true;
 	}
@@ -1051,9 +1049,9 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		// The current item is stopped only while initialized, but it is always released before it
 		// is replaced.
 		if (isFocusable()) {
-			this.displayItem.stop();
+			this.displayItem.suspend();
 		}
-		this.displayItem.release();
+		this.displayItem.dispose();
 		switch (state) {
 			case 1: // alerting
 				if (skipEffects) {
@@ -1064,30 +1062,30 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				break;
 			case 2: // connected
 				if (skipEffects) {
-					displayItem = new ConnectedMiniPage(this);
+					displayItem = new TallButtonRowWithFieldView(this);
 				} else {
-					displayItem = new ConnectedDisplay(this);
+					displayItem = new TallButtonRowWithField(this);
 				}
 				break;
 			case 3: // busy
 				if (skipEffects) {
-					displayItem = new BusyMiniPage(this);
+					displayItem = new PlainRowView(this);
 				} else {
-					displayItem = new BusyDisplay(this);
+					displayItem = new PlainRow(this);
 				}
 				break;
 			case 4: // outgoing
 				if (skipEffects) {
-					displayItem = new OutgoingMiniPage(this);
+					displayItem = new ShortButtonRowView(this);
 				} else {
-					displayItem = new OutgoingDisplay(this);
+					displayItem = new ShortButtonRow(this);
 				}
 				break;
 			case 5: // outgoing without timer
 				if (skipEffects) {
-					displayItem = new NoTimerMiniPage(this);
+					displayItem = new TallButtonRowView(this);
 				} else {
-					displayItem = new NoTimerDisplay(this);
+					displayItem = new TallButtonRow(this);
 				}
 				break;
 			case 6: // multi-line
@@ -1103,7 +1101,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		}
 	}
 
-	private void layoutLines(Size requestSize, boolean startup) {
+	void layoutLines(Size requestSize, boolean startup) {
 		int y = displayLocation.getY();
 		Size effectiveSize;
 		// clip the requested size to the container
@@ -1134,7 +1132,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		Size fullsize = canvasContext.getSize();
 		if (remainingHeight + y > fullsize.getHeight()) {
 			fullsize = new Size(fullsize.getWidth(), y + remainingHeight);
-			canvasContext.setSize(fullsize);
+			canvasContext.resize(fullsize);
 		}
 		// draw the control area
 		currentBackground.draw(new Rect(Point.ZERO, activelineSize), drawPen, displayLocation, Point.ZERO,
@@ -1189,20 +1187,20 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	}
 
 	@Override
-	public TextWidget getDisplayComponent() {
+	public TextWidget getTextWidget() {
 		return keypad;
 	}
 
 	private void updateMaxLength() {
 		// Dial mode allows MAX_CHUNK characters, text mode SELECTION_CHUNK.
-		if (isDialInputMode()) {
+		if (isEditable()) {
 			this.maxLength = TextCursor.MAX_CHUNK;
 		} else {
 			this.maxLength = TextCursor.SELECTION_CHUNK;
 		}
 	}
 
-	private void createIndicators() {
+	void createIndicators() {
 		if (indicatorA == null) {
 			indicatorA = new IconWidget(this, canvasContext, Skin.menuCheckBounds, null, Skin.selectionBeforeImage,
 					Point.ZERO);
@@ -1226,6 +1224,10 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		}
 	}
 
+	boolean hasIndicators() {
+		return indicatorA != null;
+	}
+
 	public void applyNavigation() {
 		listener.receiveNavigationEvents(dialMode);
 		reloadInputMode();
@@ -1242,7 +1244,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		if (keypad == null) {
 			return;
 		}
-		if (isDialInputMode()) {
+		if (isEditable()) {
 			// Indicators are created the first time dial mode is applied and then kept.
 			createIndicators();
 			keypad.setBounds(new Rect(getDisplayBounds(Skin.menuHeaderBounds)));
@@ -1257,12 +1259,12 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	}
 
 	@Override
-	public boolean isDialInputMode() {
+	public boolean isEditable() {
 		return dialMode;
 	}
 
 	@Override
-	public String getText3() {
+	public String getTextValue() {
 		if (callAgent != null) {
 			return callAgent.getText();
 		}

@@ -1,5 +1,6 @@
 package callui;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.AppManager;
 import cip.app.ApplicationScreen;
@@ -8,16 +9,15 @@ import cip.app.ValueListenerDispatcher;
 import cip.app.ValueListenerProxy;
 import cip.app.KeyEvent;
 import cip.app.NavigationFeatures;
+import cip.app.PlusDialModule;
 import cip.callagent.CallAgentService;
 import cip.callagent.CallAgentState;
 import cip.callagent.CallState;
+import cip.callui.line.CallOverview;
 import cip.callui.line.DesktopLayout;
 import cip.callui.line.DialKeyIconMap;
 import cip.callui.line.FeatureButtons;
-import cip.callui.line.LineModel;
-import cip.callui.line.LineView;
 import cip.callui.line.OverViewContainer;
-import cip.comp.Component;
 import cip.comp.ComponentApplication;
 import cip.logger.LogLevel;
 import cip.mmgr.HookSwitchFeature;
@@ -36,7 +36,7 @@ import cip.system.SystemManager;
  * Call UI with a single line container; it holds the hook-switch reservations and routes hook
  * events to that container.
  */
-public class CallUi extends ComponentApplication implements ContextSettings, ConnectionListener {
+public class CallUi extends ComponentApplication implements ContextSettings, ConnectionListener, PlusDialModule {
     protected OverViewContainer[] callViews = new OverViewContainer[0];
     private DesktopLayout callView;
     private FeatureButtons callQueue;
@@ -45,23 +45,25 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     private ConnectionListenerProxy eventHandler;
     private ValueListenerProxy hookSwitchListener;
     private AppManager callUiMode = null;
+    /** Flags of the '*' keypad feature while plus dialling is on; -1 while it is off. */
+    private int starFlags = -1;
 
-    private final MessageSink listener = new CallUiMessageHandler(this);
+    private final MessageSink listener = new MessageRelay(this);
 
 	@Override
-	protected final int getFeatureId() {
+	protected final int getQueuePriority() {
 		return 7;
 	}   
     
     @Override
-    public final void show(ApplicationScreen screen) {
+    public final void gotFocus(ApplicationScreen screen) {
         // Help indices are set before the view is shown.
-        setupHelpIndices();
+        setHelpIndexes();
         onShow(screen);
         // Resume only when the container is showing its main view; otherwise the app stays
         // suspended.
-        if (callViews[0].mainView.equals(callViews[0].getView())) {
-            setSuspended(false);
+        if (callViews[0].getModel().getFrontModel() == callViews[0].getModel()) {
+            setIdleEnabled(true);
         }
     }
     
@@ -70,7 +72,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
     
     @Override
-    protected void onActivated(ApplicationScreen source) {
+    protected void onMinimized(ApplicationScreen source) {
     	// do nothing. 
     }
     
@@ -80,6 +82,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         if (!super.onPreload()) {
             return false;
         }
+        SystemManager.registerModuleClass(PlusDialModule.class, this);
         // The dial input mode property is added only when missing, so an existing value is kept.
         if (!SystemManager.getPropertyManager().propertyExists("device.system.modules.callui.dialinputmode")) {
             InputModeProperty p = new InputModeProperty();
@@ -97,23 +100,23 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
     
     @Override
-    protected final boolean initialize2() {
+    protected final boolean initialize() {
         // Register the CallUI log domain for the lifetime of the application.
         CallUiLog.loggerInterface.register(CallUiLog.logDomain, CallUiLog.levelListener);
-        Component rootComponent = new Component("", false, 0, null);
-        callView = new DesktopLayout(CallViewFactory.INSTANCE, rootComponent);
+        AppEvent rootComponent = new AppDescriptor("", false, 0, null);
+        callView = new DesktopLayout(CallUiComponentFactory.INSTANCE, rootComponent);
         final CallAgentService callAgentFeature = (CallAgentService) SystemManager.getModuleForClass(CallAgentService.class).
         getInterface(CallAgentService.class);
         // Exactly one container; the rest of the class reads only index 0.
         callViews = new OverViewContainer[1];
         callQueue = FeatureButtons.createInstance(getQueueManager());
         for (int i = 0; i < callViews.length; i++) {
-            callViews[i] = new OverViewContainer(callAgentFeature, this, callView, CallViewFactory.INSTANCE, rootComponent, callQueue);
-            ((LineView) callViews[i].getView()).setActive(true, "");
+            callViews[i] = new OverViewContainer(callAgentFeature, this, callView, CallUiComponentFactory.INSTANCE, rootComponent, callQueue);
+            callViews[i].getView().setStatus(true, "");
             // start runs once per container, before the container opens.
             callQueue.start();
-            callViews[i].open();
-            LineModel m = (LineModel) (callViews[i]).getModel();
+            callViews[i].start();
+            CallOverview m = (CallOverview) (callViews[i]).getModel();
         }
 
         // Registered before the reservations because resourceAvailable attaches this queue to the
@@ -126,7 +129,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         onHookSwitch.setWanted(true);
         offHookSwitch.setWanted(true);
         overview = callViews[0];
-        callStatusHolder.attach();
+        callStatusHolder.start();
         // Fetched here because onShow and onLostFocus use it.
         callUiMode = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
         // When not visible, initialization stops before raise and reports false.
@@ -138,7 +141,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
     
     @Override
-    protected final void setupHelpIndices() {
+    protected final void setHelpIndexes() {
         getKeypadFeature(KeyEvent.KEY_0).setHelpIndex(8000); // 0
         getKeypadFeature(KeyEvent.KEY_1).setHelpIndex(8001); // 1
         getKeypadFeature(KeyEvent.KEY_2).setHelpIndex(8002); // 2
@@ -159,11 +162,11 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
     
     @Override
-    protected final void cleanup() {
+    protected final void onStop() {
         // Teardown mirrors initialize2: views close, the queue stops, then reservations are
         // disabled before release.
         onReset();
-        callStatusHolder.detach();
+        callStatusHolder.stop();
         for (int i = 0; i < callViews.length; i++) {
             (callViews[i]).close();
         }
@@ -178,41 +181,63 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         requestToShutdown();
         // The log domain is unregistered last so logging stays available throughout cleanup.
         CallUiLog.loggerInterface.unregister(CallUiLog.logDomain);
+        SystemManager.unregisterModuleClass(PlusDialModule.class);
+    }
+
+    /**
+     * Plus dialling on: the '*' key reports going down, coming up and being cancelled, so that
+     * holding it can be timed and turned into '+'.
+     */
+    public final void enable() {
+        AppEvent star = getKeypadFeature(KeyEvent.KEY_STAR);
+        if (star != null && starFlags < 0) {
+            starFlags = star.getInvocationFlags();
+            star.setInvocationFlags(AppEvent.REASON_DOWN | AppEvent.REASON_UP | AppEvent.REASON_CANCEL);
+        }
+    }
+
+    /** Plus dialling off: the '*' key gets its own flags back. */
+    public final void disable() {
+        AppEvent star = getKeypadFeature(KeyEvent.KEY_STAR);
+        if (star != null && starFlags >= 0) {
+            star.setInvocationFlags(starFlags);
+        }
+        starFlags = -1;
     }
     
     @Override
-    public final MessageSink getMessageSink(MessageFamily msgFamily) {
+    public final MessageSink createSink(MessageFamily msgFamily) {
         // Families are matched by id; only the context settings family goes to the message
         // handler.
         if (msgFamily.getId() == ContextSettings.FAMILY.getId()) {
             return listener;
         }
-        return super.getMessageSink(msgFamily);
+        return super.createSink(msgFamily);
     }
     
     @Override
     protected final void onShow(ApplicationScreen screen) {
-        (callViews[0]).clearFocus();
+        (callViews[0]).focusComponent = null;
         (callViews[0]).show();
         (callViews[0]).refresh();
-        callUiMode.setCallUiActive(false);
+        callUiMode.setEnabled(false);
     }
     
     @Override
     protected final void onLostFocus(ApplicationScreen screen, boolean change) {
         // Suspended first. Without a change the view is hidden; with one it is collapsed.
-        setSuspended(true);
-        (callViews[0]).clearFocus();
+        setIdleEnabled(false);
+        (callViews[0]).focusComponent = null;
         if (!change) {
             (callViews[0]).hide();
         } else {
-            (callViews[0]).collapse();
+            (callViews[0]).restore();
         }
-        callUiMode.setCallUiActive(true);
+        callUiMode.setEnabled(true);
     }
     
     @Override
-    public final void handleFeature(AppEvent feature, int topPid) {
+    public final void setValue(AppEvent feature, int topPid) {
         // Exact class match, so subclasses of HookSwitchFeature are ignored. The data must be a
         // String naming the switch.
         if (feature.getClass() == HookSwitchFeature.class) {
@@ -253,8 +278,8 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
     
     @Override
-    public final int getViewId() {
-        return CallAgentViews.DEFAULT.getId();
+    public final int getApplicationType() {
+        return CallUiComponentFactory.INSTANCE.getId();
     }
 
     /**
@@ -291,18 +316,18 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
     }
 
     @Override
-    public final int getMenuId() {
+    public final int getDefaultFlags() {
         return 8086;
     }
 
     @Override
-    protected final boolean isSupported() {
+    protected final boolean isPersistent() {
         return false;
     }
 
 	@Override
-    protected final Object getHelpData() {
-        return CallViewFactory.INSTANCE.getSoftKeySkin();
+    protected final Object getCustomView() {
+        return CallUiComponentFactory.INSTANCE.getSoftKeySkin();
     }
    
 }

@@ -1,27 +1,27 @@
 package callui;
 
 import cip.app.AppEvent;
-import cip.callagent.CallAgentInfo;
-import cip.callagent.CallAgentProxy;
-import cip.comp.Component;
-import cip.system.SystemManager;
+import cip.callagent.CallAgent;
+import cip.callagent.CallListenerProxy;
+import cip.g3.display.R2d;
 
 /**
  * Model for one call line: display text, four state flags, label and feature list.
  */
-public class CallUiModel extends Component {
+public class CallUiModel extends AppEvent {
 
     private String text = "";
+    private String statusText = "";
     private boolean holdFlag, muteFlag, enabledFlag, visibleFlag;
     
     private String title;
     private String label;
-    private CallAgentProxy callAgent;
-    private CallAgentInfo callAgentInfo;
+    private CallAgent callAgent;
+    private CallListenerProxy callAgentInfo;
     private AppEvent[] features;
     private int index;
     
-    public CallUiModel(String modelId, CallAgentProxy callAgent, CallAgentInfo callAgentInfo, 
+    public CallUiModel(String modelId, CallAgent callAgent, CallListenerProxy callAgentInfo, 
            String title, int index) {
         super(modelId, true, 0, null);
         this.callAgent = callAgent;
@@ -33,12 +33,11 @@ public class CallUiModel extends Component {
     @Override
     public void refresh() {
         // Updates only when a display exists and is active; the data object must be an AppEvent.
-        if (SystemManager.getDisplay() != null && SystemManager.getDisplay().isActive()) {
+        if (R2d.isActive()) {
             ((AppEvent) getData()).update();
         }
     }
     
-    @Override
     public void onChange(int aspectId) {
         refresh();
     }
@@ -53,6 +52,15 @@ public class CallUiModel extends Component {
     
     public String getText() {
         return text;
+    }
+
+    /** The call's status text, as the call control last reported it. */
+    public void setStatusText(String text) {
+        this.statusText = text;
+    }
+
+    public String getStatusText() {
+        return statusText;
     }
     
     /**
@@ -81,11 +89,11 @@ public class CallUiModel extends Component {
         return muteFlag;
     }
     
-    public CallAgentProxy getCallAgent() {
+    public CallAgent getCallAgent() {
         return this.callAgent;
     }
     
-    public CallAgentInfo getCallAgentInfo() {
+    public CallListenerProxy getCallAgentInfo() {
         return this.callAgentInfo;
     }
     

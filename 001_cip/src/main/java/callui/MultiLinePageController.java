@@ -1,5 +1,6 @@
 package callui;
 
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.IconWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Size;
@@ -10,13 +11,13 @@ import cip.g3.display.TextWidget;
  * Controller for the five-line page: header, four detail lines, right icon and left state label,
  * all held by the parent display.
  */
-final class MultiLinePageController implements PageController {
+final class MultiLinePageController implements DisplayItem {
         private TextWidget lineOne;
         private TextWidget lineTwo;
         private TextWidget lineThree;
         private TextWidget lineFour;
         private TextWidget lineFive;
-        private IconWidget model;
+        private GraphicsWidget model;
         private IconWidget statusLabel;
         private final Size size;
         private boolean firstShow;
@@ -42,19 +43,19 @@ final class MultiLinePageController implements PageController {
             bindLabels();
             // lastStatusText must be set and detailLines must hold at least four entries.
             lineOne.setText(display.lastStatusText);
-            lineOne.setBounds(display.getBounds(Skin.titleIconBounds));
+            lineOne.setBounds(display.getDisplayBounds(Skin.titleIconBounds));
             lineTwo.setText(display.detailLines[0]);
-            lineTwo.setBounds(display.getBounds(Skin.promptBounds));
+            lineTwo.setBounds(display.getDisplayBounds(Skin.promptBounds));
             lineThree.setText(display.detailLines[1]);
-            lineThree.setBounds(display.getBounds(Skin.promptTextBounds));
+            lineThree.setBounds(display.getDisplayBounds(Skin.promptTextBounds));
             lineFour.setText(display.detailLines[2]);
-            lineFour.setBounds(display.getBounds(Skin.menuItemBounds));
+            lineFour.setBounds(display.getDisplayBounds(Skin.menuItemBounds));
             lineFive.setText(display.detailLines[3]);
-            lineFive.setBounds(display.getBounds(Skin.menuItemWideBounds));
+            lineFive.setBounds(display.getDisplayBounds(Skin.menuItemWideBounds));
             model.setIcon(display.lastIcon);
-            model.setSize(display.getBounds(Skin.menuItemRightIconBounds).getSize());
+            model.setBounds(display.getDisplayBounds(Skin.menuItemRightIconBounds));
             statusLabel.setIcon(display.stateIcon);
-            statusLabel.setBounds(display.getBounds(Skin.promptLeftIconBounds), false);
+            statusLabel.updateBounds(display.getDisplayBounds(Skin.promptLeftIconBounds), false);
             // Only the header, detail lines and right icon are mirrored; the state label keeps its
             // bounds.
             if (display.rtlLayout) {
@@ -65,7 +66,7 @@ final class MultiLinePageController implements PageController {
                 lineFive.mirror(Skin.menuItemWideBounds);
                 model.mirror(Skin.menuItemRightIconBounds);
             }
-            enableViews();
+            attachAll();
         }
 
         private void bindFields() {
@@ -86,10 +87,10 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void onShow() {
+        public void refresh() {
             // Lays out again, rebinds and sets firstShow so the next endPaint invalidates the full
             // display once.
-            CallItemDisplay.layoutLines(parent, size, false);
+            parent.layoutLines(size, false);
             bindFields();
             bindLabels();
             refreshLayout();
@@ -97,7 +98,7 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void updateTitle() {
+        public void syncTop() {
             // Repaints only when the text changed; lastStatusText must not be null.
             if (!parent.lastStatusText.equals(lineOne.getText())) {
                 lineOne.setText(parent.lastStatusText);
@@ -112,11 +113,11 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void updateEditState() {
+        public void onFocus() {
         }
 
         @Override
-        public void updateFirstLine() {
+        public void syncBottom() {
             // Same change check as updateTitle; entry 0 feeds the second widget.
             if (!parent.detailLines[0].equals(lineTwo.getText())) {
                 lineTwo.setText(parent.detailLines[0]);
@@ -125,7 +126,7 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void updateSecondLine() {
+        public void syncMiddle() {
             if (!parent.detailLines[1].equals(lineThree.getText())) {
                 lineThree.setText(parent.detailLines[1]);
                 lineThree.repaint();
@@ -133,7 +134,7 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void updateFourthLine() {
+        public void onPause() {
             // detailLines entry 3 maps to lineFive.
             if (!parent.detailLines[3].equals(lineFive.getText())) {
                 lineFive.setText(parent.detailLines[3]);
@@ -142,7 +143,7 @@ final class MultiLinePageController implements PageController {
         }
         
         @Override
-        public void updateStateIcon() {
+        public void updateFooter() {
             statusLabel.setIcon(parent.stateIcon);
             statusLabel.repaint();
         }
@@ -161,12 +162,12 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void onLocationChanged() {
+        public void reapplyStyle() {
             unbindFields();
         }
         
         @Override
-        public void onTimer(long time) {
+        public void updateTime(long time) {
         }
         
         public void refreshLayout() {
@@ -180,7 +181,7 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void release() {
+        public void dispose() {
             // After release no other method may be called, since each one dereferences these
             // fields.
             lineTwo = null;
@@ -193,7 +194,7 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void disableViews() {
+        public void suspend() {
         lineTwo.setEnabled(false);
         lineThree.setEnabled(false);
         lineOne.setEnabled(false);
@@ -204,7 +205,7 @@ final class MultiLinePageController implements PageController {
         }
         
         @Override
-        public void enableViews() {
+        public void attachAll() {
             lineTwo.enable();
             lineThree.enable();
             lineOne.enable();
@@ -215,13 +216,13 @@ final class MultiLinePageController implements PageController {
         }
 
         @Override
-        public void beginPaint() {
+        public void beginFrame() {
             // Must be paired with endPaint using the same flag value.
             R2d.beginUpdate(536870912);
         }
 
         @Override
-        public void endPaint() {
+        public void endFrame() {
             R2d.endUpdate(536870912);
             // Only the first paint after construction or onShow invalidates the full display
             // bounds.

@@ -17,7 +17,7 @@ import cip.g3.display.Size;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 
-final class PlainRow implements UiPart {
+final class PlainRow implements DisplayItem {
     // Fields
     private GraphicsWidget iconRow;
     private ClockLabel textField;
@@ -45,13 +45,13 @@ final class PlainRow implements UiPart {
         this.applyGroup();
         this.applyMargin();
         bottomControl.setText(owner.primaryText);
-        bottomControl.setBounds(owner.computeValue(Skin.menuItemFullBounds));
+        bottomControl.setBounds(owner.getDisplayBounds(Skin.menuItemFullBounds));
         iconRow.setGateway(owner.lastIcon);
-        iconRow.setPosition(owner.computeValue(Skin.menuItemTopRightBounds).getPosition());
+        iconRow.setPosition(owner.getDisplayBounds(Skin.menuItemTopRightBounds).getPosition());
         // A fixed checked image rather than owner.stateIcon, and it is never changed afterwards.
         footer.setIconImage(Skin.checkedImage);
-        footer.setIcon(owner.computeValue(Skin.promptLeftCornerBounds), false);
-        this.textField.setBounds(owner.computeValue(Skin.menuItemTopBounds));
+        footer.updateBounds(owner.getDisplayBounds(Skin.promptLeftCornerBounds), false);
+        this.textField.setBounds(owner.getDisplayBounds(Skin.menuItemTopBounds));
         // Right-to-left realigns the text line, the graphics widget and the indicator; the clock
         // label keeps its alignment.
         if(owner.rtlLayout) {
@@ -197,7 +197,7 @@ final class PlainRow implements UiPart {
     @Override
     public void updateTime(long t) {
         // Ticks the clock label with the owner's current background and location.
-        textField.update(t, owner.currentBackground, owner.displayLocation);
+        textField.restart(t, owner.currentBackground, owner.displayLocation);
     }
 
     // Accessor

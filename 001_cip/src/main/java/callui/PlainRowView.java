@@ -6,7 +6,7 @@ package callui;
 
 import cip.g3.display.Size;
 
-class PlainRowView extends RowBase {
+class PlainRowView extends Page {
     // Owner reference
     final CallItemDisplay owner;
 

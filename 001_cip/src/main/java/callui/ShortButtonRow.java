@@ -16,7 +16,7 @@ import cip.g3.display.Size;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 
-final class ShortButtonRow implements UiPart {
+final class ShortButtonRow implements DisplayItem {
     // Fields
     private TextWidget topControl;
     private TextWidget bottomControl;
@@ -48,12 +48,12 @@ final class ShortButtonRow implements UiPart {
         topControl.setText(owner.lastStatusText);
         // Each widget is placed from owner.computeValue of a Skin bounds constant; the graphics
         // widget takes only the position of that result.
-        topControl.setBounds(owner.computeValue(Skin.titleIconBounds));
+        topControl.setBounds(owner.getDisplayBounds(Skin.titleIconBounds));
         bottomControl.setText(owner.primaryText);
-        bottomControl.setBounds(owner.computeValue(Skin.menuItemFullBounds));
+        bottomControl.setBounds(owner.getDisplayBounds(Skin.menuItemFullBounds));
         iconRow.setGateway(owner.lastIcon);
-        iconRow.setPosition(owner.computeValue(Skin.menuItemTopRightBounds).getPosition());
-        this.textField.setBounds(owner.computeValue(Skin.menuItemTopBounds));
+        iconRow.setPosition(owner.getDisplayBounds(Skin.menuItemTopRightBounds).getPosition());
+        this.textField.setBounds(owner.getDisplayBounds(Skin.menuItemTopBounds));
         owner.layoutLines(this.size, true);
         // Right-to-left realigns three widgets against the same Skin bounds used to place them;
         // the clock label keeps its alignment.
@@ -209,7 +209,7 @@ final class ShortButtonRow implements UiPart {
     public void updateTime(long t) {
         // Hands the tick, together with the owner's current background and location, to the clock
         // label.
-        textField.update(t, owner.currentBackground, owner.displayLocation);
+        textField.restart(t, owner.currentBackground, owner.displayLocation);
     }
 
     // Accessor

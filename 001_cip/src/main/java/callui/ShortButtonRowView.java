@@ -6,7 +6,7 @@ package callui;
 
 import cip.g3.display.Size;
 
-class ShortButtonRowView extends RowBase {
+class ShortButtonRowView extends Page {
     // Owner reference
     final CallItemDisplay owner;
 

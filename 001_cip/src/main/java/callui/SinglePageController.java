@@ -1,6 +1,6 @@
 package callui;
 
-import cip.g3.display.IconWidget;
+import cip.g3.display.GraphicsWidget;
 import cip.g3.display.KateWidget;
 import cip.g3.display.R2d;
 import cip.g3.display.Size;
@@ -10,9 +10,9 @@ import cip.g3.display.Skin;
  * Controller for the one-line page: keypad view, input icon and, when present, three indicators,
  * all held by the parent display.
  */
-final class SinglePageController implements PageController {
+final class SinglePageController implements DisplayItem {
         private KateWidget view;
-        private IconWidget model;
+        private GraphicsWidget model;
         private final Size size;
         private boolean firstShow;
         final CallItemDisplay parent;
@@ -26,19 +26,19 @@ final class SinglePageController implements PageController {
             firstShow = true;
             // Indicators are created first because the bind steps below touch them whenever
             // hasIndicators is true.
-            display.initIndicators();
+            display.createIndicators();
             // Locations are set before backgrounds and text style, then edit state, size, icon and
             // mirroring; views are enabled last.
             unbindFields();
             bindFields();
             bindLabels();
-            view.setEditState(display.editState.get(display.hasIndicators(), false, display.editStyle));
-            model.setSize(display.getBounds(Skin.menuItemTopRightBounds).getSize());
+            view.setEditState(display.editState.get(display.hasIndicators(), false, display.pendingChar));
+            model.setBounds(display.getDisplayBounds(Skin.menuItemTopRightBounds));
             model.setIcon(display.lastIcon);
             if (display.rtlLayout) {
                 model.mirror(Skin.menuItemTopRightBounds);
             }
-            enableViews();
+            attachAll();
         }
         
         private void bindFields() {
@@ -56,8 +56,8 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void onShow() {
-            CallItemDisplay.layoutLines(parent, size, false);
+        public void refresh() {
+            parent.layoutLines(size, false);
             bindFields();
             bindLabels();
             refreshLayout();
@@ -66,7 +66,7 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void updateTitle() {
+        public void syncTop() {
         }
         
         @Override
@@ -76,30 +76,30 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void updateEditState() {
+        public void onFocus() {
             // Indicators are refreshed before the edit state is read, in the same C, A, B order as
             // refreshLayout.
             parent.updateIndicatorC();
             parent.updateIndicatorA();
             parent.updateIndicatorB();
-            view.setEditState(parent.editState.get(parent.hasIndicators(), false, parent.editStyle));
+            view.setEditState(parent.editState.get(parent.hasIndicators(), false, parent.pendingChar));
             view.repaint();
         }
 
         @Override
-        public void updateFirstLine() {
+        public void syncBottom() {
         }
 
         @Override
-        public void updateSecondLine() {
+        public void syncMiddle() {
         }
 
         @Override
-        public void updateFourthLine() {
+        public void onPause() {
         }
 
         @Override
-        public void updateStateIcon() {
+        public void updateFooter() {
         }
         
         private void unbindFields() {
@@ -113,12 +113,12 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void onLocationChanged() {
+        public void reapplyStyle() {
         unbindFields();
         }
         
         @Override
-        public void onTimer(long time) {
+        public void updateTime(long time) {
         }
         
         public void refreshLayout() {
@@ -129,7 +129,7 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void release() {
+        public void dispose() {
             // After release no other method may be called, since each one dereferences these
             // fields. Indicators are nulled on the parent, which holds them.
             view = null;
@@ -142,7 +142,7 @@ final class SinglePageController implements PageController {
         }
         
         @Override
-        public void disableViews() {
+        public void suspend() {
         view.setEnabled(false);
         model.setEnabled(false);
         if (parent.hasIndicators()) {
@@ -153,7 +153,7 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void enableViews() {
+        public void attachAll() {
             view.enable();
             model.enable();
             if (parent.hasIndicators()) {
@@ -164,13 +164,13 @@ final class SinglePageController implements PageController {
         }
 
         @Override
-        public void beginPaint() {
+        public void beginFrame() {
             // Must be paired with endPaint using the same flag value.
             R2d.beginUpdate(536870912);
         }
 
         @Override
-        public void endPaint() {
+        public void endFrame() {
             R2d.endUpdate(536870912);
             // Only the first paint after construction or onShow invalidates the full display
             // bounds.

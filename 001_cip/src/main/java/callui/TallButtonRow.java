@@ -17,7 +17,7 @@ import cip.g3.display.Size;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 
-final class TallButtonRow implements UiPart {
+final class TallButtonRow implements DisplayItem {
     // Fields
     private TextWidget topControl;
     private TextWidget bottomControl;
@@ -47,17 +47,17 @@ final class TallButtonRow implements UiPart {
         this.applyGroup();
         this.applyMargin();
         topControl.setText(owner.lastStatusText);
-        topControl.setBounds(owner.computeValue(Skin.titleIconBounds));
+        topControl.setBounds(owner.getDisplayBounds(Skin.titleIconBounds));
         bottomControl.setText(owner.primaryText);
-        bottomControl.setBounds(owner.computeValue(Skin.promptBounds));
+        bottomControl.setBounds(owner.getDisplayBounds(Skin.promptBounds));
         middleControl.setText(owner.secondaryText);
-        middleControl.setBounds(owner.computeValue(Skin.menuItemFullTextBounds));
+        middleControl.setBounds(owner.getDisplayBounds(Skin.menuItemFullTextBounds));
         iconRow.setGateway(owner.lastIcon);
-        iconRow.setPosition(owner.computeValue(Skin.promptRightIconBounds).getPosition());
+        iconRow.setPosition(owner.getDisplayBounds(Skin.promptRightIconBounds).getPosition());
         footer.setIconImage(owner.stateIcon);
         // The indicator takes its image from owner.stateIcon and its place from the prompt left
         // icon bounds; updateFooter later refreshes only the image.
-        footer.setIcon(owner.computeValue(Skin.promptLeftIconBounds), false);
+        footer.updateBounds(owner.getDisplayBounds(Skin.promptLeftIconBounds), false);
         // Passes false here and in refresh, while the other row classes here pass true.
         owner.layoutLines(this.size, false);
         // The indicator icon is not realigned for right-to-left; the four text and graphics

@@ -6,7 +6,7 @@ package callui;
 
 import cip.g3.display.Size;
 
-class TallButtonRowView extends RowBase {
+class TallButtonRowView extends Page {
     // Owner reference
     final CallItemDisplay owner;
 

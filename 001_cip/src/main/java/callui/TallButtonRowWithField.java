@@ -19,7 +19,7 @@ import cip.g3.display.Size;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 
-final class TallButtonRowWithField implements UiPart {
+final class TallButtonRowWithField implements DisplayItem {
     // Fields
     private TextWidget topControl;
     private TextWidget bottomControl;
@@ -52,18 +52,18 @@ final class TallButtonRowWithField implements UiPart {
         this.applyGroup();
         this.applyMargin();
         topControl.setText(owner.lastStatusText);
-        topControl.setBounds(owner.computeValue(Skin.titleIconBounds));
+        topControl.setBounds(owner.getDisplayBounds(Skin.titleIconBounds));
         bottomControl.setText(owner.primaryText);
-        bottomControl.setBounds(owner.computeValue(Skin.promptBounds));
+        bottomControl.setBounds(owner.getDisplayBounds(Skin.promptBounds));
         middleControl.setText(owner.secondaryText);
         // The second line uses the prompt text bounds here, where TallButtonRow uses the menu item
         // full text bounds.
-        middleControl.setBounds(owner.computeValue(Skin.promptTextBounds));
-        iconRow.setPosition(owner.computeValue(Skin.promptRightIconBounds).getPosition());
+        middleControl.setBounds(owner.getDisplayBounds(Skin.promptTextBounds));
+        iconRow.setPosition(owner.getDisplayBounds(Skin.promptRightIconBounds).getPosition());
         iconRow.setGateway(owner.lastIcon);
-        footer.setIcon(owner.computeValue(Skin.promptLeftIconBounds), false);
+        footer.updateBounds(owner.getDisplayBounds(Skin.promptLeftIconBounds), false);
         footer.setIconImage(owner.stateIcon);
-        this.textField.setBounds(owner.computeValue(Skin.promptIconBounds));
+        this.textField.setBounds(owner.getDisplayBounds(Skin.promptIconBounds));
         // The initial text comes from the owner's call agent. Its data must be a CallAgentView, or
         // the cast throws ClassCastException. This text is set only here, never in refresh or the
         // syncs.
@@ -244,7 +244,7 @@ final class TallButtonRowWithField implements UiPart {
     @Override
     public void updateTime(long t) {
         // Ticks the clock label with the owner's current background and location.
-        textField.update(t, owner.currentBackground, owner.displayLocation);
+        textField.restart(t, owner.currentBackground, owner.displayLocation);
     }
 
     // Accessor

@@ -6,7 +6,7 @@ package callui;
 
 import cip.g3.display.Size;
 
-class TallButtonRowWithFieldView extends RowBase {
+class TallButtonRowWithFieldView extends Page {
     // Owner reference
     final CallItemDisplay owner;
 

@@ -2,7 +2,7 @@ package calls.dir;
 
 import cip.ui.view.ItemLayout;
 import cip.ui.view.PushScreen;
-import cip.ui.view.KeypadView;
+import cip.ui.view.TextListView;
 import cip.ui.view.ViewFactory;
 import cip.comp.DataProvider;
 import cip.comp.ApplicationProxy;
@@ -32,14 +32,16 @@ public final class CallDetailsFactory extends ViewFactory
    @Override
    public ComponentLink createLink(Object p_key,String p_caller,ApplicationProxy p_model,AppEvent p_viewHost)
    {  
-      KeypadView ldap = new KeypadView(p_model.getModel(),p_viewHost);
-         
-      PushScreen group = new PushScreen(new ComponentBinding(ldap));
-       
       // The key is cast to CallDetailsKey, so any other key type throws ClassCastException.
       CallDetailsPage page = new CallDetailsPage(displayName,Phrases.getPhrase(875),
          p_viewHost,((CallDetailsKey)p_key).entry,
          ((CallDetailsKey)p_key).callType);
+
+      // The text view shows the page's details text.
+      p_viewHost.setData(page);
+      TextListView ldap = new TextListView(p_model.getModel(),p_viewHost);
+         
+      PushScreen group = new PushScreen(new ComponentBinding(ldap));
       
       return new ComponentLink(page,group,new ComponentId(displayName),
          p_model);           

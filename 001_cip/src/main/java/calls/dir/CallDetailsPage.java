@@ -4,15 +4,15 @@ import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.callagent.CallHistoryEntry;
 import cip.callagent.CallAgentType;
-import cip.comp.ComponentPage;
+import cip.comp.ItemComponent;
 import cip.g3.display.R2d;
 import cip.g3.display.Skin;
-import cip.ui.view.CallDetailsView;
+import cip.ui.view.LabelProvider;
 import cip.localization.Phrases;
 import cip.pool.DateUtils;
 
-class CallDetailsPage extends ComponentPage
-   implements CallDetailsView
+class CallDetailsPage extends ItemComponent
+   implements LabelProvider
 {
    private String status;
    private String callType;
@@ -28,7 +28,7 @@ class CallDetailsPage extends ComponentPage
       setFullData(this);
    }
    @Override
-   protected void onEvent(AppEvent p_event,int p_mode)
+   protected void handleFeature(AppEvent p_event,int p_mode)
    {
       // Only Close is handled, and it removes the page; every other event is ignored.
       if(p_event.getData().equals(EditCommand.CLOSE))
@@ -69,15 +69,15 @@ class CallDetailsPage extends ComponentPage
     {
         StringBuffer text = new StringBuffer();
 
-        String phoneNumber = entry.getNumber(0);
-        String callingParty = entry.getName(0);
+        String phoneNumber = entry.getToNumberAt(0);
+        String callingParty = entry.getToNameAt(0);
 
         // An empty caller name falls back to phrase 319.
         if (callingParty.equals(""))
             callingParty = Phrases.getPhrase(319);
-        String location = entry.getAddress(0);
-        String displayName = entry.getDisplayName();
-        String displayNumber = entry.getLabel();
+        String location = entry.getToLabelAt(0);
+        String displayName = entry.getLinkedName();
+        String displayNumber = entry.getLinkedNumber();
         String convertedPhoneString;
         String convertedNameString;
         String statusText;
@@ -91,8 +91,8 @@ class CallDetailsPage extends ComponentPage
         convertedPhoneString = phoneNumber;
         convertedNameString = displayName;
 
-        statusText = entry.getStatusText();
-        from = entry.getCallAgentType();
+        statusText = entry.getSubject();
+        from = entry.getAgentMode();
 
         // Text that R2d leaves unchanged is wrapped in left-to-right embedding marks
         if (Skin.isSkinLocale())
@@ -145,7 +145,7 @@ class CallDetailsPage extends ComponentPage
 
         // An empty status text falls back to the entry's address text.
         if (statusText.equals("")) {
-            statusText = entry.getAddressText();
+            statusText = entry.getAddress();
         }
 
         String value4 = DateUtils.formatDateTime(entry.getTime());
@@ -218,7 +218,7 @@ class CallDetailsPage extends ComponentPage
         // suppresses the line, and any other value is shown as it is.
         if (!this.callType.equals("device.calls.missed"))
         {
-            String value7 = entry.getPresentation();
+            String value7 = entry.getDuration();
             String caller = null;
 
             if (value7.equals(""))
@@ -226,14 +226,14 @@ class CallDetailsPage extends ComponentPage
                 caller = Phrases.getPhrase(879);
             } else
             {
-                value7 = entry.getPresentation();
+                value7 = entry.getDuration();
 
                 if (value7.equals("hidden"))
                 {
                     caller = null;
                 } else
                 {
-                    caller = entry.getPresentation();
+                    caller = entry.getDuration();
                 }
             }
 
@@ -247,14 +247,14 @@ class CallDetailsPage extends ComponentPage
         return text.toString();
     }
    @Override
-   public String getDetailsText()
+   public String getLabelText()
    {
       return buildText();
    }
    @Override
-   protected void onShow(int state)
+   protected void onShow()
    {
-      super.onShow(state);
+      super.onShow();
    }   
    @Override
    protected void onDestroy()
@@ -262,11 +262,11 @@ class CallDetailsPage extends ComponentPage
       super.onDestroy();
    }   
    @Override
-   public void onResume()
+   public void onAttach()
    {
    }   
    @Override
-   public void onPause()
+   public void onDetach()
    {
    }
 }

@@ -21,7 +21,7 @@ class CallFeaturesListener implements IPropertyListener
    {
       if (p.getName().equals(page.callFeatures.getName()))
       {
-         page.setDynamicFeatures(page.buildFeatures());
+         page.setDynamicFeatures(page.createCommands());
       }
    }
    @Override

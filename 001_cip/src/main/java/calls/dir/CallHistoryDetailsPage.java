@@ -11,7 +11,6 @@ import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.ViewUtils;
 import cip.localization.Phrases;
 import cip.props.IPropertyListener;
 import cip.props.PropertyException;
@@ -33,7 +32,7 @@ public class CallHistoryDetailsPage extends ListScreen
    
    private int mode;
    
-   private FeatureController featureController;
+   private DialReservationProxy featureController;
    
    CallFeaturesProperty callFeatures;
 
@@ -74,13 +73,13 @@ public class CallHistoryDetailsPage extends ListScreen
       
       if (mode == 0)
       {
-         ret = entry.entries[p_item].name;
+         ret = entry.getToNameAt(p_item);
       }
       else
       {
-         String e164 = entry.entries[p_item].number;
+         String e164 = entry.getToNumberAt(p_item);
          if (e164 == null || e164.equals(""))
-            ret = entry.entries[p_item].label;
+            ret = entry.getToLabelAt(p_item);
          else
             ret = e164;
       }      
@@ -95,7 +94,7 @@ public class CallHistoryDetailsPage extends ListScreen
    {
       if (featureController != null)
       {
-         featureController.close();
+         featureController.activate();
          featureController = null;
       }
       
@@ -110,13 +109,13 @@ public class CallHistoryDetailsPage extends ListScreen
       // listener twice.
       if (!subscribed)
       {
-         featureController = new FeatureController(this, getApplicationProxy());
-         featureController.open();
+         featureController = new DialReservationProxy(this, getApplicationProxy());
+         featureController.initialize();
          
          // Needs currentIndex to point at a row already built by buildList.
-         HistoryItemData itemData = (HistoryItemData) itemAt(currentIndex).data;
+         DialEntry itemData = (DialEntry) ((AppRequest) getListItem(selectedKey)).data;
 
-         featureController.setNumber(itemData.address);
+         featureController.setDialString(itemData.dialString);
          
          callFeatures.addListener(featuresListener);
          
@@ -130,49 +129,49 @@ public class CallHistoryDetailsPage extends ListScreen
       unsubscribe();
    }   
    @Override
-   protected final void onLoad()
+   protected final void onResume()
    {      
       buildList();
 
-      setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(entry.getDescription())));
+      setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(entry.getTitle())));
       
-      setDynamicFeatures(buildFeatures());
+      setDynamicFeatures(createCommands());
       
-      super.onLoad();      
+      super.onResume();      
    }     
    @Override
-   protected final void onItemSelected(int p_index)
+   protected final void selectItem(int p_index)
    {
       AppRequest item = (AppRequest) (getListItem(p_index));
       
-      item = (AppRequest) getListItem(item.getIndex());
-      HistoryItemData data = (HistoryItemData)item.data;
+      item = (AppRequest) getListItem(((DialEntry) item.data).callContext);
+      DialEntry data = (DialEntry)item.data;
     
-      featureController.select(data.address);
+      featureController.sendDtmf(data.dialString);
    }      
    @Override
-   protected final void onShow(int p_mode)
+   protected final void onShow()
    {
       subscribe();
-      setDynamicFeatures(buildFeatures());
-      super.onShow(p_mode);    
+      setDynamicFeatures(createCommands());
+      super.onShow();    
    }
    @Override
    protected final void onDestroy()
    { 
       // Rows are reset before the list is cleared; then the state is set and the subscription
       // dropped.
-      ObjectQueue i = listState.items.iterator();
+      ObjectQueue i = itemGroup.items.iterator();
       
       while(i.isReady())
       {
          ((AppRequest)i.obtain()).reset();
       }
-      listState.items.clear();
+      itemGroup.items.clear();
       
       super.onDestroy();
 
-      getApplicationProxy().setState(1);  
+      getApplicationProxy().clearMessage(1);  
       
       unsubscribe();      
    } 
@@ -181,14 +180,14 @@ public class CallHistoryDetailsPage extends ListScreen
       AppRequest item;
 
       // Old rows are reset and cleared first, so a reload never duplicates rows.
-      ObjectQueue i = listState.items.iterator();
+      ObjectQueue i = itemGroup.items.iterator();
 
       while(i.isReady())
       {
          ((AppRequest)i.obtain()).reset();
       }
 
-      listState.items.clear();
+      itemGroup.items.clear();
 
       String label = null;
       String labelName = null;
@@ -198,26 +197,26 @@ public class CallHistoryDetailsPage extends ListScreen
       {
          if (mode == 0)
          {
-            label = entry.entries[j].callerLabel;
+            label = entry.getToLabelAt(j);
          }
          else
          {
-            label = entry.entries[j].dialedLabel;
+            label = entry.getToLabelAt(j);
          }
 
          String detail = "";
 
          if (mode == 0)
          {
-            detail = entry.entries[j].name;
+            detail = entry.getToNameAt(j);
          }
          else
          {
-            String e164 = entry.entries[j].number;
+            String e164 = entry.getToNumberAt(j);
 
             if (e164 == null || e164.equals(""))
             {
-               detail = entry.entries[j].label;
+               detail = entry.getToLabelAt(j);
             }
             else
             {
@@ -233,8 +232,8 @@ public class CallHistoryDetailsPage extends ListScreen
             labelName = detail;
          }
                  
-         HistoryItemData data = new HistoryItemData(detail, labelName, 
-            j,new SubscriptionKey(entry.getAddressText(),getDisplayValue(j)));  
+         DialEntry data = new DialEntry(detail, labelName, 
+            j,new SubscriptionKey(entry.getAddress(),getDisplayValue(j)));  
          
          // The row shows the label if present, else the detail; blank text falls back to phrase
          // 319.
@@ -250,10 +249,10 @@ public class CallHistoryDetailsPage extends ListScreen
 
          int buddyValue = (mode == 0) ? 2067 : 2066;
 
-         item = new AppRequest(ViewUtils.Defaults.nextId(),title,data,ListRow.class,
-            Phrases.getPhrase(762),ListStyles.STANDARD,buddyValue);
+         item = new AppRequest(CallHistoryList.mode_A.getId(),title,data,XsiFeatureFactory.class,
+            Phrases.getPhrase(762),DirectoryViewFactory.instance,buddyValue);
 
-         listState.items.add(item);
+         itemGroup.items.add(item);
       }
    }
    @Override
@@ -269,11 +268,11 @@ public class CallHistoryDetailsPage extends ListScreen
    }    
    public final void dialSelected()
    {
-      AppRequest item = (AppRequest)  getListItem(currentIndex);       
+      AppRequest item = (AppRequest)  getListItem(selectedKey);       
       
-      HistoryItemData data = (HistoryItemData) item.data;
+      DialEntry data = (DialEntry) item.data;
       
-      featureController.dial(data.address);
+      featureController.sendDtmf(data.dialString);
    } 
    private final void openDetails()
    {
@@ -281,8 +280,8 @@ public class CallHistoryDetailsPage extends ListScreen
 
       CallDetailsFactory fact = new CallDetailsFactory();
 
-      ComponentLink page = fact.createSubscription(
-         new CallDetailsKey(entry, entry.getCallType()),
+      ComponentLink page = fact.createLink(
+         new CallDetailsKey(entry, entry.getPropertyName()),
             "",getApplicationProxy(), context);
 
       addChild(page);
@@ -299,18 +298,18 @@ public class CallHistoryDetailsPage extends ListScreen
       openChild(p_dialog.getModelName());
    }    
    @Override
-   protected void onEvent(AppEvent p_event,int p_mode)
+   protected void handleEvent(AppEvent p_event,int p_mode)
    {      
       if(p_event.getData().equals(EditCommand.SELECT))
       {
          // The subscription is dropped before selection is passed to the superclass.
-         int i = getListItemNumber(currentIndex);
+         int i = getListItemNumber(selectedKey);
 
          unsubscribe();
          
-         getApplicationProxy().setState(1);      
+         getApplicationProxy().clearMessage(1);      
    
-         super.onItemSelected(i);  
+         super.selectItem(i);  
       }
       else if(p_event.getData().equals(EditCommand.DIAL))
       {
@@ -330,16 +329,17 @@ public class CallHistoryDetailsPage extends ListScreen
    } 
 
    @Override
-   protected final void onItemFocused(String p_item)
+   protected final void onSelectionChanged(int p_index)
    {
+      String p_item = selectedKey;
       AppRequest prev = (AppRequest) getListItem(p_item);
       
       // The controller exists only while subscribed, so the number is updated only then.
       if(featureController != null)
       {
-         HistoryItemData data = (HistoryItemData) prev.data;
+         DialEntry data = (DialEntry) prev.data;
 
-         featureController.setNumber(data.address);
+         featureController.setDialString(data.dialString);
       }
       if(prev != null)
       {
@@ -347,14 +347,14 @@ public class CallHistoryDetailsPage extends ListScreen
          
          if(selectedIndex >= 0)
          {
-            super.onItemFocused(p_item);
+            super.onSelectionChanged(p_index);
         
-            setDynamicFeatures(buildFeatures());
+            setDynamicFeatures(createCommands());
          }
       }
    }
    @Override
-   protected AppEvent[] buildFeatures()
+   protected AppEvent[] createCommands()
    { 
       // Dial follows the call-features property; Details appears only while the first row is
       // focused.
@@ -379,13 +379,13 @@ public class CallHistoryDetailsPage extends ListScreen
    }    
 
    @Override
-   public final SinkEndpoint createEndpoint(MessageFamily family, MessageSink sink)
+   public final SinkEndpoint resolve(MessageFamily family, MessageSink sink)
    {
       return getApplicationProxy().createEndpoint(family, sink);
    }
 
    @Override
-   public final void destroyEndpoint(SinkEndpoint endpoint)
+   public final void dispatch(SinkEndpoint endpoint)
    {
       getApplicationProxy().destroyEndpoint(endpoint);
    }

@@ -2,6 +2,7 @@ package calls.dir;
 
 import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.NamedState;
 import cip.callagent.CallAgentKind;
@@ -46,17 +47,17 @@ public class CallHistoryList extends ListScreen {
 		super(name, dynamicFeatures, title, parentView, openingEvent,
 				2057, 2058);
 		// propertyName is derived once; the listener matches changed properties against it.
-		this.propertyName = CallHistoryProperty.propertyNameFor(property);
-		this.features = new FeatureList(this.getName());
+		this.propertyName = CallHistoryProperty.toPropertyName(property);
+		this.itemGroup = new FeatureList(this.getName());
 		this.propertyListener = new CallHistoryPropertyListener(this);
 	}
 
 	@Override
-	protected AppEvent[] buildFeatures() {
+	protected AppEvent[] createCommands() {
 		// Six fixed slots: back is always in 2. Details, delete and delete-all (3 to 5) exist only
 		// when there are entries, and slots 0 and 1 stay null.
 		AppEvent[] dynFeatures = { null, null, null, null, null, null };
-		if (this.callHistoryProperty.getEntryCount() > 0) {
+		if (this.callHistoryProperty.size() > 0) {
 			dynFeatures[0] = null;
 			dynFeatures[1] = null;
 			dynFeatures[2] = EditCommand.create(EditCommand.BACK,
@@ -75,7 +76,7 @@ public class CallHistoryList extends ListScreen {
 	}
 
 	@Override
-	protected final void onInitialize() {
+	protected final void onStart() {
 		try {
 			// A PropertyException is only logged, and only at debug level.
 			this.callHistoryProperty = (CallHistoryProperty)SystemManager.getPropertyManager().getProperty(this.propertyName);
@@ -110,65 +111,65 @@ public class CallHistoryList extends ListScreen {
 	}
 
 	@Override
-	protected final void onSuspend() {
+	protected final void onPause() {
+		super.onPause();
 		this.unregisterListener();
 	}
 
 	@Override
 	protected final void onShow() {
-		this.refresh();
+		this.refreshItems();
 		super.onShow();
 	}
 
 	@Override
-	protected final void refresh() {
+	protected final void refreshItems() {
 		// Items are rebuilt before the status and features, so the count matches the list.
 		this.rebuildItems();
-		if (this.callHistoryProperty.getEntryCount() > 0) {
+		if (this.callHistoryProperty.size() > 0) {
 			this.setStatus(this.createStatus(Phrases.PAUSE_TIMER_BOX_173855
-					.formatCount(this.callHistoryProperty.getEntryCount())));
+					.formatInt(this.callHistoryProperty.size())));
 		} else {
 			this.setStatus(this.createStatus(Phrases.getPhrase(353)));
 		}
 
-		AppEvent[] dynFeatures = this.buildFeatures();
+		AppEvent[] dynFeatures = this.createCommands();
 		this.setDynamicFeatures(dynFeatures);
-		super.refresh();
+		super.refreshItems();
 	}
 
-	@Override
 	protected final void onChildResult(int returnStatus) {
 	}
 
 	@Override
-	protected final void onReturn(int returnFrom) {
+	public final void onResult(int returnFrom, Object data, Object source) {
 		// Re-registers after a child closes; the flag prevents adding the listener twice.
 		this.registerListener();
-		AppEvent[] dynFeatures = this.buildFeatures();
+		AppEvent[] dynFeatures = this.createCommands();
 		this.setDynamicFeatures(dynFeatures);
-		super.onReturn(returnFrom);
+		super.onResult(returnFrom, data, source);
 	}
 
 	@Override
-	protected final void onClose() {
+	protected final void onStop() {
 		// Each AppRequest is released before the list is emptied.
-		Recyclable handlers = this.features.items.elements();
+		Recyclable handlers = this.itemGroup.items.getCursor();
 		while (handlers.isReady()) {
 			((AppRequest) handlers.obtain()).release();
 		}
-		this.features.items.removeAll();
-		super.onClose();
+		this.itemGroup.items.clear();
+		super.onStop();
 		this.getApplicationProxy().clearMessage(1);
 		this.getApplicationProxy().clearMessage(2);
 		this.unregisterListener();
 	}
 
 	private void rebuildItems() {
-		Recyclable handlers = this.features.items.elements();
+		Recyclable handlers = this.itemGroup.items.getCursor();
 		while (handlers.isReady()) {
 			((AppRequest) handlers.obtain()).release();
 		}
-		this.features.items.removeAll();
+		this.itemGroup.items.clear();
 		for (int i = 0; i < this.callHistoryEntries.length; ++i) {
 			int pos = i;
 			String number = this.getEntryNumber(pos);
@@ -187,22 +188,22 @@ public class CallHistoryList extends ListScreen {
 
 			int modeId;
 			if (this.callHistoryEntries[pos].getKind() == CallAgentKind.INTERCOM) {
-				modeId = mode_B.next();
+				modeId = mode_B.getId();
 			} else {
-				modeId = mode_A.next();
+				modeId = mode_A.getId();
 			}
 			AppRequest historyActionHandler = new AppRequest(
 					modeId, this.getEntryLabel(pos),
 					callHistoryEntry,
 					XsiFeatureFactory.class, "",
 					DirectoryViewFactory.instance, iconId, 0);
-			this.features.items.add(historyActionHandler);
+			this.itemGroup.items.add(historyActionHandler);
 		}
 	}
 
 	private String getDisplayName(CallHistoryEntry entry) {
-		String identity1 = entry.getLineAddress();
-		String identity2 = entry.getLineLabel();
+		String identity1 = entry.getAddress();
+		String identity2 = entry.getToLabel();
 		// An empty line label falls back to the line address; getLineLabel must not return null.
 		identity2 = identity2.equals("") ? identity1 : identity2;
 		return identity2;
@@ -263,12 +264,12 @@ public class CallHistoryList extends ListScreen {
 		this.getApplicationProxy()
 				.clearMessage(2);
 		// Removes the entry held by the property; the list updates through the property listener.
-		this.callHistoryProperty.remove(this.callHistoryProperty.getEntry(pos));
+		this.callHistoryProperty.deleteEntry(this.callHistoryProperty.getEntry(pos));
 	}
 
 	private final void openEntry(int i) {
-		AppEvent opt = new AppEvent("", false, 0, null);
-		ComponentLink child = (new CallDetailsFactory()).createComponent(new CallDetailsKey(this.callHistoryProperty.getEntry(i),
+		AppEvent opt = new AppDescriptor("", false, 0, null);
+		ComponentLink child = (new CallDetailsFactory()).createLink(new CallDetailsKey(this.callHistoryProperty.getEntry(i),
                         this.callHistoryProperty.getName()), "", this.getApplicationProxy(), opt);
 		this.addChild(child);
 		this.openChild(child.getId());
@@ -288,15 +289,15 @@ public class CallHistoryList extends ListScreen {
 	}
 
 	@Override
-	protected void onFeature(AppEvent feature, int keyCode) {
+	protected void handleEvent(AppEvent feature, int keyCode) {
 		if (feature.getData().equals(EditCommand.DETAILS)) {
-			this.openEntry(this.getListItemNumber(this.currentItem));
+			this.openEntry(this.getListItemNumber(this.selectedKey));
 		} else {
 			if (feature.getData().equals(EditCommand.BACK)
-					&& this.hasParent) {
+					&& this.closable) {
 				this.removeMe();
 			} else if (feature.getData().equals(EditCommand.DELETE)) {
-				this.deleteEntry(this.getListItemNumber(this.currentItem));
+				this.deleteEntry(this.getListItemNumber(this.selectedKey));
 			} else if (feature.getData().equals(EditCommand.DELETE_ALL)) {
 				this.clearHistory();
 			} else {
@@ -306,10 +307,11 @@ public class CallHistoryList extends ListScreen {
 	}
 
 	@Override
-	protected final void onItemFocused(String label) {
+	protected final void onSelectionChanged(int position) {
+		String label = this.selectedKey;
 		AppRequest handler = (AppRequest) this.getListItem(label);
 		if (handler != null) {
-			int index = ((DialEntry) handler.data).feedbackMode;
+			int index = ((DialEntry) handler.data).callContext;
 			// With several lines, the line name shows in slot 1 for 5 s and the time in slot 2 for
 			// 15 s. Otherwise the time shows in slot 1 for 10 s.
 			if (index >= 0) {
@@ -330,18 +332,16 @@ public class CallHistoryList extends ListScreen {
 							10000,
 							1);
 				}
-				super.onItemFocused(label);
-				AppEvent[] dynFeatures = this.buildFeatures();
+				super.onSelectionChanged(position);
+				AppEvent[] dynFeatures = this.createCommands();
 				this.setDynamicFeatures(dynFeatures);
 			}
 		}
 	}
 
-	@Override
 	protected final void onItemUnfocused(String label) {
 		// Messages are cleared only for real list items after initialization.
 		if (this.isInitialized() && this.getListItemNumber(label) >= 0) {
-			super.onItemUnfocused(label);
 			this.getApplicationProxy()
 					.clearMessage(1);
 			this.getApplicationProxy().clearMessage(

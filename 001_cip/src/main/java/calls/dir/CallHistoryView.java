@@ -3,6 +3,7 @@ package calls.dir;
 import cip.ui.view.ListScreen;
 import cip.ui.view.EditCommand;
 import cip.comp.ApplicationProxy;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.callagent.CallFeaturesProperty;
@@ -14,7 +15,6 @@ import cip.g3.display.R2d;
 import cip.g3.display.Skin;
 import cip.ui.view.AppRequest;
 import cip.ui.view.FeatureList;
-import cip.ui.view.ViewRegistry;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.props.IPropertyListener;
@@ -75,14 +75,14 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
             }
 
             if (!updating) {
-                ObjectCollection items = getList().getItems();
+                ObjectCollection items = getList();
 
                 if ((items.size() + 1) == history.size()) {
 
                     refreshHistory();
                 } else {
 
-                    refresh();
+                    refreshItems();
                 }
 
                 pendingRefresh = false;
@@ -90,7 +90,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
                 pendingRefresh = true;
             }
         } else if (property.getName().equals("device.callagent.callfeaturesenabled") && !hasChildren()) {
-            setDynamicFeatures(buildSoftKeys());
+            setDynamicFeatures(createCommands());
         }
     }
 
@@ -108,9 +108,9 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * exceeds that maximum.
      */
     private void refreshHistory() {
-        ObjectCollection items = getList().getItems();
+        ObjectCollection items = getList();
 
-        if (items.size() >= history.getMaxSize()) {
+        if (items.size() >= history.getDefaultLimit()) {
             AppRequest removedRequest = (AppRequest) items.peek();
             items.remove(removedRequest);
             removedRequest.dispose();
@@ -129,7 +129,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         for (int mindex = 0; mindex < items.size(); mindex++) {
             AppRequest item = (AppRequest) items.get(mindex);
             DialEntry entryData = ((DialEntry) item.getView().getData());
-            entryData.feedbackMode = mindex;
+            entryData.callContext = mindex;
         }
 
         // Keeps the previous selection highlighted if it still exists, otherwise highlights the
@@ -143,11 +143,11 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         }
 
         setList(items);
-        setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(history.size())));
+        setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
     }
 
     @Override
-    protected AppEvent[] buildSoftKeys() {
+    protected AppEvent[] createCommands() {
         // Six soft-key slots. With an empty history only slot 2 (Close) is filled and the others
         // stay null.
         AppEvent[] keys = new AppEvent[]{null, null, null, null, null, null};
@@ -176,12 +176,12 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
     }
 
     @Override
-    protected final void initialize() {
+    protected final void onStart() {
         updating = false;
         // One proxy listens to both properties, and propertyChanged tells them apart by name. The
         // history is bound here, not in the constructor, so methods that touch it expect
         // initialize to have run.
-        featuresListener = (IPropertyListener$Proxy) getApplicationProxy().getPropertyProxy().register(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
+        featuresListener = (IPropertyListener$Proxy) getApplicationProxy().getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(this), IPropertyListener.propertyEventFamily);
         this.history = (CallHistoryProperty) CallHistoryProperty.getProperty(historyPropertyName);
         history.addListener(featuresListener);
         callFeatures.addListener(featuresListener);
@@ -215,25 +215,25 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         // Listeners come off both properties before the proxy is unregistered and cleared.
         history.removeListener(featuresListener);
         callFeatures.removeListener(featuresListener);
-        getApplicationProxy().getPropertyProxy().unregister(featuresListener);
+        getApplicationProxy().getQueueManager().releaseEndpoint(featuresListener);
         featuresListener = null;
         releaseActions();
         super.onStop();
     }
 
     @Override
-    public void onItemSelected(int number, Object previousValue, Object newValue) {
-        super.onItemSelected(number, previousValue, newValue);
+    public void onResult(int number, Object previousValue, Object newValue) {
+        super.onResult(number, previousValue, newValue);
         // A refresh skipped while a child was open runs once, on the first selection after the
         // children close.
         if (refreshAfterChildren && !hasChildren()) {
-            refresh();
+            refreshItems();
             refreshAfterChildren = false;
         }
     }
 
     @Override
-    protected final void refresh() {
+    protected final void refreshItems() {
         // With a child open the list is not rebuilt. Only the flag is set, and the dial lines are
         // restored if history is non-empty.
         if (hasChildren()) {
@@ -245,7 +245,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
             }
         } else {
             if (history.size() > 0) {
-                setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.format(history.size())));
+                setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
                 if (actionsActive) {
                     actions.restoreLines();
                 }
@@ -256,37 +256,37 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
                 }
             }
 
-            super.refresh();
+            super.refreshItems();
         }
     }
 
     @Override
-    protected final void openItem(int idx) {
+    protected final void selectItem(int idx) {
         AppRequest entry = (AppRequest) getListItem(((AppRequest) getListItem(idx)).getKey());
         actions.sendDtmf(((DialEntry) entry.data).dialString);
     }
 
     @Override
-    protected final void onFocus(int mode) {
+    protected final void onShow() {
         ensureActions();
-        setDynamicFeatures(buildSoftKeys());
-        super.onFocus(mode);
+        setDynamicFeatures(createCommands());
+        super.onShow();
     }
 
     @Override
-    protected final void onDeactivate() {
+    public final void onDeactivate() {
         releaseActions();
 
         ApplicationProxy link = getApplicationProxy();
         if (link != null) {
-            link.sendCommand(1);
-            link.sendCommand(2);
+            link.clearMessage(1);
+            link.clearMessage(2);
         }
         super.onDeactivate();
     }
 
     @Override
-    protected void loadItems() {
+    protected void populateItems() {
         // Item numbers are the indices into getEntries(), which showItemInfo later passes to
         // history.getEntry.
         CallHistoryEntry[] events = history.getEntries();
@@ -307,18 +307,18 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         String fullName = getNumber(event);
         String numberBuf = buildSubtitle(event);
 
-        DialEntry view = new DialEntry(fullName, numberBuf, logEntryNumber, new SubscriptionKey(event.getName(), getAddress(event)));
+        DialEntry view = new DialEntry(fullName, numberBuf, logEntryNumber, new SubscriptionKey(event.getAddress(), getAddress(event)));
         int ftr = 0;
         if (getHistoryType() == 0) {
             ftr = 2067;
         } else {
             ftr = 2066;
         }
-        AppRequest request = new AppRequest(ViewRegistry.DEFAULT.getRoot(), buildLabel(event), view, XsiFeatureFactory.class, Phrases.getPhrase(762), DirectoryViewFactory.instance, ftr, 0);
-        request.initialize();
+        AppRequest request = new AppRequest(CallHistoryList.mode_A.getId(), buildLabel(event), view, XsiFeatureFactory.class, Phrases.getPhrase(762), DirectoryViewFactory.instance, ftr, 0);
+        request.initFactory();
         request.setApplicationProxy(getApplicationProxy());
-        request.setListener(this);
-        request.setListener(itemListener);
+        request.setParent(this);
+        request.setListener(itemFactory);
         return request;
     }
 
@@ -326,11 +326,11 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * A non-empty alias takes precedence over the name.
      */
     private String getDisplayName(CallHistoryEntry event) {
-        String fullName = event.getName();
-        if (event.getAlias().equals("")) {
+        String fullName = event.getAddress();
+        if (event.getToLabel().equals("")) {
             return fullName;
         } else {
-            return event.getAlias();
+            return event.getToLabel();
         }
     }
 
@@ -343,13 +343,13 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         String fullName = "";
         String nickname = "";
         if (getHistoryType() == 0) {
-            fullName = event.getFirstName();
-            nickname = event.getLastName();
+            fullName = event.getToName();
+            nickname = event.getToNumber();
         } else {
-            fullName = event.getNickName();
-            String name = event.getOverrideName();
+            fullName = event.getFromName();
+            String name = event.getLinkedNumber();
             if (name == null || name.equals("")) {
-                nickname = event.getDefaultName();
+                nickname = event.getFromNumber();
             } else {
                 nickname = name;
             }
@@ -363,7 +363,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         }
 
         String ret = "";
-        if (event.getNumberPrefix().equals("") && event.getNumberSuffix().equals("")) {
+        if (event.getLinkedName().equals("") && event.getLinkedNumber().equals("")) {
             ret = fullName;
             if (fullName.equals("")) {
                 ret = nickname;
@@ -399,11 +399,11 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
     private String getNumber(CallHistoryEntry event) {
         String fullName = "";
         if (getHistoryType() == 0) {
-            fullName = event.getLastName();
+            fullName = event.getToNumber();
         } else {
-            String name = event.getOverrideName();
+            String name = event.getLinkedNumber();
             if (name == null || name.equals("")) {
-                fullName = event.getDefaultName();
+                fullName = event.getFromNumber();
             } else {
                 fullName = name;
             }
@@ -414,11 +414,11 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
     private String getAddress(CallHistoryEntry event) {
         String fullName = "";
         if (getHistoryType() == 0) {
-            fullName = event.getLastName();
+            fullName = event.getToNumber();
         } else {
-            String name = event.getOverrideName();
+            String name = event.getLinkedNumber();
             if (name == null || name.equals("")) {
-                fullName = event.getDefaultName();
+                fullName = event.getFromNumber();
             } else {
                 fullName = name;
             }
@@ -436,20 +436,20 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         String fullName = "";
         String nickname = "";
         if (getHistoryType() == 0) {
-            fullName = event.getFirstName();
-            nickname = event.getLastName();
+            fullName = event.getToName();
+            nickname = event.getToNumber();
         } else {
-            fullName = event.getNickName();
-            String name = event.getOverrideName();
+            fullName = event.getFromName();
+            String name = event.getLinkedNumber();
             if (name == null || name.equals("")) {
-                nickname = event.getDefaultName();
+                nickname = event.getFromNumber();
             } else {
                 nickname = name;
             }
         }
 
-        String numberPrefix = event.getNumberPrefix();
-        String numberPostfix = event.getNumberSuffix();
+        String numberPrefix = event.getLinkedName();
+        String numberPostfix = event.getLinkedNumber();
 
         if (!(numberPrefix.equals("") && numberPostfix.equals(""))) {
             // Bidi wrapping applies only to a non-empty prefix.
@@ -470,9 +470,9 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * The list is not touched here; it updates through propertyChanged once the history changes.
      */
     private final void clearHistory() {
-        getApplicationProxy().sendCommand(1);
-        getApplicationProxy().sendCommand(2);
-        history.clear();
+        getApplicationProxy().clearMessage(1);
+        getApplicationProxy().clearMessage(2);
+        history.clearAll();
     }
 
     /**
@@ -480,9 +480,9 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * propertyChanged.
      */
     private final void dialItem(int loggerNumber) {
-        getApplicationProxy().sendCommand(1);
-        getApplicationProxy().sendCommand(2);
-        history.removeEntry(history.getEntry(loggerNumber));
+        getApplicationProxy().clearMessage(1);
+        getApplicationProxy().clearMessage(2);
+        history.deleteEntry(history.getEntry(loggerNumber));
     }
 
     public final void dialSelected() {
@@ -495,14 +495,14 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * ensureActions call bindCall.
      */
     private final void openDetails(int loggerNumber) {
-        if (history.getEntry(loggerNumber).getCount() > 1) {
-            AppEvent options = new AppEvent("", false, 0, null);
+        if (history.getEntry(loggerNumber).status() > 1) {
+            AppEvent options = new AppDescriptor("", false, 0, null);
             ComponentLink link = new CallHistoryDetailsFactory().createLink(new CallHistoryKey(history.getEntry(loggerNumber), getHistoryType()), "", getApplicationProxy(), options);
             addChild(link);
             openChild(link.getModelName());
             childIsGroup = true;
         } else {
-            AppEvent options = new AppEvent("", false, 0, null);
+            AppEvent options = new AppDescriptor("", false, 0, null);
             ComponentLink link = new CallDetailsFactory().createLink(new CallDetailsKey(history.getEntry(loggerNumber), history.getName()), "", getApplicationProxy(), options);
             addChild(link);
             openChild(link.getModelName());
@@ -542,19 +542,19 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
     }
 
     @Override
-    protected void handleSoftKey(AppEvent action, int internal) {
+    protected void handleEvent(AppEvent action, int internal) {
         // The item number is read before the actions are released, then the item is opened.
         if (action.getData().equals(EditCommand.OPEN)) {
             int number = getListItemNumber(selectedKey);
             releaseActions();
-            getApplicationProxy().sendCommand(1);
-            getApplicationProxy().sendCommand(2);
-            super.openItem(number);
+            getApplicationProxy().clearMessage(1);
+            getApplicationProxy().clearMessage(2);
+            super.selectItem(number);
         } else if (action.getData().equals(EditCommand.DIAL)) {
             dialSelected();
         } else if (action.getData().equals(EditCommand.DETAILS)) {
             openDetails(getListItemNumber(selectedKey));
-        } else if (action.getData().equals(EditCommand.CLOSE) && removable) {
+        } else if (action.getData().equals(EditCommand.CLOSE) && closable) {
             removeMe();
         } else if (action.getData().equals(EditCommand.DIAL_ITEM)) {
             dialItem(getListItemNumber(selectedKey));
@@ -571,35 +571,36 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
      * number skips the messages and the base call.
      */
     @Override
-    protected final void showItemInfo(String key) {
+    protected final void onSelectionChanged(int index) {
+        String key = selectedKey;
         AppRequest entry = (AppRequest) getListItem(key);
         if (entry != null) {
             if (actions != null) {
                 actions.setDialString(((DialEntry) entry.data).dialString);
             }
 
-            int loggerNumber = ((DialEntry) entry.data).feedbackMode;
+            int loggerNumber = ((DialEntry) entry.data).callContext;
             if (loggerNumber >= 0) {
-                long timeStamp = history.getEntry(loggerNumber).getTimestamp();
+                long timeStamp = history.getEntry(loggerNumber).getTime();
                 if (multiLine) {
                     getApplicationProxy().showMessage(Phrases.PHRASE_EXCHANGE_MARKER_225314.format(getDisplayName(history.getEntry(loggerNumber))), 5000, 1);
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 15000, 2);
                 } else {
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 10000, 1);
                 }
-                super.showItemInfo(key);
+                super.onSelectionChanged(index);
             }
         }
     }
 
-    @Override
+    /** The entry with the given key was taken out of the history. */
     protected final void onItemRemoved(String key) {
         // Removals arriving before initialization, or for keys not in the list, are ignored.
         if (isInitialized() && (getListItemNumber(key) >= 0)) {
-            super.onItemRemoved(key);
+            getList().remove(getListItem(key));
 
-            getApplicationProxy().sendCommand(1);
-            getApplicationProxy().sendCommand(2);
+            getApplicationProxy().clearMessage(1);
+            getApplicationProxy().clearMessage(2);
 
         }
     }
@@ -646,8 +647,8 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         // Makes propertyChanged defer its refresh until onResume.
         updating = true;
 
-        getApplicationProxy().sendCommand(1);
-        getApplicationProxy().sendCommand(2);
+        getApplicationProxy().clearMessage(1);
+        getApplicationProxy().clearMessage(2);
 
         if (actionsActive) {
             actions.deactivate();
@@ -661,7 +662,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         // A refresh deferred during the pause runs now. Otherwise only the dial lines are
         // restored.
         if (pendingRefresh) {
-            refresh();
+            refreshItems();
         } else {
             if (actionsActive && (history.size() > 0)) {
                 actions.restoreLines();
@@ -677,6 +678,6 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
 
     @Override
     public final void dispatch(SinkEndpoint listenerProxy) {
-        getApplicationProxy().dispatch(listenerProxy);
+        getApplicationProxy().destroyEndpoint(listenerProxy);
     }
 }

@@ -40,7 +40,7 @@ public final class DirMenuModel extends XsiModel {
 	}
 
 	@Override
-	public boolean allowsFocus() {
+	public boolean canClose() {
 		return false;
 	}
 	
@@ -49,7 +49,7 @@ public final class DirMenuModel extends XsiModel {
 	 * otherwise only the keys 4, 5, 12 and 13.
 	 */
 	@Override
-	public boolean isHandledKey(final int a_key) {
+	public boolean acceptsKeyCode(final int a_key) {
 		boolean returnValue = true;
 		// Under external provisioning returnValue keeps its initial true, so every key is handled.
 		if (!XmlServicesObject.isExternalProvisioning()) {
@@ -63,9 +63,9 @@ public final class DirMenuModel extends XsiModel {
 	}	
 	
 	@Override
-	protected void handleSoftKey(final AppEvent a_event, final int a_index) {
+	protected void handleEvent(final AppEvent a_event, final int a_index) {
 		if (a_event.getData() == EditCommand.SELECT) {
-			openItem(getListItemNumber(selectedKey));
+			selectItem(getListItemNumber(selectedKey));
 		} else if (a_event.getData() == EditCommand.FAVORITE) {
 			// Only an entry whose request data is a String key can become a favourite. Any other
 			// entry is ignored without a message.
@@ -74,8 +74,8 @@ public final class DirMenuModel extends XsiModel {
 				AppRequest request = (AppRequest)requestObject;
 				if (request.data instanceof String) {
 					String key = (String)request.data;
-					if (canAddFavorite(key)) {
-						addFavorite(key);
+					if (isCallHistoryApp(key)) {
+						clearCallHistory(key);
 						getApplicationProxy().showMessage(Phrases.getPhrase(350), 3000, 1);
 				    }
 				}
@@ -83,15 +83,15 @@ public final class DirMenuModel extends XsiModel {
 		} else if (a_event.getData() == EditCommand.CLOSE) {
 			removeMe();
 		} else {
-			super.handleSoftKey(a_event, a_index);
+			super.handleEvent(a_event, a_index);
 		}
 	}
 
 
 	@Override
-	public void onItemSelected(final int itemNo, final Object itemData, final Object itemKey) {
+	public void onResult(final int itemNo, final Object itemData, final Object itemKey) {
 		String key = (String) itemKey;
-		AppRequest request = findRequest(key);
+		AppRequest request = getItemByName(key);
 		// If the key names one of this menu's own requests, the menu reopens itself with that
 		// entry highlighted instead of passing the selection on.
 		if ( request != null && menuModel != null) {
@@ -100,7 +100,7 @@ public final class DirMenuModel extends XsiModel {
 			notifyHighliteThisToView(key);
 			openMe();
 		} else {
-			super.onItemSelected(itemNo, itemData, itemKey);
+			super.onResult(itemNo, itemData, itemKey);
 		}
 	}
 	
@@ -110,33 +110,33 @@ public final class DirMenuModel extends XsiModel {
 	 * @param a_index list-index of called record
 	 */
 	@Override
-	protected final void openItem(final int a_index) {
+	protected final void selectItem(final int a_index) {
 		if (menuModel == null) {
-			super.openItem(a_index);
+			super.selectItem(a_index);
 			return;
 		}
-		ObjectCollection items = listComponent.getRecordRaw();
+		ObjectCollection items = getList();
 		// An index past the menu's own entries but inside the shown list belongs to an entry the
 		// base class appended, so the base class opens it. Negative or out-of-range indexes do
 		// nothing.
 		if ((a_index >= menuModel.items.size()) && (a_index < items.size())) {
-			super.openItem(a_index);
+			super.selectItem(a_index);
 		} else if (a_index >= 0 && a_index < menuModel.items.size()) {
 			final AppRequest request = (AppRequest)items.get(a_index);
 			final ViewFactory factory = (ViewFactory)request.getFactory();
 			// Voicemail is dialled directly through the subscriber of message property 0. The
 			// application then closes with OPEN_VOICEMAIL instead of opening a child.
 			if (request.data.equals("Application:Cisco/Voicemail")) {
-				((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.nameOf(0))).getSubscriber().callVoicemail();
+				((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getSubscriber().callVoicemail();
 				getApplicationProxy().close(CloseReason.OPEN_VOICEMAIL);
 			} else {
 				// a menu item
-				setDynamicFeatures(listKeys);
+				setDynamicFeatures(NO_FEATURES);
 				// If the factory does not accept the request data, a link hosting the request is
 				// created. It must be added as a child before it is opened by its model name.
 				if (!factory.accepts(request.data)) {
 					// create a host
-					final ComponentLink host = request.createLink(getApplicationProxy());
+					final ComponentLink host = request.createComponent(getApplicationProxy());
 					addChild(host);
 					openChild(host.getModelName());
 				} else {
@@ -150,7 +150,7 @@ public final class DirMenuModel extends XsiModel {
 	
 	
 	@Override
-	protected void buildList() {
+	protected void onStart() {
 		// Soft keys are reset on every rebuild, so a Favorite key from an earlier list is not
 		// kept.
 		softKeys[0] = EditCommand.create(EditCommand.SELECT, 2057); 
@@ -171,16 +171,16 @@ public final class DirMenuModel extends XsiModel {
 					AppRequest request = (AppRequest) iter.next();	
 					// Each request is bound to this application, owner and listener before the
 					// list takes it over.
-					request.attachTo(getApplicationProxy());
+					request.setApplicationProxy(getApplicationProxy());
 					request.setOwner(this);
-					request.setListener(listener);
+					request.setListener(componentListener);
 					requests.add(request);
 					index++;
 				}
 				setList(requests);
 			}
 		}
-		super.buildList();
+		super.onStart();
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public final class DirMenuModel extends XsiModel {
 	@Override
 	public void onActivate() {
 		// Priority is set before the base activation runs.
-		getApplicationProxy().setPriority(1);
+		getApplicationProxy().setFocusMode(1);
 		super.onActivate();
 	}
 
@@ -213,43 +213,42 @@ public final class DirMenuModel extends XsiModel {
 	}
 	
 	@Override
-	protected String getTitle() {
+	protected String getStatusLabel() {
 		return Phrases.getPhrase(349);
 	}
 	
 	@Override
-	protected void addFavoriteKey() {
+	protected void onSelectCallItem() {
 		softKeys[1] = EditCommand.create(EditCommand.FAVORITE, 2056);
 		setDynamicFeatures(softKeys);
 	}
 	
 	@Override
-	protected void hideFavoriteKey() {
+	protected void onDeselectCallItem() {
 		softKeys[1] = null;
 		setDynamicFeatures(softKeys);
 	}
 	
 	@Override
-	protected boolean isProvisioningLocked() {
+	protected boolean usesDynamicFeatures() {
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	protected boolean isExternalProvisioning() {
+	protected boolean allowsReuse() {
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	public boolean isLocked() {
+	public boolean supportsBack() {
 		return XmlServicesObject.isExternalProvisioning();
 	}
 	
 	@Override
-	protected boolean isSelectable() {
+	protected boolean keepsHistory() {
 		return true;
 	}
 	
-	@Override
 	protected void setHelpIndexes(final ObjectCollection a_items) {
 		final ObjectQueue iter = a_items.iterator();	
 		int index = 0;

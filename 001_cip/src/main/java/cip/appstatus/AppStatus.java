@@ -6,8 +6,8 @@ import cip.app.ModeInfoService;
 import cip.app.Notification;
 import cip.comp.ComponentBinding;
 import cip.app.AppDescriptor;
-import cip.ui.view.ImageFactory;
-import cip.ui.view.PlacedImage;
+import cip.ui.view.ResourceFactory;
+import cip.ui.view.ImageSlot;
 import cip.http.HttpClientResponse;
 import cip.http.HttpConnection;
 import cip.http.HttpResponseDispatcher;
@@ -53,7 +53,7 @@ public final class AppStatus
     XmlDocument document = null;
 	/**
 	 * 0 means no document, 1 means an XmlStatusObject with inline image data, and 2 means an
-	 * XmlStatusFileObject whose image arrives later as an HTTP response body. getImage and
+	 * XmlStatusFileObject whose image arrives later as an HTTP response body. getResult and
 	 * onResponse branch on this value.
 	 */
 	private int sourceType = 0;
@@ -73,7 +73,7 @@ public final class AppStatus
 	private HttpClientConnection httpTask = null;
 
 	/**
-	 * Set only by onResponse while sourceType is 2. getImage loads the image from it.
+	 * Set only by onResponse while sourceType is 2. getResult loads the image from it.
 	 */
 	private String responseBody;
     private int timer;
@@ -156,7 +156,7 @@ public final class AppStatus
 	 * The listener is removed from the refresher before its endpoint is released. The HTTP
 	 * endpoints are only created by handleDocument, so they may still be null here.
 	 */
-	public void shutdown()
+	protected void onStop()
 	{
 		this.controller.close(true, null);
 		this.initTask.unregister();
@@ -185,7 +185,7 @@ public final class AppStatus
 			this.httpTask.close();
 		}
 
-		super.shutdown();
+		super.onStop();
 	}
 
 	/**
@@ -282,7 +282,7 @@ public final class AppStatus
 	/**
 	 * Returns null when sourceType is 0, or when the inline image data is rejected.
 	 */
-	public PlacedImage getImage() {
+	public ImageSlot getResult() {
 		if (sourceType == 1) {	
            	final XmlStatusObject imageXml =
                	(XmlStatusObject) this.document;
@@ -296,10 +296,10 @@ public final class AppStatus
 				    	imageXml.getData()
                     );
 				
-            	return new PlacedImage(
+            	return new ImageSlot(
                 	imageXml.getLocationX(),
                 	imageXml.getLocationY(),
-					ImageFactory.create(image.pixels, image.width, image.height, image.depth)
+					ResourceFactory.createResource(image.depth, image.width, image.height, image.pixels)
             	);
             }
             catch (ImageDataException e1)
@@ -311,10 +311,10 @@ public final class AppStatus
            	final XmlStatusFileObject imageXml =
                	(XmlStatusFileObject) this.document;
             
-           	return new PlacedImage(
+           	return new ImageSlot(
                	imageXml.getLocationX(),
                	imageXml.getLocationY(),
-				ImageFactory.load(responseBody, false) 
+				ResourceFactory.createResource(responseBody, false) 
            	);
 		}
 		return null;

@@ -11,9 +11,10 @@ import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Resource;
 import cip.g3.display.Skin;
+import cip.g3.display.TextWidget;
 import cip.g3.display.Window;
-import cip.ui.view.ImageProvider;
-import cip.ui.view.PlacedImage;
+import cip.ui.view.ResultProvider;
+import cip.ui.view.ImageSlot;
 import cip.logger.LogLevel;
 import cip.system.QueueManager;
 
@@ -25,7 +26,9 @@ public class StatusImageView
 	extends ComponentView
 {
     private Resource imageResource;
-	private PlacedImage imageInfo;
+	private ImageSlot imageInfo;
+	/** Shows the status text in the content bounds of the full layout. */
+	private TextWidget label;
 
 	/**
 	 * -1 means centre on that axis. computeImageLocation moves 0 to 1 to clear the border.
@@ -96,8 +99,10 @@ public class StatusImageView
      */
     public void onChange(final Object source)
     {
+		// The base passes the data of the empty descriptor (null) while it is constructed.
+		if (source == null) return;
 		this.imageInfo =
-            ((ImageProvider) source).getImage();
+            ((ResultProvider) source).getResult();
        
 		StatusInfo mbInfo = (StatusInfo) source;
 
@@ -116,6 +121,11 @@ public class StatusImageView
 				mapBounds(Skin.callViewFullBounds));
 			layoutBounds.inset(2);
         	this.setContentBounds(layoutBounds);
+			if (this.label != null) {
+				this.label.setRect(layoutBounds);
+				this.label.setText(mbInfo.getText2());
+				this.label.show();
+			}
 			if (this.animation!=null) {
 				// timer is given in seconds
 				long timer =
@@ -133,9 +143,9 @@ public class StatusImageView
 		else {
 			timerRunning=false;
             this.animation.stop();
-            this.label.stop();
+            this.label.hide();
 		}
-     	// The previous resource is released before it is replaced. If getImage returns null, the
+     	// The previous resource is released before it is replaced. If getResult returns null, the
      	// old image, size and position are kept.
      	if (this.imageInfo != null)
         {
@@ -144,7 +154,7 @@ public class StatusImageView
                 this.imageResource.release();
             }
             this.imageResource =
-                (Resource) this.imageInfo.image;
+                (Resource) this.imageInfo.value;
 			computeImageSize();
         }
 		if (AppLog.isLoggable(LogLevel.DEBUG)) {
@@ -297,6 +307,19 @@ public class StatusImageView
 		}
     }
 
+    /** The status rectangles of the skin are already in the status window's coordinates. */
+    protected Rect mapBounds(Rect area)
+    {
+		return new Rect(area);
+    }
+
+    /** The clock and the text label are made when the view starts, before the first update. */
+    protected void onStart()
+    {
+		super.onStart();
+		onLayout();
+    }
+
     protected boolean isFullLayout()
     {
 		if (!this.imageOnly) return true;
@@ -330,8 +353,17 @@ public class StatusImageView
     {
     }
 
+    /** Paints the frame, the image, the text and the clock into the status window. */
     protected void onRefresh()
     {
+		this.graphics = Skin.statusWindow.getSurface();
+		this.screen = this.graphics;
+		this.display = this.graphics;
+		onIdle();
+		if (this.imageResource != null) onPaint();
+		// The text and the clock are drawn again over the frame.
+		if (!this.imageOnly && this.label != null) this.label.refresh();
+		if (!this.imageOnly && this.animation != null) this.animation.refresh();
     }
 
     public void onLayout()
@@ -345,7 +377,7 @@ public class StatusImageView
             {
 				this.animation =
         	        new ClockLabel(this,
-            	            this.display,
+            	            Skin.statusWindow,
                 	        this.mapBounds(timeRect),
                     	    new Integer(0).longValue(),
 							2,
@@ -356,6 +388,10 @@ public class StatusImageView
         	    );
             	this.animation.showColon(false);
 	        }
+			if (this.label == null) {
+				this.label = new TextWidget(this, Skin.statusWindow, this.mapBounds(Skin.callViewFullBounds),
+						getText(), 0, 2, ColorValue.BLACK, Skin.titleFont);
+			}
 			this.setBackground(background);
 		}
     }
@@ -366,6 +402,11 @@ public class StatusImageView
         {
             this.animation.dispose();
             this.animation = null;
+        }
+        if(this.label != null)
+        {
+            this.label.dispose();
+            this.label = null;
         }
         if(this.imageResource != null)
         {

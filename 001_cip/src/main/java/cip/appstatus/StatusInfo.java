@@ -1,6 +1,6 @@
 package cip.appstatus;
 
-import cip.ui.view.ImageProvider;
+import cip.ui.view.ResultProvider;
 
 /**
  * Status data shown by the status view: an image together with
@@ -8,7 +8,7 @@ import cip.ui.view.ImageProvider;
  *
  */
 public interface StatusInfo
-	extends ImageProvider
+	extends ResultProvider
 {
     /**
      * Timer value in seconds. When it is 0, StatusImageView shows a static clock.

@@ -43,7 +43,7 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     FeatureObserver itemManager;
     ListenerManager listenerRegistry;
     final Hashtable lineInfos = new Hashtable();
-    private boolean legacyMode, extendedMode, speedDialSupport;
+    private boolean legacyMode, extendedMode, speedDialSupport, secureSignalling;
     /** The application endpoint added last; it hears how the dials it asks for go. */
     private CallAgentProxy dialClient;
 
@@ -390,6 +390,12 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     public void setSpeedDialSupport(boolean enabled)
     {
         speedDialSupport = enabled;
+    }
+
+    @Override
+    public void setSecureSignalling(boolean enabled)
+    {
+        secureSignalling = enabled;
     }
 
     @Override

@@ -13,6 +13,10 @@ final class CallAgentData {
   CallParty secondaryParty;
   CallParty tertiaryParty;
   CallTimer timer;
+  CallAgentType type;
+  boolean outgoing;
+  GlobalCallId identity;
+  CallAgentPriority priority;
   private Object placeholder;
 
   /**
@@ -26,6 +30,10 @@ final class CallAgentData {
     role = pendingRole = CallRole.NONE;
     flag = false;
     timer = new CallTimer ();
+    type = CallAgentType.PRIMARY;
+    outgoing = false;
+    identity = GlobalCallId.NONE;
+    priority = CallAgentPriority.NONE;
     origin = CallOrigin.UNKNOWN;
     primaryParty = secondaryParty = tertiaryParty = CallParty.EMPTY;
     placeholder = null;

@@ -10,4 +10,6 @@ public interface CallAgentFeatures
     void setExtendedMode(boolean enabled);
 
     void setSpeedDialSupport(boolean enabled);
+
+    void setSecureSignalling(boolean enabled);
 }

@@ -63,6 +63,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     private final RingerArbitrator ringer = new RingerArbitrator();
     private final StatusSink statusSink = new StatusSink();
     private final ManagementSink managementSink = new ManagementSink();
+    private final CallFeaturesProperty callFeatures = new CallFeaturesProperty();
+    private final DeviceListener deviceListener = new DeviceListener();
     private QueueProxy resetProxy;
     private PushUri pushUri, lineStatusUri;
 
@@ -108,6 +110,19 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         SystemManager.registerModuleClass(CallAgentCommands.class, this);
         SystemManager.registerModuleClass(RingArbiter.class, this);
         history.init();
+        // The call screens and the messages application read these two at their start.
+        if (!SystemManager.getPropertyManager().propertyExists("device.callagent.callfeaturesenabled"))
+            SystemManager.getPropertyManager().addProperty(callFeatures, "device.callagent.callfeaturesenabled", false);
+        MessageProperty.forLine(0);
+        try
+        {
+            SystemManager.getPropertyManager().addListener(deviceListener, "device.mediamanager.hookswitchstate");
+            SystemManager.getPropertyManager().addListener(deviceListener, "device.mediamanager.headsetstate");
+        }
+        catch (cip.props.PropertyException e)
+        {
+            log(LogLevel.WARN, "no audio path properties: " + e);
+        }
         return true;
     }
 
@@ -436,6 +451,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         call.view.setState(state.getId());
         call.view.setPrivacy(privacy == PrivacySetting.FULL_PRIVATE ? PrivacyMode.FULL
             : privacy == PrivacySetting.PRIVATE ? PrivacyMode.LIMITED : PrivacyMode.NONE);
+        updateType(call);
         call.item.setState(state.getId());
         call.item.setActive(state.isActive());
         if (state == CallState.CONNECTED && call.view.getTimer().getDuration() == 0)
@@ -484,10 +500,24 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         CallParty from = new CallParty(info.callingParty.name, info.callingParty.number, incoming ? "" : label);
         CallParty to = new CallParty(info.calledParty.name, info.calledParty.number, incoming ? label : "");
         call.view.setEndpoints(new CallEndpoints(incoming ? CallAgentMode.INTERNAL : CallAgentMode.EXTERNAL, from, to));
+        call.view.setOutgoing(!incoming);
         call.view.setPrimaryParty(incoming ? from : to);
         call.view.setSecondaryParty(incoming ? to : from);
         call.item.setPartyInfo(new PartyInfo(incoming ? CallType.INCOMING : CallType.OUTGOING, info.callingParty,
             info.calledParty));
+    }
+
+    /**
+     * A call of another phone on a shared line is SECONDARY (SECONDARY_ALT while private); a call
+     * here that reached a hunt pilot is PRIMARY_REMOTE; any other is PRIMARY.
+     */
+    private static void updateType(CallAgent call)
+    {
+        if (call.state == CallState.REMOTEINUSE)
+            call.view.setAgentType(call.view.isPrivate() ? CallAgentType.SECONDARY_ALT : CallAgentType.SECONDARY);
+        else
+            call.view.setAgentType(call.view.getTertiaryParty().number.equals("") ? CallAgentType.PRIMARY
+                : CallAgentType.PRIMARY_REMOTE);
     }
 
     /**
@@ -610,6 +640,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         if (request == CallAgentState.OFF_HOOK)
         {
             hookSwitch(true);
+            callFeatures.setOffHookRequested(true);
             CallAgent alerting = getAlertingCall();
             if (alerting != null)
             {
@@ -625,6 +656,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             || request == CallAgentState.DISCONNECT || request == CallAgentState.ENDED)
         {
             hookSwitch(false);
+            callFeatures.setOffHookRequested(false);
             CallAgent active = getCallIn(true);
             if (active != null)
                 callRequest(active, CallAgentState.END_CALL);
@@ -943,6 +975,38 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
 
     // ---- the call control's reports ----------------------------------------------------------------
 
+    /** Passes the hook switch and headset states of the media manager to the SIP call controls. */
+    private final class DeviceListener implements cip.props.IPropertyListener
+    {
+        @Override
+        public void propertyChanged(cip.props.Property property)
+        {
+            if (property.getName().equals("device.mediamanager.hookswitchstate"))
+            {
+                int state = ((cip.props.IntegerProperty) property).getValue();
+                for (Enumeration e = eventListeners.elements(); e.hasMoreElements();)
+                    ((CallAgentEventListener) e.nextElement()).hookSwitchStatus(state);
+            }
+            else if (property.getName().equals("device.mediamanager.headsetstate"))
+            {
+                boolean on = ((cip.props.BooleanProperty) property).getValue();
+                for (Enumeration e = eventListeners.elements(); e.hasMoreElements();)
+                    ((CallAgentEventListener) e.nextElement()).headSetStatus(on);
+            }
+        }
+
+        @Override
+        public void propertyAdded(cip.props.Property property)
+        {
+            propertyChanged(property);
+        }
+
+        @Override
+        public void propertyRemoved(cip.props.Property property)
+        {
+        }
+    }
+
     /** Receives what a call control reports on its calls and the texts it wants shown. */
     private final class StatusSink implements CallControlStatusSink
     {
@@ -1053,6 +1117,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 call.info.direction = CallDirection.OUTGOING;
             updateEndpoints(call);
             call.view.setTertiaryParty(new CallParty(huntPilot.name, huntPilot.number, ""));
+            call.view.setIdentity(globalId == null ? GlobalCallId.NONE : globalId);
+            updateType(call);
             call.item.setCallDetails(globalId);
             call.item.setSource(security);
             call.item.setPrimaryAddress(calling);

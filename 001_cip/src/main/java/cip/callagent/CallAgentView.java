@@ -146,6 +146,35 @@ public final class CallAgentView extends AppEvent {
 		return ((CallAgentData)getData ()).timer;
     }
 
+    void setAgentType (CallAgentType type){
+		((CallAgentData)getData ()).type = type;
+    }
+    /** Whose call this is and how the call screen shows it (getType is the event type). */
+    public CallAgentType getAgentType (){
+		return ((CallAgentData)getData ()).type;
+    }
+    void setOutgoing (boolean outgoing){
+		((CallAgentData)getData ()).outgoing = outgoing;
+    }
+    public boolean isOutgoing (){
+		return ((CallAgentData)getData ()).outgoing;
+    }
+    /** The far end: the called party of an outgoing call, the caller otherwise. */
+    public CallParty getRemoteInfo (){
+		return isOutgoing () ? getTo () : getFrom ();
+    }
+    void setIdentity (GlobalCallId identity){
+		((CallAgentData)getData ()).identity = identity;
+    }
+    /** The call's id across the phones of a shared line; NONE if the call control gave none. */
+    public GlobalCallId getIdentity (){
+		return ((CallAgentData)getData ()).identity;
+    }
+    /** NONE unless a call control reports a priority (none does so far). */
+    public CallAgentPriority getPriority (){
+		return ((CallAgentData)getData ()).priority;
+    }
+
     @Override
     public AppEvent copy(){
     	return copyTo (new CallAgentView ());

@@ -55,9 +55,21 @@ public final class CallItem extends AppEvent
         return ((CallItemData) this.getData()).label;
     }
     
+    /** What the line key shows of the line. */
+    public final CallDescriptor getDescriptor()
+    {
+        return ((CallItemData) this.getData()).describe();
+    }
+
     public final int getPriority()
     {
         return ((CallItemData) this.getData()).priority;
+    }
+
+    /** Set by the call overview from the selection action; findPrimaryCall orders calls by it. */
+    public final void setPriority(int priority)
+    {
+        ((CallItemData) this.getData()).priority = priority;
     }
 
     public final LineState getLineState()

@@ -21,7 +21,7 @@ final class CallItemData
     LineState state = LineState.IDLE;
     LineItem manager;
     boolean active;
-    final int priority;
+    int priority;
 
     CallItemData(int number, int mode, String label, String remoteAddress,
                  LineItem manager, boolean active, int priority)
@@ -33,5 +33,17 @@ final class CallItemData
         this.manager = manager;
         this.active = active;
         this.priority = priority;
+    }
+
+    /**
+     * The descriptor of the line: its mode (0 primary to 3 quaternary), the display text over
+     * the remote address, and the detail text over the status text.
+     */
+    CallDescriptor describe()
+    {
+        CallMode kind = mode == 1 ? CallMode.SECONDARY : mode == 2 ? CallMode.TERTIARY
+            : mode == 3 ? CallMode.QUATERNARY : CallMode.PRIMARY;
+        return new CallDescriptor(kind, new DisplayText(displayText, remoteAddress),
+            new DisplayText(detailText, statusText));
     }
 }

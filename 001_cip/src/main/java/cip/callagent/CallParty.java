@@ -18,4 +18,10 @@ public final class CallParty
         this.number = number == null ? "" : number;
         this.label = label == null ? "" : label;
     }
+
+    /** What the call screen shows for the party: the name, or the number if there is no name. */
+    public String getText()
+    {
+        return name.equals("") ? number : name;
+    }
 }

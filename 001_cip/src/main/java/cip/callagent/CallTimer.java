@@ -20,6 +20,12 @@ public final class CallTimer
             stopTime = System.currentTimeMillis();
     }
 
+    /** When the call connected (System.currentTimeMillis()); 0 if it never connected. */
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
     /** Milliseconds the call has been (or was) connected; 0 if it never connected. */
     public long getDuration()
     {

@@ -43,7 +43,7 @@ final class ConfigSession extends AbstractConfigBase {
     private static final Object[][] INTEGERS = {
         {"idletimer", new Integer(0)}, {"sbb", new Integer(0)}, {"personalization", new Integer(0)},
         {"revertpriority", new Integer(0)}, {"vemport", new Integer(0)},
-        {"vendorconfig.settingsrestriction", new Integer(0)}, {"vendorconfig.webprotocol", new Integer(0)},
+        {"vendorconfig.settingsrestriction", new Integer(1)}, {"vendorconfig.webprotocol", new Integer(0)},
         {"vendorconfig.morekeytimer", new Integer(5)}, {"vendorconfig.sidetonelevel", new Integer(0)},
         {"vendorconfig.swremoteconfig", new Integer(0)}, {"vendorconfig.pcremoteconfig", new Integer(0)},
         {"vendorconfig.recordingtone", new Integer(0)}, {"vendorconfig.recordingtonelocalvolume", new Integer(100)},
@@ -207,8 +207,8 @@ final class ConfigSession extends AbstractConfigBase {
             return;
         }
         final int access = ConfigResolver.resolveIntSetting(2, phone, common, enterprise);
-        // settings access 1 enabled, 0 disabled, 2 restricted -> restriction 0 none, 1 all, 2 some
-        PropertyHelper.commitIntegerProperty(VENDOR + "settingsrestriction", access == 1 ? 0 : access == 0 ? 1 : access);
+        // settings access 1 enabled, 0 disabled, 2 restricted (user preferences only), as the settings read it
+        PropertyHelper.commitIntegerProperty(VENDOR + "settingsrestriction", access);
         PropertyHelper.commitBooleanProperty(VENDOR + "rtpcontrolprotocol", ConfigResolver.resolveIntSetting(1, phone, common, enterprise) == 1);
         PropertyHelper.commitBooleanProperty(VENDOR + "webaccess", ConfigResolver.resolveIntSetting(4, phone, common, enterprise) == 1);
         PropertyHelper.commitIntegerProperty(VENDOR + "webprotocol", ConfigResolver.resolveIntSetting(17, phone, common, enterprise));

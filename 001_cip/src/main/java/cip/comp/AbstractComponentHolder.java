@@ -53,6 +53,12 @@ public abstract class AbstractComponentHolder implements ComponentState
 		return componentFactory;
 	}
 
+	/** The link created so far, or null. */
+	public final ComponentLink getLink()
+	{
+		return component;
+	}
+
 	public final void clearComponent()
 	{
 		// Drops the link without deactivating it, unlike dispose.

@@ -9,7 +9,10 @@ import cip.app.NavigationFeatures;
 import cip.app.Notification;
 import cip.app.StatusText;
 import cip.system.InterfaceProvider;
+import cip.system.MessageFamily;
+import cip.system.MessageSink;
 import cip.system.QueueManager;
+import cip.system.SinkEndpoint;
 import cip.system.SystemManager;
 
 /**
@@ -168,6 +171,61 @@ public class ApplicationProxy
 			application.setKeypadFeature(key, feature);
 	}
 
+	/** Sets whether the application is active, with the reason of the change. */
+	public void setFeatureState(boolean active, CloseReason reason)
+	{
+		if (application != null)
+			application.setActive(active, reason);
+	}
+
+	/** A locked application keeps its place when it is minimized: it has work going on. */
+	public void setActive(boolean locked)
+	{
+		if (application != null && application.getEnvironment() != null)
+			application.getEnvironment().setLocked(locked);
+	}
+
+	/** The target the focus goes to when the application yields it. */
+	public void setCloseReason(CloseReason reason)
+	{
+		if (application instanceof ComponentApplication)
+			((ComponentApplication) application).focusTarget = reason;
+	}
+
+	/** Asks for the focus: Application.DEMAND_FOCUS or REQUEST_FOCUS. */
+	public void setFocusMode(int mode)
+	{
+		if (application != null)
+			application.raise(mode);
+	}
+
+	/** The application state, one of the Application.STATE_* values. */
+	public void setMode(int state)
+	{
+		if (application != null)
+			application.setApplicationState(state);
+	}
+
+	public void markOpenedByUser()
+	{
+		if (application != null)
+			application.setOpenedByUser(true);
+	}
+
+	/** An endpoint on the application's queue that passes the family's messages to the sink. */
+	public SinkEndpoint createEndpoint(MessageFamily family, MessageSink sink)
+	{
+		QueueManager manager = getQueueManager();
+		return manager != null ? manager.createEndpoint(sink, family) : null;
+	}
+
+	public void destroyEndpoint(SinkEndpoint endpoint)
+	{
+		QueueManager manager = getQueueManager();
+		if (manager != null)
+			manager.releaseEndpoint(endpoint);
+	}
+
 	/** Brings the application to the front. */
 	public void raise()
 	{
@@ -232,6 +290,13 @@ public class ApplicationProxy
 		if (message != null && service != null)
 			service.removeItem(message);
 		message = null;
+	}
+
+	/** Clears the message shown with the given priority, if it is the one shown. */
+	public void clearMessage(int priority)
+	{
+		if (message != null && message.getPriority() == priority)
+			clearMessage();
 	}
 
 	private MessageService getMessageService()

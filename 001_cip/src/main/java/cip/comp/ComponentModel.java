@@ -301,7 +301,8 @@ public abstract class ComponentModel implements ContextSettings
 
 	public void addChild(ComponentLink link)
 	{
-		if (link == null || children.contains(link))
+		// By identity: the links of one list may have models of the same name.
+		if (link == null || findLink(link.getModel()) == link)
 			return;
 		children.addElement(link);
 		ComponentModel model = link.getModel();
@@ -372,7 +373,14 @@ public abstract class ComponentModel implements ContextSettings
 	 */
 	public void openChild(String id)
 	{
-		ComponentLink link = getChild(id);
+		openChild(getChild(id));
+	}
+
+	/**
+	 * Opens the given child link in front of this page.
+	 */
+	public void openChild(ComponentLink link)
+	{
 		if (link == null)
 			return;
 		if (openedChild != link) {
@@ -392,7 +400,7 @@ public abstract class ComponentModel implements ContextSettings
 	{
 		addChild(link);
 		if (link != null && link.getModel() != null)
-			openChild(link.getModelName());
+			openChild(link);
 	}
 
 	/**
@@ -433,7 +441,7 @@ public abstract class ComponentModel implements ContextSettings
 	public void openMe()
 	{
 		if (parent != null) {
-			parent.openChild(name);
+			parent.openChild(parent.findLink(this));
 		} else if (controller != null) {
 			controller.activate();
 		} else {
@@ -570,7 +578,36 @@ public abstract class ComponentModel implements ContextSettings
 	 */
 	public void notifyModel(int what, Object data)
 	{
-		onResult(what, data, null);
+		onModelEvent(what, null, data);
+	}
+
+	/**
+	 * A notification from this page's view (source null) or from a child page (the source the
+	 * child named): by default handled like a result.
+	 */
+	protected void onModelEvent(int what, Object source, Object data)
+	{
+		onResult(what, data, source);
+	}
+
+	/** Sends a notification to the parent page. */
+	protected void notifyParentModel(int what, Object source, Object data)
+	{
+		if (parent != null)
+			parent.onModelEvent(what, source, data);
+	}
+
+	/** Sends an event to this page's view. */
+	public void notifyView(int what, Object data)
+	{
+		ComponentView view = controller != null ? controller.getView() : null;
+		if (view != null)
+			view.performAction(what, this, data);
+	}
+
+	public void notifyView(int what)
+	{
+		notifyView(what, null);
 	}
 
 	/**

@@ -191,6 +191,22 @@ public abstract class ComponentView implements ComponentListener
 			model.notifyModel(what, data);
 	}
 
+	public void notifyModel(int what)
+	{
+		notifyModel(what, null);
+	}
+
+	/** An event for this view, from its page's model or from the application. */
+	public void performAction(int what, Object source, Object data)
+	{
+		onModelEvent(what, source, data);
+	}
+
+	/** Handles an event sent with performAction; does nothing here. */
+	protected void onModelEvent(int what, Object source, Object data)
+	{
+	}
+
 	public void receiveFeatureEvents(boolean enable)
 	{
 		featureEvents = enable;

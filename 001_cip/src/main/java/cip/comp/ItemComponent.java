@@ -74,7 +74,9 @@ public abstract class ItemComponent extends ListForm
 
 	protected void setupView()
 	{
-		onRefresh();
+		// The item sets its commands up once it is attached (onAttach).
+		if (isResumed())
+			onRefresh();
 	}
 
 	public void onResult(int eventNumber, Object data, Object source)

@@ -1,7 +1,7 @@
 package cip.help;
 
-import cip.comp.ComponentHandle;
-import cip.service.ServiceFeature;
+import cip.comp.ComponentBinding;
+import cip.service.PushNotifier;
 
 /**
  * Component action binding class.
@@ -10,18 +10,18 @@ import cip.service.ServiceFeature;
  * implementation.
  * </p>
  * 
- * @see ComponentHandle
+ * @see ComponentBinding
  * 
  */
-public class HelpFeature extends ServiceFeature {
+public class HelpFeature extends PushNotifier {
 	/**
 	 * Creates handle for keypad access
 	 * 
 	 * @param handle -
 	 *            Information component
 	 */
-	public HelpFeature(ComponentHandle handle) {
-		// Passes the component handle unchanged to ServiceFeature.
+	public HelpFeature(ComponentBinding handle) {
+		// Passes the component handle unchanged to PushNotifier.
 		super(handle);
 	}
 }

@@ -193,8 +193,8 @@ public final class HelpManager extends XsiApplication implements
 				}
 			} else {
 				// show in xsi browser
-				presenceComponent.show(ldomLink);
-				presenceComponent.showPending();
+				presenceComponent.show(ldomLink.createComponent(presenceComponent.getApplicationProxy()));
+				presenceComponent.openMe();
 			}
 		}
 	}

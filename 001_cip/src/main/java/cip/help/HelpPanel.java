@@ -4,7 +4,7 @@ import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.comp.ComponentListener;
 import cip.localization.Phrases;
-import cip.service.ServicePanel;
+import cip.service.XsiModel;
 
 /**
  * Component representation.
@@ -16,7 +16,7 @@ import cip.service.ServicePanel;
  * @see ComponentListener
  * 
  */
-public class HelpPanel extends ServicePanel {
+public class HelpPanel extends XsiModel {
 
 	/**
 	 * Simple constructor
@@ -36,8 +36,8 @@ public class HelpPanel extends ServicePanel {
 	}
 
 	@Override
-	public void initializeFeatures() {
-		super.initializeFeatures();
+	public void setupView() {
+		super.setupView();
 
 		AppEvent evt = EditCommand.create(EditCommand.CLOSE,
 				4001);
@@ -49,7 +49,7 @@ public class HelpPanel extends ServicePanel {
 	@Override
 	protected void handleEvent(AppEvent event, int elementIndex) {
 		// Data is compared by equals, so null event data throws; close removes the panel, anything
-		// else goes to ServicePanel.
+		// else goes to XsiModel.
 		if (event.getData().equals(EditCommand.CLOSE)) {
 			//release 
 			removeMe();
@@ -69,24 +69,24 @@ public class HelpPanel extends ServicePanel {
 	}
 
 	@Override
-	protected void openPanel() {
+	protected void onReopen() {
 		// Mode is set and applied on every open; openMe runs only while the panel is not yet
 		// opened.
 		getApplicationProxy().setMode(1);
-		getApplicationProxy().apply();
+		getApplicationProxy().raise();
 		//open panel if not opened yet
-		if (opened == false) {
+		if (isFront() == false) {
 			openMe();
 		}
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getStatusLabel() {
 		return Phrases.getPhrase(336);
 	}
 
 	@Override
-	public boolean isCloseable() {
+	public boolean canClose() {
 		// The panel reports not closeable; it leaves through the CLOSE feature in handleEvent.
 		return false;
 	}

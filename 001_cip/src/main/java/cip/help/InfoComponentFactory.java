@@ -2,35 +2,43 @@ package cip.help;
 
 import cip.comp.DataProvider;
 import cip.app.AppEvent;
+import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.comp.ComponentSettings;
-import cip.service.ServiceComponentFactory;
+import cip.comp.ValueComponent;
+import cip.ui.view.KeypadView;
+import cip.ui.view.ViewFactory;
 
 /**
  * Component factory for information components.
  * 
  */
-public final class InfoComponentFactory extends ServiceComponentFactory {
+public final class InfoComponentFactory extends ViewFactory {
 
 	@Override
-	protected String getFeatureName() {
+	protected String getDisplayName() {
 		return "INFO";
 	}
 		
 	@Override
 	public ComponentLink createLink(Object uid, String title,
-	        AppEvent context, ComponentSettings settings) {
-		DataProvider rp = context.getResourceProvider();
+	        ApplicationProxy context, AppEvent settings) {
+		DataProvider rp = context.getModel();
 		// create feature
 		HelpFeature iFeature = new HelpFeature(new ComponentBinding(
-		        createComponent(uid, rp, settings)));
+		        createView(rp, settings)));
 		// create view
 		HelpPanel iPanel = new HelpPanel(
-				featureName, uid, iFeature, settings);
-		// Panel, feature and context are bundled into one link whose id comes from featureName.
+				displayName, uid, iFeature, settings);
+		// Panel, feature and context are bundled into one link whose id comes from displayName.
 		return new ComponentLink(iPanel, iFeature, new ComponentId(
-				featureName), context);
+				displayName), context);
+	}
+
+	/** The information page is shown in a keypad view. */
+	@Override
+	public ValueComponent createView(DataProvider rp, AppEvent settings) {
+		return new KeypadView(rp, settings);
 	}
 }

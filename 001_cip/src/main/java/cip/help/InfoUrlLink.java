@@ -1,11 +1,11 @@
 package cip.help;
 
-import cip.service.ServiceUrl;
+import cip.service.PropertyBackedUri;
 
 /**
  * Url link specific for information usage
  */
-final class InfoUrlLink extends ServiceUrl {
+final class InfoUrlLink extends PropertyBackedUri {
 	/**
 	 * Simple constructor
 	 */
@@ -13,7 +13,7 @@ final class InfoUrlLink extends ServiceUrl {
 		//Set service url key
 		super(getInfoUrlKey());
 		//add id parameter to url link 
-		addParameter("id", Integer.toString(informationId), false);
+		addParam("id", Integer.toString(informationId), false);
 	}
 	/**
 	 * Key of the configured info URL; the constructor appends the id parameter to it.

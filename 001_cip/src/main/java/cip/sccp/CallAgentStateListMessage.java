@@ -19,7 +19,7 @@ final class CallAgentStateListMessage extends BaseMessage {
         flags = reader.readInt();
         states = new AppEvent[entryCount];
         for (int i = 0; i < entryCount; i++) {
-            String id = reader.readFixedString(16);
+            String id = reader.readString(16);
             int agentStateInfo = reader.readInt();
             int eventType = (agentStateInfo >> 16) & 0x00ff;
             CallAgentState event = null;

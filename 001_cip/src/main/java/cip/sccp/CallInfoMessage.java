@@ -11,7 +11,7 @@ final class CallInfoMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.active = reader.readBoolean();
       int first = reader.readInt();
       int second = reader.readInt();

@@ -25,26 +25,26 @@ final class CallInfoMessage2 extends BaseMessage {
         instance = reader.readInt();
 
         showA = reader.readBoolean();
-        labelA = reader.readFixedString(24);
+        labelA = reader.readString(24);
         // From protocol version 0x13, each label is followed by one extra byte that is skipped.
         // Without the skip, the next flag would be read from the wrong position.
         if (reader.getVersion() >= 0x13) {
             reader.skip(1);
         }
         showB = reader.readBoolean();
-        labelB = reader.readFixedString(24);
+        labelB = reader.readString(24);
         if (reader.getVersion() >= 0x13) {
             reader.skip(1);
         }
         showC = reader.readBoolean();
-        labelC = reader.readFixedString(24);
+        labelC = reader.readString(24);
         if (reader.getVersion() >= 0x13) {
             reader.skip(1);
         }
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         if (getCcListener() != null)
             getCcListener().onLineLabels(unusedFlag, instance, showA, labelA, showB, labelB, showC, labelC);
     }

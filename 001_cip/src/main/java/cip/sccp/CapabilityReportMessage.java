@@ -14,7 +14,7 @@ final class CapabilityReportMessage extends BaseMediaMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		PrimaryConnection pc = getPrimaryConnection();
 		try
@@ -28,7 +28,7 @@ final class CapabilityReportMessage extends BaseMediaMessage
 		}
 		catch (PropertyException ex)
 		{
-			Logger.logWarning(getClass().getName(), ex.getMessage());
+			Logger.warn(getClass().getName(), ex.getMessage());
 		}
 	}
 }

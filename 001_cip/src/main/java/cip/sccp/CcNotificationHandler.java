@@ -670,7 +670,7 @@ final class CcNotificationHandler implements CcListener {
         // A zero epoch is never passed to timeKeeper. It is only logged, together with the
         // broken-down date and time.
         if (timestamp != 0) {
-            ccApi.timeKeeper.setSystemEpoch(timestamp);
+            ccApi.timeKeeper.setTime2(timestamp);
         } else if (DebugLog.isEnabled(LogLevel.INFO)) {
             DebugLog.logger.info(getClass().getName(), "?", "SystemEpoch is ZERO! Year: " + year +
                     " Month: " + month + " Day: " + day +

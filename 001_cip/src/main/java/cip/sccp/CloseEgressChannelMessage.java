@@ -15,14 +15,14 @@ final class CloseEgressChannelMessage extends BaseMediaMessage
 		channelId = dc.readInt();
 		egressPort = dc.readInt();
 		// Before version 5 no id is on the wire, so id keeps whatever value it already held.
-		if (dc.readVersion() >= 5)
+		if (dc.getVersion() >= 5)
 		{
 			id = dc.readUnsignedByte();
 		}
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		// On connections below protocol version 11, the stream is marked CLOSED before the egress
 		// channel is closed.
@@ -32,15 +32,15 @@ final class CloseEgressChannelMessage extends BaseMediaMessage
 		}
 		try
 		{
-			getEgressManager().closeEgressChannel(channelId,egressPort, id, 1);
+			getMediaHandler().closeEgressChannel(channelId,egressPort, id, 1);
 		}
 		catch(MediaManagerException e)
 		{
-			Logger.logError( getClass().getName(), e.toString());
+			Logger.error( getClass().getName(), e.toString());
 		}
 		catch( cip.system.WaitFailedException e )
 		{
-			Logger.logError( getClass().getName(), " closeEgressChannel" + e.toString());
+			Logger.error( getClass().getName(), " closeEgressChannel" + e.toString());
 		}
 	}
 }

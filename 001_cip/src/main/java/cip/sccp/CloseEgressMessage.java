@@ -14,7 +14,7 @@ final class CloseEgressMessage extends BaseMessage {
     void readFields(DataReader reader) throws IOException {
         callId = reader.readInt();
         streamId = reader.readInt();
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readStreamHandle();
         }
     }
@@ -22,7 +22,7 @@ final class CloseEgressMessage extends BaseMessage {
     @Override
     void execute() {
         try {
-            getMediaManager().closeEgress(callId, this.streamId,
+            getMediaHandler().closeEgress(callId, this.streamId,
                     this.streamHandle,
                     1);
         } catch (MediaManagerException e) {

@@ -14,7 +14,7 @@ final class CloseIngressAltMessage extends BaseMediaMessage {
     void readFields(DataReader reader) throws IOException {
         callId = reader.readInt();
         streamId = reader.readInt();
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readStreamHandle();
         }
     }
@@ -22,7 +22,7 @@ final class CloseIngressAltMessage extends BaseMediaMessage {
     @Override
     void execute() {
         try {
-            getMediaManager().closeIngress(callId, streamId,
+            getMediaHandler().closeIngress(callId, streamId,
                     this.streamHandle,
                     1);
         } catch (MediaManagerException e) {

@@ -15,7 +15,7 @@ final class CloseIngressMessage extends BaseMessage {
     void readFields(DataReader reader) throws IOException {
         callId = reader.readInt();
         streamId = reader.readInt();
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readStreamHandle();
         }
     }
@@ -23,12 +23,12 @@ final class CloseIngressMessage extends BaseMessage {
     @Override
     void execute() {
 
-        if (getResponder().getProtocolVersion() < 11) {
+        if (getPrimaryConnection().getProtocolVersion() < 11) {
             getKeyEventHandler().onKeyEvent(this.streamHandle,MediaKeyEvent.INGRESS_CLOSED);
         }
 
         try {
-            getMediaManager().closeIngress(callId, streamId,
+            getMediaHandler().closeIngress(callId, streamId,
                     this.streamHandle,
                     1);
         } catch (MediaManagerException e) {

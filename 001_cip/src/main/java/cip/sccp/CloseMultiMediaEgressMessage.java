@@ -19,20 +19,20 @@ final class CloseMultiMediaEgressMessage extends BaseMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		// Failures are logged and not rethrown, so dispatch always returns normally.
 		try
 		{
-			getMediaManager().closeMultiMediaEgress(channelId,egressPort, id);
+			getMediaHandler().closeMultiMediaEgress(channelId,egressPort, id);
 		}
 		catch(MediaManagerException e)
 		{
-			Logger.logError( getClass().getName(), e.toString());
+			Logger.error( getClass().getName(), e.toString());
 		}
 		catch( cip.system.WaitFailedException e )
 		{
-			Logger.logError( getClass().getName(), " closeMultiMediaEgress" + e.toString());
+			Logger.error( getClass().getName(), " closeMultiMediaEgress" + e.toString());
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class CloseMultiMediaMessage extends BaseMessage {
     @Override
     void execute() {
         try {
-            getMultiMediaManager().closeIngress(callId, this.streamId, this.streamHandle);
+            getMediaHandler().closeIngress(callId, this.streamId, this.streamHandle);
         } catch (MediaManagerException e) {
             Logger.error(getClass().getName(), e.toString());
         } catch (WaitFailedException e) {

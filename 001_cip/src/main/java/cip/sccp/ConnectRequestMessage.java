@@ -6,14 +6,14 @@ package cip.sccp;
 final class ConnectRequestMessage extends BaseMessage
 {
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
     {
         // Nothing left to read
     }            
         
     @Override
-    void dispatch() 
+    void execute() 
     {
-        getListener().onBareEvent(getId());
+        getListener().onBareEvent(getMessageId());
     }
 }

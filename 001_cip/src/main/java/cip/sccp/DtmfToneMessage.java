@@ -20,7 +20,7 @@ final class DtmfToneMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       // Codes 1–10 and 14–19 map to keys. Any other code leaves key null, and execute then only
       // logs a warning.
       switch(reader.readInt()) {
@@ -89,7 +89,7 @@ final class DtmfToneMessage extends BaseMessage {
          try {
             // Every tone uses the auto-select direction and the fixed argument 100, regardless of
             // the parsed direction.
-            this.getToneService().playTone(this.key, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
+            this.getMediaHandler().playTone(this.key, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
          } catch (MediaManagerException e) {
             Logger.error(this.getClass().getName(), e.toString());
          } catch (WaitFailedException waitFailed) {

@@ -12,7 +12,7 @@ final class EmptyMessage extends BaseMessage
     }
 
     @Override
-    void dispatch()
+    void execute()
     {
         // Does not have functionality as message
     }

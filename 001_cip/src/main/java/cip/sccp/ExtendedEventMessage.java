@@ -19,7 +19,7 @@ class ExtendedEventMessage extends BaseMessage
 	}
 
 	@Override
-	final void dispatch()
+	final void execute()
 	{
 		if (getListener() != null)
 		{

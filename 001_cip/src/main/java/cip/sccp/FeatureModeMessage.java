@@ -12,7 +12,7 @@ final class FeatureModeMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       // Values outside 1..6 default to type 1.
       switch(reader.readInt()) {
          case 1:

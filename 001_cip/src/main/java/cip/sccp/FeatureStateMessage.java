@@ -11,7 +11,7 @@ final class FeatureStateMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.feature = reader.readInt();
       this.value = reader.readInt();
       int rawState = reader.readInt();

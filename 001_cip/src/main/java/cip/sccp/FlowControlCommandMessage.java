@@ -27,14 +27,14 @@ final class FlowControlCommandMessage
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         // Media manager and wait failures are logged with the message name and not rethrown.
         try {
             getMediaHandler().flowControlCommand(instance, stream, maxBitRatekbps, overriddenHeaderSizeBytes);
         } catch (MediaManagerException mediaManagerException) {
-            Logger.log(getClass().getName(), " FlowControlCommandMessage" + mediaManagerException.toString());
+            Logger.trace(getClass().getName(), " FlowControlCommandMessage" + mediaManagerException.toString());
         } catch (WaitFailedException waitFailedException) {
-            Logger.log(getClass().getName(), " FlowControlCommandMessage" + waitFailedException.toString());
+            Logger.trace(getClass().getName(), " FlowControlCommandMessage" + waitFailedException.toString());
         }
     }
 }

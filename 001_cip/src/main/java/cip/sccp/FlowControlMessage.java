@@ -27,13 +27,13 @@ final class FlowControlMessage
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         try {
             getMediaHandler().flowControl(instance, stream, value, notificationIntervalMs);
         } catch (MediaManagerException mediaManagerException) {
-            Logger.log(getClass().getName(), mediaManagerException.toString());
+            Logger.trace(getClass().getName(), mediaManagerException.toString());
         } catch (WaitFailedException waitFailedException) {
-            Logger.log(getClass().getName(), " FlowControlCommandMessage" + waitFailedException.toString());
+            Logger.trace(getClass().getName(), " FlowControlCommandMessage" + waitFailedException.toString());
         }
     }
 }

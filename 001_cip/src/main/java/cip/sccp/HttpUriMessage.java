@@ -9,7 +9,7 @@ import java.io.IOException;
 final class HttpUriMessage extends UriMessage
 {
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         port = reader.readInt();

@@ -11,15 +11,15 @@ final class IntMessage extends BaseMessage
     private int value;
     
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         value = reader.readInt();
     }
         
     @Override
-    void dispatch() 
+    void execute() 
     {
-        getListener().onAltIntValue(getId(), value);
+        getListener().onAltIntValue(getMessageId(), value);
     }
 }

@@ -11,15 +11,15 @@ final class IntRequestMessage extends BaseMessage
     private int value;
     
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         value = reader.readInt();
     }
         
     @Override
-    void dispatch() 
+    void execute() 
     {
-        getListener().onIntValue(getId(), value);
+        getListener().onIntValue(getMessageId(), value);
     }
 }

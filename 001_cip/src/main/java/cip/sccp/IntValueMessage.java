@@ -12,12 +12,12 @@ final class IntValueMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.value = reader.readInt();
    }
 
    @Override
    void execute() {
-      this.getResponder().sendIntValue(this.getMessageId(), this.value);
+      this.getPrimaryConnection().sendIntValue(this.getMessageId(), this.value);
    }
 }

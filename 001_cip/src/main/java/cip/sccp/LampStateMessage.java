@@ -9,9 +9,9 @@ import java.io.IOException;
 final class LampStateMessage extends ExtendedEventMessage {
     @Override
     void readFields(DataReader reader) throws IOException {
-        transactionId = reader.readInt();
-        featureId = reader.readInt();
-        status = reader.readInt();
+        channelId = reader.readInt();
+        packedValue = reader.readInt();
+        extra = reader.readInt();
         text = reader.readString();
     }
 }

@@ -28,11 +28,11 @@ class LineInfoMessage
     void readFields(DataReader reader)
             throws IOException {
         instance = reader.readInt();
-        name = reader.readFixedString(24);
-        number = reader.readFixedString(40);
+        name = reader.readString(24);
+        number = reader.readString(40);
 
         if (reader.getVersion() >= 3) {
-            label = reader.readFixedString(40);
+            label = reader.readString(40);
             if (reader.getVersion() >= 5) {
                 flags = reader.readInt();
             }
@@ -40,7 +40,7 @@ class LineInfoMessage
     }
 
     @Override
-    final void dispatch() {
+    final void execute() {
         // Flag bits 0 to 3 become the name, number, label and date availability booleans, and the
         // raw flags are passed along too.
         if (getCcListener() != null)

@@ -10,7 +10,7 @@ final class MediaAckMessage extends BaseMessage {
     }
 
     @Override
-    void dispatch() {
-        getAckHandler().acknowledge(getTransactionId());
+    void execute() {
+        getPrimaryConnection().acknowledge(getTransactionId());
     }
 }

@@ -11,7 +11,7 @@ final class MediaStopMessage extends BaseMessage {
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         ConnectionHandler handler = getConnectionHandler();
         if (handler != null)
             handler.mediaStop(getTransactionId());

@@ -35,13 +35,13 @@ final class MiscCommandMessage
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         try {
             getMediaHandler().miscCommand(instance, stream, value, miscCommandValue, additionalParameters);
         } catch (MediaManagerException mediaManagerException) {
-            Logger.log(getClass().getName(), mediaManagerException.toString());
+            Logger.trace(getClass().getName(), mediaManagerException.toString());
         } catch (WaitFailedException waitFailedException) {
-            Logger.log(getClass().getName(), " miscCommand" + waitFailedException.toString());
+            Logger.trace(getClass().getName(), " miscCommand" + waitFailedException.toString());
         }
     }
 }

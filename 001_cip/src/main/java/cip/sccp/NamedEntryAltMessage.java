@@ -7,8 +7,8 @@ final class NamedEntryAltMessage extends NamedEntryMessage {
     @Override
     void readFields(DataReader reader) throws IOException {
         code = reader.readInt();
-        name = reader.readVariableString();
-        value = reader.readVariableString();
+        name = reader.readString();
+        value = reader.readString();
     }
 
 }

@@ -11,8 +11,8 @@ class NamedEntryMessage extends BaseMessage {
     @Override
     void readFields(DataReader reader) throws IOException {
         code = reader.readInt();
-        name = reader.readFixedString(24);
-        value = reader.readFixedString(40);
+        name = reader.readString(24);
+        value = reader.readString(40);
     }
 
     @Override

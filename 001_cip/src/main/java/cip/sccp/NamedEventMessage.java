@@ -17,7 +17,7 @@ class NamedEventMessage extends BaseMessage
 	}
 
 	@Override
-	final void dispatch()
+	final void execute()
 	{
 		getCallAgent().sendEvent(id, text);
 	}

@@ -15,7 +15,7 @@ class NamedResultMessage extends BaseMessage
 	}
 
 	@Override
-	final void dispatch()
+	final void execute()
 	{
 		// Code 0 selects the overload without a code. The level is always 3.
 		if (code == 0)

@@ -12,7 +12,7 @@ final class NoOpReadMessage extends BaseMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 	}
 }

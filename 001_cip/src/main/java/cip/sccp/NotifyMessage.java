@@ -9,12 +9,12 @@ final class NotifyMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) {
+   void readFields(DataReader reader) {
    }
 
    @Override
    void execute() {
-      ConnectionHandler connection = this.getConnection();
+      ConnectionHandler connection = this.getConnectionHandler();
       if(connection != null) {
          connection.notify(this.getMessageId());
       }

@@ -57,7 +57,7 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.streamId = reader.readInt();
       this.localPort = reader.readInt();
       this.remotePort = reader.readInt();
@@ -115,7 +115,7 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
                if(reader.getVersion() >= 12) {
                   this.mixingMode = this.toMixingMode(reader.readInt());
                   this.mixingParty = this.toMixingParty(reader.readInt());
-                  this.remoteAddress = this.readStreamHandle(reader);
+                  this.remoteAddress = this.readAddress(reader);
                   this.cryptoId = reader.readInt();
                   if(reader.getVersion() >= 17) {
                      this.useAlternateStream = reader.readInt();
@@ -133,8 +133,8 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
       // selects channel 0 and the primary stream.
       int channel = this.useAlternateStream == 0?0:1;
       StreamHandle channelHandle = new StreamHandle(channel, new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0});
-      StreamHandle replyStream = this.useAlternateStream == 0?Logger.streams.getPrimaryStream():Logger.streams.getSecondaryStream();
-      int mediaType = this.mapMediaType(this.payloadType, this.bitRate, this.dynamicPayload);
+      StreamHandle replyStream = this.useAlternateStream == 0?Logger.network.getDefaultAddress():Logger.network.getAlternateAddress();
+      int mediaType = this.resolveStreamType(this.payloadType, this.bitRate, this.dynamicPayload);
       // A mediaType of 0 means the payload did not map, so no channel is opened and no reply is
       // sent.
       if(mediaType != 0) {
@@ -142,8 +142,8 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
             // The barge check applies only to versions 5 through 11. A request for the current
             // stream id with a different encryption gets status 1 and no channel.
             int legacyEncryptionVersion = this.streamVersion >= 5 && this.streamVersion < 12?1:0;
-            int sameStream = this.streamId == this.getMediaState().getStreamId()?1:0;
-            int sameEncryption = this.encryption == this.getMediaState().getEncryption()?1:0;
+            int sameStream = this.streamId == this.getMediaHandler().getStreamId()?1:0;
+            int sameEncryption = this.encryption == this.getMediaHandler().getEncryption()?1:0;
             // older protocol versions cannot barge into a stream with a different encryption type
             if(legacyEncryptionVersion != 0 && sameStream != 0 && sameEncryption == 0) {
                String message = "REJECTED ATTEMPT TO BARGE MIXED ENCRYPTION STREAMS ON " + this.streamVersion;
@@ -156,8 +156,8 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
             } else {
                // Encryption is passed through only when the stream type is 3. Otherwise it is
                // forced to non-encrypted.
-               int encryptionType = this.getStreamType() == 3?this.encryption:StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue;
-               short channelId = this.getChannelService().openChannel(this.streamId, this.localPort, this.target, mediaType, this.remotePort, (short)0, channelHandle, new int[0], 0, encryptionType, this.keyLength, this.endpointFlag, this.mediaKey, this.mediaSalt, this.keyWindow, this.mixingMode, this.mixingParty);
+               int encryptionType = this.getState() == 3?this.encryption:StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.encryptionValue;
+               short channelId = this.getMediaHandler().openChannel(this.streamId, this.localPort, this.target, mediaType, this.remotePort, (short)0, channelHandle, new int[0], 0, encryptionType, this.keyLength, this.endpointFlag, this.mediaKey, this.mediaSalt, this.keyWindow, this.mixingMode, this.mixingParty);
                if(channelId > -1) {
                   // The handle data is stored for the line only when openChannel returned a
                   // nonnegative id.
@@ -173,7 +173,7 @@ final class OpenEgressChannelMessage extends BaseMediaMessage {
          } catch (MediaManagerException e) {
             // From version 12 the media manager error code is mapped. Older versions always get
             // status 1. A wait failure sends no reply at all.
-            int status = this.streamVersion >= 12?this.mapErrorCode(e.getErrorCode()):1;
+            int status = this.streamVersion >= 12?this.toStatusCode(e.getErrorCode()):1;
             this.getEventSink().onChannel(status, (short)0, this.localPort, this.target.getId(), replyStream);
             Logger.error(this.getClass().getName(), e.toString());
          } catch (WaitFailedException waitFailed) {

@@ -41,7 +41,7 @@ final class OpenEgressMessage extends BaseMediaMessage {
         } else {
             frameSize = reader.readInt();
         }
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readStreamHandle();
         }
     }
@@ -53,15 +53,15 @@ final class OpenEgressMessage extends BaseMediaMessage {
 
         if (streamType != 0) {
             try {
-                getMediaManager().openEgress(callId, streamId, this.streamHandle,
+                getMediaHandler().openEgress(callId, streamId, this.streamHandle,
                         streamType, payloadType, (short) port,
                         mediaAddress, new int[0], 0, 0, (short) 0, (short) 0,
                         new byte[0], new byte[0], 0, MixingMode.MIXING_NONE,
                         MixingParty.MIXING_PARTY_NONE);
-                getResponder().reportEgressOpened(0, streamId, this.streamHandle.getId());
+                getPrimaryConnection().reportEgressOpened(0, streamId, this.streamHandle.getId());
             } catch (MediaManagerException e) {
                 // report the failure
-                getResponder().reportEgressOpened(1, streamId, this.streamHandle.getId());
+                getPrimaryConnection().reportEgressOpened(1, streamId, this.streamHandle.getId());
 
                 Logger.error(getClass().getName(), e.toString());
             } catch (WaitFailedException e) {

@@ -65,9 +65,9 @@ final class OpenIngressMessage extends BaseMediaMessage {
             bitRate = reader.readInt();
         }
 
-        protocolVersion = reader.getProtocolVersion();
+        protocolVersion = reader.getVersion();
 
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             reader.readShort();
             if (payloadType == 86 || payloadType == 89) {
                 bitRate = reader.readByte();
@@ -106,16 +106,16 @@ final class OpenIngressMessage extends BaseMediaMessage {
             saltMaterial = new byte[frameSizeAlt];
             System.arraycopy(temp1, 0, saltMaterial, 0, frameSizeAlt);
 
-            if (reader.getProtocolVersion() >= 7) {
+            if (reader.getVersion() >= 7) {
                 cryptoSuite = reader.readInt();
                 cryptoKeyId = reader.readInt();
                 rolloverCount = reader.readInt();
                 sequenceStart = reader.readInt();
                 mixingFlags = reader.readInt();
             }
-            if (reader.getProtocolVersion() >= 10) {
+            if (reader.getVersion() >= 10) {
                 extraFlags = reader.readInt();
-                if (reader.getProtocolVersion() >= 12) {
+                if (reader.getVersion() >= 12) {
                     mixingMode = toMixingMode(reader.readInt());
                     mixingParty = toMixingParty(reader.readInt());
                 }
@@ -136,33 +136,33 @@ final class OpenIngressMessage extends BaseMediaMessage {
 
             try {
                 if (getState() == 3) {
-                    int accessId[] = getMediaManager().openIngress(callId, streamId,
+                    int accessId[] = getMediaHandler().openIngress(callId, streamId,
                             this.streamHandle, mediaAddress, (short) port,
                             streamType, sessionId, rtcpEnabled, packetTime,
                             encryption, frameSize, frameSizeAlt, keyMaterial,
                             saltMaterial, mixingFlags, mixingMode, mixingParty);
 
                     if (protocolVersion >= 12) {
-                        getResponder().reportIngressOpened(callId, streamId,
+                        getPrimaryConnection().reportIngressOpened(callId, streamId,
                                 this.streamHandle.getId(), (short)
                                 accessId[1], 0,
                                 handle);
                     }
 
-                    if ((getResponder().getProtocolVersion() < 11) &&
+                    if ((getPrimaryConnection().getProtocolVersion() < 11) &&
                             (encryption != StreamingEncryptionTypes.NON_ENCRYPTED_MEDIA.
                             encryptionValue)) {
                         getKeyEventHandler().onKeyEvent(this.streamHandle, MediaKeyEvent.INGRESS_OPENED);
                     }
                 } else {
-                    int accessId[] = getMediaManager().openIngress(callId, streamId,
+                    int accessId[] = getMediaHandler().openIngress(callId, streamId,
                             this.streamHandle, mediaAddress, (short) port,
                             streamType, sessionId, rtcpEnabled, packetTime,
                             0, frameSize, frameSizeAlt, keyMaterial,
                             saltMaterial, mixingFlags, mixingMode, mixingParty);
 
                     if (protocolVersion >= 12) {
-                        getResponder().reportIngressOpened(callId, streamId,
+                        getPrimaryConnection().reportIngressOpened(callId, streamId,
                                 this.streamHandle.getId(), (short)
                                 accessId[1], 0,
                                 handle);
@@ -171,7 +171,7 @@ final class OpenIngressMessage extends BaseMediaMessage {
                 }
             } catch (MediaManagerException e) {
                 if (protocolVersion >= 12) {
-                    getResponder().reportIngressOpened(callId, streamId,
+                    getPrimaryConnection().reportIngressOpened(callId, streamId,
                             this.streamHandle.getId(), (short) 0,
                             toStatusCode(e.getErrorCode()), handle);
                 }

@@ -33,7 +33,7 @@ final class OpenMultiMediaEgressMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.streamId = reader.readInt();
       this.mediaFlags = reader.readInt();
       this.payloadType = reader.readInt();
@@ -86,7 +86,7 @@ final class OpenMultiMediaEgressMessage extends BaseMessage {
          // Version 12 adds the address and port, and version 17 adds the family. Below 17 the
          // family stays 0, which execute accepts.
          if(reader.getVersion() >= 12) {
-            this.ipv4Address = this.readStreamHandle(reader);
+            this.ipv4Address = this.readAddress(reader);
             this.ipv4Port = reader.readInt();
             if(reader.getVersion() >= 17) {
                this.addressFamily = reader.readInt();
@@ -105,7 +105,7 @@ final class OpenMultiMediaEgressMessage extends BaseMessage {
             throw new MediaManagerException(-1, "openMultiMediaEgress must have an IPv4 address");
          }
 
-         this.getMediaService().openMultiMediaEgress(this.streamId, this.mediaFlags, this.payloadType, this.target.getIndex(), this.addressPorts, this.packetDuration, this.codecOptions, this.target, new MultiMediaListener(this.target, this.getEventSink()), new EventSink(this.getEventSink()));
+         this.getMediaHandler().openMultiMediaEgress(this.streamId, this.mediaFlags, this.payloadType, this.target.getIndex(), this.addressPorts, this.packetDuration, this.codecOptions, this.target, new MultiMediaListener(this.target, this.getEventSink()), new EventSink(this.getEventSink()));
       } catch (MediaManagerException e) {
          Logger.error(this.getClass().getName(), e.toString());
       } catch (WaitFailedException waitFailed) {

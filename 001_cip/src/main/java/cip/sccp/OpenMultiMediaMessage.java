@@ -32,23 +32,23 @@ final class OpenMultiMediaMessage extends BaseMessage {
         for (int i = 0; i < 15; i++) {
             params[i] = reader.readInt();
         }
-        version = reader.getProtocolVersion();
+        version = reader.getVersion();
     }
 
     @Override
     void execute() {
         try {
-            getMultiMediaManager().openIngress(callId, streamId, sessionId, mediaAddress, payloadType,
+            getMediaHandler().openIngress(callId, streamId, sessionId, mediaAddress, payloadType,
                     this.streamHandle, ports, flags, params,
-                    new EventSink(getResponder()));
+                    new EventSink(getPrimaryConnection()));
             if (version >= 12) {
-                getResponder().reportMultiMediaOpened(callId, streamId, this.streamHandle.getId(),
+                getPrimaryConnection().reportMultiMediaOpened(callId, streamId, this.streamHandle.getId(),
                         (short) 0, 0);
             }
         } catch (MediaManagerException e) {
             Logger.error(getClass().getName(), e.toString());
             if (version >= 12) {
-                getResponder().reportMultiMediaOpened(callId, streamId, this.streamHandle.getId(),
+                getPrimaryConnection().reportMultiMediaOpened(callId, streamId, this.streamHandle.getId(),
                         (short) 0, 1);
             }
         } catch (WaitFailedException e) {

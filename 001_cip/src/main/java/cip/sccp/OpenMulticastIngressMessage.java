@@ -46,7 +46,7 @@ final class OpenMulticastIngressMessage extends BaseMediaMessage {
             dynamicPayload = reader.readInt();
         }
 
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readStreamHandle();
         }
     }
@@ -66,7 +66,7 @@ final class OpenMulticastIngressMessage extends BaseMediaMessage {
 
         if (streamType != 0) {
             try {
-                getMediaManager().openIngress(callId, streamId, this.streamHandle,
+                getMediaHandler().openIngress(callId, streamId, this.streamHandle,
                         multicastAddress, (short) port,
                         streamType, payloadType, rtcpEnabled,
                         frameSize, 0, (short) 0, (short) 0,

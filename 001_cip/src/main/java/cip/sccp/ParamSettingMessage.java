@@ -25,7 +25,7 @@ class ParamSettingMessage extends BaseMessage
 	}
 
 	@Override
-	final void dispatch()
+	final void execute()
 	{
 		// Clamping before inversion keeps the result within 1..5.
 		if(level<1 || level >5)

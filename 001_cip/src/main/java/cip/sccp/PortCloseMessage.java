@@ -18,7 +18,7 @@ final class PortCloseMessage extends BaseMediaMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.streamId = reader.readInt();
       this.target = reader.readLineIdentity();
       this.portNumber = reader.readInt();
@@ -48,7 +48,7 @@ final class PortCloseMessage extends BaseMediaMessage {
       // number. Modes 2 and 3 go to closePort. Errors are only logged.
       if(this.closeMode == 1) {
          try {
-            this.getChannelService().releaseChannel(this.streamId, !this.target.equals(LineIdentity.NONE)?this.target.getId():this.portNumber, 1);
+            this.getMediaHandler().releaseChannel(this.streamId, !this.target.equals(LineIdentity.NONE)?this.target.getId():this.portNumber, 1);
          } catch (MediaManagerException e) {
             Logger.error(this.getClass().getName(), e.toString());
          } catch (WaitFailedException waitFailed) {
@@ -56,7 +56,7 @@ final class PortCloseMessage extends BaseMediaMessage {
          }
       } else if(this.closeMode != 0) {
          try {
-            this.getMediaService().closePort(this.streamId, this.target, this.portNumber, this.closeMode);
+            this.getMediaHandler().closePort(this.streamId, this.target, this.portNumber, this.closeMode);
          } catch (MediaManagerException e) {
             Logger.error(this.getClass().getName(), " PortCloseMessage" + e.toString());
          } catch (WaitFailedException waitFailed) {

@@ -22,7 +22,7 @@ final class PortReserveMessage extends BaseMediaMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.streamId = reader.readInt();
       this.target = reader.readLineIdentity();
       this.portNumber = reader.readInt();
@@ -54,13 +54,13 @@ final class PortReserveMessage extends BaseMediaMessage {
       if(this.reserveMode == 1) {
          // A direction of 0 replies on the primary stream; any other value replies on the
          // secondary stream.
-         StreamHandle replyStream = this.direction == 0?Logger.streams.getPrimaryStream():Logger.streams.getSecondaryStream();
+         StreamHandle replyStream = this.direction == 0?Logger.network.getDefaultAddress():Logger.network.getAlternateAddress();
 
          try {
-            int channelId = this.getChannelService().reserveChannel(this.streamId, !this.target.equals(LineIdentity.NONE)?this.target.getId():this.portNumber, 1, (short)0);
+            int channelId = this.getMediaHandler().reserveChannel(this.streamId, !this.target.equals(LineIdentity.NONE)?this.target.getId():this.portNumber, 1, (short)0);
             // portNext becomes channelId + 1 only when the media state reports a nonzero port
             // count; otherwise it stays 0. For example, channelId 4 gives portNext 5.
-            if(this.getMediaState().getPortCount() != 0) {
+            if(this.getMediaHandler().getPortCount() != 0) {
                this.portNext = channelId + 1;
             }
 
@@ -81,7 +81,7 @@ final class PortReserveMessage extends BaseMediaMessage {
          try {
             // Modes 2 and 3 reserve through the media service, and later port events come back
             // through the listener.
-            this.getMediaService().reservePort(this.streamId, this.target, this.portNumber, this.portCount, this.direction, this.reserveMode, new PortEventListener(this.target, this.getEventSink()));
+            this.getMediaHandler().reservePort(this.streamId, this.target, this.portNumber, this.portCount, this.direction, this.reserveMode, new PortEventListener(this.target, this.getEventSink()));
          } catch (MediaManagerException e) {
             Logger.error(this.getClass().getName(), " PortReqMessage" + e.toString());
          } catch (WaitFailedException waitFailed) {

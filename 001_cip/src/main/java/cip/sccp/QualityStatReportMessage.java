@@ -20,7 +20,7 @@ final class QualityStatReportMessage extends BaseMessage
     {
         statName = dc.readString(24);
 		// From version 19 on, one extra byte follows the name and is skipped.
-		if (dc.readVersion() >= 19)
+		if (dc.getVersion() >= 19)
         {
             dc.skip(1);
         }
@@ -29,19 +29,19 @@ final class QualityStatReportMessage extends BaseMessage
     }
         
     @Override
-    void dispatch()
+    void execute()
     {
         try
         {
             // -1 means no active instance is set.
-            int activeStatIndex = getStats().getActiveStatIndex();
+            int activeStatIndex = getMediaHandler().getActiveStatIndex();
 
             // If active stats instance not set, use the default instance
             if (activeStatIndex == -1)
             {
-                activeStatIndex = getStats().getDefaultStatIndex();
+                activeStatIndex = getMediaHandler().getDefaultStatIndex();
             }
-            int stats[] = getStats().getStatValues(activeStatIndex);
+            int stats[] = getMediaHandler().getStatValues(activeStatIndex);
 
             // With no stat array, nothing is reported.
             if (stats != null)
@@ -64,7 +64,7 @@ final class QualityStatReportMessage extends BaseMessage
                     sb.append( "SCS="    ).append(stats[55]).append(";"); 
                     // MLQKvr is the last entry and has no trailing semicolon. A null stat string
                     // becomes "0.0".
-                    sb.append( "MLQKvr=" ).append(getStats().getStatString(3) == null ? "0.0" : getStats().getStatString(3));
+                    sb.append( "MLQKvr=" ).append(getMediaHandler().getStatString(3) == null ? "0.0" : getMediaHandler().getStatString(3));
 
                     getPrimaryConnection().reportQualityStats(statName, channelId, 
                     						enabled,
@@ -83,11 +83,11 @@ final class QualityStatReportMessage extends BaseMessage
         }
         catch(MediaManagerException e)
         {
-            Logger.logError( getClass().getName(), e.toString());
+            Logger.error( getClass().getName(), e.toString());
         }
         catch( cip.system.WaitFailedException e )
         {
-            Logger.logError( getClass().getName(), " closeEgressChannel" + e.toString());
+            Logger.error( getClass().getName(), " closeEgressChannel" + e.toString());
         }
 
     }

@@ -26,7 +26,7 @@ final class RegisterAckMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.requestId = reader.readInt();
       this.deviceName = reader.readString(6);
       // Two bytes after the device name are skipped.
@@ -97,7 +97,7 @@ final class RegisterAckMessage extends BaseMessage {
       // acknowledges.
       if(this.protocolVersion != 13 && this.protocolVersion != 14) {
          ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().resetToDefault();
-         this.getResponder().sendRegisterAck(this.getMessageId(), this.requestId, this.instance, this.deviceName);
+         this.getPrimaryConnection().sendRegisterAck(this.getMessageId(), this.requestId, this.instance, this.deviceName);
       } else {
          // versions 13 and 14 fall back to 12 and reconnect
          PropertyHelper.commitIntegerProperty("device.settings.config.sccpprotocolversion", 12);

@@ -21,11 +21,11 @@ final class RegisterKeepAliveMessage extends BaseMessage implements ResponseCall
     private static RegisterKeepAliveTask pending = null;
         
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         final int msgId = reader.readInt();
-        peer = reader.readPeer();
+        peer = reader.readIndexedItem();
         final int mode = reader.readInt();
         final int pktLen = reader.readInt();
         state = reader.readInt();
@@ -38,7 +38,7 @@ final class RegisterKeepAliveMessage extends BaseMessage implements ResponseCall
         // although read to keep the stream aligned, are ignored.
         if (pending == null) 
         {
-            pending = new RegisterKeepAliveTask(peer.getOwnerId(), peer.getHost(),
+            pending = new RegisterKeepAliveTask(peer.getIndex(), peer.getId(),
                                                 msgId, mode, 
                                                 drop, keepAlive, retryCnt, maxRetry, Logger.defaultLogger);
         }
@@ -48,7 +48,7 @@ final class RegisterKeepAliveMessage extends BaseMessage implements ResponseCall
     }
     
     @Override
-    void dispatch()
+    void execute()
     {
         // Messages with any other state only accumulate, so chunks keep collecting until a state 2
         // message arrives.
@@ -58,7 +58,7 @@ final class RegisterKeepAliveMessage extends BaseMessage implements ResponseCall
             pending.start();
         
             PushContext context = new PushContext(pending.timeout, getDeviceName());
-            getTaskQueue().add(new PushTask(pending, context, this));
+            getTaskQueue().enqueue(new PushTask(pending, context, this));
             
             // Cleared after queueing, so the next message starts a new task.
             pending = null;

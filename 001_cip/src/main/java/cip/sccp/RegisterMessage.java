@@ -16,31 +16,31 @@ final class RegisterMessage extends BaseMessage implements ResponseCallback
     RegisterTask task;
         
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         // Field order is fixed: message id, peer, mode, then a byte count, followed by exactly
         // that many bytes.
         final int msgId = reader.readInt();
-        peer = reader.readPeer();
+        peer = reader.readIndexedItem();
         final int mode = reader.readInt();
         final int length = reader.readInt();
 
-        task = new RegisterTask(peer.getOwnerId(), peer.getHost(),
+        task = new RegisterTask(peer.getIndex(), peer.getId(),
                                 msgId, mode, 
                                 Logger.defaultLogger);
         task.a(reader.readBytes(length));
     }
 
     @Override
-    void dispatch()
+    void execute()
     {
         // The task is started before it is queued, and the context is created with the task's
         // timeout.
         task.start();
         
         PushContext context = new PushContext(task.timeout, getDeviceName());
-        getTaskQueue().add(new PushTask(task, context, this));
+        getTaskQueue().enqueue(new PushTask(task, context, this));
     }
     
     @Override

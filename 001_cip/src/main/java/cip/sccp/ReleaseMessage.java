@@ -8,7 +8,7 @@ final class ReleaseMessage extends BaseMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		// Always sets volume 3. That is the midpoint of the 1..5 range, and invertLevel maps it to
 		// itself.

@@ -4,7 +4,7 @@
  */
 package cip.sccp;
 
-class SccpInfoEntry extends EventHandler  {
+class SccpInfoEntry extends StateTransitions  {
 
 
     final StateMachine sm;

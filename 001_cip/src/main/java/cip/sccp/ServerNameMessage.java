@@ -12,7 +12,7 @@ final class ServerNameMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       // The name is read with a fixed length of 32.
       this.serverName = reader.readString(32);
    }
@@ -20,6 +20,6 @@ final class ServerNameMessage extends BaseMessage {
    @Override
    void execute() {
       ((IntegerProperty)Property.getProperty("device.settings.config.sccpprotocolversion")).getDefaultableIF().resetToDefault();
-      this.getResponder().sendServerName(this.getMessageId(), this.serverName);
+      this.getPrimaryConnection().sendServerName(this.getMessageId(), this.serverName);
    }
 }

@@ -17,7 +17,7 @@ final class SetFlagMessage extends BaseMessage {
     @Override
     void execute() {
         try {
-            getMediaManager().setFlag(enabled);
+            getMediaHandler().setFlag(enabled);
         } catch (MediaManagerException e) {
             Logger.error(getClass().getName(), e.toString());
         } catch (WaitFailedException e) {

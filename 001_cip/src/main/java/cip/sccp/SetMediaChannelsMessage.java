@@ -13,7 +13,7 @@ final class SetMediaChannelsMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.target = reader.readIndexedItem();
       this.appGroup = reader.readInt();
       this.enabledMask = reader.readInt();
@@ -21,7 +21,7 @@ final class SetMediaChannelsMessage extends BaseMessage {
 
    @Override
    void execute() {
-      AppEvent[] applications = AppRegistry.getInstance().getApplications(this.appGroup);
+      AppEvent[] applications = ButtonTemplateRegistry.getInstance().getApplications(this.appGroup);
       AppDescriptor[] descriptors = new AppDescriptor[applications.length];
 
       // each bit of the mask, lowest first, enables the matching application

@@ -15,7 +15,7 @@ final class SoftkeyMessage extends BaseMessage {
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         ConnectionHandler handler = getConnectionHandler();
         if (handler != null)
             handler.setSoftkey(getTransactionId(), softkey);

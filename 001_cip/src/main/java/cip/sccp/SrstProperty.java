@@ -193,8 +193,8 @@ public final class SrstProperty extends Property {
             output.writeInt(entry.number);
             output.writeInt(buttons.length);
             for (int j = 0; j < buttons.length; ++j) {
-                output.writeInt(buttons[j].index);
-                output.writeByte(buttons[j].featureId);
+                output.writeInt(buttons[j].instance);
+                output.writeByte(buttons[j].type);
             }
         }
     }

@@ -16,14 +16,14 @@ final class StartToneMessage extends BaseMessage {
    }
 
    @Override
-   void parse(DataReader reader) throws IOException {
+   void readFields(DataReader reader) throws IOException {
       this.on = reader.readBoolean();
    }
 
    @Override
    void execute() {
       try {
-         this.getChannelService().startTone(this.on, true);
+         this.getMediaHandler().startTone(this.on, true);
       } catch (MediaManagerException e) {
          Logger.error(this.getClass().getName(), e.toString());
       } catch (WaitFailedException waitFailed) {

@@ -20,15 +20,15 @@ final class StartToneMessage2 extends BaseMediaMessage {
     void readFields(DataReader reader) throws IOException {
         int mtp = reader.readInt();
         toneType = toToneType(mtp);
-        version = reader.getProtocolVersion();
-        if (reader.getProtocolVersion() >= 3) {
+        version = reader.getVersion();
+        if (reader.getVersion() >= 3) {
             int toneDir = reader.readInt();
             Logger.info(getClass().getName(), "####Rcvd ToneType:(" +
                     mtp + ")ToneDir:(" +
                     toneDir + ")" + "from Unified CM");
             toneDirection = toToneDirection(toneDir);
         }
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readToneHandle();
         }
     }
@@ -53,10 +53,10 @@ final class StartToneMessage2 extends BaseMediaMessage {
                         ", ToneDir: " + toneDirection.getDescription() + ")\n");
             }
             if (version >= 15) {
-                getMediaManager().startTone(toneType, toneDirection,
+                getMediaHandler().startTone(toneType, toneDirection,
                         this.streamHandle.getId(), this.streamHandle.getId() == 0);
             } else {
-                getMediaManager().startTone(toneType, toneDirection,
+                getMediaHandler().startTone(toneType, toneDirection,
                         this.streamHandle.getId(), true);
             }
         } catch (MediaManagerException e) {

@@ -12,10 +12,10 @@ final class StartToneTypedMessage extends BaseMessage {
 
     @Override
     void readFields(DataReader reader) throws IOException {
-        if (reader.getProtocolVersion() >= 5) {
+        if (reader.getVersion() >= 5) {
             this.streamHandle = reader.readToneHandle();
         }
-        if (reader.getProtocolVersion() >= 12) {
+        if (reader.getVersion() >= 12) {
             int mtp = reader.readInt();
             Logger.info(getClass().getName(), "####Rcvd ToneType:(" +
                     mtp + ") streamId:(" +
@@ -27,7 +27,7 @@ final class StartToneTypedMessage extends BaseMessage {
     @Override
     void execute() {
         try {
-            getMediaManager().applyTone(toneType, this.streamHandle.getId());
+            getMediaHandler().applyTone(toneType, this.streamHandle.getId());
         } catch (MediaManagerException e) {
             Logger.error(getClass().getName(), e.toString());
         } catch (WaitFailedException e) {

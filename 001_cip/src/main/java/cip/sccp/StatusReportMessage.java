@@ -28,7 +28,7 @@ class StatusReportMessage extends BaseMessage
 	}
 
 	@Override
-	final void dispatch()
+	final void execute()
 	{
 		// Without a listener the report is dropped.
 		if (getListener() != null)

@@ -17,11 +17,11 @@ final class StatusTextMessage extends BaseMessage {
         transactionId = reader.readInt();
         buttonId = reader.readInt();
         status = reader.readInt();
-        text = reader.readFixedString(96);
+        text = reader.readString(96);
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         if (getCcListener() != null) {
             getCcListener().onBlfNotification(transactionId, buttonId, status, text);
         }

@@ -60,7 +60,7 @@ final class StreamStartMessage extends BaseMessage
 			mediaMode = cip.callagent.MediaMode.MODE_2;
 		}
 		id = dc.readId();
-		version = dc.readVersion();
+		version = dc.getVersion();
 		// Below version 3 the message ends here, so tonePolicy and echoMode keep their field
 		// defaults.
 		if (version >= 3)
@@ -89,7 +89,7 @@ final class StreamStartMessage extends BaseMessage
 			// read before.
 			echoMode = cip.callagent.EchoMode.LEVEL_4;
 			// This is a second version read, separate from the value stored in version.
-			if (dc.readVersion() >= 5)
+			if (dc.getVersion() >= 5)
 			{
 				switch (dc.readInt())
 				{
@@ -113,7 +113,7 @@ final class StreamStartMessage extends BaseMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		// When Logger.isDebug is false, MODE_1 is only acknowledged: it is not recorded and no
 		// stream is started.
@@ -124,7 +124,7 @@ final class StreamStartMessage extends BaseMessage
 		}
 		else
 		{
-			Registry.instance().record(mediaMode, id);
+			CallController.instance().record(mediaMode, id);
 			getCallAgent().startStream(id, mediaMode, tonePolicy, echoMode);
 		}
 	}

@@ -11,15 +11,15 @@ final class StringMessage extends BaseMessage
     private String text;
     
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         text = reader.readString(16);
     }
         
     @Override
-    void dispatch() 
+    void execute() 
     {
-        getListener().onTextValue(getId(), text);
+        getListener().onTextValue(getMessageId(), text);
     }
 }

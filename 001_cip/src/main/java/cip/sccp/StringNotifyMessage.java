@@ -15,7 +15,7 @@ final class StringNotifyMessage extends BaseMessage
     {
         statName = dc.readString(24);
         // Same one-byte skip from version 19 as in QualityStatReportMessage.
-        if (dc.readVersion() >= 19)
+        if (dc.getVersion() >= 19)
         {
             dc.skip(1);
         }
@@ -23,7 +23,7 @@ final class StringNotifyMessage extends BaseMessage
     }
 
     @Override
-    void dispatch()
+    void execute()
     {
         getCallAgent().sendStringNotify(id, statName, value);
     }

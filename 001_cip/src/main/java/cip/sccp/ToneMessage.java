@@ -77,16 +77,16 @@ final class ToneMessage
     }
 
     @Override
-    void dispatch() {
+    void execute() {
         if (key != null) {
             try {
                 // The tone is played with automatic choice between PCM and RFC 2833 and the fixed
                 // value 100. Media manager and wait failures are logged and not rethrown.
-                getToneHandler().play(key, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
+                getMediaHandler().playTone(key, ToneDirection.PCM_RFC2833_AUTO_SELECT, 100);
             } catch (MediaManagerException mediaManagerException) {
-                Logger.log(getClass().getName(), mediaManagerException.toString());
+                Logger.trace(getClass().getName(), mediaManagerException.toString());
             } catch (cip.system.WaitFailedException waitFailedException) {
-                Logger.log(getClass().getName(), waitFailedException.toString());
+                Logger.trace(getClass().getName(), waitFailedException.toString());
             }
         }
     }

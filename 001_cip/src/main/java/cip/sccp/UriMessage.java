@@ -15,7 +15,7 @@ class UriMessage extends BaseMessage
     protected String hostName;
 
     @Override
-    void readPayload(final DataReader reader)
+    void readFields(final DataReader reader)
         throws IOException
     {
         port = reader.readInt();
@@ -31,7 +31,7 @@ class UriMessage extends BaseMessage
      */
     protected final void setUri(final String uri)
     {
-        Logger.log(getClass().getName(), "Original URI String: '" + uri + "'");
+        Logger.trace(getClass().getName(), "Original URI String: '" + uri + "'");
         StringBuffer b = new StringBuffer(uri);
         
         /* Process #DEVICENAME# */
@@ -54,11 +54,11 @@ class UriMessage extends BaseMessage
         }
 
         this.uri = b.toString();
-        Logger.log(getClass().getName(), "Final URI String: '" + this.uri + "'");
+        Logger.trace(getClass().getName(), "Final URI String: '" + this.uri + "'");
     }    
 
     @Override
-    final void dispatch()
+    final void execute()
     {
         // With no API attached, the message is dropped without an error.
         if (getApi() != null) 

@@ -13,7 +13,7 @@ final class VolumeSettingMessage extends BaseMessage
 	}
 
 	@Override
-	void dispatch()
+	void execute()
 	{
 		// Out-of-range levels become 3 first. Then 1..5 becomes 5..1, e.g. 2 is sent as 4.
 		if(level<1 || level >5)

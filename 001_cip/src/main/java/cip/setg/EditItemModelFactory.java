@@ -90,6 +90,8 @@ public final class EditItemModelFactory extends ViewFactory {
             screen = new VpnAuthMethodFeature(name, theName, defaultValue, action, feature, editable);
         } else if (typeText.equals("vpnconcentrator")) {
             screen = new VpnConcentratorFeature(name, theName, defaultValue, action, feature, editable);
+        } else if (typeText.equals("vpnconnect")) {
+            screen = new VpnConnectFeature(name, theName, defaultValue, action, feature, editable);
         } else {
             screen = new SettingsItem(name, theName, defaultValue, action, feature, editable);
         }

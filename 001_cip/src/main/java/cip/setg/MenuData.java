@@ -10,7 +10,11 @@ final class MenuData {
     final boolean enabled;
 
     MenuData(FeatureList menuItem) {
+        this(menuItem, true);
+    }
+
+    MenuData(FeatureList menuItem, boolean enabled) {
         this.menuItem = menuItem;
-        this.enabled = true;
+        this.enabled = enabled;
     }
 }

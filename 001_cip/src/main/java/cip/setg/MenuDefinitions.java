@@ -72,7 +72,9 @@ class MenuDefinitions extends java.lang.Exception
 	}
 	
 	/**
-	 * Array index is the key slot. Several menus hold null entries, so users of these arrays must
+	 * The keys are the commands the screens handle, told apart by their help index: 1070 deletes
+	 * a character, 1071 and 1237 type a dot or a colon, 1072 submits an entry, 1015 selects, 1026
+	 * plays, 1046 saves, 1047 cancels and 1016 exits. Array index is the key slot. Several menus hold null entries, so users of these arrays must
 	 * accept null. Each key type uses the same id in every menu: EXIT is always 1047, SET 1070,
 	 * PLAY 1072, SELECT 1016 and APPLY 1015.
 	 */
@@ -116,40 +118,40 @@ class MenuDefinitions extends java.lang.Exception
 
 	private AppEvent [] buildRingMenu()
     {
-	    // Set, Delete, Play, Exit.
+	    // The entry of an address: delete, dot, submit, cancel.
 	    AppEvent [] items = new AppEvent[4];
         items[0] = EditCommand.createSoftKey(
-                EditCommand.SET,
+                EditCommand.SHIFT_LEFT,
                 1070 );
 
         items[1] = EditCommand.createSoftKey(
-                EditCommand.DELETE,
+                EditCommand.DOT,
                 1071 );
 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.PLAY, 1072);
+                EditCommand.TOKEN_13, 1072);
         items[3] =
-                EditCommand.createSoftKey( EditCommand.EXIT,
+                EditCommand.createSoftKey( EditCommand.CANCEL,
                                     1047 );
         return items;
     }
 
     private AppEvent [] buildRingToneMenu()
     {
-        // Same layout as the ring menu, except that slot 1 is Remove instead of Delete.
+        // Same layout as the ring menu, except that slot 1 types a colon instead of a dot.
         AppEvent [] items = new AppEvent[4];
         items[0] = EditCommand.createSoftKey(
-                EditCommand.SET,
+                EditCommand.SHIFT_LEFT,
                 1070 );
 
         items[1] = EditCommand.createSoftKey(
-                EditCommand.REMOVE,
+                EditCommand.COLON,
                 1237 );
 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.PLAY, 1072);
+                EditCommand.TOKEN_13, 1072);
         items[3] =
-                EditCommand.createSoftKey( EditCommand.EXIT,
+                EditCommand.createSoftKey( EditCommand.CANCEL,
                                     1047 );
         return items;
     }
@@ -158,16 +160,16 @@ class MenuDefinitions extends java.lang.Exception
     {
         AppEvent [] items = new AppEvent[4];
         items[0] = EditCommand.createSoftKey(
-                EditCommand.SET,
+                EditCommand.SHIFT_LEFT,
                 1070 );
 
         // Slot 1 is left empty in this menu.
         items[1] = null;
 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.PLAY, 1072);
+                EditCommand.TOKEN_13, 1072);
         items[3] =
-                EditCommand.createSoftKey( EditCommand.EXIT,
+                EditCommand.createSoftKey( EditCommand.CANCEL,
                                     1047 );
         return items;
     }
@@ -175,21 +177,21 @@ class MenuDefinitions extends java.lang.Exception
 
     private AppEvent [] buildDefaultMenu()
     {
-        // Apply, Default, Background, Exit.
+        // Select, Play, Save, Cancel.
         AppEvent [] items = new AppEvent[4];
 
         items[0] = EditCommand.createSoftKey(
-                EditCommand.APPLY, 1015 );
+                EditCommand.SELECT, 1015 );
 
         items[1] = EditCommand.createSoftKey(
-                EditCommand.DEFAULT, 1026 );
+                EditCommand.PLAY, 1026 );
 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.BACKGROUND,
+                EditCommand.SAVE,
                 1046 );
                 
         items[3] =
-                EditCommand.createSoftKey( EditCommand.EXIT,
+                EditCommand.createSoftKey( EditCommand.CANCEL,
                                     1047 );
         return items;
     }
@@ -200,13 +202,13 @@ class MenuDefinitions extends java.lang.Exception
         AppEvent [] items = new AppEvent[3];
 
         items[0] = EditCommand.createSoftKey(
-                EditCommand.APPLY, 1015 );
+                EditCommand.SELECT, 1015 );
 
         items[1] = EditCommand.createSoftKey(
-                EditCommand.DEFAULT, 1026 );
+                EditCommand.PLAY, 1026 );
                 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.SELECT,
+                EditCommand.EXIT,
                 1016 );                
 
         return items;
@@ -221,10 +223,10 @@ class MenuDefinitions extends java.lang.Exception
         items[1] = null;
 
         items[2] =
-            EditCommand.createSoftKey( EditCommand.BACKGROUND,
+            EditCommand.createSoftKey( EditCommand.SAVE,
                                 1046 );
         items[3] =
-                EditCommand.createSoftKey( EditCommand.EXIT,
+                EditCommand.createSoftKey( EditCommand.CANCEL,
                                     1047);
         return items;
     }
@@ -240,7 +242,7 @@ class MenuDefinitions extends java.lang.Exception
         items[1] = null;
 
         items[2] = EditCommand.createSoftKey(
-                EditCommand.EXIT,
+                EditCommand.CANCEL,
                 1047 );
 
         return items;

@@ -100,7 +100,7 @@ public class PersonalizationApp extends ComponentModel implements HttpResponseIn
 
 		// Registering as listener routes the image response to handleResponse or to the error
 		// callbacks.
-		requestor = XsiRequestor.getInstance(getApplicationProxy().getAppId());
+		requestor = XsiRequestor.getInstance(100);
 		requestor.setListener(this);
 
     // the image request goes through the requestor, so it must exist first
@@ -111,6 +111,9 @@ public class PersonalizationApp extends ComponentModel implements HttpResponseIn
 				"device.settings.desktop");
 		desktopProperty.addListener(desktopListener);
 		desktopProperty.setMode(0);
+		// An image fetched before the page opened is previewed at once.
+		if (((PersonalizationRequest) lookupEvent.getData()).document == null)
+			desktopProperty.setDesktop(imageFile, imageFile, "", false);
   }
 
 	// response handler
@@ -185,6 +188,8 @@ public class PersonalizationApp extends ComponentModel implements HttpResponseIn
 	private void handleImageSelected(Object data) {
 		AppEvent ae = (AppEvent) data;
 		PersonalizationRequest req = (PersonalizationRequest) ae.getData();
+		if (req.document == null)
+			return;
 		XmlSetBackgroundPreview doc = (XmlSetBackgroundPreview) req.document;
 		pushChannel = req.resultSink;
 		imageFile = doc.getImageFile();

@@ -47,6 +47,7 @@ public class RingToneRequest extends RingToneHandler
 	                // name.
 	                ringListProperty.setVersion(2);
 	                ringListProperty.setRingTone(ringFileName, extractRingName(response.getUrl()), ringIndex);
+	                resultSink.addItemResult("", "Success", 0);
                 }
                 catch(IOException ex1)
                 {                    

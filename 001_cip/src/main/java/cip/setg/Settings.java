@@ -424,11 +424,12 @@ public class Settings  extends Go4Application implements TextListener, IProperty
   void notifySettingsModel( int what, Object obj )
   {
     AppEvent component;
-    // When what equals this code, the model gets EditCommand.APPLY in place of obj; every other
+    // When what equals this code, the model gets EditCommand.CANCEL in place of obj; every other
     // code passes obj through.
-    if (what == 6291459) component = new AppDescriptor("", true, 0, EditCommand.APPLY);
+    if (what == 6291459) component = new AppDescriptor("", true, 0, EditCommand.CANCEL);
     else component = new AppDescriptor("", true, 0, obj);
-    overview.group.notifyModel( what, component);
+    // The page in front (the background preview) takes the notification.
+    overview.group.getFrontModel().notifyModel( what, component);
   }
 
   protected void toggleSettingsWindow()

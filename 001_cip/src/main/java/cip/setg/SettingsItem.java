@@ -12,6 +12,8 @@ import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.comp.ItemComponent;
+import cip.input.userio.CharacterListener;
+import cip.input.userio.InputManager;
 import cip.ui.view.AuthInputSource;
 import cip.ui.view.EditCommand;
 import cip.localization.KateProperty;
@@ -22,7 +24,7 @@ import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.system.SystemManager;
 
-class SettingsItem extends ItemComponent implements AuthInputSource
+class SettingsItem extends ItemComponent implements AuthInputSource, CharacterListener
 {	
 	/**
 	 * Null when constructed without a property name. SettingsItemListener replaces it with
@@ -96,7 +98,22 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 	
 	protected  void handleFeature(AppEvent feature, int target)
 	{
-		deferFeature(feature, target);
+		// The page of the item saves or drops its pending value and goes back to its menu; other
+		// commands are the menu's.
+		if (feature.getData().equals(EditCommand.SAVE) || feature.getData().equals(EditCommand.CANCEL))
+		{
+			onCommand(feature.getData().equals(EditCommand.SAVE) ? 6291457 : 6291458, null, null);
+			SettingsHolder.getInstance().setModified(false);
+			super.closeMe();
+		}
+		else if (feature.getData().equals(EditCommand.BACK))
+		{
+			super.closeMe();
+		}
+		else
+		{
+			deferFeature(feature, target);
+		}
 	}
 
 	/**
@@ -159,15 +176,78 @@ class SettingsItem extends ItemComponent implements AuthInputSource
 	 */
 	protected void onShow()
 	{
-		if (!opened)
+		if (!opened && opensOnShow())
 			onOpen();
-		onStateChanged(0);
+		if (opened)
+		{
+			onStateChanged(0);
+			// Text of a secret (alphanumeric) item is typed as characters.
+			if (isSecret())
+				getInputManager().setCharacterListener(this);
+		}
 	}
 
 	/** The page left the front: it is set up as it is shown in its menu again. */
 	protected void onHide()
 	{
+		if (isSecret())
+			getInputManager().clearCharacterListener(this);
 		onRefresh();
+	}
+
+	/** Select on an entry of the item's own list acts as its Select command. */
+	protected void selectItem(int index)
+	{
+		handleFeature(EditCommand.create(EditCommand.SELECT), index);
+	}
+
+	/** Whether the page is opened as soon as it is shown (else by openMe, e.g. the Edit key). */
+	protected boolean opensOnShow()
+	{
+		return true;
+	}
+
+	/** Opens the shown page (for editing); a page not shown is brought to the front. */
+	public void openMe()
+	{
+		if (isFront() && !opened)
+		{
+			onOpen();
+			onShow();
+		}
+		else
+		{
+			super.openMe();
+		}
+	}
+
+	/** Closes an opened page that was opened by openMe; else the page goes back to its menu. */
+	public void closeMe()
+	{
+		if (opened && !opensOnShow())
+		{
+			opened = false;
+			onHide();
+		}
+		else
+		{
+			super.closeMe();
+		}
+	}
+
+	private static InputManager getInputManager()
+	{
+		return (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+	}
+
+	public void onCharacter(char c)
+	{
+		addCharacter(String.valueOf(c));
+	}
+
+	public void onBackspace()
+	{
+		backspace();
 	}
 
 	/** Opens the page of the item. */

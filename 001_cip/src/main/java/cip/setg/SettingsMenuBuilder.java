@@ -145,6 +145,13 @@ public class SettingsMenuBuilder implements StatusCallback
         requestDeviceConfigItem = new cip.ui.view.AppRequest( Phrases.getPhrase( 942 ), new ItemData( "device.settings.config.sbb", "integer", "UIConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1226 );
         deviceConfigMenu.items.add( requestDeviceConfigItem );
 
+        // The SIP line settings: the lines, call waiting and auto answer per line.
+        cip.ui.view.FeatureList sipConfigMenu = new cip.ui.view.FeatureList( "SipConfig" );
+        sipConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 1048 ), new cip.ui.view.FeatureList( "SipLines" ), SipLinesMenuFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1520 ) );
+        sipConfigMenu.items.add( new cip.ui.view.AppRequest( "Call waiting", new cip.ui.view.FeatureList( "CallWait" ), CallWaitMenuFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1535 ) );
+        sipConfigMenu.items.add( new cip.ui.view.AppRequest( "Auto answer", new cip.ui.view.FeatureList( "AutoAnswer" ), AutoAnswerMenuFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1540 ) );
+        deviceConfigMenu.items.add( new cip.ui.view.AppRequest( "SIP", new cip.ui.view.MenuItemSpec( sipConfigMenu, 1015, 1016 ), cip.ui.view.MenuFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1519 ) );
+
         // Wraps the filled group in a MenuItemSpec so that MenuFactory opens it as a submenu;
         // every MenuItemSpec in this method uses the same 1015 and 1016 pair.
         cip.ui.view.AppRequest requestDeviceConfig = new cip.ui.view.AppRequest( Phrases.getPhrase( 635 ), new cip.ui.view.MenuItemSpec( deviceConfigMenu, 1015, 1016 ), cip.ui.view.MenuFactory.class, Phrases.getPhrase( 646 ), SettingsItemFactory.INSTANCE, 1019 );
@@ -186,6 +193,10 @@ public class SettingsMenuBuilder implements StatusCallback
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 375 ), new ItemData( "device.settings.status.messages", "", "Status" ), StatusItemFactory.class, Phrases.getPhrase( 381 ), SettingsItemFactory.INSTANCE, 1100 );
         statusMenu.items.add( request );
 
+        // The alarm lines kept for the display (device.trace.display.alarm).
+        request = new cip.ui.view.AppRequest( Phrases.getPhrase( 502 ), new ItemData( "device.trace.display.alarm", "", "Status" ), StatusMenuFactory.class, Phrases.getPhrase( 381 ), SettingsItemFactory.INSTANCE, 1101 );
+        statusMenu.items.add( request );
+
         cip.ui.view.AppRequest requestStatus = new cip.ui.view.AppRequest( Phrases.getPhrase( 357 ), new cip.ui.view.MenuItemSpec( statusMenu, 1015, 1016 ), cip.ui.view.MenuFactory.class, Phrases.getPhrase( 376 ), SettingsItemFactory.INSTANCE, 1021 );
 
         cip.ui.view.FeatureList securityConfigMenu = new cip.ui.view.FeatureList( "SecurityConfig" );
@@ -206,6 +217,21 @@ public class SettingsMenuBuilder implements StatusCallback
 
         request = new cip.ui.view.AppRequest( Phrases.getPhrase( 775 ), new ItemData( "device.settings.capf", "string", "SecurityConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1178 );
         securityConfigMenu.items.add( request );
+
+        // The VPN client settings: on/off, the three concentrators, the authentication method
+        // and connecting now.
+        cip.ui.view.FeatureList vpnConfigMenu = new cip.ui.view.FeatureList( "VpnConfig" );
+        vpnConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 1126 ), new ItemData( "device.settings.security.vpn.mode", "vpnendis", "VpnConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1270 ) );
+        for( int i = 1; i <= 3; i++ )
+        {
+            vpnConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 1137 ) + " " + i, new ItemData( "device.settings.security.vpn.concentrator" + i, "vpnconcentrator", "VpnConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1270 + i ) );
+        }
+        vpnConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 433 ), new ItemData( "device.settings.config.vpngroup.authmethod", "vpnclear", "VpnConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1274 ) );
+        vpnConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 839 ), new ItemData( "", "vpnconnect", "VpnConfig" ), EditItemModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1275 ) );
+        securityConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 1127 ), new MenuData( vpnConfigMenu ), EditMenuModelFactory.class, Phrases.getPhrase( 734 ), SettingsItemFactory.INSTANCE, 1148 ) );
+
+        // The administrator login (unlocks the settings like **#).
+        securityConfigMenu.items.add( new cip.ui.view.AppRequest( Phrases.getPhrase( 433 ), null, LoginMenuFactory.class, Phrases.getPhrase( 839 ), SettingsItemFactory.INSTANCE, 1149 ) );
 
         // The security group is wrapped in MenuData and opened through EditMenuModelFactory, not
         // the MenuItemSpec and MenuFactory pair used for the other four top-level entries.

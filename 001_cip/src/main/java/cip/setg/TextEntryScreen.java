@@ -76,7 +76,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
                 getApplicationProxy().showMessage( getBoundProperty().getValidateError(), 3000, 0 );
             }
         }
-        else if( event.getData().equals( cip.ui.view.EditCommand.TOKEN_5 ) && helpEnabled )
+        else if( event.getData().equals( cip.ui.view.EditCommand.TOKEN_5 ) && opened )
         {
             // The cancel path repeats the submit clean-up steps but skips canSubmit and the
             // changed flag, and it is taken only while helpEnabled is set.
@@ -105,6 +105,13 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
     {
         opened = true;
         openMe();
+    }
+
+    /** The entry is opened with the Edit key. */
+    @Override
+    protected boolean opensOnShow()
+    {
+        return false;
     }
 
     @Override

@@ -16,7 +16,7 @@ class AutoAnswerPage extends cip.ui.view.ListScreen {
         // holding one entry per qualifying line.
         super(name, group, title, pageController, item, 1015, 1016);
 
-        menuGroup = new cip.ui.view.FeatureList("Line Auto Ans Prefs");
+        itemGroup = new cip.ui.view.FeatureList("Line Auto Ans Prefs");
 
         // Line ids run from 1 up to and including the line count. A count of zero leaves the group
         // empty.
@@ -30,9 +30,9 @@ class AutoAnswerPage extends cip.ui.view.ListScreen {
                 cip.ui.view.AppRequest item1 = new cip.ui.view.AppRequest(
                         cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": " + SipLineProperty.getInstance(lineId).name,
                         enabled ? "Yes" : "No", ValueItemFactory.class,
-                        cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
+                        cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE,
                         1540);
-                menuGroup.items.add(item1);
+                itemGroup.items.add(item1);
             }
         }
     }
@@ -41,44 +41,43 @@ class AutoAnswerPage extends cip.ui.view.ListScreen {
      * Callback from models and components. 
      */
     @Override
-    public void onCallback(int msgId, Object model, Object data) {
+    public void onResult(int msgId, Object model, Object data) {
         // do nothing
     }
 
-    @Override
     protected void showStatus() {
-        setStatus(createStatus(statusData));
+        setStatus(createStatus(statusText));
     }
 
     @Override
-    protected void releaseItems() {
+    protected void onDestroy() {
         // Items are released before the list is emptied, because after removeAll they can no
         // longer be reached to release them.
-        for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
+        for (cip.pool.ObjectQueue e = itemGroup.items.iterator(); e.hasNext();) {
             ((cip.ui.view.AppRequest) e.next()).release();
         }
-        menuGroup.items.removeAll();
+        itemGroup.items.clear();
     }
 
     @Override
-    protected void onFeatureSelected(cip.app.AppEvent item, int aid) {
+    protected void handleEvent(cip.app.AppEvent item, int aid) {
         if (item.getData() == cip.ui.view.EditCommand.SAVE) {
             // An empty string from validate means no error. Any other text is shown and the page
             // stays open.
-            String errorMsg = SettingsState.getInstance().validate(menuGroup.name);
+            String errorMsg = SettingsHolder.getInstance().validate(itemGroup.title);
             if (errorMsg.equals("")) {
-                Object[] modelItems = getPageController().getModel().toArray();
+                Object[] modelItems = itemGroup.getItems().toArray();
                 // notify set value models to refresh data.
                 for (int i = 0; i < modelItems.length; i++)
                     notifyChildModel(6291457, getName(), this, ((cip.ui.view.AppRequest) modelItems[i]).getKey());
 
                 // Commit runs only when something changed, but the changed flag is cleared either
                 // way before the page closes.
-                if (SettingsState.getInstance().hasChanges()) {
-                    SettingsState.getInstance().commitChanges(menuGroup.name);
+                if (SettingsHolder.getInstance().isModified()) {
+                    SettingsHolder.getInstance().commit(itemGroup.title);
                 }
 
-                SettingsState.getInstance().setChanged(false);
+                SettingsHolder.getInstance().setModified(false);
     
                 getApplicationProxy().showMessage(cip.localization.Phrases.getPhrase(364), 3000, 0);
 
@@ -88,14 +87,14 @@ class AutoAnswerPage extends cip.ui.view.ListScreen {
         } else if (item.getData() == cip.ui.view.EditCommand.RESTORE) {
             // The model is taken before restoring. Every child is notified even when there was
             // nothing to restore.
-            Object[] modelItems = getPageController().getModel().toArray();
-            if (SettingsState.getInstance().hasChanges()) {
-                SettingsState.getInstance().restore(menuGroup.name);
+            Object[] modelItems = itemGroup.getItems().toArray();
+            if (SettingsHolder.getInstance().isModified()) {
+                SettingsHolder.getInstance().revert(itemGroup.title);
             }
             for (int i = 0; i < modelItems.length; i++)
                 notifyChildModel(6291458, getName(), this, ((cip.ui.view.AppRequest) modelItems[i]).getKey());
             
-            SettingsState.getInstance().setChanged(false);
+            SettingsHolder.getInstance().setModified(false);
 
             // display "restored" message
             getApplicationProxy().showMessage(cip.localization.Phrases.getPhrase(394), 3000, 0);
@@ -104,13 +103,13 @@ class AutoAnswerPage extends cip.ui.view.ListScreen {
         } else if (item.getData() == cip.ui.view.EditCommand.RESET) {
             // Reset shows whatever text resetToDefaults returns. Unlike save and restore, it does
             // not call removeMe; the page is left through the posted exit event instead.
-            String errorMsg = SettingsState.getInstance().resetToDefaults(menuGroup.name, getLabel());
+            String errorMsg = SettingsHolder.getInstance().getStatusText(itemGroup.title, getLabel());
             getApplicationProxy().showMessage(errorMsg, 3000, 0);
             // send privateWindowExited message to itself
             // messages are queued by message interface
-            getApplicationProxy().postEvent(cip.app.AppEvent.EXIT_PRIVATE_WINDOW);
+            closeMe();
         } else
-            super.onFeatureSelected(item, aid);
+            super.handleEvent(item, aid);
 
     }
 

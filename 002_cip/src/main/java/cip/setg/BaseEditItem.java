@@ -1,4 +1,4 @@
 package cip.setg;
 
-abstract class BaseEditItem extends SettingsEntry {
+abstract class BaseEditItem extends SettingsBase {
 }

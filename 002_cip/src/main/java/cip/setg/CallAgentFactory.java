@@ -10,7 +10,7 @@ import cip.ui.view.ItemLayout;
 public final class CallAgentFactory extends cip.ui.view.ViewFactory {
 
     @Override
-    protected String getTypeKey() { return "CALLAGENT"; }
+    protected String getDisplayName() { return "CALLAGENT"; }
 
     @Override
     public boolean accepts(Object modelData) {
@@ -19,7 +19,7 @@ public final class CallAgentFactory extends cip.ui.view.ViewFactory {
     }
 
     @Override
-    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+    public cip.comp.ComponentLink createLink(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
 								 cip.app.AppEvent viewState) {
 		SettingsPanel settingsPanel;
 		cip.comp.ComponentBinding model;
@@ -27,15 +27,15 @@ public final class CallAgentFactory extends cip.ui.view.ViewFactory {
         // Create the item view hierarchy.
 		model = new cip.comp.ComponentBinding();
 		
-		CallAgentItem callAgentItem = new CallAgentItem(typeKey, (Integer)modelData, viewKey, viewState);
+		CallAgentItem callAgentItem = new CallAgentItem(displayName, (Integer)modelData, viewKey, viewState);
 		settingsPanel = new SettingsPanel(model);
 
-		return new cip.comp.ComponentLink(callAgentItem, settingsPanel, new cip.comp.ComponentId(typeKey), parentViewNode);
+		return new cip.comp.ComponentLink(callAgentItem, settingsPanel, new cip.comp.ComponentId(displayName), parentViewNode);
     }
 
     @Override
-    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
+    public cip.comp.ValueComponent createView(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ItemLayout(typeKey, aFactory, viewState);
+        return new ItemLayout(displayName, aFactory, viewState);
     }
 }

@@ -39,11 +39,11 @@ class CallAgentItem extends SettingsItem {
 
 		// Called once from the constructor so that the icon, label and data are set before the
 		// first change arrives.
-		onValueChanged();
+		onPropertyChanged();
 	}
 	
 	@Override
-	protected void onValueChanged() {
+	protected void onPropertyChanged() {
 		// The entry is re-read each time. If the index no longer has an entry, the result is null:
 		// the label reverts to the base and the data becomes empty, but the icon state is left as
 		// it was.
@@ -55,14 +55,14 @@ class CallAgentItem extends SettingsItem {
 		
 		refreshLabel();
 		
-		setData(getDisplayData());
+		setData(getDisplayValue());
 	}
 
     /**
      * Return the display data: the call agent name and its indicator text
      */
     @Override
-    public String getDisplayData() {
+    public String getDisplayValue() {
 		String data = "";
 		
 		if (callAgent != null) {
@@ -96,8 +96,8 @@ class CallAgentItem extends SettingsItem {
 	}
 
 	@Override
-	protected void destroy() {
-		super.destroy();
+	protected void onDetach() {
+		super.onDetach();
 		try {
 			SystemManager.getPropertyManager().removeListener(listener2, "device.settings.ccmlist");
 		} catch (PropertyException pe) {
@@ -114,11 +114,11 @@ class CallAgentItem extends SettingsItem {
 	private void applyStateCode(int stateCode) {
 		// Example: level 2 sets the encrypted state, while level 5 sets state 0.
 		if (stateCode == 1) {
-			setState(SecurityConstants.AUTHENTICATED.getStateCode());
+			getFeature().setState(cip.ui.view.SoftKeyIds.NEXT.getId());
 		} else if (stateCode == 2) {
-			setState(SecurityConstants.ENCRYPTED.getStateCode());
+			getFeature().setState(cip.ui.view.SoftKeyIds.ON.getId());
 		} else {
-			setState(0);
+			getFeature().setState(0);
 		}
 	}
 }

@@ -16,16 +16,16 @@ import cip.cfg.LineCountConfig;
 import cip.localization.Phrases;
 import cip.sipcc.SipLineProperty;
 
-class CallWaitMenu extends AppRequest {
+class CallWaitMenu extends cip.ui.view.ListScreen {
 
     
     public CallWaitMenu(String key, FeatureList am, String title, cip.comp.ComponentListener model, AppEvent features) {
         super(key, am, title, model, features, 1015, 1016);
         // Add the call wait choice items.
-        menuList = new FeatureList("Line Call Wait Prefs");
+        itemGroup = new FeatureList("Line Call Wait Prefs");
         // menuList has just been replaced by a new, empty list, so the entries shown come only
         // from the loop below.
-        FeatureList list = menuList;
+        FeatureList list = itemGroup;
         // Lines are numbered from 1 up to and including the configured line count.
         for (int i = 1; i <= LineCountConfig.getLineCount(); i++) {
             // only show active call wait items
@@ -35,17 +35,17 @@ class CallWaitMenu extends AppRequest {
                 boolean flag = ((status == 1) || (status == 3)) ? true: false;
                 AppRequest mi = new AppRequest(Phrases.getPhrase(1048) + " " + i + ": " + SipLineProperty.getInstance(i).name,
 						flag ? "Yes" : "No", ValueItemFactory.class, Phrases.getPhrase(646), 
-						ValueChoices.YES_NO, 1535);
-                list.entries.add(mi);
+						SettingsItemFactory.INSTANCE, 1535);
+                list.items.add(mi);
             }
         }
     }
 
     @Override
-    public void onChildNotice(int fromState, Object abouState, Object notice) {
+    public void onResult(int fromState, Object abouState, Object notice) {
         // A child's notice clears the matching entry's component, if one is found, and the menu is
         // reopened in either case.
-        AppRequest item = findEntry((String)notice);
+        AppRequest item = findItem((String)notice);
         if (item != null) {
             item.clearComponent();
         }
@@ -53,35 +53,35 @@ class CallWaitMenu extends AppRequest {
     }
 
     @Override
-    protected void initialize() {
+    protected void onStart() {
         setStatus(createStatus(statusText));
     }
 
     @Override
-    protected void destroy() {
-		cip.pool.ObjectQueue iter = menuList.entries.iterator();
+    protected void onDestroy() {
+		cip.pool.ObjectQueue iter = itemGroup.items.iterator();
 		while (iter.hasNext()) {
             ((AppRequest)iter.next()).release();
         }
-        menuList.entries.clear();
+        itemGroup.items.clear();
     }
     
     @Override
-    protected void handleFeature(AppEvent item, int value) {
+    protected void handleEvent(AppEvent item, int value) {
         if (item.getData() == EditCommand.SAVE) {
             // An empty message means the list is valid; any other message is shown for 3 seconds
             // and the menu stays open.
-            String errormsg = ChangeTracker.getInstance().validate(menuList.name);
+            String errormsg = SettingsHolder.getInstance().validate(itemGroup.title);
             if (errormsg.equals("")) {
-    			Object[] returnModels = getItemView().getModel().toArray();
+    			Object[] returnModels = itemGroup.getItems().toArray();
     			for (int i=0; i < returnModels.length; i++) {
-    				notifyChildModel(6291457, getName(), this, ((AppRequest)returnModels[i]).getModel());
+    				notifyChildModel(6291457, getName(), this, ((AppRequest)returnModels[i]).getId());
     			}
 			
-    			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().commit(menuList.name);
+    			if (SettingsHolder.getInstance().isModified()) SettingsHolder.getInstance().commit(itemGroup.title);
     			// The flag is cleared even when nothing was committed, so the next edit starts
     			// from an unmodified state.
-    			ChangeTracker.getInstance().setModified(false);
+    			SettingsHolder.getInstance().setModified(false);
 			
     			getApplicationProxy().showMessage(Phrases.getPhrase(364), 3000, 0);
 			
@@ -90,26 +90,26 @@ class CallWaitMenu extends AppRequest {
     			getApplicationProxy().showMessage(errormsg, 3000, 0);
             }
         } else if (item.getData() == EditCommand.CANCEL) {
-			Object[] returnModels = getItemView().getModel().toArray();
+			Object[] returnModels = itemGroup.getItems().toArray();
 
 			// Revert runs before the cancel notice goes out to each entry's model.
-			if (ChangeTracker.getInstance().isModified()) ChangeTracker.getInstance().revert(menuList.name);
+			if (SettingsHolder.getInstance().isModified()) SettingsHolder.getInstance().revert(itemGroup.title);
 
     		for (int i=0; i < returnModels.length; i++) {
-    			notifyChildModel(6291458, getName(), this, ((AppRequest)returnModels[i]).getModel());
+    			notifyChildModel(6291458, getName(), this, ((AppRequest)returnModels[i]).getId());
     		}
 
-			ChangeTracker.getInstance().setModified(false);
+			SettingsHolder.getInstance().setModified(false);
 
     		getApplicationProxy().showMessage(Phrases.getPhrase(394), 3000, 0);
 
     		removeMe();
         } else if (item.getData() == EditCommand.RESTORE) {
-			String errormsg = ChangeTracker.getInstance().restore(menuList.name,getLabel());
+			String errormsg = SettingsHolder.getInstance().getStatusText(itemGroup.title,getLabel());
 			getApplicationProxy().showMessage(errormsg, 3000, 0);
-            getApplicationProxy().execute(AppCommand.CLOSE);
+            getApplicationProxy().close();
         } else {
-            super.handleFeature(item, value);
+            super.handleEvent(item, value);
         }
     }
 }

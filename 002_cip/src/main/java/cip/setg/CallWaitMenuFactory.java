@@ -16,24 +16,24 @@ import cip.ui.view.ViewFactory;
 public final class CallWaitMenuFactory extends ViewFactory {
 
     @Override
-    protected String getTypeKey() { return "CALLWAITMENU"; }
+    protected String getDisplayName() { return "CALLWAITMENU"; }
 
     @Override
-    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+    public cip.comp.ComponentLink createLink(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
 								 cip.app.AppEvent viewState) {
 
 		// Create the item view hierarchy.
-		ValueComponent item = new ValueComponent(parentViewNode.getContext(), viewState);
+		ValueComponent item = new cip.ui.view.KeypadView(parentViewNode.getContext(), viewState);
 		cip.comp.ComponentBinding ivModel = new cip.comp.ComponentBinding(item);
 		PushScreen model = new PushScreen(ivModel);
-		CallWaitMenu pmi = new CallWaitMenu(typeKey, (FeatureList)modelData, viewKey, model, viewState);
+		CallWaitMenu pmi = new CallWaitMenu(displayName, (FeatureList)modelData, viewKey, model, viewState);
 
-		return new cip.comp.ComponentLink(pmi, model, new cip.comp.ComponentId(typeKey), parentViewNode);
+		return new cip.comp.ComponentLink(pmi, model, new cip.comp.ComponentId(displayName), parentViewNode);
     }
 
     @Override
-    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
+    public cip.comp.ValueComponent createView(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ItemLayout(typeKey, aFactory, viewState);
+        return new ItemLayout(displayName, aFactory, viewState);
     }
 }

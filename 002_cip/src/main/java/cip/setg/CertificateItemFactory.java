@@ -16,7 +16,7 @@ import cip.ui.view.ViewFactory;
 public final class CertificateItemFactory extends ViewFactory {
 	
     @Override
-    protected String getTypeKey() { return "CERTITEM"; }
+    protected String getDisplayName() { return "CERTITEM"; }
 
     @Override
     public boolean accepts(Object modelData) {
@@ -24,7 +24,7 @@ public final class CertificateItemFactory extends ViewFactory {
     }
 
     @Override
-    public cip.comp.ComponentLink createView(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
+    public cip.comp.ComponentLink createLink(Object modelData, String viewKey, cip.comp.ApplicationProxy parentViewNode,
 								 cip.app.AppEvent viewState) {
 		SettingsPanel settingsPanel;
 		cip.comp.ComponentBinding model;
@@ -34,14 +34,14 @@ public final class CertificateItemFactory extends ViewFactory {
 		model = new cip.comp.ComponentBinding(item);
 		settingsPanel = new SettingsPanel(model);
 		
-		CertItem certItem = new CertItem(typeKey, ((CertItemData)modelData).name, ((CertItemData)modelData).certificate, viewKey, viewState, settingsPanel);
+		CertificateItem certItem = new CertificateItem(displayName, ((ItemData)modelData).name, ((ItemData)modelData).defaultValue, viewKey, viewState, settingsPanel);
 
-		return new cip.comp.ComponentLink(certItem, settingsPanel, new cip.comp.ComponentId(typeKey), parentViewNode);
+		return new cip.comp.ComponentLink(certItem, settingsPanel, new cip.comp.ComponentId(displayName), parentViewNode);
     }
 
     @Override
-    public cip.comp.ValueComponent createNode(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
+    public cip.comp.ValueComponent createView(cip.comp.DataProvider aFactory, cip.app.AppEvent viewState) {
 
-        return new ItemLayout(typeKey, aFactory, viewState);
+        return new ItemLayout(displayName, aFactory, viewState);
     }
 }

@@ -8,7 +8,7 @@ import cip.pool.StringValue2;
 /*
  * User editable field with colons
  */
-class ColonSeparatedEditItem extends TextEditItem {
+class ColonSeparatedEditItem extends TextEntryScreen {
 
     
     public ColonSeparatedEditItem(
@@ -19,35 +19,35 @@ class ColonSeparatedEditItem extends TextEditItem {
         AppEvent bottomBar,
         boolean restrictable)
     {
-        super(label, property, statusKey, restrictionKey,
+        super(label, property, restrictionKey, statusKey,
 		bottomBar, restrictable);
     }
 
     @Override
-    public StringValue2 getInputMode() {
+    public StringValue2 getSource() {
         return KateProperty.ALPHANUMERIC;
     }
 
     @Override
-    protected boolean storeValue() {
+    protected boolean canSubmit() {
         final int bytesAllowed = 39;
         final int bytesRemaining = -1;
-        if(value.length() > bytesAllowed){
+        if(text.length() > bytesAllowed){
             getBoundProperty().setValidateError(
                 Phrases.getPhrase(987));
             return false;
         }
 
-        return getBoundProperty().getProvisionalIF().setProvisionalValue(value);
+        return getBoundProperty().getProvisionalIF().setProvisionalValue(text);
     }
 
     @Override
-    protected AppEvent[] getBottomKeys() {
-        return EditKeys.COLON_KEYS;
+    public AppEvent[] getDynamicFeatures() {
+        return MenuDefinitions.ringToneMenuItems;
     }
 
     @Override
-    public boolean isAlphanumeric() {
+    public boolean isSecret() {
         return true;
     }
 
@@ -55,7 +55,7 @@ class ColonSeparatedEditItem extends TextEditItem {
      * Append ':' to the edited value
      */
     @Override
-    void appendSeparator() {
+    void onStarKey() {
         addCharacter(":");
     }
 }

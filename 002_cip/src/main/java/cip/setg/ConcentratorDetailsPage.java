@@ -21,7 +21,7 @@ import cip.vpn.VpnConcentratorProperty;
 /**
  * Details page for a vpn concentrator
  */
-class ConcentratorDetailsPage extends cip.comp.BaseItem
+class ConcentratorDetailsPage extends cip.comp.ItemComponent
 	implements LabelProvider, IPropertyListener {
 	private String statusText;
 	private String title;
@@ -77,7 +77,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	 * Initialize the item
 	 */
 	@Override
-	protected void initialize() {
+	protected void onAttach() {
 
 		setTitle(title);
 		setupFeatures();
@@ -96,7 +96,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	 * Destroy the item
 	 */
 	@Override
-	protected void destroy() {
+	protected void onDetach() {
 		lockProperty.removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.concentrator1").removeListener(this);
 		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.concentrator2").removeListener(this);
@@ -122,7 +122,7 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	}
 
 	@Override
-	public String getDetails() {
+	public String getLabelText() {
 		return buildSummary();
 	}
 
@@ -130,24 +130,22 @@ class ConcentratorDetailsPage extends cip.comp.BaseItem
 	 * Add this item to the display.
 	 */
 	@Override
-	protected void show(int gainedFocusFrom) {
-		super.show(gainedFocusFrom);
+	protected void onShow() {
+		super.onShow();
 	}
 
 	/**
 	 * Lose this item's display insertion.
 	 */
 	@Override
-	protected void hide() {
-		super.hide();
+	protected void onHide() {
+		super.onHide();
 	}
 
 
-	@Override
-	public void activate() {}
+	protected void onStart() {}
 
-	@Override
-	public void deactivate() {}
+	protected void onStop() {}
 
 
 	/**

@@ -5,7 +5,7 @@ import cip.app.AppEvent;
 /*
  * User editable decimal field
  */
-class DecimalEditItem extends TextEditItem{
+class DecimalEditItem extends TextEntryScreen{
     
     public DecimalEditItem(
 	String label,
@@ -15,25 +15,25 @@ class DecimalEditItem extends TextEditItem{
         AppEvent bottomBar,
         boolean restrictable)
     {
-        super(label, property, statusKey, restrictionKey,
+        super(label, property, restrictionKey, statusKey,
 		bottomBar, restrictable);
     }
 
     @Override
-    protected boolean storeValue() {
-        return getBoundProperty().getProvisionalIF().setProvisionalValue(value);
+    protected boolean canSubmit() {
+        return getBoundProperty().getProvisionalIF().setProvisionalValue(text);
     }
 
     @Override
-    protected AppEvent[] getBottomKeys() {
-        return EditKeys.DECIMAL_KEYS;
+    public AppEvent[] getDynamicFeatures() {
+        return MenuDefinitions.ringMenuItems;
     }
 
     /*
      * Append '.' to the edited value
      */
     @Override
-    void appendSeparator() {
+    void onStarKey() {
         addCharacter(".");
     }
 }

@@ -7,36 +7,36 @@ import cip.localization.KateProperty;
  * 
  * 
  */
-class DecimalValueItem extends PropertyValueItem {
+class DecimalValueItem extends TextEntryScreen {
 
     DecimalValueItem(String title, String description, String itemName, String settingPath, cip.app.AppEvent menuFeatureItem, boolean hasOnOffStateProperty) {
         super(title, description, itemName, settingPath, menuFeatureItem, hasOnOffStateProperty);
     }
     
     @Override
-    protected cip.app.AppEvent[] getSoftKeysForValue() {
-        return SoftKeySets.DECIMAL;
+    public cip.app.AppEvent[] getDynamicFeatures() {
+        return MenuDefinitions.ringMenuItems;
     }
     
     @Override
-    public cip.pool.StringValue2 getInputFilter() {
+    public cip.pool.StringValue2 getSource() {
         return KateProperty.DECIMAL_INPUT;
     }
 
     @Override
-    protected boolean commitValue() {
+    protected boolean canSubmit() {
         // The text is stored unparsed. Only the decimal input filter limits what can be entered.
-        boolean propChanged = settingProperty().getProvisionalIF().setProvisionalValue(inputText);
+        boolean propChanged = getBoundProperty().getProvisionalIF().setProvisionalValue(text);
         return propChanged;
     }
     
     @Override
-    public boolean isDecimal() {
+    public boolean isSecret() {
         return true;
     }
     
     @Override
-    void appendDot() {
+    void onStarKey() {
         // The dot is added like any other typed character.
         addCharacter(".");
     }

@@ -10,43 +10,43 @@ import cip.sec.SecurityConstants;
 
 final class IconMappings extends IconMapBase {
     @Override
-    protected void registerIcons() {
-	register(StyleConstants.ON,
+    protected void mapIcons() {
+	map(StyleConstants.ON,
 	  Skin.radioOnImage);
-	register(StyleConstants.OFF,
+	map(StyleConstants.OFF,
 	  Skin.radioOffImage);
-	register(KeyCodes.CHECKED,
+	map(KeyCodes.primaryKey,
 	  Skin.checkedImage);
-	register(KeyCodes.UNCHECKED,
+	map(KeyCodes.secondaryKey,
 	  Skin.uncheckedImage);
-	register(SoftKeyIds.LOCKED,
+	map(SoftKeyIds.LOCKED,
 	  Skin.lockedImage);
-	register(SoftKeyIds.UNLOCKED,
+	map(SoftKeyIds.UNLOCKED,
 	  Skin.unlockedImage);
-	register(SoftKeyIds.RESTRICTED,
+	map(SoftKeyIds.RESTRICTED,
 	  Skin.authenticatedCmImage);
-	register(SecurityConstants.appOne,
+	map(SecurityConstants.appOne,
 	  Skin.certificateImage);
-	register(ItemStyles.defaultStyle,
+	map(ItemStyles.defaultStyle,
 	  Skin.blankImageA);
-	register(ItemStyles.labelStyle,
+	map(ItemStyles.labelStyle,
 	  Skin.blankImageB);
-	register(ItemStyles.valueStyle,
+	map(ItemStyles.valueStyle,
 	  Skin.blankImageC);
     }
 
     @Override
-    protected void unregisterIcons() {
-	unregister(StyleConstants.ON);
-	unregister(StyleConstants.OFF);
-	unregister(KeyCodes.CHECKED);
-	unregister(KeyCodes.UNCHECKED);
-	unregister(SoftKeyIds.LOCKED);
-	unregister(SoftKeyIds.UNLOCKED);
-	unregister(SoftKeyIds.RESTRICTED);
-	unregister(SecurityConstants.appOne);
-	unregister(ItemStyles.defaultStyle);
-	unregister(ItemStyles.labelStyle);
-	unregister(ItemStyles.valueStyle);
+    protected void mapDefaults() {
+	map(StyleConstants.ON);
+	map(StyleConstants.OFF);
+	map(KeyCodes.primaryKey);
+	map(KeyCodes.secondaryKey);
+	map(SoftKeyIds.LOCKED);
+	map(SoftKeyIds.UNLOCKED);
+	map(SoftKeyIds.RESTRICTED);
+	map(SecurityConstants.appOne);
+	map(ItemStyles.defaultStyle);
+	map(ItemStyles.labelStyle);
+	map(ItemStyles.valueStyle);
     }
 }

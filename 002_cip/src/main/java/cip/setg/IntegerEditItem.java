@@ -5,7 +5,7 @@ import cip.app.AppEvent;
 /*
  * User editable integer field
  */
-class IntegerEditItem extends TextEditItem {
+class IntegerEditItem extends TextEntryScreen {
     IntegerEditItem(
 	String label,
         String property,
@@ -14,16 +14,16 @@ class IntegerEditItem extends TextEditItem {
         AppEvent bottomBar,
         boolean restrictable)
     {
-        super(label, property, statusKey, restrictionKey,
+        super(label, property, restrictionKey, statusKey,
 		bottomBar, restrictable);
     }
 
     @Override
-    protected boolean storeValue() {
+    protected boolean canSubmit() {
         // Convert the value to a number
         int iValue = 0;
         try {
-            iValue = Integer.parseInt(value);
+            iValue = Integer.parseInt(text);
         } catch (NumberFormatException ignore) {
             return false;
         }
@@ -34,7 +34,7 @@ class IntegerEditItem extends TextEditItem {
     }
 
     @Override
-    protected AppEvent[] getBottomKeys() {
-        return EditKeys.INTEGER_KEYS;
+    public AppEvent[] getDynamicFeatures() {
+        return MenuDefinitions.backgroundMenuItems;
     }
 }

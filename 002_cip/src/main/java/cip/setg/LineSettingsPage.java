@@ -23,57 +23,57 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
      */
     private void buildItems() {
         // Each build starts from a new group with one submenu per configured line.
-        menuGroup = new cip.ui.view.FeatureList("Line Settings");
+        itemGroup = new cip.ui.view.FeatureList("Line Settings");
 
         // Line ids start at 1, hence NAMES[lineId-1]. NAMES must hold at least
         // getConfiguredLineCount() entries, or this goes out of bounds.
         for (int lineId = 1; lineId <= cip.cfg.LineCountConfig.getConfiguredLineCount(); ++lineId) {
-            cip.ui.view.FeatureList lineGroup = new cip.ui.view.FeatureList(LineGroupNames.NAMES[lineId-1]);
+            cip.ui.view.FeatureList lineGroup = new cip.ui.view.FeatureList("Line" + lineId);
 
             cip.ui.view.AppRequest item1 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1021),
-                    SipLineProperty.getInstance(lineId).name, ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
+                    SipLineProperty.getInstance(lineId).name, ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE,
                     1522);
             lineGroup.items.add(item1);
 
             cip.ui.view.AppRequest item2 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1022),
                     SipLineProperty.getInstance(lineId).featureLabel, ValueItemFactory.class,
-                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1523);
+                    cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1523);
             lineGroup.items.add(item2);
 
             cip.ui.view.AppRequest item3 = new cip.ui.view.AppRequest(
                     cip.localization.Phrases.getPhrase(1023),
-                    new PropertyDescriptor("device.settings.config.sipprofile.sipline" + lineId + ".authname", "string", "device.settings.config.sipprofile.sipline"), PropertyItemFactory.class,
-                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1524);
+                    new ItemData("device.settings.config.sipprofile.sipline" + lineId + ".authname", "string", "device.settings.config.sipprofile.sipline"), EditItemModelFactory.class,
+                    cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1524);
 
             lineGroup.items.add(item3);
 
             cip.ui.view.AppRequest item5 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1025),
                     SipLineProperty.getInstance(lineId).displayName, ValueItemFactory.class,
-                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1526);
+                    cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1526);
             lineGroup.items.add(item5);
 
             cip.ui.view.AppRequest item6 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1026),
                     SipLineProperty.getInstance(lineId).proxy.equalsIgnoreCase("USECALLMANAGER") ? ""
                             : SipLineProperty.getInstance(lineId).proxy, ValueItemFactory.class,
-                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1527);
+                    cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1527);
             lineGroup.items.add(item6);
 
             cip.ui.view.AppRequest item7 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1027), new Integer(
-                    SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
+                    SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE,
                     1528);
             lineGroup.items.add(item7);
 
             cip.ui.view.AppRequest item8 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1028),
                     SipLineProperty.getInstance(lineId).sharedLine ? "Yes"
-                            : "No", ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE,
+                            : "No", ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE,
                     1529);
             lineGroup.items.add(item8);
 
             cip.ui.view.AppRequest item9 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1048) + ' ' + lineId + ": "
-                    + SipLineProperty.getInstance(lineId).name, new LineGroupData(lineGroup, false), LineGroupFactory.class,
-                    cip.localization.Phrases.getPhrase(646), ItemDefaults.DEFAULT_FEATURE, 1520);
+                    + SipLineProperty.getInstance(lineId).name, new MenuData(lineGroup, false), EditMenuModelFactory.class,
+                    cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1520);
 
-            menuGroup.items.add(item9);
+            itemGroup.items.add(item9);
         }
     }
 
@@ -81,7 +81,7 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
      * Callback from models and components. 
      */
     @Override
-    public void onCallback(int action, Object source, Object param) {
+    public void onResult(int action, Object source, Object param) {
         // param must be a String key. An unknown key finds nothing, and only the reopen happens.
         cip.ui.view.AppRequest item = findItem((String) param);
         // if the item found, clear the component
@@ -92,18 +92,17 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
         openMe();
     }
 
-    @Override
     protected void showStatus() {
-        setStatus(createStatus(statusData));
+        setStatus(createStatus(statusText));
     }
 
     @Override
-    protected void releaseItems() {
+    protected void onDestroy() {
         // Each item is released before the list is emptied, since removeAll leaves nothing to
         // release.
-        for (cip.pool.ObjectQueue e = menuGroup.items.iterator(); e.hasNext();) {
+        for (cip.pool.ObjectQueue e = itemGroup.items.iterator(); e.hasNext();) {
             ((cip.ui.view.AppRequest) e.next()).release();
         }
-        menuGroup.items.removeAll();
+        itemGroup.items.clear();
     }
 }

@@ -23,7 +23,7 @@ class LockListener implements IPropertyListener{
             "device.settings.config.vendorconfig.settingsrestriction");
         int settingsRestriction = ((IntegerProperty)property).getValue();
         if(settingsRestriction != 1){
-            owner.setErrorMessage(owner.errorMessage);
+            owner.refresh();
         }
     }
 

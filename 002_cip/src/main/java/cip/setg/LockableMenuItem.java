@@ -30,7 +30,7 @@ class LockableMenuItem extends ListScreen {
      * Standard constructor.
      */
     public LockableMenuItem (String title, FeatureList parent, String text,
-                             ComponentView l10n, AppEvent key){
+                             cip.comp.ComponentListener l10n, AppEvent key){
 
         this(title, parent, text, l10n, key, true);
     }
@@ -40,7 +40,7 @@ class LockableMenuItem extends ListScreen {
      * Alternate constructor.
      */
     public LockableMenuItem (String title, FeatureList parent, String text,
-            ComponentView l10n, AppEvent key,
+            cip.comp.ComponentListener l10n, AppEvent key,
             boolean lockable) {
 
         super(title, parent, text, l10n, key);
@@ -54,14 +54,14 @@ class LockableMenuItem extends ListScreen {
      */
     protected void updateLockState(){
 
-        if(hidden && lockable){
+        if(isResumed() && lockable){
             if (lockProperty.getValue()) {
-                setState(SoftKeyIds.LOCKED.getId());
+                getFeature().setState(SoftKeyIds.LOCKED.getId());
             } else {
-                setState(SoftKeyIds.UNLOCKED.getId());
+                getFeature().setState(SoftKeyIds.UNLOCKED.getId());
             }
 
-            setDynamicFeatures(getDefaultFeatures());
+            setDynamicFeatures(createCommands());
         }
     }
 
@@ -72,14 +72,15 @@ class LockableMenuItem extends ListScreen {
      *
      */
     @Override
-    protected void allocate(){
+    protected void onResume(){
 
         cip.props.PropertyManagerServices systemManager = SystemManager.getPropertyManager();
         lockProperty = (BooleanProperty)
                 systemManager.getProperty("device.settings.lock");
         lockProperty.addListener(lockListener);
         createFeatures();
-        setStatus(createStatus(statusKey));
+        super.onResume();
+        setStatus(createStatus(statusText));
     }
 
 
@@ -88,9 +89,9 @@ class LockableMenuItem extends ListScreen {
      *
      */
     @Override
-    protected void deallocate(){
+    protected void onPause(){
         lockProperty.removeListener(lockListener);
-        super.deallocate();
+        super.onPause();
     }
 
 
@@ -99,13 +100,13 @@ class LockableMenuItem extends ListScreen {
      *
      */
     @Override
-    protected void handleFeature(AppEvent key, int code){
+    protected void handleEvent(AppEvent key, int code){
 
         if (key.getData().equals(EditCommand.SAVE)) {
 
-            String errMsg = SettingsController.getInstance().validate(menuConfig.scope);
+            String errMsg = SettingsHolder.getInstance().validate(itemGroup.title);
             if(errMsg.equals("")){
-                Object[] prLeaf = getView().getList().getItems();
+                Object[] prLeaf = itemGroup.getItems().toArray();
                 for (int i = 0; i < prLeaf.length; i++) {
                     // Tell each leaf to commit
                     notifyChildModel(6291457,
@@ -114,11 +115,11 @@ class LockableMenuItem extends ListScreen {
                             ((AppRequest) prLeaf[i]).getId());
                 }
 
-                if(SettingsController.getInstance().isEditing()){
-                    SettingsController.getInstance().applyConfig(menuConfig.scope);
+                if(SettingsHolder.getInstance().isModified()){
+                    SettingsHolder.getInstance().commit(itemGroup.title);
                 }
 
-                SettingsController.getInstance().setEditing(false);
+                SettingsHolder.getInstance().setModified(false);
 
                 getApplicationProxy().showMessage(
                         Phrases.getPhrase(364), 3000, 0);             
@@ -129,11 +130,11 @@ class LockableMenuItem extends ListScreen {
                 getApplicationProxy().showMessage(errMsg, 3000, 0);
             }
 
-        } else if (key.getData().equals(EditCommand.DISCARD)) {
+        } else if (key.getData().equals(EditCommand.CANCEL)) {
             
-            Object[] prLeaf = getView().getList().getItems();
-            if(SettingsController.getInstance().isEditing()){
-                SettingsController.getInstance().discardConfig(menuConfig.scope);
+            Object[] prLeaf = itemGroup.getItems().toArray();
+            if(SettingsHolder.getInstance().isModified()){
+                SettingsHolder.getInstance().revert(itemGroup.title);
             }
             for (int i = 0; i < prLeaf.length; i++) {
                 // Tell each leaf to discard
@@ -143,7 +144,7 @@ class LockableMenuItem extends ListScreen {
                         ((AppRequest) prLeaf[i]).getId());
             }
             
-            SettingsController.getInstance().setEditing(false);
+            SettingsHolder.getInstance().setModified(false);
 
             getApplicationProxy().showMessage( 
                         Phrases.getPhrase(394), 3000, 0);             
@@ -151,22 +152,22 @@ class LockableMenuItem extends ListScreen {
             removeMe();
         } else if (key.getData().equals(EditCommand.DEFAULT)) {
 
-            String errMsg = SettingsController.getInstance().restoreDefaults(menuConfig.scope, getLabel());
+            String errMsg = SettingsHolder.getInstance().getStatusText(itemGroup.title, getLabel());
             getApplicationProxy().showMessage(errMsg, 3000, 0); 
 
-            getApplicationProxy().navigate(NavigationFeatures.BACK); 
+            closeMe(); 
           
         } else {
             
-            super.handleFeature(key, code);
+            super.handleEvent(key, code);
         }
     }
 
 
     @Override
-    protected void update(int i1){
+    protected void onSelectionChanged(int i1){
         
-        super.update(i1);
+        super.onSelectionChanged(i1);
         updateLockState();
     }
 
@@ -177,11 +178,11 @@ class LockableMenuItem extends ListScreen {
      *
      */
     @Override
-    protected void onDisturbed(){
+    protected void onStop(){
 
-        if(SettingsController.getInstance().isEditing()) {
+        if(SettingsHolder.getInstance().isModified()) {
 
-            Object[] prLeaf = getView().getList().getItems();
+            Object[] prLeaf = itemGroup.getItems().toArray();
             for (int i = 0; i < prLeaf.length; i++) {
                 // Tell each leaf to discard
                 notifyChildModel(6291458,
@@ -190,7 +191,7 @@ class LockableMenuItem extends ListScreen {
                         ((AppRequest) prLeaf[i]).getId());
             }
 
-            SettingsController.getInstance().setEditing(false);
+            SettingsHolder.getInstance().setModified(false);
 
             getApplicationProxy().showMessage( 
                         Phrases.getPhrase(394), 3000, 0);
@@ -199,7 +200,7 @@ class LockableMenuItem extends ListScreen {
         }
         
         getFeature().setState(0);
-        super.onDisturbed();
+        super.onStop();
     }
 
     

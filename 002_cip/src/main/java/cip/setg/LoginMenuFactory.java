@@ -20,7 +20,7 @@ public final class LoginMenuFactory extends ViewFactory {
      * @return Component title
      */
     @Override
-    protected String getTitle() {
+    protected String getDisplayName() {
         return "Login";
     }
 
@@ -35,10 +35,10 @@ public final class LoginMenuFactory extends ViewFactory {
      * @return aComponent model/view pair
      */
     @Override
-    public ComponentLink createComponent(Object theCfg, String theCode,
+    public ComponentLink createLink(Object theCfg, String theCode,
             ApplicationProxy theProxy, AppEvent theState) {
         // Allocate model, pass it parent proxy
-        PushScreen anLogin = new PushScreen(theProxy.getParent(), theState);
+        cip.ui.view.KeypadView anLogin = new cip.ui.view.KeypadView(theProxy.getParent(), theState);
 
         ComponentBinding theList = new ComponentBinding(anLogin);
 
@@ -46,19 +46,19 @@ public final class LoginMenuFactory extends ViewFactory {
         PushScreen aLoginView = new PushScreen(theList);
 
         // Allocate and initialise Dialog
-        PasswordDialog loginDialog = new PasswordDialog(title, aLoginView, theCode,
+        PasswordDialog loginDialog = new PasswordDialog(displayName, aLoginView, theCode,
                 theState);
 
         // Allocate controller, pass it factory id
-        ComponentId aController = new ComponentId(title);
+        ComponentId aController = new ComponentId(displayName);
 
         return new ComponentLink(loginDialog, aLoginView, aController, theProxy);
 
     }
 
     @Override
-    public ValueComponent createNode(
+    public ValueComponent createView(
             DataProvider theFactory, AppEvent theState) {
-        return new ItemLayout(title, theFactory, theState);
+        return new ItemLayout(displayName, theFactory, theState);
     }
 }

@@ -23,7 +23,7 @@ class OnOffFeature extends ToggleFeature {
 	 * For on-off: return the text for the provisional or stored value
 	 */
 	@Override
-	public String getDisplayData() {
+	public String getDisplayValue() {
 		boolean value;
 		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
 		// A provisional value, when present, is shown instead of the stored one. For example, a

@@ -17,7 +17,7 @@ import cip.system.SystemManager;
  * Login dialog model which toggles the settings lock when the
  * administrator password is entered.
  */
-public class PasswordDialog extends ListScreen {
+public class PasswordDialog extends cip.ui.view.AuthenticationScreen {
     private Notification popup = null;
     private MessageService popupManager = null;
     PasswordDialog(String name, ComponentView dialog,
@@ -25,7 +25,7 @@ public class PasswordDialog extends ListScreen {
 
 	super(name, dialog, data, extra,
 	    1015, 1016,
-	        new ItemData(1194,
+	        new cip.ui.view.SettingsRecord(1194,
 		        1195,
 		        1196,
 		        "administrator", "",
@@ -37,10 +37,10 @@ public class PasswordDialog extends ListScreen {
     }
 
     @Override
-    protected void handleFeature(AppEvent key, int xx) {
-	    if (key.getData().equals(EditCommand.SUBMIT)) {
+    protected void handleEvent(AppEvent key, int xx) {
+	    if (key.getData().equals(EditCommand.CONFIRM)) {
                 // Grab input from text field
-        String PW = ((ItemData) ((ValueComponentApi) getListItem(1)).getItem().getData()).getText();
+        String PW = ((ItemData) ((ValueComponentApi) getListItem(1)).getView().getData()).getText();
 
         // If password is correct, toggle lock status
         if (((String)
@@ -67,12 +67,12 @@ public class PasswordDialog extends ListScreen {
         removeMe();
 
 	} else {
-            super.handleFeature(key, xx);
+            super.handleEvent(key, xx);
 	}
     }
 
     @Override
-    protected void setInputHelp(boolean extra) {
+    protected void setAuthenticating(boolean extra) {
 	if (extra) {
 	    getApplicationProxy()
 	      .getKey(KeyEvent.KEY_0)

@@ -16,7 +16,7 @@ public class SettingsPanel extends ComponentView {
      * Overridden so that the settings panel shows no title.
      */
     @Override
-    protected void applyTitle() {
+    public void onRefresh() {
     }
 
     /**

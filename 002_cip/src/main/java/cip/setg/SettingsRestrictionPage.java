@@ -22,7 +22,7 @@ import cip.pool.ObjectQueue;
  * SETTINGS_LOCKED, 2 leaves only the UserPrefs entry enabled, and any other value enables every
  * item. A soft-key push message acts like Exit.
  */
-final class SettingsRestrictionPage extends SettingsMenuPage implements IPropertyListener, UriListener {
+final class SettingsRestrictionPage extends LockableMenuScreen implements IPropertyListener, UriListener {
 
 	IntegerProperty	settingsRestriction;
 
@@ -33,7 +33,7 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	@Override
 	public void handleUri(String url, PushRequest _message) {
 		// perform same action as if menu item Exit's is pressed
-		onFeatureSelected(EditCommand.createItem(EditCommand.EXIT), 0);
+		handleEvent(EditCommand.create(EditCommand.EXIT), 0);
 	}
 
 	@Override
@@ -43,17 +43,17 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	}
 
 	@Override
-	protected void showStatus() {
-		super.showStatus();
+	protected void onResume() {
+		super.onResume();
 		// The handle is kept so releaseItems can unregister it. Keep these two calls paired.
 		softKeyPusher = (UriProxy) getApplicationProxy().getQueueManager().createEndpoint(
 				new UriSink(this), UriListener.family);
 	}
 
 	@Override
-	protected void releaseItems() {
+	protected void onPause() {
 		getApplicationProxy().getQueueManager().releaseEndpoint(softKeyPusher);
-		super.releaseItems();
+		super.onPause();
 	}
 
 	public SettingsRestrictionPage(final String name,
@@ -97,28 +97,28 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	 * the first UserPrefs item. Items with null data get an empty name and are passed over.
 	 */
 	private final void setBackgroundAccess(final boolean access) {
-		for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-			final AppRequest it = (AppRequest) e.nextElement();
+		for (final ObjectQueue e = itemGroup.items.iterator(); e.hasNext();) {
+			final AppRequest it = (AppRequest) e.next();
 			String tempName = "";
 
 			if (it.data != null) {
 				if (it.data.getClass() == FeatureList.class) {
-					tempName = ((FeatureList) it.data).name;
+					tempName = ((FeatureList) it.data).title;
 				} else {
 					// Data that is not a FeatureList must be MenuItemSpec here, or the cast throws.
-					tempName = ((MenuItemSpec) it.data).group.name;
+					tempName = ((MenuItemSpec) it.data).node.title;
 				}
 			}
 
 			// This part handles the user pref extra menu set.
 			if (tempName.equals("UserPrefs")) {
 
-				for (final Iterator2 e1 = ((MenuItemSpec) it.data).group.items.elements(); e1
-						.hasMoreElements();) {
-					final AppRequest it1 = (AppRequest) e1.nextElement();
+				for (final ObjectQueue e1 = ((MenuItemSpec) it.data).node.items.iterator(); e1
+						.hasNext();) {
+					final AppRequest it1 = (AppRequest) e1.next();
 
-					if (it1.data.getClass() == BackgroundImageSetting.class) {
-						it1.getAppItem().setEnabled(access);
+					if (it1.data.getClass() == DesktopEntry.class) {
+						it1.getEntry().setEnabled(access);
 					}
 				}
 				break;
@@ -127,38 +127,38 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	}
 
 	@Override
-	protected void onFeatureSelected(final AppEvent item, final int aid) {
+	protected void handleEvent(final AppEvent item, final int aid) {
 		if (item.getData().equals(EditCommand.RESET)) {
-			SettingsState.getInstance().resetAll();
+			SettingsHolder.getInstance().onReset(itemGroup.title);
 		} else if (item.getData().equals(EditCommand.EXIT)) {
 			removeMe();
 		} else
-			super.onFeatureSelected(item, aid);
+			super.handleEvent(item, aid);
 	}
 
 	@Override
-	protected void activate() {
-		super.activate();
+	protected void onOpen() {
+		super.onOpen();
 		// The listener is added on activate and resume and removed on deactivate and pause. Keep
 		// these pairs matched.
 		settingsRestriction.addListener(this);
 	}
 
 	@Override
-	protected void deactivate() {
-		super.deactivate();
+	protected void onReset() {
+		super.onReset();
 		settingsRestriction.removeListener(this);
 	}
 
 	@Override
-	public void pause() {
-		super.pause();
+	protected void onHide() {
+		super.onHide();
 		settingsRestriction.removeListener(this);
 	}
 
 	@Override
-	public void resume() {
-		super.resume();
+	protected void onShow() {
+		super.onShow();
 		settingsRestriction.addListener(this);
 
 	}
@@ -171,28 +171,28 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 			settingsRestriction = (IntegerProperty) property;
 
 			if (settingsRestriction.getValue() == 0) {
-				getApplicationProxy().sendEvent(cip.app.AppEvent.SETTINGS_LOCKED);
+				getApplicationProxy().close(cip.app.CloseReason.appKeyInactive);
 			} else {
                 if (settingsRestriction.getValue() == 2) {
                     // enable modification of users pref menu set only
-                    for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-                        final AppRequest it = (AppRequest) e.nextElement();
+                    for (final ObjectQueue e = itemGroup.items.iterator(); e.hasNext();) {
+                        final AppRequest it = (AppRequest) e.next();
                         String tempName = "";
 
                         if (it.data != null) {
                             if (it.data.getClass() == FeatureList.class) {
-                                tempName = ((FeatureList) it.data).name;
-                            } else if (it.data.getClass() == LineGroupData.class) {
+                                tempName = ((FeatureList) it.data).title;
+                            } else if (it.data.getClass() == MenuData.class) {
                                 // LineGroupData is recognised here but not in setBackgroundAccess.
-                                tempName = ((LineGroupData) it.data).group.name;
+                                tempName = ((MenuData) it.data).menuItem.title;
                             } else {
-                                tempName = ((MenuItemSpec) it.data).group.name;
+                                tempName = ((MenuItemSpec) it.data).node.title;
                             }
                         }
 
                         // This part handles the user pref extra menu set.
                         if (!tempName.equals("UserPrefs")) {
-                            it.getAppItem().setEnabled(false);
+                            it.getEntry().setEnabled(false);
                         }
                     }
                     // The push is sent only after construction, when showStatus has had the chance
@@ -202,9 +202,9 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
                     }
                 } else {
                     // all prefs are modifiable
-                    for (final Iterator2 e = menuGroup.items.elements(); e.hasMoreElements();) {
-                        final AppRequest it = (AppRequest) e.nextElement();
-                        it.getAppItem().setEnabled(true);
+                    for (final ObjectQueue e = itemGroup.items.iterator(); e.hasNext();) {
+                        final AppRequest it = (AppRequest) e.next();
+                        it.getEntry().setEnabled(true);
                     }
                     if (initialized) {
                         softKeyPusher.handleUri("SoftKey:Exit", null);
@@ -225,25 +225,25 @@ final class SettingsRestrictionPage extends SettingsMenuPage implements IPropert
 	}
 
 	@Override
-	protected AppEvent[] buildSoftKeys() {
+	protected AppEvent[] createCommands() {
 		// Five soft-key slots; null slots stay empty. Slot 4 holds RESET only when this group can
 		// be restored and restoreLocked is false.
 		final AppEvent keys[] = new AppEvent[5];
 
-		keys[0] = EditCommand.createItem(EditCommand.SELECT, 1015);
+		keys[0] = EditCommand.create(EditCommand.SELECT, 1015);
 		keys[1] = null;
-		keys[2] = EditCommand.createItem(EditCommand.EXIT, 1016);
+		keys[2] = EditCommand.create(EditCommand.EXIT, 1016);
 		keys[3] = null;
 
-        if (SettingsState.getInstance().canRestore(menuGroup.name) &&  !restoreLocked.getValue()) {
-            keys[4] = EditCommand.createItem(EditCommand.RESET, 1066);
+        if (SettingsHolder.getInstance().isSettingVisible(itemGroup.title) &&  !lockProperty.getValue()) {
+            keys[4] = EditCommand.create(EditCommand.RESET, 1066);
         } else {
             keys[4] = null;
         }
 		AppRequest current = (AppRequest) getListItem(selectedIndex);
 
 		// disable the first soft key when the selected item is disabled
-		if (current != null && !current.getAppItem().isEnabled()) {
+		if (current != null && !current.getEntry().isEnabled()) {
 			if (keys[0] != null) {
 				keys[0].setEnabled(false);
 			}

@@ -9,7 +9,7 @@ import cip.comp.ComponentId;
 public final class SipLinesMenuFactory extends cip.ui.view.ViewFactory {
 
     @Override
-    protected String getMenuName() {
+    protected String getDisplayName() {
         return "SIPLINESMENU";
     }
 
@@ -19,7 +19,7 @@ public final class SipLinesMenuFactory extends cip.ui.view.ViewFactory {
      * @see cip.ui.view.ViewFactory#createPage
      */
     @Override
-    public cip.comp.ComponentLink createPage(Object energyStar, String labelText, cip.comp.ApplicationProxy parent, cip.app.AppEvent vs) {
+    public cip.comp.ComponentLink createLink(Object energyStar, String labelText, cip.comp.ApplicationProxy parent, cip.app.AppEvent vs) {
 
         // Chain is list controller, then page model, then list page controller. The page and that
         // controller are bundled under a ComponentId built from the menu name.
@@ -27,8 +27,8 @@ public final class SipLinesMenuFactory extends cip.ui.view.ViewFactory {
         cip.comp.ComponentBinding pcm = new cip.comp.ComponentBinding(energyStarCtr);
         cip.ui.view.PushScreen apc = new cip.ui.view.PushScreen(pcm);
         // The data object passed in must be a MenuGroup, or the cast throws.
-        LineSettingsPage ohm = new LineSettingsPage(menuName, (cip.ui.view.FeatureList) energyStar, labelText, apc, vs);
-        return new cip.comp.ComponentLink(ohm, apc, new cip.comp.ComponentId(menuName), parent);
+        LineSettingsPage ohm = new LineSettingsPage(displayName, (cip.ui.view.FeatureList) energyStar, labelText, apc, vs);
+        return new cip.comp.ComponentLink(ohm, apc, new cip.comp.ComponentId(displayName), parent);
     }
 
     /**
@@ -37,9 +37,9 @@ public final class SipLinesMenuFactory extends cip.ui.view.ViewFactory {
      * @see cip.ui.view.ViewFactory#createMenuItem
      */
     @Override
-    public cip.comp.ValueComponent createMenuItem(cip.comp.DataProvider cf, cip.app.AppEvent vs) {
+    public cip.comp.ValueComponent createView(cip.comp.DataProvider cf, cip.app.AppEvent vs) {
         // Entries for this factory appear as plain menu nodes.
-        return new cip.ui.view.ItemLayout(menuName, cf, vs);
+        return new cip.ui.view.ItemLayout(displayName, cf, vs);
     }
 
 }

@@ -6,7 +6,7 @@ import cip.app.AppEvent;
  * A StatusPage.
  *
  */
-class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
+class StatusPage extends SettingsItem implements cip.ui.view.LabelProvider {
 
 	StatusPage(String name, String description, String text, AppEvent menuFeature) {
 		super(name, description, "", text, menuFeature);
@@ -15,7 +15,7 @@ class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
 	}
 
 	@Override
-	protected AppEvent getParentFeature() {
+	protected AppEvent getExtraFeature() {
 		// never has a parent
 		return null;
 	}
@@ -24,51 +24,51 @@ class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
 	 * Called when the page is refreshed.
 	 */
 	@Override
-	protected void showStatus() {
+	protected void onAttach() {
 		// Added each time the page is shown and removed in releaseItems. Keep the two paired so
 		// listeners do not pile up.
-		settingProperty().addListener(propertyListener);
+		getBoundProperty().addListener(propertyListener);
 
 		// set the title for the status page
 		setTitle(getLabel());
 
-		buildFeatures();
+		updateFeatures();
 
-		setStatus(createStatus(statusData));
+		setStatus(createStatus(statusName));
 	}
 
 	/**
 	 * Releases all items when the page is hidden.
 	 */
 	@Override
-	protected void releaseItems() {
-		settingProperty().removeListener(propertyListener);
+	protected void onDetach() {
+		getBoundProperty().removeListener(propertyListener);
 	}
 
 	/**
 	 * Builds the soft key features of the page.
 	 */
 	@Override
-    protected void buildFeatures() {
+    protected void updateFeatures() {
 		// Slot 0 is left empty; only Clear and Exit are offered.
-		features = new AppEvent[3];
+		dynamicFeatures = new AppEvent[3];
 
-		features[0] = null;
-		features[1] = EditCommand.createItem(EditCommand.CLEAR,    1103);
-		features[2] = EditCommand.createItem(EditCommand.EXIT,    1016);
+		dynamicFeatures[0] = null;
+		dynamicFeatures[1] = EditCommand.createItem(EditCommand.CLEAR,    1103);
+		dynamicFeatures[2] = EditCommand.createItem(EditCommand.EXIT,    1016);
 
-		setDynamicFeatures(features);
+		setDynamicFeatures(dynamicFeatures);
 	}
 
 	/**
 	 * Returns the status lines, newest first.
 	 */
 	@Override
-	public String getStatusText() {
+	public String getLabelText() {
 	    String statusText = "";
 	    
 	    // get the raw value that will be parsed
-	    String[] statArray =  ((StatusProperty) settingProperty()).getValue();
+	    String[] statArray =  ((StatusProperty) getBoundProperty()).getValue();
 
 	    // Walks from the last entry to the first and skips nulls, ending each line with "\n".
 	    // {"a", null, "b"} gives "b\na\n".
@@ -81,11 +81,11 @@ class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
 
 	@Override
 	public String getText() {
-		return getStatusText();
+		return getLabelText();
 	}
 
 	@Override
-	protected void refreshData() {
+	protected void onPropertyChanged() {
 		setFullData(this);
 	}
 
@@ -96,14 +96,14 @@ class StatusPage extends PropertyPage implements cip.ui.view.LabelProvider {
 	 *            the selected feature
 	 */
 	@Override
-	protected void onFeatureSelected(AppEvent featureItem, int index) {
+	protected void handleFeature(AppEvent featureItem, int index) {
 		if (featureItem.getData().equals(EditCommand.EXIT))
 			removeMe();
 		else if (featureItem.getData().equals(EditCommand.CLEAR)) {
-		    ((StatusProperty) settingProperty()).setValue(new String[0]);
+		    ((StatusProperty) getBoundProperty()).setValue(new String[0]);
 		    // The property is marked changed before commit so that the emptied list is written.
-		    settingProperty().setPropertyChanged();
-		    settingProperty().commit();
+		    getBoundProperty().setPropertyChanged();
+		    getBoundProperty().commit();
 		}
 	}
 

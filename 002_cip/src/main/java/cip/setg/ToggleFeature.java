@@ -28,10 +28,10 @@ class ToggleFeature extends SettingsItem {
 	 */
 	@Override
 	protected AppEvent getExtraFeature() {
-		if (lockProperty.getValue() && active)
+		if (lockProperty.getValue() && refreshOnChange)
 			return null;
 
-		if (ChangeTracker.getInstance().isEditable(getBoundProperty().getName())) {
+		if (SettingsHolder.getInstance().isSettingEnabled(getBoundProperty().getName())) {
 			boolean value;
 			Provisional provisionalIF = getBoundProperty().getProvisionalIF();
 			if (provisionalIF.hasProvisionalValue()) {
@@ -63,15 +63,15 @@ class ToggleFeature extends SettingsItem {
 			((BooleanProperty)getBoundProperty()).toggleProvisionalValue();
 			// Marks ChangeTracker as modified; CallWaitMenu's save and cancel commit or revert
 			// only when this flag is set.
-			ChangeTracker.getInstance().setModified(true);
-			ChangeTracker.getInstance().track(getBoundProperty());
+			SettingsHolder.getInstance().setModified(true);
+			SettingsHolder.getInstance().markChanged(getBoundProperty());
 			
 			// Update item display.
-			if (itemView != null) {
+			if (dynamicFeatures != null) {
 				updateFeatures();	
 			}
 
-			setData(getDisplayData());
+			setData(getDisplayValue());
 			setFullData(this);
 		}
 	}
@@ -80,7 +80,7 @@ class ToggleFeature extends SettingsItem {
 	 * Return the text for the provisional or stored value
 	 */
 	@Override
-	public String getDisplayData() {
+	public String getDisplayValue() {
 		String strValue;
 		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
 		// With no provisional value, the property's own localized string is shown. A pending value

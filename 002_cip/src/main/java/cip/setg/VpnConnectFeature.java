@@ -51,11 +51,11 @@ class VpnConnectFeature extends SettingsItem {
 
 			// itemView is null until the item has a view, so the softkeys are rebuilt only when
 			// there is a view to hold them.
-			if (itemView != null) {
+			if (dynamicFeatures != null) {
 				updateFeatures();	
 			}
 			
-			setData(getDisplayData());
+			setData(getDisplayValue());
 			setFullData(this);
 		} else {
 			deferFeature(aSelectedAppItem, anArrayIndex);
@@ -69,7 +69,7 @@ class VpnConnectFeature extends SettingsItem {
 	protected AppEvent getExtraFeature() {
 		// While the settings lock is on and the item is active, no action is offered, and
 		// updateFeatures then leaves slot 1 empty.
-		if (lockProperty.getValue() && active) return null;
+		if (lockProperty.getValue() && refreshOnChange) return null;
 		return EditCommand.create(EditCommand.ENABLE,1068);
 	}
 
@@ -113,7 +113,7 @@ class VpnConnectFeature extends SettingsItem {
 	 *	vpn: vpn connect
 	 */
 	@Override
-	public String getDisplayData() {
+	public String getDisplayValue() {
 		return "";
 	}
 

@@ -19,7 +19,7 @@ import cip.system.SystemManager;
 /**
  * Feature for the vpn mode setting
  */
-class VpnModeFeature extends SettingsItem {
+class VpnModeFeature extends VpnModeItem {
 
 	// Listener for its property so we can reset the data when it changes
 	protected IPropertyListener modeListener = new VpnModeListener(this);
@@ -30,15 +30,15 @@ class VpnModeFeature extends SettingsItem {
 	}
 		
 	@Override
-	protected void initialize() {
-		super.initialize();
+	protected void onAttach() {
+		super.onAttach();
 	
 		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode").addListener(modeListener);
 	}
 
 	@Override
-	protected void destroy() {
-		super.destroy();
+	protected void onDetach() {
+		super.onDetach();
 	
 		SystemManager.getPropertyManager().getProperty("device.settings.security.vpn.mode").removeListener(modeListener);
 	}
@@ -52,8 +52,8 @@ class VpnModeFeature extends SettingsItem {
 		// No action is offered while the item is locked and active, or when ChangeTracker marks
 		// the bound property as not editable. Because && binds tighter than ||, the lock test
 		// forms the first operand as a whole.
-		if (lockProperty.getValue() && active ||
-			!ChangeTracker.getInstance().isEditable(getBoundProperty().getName())) {
+		if (lockProperty.getValue() && refreshOnChange ||
+			!SettingsHolder.getInstance().isSettingEnabled(getBoundProperty().getName())) {
 			return null;
 		}
 
@@ -133,14 +133,14 @@ class VpnModeFeature extends SettingsItem {
 			
 			// The property is tracked on both branches, even when Turn On found it already true
 			// and wrote nothing.
-			ChangeTracker.getInstance().track(getBoundProperty());
+			SettingsHolder.getInstance().markChanged(getBoundProperty());
 
 			// Update item display.
-			if (itemView != null) {
+			if (dynamicFeatures != null) {
 				updateFeatures();	
 			}
 
-			setData(getDisplayData());
+			setData(getDisplayValue());
 			setFullData(this);
 		} else {
 			// All other actions go to the SettingsItem handling.
@@ -152,7 +152,7 @@ class VpnModeFeature extends SettingsItem {
 	 * For modes: return the text for the provisional or stored value
 	 */
 	@Override
-	public String getDisplayData() {
+	public String getDisplayValue() {
 		boolean value;
 		Provisional provisionalIF = getBoundProperty().getProvisionalIF();
 		// Same precedence as getExtraFeature: a provisional value, when present, wins over the

@@ -8,6 +8,7 @@ import callui.CallItemDisplay;
 import callui.CallUiLog;
 import callui.CallUiModel;
 import cip.logger.LogLevel;
+import cip.system.SystemManager;
 
 /**
  * Per-call listener created in onCallCreated. It always updates the call's own view. It updates
@@ -111,7 +112,7 @@ final class CallEventAdapter implements CallListener {
                 }
             }
         } else {
-            CallItemDisplay callComp = lineModel.getCallById(lineModel.selectedKey);
+            CallItemDisplay callComp = lineModel.getCallById(lineModel.getSelectedKey());
             callComp.deleteChar();
         }
     }
@@ -119,9 +120,9 @@ final class CallEventAdapter implements CallListener {
     @Override
     public final void onCallViewChanged(CallInfo call, AppEvent callview) {
         CallUiModel callView = lineModel.getCallViewFor(call);
-        callView.setLabel(callview.getLabel(), false);
-        callView.setState(callview.getState(), false);
-        callView.setData(callview, false);
+        callView.setLabel(callview.getLabel());
+        callView.setState(callview.getState());
+        callView.setData(callview);
         callView.changed();
         lineModel.onCallUpdated(call, (CallAgentView) callview);
     }
@@ -133,7 +134,7 @@ final class CallEventAdapter implements CallListener {
         String key = LineModel.callKey(call.id);
         if (enable) {
             if (lineModel.isPrimary) {
-                lineModel.getApplicationProxy().bringToFront();
+                lineModel.getApplicationProxy().raise();
             }
 
             if (lineModel.visible) {
@@ -142,7 +143,7 @@ final class CallEventAdapter implements CallListener {
             }
             lineModel.highlightedKey = key;
         } else if (lineModel.visible) {
-            if (System.currentTimeMillis() - UserActivity.getLastInputTime() < (10000L) &&
+            if (System.currentTimeMillis() - SystemManager.getApplicationManager().getLastUserActivityTime() < (10000L) &&
                 (!lineModel.pendingListRefresh)) {
                 lineModel.scheduleTimeout();
                 lineModel.highlightedKey = key;

@@ -8,7 +8,7 @@ import cip.callagent.CallDescriptor;
 import cip.callagent.CallItem;
 import cip.callagent.CallStateItem;
 import cip.callagent.CallStateKind;
-import cip.callagent.DescriptorType;
+import cip.callagent.CallMode;
 import cip.callagent.DisplayText;
 import cip.cfg.ConfigStore;
 import cip.cfg.KeyMap;
@@ -64,7 +64,7 @@ public class CallLineView extends ComponentBase
         this.displayNumber = num+1;
     
         // the call item carries the line type
-        this.lineType = ((CallItem)this.view.getData()).getLineType();
+        this.lineType = ((CallItem)this.view.getData()).getPriority();
     
         setLineEvent(mote);   
         getView().changed();
@@ -90,7 +90,10 @@ public class CallLineView extends ComponentBase
     protected String getNameText(){return this.nameBuffer.getString();}
     protected boolean hasName(){return this.nameBuffer.isChanged();}  
     protected void setStateValue(int i){this.stateValue.setValue(i);}
-    protected int getDigitCount(){return this.stateValue.getValue2();}     
+    protected int getDigitCount(){return this.stateValue.getValue2();}
+    protected int getState2(){return this.stateValue.getValue2();}
+    /** The line alerts: its state is one of the alerting kinds. */
+    protected boolean isAlerting(){CallStateKind k = CallStateKind.fromCode(getState2()); return k == CallStateKind.alerting || k == CallStateKind.alertingSecondary;}     
     protected boolean hasDigits(){return this.stateValue.isChanged();}
     private void setNumberText(String s){this.numberBuffer.setString(s);}
     private String getNumberText(){return this.numberBuffer.getString();}  
@@ -214,7 +217,7 @@ public class CallLineView extends ComponentBase
             }
             else 
                 if(getState2() == CallStateKind.defaultState.getCode() && 
-                getDigitCount() == CallStateItem.activeState.getCode())
+                getDigitCount() == CallStateItem.activeState.getId())
                 {
                     ledWidget.setGraphic(Skin.iconMessageWaiting); 
                 }
@@ -383,15 +386,15 @@ public class CallLineView extends ComponentBase
     {
         setNameText(((CallItem)source.getData()).getName()); 
         
-        CallDescriptor state = ((CallItem)source.getData()).getState();      
+        CallDescriptor state = ((CallItem)source.getData()).getDescriptor();      
         DisplayText text;
         
         // Secondary and tertiary descriptors use secondaryText, primary uses primaryText, and
         // anything else shows no number.
-        if(state.kind == DescriptorType.SECONDARY || state.kind == DescriptorType.TERTIARY)
+        if(state.kind == CallMode.SECONDARY || state.kind == CallMode.TERTIARY)
             text = state.secondaryText;
         else 
-            if(state.kind == DescriptorType.PRIMARY)
+            if(state.kind == CallMode.PRIMARY)
             text = state.primaryText;
         else
             text = DisplayText.EMPTY;         
@@ -457,14 +460,14 @@ public class CallLineView extends ComponentBase
     /**
      * Refreshes at once, so the widgets and keyTask must already exist.
      */
-    public void disable() 
+    public void disableDisplay() 
     { 
         enabled2 = false; 
         onRefresh(); 
     }
     
     
-    public void enable() 
+    public void enableDisplay() 
     { 
         enabled2 = true; 
         onRefresh(); 

@@ -4,12 +4,12 @@ import cip.app.AppEvent;
 import cip.pool.Poolable;
 import cip.callagent.CallAgent;
 import cip.callagent.CallItem;
-import callui.CallUiRoot;
+import callui.CallUiComponentFactory;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
-import cip.callui.builder.ComponentBuilder;
+import cip.callui.factory.CallComponentFactory;
 
 /**
 * This class represents a call list item.  Poolable is implemented to order
@@ -32,12 +32,12 @@ public class CallListItem extends ComponentLink implements Poolable
         // The controller comes first, built from the line name of the record number. The view is
         // built next. The model comes last because it takes getView().
         super(null, null, 
-            ComponentBuilder.build(priorityName(record.getNumber())), roll);
+            CallComponentFactory.createNamedComponent(priorityName(record.getNumber())), roll);
 
-        setView( ComponentBuilder.build(new ComponentBinding(printCtrl,
-            new HeldCallDisplay(CallUiRoot.root, compositeProxy))) );
+        setView( CallComponentFactory.createComponentMonitor(new ComponentBinding(printCtrl,
+            new HeldCallDisplay(CallUiComponentFactory.INSTANCE, compositeProxy))) );
 
-        setModel(ComponentBuilder.build(call, record, 
+        setModel(CallComponentFactory.createCallSession(call, record, 
             compositeProxy, getView()));
         // Captured only after the model is set.
         controller2 = getController();
@@ -56,6 +56,18 @@ public class CallListItem extends ComponentLink implements Poolable
     }
     
     
+    /** The key (model name) of the item of the line with the given number. */
+    public static String findByKey(int number)
+    {
+        return priorityName(number);
+    }
+
+    /** The key (model name) of this item. */
+    public final String getKey()
+    {
+        return getModelName();
+    }
+
     public final int getPriority() 
     {
         return ((LineModel)getModel()).getCallNumber(); 

@@ -16,6 +16,7 @@ import cip.app.AppListener;
 import cip.app.CloseReason;
 import cip.app.ContextSettings;
 import cip.app.KeyEvent;
+import cip.app.KeyFeature;
 import cip.app.NavigationFeatures;
 import cip.app.ValueListenerDispatcher;
 import cip.callagent.AgentHandle;
@@ -24,6 +25,7 @@ import cip.callagent.CallItem;
 import cip.callagent.CallListener;
 import cip.callagent.CallSender;
 import cip.callagent.CallSink;
+import cip.callagent.CallState;
 import cip.callagent.ItemListener;
 import cip.callagent.NumberEvent;
 import callui.AgentProvider;
@@ -32,7 +34,7 @@ import callui.DialerWindow;
 import callui.FeatureResource;
 import callui.InputModeProperty;
 import cip.cfg.KeyMap;
-import cip.comp.ComponentContainer;
+import cip.comp.ComponentModel;
 import cip.comp.ComponentLink;
 import cip.ui.view.EditCommand;
 import cip.logger.LogLevel;
@@ -55,7 +57,7 @@ import cip.system.TimerListener;
 import java.util.Enumeration;
 
 public final class CallOverview 
-extends ComponentContainer
+extends ComponentModel
 implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener, TimerListener
 {
     /**
@@ -127,9 +129,9 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      * child's display is enabled and the current line child is reopened.
      */
     @Override
-    protected final void activateSelectedChild(int selection) {
+    public final void onActivate() {
         if (activeChildName.equals("") || activeChildName.equals("Overview")) {
-            super.activateSelectedChild(selection);
+            super.onActivate();
         }
         else {
             getApplicationProxy().setFeatureState(true, CloseReason.active);
@@ -152,7 +154,6 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      * Restarts a pending auto-select timer at the full ten seconds, so each user action postpones
      * the automatic switch.
      */
-    @Override
     protected final void markActivity() {
         if( overviewTimer != null ) {
         	overviewTimer.reschedule(10000L);
@@ -167,6 +168,13 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      */
     @Override
     public final void setValue(AppEvent appEvent, int action) {
+        // While key events are on, keypad keys going down go to onKeyPressed.
+        if (keyEventsActive && appEvent instanceof KeyFeature) {
+            if (action == AppEvent.REASON_DOWN) {
+                onKeyPressed(((KeyFeature)appEvent).getKeyEvent());
+            }
+            return;
+        }
         if( appEvent.getData() != null && appEvent.getData().getClass() == CallItem.class) {
             markActivity();
             ((CallItem)appEvent.getData()).setPriority(action);
@@ -234,7 +242,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      * selected again.
      */
     @Override
-    public final void onDialChildRemoved(int direction, Object obj, Object data) {
+    public final void onResult(int direction, Object obj, Object data) {
         if ( ((String)data).equals(dialChildName)) {
             removeChild(dialChildName);
             dialChildName = "";
@@ -243,24 +251,24 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     }
     
     @Override
-    public final void onEventIgnored(int direction, Object obj, Object data) {
+    public final void onCancel(int direction, Object obj, Object data) {
     }
 
     // Listener handshake
     
     @Override
-    protected final void registerListeners() {
+    protected final void onStart() {
         // Order matters: each sink must exist before it is used, the call sink before it is added
         // to the agent as sender, the connection sink before the line reservation, and the timer
         // queue before switchChild can create a Timer2.
-        callAgentListener = getApplicationProxy().addSink(CallListener.CALL_FAMILY, new CallSink(new OverviewCallListener(this)));
+        callAgentListener = getApplicationProxy().createEndpoint(CallListener.CALL_FAMILY, new CallSink(new OverviewCallListener(this)));
 
         callAgent.addEvent((CallSender)callAgentListener);
-        lineListener = getApplicationProxy().addSink(ConnectionListener.family, new ConnectionListenerDispatcher(this));
+        lineListener = getApplicationProxy().createEndpoint(ConnectionListener.family, new ConnectionListenerDispatcher(this));
         lineResource = (FeatureResource)SystemManager.getModuleByName("resource.line");
         lineMenu = lineResource.reserve((ConnectionListener)lineListener, 31);
-        modelListener = getApplicationProxy().addSink(ContextSettings.family, new ValueListenerDispatcher(this));
-        timerListener = (QueueHandle)getApplicationProxy().addSink(TimerListener.family, new ManagerListener(this));
+        modelListener = getApplicationProxy().createEndpoint(ContextSettings.family, new ValueListenerDispatcher(this));
+        timerListener = (QueueHandle)getApplicationProxy().createEndpoint(TimerListener.family, new ManagerListener(this));
 
         lineMenu.setWanted(true);
 
@@ -291,15 +299,15 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     }
     
     @Override
-    protected final void unregisterListeners() {
+    protected final void onStop() {
         // resetState runs first and without the view event, while lineMenu is still held, because
         // it calls setWanted on the reservation before release below.
         resetState(false);
         callAgent.removeEvent((CallSender)callAgentListener);
-        getApplicationProxy().removeSink(callAgentListener);
-        getApplicationProxy().removeSink(lineListener);
-        getApplicationProxy().removeSink(modelListener);
-        getApplicationProxy().removeSink(timerListener);
+        getApplicationProxy().destroyEndpoint(callAgentListener);
+        getApplicationProxy().destroyEndpoint(lineListener);
+        getApplicationProxy().destroyEndpoint(modelListener);
+        getApplicationProxy().destroyEndpoint(timerListener);
         lineMenu.release();
         try {
             SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.autoselectline").removeListener(this);
@@ -322,19 +330,19 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     // View Service Methods
     
     @Override
-    protected final void onViewShown(String viewname) {
+    protected final void onShow() {
         // Key events start after the view is shown; onViewHidden stops them only if they are still
         // active.
-        super.onViewShown(viewname);
+        super.onShow();
         startKeyEvents();
     }
 
     @Override
-    protected final void onViewHidden(String viewname) {
+    protected final void onHide() {
         // switchChild clears keyEventsActive, so hiding after a switch skips both the super call
         // and stopKeyEvents.
         if (keyEventsActive) {
-	        super.onViewHidden(viewname);
+	        super.onHide();
 	        stopKeyEvents();
         }
     }
@@ -356,7 +364,6 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
      * Digits, '*', '#' and '+' start dialling with the key's text as the initial number; the
      * feature state and the active flag are set even when no dialer opens.
      */
-    @Override
     protected final void onKeyPressed(KeyEvent keyEvent) {
         if (Character.isDigit(keyEvent.character) || keyEvent.character == '*' || keyEvent.character == '#' || keyEvent.character == '+') {
             addDialChild(keyEvent.toString());
@@ -367,7 +374,6 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
 
     // Application Service Shortcuts
     
-    @Override
     public final void onAppFocusLost() {
     	// Children's displays are turned off only when a different application, compared by app
     	// id, becomes current.
@@ -379,7 +385,6 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
 	    }
     }
 
-    @Override
     public final void onResumed() {
     	if (connected) {
 			notifyChildren(true);
@@ -647,13 +652,80 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             // Resets view
             notifyView(3145729);
         }
-        KeyPadHandler.unregisterKeyPadListener(null);
+        OverViewContainer.unregisterKeyPadListener(null);
+    }
+
+    /** Key events: while on, keypad keys go to onKeyPressed. */
+    private boolean keyEventsActive = false;
+
+    void startKeyEvents() {
+        keyEventsActive = true;
+    }
+
+    void stopKeyEvents() {
+        keyEventsActive = false;
+    }
+
+    /** The line child in front, or null. */
+    CallListItem getCurrentCallItem() {
+        ComponentLink link = getChild(activeChildName);
+        return (link instanceof CallListItem) ? (CallListItem)link : null;
+    }
+
+    /** The call state of the line in front; NONE without one. */
+    CallState getState() {
+        CallListItem item = getCurrentCallItem();
+        return (item != null) ? ((LineModel)item.getModel()).getState() : CallState.NONE;
+    }
+
+    /** Closes the named child; it stays a child. */
+    private void closeChild(String name) {
+        ComponentLink link = getChild(name);
+        if (link != null && link.getModel() != null) {
+            link.getModel().closeMe();
+        }
+    }
+
+    void removeChild(String name) {
+        removeChild(getChild(name));
+    }
+
+    /** A line's entry is gone: it can no longer be the selected line. */
+    void removeListItem(String name) {
+        if (name.equals(activeChildName)) {
+            activeChildName = "";
+        }
+    }
+
+    /** The application gained or lost the focus. */
+    @Override
+    public void setForeground(boolean foreground) {
+        super.setForeground(foreground);
+        if (foreground) {
+            onResumed();
+        } else {
+            onAppFocusLost();
+        }
+    }
+
+    @Override
+    protected void setupView() {
+    }
+
+    @Override
+    protected void onDestroy() {
+    }
+
+    /** Features a line child did not handle. */
+    @Override
+    protected void handleEvent(AppEvent event, int key) {
+        setValue(event, key);
     }
 
     // Updates the status row
     
     private final void setStatusText(String text) {
-        notifyStatus(createStatus(text));
+        setStatus(createStatus(text));
     }
 
     /**

@@ -38,7 +38,7 @@ public final class CallStatusView extends InputFieldModel
     {
         super.onRecordChanged();
     
-        ViewState r = getViewState();       
+        ViewState r = getRecordRaw();       
         Rect b = (Rect)r.bounds;
         Container c = (Container)r.container;
         Point p = b.getLocation();

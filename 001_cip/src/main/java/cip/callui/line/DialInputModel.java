@@ -3,36 +3,33 @@ package cip.callui.line;
 import cip.app.ContextSettings;
 import cip.app.NavigationFeatures;
 import callui.InputModeProperty;
-import cip.comp.ViewComponent;
-import cip.comp.ViewController;
+import cip.comp.ComponentBinding;
+import cip.comp.ComponentView;
 import cip.system.SystemManager;
 
 /**
  * Root, persistent, non-removable view for dial input. Input is enabled only while the shared dial
  * input mode reports dial mode.
  */
-public class DialInputModel extends ViewComponent {
-    @Override
+public class DialInputModel extends ComponentView {
     protected final boolean isRootModel() {
         return true;
     }
 
     @Override
-    protected final boolean isPersistent() {
+    protected final boolean isRetained() {
         return true;
     }
 
-    @Override
     protected final boolean isRemovable() {
         return false;
     }
 
-    @Override
     protected final void onDetach() {}
 
     private InputModeProperty inputModeProperty;
 
-    public DialInputModel(ViewController controller) {
+    public DialInputModel(ComponentBinding controller) {
         super(controller);
 
         inputModeProperty = (InputModeProperty)
@@ -45,9 +42,12 @@ public class DialInputModel extends ViewComponent {
     protected final void onInitialize() {}
 
     @Override
-    protected final void onStart() {
-        // Help indexes are set after super.onStart(), and then the onReady hook runs.
-        super.onStart();
+    public void onRefresh() {}
+
+    @Override
+    protected final void onForeground() {
+        // Help indexes are set after super.onForeground(), and then the onReady hook runs.
+        super.onForeground();
 
         getApplicationProxy().getNavigationFeature(NavigationFeatures.PREVIOUS).setHelpIndex(getHelpIndex(NavigationFeatures.PREVIOUS));
         getApplicationProxy().getNavigationFeature(NavigationFeatures.NEXT).setHelpIndex(getHelpIndex(NavigationFeatures.NEXT));
@@ -56,14 +56,14 @@ public class DialInputModel extends ViewComponent {
     }
 
     @Override
-    protected final void onStop() {
-        super.onStop();
+    protected final void onBackground() {
+        super.onBackground();
 
         onHide();
     }
 
     @Override
-    protected final void handleMessage(int srcId, Object msg, Object extras) {
+    protected final void onModelEvent(int srcId, Object msg, Object extras) {
         // Relays 3145762 to the model as 3145763 with the same extras. Other ids are ignored.
         switch (srcId) {
 
@@ -83,11 +83,11 @@ public class DialInputModel extends ViewComponent {
     }
 
     public ContextSettings getContextSettings() {
-        return contextSettings;
+        return model;
     }
 
     @Override
-    public boolean isInputEnabled() {
+    public boolean isReceivingKeypadEvents() {
         return inputModeProperty.isDialMode();
     }
 

@@ -43,40 +43,40 @@ public class DialKeyIconMap extends IconMapBase {
     }
 
     @Override
-    protected void mapKeys() {
+    protected void mapDefaults() {
         // Registers keys for every state that mapIcons covers, plus four CallFlagSet flags.
-        mapKey(cip.callagent.CallStateItem.activeState);
-        mapKey(cip.callagent.CallStatus.DIALING);
-        mapKey(cip.callagent.CallStatus.CONNECTED);
-        mapKey(cip.callagent.CallStatus.OFF_HOOK_A);
-        mapKey(cip.callagent.CallStatus.ON_HOOK);
-        mapKey(cip.callagent.CallStatus.HOLD);
-        mapKey(cip.callagent.CallStatus.OFF_HOOK_B);
-        mapKey(cip.callagent.CallStatus.OFF_HOOK_C);
-        mapKey(cip.callagent.CallStatus.REMOTE_HOLD);
-        mapKey(cip.callagent.CallStatus.IN_USE);
-        mapKey(cip.callagent.CallStatus.RINGING);
-        mapKey(cip.callagent.CallStatus.OFF_HOOK_D);
-        mapKey(cip.callagent.CallStatus.HOLD_REVERTING);
-        mapKey(cip.callagent.CallStatus.WHISPER);
-        mapKey(cip.callagent.DynamicObject.RADIO_ON_A);
-        mapKey(cip.callagent.DynamicObject.RADIO_OFF_A);
-        mapKey(cip.callagent.DynamicObject.RADIO_ON_B);
-        mapKey(cip.callagent.DynamicObject.RADIO_OFF_B);
-        mapKey(cip.callagent.DynamicObject.PRIORITY);
-        mapKey(cip.callagent.CallFlagSet.idleFlag);
+        map(cip.callagent.CallStateItem.activeState);
+        map(cip.callagent.CallStatus.DIALING);
+        map(cip.callagent.CallStatus.CONNECTED);
+        map(cip.callagent.CallStatus.OFF_HOOK_A);
+        map(cip.callagent.CallStatus.ON_HOOK);
+        map(cip.callagent.CallStatus.HOLD);
+        map(cip.callagent.CallStatus.OFF_HOOK_B);
+        map(cip.callagent.CallStatus.OFF_HOOK_C);
+        map(cip.callagent.CallStatus.REMOTE_HOLD);
+        map(cip.callagent.CallStatus.IN_USE);
+        map(cip.callagent.CallStatus.RINGING);
+        map(cip.callagent.CallStatus.OFF_HOOK_D);
+        map(cip.callagent.CallStatus.HOLD_REVERTING);
+        map(cip.callagent.CallStatus.WHISPER);
+        map(cip.callagent.DynamicObject.RADIO_ON_A);
+        map(cip.callagent.DynamicObject.RADIO_OFF_A);
+        map(cip.callagent.DynamicObject.RADIO_ON_B);
+        map(cip.callagent.DynamicObject.RADIO_OFF_B);
+        map(cip.callagent.DynamicObject.PRIORITY);
+        map(cip.callagent.CallFlagSet.idleFlag);
         // holdFlag, ringFlag, talkFlag and dialFlag are registered as keys but get no icon in
         // mapIcons.
-        mapKey(cip.callagent.CallFlagSet.holdFlag);
-        mapKey(cip.callagent.CallFlagSet.ringFlag);
-        mapKey(cip.callagent.CallFlagSet.talkFlag);
-        mapKey(cip.callagent.CallFlagSet.dialFlag);
-        mapKey(cip.callagent.RadioState.OFF);
-        mapKey(cip.callagent.RadioState.ON);
-        mapKey(cip.callagent.CallStateConstants.idle);
-        mapKey(cip.callagent.CallStateConstants.ringing);
-        mapKey(cip.callagent.CallStateConstants.connected);
-        mapKey(cip.callagent.CallStateConstants.held);
-        mapKey(cip.callagent.CallStateConstants.ended);
+        map(cip.callagent.CallFlagSet.holdFlag);
+        map(cip.callagent.CallFlagSet.ringFlag);
+        map(cip.callagent.CallFlagSet.talkFlag);
+        map(cip.callagent.CallFlagSet.dialFlag);
+        map(cip.callagent.RadioState.OFF);
+        map(cip.callagent.RadioState.ON);
+        map(cip.callagent.CallStateConstants.idle);
+        map(cip.callagent.CallStateConstants.ringing);
+        map(cip.callagent.CallStateConstants.connected);
+        map(cip.callagent.CallStateConstants.held);
+        map(cip.callagent.CallStateConstants.ended);
     }
 }

@@ -667,8 +667,8 @@ implements ContextSettings, LineKeyListener,
 	public void
 	attachLineComponent(CallLineView appView)
 	{
-		AppDescriptor component = (AppDescriptor)appView.getItem();
-		CallItem call = (CallItem) appView.getItem().getData();
+		AppDescriptor component = (AppDescriptor)appView.getView();
+		CallItem call = (CallItem) appView.getView().getData();
 		int number = call.getNumber();
 		int line = appView.getLineNumber();
 		
@@ -692,9 +692,9 @@ implements ContextSettings, LineKeyListener,
 	public void
 	attachSpeedComponent(LineDisplayModel lineDisplayModel)
 	{
-		SpeedObject speedComponent = (SpeedObject)lineDisplayModel.getItem();
+		SpeedObject speedComponent = (SpeedObject)lineDisplayModel.getView();
 		int number = speedComponent.getRingerValue();
-		int line = lineDisplayModel.getLineNumber();
+		int line = lineDisplayModel.getIndex();
 		
 		this.speedResource.bind(speedComponent);
 		speedComponent.setHelpIndex(this.speedHelpIndexes[number]);
@@ -710,14 +710,14 @@ implements ContextSettings, LineKeyListener,
 	attachDynamicComponent(InputFieldModel inputFieldModel)
 	{
 		int number = 0;
-		int line = inputFieldModel.getLineNumber();
-		AppEvent appEvent = inputFieldModel.getItem();
+		int line = inputFieldModel.getIndex();
+		AppEvent appEvent = inputFieldModel.getView();
 		Vector vector = null;
 		// If the item is neither type, vector stays null and storeComponent records nothing.
 		if (appEvent instanceof DynamicObject)
 		{	
 			number =
-					((DynamicObject)inputFieldModel.getItem()).getNumber();
+					((DynamicObject)inputFieldModel.getView()).getNumber();
 			vector = dynamicComponents;
 			this.dynamicResource.bind(appEvent);
 			appEvent.setHelpIndex(dynamicHelpIndexes[number]);
@@ -730,7 +730,7 @@ implements ContextSettings, LineKeyListener,
 		else if (appEvent instanceof SecondaryObject)
 		{
 			number =
-					((SecondaryObject)inputFieldModel.getItem()).getRingerValue();
+					((SecondaryObject)inputFieldModel.getView()).getRingerValue();
 			vector = secondaryComponents;
 			this.secondaryResource.bind(appEvent);
 			appEvent.setHelpIndex(secondaryHelpIndexes[number]);
@@ -851,7 +851,7 @@ implements ContextSettings, LineKeyListener,
 					}
 					else if (obj instanceof LineDisplayModel)
 					{
-						index = ((LineDisplayModel)obj).getLineNumber();
+						index = ((LineDisplayModel)obj).getIndex();
 					}
 
 					vector.setElementAt(null, lineNumber);

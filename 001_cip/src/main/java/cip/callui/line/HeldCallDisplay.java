@@ -156,7 +156,7 @@ public final class HeldCallDisplay extends DisplayBase
          
         CallItem item =(CallItem)getEvent().getData();
          
-        if (item.getLineType() != 2)
+        if (item.getPriority() != 2)
         {
             if(current instanceof CallItemDisplay) 
                 ((CallItemDisplay)current).onDialKey(k);                 
@@ -173,7 +173,7 @@ public final class HeldCallDisplay extends DisplayBase
          
         CallItem item =(CallItem)getEvent().getData();
          
-        if (item.getLineType() != 2)
+        if (item.getPriority() != 2)
         {
             if(current instanceof CallItemDisplay) 
                 ((CallItemDisplay)current).onNavigationKey(k);                 
@@ -190,7 +190,7 @@ public final class HeldCallDisplay extends DisplayBase
         if(current instanceof CallItemDisplay && !isDialInputMode())
         {      
             ((CallItemDisplay)current).onHome();       
-            ((DialInputModel)dialModel).getEventSink().post(
+            ((DialInputModel)dialModel).getContextSettings().setValue(
                 new NavFeature(NavigationFeatures.HOME), 0);
         }
     }
@@ -203,7 +203,7 @@ public final class HeldCallDisplay extends DisplayBase
         if(current instanceof CallItemDisplay && !isDialInputMode())
         {      
             ((CallItemDisplay)current).onEnd();       
-            ((DialInputModel)dialModel).getEventSink().post(
+            ((DialInputModel)dialModel).getContextSettings().setValue(
                 new NavFeature(NavigationFeatures.END), 0);
          }
     }

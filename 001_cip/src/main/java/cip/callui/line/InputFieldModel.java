@@ -83,7 +83,7 @@ public class InputFieldModel extends ComponentBase {
     }//..onRecordChanged
 
     @Override
-    protected void onDataChanged(AppEvent data) {}
+    protected void onViewAttached(AppEvent data) {}
 
     @Override
     public ViewState computeRecord() {

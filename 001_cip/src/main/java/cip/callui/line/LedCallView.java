@@ -50,10 +50,10 @@ public class LedCallView extends InputFieldModel
             controlLed2();
         else
             if(virtualSet == 2)
-                inputManager.lightLamp(3,KeyMap.identity(getLineIndex() + 1), 2, 2 );
+                inputManager.lightLamp(3,KeyMap.identity(getIndex() + 1), 2, 2 );
         
-        if(eventListener != null)
-            eventListener.dispatch(virtualSet);
+        if(listener != null)
+            listener.setValue(new Integer(virtualSet));
     }
     
 	
@@ -120,11 +120,11 @@ public class LedCallView extends InputFieldModel
                                 ledColor = 1;    
                             }                           
                             else
-                              if(idx == CallStateConstants.idle.getCode() ||
-                                 idx == CallStateConstants.ringing.getCode() ||
-                                 idx == CallStateConstants.connected.getCode() || 
-                                 idx == CallStateConstants.held.getCode()||
-                                 idx == CallStateConstants.ended.getCode())
+                              if(idx == CallStateConstants.idle.getId() ||
+                                 idx == CallStateConstants.ringing.getId() ||
+                                 idx == CallStateConstants.connected.getId() || 
+                                 idx == CallStateConstants.held.getId()||
+                                 idx == CallStateConstants.ended.getId())
                               {
                                 ledState = 1;
                                 ledColor = 3;    
@@ -136,9 +136,9 @@ public class LedCallView extends InputFieldModel
                                 // unchanged. Subkind 1, 2 and 3 give colours 2, 1 and 3. Any other
                                 // value keeps the defaults of state 1, colour 2. Example: kind 3
                                 // with subkind 2 gives state 3, colour 1.
-                                DynamicObject o = (DynamicObject)getData();
+                                DynamicObject o = (DynamicObject)getView();
                                 
-                                switch(o.getKind())
+                                switch(o.getCount())
                                 {
                                     case 1:              
                                         ledState = 1;
@@ -172,7 +172,7 @@ public class LedCallView extends InputFieldModel
                                         break;
                                 }
                                 
-                                switch(o.getSubKind())
+                                switch(o.getLevel())
                                 {
                                     case 1:    
                                         ledColor = 2;
@@ -191,9 +191,9 @@ public class LedCallView extends InputFieldModel
                                 }                                    
                               }
                                                          
-        // The key is looked up as getLineIndex()+1, the same lookup used in setIndex and onStop,
+        // The key is looked up as getIndex()+1, the same lookup used in setIndex and onStop,
         // so all three address the same lamp.
-        int p2 = KeyMap.identity(getLineIndex()+ 1 );
+        int p2 = KeyMap.identity(getIndex()+ 1 );
         
         if (CallUiLog.isLevelEnabled(LogLevel.DEBUG))
             CallUiLog.loggerFactory.debug(getClass().getName()+":controlLed()",
@@ -210,8 +210,8 @@ public class LedCallView extends InputFieldModel
      */
     protected void updateDisplay()
     {
-		Object data = imageForState(getState());
-    	ViewState r = getViewState();
+		Object data = getDataByIndex(getState());
+    	ViewState r = getRecordRaw();
 		Rect b = (Rect)r.bounds;
 		Container c = (Container)r.container;
 		Point p = b.getLocation();
@@ -273,7 +273,7 @@ public class LedCallView extends InputFieldModel
     {
         super.onRecordChanged();
     
-        ViewState r = getViewState();       
+        ViewState r = getRecordRaw();       
         Rect b = (Rect)r.bounds;
         Container c = (Container)r.container;
         Point p = b.getLocation();
@@ -312,7 +312,7 @@ public class LedCallView extends InputFieldModel
         {
             ledWidget.setHidden(true);
             ledWidget.release();           
-            inputManager.lightLamp( 3, KeyMap.identity(getLineIndex()+ 1 ), 1, 2 );            
+            inputManager.lightLamp( 3, KeyMap.identity(getIndex()+ 1 ), 1, 2 );            
         }
         
         // After stop, getQueueManager returns null.

@@ -30,10 +30,10 @@ public class LineDisplayModel extends InputFieldModel {
     }
 
     @Override
-    protected void updateFromEvent(AppEvent item) {
+    protected void onViewAttached(AppEvent item) {
         // Only an empty label falls back to the number. The item must be a SpeedObject here.
         if (item.getLabel().equals("")) {
-            setText(((SpeedObject) item).getNumber());
+            setText(((SpeedObject) item).getRingerName());
         }
     }
 
@@ -42,7 +42,7 @@ public class LineDisplayModel extends InputFieldModel {
         super.onRecordChanged();
 
         ViewState state = getRecordRaw();
-        Container canvas = (Container) state.record;
+        Container canvas = (Container) state.container;
         Point location = ((Rect) state.bounds).getLocation();
 
         // The widget sits at the skin's indicator position, on the record's bounds location.

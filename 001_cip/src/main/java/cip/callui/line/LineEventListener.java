@@ -2,12 +2,11 @@ package cip.callui.line;
 
 import cip.app.AppEvent;
 import cip.callagent.CallAgent;
-import cip.callagent.CallControl;
 import cip.callagent.CallInfo;
 import cip.callagent.CallItem;
 import cip.callagent.CallList;
 import cip.callagent.CallListener;
-import cip.callagent.CallListenerHandle;
+import cip.callagent.CallListenerSink;
 import cip.callagent.CallListenerProxy;
 import cip.callagent.LineListener;
 import cip.callagent.LineProperty;
@@ -59,7 +58,7 @@ final class LineEventListener implements LineListener {
         }
 
         if (lineModel.visible &&
-            lineModel.getApplicationProxy().isInForeground()) {
+            lineModel.getApplicationProxy().isForeground()) {
             lineModel.currentCallId = -1;
             lineModel.callTimestamp = -1;
             lineModel.notifyParentModel(3145761, this, lineModel.getName());
@@ -84,7 +83,7 @@ final class LineEventListener implements LineListener {
             }
 
             if (lineModel.redialTimer == null && System.currentTimeMillis() -
-                UserActivity.getLastInputTime() > 10000L) {
+                SystemManager.getApplicationManager().getLastUserActivityTime() > 10000L) {
                 lineModel.refreshCallList();
             }
         }
@@ -92,9 +91,9 @@ final class LineEventListener implements LineListener {
 
     @Override
     public final void onLineChanged(AppEvent lineview) {
-        lineModel.setLabel(lineview.getLabel(), false);
-        lineModel.setState(lineview.getState(), false);
-        lineModel.setData(lineview, false);
+        lineModel.setLabel(lineview.getLabel());
+        lineModel.getFeature().setState(lineview.getState());
+        lineModel.getFeature().setData(lineview);
         lineModel.getFeature().changed();
         lineModel.onLineConfigured((CallItem) lineview);
     }
@@ -105,14 +104,14 @@ final class LineEventListener implements LineListener {
      */
     @Override
     public final void onCallCreated(CallInfo cfg,
-                                      CallControl source) {
+                                      CallAgent source) {
         String key = LineModel.callKey(cfg.id);
-        CallListenerHandle listener = (CallListenerHandle) lineModel.getApplicationProxy().subscribe(CallListener.INTEREST,
-            new CallListenerProxy(new CallEventAdapter(lineModel)));
+        CallListenerProxy listener = (CallListenerProxy) lineModel.getApplicationProxy().getQueueManager().createEndpoint(
+            new CallListenerSink(new CallEventAdapter(lineModel)), CallListener.INTEREST);
 
         source.addListener(listener);
 
-        CallUiModel call = new CallUiModel(key, (CallAgent) source, listener,
+        CallUiModel call = new CallUiModel(key, source, listener,
                                                   cfg.getApplicationId(), cfg.getType());
 
         CallItemDisplay callComp = new CallItemDisplay(key,
@@ -120,7 +119,7 @@ final class LineEventListener implements LineListener {
 
         callComp.setColorIndex(cfg.getColorIndex());
         callComp.setListener(lineModel.parentModel);
-        lineModel.callsByKey.put(callComp.getKey(), callComp);
+        lineModel.callsByKey.put(callComp.getComponentName(), callComp);
 
         try {
             LineProperty line = (LineProperty)

@@ -9,7 +9,7 @@ import cip.callagent.CallStatus;
 import cip.callagent.CallStatusListener;
 import cip.callagent.LineAgent;
 import cip.callagent.LineListener;
-import cip.callagent.LineListenerHandle;
+import cip.callagent.LineListenerSink;
 import cip.callagent.LineListenerProxy;
 import cip.callagent.LineProperty;
 import callui.CallItemDisplay;
@@ -18,9 +18,9 @@ import callui.CallUiModel;
 import callui.FeatureHandler;
 import callui.InputModeProperty;
 import cip.comp.ComponentListener;
-import cip.comp.CompositeModel;
-import cip.comp.ListComponentModel;
-import cip.ui.view.FeatureData;
+import cip.comp.ComponentView;
+import cip.comp.ListForm;
+import cip.ui.view.EditCommand;
 import cip.logger.LogLevel;
 import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
@@ -42,7 +42,7 @@ import java.util.Hashtable;
  * mirrors the line's call order into the list component. It also runs a one-shot timer that holds
  * back a highlight until the user has been idle.
  */
-public class LineModel extends ListComponentModel implements FeatureHandler {
+public class LineModel extends ListForm implements FeatureHandler {
     private final LineAgent lineAgent;
 
     /**
@@ -94,6 +94,12 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
     boolean pendingListRefresh = false;
 
+    /** True once the line was activated; call changes before that are ignored. */
+    boolean started = false;
+
+    /** True while the page is in front. */
+    boolean visible = false;
+
     int lineType;
 
     /**
@@ -101,7 +107,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
      * onStart, not here.
      */
     public LineModel(CallStatusListener agent, CallItem cfg,
-            CompositeModel parent, ComponentListener listener) {
+            AppEvent parent, ComponentListener listener) {
         super(lineName(cfg.getNumber()), parent);
 
         autoCallSelect = true;
@@ -174,11 +180,11 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
                 // sees the new mode.
                 Object obj = feature.getData();
                 if (obj != null) {
-                    if (obj.equals(FeatureData.DIAL_INPUT_ON)) {
+                    if (obj.equals(EditCommand.TOKEN_31)) {
                         inputModeProperty.setMode(1);
                         inputModeProperty.commit();
                         getCallById(selectedKey).applyNavigation();
-                    } else if (obj.equals(FeatureData.DIAL_INPUT_OFF)) {
+                    } else if (obj.equals(EditCommand.TOKEN_32)) {
                         inputModeProperty.setMode(0);
                         inputModeProperty.commit();
                         getCallById(selectedKey).applyNavigation();
@@ -188,8 +194,16 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         }
     }
 
+    /**
+     * Features invoked on the page go to featureInvoked.
+     */
     @Override
-    protected final void onMessage(int srcId, Object msg, Object extras) {
+    protected final void handleEvent(AppEvent event, int key) {
+        featureInvoked(event, key);
+    }
+
+    @Override
+    public final void onResult(int srcId, Object extras, Object source) {
 
         // Only this id is handled. It is the id DialInputModel passes to notifyModel, and handling
         // it also extends the idle timeout.
@@ -215,7 +229,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
             callList = list;
 
-            if (callListChanged(getList().getItems(), list)) {
+            if (callListChanged(getList(), list)) {
                 setList(list);
 
                 if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
@@ -250,7 +264,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
             CallItemDisplay oldCall = (CallItemDisplay) oldItems.next();
             CallItemDisplay newCall = (CallItemDisplay) newItems.next();
 
-            if (!oldCall.getKey().equalsIgnoreCase(newCall.getKey())) {
+            if (!oldCall.getComponentName().equalsIgnoreCase(newCall.getComponentName())) {
                 return changed;
             }
         }
@@ -264,16 +278,16 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
      */
     @Override
     protected final void onStart() {
-        lineTimerProxy = (QueueHandle) getApplicationProxy()
-                .subscribe(TimerListener.family,
-                            new ManagerListener(new LineTimerListener(this)));
+        lineTimerProxy = (QueueHandle) getApplicationProxy().getQueueManager()
+                .createEndpoint(new ManagerListener(new LineTimerListener(this)),
+                            TimerListener.family);
 
-        lineCallback = getApplicationProxy().subscribe(LineListener.INTEREST,
-                new LineListenerProxy(new LineEventListener(this)));
+        lineCallback = getApplicationProxy().getQueueManager().createEndpoint(
+                new LineListenerSink(new LineEventListener(this)), LineListener.INTEREST);
 
         // The same handle is unsubscribed and removed from the agent in onStop, so these steps
         // must stay paired.
-        lineAgent.addListener((LineListenerHandle) lineCallback);
+        lineAgent.addListener((LineListenerProxy) lineCallback);
 
         try {
             Property lineProperty = SystemManager.getPropertyManager()
@@ -325,10 +339,10 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         callsByKey.clear();
         callList.clear();
 
-        getApplicationProxy().unsubscribe(lineTimerProxy);
+        getApplicationProxy().getQueueManager().releaseEndpoint(lineTimerProxy);
 
-        getApplicationProxy().unsubscribe(lineCallback);
-        lineAgent.removeListener((LineListenerHandle) lineCallback);
+        getApplicationProxy().getQueueManager().releaseEndpoint(lineCallback);
+        lineAgent.removeListener((LineListenerProxy) lineCallback);
 
         try {
             SystemManager.getPropertyManager().removeListener(propertyListener,
@@ -355,20 +369,77 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         }
     }
 
-    @Override
     public final void onEvent(int srcId, Object msg, Object extras) {
     }
 
-    @Override
     public final void onSignal(int srcId, Object msg, Object extras) {
     }
 
     @Override
     public final void onPause() {
+        super.onPause();
     }
 
     @Override
     public final void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Back in front: the selected call's status and features show again.
+     */
+    @Override
+    protected final void setupView() {
+        CallUiModel view = (selectedKey != null) ? getCallViewById(selectedKey) : null;
+        if (view != null) {
+            setStatus(createStatus(view.getStatusText()));
+            setDynamicFeatures(view.getFeatures());
+        }
+    }
+
+    @Override
+    protected final void onDestroy() {
+        callsByKey.clear();
+    }
+
+    @Override
+    protected final void onShow() {
+        super.onShow();
+        visible = true;
+    }
+
+    @Override
+    protected final void onHide() {
+        visible = false;
+        super.onHide();
+    }
+
+    /** The key of the selected call's display; null before a call is selected. */
+    final String getSelectedKey() {
+        return selectedKey;
+    }
+
+    @Override
+    protected final void notifyHighliteThisToView(String key) {
+        super.notifyHighliteThisToView(key);
+    }
+
+    @Override
+    protected final void notifyParentModel(int what, Object source, Object data) {
+        super.notifyParentModel(what, source, data);
+    }
+
+    /** Dialing started: the page's view takes the keypad. */
+    final void startKeyEvents() {
+        ComponentView view = getController() != null ? getController().getView() : null;
+        if (view != null) {
+            view.receiveKeypadEvents(true);
+        }
+    }
+
+    /** The line page opens no children, so no child is ever cancelled. */
+    @Override
+    public final void onCancel(int eventNumber, Object data, Object source) {
     }
 
     /**
@@ -376,7 +447,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
      * onCallChanged ignores changes until the first activation.
      */
     @Override
-    protected final void onActivate() {
+    public final void onActivate() {
         applyPendingSelection(true);
 
         super.onActivate();
@@ -386,7 +457,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     }
 
     @Override
-    protected final void onDeactivate() {
+    public final void onDeactivate() {
         if (redialTimer != null) {
             redialTimer.cancel();
         }
@@ -407,7 +478,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         // Example: last input 3 s ago gives 7000 ms. Last input 12 s ago gives -2000, which is
         // raised to 100. A running timer is restarted rather than replaced.
         long interval = (10000L) - (System.currentTimeMillis() -
-                         UserActivity.getLastInputTime());
+                         SystemManager.getApplicationManager().getLastUserActivityTime());
         interval = (interval > 0L) ? interval : 100L;
         if (redialTimer != null) {
             redialTimer.restart(interval, 1);
@@ -417,7 +488,6 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         }
     }
 
-    @Override
     protected final void extendTimeout() {
         if (redialTimer != null) {
             redialTimer.reschedule(10000L);
@@ -425,9 +495,20 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
         deferUserInteraction();
     }
 
+    /** While the user is active, a held back highlight waits for the idle timer again. */
+    private void deferUserInteraction() {
+        if (!highlightedKey.equals("")) {
+            scheduleTimeout();
+        }
+    }
+
     @Override
-    protected final void onCallSelected(String key) {
-        super.onCallSelected(key);
+    protected final void onSelectionChanged(int index) {
+        super.onSelectionChanged(index);
+        String key = selectedKey;
+        if (key == null) {
+            return;
+        }
 
         CallUiModel view = getCallViewById(key);
 
@@ -437,13 +518,13 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     }
 
     @Override
-    protected final void onCallChanged(String key) {
+    protected final void updateItemState(String key) {
         // Changes are ignored until the line has been activated once.
         if (!(started)) {
             return;
         }
 
-        super.onCallChanged(key);
+        super.updateItemState(key);
         onCallDisplayed(key);
     }
 
@@ -472,7 +553,6 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     /**
      * IDLE when nothing is selected. Otherwise it is the state of the selected call's view.
      */
-    @Override
     public final CallStatus getCallState() {
         return (selectedKey != null && !selectedKey.equals(""))
                ? CallStatus.of
@@ -500,7 +580,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
         if (call != null) {
             call.getCallAgent().removeListener(call.getCallAgentInfo());
-            getApplicationProxy().unsubscribe(call.getCallAgentInfo());
+            getApplicationProxy().getQueueManager().releaseEndpoint(call.getCallAgentInfo());
             getCallById(key).stop();
         }
     }
@@ -509,7 +589,7 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
      * Resyncs dialBuffer from the selected call's text, so later appends start from what is shown.
      */
     @Override
-    protected void onTextUpdated(Object text,
+    protected void onValueChanged(Object text,
                                                   int offset) {
         String entry = getCallViewById(this.selectedKey).getText();
         dialBuffer.setLength(0);
@@ -517,12 +597,12 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
     }
 
     @Override
-    protected void onDigitEntered(String digit) {
+    protected void addCharacter(char digit) {
         String entry = getCallViewById(this.selectedKey).getText();
         dialBuffer.setLength(0);
         dialBuffer.append(entry);
         // Only the first character of digit is sent.
-        getCallViewById(this.selectedKey).getCallAgent().sendDigit(digit.charAt(0));
+        getCallViewById(this.selectedKey).getCallAgent().sendDigit(digit);
     }
 
     /**
@@ -554,12 +634,12 @@ public class LineModel extends ListComponentModel implements FeatureHandler {
 
     protected final CallUiModel getCallViewFor(CallInfo call) {
         CallItemDisplay comp = getCall(call);
-        return (comp != null) ? (CallUiModel) comp.getModel() : null;
+        return (comp != null) ? (CallUiModel) comp.getView() : null;
     }//..getCallViewFor
 
     protected final CallUiModel getCallViewById(String key) {
         CallItemDisplay comp = getCallById(key);
-        return (comp != null) ? (CallUiModel) comp.getModel() : null;
+        return (comp != null) ? (CallUiModel) comp.getView() : null;
     }//..getCallViewById
 
     protected void onLineConfigured(CallItem line) {

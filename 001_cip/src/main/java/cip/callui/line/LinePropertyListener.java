@@ -30,7 +30,7 @@ final class LinePropertyListener implements IPropertyListener {
             Enumeration enumeration = lineModel.callsByKey.elements();
             while (enumeration.hasMoreElements()) {
                 CallItemDisplay call = (CallItemDisplay) enumeration.nextElement();
-                CallUiModel callView = (CallUiModel) call.getModel();
+                CallUiModel callView = (CallUiModel) call.getView();
 
                 callView.setFlags(lineProp.isEnabled(),
                                   lineProp.isMonitored(),

@@ -100,12 +100,12 @@ public final class OverViewContainer extends AppScreen
         if(cachedView == null || cachedView.equals(getView()))
         {
             cachedView = getView();
-            ((OverViewView)cachedView).reset();
+            ((OverviewView)cachedView).reopen();
         } else
         if(cachedView != null)
         {
-            cachedView.detach();
-            cachedView.notifyGetToModel();
+            cachedView.suspend();
+            cachedView.getModel().refresh();
         }
     }
 
@@ -179,7 +179,7 @@ public final class OverViewContainer extends AppScreen
      */
     final String getCurrentDialedLineBuffer()
     {
-        CallListItem calllistitem = ((OverViewModel)getModel()).getCurrentCallItem();
+        CallListItem calllistitem = ((CallOverview)getModel()).getCurrentCallItem();
         LineModel linemodel = null;
         if(calllistitem != null)
             linemodel = (LineModel)calllistitem.getModel();
@@ -237,7 +237,19 @@ public final class OverViewContainer extends AppScreen
 
     public final CallState getCallState()
     {
-        return ((CallUiModel)getModel()).getState();
+        return ((CallOverview)getModel()).getState();
+    }
+
+    /**
+     * Passes an event to the view of the line in front. Returns false when no line is in front.
+     */
+    public final boolean sendHmvcEvent(int id, Object data)
+    {
+        CallListItem item = ((CallOverview)getModel()).getCurrentCallItem();
+        if(item == null || item.getView() == null)
+            return false;
+        item.getView().performAction(id, this, data);
+        return true;
     }
 
     /**

@@ -15,7 +15,6 @@ import cip.callagent.SpeedObject;
 import cip.callagent.SecondaryObject;
 import cip.callagent.DynamicObject;
 import callui.HelpAwareItem;
-import cip.comp.Command;
 
 class OverviewCallListener 
 implements CallListener
@@ -50,7 +49,7 @@ implements CallListener
      */
     @Override
     public final void connect(int index, CallItem callItem, AppEvent displayField, CallStatusListener action) {
-        Command caption = new HelpAwareItem(callItem.getLabel(), true, callItem.getState(), callItem);
+        AppEvent caption = new HelpAwareItem(callItem.getLabel(), true, callItem.getState(), callItem);
         caption.setInvocationFlags(6);
         if (index >= owner.splitIndex) {
 	        SidecarDualModel dualModel = new SidecarDualModel(displayField, caption, index);
@@ -150,7 +149,7 @@ implements CallListener
 
     @Override
     public final void sendText(String text) {
-        owner.notifyStatus(owner.createStatus(text));
+        owner.setStatus(owner.createStatus(text));
     }
 
     /**
@@ -158,12 +157,12 @@ implements CallListener
      */
     @Override
     public final void sendRange(String text, int state, int value) {
-        owner.getApplicationProxy().sendRange(text, state * 1000, value);
+        owner.getApplicationProxy().showMessage(text, state * 1000, value);
     }
 
     @Override
     public final void sendNumber(String text, int number) {
-        owner.getApplicationProxy().sendNumber(text, number);
+        owner.getApplicationProxy().showMessage(text, 0, number);
     }
 
     /**
@@ -171,7 +170,7 @@ implements CallListener
      */
     @Override
     public void sendRecord(String state, int done, int total, int severity) {
-        owner.getApplicationProxy().sendRecord(state, done * 1000, severity, total);
+        owner.getApplicationProxy().showMessage(state, done * 1000, severity);
     }
 
     @Override

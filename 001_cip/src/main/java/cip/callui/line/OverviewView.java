@@ -11,7 +11,8 @@ import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.app.NavigationFeatures;
 import callui.CallUiLog;
-import cip.comp.ComponentHost;
+import cip.app.CloseReason;
+import cip.comp.ComponentBinding;
 import cip.comp.ComponentView;
 import cip.logger.LogLevel;
 
@@ -23,7 +24,7 @@ extends ComponentView
 	 */
 	final private FeatureButtons listController;
 	
-    public OverviewView(ComponentHost host, FeatureButtons listController) {
+    public OverviewView(ComponentBinding host, FeatureButtons listController) {
         super(host);
         this.listController = listController;
     }
@@ -33,49 +34,46 @@ extends ComponentView
     }
 
     @Override
-    public final void onDispose() {
+    public final void onRefresh() {
     }
 
-    @Override
     protected final void onShow() {
-    	// Help indexes are set before the superclass shows the view.
+    	// Help indexes are set before the view is shown again.
     	applyHelpIndexes();
-        super.onShow();
+        refresh();
     }
 
     public final void reopen() {
         // Reruns the whole open sequence, including the feature state and help indexes.
-        onOpen();
+        onForeground();
     }
     
     @Override
-    protected final void onOpen() {
+    protected final void onForeground() {
         if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
             CallUiLog.loggerFactory.info(getClass().getName(),"?", "<== Overview View: processOpen ");
         }
         // Marks the feature active in the host's context before the superclass opens the view,
         // then calls the completion hook.
-        setFeatureState(true, host.getContext());
+        getApplicationProxy().setFeatureState(true, CloseReason.active);
 
         applyHelpIndexes();
-        super.onOpen();
+        super.onForeground();
         onOpenComplete();
     }
 
     @Override
-    protected final void onClose() {
-        super.onClose();
+    protected final void onBackground() {
+        super.onBackground();
         onCloseComplete();
     }
 
-    @Override
     protected final void onChildRemoved() {
         if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
             CallUiLog.loggerFactory.info(getClass().getName(),"?", "<== Overview View: processChildOpened remove");
         }
     }
 
-    @Override
     protected final void onAction(NavigationFeatures feature) {
         onDialAction(feature);
     }
@@ -93,14 +91,14 @@ extends ComponentView
             // Reload event sent by OverviewCallListener.start; it reloads the host and reapplies
             // help indexes through onShow.
             case 3145728:
-                host.reload();
+                binding.update(true);
                 onShow();
                 break;
 
             // Reset event sent by CallOverview.resetState(true).
             case 3145729:
                 listController.clearAll();
-                host.showView(false, null);
+                binding.hide(false, null);
                 break;
 
             // New line, speed and dynamic models are attached to the controller and placed in the
@@ -108,14 +106,14 @@ extends ComponentView
             case 3145733: {
             	CallLineView model = (CallLineView)r3;
                 listController.attachLineComponent(model);
-                ((DesktopLayout)host.getLayout()).addSlot(model.getLineNumber(), model);
+                ((DesktopLayout)binding.getComponent()).addSlot(model.getLineNumber(), model);
                 if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)){CallUiLog.loggerFactory.debug(getClass().getName() , "?", "CallUI - add() Line");}
                 break; }
                
             case 3145734:
             	LineDisplayModel model = (LineDisplayModel)r3;
             	listController.attachSpeedComponent(model);
-                ((DesktopLayout)host.getLayout()).addSlot(model.getSlotIndex(), model);
+                ((DesktopLayout)binding.getComponent()).addSlot(model.getIndex(), model);
                 if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)){CallUiLog.loggerFactory.debug(getClass().getName() , "?", "CallUI - add() Speed");}
                 break;
                 
@@ -128,7 +126,7 @@ extends ComponentView
             case 3145736: {
             	AppEvent speedObject = (AppEvent)r3;
                 listController.registerSpeed(speedObject);
-                ((DesktopLayout)host.getLayout()).removeSlot(speedObject);
+                ((DesktopLayout)binding.getComponent()).removeSlot(speedObject);
                 break; }
 
             case 3145749: {
@@ -139,7 +137,7 @@ extends ComponentView
             case 3145735: {
                 AppEvent lineObject = ((AppEvent)r3);
                 listController.registerLine(lineObject);
-                ((DesktopLayout)host.getLayout()).removeSlot(lineObject);
+                ((DesktopLayout)binding.getComponent()).removeSlot(lineObject);
                 break;
             }
 			case 3145751: {
@@ -151,14 +149,14 @@ extends ComponentView
             case 3145747: {
             	InputFieldModel model2 = (InputFieldModel)r3;
                 listController.attachDynamicComponent(model2);
-                ((DesktopLayout)host.getLayout()).addSlot(model2.getSlotIndex(), model2);
+                ((DesktopLayout)binding.getComponent()).addSlot(model2.getIndex(), model2);
                 if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)){CallUiLog.loggerFactory.debug(getClass().getName(), "?", "CallUI - add() Dynamic");}
                 break; }
 
             case 3145748: {
                 AppEvent slotObject = ((AppEvent)r3);
                 listController.registerDynamic(slotObject);
-                ((DesktopLayout)host.getLayout()).removeSlot(slotObject);
+                ((DesktopLayout)binding.getComponent()).removeSlot(slotObject);
                 break; }
             
             // Forwarded to the model as 3145763, which CallOverview passes to the call agent as a

@@ -12,7 +12,7 @@ package cip.callui.line;
 import cip.app.AppEvent;
 import cip.callagent.CallAgentType;
 import cip.callagent.CallStateConstants;
-import cip.callagent.LineKind;
+import cip.callagent.DynamicObject;
 import cip.cfg.KeyMap;
 import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
@@ -91,74 +91,73 @@ final class SidecarAddOnMonitor extends LedCallView
 
       // The checks run in a fixed order and the first equal constant wins, so if two of these
       // constants share a value, the later branch can never be chosen.
-      if ( getDisplayState() == LineKind.altKind.getDepth() )
+      if ( getState() == DynamicObject.altKind.getId() )
          indicator = 8;
-      else if ( getDisplayState() == LineKind.defaultKind.getDepth() )
+      else if ( getState() == DynamicObject.defaultKind.getId() )
          indicator = 7;
 
-      else if ( getDisplayState() == BlfStates.IDLE.getValue() )
+      else if ( getState() == BlfStates.IDLE.getValue() )
          indicator = 11;
 
-      else if ( getDisplayState() == BlfStates.DND.getValue() )
+      else if ( getState() == BlfStates.DND.getValue() )
          indicator = 20;
 
-      else if ( getDisplayState() == BlfStates.BUSY.getValue() )
+      else if ( getState() == BlfStates.BUSY.getValue() )
          indicator = 12;
 
-      else if ( getDisplayState() == BlfStates.SPARE.getValue() )
+      else if ( getState() == BlfStates.SPARE.getValue() )
          indicator = 21;
 
 
-      else if ( getDisplayState() == BlfStates.UNKNOWN.getValue() )
+      else if ( getState() == BlfStates.UNKNOWN.getValue() )
          indicator = 10;
 
-      else if ( getDisplayState() == CallAgentType.HTML.getValue() )
+      else if ( getState() == CallAgentType.HTML.getValue() )
          indicator = 13;
 
-      else if ( getDisplayState() == CallAgentType.BREW.getValue() )
+      else if ( getState() == CallAgentType.BREW.getValue() )
          indicator = 14;
 
-      else if ( getDisplayState() == CallStateConstants.idle.getValue() )
+      else if ( getState() == CallStateConstants.idle.getId() )
          indicator = 15;
 
-      else if ( getDisplayState() == CallStateConstants.ringing.getValue() )
+      else if ( getState() == CallStateConstants.ringing.getId() )
          indicator = 16;
 
-      else if ( getDisplayState() == CallStateConstants.connected.getValue() )
+      else if ( getState() == CallStateConstants.connected.getId() )
          indicator = 17;
 
-      else if ( getDisplayState() == CallStateConstants.held.getValue() )
+      else if ( getState() == CallStateConstants.held.getId() )
          indicator = 18;
 
-      else if ( getDisplayState() == CallStateConstants.ended.getValue() )
+      else if ( getState() == CallStateConstants.ended.getId() )
          indicator = 19;
 
-      else if ( getDisplayState() == LineKind.thirdKind.getDepth() )
+      else if ( getState() == DynamicObject.thirdKind.getId() )
          indicator = 102;
 
-      else if ( getDisplayState() == LineKind.firstKind.getDepth() )
+      else if ( getState() == DynamicObject.firstKind.getId() )
          indicator = 100;
 
-      else if ( getDisplayState() == LineKind.secondKind.getDepth() )
+      else if ( getState() == DynamicObject.secondKind.getId() )
          indicator = 101;
 
       // Stays -1 when no constant matches, and then nothing is sent, so the LED keeps its previous
-      // indicator. The controller is addressed with getLedIndex()+1, so LED index 0 becomes key 1.
+      // indicator. The controller is addressed with getIndex()+1, so LED index 0 becomes key 1.
       if ( indicator >= 0 )
       {
          // send update to sidecar
-         sidecarService.setIndicator( ( getLedIndex() + 1 ), indicator );
+         sidecarService.setIndicator( ( getIndex() + 1 ), indicator );
 
          // Sent after every indicator change, with the three flags always false, so the module
          // name is refreshed together with the LED.
-         sidecarService.setModuleInfo( ( getLedIndex() + 1 ), getModuleName(), false, false, false );
+         sidecarService.setModuleInfo( ( getIndex() + 1 ), getText(), false, false, false );
       }
    }
 
    /**
    This method is a null op.
    */
-   @Override
    protected void onPrepare()
    {
       // does nothing
@@ -168,7 +167,7 @@ final class SidecarAddOnMonitor extends LedCallView
    Calls super.start; declared final.
    */
    @Override
-   protected final void start()
+   public final void start()
    {
       super.start();
    }
@@ -178,11 +177,11 @@ final class SidecarAddOnMonitor extends LedCallView
     * Releases the sidecar monitor
     */
    @Override
-   protected void onRelease()
+   protected void onStop()
    {
       // The base class is released first; the null checks cover properties that were never
       // assigned.
-      super.onRelease();
+      super.onStop();
       // remove listeners
       if ( online1Property != null )
          online1Property.removeListener( propertyListener );

@@ -71,7 +71,7 @@ class SidecarPropertyListener implements IPropertyListener
                  ( owner.sidecarIndex + 1 < SidecarAddOnMonitor.BASE_SLOTS + 1 +
                                    owner.module1DeviceLine ) )
             {
-               owner.refreshModule();
+               owner.updateDisplay();
             }
          }
       }
@@ -105,7 +105,7 @@ class SidecarPropertyListener implements IPropertyListener
                                    owner.module1DeviceLine +
                                    owner.module2DeviceLine + 1 ) )
             {
-               owner.refreshModule();
+               owner.updateDisplay();
             }
          }
       }

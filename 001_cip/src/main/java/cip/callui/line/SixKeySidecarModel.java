@@ -44,8 +44,8 @@ final class SixKeySidecarModel extends LineDisplayModel {
     @Override
     protected void onRefresh() {
         // Text and icon are sent on every refresh, with no change check. Keys are numbered from 1.
-        sidecarService.setModuleInfo(getLineIndex() + 1, getText(), false, false, false);
-        sidecarService.setIndicator(getLineIndex() + 1, 6);
+        sidecarService.setModuleInfo(getIndex() + 1, getText(), false, false, false);
+        sidecarService.setIndicator(getIndex() + 1, 6);
     }
 
     @Override

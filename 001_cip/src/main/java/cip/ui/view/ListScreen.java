@@ -55,7 +55,22 @@ public class ListScreen extends cip.comp.ListForm {
 		AppRequest item = findItem((java.lang.String) source);
 		if (item != null)
 			item.clearComponent();
+		// An entry whose page was removed builds a new page when it is selected again.
+		cip.pool.ObjectQueue entries = component.getItems().iterator();
+		while (entries.hasNext()) {
+			Object entry = entries.next();
+			if (entry instanceof AppRequest && ((AppRequest) entry).getLink() != null
+					&& !isChild(((AppRequest) entry).getLink()))
+				((AppRequest) entry).clearComponent();
+		}
 		openMe();
+	}
+
+	private boolean isChild(cip.comp.ComponentLink link) {
+		for (java.util.Enumeration e = getChildren(); e.hasMoreElements();)
+			if (e.nextElement() == link)
+				return true;
+		return false;
 	}
 
 	@Override
@@ -160,7 +175,7 @@ public class ListScreen extends cip.comp.ListForm {
 			// itself; either page is opened, when there is one.
 			cip.comp.ComponentLink link = selectedItem.createComponent(getApplicationProxy());
 			if (link != null)
-				openChild(link.getId());
+				openChild(link);
 		}
 	}
 
