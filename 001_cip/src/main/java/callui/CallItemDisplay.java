@@ -5,12 +5,14 @@ import cip.app.AppListener;
 import cip.app.KeyEvent;
 import cip.app.MessageService;
 import cip.app.Notification;
-import cip.callagent.CallAgentIdentity;
 import cip.callagent.CallAgentPriority;
-import cip.callagent.CallAgentRole;
 import cip.callagent.CallAgentState;
 import cip.callagent.CallAgentType;
 import cip.callagent.CallAgentView;
+import cip.callagent.CallRole;
+import cip.callagent.CallStatus;
+import cip.callagent.GlobalCallId;
+import cip.comp.IconMapBase;
 import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 import cip.comp.ViewState;
@@ -345,18 +347,18 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					}
 				}
 				// fetch state and type
-				CallAgentState state = CallAgentState.fromState(cv.getState());
-				CallAgentType type = cv.getType();
+				CallAgentState state = CallAgentState.fromState(cv.getCallState());
+				CallAgentType type = cv.getAgentType();
 
 				if (displayItem != null) {
 					displayItem.syncMiddle();
 				}
 				// Icon precedence is a connected primary role, then a connected secondary source,
 				// then status code 2 while connected or held, then the state's own icon.
-				if ((state == CallAgentState.CONNECTED) && (cv.getRole() == CallAgentRole.PRIMARY)) {
+				if ((state == CallAgentState.CONNECTED) && (cv.getRole() == CallRole.PRIMARY)) {
 					displayIcon = Skin.iconSecureCall;
 				} else if ((state == CallAgentState.CONNECTED)
-						&& (cv.getSource() == CallAgentRole.SECONDARY)) {
+						&& (cv.getPendingRole() == CallRole.SECONDARY)) {
 					displayIcon = Skin.iconAuthenticatedCall;
 				} else if ((statusCode == 2) && state == CallAgentState.CONNECTED) {
 					displayIcon = Skin.iconIntercomConnected;
@@ -368,10 +370,10 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 				isOutgoing = cv.isOutgoing();
 				refreshCallInfo();
-				if (!cv.getIdentity().equals(CallAgentIdentity.NONE)) {
+				if (!cv.getIdentity().equals(GlobalCallId.NONE)) {
 					// The identity number is shown as decimal text. The status is refreshed only
 					// when that text changes, including back to "".
-					String addrtext = Integer.toString(cv.getIdentity().getNumber());
+					String addrtext = Integer.toString(cv.getIdentity().getInstanceId());
 					if (!lastStatusText.equals(addrtext)) {
 						lastStatusText = addrtext;
 						displayItem.syncTop();
@@ -430,7 +432,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					displayItem.updateIcon();
 				}
 				// sync signal strength
-				displayItem.updateTime(((CallAgentView) callAgent.getData()).getSignalInfo().getLevel());
+				displayItem.updateTime(System.currentTimeMillis() - ((CallAgentView) callAgent.getData()).getTimer().getDuration());
 
 				// Indicators are refreshed and flushed only when the cursor's display string
 				// changes, including any held character.
@@ -538,7 +540,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 	}
 
 	private final void updateLabelsForState(CallAgentState state, CallAgentView cv) {
-		if ((cv.getType() == CallAgentType.PRIMARY || cv.getType() == CallAgentType.PRIMARY_REMOTE)
+		if ((cv.getAgentType() == CallAgentType.PRIMARY || cv.getAgentType() == CallAgentType.PRIMARY_REMOTE)
 				&& state == CallAgentState.CONNECTING) {
 			String dialString;
 			// Fallback order is the primary text, then the secondary text, then phrase 319.
@@ -595,7 +597,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		// Text that already begins with either prefix phrase is kept as is rather than wrapped
 		// again.
 		if (!(primaryText.startsWith(PREFIX_FIRST) || primaryText.startsWith(PREFIX_SECOND))) {
-			if (cv.getType() == CallAgentType.SECONDARY_ALT) {
+			if (cv.getAgentType() == CallAgentType.SECONDARY_ALT) {
 				primaryText = Phrases.ALT_LINE_FORMAT.format(dialString);
 			} else {
 				primaryText = Phrases.PRIMARY_LINE_FORMAT.format(dialString);
@@ -626,7 +628,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 	private final void refreshCallInfo() {
 		CallAgentView cv = (CallAgentView) callAgent.getData();
-		CallAgentType type = cv.getType();
+		CallAgentType type = cv.getAgentType();
 		remoteName = cv.getRemoteInfo().name;
 		remoteNumber = cv.getRemoteInfo().number;
 		if (remoteName.equals("") && remoteNumber.equals("")) {
@@ -635,15 +637,15 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			hasNameLabel = true;
 		}
 		if ((type == CallAgentType.PRIMARY) || (type == CallAgentType.PRIMARY_REMOTE)) {
-			secondaryText = cv.getTexts().primary.label;
-			primaryText = cv.getTexts().primary.text;
+			secondaryText = cv.getPrimaryParty().label;
+			primaryText = cv.getPrimaryParty().name;
 			if ((type == CallAgentType.PRIMARY_REMOTE) && !(hasNameLabel)) {
 				// The field names cross over here: secondaryNumber receives the secondary label
 				// and secondaryLabel the secondary number.
-				primaryLabel = cv.getPrimaryInfo().label;
-				secondaryNumber = cv.getSecondaryInfo().label;
-				primaryNumber = cv.getPrimaryInfo().number;
-				secondaryLabel = cv.getSecondaryInfo().number;
+				primaryLabel = cv.getSecondaryParty().label;
+				secondaryNumber = cv.getTertiaryParty().label;
+				primaryNumber = cv.getSecondaryParty().number;
+				secondaryLabel = cv.getTertiaryParty().number;
 				buildDetailLines();
 				// Counts as a transfer when buildDetailLines produced at least three lines, so
 				// slot 2 is not empty.
@@ -652,8 +654,8 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				isTransfer = false;
 			}
 		} else if ((type == CallAgentType.SECONDARY_ALT) || (type == CallAgentType.SECONDARY)) {
-			secondaryText = cv.getTexts().secondary.label;
-			primaryText = cv.getTexts().secondary.text;
+			secondaryText = cv.getSecondaryParty().label;
+			primaryText = cv.getSecondaryParty().name;
 			isTransfer = false;
 		}
 	}
@@ -685,7 +687,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			detailLines[lineIndex++] = Phrases.getPhrase(705);
 		}
 
-		if (callAgent.isEnabled()) {
+		if (callAgent.isLineEnabled()) {
 			if (!(secondaryNumber.equals("")) && pastState) {
 				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.format(secondaryNumber);
 				if (!(secondaryLabel.equals(""))) {
@@ -697,7 +699,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 				detailLines[lineIndex++] = Phrases.SECONDARY_PARTY_FORMAT.format(Phrases.getPhrase(319));
 			}
 		}
-		if (callAgent.isVisible()) {
+		if (callAgent.isMonitored()) {
 			if (!(primaryLabel.equals("")) && pastState) {
 				detailLines[lineIndex++] = Phrases.PRIMARY_PARTY_FORMAT.format(primaryLabel);
 				if (!(primaryNumber.equals(""))) {
@@ -855,7 +857,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		if (callAgent != null) {
 			CallAgentView cv = (CallAgentView) boundAgent.getData();
 			if (cv != null) {
-				CallAgentState state = CallAgentState.fromState(cv.getState());
+				CallAgentState state = CallAgentState.fromState(cv.getCallState());
 				updateDisplayItem(state, true);
 			}
 		}
@@ -1222,6 +1224,12 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			indicatorC.setCallback(currentBackground);
 			indicatorC.setFlags(536870912);
 		}
+	}
+
+	/** The icon of the call's state, from the call screen's icon map (DialKeyIconMap). */
+	private Object getStateIcon(CallAgentState state) {
+		Object icon = IconMapBase.lookup(IconMapBase.codeOf(CallStatus.of(((CallAgentView) callAgent.getData()).getCallState().getId())));
+		return (icon != null) ? icon : Skin.iconOnHook;
 	}
 
 	boolean hasIndicators() {

@@ -73,11 +73,11 @@ public class CallUiModel extends AppEvent {
         visibleFlag = visible;
     }
     
-    boolean isEnabled() {
+    boolean isLineEnabled() {
         return enabledFlag;
     }
     
-    boolean isVisible() {
+    boolean isMonitored() {
         return visibleFlag;
     }
     

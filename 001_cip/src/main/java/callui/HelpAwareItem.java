@@ -16,7 +16,7 @@ public class HelpAwareItem extends AppDescriptor {
 
     // Invoke: Shows help when the help manager is enabled, else default
     @Override
-    public void onInvocation(int keyCode) {
+    public void performAction(int keyCode) {
         // Unwanted keys return before any help check; the help path casts getData to AppEvent.
         if (!this.wantsInvocation(keyCode)) return;
         if (SystemManager.getHelpManager() != null) {
@@ -24,10 +24,10 @@ public class HelpAwareItem extends AppDescriptor {
                 ((AppEvent)this.getData()).setHelpIndex(this.getHelpIndex());
                 ((AppEvent)this.getData()).showHelp();
             } else {
-                super.onInvocation(keyCode);
+                super.performAction(keyCode);
             }
         } else {
-            super.onInvocation(keyCode);
+            super.performAction(keyCode);
         }
     }
 }

@@ -6,15 +6,15 @@ import cip.app.KeyEvent;
 import cip.callagent.CallHistoryEntry;
 import cip.callagent.CallHistoryProperty;
 import cip.comp.ComponentListener;
-import cip.comp.Pipeline;
+import cip.comp.DataProvider;
+import calls.dir.CallHistoryList;
 import calls.dir.DialAppBase;
 import calls.dir.DialEntry;
 import calls.dir.DialInputFactory;
 import calls.dir.DialItemFactory;
 import cip.ui.view.AppRequest;
 import cip.ui.view.Describable;
-import cip.ui.view.FeatureDescriptor;
-import cip.ui.view.IdGenerator;
+import cip.ui.view.DialInputData;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -46,16 +46,19 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 	
 	private cip.pool.ObjectCollection placedCalls;
 
-	public PredialModel(String absolutePath, String feature, ComponentListener listener, Pipeline pipeline, AppEvent event) {
+	/** Set once the user selected an entry. */
+	private boolean selectionMade = false;
+
+	public PredialModel(String absolutePath, String feature, ComponentListener listener, DataProvider pipeline, AppEvent event) {
 		super(absolutePath, Phrases.getPhrase(763), feature, listener, pipeline, event);
 		
 	}
 
 	@Override
-	protected cip.app.AppEvent[] buildDynamicFeatures() {
+	protected cip.app.AppEvent[] createCommands() {
 		// Slot 2 of this array is the abbreviated-dial button. onCallSelected updates its checked
 		// state only when the slot is non-null.
-		AppEvent[] features = super.buildDynamicFeatures();
+		AppEvent[] features = super.createCommands();
 
 		BooleanProperty abbreviatedDialEnabled = (BooleanProperty) cip.system.SystemManager.getPropertyManager().getProperty(
 				"device.callagent.abbreviateddial");
@@ -72,14 +75,14 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 	 * Invokes a feature button action.
 	 */
 	@Override
-	public void featureInvoked(AppEvent feature, int featureId) {
+	public void handleEvent(AppEvent feature, int featureId) {
 		 // The abbreviated-dial button passes the current dialString to the parent model instead
 		 // of going to the superclass.
 		 if (feature.getData().equals(EditCommand.DIAL_ABBREV_DATA)) {
-			notifyParentModel(3145746, dialString);
+			notifyParentModel(3145746, this, dialString);
 		}
 		else {
-			super.featureInvoked(feature, featureId);
+			super.handleEvent(feature, featureId);
 		}
 
 		// Any feature press restarts the 10 s idle countdown.
@@ -92,16 +95,16 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 
 		// The proxy must exist before any Timer2 is built on it. startPlusDialTimer refuses to run
 		// while it is null.
-		timerProxy = (QueueHandle) createTimerProxy(cip.system.TimerListener.family, new ManagerListener(this));
+		timerProxy = (QueueHandle) resolve(cip.system.TimerListener.family, new ManagerListener(this));
 		idleTimer = new Timer2(timerProxy, 10000, 1, "DialerModel.initialize");
-		dialProxy.setText(dialString);
-		getApplicationProxy().setRunning(true);
+		dialProxy.setDialString(dialString);
+		getApplicationProxy().setActive(true);
 		
     	try {
     		// If this read fails, the error is only logged and placedCalls keeps its previous
     		// value.
     		placedCalls = ((CallHistoryProperty) cip.system.SystemManager.getPropertyManager().
-    				getProperty("device.calls.placed")).getCallList();
+    				getProperty("device.calls.placed")).getUniqueEntries();
     	} catch (PropertyException e) {
     		if (CallUiLog.isLevelEnabled(LogLevel.INFO)) {
     			CallUiLog.loggerFactory.info(getClass().getName(), "?", e.getMessage());
@@ -131,8 +134,8 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 			plusDialTimer.cancel();
 		}
 
-		releaseTimerProxy(timerProxy);
-		getApplicationProxy().setRunning(false);
+		dispatch(timerProxy);
+		getApplicationProxy().setActive(false);
 	}
 	
 	/**
@@ -244,7 +247,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 	}
 
 	@Override
-	protected void onTextUpdated(Object item, int itemCursor) {
+	protected void onValueChanged(Object item, int itemCursor) {
 
 		String selectedNumber = ((Describable) item).getTitle();
 		// True when the new text is longer, for example "55" after "5". Then the current list is
@@ -255,9 +258,9 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		// title.
 		if (((Describable) item).getDescription().equals(selectedNumber)) {
 			refreshDialList(inc ? 1 : 0);
-			notifyDialChanged();
+			notifyUpdateToView();
 		}
-		dialProxy.setText(getStoredDialString());
+		dialProxy.setDialString(getStoredDialString());
 	}
 
 	@Override
@@ -265,10 +268,10 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		String dial = "";
 		// List item number 0 is the dial input row. Any other selection shows that history entry's
 		// number instead of the typed digits.
-		if (getListItemNumber(selectedItem)==0) {
+		if (getListItemNumber(selectedKey)==0) {
 			dial = dialString;
 		} else {
-			dial = ((DialEntry)getListItem(selectedItem).data).dialString; 
+			dial = ((DialEntry)((AppRequest)getListItem(selectedKey)).data).dialString; 
 		}
 		return dial;
 	}
@@ -281,10 +284,10 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 
 	
 	@Override
-	protected void onCallSelected(String item) {
+	protected void onSelectionChanged(int index) {
+		String item = selectedKey;
 		selectionMade = true;
-		selectedItem = item;
-		dialProxy.setText(getStoredDialString());
+		dialProxy.setDialString(getStoredDialString());
 		idleTimer.reschedule(10000);
 		
 		AppEvent[] fe = getDynamicFeatures();
@@ -314,30 +317,31 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 			source = placedCalls;
 		} else {
 			// list after incremental search
-            source = callsHolder.calls;
-            source.clear();
+            source = getList();
 		}
 		
 		if (dialFeature == null) {
-            dialFeature = new AppRequest(0, "", new FeatureDescriptor("", "", getInputMode2(), dialString, false, 32),
+            dialFeature = new AppRequest(0, "", new DialInputData("", "", getInputMode2(), dialString, false, 32),
                     DialInputFactory.class, "???", screenContext, 2080, 0);
             dialFeature.getEvent().setChecked(callFeaturesProperty.getValue());	
 		}
 		
 		newList.add(dialFeature);
 		ObjectQueue i = source.iterator();
-		ObjectQueue j = callsHolder.calls.iterator();
+		ObjectQueue j = getList().iterator();
 		AppRequest app = null;
 		// skip the dial entry at the head of the current list
 		if (j.hasNext()) j.next();
 		if (j.hasNext()) app = (AppRequest) j.next();
+		// skip the dial entry at the head of the list being narrowed
+		if (inc != 0 && i.hasNext()) i.next();
 		
 		while (i.hasNext()) {
 			if (inc == 0) {
 				CallHistoryEntry call = (CallHistoryEntry) i.next();
 				
-                String fstr = call.getNumber() + " " + call.getName();
-                String dstr = call.getNumber();
+                String fstr = call.getToNumber() + " " + call.getToName();
+                String dstr = call.getToNumber();
 				
                 // Prefix match: dialString "55" keeps "5551234" and drops "4155". An empty
                 // dialString keeps every entry.
@@ -348,14 +352,16 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
                 			((DialEntry)app.getEvent().getData()).dialString.equals(dstr)) {
                 		tempList = app;
                 		if (j.hasNext()) app = (AppRequest) j.next();
+		// skip the dial entry at the head of the list being narrowed
+		if (inc != 0 && i.hasNext()) i.next();
                 		else app = null;
                 	} else {
                 		// Label is "number name", and the DialEntry keeps the bare number for
                 		// dialing.
-                		tempList = new AppRequest(IdGenerator.instance.next(), 
+                		tempList = new AppRequest(CallHistoryList.mode_A.getId(), 
                                 fstr, 
                                 new DialEntry(dstr, "", new SubscriptionKey(
-                                        call.getSubscriber(), call.getNumber())),
+                                        call.getAddress(), call.getToNumber())),
                                 DialItemFactory.class,
                                 "???", screenContext, 2066, 0);
                     	
@@ -367,7 +373,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 				AppRequest app1 = (AppRequest) i.next();
 				
                 // Entries whose label no longer starts with dialString are released, not kept.
-                if ((app1.feature.getLabel().startsWith(dialString))) {
+                if ((app1.getView().getLabel().startsWith(dialString))) {
 					newList.add(app1);
                 } else {
                 	app1.release();
@@ -375,11 +381,11 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
             }
         }
 
-        callsHolder.calls = newList;
+        setList(newList);
     }
 
     @Override
-    public void dialCurrent2() {
+    public void closeWindow() {
         removeMe();
     }
 
@@ -390,8 +396,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
         removeMe();
     }
 
-	@Override
 	protected final void onRecordChanged() {
-		deferUserInteraction();
+		idleTimer.reschedule(10000);
 	}
 }

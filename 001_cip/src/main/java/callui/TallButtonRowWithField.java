@@ -67,7 +67,7 @@ final class TallButtonRowWithField implements DisplayItem {
         // The initial text comes from the owner's call agent. Its data must be a CallAgentView, or
         // the cast throws ClassCastException. This text is set only here, never in refresh or the
         // syncs.
-        this.textField.setText(((CallAgentView)owner.callAgent.getData()).getCallInfo().getText());
+        this.textField.setText(((CallAgentView)owner.callAgent.getData()).getLabel());
         // True is passed both here and in refresh.
         owner.layoutLines(this.size, true);
         // Neither the clock label nor the indicator is realigned for right-to-left.

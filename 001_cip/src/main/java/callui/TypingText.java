@@ -53,35 +53,34 @@ public class TypingText extends DialerAction implements Describable {
 
     // Predicate: Never focusable
     @Override
-    protected boolean isFocusable() {
+    public boolean isFocusable() {
         return false;
     }
 
     // Layout: Places the focus target at the origin and clears the input
     @Override
-    protected void resetView() {
-        // With no focus target, nothing is placed and the input is not cleared.
-        if (this.focusTarget != null) {
-            this.focusTarget.place(this.location, Point.ZERO);
-            this.input.clearInput();
+    protected void onReset() {
+        // With no entry, nothing is placed and the input is not cleared.
+        TextEntryField entry = entry();
+        if (entry != null) {
+            entry.resetCaret();
+            entry.clearInput();
         }
     }
 
     // Falls back to the default target before preparing
     @Override
-    protected void prepareTarget() {
-        // The base preparation then works on defaultTarget when no target was set.
-        if (this.focusTarget == null) this.focusTarget = this.defaultTarget;
-        super.prepareTarget();
+    public void onLayout() {
+        // The entries are laid out in the new record.
+        this.router.layout(getRecordRaw());
     }
 
     // Action: Advances the reveal by one character and redraws
-    @Override
     public void revealNext() {
         // Once the count equals the text length, further calls neither count nor redraw.
         if (this.visibleCount != this.text.length()) {
             ++this.visibleCount;
-            this.draw();
+            this.notifyUpdate();
         }
     }
 
@@ -90,23 +89,23 @@ public class TypingText extends DialerAction implements Describable {
     public void onIdle() {}
 
     // Action: Inserts the first character into the entry field
-    @Override
     public void sendText(String chars) {
         // Only the first request is consulted, and other component types drop the input. Just
         // chars.charAt(0) is inserted, and an empty string throws StringIndexOutOfBoundsException.
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
-        ((TextEntryField)request.getComponent()).insertChar(chars.charAt(0));
+        ((TextEntryField)request.getComponent()).onCharacter(chars.charAt(0));
     }
 
     // No Op Start
     @Override
-    public void onStart() {}
+    public void onStart() {
+        super.onStart();
+    }
 
     // Navigation: Removes character before cursor
-    @Override
     public void onBackspace() {
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
         ((TextEntryField)request.getComponent()).backspaceKey();
     }
@@ -118,43 +117,68 @@ public class TypingText extends DialerAction implements Describable {
     }
 
     // Navigation: Forwards navigation key to target request
-    @Override
     public void onNavigationKey(KeyEvent key) {
         // Uses the same first-request guard as the other key handlers; the key event is passed on
         // unchanged.
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
-        ((TextEntryField)request.getComponent()).onNavigationKey(key);
+        ((TextEntryField)request.getComponent()).releaseKey(key);
     }
 
     // Navigation: Forwards dial key to target request
-    @Override
     public void onDialKey(KeyEvent key) {
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
-        ((TextEntryField)request.getComponent()).onDialKey(key);
+        ((TextEntryField)request.getComponent()).processKey(key);
     }
 
     // Navigation: Moves cursor to the start of text
-    @Override
     public void moveToStart() {
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
         ((TextEntryField)request.getComponent()).moveStartIfActive();
     }
 
     // Navigation: Moves cursor to the end of text
-    @Override
     public void moveToEnd() {
-        AppRequest request = (AppRequest)this.requests.get(0);
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
         if (!(request.getComponent() instanceof TextEntryField)) return;
         ((TextEntryField)request.getComponent()).moveEndIfActive();
     }
 
-    // Handler: Delegates to the base implementation
+    // Handler: the entries are taken off while the view is hidden
     @Override
-    protected void onLayoutChanged() {
-        super.onLayoutChanged();
+    protected void onHide() {
+        this.router.release();
+    }
+
+    @Override
+    protected void onPaint() {
+        this.background.draw(this.graphics, Point.ORIGIN);
+    }
+
+    @Override
+    public void onChange(Object source) {
+        repaint(source);
+    }
+
+    @Override
+    protected void clearItems() {
+        this.router.setItems(null);
+    }
+
+    // Select activates the entry
+    @Override
+    public void selectCurrent() {
+        TextEntryField entry = entry();
+        if (entry != null) entry.activateNow();
+    }
+
+    /** The entry field of the first request, or null. */
+    private TextEntryField entry() {
+        if (this.router.getItems().size() == 0) return null;
+        AppRequest request = (AppRequest)this.router.getItems().get(0);
+        return (request.getComponent() instanceof TextEntryField) ? (TextEntryField)request.getComponent() : null;
     }
 
     // Accessor

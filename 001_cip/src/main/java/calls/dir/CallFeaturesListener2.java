@@ -23,7 +23,7 @@ class CallFeaturesListener2 implements IPropertyListener{
 	public void propertyChanged(Property property) {
 		// Stored first, because buildSoftKeys reads it for the DIAL key value.
 		screen.callFeaturesProperty = ((CallFeaturesProperty)property);	
-		screen.setDynamicFeatures(screen.buildSoftKeys());
+		screen.setDynamicFeatures(screen.createCommands());
 	}
 
 	@Override

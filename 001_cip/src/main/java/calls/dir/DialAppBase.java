@@ -9,6 +9,7 @@ import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.app.ContextSettings;
 import cip.app.KeyEvent;
+import cip.app.KeyFeature;
 import cip.callagent.CallFeaturesProperty;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentListener;
@@ -37,18 +38,20 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 	protected CallFeaturesProperty callFeaturesProperty;
 	protected String dialString = "";
 	protected IPropertyListener featuresListener = new CallFeaturesListener2(this);
+	/** Keypad keys reach processKeyDownEvent and processKeyUpEvent once this is set. */
+	private boolean keyEvents = false;
 	
 
 	public DialAppBase(final String id, final String header, final String dialString, final ComponentListener parent, final DataProvider screenRoot, final AppEvent openEvent) {
         super(id, new FeatureList(id),header, parent, openEvent, 2057, 2058);
         this.screenContext = screenRoot;
 		this.dialString = dialString;
-		this.setFullData(this);
 	}
 	
     @Override
-    protected void onSetup() {
-    	
+    protected void setupView() {
+    	// The proxy is made once, the first time the page is set up.
+    	if (this.dialProxy == null) {
     	if(hasCustomFeatures){
     		// hasCustomFeatures is false unless changed, so the default ids in
     		// DialReservationProxy apply.
@@ -67,17 +70,32 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 		} catch (PropertyException e) {
 		
 		}
+    	}
 		this.dialProxy.setDialString(dialString);
-		super.onSetup();    	   	      
+		super.setupView();    	   	      
     }
     
 	@Override
-	protected void onActivate() {
-		this.dialProxy.activate();	     	
+	public void onDeactivate() {
+		// The reservations are released when the page goes away; the next set-up makes a new proxy.
+		if (this.dialProxy != null) {
+			this.dialProxy.activate();
+			this.dialProxy = null;
+		}
+		super.onDeactivate();
 	}
 	
     @Override
-    public void onEvent(final AppEvent event, final int itemIndex) { 
+    public void handleEvent(final AppEvent event, final int itemIndex) { 
+		// Keypad keys: down and up, once key events are on.
+		if (event instanceof KeyFeature) {
+			if (keyEvents && itemIndex == AppEvent.REASON_DOWN) {
+				processKeyDownEvent(((KeyFeature) event).getKeyEvent());
+			} else if (keyEvents && itemIndex == AppEvent.REASON_UP) {
+				processKeyUpEvent(((KeyFeature) event).getKeyEvent());
+			}
+			return;
+		}
 		final Object data = event.getData();
         // Event data must not be null here.
         if (data.equals(EditCommand.CANCEL)) {
@@ -89,15 +107,28 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 		}   
     }
 	
-    @Override
+    /** Keypad keys are typed from now on. */
+    protected final void startKeyEvents() {
+        keyEvents = true;
+    }
+
+    /** A keypad key went down: it is typed. */
+    protected void processKeyDownEvent(final KeyEvent key) {
+        onKey(key);
+    }
+
+    /** A keypad key came up. */
+    protected void processKeyUpEvent(final KeyEvent key) {
+    }
+
     protected void onKey(final KeyEvent event) {
         final String evtText = event.toString();
-		addCharacter(evtText);
+		addCharacter(evtText.charAt(0));
     }
     
     @Override
-    protected final void openItem(final int index){
-    	final ObjectCollection items = itemSource.getItems();
+    protected final void selectItem(final int index){
+    	final ObjectCollection items = getList();
 		String num = "";
 		// Index 0 stands for the typed dialString, 1 to size-1 for list entries; any other index
 		// leaves num empty and nothing is dialed.
@@ -115,6 +146,7 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
     
     @Override
     public void onPause(){
+    	super.onPause();
     	setHelpIndexes(false);
     	// The proxy exists only after onSetup, so pause and resume may arrive without one.
     	if(this.dialProxy != null){
@@ -142,7 +174,7 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 
 	@Override
 	protected void onStart() {
-        this.dirty = true;    
+        notifyUpdateToView();
         setHelpIndexes(true);
 		this.callFeaturesProperty.addListener(featuresListener);    	
         super.onStart();
@@ -157,11 +189,11 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 	}
 	
 	public StringValue2 getInputMode() {
-		return KateProperty.f;
+		return KateProperty.DIAL_MODE;
 	}
     
 	@Override
-	protected AppEvent[] buildSoftKeys() {
+	protected AppEvent[] createCommands() {
 		// Four soft-key slots with slot 2 left empty. The DIAL key carries the call-features
 		// property value.
 		AppEvent[] keys = new AppEvent[4]; 
@@ -197,12 +229,12 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
      */
     @Override
     public SinkEndpoint resolve(final MessageFamily family, final MessageSink listener) {
-		return getApplicationProxy().resolve(family, listener);
+		return getApplicationProxy().createEndpoint(family, listener);
 	}
 	
 	@Override
 	public void dispatch(final SinkEndpoint handle) {
-		getApplicationProxy().dispatch(handle);
+		getApplicationProxy().destroyEndpoint(handle);
 	}
 	
     /**

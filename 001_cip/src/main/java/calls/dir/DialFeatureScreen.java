@@ -4,30 +4,31 @@ import cip.ui.view.EditCommand;
 import cip.app.AppEvent;
 import cip.comp.ComponentListener;
 import cip.ui.view.Describable;
-import cip.ui.view.FeatureEventHandler;
+import cip.app.KeyEvent;
+import cip.ui.view.ContentInfo;
 import cip.localization.Phrases;
 
 /**
  * Dial screen with extra forward and delete keys that keeps the proxy's dial string in step with
  * the focused item.
  */
-public class DialFeatureScreen extends DialAppBase implements FeatureEventHandler {
+public class DialFeatureScreen extends DialAppBase implements ContentInfo {
 
 	public DialFeatureScreen(final String id, final String header, final ComponentListener comp, final String dialString, final AppEvent event) {
-        super(id, header, dialString, comp, DirScreens.ROOT, event);
+        super(id, header, dialString, comp, DirectoryViewFactory.instance, event);
         this.dialString = dialString;
 	}
     
 	
     @Override
-    public void onEvent(final AppEvent event, final int itemIndex){
+    public void handleEvent(final AppEvent event, final int itemIndex){
         // FORWARD and DELETE are handled here; everything else goes to the base dial handling.
         if (event.getData().equals(EditCommand.FORWARD)){
-        	forward();        	
+        	editor().moveCursorRight();        	
         } else if (event.getData().equals(EditCommand.DELETE)){
-        	deleteCharacter();
+        	editor().deleteForward();
         } else {
-        	super.onEvent(event, itemIndex);
+        	super.handleEvent(event, itemIndex);
         }
     }
     
@@ -35,22 +36,22 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
     protected void onStart() {
     	super.onStart();
         // Set after super.onStart, which sets the flag itself as well.
-        this.dirty = true;    
+        notifyUpdateToView();
     }
     
     @Override
-    protected void onFocusItem(final int index){
+    protected void onSelectionChanged(final int index){
     	if(dialProxy != null){
 			// Re-attaches the call handle on focus so status events keep reaching this screen's
 			// proxy.
 			dialProxy.bindCall();
     	}
-    	super.onFocusItem(index);
+    	super.onSelectionChanged(index);
 
     }    
 	
     @Override
-    protected AppEvent[] buildSoftKeys() {
+    protected AppEvent[] createCommands() {
     	// Five keys instead of the base four, so this overrides the whole layout.
     	AppEvent[] keys = new AppEvent[5]; 
 		keys[0] = EditCommand.create(EditCommand.DIAL, 2059);
@@ -63,13 +64,13 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
 	}
 	
 	@Override
-	protected void onSetup() {
-		super.onSetup();
+	protected void setupView() {
+		super.setupView();
 		this.setTitle(Phrases.getPhrase(580));
 	}	
 	
     @Override
-    public void onItemChanged(Object item, final int index){
+    public void onValueChanged(Object item, final int index){
 		Describable d = (Describable)item;
 		// The item's title becomes the dial string, and the proxy gets the same value so later
 		// sends use it.
@@ -77,6 +78,22 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
 		this.dialProxy.setDialString(dialString);			 
 	}
     
+    /** The dial string editor, the view of this page. */
+    private EditDialog editor() {
+        return (EditDialog) getController().getView().getControl().getComponent();
+    }
+
+    /** Typed keys go to the editor. */
+    @Override
+    protected void addCharacter(final char c) {
+        editor().processKey(KeyEvent.forChar(c));
+    }
+
+    @Override
+    protected void backspace() {
+        editor().deleteBackward();
+    }
+
     @Override
     public String getText() {
         return dialString;
@@ -84,12 +101,12 @@ public class DialFeatureScreen extends DialAppBase implements FeatureEventHandle
     
 
     @Override
-    public void onItemSelected(final int itemIndex, final Object source, final Object data) {
-        super.onItemSelected(itemIndex, source, data);
-        this.dirty = true;
+    public void onResult(final int itemIndex, final Object source, final Object data) {
+        super.onResult(itemIndex, source, data);
+        notifyUpdateToView();
 		// Soft keys are rebuilt after selection so the DIAL key picks up the current feature
 		// value.
-		this.setDynamicFeatures(buildSoftKeys());
+		this.setDynamicFeatures(createCommands());
 		if(dialProxy != null){
 			dialProxy.bindCall();
     	}

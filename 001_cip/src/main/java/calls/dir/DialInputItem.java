@@ -5,10 +5,10 @@ import cip.comp.DataProvider;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.g3.display.TextCursor;
-import cip.ui.view.TextInputBase;
+import cip.ui.view.TextEntryField;
 import cip.pool.StringValue2;
 
-public class DialInputItem extends TextInputBase {
+public class DialInputItem extends TextEntryField {
     private int mode;
 
     public DialInputItem(String modelName, String label, DataProvider editContext, AppEvent options, String value, StringValue2 item, String help, boolean masked, int mode) {
@@ -16,7 +16,6 @@ public class DialInputItem extends TextInputBase {
         this.mode = mode;
     }
 
-    @Override
     public void onClose() {
         listener.onClose();
     }
@@ -25,8 +24,8 @@ public class DialInputItem extends TextInputBase {
      * Alpha mode lasts while alphaModeTimer is running.
      */
     @Override
-    public boolean isAlphaModeActive() {
-        return !alphaModeTimer.isExpired();
+    public boolean isEditable() {
+        return inputMode.isAlphaMode();
     }
 
     /**
@@ -34,12 +33,12 @@ public class DialInputItem extends TextInputBase {
      * construction.
      */
     @Override
-    public void updateMode() {
-        super.updateMode();
-        if (isAlphaModeActive()) {
-            setCursorMode(TextCursor.MAX_CHUNK);
+    public void refreshFocusState() {
+        super.refreshFocusState();
+        if (isEditable()) {
+            setMaxLength(TextCursor.MAX_CHUNK);
         } else {
-            setCursorMode(mode);
+            setMaxLength(mode);
         }
     }
 
@@ -47,7 +46,7 @@ public class DialInputItem extends TextInputBase {
      * Same horizontal placement as DialItemView: body width minus 15, margin 15.
      */
     @Override
-    protected Rect adjustBounds(Rect effectiveBounds) {
+    protected Rect alignCenter(Rect effectiveBounds) {
         int fullPaneSpan = Skin.bodyBounds.getWidth() - 15;
         effectiveBounds = new Rect(Skin.computeSpan(effectiveBounds.getX(), effectiveBounds.getWidth(), fullPaneSpan, 15), effectiveBounds.getY(), effectiveBounds.getWidth(), effectiveBounds.getHeight());
         return effectiveBounds;

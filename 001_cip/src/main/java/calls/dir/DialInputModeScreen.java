@@ -14,16 +14,14 @@ public final class DialInputModeScreen  extends ComponentView {
         super(context);
     }
 
-    @Override
     public boolean isSelectable() {
 		return true;
 	}
-    @Override
     public boolean isFocusable() {
         return true;
     }
 	@Override
-	protected void onPrepare() {	
+	public void onRefresh() {	
         // No actions to perform
 	}
 	
@@ -32,7 +30,6 @@ public final class DialInputModeScreen  extends ComponentView {
         // No actions to perform
 	}
 
-	@Override
 	public boolean isAlphaMode() {
 		// Read on every call, not cached. The cast fails if the property is not an
 		// InputModeProperty.

@@ -34,13 +34,12 @@ public final class DialItemFactory extends ViewFactory {
     public ValueComponent createView(DataProvider context, AppEvent options) {
         // A feedbackMode of -1 hides feedback. CallHistoryView sets it to the item's position,
         // which is never negative.
-        boolean showFeedback = ((DialEntry) options.getData()).feedbackMode != -1;
+        boolean showFeedback = ((DialEntry) options.getData()).callContext != -1;
         ValueComponent view = new DialItemView(displayName, context, options, showFeedback);
-        view.setOptions(options);
+        view.setView(options);
         return view;
     }
 
-    @Override
     public boolean isShared() {
         return true;
     }

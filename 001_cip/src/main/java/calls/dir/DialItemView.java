@@ -11,12 +11,23 @@ import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 
 public class DialItemView extends DialReservationView {
+    /** Widgets of the extended row: header, label, value and the state overlay. */
+    private TextWidget header;
+    private TextWidget labelWidget;
+    private TextWidget valueWidget;
+    private IconWidget overlay;
+    /** The row shows a value next to its label. */
+    private boolean valueShown = false;
+    /** The row is being edited. */
+    private boolean editing = false;
+    private String valueText = "";
+    private final ColorValue activeColor = Skin.TEXT_COLOR;
+    private final ColorValue idleColor = Skin.TEXT_COLOR_INACTIVE;
 
     public DialItemView(String modelName, DataProvider editContext, AppEvent options, boolean showFeedback) {
         super(modelName, editContext, options, showFeedback);
     }
 
-    @Override
     public void onClose() {
         listener.onClose();
     }
@@ -26,7 +37,7 @@ public class DialItemView extends DialReservationView {
      * width and height are kept.
      */
     @Override
-    protected Rect adjustBounds(Rect effectiveBounds) {
+    protected Rect alignCenter(Rect effectiveBounds) {
         int fullPaneSpan = Skin.bodyBounds.getWidth() - 15;
         effectiveBounds = new Rect(Skin.computeSpan(effectiveBounds.getX(), effectiveBounds.getWidth(), fullPaneSpan, 15), effectiveBounds.getY(), effectiveBounds.getWidth(), effectiveBounds.getHeight());
         return effectiveBounds;
@@ -38,34 +49,33 @@ public class DialItemView extends DialReservationView {
      * state2, which also sets valueShown. The header exists only with a selection. While editing,
      * bounds are reapplied on every call.
      */
-    @Override
     public void createWidgets() {
-        if (getState2() != 0) {
+        if (getState() != 0) {
             valueShown = true;
             if (overlay == null) {
-                overlay = new IconWidget(this, null, resolveText(overlayKey), null, overlayHint, Point.ORIGIN);
+                overlay = new IconWidget(this, null, alignCenter(Skin.lineIconBounds), null, Skin.checkedImage, Point.ORIGIN);
                 overlay.setVisible(false);
             }
         }
         if (header == null) {
             if (hasSelection()) {
-                header = new TextWidget(this, null, resolveText(Skin.lineIconBounds), "", editing ? 1 : 0, 2, ColorValue.WHITE, Skin.menuItemNumberFont);
+                header = new TextWidget(this, null, alignCenter(Skin.lineIconBounds), "", editing ? 1 : 0, 2, ColorValue.WHITE, Skin.menuItemNumberFont);
                 header.setVisible(false);
             }
         }
 
         if (labelWidget == null) {
             // Active colour is used once plusDialTimer has expired, idle colour while it runs.
-            labelWidget = new TextWidget(this, null, resolveText(valueShown ? Skin.dialogLabelBounds : Skin.dialogTextBounds),
+            labelWidget = new TextWidget(this, null, alignCenter(valueShown ? Skin.dialogLabelBounds : Skin.dialogTextBounds),
                     "", editing ? 0 : 1, 1,
-                    plusDialTimer.isExpired() ? activeColor : idleColor, Skin.menuItemFont);
+                    isInitialized() ? activeColor : idleColor, Skin.menuItemFont);
             labelWidget.setFont(R2d.getDefaultFont());
             labelWidget.setVisible(false);
         }
         if (valueWidget == null) {
-            valueWidget = new TextWidget(this, null, resolveText(Skin.lineLabelBounds), valueText,
+            valueWidget = new TextWidget(this, null, alignCenter(Skin.lineLabelBounds), valueText,
                     editing ? 0 : 1, 2,
-                    plusDialTimer.isExpired() ? activeColor : idleColor, Skin.menuItemFont);
+                    isInitialized() ? activeColor : idleColor, Skin.menuItemFont);
             valueWidget.setVisible(false);
         }
 

@@ -1,12 +1,13 @@
 package calls.dir;
 
 import cip.comp.ApplicationProxy;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.ValueListenerDispatcher;
 import cip.callagent.CallAgent;
-import cip.callagent.CallHandle;
-import cip.callagent.CallHandleFactory;
+import cip.callagent.CallStatusProxy;
+import cip.callagent.CallStatusSink;
 import cip.callagent.CallItem;
 import cip.callagent.CallStatusCode;
 import cip.callagent.CallStatusListener;
@@ -41,7 +42,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	private final CallHistoryHost owner;
 	private Reservation offhookSwitch;
 	private Reservation lineResource;
-	private CallHandle callHandle;
+	private CallStatusProxy callHandle;
 	private Dialer dialer;
 	private ApplicationProxy callContext;
 	private FeatureResource lineResourceManager;
@@ -87,7 +88,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 		// handle as soon as a reservation becomes active.
 		lineResource.setWanted(true);
 		offhookSwitch.setWanted(true);
-		callHandle = (CallHandle)owner.resolve(CallStatusListener.CALL_EVENT_FAMILY, new CallHandleFactory(this));
+		callHandle = (CallStatusProxy)owner.resolve(CallStatusListener.FAMILY, new CallStatusSink(this));
 		dialer = (Dialer)SystemManager.getModuleForClass(Dialer.class).getInterface(Dialer.class);
 	}
 	
@@ -151,7 +152,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 			((MediaResource)SystemManager.getModuleByName("speaker")).setFeatureId(this.speakerFeatureId);
 			((MediaResource)SystemManager.getModuleByName("headset")).setFeatureId(this.headsetFeatureId);
 		} else if (resource.getName().equals("resource.line")){
-			((FeatureResource)resource).bindListener((ContextSettings)switchListenerHandle, DialReservationProxy.lineFeatureIds);
+			((FeatureResource)resource).dispatchWithCodes((ContextSettings)switchListenerHandle, DialReservationProxy.lineFeatureIds);
 		}						
 	}
 
@@ -168,7 +169,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 				offhookSwitch.release();
 			}
 		} else if (resource.getName().equals("resource.line")){
-			((FeatureResource)resource).unbind();
+			((FeatureResource)resource).fire();
 			lineResource.cancel();
 			if (!this.suspended){
 				lineResource.release();
@@ -179,13 +180,13 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	}
 		
 	@Override
-	public void onEvent(final AppEvent event, final int itemIndex) {
+	public void setValue(final AppEvent event, final int itemIndex) {
 		final Object data = event.getData();
 		// Exact class match, so a CallItem subclass is not treated as a call item. The stored
 		// dialString is sent, with the item's number as target.
 		if (data != null && data.getClass() == CallItem.class) {
 			final CallItem item = (CallItem)data;
-			final String target = item.getNumber();
+			final String target = String.valueOf(item.getNumber());
 			bindDialString(target, dialString);
 		} else if (event.getClass() == HookSwitchFeature.class){
 			this.sendDigits(dialString);
@@ -202,7 +203,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 			try {
 		    	return mediaManager.isHeadsetOn() ;	    		
 			} catch (Exception ex){
-				if (LogHolder.isLoggable(LogLevel.ERROR)) LogHolder.logger.error(ex);
+				if (LogHolder.isLoggable(LogLevel.ERROR)) LogHolder.logger.logException(ex);
 				return false;
 			}							    			    	
 		} else { return false; }
@@ -214,7 +215,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	    	try {
 	    	    return mediaManager.isSpeakerOn() ;			    	    
 	    	} catch (Exception ex){
-	    		if (LogHolder.isLoggable(LogLevel.ERROR)) LogHolder.logger.error(ex);
+	    		if (LogHolder.isLoggable(LogLevel.ERROR)) LogHolder.logger.logException(ex);
 	    		return false;
 	    	}							    			    	
  		} else { return false; }
@@ -230,7 +231,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	    	 owner.closeWindow();	        
 	     } else if (status.equals(CallStatusCode.DIAL)) {
 	        if (ctype == CallType.LOCAL) {
-	        	AppEvent options = new AppEvent("", false, 0, null);	        	
+	        	AppEvent options = new AppDescriptor("", false, 0, null);	        	
 	            final String srcName = getDisplayName(linfo);
 	            final BusyLineServiceFactory bf = new BusyLineServiceFactory();
 	            

@@ -2,9 +2,9 @@ package calls.dir;
 
 import cip.app.AppEvent;
 import cip.comp.DataProvider;
-import cip.ui.view.FeatureItemBase;
+import cip.ui.view.ItemLayout;
 
-public class DialReservationView extends FeatureItemBase {
+public class DialReservationView extends ItemLayout {
 	private boolean helpEnabled = true;
 	/**
 	 * Set by redraw and cleared by isVisible, so isActivated tells whether a redraw came after the
@@ -24,11 +24,11 @@ public class DialReservationView extends FeatureItemBase {
 	
 
 	@Override
-	protected void onDataSet(AppEvent data) {
+	protected void onViewAttached(AppEvent data) {
 		// Any other data leaves the label unchanged.
 		if (data.getData() instanceof DialEntry){
 			DialEntry de = (DialEntry) data.getData();
-			this.label = de.externalAppId;
+			setText(de.externalAppId);
 		}
 	}
 
@@ -43,7 +43,6 @@ public class DialReservationView extends FeatureItemBase {
 		
 	}
 	
-    @Override
     public boolean isActivated() {
         return active;
     }

@@ -9,8 +9,10 @@ import cip.app.MessageService;
 import cip.app.Notification;
 import cip.app.StatusText;
 import callui.CallUiLog;
-import cip.comp.ComponentParent;
+import cip.comp.DataProvider;
+import cip.comp.ViewState;
 import cip.g3.display.ColorValue;
+import cip.g3.display.Container;
 import cip.g3.display.KateInput;
 import cip.g3.display.KateWidget;
 import cip.g3.display.Point;
@@ -20,9 +22,10 @@ import cip.g3.display.IconWidget;
 import cip.g3.display.TextCursor;
 import cip.g3.display.TextWidget;
 import cip.g3.display.Texturable;
+import cip.comp.ComponentView;
 import cip.ui.view.ContentInfo;
 import cip.ui.view.Describable;
-import cip.ui.view.ViewBase;
+import cip.g3.display.DisplayCanvas;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
@@ -39,7 +42,7 @@ import cip.system.TimerListener;
  * finds a character that has no key. The keypad stays locked only while the view is started or
  * resumed.
  */
-public class EditDialog extends ViewBase implements Texturable, KateInput,
+public class EditDialog extends DisplayCanvas implements Texturable, KateInput,
 		Describable {
 	/**
 	 * Character shown at the cursor but not yet part of text; 0 means none. getTitle and onRefresh
@@ -82,8 +85,10 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	private QueueHandle timerFactory = null;
 	private PlusDialTimerListener plusDialListener = null;
 	private ApplicationProxy dialContext;
+	/** The window of the view definition; the widgets are laid out in it. */
+	private Container display;
 
-	public EditDialog(ComponentParent componentParent, AppEvent event,
+	public EditDialog(DataProvider componentParent, AppEvent event,
 			int cursorPosition) {
 		super(componentParent, event);
 		this.initialCursorPosition = cursorPosition;
@@ -99,7 +104,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	 * initTextField found no background.
 	 */
 	@Override
-	protected boolean isCursorAtStart() {
+	protected boolean isOpaque() {
 		if (this.inputDisabled) {
 			return false;
 		} else {
@@ -108,7 +113,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	}
 
 	@Override
-	protected boolean isCursorAtEnd() {
+	protected boolean isModal() {
 		if (this.inputDisabled) {
 			return false;
 		} else {
@@ -162,7 +167,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	@Override
 	protected void paintContent() {
 		if (this.background != null) {
-			this.background.drawOn(this.canvas, Point.ORIGIN);
+			this.background.draw(this.display.getCanvas(), Point.ORIGIN);
 			this.display.flush();
 		}
 	}
@@ -183,7 +188,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onPaint() {
 		// Soft keys exist only in alpha mode, so numeric mode repaints the text alone.
 		if (this.alphaMode) {
 			updateLeftSoftKey();
@@ -196,11 +201,14 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	}
 
 	@Override
-	public void setValue(Object value) {
-		// value must be a ContentInfo, or the cast throws ClassCastException.
+	public void onDataChanged(Object value) {
+		// Only the page (a ContentInfo) sets the text; the feature data before it is ignored.
+		if (!(value instanceof ContentInfo) || this.textField == null) {
+			return;
+		}
 		ContentInfo contentInfo = (ContentInfo) value;
 		// setText runs first so the mode and length limit match the new text.
-		this.setText(contentInfo.getText());
+		this.setEntryText(contentInfo.getText());
 		this.replaceText(contentInfo.getText());
 		this.cursor.reset();
 		// 0 puts the cursor at the start and -1 at the end; any other value keeps the position
@@ -216,20 +224,21 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		if (plusPos >= 0) {
 			this.cursor.position = plusPos + 1;
 		}
-		this.redraw(this.background);
+		this.repaint(this.background);
 	}
 
-	@Override
 	protected void initTextField() {
+		if (this.display == null) {
+			this.display = (Container) ((ViewState) this.definition.createViewState()).container;
+		}
 		// A missing background makes the view read-only: the default background is used and input
 		// is disabled.
 		if (this.background == null) {
-			this.background = this.defaultBackground;
+			this.background = this.renderer;
 			this.inputDisabled = true;
 		}
 		if (this.textField == null) {
-			this.textField = new KateWidget(this, this.display, this
-					.getBounds(Skin.overviewBounds), "", Skin.isSkinLocale() ? 0 : 1,
+			this.textField = new KateWidget(this, this.display, Skin.overviewBounds, "", Skin.isSkinLocale() ? 0 : 1,
 					2, ColorValue.BLACK, Skin.menuItemFont, this.background);
 			// Numeric mode sits the text half the body height down; setText resets the offset in
 			// alpha mode.
@@ -241,7 +250,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void clearEventSource() {
 		this.enableKeypad();
 		this.textField.dispose();
 		if (this.centerSoftKey != null) {
@@ -272,27 +281,34 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 
 	@Override
 	protected void onStart() {
-		this.controller.receiveKeypadEvents(true);
-		this.controller.receiveNavigationEvents(true);
-		this.controller.receiveFeatureEvents(true);
+		super.onStart();
+		this.initTextField();
+		// The page is the content: the text starts from it.
+		if (this.listener instanceof ComponentView) {
+			this.onDataChanged(((ComponentView) this.listener).getModel());
+		}
+		this.eventSource.receiveKeypadEvents(true);
+		this.eventSource.receiveNavigationEvents(true);
+		this.eventSource.receiveFeatureEvents(true);
 		this.keypadLock = (AppManager) SystemManager.getModuleForClass(
 				AppManager.class).getInterface(AppManager.class);
 		this.disableKeypad();
 		// setDialContext must have been called before start, since dialContext is dereferenced
 		// here.
-		StatusText statusText = this.dialContext.getStatusText();
+		StatusText statusText = this.dialContext.getApplication().getStatus();
 		this.savedText = statusText == null ? null : statusText.getText();
 	}
 
 	@Override
 	protected void onStop() {
-		this.controller.receiveKeypadEvents(false);
-		this.controller.receiveNavigationEvents(false);
+		super.onStop();
+		this.eventSource.receiveKeypadEvents(false);
+		this.eventSource.receiveNavigationEvents(false);
 		this.enableKeypad();
 	}
 
 	@Override
-	protected boolean isFocusable() {
+	protected boolean isFocusRequired() {
 		return false;
 	}
 
@@ -300,7 +316,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	 * clear(false) hides widgets without disposing them, so onResume can show them again.
 	 */
 	@Override
-	protected void onPause() {
+	protected void onSuspend() {
 		this.textField.clear(false);
 		if (this.centerSoftKey != null) {
 			this.centerSoftKey.clear(false);
@@ -331,37 +347,33 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		this.disableKeypad();
 		// Only non-empty saved text is restored, and getStatusText must then return non-null.
 		if (this.savedText != null && this.savedText.length() > 0) {
-			this.dialContext.getStatusText().setText(this.savedText);
+			this.dialContext.getApplication().getStatus().setText(this.savedText);
 		}
 	}
 
-	@Override
 	public void moveCursorRight() {
 		// Stops at the end of text; step code 3 is the one used for a right move.
 		if (this.cursor.position != this.text.length()) {
 			this.cursor.move(3);
-			this.draw();
+			this.notifyUpdate();
 			this.notifyDataChanged();
 		}
 	}
 
-	@Override
 	public void onLeftKey() {
 		this.moveCursorLeft();
 	}
 
-	@Override
 	public void onRightKey() {
 		this.moveCursorRight();
 	}
 
-	@Override
 	public void moveCursorLeft() {
 		// The cursor never moves left past a '+', so a leading '+' stays ahead of the edit point.
 		if (this.cursor.position != 0
 				&& this.text.charAt(this.cursor.position - 1) != KeyEvent.PLUS.character) {
 			this.cursor.move(4);
-			this.draw();
+			this.notifyUpdate();
 			this.notifyDataChanged();
 		}
 	}
@@ -381,8 +393,8 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	public void sendDeleteChar(char deleteChar) {
 		// The char is displayed but not inserted; clearInput commits it.
 		this.pendingChar = deleteChar;
-		this.controller.update(this);
-		this.draw();
+		this.eventSource.setValue(this);
+		this.notifyUpdate();
 	}
 
 	@Override
@@ -406,7 +418,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 	 * Alpha mode means some char has no KeyEvent; empty text counts as digits, and null keeps the
 	 * previous mode.
 	 */
-	public void setText(String text) {
+	public void setEntryText(String text) {
 		if (text != null) {
 			boolean onlyDigits = true;
 			for (int i = 0; i < text.length(); i++) {
@@ -420,7 +432,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		// Soft keys are created once and kept if the mode changes back.
 		if (this.alphaMode) {
 			this.createSoftKeys();
-			this.textField.setBounds(new Rect(this.getBounds(Skin.overviewTextBounds)));
+			this.textField.setBounds(new Rect(Skin.overviewTextBounds));
 			this.textField.setOffset(Point.ORIGIN);
 			this.textField.setStyle(0x01800000);
 		} else {
@@ -464,7 +476,6 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		return busy;
 	}
 
-	@Override
 	public void keyReleased(KeyEvent key) {
 		if (!isBusy2()) {
 			// RESTRICTED rejects '*' and '#' with a message; nothing reaches the field.
@@ -487,7 +498,6 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		}
 	}
 
-	@Override
 	public void processKey(KeyEvent key) {
 		if (!isBusy2()) {
 			if (this.inputMode == KateProperty.RESTRICTED) {
@@ -509,7 +519,6 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		}
 	}
 
-	@Override
 	public void insertString(String toInsert) {
 		// Inserts at the cursor: "123" with the cursor at 1 and "9" gives "1923".
 		if (this.text.length() < this.getMaxLength()) {
@@ -524,8 +533,8 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 			}
 			this.text = textBefore + toInsert + textAfter;
 			this.cursor.move(0);
-			this.controller.update(this);
-			this.draw();
+			this.eventSource.setValue(this);
+			this.notifyUpdate();
 			this.notifyDataChanged();
 		} else {
 			this.showMessage(Phrases.getPhrase(684));
@@ -542,7 +551,6 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		this.messageManager.show(this.currentMessage, 3000L);
 	}
 
-	@Override
 	public void deleteForward() {
 		if (this.text != null && this.text.length() > 0) {
 			// At the end of text there is nothing after the cursor to delete.
@@ -557,13 +565,12 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 					this.text.length());
 			this.text = textBefore + textAfter;
 			this.cursor.move(1);
-			this.controller.update(this);
-			this.draw();
+			this.eventSource.setValue(this);
+			this.notifyUpdate();
 			this.notifyDataChanged();
 		}
 	}
 
-	@Override
 	public void deleteBackward() {
 		if (this.text != null && this.text.length() > 0) {
 			String textBefore = "";
@@ -576,10 +583,27 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 					this.text.length());
 			this.text = textBefore + textAfter;
 			this.cursor.move(2);
-			this.controller.update(this);
-			this.draw();
+			this.eventSource.setValue(this);
+			this.notifyUpdate();
 			this.notifyDataChanged();
 		}
+	}
+
+	@Override
+	public void onPaintDone() {
+	}
+
+	/** While focused the view takes the keypad and navigation keys. */
+	@Override
+	protected void enableEvents() {
+		this.eventSource.receiveKeypadEvents(true);
+		this.eventSource.receiveNavigationEvents(true);
+	}
+
+	@Override
+	protected void disableEvents() {
+		this.eventSource.receiveKeypadEvents(false);
+		this.eventSource.receiveNavigationEvents(false);
 	}
 
 	@Override
@@ -627,12 +651,22 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		}
 	}
 
-	@Override
 	public TextWidget getTextField() {
 		return this.textField;
 	}
 
+	/** The text field, for the cursor (Texturable). */
 	@Override
+	public TextWidget getTextWidget() {
+		return getTextField();
+	}
+
+	/** The text as shown, with a pending character (Texturable). */
+	@Override
+	public String getTextValue() {
+		return getTitle();
+	}
+
 	public boolean isAlphaModeActive() {
 		return this.alphaMode;
 	}
@@ -670,7 +704,7 @@ public class EditDialog extends ViewBase implements Texturable, KateInput,
 		// The handle and timer are built once and reused; later calls restart the same timer at
 		// 1000 ms.
 		if (this.timerFactory == null) {
-			this.timerFactory = (QueueHandle) this.getScheduler().createHandle(
+			this.timerFactory = (QueueHandle) this.getQueueManager().createEndpoint(
 					new ManagerListener(this.plusDialListener),
 					TimerListener.family);
 		}

@@ -22,11 +22,10 @@ public final class XsiFeatureFactory extends ViewFactory {
     }
 
 	@Override
-	public boolean canHandle(Object data) {
+	public boolean accepts(Object data) {
 		return false;
 	}
 
-	@Override
 	public boolean isEnabled() {
 		return true;
 	}

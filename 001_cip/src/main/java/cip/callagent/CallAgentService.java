@@ -685,6 +685,11 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             feature = CallFeature.ONHOOK;
         else if (request == CallAgentState.ON_HOLD || request == CallAgentState.HELD)
             feature = CallFeature.EVENT_3;
+        // An SCCP call control takes the request as a line state of the call: off hook answers, on hook ends it.
+        CallAgentState lineState = feature == CallFeature.OFFHOOK ? CallAgentState.ACTIVATE
+            : feature == CallFeature.ONHOOK ? CallAgentState.RELEASE : request;
+        for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
+            ((CallAgentCallbacks) e.nextElement()).setLineState(call.handle, lineState);
         if (feature != null)
             invokeCallFeature(call, feature, 0);
     }

@@ -275,12 +275,15 @@ public final class CcApi extends SystemModule
 
     void onRegistered(PrimaryConnection connection)
     {
-        if (connection == monitor)
+        if (connection == monitor || monitor != null && connection.index == 0)
         {
+            if (connection != monitor)
+                monitor.reset();
             monitor = null;
         }
         stack = connection;
         primaryConnection = connection;
+        new SccpConnectionHelper().updateHostIpAddress();
         ecc.setRegistered(true);
         showStatus("Registered with " + connection.getManager() + (connection.isSrst() ? " (SRST)" : ""));
     }

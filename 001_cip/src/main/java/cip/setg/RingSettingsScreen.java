@@ -859,7 +859,7 @@ class RingSettingsScreen extends SettingsItem {
     }
 
     @Override
-    public void onStart() {
+    protected void onHide() {
         // suspended is set first so that endResourceSession keeps the screen open while it ends
         // the session.
         suspended = true;
@@ -870,10 +870,11 @@ class RingSettingsScreen extends SettingsItem {
             this.endResourceSession(true);
             mediaResource.release();
         }
+        super.onHide();
     }
 
     @Override
-    public void onStop() {
+    protected void onShow() {
         suspended = false;
         updateSoftKeys();
         if (opened) {
@@ -890,6 +891,7 @@ class RingSettingsScreen extends SettingsItem {
             }
         }
         setHelpIndices(true);
+        super.onShow();
     }
 
     /**

@@ -2,7 +2,7 @@ package cip.callui.line;
 
 import cip.app.AppEvent;
 import cip.pool.Poolable;
-import cip.callagent.CallAgent;
+import cip.callagent.CallStatusListener;
 import cip.callagent.CallItem;
 import callui.CallUiComponentFactory;
 import cip.comp.ApplicationProxy;
@@ -22,11 +22,14 @@ import cip.callui.factory.CallComponentFactory;
 public class CallListItem extends ComponentLink implements Poolable
 {
     ComponentId controller2;
+
+    /** The line key view of the item. */
+    final CallLineView lineView;
     
     /**
     * The constructor sets up the view, model and controller of the item.
     */
-    public CallListItem( ApplicationProxy roll, CallAgent call, 
+    public CallListItem( ApplicationProxy roll, CallStatusListener call, 
         AppEvent compositeProxy, CallItem record, CallLineView printCtrl )
     {                         
         // The controller comes first, built from the line name of the record number. The view is
@@ -34,7 +37,8 @@ public class CallListItem extends ComponentLink implements Poolable
         super(null, null, 
             CallComponentFactory.createNamedComponent(priorityName(record.getNumber())), roll);
 
-        setView( CallComponentFactory.createComponentMonitor(new ComponentBinding(printCtrl,
+        lineView = printCtrl;
+        setView( CallComponentFactory.createComponentMonitor(new ComponentBinding(
             new HeldCallDisplay(CallUiComponentFactory.INSTANCE, compositeProxy))) );
 
         setModel(CallComponentFactory.createCallSession(call, record, 

@@ -180,7 +180,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             ((CallItem)appEvent.getData()).setPriority(action);
         } else {
             markActivity();
-            callAgent.dispatch(appEvent, 0);
+            callAgent.setValue(appEvent, 0);
         }
         // Independently of the branch above, the two edit-command tokens set the dialer input mode
         // to 1 or 0 and commit it.
@@ -399,7 +399,11 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     private final void notifyChildren(boolean display) {
         final Enumeration children = getChildren();
         while (children.hasMoreElements()) {
-            CallLineView lineView = (CallLineView)((ComponentLink)children.nextElement()).getView().getControl().getComponent();
+            Object child = children.nextElement();
+            if (!(child instanceof CallListItem)) {
+                continue;
+            }
+            CallLineView lineView = ((CallListItem)child).lineView;
             if (display) {
                 lineView.enableDisplay();
             }
@@ -503,7 +507,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         switch (direction) {
             case 3145763:
                 CallAgentState agentState = (CallAgentState)data;
-                callAgent.dispatch(agentState, 0);
+                callAgent.setValue(agentState, 0);
                 break;
         
             case 3145746:
@@ -519,7 +523,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         			    intNumber = -1;
         			}
                 }
-                callAgent.dispatch(new NumberEvent(intNumber), 0);
+                callAgent.setValue(new NumberEvent(intNumber), 0);
                 break;
                 
             case 3145730:
@@ -761,7 +765,7 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             updateActiveLineIndex();
             // The new child is opened here only when no line child was closed and the application
             // is open.
-            if (!success && getApplicationProxy().isOpen()) {
+            if (!success && getApplicationProxy().isActive()) {
                 notifyChildren(true);
                 openChild(activeChildName);
             }

@@ -5,7 +5,7 @@ import cip.pool.PropertyList;
 import callui.CallUiLog;
 import cip.cfg.KeyMap;
 import cip.comp.ComponentBase;
-import cip.comp.ComponentController;
+import cip.comp.DataProvider;
 import cip.comp.ViewState;
 import cip.g3.display.Container;
 import cip.g3.display.DisplayLayout;
@@ -39,8 +39,12 @@ public final class DesktopLayout extends DisplayLayout
      * Number of visible slots. Positions at or above this have no ViewState.
      */
     private final int maxSlots;
+    /** The window the slots are laid out in. */
+    private final Container callback = Skin.lineWindow;
+    /** Layout records of the visible slots. */
+    private ViewState slots[];
 
-    public DesktopLayout(ComponentController componentcontroller, AppEvent appevent)
+    public DesktopLayout(DataProvider componentcontroller, AppEvent appevent)
     {
         super(componentcontroller, appevent);
         layoutCache = new PropertyList();
@@ -52,7 +56,7 @@ public final class DesktopLayout extends DisplayLayout
     @Override
     public void onDetach()
     {
-        callback.onDetach();
+        callback.setVisible(false);
     }
 
     @Override
@@ -65,7 +69,7 @@ public final class DesktopLayout extends DisplayLayout
             slots[i] = new ViewState(arect[i], callback);
 
         // The background is drawn first, so the later redraw shows it under the slots.
-        backgroundSurface.draw(backBuffer, Point.ORIGIN);
+        Skin.screenBuffer.draw(callback.getCanvas(), Point.ORIGIN);
         try
         {
             SystemManager.getPropertyManager().addListener(this, "device.settings.desktop");
@@ -76,7 +80,7 @@ public final class DesktopLayout extends DisplayLayout
             if(CallUiLog.isLevelEnabled(LogLevel.DEBUG))
                 CallUiLog.loggerFactory.debug(getClass().getName(), "?", "Could not create listener for device.settings.desktop");
         }
-        callback.requestRedraw();
+        callback.present();
     }
 
     @Override
@@ -130,7 +134,7 @@ public final class DesktopLayout extends DisplayLayout
     }
 
     @Override
-    protected boolean isEnabled()
+    public boolean isFocusable()
     {
         return false;
     }
@@ -198,7 +202,7 @@ public final class DesktopLayout extends DisplayLayout
                 CallUiLog.loggerFactory.error(getClass().getName(), "?", "Could not get property device.settings.desktop");
         }
         // A redraw is requested even when the property lookup failed.
-        callback.requestRedraw();
+        callback.present();
     }
 
     @Override
@@ -211,7 +215,7 @@ public final class DesktopLayout extends DisplayLayout
             if(slotIndices[i] < maxSlots)
                 drawSlot(slotIndices[i]);
 
-        callback.requestRedraw();
+        callback.present();
     }
 
     @Override

@@ -605,7 +605,7 @@ implements ContextSettings, LineKeyListener,
 
 	@Override
 	public void
-	dispatchInvocation(AppEvent event,int command)
+	setValue(AppEvent event,int command)
 	{
 		ContextSettings delegate = null;
 		
@@ -624,7 +624,7 @@ implements ContextSettings, LineKeyListener,
 		&& ((AppEvent)event.getData())
 				.wantsInvocation(command))
 		{
-			delegate.dispatchInvocation(event,command);
+			delegate.setValue(event,command);
 		}
 	}
 
@@ -672,7 +672,7 @@ implements ContextSettings, LineKeyListener,
 		int number = call.getNumber();
 		int line = appView.getLineNumber();
 		
-		this.lineResource.bind(call);
+		this.lineResource.dispatchView(call);
 		component.setListener(this);
 		
 		// Priority 2 calls take a fixed help index; any other call needs a number from 1 to 56 to
@@ -696,7 +696,7 @@ implements ContextSettings, LineKeyListener,
 		int number = speedComponent.getRingerValue();
 		int line = lineDisplayModel.getIndex();
 		
-		this.speedResource.bind(speedComponent);
+		this.speedResource.dispatchView(speedComponent);
 		speedComponent.setHelpIndex(this.speedHelpIndexes[number]);
 		speedComponent.setFeatures(this.callFeaturesProperty.getValue());
 		
@@ -719,7 +719,7 @@ implements ContextSettings, LineKeyListener,
 			number =
 					((DynamicObject)inputFieldModel.getView()).getNumber();
 			vector = dynamicComponents;
-			this.dynamicResource.bind(appEvent);
+			this.dynamicResource.dispatchView(appEvent);
 			appEvent.setHelpIndex(dynamicHelpIndexes[number]);
 			// Features are applied only for the two type codes, the same set whose visibility
 			// setComponentsEnabled toggles.
@@ -732,7 +732,7 @@ implements ContextSettings, LineKeyListener,
 			number =
 					((SecondaryObject)inputFieldModel.getView()).getRingerValue();
 			vector = secondaryComponents;
-			this.secondaryResource.bind(appEvent);
+			this.secondaryResource.dispatchView(appEvent);
 			appEvent.setHelpIndex(secondaryHelpIndexes[number]);
 
 		} 

@@ -8,9 +8,11 @@ import cip.callagent.CallItem;
 import callui.CallItemDisplay;
 import callui.CallUiLog;
 import callui.InputModeProperty;
-import cip.comp.ComponentOwner;
+import cip.comp.ComponentGroup;
+import cip.comp.DataProvider;
 import cip.comp.ValueComponentApi;
 import cip.comp.ViewState;
+import cip.g3.display.CallViewSkin;
 import cip.g3.display.DisplayBase;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -27,8 +29,11 @@ public final class HeldCallDisplay extends DisplayBase
 {
     // Set while the list holds three or more items.
     private boolean multiHeld = false;
+
+    /** The title of the display, laid out over the title bounds. */
+    private AppEvent drawEvent;
     
-    public HeldCallDisplay(ComponentOwner proxy, AppEvent viewSource)
+    public HeldCallDisplay(DataProvider proxy, AppEvent viewSource)
     {
         super(proxy, viewSource);
     }
@@ -49,7 +54,7 @@ public final class HeldCallDisplay extends DisplayBase
     public void setTarget(Object b)
     {
         if(drawEvent != null)
-            setEvent(drawEvent);
+            setEvent(getEvent());
     }
     
     
@@ -71,22 +76,23 @@ public final class HeldCallDisplay extends DisplayBase
     
     protected void drawContent()
     {
-        renderer.draw(bounds, Point.ZERO);
+        ((CallViewSkin)value).full.draw(area, container.getCanvas(), Point.ZERO, 0);
     
         if(drawEvent != null)
-            drawEvent.paint(Skin.topBarTitleBounds, bounds, Point.ZERO, 0);
+            ((CallViewSkin)value).normal.draw((Rect)drawEvent.getData(), container.getCanvas(), Point.ZERO, 0);
     }
     
     
     protected void onLayoutChanged()
     {
-        setEvent(createEvent(Skin.titleBounds));            
+        drawEvent = createEvent(Skin.titleBounds);            
     }
     
     
     protected void onRefresh()
     {
-         link.activate();
+         super.onRefresh();
+         lineView().getController().activate();
     }
     
     
@@ -102,17 +108,17 @@ public final class HeldCallDisplay extends DisplayBase
     
     protected void onShow()
     {
-         link.activate();
+         lineView().getController().activate();
     }
     
     
     protected void onFocus()
     {
-        link.setActive(true);
+        lineView().getController().activate();
     }
     
     
-    protected boolean isSelected()
+    public boolean isSelected()
     {
         return false;
     }
@@ -129,7 +135,7 @@ public final class HeldCallDisplay extends DisplayBase
      */
     protected boolean canScrollUp()
     {
-        if(slotList.getItems().getCount() > 1)
+        if(rows().size() > 1)
             return true;
                 
         return false;
@@ -138,7 +144,7 @@ public final class HeldCallDisplay extends DisplayBase
     
     protected boolean canScrollDown()
     {
-        if(slotList.getItems().getCount() > 1)
+        if(rows().size() > 1)
             return true;
                 
         return false;
@@ -152,7 +158,7 @@ public final class HeldCallDisplay extends DisplayBase
      */
     public void onNavigationKey(KeyEvent k)                 
     {                  
-        ValueComponentApi current = list.getCurrent();
+        ValueComponentApi current = rows().getCurrent();
          
         CallItem item =(CallItem)getEvent().getData();
          
@@ -169,7 +175,7 @@ public final class HeldCallDisplay extends DisplayBase
      */
     public void onDialKey(KeyEvent k)                 
     {                  
-        ValueComponentApi current = list.getCurrent();
+        ValueComponentApi current = rows().getCurrent();
          
         CallItem item =(CallItem)getEvent().getData();
          
@@ -183,14 +189,14 @@ public final class HeldCallDisplay extends DisplayBase
     
     protected void onHome()                 
     {  
-        ValueComponentApi current = list.getCurrent();
+        ValueComponentApi current = rows().getCurrent();
         
         // Acts only outside dial input mode. The item moves first, then a HOME event is posted to
         // the dial model, so dialModel must be a DialInputModel.
         if(current instanceof CallItemDisplay && !isDialInputMode())
         {      
             ((CallItemDisplay)current).onHome();       
-            ((DialInputModel)dialModel).getContextSettings().setValue(
+            lineView().getContextSettings().setValue(
                 new NavFeature(NavigationFeatures.HOME), 0);
         }
     }
@@ -198,12 +204,12 @@ public final class HeldCallDisplay extends DisplayBase
     
     protected void onEnd()                 
     {  
-        ValueComponentApi current = list.getCurrent();
+        ValueComponentApi current = rows().getCurrent();
         
         if(current instanceof CallItemDisplay && !isDialInputMode())
         {      
             ((CallItemDisplay)current).onEnd();       
-            ((DialInputModel)dialModel).getContextSettings().setValue(
+            lineView().getContextSettings().setValue(
                 new NavFeature(NavigationFeatures.END), 0);
          }
     }
@@ -211,7 +217,7 @@ public final class HeldCallDisplay extends DisplayBase
     
     public void onDelete()                 
     {  
-        ValueComponentApi current = list.getCurrent();
+        ValueComponentApi current = rows().getCurrent();
         
         if(current instanceof CallItemDisplay)
         {      
@@ -231,6 +237,18 @@ public final class HeldCallDisplay extends DisplayBase
    }
     
     
+    /** The view of the line this display belongs to. */
+    private DialInputModel lineView()
+    {
+        return (DialInputModel)listener;
+    }
+
+    /** The rows of the line's calls. */
+    private ComponentGroup rows()
+    {
+        return ((LineModel)lineView().getModel()).getRows();
+    }
+
     /**
      * Every new event reruns the held-call update.
      */
@@ -251,7 +269,7 @@ public final class HeldCallDisplay extends DisplayBase
         int  listSize = -1;    
         boolean refreshed = false;
 
-       listSize = list.size(); 
+       listSize = rows().size(); 
        
        // A negative size is logged and leaves multiHeld unchanged.
        if(listSize < 0 )
@@ -280,7 +298,7 @@ public final class HeldCallDisplay extends DisplayBase
        {
           for (int i=0; i<listSize; i++)
           {
-             Object child = list.getItem(i);
+             Object child = rows().getItem(i);
             
             // A null child is skipped, so the rest still get the new flag. Children that are not
             // exactly CallItemDisplay are ignored.
@@ -300,7 +318,7 @@ public final class HeldCallDisplay extends DisplayBase
                 ((CallItemDisplay)child).setActive(multiHeld);
             }
           }
-          dirty = true;
+          markDirty();
           draw();
        }
     }
@@ -312,7 +330,7 @@ public final class HeldCallDisplay extends DisplayBase
      */
     public void applyRecord(ViewState r)
     { 
-        r.dirty = true;
+        markDirty();
         super.applyRecord(r);
     }
     

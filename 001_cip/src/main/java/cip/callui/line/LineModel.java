@@ -5,6 +5,7 @@ import cip.callagent.CallAgentState;
 import cip.callagent.CallAgentView;
 import cip.callagent.CallInfo;
 import cip.callagent.CallItem;
+import cip.callagent.CallState;
 import cip.callagent.CallStatus;
 import cip.callagent.CallStatusListener;
 import cip.callagent.LineAgent;
@@ -17,6 +18,7 @@ import callui.CallUiLog;
 import callui.CallUiModel;
 import callui.FeatureHandler;
 import callui.InputModeProperty;
+import cip.comp.ComponentGroup;
 import cip.comp.ComponentListener;
 import cip.comp.ComponentView;
 import cip.comp.ListForm;
@@ -558,6 +560,19 @@ public class LineModel extends ListForm implements FeatureHandler {
                ? CallStatus.of
                (getCallViewById(selectedKey).getState()):
                CallStatus.IDLE;
+    }
+
+    /** The rows of the calls on display. */
+    final ComponentGroup getRows() {
+        return component;
+    }
+
+    /**
+     * The call state of the selected call; IDLE when nothing is selected.
+     */
+    final CallState getState() {
+        CallUiModel view = (selectedKey != null) ? getCallViewById(selectedKey) : null;
+        return (view != null) ? CallState.fromCode(view.getState()) : CallState.IDLE;
     }
 
     /**

@@ -55,11 +55,13 @@ implements CallListener
 	        SidecarDualModel dualModel = new SidecarDualModel(displayField, caption, index);
 	        CallListItem listItem = new CallListItem(owner.getApplicationProxy(), action, caption, callItem, dualModel);
 	        owner.addChild(listItem);
+	        dualModel.start();
 	        owner.notifyView(3145733, dualModel);
         } else {
 	        CallLineView model = new CallLineView(displayField, caption, index);
 	        CallListItem listItem = new CallListItem(owner.getApplicationProxy(), action, caption, callItem, model);
 	        owner.addChild(listItem);
+	        model.start();
 	        owner.notifyView(3145733, model);
         }
         caption.changed();
@@ -85,12 +87,12 @@ implements CallListener
     public final void addLine(int index, SpeedObject label) {
         if (index >= owner.splitIndex) {
             SixKeySidecarModel model = new SixKeySidecarModel(label, index);
-    		model.build();
+    		model.start();
             owner.notifyView(3145734, model);
             
         } else {
         	LineDisplayModel model = new LineDisplayModel(label, index);
-        	model.build();
+        	model.start();
         	owner.notifyView(3145734, model);
         }
         label.changed();
@@ -127,7 +129,7 @@ implements CallListener
 	        	model = new LedCallView(slot, index, owner.getApplicationProxy());
 	        }
         }
-    	model.build();
+    	model.start();
         owner.notifyView(3145747, model);
         slot.changed();
     }
