@@ -1,9 +1,9 @@
 package cip.system;
 
 /**
- * Thrown by BlockingResult.await when the condition wait fails; it escapes without being declared.
+ * Thrown by BlockingResult.await when the condition wait fails.
  */
-public class WaitFailedException extends Exception {
+public class WaitFailedException extends RuntimeException {
 
 	/**
 	 * Default constructor with required Super.	

@@ -20,7 +20,7 @@ class AlertSoundAction implements PrivilegedExceptionAction {
     }
 
     @Override
-    public Object run() throws MediaException {
+    public Object run() throws MediaException, java.io.IOException {
         // getResourceAsStream resolves resourceName relative to this class's package unless the
         // name starts with '/'.
         Player p = Manager.createPlayer(this.getClass().getResourceAsStream(resourceName), "audio/basic");

@@ -29,8 +29,8 @@ public class FormPresenter extends OptionForm {
       this.host = (ModelComponent)item;
       this.controller = controller;
       this.host.listener = controller;
-      this.viewFactory.navigator = controller.layoutHandler;
       this.viewFactory = viewFactory;
+      this.viewFactory.navigator = controller.layoutHandler;
    }
 
    @Override
