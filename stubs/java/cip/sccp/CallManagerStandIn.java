@@ -513,7 +513,7 @@ public final class CallManagerStandIn
         send(new DataWriter(0x009F).writeInt(2));
     }
 
-    public static void main(String[] args) throws IOException
+    public static void main(String[] args) throws IOException, InterruptedException
     {
         CallManagerStandIn cm = new CallManagerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 2000);
         System.out.println("SCCP call manager stand-in on " + InetAddress.getLoopbackAddress().getHostAddress() + ":"
@@ -531,10 +531,14 @@ public final class CallManagerStandIn
             else if (w[0].equals("reset"))
                 cm.restartPhone();
             else if (w[0].equals("quit"))
-                break;
+            {
+                cm.close();
+                return;
+            }
             System.out.println("registered " + cm.isRegistered() + " (" + cm.getDeviceName() + "), call state "
                 + cm.getCallState());
         }
-        cm.close();
+        // no console (input closed): serve until the process is stopped
+        Thread.currentThread().join();
     }
 }

@@ -38,7 +38,7 @@ public class Directories extends XsiApplication implements UriListener {
 		for (int i = 0; i < histories.length; i++) {
 			menu.items.add(createInternalMenuItem(histories[i], resolveLabel(histories[i], "", "")));
 		}
-		overview = new XsiOverview(this, DirectoryViewFactory.instance, buildRootMenuItem());
+		overview = new XsiOverview(this, DirectoryViewFactory.instance, null);
 		terminal = (AppView) overview.getView();
 		presenceComponent = (AppModel) overview.getModel();
 		uriQueue = (UriProxy) getQueueManager().createEndpoint(new UriSink(this), UriListener.family);

@@ -161,8 +161,8 @@ final class AppEnvironment extends ApplicationScreen implements
 
     // The caches start empty. Slots are filled lazily by find with cache set to true, or by the
     // setters.
-    this.keyFeatureCache = new KeyFeature[keyFeatures.length];
-    this.navFeatureCache = new NavFeature[navFeatures.length];
+    this.keyFeatureCache = new AppEvent[keyFeatures.length];
+    this.navFeatureCache = new AppEvent[navFeatures.length];
 
     /* Initialize the prompt data. */
     this.currentState = new PromptState(this, null);

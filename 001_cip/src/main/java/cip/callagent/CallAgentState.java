@@ -112,6 +112,13 @@ public final class CallAgentState extends AppEvent
         return new CallAgentState("EVENT_" + eventType, 200 + eventType);
     }
 
+    /** The copy is a descriptor, as the softkeys of a call are (SCCP select softkeys). */
+    @Override
+    public AppEvent copy()
+    {
+        return copyInto(new cip.app.AppDescriptor("", true, 0, null));
+    }
+
     /** True for the held states, held here or at the far end. */
     public boolean isHeld()
     {

@@ -290,6 +290,14 @@ public final class CallHistoryProperty extends Property {
     * @see HistoryStore
     *
     */
+   /**
+    * Tells the listeners again that the history changed, so they read its count and entries anew.
+    */
+   public final void refresh()
+   {
+      setPropertyChanged();
+   }
+
    public final void clearAll()
    {
       // The store is cleared before the list; the property is then marked changed and committed

@@ -12,8 +12,8 @@ public interface CallStatusListener extends cip.app.ContextSettings, SystemListe
     static final MessageFamily FAMILY = new CallStatusFamily();
                 
     
-    void bindCallEvents( CallEventsProxy source);
-    void unbindCallEvents( CallEventsProxy source);
+    default void bindCallEvents( CallEventsProxy source) {}
+    default void unbindCallEvents( CallEventsProxy source) {}
     @Override
     void setValue( cip.app.AppEvent source, int value);
 

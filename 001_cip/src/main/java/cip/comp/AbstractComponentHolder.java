@@ -53,6 +53,12 @@ public abstract class AbstractComponentHolder implements ComponentState
 		return componentFactory;
 	}
 
+	/** True when the holder names a page type (the empty first request of an overview names none). */
+	public final boolean hasType()
+	{
+		return type != null;
+	}
+
 	/** The link created so far, or null. */
 	public final ComponentLink getLink()
 	{

@@ -530,10 +530,13 @@ public abstract class ComponentModel implements ContextSettings
 	}
 
 	/**
-	 * A prompt status with the given text.
+	 * A prompt status with the given text: the application screen's own status when there is one.
 	 */
 	public StatusText createStatus(final String text)
 	{
+		if (applicationProxy != null && applicationProxy.getApplication() != null
+			&& applicationProxy.getApplication().getEnvironment() != null)
+			return applicationProxy.getApplication().getEnvironment().createStatusText(text);
 		return new StatusText()
 		{
 			private String statusName = name;

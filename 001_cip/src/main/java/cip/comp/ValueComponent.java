@@ -137,8 +137,8 @@ public abstract class ValueComponent extends ComponentBase
 		if (isEnabled() && notifyNeeded)
 			notifyUpdate();
 		//Inform other applications
-		SystemListener[] subscribers = SystemManager.getApplicationManager().getApplications();
-		// Every registered application is told, and each must be an AppListener.
+		SystemListener[] subscribers = SystemManager.getApplicationManager().getListeners();
+		// Every registered application listener is told; each is an AppListener.
 		for (int a = 0; a < subscribers.length; a++) {
 			((AppListener) subscribers[a]).onStatus();
 		}

@@ -11,14 +11,15 @@ import java.io.IOException;
  * Class used to store tone information.
  */
 public final class Tone extends SequentialId {
-    short[] frequencies;
-    short[] durations;
-    String[] names;
-    short[] amplitudes;
+    // A tone not yet loaded from a tones file holds no values (it may be stored before its file is read).
+    short[] frequencies = new short[0];
+    short[] durations = new short[0];
+    String[] names = new String[0];
+    short[] amplitudes = new short[0];
     int length;
     short flags;
     private String toneName;
-    short[] offsets;
+    short[] offsets = new short[0];
 
     /**
      * The constructor registers the tone in TonesProperty.toneTypesByName, so creating one has

@@ -164,7 +164,7 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
                 }
                 catch (IOException e)
                 {
-                    trace(LogLevel.WARN, "connect to " + manager + ": " + e);
+                    trace(LogLevel.WARN, "connection to " + manager + ": " + e);
                 }
                 catch (RuntimeException e)
                 {
@@ -406,7 +406,7 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
             String m = managers[index];
             alarm.setLastCUCM(m.substring(0, m.lastIndexOf(':')), Integer.parseInt(m.substring(m.lastIndexOf(':') + 1)));
         }
-        return registerOnConnect ? 11 : 25;
+        return registerOnConnect ? 11 : api.wantsFailback(this) ? 9 : 25;
     }
 
     protected int wfConnectError()

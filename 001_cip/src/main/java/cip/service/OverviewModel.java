@@ -64,12 +64,12 @@ class OverviewModel extends AppModel
 
     /**
      * The overview starts before Services has a page to show: the model starts with its first
-     * request (AppModel builds the page from the request when it resumes).
+     * request (AppModel builds the page from the request when it resumes); an empty request (Vpn, MenuApp) has no page yet.
      */
     @Override
     public void onActivate()
     {
-      if (source != null)
+      if (source != null && source.hasType())
         super.onActivate();
     }
 
