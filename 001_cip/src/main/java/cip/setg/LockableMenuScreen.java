@@ -52,6 +52,13 @@ class LockableMenuScreen extends ListScreen {
     }
 
     @Override
+    protected void onStart() {
+        // The commands that setupView builds right after onStart read the lock.
+        this.lockProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.lock");
+        super.onStart();
+    }
+
+    @Override
     protected void onResume() {
         this.lockProperty = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.lock");
         this.lockProperty.addListener(this.lockListener);

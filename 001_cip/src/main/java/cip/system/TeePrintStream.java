@@ -29,60 +29,53 @@ final class TeePrintStream extends PrintStream
   }
 
   /**
-   * Each override below repeats the same call on the original stream after the trace side.
+   * Each override below passes the call to the trace side only: PrintStream turns every print and
+   * println into calls of write, which mirrors the bytes to the original stream (repeating the call
+   * on the original stream here printed each text three times).
    */
   public void print(final boolean b)
   {
     super.print(b);
-    original.print(b);
   }
 
   public void print(final char c)
   {
     super.print(c);
-    original.print(c);
   }
 
   public void print(final char[] s)
   {
     super.print(s);
-    original.print(s);
   }
 
   public void print(final double d)
   {
     super.print(d);
-    original.print(d);
   }
 
   public void print(final float f)
   {
     super.print(f);
-    original.print(f);
   }
 
   public void print(final int i)
   {
     super.print(i);
-    original.print(i);
   }
 
   public void print(final long l)
   {
     super.print(l);
-    original.print(l);
   }
 
   public void print(final Object obj)
   {
     super.print(obj);
-    original.print(obj);
   }
 
   public void print(final String s)
   {
     super.print(s);
-    original.print(s);
   }
 
   /**
@@ -92,61 +85,51 @@ final class TeePrintStream extends PrintStream
   public void println()
   {
     super.println();
-    original.println();
   }
 
   public void println(final boolean x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final char x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final char[] x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final double x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final float x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final int x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final long x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final Object x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void println(final String x)
   {
     super.println(x);
-    original.println(x);
   }
 
   public void write(final byte[] buf, final int off, final int len)
