@@ -48,6 +48,9 @@ public final class NativePropertyManager
     {"settings.network.ipstacksstate", new Integer(IPSTACKS), "2,0,0,0,0,0"},
     {"settings.network.swportstatus", new Integer(PORTSTATUS), "1"},
     {"kernel.messages", new Integer(STRING), ""},
+    {"config.io.dscp.connections", new Integer(INTEGER), "24"},
+    {"config.io.dscp.services", new Integer(INTEGER), "0"},
+    {"config.io.dscp.config", new Integer(INTEGER), "0"},
   };
 
   private static String[] values;

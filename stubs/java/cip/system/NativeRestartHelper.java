@@ -15,7 +15,7 @@ final class NativeRestartHelper
 
   static void onStartupComplete()
   {
-    System.err.println("NativeRestartHelper: startup complete");
+    System.err.println("NativeRestartHelper: startup complete (system state " + SystemManager.getSystemState() + ", started)");
   }
 
   static void onStartupError()

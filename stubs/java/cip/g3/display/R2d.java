@@ -22,7 +22,6 @@ import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -202,7 +201,7 @@ public final class R2d
 
     public static synchronized Window getWindow(int handle)
     {
-        Object o = objects.get(new Integer(handle));
+        Object o = objects.get(Integer.valueOf(handle));
         return (o instanceof Win) ? ((Win) o).owner : null;
     }
 
@@ -294,8 +293,8 @@ public final class R2d
         if (w != null)
         {
             windows.removeElement(w);
-            objects.remove(new Integer(w.surface));
-            objects.remove(new Integer(handle));
+            objects.remove(Integer.valueOf(w.surface));
+            objects.remove(Integer.valueOf(handle));
             present();
         }
     }
@@ -339,7 +338,7 @@ public final class R2d
             {
                 img.createGraphics().drawImage(old, 0, 0, null);
             }
-            objects.put(new Integer(w.surface), img);
+            objects.put(Integer.valueOf(w.surface), img);
             w.w = width; w.h = height;
             if (show)
             {
@@ -391,12 +390,12 @@ public final class R2d
 
     public static synchronized void releaseSurface(int handle)
     {
-        objects.remove(new Integer(handle));
+        objects.remove(Integer.valueOf(handle));
     }
 
     public static synchronized void free(int handle)
     {
-        objects.remove(new Integer(handle));
+        objects.remove(Integer.valueOf(handle));
     }
 
     public static synchronized int getWidth(int handle)
@@ -860,16 +859,15 @@ public final class R2d
         };
         panel.setPreferredSize(new Dimension(WIDTH * 2, HEIGHT * 2));
         panel.setFocusable(true);
-        panel.addKeyListener(new KeyAdapter()
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new java.awt.KeyEventDispatcher()
         {
-            public void keyPressed(KeyEvent e)
+            public boolean dispatchKeyEvent(KeyEvent e)
             {
-                key(e, 2);
-            }
-
-            public void keyReleased(KeyEvent e)
-            {
-                key(e, 1);
+                if (e.getID() == KeyEvent.KEY_PRESSED || e.getID() == KeyEvent.KEY_RELEASED)
+                {
+                    key(e, e.getID() == KeyEvent.KEY_PRESSED ? 2 : 1);
+                }
+                return false;
             }
         });
         frame = new javax.swing.JFrame("IP phone");
@@ -877,7 +875,8 @@ public final class R2d
         frame.getContentPane().add(panel);
         frame.pack();
         frame.setVisible(true);
-        panel.requestFocusInWindow();
+        frame.toFront();
+        panel.requestFocus();
     }
 
     /**
@@ -942,25 +941,25 @@ public final class R2d
     private static int put(Object o)
     {
         int h = nextHandle++;
-        objects.put(new Integer(h), o);
+        objects.put(Integer.valueOf(h), o);
         return h;
     }
 
     private static Win win(int handle)
     {
-        Object o = objects.get(new Integer(handle));
+        Object o = objects.get(Integer.valueOf(handle));
         return (o instanceof Win) ? (Win) o : null;
     }
 
     private static BufferedImage image(int handle)
     {
-        Object o = objects.get(new Integer(handle));
+        Object o = objects.get(Integer.valueOf(handle));
         return (o instanceof BufferedImage) ? (BufferedImage) o : null;
     }
 
     private static Face face(int handle)
     {
-        Object o = objects.get(new Integer(handle));
+        Object o = objects.get(Integer.valueOf(handle));
         return (o instanceof Face) ? (Face) o : null;
     }
 

@@ -60,6 +60,15 @@ public abstract class LocaleItemProperty extends Property {
         }
     }
 
+    /**
+     * Called when the property is added or loaded from the store; SkinProperty clears its tables
+     * here, so the item counts as not current until its locale is applied again.
+     */
+    protected void initialize() {
+        super.initialize();
+        current = false;
+    }
+
     final LocaleId getLocale() {
         return locale;
     }

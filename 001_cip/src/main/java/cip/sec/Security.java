@@ -86,6 +86,9 @@ public final class Security extends SystemModule implements CertificateService, 
                         SystemManager.getPropertyManager().addProperty(new CapfProperty(), "device.settings.capf", true);
                     }
                     SystemManager.getPropertyManager().addProperty(new StringProperty(getCtlInfo().getHash()), "device.settings.security.ctlhash", false);
+                    // Whether a trust list is installed (the call control checks it); there is no ITL here.
+                    SystemManager.getPropertyManager().addProperty(new BooleanProperty(getCtlInfo().isConfigured()), "device.settings.security.ctlinstalled", false);
+                    SystemManager.getPropertyManager().addProperty(new BooleanProperty(false), "device.settings.security.itlinstalled", false);
                 } catch (PropertyException pe) {
                     logMessage(pe.toString());
                     // The proxy and module registration made above stay in place when preload
@@ -135,6 +138,8 @@ public final class Security extends SystemModule implements CertificateService, 
         }
         try {
             SystemManager.getPropertyManager().removeProperty("device.settings.security.ctlhash");
+            SystemManager.getPropertyManager().removeProperty("device.settings.security.ctlinstalled");
+            SystemManager.getPropertyManager().removeProperty("device.settings.security.itlinstalled");
         } catch (PropertyException pe) {
             logMessage(pe.toString());
         }
@@ -194,6 +199,9 @@ public final class Security extends SystemModule implements CertificateService, 
             StringProperty hash = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash");
             hash.setValue(getCtlInfo().getHash());
             hash.commit();
+            BooleanProperty installed = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinstalled");
+            installed.setValue(getCtlInfo().isConfigured());
+            installed.commit();
         }
         return rc;
     }

@@ -84,9 +84,12 @@ class OverviewModel extends AppModel
     @Override
     public void open(AppRequest request)
     {
-      if (newSession || currentPage == null || !isStarted())
+      if (newSession || currentPage == null || !isStarted()) {
         super.open(request);
-      else
+        // an overview started empty (onActivate) starts with its first request
+        if (!isStarted())
+          onActivate();
+      } else
         getFrontModel().show(request.createComponent(getApplicationProxy()));
     }
 }

@@ -24,6 +24,8 @@ final class XsiModelListener {
 		page.responseBase = next;
 		next.setListener(this);
 		next.load();
+		// the page shows the new object: the application comes to the front if it is not there
+		page.resetIfNeeded();
 		if (page.getParent() instanceof XsiModel) {
 			((XsiModel) page.getParent()).onChildUpdated(0, page, null);
 		}

@@ -1041,6 +1041,8 @@ final class SipProfileConfig extends ConfigHandler {
     }
 
     private void createSrstDefaults(boolean setReadOnly) {
+        PropertyHelper.createStringProperty("device.settings.config.srstinfo.ipaddress1", "", setReadOnly);
+        PropertyHelper.createIntegerProperty("device.settings.config.srstinfo.port1", 5060, setReadOnly);
         registerPropertyId("device.settings.config.srstinfo.ipaddress1",
                                                 56);
         registerPropertyId("device.settings.config.srstinfo.port1",

@@ -1,0 +1,18 @@
+package cip.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/** A1: the launcher runs main, the configured modules load and the system state becomes 3. */
+public class StartTest {
+    @Test
+    public void startReachesStateThreeWithFirstApplicationLoaded() throws Exception {
+        StartedProgram.start();
+        assertEquals(3, SystemManager.getSystemState());
+        SystemModule app = SystemManager.getModuleByShortName("testapp");
+        assertNotNull(app);
+        assertEquals(SystemModule.LOADED, app.getState());
+    }
+}

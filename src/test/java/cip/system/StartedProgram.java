@@ -1,0 +1,55 @@
+package cip.system;
+
+import java.io.File;
+
+/**
+ * Starts the program once per test run as its launcher does (SystemManager.main with the shipped
+ * configuration) on a fresh data folder, with the stand-in servers on loopback, and waits for the
+ * start to finish. Tests of every part run against this one started program.
+ */
+public final class StartedProgram {
+    private static boolean started;
+
+    private StartedProgram() {
+    }
+
+    /** The data folder of the started program. */
+    public static File dataFolder() {
+        return new File("test-data").getAbsoluteFile();
+    }
+
+    /** Starts the program if it is not running and waits until the system state is 3 (started). */
+    public static synchronized void start() throws InterruptedException {
+        if (!started) {
+            delete(dataFolder());
+            dataFolder().mkdirs();
+            System.setProperty("cip.data", dataFolder().getPath());
+            System.setProperty("java.awt.headless", "true");
+            System.setProperty("cip.tftp.root", new File("test-classes/tftp").getAbsolutePath());
+            System.setProperty("cip.xsi.dir", new File("../stubs/xsi").getAbsolutePath());
+            System.setProperty("cc_adapter.control", new File(dataFolder(), "cc_control").getPath());
+            SystemManager.main(new String[0]);
+            started = true;
+        }
+        waitForState(3, 60000);
+    }
+
+    /** Waits up to timeout ms for the system state; returns the state reached. */
+    public static int waitForState(int state, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (SystemManager.getSystemState() != state && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return SystemManager.getSystemState();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                delete(children[i]);
+            }
+        }
+        f.delete();
+    }
+}
