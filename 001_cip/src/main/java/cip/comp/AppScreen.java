@@ -154,8 +154,6 @@ public class AppScreen extends ComponentLink implements MessageSink
 		if (started) {
 			started = false;
 			deactivate();
-			// no page of a stopped root is in focus (URIs must not reach a closed page)
-			focusComponent = null;
 			onStop();
 		}
 	}

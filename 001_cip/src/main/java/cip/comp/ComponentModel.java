@@ -176,6 +176,9 @@ public abstract class ComponentModel implements ContextSettings
 			pause();
 			setFront(false);
 			started = false;
+			// a stopped page is no longer the root's page in focus (URIs must not reach it)
+			if (applicationProxy != null && applicationProxy.getRoot() != null && applicationProxy.getRoot().focusComponent == this)
+				applicationProxy.getRoot().focusComponent = null;
 			onStop();
 		}
 	}

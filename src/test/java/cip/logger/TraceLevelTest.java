@@ -1,0 +1,75 @@
+package cip.logger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+
+/**
+ * A5: the trace level of the started program (the level that the start's arguments set through
+ * TraceService.setTraceLevel) filters what reaches the console, and the log holders follow it.
+ * Level and output switch are set back afterwards (the sidecar switches output off while its
+ * modules run).
+ */
+public class TraceLevelTest {
+    private TraceService service;
+    private TraceInterface tracer;
+    private LogLevel level;
+    private boolean enabled;
+
+    @Before
+    public void start() throws Exception {
+        StartedProgram.start();
+        service = (TraceService) SystemManager.getModuleForClass(TraceService.class).getInterface(TraceService.class);
+        tracer = (TraceInterface) SystemManager.getModuleForClass(TraceInterface.class).getInterface(TraceInterface.class);
+        level = TraceService.traceLevel;
+        enabled = TraceManagerService.loggingEnabled;
+    }
+
+    @After
+    public void restore() {
+        service.setTraceLevel(level);
+        TraceManagerService.setLoggingEnabled(enabled);
+    }
+
+    /** A5: at level WARN a warning and an error reach the console, an info does not. */
+    @Test
+    public void levelFiltersConsoleOutput() {
+        TraceManagerService.setLoggingEnabled(true);
+        service.setTraceLevel(LogLevel.WARN);
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            tracer.warn("P21Trace", "run", "at the level");
+            tracer.error("P21Trace", "?", "above the level");
+            tracer.info("P21Trace", "run", "below the level");
+        } finally {
+            System.setOut(old);
+        }
+        String text = console.toString();
+        assertTrue(text, text.contains("WARN P21Trace.run: at the level"));
+        assertTrue(text, text.contains("ERROR P21Trace: above the level"));
+        assertFalse(text, text.contains("below the level"));
+    }
+
+    /** A5: a registered holder (the GUI classes' TraceRegistry) follows later level changes. */
+    @Test
+    public void holderFollowsLevelChange() {
+        TraceRegistry.reload();
+        service.setTraceLevel(LogLevel.DEBUG);
+        assertTrue(TraceRegistry.isLevelEnabled(LogLevel.DEBUG));
+        service.setTraceLevel(LogLevel.ERROR);
+        assertFalse(TraceRegistry.isLevelEnabled(LogLevel.WARN));
+        assertTrue(TraceRegistry.isLevelEnabled(LogLevel.ERROR));
+    }
+}
