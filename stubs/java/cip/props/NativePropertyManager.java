@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's native property manager: the properties that the platform owns
- * (network settings, model and version, reset cause), each known by a native id.
+ * (network settings, model and version, reset cause, connected time), each known by a native id.
  * Values come from Java system properties "cip.native.<name>" (name without "device."),
  * e.g. -Dcip.native.settings.network.hostipaddress=127.0.0.1; the defaults point at loopback.
  * Data types: 1 String, 2 Integer, 3 Boolean, 4 byte array (hex digits), 5 Long, 6 IP stack
@@ -45,6 +45,7 @@ public final class NativePropertyManager
     {"settings.versionid", new Integer(STRING), "SIM.1-0-0"},
     {"settings.fullpowermode", new Integer(BOOLEAN), "true"},
     {"status.resetcause", new Integer(INTEGER), "0"},
+    {"status.connectedtime", new Integer(LONG), "0"},
     {"settings.network.ipstacksstate", new Integer(IPSTACKS), "2,0,0,0,0,0"},
     {"settings.network.swportstatus", new Integer(PORTSTATUS), "1"},
     {"kernel.messages", new Integer(STRING), ""},

@@ -759,6 +759,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             CallAgentControl control = (CallAgentControl) e.nextElement();
             control.setMode(feedback);
             control.dialNumber(number, dial);
+            // the dialer waits for the line to go off hook (on-hook dialing takes the line off hook)
+            control.onFeatureInvoked(new HomeCallHandle(line.index), CallFeature.OFFHOOK);
         }
         for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
             ((CallAgentCallbacks) e.nextElement()).placeCall(number, CallTarget.DEFAULT, new LineIdentity(line.index),

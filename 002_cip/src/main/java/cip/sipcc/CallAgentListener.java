@@ -8,7 +8,6 @@ import cip.callagent.CallHandle;
 import cip.callagent.CallState;
 import cip.callagent.DialParams;
 import cip.callagent.FeatureButton;
-import cip.callagent.HoldReversionPriorityProperty;
 import cip.callagent.HomeCallHandle;
 import cip.callagent.LineButton;
 import cip.callagent.MessagesItem;
@@ -99,7 +98,7 @@ final class CallAgentListener implements CallAgentControl {
             return null;
         } else {
             CallHandle selected = expecteRingInCall;
-            int revertPriority = ((HoldReversionPriorityProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.revertpriority")).getValue();
+            int revertPriority = ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.revertpriority")).getValue();
 
             // a reverting call wins when nothing rings, or when the revert priority setting prefers it
             if (expecteRingInCall == null && expecteRevertingCall != null || expecteRevertingCall != null && expecteRingInCall != null && revertPriority == 1) {

@@ -661,7 +661,7 @@ public final class InputManager extends SystemModule implements
 		@Override
 		protected void execute()
 		{
-			while(!manager.isSystemActive())
+			while(!manager.isSystemActive() && isRunning())
 				try {sleep(500); } catch(InterruptedException e) { }
 			// Priority is raised only after the wait loop, so polling for activity does not run at
 			// maximum priority.
