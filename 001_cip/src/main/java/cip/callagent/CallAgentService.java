@@ -491,18 +491,23 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             call.line.updateLineState();
     }
 
-    /** The call's view carries the parties: from the caller to the called party. */
+    /**
+     * The call's view carries the parties: from this phone's line to the far end (the call history
+     * logs `to` as the other party and its label as the line's, for placed and incoming calls alike).
+     */
     private void updateEndpoints(CallAgent call)
     {
         CallInfo info = call.info;
         String label = call.line.item.getLabel();
         boolean incoming = info.direction != CallDirection.OUTGOING;
-        CallParty from = new CallParty(info.callingParty.name, info.callingParty.number, incoming ? "" : label);
-        CallParty to = new CallParty(info.calledParty.name, info.calledParty.number, incoming ? label : "");
+        CallerInfo local = incoming ? info.calledParty : info.callingParty;
+        CallerInfo remote = incoming ? info.callingParty : info.calledParty;
+        CallParty from = new CallParty(local.name, local.number, "");
+        CallParty to = new CallParty(remote.name, remote.number, label);
         call.view.setEndpoints(new CallEndpoints(incoming ? CallAgentMode.INTERNAL : CallAgentMode.EXTERNAL, from, to));
         call.view.setOutgoing(!incoming);
-        call.view.setPrimaryParty(incoming ? from : to);
-        call.view.setSecondaryParty(incoming ? to : from);
+        call.view.setPrimaryParty(to);
+        call.view.setSecondaryParty(from);
         call.item.setPartyInfo(new PartyInfo(incoming ? CallType.INCOMING : CallType.OUTGOING, info.callingParty,
             info.calledParty));
     }

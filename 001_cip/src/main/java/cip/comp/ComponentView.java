@@ -248,7 +248,9 @@ public abstract class ComponentView implements ComponentListener
 	 */
 	public void setStatus(boolean status, String message)
 	{
-		if (status && model instanceof ListForm && message != null && !message.equals(((ListForm) model).selectedKey))
+		// a row that names no entry (AppRequest keys carry a suffix) leaves the selection as it is
+		if (status && model instanceof ListForm && message != null && !message.equals(((ListForm) model).selectedKey)
+			&& ((ListForm) model).getListItemNumber(message) >= 0)
 			((ListForm) model).setSelected(message);
 	}
 

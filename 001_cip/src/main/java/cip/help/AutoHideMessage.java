@@ -24,6 +24,8 @@ public class AutoHideMessage extends AppDescriptor {
 			//hide own message
 			setState(0);
 		}
+		// the invocation still reaches the context (HelpManager's help key)
+		super.onKey(keyCode);
 	}
 	
 	@Override

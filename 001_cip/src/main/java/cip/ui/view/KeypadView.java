@@ -46,7 +46,11 @@ public class KeypadView extends DisplayCanvas
     {
         // The renderer draws first, so the background drawn next lands over its output wherever
         // the two overlap.
-        renderer.render( screenBuffer, Point.ORIGIN );
+        // A mode skin part without a window (views other than 1 to 7 and 11) gives no renderer.
+        if ( renderer != null )
+        {
+            renderer.render( screenBuffer, Point.ORIGIN );
+        }
         if ( background != null )
         {
             background.render( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );

@@ -78,6 +78,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         this.masked = masked;
         prefix = title;
         messageService = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
+        // onAttach (suspendKeys) can run before the first record arrives (ComponentGroup.layout attaches first).
+        appManager = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
         caret = new TextCursor(this);
         resetCaret();
     }
