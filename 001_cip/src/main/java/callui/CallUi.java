@@ -182,6 +182,7 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         // The log domain is unregistered last so logging stays available throughout cleanup.
         CallUiLog.loggerInterface.unregister(CallUiLog.logDomain);
         SystemManager.unregisterModuleClass(PlusDialModule.class);
+        super.onStop();
     }
 
     /**

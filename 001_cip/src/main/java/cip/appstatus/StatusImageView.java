@@ -217,6 +217,8 @@ public class StatusImageView
 	 */
 	private void computeClipBounds() 
 	{
+		// a document may come before the first refresh, which sets the surface
+		if (this.graphics == null) this.graphics = Skin.statusWindow.getSurface();
 		if (!this.imageOnly) {
 			this.clipBounds =
 				this.graphics.getBounds();

@@ -1139,6 +1139,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             fireViewChanged(call);
             if (call.info.direction == CallDirection.OUTGOING && call.state.isActive())
                 logCall(call, CallEventType.UPDATED);
+            else if (call.state == CallState.RINGIN) // the SIP side reports the ringing state before the caller
+                logCall(call, CallEventType.RINGING);
         }
 
         @Override

@@ -101,11 +101,12 @@ public class AppScreen extends ComponentLink implements MessageSink
 	{
 	}
 
-	/** The application went to the background without closing. */
+	/** The application went to the background without closing: it yields the focus. */
 	public void onBackground()
 	{
 		if (getModel() != null)
 			getModel().setForeground(false);
+		yieldFocus();
 	}
 
 	/** The application was minimized. */
@@ -255,8 +256,20 @@ public class AppScreen extends ComponentLink implements MessageSink
 			getModel().getFrontModel().notifyModel(0, "info");
 	}
 
+	/** Mode info (screen info servlet): the page in front's title and its features as the visible fields. */
 	public void updateModeInfo(ModeInfoService info)
 	{
+		ComponentModel front = getModel() != null ? getModel().getFrontModel() : null;
+		AppEvent[] all = front != null ? front.getDynamicFeatures() : null;
+		int n = 0;
+		for (int i = 0; all != null && i < all.length; i++)
+			if (all[i] != null)
+				n++;
+		AppEvent[] fields = new AppEvent[n];
+		for (int i = 0, j = 0; j < n; i++)
+			if (all[i] != null)
+				fields[j++] = all[i];
+		info.renderModeInfo(front != null ? front.getTitle() : "", 0, n, n, fields);
 	}
 
 	/**

@@ -166,10 +166,11 @@ public class ComponentGroup
 	public void release()
 	{
 		origin = null;
-		ObjectQueue i = cache.iterator();
-		while (i.hasNext())
-			((ValueComponentApi) i.next()).detach();
+		// a detach may release this group again (re-entrant): detach from a copy of the emptied cache
+		Object[] rows = cache.toArray();
 		cache.clear();
+		for (int i = 0; i < rows.length; i++)
+			((ValueComponentApi) rows[i]).detach();
 	}
 
 	public void processKey(KeyEvent key)

@@ -880,8 +880,11 @@ public final class PropertyManager
             
         }
         else {
-	        if((prop = this.getProperty(propertyName))==null)
-                throw new NoSuchPropertyException("Property \""+propertyName+"\" does not exist");
+            // Forgets the name addListener recorded too; a property not there (yet) has nothing attached.
+            listeners.remove(new PropertyKey(this,listener, propertyName));
+            synchronized(properties) { prop = (Property)properties.get(propertyName.toLowerCase()); }
+	        if(prop==null)
+                return;
 
 	        try {
                 prop.removeListener(listener);

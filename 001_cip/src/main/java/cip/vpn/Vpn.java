@@ -425,8 +425,6 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
             {
                 logMessage( ex.toString() );
             }
-
-            super.onUnload();
         }
 
     }

@@ -85,6 +85,7 @@ public abstract class Go4Application extends ComponentApplication
       }
       releaseComponents();
       requestToShutdown();
+      super.onStop();
    }
 
    @Override

@@ -1,0 +1,29 @@
+package cip.app;
+
+import static org.junit.Assert.assertTrue;
+
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+import cip.system.UiDriver;
+
+import org.junit.Test;
+
+/** B12: the first demo application (TestApp$Counter) raises itself on its timer and shows its next set of softkeys. */
+public class CounterAppTest {
+    @Test
+    public void counterRaisesItselfAndAdvancesItsSoftkeys() throws Exception {
+        StartedProgram.start();
+        final Application counter = (Application) SystemManager.getModuleByShortName("testapp");
+        assertTrue(counter instanceof TestApp$Counter);
+        final int before = counter.getDynamicFeatures().length;
+        final boolean[] focused = new boolean[1];
+        assertTrue("the softkeys advanced and the app took the focus", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                focused[0] |= counter.isInFocus();
+                int now = counter.getDynamicFeatures().length;
+                return focused[0] && now != before && now >= 1 && now <= 6;
+            }
+        }, 8000));
+        assertTrue("Watch me count...".equals(counter.getStatus().getName()));
+    }
+}

@@ -1,0 +1,44 @@
+package cip.appstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.http.Loopback;
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+import cip.system.UiDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** B9: a CiscoIPPhoneStatus object pushed to the phone's CGI puts its text and timer in the status area. */
+public class StatusPushTest {
+    @Before
+    public void start() throws Exception {
+        if (System.getProperty("cip.http.port") == null) {
+            // a port of its own, so that programs started by other test runs do not answer
+            java.net.ServerSocket s = new java.net.ServerSocket(0);
+            System.setProperty("cip.http.port", String.valueOf(s.getLocalPort()));
+            s.close();
+        }
+        StartedProgram.start();
+    }
+
+    @Test
+    public void statusObjectShowsTextWithItsTimer() throws Exception {
+        final AppStatus status = (AppStatus) SystemManager.getModuleByShortName("appstatus");
+        Loopback r = Loopback.post("Execute", "<CiscoIPPhoneStatus><Text>P27 status</Text><Timer>30</Timer>"
+            + "</CiscoIPPhoneStatus>", null);
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.indexOf("SUCCESS") != -1);
+        assertTrue("status text shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "P27 status".equals(status.getText2());
+            }
+        }, 5000));
+        assertEquals(30, status.getTimer2());
+        // Init:AppStatus takes the status away
+        assertEquals(0, UiDriver.status(UiDriver.push("Init:AppStatus")));
+        assertEquals(null, status.getResult());
+    }
+}

@@ -1,0 +1,83 @@
+package cip.mmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.system.StartedProgram;
+import cip.system.UiDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * C8: the speaker, headset and volume keys (input stand-in media buttons: type 6, values 1
+ * speaker, 2 headset, 4 volume up, 5 volume down; or Key: pushes) switch the media engine
+ * stand-in's audio path and volume. (Mute works in a call only: tested in cip.sccp.SccpCallTest.)
+ */
+public class MediaKeysTest {
+    private int idlePath;
+
+    @Before
+    public void start() throws Exception {
+        StartedProgram.start();
+        idlePath = MediaTermination.getAudioPath();
+    }
+
+    @After
+    public void backToIdle() throws Exception {
+        if (MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER) {
+            UiDriver.key(6, 1);
+        } else if (MediaTermination.getAudioPath() == MediaTermination.PATH_HEADSET) {
+            UiDriver.key(6, 2);
+        }
+        path(idlePath);
+    }
+
+    /** Waits until the engine's audio path is the given one. */
+    private static void path(final int path) throws Exception {
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return MediaTermination.getAudioPath() == path;
+            }
+        }, 5000);
+        assertEquals("audio path", path, MediaTermination.getAudioPath());
+    }
+
+    @Test
+    public void speakerKeyTurnsTheSpeakerOnAndOff() throws Exception {
+        UiDriver.key(6, 1);
+        path(MediaTermination.PATH_SPEAKER);
+        UiDriver.key(6, 1);
+        path(idlePath);
+    }
+
+    @Test
+    public void headsetPushSwitchesToTheHeadsetAndBack() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Headset")));
+        path(MediaTermination.PATH_HEADSET);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Headset")));
+        path(idlePath);
+    }
+
+    @Test
+    public void volumeKeysChangeTheSpeakerVolume() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Speaker")));
+        path(MediaTermination.PATH_SPEAKER);
+        final int before = MediaTermination.getVolume(2);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:VolUp")));
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return MediaTermination.getVolume(2) != before;
+            }
+        }, 5000);
+        assertTrue("speaker volume up from " + before, MediaTermination.getVolume(2) > before);
+        UiDriver.key(6, 5);
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return MediaTermination.getVolume(2) == before;
+            }
+        }, 5000);
+        assertEquals("speaker volume down again", before, MediaTermination.getVolume(2));
+    }
+}

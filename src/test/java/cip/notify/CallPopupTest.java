@@ -1,0 +1,47 @@
+package cip.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.props.BooleanProperty;
+import cip.system.StartedProgram;
+import cip.system.UiDriver;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** C10: an incoming call opens the native pop-up with the caller's name and number; the call's end removes it. */
+public class CallPopupTest {
+    private static void tell(String command) throws Exception {
+        FileWriter w = new FileWriter(new File(System.getProperty("cc_adapter.control")), true);
+        w.write(command + "\n");
+        w.close();
+    }
+
+    @Test
+    public void incomingCallShowsPopupUntilItEnds() throws Exception {
+        StartedProgram.start();
+        assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
+            }
+        }, 30000));
+        tell("incoming 1 5678 Far End");
+        assertTrue("no pop-up", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return NativePopupNotification.getPopups().size() == 1;
+            }
+        }, 10000));
+        String[] popup = (String[]) NativePopupNotification.getPopups().values().iterator().next();
+        assertEquals("[Far End, 5678]", Arrays.asList(popup).toString());
+        tell("hangup");
+        assertTrue("pop-up stays", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return NativePopupNotification.getPopups().isEmpty();
+            }
+        }, 10000));
+    }
+}

@@ -1,0 +1,191 @@
+package cip.sccp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.system.UiDriver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * C12: SCCP call control against the call manager stand-in (on loopback, in this JVM). The program
+ * runs configured for SCCP in its own JVM (SccpPhone): the shared started program is configured for
+ * SIP, and a second call control in it would take the SIP calls and redraw the SIP lines.
+ */
+public class SccpCallTest {
+    private static CallManagerStandIn cm;
+    private static Process phone;
+    private static Writer commands;
+    private static File out;
+    private static int asked;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        System.setProperty("cip.sccp.cm.keepalive", "1");
+        System.setProperty("cip.sccp.cm.answerms", "300");
+        cm = new CallManagerStandIn(0);
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        out = new File("sccp-phone.log").getAbsoluteFile();
+        // java.home is set to ./jre by the started program (ErrorLogger, as on the device)
+        File java = new File(new File(System.getProperty("sun.boot.library.path", ".")).getParentFile(), "bin/java");
+        phone = new ProcessBuilder(new String[] {java.isFile() ? java.getPath() : "java",
+            "-cp", cp, "-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.security.manager=allow",
+            "-Dcip.http.port=" + freePort(), "-Dcip.tftp.port=" + freePort(), "-Dcip.xsi.port=" + freePort(),
+            "-Dcip.tftp.root=" + new File("test-classes/tftp").getAbsolutePath(),
+            "-Dcip.sccp.retry=1", "-Dcip.sccp.monitor=1", SccpPhone.class.getName(),
+            new File("test-data-sccp").getAbsolutePath(), "" + cm.getPort()})
+            .redirectErrorStream(true).redirectOutput(out).start();
+        commands = new OutputStreamWriter(phone.getOutputStream());
+        assertEquals("3", answer("started", 90000));
+    }
+
+    @AfterClass
+    public static void stopPhone() throws Exception {
+        if (phone != null) {
+            ask("quit");
+            if (!phone.waitFor(10, java.util.concurrent.TimeUnit.SECONDS)) {
+                phone.destroy();
+            }
+        }
+        cm.close();
+    }
+
+    private static int freePort() throws IOException {
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        return s.getLocalPort();
+    }
+
+    private static void ask(String command) throws IOException {
+        commands.write(command + "\n");
+        commands.flush();
+    }
+
+    /** Waits for the phone's answer line "@@ question ..." written after the last one read; answers the rest. */
+    private static String answer(final String question, long timeout) throws Exception {
+        final String[] a = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                BufferedReader r = new BufferedReader(new FileReader(out));
+                int n = 0;
+                for (String l; (l = r.readLine()) != null;) {
+                    if (l.startsWith("@@ ") && n++ >= asked && l.startsWith("@@ " + question)) {
+                        a[0] = l.substring(3 + question.length()).trim();
+                        asked = n;
+                        break;
+                    }
+                }
+                r.close();
+                return a[0] != null || !phone.isAlive();
+            }
+        }, timeout);
+        assertTrue("no answer to " + question + " (see " + out + ")", a[0] != null);
+        return a[0];
+    }
+
+    private static String call(String command) throws Exception {
+        ask(command);
+        return answer(command, 10000);
+    }
+
+    private static void registered(final boolean on) throws Exception {
+        assertTrue("registered " + on, UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return cm.isRegistered() == on;
+            }
+        }, 15000));
+    }
+
+    private static void callState(final int state) throws Exception {
+        assertTrue("call state " + state + " (was " + cm.getCallState() + "; received " + Arrays.asList(cm.getReceived()) + ")", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return cm.getCallState() == state;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void registersAndKnowsTheLineLabel() throws Exception {
+        registered(true);
+        assertTrue(cm.getDeviceName().startsWith("SEP"));
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("line 1").equals("1001 Desk Phone");
+            }
+        }, 10000));
+        assertEquals("true", call("prop device.settings.fullyregistered"));
+    }
+
+    /** No keep-alive acks: the phone drops the registration and registers again when the manager answers. */
+    @Test
+    public void keepAliveTimeoutLosesAndRenewsTheRegistration() throws Exception {
+        registered(true);
+        int registers = count("Register");
+        cm.setKeepAliveAcks(false);
+        try {
+            registered(false);
+        } finally {
+            cm.setKeepAliveAcks(true);
+        }
+        registered(true);
+        assertTrue("registered again", count("Register") > registers);
+        int keepAlives = cm.getKeepAlives();
+        assertTrue("keep-alives go on", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return cm.getKeepAlives() > keepAlives;
+            }
+        }, 5000));
+    }
+
+    private static void muted(final String on) throws Exception {
+        assertTrue("C8: muted " + on, UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("muted").equals(on);
+            }
+        }, 5000));
+    }
+
+    private static int count(String message) {
+        int n = 0;
+        String[] r = cm.getReceived();
+        for (int i = 0; i < r.length; i++) {
+            n += r[i].equals(message) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * An application dials 1002 (en bloc): the manager rings it, answers, opens the media channels;
+     * the speaker key, pressed to talk and again to hang up, ends the call; in between the mute key
+     * mutes and unmutes it (C8). (Off hook and keypad digits give no call: the off-hook call
+     * state is only acknowledged, see the notes tests-calls.md.)
+     */
+    @Test
+    public void dialedCallConnectsAndEnds() throws Exception {
+        registered(true);
+        call("dial 1002");
+        callState(5);
+        assertEquals("1", call("calls"));
+        assertTrue(Arrays.asList(cm.getReceived()).toString(), count("EnblocCall") == 1 && count("OpenReceiveChannelAck") >= 1);
+        call("key 6 1");
+        call("key 6 3");
+        muted("true");
+        call("key 6 3");
+        muted("false");
+        assertEquals("C9: RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
+        call("key 6 1");
+        callState(2);
+        assertEquals("0", call("calls"));
+    }
+}

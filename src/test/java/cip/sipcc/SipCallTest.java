@@ -1,0 +1,120 @@
+package cip.sipcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.DemoApps;
+import cip.props.BooleanProperty;
+import cip.system.StartedProgram;
+import cip.system.UiDriver;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * C11: SIP call control through the cc_adapter stand-in (the far side is its control file, its
+ * reports are the lines of control.log; call states: 1 idle, 2 ring out, 3 ring in, 5 connected, 6 held).
+ */
+public class SipCallTest {
+    private File control;
+    /** Log lines already looked at; the stand-in reads commands only once the line registers. */
+    private int seen;
+
+    @Before
+    public void start() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        control = new File(System.getProperty("cc_adapter.control"));
+        seen = 0;
+        await("registered 1 .*");
+        seen = log().size();
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        DemoApps.release();
+        tell("hangup");
+        UiDriver.key(7, 7);
+        Thread.sleep(300);
+    }
+
+    private List log() throws IOException {
+        List lines = new ArrayList();
+        File f = new File(control.getPath() + ".log");
+        if (f.exists()) {
+            BufferedReader r = new BufferedReader(new FileReader(f));
+            for (String l; (l = r.readLine()) != null;) {
+                lines.add(l);
+            }
+            r.close();
+        }
+        return lines;
+    }
+
+    /** Waits for a new log line matching the pattern; answers its groups. */
+    private Matcher await(String regex) throws Exception {
+        final Pattern p = Pattern.compile(regex);
+        final Matcher[] m = new Matcher[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                List lines = log();
+                for (int i = seen; i < lines.size(); i++) {
+                    Matcher x = p.matcher((String) lines.get(i));
+                    if (x.matches()) {
+                        m[0] = x;
+                        seen = i + 1;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 20000);
+        assertNotNull("no log line " + regex + " in " + log().subList(seen, log().size()), m[0]);
+        return m[0];
+    }
+
+    private void tell(String command) throws IOException {
+        FileWriter w = new FileWriter(control, true);
+        w.write(command + "\n");
+        w.close();
+    }
+
+    @Test
+    public void lineRegisters() throws Exception {
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void outgoingCallRingsOutAndConnects() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1234")));
+        String id = await("dial (\\d+) 1234").group(1);
+        await("state " + id + " 1 2");
+        await("state " + id + " 1 5");
+        tell("hangup " + id);
+        await("state " + id + " 1 1");
+    }
+
+    @Test
+    public void incomingCallRingsAndIsAnswered() throws Exception {
+        tell("incoming 1 5678 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        UiDriver.key(7, 6);
+        await("state " + id + " 1 5");
+    }
+}

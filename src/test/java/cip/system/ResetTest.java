@@ -1,0 +1,100 @@
+package cip.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A2: a reset request unloads the modules in reverse order, the native restart hook runs and the
+ * program starts again.
+ */
+public class ResetTest {
+    /** Records the order in which modules start and end their unload (UNLOADING, UNLOADED). */
+    static class StopLog implements ModuleEventListener {
+        final Vector stopped = new Vector();
+        final Vector unloaded = new Vector();
+
+        public void onModuleStop(SystemModule module) {
+            stopped.addElement(module.getShortName());
+        }
+
+        public void onModuleError(SystemModule module) {
+            unloaded.addElement(module.getShortName());
+        }
+
+        public void onModuleLoad(SystemModule module) { }
+        public void onModuleUnload(SystemModule module) { }
+        public void onModuleStart(SystemModule module) { }
+    }
+
+    private static Vector names(SystemModule[] modules) {
+        Vector names = new Vector();
+        for (int i = 0; i < modules.length; i++) {
+            names.addElement(modules[i].getShortName());
+        }
+        return names;
+    }
+
+    /**
+     * A2: a remote reset (the call-control side's platformResetReq, a hard reset request) unloads
+     * every module, last loaded first and each to its end; the restart hook starts the program
+     * again with new instances of the same modules, back in state 3.
+     */
+    @Test
+    public void remoteResetUnloadsInReverseOrderAndStartsAgain() throws Exception {
+        StartedProgram.start();
+        SystemModule[] old = SystemManager.getLoadedModules();
+        StopLog log = new StopLog();
+        Vector expected = new Vector();
+        for (int i = old.length - 1; i >= 0; i--) {
+            old[i].addListener(log);
+            expected.addElement(old[i].getShortName());
+        }
+
+        File control = new File(System.getProperty("cc_adapter.control"));
+        File events = new File(control.getPath() + ".log");
+        long end = System.currentTimeMillis() + 30000;
+        // the call-control side reads commands once it has registered its lines
+        while (events.length() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        FileWriter w = new FileWriter(control, true);
+        w.write("reset 1\n");
+        w.close();
+        while (SystemManager.getSystemState() == 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+
+        assertEquals(expected, log.stopped);
+        // an exception in an unload, or an onUnload that does not release the queue, leaves it out
+        assertEquals(expected, log.unloaded);
+        SystemModule[] now = SystemManager.getLoadedModules();
+        assertEquals(names(old), names(now));
+        assertNotSame(old[old.length - 1], now[now.length - 1]);
+    }
+
+    /**
+     * A2: a hard reset requested as soon as the program is up (as AutomationService does, through
+     * the NetworkRefresher interface) still unloads and restarts: threads that wait for the start
+     * to finish must end when they are shut down.
+     */
+    @Test
+    public void resetRightAfterStartStartsAgain() throws Exception {
+        StartedProgram.start();
+        SystemModule input = SystemManager.getModuleByShortName("input");
+        ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class))
+                .hardResetRequest2();
+        long end = System.currentTimeMillis() + 30000;
+        while (SystemManager.getModuleByShortName("input") == input && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertNotSame(input, SystemManager.getModuleByShortName("input"));
+    }
+}

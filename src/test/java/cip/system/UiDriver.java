@@ -1,0 +1,68 @@
+package cip.system;
+
+import cip.input.userio.NativeInputManager;
+import cip.push.Launcher;
+import cip.push.PushTask;
+import cip.push.ResponseCallback;
+
+/**
+ * Drives the started program as a user or server does: push URIs through cip.push.Launcher (as an
+ * Execute push does) and key presses through the input stand-in.
+ */
+public final class UiDriver {
+    private UiDriver() {
+    }
+
+    /** A condition polled by {@link #waitFor}. */
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Polls the check every 50 ms until it holds or timeout ms have passed; answers its last result. */
+    public static boolean waitFor(Check check, long timeout) throws Exception {
+        long end = System.currentTimeMillis() + timeout;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /**
+     * Runs the URI through Launcher and waits up to 10 s for the push response.
+     * @return the response body (CiscoIPPhoneResponse), or null if no response came
+     */
+    public static String push(String uri) throws InterruptedException {
+        final String[] body = new String[1];
+        final Object lock = new Object();
+        Launcher.execute(uri, new ResponseCallback() {
+            public void onResponse(PushTask task) {
+                synchronized (lock) {
+                    body[0] = task.getResponse().getBodyText();
+                    lock.notifyAll();
+                }
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        synchronized (lock) {
+            while (body[0] == null && System.currentTimeMillis() < end) {
+                lock.wait(100);
+            }
+        }
+        return body[0];
+    }
+
+    /** The status code of the first item of a push response, or -1. */
+    public static int status(String response) {
+        int i = response == null ? -1 : response.indexOf("Status=\"");
+        return i < 0 ? -1 : Integer.parseInt(response.substring(i + 8, response.indexOf('"', i + 8)));
+    }
+
+    /** Presses and releases a native key (down = code 2, up = code 1 on this device). */
+    public static void key(int type, int value) {
+        NativeInputManager.post(type, value, 2);
+        NativeInputManager.post(type, value, 1);
+    }
+}
