@@ -202,7 +202,7 @@ public final class NativeHttpTask
           if (reply.names[i] != null && reply.values[i] != null)
             ex.getResponseHeaders().add(reply.names[i], reply.values[i]);
       String text = new String(body, 0, Math.min(body.length, 200), "UTF-8").trim().toLowerCase();
-      ex.getResponseHeaders().set("Content-Type", text.startsWith("<?xml") || text.startsWith("<cisco")
+      ex.getResponseHeaders().set("Content-Type", text.startsWith("<?xml") || text.matches("<\\w+ipphone(?s).*")
           ? "text/xml; charset=utf-8" : text.indexOf("<html") != -1 ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
       ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
       ex.getResponseBody().write(body);

@@ -11,7 +11,7 @@ import cip.system.UiDriver;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B9: a CiscoIPPhoneStatus object pushed to the phone's CGI puts its text and timer in the status area. */
+/** B9: a Status object pushed to the phone's CGI puts its text and timer in the status area. */
 public class StatusPushTest {
     @Before
     public void start() throws Exception {

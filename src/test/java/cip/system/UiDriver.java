@@ -32,7 +32,7 @@ public final class UiDriver {
 
     /**
      * Runs the URI through Launcher and waits up to 10 s for the push response.
-     * @return the response body (CiscoIPPhoneResponse), or null if no response came
+     * @return the response body (the push response document), or null if no response came
      */
     public static String push(String uri) throws InterruptedException {
         final String[] body = new String[1];
