@@ -23,6 +23,9 @@
  *   mwi <line> <0|1>                  message waiting
  *   reset <1|2|4>                     remote reset (reset, restart, factory)
  *   regfail                           all lines failed to register
+ *   busy [number]                     calls dialled to the number find it in use (state 13); none: off
+ *   blf <id> <state> [line]           busy-lamp state (0 idle, 1 ringing, 2 in use, 5 held) of subscription <id>
+ *                                     (log: blf-subscribe <id> <target> <line>; line 0: no line key)
  */
 #include <jni.h>
 #include <pthread.h>
@@ -52,7 +55,7 @@ static char *scache[CACHE];
 static int nextId = 1, polling, dnd, reqId;
 static call_t calls[CALLS];
 static int reg[256];
-static char last[128], fwd[128], ctl[512];
+static char last[128], fwd[128], ctl[512], busy[128];
 static long ctlpos;
 static int digitms = 3000, answerms = 2000;
 
@@ -242,6 +245,7 @@ static void dial(call_t *c)
     }
     snprintf(last, sizeof last, "%s", c->num);
     logf_("dial %d %s", c->id, c->num);
+    if (busy[0] && !strcmp(busy, c->num)) { state(c, 13); return; }   /* the far end is in use */
     state(c, 4);
     info(c);
     up("uiUpdatePlacedCall", "(II[B[B)V", c->id, c->line, ba(""), ba(c->num));
@@ -314,7 +318,7 @@ static void command(char *s)
         snprintf(c->num, sizeof c->num, "%s", num); snprintf(c->name, sizeof c->name, "%s", name);
         info(c);
         logf_("state %d %d 3", c->id, c->line);
-        up("mediaRingStart", "(III)I", c->line, 1, 0);
+        up("mediaRingStart", "(III)I", c->line, 2, 0);   /* ring mode 2: normal ring (1 is ring off) */
     } else if (!strcmp(w, "hangup")) {
         if ((c = r ? find(atoi(r)) : newest())) end(c);
     } else if (!strcmp(w, "xsi")) {
@@ -327,6 +331,12 @@ static void command(char *s)
         up("uiMwiStatus", "(II)V", line, st);
     } else if (!strcmp(w, "reset")) {
         up("platformResetReq", "(I)V", r ? atoi(r) : 1);
+    } else if (!strcmp(w, "busy")) {
+        snprintf(busy, sizeof busy, "%s", r ? r : "");
+    } else if (!strcmp(w, "blf")) {
+        int id = 0, st = 0, line = 0;
+        if (r) sscanf(r, "%d %d %d", &id, &st, &line);
+        up("blfNotification", "(III)V", id, st, line);
     } else if (!strcmp(w, "regfail")) {
         up("uiRegAllFailed", "()V");
     }
@@ -372,7 +382,7 @@ static void handle(ev *e)
         break;
     case E_ONHOOK: if (c && c->state != 3) end(c); break;
     case E_KEY:
-        if (c && c->state == 5) { char d[2] = { (char) e->arg, 0 }; up("uiKeypadButton", "(Ljava/lang/String;I)V", js(d), 1); break; }
+        if (c && c->state == 5) { char d[2] = { (char) e->arg, 0 }; logf_("digit %d %s", c->id, d); up("uiKeypadButton", "(Ljava/lang/String;I)V", js(d), 1); break; }
         if (!c || (c->state != 0 && c->state != 12)) break;
         if (c->state == 0) { up("mediaToneStop", "(II)I", 0, 0); c->state = 12; }
         if (e->arg == '#') { if (c->num[0]) dial(c); break; }
@@ -390,7 +400,9 @@ static void handle(ev *e)
         if (c->state == 0 || c->state == 12) { snprintf(c->num, sizeof c->num, "%s", e->text ? e->text : ""); dial(c); }
         break;
     case E_SK: softkey(c, e->line > 0 ? e->line : 1, e->arg, e->text); break;
-    case E_BLF: up("blfNotification", "(III)V", e->call, 0, e->line); break;
+    case E_BLF:
+        logf_("blf-subscribe %d %s %d", e->call, e->text ? e->text : "", e->line);
+        up("blfNotification", "(III)V", e->call, 0, e->line); break;
     case E_RINGOUT:
         if (c && c->state == 4) { state(c, 2); up("mediaToneStart", "(IIIIIZ)I", c->id, 4, 1, 0, 0, JNI_FALSE); post(answerms, E_ANSWERED, c->id, c->line, 0, 0); }
         break;
@@ -510,7 +522,7 @@ JNIEXPORT void N(setPropertyCacheByte)(JNIEnv *je, jclass k, jint t, jbyte v) { 
 JNIEXPORT void N(setPropertyCacheByteArray)(JNIEnv *je, jclass k, jint t, jbyteArray v, jint len) { setI(t, len); }
 JNIEXPORT void N(ConfigDone)(JNIEnv *je, jclass k) { }
 JNIEXPORT void N(ccBLFSubscribe)(JNIEnv *je, jclass k, jint id, jint dur, jstring user, jstring target, jint line, jint mask)
-{ post(0, E_BLF, id, line, 0, 0); }
+{ postS(E_BLF, id, line, 0, je, target); }
 JNIEXPORT void N(ccBLFUnsubscribe)(JNIEnv *je, jclass k, jint id) { }
 JNIEXPORT void N(ccBLFUnsubscribeAll)(JNIEnv *je, jclass k) { }
 JNIEXPORT void N(ccSubHandlerInitialized)(JNIEnv *je, jclass k) { }

@@ -44,6 +44,7 @@ public final class MediaTermination
     private static String ringFile;
     private static int ringer = -1;
     private static int tone;
+    private static short[] sequence;
     private static int dtmfLevel;
     private static final Hashtable streams = new Hashtable();
     private static int nextStream = 1;
@@ -272,7 +273,14 @@ public final class MediaTermination
     public static synchronized int stopTone()
     {
         tone = 0;
+        sequence = null;
         return 0;
+    }
+
+    /** @return the waves of the tone sequence that plays, null if none */
+    public static synchronized short[] getToneSequence()
+    {
+        return sequence;
     }
 
     public static synchronized int getTone()
@@ -288,10 +296,16 @@ public final class MediaTermination
         long ms = 0;
         for (int i = 0; i < count && i < phases.length; i++)
             ms += phases[i] & 0xffff;
+        final short[] played = sequence = (short[]) waves.clone();
         timer.schedule(new TimerTask()
         {
             public void run()
             {
+                synchronized (MediaTermination.class)
+                {
+                    if (sequence == played)
+                        sequence = null;
+                }
                 post(new RingerDone(6, 0, uData, 0, null));
             }
         }, Math.max(ms, 1));

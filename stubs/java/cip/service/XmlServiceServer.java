@@ -1,7 +1,7 @@
 /*
  * Stand-in for the web servers of the phone's XML services (the services URL, service pages,
  * images). It serves the files of one folder over HTTP on loopback: GET /<name> answers the file
- * <folder>/<name> (text/xml, or image/png for .png), 404 otherwise; "$BASE" in a served XML file
+ * <folder>/<name> (text/xml, or as it is for .png and .jar: images, MIDlet suites), 404 otherwise; "$BASE" in a served XML file
  * becomes this server's own URL, so pages can link to each other. Folder -Dcip.xsi.dir (default
  * stubs/xsi), port -Dcip.xsi.port (default 8081). Listed as a module in the manifest so that the
  * started program has it; main() runs it alone.
@@ -40,9 +40,9 @@ public final class XmlServiceServer extends SystemModule
 				{
 					status = 200;
 					body = Files.readAllBytes(f.toPath());
-					if (f.getName().endsWith(".png"))
+					if (f.getName().endsWith(".png") || f.getName().endsWith(".jar"))
 					{
-						ex.getResponseHeaders().add("Content-Type", "image/png");
+						ex.getResponseHeaders().add("Content-Type", f.getName().endsWith(".png") ? "image/png" : "application/java-archive");
 					}
 					else
 					{

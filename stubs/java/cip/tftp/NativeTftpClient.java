@@ -7,6 +7,7 @@
  * that folder on loopback.
  * Results: 0 done, 2 no answer from the server, 4 transfer failed, 5 the local file could not be
  * written, 7 file not found on the server, 9 no usable server address, 11 signature not verified.
+ * Signed images are verified with the common key that -Dcip.tftp.commonkey names (see readAndCommonKeyVfy).
  */
 package cip.tftp;
 
@@ -23,8 +24,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.security.KeyFactory;
 import java.security.Signature;
-import java.security.cert.CertificateFactory;
+import java.security.spec.X509EncodedKeySpec;
 
 public final class NativeTftpClient
 {
@@ -128,10 +130,12 @@ public final class NativeTftpClient
   }
 
   /**
-   * Reads the file and its detached signature <srcFile>.sgn (SHA256withRSA), and keeps the file
-   * only if the certificate in keyPath verifies the signature.
+   * Reads a signed image: the file and its detached signature <srcFile>.sgn (SHA256withRSA),
+   * verified with the device's common key, the RSA public key (X.509 encoded) in the file that
+   * -Dcip.tftp.commonkey names. A verified image is also installed as installPath (the name the
+   * caller keeps the image under); a file that fails is deleted.
    */
-  static int readAndCommonKeyVfy(String host, String srcFile, String destPath, String keyPath, int limit)
+  static int readAndCommonKeyVfy(String host, String srcFile, String destPath, String installPath, int limit)
   {
     int result = read(host, srcFile, destPath, 1, limit);
     if (result != 0)
@@ -144,16 +148,9 @@ public final class NativeTftpClient
     {
       if (result == 0)
       {
-        InputStream key = new FileInputStream(keyPath);
         Signature signature = Signature.getInstance("SHA256withRSA");
-        try
-        {
-          signature.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(key));
-        }
-        finally
-        {
-          key.close();
-        }
+        signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+            new X509EncodedKeySpec(readAll(new File(System.getProperty("cip.tftp.commonkey", ""))))));
         signature.update(readAll(new File(destPath)));
         result = signature.verify(readAll(sgn)) ? 0 : 11;
       }
@@ -161,6 +158,25 @@ public final class NativeTftpClient
     catch (Exception e)
     {
       result = 11;
+    }
+    if (result == 0)
+    {
+      try
+      {
+        FileOutputStream out = new FileOutputStream(installPath);
+        try
+        {
+          out.write(readAll(new File(destPath)));
+        }
+        finally
+        {
+          out.close();
+        }
+      }
+      catch (IOException e)
+      {
+        result = 5;
+      }
     }
     sgn.delete();
     if (result != 0)

@@ -1306,4 +1306,10 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 
 	}
 
+	/** The call's key ("Call-<id>"): its line's list finds the row by it. */
+	@Override
+	public String toString() {
+		return getComponentName();
+	}
+
 }

@@ -1,5 +1,6 @@
 package callui;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.callagent.CallAgent;
 import cip.callagent.CallListenerProxy;
@@ -8,7 +9,7 @@ import cip.g3.display.R2d;
 /**
  * Model for one call line: display text, four state flags, label and feature list.
  */
-public class CallUiModel extends AppEvent {
+public class CallUiModel extends AppDescriptor {
 
     private String text = "";
     private String statusText = "";

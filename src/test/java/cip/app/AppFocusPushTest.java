@@ -3,6 +3,7 @@ package cip.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -19,23 +20,29 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B1/B3: an App: push releases and requests the focus of the XML application (appId) that the
- * Services browser shows, and answers with its result code.
+ * B1/B3: a pushed page of an XML application (appId) raises the Services browser that shows it,
+ * and App: pushes minimize it, request its focus back and close it, with their result codes.
  */
 public class AppFocusPushTest {
-    private static final String PAGE = "<CiscoIPPhoneText appId=\"uitest\"><Title>Focus</Title>"
-        + "<Text>App focus test</Text></CiscoIPPhoneText>";
+    private static final String PAGE = "<CiscoIPPhoneMenu appId=\"uitest\"><Title>Focus</Title>"
+        + "<MenuItem><Name>One</Name><URL>http://localhost/one.xml</URL></MenuItem></CiscoIPPhoneMenu>";
     private HttpServer server;
     private Application services;
 
     @Before
     public void start() throws Exception {
         StartedProgram.start();
+        // the downloaded configuration changes the user id, which closes every XML application: open pages after it
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "true".equals(Property.getProperty("device.settings.configprocessed").toString());
+            }
+        }, 30000));
         DemoApps.hold();
+        services = (Application) SystemManager.getModuleByShortName("services");
     }
 
     private void openPage() throws Exception {
-        services = (Application) SystemManager.getModuleByShortName("services");
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/app.xml", new HttpHandler() {
             public void handle(HttpExchange x) throws java.io.IOException {
@@ -49,24 +56,39 @@ public class AppFocusPushTest {
         });
         server.start();
         assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/app.xml")));
-        assertTrue("the page opened in Services", focused(true));
+        assertTrue("the page raised Services", state(true, true, 5000));
     }
 
     @After
     public void closePage() throws Exception {
         DemoApps.release();
         if (server != null) {
-            UiDriver.push("Init:Services");
             server.stop(0);
+        }
+        if (services.isActive()) {
+            UiDriver.push("Init:Services");
         }
     }
 
-    private boolean focused(final boolean inFocus) throws Exception {
+    /** Handovers take well under a second; a losing app that never yields holds the focus for the 5 s deadline. */
+    private boolean state(final boolean active, final boolean inFocus, long timeout) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return services.isActive() && services.isInFocus() == inFocus;
+                return services.isActive() == active && services.isInFocus() == inFocus;
             }
-        }, 5000);
+        }, timeout);
+    }
+
+    /** B1/B3: the page raises Services; App:Minimize hands the focus on, App:RequestFocus takes it back, App:Close closes. */
+    @Test
+    public void minimizeAndRequestFocusOfTheXmlApplication() throws Exception {
+        openPage();
+        assertEquals(0, UiDriver.status(UiDriver.push("App:Minimize:uitest")));
+        assertTrue("focus handed on, Services still open", state(true, false, 3000));
+        assertEquals(0, UiDriver.status(UiDriver.push("App:RequestFocus:uitest")));
+        assertTrue("focus regained", state(true, true, 3000));
+        assertEquals(0, UiDriver.status(UiDriver.push("App:Close:uitest")));
+        assertTrue("Services closed", state(false, false, 3000));
     }
 
     /** No XML application with that id: 3; malformed command or priority out of 0..2: 1. */

@@ -10,10 +10,16 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Before;
 import org.junit.Test;
 
-/** B8: the ? (Info) key pressed once shows the information hint on the prompt bar for 5 s (or until another prompt replaces it). */
+/**
+ * B8: the ? (Info) key pressed once shows the information hint on the prompt bar for 5 s (or until another prompt
+ * replaces it); pressed again while it shows, it opens the default help.
+ */
 public class HelpKeyTest {
     private MessageService messages;
 
@@ -41,5 +47,33 @@ public class HelpKeyTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
         assertTrue("hint shown", hint(true, 3000));
         assertTrue("hint hidden", hint(false, 8000));
+    }
+
+    /** B8: a second press (after 0.5 s) while the hint shows takes it away and opens the default help (native viewer). */
+    @Test
+    public void infoKeyTwiceOpensTheDefaultHelp() throws Exception {
+        // a hint shown before (another prompt may have covered it) ends with its 5 s timer
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !SystemManager.getHelpManager().isHelpShown();
+            }
+        }, 6000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
+        assertTrue("hint shown", hint(true, 3000));
+        Thread.sleep(600);
+        final ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
+            assertTrue("native help opened", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return console.toString().indexOf("native help opened") != -1;
+                }
+            }, 3000));
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue("hint hidden", hint(false, 1000));
     }
 }

@@ -3,8 +3,14 @@ package cip.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import calls.dir.DialFeatureScreen;
+import cip.app.CloseReason;
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
+import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.io.BufferedReader;
@@ -12,14 +18,31 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** C3: a Dial: push places a call through the call agent and the SIP stand-in (its control log). */
+/**
+ * C3: Dial:, DialLine:, SendDigits: and EditDial: URIs (pushed, or from a service page's soft key)
+ * reach the call agent and the SIP stand-in (its control log: "dial id number", "state id line
+ * state", "digit id d").
+ */
 public class DialUriTest {
+    private ComponentApplication services;
+    /** Length of the control log before the test acted. */
+    private int before;
+
     private static File control() {
         return new File(System.getProperty("cc_adapter.control"));
+    }
+
+    private static void tell(String command) throws IOException {
+        FileWriter w = new FileWriter(control(), true);
+        w.write(command + "\n");
+        w.close();
     }
 
     private static String log() throws IOException {
@@ -35,36 +58,113 @@ public class DialUriTest {
         return b.toString();
     }
 
-    @After
-    public void hangUp() throws Exception {
-        FileWriter w = new FileWriter(control(), true);
-        w.write("hangup\n");
-        w.close();
-        UiDriver.key(7, 7);
-        Thread.sleep(300);
+    /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
+    private Matcher await(String regex) throws Exception {
+        final Matcher[] m = {null};
+        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                Matcher x = p.matcher(log().substring(before));
+                return x.find() && (m[0] = x) != null;
+            }
+        }, 10000);
+        assertTrue(regex + " in " + log().substring(before), m[0] != null);
+        return m[0];
     }
 
-    @Test
-    public void dialPushPlacesCall() throws Exception {
+    private ComponentModel front() {
+        return services.overview == null || services.overview.group == null ? null : services.overview.group.getFrontModel();
+    }
+
+    private void awaitFront(final Class type, final String title) throws Exception {
+        assertTrue(type.getName() + " " + title + " in front; front: " + front(), UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services.isInFocus() && type.isInstance(front()) && (title == null || title.equals(front().getTitle()));
+            }
+        }, 5000));
+    }
+
+    @Before
+    public void registered() throws Exception {
         StartedProgram.start();
+        DemoApps.hold();
+        services = (ComponentApplication) SystemManager.getModuleByShortName("services");
         assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
             }
         }, 10000));
-        final int before = log().length();
-        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1234")));
-        assertTrue(log().substring(before), UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return log().substring(before).matches("(?s).*\\ndial \\d+ 1234\\n.*|dial \\d+ 1234\\n.*");
+        before = log().length();
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        // a placed call may leave a second off-hook call behind (the call agent's OFFHOOK can arrive after the
+        // dial): hang up twice, and again once a late one has come
+        for (int i = 0; i < 2; i++) {
+            tell("hangup");
+            tell("hangup");
+            UiDriver.key(7, 7);
+            Thread.sleep(500);
+        }
+        if (services.isActive()) {
+            services.requestToClose(CloseReason.USER);
+        }
+        // a pushed Dial: reaches the call agent directly only while Services is closed
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services.isActive();
             }
-        }, 10000));
+        }, 8000);
+        DemoApps.release();
+    }
+
+    @Test
+    public void dialPushPlacesCall() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1234")));
+        await("dial \\d+ 1234");
     }
 
     /** A Dial: URI with a non-numeric second field is refused with code 1 (Invalid URI). */
     @Test
     public void dialPushWithoutNumberIsRefused() throws Exception {
-        StartedProgram.start();
         assertEquals(1, UiDriver.status(UiDriver.push("Dial:1234:x")));
+    }
+
+    /** D1/C3: the Dial soft key of a service page (text.xml: SoftKeyItem Dial, URL Dial:1234) places a call. */
+    @Test
+    public void dialSoftKeyOfServicePagePlacesCall() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml")));
+        awaitFront(XsiModel.class, "Help desk");
+        UiDriver.push("Key:Soft1");
+        await("dial \\d+ 1234");
+    }
+
+    /** DialLine:1:5678 places the call on line 1; a DialLine: without a line is refused. */
+    @Test
+    public void dialLinePlacesCallOnTheLine() throws Exception {
+        assertEquals(1, UiDriver.status(UiDriver.push("DialLine:5678")));
+        assertEquals(0, UiDriver.status(UiDriver.push("DialLine:1:5678")));
+        String id = await("dial (\\d+) 5678").group(1);
+        await("state " + id + " 1 4");
+    }
+
+    /** SendDigits: sends its digits as DTMF on the connected call. */
+    @Test
+    public void sendDigitsGoToTheConnectedCall() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1234")));
+        String id = await("dial (\\d+) 1234").group(1);
+        await("state " + id + " \\d+ 5");
+        assertEquals(0, UiDriver.status(UiDriver.push("SendDigits:42")));
+        await("digit " + id + " 4");
+        await("digit " + id + " 2");
+    }
+
+    /** EditDial: opens the number in the dial editor instead of dialling it. */
+    @Test
+    public void editDialOpensTheDialEditor() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("EditDial:4321")));
+        awaitFront(DialFeatureScreen.class, null);
+        assertEquals(-1, log().indexOf("dial", before));
     }
 }

@@ -10,11 +10,19 @@ import cip.app.MessageService;
 import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.comp.IconMapBase;
 import cip.comp.ListForm;
+import cip.g3.display.Resource;
+import cip.props.BooleanProperty;
 import cip.props.StringProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.ImagePreview;
+import cip.ui.view.KeypadView;
+import cip.ui.view.LabelProvider;
+import cip.ui.view.PasswordScreen;
+import cip.ui.view.TextListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +30,8 @@ import org.junit.Test;
 
 /**
  * D1: the Services key lists the services of the services URL (the XML server stand-in,
- * stubs/xsi/services.xml: Text, Menu, Directory, Input, Image, Icon menu, Malformed) and selecting
- * one shows its XML object. Keys: nav down = type 2 value 2, select = 2/9.
+ * stubs/xsi/services.xml: Text, Menu, Directory, Input, Image, Icon menu, Graphic menu, Malformed) and
+ * selecting one shows its XML object. Keys: nav down = type 2 value 2, select = 2/9.
  */
 public class ServicesBrowserTest {
     private Application services;
@@ -34,6 +42,12 @@ public class ServicesBrowserTest {
     public void start() throws Exception {
         StartedProgram.start();
         DemoApps.hold();
+        // the downloaded configuration (provisioning 1, the services URL) is in place
+        assertTrue("config processed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.configprocessed")).getValue();
+            }
+        }, 15000));
         url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.servicesurl");
         oldUrl = url.getValue();
         url.setValue(base() + "/services.xml");
@@ -87,11 +101,56 @@ public class ServicesBrowserTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
         assertTrue("services list shown; focused: " + SystemManager.getApplicationManager().getFocusedApplication()
             + " front: " + (front() == null ? null : front().getTitle()), waitTitle("Services"));
-        assertTrue("7 services listed", UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("8 services listed", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return ((ListForm) front()).getList().size() == 7;
+                return ((ListForm) front()).getList().size() == 8;
             }
         }, 3000));
     }
 
+    /**
+     * D1: the Text entry selected from the services list shows the text object; each other object
+     * type, loaded into the page as a pushed URL, gets its title and the renderer that fits it; a
+     * malformed object leaves the page as it was, with "XML Error [1]" on the status line.
+     */
+    @Test
+    public void eachObjectTypeIsShownAndMalformedIsAnError() throws Exception {
+        openServicesPage();
+        select(0);
+        assertTrue("text object shown", waitTitle("Help desk"));
+        assertTrue("shown: " + renderer(), shows(TextListView.class));
+        // the text view on screen reads the text of the object
+        assertEquals("The help desk answers on extension 1234.", ((LabelProvider) ((TextListView) renderer()).getView().getData()).getLabelText());
+        String[] pages = {"menu", "Menu", "directory", "Directory", "image", "Image", "iconmenu", "Icon menu", "graphicmenu", "Graphic menu", "input", "Search"};
+        Class[] renderers = {KeypadView.class, KeypadView.class, ImagePreview.class, KeypadView.class, ImagePreview.class, PasswordScreen.class};
+        for (int i = 0; i < pages.length; i += 2) {
+            assertEquals(0, UiDriver.status(UiDriver.push(base() + "/" + pages[i] + ".xml")));
+            assertTrue(pages[i] + " shown", waitTitle(pages[i + 1]));
+            assertTrue(pages[i] + ": " + renderer(), shows(renderers[i / 2]));
+        }
+        // the IconItem of the icon menu is the icon of its item (IconIndex 0)
+        assertTrue(IconMapBase.lookup(IconMapBase.codeOf(IconRegistry.digit0Icon)) instanceof Resource);
+        final MessageService status = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/malformed.xml")));
+        assertTrue("XML Error [1] shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "XML Error [1]".equals(status.getTitle()) || "XML Error [1]".equals(status.getHint());
+            }
+        }, 5000));
+        assertEquals("Search", front().getTitle());
+    }
+
+    /** Waits until the page in front shows a renderer of that class (the title is set before the renderer). */
+    private boolean shows(final Class type) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return type.isInstance(renderer());
+            }
+        }, 3000);
+    }
+
+    /** The component that the page in front shows: the renderer of its object. */
+    private Object renderer() {
+        return ((XsiModel) front()).getController().getView().getControl().getComponent();
+    }
 }

@@ -1,29 +1,38 @@
 package cip.setg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
 import cip.app.DemoApps;
+import cip.app.MessageService;
+import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
+import cip.input.userio.NativeInputManager;
+import cip.localization.Phrases;
+import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 import cip.ui.view.ItemData;
+import cip.ui.view.ListScreen;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E1/E4: the Settings app in the started program. Keys come through the input stand-in
- * (keypad type 1: * = 10, # = 12); navigation and soft keys as Key: pushes.
- * The SIP profile sets the admin password "changeme"; settings start locked.
+ * E1-E4, E6: the Settings app in the started program. Keys come through the input stand-in
+ * (keypad type 1: * = 10, # = 12; characters type 13); navigation and soft keys as Key: pushes.
+ * The SIP profile sets the admin password "changeme"; settings start locked. The ring lists and
+ * Desktops/320x212x12/List.xml come from the TFTP stand-in (src/test/resources/tftp).
  */
 public class SettingsTest {
     private Application settings;
@@ -31,6 +40,13 @@ public class SettingsTest {
     @Before
     public void open() throws Exception {
         StartedProgram.start();
+        // the downloaded configuration closes the XML services apps (Settings too) once applied
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SystemManager.getPropertyManager().getProperty("device.settings.configprocessed").toString().equals("true");
+            }
+        }, 20000));
+        Thread.sleep(500);
         DemoApps.hold();
         settings = (Application) SystemManager.getModuleByShortName("settings");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Settings")));
@@ -59,7 +75,7 @@ public class SettingsTest {
     private boolean waitFront(final Class type) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return type.isInstance(front());
+                return front() != null && front().getClass() == type;
             }
         }, 3000);
     }
@@ -78,6 +94,96 @@ public class SettingsTest {
         UiDriver.key(1, 12);
     }
 
+    private static void typeStarStarThree() {
+        UiDriver.key(1, 10);
+        UiDriver.key(1, 10);
+        UiDriver.key(1, 3);
+    }
+
+    /** Types text as characters (a keyboard), the way the focused text field takes it. */
+    private static void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            NativeInputManager.post(13, text.charAt(i), 1);
+        }
+    }
+
+    private static void push(String uri) throws Exception {
+        assertEquals(uri, 0, UiDriver.status(UiDriver.push(uri)));
+    }
+
+    /** Whether the message service shows the phrase within 3 s. */
+    private static boolean shown(final int phrase) throws Exception {
+        final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Notification[] items = messages.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && Phrases.getPhrase(phrase).equals(items[i].getText())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 3000);
+    }
+
+    /** Waits until the front page lists at least n entries. */
+    private boolean waitList(final int n) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ListForm && ((ListForm) front()).getList().size() >= n;
+            }
+        }, 5000);
+    }
+
+    /** Opens User preferences > Rings > the entry at index line and waits for its ring list. */
+    private RingSettingsScreen openRings(int line) throws Exception {
+        assertTrue(waitFront(RestrictedSettingsFeature.class));
+        push("Key:NavSelect");
+        assertTrue(waitFront(ListScreen.class) && waitList(2));
+        push("Key:NavSelect");
+        assertTrue(waitFront(RingMenu.class) && waitList(line + 1));
+        for (int i = 0; i < line; i++) {
+            push("Key:NavDwn");
+        }
+        push("Key:NavSelect");
+        assertTrue(waitFront(RingSettingsScreen.class));
+        return (RingSettingsScreen) front();
+    }
+
+    /** Restarts the program as a remote reset does (see cip.system.ResetTest) and opens Settings again. */
+    private void restart() throws Exception {
+        File control = new File(System.getProperty("cc_adapter.control"));
+        File events = new File(control.getPath() + ".log");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return events.length() > 0;
+            }
+        }, 30000));
+        Object old = SystemManager.getModuleByShortName("settings");
+        FileWriter w = new FileWriter(control, true);
+        w.write("reset 1\n");
+        w.close();
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SystemManager.getSystemState() != 3;
+            }
+        }, 30000));
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertTrue(SystemManager.getModuleByShortName("settings") != old);
+        // the Rings menu lists the lines the call agent knows once the configuration is applied again
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                try {
+                    return SystemManager.getPropertyManager().getProperties("device.callagent.lines.*").hasMoreElements();
+                } catch (cip.props.NoSuchPropertyException e) {
+                    return false;
+                }
+            }
+        }, 30000));
+        open();
+    }
+
     /** E1: the Settings key opens the main menu: user preferences, device configuration, model information, status, security. */
     @Test
     public void settingsKeyOpensMainMenu() throws Exception {
@@ -94,4 +200,151 @@ public class SettingsTest {
         }, 3000));
     }
 
+
+    /**
+     * E4: **# while locked asks for the admin password; a wrong one is refused and the settings
+     * stay locked, the right one unlocks them; **# while unlocked locks them without asking.
+     */
+    @Test
+    public void lockSequenceAsksForTheAdminPassword() throws Exception {
+        typeStarStarPound();
+        assertTrue(waitFront(LockPasswordScreen.class));
+        Thread.sleep(300); // the password field takes the characters once it is selected
+        type("wrong");
+        push("Key:Soft1");
+        assertTrue("wrong password refused", shown(840));
+        assertTrue("back to the menu", waitFront(RestrictedSettingsFeature.class));
+        assertTrue("still locked", lock().getValue());
+
+        typeStarStarPound();
+        assertTrue(waitFront(LockPasswordScreen.class));
+        Thread.sleep(300);
+        type("changeme");
+        push("Key:Soft1");
+        assertTrue("unlocked", waitLock(false));
+        assertTrue(shown(658));
+
+        typeStarStarPound();
+        assertTrue("locked again", waitLock(true));
+        assertTrue(shown(657));
+    }
+
+    /** E4: **3 toggles the debug display only while the settings are unlocked, and says so. */
+    @Test
+    public void debugSequenceTogglesDebugWhenUnlocked() throws Exception {
+        final BooleanProperty debug = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.debug");
+        boolean before = debug.getValue();
+        typeStarStarThree();
+        Thread.sleep(500);
+        assertEquals("refused while locked", before, debug.getValue());
+
+        lock().setValue(false);
+        typeStarStarThree();
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return debug.getValue();
+            }
+        }, 3000));
+        assertTrue(shown(659));
+        typeStarStarThree();
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !debug.getValue();
+            }
+        }, 3000));
+        assertTrue(shown(660));
+    }
+
+    /**
+     * E2 and a setting kept over a restart: the ring list of line 1001 is fetched over TFTP, a
+     * ring from it is previewed (played) and set; after a restart the line still has it.
+     */
+    @Test
+    public void ringOfALineIsFetchedPreviewedSetAndKeptOverARestart() throws Exception {
+        RingSettingsScreen rings = openRings(1);
+        assertTrue("ring list fetched", waitList(1));
+        final String[] rang = new String[1];
+        Thread watcher = new Thread() {
+            public void run() {
+                for (long end = System.currentTimeMillis() + 5000; rang[0] == null && System.currentTimeMillis() < end;) {
+                    String r = MediaTermination.getRing();
+                    if (r != null && r.endsWith("ring_tone_Bell.raw")) {
+                        rang[0] = r;
+                    }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        watcher.start();
+        push("Key:Soft2"); // Play
+        watcher.join();
+        assertTrue("previewed", rang[0] != null);
+        push("Key:Soft1"); // Select
+        push("Key:Soft3"); // Save
+        assertTrue(waitFront(RingMenu.class));
+        assertEquals("Test Ring", rings.getDisplayValue());
+
+        restart();
+        assertEquals("Test Ring", openRings(1).getDisplayValue());
+    }
+
+    /**
+     * E3: Desktops/320x212x12/List.xml and its thumbnail are fetched over TFTP; a picked image is
+     * shown at once, Cancel puts the old one back, Save keeps it.
+     */
+    @Test
+    public void backgroundIsPickedThenCancelledOrSaved() throws Exception {
+        final cip.props.Property desktop = SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+        final String old = desktop.toString();
+        for (int save = 0; save < 2; save++) {
+            push("Key:NavSelect");
+            assertTrue(waitFront(ListScreen.class) && waitList(2));
+            push("Key:NavDwn");
+            push("Key:NavSelect");
+            assertTrue(waitFront(DesktopListScreen.class));
+            assertTrue("list and thumbnail fetched", waitList(2));
+            push("Key:NavDwn");
+            push("Key:Soft1"); // Select: the image is fetched and shown
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !desktop.toString().equals(old);
+                }
+            }, 5000));
+            push(save == 0 ? "Key:Soft3" : "Key:Soft2"); // Cancel, then Save
+            assertTrue(waitFront(ListScreen.class));
+            assertEquals(save == 1, !desktop.toString().equals(old));
+            UiDriver.push("Init:Settings");
+            open();
+            assertTrue(waitFront(RestrictedSettingsFeature.class));
+        }
+    }
+
+    /**
+     * E6: the extra pages are reached from the menu: SIP lines, call waiting and auto answer under
+     * Device configuration > SIP, alarms under Status, the VPN configuration (mode, connect) and
+     * the admin login under Security configuration. Each path: the entries to select in turn.
+     */
+    @Test
+    public void extraPagesAreReachedFromTheMenu() throws Exception {
+        int[][] paths = {{1, 24, 0}, {1, 24, 1}, {1, 24, 2}, {3, 1}, {4, 5, 0}, {4, 5, 5}, {4, 6}};
+        Class[] pages = {LineSettingsPage.class, CallWaitMenu.class, AutoAnswerPage.class, StatusPage.class,
+            VpnModeItem.class, VpnConnectFeature.class, PasswordDialog.class};
+        for (int p = 0; p < paths.length; p++) {
+            assertTrue(waitFront(RestrictedSettingsFeature.class));
+            for (int d = 0; d < paths[p].length; d++) {
+                assertTrue(waitList(paths[p][d] + 1));
+                for (int i = 0; i < paths[p][d]; i++) {
+                    push("Key:NavDwn");
+                }
+                push("Key:NavSelect");
+            }
+            assertTrue("page " + p + ": " + front(), waitFront(pages[p]));
+            UiDriver.push("Init:Settings");
+            open();
+        }
+    }
 }

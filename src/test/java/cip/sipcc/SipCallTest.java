@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
@@ -110,11 +111,35 @@ public class SipCallTest {
         await("state " + id + " 1 1");
     }
 
+    /** C1/C2: off hook by the hook switch, digits by the keypad, the call rings out and connects. */
+    @Test
+    public void offHookAndKeypadDigitsPlaceACall() throws Exception {
+        UiDriver.key(7, 6);
+        String id = await("state (\\d+) 1 0").group(1);
+        int[] digits = {1, 2, 3, 4, 12};
+        for (int i = 0; i < digits.length; i++) {
+            UiDriver.key(1, digits[i]);
+        }
+        await("dial " + id + " 1234");
+        await("state " + id + " 1 5");
+    }
+
     @Test
     public void incomingCallRingsAndIsAnswered() throws Exception {
         tell("incoming 1 5678 Far End");
         String id = await("state (\\d+) 1 3").group(1);
+        assertTrue("C8: the ringer rings", ringing(true));
         UiDriver.key(7, 6);
         await("state " + id + " 1 5");
+        assertTrue("C8: the ring stops on answer", ringing(false));
+    }
+
+    /** Waits until the media engine stand-in rings (or is silent). */
+    private static boolean ringing(final boolean on) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return (MediaTermination.getRing() != null) == on;
+            }
+        }, 5000);
     }
 }

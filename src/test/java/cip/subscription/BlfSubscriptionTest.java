@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import cip.props.BooleanProperty;
 import cip.app.StateValue;
+import cip.input.userio.NativeInputManager;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -18,14 +24,18 @@ import org.junit.Test;
  * the stand-in answers idle), and a Subscription: push sets the lamp state the subscriber sees.
  */
 public class BlfSubscriptionTest {
-    @Test
-    public void subscriptionGetsStateFromStackAndPush() throws Exception {
+    private static void startRegistered() throws Exception {
         StartedProgram.start();
         assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
             }
         }, 30000));
+    }
+
+    @Test
+    public void subscriptionGetsStateFromStackAndPush() throws Exception {
+        startRegistered();
         final Vector states = new Vector();
         SubscriberListener lamp = new SubscriberListener() {
             public void onSubscribe(SubscriptionOwner owner, TransactionId id) {
@@ -58,5 +68,37 @@ public class BlfSubscriptionTest {
         } finally {
             service.unsubscribe(SubscriptionOwner.INSTANCE, id, lamp);
         }
+    }
+
+    /**
+     * C7 on a line key: the busy-lamp speed dial of the config (button 9, 2002) is subscribed at the SIP stack,
+     * the in-use state the stack reports lights its lamp red, and pressing the key dials 2002.
+     */
+    @Test
+    public void busyLampKeyShowsReportedStateAndDials() throws Exception {
+        startRegistered();
+        final File log = new File(System.getProperty("cc_adapter.control") + ".log");
+        final Matcher[] m = new Matcher[1];
+        assertTrue("busy-lamp key not subscribed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                m[0] = Pattern.compile("(?m)^blf-subscribe (\\d+) 2002 9$").matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+                return m[0].find();
+            }
+        }, 30000));
+        FileWriter w = new FileWriter(System.getProperty("cc_adapter.control"), true);
+        w.write("blf " + m[0].group(1) + " 2 9\n");
+        w.close();
+        assertTrue("lamp of key 9 not red", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] lamp = NativeInputManager.getLamp(3, 9);
+                return lamp != null && lamp[0] == 2 && lamp[1] == 1;
+            }
+        }, 10000));
+        UiDriver.key(3, 9);
+        assertTrue("2002 not dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Pattern.compile("(?m)^dial \\d+ 2002$").matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8")).find();
+            }
+        }, 10000));
     }
 }

@@ -1,5 +1,6 @@
 package cip.xsi;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,8 @@ public final class NotifyListener implements HttpHandler {
     private final HttpServer server;
     private final LinkedBlockingQueue requests = new LinkedBlockingQueue();
     public volatile String answer = "OK";
+    /** The headers of the last request. */
+    public volatile Headers headers;
 
     public NotifyListener() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 8);
@@ -38,6 +41,7 @@ public final class NotifyListener implements HttpHandler {
         for (int n; (n = in.read(buf)) > 0;) {
             b.write(buf, 0, n);
         }
+        headers = ex.getRequestHeaders();
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + "|" + ex.getRequestHeaders().getFirst("Authorization")
                 + "|" + b.toString("UTF-8"));
         byte[] reply = answer.getBytes("UTF-8");

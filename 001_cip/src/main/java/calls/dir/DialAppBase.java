@@ -63,13 +63,6 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
     	// reservations.
     	this.dialProxy.initialize();
     	this.startKeyEvents();
-		try {
-			// onStart and buildSoftKeys dereference this property, so they rely on this lookup
-			// succeeding.
-			this.callFeaturesProperty = (CallFeaturesProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callfeaturesenabled");
-		} catch (PropertyException e) {
-		
-		}
     	}
 		this.dialProxy.setDialString(dialString);
 		super.setupView();    	   	      
@@ -176,6 +169,13 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 	protected void onStart() {
         notifyUpdateToView();
         setHelpIndexes(true);
+		try {
+			// onStart (before setupView) and buildSoftKeys dereference this property, so they rely on this lookup
+			// succeeding.
+			this.callFeaturesProperty = (CallFeaturesProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callfeaturesenabled");
+		} catch (PropertyException e) {
+		
+		}
 		this.callFeaturesProperty.addListener(featuresListener);    	
         super.onStart();
 	}

@@ -50,7 +50,7 @@ public final class XsiFeatureFactory extends ViewFactory {
     	// constructor.
     	boolean helpEnabled = ((DialEntry)options.getData()).callContext != -1;
 		ValueComponent comp = new DialReservationView(displayName, screenContext, options, helpEnabled);
-		comp.accepts(options);
+		comp.featureChanged(options);
 		return comp;
 	}
 }

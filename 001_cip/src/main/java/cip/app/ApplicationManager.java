@@ -1041,9 +1041,19 @@ public abstract class ApplicationManager extends SystemModule implements
         return wasActive;
 	}
 
-	/** Same as {@link #isAnyActive()}. */
+	/**
+	 * Tells whether an application the user works in is active: an active application whose
+	 * environment is not locked. The idle Call UI is active and locked, so alone it is not busy.
+	 *
+	 * @return <tt>true</tt> if an active application is not locked
+	 */
 	public final boolean isBusy() {
-		return isAnyActive();
+		Application[] apps = getApplications();
+		for (int i = 0; i < apps.length; i++) {
+			if (apps[i].isActive() && !apps[i].getEnvironment().isLocked())
+				return true;
+		}
+		return false;
 	}
 
 	/** Same as {@link #getFocusedApplication()}. */

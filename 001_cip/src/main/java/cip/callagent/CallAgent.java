@@ -111,7 +111,15 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     public void addListener(CallListenerProxy listener)
     {
         if (!listeners.contains(listener))
+        {
             listeners.addElement(listener);
+            // A new listener is told the call's present view at once, as LineItem does for calls.
+            if (view != null)
+                listener.onCallViewChanged(info, view);
+            // and that the call is dialing, if it is
+            if (dialing)
+                listener.onDialStarted(info);
+        }
     }
 
     public void removeListener(CallListenerProxy listener)
@@ -275,6 +283,7 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     public void sendDigits(String digits, int feedback, String token, String uri, cip.push.PushRequest request)
     {
         service.sendDigitsUri(digits, uri, feedback, token, request);
+        request.addItemResult(uri, "Success", 0);
     }
 
     /**

@@ -9,6 +9,7 @@ import cip.app.StateValue;
 import cip.logger.LogLevel;
 import cip.mmgr.HookSwitchFeature;
 import cip.push.PushUri;
+import cip.subscription.SpeedDialState;
 import cip.system.NetworkRefresher;
 import cip.system.QueueKey;
 import cip.system.QueueProxy;
@@ -228,7 +229,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         AppEvent display = new AppEvent(line.item.getLabel(), true, 0, line.item);
         buttons.put(new Integer(index), new LineButton(line.item.getLabel(), index, priority));
         for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
-            ((CallSender) e.nextElement()).connect(index, line.item, display, line);
+            ((CallSender) e.nextElement()).connect(index - 1, line.item, display, line); // key position from 0
         for (Enumeration e = agentListeners.elements(); e.hasMoreElements();)
             ((CallAgentProxy) e.nextElement()).onLineAdded(index, line.item, display, line);
         return line;
@@ -832,7 +833,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             if (line instanceof LineItem && line != LineItem.NONE)
             {
                 LineItem item = (LineItem) line;
-                sender.connect(i, item.item, new AppEvent(item.item.getLabel(), true, 0, item.item), item);
+                sender.connect(i - 1, item.item, new AppEvent(item.item.getLabel(), true, 0, item.item), item);
             }
         }
     }
@@ -976,8 +977,19 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
 
     void addAgentListener(CallAgentProxy listener)
     {
-        if (!agentListeners.contains(listener))
-            agentListeners.addElement(listener);
+        if (agentListeners.contains(listener))
+            return;
+        agentListeners.addElement(listener);
+        // The lines already there are reported to the new listener, as addEvent does.
+        for (int i = 1; i <= lineCount; i++)
+        {
+            LineBase line = lines.get(i);
+            if (line instanceof LineItem && line != LineItem.NONE)
+            {
+                LineItem item = (LineItem) line;
+                listener.onLineAdded(i, item.item, new AppEvent(item.item.getLabel(), true, 0, item.item), item);
+            }
+        }
     }
 
     void removeAgentListener(CallAgentProxy listener)
@@ -1319,7 +1331,10 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         @Override
         public void addSpeedDialBlf(int index, int button, String number, String label)
         {
-            putButton(index, new FeatureButton(label, FeatureButton.BLF_SPEED_DIAL.intValue(), index, 0));
+            SpeedDialItem key = new SpeedDialItem(label, index, number);
+            key.setState(SpeedDialState.DEFAULT.getValue());
+            SpeedDialProperty.publish(index, key);
+            putButton(index, key);
         }
 
         @Override
@@ -1335,13 +1350,13 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             int extra, int featureId)
         {
             DynamicObject slot;
-            if (featureId == 21 || featureId == 2)
+            if (featureId == 2)
             {
                 slot = new SpeedDialItem(label, index, label);
                 SpeedDialProperty.publish(index, (SpeedDialItem) slot);
             }
-            else if (featureId == 22)
-                slot = new FeatureButton(label, FeatureButton.ASSISTED_DPARK.intValue(), index, state.getId());
+            else if (featureId == 21 || featureId == 22) // busy-lamp speed dial, directed park: the lamp state
+                slot = new FeatureButton(label, featureId, index, state.getId());
             else
                 slot = new FeatureButton(label, featureId, index,
                     state == AppFeatureState.ON ? RadioState.ON.getCode() : RadioState.OFF.getCode());
@@ -1386,7 +1401,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             slot.setListener(CallAgentService.this);
             buttons.put(new Integer(index), slot);
             for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
-                ((CallSender) e.nextElement()).setSlot(index, slot);
+                ((CallSender) e.nextElement()).setSlot(index - 1, slot);
         }
     }
 }

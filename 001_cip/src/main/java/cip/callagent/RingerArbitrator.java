@@ -273,8 +273,9 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
                     CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                             "enter synchronized");
 
-                // Takes the head off the queue. An empty queue withdraws the wish for the ringer.
-                request = (RingerRequestEntry) this.requestQueue.removeFirst();
+                // Looks at the head of the queue; a request stays queued until its ring is stopped
+                // or has ended. An empty queue withdraws the wish for the ringer.
+                request = (RingerRequestEntry) this.requestQueue.peek();
                 if (CallAgentLog.isLogEnabled(LogLevel.DEBUG))
                     CallAgentLog.messageLogger.debug("RingerArbitrator", "kickStartRing",
                             "ringRequest=" + request);

@@ -112,7 +112,10 @@ final class ConfigSession extends AbstractConfigBase {
         PropertyHelper.commitStringProperty(CONFIG + "proxyserverurl", parm.getProxyServerUrl());
         PropertyHelper.commitStringProperty(CONFIG + "idleurl", parm.getIdleUrl());
         PropertyHelper.commitIntegerProperty(CONFIG + "idletimer", parm.getIdleTimeout());
-        PropertyHelper.commitStringProperty(CONFIG + "userid", parm.getUserid());
+        // set only when it changes: a change of user wipes the record stores of the MIDlets (InstallerModule)
+        if (!(parm.getUserid() != null ? parm.getUserid() : "").equals(Property.getProperty(CONFIG + "userid").toString())) {
+            PropertyHelper.commitStringProperty(CONFIG + "userid", parm.getUserid());
+        }
         PropertyHelper.commitStringProperty(CONFIG + "versionstamp", parm.getVersionStamp());
         PropertyHelper.commitStringProperty(CONFIG + "missedcallloggingoption", parm.getMissedCallLoggingOption());
         PropertyHelper.commitIntegerProperty(CONFIG + "sbb", parm.getSBBValue());

@@ -150,6 +150,7 @@ public class AppScreen extends ComponentLink implements MessageSink
 		super.activate();
 	}
 
+	/** Stops the page tree; the application yields the focus (the last step of its close). */
 	public void stop()
 	{
 		if (started) {
@@ -157,6 +158,7 @@ public class AppScreen extends ComponentLink implements MessageSink
 			deactivate();
 			onStop();
 		}
+		yieldFocus();
 	}
 
 	public boolean isStarted()
@@ -224,11 +226,12 @@ public class AppScreen extends ComponentLink implements MessageSink
 		refreshView();
 	}
 
-	/** Closes the page in front, the root page closes the application. */
+	/** Closes the page in front, the root page closes the application; the focus is yielded. */
 	public void back()
 	{
 		if (getModel() != null)
 			getModel().getFrontModel().closeMe();
+		yieldFocus();
 	}
 
 	public void dispose()

@@ -36,8 +36,13 @@ public class ComponentBinding
 		if (component == null || component == display)
 			return;
 		bound = component;
-		if (display != ValueComponent.NULL_COMPONENT)
-			return;
+		if (display == ValueComponent.NULL_COMPONENT)
+			setComponent(component);
+	}
+
+	/** Shows the component in place of the displayed one (a started view at once). */
+	public void setComponent(ValueComponent component)
+	{
 		boolean shown = owner != null && owner.isStarted();
 		if (shown)
 			display.detach();

@@ -155,7 +155,7 @@ public abstract class ComponentModel implements ContextSettings
 		return started;
 	}
 
-	final void start()
+	public final void start()
 	{
 		if (!started) {
 			started = true;

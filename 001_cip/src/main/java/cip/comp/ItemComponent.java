@@ -13,8 +13,8 @@ public abstract class ItemComponent extends ListForm
 {
 	private Object data;
 	private Object fullData;
-	/** True once the page was destroyed, until it is attached again. */
-	public boolean disposed = false;
+	/** True until the page is attached, and once it was destroyed until it is attached again. */
+	public boolean disposed = true;
 
 	protected ItemComponent(String name, AppEvent feature)
 	{

@@ -42,7 +42,7 @@ public abstract class JarLocaleProperty extends LocaleProperty {
         boolean failed = false;
         ZipFile jar = null;
         try {
-            jar = new ZipFile(file);
+            jar = new ZipFile(FlashPaths.resolve(file));
             for (int i = 0; i < items.length && !failed; ++i) {
                 final LocaleItemProperty item = getLocaleItem(items[i]);
                 final ZipEntry entry = jar.getEntry(item.getFileName());

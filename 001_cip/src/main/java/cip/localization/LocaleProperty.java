@@ -11,6 +11,7 @@ package cip.localization;
 
 import cip.cfg.ConfigService;
 import cip.io.FileCopier;
+import cip.io.PathResolver;
 import cip.logger.LogLevel;
 import cip.pool.ObjectFactory;
 import cip.props.NoSuchPropertyException;
@@ -261,7 +262,7 @@ public abstract class LocaleProperty extends Property {
         // The flag is raised before the request so that cancelDownload can withdraw it even before
         // the callback has run.
         downloading = true;
-        tftpClient.getFile( getRemoteFileName(), getLocalDir(), fileCallback, false);
+        tftpClient.getFile( getRemoteFileName(), getLocalDir() + getRemoteFileName(), fileCallback, false);
     }
 
     /**
@@ -372,7 +373,7 @@ public abstract class LocaleProperty extends Property {
         // what identifies the transfer.
         if (downloading) {
             ((TftpClient) SystemManager.getModuleForClass( TftpClient.class).getInterface( TftpClient.class))
-                .cancelFile( getRemoteFileName(), getLocalDir(), fileCallback);
+                .cancelFile( getRemoteFileName(), getLocalDir() + getRemoteFileName(), fileCallback);
             downloading = false;
         }
     }
@@ -440,7 +441,7 @@ public abstract class LocaleProperty extends Property {
         }
         
         // Delete the downloaded file.
-        final File containerFile = new File(destFileName);
+        final File containerFile = new File(PathResolver.resolve(destFileName));
         // Deletion is attempted after both outcomes.
         containerFile.delete();
     }

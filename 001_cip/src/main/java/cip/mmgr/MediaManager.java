@@ -1480,11 +1480,11 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
                 }
                 else if (msgID == typeMakeCall) {
                   // Reads a fixed 24-byte label into a String using the platform charset, without
-                  // trimming, then discards one trailing int. The string is relayed to the video
-                  // link as event 1.
+                  // its NUL padding, then discards one trailing int. The string is relayed to the
+                  // video link as event 1.
                   byte[] label = new byte[24];
                   dataIn.read(label, 0, 24);
-                  String callString = new String(label);
+                  String callString = new String(label).trim();
 
                   ByteSwapper.reverseInt(dataIn.readInt());
                   log("MM: VIEO MAKE_CALL call string=" + callString);

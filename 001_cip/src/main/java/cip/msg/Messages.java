@@ -143,6 +143,8 @@ public class Messages extends XsiApplication implements UriListener {
 			CallStateItem state = ((MessageProperty) prop).getCallStateItem();
 			state.setListener(this.ringer);
 			this.ringer.setView(state);
+			// the lamp shows the state the item has now, not only its later changes
+			this.ringer.featureChanged(state);
 		} else if (prop.getName().equals("device.callagent.callfeaturesenabled")) {
 			updateVoicemailSettings();
 		} else if (prop.getName().equals(
@@ -266,8 +268,8 @@ public class Messages extends XsiApplication implements UriListener {
 				raise();
 			} else {
 				// Without phone services, the messages URL decides what happens. A non-empty URL
-				// raises the root menu. An empty URL refreshes the call state and reports the
-				// feature as invoked while inactive.
+				// raises the root menu. An empty URL refreshes the call state, calls the
+				// voicemail and reports the feature as invoked while inactive.
 				StringProperty baseUrl = (StringProperty) SystemManager
 						.getPropertyManager().getProperty(
 								"device.settings.config.messagesurl");
@@ -279,6 +281,8 @@ public class Messages extends XsiApplication implements UriListener {
 					((MessageProperty) SystemManager.getPropertyManager()
 							.getProperty(MessageProperty.getPropertyName(0))).getCallStateItem()
 							.refresh();
+					((MessageProperty) SystemManager.getPropertyManager()
+							.getProperty(MessageProperty.getPropertyName(0))).callVoicemail();
 					featureInvokedApplicationInactive();
 				}
 			}
@@ -510,10 +514,10 @@ public class Messages extends XsiApplication implements UriListener {
 	// Returns true when the request was handled here (voicemail opened or a message shown).
 	@Override
 	protected boolean shouldShowMenu() {
-		// Provisioning type "1" needs a valid URL. Type "2" needs a valid URL and an empty menu.
-		// Type "0" needs only an empty menu. Any other case returns false. For example, type "2"
-		// with a valid URL, an empty menu, services unavailable and a category "1" service of type
-		// "2" opens voicemail.
+		// Provisioning type "1" applies without a messages URL. Type "2" without one and with an
+		// empty menu. Type "0" needs only an empty menu. Any other case returns false. For example,
+		// type "2" without a URL, an empty menu, services unavailable and a category "1" service of
+		// type "2" opens voicemail.
 		if (!SystemManager.getPropertyManager().propertyExists(
 				"device.settings.config.phoneservices")) {
 			return false;
@@ -531,9 +535,9 @@ public class Messages extends XsiApplication implements UriListener {
 		String provType = phoneServices.getProvisioningType();
 		PropertyBackedUri serviceUrl = new PropertyBackedUri(getBaseUrl());
 		boolean isEss = provType.equals("1")
-				&& !serviceUrl.isBlank();
+				&& serviceUrl.isBlank();
 		boolean isHostedEss = provType.equals("2")
-				&& !serviceUrl.isBlank()
+				&& serviceUrl.isBlank()
 				&& (menu.getItems().size() == 0);
 
 		boolean isVoicemailOnly = provType.equals("0")

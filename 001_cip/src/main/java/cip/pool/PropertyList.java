@@ -199,10 +199,10 @@ public class PropertyList implements ObjectCollection {
 		}
 
 		/**
-		 * Empties the list.
+		 * Clears the cursor's position: it starts again before the first element (a kept cursor is
+		 * cleared before each pass, as RingerArbitrator does). The list keeps its elements.
 		 */
 		public void clear() {
-			PropertyList.this.clear();
 			reset();
 		}
 

@@ -12,6 +12,10 @@ import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
 import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
+import cip.midp.midlet.ErrorLogger;
+import cip.midp.midletsuite.SuiteId;
+import cip.midp.midletsuite.SuiteManager;
+import cip.midp.storage.SuiteDescriptor;
 import cip.ui.view.ItemLayout;
 import cip.ui.view.KeypadView;
 import cip.ui.view.ViewFactory;
@@ -24,6 +28,12 @@ public final class ServicePageFactory extends ViewFactory {
 
 	@Override
 	public ComponentLink createLink(Object data, String status, ApplicationProxy proxy, AppEvent feature) {
+		// "Application:vendor/name" of an installed MIDlet suite: the page is the running MIDlet
+		SuiteDescriptor suite = data instanceof AppUri ? SuiteManager.getInstance().findSuite(((AppUri) data).getServiceType(), ((AppUri) data).getServiceName()) : null;
+		ComponentLink midlet = suite == null ? null : ErrorLogger.startMidlet(new SuiteId(suite), null, proxy);
+		if (midlet != null) {
+			return midlet;
+		}
 		KeypadView keypad = new KeypadView(proxy.getModel(), feature);
 		PushNotifier view = new PushNotifier(new ComponentBinding(keypad));
 		return new ComponentLink(new XsiModel(displayName, data, view, feature), view, new ComponentId(displayName), proxy);

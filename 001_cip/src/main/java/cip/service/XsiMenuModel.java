@@ -13,6 +13,7 @@ import cip.cfg.KeyMap;
 import cip.ui.view.AppRequest;
 import cip.ui.view.EditCommand;
 import cip.ui.view.FeatureList;
+import cip.ui.view.ResourceFactory;
 import cip.http.HttpClientResponse;
 import cip.logger.LogLevel;
 import cip.push.Launcher;
@@ -21,6 +22,7 @@ import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlMenuItemElement;
 import cip.xsi.XmlDirectoryItemElement;
 import cip.xsi.XmlDirectoryObject;
+import cip.xsi.XmlIconItemElement;
 import cip.xsi.XmlIconMenuObject;
 import cip.xsi.XmlMenuObject;
 
@@ -61,6 +63,14 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
       for (int i = 0; i < items.length; i++) {
         if (super.isAcceptedUri(items[i].getUrl())) {
           hasSelectable = true;
+        }
+      }
+      if (displayable instanceof XmlIconMenuObject) {
+        // the icons of the object go into the cache slots that the items' IconIndex names
+        XmlIconItemElement[] icons = ((XmlIconMenuObject) displayable).getIconItems();
+        for (int i = 0; i < icons.length; i++) {
+          ServiceCache.getInstance(getAppEvent().getAppId()).storeEntry(icons[i].getIndex(), ResourceFactory.createResource(
+              icons[i].getDepth(), icons[i].getWidth(), icons[i].getHeight(), icons[i].getData()));
         }
       }
       menu = new XsiMenuResponse2(items, displayable.getPrompt(), this);

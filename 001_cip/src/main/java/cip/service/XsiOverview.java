@@ -967,6 +967,7 @@ public final class XsiOverview extends MainScreen
 		{
 		    case 0:
 			((ComponentApplication) getAppContext()).requestToClose(CloseReason.REQUESTED);
+			aUri.complete();
 			return;
 		    case 1:
 			closeTimeout = aUri.getTimeout();

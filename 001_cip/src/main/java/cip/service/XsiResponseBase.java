@@ -325,7 +325,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		}
 		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		if (view != null) {
-			view.getControl().bind(screen);
+			view.getControl().setComponent(screen);
 		}
 		// Images: inline pixels go to the renderer at once, an image file is fetched first.
 		if (displayable instanceof XmlImageObject) {
@@ -667,9 +667,9 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 				d.setSearchText(field.key);
 				d.notifyStatus(field.kind);
 			} else if (field.dirty) {
-				d.sendDigitsUri(field.name, field.text, field.maxLength);
+				d.sendDigitsUri(field.key, field.text, field.maxLength);
 			} else {
-				d.setSearchText(field.name);
+				d.setSearchText(field.key);
 				d.dialUri(field.text, field.cursorPosition, field.maxLength);
 			}
 		} else if (event instanceof TitleField) {

@@ -556,7 +556,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
             raise();
           }
           else{
-            overview.group.show( new LoginFeatureFactory().createLink(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
+            overview.group.getFrontModel().show( new LoginFeatureFactory().createLink(null, Phrases.getPhrase(839), overview.getContainer(), new AppDescriptor( "", true, 0, null, 0 )));
             
           }
         }

@@ -40,7 +40,7 @@ class SettingsHttpListener
                 }
                 else
                 {
-                     ((Settings)settings).overview.group.show( new PreviewItemFactory().createLink( new PersonalizationRequest( null, settings.pushRequest, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).overview.getContainer(), new cip.app.AppDescriptor("",true,0,new PersonalizationRequest( null, settings.pushRequest, response.getResult()),0) ));
+                     ((Settings)settings).overview.group.getFrontModel().show( new PreviewItemFactory().createLink( new PersonalizationRequest( null, settings.pushRequest, response.getResult()), cip.localization.Phrases.getPhrase( 697 ), ((Settings)settings).overview.getContainer(), new cip.app.AppDescriptor("",true,0,new PersonalizationRequest( null, settings.pushRequest, response.getResult()),0) ));
                     if(!settings.isInFocus())
                     {
                         settings.raise();

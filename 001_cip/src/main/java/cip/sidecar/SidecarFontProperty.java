@@ -45,7 +45,7 @@ public final class SidecarFontProperty extends FontProperty
 	        );
 			try
 			{
-				formatIn = new FileInputStream(FlashPaths.resolvePath(getFontFileName()));
+				formatIn = new FileInputStream(FlashPaths.resolvePath(fontFileName));
 				formatObject = parser.parse(formatIn, true);
 	            // Only a result whose runtime class is exactly NewXmlGlyphObject counts as valid;
 	            // null or any other class leaves retValue false.

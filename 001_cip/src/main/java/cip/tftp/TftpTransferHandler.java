@@ -1,5 +1,6 @@
 package cip.tftp;
 
+import cip.io.FlashPaths;
 import cip.io.TempFileNamer;
 import cip.io.PathResolver;
 import cip.logger.LogLevel;
@@ -177,8 +178,8 @@ class TftpTransferHandler
             if(verifySignature)
             {
                 // readParam is used only on the unverified path. The verified read takes the key
-                // file instead.
-                result = NativeTftpClient.readAndCommonKeyVfy(server, srcFile, PathResolver.resolve(destFile), PathResolver.resolve(keyFile), 550001);
+                // file instead: the flash name the verified image is installed as.
+                result = NativeTftpClient.readAndCommonKeyVfy(server, srcFile, PathResolver.resolve(destFile), FlashPaths.resolve(keyFile), 550001);
             }
             else
             {

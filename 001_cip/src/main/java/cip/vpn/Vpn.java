@@ -441,6 +441,16 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
     }
 
     /**
+     * The VpnClient calls of other modules wait for their answer, so the client runs on its own
+     * queue thread (a module on the shared queue asking it, such as Services, would wait for itself).
+     */
+    @Override
+    protected boolean usesSimpleQueue()
+    {
+        return false;
+    }
+
+    /**
      * vpnSaveConfiguration This function saves the configuration file after any modifications to url, userid, password
      * are done.
      */

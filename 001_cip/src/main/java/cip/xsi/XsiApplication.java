@@ -336,8 +336,8 @@ public abstract class XsiApplication extends Go4Application implements IProperty
   protected int getVoicemailIndex() { return 0; }
 
   /**
-   * Type "1" shows when the user check is provisioned. Type "2" shows when provisioned and the
-   * menu is empty. Type "0" shows when the menu is empty. Any other type, a missing or unparsed
+   * True when there is nothing to show yet: type "1" without the base URL, type "2" without it
+   * and with an empty menu, type "0" with an empty menu. Any other type, a missing or unparsed
    * property, or a null menu gives false.
    */
   protected boolean shouldShowMenu() {
@@ -350,9 +350,9 @@ public abstract class XsiApplication extends Go4Application implements IProperty
         if (menu != null) {
           String type = servicesObject.getProvisioningType();
           PropertyBackedUri userCheck = new PropertyBackedUri(getBaseUrl());
-          if (type.equals("1") && !userCheck.isBlank()) {
+          if (type.equals("1") && userCheck.isBlank()) {
             shouldShow = true;
-          } else if (type.equals("2") && !userCheck.isBlank() && menu.getItems().size() == 0) {
+          } else if (type.equals("2") && userCheck.isBlank() && menu.getItems().size() == 0) {
             shouldShow = true;
           } else if (type.equals("0") && menu.getItems().size() == 0) {
             shouldShow = true;
@@ -498,6 +498,8 @@ public abstract class XsiApplication extends Go4Application implements IProperty
     // The request of message property 0 is disposed before the inactive callback runs.
     MessageProperty messageProperty = (MessageProperty) SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0));
     messageProperty.getRequest().dispose();
+    // the voicemail of the line is called (what the feature does while the application is inactive)
+    messageProperty.getSubscriber().callVoicemail();
     featureInvokedApplicationInactive();
   }
 

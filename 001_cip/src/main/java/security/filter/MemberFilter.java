@@ -71,7 +71,9 @@ public class MemberFilter
 		String[] refs;
 		try
 		{
-			refs = referencedClasses(loader.getResourceAsStream(clazz.getName().replace('.', '/') + ".class"));
+			// getResource: a MIDlet's loader does not answer class files through getResourceAsStream
+			java.net.URL url = loader.getResource(clazz.getName().replace('.', '/') + ".class");
+			refs = referencedClasses(url == null ? null : url.openStream());
 		}
 		catch(IOException e)
 		{

@@ -687,6 +687,8 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         ComponentLink link = getChild(name);
         if (link != null && link.getModel() != null) {
             link.getModel().closeMe();
+            // it keeps listening to its line (closing stopped it)
+            link.getModel().start();
         }
     }
 

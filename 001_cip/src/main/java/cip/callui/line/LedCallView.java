@@ -52,6 +52,8 @@ public class LedCallView extends InputFieldModel
             if(virtualSet == 2)
                 inputManager.lightLamp(3,KeyMap.identity(getIndex() + 1), 2, 2 );
         
+        // the key invokes its feature (a speed dial dials) for the reasons the feature wants
+        getView().invoke(virtualSet);
         if(listener != null)
             listener.setValue(new Integer(virtualSet));
     }

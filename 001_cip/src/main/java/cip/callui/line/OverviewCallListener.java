@@ -55,12 +55,16 @@ implements CallListener
 	        SidecarDualModel dualModel = new SidecarDualModel(displayField, caption, index);
 	        CallListItem listItem = new CallListItem(owner.getApplicationProxy(), action, caption, callItem, dualModel);
 	        owner.addChild(listItem);
+	        // The line's model listens to its line from now on, so that its calls open it.
+	        listItem.getModel().start();
 	        dualModel.start();
 	        owner.notifyView(3145733, dualModel);
         } else {
 	        CallLineView model = new CallLineView(displayField, caption, index);
 	        CallListItem listItem = new CallListItem(owner.getApplicationProxy(), action, caption, callItem, model);
 	        owner.addChild(listItem);
+	        // The line's model listens to its line from now on, so that its calls open it.
+	        listItem.getModel().start();
 	        model.start();
 	        owner.notifyView(3145733, model);
         }

@@ -1253,7 +1253,8 @@ public final class Skin {
 	 */
 	private static KeyTask createPart(Class type, int view) {
 		// For ModeSkin only the first five arguments vary with view. Every Callback argument stays
-		// null. mainImage accepts Resource and Surface values, so both are assignable to Callback.
+		// null, except in the part of view 3. mainImage accepts Resource and Surface values, so
+		// both are assignable to Callback.
 		KeyTask ret = null;
 		Callback mainImage = null;
 		Resource modeBubble = null;
@@ -1359,6 +1360,12 @@ public final class Skin {
 					// Any other view gets a ModeSkin with every argument null.
 					break;
 			}
+			if (view == 3) {
+				// The MIDlet page (MidletWindowProvider) draws its items with the art of its part;
+				// the art the skin does not have is the blank placeholder.
+				Callback b = new Resource("/icons/Blank.png");
+				ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b);
+			} else
 			ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, frame, growBordersOnSoftkey, icon18Frame, layoutImage, callTextBands, callTextAreaRight, callTextAreaFull, messageBandImage, lineTextBands, kateIconFrame, kateTextBands, overviewFrame, promptFrame1, promptImage1, promptFrame2, promptFrame3, frameIconPlacemarker, simpleFrame, whiteAxis, menuHeaderFrame, heavyFrame, touchpadBackgroundFrame, useReversedTextFrame, frameSpotlight, titleFrame, titleImage, statusFrame, statusImage, taskFrame, taskImage, softKeyFrame, softKeyOverlay, dividerImage, scrollFrame, sliderFrame, checkFrame);
 		}
 		else if (type == SoftKeySkin.class) {

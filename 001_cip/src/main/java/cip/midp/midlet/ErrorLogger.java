@@ -17,6 +17,7 @@ import cip.midp.push.PushRegistryManager;
 import cip.pool.Condition;
 import cip.push.Launcher;
 import cip.system.Message;
+import cip.system.ParameterizedMessage;
 import cip.system.MessageSink;
 import cip.system.QueueManager;
 import cip.system.SinkEndpoint;
@@ -410,6 +411,7 @@ public class ErrorLogger
 				mc.messageQueue.shutdown();
 			return null;
 		}
+		mc.accessor = new EventThreadLifecycle(mc);
 		synchronized(midlets)
 		{
 			midlets.addElement(mc);
@@ -418,5 +420,81 @@ public class ErrorLogger
 		if(LogHolder.isLoggable(LogLevel.NOTICE))
 			LogHolder.debugLog.notice("cip.midp.midlet.MIDletManager", "startMidlet", "Started " + mc.classname + " of " + suite);
 		return mc.hmvcComponent;
+	}
+	/**
+	 * The MIDlet's lifecycle as its page (MidletHost) calls it: startApp, pauseApp and destroyApp
+	 * run on the MIDlet's event thread, where the MIDP API finds the MIDlet by its thread group, and
+	 * the caller waits for them.
+	 */
+	private static final class EventThreadLifecycle implements MidletLifecycle, MessageSink
+	{
+		private final MIDletContext mc;
+		private final MidletLifecycle accessor;
+		private final SinkEndpoint endpoint;
+		private boolean disposed;
+
+		EventThreadLifecycle(MIDletContext mc)
+		{
+			this.mc = mc;
+			accessor = mc.accessor;
+			endpoint = mc.messageQueue.createEndpoint(this, CallInListener.family);
+		}
+
+		private void call(short id)
+		{
+			if(disposed)
+				return; // the MIDlet is gone (its page may be deactivated again)
+			if(Thread.currentThread() == mc.messageQueueThread)
+			{
+				run(id);
+				return;
+			}
+			Condition done = new Condition(false);
+			endpoint.getSink().sinkMessage(new ParameterizedMessage(CallInListener.family, endpoint, id, done));
+			done.awaitForever();
+		}
+
+		private void run(short id)
+		{
+			if(id == LifecycleProxy.STARTAPP)
+				accessor.startApp();
+			else if(id == LifecycleProxy.PAUSEAPP)
+				accessor.pauseApp();
+			else
+				accessor.destroyApp(true);
+		}
+
+		public void sinkMessage(Message message)
+		{
+			run(((ParameterizedMessage) message).getID());
+			((Condition) ((ParameterizedMessage) message).getParam1()).signal();
+		}
+
+		public void startApp()
+		{
+			call(LifecycleProxy.STARTAPP);
+		}
+
+		public void pauseApp()
+		{
+			call(LifecycleProxy.PAUSEAPP);
+		}
+
+		public void destroyApp(boolean unconditional)
+		{
+			call(LifecycleProxy.DESTROYAPP);
+		}
+
+		public void dispose()
+		{
+			disposed = true;
+			accessor.dispose();
+			mc.messageQueue.releaseEndpoint(endpoint);
+		}
+
+		public int getState()
+		{
+			return accessor.getState();
+		}
 	}
 }

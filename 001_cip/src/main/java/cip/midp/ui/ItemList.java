@@ -89,6 +89,11 @@ public class ItemList implements Scrollable {
      */
     private void adjustToRow(int itemIndex, int oldHeight, boolean refresh) {
         FormRow row;
+        if (!host.hasWindow()) {
+            // not laid out yet: the first viewport lays out all rows
+            layoutValid = false;
+            return;
+        }
         // Has anything been layed out yet?
         if (itemIndex != 0 && rows.size() != 0) {
             row = this.rowForItem(itemIndex);
@@ -752,6 +757,12 @@ public class ItemList implements Scrollable {
     }
 
     public void setViewportAt(ViewState vp, int itemIndex) {
+        if (clipBounds == null) {
+            // the items added before the form had its window get the view's bounds now
+            for (int i = 0; i < items.size(); i++) {
+                ((ControlItem) items.elementAt(i)).setBounds(getViewBounds());
+            }
+        }
         try {
             // The viewport is cloned so later changes by the caller do not move this list. If
             // cloning fails the previous viewport stays, and with none applyViewport does nothing.
@@ -900,6 +911,10 @@ public class ItemList implements Scrollable {
     }
 
     private Rect getViewBounds() {
+        if (clipBounds == null && !host.hasWindow()) {
+            // not laid out yet: an empty clip until the first viewport (setViewportAt)
+            return new Rect(0, 0, 0, 0);
+        }
         if (clipBounds == null) {
             // Uses the same width and height expressions as viewWidth and viewHeight in
             // layoutRows. It is built on first use and the same Rect goes to every item; nothing

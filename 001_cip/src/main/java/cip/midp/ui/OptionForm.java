@@ -16,6 +16,7 @@ import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.ListForm;
 import cip.midp.midlet.ErrorLogger;
+import cip.pool.ObjectCollection;
 import cip.pool.PoolWrapper;
 
 public abstract class OptionForm extends ListForm implements DisplayableModel
@@ -41,6 +42,15 @@ public abstract class OptionForm extends ListForm implements DisplayableModel
     protected final DisplayableData getDisplayableData()
     {
         return (DisplayableData) feature.getData();
+    }
+
+    /** The rows shown are kept in the pool (its target). */
+    @Override
+    public void setList(ObjectCollection items)
+    {
+        if (items != pool.getTarget())
+            pool.setList(items);
+        super.setList(items);
     }
 
     /** Builds the rows and shows them (setList). */

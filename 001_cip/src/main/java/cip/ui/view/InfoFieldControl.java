@@ -33,9 +33,9 @@ public class InfoFieldControl extends ItemLayout {
 	private Callback drawable;
 	private Rect iconBounds = new Rect(Skin.lineIconLeftBounds);
 	private Rect hitBounds = new Rect(0, 0, 0, 0);
-	/** Row frames of the mode skin for the focused and the normal row. */
-	private Callback highlightCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerFocused : null;
-	private Callback normalCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerNormal : null;
+	/** Row frames of the mode skin for the focused and the normal row (its bubble images). */
+	private Callback highlightCallback = value instanceof ModeSkin ? ((ModeSkin) value).highlightImage : null;
+	private Callback normalCallback = value instanceof ModeSkin ? ((ModeSkin) value).normalImage : null;
 
 	/** Resource shown in the control row. */
 	private Resource resource;

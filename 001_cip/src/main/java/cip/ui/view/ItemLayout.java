@@ -446,8 +446,9 @@ public class ItemLayout extends cip.comp.ValueComponent {
 		return item.getState();
 	}
 
-	/** The icon mapped to the indicator id, or null. */
+	/** The icon mapped to the indicator id; a state no table maps shows the blank icon. */
 	protected Object lookupIndicator(int id) {
-		return cip.comp.IconMapBase.lookup(id);
+		Object icon = cip.comp.IconMapBase.lookup(id);
+		return icon != null ? icon : cip.g3.display.Skin.blankImage;
 	}
 }

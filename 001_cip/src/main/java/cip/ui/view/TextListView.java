@@ -51,8 +51,10 @@ public class TextListView extends cip.g3.display.ScrollView {
 	@Override
 	protected void setData(Object data) {
 		text = ((LabelProvider) data).getLabelText();
-		// one list item per line of the wrapped text
-		setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
+		// one list item per line of the wrapped text; the base constructor passes the data before
+		// this view's layout exists, so the rows are made when the data is set again
+		if (listLayout != null)
+			setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
 				cip.g3.display.Skin.TEXT_AREA.getWidth()));
 	}
 

@@ -37,6 +37,11 @@ public class FormController extends ValueComponent implements ModelListener {
       return this.window.getBounds().getHeight() - 2;
    }
 
+   /** Whether the form has been laid out (has its window). */
+   public final boolean hasWindow() {
+      return this.window != null;
+   }
+
    public final int getContentHeight() {
       return this.window.getBounds().getWidth() - 2;
    }

@@ -1,0 +1,204 @@
+package cip.midp.midlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.AppEvent;
+import cip.app.Application;
+import cip.app.CloseReason;
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
+import cip.comp.ListForm;
+import cip.midp.ExampleSuite;
+import cip.midp.form.ControlItem;
+import cip.midp.form.FormPresenter;
+import cip.midp.storage.PathResolver;
+import cip.midp.storage.SuiteDescriptor;
+import cip.midp.ui.ItemAdapter;
+import cip.midp.ui.ListScreen;
+import cip.system.NetworkRefresher;
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+import cip.system.SystemModule;
+import cip.system.UiDriver;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The example suite (examples/midlet: a form with a text field, a Save command that adds the text
+ * to a record store and shows the stored notes in a list) runs in Services: H1 run MIDlets, H2
+ * its screens and commands, H4 its record store.
+ */
+public class MidletRunTest {
+
+    @Before
+    public void start() throws Exception {
+        ExampleSuite.jadUrl();
+        StartedProgram.start();
+        DemoApps.hold();
+        assertTrue("installed", ExampleSuite.provision());
+    }
+
+    @After
+    public void release() {
+        DemoApps.release();
+    }
+
+    private static Application services() {
+        return (Application) SystemManager.getModuleByShortName("services");
+    }
+
+    private static ComponentModel front() {
+        ComponentApplication app = (ComponentApplication) services();
+        return app.overview == null || app.overview.group == null ? null : app.overview.group.getFrontModel();
+    }
+
+    private static boolean midlets(final int count) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ErrorLogger.getMidletCount() == count;
+            }
+        }, 10000);
+    }
+
+    /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
+    private static boolean page(final Class type, final int slot, final String softKey) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                AppEvent[] keys = services().getDynamicFeatures();
+                return services().isInFocus() && type.isInstance(front()) && keys != null && keys.length > slot
+                    && softKey.equals(keys[slot].getLabel());
+            }
+        }, 5000);
+    }
+
+    /** Types the note into the form's text field and presses Save (soft key 1): answers the list of the saved notes. */
+    private static List save(MIDletContext mc, String note) throws Exception {
+        Display display = (Display) mc.display;
+        assertTrue("form page with Save", page(FormPresenter.class, 0, "Save"));
+        ((TextField) ((Form) display.getCurrent()).get(0)).setString(note);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        assertTrue("list page with Back", page(ListScreen.class, 1, "Back"));
+        return (List) display.getCurrent();
+    }
+
+    /** Closes the services application, and with it the MIDlet's page: the MIDlet is destroyed. */
+    private static void closeServices() throws Exception {
+        ((ComponentApplication) services()).requestToClose(CloseReason.USER);
+        assertTrue("MIDlet destroyed", midlets(0));
+    }
+
+    /**
+     * H1: the suite's entry of the services menu starts its MIDlet with its own class loader,
+     * thread group and the security manager; its startApp shows its form as the page of Services;
+     * closing Services destroys the MIDlet.
+     */
+    @Test
+    public void menuEntryRunsMidlet() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue("services menu", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2;
+            }
+        }, 5000));
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("MIDlet started", midlets(1));
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertEquals("example.NotesMidlet", mc.midlet.getClass().getName());
+        assertTrue(mc.midlet.getClass().getClassLoader() instanceof MidletClassLoader);
+        assertTrue(System.getSecurityManager() instanceof MidletSecurityManager);
+        assertSame(mc, mc.threadGroup.getAttachment());
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        save(mc, "menu");
+        closeServices();
+    }
+
+    /**
+     * H2: the MIDlet's form (a text field) is the page of Services and its commands are the page's
+     * soft keys: Save shows the list of the stored notes, Back the form again.
+     */
+    @Test
+    public void formCommandsAreSoftKeys() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        Form form = (Form) ((Display) mc.display).getCurrent();
+        assertEquals("Notes", form.getTitle());
+        assertEquals("Note", ((TextField) form.get(0)).getLabel());
+        // the form's row (the text field) lays out and draws with the art of the MIDlet page's skin part
+        ControlItem row = (ControlItem) ((ItemAdapter) front().getController().getView()).navigator.getVisibleItems()[0];
+        row.finishLayout();
+        row.onRefresh();
+        List list = save(mc, "first");
+        assertEquals("first", list.getString(list.size() - 1));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        assertTrue("form again", page(FormPresenter.class, 0, "Save"));
+        assertSame(form, ((Display) mc.display).getCurrent());
+        closeServices();
+    }
+
+    /**
+     * H4: a note the MIDlet stores is read from its record store again when the MIDlet runs after
+     * a restart of the program (the configuration download of the start lists the suite again: it
+     * stays installed and its store is kept).
+     */
+    @Test
+    public void recordStoreSurvivesRestart() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        save(ErrorLogger.getMidlets()[0], "kept");
+        closeServices();
+        assertTrue("store on flash", new File(PathResolver.getFolder(new SuiteDescriptor("Example", "Notes")), "rms/notes.rms").isFile());
+
+        // the TFTP stand-in of the restarted program serves a configuration that lists the suite
+        File tftp = new File("midlet-tftp");
+        tftp.mkdirs();
+        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
+        cnf = cnf.substring(0, cnf.indexOf("<phoneServices>")) + ExampleSuite.services() + cnf.substring(cnf.indexOf("</phoneServices>") + 16);
+        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.getBytes("UTF-8"));
+        String root = System.getProperty("cip.tftp.root");
+        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
+        try {
+            SystemModule input = SystemManager.getModuleByShortName("input");
+            ((NetworkRefresher) SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).hardResetRequest2();
+            long end = System.currentTimeMillis() + 30000;
+            while (SystemManager.getModuleByShortName("input") == input && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(3, StartedProgram.waitForState(3, 60000));
+            DemoApps.hold();
+            // the downloaded configuration is applied again
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return "true".equals(String.valueOf(SystemManager.getPropertyManager().getProperty("device.settings.configprocessed")));
+                }
+            }, 30000));
+        } finally {
+            System.setProperty("cip.tftp.root", root);
+        }
+
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started again", midlets(1));
+        List list = save(ErrorLogger.getMidlets()[0], "again");
+        String notes = "";
+        for (int i = 0; i < list.size(); i++) {
+            notes += list.getString(i) + ";";
+        }
+        assertTrue(notes, notes.indexOf("kept;") >= 0 && notes.indexOf("again;") >= 0);
+        closeServices();
+    }
+}

@@ -1,0 +1,148 @@
+package cip.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.CloseReason;
+import cip.app.DemoApps;
+import cip.cfg.XmlServicesObject;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
+import cip.input.userio.NativeInputManager;
+import cip.props.BooleanProperty;
+import cip.props.StringProperty;
+import cip.props.XmlProperty;
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+import cip.system.UiDriver;
+import cip.xml.XmlDocument;
+import cip.xml.XmlObjectBinding;
+import cip.xml.XmlParserFactory;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * C6: the Messages key calls the voicemail or opens the messages URL; message waiting drives the
+ * messages lamp (lamp 8: pattern 2 while messages wait, 1 when none). The SIP stand-in's control
+ * log shows the voicemail call ("feature ... 4").
+ */
+public class MessagesTest {
+    private ComponentApplication messages;
+    private XmlProperty services;
+    private XmlDocument oldServices;
+    private int before;
+
+    private static File control() {
+        return new File(System.getProperty("cc_adapter.control"));
+    }
+
+    private static void tell(String command) throws IOException {
+        FileWriter w = new FileWriter(control(), true);
+        w.write(command + "\n");
+        w.close();
+    }
+
+    private static String log() throws IOException {
+        File f = new File(control().getPath() + ".log");
+        StringBuffer b = new StringBuffer();
+        if (f.exists()) {
+            BufferedReader r = new BufferedReader(new FileReader(f));
+            for (String l; (l = r.readLine()) != null;) {
+                b.append(l).append('\n');
+            }
+            r.close();
+        }
+        return b.toString();
+    }
+
+    private boolean logged(String regex) throws Exception {
+        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return p.matcher(log().substring(before)).find();
+            }
+        }, 10000);
+    }
+
+    @Before
+    public void registered() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        // the downloaded configuration (provisioning 1, no messages URL) is in place
+        assertTrue("config processed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.configprocessed")).getValue()
+                    && ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
+            }
+        }, 15000));
+        messages = (ComponentApplication) SystemManager.getModuleByShortName("messages");
+        services = (XmlProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");
+        oldServices = services.getParsedItem();
+        before = log().length();
+    }
+
+    @After
+    public void restore() throws Exception {
+        services.setValue(oldServices);
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl")).setValue("");
+        tell("hangup");
+        UiDriver.key(7, 7);
+        if (messages.isActive()) {
+            messages.requestToClose(CloseReason.USER);
+        }
+        DemoApps.release();
+    }
+
+    /** Voicemail as the only messages service (provisioning 0): the Messages key, off hook, calls it. */
+    @Test
+    public void messagesKeyCallsVoicemail() throws Exception {
+        services.setValue(XmlParserFactory.createParser(new XmlObjectBinding("phoneServices", XmlServicesObject.class)).parse(
+            "<phoneServices><provisioning>0</provisioning><phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
+                + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService></phoneServices>", true));
+        UiDriver.key(7, 6);
+        assertTrue("off hook", logged("state \\d+ 1 0"));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
+        assertTrue("voicemail called: " + log().substring(before), logged("feature .* 4"));
+    }
+
+    /** With a messages URL (provisioning 1), the Messages key opens its page. */
+    @Test
+    public void messagesKeyOpensMessagesUrl() throws Exception {
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
+            .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/menu.xml");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
+        assertTrue("messages page shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
+                return messages.isInFocus() && front != null && "Menu".equals(front.getTitle());
+            }
+        }, 5000));
+    }
+
+    /** Message waiting on the line lights the messages lamp; none waiting puts it back. */
+    @Test
+    public void messageWaitingDrivesTheLamp() throws Exception {
+        tell("mwi 1 1");
+        assertTrue("lamp on", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] lamp = NativeInputManager.getLamp(8, 0);
+                return lamp != null && lamp[0] == 2;
+            }
+        }, 5000));
+        tell("mwi 1 0");
+        assertTrue("lamp off", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return NativeInputManager.getLamp(8, 0)[0] == 1;
+            }
+        }, 5000));
+    }
+}

@@ -1,0 +1,173 @@
+package cip.setg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.http.Loopback;
+import cip.mmgr.MediaTermination;
+import cip.props.Property;
+import cip.system.StartedProgram;
+import cip.system.SystemManager;
+import cip.system.UiDriver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D4, D5, G4: personalization documents POSTed to the phone's CGI as a push server sends them
+ * (the test configuration sets phonePersonalization 1), with the images and rings on a loopback
+ * web server that serves src/test/resources/tftp; and the settings info servlet.
+ */
+public class SettingsWebTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void start() throws Exception {
+        StartedProgram.start();
+        assertTrue("configuration applied", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SystemManager.getPropertyManager().getProperty("device.settings.config.personalization").toString().equals("1");
+            }
+        }, 20000));
+        DemoApps.hold();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws java.io.IOException {
+                File f = new File("test-classes/tftp" + x.getRequestURI().getPath());
+                if (!f.isFile()) {
+                    x.sendResponseHeaders(404, -1);
+                    x.close();
+                    return;
+                }
+                byte[] b = Files.readAllBytes(f.toPath());
+                x.sendResponseHeaders(200, b.length);
+                OutputStream o = x.getResponseBody();
+                o.write(b);
+                o.close();
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        DemoApps.release();
+    }
+
+    private static String post(String document) throws Exception {
+        Loopback r = Loopback.post("Execute", document, null);
+        return r.status + " " + r.body;
+    }
+
+    private static boolean changes(final Property p, final String from) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !p.toString().equals(from);
+            }
+        }, 5000);
+    }
+
+    /**
+     * D4: setBackground installs the fetched image; setBackgroundPreview shows one in the Settings
+     * preview page and cancelBackgroundPreview puts the installed one back; an image that is not
+     * there is refused.
+     */
+    @Test
+    public void wallpaperPushInstallsPreviewsAndCancels() throws Exception {
+        Property desktop = SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+        String old = desktop.toString();
+        String answer = post("<setBackground><background><image>" + base + "Desktops/320x212x12/Test.png</image><icon>"
+            + base + "Desktops/320x212x12/TN-Test.png</icon></background></setBackground>");
+        assertTrue(answer, answer.startsWith("200 ") && answer.indexOf("Status=\"0\" Data=\"Success\"") > 0);
+        assertTrue("installed", changes(desktop, old));
+        String installed = desktop.toString();
+
+        answer = post("<setBackgroundPreview><image>" + base + "Desktops/320x212x12/Test.png</image></setBackgroundPreview>");
+        assertTrue(answer, answer.indexOf("Success") > 0);
+        assertTrue("previewed", changes(desktop, installed));
+        final ComponentApplication settings = (ComponentApplication) SystemManager.getModuleByShortName("settings");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return settings.overview.group.getFrontModel() instanceof PersonalizationApp;
+            }
+        }, 3000));
+        answer = post("<cancelBackgroundPreview/>");
+        assertTrue(answer, answer.indexOf("Success") > 0);
+        assertTrue("preview cancelled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return settings.overview.group.getFrontModel() instanceof PersonalizationApp == false;
+            }
+        }, 3000));
+        assertEquals(installed, desktop.toString());
+
+        answer = post("<setBackground><background><image>" + base + "none.png</image><icon>" + base
+            + "none.png</icon></background></setBackground>");
+        assertTrue(answer, answer.startsWith("400 ") && answer.indexOf("InvalidURL") > 0);
+        assertEquals(installed, desktop.toString());
+    }
+
+    /**
+     * D5: setRingTonePreview plays the fetched ring, setRingTone makes it the phone's ring under the
+     * name in its file name; a ring whose length is not a whole number of 240-sample blocks is
+     * refused.
+     */
+    @Test
+    public void ringTonePushPreviewsAndSets() throws Exception {
+        final String[] rang = new String[1];
+        Thread watcher = new Thread() {
+            public void run() {
+                for (long end = System.currentTimeMillis() + 10000; rang[0] == null && System.currentTimeMillis() < end;) {
+                    String r = MediaTermination.getRing();
+                    if (r != null && r.endsWith(".raw")) {
+                        rang[0] = r;
+                    }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        watcher.start();
+        String answer = post("<setRingTonePreview><ringTone>" + base + "ring_tone_Bell.raw</ringTone></setRingTonePreview>");
+        assertTrue(answer, answer.indexOf("Status=\"0\" Data=\"Success\"") > 0);
+        watcher.join();
+        assertTrue("previewed", rang[0] != null);
+
+        answer = post("<setRingTone><ringTone>" + base + "ring_tone_Bell.raw</ringTone></setRingTone>");
+        assertTrue(answer, answer.indexOf("Status=\"0\" Data=\"Success\"") > 0);
+        RingListProperty rings = (RingListProperty) SystemManager.getPropertyManager().getProperty("device.settings.rings.info");
+        assertEquals("Bell", rings.getRing(0).getRingName());
+
+        answer = post("<setRingTone><ringTone>" + base + "TestRing.raw</ringTone></setRingTone>");
+        assertTrue(answer, answer.startsWith("400 ") && answer.indexOf("InvalidResource") > 0);
+        assertEquals("Bell", rings.getRing(0).getRingName());
+    }
+
+    /** G4: /CGI/Java/SettingsInfo answers the settings as XML: media, network and device sections. */
+    @Test
+    public void settingsInfoServletAnswersTheSettingsAsXml() throws Exception {
+        Loopback r = Loopback.get("Java/SettingsInfo");
+        assertEquals(200, r.status);
+        String model = SystemManager.getPropertyManager().getProperty("device.settings.modelnumber").toString();
+        assertTrue(r.body, r.body.indexOf("<CiscoIPPhoneSettingsInfo><CiscoIPPhoneMediaInfo>") > 0
+            && r.body.indexOf("<HostName>SEP000000000001</HostName>") > 0 && r.body.indexOf("<ModelNumber>" + model + "</ModelNumber>") > 0
+            && r.body.trim().endsWith("</DeviceInfo></CiscoIPPhoneSettingsInfo>"));
+    }
+}
