@@ -33,11 +33,7 @@ public class AppFocusPushTest {
     public void start() throws Exception {
         StartedProgram.start();
         // the downloaded configuration changes the user id, which closes every XML application: open pages after it
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return "true".equals(Property.getProperty("device.settings.configprocessed").toString());
-            }
-        }, 30000));
+        assertTrue(StartedProgram.waitForConfig(30000));
         DemoApps.hold();
         services = (Application) SystemManager.getModuleByShortName("services");
     }

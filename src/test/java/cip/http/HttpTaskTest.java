@@ -28,11 +28,7 @@ public class HttpTaskTest {
     public void start() throws Exception {
         StartedProgram.start();
         // the downloaded configuration commits web access and the locale; change them only after it
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return "true".equals(Property.getProperty("device.settings.configprocessed").toString());
-            }
-        }, 30000));
+        assertTrue(StartedProgram.waitForConfig(30000));
         listener = new NotifyListener();
         DemoApps.hold();
     }

@@ -24,11 +24,7 @@ public class ApplicationsMenuTest {
     public void start() throws Exception {
         StartedProgram.start();
         // the downloaded configuration closes the applications while it is applied: start after it
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return "true".equals(Property.getProperty("device.settings.configprocessed").toString());
-            }
-        }, 30000));
+        assertTrue(StartedProgram.waitForConfig(30000));
         menu = (Application) SystemManager.getModuleByShortName("menuapp");
         settings = (Application) SystemManager.getModuleByShortName("settings");
         DemoApps.hold();

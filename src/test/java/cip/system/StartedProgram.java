@@ -43,6 +43,18 @@ public final class StartedProgram {
         return SystemManager.getSystemState();
     }
 
+    /** Waits up to timeout ms until the downloaded configuration has been applied; answers whether it was. */
+    public static boolean waitForConfig(long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (!"true".equals(String.valueOf(SystemManager.getPropertyManager().getProperty("device.settings.configprocessed")))) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
