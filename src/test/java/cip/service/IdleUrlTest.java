@@ -22,11 +22,7 @@ public class IdleUrlTest {
         StartedProgram.start();
         DemoApps.hold();
         // the downloaded configuration sets the idle settings too: set them after it
-        assertTrue("config processed", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.configprocessed")).getValue();
-            }
-        }, 15000));
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
         final ComponentApplication services = (ComponentApplication) SystemManager.getModuleByShortName("services");
         StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idleurl");
         IntegerProperty timer = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idletimer");

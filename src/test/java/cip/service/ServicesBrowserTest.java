@@ -43,11 +43,7 @@ public class ServicesBrowserTest {
         StartedProgram.start();
         DemoApps.hold();
         // the downloaded configuration (provisioning 1, the services URL) is in place
-        assertTrue("config processed", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.configprocessed")).getValue();
-            }
-        }, 15000));
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
         url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.servicesurl");
         oldUrl = url.getValue();
         url.setValue(base() + "/services.xml");
