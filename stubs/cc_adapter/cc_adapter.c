@@ -23,7 +23,7 @@
  *   mwi <line> <0|1>                  message waiting
  *   reset <1|2|4>                     remote reset (reset, restart, factory)
  *   regfail                           all lines failed to register
- *   busy [number]                     calls dialled to the number find it in use (state 13); none: off
+ *   busy [number]                     calls dialled to the number find it in use (state 13 after 300 ms); none: off
  *   blf <id> <state> [line]           busy-lamp state (0 idle, 1 ringing, 2 in use, 5 held) of subscription <id>
  *                                     (log: blf-subscribe <id> <target> <line>; line 0: no line key)
  */
@@ -37,7 +37,7 @@
 #include <time.h>
 
 enum { E_INIT, E_SHUTDOWN, E_UNLOAD, E_OFFHOOK, E_ONHOOK, E_KEY, E_DIALSTR, E_SK, E_FEATURE, E_BLF,
-       E_DIALNOW, E_RINGOUT, E_ANSWERED, E_POLL };
+       E_DIALNOW, E_RINGOUT, E_ANSWERED, E_POLL, E_INUSE };
 
 typedef struct ev { long long due; int kind, call, line, arg; char *text; struct ev *next; } ev;
 typedef struct { int id, line, state, incoming, gen, fwd; char num[128], name[64]; } call_t;
@@ -245,7 +245,7 @@ static void dial(call_t *c)
     }
     snprintf(last, sizeof last, "%s", c->num);
     logf_("dial %d %s", c->id, c->num);
-    if (busy[0] && !strcmp(busy, c->num)) { state(c, 13); return; }   /* the far end is in use */
+    if (busy[0] && !strcmp(busy, c->num)) { post(300, E_INUSE, c->id, c->line, 0, 0); return; }   /* the far end is in use */
     state(c, 4);
     info(c);
     up("uiUpdatePlacedCall", "(II[B[B)V", c->id, c->line, ba(""), ba(c->num));
@@ -408,6 +408,7 @@ static void handle(ev *e)
         break;
     case E_ANSWERED: if (c && c->state == 2) { up("mediaToneStop", "(II)I", 4, 0); state(c, 5); } break;
     case E_POLL: poll_(); break;
+    case E_INUSE: if (c && (c->state == 0 || c->state == 12)) state(c, 13); break;
     }
 }
 

@@ -99,6 +99,7 @@ public class DialUriTest {
 
     @After
     public void hangUp() throws Exception {
+        tell("busy");
         // a placed call may leave a second off-hook call behind (the call agent's OFFHOOK can arrive after the
         // dial): hang up twice, and again once a late one has come
         for (int i = 0; i < 2; i++) {
@@ -158,6 +159,20 @@ public class DialUriTest {
         assertEquals(0, UiDriver.status(UiDriver.push("SendDigits:42")));
         await("digit " + id + " 4");
         await("digit " + id + " 2");
+    }
+
+    /** A dial whose far end is in use opens the busy-line dialog. */
+    @Test
+    public void busyResultOpensBusyDialog() throws Exception {
+        tell("busy 5555");
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5555")));
+        String id = await("dial (\\d+) 5555").group(1);
+        await("state " + id + " \\d+ 13");
+        assertTrue("busy dialog; front: " + front(), UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services.isInFocus() && front() instanceof BusyLineDialog;
+            }
+        }, 5000));
     }
 
     /** EditDial: opens the number in the dial editor instead of dialling it. */

@@ -1,5 +1,6 @@
 package cip.service;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.CloseReason;
@@ -13,33 +14,84 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.io.FileWriter;
+
 import org.junit.Test;
 
 /** B11: with an idle URL and idle timer configured, the idle page opens once the phone has been idle that long. */
 public class IdleUrlTest {
+    private ComponentApplication services;
+    private StringProperty url;
+    private IntegerProperty timer;
+
     @Test
     public void idlePageOpensAfterIdleTimeout() throws Exception {
+        setUp();
+        try {
+            assertTrue("idle page shown", UiDriver.waitFor(pageShown(), 10000));
+        } finally {
+            tearDown();
+        }
+    }
+
+    /** A call left alone longer than the idle timer keeps the idle page away; it opens once the call is gone. */
+    @Test
+    public void noIdlePageWhileACallIsUp() throws Exception {
+        StartedProgram.start();
+        tell("incoming 1 5678 Far End");
+        assertTrue("call up", UiDriver.waitFor(calls(1), 20000));
+        setUp();
+        try {
+            assertFalse("no idle page in a call", UiDriver.waitFor(pageShown(), 5000));
+            tell("hangup");
+            assertTrue("call gone", UiDriver.waitFor(calls(0), 5000));
+            assertTrue("idle page shown after the call", UiDriver.waitFor(pageShown(), 10000));
+        } finally {
+            tell("hangup");
+            tearDown();
+        }
+    }
+
+    private void setUp() throws Exception {
         StartedProgram.start();
         DemoApps.hold();
         // the downloaded configuration sets the idle settings too: set them after it
         assertTrue("config processed", StartedProgram.waitForConfig(15000));
-        final ComponentApplication services = (ComponentApplication) SystemManager.getModuleByShortName("services");
-        StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idleurl");
-        IntegerProperty timer = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idletimer");
+        services = (ComponentApplication) SystemManager.getModuleByShortName("services");
+        url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idleurl");
+        timer = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.idletimer");
         url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml");
         timer.setValue(2);
-        try {
-            assertTrue("idle page shown", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    ComponentModel front = services.overview == null || services.overview.group == null ? null : services.overview.group.getFrontModel();
-                    return services.isInFocus() && front != null && "Help desk".equals(front.getTitle());
-                }
-            }, 10000));
-        } finally {
-            timer.setValue(0);
-            url.setValue("");
-            services.requestToClose(CloseReason.USER);
-            DemoApps.release();
-        }
+    }
+
+    private void tearDown() {
+        timer.setValue(0);
+        url.setValue("");
+        services.requestToClose(CloseReason.USER);
+        DemoApps.release();
+    }
+
+    private UiDriver.Check pageShown() {
+        return new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = services.overview == null || services.overview.group == null ? null : services.overview.group.getFrontModel();
+                return services.isInFocus() && front != null && "Help desk".equals(front.getTitle());
+            }
+        };
+    }
+
+    private static UiDriver.Check calls(final int count) {
+        return new UiDriver.Check() {
+            public boolean ok() {
+                return ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).getValue() == count;
+            }
+        };
+    }
+
+    /** A command to the cc_adapter stand-in's far side (see cip/sipcc/SipCallTest). */
+    private static void tell(String command) throws Exception {
+        FileWriter w = new FileWriter(System.getProperty("cc_adapter.control"), true);
+        w.write(command + "\n");
+        w.close();
     }
 }

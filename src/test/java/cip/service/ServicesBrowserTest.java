@@ -117,8 +117,8 @@ public class ServicesBrowserTest {
         assertTrue("shown: " + renderer(), shows(TextListView.class));
         // the text view on screen reads the text of the object
         assertEquals("The help desk answers on extension 1234.", ((LabelProvider) ((TextListView) renderer()).getView().getData()).getLabelText());
-        String[] pages = {"menu", "Menu", "directory", "Directory", "image", "Image", "iconmenu", "Icon menu", "graphicmenu", "Graphic menu", "input", "Search"};
-        Class[] renderers = {KeypadView.class, KeypadView.class, ImagePreview.class, KeypadView.class, ImagePreview.class, PasswordScreen.class};
+        String[] pages = {"menu", "Menu", "directory", "Directory", "input", "Search", "image", "Image", "iconmenu", "Icon menu", "graphicmenu", "Graphic menu"};
+        Class[] renderers = {KeypadView.class, KeypadView.class, PasswordScreen.class, ImagePreview.class, KeypadView.class, ImagePreview.class};
         for (int i = 0; i < pages.length; i += 2) {
             assertEquals(0, UiDriver.status(UiDriver.push(base() + "/" + pages[i] + ".xml")));
             assertTrue(pages[i] + " shown", waitTitle(pages[i + 1]));
@@ -133,7 +133,7 @@ public class ServicesBrowserTest {
                 return "XML Error [1]".equals(status.getTitle()) || "XML Error [1]".equals(status.getHint());
             }
         }, 5000));
-        assertEquals("Search", front().getTitle());
+        assertEquals("Graphic menu", front().getTitle());
     }
 
     /** Waits until the page in front shows a renderer of that class (the title is set before the renderer). */

@@ -18,6 +18,8 @@ import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.AppRequest;
+import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
 
@@ -184,7 +186,10 @@ public class SettingsTest {
         open();
     }
 
-    /** E1: the Settings key opens the main menu: user preferences, device configuration, model information, status, security. */
+    /**
+     * E1: the Settings key opens the main menu: user preferences, device configuration, model information, status, security.
+     * F1: Device configuration shows the downloaded configuration: its two call managers (by process node) in their rows.
+     */
     @Test
     public void settingsKeyOpensMainMenu() throws Exception {
         assertTrue(front().getClass().getName(), waitFront(RestrictedSettingsFeature.class));
@@ -198,6 +203,11 @@ public class SettingsTest {
                     && front().getParent() != null;
             }
         }, 3000));
+        String shown = "";
+        for (int i = 0; i < 3; i++) {
+            shown += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText().trim();
+        }
+        assertEquals("|localhost|localhost|", shown);
     }
 
 

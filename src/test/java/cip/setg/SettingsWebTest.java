@@ -169,5 +169,6 @@ public class SettingsWebTest {
         assertTrue(r.body, r.body.indexOf("<CiscoIPPhoneSettingsInfo><CiscoIPPhoneMediaInfo>") > 0
             && r.body.indexOf("<HostName>SEP000000000001</HostName>") > 0 && r.body.indexOf("<ModelNumber>" + model + "</ModelNumber>") > 0
             && r.body.trim().endsWith("</DeviceInfo></CiscoIPPhoneSettingsInfo>"));
+        assertTrue(r.body, r.body.indexOf("<VideoInfo><MediaCapabilities>MediaCapabilities[codec ") > 0);
     }
 }

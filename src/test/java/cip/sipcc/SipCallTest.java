@@ -134,6 +134,25 @@ public class SipCallTest {
         assertTrue("C8: the ring stops on answer", ringing(false));
     }
 
+    /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
+     * after the far end hangs up, the next lift of the handset starts a new call. */
+    @Test
+    public void softKeysHoldAndResumeACall() throws Exception {
+        tell("incoming 1 5679 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        UiDriver.key(7, 6);
+        await("state " + id + " 1 5");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 6");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 5");
+        tell("hangup " + id);
+        await("state " + id + " 1 1");
+        UiDriver.key(7, 7);
+        UiDriver.key(7, 6);
+        await("state (\\d+) 1 0");
+    }
+
     /** Waits until the media engine stand-in rings (or is silent). */
     private static boolean ringing(final boolean on) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

@@ -1043,11 +1043,14 @@ public abstract class ApplicationManager extends SystemModule implements
 
 	/**
 	 * Tells whether an application the user works in is active: an active application whose
-	 * environment is not locked. The idle Call UI is active and locked, so alone it is not busy.
+	 * environment is not locked. The idle Call UI is active and locked, so alone it is not busy;
+	 * in a call (device.callagent.callcount above 0) it is.
 	 *
-	 * @return <tt>true</tt> if an active application is not locked
+	 * @return <tt>true</tt> if a call is up or an active application is not locked
 	 */
 	public final boolean isBusy() {
+		if (((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).getValue() > 0)
+			return true;
 		Application[] apps = getApplications();
 		for (int i = 0; i < apps.length; i++) {
 			if (apps[i].isActive() && !apps[i].getEnvironment().isLocked())

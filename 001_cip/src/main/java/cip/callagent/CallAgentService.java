@@ -791,12 +791,13 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         }
     }
 
-    /** A new call that reached a dialed state completes the oldest pending dial. */
+    /** A new call that reached a dialed state (or ended before) completes the oldest pending dial. */
     private void reportDial(CallAgent call, CallState state)
     {
         if (pendingDials.isEmpty() || call.info.direction != CallDirection.OUTGOING)
             return;
-        if (state == CallState.RINGOUT || state == CallState.PROCEEDING || state == CallState.CONNECTED)
+        if (state == CallState.RINGOUT || state == CallState.PROCEEDING || state == CallState.CONNECTED
+            || state == CallState.ONHOOK)
             dialProgress((DialParams) pendingDials.firstElement(), false);
         else if (state == CallState.REMOTEINUSE)
         {

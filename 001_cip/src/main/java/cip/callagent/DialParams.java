@@ -24,6 +24,8 @@ public final class DialParams extends CallAgent
     @Override
     public void notifyDialStatus(DialStatus status, DialCause cause, CallState callState, String text)
     {
-        service.dialProgress(this, status == DialStatus.FAILED || cause == DialCause.FAILED);
+        // DONE: the dial string went out; the call's state (reportDial) tells how the dial ended
+        if (status == DialStatus.FAILED || cause == DialCause.FAILED)
+            service.dialProgress(this, true);
     }
 }

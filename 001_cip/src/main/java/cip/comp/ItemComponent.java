@@ -113,10 +113,12 @@ public abstract class ItemComponent extends ListForm
 		onLabelChanged(label);
 	}
 
-	/** The value the item shows; the view is laid out again. */
+	/** The value the item shows; the view is laid out again, and a text value is shown in its menu row (the feature's data). */
 	public void setData(Object data)
 	{
 		this.data = data;
+		if (feature != null && data instanceof String)
+			feature.setData(data);
 		if (getController() != null && getController().getView() != null && isFront())
 			getController().getView().refresh();
 	}

@@ -494,6 +494,8 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
             reportHook(true);
         else if (user && oldState != MediaMgrSM.IDLE && newState == MediaMgrSM.IDLE)
             reportHook(false);
+        else if (newState == MediaMgrSM.IDLE)
+            reportedOffHook = false; // the call control idled the phone (media ended): the next lift is reported
     }
 
     private void applyState(int state)

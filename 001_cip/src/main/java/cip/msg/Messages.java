@@ -168,10 +168,10 @@ public class Messages extends XsiApplication implements UriListener {
 
 			presenceComponent.setActive(true);
 			if (isMessageService) {
-				// Takes the head item off the menu. If that item is voicemail, it opens only when
+				// Looks at the head item of the menu. If that item is voicemail, it opens only when
 				// its feature is enabled. Otherwise phrase 341 is scheduled.
 				AppRequest request = (AppRequest) this.menu.getItems()
-						.removeFirst();
+						.peek();
 				if (request.data.equals("Application:Cisco/Voicemail")) {
 					if (request.getView().isEnabled()) {
 						onInactive();
@@ -180,7 +180,7 @@ public class Messages extends XsiApplication implements UriListener {
 					}
 					return;
 				} else {
-					presenceComponent.open((AppRequest)this.menu.getItems().removeFirst());
+					presenceComponent.open((AppRequest)this.menu.getItems().peek());
 				}
 			} else {
 				AppRequest defaultAppRequest = buildRootMenuItem();
@@ -249,7 +249,7 @@ public class Messages extends XsiApplication implements UriListener {
 				presenceComponent.setActive(true);
 				if (isMessageService) {
 					AppRequest request = (AppRequest) this.menu.getItems()
-							.removeFirst();
+							.peek();
 					if (request.data.equals("Application:Cisco/Voicemail")) {
 						if (request.getView().isEnabled()) {
 							onInactive();
@@ -259,7 +259,7 @@ public class Messages extends XsiApplication implements UriListener {
 						return;
 					} else {
 						presenceComponent.open((AppRequest) this.menu.getItems()
-								.removeFirst());
+								.peek());
 					}
 				} else {
 					AppRequest defaultAppRequest = buildRootMenuItem();

@@ -173,6 +173,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 
 	void resume() {
 		onEnter();
+		focusInput(true);
 	}
 
 	void pause() {
@@ -183,10 +184,12 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 
 	void stop() {
 		pause();
+		focusInput(false);
 	}
 
 	void unload() {
 		cancel();
+		focusInput(false);
 		if (dialer != null) {
 			dialer.stopSearch();
 		}
@@ -326,6 +329,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		if (view != null) {
 			view.getControl().setComponent(screen);
+			focusInput(true);
 		}
 		// Images: inline pixels go to the renderer at once, an image file is fetched first.
 		if (displayable instanceof XmlImageObject) {
@@ -340,6 +344,17 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		} else if (displayable instanceof XmlGraphicFileMenuObject) {
 			XmlGraphicFileMenuObject image = (XmlGraphicFileMenuObject) displayable;
 			fetchImage(image.getUrl(), image.getLocationX(), image.getLocationY());
+		}
+	}
+
+	/** The entry of an Input object has the focus (typed text, the key lock) while its page shows it. */
+	private void focusInput(boolean on) {
+		if (input != null && screen != null && screen.isInitialized() != on) {
+			if (on) {
+				screen.activateNow();
+			} else {
+				screen.deactivate();
+			}
 		}
 	}
 

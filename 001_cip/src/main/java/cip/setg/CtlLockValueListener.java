@@ -25,7 +25,7 @@ class CtlLockValueListener implements IPropertyListener {
         // Only the owner's lockProperty2 is handled, and the match is by equals rather than by
         // name.
         if(p.equals(owner.lockProperty2)) {
-            ((AppRequest)owner.itemGroup.items.removeFirst()).setState(owner.computeState(owner.lockProperty2.getValue()));
+            ((AppRequest)owner.itemGroup.items.peek()).setState(owner.computeState(owner.lockProperty2.getValue()));
             // The keys are rebuilt so Lock and Unlock swap to match the new value.
             owner.setDynamicFeatures(owner.createCommands());
             propertyChanged(owner.ctlInfo);

@@ -4,14 +4,22 @@
 package cip.webdiag;
 
 import cip.io.XmlOutput;
+import cip.mmgr.MediaCapabilitiesProperty;
+import cip.system.SystemManager;
+import cip.xml.XmlObject;
 import cip.xml.XmlSerializable;
 
 public class VideoInfoXml implements XmlSerializable
 {
-	private static final String[][] items = {{"MediaCapabilities", "device.settings.mediamanager.capabilities"}};
-
 	public void toXml(XmlOutput out)
 	{
-		NetworkInfoXml.write(out, "VideoInfo", items);
+		// the property holds the codec list; its text is the list's (the property has none)
+		out.startTag("VideoInfo");
+		out.startTag("MediaCapabilities");
+		if (SystemManager.getPropertyManager().propertyExists(MediaCapabilitiesProperty.PROPERTY_NAME))
+			out.write(XmlObject.escape(String.valueOf(((MediaCapabilitiesProperty) SystemManager.getPropertyManager()
+				.getProperty(MediaCapabilitiesProperty.PROPERTY_NAME)).getCapabilityList())));
+		out.endTag();
+		out.endTag();
 	}
 }

@@ -766,8 +766,8 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             keyEventsActive = false;
             updateActiveLineIndex();
             // The new child is opened here only when no line child was closed and the application
-            // is open.
-            if (!success && getApplicationProxy().isActive()) {
+            // is open (in focus; else gaining the focus opens it).
+            if (!success && getApplicationProxy().isForeground()) {
                 notifyChildren(true);
                 openChild(activeChildName);
             }

@@ -141,6 +141,8 @@ public class ErrorLogger
 
 			scheduleGcCheck(mc);
 		}
+		// the MIDlet's event thread ends with it
+		mc.messageQueue.shutdown();
 	}
 
 
