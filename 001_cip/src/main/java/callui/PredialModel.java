@@ -324,6 +324,8 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
             dialFeature = new AppRequest(0, "", new DialInputData("", "", getInputMode2(), dialString, false, 32),
                     DialInputFactory.class, "???", screenContext, 2080, 0);
             dialFeature.getEvent().setChecked(callFeaturesProperty.getValue());	
+            // the typed text reaches onValueChanged through the page's view
+            dialFeature.setListener(itemFactory);
 		}
 		
 		newList.add(dialFeature);
@@ -352,8 +354,6 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
                 			((DialEntry)app.getEvent().getData()).dialString.equals(dstr)) {
                 		tempList = app;
                 		if (j.hasNext()) app = (AppRequest) j.next();
-		// skip the dial entry at the head of the list being narrowed
-		if (inc != 0 && i.hasNext()) i.next();
                 		else app = null;
                 	} else {
                 		// Label is "number name", and the DialEntry keeps the bare number for

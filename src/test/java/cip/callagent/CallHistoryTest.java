@@ -3,6 +3,11 @@ package cip.callagent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import calls.dir.DirMenuModel;
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
+import cip.comp.ListForm;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -45,12 +50,17 @@ public class CallHistoryTest {
 
     /** The number of incoming calls that rang on line 1 (stand-in log lines "state <id> 1 3"). */
     private static int ringing() throws IOException {
+        return count("state \\d+ 1 3");
+    }
+
+    /** The number of stand-in log lines that match the pattern. */
+    private static int count(String regex) throws IOException {
         File f = new File(System.getProperty("cc_adapter.control") + ".log");
         int n = 0;
         if (f.exists()) {
             BufferedReader r = new BufferedReader(new FileReader(f));
             for (String l; (l = r.readLine()) != null;) {
-                n += l.matches("state \\d+ 1 3") ? 1 : 0;
+                n += l.matches(regex) ? 1 : 0;
             }
             r.close();
         }
@@ -77,6 +87,100 @@ public class CallHistoryTest {
         int n = placed.size();
         assertEquals(0, UiDriver.status(UiDriver.push("Dial:1234")));
         assertEquals("1234", newest(placed, n));
+    }
+
+    /** C4/C5: after a call (configuration applied), Directories lists the placed calls and Select on the newest dials it again. */
+    @Test
+    public void placedCallIsRedialledFromHistory() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        int n = placed.size();
+        final int dialled = count("dial \\d+ 4321");
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
+        assertEquals("4321", newest(placed, n));
+        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ 4321") > dialled;
+            }
+        }, 10000));
+        tell("hangup");
+        assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return CallAgent.getInstance().getCallCount() == 0;
+            }
+        }, 5000));
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
+                }
+            }, 5000));
+            UiDriver.push("Key:NavDwn");
+            UiDriver.push("Key:NavDwn");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
+            assertTrue("placed calls shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel m = front(app);
+                    return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
+                }
+            }, 5000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
+            assertTrue("dialled again", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return count("dial \\d+ 4321") > dialled + 1;
+                }
+            }, 10000));
+        } finally {
+            if (app.isInFocus()) {
+                UiDriver.push("Init:Directories");
+            }
+            DemoApps.release();
+        }
+    }
+
+    /** C2: a keypad digit on hook opens the dial screen with the placed calls it starts; more digits narrow it; 10 s idle closes it. */
+    @Test
+    public void predialListsMatchingPlacedCallsAndClosesWhenIdle() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        int n = placed.size();
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
+        assertEquals("4321", newest(placed, n));
+        tell("hangup");
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        DemoApps.hold();
+        try {
+            assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
+                }
+            }, 5000));
+            UiDriver.key(1, 4);
+            assertTrue("4321 listed", listed(app, 2));
+            UiDriver.key(1, 9);
+            assertTrue("49 lists none", listed(app, 1));
+            assertTrue("closed when idle", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !(front(app) instanceof calls.dir.DialAppBase);
+                }
+            }, 15000));
+        } finally {
+            DemoApps.release();
+        }
+    }
+
+    /** Waits until the dial screen lists the input row and rows-1 placed calls. */
+    private static boolean listed(final ComponentApplication app, final int rows) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front(app) instanceof calls.dir.DialAppBase && ((ListForm) front(app)).getList().size() == rows;
+            }
+        }, 5000);
+    }
+
+    private static ComponentModel front(ComponentApplication app) {
+        return app.overview == null || app.overview.group == null ? null : app.overview.group.getFrontModel();
     }
 
     @Test

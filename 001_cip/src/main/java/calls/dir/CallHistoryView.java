@@ -659,16 +659,19 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
     protected final void onResume() {
         updating = false;
 
-        // A refresh deferred during the pause runs now. Otherwise only the dial lines are
-        // restored.
-        if (pendingRefresh) {
+        // A refresh deferred during the pause runs now, and so does the first build of the list
+        // (a page is resumed once started, before onShow makes its actions). Otherwise only the
+        // dial lines are restored.
+        if (pendingRefresh || !actionsActive) {
             refreshItems();
         } else {
             if (actionsActive && (history.size() > 0)) {
                 actions.restoreLines();
             }
         }
-        actions.bindCall();
+        if (actionsActive) {
+            actions.bindCall();
+        }
     }
 
     @Override

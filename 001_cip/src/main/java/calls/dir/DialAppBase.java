@@ -50,27 +50,13 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 	
     @Override
     protected void setupView() {
-    	// The proxy is made once, the first time the page is set up.
-    	if (this.dialProxy == null) {
-    	if(hasCustomFeatures){
-    		// hasCustomFeatures is false unless changed, so the default ids in
-    		// DialReservationProxy apply.
-    		this.dialProxy = new DialReservationProxy(this, customFeatureIds, firstFeatureId, secondFeatureId, getApplicationProxy());
-    	} else {
-    		this.dialProxy = new DialReservationProxy(this, getApplicationProxy()); 
-    	}
-    	// Proxy is initialized before key events start, so keys never reach a screen without
-    	// reservations.
-    	this.dialProxy.initialize();
-    	this.startKeyEvents();
-    	}
 		this.dialProxy.setDialString(dialString);
 		super.setupView();    	   	      
     }
     
 	@Override
 	public void onDeactivate() {
-		// The reservations are released when the page goes away; the next set-up makes a new proxy.
+		// The reservations are released when the page goes away; the next start makes a new proxy.
 		if (this.dialProxy != null) {
 			this.dialProxy.activate();
 			this.dialProxy = null;
@@ -167,6 +153,20 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 
 	@Override
 	protected void onStart() {
+    	// The proxy is made when the page starts, before the subclasses' onStart use it.
+    	if (this.dialProxy == null) {
+    	if(hasCustomFeatures){
+    		// hasCustomFeatures is false unless changed, so the default ids in
+    		// DialReservationProxy apply.
+    		this.dialProxy = new DialReservationProxy(this, customFeatureIds, firstFeatureId, secondFeatureId, getApplicationProxy());
+    	} else {
+    		this.dialProxy = new DialReservationProxy(this, getApplicationProxy()); 
+    	}
+    	// Proxy is initialized before key events start, so keys never reach a screen without
+    	// reservations.
+    	this.dialProxy.initialize();
+    	this.startKeyEvents();
+    	}
         notifyUpdateToView();
         setHelpIndexes(true);
 		try {

@@ -12,12 +12,18 @@ public class DialInputItem extends TextEntryField {
     private int mode;
 
     public DialInputItem(String modelName, String label, DataProvider editContext, AppEvent options, String value, StringValue2 item, String help, boolean masked, int mode) {
-        super(modelName, label, editContext, options, value, item, help, masked, mode);
+        super(modelName, label, editContext, options, help, item, value, masked, mode);
         this.mode = mode;
     }
 
     public void onClose() {
         listener.onClose();
+    }
+
+    /** The committed text, without a pending character (the title includes it). */
+    @Override
+    public String getDescription() {
+        return getTextValue();
     }
 
     /**

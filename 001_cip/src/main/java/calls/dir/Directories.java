@@ -30,13 +30,15 @@ public class Directories extends XsiApplication implements UriListener {
 
 	private PushUri contextDirectories;
 
+	/** The menu when nothing is provisioned (no directory services, no directories URL): the three call histories. */
+	private final FeatureList callHistories = new FeatureList("Directories");
+
 	@Override
 	protected boolean initService() {
-		// Without phone-services configuration the menu holds the three call histories.
 		menu = new FeatureList("Directories");
 		String[] histories = {"Application:Cisco/MissedCalls", "Application:Cisco/ReceivedCalls", "Application:Cisco/PlacedCalls"};
 		for (int i = 0; i < histories.length; i++) {
-			menu.items.add(createInternalMenuItem(histories[i], resolveLabel(histories[i], "", "")));
+			callHistories.items.add(createInternalMenuItem(histories[i], resolveLabel(histories[i], "", "")));
 		}
 		overview = new XsiOverview(this, DirectoryViewFactory.instance, null);
 		terminal = (AppView) overview.getView();
@@ -93,6 +95,9 @@ public class Directories extends XsiApplication implements UriListener {
 
 	@Override
 	protected AppRequest buildMenuItem(FeatureList serviceTree, PropertyBackedUri serviceUrl) {
+		if ((serviceTree == null || serviceTree.getItems().size() == 0) && (serviceUrl == null || serviceUrl.isBlank())) {
+			serviceTree = callHistories;
+		}
 		return new AppRequest(Phrases.getPhrase(349), new MenuItemData(serviceTree, serviceUrl), MenuFeatureFactory.class,
 				Phrases.getPhrase(349), DirectoryViewFactory.instance, 0);
 	}
