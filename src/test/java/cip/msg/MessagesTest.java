@@ -12,6 +12,8 @@ import cip.input.userio.NativeInputManager;
 import cip.props.BooleanProperty;
 import cip.props.StringProperty;
 import cip.props.XmlProperty;
+import static cip.system.StartedProgram.log;
+import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -19,11 +21,6 @@ import cip.xml.XmlDocument;
 import cip.xml.XmlObjectBinding;
 import cip.xml.XmlParserFactory;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -40,29 +37,6 @@ public class MessagesTest {
     private XmlProperty services;
     private XmlDocument oldServices;
     private int before;
-
-    private static File control() {
-        return new File(System.getProperty("cc_adapter.control"));
-    }
-
-    private static void tell(String command) throws IOException {
-        FileWriter w = new FileWriter(control(), true);
-        w.write(command + "\n");
-        w.close();
-    }
-
-    private static String log() throws IOException {
-        File f = new File(control().getPath() + ".log");
-        StringBuffer b = new StringBuffer();
-        if (f.exists()) {
-            BufferedReader r = new BufferedReader(new FileReader(f));
-            for (String l; (l = r.readLine()) != null;) {
-                b.append(l).append('\n');
-            }
-            r.close();
-        }
-        return b.toString();
-    }
 
     private boolean logged(String regex) throws Exception {
         final Pattern p = Pattern.compile("(?m)^" + regex + "$");

@@ -9,15 +9,12 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.props.BooleanProperty;
+import static cip.system.StartedProgram.log;
+import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,29 +31,6 @@ public class DialUriTest {
     private ComponentApplication services;
     /** Length of the control log before the test acted. */
     private int before;
-
-    private static File control() {
-        return new File(System.getProperty("cc_adapter.control"));
-    }
-
-    private static void tell(String command) throws IOException {
-        FileWriter w = new FileWriter(control(), true);
-        w.write(command + "\n");
-        w.close();
-    }
-
-    private static String log() throws IOException {
-        File f = new File(control().getPath() + ".log");
-        StringBuffer b = new StringBuffer();
-        if (f.exists()) {
-            BufferedReader r = new BufferedReader(new FileReader(f));
-            for (String l; (l = r.readLine()) != null;) {
-                b.append(l).append('\n');
-            }
-            r.close();
-        }
-        return b.toString();
-    }
 
     /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
     private Matcher await(String regex) throws Exception {

@@ -274,22 +274,7 @@ public class SettingsTest {
         RingSettingsScreen rings = openRings(1);
         assertTrue("ring list fetched", waitList(1));
         final String[] rang = new String[1];
-        Thread watcher = new Thread() {
-            public void run() {
-                for (long end = System.currentTimeMillis() + 5000; rang[0] == null && System.currentTimeMillis() < end;) {
-                    String r = MediaTermination.getRing();
-                    if (r != null && r.endsWith("ring_tone_Bell.raw")) {
-                        rang[0] = r;
-                    }
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        watcher.start();
+        Thread watcher = watchRing("ring_tone_Bell.raw", 5000, rang);
         push("Key:Soft2"); // Play
         watcher.join();
         assertTrue("previewed", rang[0] != null);
@@ -356,5 +341,26 @@ public class SettingsTest {
             UiDriver.push("Init:Settings");
             open();
         }
+    }
+
+    /** Starts a thread that notes in rang[0] the first ring played whose name ends with the suffix, within ms. */
+    static Thread watchRing(final String suffix, final long ms, final String[] rang) {
+        Thread watcher = new Thread() {
+            public void run() {
+                for (long end = System.currentTimeMillis() + ms; rang[0] == null && System.currentTimeMillis() < end;) {
+                    String r = MediaTermination.getRing();
+                    if (r != null && r.endsWith(suffix)) {
+                        rang[0] = r;
+                    }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        watcher.start();
+        return watcher;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.http.Loopback;
-import cip.mmgr.MediaTermination;
 import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -129,22 +128,7 @@ public class SettingsWebTest {
     @Test
     public void ringTonePushPreviewsAndSets() throws Exception {
         final String[] rang = new String[1];
-        Thread watcher = new Thread() {
-            public void run() {
-                for (long end = System.currentTimeMillis() + 10000; rang[0] == null && System.currentTimeMillis() < end;) {
-                    String r = MediaTermination.getRing();
-                    if (r != null && r.endsWith(".raw")) {
-                        rang[0] = r;
-                    }
-                    try {
-                        Thread.sleep(5);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        watcher.start();
+        Thread watcher = SettingsTest.watchRing(".raw", 10000, rang);
         String answer = post("<setRingTonePreview><ringTone>" + base + "ring_tone_Bell.raw</ringTone></setRingTonePreview>");
         assertTrue(answer, answer.indexOf("Status=\"0\" Data=\"Success\"") > 0);
         watcher.join();

@@ -1,6 +1,10 @@
 package cip.system;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Starts the program once per test run as its launcher does (SystemManager.main with the shipped
@@ -53,6 +57,27 @@ public final class StartedProgram {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    /** Writes a command to the call-control stand-in's control file. */
+    public static void tell(String command) throws IOException {
+        FileWriter w = new FileWriter(System.getProperty("cc_adapter.control"), true);
+        w.write(command + "\n");
+        w.close();
+    }
+
+    /** The call-control stand-in's log so far. */
+    public static String log() throws IOException {
+        File f = new File(System.getProperty("cc_adapter.control") + ".log");
+        StringBuffer b = new StringBuffer();
+        if (f.exists()) {
+            BufferedReader r = new BufferedReader(new FileReader(f));
+            for (String l; (l = r.readLine()) != null;) {
+                b.append(l).append('\n');
+            }
+            r.close();
+        }
+        return b.toString();
     }
 
     private static void delete(File f) {
