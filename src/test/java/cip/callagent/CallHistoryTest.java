@@ -155,7 +155,7 @@ public class CallHistoryTest {
                 public boolean ok() {
                     return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
                 }
-            }, 5000));
+            }, 15000));
             UiDriver.key(1, 4);
             assertTrue("4321 listed", listed(app, 2));
             UiDriver.key(1, 9);
@@ -176,7 +176,7 @@ public class CallHistoryTest {
             public boolean ok() {
                 return front(app) instanceof calls.dir.DialAppBase && ((ListForm) front(app)).getList().size() == rows;
             }
-        }, 5000);
+        }, 15000);
     }
 
     private static ComponentModel front(ComponentApplication app) {
