@@ -84,6 +84,11 @@ public class MessagesTest {
                 + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService></phoneServices>", true));
         UiDriver.key(7, 6);
         assertTrue("off hook", logged("state \\d+ 1 0"));
+        assertTrue("call features on", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.callagent.callfeaturesenabled")).getValue();
+            }
+        }, 10000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
         assertTrue("voicemail called: " + log().substring(before), logged("feature .* 4"));
     }

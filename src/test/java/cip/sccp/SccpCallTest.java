@@ -177,7 +177,11 @@ public class SccpCallTest {
         call("dial 1002");
         callState(5);
         assertEquals("1", call("calls"));
-        assertTrue(Arrays.asList(cm.getReceived()).toString(), count("EnblocCall") == 1 && count("OpenReceiveChannelAck") >= 1);
+        assertTrue(Arrays.asList(cm.getReceived()).toString(), UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return count("EnblocCall") == 1 && count("OpenReceiveChannelAck") >= 1;
+            }
+        }, 10000));
         call("key 6 1");
         call("key 6 3");
         muted("true");

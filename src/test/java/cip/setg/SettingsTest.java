@@ -203,11 +203,17 @@ public class SettingsTest {
                     && front().getParent() != null;
             }
         }, 3000));
-        String shown = "";
-        for (int i = 0; i < 3; i++) {
-            shown += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText().trim();
-        }
-        assertEquals("|localhost|localhost|", shown);
+        final String[] shown = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                shown[0] = "";
+                for (int i = 0; i < 3; i++) {
+                    shown[0] += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText().trim();
+                }
+                return shown[0].equals("|localhost|localhost|");
+            }
+        }, 5000);
+        assertEquals("|localhost|localhost|", shown[0]);
     }
 
 
