@@ -46,7 +46,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     int feedbackMode = 1;
     boolean registered = false;
     boolean ready = false;
-    boolean abbrDialEnabled = false;
     /** The line buttons (LineButton, FeatureButton, SpeedDialItem...) by button index. */
     private final Hashtable buttons = new Hashtable();
 
@@ -1319,7 +1318,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         @Override
         public void setAbbrDialEnabled(boolean enabled)
         {
-            abbrDialEnabled = enabled;
+            ((cip.props.BooleanProperty) SystemManager.getPropertyManager().getProperty("device.callagent.abbreviateddial")).setValue(enabled);
         }
 
         @Override
