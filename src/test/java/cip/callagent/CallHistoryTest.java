@@ -89,7 +89,7 @@ public class CallHistoryTest {
         assertEquals("1234", newest(placed, n));
     }
 
-    /** C4/C5: after a call (configuration applied), Directories lists the placed calls and Select on the newest dials it again. */
+    /** C4/C5: after a call (configuration applied), Directories lists the placed calls and Select on the newest dials it again; the far end busy, the busy-line dialog opens. */
     @Test
     public void placedCallIsRedialledFromHistory() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
@@ -126,13 +126,20 @@ public class CallHistoryTest {
                     return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
                 }
             }, 5000));
+            tell("busy 4321");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
             assertTrue("dialled again", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() throws Exception {
                     return count("dial \\d+ 4321") > dialled + 1;
                 }
             }, 10000));
+            assertTrue("busy: the busy-line dialog opens", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) instanceof cip.service.BusyLineDialog;
+                }
+            }, 5000));
         } finally {
+            tell("busy");
             if (app.isInFocus()) {
                 UiDriver.push("Init:Directories");
             }
@@ -145,19 +152,27 @@ public class CallHistoryTest {
     public void predialListsMatchingPlacedCallsAndClosesWhenIdle() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
         int n = placed.size();
+        final int dialled = count("dial \\d+ 4321");
         assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
         assertEquals("4321", newest(placed, n));
+        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ 4321") > dialled;
+            }
+        }, 10000));
         tell("hangup");
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
         DemoApps.hold();
         try {
-            assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
+            boolean over = UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
                 }
-            }, 15000));
+            }, 15000);
+            assertTrue("call over; front: " + shown(app), over);
             UiDriver.key(1, 4);
-            assertTrue("4321 listed", listed(app, 2));
+            boolean listed = listed(app, 2);
+            assertTrue("4321 listed; front: " + shown(app), listed);
             UiDriver.key(1, 9);
             assertTrue("49 lists none", listed(app, 1));
             assertTrue("closed when idle", UiDriver.waitFor(new UiDriver.Check() {
@@ -177,6 +192,12 @@ public class CallHistoryTest {
                 return front(app) instanceof calls.dir.DialAppBase && ((ListForm) front(app)).getList().size() == rows;
             }
         }, 15000);
+    }
+
+    private static String shown(ComponentApplication app) {
+        ComponentModel m = front(app);
+        return m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : "") + " focus " + app.isInFocus()
+            + " calls " + CallAgent.getInstance().getCallCount();
     }
 
     private static ComponentModel front(ComponentApplication app) {

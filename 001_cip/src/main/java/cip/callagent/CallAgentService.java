@@ -775,12 +775,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     /** A dial's progress from the call control: the requesters learn whether it went out. */
     void dialProgress(DialParams dial, boolean failed)
     {
-        pendingDials.removeElement(dial);
-        LineInfo lineInfo = new LineInfo(LineKind.LOCAL, new CallParty(dial.line.item.getName(), dial.line.dn, ""),
-            new CallParty("", dial.number, ""));
-        for (int i = 0; i < dial.requesters.length; i++)
-            dial.requesters[i].onCallStatus(failed ? CallStatusCode.ERROR : CallStatusCode.CLOSE, lineInfo,
-                CallType.LOCAL, dial.number);
+        dialEnded(dial, failed ? CallStatusCode.ERROR : CallStatusCode.CLOSE);
         if (dial.client != null)
         {
             CallInfo info = new CallInfo(0, dial.line.index);
@@ -788,6 +783,16 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             info.calledParty = new CallerInfo("", dial.number);
             dial.client.callStateChanged(failed ? DialState.FAILED : DialState.COMPLETED, info, BusyHandling.PROMPT, "0");
         }
+    }
+
+    /** The dial is over: its requesters hear the status (DIAL for a local target: the far end is busy). */
+    private void dialEnded(DialParams dial, CallStatusCode status)
+    {
+        pendingDials.removeElement(dial);
+        LineInfo lineInfo = new LineInfo(LineKind.LOCAL, new CallParty(dial.line.item.getName(), dial.line.dn, ""),
+            new CallParty("", dial.number, ""));
+        for (int i = 0; i < dial.requesters.length; i++)
+            dial.requesters[i].onCallStatus(status, lineInfo, CallType.LOCAL, dial.number);
     }
 
     /** A new call that reached a dialed state (or ended before) completes the oldest pending dial. */
@@ -801,7 +806,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         else if (state == CallState.REMOTEINUSE)
         {
             DialParams dial = (DialParams) pendingDials.firstElement();
-            pendingDials.removeElement(dial);
+            dialEnded(dial, CallStatusCode.DIAL);
             if (dial.client != null)
                 dial.client.callStateChanged(DialState.BUSY, call.info, BusyHandling.PROMPT, String.valueOf(call.info.id));
         }

@@ -193,7 +193,7 @@ abstract class MediaMgrSM
             switch (event)
             {
             case SPEAKER_KEY:
-                if (!observer.isCallActive())
+                if (!observer.isInCall())
                     return speakerDigitCheck();
                 observer.hookHandler.trigger();
                 return ignoreSpeakerThird();

@@ -263,7 +263,6 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         // queue before switchChild can create a Timer2.
         callAgentListener = getApplicationProxy().createEndpoint(CallListener.CALL_FAMILY, new CallSink(new OverviewCallListener(this)));
 
-        callAgent.addEvent((CallSender)callAgentListener);
         lineListener = getApplicationProxy().createEndpoint(ConnectionListener.family, new ConnectionListenerDispatcher(this));
         lineResource = (FeatureResource)SystemManager.getModuleByName("resource.line");
         lineMenu = lineResource.reserve((ConnectionListener)lineListener, 31);
@@ -271,6 +270,9 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         timerListener = (QueueHandle)getApplicationProxy().createEndpoint(TimerListener.family, new ManagerListener(this));
 
         lineMenu.setWanted(true);
+        // added last: the agent's start and call events reach this page on its own thread at once
+        // (start uses lineMenu, a call's switch the timer queue)
+        callAgent.addEvent((CallSender)callAgentListener);
 
         Property property;
         // Reads the current value at once through propertyChanged and listens for later changes; a
@@ -575,6 +577,12 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
                         getApplicationProxy().setActive(false);
                         getApplicationProxy().getNavigation(NavigationFeatures.KEY_1).setEnabled(true);
                         getApplicationProxy().getNavigation(NavigationFeatures.KEY_2).setEnabled(true);
+                        // the overview is the page left: keypad keys open the dialer again (a switch
+                        // made while the application was in the background cleared them, and the
+                        // line it chose never opened, so no onShow follows)
+                        if (dialChildName.equals("")) {
+                            startKeyEvents();
+                        }
                     }
                     updateActiveLineIndex();
                 }
