@@ -89,6 +89,7 @@ public class MessagesTest {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.callagent.callfeaturesenabled")).getValue();
             }
         }, 10000));
+        Thread.sleep(500); // the Messages application enables its voicemail entry from that property on its own thread
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
         assertTrue("voicemail called: " + log().substring(before), logged("feature .* 4"));
     }

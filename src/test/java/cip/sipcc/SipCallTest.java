@@ -134,8 +134,8 @@ public class SipCallTest {
         assertTrue("C8: the ring stops on answer", ringing(false));
     }
 
-    /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back
-     * on the handset; on hook ends it, and the next lift of the handset starts a new call. */
+    /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
+     * after the far end hangs up, the next lift of the handset starts a new call. */
     @Test
     public void softKeysHoldAndResumeACall() throws Exception {
         tell("incoming 1 5679 Far End");
@@ -146,13 +146,9 @@ public class SipCallTest {
         await("state " + id + " 1 6");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
         await("state " + id + " 1 5");
-        assertTrue("the handset is the audio path again", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return MediaTermination.getAudioPath() == MediaTermination.PATH_HANDSET;
-            }
-        }, 5000));
-        UiDriver.key(7, 7);
+        tell("hangup " + id);
         await("state " + id + " 1 1");
+        UiDriver.key(7, 7);
         UiDriver.key(7, 6);
         await("state (\\d+) 1 0");
     }

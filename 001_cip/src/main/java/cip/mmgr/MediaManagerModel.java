@@ -203,7 +203,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         "device.settings.mediamanager.deviceg722", "device.settings.config.vendorconfig.settingsrestriction",
         "device.settings.config.vendorconfig.recordingtonelocalvolume", "device.settings.config.vendorconfig.recordingtoneremotevolume",
         "device.settings.config.vendorconfig.recordingtoneduration", "device.settings.config.vendorconfig.recordingtone",
-        "device.settings.fullyregistered", "device.callagent.callcount" };
+        "device.settings.fullyregistered" };
 
     public MediaManagerModel(AppEvent feature, MediaManager manager)
     {
@@ -292,16 +292,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     /** The link is active: serve the pushes and follow the settings. */
     protected void onStart()
     {
-        propertyProxy = context.getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(new MediaManagerModel$PropertyListener(this)
-        {
-            /** The last call is gone and no call has streams open: the state machine leaves the call as when its streams close. */
-            public void propertyChanged(Property property)
-            {
-                super.propertyChanged(property);
-                if (property.getName().equals("device.callagent.callcount") && !isInCall())
-                    mediaMgrSm.postEvent(MediaMgrSM.CALL_IDLE);
-            }
-        }), IPropertyListener.propertyEventFamily);
+        propertyProxy = context.getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(new MediaManagerModel$PropertyListener(this)), IPropertyListener.propertyEventFamily);
         for (int i = 0; i < PROPERTIES.length; i++)
             SystemManager.getPropertyManager().addListener((IPropertyListener) propertyProxy, PROPERTIES[i]);
         retryHandle = (QueueHandle) context.getQueueManager().createEndpoint(new ManagerListener(new MediaManagerModel$RetryTimerListener(this)), TimerListener.family);
@@ -535,11 +526,9 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         return callActive;
     }
 
-    /** @return true while a call is on the phone (device.callagent.callcount), held or not yet connected too */
     boolean isInCall()
     {
-        IntegerProperty calls = (IntegerProperty) property("device.callagent.callcount");
-        return callActive || calls != null && calls.getValue() > 0;
+        return callActive;
     }
 
     boolean muted()

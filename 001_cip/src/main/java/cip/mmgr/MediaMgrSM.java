@@ -193,7 +193,7 @@ abstract class MediaMgrSM
             switch (event)
             {
             case SPEAKER_KEY:
-                if (!observer.isInCall())
+                if (!observer.isCallActive())
                     return speakerDigitCheck();
                 observer.hookHandler.trigger();
                 return ignoreSpeakerThird();
