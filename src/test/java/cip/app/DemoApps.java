@@ -17,11 +17,16 @@ public final class DemoApps {
         return app instanceof SampleApp ? ((SampleApp) app).timer : null;
     }
 
-    /** Stops the demo's raise timer and minimizes the demo if it is up. */
+    /** Stops the demo's raise timer and minimizes the demo if it is up (after a raise already on its way). */
     public static void hold() {
         Timer2 t = timer();
         if (t != null) {
             t.cancel();
+            try {
+                Thread.sleep(300); // a raise the timer already sent lands first
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Application app = (Application) SystemManager.getModuleByShortName("testapp");
             if (app.isActive()) {
                 app.minimize();

@@ -143,6 +143,9 @@ public class CallHistoryTest {
             if (app.isInFocus()) {
                 UiDriver.push("Init:Directories");
             }
+            if (app.isActive()) {
+                app.requestToClose(cip.app.CloseReason.USER);
+            }
             DemoApps.release();
         }
     }
@@ -197,7 +200,7 @@ public class CallHistoryTest {
     private static String shown(ComponentApplication app) {
         ComponentModel m = front(app);
         return m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : "") + " focus " + app.isInFocus()
-            + " calls " + CallAgent.getInstance().getCallCount();
+            + " calls " + CallAgent.getInstance().getCallCount() + " current " + SystemManager.getApplicationManager().getCurrentApplication();
     }
 
     private static ComponentModel front(ComponentApplication app) {

@@ -190,6 +190,10 @@ public class SccpCallTest {
         assertEquals("C9: RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
         call("key 6 1");
         callState(2);
-        assertEquals("0", call("calls"));
+        assertTrue("no call left", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("calls").equals("0");
+            }
+        }, 5000));
     }
 }

@@ -382,8 +382,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 listeners[i].onCallActivityEnded();
         }
         fireOverview(CallAgentEventType.CALL_REMOVED, call);
-        line.updateLineState();
+        // the count first: the line state's listeners redraw call screens, and the count must not wait on them
         updateCallCount();
+        line.updateLineState();
         CallAgent next = getSelectedCall();
         if (next != null)
             selectCall(next);
