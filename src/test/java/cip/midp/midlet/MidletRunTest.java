@@ -79,7 +79,7 @@ public class MidletRunTest {
             public boolean ok() {
                 AppEvent[] keys = services().getDynamicFeatures();
                 return services().isInFocus() && type.isInstance(front()) && keys != null && keys.length > slot
-                    && softKey.equals(keys[slot].getLabel());
+                    && keys[slot] != null && softKey.equals(keys[slot].getLabel());
             }
         }, 5000);
     }
