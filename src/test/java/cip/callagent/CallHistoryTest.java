@@ -9,14 +9,12 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.props.BooleanProperty;
+import static cip.system.StartedProgram.log;
+import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.After;
@@ -42,12 +40,6 @@ public class CallHistoryTest {
         Thread.sleep(300);
     }
 
-    static void tell(String command) throws IOException {
-        FileWriter w = new FileWriter(new File(System.getProperty("cc_adapter.control")), true);
-        w.write(command + "\n");
-        w.close();
-    }
-
     /** The number of incoming calls that rang on line 1 (stand-in log lines "state <id> 1 3"). */
     private static int ringing() throws IOException {
         return count("state \\d+ 1 3");
@@ -55,16 +47,27 @@ public class CallHistoryTest {
 
     /** The number of stand-in log lines that match the pattern. */
     private static int count(String regex) throws IOException {
-        File f = new File(System.getProperty("cc_adapter.control") + ".log");
         int n = 0;
-        if (f.exists()) {
-            BufferedReader r = new BufferedReader(new FileReader(f));
-            for (String l; (l = r.readLine()) != null;) {
-                n += l.matches(regex) ? 1 : 0;
-            }
-            r.close();
+        for (String l : log().split("\n")) {
+            n += l.matches(regex) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Dial:4321, the call logged as placed and dialled at the stand-in, then the far end hangs up; answers the dials before. */
+    private static int callAndHangUp() throws Exception {
+        CallHistoryProperty placed = history("device.calls.placed");
+        int n = placed.size();
+        final int dialled = count("dial \\d+ 4321");
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
+        assertEquals("4321", newest(placed, n));
+        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ 4321") > dialled;
+            }
+        }, 10000));
+        tell("hangup");
+        return dialled;
     }
 
     private static CallHistoryProperty history(String name) {
@@ -93,16 +96,7 @@ public class CallHistoryTest {
     @Test
     public void placedCallIsRedialledFromHistory() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
-        int n = placed.size();
-        final int dialled = count("dial \\d+ 4321");
-        assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
-        assertEquals("4321", newest(placed, n));
-        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return count("dial \\d+ 4321") > dialled;
-            }
-        }, 10000));
-        tell("hangup");
+        final int dialled = callAndHangUp();
         assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return CallAgent.getInstance().getCallCount() == 0;
@@ -153,17 +147,7 @@ public class CallHistoryTest {
     /** C2: a keypad digit on hook opens the dial screen with the placed calls it starts; more digits narrow it; 10 s idle closes it. */
     @Test
     public void predialListsMatchingPlacedCallsAndClosesWhenIdle() throws Exception {
-        final CallHistoryProperty placed = history("device.calls.placed");
-        int n = placed.size();
-        final int dialled = count("dial \\d+ 4321");
-        assertEquals(0, UiDriver.status(UiDriver.push("Dial:4321")));
-        assertEquals("4321", newest(placed, n));
-        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return count("dial \\d+ 4321") > dialled;
-            }
-        }, 10000));
-        tell("hangup");
+        callAndHangUp();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
         DemoApps.hold();
         try {

@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.props.BooleanProperty;
+import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 /** C10: an incoming call opens the native pop-up with the caller's name and number; the call's end removes it. */
 public class CallPopupTest {
-    private static void tell(String command) throws Exception {
-        FileWriter w = new FileWriter(new File(System.getProperty("cc_adapter.control")), true);
-        w.write(command + "\n");
-        w.close();
-    }
-
     @Test
     public void incomingCallShowsPopupUntilItEnds() throws Exception {
         StartedProgram.start();

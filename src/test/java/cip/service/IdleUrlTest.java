@@ -10,11 +10,10 @@ import cip.comp.ComponentModel;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.StringProperty;
+import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
-
-import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -86,12 +85,5 @@ public class IdleUrlTest {
                 return ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).getValue() == count;
             }
         };
-    }
-
-    /** A command to the cc_adapter stand-in's far side (see cip/sipcc/SipCallTest). */
-    private static void tell(String command) throws Exception {
-        FileWriter w = new FileWriter(System.getProperty("cc_adapter.control"), true);
-        w.write(command + "\n");
-        w.close();
     }
 }

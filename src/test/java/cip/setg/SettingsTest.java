@@ -23,8 +23,6 @@ import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
 
-import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,17 +153,13 @@ public class SettingsTest {
 
     /** Restarts the program as a remote reset does (see cip.system.ResetTest) and opens Settings again. */
     private void restart() throws Exception {
-        File control = new File(System.getProperty("cc_adapter.control"));
-        File events = new File(control.getPath() + ".log");
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return events.length() > 0;
+            public boolean ok() throws Exception {
+                return StartedProgram.log().length() > 0;
             }
         }, 30000));
         Object old = SystemManager.getModuleByShortName("settings");
-        FileWriter w = new FileWriter(control, true);
-        w.write("reset 1\n");
-        w.close();
+        StartedProgram.tell("reset 1");
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return SystemManager.getSystemState() != 3;
