@@ -1,8 +1,7 @@
 /*
  * Stand-in for the device's native streaming (RTP stream) statistics of stream 0-4. The media engine
  * fills item i; here it is the Java system property "cip.native.streaming.<stream>.<i>" (empty if not
- * set). refresh() reads them again. (Written by the push/web helper for the Serviceability pages; the
- * media owner may add to it.)
+ * set). refresh() reads them again.
  */
 package cip.mmgr;
 

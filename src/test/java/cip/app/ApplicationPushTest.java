@@ -18,8 +18,8 @@ import org.junit.Test;
 /** B4: an Application: push equal to a configured phone-services URL is relaunched as ContextServices:. */
 public class ApplicationPushTest {
     private static final String SERVICES = "<phoneServices><provisioning>1</provisioning>"
-        + "<phoneService type=\"0\" category=\"0\"><name>P27Name</name><url>Application:P27Vendor/P27Name</url>"
-        + "<vendor>P27Vendor</vendor><version>1</version></phoneService></phoneServices>";
+        + "<phoneService type=\"0\" category=\"0\"><name>DemoName</name><url>Application:DemoVendor/DemoName</url>"
+        + "<vendor>DemoVendor</vendor><version>1</version></phoneService></phoneServices>";
 
     @Before
     public void start() throws Exception {
@@ -41,7 +41,7 @@ public class ApplicationPushTest {
             SystemManager.getPropertyManager().addProperty(new XmlProperty(doc), name, true);
         }
         try {
-            assertEquals(0, UiDriver.status(UiDriver.push("Application:P27Vendor/P27Name")));
+            assertEquals(0, UiDriver.status(UiDriver.push("Application:DemoVendor/DemoName")));
             final Application services = (Application) SystemManager.getModuleByShortName("services");
             assertTrue("services opened", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {

@@ -35,12 +35,12 @@ public class ModeInfoTest {
         }, 5000));
         MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
             .getInterface(MessageService.class);
-        Notification note = new Notification("P27 mode note", 1);
+        Notification note = new Notification("Demo mode note", 1);
         messages.post(note);
         try {
             Loopback r = Loopback.get("Java/ModeInfo");
             assertEquals(r.body, 200, r.status);
-            assertTrue(r.body, r.body.indexOf("<Notify>P27 mode note</Notify>") != -1);
+            assertTrue(r.body, r.body.indexOf("<Notify>Demo mode note</Notify>") != -1);
             assertTrue(r.body, r.body.indexOf("Settings</PlaneTitle>") != -1);
             assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"Exit\"") != -1);
         } finally {

@@ -22,21 +22,21 @@ public class NotificationTest {
 
     @Test
     public void postedNotificationsShowUntilRemovedOrTimedOut() throws Exception {
-        Notification prompt = new Notification("P27 prompt", 0);
-        Notification note = new Notification("P27 note", 3);
+        Notification prompt = new Notification("Demo prompt", 0);
+        Notification note = new Notification("Demo note", 3);
         messages.post(prompt);
         messages.post(note);
-        assertEquals("P27 prompt", messages.getTitle());
-        assertEquals("P27 note", messages.getHint());
+        assertEquals("Demo prompt", messages.getTitle());
+        assertEquals("Demo note", messages.getHint());
         messages.remove(note);
         messages.remove(prompt);
-        assertTrue(!"P27 prompt".equals(messages.getTitle()) && !"P27 note".equals(messages.getHint()));
+        assertTrue(!"Demo prompt".equals(messages.getTitle()) && !"Demo note".equals(messages.getHint()));
         // a timed notification goes by itself
-        messages.show(new Notification("P27 timed", 3), 300L);
-        assertEquals("P27 timed", messages.getHint());
+        messages.show(new Notification("Demo timed", 3), 300L);
+        assertEquals("Demo timed", messages.getHint());
         assertTrue("timed notification removed", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return !"P27 timed".equals(messages.getHint());
+                return !"Demo timed".equals(messages.getHint());
             }
         }, 5000));
     }

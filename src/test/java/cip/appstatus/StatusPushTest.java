@@ -27,13 +27,13 @@ public class StatusPushTest {
     @Test
     public void statusObjectShowsTextWithItsTimer() throws Exception {
         final AppStatus status = (AppStatus) SystemManager.getModuleByShortName("appstatus");
-        Loopback r = Loopback.post("Execute", "<CiscoIPPhoneStatus><Text>P27 status</Text><Timer>30</Timer>"
+        Loopback r = Loopback.post("Execute", "<CiscoIPPhoneStatus><Text>Demo status</Text><Timer>30</Timer>"
             + "</CiscoIPPhoneStatus>", null);
         assertEquals(r.body, 200, r.status);
         assertTrue(r.body, r.body.indexOf("SUCCESS") != -1);
         assertTrue("status text shown", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "P27 status".equals(status.getText2());
+                return "Demo status".equals(status.getText2());
             }
         }, 5000));
         assertEquals(30, status.getTimer2());

@@ -50,15 +50,15 @@ public class TraceLevelTest {
         PrintStream old = System.out;
         System.setOut(new PrintStream(console, true));
         try {
-            tracer.warn("P21Trace", "run", "at the level");
-            tracer.error("P21Trace", "?", "above the level");
-            tracer.info("P21Trace", "run", "below the level");
+            tracer.warn("DemoTrace", "run", "at the level");
+            tracer.error("DemoTrace", "?", "above the level");
+            tracer.info("DemoTrace", "run", "below the level");
         } finally {
             System.setOut(old);
         }
         String text = console.toString();
-        assertTrue(text, text.contains("WARN P21Trace.run: at the level"));
-        assertTrue(text, text.contains("ERROR P21Trace: above the level"));
+        assertTrue(text, text.contains("WARN DemoTrace.run: at the level"));
+        assertTrue(text, text.contains("ERROR DemoTrace: above the level"));
         assertFalse(text, text.contains("below the level"));
     }
 

@@ -26,7 +26,7 @@ import java.util.jar.Manifest;
 import javax.tools.ToolProvider;
 
 /**
- * Test helper (not a test): the example MIDlet suite of examples/midlet (vendor Example, name
+ * Not a test: the example MIDlet suite of examples/midlet (vendor Example, name
  * Notes), built as the README builds it, served by the XML services stand-in on loopback and
  * listed as a MIDlet entry (category 1) in the phone-services configuration.
  */

@@ -14,7 +14,7 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 
 /**
- * Test helper (not a test): the program started as its launcher does, but configured for SCCP call
+ * Not a test: the program started as its launcher does, but configured for SCCP call
  * control (a callControlManifest.xml in its data folder lists the sccp module), in a JVM of its own
  * so that the SIP-configured program the other tests share stays as it is. Arguments: data folder,
  * call manager port. Commands on stdin, answers on stdout as "@@ " lines: "key type value" (input
