@@ -41,7 +41,7 @@ public final class NativePropertyManager
     {"settings.network.ipv6tftpaddress1", new Integer(STRING), ""},
     {"settings.network.macaddress", new Integer(BYTES), "000000000001"},
     {"settings.network.opvlan", new Integer(STRING), ""},
-    {"settings.modelnumber", new Integer(STRING), "CP-7970G"},
+    {"settings.modelnumber", new Integer(STRING), "CP-0000"},
     {"settings.versionid", new Integer(STRING), "SIM.1-0-0"},
     {"settings.fullpowermode", new Integer(BOOLEAN), "true"},
     {"status.resetcause", new Integer(INTEGER), "0"},

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's add-on key-module driver (the native side of the key expansion
- * modules). The modules named by -Dcip.sidecar.modules (default "7914"; "7914,7914" for two,
- * "7915"/"7916" have two pages of 12 keys, "" for none) attach when init runs and report through
+ * modules). The modules named by -Dcip.sidecar.modules ("7914" for one, "7914,7914" for two,
+ * "7915"/"7916" have two pages of 12 keys; default none) attach when init runs and report through
  * the callback queue that SidecarCallbackThread reads. Labels, highlights, icons, pages, contrast,
  * brightness, power save and audio status are kept in memory. Keys are numbered as the phone's
  * line keys: the base slots given to init, then module 1's keys, then module 2's. When the host
@@ -51,7 +51,7 @@ public final class NativeSideCarManager
     public static synchronized void init(int iconOne, int iconTwo, int lineOne, int lineTwo, String loadOne,
                                          String loadTwo, int maxSlots, int legacy, int ehook)
     {
-        String s = System.getProperty("cip.sidecar.modules", "7914").trim();
+        String s = System.getProperty("cip.sidecar.modules", "").trim();
         models = s.length() == 0 ? new String[0] : s.split("\\s*,\\s*");
         if (models.length > 2)
         {

@@ -8,11 +8,14 @@ import cip.system.UiDriver;
 
 import org.junit.Test;
 
-/** B12: the first demo application (TestApp$Counter) raises itself on its timer and shows its next set of softkeys. */
+/**
+ * B12: the first demo application (TestApp$Counter), loaded by a manifest in the data folder that lists it, raises
+ * itself on its timer and shows its next set of softkeys.
+ */
 public class CounterAppTest {
     @Test
     public void counterRaisesItselfAndAdvancesItsSoftkeys() throws Exception {
-        StartedProgram.start();
+        StartedProgram.startWith("testapp", "");
         final Application counter = (Application) SystemManager.getModuleByShortName("testapp");
         assertTrue(counter instanceof TestApp$Counter);
         final int before = counter.getDynamicFeatures().length;

@@ -4,7 +4,7 @@ import cip.system.SystemManager;
 import cip.system.Timer2;
 
 /**
- * Not a test: the demo app listed in the shipped manifest (testapp, TestApp$Counter)
+ * Not a test: the demo app (testapp, TestApp$Counter), where a test's manifest lists it,
  * raises itself with DEMAND_FOCUS every 3 s; tests that drive another app's screen hold its timer
  * meanwhile and let it run again afterwards.
  */

@@ -17,8 +17,8 @@ import cip.system.SystemManager;
 /**
  * A5: the trace level of the started program (the level that the start's arguments set through
  * TraceService.setTraceLevel) filters what reaches the console, and the log holders follow it.
- * Level and output switch are set back afterwards (the sidecar switches output off while its
- * modules run).
+ * The level is set back afterwards. The shipped configuration has no add-on module load id, so the
+ * output stays on after the start.
  */
 public class TraceLevelTest {
     private TraceService service;
@@ -44,7 +44,6 @@ public class TraceLevelTest {
     /** A5: at level WARN a warning and an error reach the console, an info does not. */
     @Test
     public void levelFiltersConsoleOutput() {
-        TraceManagerService.setLoggingEnabled(true);
         service.setTraceLevel(LogLevel.WARN);
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         PrintStream old = System.out;

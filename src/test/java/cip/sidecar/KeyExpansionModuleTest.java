@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * C14: the key expansion module of the manifest (7914) carries the speed dials that the TFTP config puts on
+ * C14: a key expansion module (7914, attached by -Dcip.sidecar.modules) whose load id a manifest in the data folder
+ * names starts with the program, and carries the speed dials that the TFTP config puts on
  * buttons 9 and 10 (its keys 1 and 2): the call screens' line models show their labels on it, and pressing a
  * module key dials the speed dial (the cc_adapter stand-in logs "dial <id> <number>").
  */
@@ -21,7 +22,8 @@ public class KeyExpansionModuleTest {
 
     @Test
     public void moduleKeysShowConfiguredSpeedDialsAndAPressDials() throws Exception {
-        StartedProgram.start();
+        System.setProperty("cip.sidecar.modules", "7914");
+        StartedProgram.startWith(null, "device.settings.config.sidecar.addonmodule1.loadId=KEM0100\n");
         assertEquals(14, NativeSideCarManager.getKeyCount(1));
         final int bob = NativeSideCarManager.lineOf(1, 1), carol = NativeSideCarManager.lineOf(1, 2);
         assertTrue("labels on module keys 1 and 2", UiDriver.waitFor(new UiDriver.Check() {

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * B12: the subscription test module of the manifest (blftest) drives the framework from pushes: SubManager:UNAVAIL
+ * B12: the subscription test module (blftest, listed by a manifest in the data folder) drives the framework from pushes: SubManager:UNAVAIL
  * ends the subscriptions at their subscribers, SubManager:AVAIL makes them again at the SIP stack
  * (NativeCC.ccBLFSubscribe, logged by the stand-in), BLF:ENABLED / BLF:DISABLED switch busy-lamp fields.
  */
@@ -26,7 +26,7 @@ public class SubscriptionPushTest {
 
     @Test
     public void pushesDriveTheSubscriptionFramework() throws Exception {
-        StartedProgram.start();
+        StartedProgram.startWith("blftest", "");
         assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();

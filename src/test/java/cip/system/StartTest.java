@@ -11,7 +11,7 @@ public class StartTest {
     public void startReachesStateThreeWithFirstApplicationLoaded() throws Exception {
         StartedProgram.start();
         assertEquals(3, SystemManager.getSystemState());
-        SystemModule app = SystemManager.getModuleByShortName("testapp");
+        SystemModule app = SystemManager.getModuleByShortName("callui");
         assertNotNull(app);
         assertEquals(SystemModule.LOADED, app.getState());
     }

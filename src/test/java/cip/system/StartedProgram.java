@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Starts the program once per test run as its launcher does (SystemManager.main with the shipped
@@ -24,9 +25,29 @@ public final class StartedProgram {
 
     /** Starts the program if it is not running and waits until the system state is 3 (started). */
     public static synchronized void start() throws InterruptedException {
+        startWith(null, "");
+    }
+
+    /**
+     * Starts the program as {@link #start()} does, with a manifest in the data folder as a user writes one: the
+     * shipped one with these module names (defined there, e.g. "testapp"; or null) added at the end of the module
+     * list, and these property lines ("name=value\n"...) after its own.
+     */
+    public static synchronized void startWith(String modules, String properties) throws InterruptedException {
         if (!started) {
             delete(dataFolder());
             dataFolder().mkdirs();
+            if (modules != null || properties.length() > 0) {
+                try {
+                    String m = new String(Files.readAllBytes(new File("classes/manifest.xml").toPath()), "UTF-8");
+                    if (modules != null) {
+                        m = m.replaceFirst("(device\\.system\\.modules=\\[[^\\]]*)\\]", "$1, " + modules + "]");
+                    }
+                    Files.write(new File(dataFolder(), "manifest.xml").toPath(), (m + properties).getBytes("UTF-8"));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             System.setProperty("cip.data", dataFolder().getPath());
             System.setProperty("java.awt.headless", "true");
             System.setProperty("cip.tftp.root", new File("test-classes/tftp").getAbsolutePath());

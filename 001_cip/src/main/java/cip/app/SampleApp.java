@@ -25,9 +25,9 @@ abstract class SampleApp extends Application implements TimerListener
         synchronized (timeouts)
         {
             // The lock on the array gives concurrent initializations distinct entries: the first
-            // instance gets 3000 ms, the second 5000 ms, and the table covers eight
-            // initializations.
-            timeout = timeouts[timeoutIndex++];
+            // instance gets 3000 ms, the second 5000 ms; after eight initializations the table
+            // starts over.
+            timeout = timeouts[timeoutIndex++ % timeouts.length];
         }
         timer = new Timer2((QueueHandle)getQueueManager().createEndpoint(new ManagerListener(this), TimerListener.family), timeout, "TestApp");
         return true;
