@@ -50,7 +50,9 @@ public final class StartedProgram {
             }
             System.setProperty("cip.data", dataFolder().getPath());
             System.setProperty("java.awt.headless", "true");
-            System.setProperty("cip.tftp.root", new File("test-classes/tftp").getAbsolutePath());
+            if (System.getProperty("cip.tftp.root") == null) {
+                System.setProperty("cip.tftp.root", new File("test-classes/tftp").getAbsolutePath());
+            }
             System.setProperty("cip.xsi.dir", new File("../stubs/xsi").getAbsolutePath());
             System.setProperty("cc_adapter.control", new File(dataFolder(), "cc_control").getPath());
             SystemManager.main(new String[0]);

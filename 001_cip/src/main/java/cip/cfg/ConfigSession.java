@@ -18,6 +18,7 @@ import cip.props.PropertyManagerServices;
 import cip.props.XmlProperty;
 import cip.sec.SecurityModeProperty;
 import cip.setg.IPAddressingModeProperty;
+import cip.setg.ScreenSaveProperty;
 import cip.setg.StatusProperty;
 import cip.system.QueueManager;
 import cip.system.SystemManager;
@@ -218,6 +219,16 @@ final class ConfigSession extends AbstractConfigBase {
         PropertyHelper.commitIntegerProperty(VENDOR + "swremoteconfig", ConfigResolver.resolveIntSetting(20, phone, common, enterprise));
         PropertyHelper.commitIntegerProperty(VENDOR + "pcremoteconfig", ConfigResolver.resolveIntSetting(21, phone, common, enterprise));
         PropertyHelper.commitBooleanProperty(VENDOR + "muteenable", !"false".equalsIgnoreCase(ConfigResolver.resolveStringSetting(18, phone, common, enterprise)));
+        if (Property.propertyExists("device.settings.powersave")) {
+            // the display's active hours and days and its idle time
+            final ScreenSaveProperty display = (ScreenSaveProperty) Property.getProperty("device.settings.powersave");
+            display.configure(ConfigResolver.resolveStringSetting(14, phone, common, enterprise),
+                    ConfigResolver.resolveStringSetting(13, phone, common, enterprise),
+                    ConfigResolver.resolveStringSetting(15, phone, common, enterprise),
+                    ConfigResolver.resolveStringSetting(12, phone, common, enterprise),
+                    phone != null && phone.getDisplayOnWhenIncomingCall() == 1);
+            display.commit();
+        }
         if (phone != null) {
             commitFlag("speakerenable", phone.getDisSpeaker(), false);
             commitFlag("headsetenable", phone.getDisSpeakerAndHeadset(), false);

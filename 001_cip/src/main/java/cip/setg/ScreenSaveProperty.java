@@ -67,10 +67,11 @@ public final class ScreenSaveProperty extends Property
 	public ScreenSaveProperty()
 	{
 		super();
-		// Only the duration and the idle timeout need setting here, because displayOnTime already
-		// holds its default from the field initializer.
+		// displayOnTime already holds its default from the field initializer; every day starts
+		// active.
 		setDisplayOnDuration(DEFAULT_DISPLAY_TIMEOUT);
 		setDisplayIdleTimeout(DEFAULT_IDLE_TIMEOUT);
+		setDaysNotActive("");
 	}
 
 	/**

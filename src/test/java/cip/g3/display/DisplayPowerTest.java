@@ -7,15 +7,31 @@ import static org.junit.Assert.assertTrue;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B10: the Display: push turns the display (renderer and backlight) off and on. */
+/**
+ * B10: the Display: push turns the display (renderer and backlight) off and on; the served configuration's active
+ * hours (from 00:00 for 24 hours) and days (all but one that is neither today nor yesterday) keep it on.
+ */
 public class DisplayPowerTest {
     @Before
     public void start() throws Exception {
+        File tftp = new File("display-tftp");
+        tftp.mkdirs();
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7 + 1;
+        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
+        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace("<vendorConfig>", "<vendorConfig>"
+                + "<displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
+                + "<daysDisplayNotActive>" + day + "</daysDisplayNotActive>").getBytes("UTF-8"));
+        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
         StartedProgram.start();
+        assertTrue(StartedProgram.waitForConfig(30000));
     }
 
     @After
@@ -29,6 +45,14 @@ public class DisplayPowerTest {
         assertFalse("renderer and backlight off", R2d.isActive() || NativeR2d.getLCD(1) != 0);
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         assertTrue("renderer and backlight on again", R2d.isActive() && NativeR2d.getLCD(1) == 1);
+    }
+
+    /** Display:Default inside the active hours and days turns the display on. */
+    @Test
+    public void defaultInsideActiveHoursTurnsDisplayOn() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:Off")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:Default")));
+        assertTrue(R2d.isActive() && NativeR2d.getLCD(1) == 1);
     }
 
     /** A bad state or an interval outside 0..1440 minutes is refused and leaves the display as it is. */
