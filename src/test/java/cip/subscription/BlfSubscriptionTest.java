@@ -21,11 +21,12 @@ import org.junit.Test;
 
 /**
  * C7: a BLF subscription goes through the SubscriptionManager to the SIP stack (NativeCC.ccBLFSubscribe;
- * the stand-in answers idle), and a Subscription: push sets the lamp state the subscriber sees.
+ * the stand-in answers idle), and a Subscription: push (served by the BLF test module, listed by a manifest in the
+ * data folder) sets the lamp state the subscriber sees.
  */
 public class BlfSubscriptionTest {
     private static void startRegistered() throws Exception {
-        StartedProgram.start();
+        StartedProgram.startWith("blftest", "");
         assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
