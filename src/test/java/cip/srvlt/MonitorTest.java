@@ -27,4 +27,13 @@ public class MonitorTest {
         // the other sections stay links
         assertTrue(r.body, r.body.indexOf("/CGI/Java/Monitor?page=Thread") != -1);
     }
+
+    /** The thread page lists every thread of the program, not only the web server's own. */
+    @Test
+    public void threadPageListsTheThreadsOfTheProgram() throws Exception {
+        Loopback r = Loopback.get("Java/Monitor?page=Thread");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.indexOf("TIMER MANAGER THREAD") != -1);
+        assertTrue(r.body, r.body.indexOf("System P5 MQThread") != -1);
+    }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -96,5 +98,46 @@ public class ResetTest {
         }
         assertEquals(3, StartedProgram.waitForState(3, 60000));
         assertNotSame(input, SystemManager.getModuleByShortName("input"));
+    }
+
+    /** The sorted names of the message queue threads running now. */
+    private static String queueThreads() {
+        Vector names = new Vector();
+        for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+            String name = ((Thread) i.next()).getName();
+            if (name.indexOf(" MQThread(") != -1) {
+                names.addElement(name.substring(0, name.indexOf(" MQThread(")));
+            }
+        }
+        Object[] sorted = names.toArray();
+        Arrays.sort(sorted);
+        return Arrays.asList(sorted).toString();
+    }
+
+    /**
+     * A2: after a hard reset the program runs the same message queue threads as before it: the
+     * shared system queues and the queues of the web, TFTP and key-expansion modules end with the
+     * unload.
+     */
+    @Test
+    public void hardResetLeavesNoQueueThreads() throws Exception {
+        StartedProgram.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (StartedProgram.log().length() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        final String before = queueThreads();
+        SystemModule input = SystemManager.getModuleByShortName("input");
+        StartedProgram.tell("reset 1");
+        while (SystemManager.getModuleByShortName("input") == input && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return queueThreads().equals(before);
+            }
+        }, 20000);
+        assertEquals(before, queueThreads());
     }
 }

@@ -524,6 +524,7 @@ public class HttpTask extends SystemModule implements HttpTaskInterface // This 
    	serverThread.shutDown();
    	serverThread = null;
    	}
+   	messageQueue.queue.close();
     SystemManager.getPropertyManager().removeListener(propertyListener);
    	super.onUnload();
   }

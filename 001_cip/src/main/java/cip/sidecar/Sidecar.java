@@ -491,6 +491,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 		SystemManager.getPropertyManager().removeListener(this, "device.callagent.phoneidle");
 		keyPageHandler.disposeKeys();
 		SystemManager.unregisterModuleClass(SidecarController.class);
+		sidecarTask.shutdown();
 		SideCarLog.configLogger.unregister(SideCarLog.logEntry);
 		super.onUnload();
 		// The endpoint releases share one try block, so an exception in one skips the releases

@@ -102,8 +102,8 @@ public class Monitor extends BaseServlet {
     }
 
     private void writeThreadDetails(XmlOutput writer) {
-        Thread[] threads = new Thread[Thread.activeCount() * 2 + 10];
-        int n = Thread.enumerate(threads);
+        Thread[] threads = (Thread[]) Thread.getAllStackTraces().keySet().toArray(new Thread[0]);
+        int n = threads.length;
         writer.write("<TR><TD COLSPAN=2><B>" + threadLabel + " (" + n + ")</B></TD></TR>");
         for (int i = 0; i < n; i++) {
             writer.write(row(threads[i].getName(), threads[i].getState() + ", priority " + threads[i].getPriority()

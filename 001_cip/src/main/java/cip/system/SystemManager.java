@@ -870,8 +870,6 @@ public final class SystemManager {
         try {
             logMessage( "Shutdown timer expired!" );
 
-            // Only empties the map. unloadSystem is what shuts these threads down.
-            queueThreads.clear();
             // state: unloaded
             systemStateProperty.setValue(4);
             systemStateProperty.commit();

@@ -135,6 +135,7 @@ public class TftpService extends SystemModule implements TftpClient {
         // Teardown runs in the reverse order of onPreload: native client, module class, then log
         // source.
         NativeTftpClient.shutdown();
+        eventSink.queue.close();
         SystemManager.unregisterModuleClass(TftpClient.class);
         TftpLog.logger.unregister(TftpLog.tftpLogSource);
         // The base cleanup runs last, after this module's own unregistrations.
