@@ -47,6 +47,18 @@ public class CallInfoServletTest {
         return id;
     }
 
+    /** Waits up to 10 s until the call info of the call holds the text (present) or no longer does; answers the last body. */
+    private static String callInfo(final String id, final String text, final boolean present) throws Exception {
+        final String[] body = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                body[0] = Loopback.get("Java/CallInfo" + id).body;
+                return (body[0].indexOf(text) != -1) == present;
+            }
+        }, 10000);
+        return body[0];
+    }
+
     @Test
     public void callInfoAndLineInfoAreXml() throws Exception {
         StartedProgram.start();
@@ -62,6 +74,7 @@ public class CallInfoServletTest {
                     return ringing() != null;
                 }
             }, 10000));
+            callInfo(ringing(), "<Number>5678</Number>", true);
             Loopback r = Loopback.get("Java/CallInfo" + ringing());
             assertEquals(r.body, 200, r.status);
             assertTrue(r.body, r.body.indexOf("<CiscoIPPhoneCallInfo>") != -1);
@@ -72,6 +85,45 @@ public class CallInfoServletTest {
             assertTrue(r.body, r.body.matches("(?s).*<CiscoIPPhoneLineInfo>.*<Line Index=\"\\d+\" Label=\"[^\"]*\".*"));
         } finally {
             tell("hangup");
+            if (ringing() != null) {
+                callInfo(ringing(), "<CallId>", false);
+            }
+        }
+    }
+
+    /** A placed call, once connected, is reported with its state and no dialing status; line 1 has index 1. */
+    @Test
+    public void connectedCallAndItsLineAreReported() throws Exception {
+        StartedProgram.start();
+        assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
+            }
+        }, 30000));
+        final int before = StartedProgram.log().length();
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5678")));
+        String id = null;
+        try {
+            final Pattern connected = Pattern.compile("(?s).*state (\\d+) 1 5\n.*");
+            assertTrue("no connected call", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return connected.matcher(StartedProgram.log().substring(before)).matches();
+                }
+            }, 15000));
+            Matcher m = connected.matcher(StartedProgram.log().substring(before));
+            m.matches();
+            id = m.group(1);
+            callInfo(id, "<State>CONNECTED</State>", true);
+            String body = callInfo(id, "<Status></Status>", true);
+            assertTrue(body, body.indexOf("<State>CONNECTED</State><Direction>OUTGOING</Direction>") != -1);
+            assertTrue(body, body.indexOf("<Status></Status>") != -1);
+            Loopback r = Loopback.get("Java/LineInfo");
+            assertTrue(r.body, r.body.indexOf("<Line Index=\"1\" ") != -1);
+        } finally {
+            tell("hangup");
+            if (id != null) {
+                callInfo(id, "<CallId>", false);
+            }
         }
     }
 }

@@ -166,7 +166,7 @@ public class LineInfoServlet extends QAServlet
 	        {
 			 
 				line = (LineProperty) propList.nextElement();
-                lineNumber = line.getState();
+                lineNumber = line.getIndex();
 	            
 				xmlLineInfoObject.setLineLabel(lineNumber, line.getDisplayName());
 

@@ -26,6 +26,7 @@ class ConnectedStateProcessor implements StateProcessor {
         }
 
         StateHandler.ccListener.callStateChanged(callHandle, callState, callData.getPrivacySetting(), CallPrivacy.DEFAULT);
+        StateHandler.ccListener.showCallStatus(callHandle, "");
         // callattr 1, 2 and 4 each pick a fixed keyset with -1. Value 3 builds CONNECTED in mode 1
         // from entries 3 and 9.
         if (callattr == 1) {
