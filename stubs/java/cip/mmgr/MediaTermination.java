@@ -352,6 +352,17 @@ public final class MediaTermination
         return streams.size();
     }
 
+    /** @return the ids of the open streams, oldest first */
+    public static synchronized int[] getStreamIds()
+    {
+        int[] ids = new int[streams.size()];
+        int n = 0;
+        for (java.util.Enumeration e = streams.keys(); e.hasMoreElements();)
+            ids[n++] = ((Integer) e.nextElement()).intValue();
+        java.util.Arrays.sort(ids);
+        return ids;
+    }
+
     /** @return the 64 counters of a stream (42 start time, 48 end time; no packets flow here) */
     public static synchronized int[] getStreamStatistics(int id)
     {

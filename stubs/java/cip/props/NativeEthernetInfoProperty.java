@@ -1,6 +1,8 @@
 /*
  * Stand-in for the device's native ethernet statistics. The platform fills item i; here it is
- * the Java system property "cip.native.ethernet.<i>" (empty if not set). update() reads them again.
+ * the Java system property "cip.native.ethernet.<i>", else the phone's own value (0 MAC address,
+ * 1 host name, 2 IP address, 3 subnet mask, 4 default router, from the device.settings.network.*
+ * properties), else empty. update() reads them again.
  */
 package cip.props;
 
@@ -18,10 +20,13 @@ public class NativeEthernetInfoProperty extends StringListProperty implements Xm
     update();
   }
 
+  private static final String[] OWN = { "macaddress", "hostname", "hostipaddress", "subnetmask", "defaultgateway1" };
+
   public void update()
   {
     for (int i = 0; i < values.length; i++)
-      values[i] = System.getProperty("cip.native.ethernet." + i, "");
+      values[i] = System.getProperty("cip.native.ethernet." + i,
+          i < OWN.length ? NativePropertyManager.text("device.settings.network." + OWN[i]) : "");
     setPropertyChanged();
   }
 

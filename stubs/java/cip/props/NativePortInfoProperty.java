@@ -1,6 +1,8 @@
 /*
  * Stand-in for the device's native switch port (4 access, 5 network) statistics. The platform fills item i; here it is
- * the Java system property "cip.native.port.<port>.<i>" (empty if not set). update() reads them again.
+ * the Java system property "cip.native.port.<port>.<i>", else for the network port the phone's own value
+ * (0 MAC address, 1 host name, 2 IP address, from the device.settings.network.* properties), else empty
+ * (the neighbour items 31-38 too). update() reads them again.
  */
 package cip.props;
 
@@ -19,10 +21,13 @@ public class NativePortInfoProperty extends StringListProperty implements XmlSer
     update();
   }
 
+  private static final String[] OWN = { "macaddress", "hostname", "hostipaddress" };
+
   public void update()
   {
     for (int i = 0; i < values.length; i++)
-      values[i] = System.getProperty("cip.native.port." + port + "." + i, "");
+      values[i] = System.getProperty("cip.native.port." + port + "." + i,
+          port == 5 && i < OWN.length ? NativePropertyManager.text("device.settings.network." + OWN[i]) : "");
     setPropertyChanged();
   }
 

@@ -120,4 +120,10 @@ public final class NativePropertyManager
         return port;
     }
   }
+
+  /** The value of the device property as text, or "" when there is no such property. */
+  public static String text(String name)
+  {
+    return Property.propertyExists(name) ? String.valueOf(Property.getProperty(name)) : "";
+  }
 }
