@@ -447,10 +447,10 @@ public abstract class Widget implements TimerListener {
 	}
 
 	/**
-	 * Clears the visible flag and draws the widget when enable is set.
+	 * Sets the visible flag and draws the widget when enable is set.
 	 */
 	public void setVisible(boolean enable) {
-		visible = false;
+		visible = enable;
 		if (enable) {
 			draw();
 		}
