@@ -6,6 +6,7 @@ import java.util.Vector;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.StatusText;
+import cip.g3.display.Window;
 
 /**
  * Model of a page: the M of a ComponentLink. Models form a tree through the links they hold as
@@ -27,6 +28,8 @@ public abstract class ComponentModel implements ContextSettings
 	private ComponentModel parent;
 	private final Vector children = new Vector();
 	private ComponentLink openedChild;
+	/** The window of the view definition, shown while this page is in front. */
+	private Window window;
 	private String title = "";
 	private StatusText status;
 	protected AppEvent[] dynamicFeatures;
@@ -210,6 +213,12 @@ public abstract class ComponentModel implements ContextSettings
 		front = inFront;
 		ComponentView view = controller != null ? controller.getView() : null;
 		if (inFront) {
+			Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
+			if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
+				window = (Window) ((ViewState) record).container;
+				window.show();
+				window.setTag(this);
+			}
 			if (view != null)
 				view.foreground();
 			if (applicationProxy != null)
@@ -222,6 +231,8 @@ public abstract class ComponentModel implements ContextSettings
 			frontChanged(false);
 			if (view != null)
 				view.background();
+			if (window != null)
+				window.hideIfTag(this);
 		}
 	}
 
