@@ -6,6 +6,7 @@ import java.util.Vector;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.StatusText;
+import cip.g3.display.ColorValue;
 import cip.g3.display.Window;
 
 /**
@@ -216,6 +217,7 @@ public abstract class ComponentModel implements ContextSettings
 			Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
 			if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
 				window = (Window) ((ViewState) record).container;
+				window.getGraphics().draw(ColorValue.TRANSPARENT);
 				window.show();
 				window.setTag(this);
 			}

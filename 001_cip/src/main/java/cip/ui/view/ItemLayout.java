@@ -131,6 +131,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 		}
 
 		itemBox.setFont(getFont());
+		itemBox.setText(item.getLabel());
 		// layoutText works on a copy of the state bounds and returns the cursor cell at the right
 		// edge, whose height is the row height.
 		cip.g3.display.Rect textBounds = layoutText(new cip.g3.display.Rect(bounds), currentFont, layoutBox);
@@ -409,7 +410,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 
 	@Override
 	public cip.comp.ViewState computeRecord() {
-		return computeValue(getRecordRaw());
+		return computeValue(getRecord());
 	}
 
 	@Override
