@@ -97,6 +97,7 @@ final class PromptStatusData
         textSeg.setTextColor(Skin.colorPrompt);
 
         textSeg.setFont(R2d.getFont());
+        textSeg.setBackground(Skin.screenBuffer);
         textSeg.addPadding(134217728);
         textSeg.revalidate();
     }

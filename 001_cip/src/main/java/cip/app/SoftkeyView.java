@@ -54,7 +54,7 @@ final class SoftkeyView extends TextWidget
     // pressing, then active, then inactive, which alone also switches to the focus colour.
     if(item == null || feature == null)
     {
-      encodeText("");
+      setText("");
       image = null;
     } else
     if(held)
@@ -75,7 +75,7 @@ final class SoftkeyView extends TextWidget
     }
     if(feature != null)
     {
-      encodeText(feature.getLabel());
+      setText(feature.getLabel());
     }
     layoutText();
     // Repaint only when the image, colour or label actually changed
@@ -83,7 +83,7 @@ final class SoftkeyView extends TextWidget
     {
       // A null previous image always repaints, so the first refresh after construction draws the
       // key.
-      invalidate();
+      paint(true);
     }
   }
 

@@ -447,12 +447,12 @@ public abstract class Widget implements TimerListener {
 	}
 
 	/**
-	 * Sets the visible flag and paints the widget when enable is set.
+	 * Sets the visible flag and draws the widget when enable is set.
 	 */
 	public void setVisible(boolean enable) {
 		visible = enable;
 		if (enable) {
-			paint(true);
+			draw();
 		}
 	}
 

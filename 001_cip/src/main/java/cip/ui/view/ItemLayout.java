@@ -130,7 +130,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 			normalStyle = cip.g3.display.Skin.NORMAL_STYLE;
 		}
 
-		itemBox.setFont(getFont());
+		itemBox.setFont(getFont(), true);
 		itemBox.setText(item.getLabel());
 		// layoutText works on a copy of the state bounds and returns the cursor cell at the right
 		// edge, whose height is the row height.
@@ -180,7 +180,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 		
 		itemBox.setStyle(item.isEnabled() ? selectedStyle : normalStyle);
 		itemBox.show();
-		itemBox.setDirty(false);
+		itemBox.refresh();
 		// Tells the container where this row's cursor cell is.
 		layoutBox.setItemBounds(textBounds);
 	}
@@ -403,6 +403,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 					hasIndicator ? cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS : cip.g3.display.Skin.ITEM_BOUNDS,
 					"", compact ? 0 : 1, 2, item.isEnabled() ? selectedStyle
 							: normalStyle, cip.g3.display.Skin.ITEM_TEXT);
+			itemBox.setBackground(cip.g3.display.Skin.screenBuffer);
 			itemBox.setVisible(false);
 		}
 
