@@ -572,12 +572,22 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	}
 
 	/**
-	 * Called with help information for the application. The default implementation does nothing.
+	 * Called with help information for the application. The default implementation answers with
+	 * the application's soft keys as the visible fields and no title.
 	 *
 	 * @param interfc the help information
 	 */
 	public void onMessage (ModeInfoService interfc) {
-		// purposedly left empty
+		AppEvent[] all = getDynamicFeatures();
+		int n = 0;
+		for (int i = 0; i < all.length; i++)
+			if (all[i] != null)
+				n++;
+		AppEvent[] fields = new AppEvent[n];
+		for (int i = 0, j = 0; j < n; i++)
+			if (all[i] != null)
+				fields[j++] = all[i];
+		interfc.renderModeInfo("", 0, n, n, fields);
 	}
 
 	/**

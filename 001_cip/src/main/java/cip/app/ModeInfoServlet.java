@@ -37,8 +37,8 @@ public class ModeInfoServlet extends MicroServlet implements ModeInfoService {
 		// Add the status for this node
 		Application current = SystemManager.getApplicationManager().getFocusedApplication();
 		StatusText status = current.getEnvironment().getState();
-		// A focused application without a status sends an empty status string.
-		mode.setStatus(status != null ? status.getName() : "");
+		// A focused application without a status text sends an empty status string.
+		mode.setStatus(status != null && status.getName() != null ? status.getName() : "");
 		
         // Add the prompt for this node
         MessageService prompts1 = (MessageService)SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
@@ -96,7 +96,16 @@ public class ModeInfoServlet extends MicroServlet implements ModeInfoService {
 		out = httpresp1.openWriter();
 		httpreq1.startAsync();
 		
-		// Ask the focused application to call back with its menu data
-		SystemManager.getApplicationManager().getFocusedApplication().onMessage(this);
+		// Ask the focused application to call back with its menu data; with none in focus the
+		// document is empty
+		Application focused = SystemManager.getApplicationManager().getFocusedApplication();
+		if (focused != null) {
+			focused.onMessage(this);
+		} else {
+			out.write(new XmlModeInfoObject(100).toXmlString());
+			response.setDelay(3);
+			response.setTimeout(0);
+			MicroServletContainer.enqueueRequest(servletContext);
+		}
 	}
 }
