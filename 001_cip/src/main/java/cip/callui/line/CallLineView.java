@@ -260,6 +260,8 @@ public class CallLineView extends ComponentBase
         ledWidget.setActive(false);
         labelWidget.setActive(false);
         stateWidget.setActive(false);
+        labelWidget.refresh();
+        stateWidget.refresh();
 		
 		c.layoutItem(b);
     }

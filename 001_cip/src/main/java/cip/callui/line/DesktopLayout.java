@@ -69,7 +69,7 @@ public final class DesktopLayout extends DisplayLayout
             slots[i] = new ViewState(arect[i], callback);
 
         // The background is drawn first, so the later redraw shows it under the slots.
-        Skin.screenBuffer.draw(callback.getCanvas(), Point.ORIGIN);
+        Skin.screenBuffer.draw(callback.getBounds(), callback.getCanvas(), Point.ORIGIN, 0);
         try
         {
             SystemManager.getPropertyManager().addListener(this, "device.settings.desktop");
