@@ -1,5 +1,7 @@
 package cip.comp;
 
+import cip.g3.display.Window;
+
 /**
  * Holds the component a page view shows. Two components can be bound: the first takes input, the
  * second displays; with one, it does both. The view that uses the binding is its owner.
@@ -10,6 +12,8 @@ public class ComponentBinding
 	private ValueComponent display;
 	private ComponentView owner;
 	private ValueComponent bound;
+	/** The window the component is shown in on its own, outside a page. */
+	private Window window;
 
 	public ComponentBinding()
 	{
@@ -107,9 +111,14 @@ public class ComponentBinding
 	{
 		display.attach();
 		Object record = display.definition != null ? display.definition.createViewState() : null;
-		if (record instanceof ViewState)
+		if (record instanceof ViewState) {
+			if (((ViewState) record).container instanceof Window) {
+				window = (Window) ((ViewState) record).container;
+				window.show();
+				window.setTag(this);
+			}
 			display.assign((ViewState) record);
-		else
+		} else
 			update(force);
 	}
 
@@ -117,6 +126,8 @@ public class ComponentBinding
 	public void hide(boolean force, Object reason)
 	{
 		display.detach();
+		if (window != null)
+			window.hideIfTag(this);
 	}
 
 	/** Hides and stops the component. */
