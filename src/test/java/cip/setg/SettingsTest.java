@@ -11,6 +11,9 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.input.userio.NativeInputManager;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
@@ -22,6 +25,8 @@ import cip.ui.view.AppRequest;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
+
+import java.awt.image.BufferedImage;
 
 
 import org.junit.After;
@@ -208,6 +213,26 @@ public class SettingsTest {
             }
         }, 5000);
         assertEquals("|localhost|localhost|", shown[0]);
+    }
+
+    /** E1: the Settings menu is drawn: the mode window shows its rows over the background. */
+    @Test
+    public void settingsMenuIsDrawnInTheModeWindow() throws Exception {
+        assertTrue(front().getClass().getName(), waitFront(RestrictedSettingsFeature.class));
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertTrue("mode window drawn over the background", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Rect r = Skin.modeWindow.getBounds();
+                int[] background = R2d.getRootContainer().getSurface().readPixels(r);
+                BufferedImage screen = R2d.getScreenImage();
+                for (int i = 0; i < background.length; i++) {
+                    if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != background[i]) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
     }
 
 
