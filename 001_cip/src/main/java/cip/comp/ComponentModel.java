@@ -214,13 +214,7 @@ public abstract class ComponentModel implements ContextSettings
 		front = inFront;
 		ComponentView view = controller != null ? controller.getView() : null;
 		if (inFront) {
-			Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
-			if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
-				window = (Window) ((ViewState) record).container;
-				window.getGraphics().draw(ColorValue.TRANSPARENT);
-				window.show();
-				window.setTag(this);
-			}
+			showWindow();
 			if (view != null)
 				view.foreground();
 			if (applicationProxy != null)
@@ -233,8 +227,22 @@ public abstract class ComponentModel implements ContextSettings
 			frontChanged(false);
 			if (view != null)
 				view.background();
-			if (window != null)
-				window.hideIfTag(this);
+			// the page that leaves its window clears it for the next one
+			if (window != null && window.getTag() == this) {
+				window.getGraphics().draw(ColorValue.TRANSPARENT);
+				window.hide();
+			}
+		}
+	}
+
+	/** Shows the window of the view definition, with this page as the one drawing in it. */
+	private void showWindow()
+	{
+		Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
+		if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
+			window = (Window) ((ViewState) record).container;
+			window.show();
+			window.setTag(this);
 		}
 	}
 
@@ -264,6 +272,9 @@ public abstract class ComponentModel implements ContextSettings
 		if (!model.started)
 			return;
 		if (foreground) {
+			// a page that came to the front before the focus takes its window back
+			if (model.front)
+				model.showWindow();
 			model.setFront(true);
 			model.present();
 		} else {

@@ -379,4 +379,8 @@ public class Window {
 	public void setTag(Object tag) {
 		this.tag = tag;
 	}
+
+	public Object getTag() {
+		return tag;
+	}
 }
