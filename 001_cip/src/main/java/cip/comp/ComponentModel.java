@@ -6,6 +6,8 @@ import java.util.Vector;
 import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.StatusText;
+import cip.g3.display.ColorValue;
+import cip.g3.display.Window;
 
 /**
  * Model of a page: the M of a ComponentLink. Models form a tree through the links they hold as
@@ -27,6 +29,8 @@ public abstract class ComponentModel implements ContextSettings
 	private ComponentModel parent;
 	private final Vector children = new Vector();
 	private ComponentLink openedChild;
+	/** The window of the view definition, shown while this page is in front. */
+	private Window window;
 	private String title = "";
 	private StatusText status;
 	protected AppEvent[] dynamicFeatures;
@@ -210,6 +214,7 @@ public abstract class ComponentModel implements ContextSettings
 		front = inFront;
 		ComponentView view = controller != null ? controller.getView() : null;
 		if (inFront) {
+			showWindow();
 			if (view != null)
 				view.foreground();
 			if (applicationProxy != null)
@@ -222,6 +227,22 @@ public abstract class ComponentModel implements ContextSettings
 			frontChanged(false);
 			if (view != null)
 				view.background();
+			// the page that leaves its window clears it for the next one
+			if (window != null && window.getTag() == this) {
+				window.getGraphics().draw(ColorValue.TRANSPARENT);
+				window.hide();
+			}
+		}
+	}
+
+	/** Shows the window of the view definition, with this page as the one drawing in it. */
+	private void showWindow()
+	{
+		Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
+		if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
+			window = (Window) ((ViewState) record).container;
+			window.show();
+			window.setTag(this);
 		}
 	}
 
@@ -251,6 +272,9 @@ public abstract class ComponentModel implements ContextSettings
 		if (!model.started)
 			return;
 		if (foreground) {
+			// a page that came to the front before the focus takes its window back
+			if (model.front)
+				model.showWindow();
 			model.setFront(true);
 			model.present();
 		} else {
