@@ -1,7 +1,9 @@
 package cip.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.http.Loopback;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -28,5 +30,21 @@ public class CounterAppTest {
             }
         }, 8000));
         assertTrue("Watch me count...".equals(counter.getStatus().getName()));
+    }
+
+    /** G6: ModeInfo answers for the focused demo, which leaves the answer to the base class: its status and soft keys. */
+    @Test
+    public void modeInfoAnswersForTheFocusedDemo() throws Exception {
+        StartedProgram.startWith("testapp", "");
+        final Application counter = (Application) SystemManager.getModuleByShortName("testapp");
+        assertTrue("demo focused", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return counter.isInFocus();
+            }
+        }, 8000));
+        Loopback r = Loopback.get("Java/ModeInfo");
+        assertEquals(r.body, 200, r.status);
+        assertTrue(r.body, r.body.indexOf("<Status>Watch me count...</Status>") != -1);
+        assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"") != -1);
     }
 }

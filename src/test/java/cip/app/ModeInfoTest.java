@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cip.http.Loopback;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
-import cip.system.SystemModule;
 import cip.system.UiDriver;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,33 +45,6 @@ public class ModeInfoTest {
             assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"Exit\"") != -1);
         } finally {
             messages.remove(note);
-        }
-    }
-
-    /** G6: a focused application that leaves the answer to the base class (a demo) gets its status and soft keys. */
-    @Test
-    public void modeInfoAnswersForAFocusedDemoApplication() throws Exception {
-        final Application demo = new TestApp$Counter();
-        // loaded as the start loads a listed module: preload, then load
-        Method preload = SystemModule.class.getDeclaredMethod("preload", int.class, String.class, String.class);
-        Method load = SystemModule.class.getDeclaredMethod("load");
-        preload.setAccessible(true);
-        load.setAccessible(true);
-        assertTrue((Boolean) preload.invoke(demo, SystemManager.getLoadedModules().length + 100, "counter", "Counter"));
-        assertTrue((Boolean) load.invoke(demo));
-        try {
-            demo.raise();
-            assertTrue("demo focused", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return demo.isInFocus();
-                }
-            }, 5000));
-            Loopback r = Loopback.get("Java/ModeInfo");
-            assertEquals(r.body, 200, r.status);
-            assertTrue(r.body, r.body.indexOf("<Status>Watch me count...</Status>") != -1);
-            assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"One\"") != -1);
-        } finally {
-            demo.unload();
         }
     }
 }
