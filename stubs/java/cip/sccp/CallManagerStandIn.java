@@ -272,9 +272,9 @@ public final class CallManagerStandIn
                 r.readInt();
                 if (r.readInt() == call && call != 0)
                 {
-                    if ((event == 6 || event == 7) && callState == 4)
+                    if (event == 6 && callState == 4)
                         connect();
-                    else if (event == 1)
+                    else if (event == 7)
                         end();
                 }
                 break;
@@ -441,8 +441,8 @@ public final class CallManagerStandIn
             return;
         call = nextCall++;
         farNumber = number;
-        callInfo(number, name, lineNumber, 1);
         state(4);
+        callInfo(number, name, lineNumber, 1);
         send(new DataWriter(0x0085).writeInt(2).writeInt(1).writeInt(1).writeInt(call));
     }
 

@@ -148,6 +148,35 @@ public class SccpCallTest {
         }, 5000));
     }
 
+    /** Presses the soft key until the call reaches the state (its key shows once the call's soft keys are drawn). */
+    private static void softKey(final int key, final int state) throws Exception {
+        assertTrue("soft key " + key + ": call state " + state + " (was " + cm.getCallState() + ")", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                call("push Key:Soft" + key);
+                return UiDriver.waitFor(new UiDriver.Check() {
+                    public boolean ok() {
+                        return cm.getCallState() == state;
+                    }
+                }, 1000);
+            }
+        }, 15000));
+    }
+
+    /** An offered call shows its caller; the Answer soft key answers it and the End call soft key ends it. */
+    @Test
+    public void offeredCallShowsCallerAndSoftKeysAnswerAndEnd() throws Exception {
+        registered(true);
+        cm.offerCall("2002", "Alice");
+        callState(4);
+        assertTrue("caller shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("callinfo").indexOf("<Name>Alice</Name><Number>2002</Number>") != -1;
+            }
+        }, 10000));
+        softKey(1, 5);
+        softKey(3, 2);
+    }
+
     private static void muted(final String on) throws Exception {
         assertTrue("C8: muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {

@@ -1,8 +1,10 @@
 package cip.sccp;
 
 import cip.callagent.CallAgent;
+import cip.callagent.CallAgentItem;
 import cip.callagent.FeedbackMode;
 import cip.callagent.LineProperty;
+import cip.http.Loopback;
 import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -20,7 +22,7 @@ import java.io.InputStreamReader;
  * call manager port. Commands on stdin, answers on stdout as "@@ " lines: "key type value" (input
  * stand-in press and release), "line index" (number and display name of the call agent's line),
  * "prop name" (a property's value), "dial number" (an application's call), "push uri" (status), "calls"
- * (number of calls), "muted" (the media engine stand-in's mute), "quit".
+ * (number of calls), "callinfo" (the web page of the first call's information), "muted" (the media engine stand-in's mute), "quit".
  */
 public final class SccpPhone {
     private SccpPhone() {
@@ -56,6 +58,10 @@ public final class SccpPhone {
                 System.out.println("@@ " + l + " " + UiDriver.status(UiDriver.push(c[1])));
             } else if (c[0].equals("muted")) {
                 System.out.println("@@ " + l + " " + cip.mmgr.MediaTermination.isMuted());
+            } else if (c[0].equals("callinfo")) {
+                CallAgentItem[] calls = CallAgent.getInstance().getCalls();
+                System.out.println("@@ " + l + " " + (calls.length == 0 ? "none"
+                    : Loopback.get("Java/CallInfo" + calls[0].getLabel().substring(5)).body.replace('\n', ' ')));
             } else if (c[0].equals("calls")) {
                 System.out.println("@@ " + l + " " + CallAgent.getInstance().getCallCount());
             } else if (c[0].equals("prop")) {

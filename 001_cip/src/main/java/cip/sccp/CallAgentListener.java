@@ -1,5 +1,6 @@
 package cip.sccp;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.KeyEvent;
 import cip.callagent.CallAgentCallbacks;
@@ -9,6 +10,7 @@ import cip.callagent.CallOptions;
 import cip.callagent.CallStateItem;
 import cip.callagent.CallTarget;
 import cip.callagent.DynamicObject;
+import cip.callagent.HomeCallHandle;
 import cip.callagent.LineIdentity;
 import cip.callagent.PresenceItem;
 import cip.callagent.SpeedObject;
@@ -139,6 +141,12 @@ final class CallAgentListener implements CallAgentCallbacks {
                this.ccApi.primaryConnection.invokeFeature(((DynamicObject)item).getNumber(), ((DynamicObject)item).getFeatureCode(), this.mapSnfCode(((DynamicObject)item).getState()));
             } else {
                this.ccApi.primaryConnection.invokeFeature(((DynamicObject)item).getNumber(), ((DynamicObject)item).getFeatureCode(), 0);
+            }
+         } else if(feature.getClass() == AppDescriptor.class) {
+            // A softkey the call manager gave a call goes back to it as that call's softkey event.
+            HomeCallHandle call = CallController.instance().getCallOf(feature);
+            if(call != null) {
+               this.ccApi.primaryConnection.sendSoftkeyEvent(((Integer)feature.getData()).intValue(), call);
             }
          }
 

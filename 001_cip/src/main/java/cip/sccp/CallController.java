@@ -1,6 +1,7 @@
 package cip.sccp;
 
 import cip.app.AppDescriptor;
+import cip.app.AppEvent;
 import cip.callagent.CallAgent;
 import cip.callagent.CallAgentFeatures;
 import cip.callagent.CallEvent;
@@ -26,6 +27,7 @@ import cip.logger.LogLevel;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -52,6 +54,8 @@ final class CallController implements CallAgentFeatures
     private final Hashtable states = new Hashtable();
     /** Stream data of the calls whose receive channel is open, by call reference */
     private final Hashtable streams = new Hashtable();
+    /** The softkeys the call manager gave each known call, by call reference */
+    private final Hashtable softkeys = new Hashtable();
     /** Parameters the call agent set (name.index), e.g. "line.0" the line of calls placed without one */
     private final Hashtable parameters = new Hashtable();
     /** Call modes the call agent set, and the mode of each line the call manager set */
@@ -168,6 +172,7 @@ final class CallController implements CallAgentFeatures
                 lines.remove(call);
                 states.remove(new Integer(id));
                 streams.remove(call);
+                softkeys.remove(call);
             }
             else
             {
@@ -281,7 +286,32 @@ final class CallController implements CallAgentFeatures
     /** The softkeys of the call (index the line, id the call reference). */
     void setApplications(LineIdentity call, AppDescriptor[] softkeys)
     {
+        synchronized (this)
+        {
+            if (lines.containsKey(new Integer(call.getId())))
+            {
+                this.softkeys.put(new Integer(call.getId()), softkeys);
+            }
+        }
         api.statusSink.setSoftKeys(handle(call.getIndex(), call.getId()), softkeys);
+    }
+
+    /** @return the call whose softkeys hold the softkey, null if none does */
+    synchronized HomeCallHandle getCallOf(AppEvent softkey)
+    {
+        for (Enumeration e = softkeys.keys(); e.hasMoreElements();)
+        {
+            Integer call = (Integer) e.nextElement();
+            AppDescriptor[] keys = (AppDescriptor[]) softkeys.get(call);
+            for (int i = 0; i < keys.length; i++)
+            {
+                if (keys[i] == softkey)
+                {
+                    return handle(0, call.intValue());
+                }
+            }
+        }
+        return null;
     }
 
     /** The call manager selected (or deselected) a call (index the call reference, id the line). */

@@ -669,6 +669,12 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
         send(new DataWriter(0x0026).writeInt(state.getValue()).writeInt(lineOf(line)).writeInt(callOf(line)));
     }
 
+    /** A softkey of the call pressed: its softkey event. */
+    void sendSoftkeyEvent(int event, LineIdentity call)
+    {
+        send(new DataWriter(0x0026).writeInt(event).writeInt(lineOf(call)).writeInt(callOf(call)));
+    }
+
     /** A feature button (stimulus) pressed: the button's number, feature code and state. */
     void invokeFeature(int number, int code, int state)
     {
