@@ -3,6 +3,7 @@ package cip.mmgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.input.userio.NativeInputManager;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
@@ -50,6 +51,26 @@ public class MediaKeysTest {
         path(MediaTermination.PATH_SPEAKER);
         UiDriver.key(6, 1);
         path(idlePath);
+    }
+
+    /** The speaker key's lamp (media lamp 2) is lit (2) while the speaker is in use and dark (1) after. */
+    @Test
+    public void speakerLampFollowsTheSpeaker() throws Exception {
+        UiDriver.key(6, 1);
+        path(MediaTermination.PATH_SPEAKER);
+        lamp(2, 2);
+        UiDriver.key(6, 1);
+        path(idlePath);
+        lamp(2, 1);
+    }
+
+    private static void lamp(final int lamp, final int color) throws Exception {
+        assertTrue("lamp " + lamp + " color " + color, UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] l = NativeInputManager.getLamp(6, lamp);
+                return l != null && l[0] == color;
+            }
+        }, 5000));
     }
 
     @Test

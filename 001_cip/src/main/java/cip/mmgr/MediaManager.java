@@ -828,6 +828,8 @@ public class MediaManager extends ComponentApplication implements IPropertyListe
     theMediaManagerModel.setSpeakerFeature(speakerFeature);
     theMediaManagerModel.setHeadsetFeature(headsetFeature);
     theMediaManagerModel.setMuteFeature(muteFeature);
+    // With its features set, the model is handed to the display through the component's context.
+    theMediaManagerModel.getFeature().setData(theMediaManagerModel);
 
     // vieoService is kept so that onStop can remove resetCallback from it.
     NetworkRefresher st = (NetworkRefresher)SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class);
