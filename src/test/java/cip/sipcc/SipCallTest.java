@@ -153,6 +153,28 @@ public class SipCallTest {
         await("state (\\d+) 1 0");
     }
 
+    /** The Privacy key of the config (button 11) turns privacy on and, once the stack reports it on, off again. */
+    @Test
+    public void privacyKeyTurnsPrivacyOnAndOff() throws Exception {
+        UiDriver.key(3, 11);
+        await("feature \\d+ 11 PRIVACY_ON 2");
+        assertTrue("privacy not turned off", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                UiDriver.key(3, 11);
+                Thread.sleep(500);
+                return log().subList(seen, log().size()).contains("feature 0 11 PRIVACY_OFF 2");
+            }
+        }, 10000));
+    }
+
+    /** regfail (every line failed to register): the unregistration alarm goes out, and the line registers again. */
+    @Test
+    public void registrationFailureRaisesTheUnregistrationAlarm() throws Exception {
+        tell("regfail");
+        await("alarm.*");
+        await("registered 1 .*");
+    }
+
     /** Waits until the media engine stand-in rings (or is silent). */
     private static boolean ringing(final boolean on) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

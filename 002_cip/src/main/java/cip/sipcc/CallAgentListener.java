@@ -295,12 +295,12 @@ final class CallAgentListener implements CallAgentControl {
                         this.adapter.handleSpeedDialFeature(speedDialNbr, SipCcAdapter.subscriptionHandler.isAlertingBLFState(lineIndex));
                     } else if (featureButton.getFeatureType() == FeatureButton.PRIVACY.intValue()) {
                         String privacyEvent;
-                        // The event sent follows the button's current state: ON sends PRIVACY_ON
-                        // and anything else sends PRIVACY_OFF.
+                        // The event asks for the other state: ON sends PRIVACY_OFF and anything
+                        // else sends PRIVACY_ON.
                         if (featureButton.getState() == FeatureButton.STATE_ON.getCode()) {
-                            privacyEvent = "PRIVACY_ON";
-                        } else {
                             privacyEvent = "PRIVACY_OFF";
+                        } else {
+                            privacyEvent = "PRIVACY_ON";
                         }
 
                         NativeCC.ccFeatureEvent(featureButton.getLineId(), 0, privacyEvent, 2);

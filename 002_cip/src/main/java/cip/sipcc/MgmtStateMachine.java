@@ -2466,6 +2466,8 @@ final class MgmtStateMachine implements CallStateSink {
         }
 
         adapter.fullyRegistered.setValue(false);
+        // Registration was refused on every line (24): the unregistration alarm reports it.
+        JPlatUi.setUnregReason(24);
         //mark that UI should inform user of no service
         adapter.mgmtSink.outOfService();
         inService = false;
