@@ -1,16 +1,17 @@
 /*
  * Stand-in for the external video (companion) unit that the media engine links to the phone. The
  * media manager hands it the phone's LineCommands: it keeps the mirrored state and connection of
- * each call by call id. What the unit does itself - link up or down, place a call, answer or hang
- * up a call - it sends through the media engine as the engine's events 14, 15 and 18 (message
- * bytes: 32-bit little endian fields), which the media manager's notification thread relays to the
- * overview of the Vieo module.
+ * each call by call id, and links up once the phone's mirror has subscribed. What the unit does
+ * itself - link up or down, place a call, answer or hang up a call - it sends through the media
+ * engine as the engine's events 14, 15 and 18 (message bytes: 32-bit little endian fields), which
+ * the media manager's notification thread relays to the overview of the Vieo module.
  */
 package cip.mmgr;
 
 import cip.callagent.CallAgentView;
 import cip.callagent.CallState;
 import cip.callagent.LineIdentity;
+import cip.system.SystemManager;
 import cip.vieo.LineCommands;
 import cip.vieo.OverviewCommandProxy;
 
@@ -37,9 +38,29 @@ public final class VideoUnit implements LineCommands
         return unit;
     }
 
+    /** The phone's mirror subscribes: the unit links up once the phone has started (it drops events before). */
     public synchronized void subscribe(OverviewCommandProxy proxy)
     {
         overview = proxy;
+        Thread t = new Thread("video unit link")
+        {
+            public void run()
+            {
+                try
+                {
+                    while (SystemManager.getSystemState() != 3)
+                        Thread.sleep(100);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
+                if (isSubscribed())
+                    linkUp();
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     public synchronized void unsubscribe(OverviewCommandProxy proxy)
