@@ -1,6 +1,9 @@
 package cip.app;
 
+import cip.input.userio.CharacterListener;
+import cip.input.userio.InputManager;
 import cip.input.userio.KeyAction;
+import cip.input.userio.KeypadInput;
 import cip.input.userio.KeypadKey;
 import cip.input.userio.SoftKeyListener;
 import cip.input.userio.StatusListener;
@@ -10,6 +13,7 @@ import cip.push.UriListener;
 import cip.system.Reservation;
 import cip.system.ConnectionListener;
 import cip.system.Resource2;
+import cip.system.SystemManager;
 
 /**
  * Forwards keypad, navigation, URI and reservation events to the features of
@@ -147,6 +151,17 @@ final class KeyInputListener implements
   /* ================ begin interface StatusListener =================== */
 
   public void onStatusUpdate(final KeyAction keyAction, final KeypadKey keyPadKey) {
+    // A keypad key on the focused text entry (the one that takes the characters) edits that entry.
+    CharacterListener entry = ((InputManager) SystemManager.getModuleForClass(InputManager.class)
+        .getInterface(InputManager.class)).getCharacterListener();
+    if ((entry instanceof KeypadInput) && (keyPadKey.keyCode != null)) {
+      if (keyAction == KeyAction.DOWN) {
+        ((KeypadInput) entry).processKey(keyPadKey.keyCode);
+      } else if (keyAction == KeyAction.UP) {
+        ((KeypadInput) entry).releaseKey(keyPadKey.keyCode);
+      }
+      return;
+    }
     // A keypad key without a key event reaches handleKeyFeature as null and is only logged.
     handleKeyFeature(keyPadKey.keyCode, keyAction);
   }

@@ -175,6 +175,7 @@ public final class InputManager extends SystemModule implements
 	public void setHookSwitchListener(HookSwitchListener l) { hookSwitchListener = l; }
 	public void setLineKeyListener(LineKeyListener l) { lineKeyListener = l; }
 	public void setCharacterListener(CharacterListener l) { characterListener = l; }
+	public CharacterListener getCharacterListener() { return characterListener; }
 	public void setScreenCtrlListener(ScreenCtrlListener l) { screenCtrlListener = l; }
 	public void setFeatureKeyListener(FeatureKeyListener l) { featureKeyListener = l; }
 

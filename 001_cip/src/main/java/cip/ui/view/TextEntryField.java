@@ -23,7 +23,7 @@ import cip.g3.display.Skin;
 import cip.g3.display.TextCursor;
 import cip.g3.display.TextWidget;
 import cip.g3.display.Texturable;
-import cip.input.userio.CharacterListener;
+import cip.input.userio.KeypadInput;
 import cip.input.userio.InputManager;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
@@ -36,7 +36,7 @@ import cip.system.SystemManager;
  * It processes both keypad keys and character keys, depending on the input mode.
  */
 
-public class TextEntryField extends ItemLayout implements Texturable, KateInput, CharacterListener, Describable
+public class TextEntryField extends ItemLayout implements Texturable, KateInput, KeypadInput, Describable
 {
     private KateWidget textNode;
     private String prefix = "";
