@@ -11,7 +11,6 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
-import cip.input.userio.NativeInputManager;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
@@ -30,7 +29,7 @@ import org.junit.Test;
 
 /**
  * E1-E4, E6: the Settings app in the started program. Keys come through the input stand-in
- * (keypad type 1: * = 10, # = 12; characters type 13); navigation and soft keys as Key: pushes.
+ * (keypad type 1: * = 10, # = 12, 0 = 11); navigation and soft keys as Key: pushes.
  * The SIP profile sets the admin password "changeme"; settings start locked. The ring lists and
  * Desktops/320x212x12/List.xml come from the TFTP stand-in (src/test/resources/tftp).
  */
@@ -98,13 +97,6 @@ public class SettingsTest {
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 3);
-    }
-
-    /** Types text as characters (a keyboard), the way the focused text field takes it. */
-    private static void type(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            NativeInputManager.post(13, text.charAt(i), 1);
-        }
     }
 
     private static void push(String uri) throws Exception {
@@ -214,13 +206,14 @@ public class SettingsTest {
     /**
      * E4: **# while locked asks for the admin password; a wrong one is refused and the settings
      * stay locked, the right one unlocks them; **# while unlocked locks them without asking.
+     * The password is typed on the keypad (multi-tap).
      */
     @Test
     public void lockSequenceAsksForTheAdminPassword() throws Exception {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
-        Thread.sleep(300); // the password field takes the characters once it is selected
-        type("wrong");
+        Thread.sleep(300); // the password field takes the keys once it is selected
+        UiDriver.typeOnKeypad("wrong");
         push("Key:Soft1");
         assertTrue("wrong password refused", shown(840));
         assertTrue("back to the menu", waitFront(RestrictedSettingsFeature.class));
@@ -229,7 +222,7 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
         Thread.sleep(300);
-        type("changeme");
+        UiDriver.typeOnKeypad("changeme");
         push("Key:Soft1");
         assertTrue("unlocked", waitLock(false));
         assertTrue(shown(658));

@@ -60,6 +60,30 @@ public final class UiDriver {
         return i < 0 ? -1 : Integer.parseInt(response.substring(i + 8, response.indexOf('"', i + 8)));
     }
 
+    /**
+     * Types text on the keypad as a user does in a text field: each letter or digit by multi-tap
+     * on its key (0 is key code 11), with a pause before a character on the same key as the last.
+     */
+    public static void typeOnKeypad(String text) throws InterruptedException {
+        String[] keys = {" 0", ".,?!'\"1-()@/:_", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+        int last = -1;
+        for (int c = 0; c < text.length(); c++) {
+            for (int k = 0; k < keys.length; k++) {
+                int taps = keys[k].indexOf(text.charAt(c)) + 1;
+                if (taps > 0) {
+                    if (k == last) {
+                        Thread.sleep(1500);
+                    }
+                    for (int i = 0; i < taps; i++) {
+                        key(1, k == 0 ? 11 : k);
+                    }
+                    last = k;
+                    break;
+                }
+            }
+        }
+    }
+
     /** Presses and releases a native key (down = code 2, up = code 1 on this device). */
     public static void key(int type, int value) {
         NativeInputManager.post(type, value, 2);
