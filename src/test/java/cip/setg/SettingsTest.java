@@ -212,7 +212,7 @@ public class SettingsTest {
     public void lockSequenceAsksForTheAdminPassword() throws Exception {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
-        Thread.sleep(300); // the password field takes the keys once it is selected
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
         UiDriver.typeOnKeypad("wrong");
         push("Key:Soft1");
         assertTrue("wrong password refused", shown(840));
@@ -221,7 +221,7 @@ public class SettingsTest {
 
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
-        Thread.sleep(300);
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
         UiDriver.typeOnKeypad("changeme");
         push("Key:Soft1");
         assertTrue("unlocked", waitLock(false));

@@ -1,9 +1,11 @@
 package cip.system;
 
+import cip.input.userio.InputManager;
 import cip.input.userio.NativeInputManager;
 import cip.push.Launcher;
 import cip.push.PushTask;
 import cip.push.ResponseCallback;
+import cip.ui.view.TextEntryField;
 
 /**
  * Drives the started program as a user or server does: push URIs through cip.push.Launcher (as an
@@ -82,6 +84,17 @@ public final class UiDriver {
                 }
             }
         }
+    }
+
+    /** Waits up to 10 s until the text field with that label is selected (takes the keys). */
+    public static boolean waitForField(final String label) throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        return waitFor(new Check() {
+            public boolean ok() {
+                Object field = input.getCharacterListener();
+                return field instanceof TextEntryField && ((TextEntryField) field).getDescription().equals(label);
+            }
+        }, 10000);
     }
 
     /** Presses and releases a native key (down = code 2, up = code 1 on this device). */

@@ -1,16 +1,22 @@
 package cip.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import cip.localization.Phrases;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
+import cip.system.UiDriver;
 
 import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** F7: with VPN mode on, a refused login asks for the credentials again; the right login connects the tunnel. */
+/**
+ * F7: with VPN mode on, the login dialog sends the user and password typed on the keypad to the
+ * concentrator; a refused login asks for the credentials again; the right login connects the tunnel.
+ */
 public class VpnLoginTest {
 
     private static int waitForVpnState(int state) throws InterruptedException {
@@ -21,10 +27,14 @@ public class VpnLoginTest {
         return Vpn.vpnState.getValue();
     }
 
-    /** What the login screen does on OK. */
-    private static void login(Vpn vpn, String user, String password) {
-        assertEquals(0, vpn.setUserId(user) + vpn.setPassword("", password) + vpn.saveConfiguration());
-        vpn.uiRequestResponse(1);
+    /** Types the user and the password on the keypad in the login dialog (nav down to the password) and presses OK. */
+    private static void login(String user, String password) throws Exception {
+        assertTrue("user field selected", UiDriver.waitForField(Phrases.getPhrase(503)));
+        UiDriver.typeOnKeypad(user);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+        assertTrue("password field selected", UiDriver.waitForField(Phrases.getPhrase(504)));
+        UiDriver.typeOnKeypad(password);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
     }
 
     @Test
@@ -40,7 +50,7 @@ public class VpnLoginTest {
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
         assertEquals(2, waitForVpnState(2)); // collecting credentials
 
-        login(vpn, "user", "wrong");
+        login("user", "wrong");
         long end = System.currentTimeMillis() + 10000;
         while (vpn.getUserId().length() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -49,7 +59,7 @@ public class VpnLoginTest {
         assertEquals(2, waitForVpnState(2));
         assertEquals(0, vpn.getState());
 
-        login(vpn, "user", "pw");
+        login("user", "pw");
         assertEquals(4, waitForVpnState(4));
         assertEquals(5, vpn.getState());
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
