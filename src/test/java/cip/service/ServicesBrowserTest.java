@@ -13,6 +13,7 @@ import cip.comp.ComponentModel;
 import cip.comp.IconMapBase;
 import cip.comp.ListForm;
 import cip.g3.display.Resource;
+import cip.input.userio.InputManager;
 import cip.props.BooleanProperty;
 import cip.props.StringProperty;
 import cip.system.StartedProgram;
@@ -23,6 +24,15 @@ import cip.ui.view.KeypadView;
 import cip.ui.view.LabelProvider;
 import cip.ui.view.PasswordScreen;
 import cip.ui.view.TextListView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +144,65 @@ public class ServicesBrowserTest {
             }
         }, 5000));
         assertEquals("Graphic menu", front().getTitle());
+    }
+
+    /**
+     * D1: an Input page with two items (a web server of its own) is submitted with the values
+     * typed on the keypad into both, nav down moving to the second item.
+     */
+    @Test
+    public void inputPageIsSubmittedWithEveryTypedValue() throws Exception {
+        final String[] query = new String[1];
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 8);
+        String page = new String(Files.readAllBytes(new File(System.getProperty("cip.xsi.dir", "stubs/xsi"), "input.xml").toPath()), "UTF-8");
+        final byte[] body = page.replace("$BASE/text.xml", "http://localhost:" + server.getAddress().getPort() + "/submit")
+            .replace("</InputItem>", "</InputItem><InputItem><DisplayName>City</DisplayName><QueryStringParam>city</QueryStringParam>"
+                + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem>").getBytes("UTF-8");
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                if (ex.getRequestURI().getPath().equals("/submit")) {
+                    query[0] = ex.getRequestURI().getQuery();
+                }
+                ex.getResponseHeaders().add("Content-Type", "text/xml");
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/input")));
+            assertTrue(waitTitle("Search") && shows(PasswordScreen.class));
+            final PasswordScreen entry = (PasswordScreen) renderer();
+            assertTrue("entry takes the keys", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return ((InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class)).getCharacterListener() == entry;
+                }
+            }, 3000));
+            UiDriver.typeOnKeypad("bob");
+            assertTrue("bob typed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return entry.getTitle().equals("bob");
+                }
+            }, 3000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+            assertTrue("second item edited", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return entry.getTitle().equals("");
+                }
+            }, 3000));
+            UiDriver.typeOnKeypad("oslo");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            assertTrue("submitted", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return query[0] != null;
+                }
+            }, 5000));
+            assertTrue(query[0], ("&" + query[0] + "&").contains("&name=bob&") && ("&" + query[0] + "&").contains("&city=oslo&"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Waits until the page in front shows a renderer of that class (the title is set before the renderer). */

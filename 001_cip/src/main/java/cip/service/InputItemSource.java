@@ -1,6 +1,6 @@
 /*
- * What the input screen edits for an input object: the first input item's label and default
- * value, numeric or telephone keys for the N and T flags, hidden for P.
+ * What the input screen edits for an input object: an input item's label and value (its default
+ * value until one is entered), numeric or telephone keys for the N and T flags, hidden for P.
  */
 package cip.service;
 
@@ -11,9 +11,11 @@ import cip.xsi.XmlInputItemElement;
 
 final class InputItemSource implements AuthInputSource {
 	private final XmlInputItemElement item;
+	private final String value;
 
-	InputItemSource(XmlInputItemElement item) {
+	InputItemSource(XmlInputItemElement item, String value) {
 		this.item = item;
+		this.value = value;
 	}
 
 	public String getName5() {
@@ -21,7 +23,7 @@ final class InputItemSource implements AuthInputSource {
 	}
 
 	public String getText() {
-		return item.getDefaultValue();
+		return value;
 	}
 
 	public StringValue2 getSource() {

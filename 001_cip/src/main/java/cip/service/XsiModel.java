@@ -150,6 +150,12 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
     }
   }
 
+  /** On an Input page the navigation keys move between its input items. */
+  @Override
+  public boolean scroll(int delta) {
+    return (responseBase != null && responseBase.moveInput(delta)) || super.scroll(delta);
+  }
+
   /** Lets the response in front set the rows of this page. */
   @Override
   public void setList(ObjectCollection items) {

@@ -25,6 +25,7 @@ import cip.ui.view.FieldData;
 import cip.ui.view.ImagePreview;
 import cip.ui.view.InputField;
 import cip.ui.view.LabelProvider;
+import cip.ui.view.PasswordScreen;
 import cip.ui.view.TitleField;
 import cip.http.HttpClientResponse;
 import cip.http.HttpResponseInterface;
@@ -78,6 +79,9 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	private GraphicResponseHandler graphic;
 	private boolean imagePending;
 	private XmlInputItemElement input;
+	/** The values of the input items of an Input object, and the index of the one edited. */
+	private String[] values;
+	private int inputIndex;
 	private int imageX, imageY;
 
 	XsiResponseBase() {
@@ -310,11 +314,19 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		XsiModel page = getPage();
 		setTitle(displayable.getTitle().equals("") ? page.getFeature().getLabel() : displayable.getTitle());
 		setPrompt(displayable.getPrompt());
-		// The text renderer reads this response's text; the input renderer edits the first item.
+		// The text renderer reads this response's text; the input renderer edits one item at a
+		// time, the others keep their values (at first their default values).
 		Object data = this instanceof LabelProvider ? this : null;
 		if (displayable instanceof XmlInputObject) {
-			input = ((XmlInputObject) displayable).getInputItems()[0];
-			data = new InputItemSource(input);
+			XmlInputItemElement[] items = ((XmlInputObject) displayable).getInputItems();
+			if (values == null) {
+				values = new String[items.length];
+				for (int i = 0; i < items.length; i++) {
+					values[i] = items[i].getDefaultValue();
+				}
+			}
+			input = items[inputIndex];
+			data = new InputItemSource(input, values[inputIndex]);
 			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
 		}
 		updateSoftKeys();
@@ -645,14 +657,38 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	}
 
 	/**
-	 * Sends what was entered: the input object's URL with the item's parameter, as a new page.
+	 * The input item delta items on is edited (an Input object); returns whether there is one.
+	 */
+	final boolean moveInput(int delta) {
+		if (input == null || !(screen instanceof PasswordScreen)) {
+			return false;
+		}
+		XmlInputItemElement[] items = ((XmlInputObject) displayable).getInputItems();
+		if (inputIndex + delta < 0 || inputIndex + delta >= items.length) {
+			return false;
+		}
+		values[inputIndex] = ((Describable) screen).getTitle();
+		inputIndex += delta;
+		input = items[inputIndex];
+		((PasswordScreen) screen).setData(new InputItemSource(input, values[inputIndex]));
+		screen.notifyUpdate();
+		return true;
+	}
+
+	/**
+	 * Sends what was entered: the input object's URL with every item's parameter and value, as a
+	 * new page.
 	 */
 	final void submit() {
 		if (input == null || !(screen instanceof Describable)) {
 			return;
 		}
+		values[inputIndex] = ((Describable) screen).getTitle();
+		XmlInputItemElement[] items = ((XmlInputObject) displayable).getInputItems();
 		HttpUrl target = new HttpUrl(((XmlInputObject) displayable).getUrl());
-		target.addParam(input.getQueryStringParam(), ((Describable) screen).getDescription(), true);
+		for (int i = 0; i < items.length; i++) {
+			target.addParam(items[i].getQueryStringParam(), values[i], true);
+		}
 		openUrl(target.buildUrl());
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Input widget that collects typed text under a header, label and hint. The entry is shown on a
- * preview line, which is a KateWidget when the source is secret and a plain TextWidget otherwise.
+ * preview line, a KateWidget that takes the keypad keys in the input mode of the source.
  * setData copies the label, text, secret flag and source from an AuthInputSource, and refresh
  * builds the four text widgets on first use and then shows them. onShow takes over keypad,
  * navigation, feature and character input and disables the AppManager; onDeactivate, onSuspend and
@@ -23,12 +23,12 @@ import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
-import cip.input.userio.CharacterListener;
 import cip.input.userio.InputManager;
+import cip.input.userio.KeypadInput;
 import cip.localization.Phrases;
 import cip.system.SystemManager;
 
-public class PasswordScreen extends InputWidget implements KateInput, CharacterListener, Describable {
+public class PasswordScreen extends InputWidget implements KateInput, KeypadInput, Describable {
     private String initialText = "";
     private String currentText = "";
     private String savedTitle = "";
@@ -141,6 +141,10 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     public void setData(Object o) {
         // Throws ClassCastException unless the argument implements AuthInputSource.
         AuthInputSource source = (AuthInputSource) o;
+        // A character still being chosen belongs to the entry shown before.
+        if (previewField != null) {
+            ((KateWidget) previewField).cancelInput();
+        }
         
         initialText = source.getName5();
         currentText = source.getText();
@@ -248,10 +252,9 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
         // The preview is three message rows tall.
         previewRect.setHeight(previewRect.getHeight() + Skin.messageBounds.getHeight() * 2);
 
-        // A secret entry gets a KateWidget, which later receives key presses and releases and has
-        // its input cancelled; other entries get a plain TextWidget.
-        if (secure) {
-            previewField =
+        // The entry is a KateWidget, which receives the key presses and releases and has its
+        // input cancelled.
+        previewField =
             new KateWidget(
                 this,
                 container,
@@ -262,18 +265,6 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
                 ColorValue.BLACK,
                 Skin.textFont,
                 activeArea);
-        } else {
-            previewField =
-                new TextWidget(
-                    this,
-                    container,
-                    previewRect,
-                    getDisplayText(),
-                    (centerText) ? 0 : 1,
-                    0,
-                    ColorValue.BLACK,
-                    Skin.textFont);
-        }
         
         previewField.setCallback(activeArea);
         // Every widget starts hidden; refresh and onResume show them.
@@ -304,7 +295,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     @Override
     protected void onShow() {
         // Drops any input the KateWidget was holding before the entry is cleared.
-        if (secure && previewField != null) {
+        if (previewField != null) {
             ((KateWidget) previewField).cancelInput();
         }
 
@@ -332,7 +323,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     
     @Override
     public void onDeactivate() {
-        if (secure) {
+        if (previewField != null) {
             ((KateWidget) previewField).cancelInput();
         }
        
@@ -398,7 +389,7 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
     @Override
     public void appendText(String arg0) {
         // Cancels the KateWidget's own input before the string is appended.
-        if (secure) {
+        if (previewField != null) {
             ((KateWidget) previewField).cancelInput();
         }
         
@@ -499,17 +490,27 @@ public class PasswordScreen extends InputWidget implements KateInput, CharacterL
 
     @Override
     public void onEntryAdded(KeyEvent key) {
-        // Key presses and releases reach the KateWidget only for secret entries.
-        if (secure) {
+        // Key presses and releases reach the KateWidget once the entry is laid out.
+        if (previewField != null) {
             ((KateWidget) previewField).processKey(key);
         }
     }
 
     @Override
     public void onEntryRemoved(KeyEvent key) {
-        if (secure) {
+        if (previewField != null) {
             ((KateWidget) previewField).keyReleased(key);
         }
+    }
+
+    /** A keypad key went down on the focused entry. */
+    public void processKey(KeyEvent key) {
+        onEntryAdded(key);
+    }
+
+    /** A keypad key came up on the focused entry. */
+    public void releaseKey(KeyEvent key) {
+        onEntryRemoved(key);
     }
     
     @Override
