@@ -180,19 +180,14 @@ public class ServicesBrowserTest {
                     return ((InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class)).getCharacterListener() == entry;
                 }
             }, 3000));
-            UiDriver.typeOnKeypad("bob");
-            assertTrue("bob typed", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return entry.getTitle().equals("bob");
-                }
-            }, 3000));
+            assertTrue(UiDriver.typeOnKeypad("bob"));
             assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
             assertTrue("second item edited", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     return entry.getTitle().equals("");
                 }
             }, 3000));
-            UiDriver.typeOnKeypad("oslo");
+            assertTrue(UiDriver.typeOnKeypad("oslo"));
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
             assertTrue("submitted", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {

@@ -11,6 +11,7 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
+import cip.input.userio.InputManager;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
@@ -21,6 +22,7 @@ import cip.ui.view.AppRequest;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
+import cip.ui.view.TextEntryField;
 
 
 import org.junit.After;
@@ -213,7 +215,7 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
         assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
-        UiDriver.typeOnKeypad("wrong");
+        assertTrue(UiDriver.typeOnKeypad("wrong"));
         push("Key:Soft1");
         assertTrue("wrong password refused", shown(840));
         assertTrue("back to the menu", waitFront(RestrictedSettingsFeature.class));
@@ -222,7 +224,7 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
         assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
-        UiDriver.typeOnKeypad("changeme");
+        assertTrue(UiDriver.typeOnKeypad("changeme"));
         push("Key:Soft1");
         assertTrue("unlocked", waitLock(false));
         assertTrue(shown(658));
@@ -230,6 +232,26 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue("locked again", waitLock(true));
         assertTrue(shown(657));
+    }
+
+    /** A password field left for another application no longer takes the keypad keys: they are that application's. */
+    @Test
+    public void passwordFieldLeftForAnotherAppTakesNoKeys() throws Exception {
+        typeStarStarPound();
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        TextEntryField field = (TextEntryField) ((InputManager) SystemManager.getModuleForClass(InputManager.class)
+            .getInterface(InputManager.class)).getCharacterListener();
+        push("Key:Services");
+        final Application services = (Application) SystemManager.getModuleByShortName("services");
+        assertTrue("services in front", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services.isInFocus();
+            }
+        }, 5000));
+        UiDriver.key(1, 5);
+        Thread.sleep(300);
+        UiDriver.push("Init:Services");
+        assertEquals("", field.getText());
     }
 
     /** E4: **3 toggles the debug display only while the settings are unlocked, and says so. */

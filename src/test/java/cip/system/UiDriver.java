@@ -5,6 +5,7 @@ import cip.input.userio.NativeInputManager;
 import cip.push.Launcher;
 import cip.push.PushTask;
 import cip.push.ResponseCallback;
+import cip.ui.view.Describable;
 import cip.ui.view.TextEntryField;
 
 /**
@@ -63,10 +64,12 @@ public final class UiDriver {
     }
 
     /**
-     * Types text on the keypad as a user does in a text field: each letter or digit by multi-tap
-     * on its key (0 is key code 11), with a pause before a character on the same key as the last.
+     * Types text on the keypad as a user does into the text field that takes the keys (it starts
+     * empty): each letter or digit by multi-tap on its key (0 is key code 11), waiting for the
+     * letter to be taken before the next one on the same key. Answers whether the field shows the
+     * text within 5 s.
      */
-    public static void typeOnKeypad(String text) throws InterruptedException {
+    public static boolean typeOnKeypad(String text) throws Exception {
         String[] keys = {" 0", ".,?!'\"1-()@/:_", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
         int last = -1;
         for (int c = 0; c < text.length(); c++) {
@@ -74,7 +77,10 @@ public final class UiDriver {
                 int taps = keys[k].indexOf(text.charAt(c)) + 1;
                 if (taps > 0) {
                     if (k == last) {
-                        Thread.sleep(1500);
+                        if (!shows(text.substring(0, c))) {
+                            return false;
+                        }
+                        Thread.sleep(1000); // the choice of the last letter ends
                     }
                     for (int i = 0; i < taps; i++) {
                         key(1, k == 0 ? 11 : k);
@@ -84,6 +90,18 @@ public final class UiDriver {
                 }
             }
         }
+        return shows(text);
+    }
+
+    /** Whether the text field that takes the keys shows the text within 5 s. */
+    private static boolean shows(final String text) throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        return waitFor(new Check() {
+            public boolean ok() {
+                Object field = input.getCharacterListener();
+                return field instanceof Describable && text.equals(((Describable) field).getTitle());
+            }
+        }, 5000);
     }
 
     /** Waits up to 10 s until the text field with that label is selected (takes the keys). */

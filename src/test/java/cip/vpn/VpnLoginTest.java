@@ -30,10 +30,10 @@ public class VpnLoginTest {
     /** Types the user and the password on the keypad in the login dialog (nav down to the password) and presses OK. */
     private static void login(String user, String password) throws Exception {
         assertTrue("user field selected", UiDriver.waitForField(Phrases.getPhrase(503)));
-        UiDriver.typeOnKeypad(user);
+        assertTrue(UiDriver.typeOnKeypad(user));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
         assertTrue("password field selected", UiDriver.waitForField(Phrases.getPhrase(504)));
-        UiDriver.typeOnKeypad(password);
+        assertTrue(UiDriver.typeOnKeypad(password));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
     }
 

@@ -151,10 +151,13 @@ final class KeyInputListener implements
   /* ================ begin interface StatusListener =================== */
 
   public void onStatusUpdate(final KeyAction keyAction, final KeypadKey keyPadKey) {
-    // A keypad key on the focused text entry (the one that takes the characters) edits that entry.
+    // A keypad key on the focused text entry (the one that takes the characters, in the application
+    // that has the focus) edits that entry.
     CharacterListener entry = ((InputManager) SystemManager.getModuleForClass(InputManager.class)
         .getInterface(InputManager.class)).getCharacterListener();
-    if ((entry instanceof KeypadInput) && (keyPadKey.keyCode != null)) {
+    ApplicationScreen env = this.manager.getCurrentEnvironment();
+    if ((entry instanceof KeypadInput) && (keyPadKey.keyCode != null) && (env != null)
+        && (((KeypadInput) entry).getQueueManager() == env.getApplication().getQueueManager())) {
       if (keyAction == KeyAction.DOWN) {
         ((KeypadInput) entry).processKey(keyPadKey.keyCode);
       } else if (keyAction == KeyAction.UP) {

@@ -321,7 +321,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Resumes the application manager and hides the widgets of this field.
+     * Resumes the application manager, stops taking characters and keys and hides the widgets of
+     * this field.
      *
      * @see #onAttach
      */
@@ -329,6 +330,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     protected void onDetach()
     {
         resumeKeys();
+        ((InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class)).clearCharacterListener(this);
         if (textNode != null)
         {
             textNode.setVisible(false);
@@ -352,7 +354,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Suspends the application manager and updates the widgets of this field.
+     * Suspends the application manager, takes characters and keys again when this field has the
+     * focus and updates the widgets of this field.
      *
      * @see #onDetach
      */
@@ -360,6 +363,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     protected void onAttach()
     {
         suspendKeys();
+        if (isFocused()) onActivate();
         if (textNode != null)
         {
             textNode.update();
