@@ -208,7 +208,7 @@ public class SettingsTest {
     /**
      * E4: **# while locked asks for the admin password; a wrong one is refused and the settings
      * stay locked, the right one unlocks them; **# while unlocked locks them without asking.
-     * The password is typed on the keypad (multi-tap).
+     * The password is typed on the keypad (multi-tap); << deletes the last letter typed.
      */
     @Test
     public void lockSequenceAsksForTheAdminPassword() throws Exception {
@@ -224,7 +224,8 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
         assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
-        assertTrue(UiDriver.typeOnKeypad("changeme"));
+        assertTrue(UiDriver.typeOnKeypad("changemex"));
+        push("Key:Soft2");
         push("Key:Soft1");
         assertTrue("unlocked", waitLock(false));
         assertTrue(shown(658));

@@ -489,11 +489,12 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Used to delete the character in the backward direction.
+     * Used to delete the character in the backward direction, the one still being chosen first.
      */
     @Override
     public void onBackspace()
     {
+        if (textNode != null) textNode.cancelInput();
         if (text != null && text.length() > 0)
         {
             String prefix, suffix = "";
