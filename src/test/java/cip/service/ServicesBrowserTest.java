@@ -147,8 +147,9 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: an Input page with two items (a web server of its own) is submitted with the values
-     * typed on the keypad into both, nav down moving to the second item.
+     * D1: an Input page with three items (a web server of its own) is submitted with the values
+     * typed on the keypad into the first two, nav down moving to the second, and the default value
+     * of the third.
      */
     @Test
     public void inputPageIsSubmittedWithEveryTypedValue() throws Exception {
@@ -157,7 +158,8 @@ public class ServicesBrowserTest {
         String page = new String(Files.readAllBytes(new File(System.getProperty("cip.xsi.dir", "stubs/xsi"), "input.xml").toPath()), "UTF-8");
         final byte[] body = page.replace("$BASE/text.xml", "http://localhost:" + server.getAddress().getPort() + "/submit")
             .replace("</InputItem>", "</InputItem><InputItem><DisplayName>City</DisplayName><QueryStringParam>city</QueryStringParam>"
-                + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem>").getBytes("UTF-8");
+                + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem><InputItem><DisplayName>Zip</DisplayName>"
+                + "<QueryStringParam>zip</QueryStringParam><DefaultValue>0815</DefaultValue><InputFlags>N</InputFlags></InputItem>").getBytes("UTF-8");
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws java.io.IOException {
                 if (ex.getRequestURI().getPath().equals("/submit")) {
@@ -194,7 +196,8 @@ public class ServicesBrowserTest {
                     return query[0] != null;
                 }
             }, 5000));
-            assertTrue(query[0], ("&" + query[0] + "&").contains("&name=bob&") && ("&" + query[0] + "&").contains("&city=oslo&"));
+            String all = "&" + query[0] + "&";
+            assertTrue(query[0], all.contains("&name=bob&") && all.contains("&city=oslo&") && all.contains("&zip=0815&"));
         } finally {
             server.stop(0);
         }
