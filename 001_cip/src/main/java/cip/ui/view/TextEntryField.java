@@ -23,7 +23,7 @@ import cip.g3.display.Skin;
 import cip.g3.display.TextCursor;
 import cip.g3.display.TextWidget;
 import cip.g3.display.Texturable;
-import cip.input.userio.CharacterListener;
+import cip.input.userio.KeypadInput;
 import cip.input.userio.InputManager;
 import cip.localization.KateProperty;
 import cip.localization.Phrases;
@@ -36,7 +36,7 @@ import cip.system.SystemManager;
  * It processes both keypad keys and character keys, depending on the input mode.
  */
 
-public class TextEntryField extends ItemLayout implements Texturable, KateInput, CharacterListener, Describable
+public class TextEntryField extends ItemLayout implements Texturable, KateInput, KeypadInput, Describable
 {
     private KateWidget textNode;
     private String prefix = "";
@@ -321,7 +321,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Resumes the application manager and hides the widgets of this field.
+     * Resumes the application manager, stops taking characters and keys and hides the widgets of
+     * this field.
      *
      * @see #onAttach
      */
@@ -329,6 +330,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     protected void onDetach()
     {
         resumeKeys();
+        ((InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class)).clearCharacterListener(this);
         if (textNode != null)
         {
             textNode.setVisible(false);
@@ -352,7 +354,8 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Suspends the application manager and updates the widgets of this field.
+     * Suspends the application manager, takes characters and keys again when this field has the
+     * focus and updates the widgets of this field.
      *
      * @see #onDetach
      */
@@ -360,6 +363,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     protected void onAttach()
     {
         suspendKeys();
+        if (isFocused()) onActivate();
         if (textNode != null)
         {
             textNode.update();
@@ -485,11 +489,12 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
     }
 
     /**
-     * Used to delete the character in the backward direction.
+     * Used to delete the character in the backward direction, the one still being chosen first.
      */
     @Override
     public void onBackspace()
     {
+        if (textNode != null) textNode.cancelInput();
         if (text != null && text.length() > 0)
         {
             String prefix, suffix = "";
