@@ -8,6 +8,7 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.props.StringProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -37,6 +38,33 @@ public class DirectoriesTest {
                 }
             }, 3000));
         } finally {
+            DemoApps.release();
+        }
+    }
+
+    /** C5: with a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries. */
+    @Test
+    public void directoriesUrlKeepsCallHistories() throws Exception {
+        StartedProgram.start();
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl");
+        String oldUrl = url.getValue();
+        url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/menu.xml");
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            boolean listed = UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel m = front(app);
+                    return m instanceof DirMenuModel && ((ListForm) m).getList().size() == 5;
+                }
+            }, 10000);
+            ComponentModel m = front(app);
+            assertTrue("histories and the URL's two entries listed; front: " + m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : ""), listed);
+        } finally {
+            url.setValue(oldUrl);
+            UiDriver.push("Init:Directories");
             DemoApps.release();
         }
     }

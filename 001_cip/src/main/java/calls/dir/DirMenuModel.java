@@ -183,6 +183,22 @@ public final class DirMenuModel extends XsiModel {
 		super.onStart();
 	}
 	
+	/** The entries of the directories URL come after the menu's own requests. */
+	@Override
+	public void setList(final ObjectCollection items) {
+		ObjectCollection rows = items;
+		if (menuModel != null && menuModel.items.size() > 0 && !items.contains(menuModel.items.peek())) {
+			rows = new PropertyList();
+			for (ObjectQueue iter = menuModel.items.iterator(); iter.hasNext();) {
+				rows.add(iter.next());
+			}
+			for (ObjectQueue iter = items.iterator(); iter.hasNext();) {
+				rows.add(iter.next());
+			}
+		}
+		super.setList(rows);
+	}
+
 	/**
 	 * Refreshes the four call-history counters in order. If a lookup throws, the remaining
 	 * counters are skipped and the failure is logged only at DEBUG.

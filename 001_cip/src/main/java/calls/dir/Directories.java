@@ -30,7 +30,7 @@ public class Directories extends XsiApplication implements UriListener {
 
 	private PushUri contextDirectories;
 
-	/** The menu when nothing is provisioned (no directory services, no directories URL): the three call histories. */
+	/** The menu when no directory services are provisioned: the three call histories (a directories URL adds its entries). */
 	private final FeatureList callHistories = new FeatureList("Directories");
 
 	@Override
@@ -95,7 +95,7 @@ public class Directories extends XsiApplication implements UriListener {
 
 	@Override
 	protected AppRequest buildMenuItem(FeatureList serviceTree, PropertyBackedUri serviceUrl) {
-		if ((serviceTree == null || serviceTree.getItems().size() == 0) && (serviceUrl == null || serviceUrl.isBlank())) {
+		if (serviceTree == null || serviceTree.getItems().size() == 0) {
 			serviceTree = callHistories;
 		}
 		return new AppRequest(Phrases.getPhrase(349), new MenuItemData(serviceTree, serviceUrl), MenuFeatureFactory.class,

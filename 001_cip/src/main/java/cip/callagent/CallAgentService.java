@@ -646,7 +646,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         if (request == CallAgentState.OFF_HOOK)
         {
             hookSwitch(true);
-            callFeatures.setOffHookRequested(true);
             CallAgent alerting = getAlertingCall();
             if (alerting != null)
             {
@@ -662,7 +661,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             || request == CallAgentState.DISCONNECT || request == CallAgentState.ENDED)
         {
             hookSwitch(false);
-            callFeatures.setOffHookRequested(false);
             CallAgent active = getCallIn(true);
             if (active != null)
                 callRequest(active, CallAgentState.END_CALL);
@@ -1268,6 +1266,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         public void setReady(boolean on)
         {
             ready = on;
+            // a ready call control takes the phone off hook for a call dialled on hook
+            callFeatures.setOffHookRequested(on);
         }
 
         @Override

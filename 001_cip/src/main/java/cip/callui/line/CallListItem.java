@@ -43,6 +43,8 @@ public class CallListItem extends ComponentLink implements Poolable
 
         setModel(CallComponentFactory.createCallSession(call, record, 
             compositeProxy, getView()));
+        // The view was given the controller before it had a model: it passes the off hook to this one.
+        getView().setModel(getModel());
         // Captured only after the model is set.
         controller2 = getController();
     }
