@@ -204,5 +204,29 @@ public class CallHistoryTest {
         }, 10000));
         tell("hangup");
         assertEquals("5678", newest(missed, n));
+        // the list's row, its Dial and its Open read the caller from the entry
+        assertEquals("5678", missed.getLatest().getAddress());
+        assertEquals("Far End", missed.getLatest().getFromName());
+    }
+
+    /** C4: a call dialled on the keypad after going off hook is logged with the number dialled. */
+    @Test
+    public void keypadCallIsLoggedWithItsNumber() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        final int dialled = count("dial \\d+ 2468");
+        UiDriver.push("Key:Speaker");
+        for (int i = 0; i < 4; i++) {
+            UiDriver.push("Key:KeyPad" + "2468".charAt(i));
+        }
+        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ 2468") > dialled;
+            }
+        }, 15000));
+        assertTrue("logged with its number", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return placed.size() > 0 && "2468".equals(placed.getLatest().getToNumber());
+            }
+        }, 10000));
     }
 }

@@ -493,17 +493,17 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     }
 
     /**
-     * The call's view carries the parties: from this phone's line to the far end (the call history
-     * logs `to` as the other party and its label as the line's, for placed and incoming calls alike).
+     * The call's view carries the parties: from the calling party to the far end (the call history
+     * logs `to` as the other party and its label as the line's, for placed and incoming calls alike,
+     * and reads an incoming call's caller from `from`).
      */
     private void updateEndpoints(CallAgent call)
     {
         CallInfo info = call.info;
         String label = call.line.item.getLabel();
         boolean incoming = info.direction != CallDirection.OUTGOING;
-        CallerInfo local = incoming ? info.calledParty : info.callingParty;
         CallerInfo remote = incoming ? info.callingParty : info.calledParty;
-        CallParty from = new CallParty(local.name, local.number, "");
+        CallParty from = new CallParty(info.callingParty.name, info.callingParty.number, "");
         CallParty to = new CallParty(remote.name, remote.number, label);
         call.view.setEndpoints(new CallEndpoints(incoming ? CallAgentMode.INTERNAL : CallAgentMode.EXTERNAL, from, to));
         call.view.setOutgoing(!incoming);

@@ -47,6 +47,12 @@ final class CallHistoryLogger extends CallHistoryLoggerBase {
         }
         else {
             if (eventType == CallEventType.UPDATED || eventType == CallEventType.REDIRECTED){
+                // the called party known only now (dialled from the keypad after the entry was made)
+                if (!view.getEndpoints ().to.number.equals ("") && !placedCallEntry.participants [0].toNumber.equals (view.getEndpoints ().to.number)){
+                    placedCallEntry.participants [0].toNumber = view.getEndpoints ().to.number;
+                    placedCallEntry.participants [0].toName = view.getEndpoints ().to.name;
+                    placedProperty.setPropertyChanged ();
+                }
             	// in case there is a change in outgoing line use latest changes
              	if (((CallHistoryEntry)placedCallEntry).participants [0].fromNumber.equals (view.getEndpoints ().from.number)){
 	                if (!((CallHistoryEntry)placedCallEntry).participants [0].fromName.equals (view.getEndpoints ().from.name)){

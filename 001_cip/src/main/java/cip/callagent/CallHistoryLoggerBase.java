@@ -286,9 +286,13 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
     				CallNotifier.showEndCall (callId.intValue ());
     			}
         		
-        		// A new sender number becomes the second participant, except on the special line
-        		// or for an EXTERNAL entry.
-        		if (!(entry.participants [0].toNumber.equals (senderNumber))){
+        		// An entry made before the parties were known takes them now. Otherwise a new sender
+        		// number becomes the second participant, except on the special line or for an
+        		// EXTERNAL entry.
+        		if (entry.participants [0].toNumber.equals ("") && entry.participants [0].fromNumber.equals ("")){
+        			entry.participants [0] = new CallParticipant (view.getEndpoints ().from.name, view.getEndpoints ().from.number, senderName,
+        					senderNumber, senderLabel);
+        		} else if (!(entry.participants [0].toNumber.equals (senderNumber))){
         			if(!(isSpecialLine (view)) && !(entry.agentMode.equals (CallAgentMode.EXTERNAL.toString ()))){
            		     	entry.participants [1] = new CallParticipant (view.getEndpoints ().from.name, view.getEndpoints ().from.number, senderName, 
 						senderNumber, senderLabel);
