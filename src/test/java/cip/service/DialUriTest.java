@@ -149,6 +149,15 @@ public class DialUriTest {
         }, 5000));
     }
 
+    /** With the busy-line dialog in front, a Dial: push is still carried out and answered. */
+    @Test
+    public void dialPushAfterBusyIsCarriedOut() throws Exception {
+        busyResultOpensBusyDialog();
+        tell("busy");
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:2345")));
+        await("dial \\d+ 2345");
+    }
+
     /** EditDial: opens the number in the dial editor instead of dialling it. */
     @Test
     public void editDialOpensTheDialEditor() throws Exception {

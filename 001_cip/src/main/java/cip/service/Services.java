@@ -335,7 +335,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				req.addItemResult(uri, "Invalid URI", 1);
 				return;
 			}
-			if (!isActive()) {
+			// a page in front that takes no URIs (the busy-line dialog, the dial editor) leaves the dial here
+			if (!isActive() || !(((AppScreen) this.overview).focusComponent instanceof UriListener)) {
 				startDial(uri, dialUri);
 			} else {
 				dispatchUri(uri, req, false);
@@ -356,7 +357,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				req.addItemResult(uri, "BusyError", 0);
 				return;
 			}
-			if (!isActive()) {
+			if (!isActive() || !(((AppScreen) this.overview).focusComponent instanceof UriListener)) {
 				startDialLine(uri);
 			} else {
 				dispatchUri(uri, req, false);
