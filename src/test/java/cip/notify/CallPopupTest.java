@@ -30,6 +30,8 @@ public class CallPopupTest {
         }, 10000));
         String[] popup = (String[]) NativePopupNotification.getPopups().values().iterator().next();
         assertEquals("[Far End, 5678]", Arrays.asList(popup).toString());
+        // the pop-up's own text reached the library in the phone's language
+        assertEquals("Unknown caller", NativeTranslationKeyNotification.getTranslation("UnknownCaller"));
         tell("hangup");
         assertTrue("pop-up stays", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {

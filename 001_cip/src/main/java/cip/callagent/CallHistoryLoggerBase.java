@@ -3,6 +3,7 @@ package cip.callagent;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.notify.CallNotifier;
+import cip.notify.TranslationKeyNotifier;
 import cip.props.StringProperty;
 import cip.system.SystemManager;
 
@@ -244,7 +245,7 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
         if (entry == null){
             // An id first seen on ENDED is stored without raising the incoming-call notice.
             if (eventType != CallEventType.ENDED){
-        		CallNotifier.showIncomingCall (callId.intValue (), senderName, senderNumber);
+        		showIncomingCall (callId.intValue (), senderName, senderNumber);
             }
             entry = new CallHistoryEntry (instance, view.getEndpoints ().from.name, view.getEndpoints ().from.number, senderName, 
 						senderNumber, senderLabel, callId, eventType, number, name,
@@ -280,7 +281,7 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
         			entry.type = eventType;
         		}
         		if (eventType == CallEventType.RINGING){
-        			CallNotifier.showIncomingCall (callId.intValue (), senderName, senderNumber);
+        			showIncomingCall (callId.intValue (), senderName, senderNumber);
         		}
     			if (eventType == CallEventType.ENDED || eventType == CallEventType.HELD || eventType == CallEventType.RESUMED){
     				CallNotifier.showEndCall (callId.intValue ());
@@ -360,6 +361,17 @@ abstract class CallHistoryLoggerBase implements CallHistoryHandler{
                 entry.linkedNumber = view.getTertiaryParty ().number;
             }   
         }
+    }
+
+    /**
+     * Shows the incoming call's pop-up, with the pop-up's own text (a caller without name or number)
+     * in the phone's language.
+     */
+    private static void showIncomingCall (int callId, String name, String number){
+        Hashtable texts = new Hashtable ();
+        texts.put ("UnknownCaller", Phrases.getPhrase (879));
+        TranslationKeyNotifier.sendTranslationKeys (texts);
+        CallNotifier.showIncomingCall (callId, name, number);
     }
 
     /**
