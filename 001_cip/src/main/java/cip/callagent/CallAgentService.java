@@ -861,6 +861,14 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             lineRequest(null, (CallAgentState) feature);
         else if (feature instanceof CallAgentState)
             root.requestState((CallAgentState) feature, code);
+        else if (feature instanceof CallItem)
+        {
+            // a line key: the line is selected; its ringing call is answered, an idle line goes off hook
+            LineItem line = getLine(((CallItem) feature).getNumber());
+            selectLine(line.index);
+            if (line.isIdle() || line.isAlerting())
+                lineRequest(line, CallAgentState.OFF_HOOK);
+        }
         else if (feature instanceof LineButton)
         {
             int index = ((LineButton) feature).getLineId();

@@ -66,10 +66,10 @@ public final class CallItem extends AppEvent
         return ((CallItemData) this.getData()).priority;
     }
 
-    /** Set by the call overview from the selection action; findPrimaryCall orders calls by it. */
+    /** The call overview hands on its line key: the line is invoked for the key's reason. */
     public final void setPriority(int priority)
     {
-        ((CallItemData) this.getData()).priority = priority;
+        invoke(priority);
     }
 
     public final LineState getLineState()

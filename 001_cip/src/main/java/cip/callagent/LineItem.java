@@ -38,6 +38,7 @@ final class LineItem extends LineBase implements LineAgent, FeatureObserver
         this.dn = dn == null ? "" : dn;
         this.item = new CallItem(name, index, 0, label, this.dn, this, true, priority);
         this.item.setManager(this);
+        this.item.setListener(service);
     }
 
     // ---- LineAgent --------------------------------------------------------------------------

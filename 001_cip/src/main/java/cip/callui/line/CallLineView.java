@@ -114,6 +114,8 @@ public class CallLineView extends ComponentBase
             controlLed(2, 2);
         }
         
+        // the line key invokes its line for the reasons it wants
+        getView().invoke(virtualSet);
         super.setIndex(virtualSet);
     }
 

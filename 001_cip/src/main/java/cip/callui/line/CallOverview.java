@@ -163,8 +163,8 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     }
 
     /**
-     * A CallItem payload gets action as its priority, which findPrimaryCall's ordering and
-     * refreshSelection's -1 check later read; any other payload goes to the call agent.
+     * A CallItem payload (a line key) is invoked with the action; any other payload goes to the
+     * call agent.
      */
     @Override
     public final void setValue(AppEvent appEvent, int action) {

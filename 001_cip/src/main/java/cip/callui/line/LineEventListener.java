@@ -52,16 +52,14 @@ final class LineEventListener implements LineListener {
     @Override
     public final void onAlert(int callId, long timestamp) {
         // Alerts are ignored when the alert mode is 0. While the line is visible and in the
-        // foreground, the call fields are cleared instead of set.
+        // foreground, it stays in front with the alerting call highlighted in its list.
         if (AlertConfig.getMode() == 0) {
             return;
         }
 
         if (lineModel.visible &&
             lineModel.getApplicationProxy().isForeground()) {
-            lineModel.currentCallId = -1;
-            lineModel.callTimestamp = -1;
-            lineModel.notifyParentModel(3145761, this, lineModel.getName());
+            lineModel.notifyHighliteThisToView(LineModel.callKey(callId));
         } else {
             lineModel.currentCallId = callId;
             lineModel.callTimestamp = timestamp;

@@ -1,0 +1,85 @@
+package callui;
+
+import static org.junit.Assert.assertTrue;
+
+import cip.app.DemoApps;
+import cip.http.Loopback;
+import static cip.system.StartedProgram.log;
+import static cip.system.StartedProgram.tell;
+import cip.system.StartedProgram;
+import cip.system.UiDriver;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * C1: the call screen answers ringing calls by line key, Speaker and soft key, a waiting call
+ * included (far side: the cc_adapter control file; call states 3 ring in, 5 connected, 6 held).
+ */
+public class CallScreenTest {
+    /** Length of the control log before the test acted. */
+    private int before;
+
+    @Before
+    public void registered() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        await("registered 1 .*");
+        before = log().length();
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        tell("hangup");
+        tell("hangup");
+        UiDriver.key(7, 7);
+        Thread.sleep(500);
+        DemoApps.release();
+    }
+
+    /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
+    private Matcher await(String regex) throws Exception {
+        final Matcher[] m = {null};
+        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                Matcher x = p.matcher(log().substring(before));
+                return x.find() && (m[0] = x) != null;
+            }
+        }, 15000);
+        assertTrue(regex + " in " + log().substring(before), m[0] != null);
+        return m[0];
+    }
+
+    /** The line key answers a ringing call; a second call rings while it is connected and its Answer soft key takes it, holding the first. */
+    @Test
+    public void lineKeyAndWaitingCallAreAnswered() throws Exception {
+        tell("incoming 1 5678 Far End");
+        String first = await("state (\\d+) 1 3").group(1);
+        UiDriver.push("Key:Line1");
+        await("state " + first + " 1 5");
+        tell("incoming 1 6789 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        assertTrue("the waiting call shows with its Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<Field Index=\"0\" Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        await("state " + first + " 1 6");
+    }
+
+    /** The Speaker key answers a ringing call. */
+    @Test
+    public void speakerAnswersRingingCall() throws Exception {
+        tell("incoming 1 5680 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 5");
+    }
+}
