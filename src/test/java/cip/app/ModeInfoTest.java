@@ -42,7 +42,7 @@ public class ModeInfoTest {
             assertEquals(r.body, 200, r.status);
             assertTrue(r.body, r.body.indexOf("<Notify>Demo mode note</Notify>") != -1);
             assertTrue(r.body, r.body.indexOf("Settings</PlaneTitle>") != -1);
-            assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"Exit\"") != -1);
+            assertTrue(r.body, r.body.indexOf("<Field Index=\"0\" Name=\"Select\"") != -1);
         } finally {
             messages.remove(note);
         }

@@ -1146,7 +1146,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             if (call == null)
                 return;
             call.info.callingParty = calling;
-            call.info.calledParty = called;
+            // a dialled number is kept while the call control does not know it yet (off hook before the dial)
+            if (!called.number.equals("") || call.info.calledParty.number.equals(""))
+                call.info.calledParty = called;
             if (type == CallType.INCOMING || type == CallType.FORWARD)
                 call.info.direction = CallDirection.INCOMING;
             else if (type == CallType.OUTGOING)
