@@ -8,6 +8,7 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.http.Loopback;
 import cip.props.BooleanProperty;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
@@ -120,6 +121,9 @@ public class CallHistoryTest {
                     return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
                 }
             }, 5000));
+            String page = Loopback.get("Java/ModeInfo").body;
+            assertTrue("soft keys read as they act: " + page, page.indexOf("Name=\"Dial\"") != -1
+                && page.indexOf("Name=\"Select\"") != -1 && page.indexOf("Name=\"Delete\"") != -1);
             tell("busy 4321");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
             assertTrue("dialled again", UiDriver.waitFor(new UiDriver.Check() {
@@ -167,6 +171,32 @@ public class CallHistoryTest {
                     return !(front(app) instanceof calls.dir.DialAppBase);
                 }
             }, 15000));
+        } finally {
+            DemoApps.release();
+        }
+    }
+
+    /** C2: on hook, the dial screen's Dial soft key dials the typed number (the call goes off hook itself). */
+    @Test
+    public void dialKeyDialsOnHook() throws Exception {
+        callAndHangUp();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        DemoApps.hold();
+        try {
+            assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
+                }
+            }, 15000));
+            final int dialled = count("dial \\d+ 7");
+            UiDriver.key(1, 7);
+            assertTrue("dial screen", listed(app, 1));
+            UiDriver.push("Key:Soft1");
+            assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return count("dial \\d+ 7") > dialled;
+                }
+            }, 10000));
         } finally {
             DemoApps.release();
         }
