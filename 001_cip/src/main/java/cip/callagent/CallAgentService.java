@@ -863,11 +863,14 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             root.requestState((CallAgentState) feature, code);
         else if (feature instanceof CallItem)
         {
-            // a line key: the line is selected; its ringing call is answered, an idle line goes off hook
+            // a line key: the line is selected; its ringing call is answered, an idle line goes off
+            // hook, a line in use opens with its first call
             LineItem line = getLine(((CallItem) feature).getNumber());
             selectLine(line.index);
             if (line.isIdle() || line.isAlerting())
                 lineRequest(line, CallAgentState.OFF_HOOK);
+            else if (!line.calls.isEmpty())
+                selectCall((CallAgent) line.calls.firstElement());
         }
         else if (feature instanceof LineButton)
         {
