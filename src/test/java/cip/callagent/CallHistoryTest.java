@@ -8,6 +8,7 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.http.Loopback;
 import cip.props.BooleanProperty;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
@@ -120,6 +121,9 @@ public class CallHistoryTest {
                     return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
                 }
             }, 5000));
+            String page = Loopback.get("Java/ModeInfo").body;
+            assertTrue("soft keys read as they act: " + page, page.indexOf("Name=\"Dial\"") != -1
+                && page.indexOf("Name=\"Select\"") != -1 && page.indexOf("Name=\"Delete\"") != -1);
             tell("busy 4321");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
             assertTrue("dialled again", UiDriver.waitFor(new UiDriver.Check() {
@@ -172,6 +176,32 @@ public class CallHistoryTest {
         }
     }
 
+    /** C2: on hook, the dial screen's Dial soft key dials the typed number (the call goes off hook itself). */
+    @Test
+    public void dialKeyDialsOnHook() throws Exception {
+        callAndHangUp();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        DemoApps.hold();
+        try {
+            assertTrue("call over", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
+                }
+            }, 15000));
+            final int dialled = count("dial \\d+ 7");
+            UiDriver.key(1, 7);
+            assertTrue("dial screen", listed(app, 1));
+            UiDriver.push("Key:Soft1");
+            assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return count("dial \\d+ 7") > dialled;
+                }
+            }, 10000));
+        } finally {
+            DemoApps.release();
+        }
+    }
+
     /** Waits until the dial screen lists the input row and rows-1 placed calls. */
     private static boolean listed(final ComponentApplication app, final int rows) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
@@ -204,5 +234,29 @@ public class CallHistoryTest {
         }, 10000));
         tell("hangup");
         assertEquals("5678", newest(missed, n));
+        // the list's row, its Dial and its Open read the caller from the entry
+        assertEquals("5678", missed.getLatest().getAddress());
+        assertEquals("Far End", missed.getLatest().getFromName());
+    }
+
+    /** C4: a call dialled on the keypad after going off hook is logged with the number dialled. */
+    @Test
+    public void keypadCallIsLoggedWithItsNumber() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        final int dialled = count("dial \\d+ 2468");
+        UiDriver.push("Key:Speaker");
+        for (int i = 0; i < 4; i++) {
+            UiDriver.push("Key:KeyPad" + "2468".charAt(i));
+        }
+        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ 2468") > dialled;
+            }
+        }, 15000));
+        assertTrue("logged with its number", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return placed.size() > 0 && "2468".equals(placed.getLatest().getToNumber());
+            }
+        }, 10000));
     }
 }

@@ -493,17 +493,17 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     }
 
     /**
-     * The call's view carries the parties: from this phone's line to the far end (the call history
-     * logs `to` as the other party and its label as the line's, for placed and incoming calls alike).
+     * The call's view carries the parties: from the calling party to the far end (the call history
+     * logs `to` as the other party and its label as the line's, for placed and incoming calls alike,
+     * and reads an incoming call's caller from `from`).
      */
     private void updateEndpoints(CallAgent call)
     {
         CallInfo info = call.info;
         String label = call.line.item.getLabel();
         boolean incoming = info.direction != CallDirection.OUTGOING;
-        CallerInfo local = incoming ? info.calledParty : info.callingParty;
         CallerInfo remote = incoming ? info.callingParty : info.calledParty;
-        CallParty from = new CallParty(local.name, local.number, "");
+        CallParty from = new CallParty(info.callingParty.name, info.callingParty.number, "");
         CallParty to = new CallParty(remote.name, remote.number, label);
         call.view.setEndpoints(new CallEndpoints(incoming ? CallAgentMode.INTERNAL : CallAgentMode.EXTERNAL, from, to));
         call.view.setOutgoing(!incoming);
@@ -646,7 +646,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         if (request == CallAgentState.OFF_HOOK)
         {
             hookSwitch(true);
-            callFeatures.setOffHookRequested(true);
             CallAgent alerting = getAlertingCall();
             if (alerting != null)
             {
@@ -662,7 +661,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             || request == CallAgentState.DISCONNECT || request == CallAgentState.ENDED)
         {
             hookSwitch(false);
-            callFeatures.setOffHookRequested(false);
             CallAgent active = getCallIn(true);
             if (active != null)
                 callRequest(active, CallAgentState.END_CALL);
@@ -863,6 +861,17 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             lineRequest(null, (CallAgentState) feature);
         else if (feature instanceof CallAgentState)
             root.requestState((CallAgentState) feature, code);
+        else if (feature instanceof CallItem)
+        {
+            // a line key: the line is selected; its ringing call is answered, an idle line goes off
+            // hook, a line in use opens with its first call
+            LineItem line = getLine(((CallItem) feature).getNumber());
+            selectLine(line.index);
+            if (line.isIdle() || line.isAlerting())
+                lineRequest(line, CallAgentState.OFF_HOOK);
+            else if (!line.calls.isEmpty())
+                selectCall((CallAgent) line.calls.firstElement());
+        }
         else if (feature instanceof LineButton)
         {
             int index = ((LineButton) feature).getLineId();
@@ -1140,7 +1149,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             if (call == null)
                 return;
             call.info.callingParty = calling;
-            call.info.calledParty = called;
+            // a dialled number is kept while the call control does not know it yet (off hook before the dial)
+            if (!called.number.equals("") || call.info.calledParty.number.equals(""))
+                call.info.calledParty = called;
             if (type == CallType.INCOMING || type == CallType.FORWARD)
                 call.info.direction = CallDirection.INCOMING;
             else if (type == CallType.OUTGOING)
@@ -1268,6 +1279,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         public void setReady(boolean on)
         {
             ready = on;
+            // a ready call control takes the phone off hook for a call dialled on hook
+            callFeatures.setOffHookRequested(on);
         }
 
         @Override
