@@ -14,7 +14,8 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Example MIDlet: a form with a text field; its Save command adds the text to the record store
- * "notes" and shows every saved note, read back from the store, in a list.
+ * "notes" and shows every saved note, read back from the store, in a list (an empty note is an
+ * empty record, which reads back as null).
  */
 public class NotesMidlet extends MIDlet implements CommandListener {
     private final Form form = new Form("Notes");
@@ -56,7 +57,8 @@ public class NotesMidlet extends MIDlet implements CommandListener {
                 list.deleteAll();
                 RecordEnumeration e = store.enumerateRecords(null, null, false);
                 while (e.hasNextElement()) {
-                    list.append(new String(e.nextRecord()), null);
+                    byte[] record = e.nextRecord();
+                    list.append(record == null ? "" : new String(record), null);
                 }
                 e.destroy();
                 store.closeRecordStore();

@@ -29,6 +29,7 @@ import cip.ui.view.MainScreen;
 import cip.http.HttpTaskInterface;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
+import cip.midp.midletsuite.SuiteManager;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.Property;
@@ -291,10 +292,12 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		if (uri.startsWith("ContextServices:")) {
 			uri = uri.substring("ContextServices:".length());
 		}
-		if (uri.startsWith("Application:")) { // Menu Item
+		if (uri.startsWith("Application:") || uri.startsWith("midlet:")) { // Menu Item or MIDlet
 			// An active app passes disallowed application URIs to the focused component instead of
-			// opening them.
-			if (isActive() && !isServiceAllowed(uri, (XmlServiceObject) null)) {
+			// opening them; an installed MIDlet suite is started from any state.
+			AppUri suite = (AppUri) ServiceUrl.parse(uri);
+			boolean installed = SuiteManager.getInstance().findSuite(suite.getServiceType(), suite.getServiceName()) != null;
+			if (isActive() && !isServiceAllowed(uri, (XmlServiceObject) null) && !installed) {
 				dispatchUri(uri, req, true);
 			} else {
 				String title = resolveLabel(uri, "", "");
@@ -308,7 +311,8 @@ public final class Services extends XsiApplication implements CallAgentListener,
 					rq = new AppRequest(id, appUri, ServicePageFactory.class, "", LineConfigThree.INSTANCE, 0);
 					rq.setEnabled(false);
 				}
-				((OverviewModel) this.presenceComponent).setNewSession(true);
+				// An active app opens an installed suite over the page in front, as its menu pages do.
+				((OverviewModel) this.presenceComponent).setNewSession(!(isActive() && installed));
 				this.presenceComponent.open(rq);
 				raise();
 			}

@@ -127,6 +127,34 @@ public class MidletRunTest {
     }
 
     /**
+     * H1: "Application:vendor/name" starts the suite while Services shows an XML object, and
+     * "midlet:vendor/name" while the MIDlet's own list is in front.
+     */
+    @Test
+    public void uriStartsSuiteFromAnyPage() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue("services menu", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2;
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml")));
+        assertTrue("text object", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Help desk".equals(front().getTitle());
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        save(ErrorLogger.getMidlets()[0], "uri");
+        assertEquals(0, UiDriver.status(UiDriver.push("midlet:Example/Notes")));
+        assertTrue("MIDlet started again", midlets(2));
+        assertTrue("its form page", page(FormPresenter.class, 0, "Save"));
+        ((ComponentApplication) services()).requestToClose(CloseReason.USER);
+        assertTrue("MIDlets destroyed", midlets(0));
+    }
+
+    /**
      * H2: the MIDlet's form (a text field) is the page of Services and its commands are the page's
      * soft keys: Save shows the list of the stored notes, Back the form again.
      */
@@ -152,15 +180,19 @@ public class MidletRunTest {
     }
 
     /**
-     * H4: a note the MIDlet stores is read from its record store again when the MIDlet runs after
-     * a restart of the program (the configuration download of the start lists the suite again: it
+     * H4: the notes the MIDlet stores (one of them empty) are read from its record store again when
+     * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
      * stays installed and its store is kept).
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
-        save(ErrorLogger.getMidlets()[0], "kept");
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        save(mc, "kept");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        // an empty note is stored as an empty record, which reads back as null
+        save(mc, "");
         closeServices();
         assertTrue("store on flash", new File(PathResolver.getFolder(new SuiteDescriptor("Example", "Notes")), "rms/notes.rms").isFile());
 
