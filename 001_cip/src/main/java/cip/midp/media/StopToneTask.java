@@ -34,6 +34,7 @@ final class StopToneTask extends TimerTask {
         } catch (MediaManagerException e) {
             e.printStackTrace();
         }
+        TonePlayer.toneStopped(this);
 
     }
 }

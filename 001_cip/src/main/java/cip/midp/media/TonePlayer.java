@@ -58,8 +58,8 @@ public class TonePlayer implements Player {
             (short) 437, (short) 1005, (short) 1565, (short) 2084, (short) 2525, (short) 2844, (short) 2994, (short) 2932, (short) 2623, (short) 2054, (short) 1238, (short) 230,
             (short) -864, (short) -1894, (short) -2670, (short) -2998, (short) -2726, (short) -1810, (short) -376, (short) 1243};
     /**
-     * Created lazily by the first playTone and shared by every later call. Its only access is
-     * inside the static synchronized playTone, so it is never created twice.
+     * Created lazily by playTone and shared by the calls until the tone that plays is over. Its
+     * only accesses are inside the static synchronized methods, so it is never created twice.
      */
     private static Timer timer;
     /** The stop of the tone that plays, until it has run or the tone ended by itself. */
@@ -113,11 +113,24 @@ public class TonePlayer implements Player {
         }
     }
 
-    /** The media engine reports that the tone played out: its stop is no longer needed. */
+    /**
+     * The media engine reports that the tone played out: its stop is no longer needed, and the
+     * timer ends with its thread (a thread of the group of the MIDlet that played the tone, which
+     * the MIDlet's end waits for).
+     */
     static synchronized void toneEnded() {
         if (pendingStop != null) {
             pendingStop.cancel();
             pendingStop = null;
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /** The stop of a tone has run: when it is the stop of the tone that plays, the tone is over. */
+    static synchronized void toneStopped(StopToneTask stop) {
+        if (pendingStop == stop) {
+            toneEnded();
         }
     }
 

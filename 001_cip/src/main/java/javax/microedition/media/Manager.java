@@ -7,9 +7,8 @@ import java.io.InputStream;
 
 /**
  * Access point to the media system: creates Players and plays single tones. The phone renders
- * media through its media manager: "device://tone" gives a tone player; any other locator or
- * stream gives a player of the phone's audio device, which holds the volume and mute keys while
- * it is started.
+ * media through its media manager: every locator ("device://tone" too) or stream gives a player of
+ * the phone's audio device, which holds the volume and mute keys while it is started.
  */
 public final class Manager
 {
@@ -24,8 +23,6 @@ public final class Manager
 	{
 		if(locator == null)
 			throw new IllegalArgumentException("locator is null");
-		if(locator.equals(TONE_DEVICE_LOCATOR))
-			return new TonePlayer();
 		return new VirtualPlayer();
 	}
 
