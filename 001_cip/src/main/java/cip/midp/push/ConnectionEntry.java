@@ -165,7 +165,8 @@ public class ConnectionEntry extends RegistryEntry {
             PushLog.log.info(getClass().toString(), "?",
                     "Push Registry connection deactivated: " + getUrl());
         }
-        connection = null;
+        // The closed connection is kept: it still tells whether input that woke the MIDlet waits
+        // for it (hasQueuedConnection).
         thread = null;
         deactivateCondition = null;
         active = false;

@@ -27,6 +27,12 @@ class SocketConnectionThread extends ConnectionThread {
     @Override
     public void run() {
         try {
+            // A connection that woke the MIDlet and was not taken by it is closed, so that it does
+            // not launch the MIDlet again.
+            StreamConnection leftover = (StreamConnection) ((cip.midp.net.server.ServerSocketConnectionImpl) serverSocket).takePushTarget();
+            if (leftover != null) {
+                leftover.close();
+            }
             while (true) {
                 StreamConnection conn = serverSocket.acceptAndOpen();
                 String address = ((SocketConnection) conn).getAddress();
