@@ -27,6 +27,8 @@ import cip.system.UiDriver;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -176,6 +178,48 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         assertTrue("form again", page(FormPresenter.class, 0, "Save"));
         assertSame(form, ((Display) mc.display).getCurrent());
+        closeServices();
+    }
+
+    /**
+     * H2: the keypad types into the text field of the MIDlet's form; on a form with a choice group
+     * the navigation keys move through its entries and Select selects the one in focus.
+     */
+    @Test
+    public void keysReachFormItems() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final TextField note = (TextField) ((Form) ((Display) mc.display).getCurrent()).get(0);
+        UiDriver.key(1, 2);
+        assertTrue("typed: " + note.getString(), UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "a".equals(note.getString());
+            }
+        }, 3000));
+        final ComponentModel notesPage = front();
+        final ChoiceGroup[] choice = new ChoiceGroup[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                choice[0] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two", "three"}, null);
+                Form form = new Form("Choose");
+                form.append(choice[0]);
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("choice page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof FormPresenter && front() != notesPage;
+            }
+        }, 5000));
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second entry selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return choice[0].getSelectedIndex() == 1;
+            }
+        }, 3000));
         closeServices();
     }
 

@@ -3,8 +3,11 @@ package cip.midp.midlet;
 import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.app.KeyEvent;
+import cip.app.KeyFeature;
 import cip.app.NavigationFeatures;
 import cip.midp.ui.DisplayAccessor;
+import cip.midp.ui.ItemAdapter;
+import cip.midp.ui.ItemList;
 import cip.push.Launcher;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
@@ -89,9 +92,26 @@ public class MidletHost extends cip.comp.ComponentModel {
     public void onCancel(int eventNumber, Object data, Object source) {
 	}
 
+	/**
+	 * A keypad key goes to the item in focus of the MIDlet's form in front (pressed, released or
+	 * held); other features go to the parent.
+	 */
 	@Override
     protected void handleEvent(final AppEvent evt,final int invoc) {
-    	deferFeature(evt,invoc);
+		cip.comp.ComponentModel page = getFrontModel();
+		cip.comp.ComponentView view = page.getController() != null ? page.getController().getView() : null;
+		if (evt instanceof KeyFeature && view instanceof ItemAdapter && ((ItemAdapter) view).navigator != null) {
+			ItemList items = ((ItemAdapter) view).navigator;
+			if (invoc == AppEvent.REASON_DOWN) {
+				items.dispatchKeyPressed(((KeyFeature) evt).getKeyEvent());
+			} else if (invoc == AppEvent.REASON_UP) {
+				items.dispatchKeyReleased(((KeyFeature) evt).getKeyEvent());
+			} else if (invoc == AppEvent.REASON_LONG) {
+				items.dispatchKeyHeld(((KeyFeature) evt).getKeyEvent());
+			}
+		} else {
+			deferFeature(evt,invoc);
+		}
     }
     
 	/**

@@ -257,6 +257,13 @@ public class FormPresenter extends OptionForm {
       return true;
    }
 
+   /** The item in focus is the selected entry of the page, so that Select reaches selectItem. */
+   @Override
+   public void setValue(AppEvent event, int value) {
+      this.selectedIndex = this.viewFactory.navigator.getSelectedIndex();
+      super.setValue(event, value);
+   }
+
    /** Select acts on the item in focus. */
    @Override
    protected void selectItem(int index) {
