@@ -182,8 +182,9 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: the keypad types into the text field of the MIDlet's form; on a form with a choice group
-     * the navigation keys move through its entries and Select selects the one in focus.
+     * H2: the keypad types into the text field of the MIDlet's form; on a form with two choice
+     * groups the navigation keys move through the entries of both and Select selects the one in
+     * focus.
      */
     @Test
     public void keysReachFormItems() throws Exception {
@@ -199,12 +200,14 @@ public class MidletRunTest {
             }
         }, 3000));
         final ComponentModel notesPage = front();
-        final ChoiceGroup[] choice = new ChoiceGroup[1];
+        final ChoiceGroup[] choice = new ChoiceGroup[2];
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
-                choice[0] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two", "three"}, null);
+                choice[0] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null);
+                choice[1] = new ChoiceGroup("Size", Choice.EXCLUSIVE, new String[] {"small", "large"}, null);
                 Form form = new Form("Choose");
                 form.append(choice[0]);
+                form.append(choice[1]);
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
@@ -215,9 +218,18 @@ public class MidletRunTest {
         }, 5000));
         UiDriver.key(2, 2);
         UiDriver.key(2, 9);
-        assertTrue("second entry selected", UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("second kind selected", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return choice[0].getSelectedIndex() == 1;
+            }
+        }, 3000));
+        // down leaves the first group for the first entry of the second, then moves to its second entry
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second size selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return choice[1].getSelectedIndex() == 1;
             }
         }, 3000));
         closeServices();

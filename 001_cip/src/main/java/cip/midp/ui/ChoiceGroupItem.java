@@ -19,8 +19,8 @@ public class ChoiceGroupItem extends ItemData {
     /** Width of the hit strip at the left of each row (the mark). */
     public int indicatorWidth = 18;
 
-    /** The size of the last layout, the width offered, and whether minHeight only grows. */
-    public int width, availableWidth, height;
+    /** The height of the last layout, and whether minHeight only grows. */
+    public int height;
     public boolean keepMinHeight;
 
     /** Screen position of the list when the popup was laid out. */

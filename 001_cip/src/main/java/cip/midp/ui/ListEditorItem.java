@@ -172,8 +172,9 @@ public class ListEditorItem extends ControlItem {
     @Override
     public void startAction(int hintRect, int contentHeight) {
         ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
-        item.width = hintRect;
-        item.availableWidth = hintRect;
+        // The item takes the width offered: the layout of the form places it by these widths.
+        item.prefWidth = hintRect;
+        item.minWidth = hintRect;
         // For a closed popup, both arrow widths and two 2-pixel gaps come off the width. Width 200
         // with 12-pixel arrows gives 200 - 10 - 24 - 4 = 162.
         int listWidth = item.choiceType == 4 ? hintRect - 10 - upArrow.getCanvasWidth() - downArrow.getCanvasWidth() - 4 : hintRect - 10;
