@@ -182,9 +182,9 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: the keypad types into the text field of the MIDlet's form; on a form with two choice
-     * groups the navigation keys move through the entries of both and Select selects the one in
-     * focus.
+     * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
+     * and two choice groups the navigation keys move from the field through the entries of both
+     * groups and Select selects the one in focus.
      */
     @Test
     public void keysReachFormItems() throws Exception {
@@ -206,6 +206,7 @@ public class MidletRunTest {
                 choice[0] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null);
                 choice[1] = new ChoiceGroup("Size", Choice.EXCLUSIVE, new String[] {"small", "large"}, null);
                 Form form = new Form("Choose");
+                form.append(new TextField("Name", "", 10, TextField.ANY));
                 form.append(choice[0]);
                 form.append(choice[1]);
                 Display.getDisplay(mc.midlet).setCurrent(form);
@@ -216,6 +217,8 @@ public class MidletRunTest {
                 return front() instanceof FormPresenter && front() != notesPage;
             }
         }, 5000));
+        // down leaves the text field for the first group, then moves to its second entry
+        UiDriver.key(2, 2);
         UiDriver.key(2, 2);
         UiDriver.key(2, 9);
         assertTrue("second kind selected", UiDriver.waitFor(new UiDriver.Check() {

@@ -535,11 +535,11 @@ public class TextField extends ControlItem implements KateInput {
                 break;
             case 1:
             case 6:
-                // A focused field lets traversal leave only if canLeave allows it and the compact
-                // layout is off. An unfocused field takes focus first.
+                // A focused field keeps the traversal (true) unless canLeave lets the focus go; in
+                // the compact layout it always lets it go. An unfocused field takes focus first.
                 if (focused) {
                     if (!useCompactLayout) {
-                        retval = data.canLeave;
+                        retval = !data.canLeave;
                     } else {
                         retval = false;
                     }
