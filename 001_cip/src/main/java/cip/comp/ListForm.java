@@ -61,12 +61,12 @@ public abstract class ListForm extends ComponentModel
 		selectedIndex = -1;
 	}
 
-	/** Key of an entry: an AppRequest's component name, else the entry's text. */
+	/** Key of an entry: the component name of an AppRequest or another component, else the entry's text. */
 	protected static String keyOf(Object item)
 	{
 		if (item instanceof cip.ui.view.AppRequest)
 			return ((cip.ui.view.AppRequest) item).getKey();
-		if (item instanceof AbstractComponentHolder)
+		if (item instanceof ValueComponentApi)
 			return ((ValueComponentApi) item).getComponentName();
 		return item == null ? null : item.toString();
 	}

@@ -184,7 +184,7 @@ public class MidletRunTest {
     /**
      * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
-     * groups and Select selects the one in focus.
+     * groups and Select selects the one in focus, as it does on a list.
      */
     @Test
     public void keysReachFormItems() throws Exception {
@@ -233,6 +233,26 @@ public class MidletRunTest {
         assertTrue("second size selected", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return choice[1].getSelectedIndex() == 1;
+            }
+        }, 3000));
+        final ComponentModel choicePage = front();
+        final List[] list = new List[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                list[0] = new List("Colour", Choice.EXCLUSIVE, new String[] {"red", "blue"}, null);
+                Display.getDisplay(mc.midlet).setCurrent(list[0]);
+            }
+        });
+        assertTrue("list page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ListScreen && front() != choicePage;
+            }
+        }, 5000));
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second colour selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return list[0].getSelectedIndex() == 1;
             }
         }, 3000));
         closeServices();

@@ -136,6 +136,17 @@ public class ListScreen extends OptionForm implements ContextSettings
         } else super.setValue(key, value);
     }   
     
+    /**
+     * Select on the entry in focus runs the model's action, as the select command does.
+     *
+     * @param index the index of the entry in focus
+     */
+    @Override
+    protected final void selectItem(final int index)
+    {
+        handleAction();
+    }
+
     private void handleAction()
     {        
         // Action codes other than 1 to 3 do nothing except the refresh below.
