@@ -27,6 +27,8 @@ import cip.system.UiDriver;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -127,6 +129,34 @@ public class MidletRunTest {
     }
 
     /**
+     * H1: "Application:vendor/name" starts the suite while Services shows an XML object, and
+     * "midlet:vendor/name" while the MIDlet's own list is in front.
+     */
+    @Test
+    public void uriStartsSuiteFromAnyPage() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue("services menu", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2;
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml")));
+        assertTrue("text object", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Help desk".equals(front().getTitle());
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        save(ErrorLogger.getMidlets()[0], "uri");
+        assertEquals(0, UiDriver.status(UiDriver.push("midlet:Example/Notes")));
+        assertTrue("MIDlet started again", midlets(2));
+        assertTrue("its form page", page(FormPresenter.class, 0, "Save"));
+        ((ComponentApplication) services()).requestToClose(CloseReason.USER);
+        assertTrue("MIDlets destroyed", midlets(0));
+    }
+
+    /**
      * H2: the MIDlet's form (a text field) is the page of Services and its commands are the page's
      * soft keys: Save shows the list of the stored notes, Back the form again.
      */
@@ -152,15 +182,96 @@ public class MidletRunTest {
     }
 
     /**
-     * H4: a note the MIDlet stores is read from its record store again when the MIDlet runs after
-     * a restart of the program (the configuration download of the start lists the suite again: it
+     * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
+     * and two choice groups the navigation keys move from the field through the entries of both
+     * groups and Select selects the one in focus, as it does on a list.
+     */
+    @Test
+    public void keysReachFormItems() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final TextField note = (TextField) ((Form) ((Display) mc.display).getCurrent()).get(0);
+        UiDriver.key(1, 2);
+        assertTrue("typed: " + note.getString(), UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "a".equals(note.getString());
+            }
+        }, 3000));
+        final ComponentModel notesPage = front();
+        final ChoiceGroup[] choice = new ChoiceGroup[2];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                choice[0] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null);
+                choice[1] = new ChoiceGroup("Size", Choice.EXCLUSIVE, new String[] {"small", "large"}, null);
+                Form form = new Form("Choose");
+                form.append(new TextField("Name", "", 10, TextField.ANY));
+                form.append(choice[0]);
+                form.append(choice[1]);
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("choice page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof FormPresenter && front() != notesPage;
+            }
+        }, 5000));
+        // down leaves the text field for the first group, then moves to its second entry
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second kind selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return choice[0].getSelectedIndex() == 1;
+            }
+        }, 3000));
+        // down leaves the first group for the first entry of the second, then moves to its second entry
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second size selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return choice[1].getSelectedIndex() == 1;
+            }
+        }, 3000));
+        final ComponentModel choicePage = front();
+        final List[] list = new List[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                list[0] = new List("Colour", Choice.EXCLUSIVE, new String[] {"red", "blue"}, null);
+                Display.getDisplay(mc.midlet).setCurrent(list[0]);
+            }
+        });
+        assertTrue("list page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ListScreen && front() != choicePage;
+            }
+        }, 5000));
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second colour selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return list[0].getSelectedIndex() == 1;
+            }
+        }, 3000));
+        closeServices();
+    }
+
+    /**
+     * H4: the notes the MIDlet stores (one of them empty) are read from its record store again when
+     * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
      * stays installed and its store is kept).
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
-        save(ErrorLogger.getMidlets()[0], "kept");
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        save(mc, "kept");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        // an empty note is stored as an empty record, which reads back as null
+        save(mc, "");
         closeServices();
         assertTrue("store on flash", new File(PathResolver.getFolder(new SuiteDescriptor("Example", "Notes")), "rms/notes.rms").isFile());
 
