@@ -138,7 +138,7 @@ public class SettingsTest {
 
     /** Opens User preferences > Rings > the entry at index line and waits for its ring list. */
     private RingSettingsScreen openRings(int line) throws Exception {
-        assertTrue(waitFront(RestrictedSettingsFeature.class));
+        assertTrue(waitFront(SettingsRestrictionPage.class));
         push("Key:NavSelect");
         assertTrue(waitFront(ListScreen.class) && waitList(2));
         push("Key:NavSelect");
@@ -186,14 +186,14 @@ public class SettingsTest {
      */
     @Test
     public void settingsKeyOpensMainMenu() throws Exception {
-        assertTrue(front().getClass().getName(), waitFront(RestrictedSettingsFeature.class));
+        assertTrue(front().getClass().getName(), waitFront(SettingsRestrictionPage.class));
         assertTrue(front().getTitle(), front().getTitle().endsWith("Settings"));
         assertEquals(5, ((ListForm) front()).getList().size());
         assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
         assertTrue("device configuration opened", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return !(front() instanceof RestrictedSettingsFeature) && front().getTitle() != null
+                return !(front() instanceof SettingsRestrictionPage) && front().getTitle() != null
                     && front().getParent() != null;
             }
         }, 3000));
@@ -223,7 +223,7 @@ public class SettingsTest {
         type("wrong");
         push("Key:Soft1");
         assertTrue("wrong password refused", shown(840));
-        assertTrue("back to the menu", waitFront(RestrictedSettingsFeature.class));
+        assertTrue("back to the menu", waitFront(SettingsRestrictionPage.class));
         assertTrue("still locked", lock().getValue());
 
         typeStarStarPound();
@@ -309,27 +309,30 @@ public class SettingsTest {
                     return !desktop.toString().equals(old);
                 }
             }, 5000));
+            assertEquals("the desktop draws the new image", desktop.toString(), shownDesktop());
             push(save == 0 ? "Key:Soft3" : "Key:Soft2"); // Cancel, then Save
             assertTrue(waitFront(ListScreen.class));
             assertEquals(save == 1, !desktop.toString().equals(old));
+            assertEquals(desktop.toString(), shownDesktop());
             UiDriver.push("Init:Settings");
             open();
-            assertTrue(waitFront(RestrictedSettingsFeature.class));
+            assertTrue(waitFront(SettingsRestrictionPage.class));
         }
     }
 
     /**
      * E6: the extra pages are reached from the menu: SIP lines, call waiting and auto answer under
-     * Device configuration > SIP, alarms under Status, the VPN configuration (mode, connect) and
-     * the admin login under Security configuration. Each path: the entries to select in turn.
+     * Device configuration > SIP, alarms under Status, the VPN configuration (mode, authentication,
+     * connect) and the admin login under Security configuration; the main menu is the settings
+     * restriction page. Each path: the entries to select in turn.
      */
     @Test
     public void extraPagesAreReachedFromTheMenu() throws Exception {
-        int[][] paths = {{1, 24, 0}, {1, 24, 1}, {1, 24, 2}, {3, 1}, {4, 5, 0}, {4, 5, 5}, {4, 6}};
+        int[][] paths = {{1, 24, 0}, {1, 24, 1}, {1, 24, 2}, {3, 1}, {4, 5, 0}, {4, 5, 4}, {4, 5, 5}, {4, 6}};
         Class[] pages = {LineSettingsPage.class, CallWaitMenu.class, AutoAnswerPage.class, StatusPage.class,
-            VpnModeItem.class, VpnConnectFeature.class, PasswordDialog.class};
+            VpnModeItem.class, VpnAuthMethodFeature.class, VpnConnectFeature.class, PasswordDialog.class};
         for (int p = 0; p < paths.length; p++) {
-            assertTrue(waitFront(RestrictedSettingsFeature.class));
+            assertTrue(waitFront(SettingsRestrictionPage.class));
             for (int d = 0; d < paths[p].length; d++) {
                 assertTrue(waitList(paths[p][d] + 1));
                 for (int i = 0; i < paths[p][d]; i++) {
@@ -340,6 +343,99 @@ public class SettingsTest {
             assertTrue("page " + p + ": " + front(), waitFront(pages[p]));
             UiDriver.push("Init:Settings");
             open();
+        }
+    }
+
+    /** The image the desktop draws. */
+    private static String shownDesktop() {
+        DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+        return ((cip.g3.display.Resource) desktop.getResource()).getResourceName();
+    }
+
+    /** Selects the entries of the path in turn, from the main menu. */
+    private void open(int... path) throws Exception {
+        assertTrue(waitFront(SettingsRestrictionPage.class));
+        for (int d = 0; d < path.length; d++) {
+            assertTrue(waitList(path[d] + 1));
+            for (int i = 0; i < path[d]; i++) {
+                push("Key:NavDwn");
+            }
+            push("Key:NavSelect");
+        }
+    }
+
+    private boolean listed(int n) {
+        return front() instanceof ListForm && ((ListForm) front()).getList().size() >= n;
+    }
+
+    /** The label of the entry at index i of the front page. */
+    private String label(int i) {
+        return ((AppRequest) ((ListForm) front()).getListItem(i)).getEntry().getLabel();
+    }
+
+    /** E1: the first soft key (Select) of the main menu opens the highlighted entry. */
+    @Test
+    public void firstSoftKeyOfTheMainMenuOpensTheEntry() throws Exception {
+        assertTrue(waitFront(SettingsRestrictionPage.class));
+        push("Key:Soft1");
+        assertTrue("user preferences opened: " + front(), waitFront(ListScreen.class));
+    }
+
+    /** E1: Status > Messages opens the status messages page. */
+    @Test
+    public void statusMessagesOpen() throws Exception {
+        open(3, 0);
+        assertTrue("messages page: " + front(), waitFront(StatusFeature.class));
+    }
+
+    /**
+     * E1: the call manager rows keep their labels (name and description) when Device configuration
+     * is opened again.
+     */
+    @Test
+    public void callManagerLabelsStayOverOpens() throws Exception {
+        String[] shown = new String[2];
+        for (int k = 0; k < 2; k++) {
+            open(1);
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !(front() instanceof SettingsRestrictionPage) && listed(2) && label(1).startsWith(Phrases.getPhrase(220) + " ");
+                }
+            }, 5000));
+            shown[k] = label(1);
+            UiDriver.push("Init:Settings");
+            open();
+        }
+        assertEquals(shown[0], shown[1]);
+    }
+
+    /** E5: the Security list shows the labels of its settings, not the names of their properties. */
+    @Test
+    public void securityListShowsLabels() throws Exception {
+        open(4);
+        assertTrue(waitList(5));
+        assertEquals("|Web access|Security mode|LSC|CAPF", "|" + label(0) + "|" + label(1) + "|" + label(2) + "|" + label(4));
+    }
+
+    /** E5: a trust list installed before the page opens is listed there, one entry beside the list itself. */
+    @Test
+    public void trustListPageListsTheInstalledEntries() throws Exception {
+        cip.sec.CertificateService sec = (cip.sec.CertificateService) SystemManager.getModuleForClass(cip.sec.CertificateService.class)
+            .getInterface(cip.sec.CertificateService.class);
+        java.io.InputStream in = getClass().getResourceAsStream("/sec/signer.pem");
+        byte[] pem = new byte[8192];
+        int n = 0;
+        for (int r; (r = in.read(pem, n, pem.length - n)) > 0;) {
+            n += r;
+        }
+        in.close();
+        assertEquals(0, sec.addTftpToCtl("tftp", "127.0.0.1", null, java.util.Arrays.copyOf(pem, n), false));
+        try {
+            open(4, 3);
+            assertTrue(waitFront(CtlLockItem.class));
+            assertTrue("trust list entries listed", waitList(2));
+        } finally {
+            sec.eraseCTL();
         }
     }
 

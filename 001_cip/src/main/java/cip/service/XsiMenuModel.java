@@ -23,6 +23,7 @@ import cip.xsi.XmlMenuItemElement;
 import cip.xsi.XmlDirectoryItemElement;
 import cip.xsi.XmlDirectoryObject;
 import cip.xsi.XmlIconItemElement;
+import cip.xsi.XmlGraphicMenuObject;
 import cip.xsi.XmlIconMenuObject;
 import cip.xsi.XmlMenuObject;
 
@@ -59,7 +60,8 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
       menu.notifyChanged();
     } else if (menu.equals(XsiMenuResponse2.EMPTY_LISTENER)) {
       XmlMenuItemElement items[] = displayable instanceof XmlIconMenuObject
-          ? ((XmlIconMenuObject) displayable).getMenuItems() : ((XmlMenuObject) displayable).getMenuItems();
+          ? ((XmlIconMenuObject) displayable).getMenuItems() : displayable instanceof XmlGraphicMenuObject
+          ? ((XmlGraphicMenuObject) displayable).getMenuItems() : ((XmlMenuObject) displayable).getMenuItems();
       for (int i = 0; i < items.length; i++) {
         if (super.isAcceptedUri(items[i].getUrl())) {
           hasSelectable = true;

@@ -98,11 +98,12 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	}
 
 	/**
-	 * The response class for an object: menus (also icon menus and directories), text, and any
+	 * The response class for an object: menus (also icon menus, graphic menus and directories), text, and any
 	 * other displayable object.
 	 */
 	static XsiResponseBase create(XsiRequestor requestor, HttpClientResponse response, XmlDisplayableObject object) {
-		if (object instanceof XmlMenuObject || object instanceof XmlIconMenuObject || object instanceof XmlDirectoryObject) {
+		if (object instanceof XmlMenuObject || object instanceof XmlIconMenuObject || object instanceof XmlGraphicMenuObject
+				|| object instanceof XmlDirectoryObject) {
 			return new XsiMenuModel(requestor, response, object);
 		} else if (object instanceof XmlTextObject) {
 			return new TextObjectResponse(requestor, response, object);

@@ -28,11 +28,15 @@ class CcmListItem extends SettingsItem {
         
     CcmListItem(String name, int type, String label, AppEvent feature ) {
         super(name, "device.settings.ccmlist", "DeviceConfig", label, feature);
-        // Kept so updateLabel and onDetach can always rebuild the label from an unsuffixed base.
-        baseLabel=feature.getLabel();
         index=type;
         ccmList=(CallAgentListProperty)(super.getBoundProperty());
         ccmEntry=ccmList.getEntry(index);
+        // Kept so updateLabel and onDetach can always rebuild the label from an unsuffixed base;
+        // an item built again for the same row finds the label its predecessor suffixed.
+        baseLabel=feature.getLabel();
+        if( ccmEntry!=null && ccmEntry.getSlot()!=0 && baseLabel.endsWith(" " + ccmEntry.getDescription()) ) {
+            baseLabel=baseLabel.substring(0, baseLabel.length() - ccmEntry.getDescription().length() - 1);
+        }
         if( ccmEntry!=null ) {
             updateLabel();
         }

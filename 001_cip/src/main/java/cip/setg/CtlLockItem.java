@@ -50,6 +50,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
         lockProperty2 = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock");
         ctlInfo = (CtlInfoProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinfo");
         ctlHash = (StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlhash");
+        ctlInfo.refresh();
         ctlInfo.addListener(this);
         // ctlInfo itself listens to the hash, so a hash change notifies ctlInfo, whose listeners
         // include this item.

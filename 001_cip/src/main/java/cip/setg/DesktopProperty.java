@@ -47,10 +47,10 @@ public class DesktopProperty extends StringProperty {
     }
 
     /**
-     * The desktop image (a Resource), loaded on first use.
+     * The desktop image (a Resource), loaded on first use and again when the path changed.
      */
     public synchronized Object getResource() {
-        if (resource == null) {
+        if (resource == null || !getDesktopPath().equals(resource.getResourceName())) {
             refresh();
         }
         return resource;

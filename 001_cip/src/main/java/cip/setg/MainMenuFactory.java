@@ -37,7 +37,7 @@ public final class MainMenuFactory extends cip.ui.view.ViewFactory
         cip.ui.view.PushScreen list =
                 new cip.ui.view.PushScreen(binding);
         // parent must be a FeatureList, or the cast throws ClassCastException.
-        RestrictedSettingsFeature menu = new RestrictedSettingsFeature(displayName, (cip.ui.view.FeatureList)parent,
+        SettingsRestrictionPage menu = new SettingsRestrictionPage(displayName, (cip.ui.view.FeatureList)parent,
                                               title, list, context);
         return new cip.comp.ComponentLink(menu, list, new cip.comp.ComponentId(displayName),
                                      appStatus);

@@ -42,15 +42,16 @@ public final class StatusItemFactory extends ViewFactory {
 	
 	public ComponentLink createLink( Object data, String name, ApplicationProxy componentProxy, AppEvent context) {
 		
-		// The view lists the items of the application proxy. The binding wraps the view and goes
-		// into a SettingsContainer, which is handed to the link.
-		TextListView view = new TextListView( componentProxy.getModel(), context );
-
-		ComponentBinding binding = new ComponentBinding( view );
-		
 		// data must be an ItemData, or the cast throws ClassCastException. Its name picks the
 		// bound property, and name becomes the status name.
 		StatusFeature feature = new StatusFeature( displayName, ((ItemData) data).name, name, context );
+
+		// The view shows the text of the feature. The binding wraps the view and goes into a
+		// SettingsContainer, which is handed to the link.
+		context.setData( feature );
+		TextListView view = new TextListView( componentProxy.getModel(), context );
+
+		ComponentBinding binding = new ComponentBinding( view );
 		
 		return new ComponentLink( feature, new SettingsContainer( binding ), new ComponentId( displayName ), componentProxy );
 	}

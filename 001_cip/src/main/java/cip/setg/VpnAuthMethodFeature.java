@@ -31,9 +31,7 @@ class VpnAuthMethodFeature extends SettingsItem {
 	
 	VpnAuthMethodFeature( String ext, String itemName, String itemPrompt, String componentName, AppEvent wrapperFunction, boolean exitOnCommit ) {
 
-		// itemName is not passed on. The superclass gets the prompt, component name, wrapper
-		// function and commit flag.
-		super( ext, itemPrompt, componentName, wrapperFunction, exitOnCommit );
+		super( ext, itemName, itemPrompt, componentName, wrapperFunction, exitOnCommit );
 
 	}	
 
