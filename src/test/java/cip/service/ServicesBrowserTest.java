@@ -136,6 +136,23 @@ public class ServicesBrowserTest {
         assertEquals("Graphic menu", front().getTitle());
     }
 
+    /**
+     * D1: the item of a graphic menu is chosen like a menu item (its text object opens); a
+     * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
+     */
+    @Test
+    public void graphicMenuItemIsChosenAndSoftKeyUriActs() throws Exception {
+        openServicesPage();
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/graphicmenu.xml")));
+        assertTrue(waitTitle("Graphic menu"));
+        select(0);
+        assertTrue("graphic menu item chosen", waitTitle("Help desk"));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/menu.xml")));
+        assertTrue(waitTitle("Menu"));
+        assertEquals(0, UiDriver.status(UiDriver.push("SoftKey:Back")));
+        assertTrue("SoftKey:Back left the page; front: " + front().getTitle(), waitTitle("Graphic menu"));
+    }
+
     /** Waits until the page in front shows a renderer of that class (the title is set before the renderer). */
     private boolean shows(final Class type) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

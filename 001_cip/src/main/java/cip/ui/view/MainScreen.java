@@ -73,7 +73,7 @@ public class MainScreen extends cip.comp.AppScreen {
 		super.onMinimize();
 	}
 
-	private static void clearSoftKey() {
+	private void clearSoftKey() {
 		if (softKeyItem != null) {
 			softKeyItem.unregister();
 			softKeyItem = null;
@@ -84,14 +84,9 @@ public class MainScreen extends cip.comp.AppScreen {
 	// default handler.
 	public static void setPushHandler(cip.push.UriListener sync) {
 		pushHandler = sync;
-		// The soft-key binding lives as long as a page holds the handler.
-		if (softKeyItem == null) {
-			softKeyItem = new cip.push.PushUri(defaultHandler, "SoftKey:", false);
-		}
 	}
 	
 	public static void clearPushHandler() {
-		clearSoftKey();
 		pushHandler = null;
 	}
 	
