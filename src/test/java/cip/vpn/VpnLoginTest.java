@@ -2,12 +2,26 @@ package cip.vpn;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
+import cip.comp.ListForm;
+import cip.comp.ValueComponentApi;
+import cip.input.userio.NativeInputManager;
+import cip.props.BooleanProperty;
+import cip.props.IPropertyListener;
+import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
+import cip.system.UiDriver;
+import cip.ui.view.ItemData;
 
 import java.net.ServerSocket;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** F7: with VPN mode on, a refused login asks for the credentials again; the right login connects the tunnel. */
@@ -27,13 +41,116 @@ public class VpnLoginTest {
         vpn.uiRequestResponse(1);
     }
 
-    @Test
-    public void wrongLoginRefusedRightLoginConnects() throws Exception {
+    private static int port;
+
+    /** The concentrator stand-in (user "user", password "pw") on a free loopback port. */
+    @BeforeClass
+    public static void concentrator() throws Exception {
         ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
+        port = free.getLocalPort();
         free.close();
         System.setProperty("cip.vpn.port", String.valueOf(port));
         System.setProperty("cip.vpn.concentrator", "user:pw");
+    }
+
+    private static ComponentModel front(String app) {
+        ComponentApplication a = (ComponentApplication) SystemManager.getModuleByShortName(app);
+        return a.overview == null || a.overview.group == null ? null : a.overview.group.getFrontModel();
+    }
+
+    private static boolean waitFront(final String app, final String type) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front(app) != null && front(app).getClass().getName().endsWith(type);
+            }
+        }, 5000);
+    }
+
+    private static void select(int index) throws Exception {
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front("settings") instanceof ListForm && ((ListForm) front("settings")).getList().size() > 0;
+            }
+        }, 5000));
+        for (int i = 0; i < index; i++) {
+            UiDriver.push("Key:NavDwn");
+        }
+        UiDriver.push("Key:NavSelect");
+        Thread.sleep(300);
+    }
+
+    /**
+     * F7 from the user's side: the served configuration names the concentrator, so the unlocked
+     * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login,
+     * and a wrong password typed into it is refused (the login is asked again).
+     */
+    @Test
+    public void vpnModeEnabledFromSettingsAsksForTheLogin() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        assertTrue("config processed", StartedProgram.waitForConfig(20000));
+        assertTrue(((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).getValue());
+        PropertyHelper.commitBooleanProperty("device.settings.lock", false);
+        try {
+            UiDriver.push("Key:Settings");
+            assertTrue(waitFront("settings", "SettingsRestrictionPage"));
+            select(4);
+            select(5);
+            select(0);
+            assertTrue(waitFront("settings", "VpnModeItem"));
+            UiDriver.push("Key:Soft2"); // Enable
+            assertEquals(2, waitForVpnState(2));
+            assertTrue("login asked", waitFront("vpn", "VpnLoginHandler"));
+            type("user");
+            UiDriver.push("Key:NavDwn");
+            type("wrong");
+            assertTrue("typed into the login", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return "user|wrong".equals(field(0) + "|" + field(1));
+                }
+            }, 3000));
+            final StringBuffer states = new StringBuffer();
+            IPropertyListener watch = new IPropertyListener() {
+                public void propertyChanged(Property p) {
+                    states.append(Vpn.vpnState.getValue());
+                }
+                public void propertyAdded(Property p) {
+                }
+                public void propertyRemoved(Property p) {
+                }
+            };
+            Vpn.vpnState.addListener(watch);
+            UiDriver.push("Key:Soft1"); // OK
+            assertTrue("connecting, refused, asked again: " + states, UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return states.toString().matches("3+2") && front("vpn").getClass() == VpnLoginHandler.class;
+                }
+            }, 10000));
+            Vpn.vpnState.removeListener(watch);
+        } finally {
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+            PropertyHelper.commitBooleanProperty("device.settings.lock", true);
+            UiDriver.push("Init:Settings");
+            DemoApps.release();
+        }
+    }
+
+    /** The text of the login field at index i. */
+    private static String field(int i) {
+        ListForm login = (ListForm) front("vpn");
+        return ((ItemData) ((ValueComponentApi) login.getListItem(i)).getView().getData()).getText();
+    }
+
+    /** Types text as characters, the way the focused text field takes it. */
+    private static void type(String text) throws Exception {
+        Thread.sleep(300);
+        for (int i = 0; i < text.length(); i++) {
+            NativeInputManager.post(13, text.charAt(i), 1);
+        }
+    }
+
+    @Test
+    public void wrongLoginRefusedRightLoginConnects() throws Exception {
         StartedProgram.start();
         Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
         PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost:" + port);
