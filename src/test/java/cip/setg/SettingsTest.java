@@ -413,8 +413,15 @@ public class SettingsTest {
     @Test
     public void securityListShowsLabels() throws Exception {
         open(4);
-        assertTrue(waitList(5));
-        assertEquals("|Web access|Security mode|LSC|CAPF", "|" + label(0) + "|" + label(1) + "|" + label(2) + "|" + label(4));
+        final String[] shown = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                shown[0] = !(front() instanceof SettingsRestrictionPage) && listed(5)
+                    ? "|" + label(0) + "|" + label(1) + "|" + label(2) + "|" + label(4) : "";
+                return shown[0].equals("|Web access|Security mode|LSC|CAPF");
+            }
+        }, 5000);
+        assertEquals("|Web access|Security mode|LSC|CAPF", shown[0]);
     }
 
     /** E5: a trust list installed before the page opens is listed there, one entry beside the list itself. */
