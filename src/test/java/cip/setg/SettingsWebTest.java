@@ -81,9 +81,16 @@ public class SettingsWebTest {
         }, 5000);
     }
 
+    /** The image the desktop draws. */
+    private static String shown() {
+        DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+        return ((cip.g3.display.Resource) desktop.getResource()).getResourceName();
+    }
+
     /**
-     * D4: setBackground installs the fetched image; setBackgroundPreview shows one in the Settings
-     * preview page and cancelBackgroundPreview puts the installed one back; an image that is not
+     * D4: setBackground installs the fetched image and the desktop shows it at once;
+     * setBackgroundPreview shows one in the Settings preview page and cancelBackgroundPreview puts
+     * the installed one back; an image that is not
      * there is refused.
      */
     @Test
@@ -95,10 +102,12 @@ public class SettingsWebTest {
         assertTrue(answer, answer.startsWith("200 ") && answer.indexOf("Status=\"0\" Data=\"Success\"") > 0);
         assertTrue("installed", changes(desktop, old));
         String installed = desktop.toString();
+        assertEquals("shown at once", installed, shown());
 
         answer = post("<setBackgroundPreview><image>" + base + "Desktops/320x212x12/Test.png</image></setBackgroundPreview>");
         assertTrue(answer, answer.indexOf("Success") > 0);
         assertTrue("previewed", changes(desktop, installed));
+        assertEquals("preview shown", desktop.toString(), shown());
         final ComponentApplication settings = (ComponentApplication) SystemManager.getModuleByShortName("settings");
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
@@ -113,6 +122,7 @@ public class SettingsWebTest {
             }
         }, 3000));
         assertEquals(installed, desktop.toString());
+        assertEquals("installed one shown again", installed, shown());
 
         answer = post("<setBackground><background><image>" + base + "none.png</image><icon>" + base
             + "none.png</icon></background></setBackground>");
