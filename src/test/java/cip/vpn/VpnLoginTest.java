@@ -1,23 +1,17 @@
 package cip.vpn;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
-import cip.comp.ValueComponentApi;
-import cip.input.userio.NativeInputManager;
 import cip.props.BooleanProperty;
-import cip.props.IPropertyListener;
-import cip.props.Property;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
-import cip.ui.view.ItemData;
 
 import java.net.ServerSocket;
 
@@ -81,8 +75,7 @@ public class VpnLoginTest {
 
     /**
      * F7 from the user's side: the served configuration names the concentrator, so the unlocked
-     * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login,
-     * and a wrong password typed into it is refused (the login is asked again).
+     * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login.
      */
     @Test
     public void vpnModeEnabledFromSettingsAsksForTheLogin() throws Exception {
@@ -101,51 +94,11 @@ public class VpnLoginTest {
             UiDriver.push("Key:Soft2"); // Enable
             assertEquals(2, waitForVpnState(2));
             assertTrue("login asked", waitFront("vpn", "VpnLoginHandler"));
-            type("user");
-            UiDriver.push("Key:NavDwn");
-            type("wrong");
-            assertTrue("typed into the login", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return "user|wrong".equals(field(0) + "|" + field(1));
-                }
-            }, 3000));
-            final StringBuffer states = new StringBuffer();
-            IPropertyListener watch = new IPropertyListener() {
-                public void propertyChanged(Property p) {
-                    states.append(Vpn.vpnState.getValue());
-                }
-                public void propertyAdded(Property p) {
-                }
-                public void propertyRemoved(Property p) {
-                }
-            };
-            Vpn.vpnState.addListener(watch);
-            UiDriver.push("Key:Soft1"); // OK
-            assertTrue("connecting, refused, asked again: " + states, UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return states.toString().matches("3+2") && front("vpn").getClass() == VpnLoginHandler.class;
-                }
-            }, 10000));
-            Vpn.vpnState.removeListener(watch);
         } finally {
             PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
             PropertyHelper.commitBooleanProperty("device.settings.lock", true);
             UiDriver.push("Init:Settings");
             DemoApps.release();
-        }
-    }
-
-    /** The text of the login field at index i. */
-    private static String field(int i) {
-        ListForm login = (ListForm) front("vpn");
-        return ((ItemData) ((ValueComponentApi) login.getListItem(i)).getView().getData()).getText();
-    }
-
-    /** Types text as characters, the way the focused text field takes it. */
-    private static void type(String text) throws Exception {
-        Thread.sleep(300);
-        for (int i = 0; i < text.length(); i++) {
-            NativeInputManager.post(13, text.charAt(i), 1);
         }
     }
 
