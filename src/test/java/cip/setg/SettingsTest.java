@@ -11,7 +11,7 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
-import cip.input.userio.NativeInputManager;
+import cip.input.userio.InputManager;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
@@ -22,6 +22,7 @@ import cip.ui.view.AppRequest;
 import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
+import cip.ui.view.TextEntryField;
 
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import org.junit.Test;
 
 /**
  * E1-E4, E6: the Settings app in the started program. Keys come through the input stand-in
- * (keypad type 1: * = 10, # = 12; characters type 13); navigation and soft keys as Key: pushes.
+ * (keypad type 1: * = 10, # = 12, 0 = 11); navigation and soft keys as Key: pushes.
  * The SIP profile sets the admin password "changeme"; settings start locked. The ring lists and
  * Desktops/320x212x12/List.xml come from the TFTP stand-in (src/test/resources/tftp).
  */
@@ -98,13 +99,6 @@ public class SettingsTest {
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 3);
-    }
-
-    /** Types text as characters (a keyboard), the way the focused text field takes it. */
-    private static void type(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            NativeInputManager.post(13, text.charAt(i), 1);
-        }
     }
 
     private static void push(String uri) throws Exception {
@@ -214,13 +208,14 @@ public class SettingsTest {
     /**
      * E4: **# while locked asks for the admin password; a wrong one is refused and the settings
      * stay locked, the right one unlocks them; **# while unlocked locks them without asking.
+     * The password is typed on the keypad (multi-tap); << deletes the last letter typed.
      */
     @Test
     public void lockSequenceAsksForTheAdminPassword() throws Exception {
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
-        Thread.sleep(300); // the password field takes the characters once it is selected
-        type("wrong");
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        assertTrue(UiDriver.typeOnKeypad("wrong"));
         push("Key:Soft1");
         assertTrue("wrong password refused", shown(840));
         assertTrue("back to the menu", waitFront(SettingsRestrictionPage.class));
@@ -228,8 +223,9 @@ public class SettingsTest {
 
         typeStarStarPound();
         assertTrue(waitFront(LockPasswordScreen.class));
-        Thread.sleep(300);
-        type("changeme");
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        assertTrue(UiDriver.typeOnKeypad("changemex"));
+        push("Key:Soft2");
         push("Key:Soft1");
         assertTrue("unlocked", waitLock(false));
         assertTrue(shown(658));
@@ -237,6 +233,26 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue("locked again", waitLock(true));
         assertTrue(shown(657));
+    }
+
+    /** A password field left for another application no longer takes the keypad keys: they are that application's. */
+    @Test
+    public void passwordFieldLeftForAnotherAppTakesNoKeys() throws Exception {
+        typeStarStarPound();
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        TextEntryField field = (TextEntryField) ((InputManager) SystemManager.getModuleForClass(InputManager.class)
+            .getInterface(InputManager.class)).getCharacterListener();
+        push("Key:Services");
+        final Application services = (Application) SystemManager.getModuleByShortName("services");
+        assertTrue("services in front", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services.isInFocus();
+            }
+        }, 5000));
+        UiDriver.key(1, 5);
+        Thread.sleep(300);
+        UiDriver.push("Init:Services");
+        assertEquals("", field.getText());
     }
 
     /** E4: **3 toggles the debug display only while the settings are unlocked, and says so. */

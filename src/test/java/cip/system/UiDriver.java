@@ -1,9 +1,12 @@
 package cip.system;
 
+import cip.input.userio.InputManager;
 import cip.input.userio.NativeInputManager;
 import cip.push.Launcher;
 import cip.push.PushTask;
 import cip.push.ResponseCallback;
+import cip.ui.view.Describable;
+import cip.ui.view.TextEntryField;
 
 /**
  * Drives the started program as a user or server does: push URIs through cip.push.Launcher (as an
@@ -58,6 +61,58 @@ public final class UiDriver {
     public static int status(String response) {
         int i = response == null ? -1 : response.indexOf("Status=\"");
         return i < 0 ? -1 : Integer.parseInt(response.substring(i + 8, response.indexOf('"', i + 8)));
+    }
+
+    /**
+     * Types text on the keypad as a user does into the text field that takes the keys (it starts
+     * empty): each letter or digit by multi-tap on its key (0 is key code 11), waiting for the
+     * letter to be taken before the next one on the same key. Answers whether the field shows the
+     * text within 5 s.
+     */
+    public static boolean typeOnKeypad(String text) throws Exception {
+        String[] keys = {" 0", ".,?!'\"1-()@/:_", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+        int last = -1;
+        for (int c = 0; c < text.length(); c++) {
+            for (int k = 0; k < keys.length; k++) {
+                int taps = keys[k].indexOf(text.charAt(c)) + 1;
+                if (taps > 0) {
+                    if (k == last) {
+                        if (!shows(text.substring(0, c))) {
+                            return false;
+                        }
+                        Thread.sleep(1000); // the choice of the last letter ends
+                    }
+                    for (int i = 0; i < taps; i++) {
+                        key(1, k == 0 ? 11 : k);
+                    }
+                    last = k;
+                    break;
+                }
+            }
+        }
+        return shows(text);
+    }
+
+    /** Whether the text field that takes the keys shows the text within 5 s. */
+    private static boolean shows(final String text) throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        return waitFor(new Check() {
+            public boolean ok() {
+                Object field = input.getCharacterListener();
+                return field instanceof Describable && text.equals(((Describable) field).getTitle());
+            }
+        }, 5000);
+    }
+
+    /** Waits up to 10 s until the text field with that label is selected (takes the keys). */
+    public static boolean waitForField(final String label) throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        return waitFor(new Check() {
+            public boolean ok() {
+                Object field = input.getCharacterListener();
+                return field instanceof TextEntryField && ((TextEntryField) field).getDescription().equals(label);
+            }
+        }, 10000);
     }
 
     /** Presses and releases a native key (down = code 2, up = code 1 on this device). */

@@ -7,6 +7,7 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
@@ -18,7 +19,10 @@ import java.net.ServerSocket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** F7: with VPN mode on, a refused login asks for the credentials again; the right login connects the tunnel. */
+/**
+ * F7: with VPN mode on, the login dialog sends the user and password typed on the keypad to the
+ * concentrator; a refused login asks for the credentials again; the right login connects the tunnel.
+ */
 public class VpnLoginTest {
 
     private static int waitForVpnState(int state) throws InterruptedException {
@@ -29,10 +33,14 @@ public class VpnLoginTest {
         return Vpn.vpnState.getValue();
     }
 
-    /** What the login screen does on OK. */
-    private static void login(Vpn vpn, String user, String password) {
-        assertEquals(0, vpn.setUserId(user) + vpn.setPassword("", password) + vpn.saveConfiguration());
-        vpn.uiRequestResponse(1);
+    /** Types the user and the password on the keypad in the login dialog (nav down to the password) and presses OK. */
+    private static void login(String user, String password) throws Exception {
+        assertTrue("user field selected", UiDriver.waitForField(Phrases.getPhrase(503)));
+        assertTrue(UiDriver.typeOnKeypad(user));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+        assertTrue("password field selected", UiDriver.waitForField(Phrases.getPhrase(504)));
+        assertTrue(UiDriver.typeOnKeypad(password));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
     }
 
     private static int port;
@@ -110,7 +118,7 @@ public class VpnLoginTest {
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
         assertEquals(2, waitForVpnState(2)); // collecting credentials
 
-        login(vpn, "user", "wrong");
+        login("user", "wrong");
         long end = System.currentTimeMillis() + 10000;
         while (vpn.getUserId().length() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -119,7 +127,7 @@ public class VpnLoginTest {
         assertEquals(2, waitForVpnState(2));
         assertEquals(0, vpn.getState());
 
-        login(vpn, "user", "pw");
+        login("user", "pw");
         assertEquals(4, waitForVpnState(4));
         assertEquals(5, vpn.getState());
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
