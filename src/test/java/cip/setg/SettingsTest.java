@@ -422,11 +422,15 @@ public class SettingsTest {
         assertTrue("user preferences opened: " + front(), waitFront(ListScreen.class));
     }
 
-    /** E1: Status > Messages opens the status messages page. */
+    /** E1: Status > Messages opens the status messages page, again after Back. */
     @Test
     public void statusMessagesOpen() throws Exception {
         open(3, 0);
         assertTrue("messages page: " + front(), waitFront(StatusFeature.class));
+        push("Key:Soft3");
+        assertTrue("back: " + front(), waitFront(ListScreen.class));
+        push("Key:NavSelect");
+        assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
     /**

@@ -102,8 +102,8 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	}
 
 	/**
-	 * The response class for an object: menus (also icon menus, graphic menus and directories), text, and any
-	 * other displayable object.
+	 * The response class for an object: menus (also icon menus, graphic menus and directories),
+	 * text, and any other displayable object.
 	 */
 	static XsiResponseBase create(XsiRequestor requestor, HttpClientResponse response, XmlDisplayableObject object) {
 		if (object instanceof XmlMenuObject || object instanceof XmlIconMenuObject || object instanceof XmlGraphicMenuObject

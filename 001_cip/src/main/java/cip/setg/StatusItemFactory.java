@@ -5,6 +5,7 @@
 package cip.setg;
 
 import cip.comp.DataProvider;
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
@@ -48,8 +49,7 @@ public final class StatusItemFactory extends ViewFactory {
 
 		// The view shows the text of the feature. The binding wraps the view and goes into a
 		// SettingsContainer, which is handed to the link.
-		context.setData( feature );
-		TextListView view = new TextListView( componentProxy.getModel(), context );
+		TextListView view = new TextListView( componentProxy.getModel(), new AppDescriptor( displayName, true, 0, feature ) );
 
 		ComponentBinding binding = new ComponentBinding( view );
 		
