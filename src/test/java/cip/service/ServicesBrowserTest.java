@@ -147,6 +147,23 @@ public class ServicesBrowserTest {
     }
 
     /**
+     * D1: the item of a graphic menu is chosen like a menu item (its text object opens); a
+     * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
+     */
+    @Test
+    public void graphicMenuItemIsChosenAndSoftKeyUriActs() throws Exception {
+        openServicesPage();
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/graphicmenu.xml")));
+        assertTrue(waitTitle("Graphic menu"));
+        select(0);
+        assertTrue("graphic menu item chosen", waitTitle("Help desk"));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/menu.xml")));
+        assertTrue(waitTitle("Menu"));
+        assertEquals(0, UiDriver.status(UiDriver.push("SoftKey:Back")));
+        assertTrue("SoftKey:Back left the page; front: " + front().getTitle(), waitTitle("Graphic menu"));
+    }
+
+    /**
      * D1: an Input page with three items (a web server of its own) is submitted with the values
      * typed on the keypad into the first two, nav down moving to the second, and the default value
      * of the third.

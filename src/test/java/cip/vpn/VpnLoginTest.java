@@ -3,7 +3,12 @@ package cip.vpn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.DemoApps;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
+import cip.comp.ListForm;
 import cip.localization.Phrases;
+import cip.props.BooleanProperty;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -11,6 +16,7 @@ import cip.system.UiDriver;
 
 import java.net.ServerSocket;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,13 +43,75 @@ public class VpnLoginTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
     }
 
-    @Test
-    public void wrongLoginRefusedRightLoginConnects() throws Exception {
+    private static int port;
+
+    /** The concentrator stand-in (user "user", password "pw") on a free loopback port. */
+    @BeforeClass
+    public static void concentrator() throws Exception {
         ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
+        port = free.getLocalPort();
         free.close();
         System.setProperty("cip.vpn.port", String.valueOf(port));
         System.setProperty("cip.vpn.concentrator", "user:pw");
+    }
+
+    private static ComponentModel front(String app) {
+        ComponentApplication a = (ComponentApplication) SystemManager.getModuleByShortName(app);
+        return a.overview == null || a.overview.group == null ? null : a.overview.group.getFrontModel();
+    }
+
+    private static boolean waitFront(final String app, final String type) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front(app) != null && front(app).getClass().getName().endsWith(type);
+            }
+        }, 5000);
+    }
+
+    private static void select(int index) throws Exception {
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front("settings") instanceof ListForm && ((ListForm) front("settings")).getList().size() > 0;
+            }
+        }, 5000));
+        for (int i = 0; i < index; i++) {
+            UiDriver.push("Key:NavDwn");
+        }
+        UiDriver.push("Key:NavSelect");
+        Thread.sleep(300);
+    }
+
+    /**
+     * F7 from the user's side: the served configuration names the concentrator, so the unlocked
+     * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login.
+     */
+    @Test
+    public void vpnModeEnabledFromSettingsAsksForTheLogin() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        assertTrue("config processed", StartedProgram.waitForConfig(20000));
+        assertTrue(((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).getValue());
+        PropertyHelper.commitBooleanProperty("device.settings.lock", false);
+        try {
+            UiDriver.push("Key:Settings");
+            assertTrue(waitFront("settings", "SettingsRestrictionPage"));
+            select(4);
+            select(5);
+            select(0);
+            assertTrue(waitFront("settings", "VpnModeItem"));
+            UiDriver.push("Key:Soft2"); // Enable
+            assertEquals(2, waitForVpnState(2));
+            assertTrue("login asked", waitFront("vpn", "VpnLoginHandler"));
+        } finally {
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+            PropertyHelper.commitBooleanProperty("device.settings.lock", true);
+            UiDriver.push("Init:Settings");
+            DemoApps.release();
+        }
+    }
+
+    @Test
+    public void wrongLoginRefusedRightLoginConnects() throws Exception {
         StartedProgram.start();
         Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
         PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost:" + port);
