@@ -3,6 +3,7 @@ package cip.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.http.Loopback;
 import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -31,6 +32,12 @@ public class AppFocusPushTest {
 
     @Before
     public void start() throws Exception {
+        if (System.getProperty("cip.http.port") == null) {
+            // a port of its own, so that programs started by other test runs do not answer
+            java.net.ServerSocket s = new java.net.ServerSocket(0);
+            System.setProperty("cip.http.port", String.valueOf(s.getLocalPort()));
+            s.close();
+        }
         StartedProgram.start();
         // the downloaded configuration changes the user id, which closes every XML application: open pages after it
         assertTrue(StartedProgram.waitForConfig(30000));
@@ -83,8 +90,21 @@ public class AppFocusPushTest {
         assertTrue("focus handed on, Services still open", state(true, false, 3000));
         assertEquals(0, UiDriver.status(UiDriver.push("App:RequestFocus:uitest")));
         assertTrue("focus regained", state(true, true, 3000));
+        assertTrue("the page left comes back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<PlaneTitle>Focus</PlaneTitle>") != -1;
+            }
+        }, 3000));
         assertEquals(0, UiDriver.status(UiDriver.push("App:Close:uitest")));
         assertTrue("Services closed", state(false, false, 3000));
+    }
+
+    /** B1/B3: App:ReleaseFocus lowers Services below the screen under it, which takes the focus. */
+    @Test
+    public void releaseFocusHandsTheFocusOn() throws Exception {
+        openPage();
+        assertEquals(0, UiDriver.status(UiDriver.push("App:ReleaseFocus:uitest")));
+        assertTrue("focus handed on, Services still open", state(true, false, 3000));
     }
 
     /** No XML application with that id: 3; malformed command or priority out of 0..2: 1. */

@@ -202,8 +202,8 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * Indicates that this application is to be moved to the bottom of the application queue.
 	 */
 	public final void lower(){
-		// The manager reinserts the screen just before the first inactive or locked screen, or at
-		// the end if there is none.
+		// The manager reinserts the screen below the one that was below it, just before the first
+		// inactive or locked screen after that, or at the end if there is none.
 		SystemManager.getApplicationManager().lowerApplication(this);
 	}
 

@@ -309,10 +309,11 @@ public abstract class ApplicationManager extends SystemModule implements
 				// element.
 				int insertPoint = applications.size() - 1;
 				boolean activeFound = false;
-				// Example: lowering A in [A, B, C, D], with B active and C inactive, scans [B, C,
-				// D], stops at C (i=1) and yields [B, A, C, D]. If no inactive or locked screen is
-				// found, A goes to the end.
-				for (int i = 0; i < insertPoint; i++) {
+				// Example: lowering A in [A, B, C, D], with C inactive, scans from the screen after
+				// the one that was below A, stops at C (i=1) and yields [B, A, C, D]; A always ends
+				// below the screen that was below it. If no inactive or locked screen is found, A
+				// goes to the end.
+				for (int i = index + 1; i < insertPoint; i++) {
 					ApplicationScreen env = (ApplicationScreen)applications.elementAt(i);
 					if ((!env.isActive() || env.isLocked()) && env != raisingEnvironment) {
 						insertPoint = i;

@@ -603,7 +603,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 	protected void onLostFocus(ApplicationScreen pScreen, boolean clientRequest) {
 		((XsiOverview) this.overview).resetTimers(null);
 		// A client request, or a first page still opening, tears the app down fully; otherwise
-		// only one page is popped.
+		// the page in front is kept for the app's return.
 		if (clientRequest || this.opening) {
 			this.opening = false;
 			this.serviceHandler.resetIdle();
@@ -617,7 +617,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				setOpenedByUser(false);
 			}
 		} else {
-			this.overview.back();
+			this.overview.restore();
 		}
 	}
 
