@@ -55,5 +55,12 @@ public class ApplicationsMenuTest {
                 return settings.isActive() && settings.isInFocus();
             }
         }, 5000));
+        // the menu page closed as Settings took the focus: the menu closed with it, nothing empty comes back
+        UiDriver.push("Init:Settings");
+        assertTrue("settings and the menu closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !settings.isActive() && !menu.isActive() && !menu.isInFocus();
+            }
+        }, 5000));
     }
 }

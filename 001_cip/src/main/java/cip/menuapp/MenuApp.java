@@ -244,12 +244,10 @@ public class MenuApp extends Go4Application implements InputKeyListener, UriList
 		if (a_dialog) {
 			super.onLostFocus(a_screen, a_dialog);
 		} else {
-			// Losing focus to a non-dialog screen deactivates the application only after a close
-			// request. Otherwise it stays active and the overview just goes to the background.
-			if (closeRequested) {
-				// actually close the application, otherwise not
-				setActive(false, focusTarget);
-			}
+			// Losing focus to a non-dialog screen sends the overview to the background, which
+			// closes the menu page (its entries close it when they are detached): the
+			// application is deactivated with it.
+			setActive(false, focusTarget);
 			overview.onBackground();
 		}
 	}
