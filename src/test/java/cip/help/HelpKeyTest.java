@@ -42,11 +42,36 @@ public class HelpKeyTest {
         }, timeout);
     }
 
+    /** B8: the hint ends with its timer and no help opens by itself. */
     @Test
     public void infoKeyOnceShowsTheHintForFiveSeconds() throws Exception {
+        final ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
+            assertTrue("hint shown", hint(true, 3000));
+            assertTrue("hint hidden", hint(false, 8000));
+            assertTrue("hint ended by its timer", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !SystemManager.getHelpManager().isHelpShown();
+                }
+            }, 8000));
+            Thread.sleep(500);
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue("no help opened", console.toString().indexOf("native help opened") == -1);
+    }
+
+    /** B8: Init:Help ends a hint that shows, so the next press shows the hint again instead of opening help. */
+    @Test
+    public void initHelpEndsTheHint() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
         assertTrue("hint shown", hint(true, 3000));
-        assertTrue("hint hidden", hint(false, 8000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Init:Help")));
+        assertTrue("hint hidden", hint(false, 1000));
+        assertTrue("next press starts over", !SystemManager.getHelpManager().isHelpShown());
     }
 
     /** B8: a second press (after 0.5 s) while the hint shows takes it away and opens the default help (native viewer). */

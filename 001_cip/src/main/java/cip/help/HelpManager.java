@@ -11,6 +11,7 @@ import cip.ui.view.AppModel;
 import cip.ui.view.AppRequest;
 import cip.ui.view.AppView;
 import cip.localization.Phrases;
+import cip.push.PushRequest;
 import cip.service.XsiOverview;
 import cip.system.ListenerManager;
 import cip.system.ManagerListener;
@@ -81,7 +82,7 @@ public final class HelpManager extends XsiApplication implements
 		terminal = (AppView) overview.getView();
 		presenceComponent = (AppModel) overview.getModel();
 		overview.start();
-		// Timer events on helpFeature reach HelpTimerListener, which requests help 4003 when
+		// Timer events on helpFeature reach HelpTimerListener, which ends the hint when
 		// infoTimer fires.
 		HelpTimerListener timerListener = new HelpTimerListener(this);
 		//queue handle for timer events
@@ -115,14 +116,15 @@ public final class HelpManager extends XsiApplication implements
 		} else if (isInFocus() == false) {
 			//check if already shown
 			if (helpShown == false) {
-				// First press restarts the 5 s timer and shows the notification for 5 s.
+				// First press restarts the 5 s timer, which fires once, and shows the notification
+				// for 5 s.
 				helpShown = true;
 				if (infoTimer != null) {
 					infoTimer.cancel();
 				}
 				//show info page and send information to others
 				infoTimer = new Timer2(helpFeature,
-				        5000L, "HelpManager.information");
+				        5000L, 1, "HelpManager.information");
 				infoMessage = new Notification(Phrases
 				        .getPhrase(337),
 				        0);
@@ -163,6 +165,15 @@ public final class HelpManager extends XsiApplication implements
 	@Override
 	protected String getPushKey() {
 		return "Init:Help";
+	}
+
+	@Override
+	protected void handleShutdownPush(String uri, PushRequest request) {
+		// A hint still showing ends with its timer, so the next press starts over.
+		if (uri.equals(getPushKey()) && helpShown) {
+			hideInformation();
+		}
+		super.handleShutdownPush(uri, request);
 	}
 
 	@Override

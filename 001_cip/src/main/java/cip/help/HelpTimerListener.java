@@ -17,14 +17,14 @@ class HelpTimerListener implements TimerListener {
 	}
 	
 	/**
-	 * When timer elapses sends show help request
+	 * When timer elapses ends the information hint
 	 * @param expires - timer
 	 */
 	@Override
 	public void timerFired(Timer2 expires) {
-		// Expiry of the 5 s info timer opens help 4003; cancellation, as in hideInformation, does
+		// Expiry of the 5 s info timer ends the hint; cancellation, as in hideInformation, does
 		// nothing.
-		manager.show(new HelpRequest(4003));
+		manager.hideInformation();
 	}
 	
 	@Override
