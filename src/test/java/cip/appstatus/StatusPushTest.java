@@ -31,6 +31,8 @@ public class StatusPushTest {
             + "</CiscoIPPhoneStatus>", null);
         assertEquals(r.body, 200, r.status);
         assertTrue(r.body, r.body.indexOf("SUCCESS") != -1);
+        // the item names the pushed object, not a class of the program
+        assertTrue(r.body, r.body.indexOf("URL=\"CiscoIPPhoneStatus\"") != -1);
         assertTrue("status text shown", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return "Demo status".equals(status.getText2());

@@ -265,7 +265,7 @@ public final class AppStatus
 		}
 
         // SUCCESS is reported before any HTTP request completes.
-        request.addItemResult(document.toString(), "SUCCESS", 0);
+        request.addItemResult(document.getXmlName().getName(), "SUCCESS", 0);
 
 	}
 
