@@ -17,7 +17,7 @@ import cip.system.UiDriver;
 
 import org.junit.Test;
 
-/** B11: with an idle URL and idle timer configured, the idle page opens once the phone has been idle that long. */
+/** B11: with an idle URL and idle timer configured, the idle page opens each time the phone has been idle that long. */
 public class IdleUrlTest {
     private ComponentApplication services;
     private StringProperty url;
@@ -28,6 +28,14 @@ public class IdleUrlTest {
         setUp();
         try {
             assertTrue("idle page shown", UiDriver.waitFor(pageShown(), 10000));
+            // closed, it opens again after the next idle period
+            services.requestToClose(CloseReason.USER);
+            assertTrue("idle page closed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !services.isActive();
+                }
+            }, 5000));
+            assertTrue("idle page shown again", UiDriver.waitFor(pageShown(), 10000));
         } finally {
             tearDown();
         }

@@ -194,11 +194,10 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 
 	@Override
 	public void activeChanged(Reservation r, Resource2 resource, boolean preemptive) {
-		// When the module is requested, the idle timer stops and this reservation re-queues by
-		// cancelling and wanting again, instead of keeping the module.
-		if (idleTimer != null) {
-			idleTimer.cancel();
-		}
+		// When the module is requested (the call screen back on its idle view), the idle timer
+		// starts over for a full idle period and this reservation re-queues by cancelling and
+		// wanting again, instead of keeping the module.
+		updateIdleTimer();
 		r.cancel(); // cancel and request again
 		r.setWanted(true);
 	}
@@ -239,10 +238,11 @@ final class IdleUrlTimer implements IPropertyListener, ConnectionListener, Timer
 	}
 	
 	void resetIdle() {
-		// Clearing the flag lets updateIdleTimer arm the timer again, and a blank idle URL no
-		// longer triggers a close.
+		// Clearing the flag lets updateIdleTimer arm the timer again for the next idle period, and
+		// a blank idle URL no longer triggers a close.
 		idleUrlRequested = false;
 		idleReady = true;
+		updateIdleTimer();
 	}
 	
 	boolean isIdleReady() {
