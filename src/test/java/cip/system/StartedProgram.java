@@ -1,10 +1,12 @@
 package cip.system;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Starts the program once per test run as its launcher does (SystemManager.main with the shipped
@@ -13,6 +15,8 @@ import java.io.IOException;
  */
 public final class StartedProgram {
     private static boolean started;
+    /** A module added to the shipped manifest (name, class), or null. */
+    private static String[] module;
 
     private StartedProgram() {
     }
@@ -27,6 +31,9 @@ public final class StartedProgram {
         if (!started) {
             delete(dataFolder());
             dataFolder().mkdirs();
+            if (module != null) {
+                writeManifest();
+            }
             System.setProperty("cip.data", dataFolder().getPath());
             System.setProperty("java.awt.headless", "true");
             System.setProperty("cip.tftp.root", new File("test-classes/tftp").getAbsolutePath());
@@ -36,6 +43,34 @@ public final class StartedProgram {
             started = true;
         }
         waitForState(3, 60000);
+    }
+
+    /**
+     * Starts the program as start() does, with a manifest.xml in its data folder: the shipped one with the module
+     * added at the end of the list of modules, made from the class name.
+     */
+    public static synchronized void startWithModule(String name, String className) throws InterruptedException {
+        module = new String[] {name, className};
+        start();
+    }
+
+    private static void writeManifest() {
+        try {
+            InputStream in = StartedProgram.class.getResourceAsStream("/manifest.xml");
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int c; (c = in.read()) != -1;) {
+                b.write(c);
+            }
+            in.close();
+            String shipped = b.toString("UTF-8");
+            FileWriter w = new FileWriter(new File(dataFolder(), "manifest.xml"));
+            w.write(shipped.replaceFirst("(device\\.system\\.modules=\\[[^\\]]*)\\]", "$1, " + module[0] + "]")
+                + "\ndevice.system.modules." + module[0] + "=" + module[1]
+                + "\ndevice.system.modules." + module[0] + ".name=" + module[0] + "\n");
+            w.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits up to timeout ms for the system state; returns the state reached. */

@@ -101,7 +101,8 @@ public final class SoftkeyBarManager implements ConnectionListener, FeatureListe
 
   public void activeChanged(final Reservation reservation, final Resource2 resource,
       final boolean revoked) {
-    // the holder of the next reservation shows its own features
+    // stepping aside lets the holder of the next reservation show its own features
+    reservation.cancel();
   }
 
   /* ======================= FeatureListener ======================= */
