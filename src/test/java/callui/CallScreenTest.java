@@ -4,13 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
 import cip.http.Loopback;
+import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +43,7 @@ public class CallScreenTest {
 
     /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
     private Matcher await(String regex) throws Exception {
-        final Matcher[] m = {null};
-        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
-        UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                Matcher x = p.matcher(log().substring(before));
-                return x.find() && (m[0] = x) != null;
-            }
-        }, 15000);
-        assertTrue(regex + " in " + log().substring(before), m[0] != null);
-        return m[0];
+        return awaitLog(before, regex, 15000);
     }
 
     /** The line key answers a ringing call; a second call rings while it is connected and its Answer soft key takes it, holding the first. */

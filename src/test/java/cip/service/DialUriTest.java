@@ -9,6 +9,7 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.props.BooleanProperty;
+import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
@@ -16,7 +17,6 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +34,7 @@ public class DialUriTest {
 
     /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
     private Matcher await(String regex) throws Exception {
-        final Matcher[] m = {null};
-        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
-        UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                Matcher x = p.matcher(log().substring(before));
-                return x.find() && (m[0] = x) != null;
-            }
-        }, 10000);
-        assertTrue(regex + " in " + log().substring(before), m[0] != null);
-        return m[0];
+        return awaitLog(before, regex, 10000);
     }
 
     private ComponentModel front() {

@@ -6,6 +6,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the program once per test run as its launcher does (SystemManager.main with the shipped
@@ -101,6 +103,22 @@ public final class StartedProgram {
             r.close();
         }
         return b.toString();
+    }
+
+    /** Waits up to timeout ms for a line of the stand-in's log, after its first since characters, matching the regex; answers its groups. */
+    public static Matcher awaitLog(final int since, String regex, long timeout) throws Exception {
+        final Matcher[] m = {null};
+        final Pattern p = Pattern.compile("(?m)^" + regex + "$");
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                Matcher x = p.matcher(log().substring(since));
+                return x.find() && (m[0] = x) != null;
+            }
+        }, timeout);
+        if (m[0] == null) {
+            throw new AssertionError(regex + " in " + log().substring(since));
+        }
+        return m[0];
     }
 
     private static void delete(File f) {

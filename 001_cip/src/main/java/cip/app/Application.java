@@ -578,16 +578,20 @@ public abstract class Application extends SystemModule implements InfoListener, 
 	 * @param interfc the help information
 	 */
 	public void onMessage (ModeInfoService interfc) {
-		AppEvent[] all = getDynamicFeatures();
+		renderModeInfo(interfc, "", getDynamicFeatures());
+	}
+
+	/** Answers the mode info with the title and the features that are set (of none: null) as the visible fields. */
+	public static void renderModeInfo(ModeInfoService info, String title, AppEvent[] all) {
 		int n = 0;
-		for (int i = 0; i < all.length; i++)
+		for (int i = 0; all != null && i < all.length; i++)
 			if (all[i] != null)
 				n++;
 		AppEvent[] fields = new AppEvent[n];
 		for (int i = 0, j = 0; j < n; i++)
 			if (all[i] != null)
 				fields[j++] = all[i];
-		interfc.renderModeInfo("", 0, n, n, fields);
+		info.renderModeInfo(title, 0, n, n, fields);
 	}
 
 	/**

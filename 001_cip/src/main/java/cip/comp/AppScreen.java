@@ -263,16 +263,7 @@ public class AppScreen extends ComponentLink implements MessageSink
 	public void updateModeInfo(ModeInfoService info)
 	{
 		ComponentModel front = getModel() != null ? getModel().getFrontModel() : null;
-		AppEvent[] all = front != null ? front.getDynamicFeatures() : null;
-		int n = 0;
-		for (int i = 0; all != null && i < all.length; i++)
-			if (all[i] != null)
-				n++;
-		AppEvent[] fields = new AppEvent[n];
-		for (int i = 0, j = 0; j < n; i++)
-			if (all[i] != null)
-				fields[j++] = all[i];
-		info.renderModeInfo(front != null ? front.getTitle() : "", 0, n, n, fields);
+		Application.renderModeInfo(info, front != null ? front.getTitle() : "", front != null ? front.getDynamicFeatures() : null);
 	}
 
 	/**
