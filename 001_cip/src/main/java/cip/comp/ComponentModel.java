@@ -390,8 +390,10 @@ public abstract class ComponentModel implements ContextSettings
 	/** The page in front of this branch: the deepest opened child, or this page. */
 	public ComponentModel getFrontModel()
 	{
-		if (openedChild != null && openedChild.getModel() != null)
-			return openedChild.getModel().getFrontModel();
+		// read once: a page closing on the application's thread clears it while others read
+		ComponentLink open = openedChild;
+		if (open != null && open.getModel() != null)
+			return open.getModel().getFrontModel();
 		return this;
 	}
 
