@@ -119,6 +119,9 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
             // and that the call is dialing, if it is
             if (dialing)
                 listener.onDialStarted(info);
+            // and the features the call control gave it before the listener came
+            if (features.length > 0)
+                listener.onFeaturesChanged(info, features);
         }
     }
 
