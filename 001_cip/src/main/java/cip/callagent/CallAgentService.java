@@ -1133,7 +1133,12 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         {
             CallAgent call = getCall(handle.getCallId());
             if (call == null)
+            {
+                // keys without a call (the idle line's set) are the call screens' own soft keys
+                for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
+                    ((CallSender) e.nextElement()).addSlots(keys);
                 return;
+            }
             call.features = keys;
             CallListener[] listeners = call.getListeners();
             for (int i = 0; i < listeners.length; i++)
