@@ -74,6 +74,16 @@ public class CallScreenTest {
         await("state " + first + " 1 6");
     }
 
+    /** The idle line shows its soft keys (New call among them). */
+    @Test
+    public void idleLineShowsItsSoftKeys() throws Exception {
+        assertTrue("the idle line's soft keys", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
+            }
+        }, 15000));
+    }
+
     /** The Speaker key answers a ringing call. */
     @Test
     public void speakerAnswersRingingCall() throws Exception {
