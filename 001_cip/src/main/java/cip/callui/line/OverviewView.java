@@ -106,6 +106,8 @@ extends ComponentView
             case 3145733: {
             	CallLineView model = (CallLineView)r3;
                 listController.attachLineComponent(model);
+                // the line's widgets draw on this view's queue, as the call rows do on theirs
+                model.setListener(getComponentListener());
                 ((DesktopLayout)binding.getComponent()).addSlot(model.getLineNumber(), model);
                 if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)){CallUiLog.loggerFactory.debug(getClass().getName() , "?", "CallUI - add() Line");}
                 break; }
