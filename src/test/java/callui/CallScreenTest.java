@@ -3,12 +3,16 @@ package callui;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.http.Loopback;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
+import java.awt.image.BufferedImage;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,6 +86,31 @@ public class CallScreenTest {
                 return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
             }
         }, 15000));
+    }
+
+    /** Once a call has ended, the idle line is drawn again: its label over the background. */
+    @Test
+    public void idleLineIsDrawnAgainAfterACall() throws Exception {
+        tell("incoming 1 5681 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        UiDriver.push("Key:Line1");
+        await("state " + id + " 1 5");
+        tell("hangup");
+        await("state " + id + " 1 1");
+        idleLineShowsItsSoftKeys();
+        assertTrue("line window drawn over the background", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Rect r = Skin.lineWindow.getBounds();
+                int[] background = R2d.getRootContainer().getSurface().readPixels(r);
+                BufferedImage screen = R2d.getScreenImage();
+                for (int i = 0; i < background.length; i++) {
+                    if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != background[i]) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
     }
 
     /** The Speaker key answers a ringing call. */
