@@ -83,6 +83,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     {
         if (!eventListeners.contains(listener))
             eventListeners.addElement(listener);
+        // whether the speaker may carry a call (the soft keys of an idle line wait on it)
+        listener.speakerEnableStatus(((cip.props.BooleanProperty) SystemManager.getPropertyManager()
+            .getProperty("device.settings.config.vendorconfig.speakerenable")).getValue());
     }
 
     /** An SCCP call control that places the calls and takes the features. */
