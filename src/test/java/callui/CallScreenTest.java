@@ -88,6 +88,14 @@ public class CallScreenTest {
         }, 15000));
     }
 
+    /** The idle line's New call soft key starts a call. */
+    @Test
+    public void newCallSoftKeyStartsACall() throws Exception {
+        idleLineShowsItsSoftKeys();
+        UiDriver.push("Key:Soft2");
+        await("softkey \\d+ New call \\d+");
+    }
+
     /** Once a call has ended, the idle line is drawn again: its label over the background. */
     @Test
     public void idleLineIsDrawnAgainAfterACall() throws Exception {
