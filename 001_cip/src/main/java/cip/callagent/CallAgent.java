@@ -119,6 +119,9 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
             // and that the call is dialing, if it is
             if (dialing)
                 listener.onDialStarted(info);
+            // and its soft keys, when the call control set them before
+            if (features.length > 0)
+                listener.onFeaturesChanged(info, features);
         }
     }
 
