@@ -1137,9 +1137,10 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             CallAgent call = getCall(handle.getCallId());
             if (call == null)
             {
-                // keys without a call (the idle line's set) are the call screens' own soft keys
-                for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
-                    ((CallSender) e.nextElement()).addSlots(keys);
+                // keys without a call (call id 0: the idle line's set) are the call screens' own soft keys
+                if (handle.getCallId() == 0)
+                    for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
+                        ((CallSender) e.nextElement()).addSlots(keys);
                 return;
             }
             call.features = keys;
