@@ -83,6 +83,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     {
         if (!eventListeners.contains(listener))
             eventListeners.addElement(listener);
+        // whether the speaker may carry a call (the soft keys of an idle line wait on it)
+        listener.speakerEnableStatus(((cip.props.BooleanProperty) SystemManager.getPropertyManager()
+            .getProperty("device.settings.config.vendorconfig.speakerenable")).getValue());
     }
 
     /** An SCCP call control that places the calls and takes the features. */
@@ -1133,7 +1136,13 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         {
             CallAgent call = getCall(handle.getCallId());
             if (call == null)
+            {
+                // keys without a call (call id 0: the idle line's set) are the call screens' own soft keys
+                if (handle.getCallId() == 0)
+                    for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
+                        ((CallSender) e.nextElement()).addSlots(keys);
                 return;
+            }
             call.features = keys;
             CallListener[] listeners = call.getListeners();
             for (int i = 0; i < listeners.length; i++)
