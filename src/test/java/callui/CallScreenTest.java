@@ -3,8 +3,6 @@ package callui;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
-import cip.g3.display.R2d;
-import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.http.Loopback;
 import static cip.system.StartedProgram.awaitLog;
@@ -13,7 +11,6 @@ import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
-import java.awt.image.BufferedImage;
 import java.util.regex.Matcher;
 
 import org.junit.After;
@@ -97,19 +94,7 @@ public class CallScreenTest {
         tell("hangup");
         await("state " + id + " 1 1");
         idleLineShowsItsSoftKeys();
-        assertTrue("line window drawn over the background", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                Rect r = Skin.lineWindow.getBounds();
-                int[] background = R2d.getRootContainer().getSurface().readPixels(r);
-                BufferedImage screen = R2d.getScreenImage();
-                for (int i = 0; i < background.length; i++) {
-                    if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != background[i]) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 5000));
+        assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
     /** The Speaker key answers a ringing call. */

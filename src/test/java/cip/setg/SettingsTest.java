@@ -11,8 +11,6 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
-import cip.g3.display.R2d;
-import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.input.userio.InputManager;
 import cip.localization.Phrases;
@@ -27,7 +25,6 @@ import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
 import cip.ui.view.TextEntryField;
 
-import java.awt.image.BufferedImage;
 
 
 import org.junit.After;
@@ -214,19 +211,7 @@ public class SettingsTest {
     public void settingsMenuIsDrawnInTheModeWindow() throws Exception {
         assertTrue(front().getClass().getName(), waitFront(SettingsRestrictionPage.class));
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertTrue("mode window drawn over the background", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                Rect r = Skin.modeWindow.getBounds();
-                int[] background = R2d.getRootContainer().getSurface().readPixels(r);
-                BufferedImage screen = R2d.getScreenImage();
-                for (int i = 0; i < background.length; i++) {
-                    if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != background[i]) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 5000));
+        assertTrue("mode window drawn over the background", UiDriver.drawnOver(Skin.modeWindow));
     }
 
 

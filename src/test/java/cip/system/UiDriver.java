@@ -1,5 +1,8 @@
 package cip.system;
 
+import cip.g3.display.Container;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
 import cip.input.userio.InputManager;
 import cip.input.userio.NativeInputManager;
 import cip.push.Launcher;
@@ -7,6 +10,8 @@ import cip.push.PushTask;
 import cip.push.ResponseCallback;
 import cip.ui.view.Describable;
 import cip.ui.view.TextEntryField;
+
+import java.awt.image.BufferedImage;
 
 /**
  * Drives the started program as a user or server does: push URIs through cip.push.Launcher (as an
@@ -119,5 +124,22 @@ public final class UiDriver {
     public static void key(int type, int value) {
         NativeInputManager.post(type, value, 2);
         NativeInputManager.post(type, value, 1);
+    }
+
+    /** Waits up to 5 s until the screen shows something other than the background in the window's area. */
+    public static boolean drawnOver(final Container window) throws Exception {
+        return waitFor(new Check() {
+            public boolean ok() {
+                Rect r = window.getBounds();
+                int[] background = R2d.getRootContainer().getSurface().readPixels(r);
+                BufferedImage screen = R2d.getScreenImage();
+                for (int i = 0; i < background.length; i++) {
+                    if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != background[i]) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000);
     }
 }
