@@ -90,6 +90,11 @@ public class MessagesTest {
             }
         }, 10000));
         Thread.sleep(500); // the Messages application enables its voicemail entry from that property on its own thread
+        assertTrue("messages closed (the key toggles an open application)", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !messages.isActive();
+            }
+        }, 5000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
         assertTrue("voicemail called: " + log().substring(before), logged("feature .* 4"));
     }
