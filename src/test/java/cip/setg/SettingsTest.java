@@ -197,8 +197,12 @@ public class SettingsTest {
         UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 shown[0] = "";
-                for (int i = 0; i < 3; i++) {
-                    shown[0] += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText().trim();
+                try {
+                    for (int i = 0; i < 3; i++) {
+                        shown[0] += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText().trim();
+                    }
+                } catch (RuntimeException e) {
+                    return false; // the rows are still being built on the application's thread
                 }
                 return shown[0].equals("|localhost|localhost|");
             }
