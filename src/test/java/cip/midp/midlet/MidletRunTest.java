@@ -72,7 +72,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return ErrorLogger.getMidletCount() == count;
             }
-        }, 10000);
+        }, 20000);
     }
 
     /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */

@@ -180,6 +180,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
             updateRightArrow();
         }
         textNode.setColor(item.isActive() ? activeColor : inactiveColor);
+        textNode.show();
         textNode.update();
         textNode.setDirty(false);
         canvas.invalidate(shrunkBounds);
