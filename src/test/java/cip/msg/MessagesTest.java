@@ -89,7 +89,7 @@ public class MessagesTest {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.callagent.callfeaturesenabled")).getValue();
             }
         }, 10000));
-        Thread.sleep(500); // the Messages application enables its voicemail entry from that property on its own thread
+        Thread.sleep(2000); // the Messages application applies the services and that property on its own thread
         assertTrue("messages closed (the key toggles an open application)", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return !messages.isActive();
