@@ -11,6 +11,7 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.comp.ValueComponentApi;
+import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.input.userio.InputManager;
 import cip.localization.Phrases;
@@ -208,6 +209,24 @@ public class SettingsTest {
             }
         }, 5000);
         assertEquals("|localhost|localhost|", shown[0]);
+    }
+
+    /** F1: the rows of a Settings page, label over value, are drawn in the mode window. */
+    @Test
+    public void rowsOfDeviceConfigurationAreDrawn() throws Exception {
+        assertTrue(waitFront(SettingsRestrictionPage.class));
+        push("Display:On");
+        push("Key:NavDwn");
+        push("Key:NavSelect");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !(front() instanceof SettingsRestrictionPage) && front() instanceof ListForm
+                    && ((ListForm) front()).getList().size() > 5;
+            }
+        }, 5000));
+        Thread.sleep(1000);
+        Rect rows = Skin.modeWindow.getBounds();
+        assertTrue("rows drawn", UiDriver.drawnIn(new Rect(rows.getX(), rows.getY(), rows.getWidth() - 20, rows.getHeight())));
     }
 
     /** E1: the Settings menu is drawn: the mode window shows its rows over the background. */

@@ -142,4 +142,21 @@ public final class UiDriver {
             }
         }, 5000);
     }
+
+    /** Waits up to 5 s until the screen shows more than one colour in the area (text or art drawn there). */
+    public static boolean drawnIn(final Rect r) throws Exception {
+        return waitFor(new Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                        if (screen.getRGB(x, y) != screen.getRGB(r.getX(), r.getY())) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }, 5000);
+    }
 }

@@ -148,6 +148,7 @@ public class GraphicTextItem extends ItemLayout {
 
 		// Replaces the default font set in createViews with the item's current font.
 		labelField.setFont(getFont());
+		labelField.setText(item.getLabel());
 		labelField.setPosition(pos);
 		valueField.setBounds(labelBindBounds);
 		if (compact)
@@ -172,10 +173,12 @@ public class GraphicTextItem extends ItemLayout {
 		labelField.setTextColor(item.isEnabled() ? activeStyle : inactiveStyle);
 		labelField.show();
 		labelField.setActive(false);
+		labelField.refresh();
 
 		valueField.setTextColor(item.isEnabled() ? activeStyle : inactiveStyle);
 		valueField.show();
 		valueField.setActive(false);
+		valueField.refresh();
 		// The image rectangle returned by layoutText becomes the container's content area.
 		container.setContentArea(resultBounds);
 	}
