@@ -1,6 +1,7 @@
 /*
- * Paints a one-line status strip at the top of the bounds in the current view state, then moves
- * that state's Y below the strip so later content starts underneath. The constructor takes its
+ * Paints a one-line status strip, the row's label, at the top of the bounds in the current view
+ * state; computeRecord gives a copy of that state moved below the strip, where later content
+ * starts. The constructor takes its
  * header, body and button styles from the ModeSkin held in the inherited value. paint creates the
  * status text widget once and reattaches it to the current container on every call. reset disposes
  * the widget and clears layoutDone so the next paint rebuilds it, while onAttach and onDetach only
@@ -62,8 +63,6 @@ public class StatusPanel extends ValueComponent {
     @Override
     public void onRefresh() {
         ViewState res = getRecordRaw();
-        // This bounds object is changed in place at the end of paint, so the caller's state sees
-        // the new Y.
         Rect bounds = (Rect) res.bounds;
         frame = (Container) res.container;
         
@@ -124,13 +123,11 @@ public class StatusPanel extends ValueComponent {
         // the next repaint.
         statusField.setFont(fontForStyle());
         statusField.setPosition(textLocation);
+        statusField.setText(getText());
        	statusField.show();
+        statusField.refresh();
         statusField.setActive(false);
         frame.flush();
-        
-        // Moves Y one pixel past the strip's bottom. computeValue instead adds only margin, so the
-        // two results can differ by that pixel and by any clipping above.
-        bounds.setY(frameRect.bottom() + 1);
      }
     
     
@@ -210,8 +207,7 @@ public class StatusPanel extends ValueComponent {
     
     @Override
     public ViewState computeRecord() {
-        // Works on the live current state, so calling this also moves that state's Y.
-        return computeValue(getRecordRaw());
+        return computeValue(getRecord());
     }
 
     /** Font of the strip: the focused font while focused. */
