@@ -392,6 +392,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	final void setViewData(Object data) {
 		if (screen instanceof ImagePreview) {
 			((ImagePreview) screen).loadImage(data);
+			screen.notifyUpdate();
 		} else if (screen != null) {
 			AppEvent view = screen.getView();
 			view.setData(data);

@@ -148,7 +148,9 @@ public class ItemLayout extends cip.comp.ValueComponent {
 			itemBounds.setHeight(itemBounds.getHeight() + 5);
 
 		itemBox.setBounds(applyCompact(itemBounds));
-		itemBox.setLocation(point);
+		// Beside an indicator the text starts as far from it as the skin's bounds place it.
+		itemBox.setLocation(indicator == null ? point : new Point(cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getX()
+				- cip.g3.display.Skin.INDICATOR_BOUNDS.getX(), point.getY()));
 
 		if (isCheckable()) {
 			// The number label shows selectedIndex and shares the row's top-left point.
@@ -175,6 +177,7 @@ public class ItemLayout extends cip.comp.ValueComponent {
 				((cip.g3.display.IconWidget) indicator).setImage((Resource) indicatorData);
 			}
 			indicator.show();
+			indicator.refresh();
 			indicator.setDirty(false);
 		}
 		
