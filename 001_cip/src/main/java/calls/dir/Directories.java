@@ -30,7 +30,7 @@ public class Directories extends XsiApplication implements UriListener {
 
 	private PushUri contextDirectories;
 
-	/** The menu when no directory services are provisioned: the three call histories (a directories URL adds its entries). */
+	/** The three call histories, first in the menu (the directory services and a directories URL add their entries). */
 	private final FeatureList callHistories = new FeatureList("Directories");
 
 	@Override
@@ -78,15 +78,16 @@ public class Directories extends XsiApplication implements UriListener {
 		if (uri.startsWith("ContextDirectories:")) {
 			uri = uri.substring("ContextDirectories:".length());
 		}
-		if (!uri.startsWith("Application:") || !isServiceAllowed(uri, null)) {
-			return;
+		AppRequest item = null;
+		if (uri.startsWith("Application:") && isServiceAllowed(uri, null)) {
+			item = createInternalMenuItem(uri, resolveLabel(uri, "", ""));
 		}
-		AppRequest item = createInternalMenuItem(uri, resolveLabel(uri, "", ""));
 		if (item != null) {
 			presenceComponent.setActive(true);
 			presenceComponent.open(item);
 			raise();
 		}
+		request.addItemResult(uri, item != null ? "Success" : "Invalid URI", item != null ? 0 : 1);
 	}
 
 	public void handleUriWithPriority(String uri, int priority, PushRequest request) {
@@ -97,6 +98,12 @@ public class Directories extends XsiApplication implements UriListener {
 	protected AppRequest buildMenuItem(FeatureList serviceTree, PropertyBackedUri serviceUrl) {
 		if (serviceTree == null || serviceTree.getItems().size() == 0) {
 			serviceTree = callHistories;
+		} else {
+			FeatureList services = serviceTree;
+			serviceTree = new FeatureList(services.title);
+			for (int i = 0; i < callHistories.items.size() + services.items.size(); i++) {
+				serviceTree.items.add(i < callHistories.items.size() ? callHistories.items.get(i) : services.items.get(i - callHistories.items.size()));
+			}
 		}
 		return new AppRequest(Phrases.getPhrase(349), new MenuItemData(serviceTree, serviceUrl), MenuFeatureFactory.class,
 				Phrases.getPhrase(349), DirectoryViewFactory.instance, 0);
