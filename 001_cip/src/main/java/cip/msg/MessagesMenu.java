@@ -164,9 +164,8 @@ public class MessagesMenu extends XsiModel {
 	@Override
 	protected final void selectItem(int topIndex)
 	{
-		// Indexes from 0 up to the local count open local items. Indexes from there up to the list
-		// size go to the base menu. For example, with 1 local item and 4 list entries, index 0 is
-		// local, 1 to 3 go to the base, and 4 or -1 do nothing.
+		// Rows that are local items open here; the other rows of the list go to the base menu (a
+		// served page replaces the local items). An index outside the list does nothing.
 		if (this.serviceTree == null)
 		{
 			super.selectItem(topIndex);
@@ -177,8 +176,7 @@ public class MessagesMenu extends XsiModel {
 
 		int requestedIndex = topIndex;
 
-		// Entries after the local service items are handled by the base menu.
-		if (requestedIndex >= serviceTree.items.size() && requestedIndex < tempList.size())
+		if (requestedIndex >= 0 && requestedIndex < tempList.size() && !serviceTree.items.contains(tempList.get(requestedIndex)))
 		{
 			super.selectItem(topIndex);
 		}
