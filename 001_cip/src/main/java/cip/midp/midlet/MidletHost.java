@@ -5,9 +5,11 @@ import cip.app.CloseReason;
 import cip.app.KeyEvent;
 import cip.app.KeyFeature;
 import cip.app.NavigationFeatures;
+import cip.app.SoftKeyAlert;
 import cip.midp.ui.DisplayAccessor;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemList;
+import cip.midp.ui.KeyActionDispatcher;
 import cip.push.Launcher;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
@@ -94,7 +96,8 @@ public class MidletHost extends cip.comp.ComponentModel {
 
 	/**
 	 * A keypad key goes to the item in focus of the MIDlet's form in front (pressed, released or
-	 * held); other features go to the parent.
+	 * held), left and right to that item, a keypad or navigation key to the Canvas in front; other
+	 * features go to the parent.
 	 */
 	@Override
     protected void handleEvent(final AppEvent evt,final int invoc) {
@@ -109,6 +112,15 @@ public class MidletHost extends cip.comp.ComponentModel {
 			} else if (invoc == AppEvent.REASON_LONG) {
 				items.dispatchKeyHeld(((KeyFeature) evt).getKeyEvent());
 			}
+		} else if (evt.getData() instanceof NavigationFeatures && view instanceof ItemAdapter && ((ItemAdapter) view).navigator != null) {
+			// left and right move within the item in focus (a gauge's value)
+			((ItemAdapter) view).dispatchReleased(new SoftKeyAlert((NavigationFeatures) evt.getData()), invoc);
+		} else if (view instanceof KeyActionDispatcher && evt instanceof KeyFeature) {
+			// a Canvas takes the keypad keys (pressed, released, held) and the navigation keys
+			((KeyActionDispatcher) view).dispatchPressed(evt, invoc == AppEvent.REASON_UP ? 8 : invoc == AppEvent.REASON_LONG ? 4 : invoc);
+		} else if (view instanceof KeyActionDispatcher && evt.getData() instanceof NavigationFeatures) {
+			((KeyActionDispatcher) view).dispatchReleased(new SoftKeyAlert((NavigationFeatures) evt.getData()),
+				invoc == AppEvent.REASON_UP ? 2 : invoc == AppEvent.REASON_LONG ? 4 : 8);
 		} else {
 			deferFeature(evt,invoc);
 		}
@@ -185,6 +197,7 @@ public class MidletHost extends cip.comp.ComponentModel {
 	@Override
 	public void onPause() {
     	LogHolder.debugLog.trace(getClass().getName(),"pauseMe","this="+this);
+		accessors.displayInfo.getWindow().hide();
 		getDisplayAccessor().suspend();
 		getMidletAccessor().pauseApp();
 		model.pauseSession();
@@ -204,6 +217,8 @@ public class MidletHost extends cip.comp.ComponentModel {
 		// without a child in between.
 		addChild(link);
 		openChild( link.getModelName() );
+		// a Canvas draws in the MIDlet window, shown while a Canvas of a MIDlet is in front
+		accessors.displayInfo.getWindow().setVisible(link.getView() instanceof KeyActionDispatcher);
 		if ( toBeRemoved != null ) {
 			removeChild( toBeRemoved );
 			toBeRemoved.refresh();
@@ -215,6 +230,7 @@ public class MidletHost extends cip.comp.ComponentModel {
     public void onDeactivate() {
 
 		super.onDeactivate();
+		accessors.displayInfo.getWindow().hide();
 		LogHolder.debugLog.trace(getClass().getName(),"deactivated","selfDestroyed="+selfDestroyed);
 
 		// Shut down here on behalf of the MIDlet unless it initiated destroySelf itself.

@@ -23,6 +23,12 @@ public class ActionItem extends OptionForm {
         setCommands(null, itemData.title, null);
     }
 
+    /** The navigation keys go to the Canvas, as its other keys. */
+    @Override
+    public void setValue(AppEvent event, int value) {
+        handleEvent(event, value);
+    }
+
     /** A Canvas has no rows to release. */
     @Override
     protected void onReset() {

@@ -127,8 +127,10 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     @Override
     public void setData(Object data)
     {
-        // The caret is used here, so setData works only after onShow has created it.
+        // Before onShow has created the caret, onShow's initData loads the data.
         inputData = (InputModeData)data;
+        if (caret == null)
+            return;
         caret.refreshMode();
         refreshItems();
     }
@@ -257,6 +259,8 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     @Override
     protected void onAttach()
     {
+        if (caret == null)
+            onShow();
         eventSource.receiveKeypadEvents(true);
         eventSource.receiveNavigationEvents(true);
         eventSource.receiveFeatureEvents(true);

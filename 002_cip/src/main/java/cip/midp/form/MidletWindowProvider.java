@@ -40,7 +40,7 @@ public final class MidletWindowProvider implements DataProvider {
    // The window is shared and created on first use
    public synchronized Container getWindow() {
       if(window == null) {
-         window = new Container("MIDletWindow", R2d.getScreen(), R2d.getScreen().getBounds(), 0);
+         window = new Container("MIDletWindow", R2d.getScreen(), Skin.modeBodyBounds, 0);
       }
 
       return window;
