@@ -28,19 +28,19 @@ class BooleanToggleFeature extends SettingsItem  {
 
 	/**
 	 * Returns the toggle command matching the current or provisional value, or null when the item is
-	 * locked or the property is not restricted.
+	 * locked or the property is not available.
 	 */	
 
 	protected AppEvent getExtraFeature() {
 
 		// The command is built when the lock is off or refreshOnChange is false. It returns null
-		// only when the item is locked and refreshes on change, or when SettingsHolder does not
-		// list the property as restricted.
+		// when the item is locked and refreshes on change, or when SettingsHolder does not list the
+		// property as available.
 		if( ! lockProperty.getValue() || ! refreshOnChange ) {
 
 			
 			
-			if(!SettingsHolder.getInstance().isAvailable(getBoundProperty().getName()) ) {
+			if(SettingsHolder.getInstance().isAvailable(getBoundProperty().getName()) ) {
 			
 				boolean showState;
 	
