@@ -1276,6 +1276,11 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         public void setProtocol(String name, String version)
         {
             log(LogLevel.INFO, "call control protocol " + name + " " + version);
+            // Model information shows it, the configuration picks its handler by it
+            if (cip.props.Property.propertyExists("device.callagent.protocol"))
+                ((cip.props.StringProperty) cip.props.Property.getProperty("device.callagent.protocol")).setValue(name);
+            else
+                cip.props.Property.addProperty("device.callagent.protocol", new cip.props.StringProperty(name));
         }
 
         @Override

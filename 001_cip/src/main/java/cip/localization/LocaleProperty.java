@@ -349,9 +349,11 @@ public abstract class LocaleProperty extends Property {
 
         // If everything went ok mark this locale as updated
         if (notReady == false) {
-            // The field is assigned directly rather than through setLocale, so the mirrored
-            // StringProperties are not written here.
+            // The field is assigned directly rather than through setLocale (no download is
+            // needed), and the mirrored StringProperties show it.
             locale = getDefaultLocale();
+            charsetProperty.setValue( locale.name);
+            languageProperty.setValue( locale.value);
             setState( 1);
             // Only a fully applied set reaches state 1 and commit.
             commit();
