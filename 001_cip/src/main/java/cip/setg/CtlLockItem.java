@@ -46,6 +46,13 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     }
     
     @Override
+    protected void onStart() {
+        // The commands that setupView builds right after onStart read the CTL lock too.
+        lockProperty2 = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock");
+        super.onStart();
+    }
+
+    @Override
     protected void onResume() {
         lockProperty2 = (BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.ctllock");
         ctlInfo = (CtlInfoProperty)SystemManager.getPropertyManager().getProperty("device.settings.security.ctlinfo");

@@ -146,7 +146,7 @@ public final class AppRequest extends AbstractComponentHolder implements ValueCo
         }
         
     	// The binding is renewed on every call, so it always points at the current view.
-    	if ( enabled ) component.getBinding().bind( getComponent() );
+    	if ( enabled && component != null ) component.getBinding().bind( getComponent() );
         
         return component;
     }
