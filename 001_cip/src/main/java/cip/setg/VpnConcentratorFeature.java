@@ -137,6 +137,11 @@ class VpnConcentratorFeature extends SettingsItem {
 		return ((VpnConcentratorProperty)SystemManager.getPropertyManager().getProperty(concentratorName)).getSummary();
 		
 	}
+
+	/** The item shows the concentrator's summary. */
+	public String getDisplayValue() {
+		return getValueText();
+	}
 	
 	protected void onMessage(int i1) {
 

@@ -50,12 +50,14 @@ public class TextListView extends cip.g3.display.ScrollView {
 
 	@Override
 	protected void setData(Object data) {
+		// the base constructor passes the feature's data (none for a details page) before this
+		// view's layout exists, so the text and its rows are made when the data is set again
+		if (listLayout == null)
+			return;
 		text = ((LabelProvider) data).getLabelText();
-		// one list item per line of the wrapped text; the base constructor passes the data before
-		// this view's layout exists, so the rows are made when the data is set again
-		if (listLayout != null)
-			setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
-				cip.g3.display.Skin.TEXT_AREA.getWidth()));
+		// one list item per line of the wrapped text
+		setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
+			cip.g3.display.Skin.TEXT_AREA.getWidth()));
 	}
 
 	/**
