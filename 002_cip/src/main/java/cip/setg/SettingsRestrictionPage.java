@@ -139,6 +139,8 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
 	@Override
 	protected void onOpen() {
 		super.onOpen();
+		if (settingsRestriction.getValue() == 0)
+			getApplicationProxy().close(cip.app.CloseReason.appKeyInactive);
 		// The listener is added on activate and resume and removed on deactivate and pause. Keep
 		// these pairs matched.
 		settingsRestriction.addListener(this);
@@ -171,7 +173,9 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
 			settingsRestriction = (IntegerProperty) property;
 
 			if (settingsRestriction.getValue() == 0) {
-				getApplicationProxy().close(cip.app.CloseReason.appKeyInactive);
+				// While the page is built it has no application yet: onOpen closes it then.
+				if (getApplicationProxy() != null)
+					getApplicationProxy().close(cip.app.CloseReason.appKeyInactive);
 			} else {
                 if (settingsRestriction.getValue() == 2) {
                     // enable modification of users pref menu set only
