@@ -163,7 +163,7 @@ class CertificateItem extends TextEntryScreen {
     }
     
     @Override
-    public AppEvent[] getDynamicFeatures() {
+    public AppEvent[] getEntryFeatures() {
         AppEvent dynamicFeatures[]=new AppEvent[4];
         dynamicFeatures[0] = EditCommand.create(EditCommand.SUBMIT, 1160);
         // Submit is disabled only for 1 to 3 characters: "" and "abcd" enable it, "abc" does not.

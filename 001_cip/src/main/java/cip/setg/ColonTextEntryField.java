@@ -45,7 +45,7 @@ class ColonTextEntryField extends TextEntryScreen
 	}
 
 		
-	public AppEvent[] getDynamicFeatures()
+	public AppEvent[] getEntryFeatures()
 	{
 		return (MenuDefinitions.ringToneMenuItems);
 	}

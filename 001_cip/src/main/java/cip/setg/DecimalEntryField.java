@@ -34,7 +34,7 @@ class DecimalEntryField extends TextEntryScreen
 	{
 		addCharacter(".");
 	}
-	public AppEvent[] getDynamicFeatures()
+	public AppEvent[] getEntryFeatures()
 	{
 		return (MenuDefinitions.ringMenuItems);
 	}

@@ -42,7 +42,7 @@ class IntegerEntryField extends TextEntryScreen
 	/**
 	 * Supplies backgroundMenuItems as this screen's dynamic menu.
 	 */
-	public AppEvent[] getDynamicFeatures()
+	public AppEvent[] getEntryFeatures()
 	{
 		return (MenuDefinitions.backgroundMenuItems);
 	}

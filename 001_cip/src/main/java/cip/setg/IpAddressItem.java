@@ -26,7 +26,7 @@ class IpAddressItem extends TextEntryScreen  {
  * Display Handling
  *-------------------------------------------------------------------------------------------------------------------------------*/
 	
-	public AppEvent[] getDynamicFeatures() {
+	public AppEvent[] getEntryFeatures() {
 		
 		return MenuDefinitions.ringMenuItems;
 		

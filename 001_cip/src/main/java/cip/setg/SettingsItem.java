@@ -294,8 +294,9 @@ class SettingsItem extends ItemComponent implements AuthInputSource, CharacterLi
 
 	public void setValue(AppEvent event, int value)
 	{
-		if (keyFeatures != null && event.getData() instanceof KeyEvent && event instanceof AppDescriptor
-			&& ((AppDescriptor) event).getContext() == this)
+		// The key features are known by identity: the application sets its own context on them.
+		int key = java.util.Arrays.asList(ENTRY_KEYS).indexOf(event.getData());
+		if (keyFeatures != null && key >= 0 && keyFeatures[key] == event)
 			handleKey((KeyEvent) event.getData());
 		else
 			super.setValue(event, value);

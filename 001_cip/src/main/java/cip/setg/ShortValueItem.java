@@ -41,7 +41,7 @@ class ShortValueItem extends TextEntryScreen {
 	 * Returns the shared feature array for this screen.
 	 */	
 
-	public AppEvent [] getDynamicFeatures() {
+	public AppEvent [] getEntryFeatures() {
 	
 		// The array is a MenuDefinitions field and is not copied, so changes to its elements show
 		// wherever that field is used.

@@ -1,11 +1,11 @@
 /*
  * Base class for settings items that are edited as text on the keypad. Subclasses decide through
- * canSubmit whether the current text may be saved and through getDynamicFeatures which extra
+ * canSubmit whether the current text may be saved and through getEntryFeatures which extra
  * commands to offer. handleFeature routes edit tokens to opening, backspacing, submitting,
  * cancelling or inserting a dot or a colon. handleKey appends key symbols, except star and hash,
  * which go to overridable hooks that do nothing here. onStateChanged starts key events, sets the
  * status text and installs the entry help indexes, and onRefresh undoes the key events and help
- * indexes; secret items skip key events in both.
+ * indexes.
  */
 package cip.setg;
 
@@ -122,13 +122,9 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
     @Override
     protected void onStateChanged( int i )
     {
-        setDynamicFeatures( getDynamicFeatures() );
-        // Secret items never start key events here, matching onRefresh, which never stops them for
-        // secret items.
-        if( isSecret() == false )
-        {
-            startKeyEvents();
-        }
+        setDynamicFeatures( getEntryFeatures() );
+        // The keypad keys are typed into the entry, for secret items too.
+        startKeyEvents();
         setStatus( buildStatus() );
         // Passing true installs the entry help set; onRefresh switches back by passing false.
         applyHelpIndexes( true );
@@ -138,10 +134,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
     @Override
     protected void onRefresh()
     {
-        if( isSecret() == false )
-        {
-            stopKeyEvents();
-        }
+        stopKeyEvents();
         applyHelpIndexes( false );
         super.onRefresh();
     }
@@ -180,7 +173,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
         // The selected object must implement Describable; its title replaces the whole text buffer
         // instead of being appended to it.
         text = ( (cip.ui.view.Describable)o ).getTitle();
-        setDynamicFeatures( getDynamicFeatures() );
+        setDynamicFeatures( getEntryFeatures() );
     }
 
     /**
@@ -193,7 +186,7 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
      * Called on every state change and every selection, so the offered commands can follow the
      * current text.
      */
-    public abstract cip.app.AppEvent[] getDynamicFeatures();
+    public abstract cip.app.AppEvent[] getEntryFeatures();
 
     /**
      * Passing true installs the entry help set and false the default set; every call rewrites all

@@ -42,7 +42,7 @@ class ColonSeparatedEditItem extends TextEntryScreen {
     }
 
     @Override
-    public AppEvent[] getDynamicFeatures() {
+    public AppEvent[] getEntryFeatures() {
         return MenuDefinitions.ringToneMenuItems;
     }
 

@@ -25,7 +25,7 @@ class DecimalEditItem extends TextEntryScreen{
     }
 
     @Override
-    public AppEvent[] getDynamicFeatures() {
+    public AppEvent[] getEntryFeatures() {
         return MenuDefinitions.ringMenuItems;
     }
 

@@ -14,7 +14,7 @@ class DecimalValueItem extends TextEntryScreen {
     }
     
     @Override
-    public cip.app.AppEvent[] getDynamicFeatures() {
+    public cip.app.AppEvent[] getEntryFeatures() {
         return MenuDefinitions.ringMenuItems;
     }
     

@@ -34,7 +34,7 @@ class IntegerEditItem extends TextEntryScreen {
     }
 
     @Override
-    public AppEvent[] getDynamicFeatures() {
+    public AppEvent[] getEntryFeatures() {
         return MenuDefinitions.backgroundMenuItems;
     }
 }
