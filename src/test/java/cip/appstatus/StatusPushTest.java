@@ -3,6 +3,8 @@ package cip.appstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.http.Loopback;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -42,5 +44,25 @@ public class StatusPushTest {
         // Init:AppStatus takes the status away
         assertEquals(0, UiDriver.status(UiDriver.push("Init:AppStatus")));
         assertEquals(null, status.getResult());
+    }
+
+    @Test
+    public void aNewStatusReplacesTheLast() throws Exception {
+        final AppStatus status = (AppStatus) SystemManager.getModuleByShortName("appstatus");
+        Loopback.post("Execute", "<CiscoIPPhoneStatus><Text>MMMMMMMMMMMMMMMM</Text><Timer>30</Timer>"
+            + "</CiscoIPPhoneStatus>", null);
+        Loopback.post("Execute", "<CiscoIPPhoneStatus><Text>I</Text><Timer>30</Timer></CiscoIPPhoneStatus>", null);
+        assertTrue("second text shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "I".equals(status.getText2());
+            }
+        }, 5000));
+        Thread.sleep(1500);
+        // the short text stands at the right: no glyph of the long one is left at the left
+        Rect left = new Rect(4, 4, Skin.callViewBounds.getWidth() / 2, Skin.callViewBounds.getHeight() - 8);
+        int[] pixels = Skin.statusWindow.getSurface().readPixels(left);
+        for (int i = 0; i < pixels.length; i++) {
+            assertTrue("old text at " + i, pixels[i] != 0xFF000000);
+        }
     }
 }

@@ -101,6 +101,13 @@ public class StatusImageView
     {
 		// The base passes the data of the empty descriptor (null) while it is constructed.
 		if (source == null) return;
+		// The previous image is released first: a fetched image is read from the same file each
+		// time, so while the old one is held the next would be the old one again.
+		if (this.imageResource != null)
+		{
+			this.imageResource.release();
+			this.imageResource = null;
+		}
 		this.imageInfo =
             ((ResultProvider) source).getResult();
        
@@ -145,14 +152,8 @@ public class StatusImageView
             this.animation.stop();
             this.label.hide();
 		}
-     	// The previous resource is released before it is replaced. If getResult returns null, the
-     	// old image, size and position are kept.
      	if (this.imageInfo != null)
         {
-            if(this.imageResource != null)
-            {
-                this.imageResource.release();
-            }
             this.imageResource =
                 (Resource) this.imageInfo.value;
 			computeImageSize();
@@ -442,6 +443,8 @@ public class StatusImageView
 	
     protected void onIdle()
     {
+        // the last text, clock and image go before the status is drawn again
+        this.graphics.draw(ColorValue.TRANSPARENT);
         this.background.draw(
             this.graphics,
             Point.ORIGIN

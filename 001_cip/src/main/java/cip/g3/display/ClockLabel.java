@@ -148,6 +148,19 @@ public final class ClockLabel extends TextWidget implements TimerListener
 		}
 	}
      
+    /**
+     * A clock without a background of its own clears its area, so each tick replaces the last.
+     */
+    @Override
+    protected void beginPaint()
+    {
+        if( renderer == null )
+        {
+            parent.getSurface().drawInRect( ColorValue.TRANSPARENT, new Rect( new Point( bounds.getLocation(), offset ), bounds.getSize() ), 0 );
+        }
+        super.beginPaint();
+    }
+
     @Override
     public void timerCanceled( Timer2 t )
     {}
