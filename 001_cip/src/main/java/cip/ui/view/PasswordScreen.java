@@ -29,9 +29,10 @@ import cip.localization.Phrases;
 import cip.system.SystemManager;
 
 public class PasswordScreen extends InputWidget implements KateInput, KeypadInput, Describable {
-    private String initialText = "";
-    private String currentText = "";
-    private String savedTitle = "";
+    // Set by setData, which the base constructor already calls: no initial values here.
+    private String initialText;
+    private String currentText;
+    private String savedTitle;
     private TextWidget headerField;
     private TextWidget inputField;
     private TextWidget hintField;
@@ -97,6 +98,7 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
         
         if (headerField != null) {
             headerField.show();
+            headerField.refresh();
             headerField.setActive(false);
 
             // When the label has changed, a field not using the menu font goes back to it if the
@@ -123,15 +125,18 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
             }
 
             inputField.show();
+            inputField.refresh();
             inputField.setActive(false);
         }
         
         hintField.show();
+        hintField.refresh();
         hintField.setActive(false);
 
         // The trailing underscore is added to the displayed entry on every refresh.
         previewField.setText(getDisplayText() + "_");
         previewField.show();
+        previewField.refresh();
         previewField.setActive(false);
         
         container.flush();
@@ -153,6 +158,10 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
         savedTitle = getLabel();
         secure = source.isSecret();
         sourceRef = source.getSource();
+        // The entry types in the input mode of the new source.
+        if (previewField != null) {
+            ((KateWidget) previewField).refreshMode();
+        }
        
         setupLayout(activeArea);
     }
@@ -300,8 +309,6 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
         }
 
         pendingChar = 0;
-        // The entry always starts empty on show, whatever setData copied from the source.
-        currentText = "";
         
         listener.setValue(this);
         listener.receiveKeypadEvents(true);
