@@ -226,6 +226,22 @@ public final class PhoneServicesMenu extends XsiModel {
         super.onStart();
     }
 
+    /** The rows of the services URL follow the configured services, which stay listed. */
+    @Override
+    public void setList(ObjectCollection items) {
+        if (menuConfig != null && (items.size() == 0 || !menuConfig.items.contains(items.get(0)))) {
+            ObjectCollection all = new PropertyList();
+            for (ObjectQueue q = menuConfig.items.iterator(); q.hasNext();) {
+                all.add(q.next());
+            }
+            for (ObjectQueue q = items.iterator(); q.hasNext();) {
+                all.add(q.next());
+            }
+            items = all;
+        }
+        super.setList(items);
+    }
+
     @Override
     public void onPause() {
         getApplicationProxy().getApplication().setApplicationState(1);
