@@ -163,10 +163,12 @@ final class LineEventListener implements LineListener {
             lineModel.isPrimary = true;
         }
 
-        // The call's display is appended on every update, and its signal level is set to the
-        // resulting list size.
-        lineModel.callList.add(lineModel.callsByKey.get(LineModel.callKey(
-                cfg.id.intValue())));
+        // The call's display is appended once, and its signal level is set to the resulting list
+        // size.
+        Object shown = lineModel.callsByKey.get(LineModel.callKey(cfg.id.intValue()));
+        if (!lineModel.callList.contains(shown)) {
+            lineModel.callList.add(shown);
+        }
 
         CallItemDisplay calld = lineModel.getCall(cfg);
         if (calld != null) {
