@@ -638,7 +638,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 		}
 		if ((type == CallAgentType.PRIMARY) || (type == CallAgentType.PRIMARY_REMOTE)) {
 			secondaryText = cv.getPrimaryParty().label;
-			primaryText = cv.getPrimaryParty().name;
+			primaryText = cv.getPrimaryParty().getText();
 			if ((type == CallAgentType.PRIMARY_REMOTE) && !(hasNameLabel)) {
 				// The field names cross over here: secondaryNumber receives the secondary label
 				// and secondaryLabel the secondary number.
