@@ -391,6 +391,11 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     	if (connected) {
 			notifyChildren(true);
 		}
+        // a line chosen while the application was in the background opens now
+        ComponentLink line = getChild(activeChildName);
+        if (line != null && getOpenChild() != line && dialChildName.equals("")) {
+            openChild(line);
+        }
         getApplicationProxy().setActive(true);
     }
     
