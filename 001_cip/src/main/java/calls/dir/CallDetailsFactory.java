@@ -37,9 +37,9 @@ public final class CallDetailsFactory extends ViewFactory
          p_viewHost,((CallDetailsKey)p_key).entry,
          ((CallDetailsKey)p_key).callType);
 
-      // The text view shows the page's details text.
-      p_viewHost.setData(page);
+      // The text view shows the page's details text, once it listens to the host.
       TextListView ldap = new TextListView(p_model.getModel(),p_viewHost);
+      p_viewHost.setData(page);
          
       PushScreen group = new PushScreen(new ComponentBinding(ldap));
       
