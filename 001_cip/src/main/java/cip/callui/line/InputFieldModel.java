@@ -69,12 +69,13 @@ public class InputFieldModel extends ComponentBase {
         Container parent = (Container) record.container;
         Point location = ((Rect) record.bounds).getLocation();
         // A new widget is built on each record change, at the record's location with the full
-        // title bounds.
+        // title bounds; the text starts at the left, as the line rows' text does (the line
+        // window is narrower than those bounds).
         textWidget = new TextWidget(this,
                                     parent,
                                     new Rect(Skin.fullTitleBounds, location),
                                     "",
-                                    0,
+                                    1,
                                     2,
                                     Skin.colorNormalText,
                                     Skin.overviewFont);
