@@ -458,6 +458,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         updateType(call);
         call.item.setState(state.getId());
         call.item.setActive(state.isActive());
+        call.line.item.setState(state == CallState.ONHOOK ? LineState.IDLE.getValue() : state.getId());
         if (state == CallState.CONNECTED && call.view.getTimer().getDuration() == 0)
             call.view.getTimer().start();
         if (state == CallState.ONHOOK)
@@ -1391,6 +1392,20 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             if (state instanceof AppFeatureState)
                 slot.setFeatureState((AppFeatureState) state);
             putButton(index, slot);
+            if (slot instanceof FeatureButton)
+                try
+                {
+                    // published where the line info reads the feature keys
+                    String key = DynamicFeatureProperty.keyFor(index);
+                    if (SystemManager.getPropertyManager().propertyExists(key))
+                        ((DynamicFeatureProperty) SystemManager.getPropertyManager().getProperty(key)).setFeature(slot);
+                    else
+                        SystemManager.getPropertyManager().addProperty(new DynamicFeatureProperty(index, slot), key, false);
+                }
+                catch (cip.props.PropertyException e)
+                {
+                    log(LogLevel.WARN, "key " + index + ": " + e);
+                }
         }
 
         @Override

@@ -16,7 +16,7 @@ public final class FeatureButton extends DynamicObject
 
     FeatureButton(String label, int featureType, int lineId, int state)
     {
-        super(label, lineId, featureType, 0, 0, state, 0);
+        super(label, lineId, featureType, 0, 0, state, featureType);
     }
 
     public int getFeatureType()

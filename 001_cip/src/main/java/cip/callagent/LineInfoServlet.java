@@ -145,7 +145,7 @@ public class LineInfoServlet extends QAServlet
 				// settings gets no ringer rather than an out-of-bounds access.
 				if (lineNumber < rings.length)
                 {
-                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineNumber].getRingName()));
+                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }
 				
 			}
@@ -198,7 +198,7 @@ public class LineInfoServlet extends QAServlet
 
 				if (lineNumber < rings.length)
 	            {
-	                xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineNumber].getRingName()));
+	                xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
 	            }
 	                
 			}
@@ -235,7 +235,7 @@ public class LineInfoServlet extends QAServlet
 				
 				if (lineNumber < rings.length)
                 {
-                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineNumber].getRingName()));
+                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }				
 			}
 		}		
@@ -273,7 +273,7 @@ public class LineInfoServlet extends QAServlet
 	            xmlLineInfoObject.setLineIconState(lineNumber, appearanceState, 0);     
 	            if (lineNumber < rings.length)
                 {
-                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineNumber].getRingName()));
+                    xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }
 			}
 		}
