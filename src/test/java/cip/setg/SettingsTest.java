@@ -16,6 +16,7 @@ import cip.input.userio.InputManager;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -24,6 +25,7 @@ import cip.ui.view.GraphicTextItem;
 import cip.ui.view.ItemData;
 import cip.ui.view.ListScreen;
 import cip.ui.view.TextEntryField;
+import cip.ui.view.EditCommand;
 
 
 
@@ -478,6 +480,164 @@ public class SettingsTest {
         } finally {
             sec.eraseCTL();
         }
+    }
+
+    /** The soft keys of the front page, by their commands. */
+    private boolean offers(Object command) {
+        cip.app.AppEvent[] keys = front().getDynamicFeatures();
+        for (int i = 0; keys != null && i < keys.length; i++) {
+            if (keys[i] != null && keys[i].getData().equals(command)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static cip.props.Property property(String name) {
+        return SystemManager.getPropertyManager().getProperty(name);
+    }
+
+    /** E1: an edit page (Device configuration > services URL) offers Edit; what is typed on the keypad is applied and saved. */
+    @Test
+    public void editPageSavesWhatIsTyped() throws Exception {
+        final cip.props.StringProperty url = (cip.props.StringProperty) property("device.settings.config.servicesurl");
+        String old = url.getValue();
+        lock().setValue(false);
+        try {
+            open(1, 6);
+            assertTrue(waitFront(IpAddressItem.class));
+            assertTrue("the page's keys are its own: Edit", offers(EditCommand.EDIT));
+            push("Key:Soft2"); // Edit
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return offers(EditCommand.APPLY);
+                }
+            }, 3000));
+            push("Key:KeyPad1");
+            push("Key:KeyPad2");
+            push("Key:KeyPadStar");
+            push("Key:KeyPad3");
+            push("Key:Soft3"); // Apply
+            push("Key:Soft3"); // Save
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return url.getValue().equals("12.3");
+                }
+            }, 3000));
+        } finally {
+            url.setValue(old);
+        }
+    }
+
+    /** E5, F6: Web access (a boolean setting) is switched off on the phone and saved. */
+    @Test
+    public void booleanSettingIsToggled() throws Exception {
+        final BooleanProperty web = (BooleanProperty) property("device.settings.config.vendorconfig.webaccess");
+        lock().setValue(false);
+        try {
+            open(4, 0);
+            assertTrue(waitFront(BooleanToggleFeature.class));
+            assertTrue("toggle offered", offers(EditCommand.TURN_OFF));
+            push("Key:Soft2");
+            push("Key:Soft3"); // Save
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !web.getValue();
+                }
+            }, 3000));
+        } finally {
+            web.setValue(true);
+        }
+    }
+
+    /** E1: Model information > Protocol opens and shows the call control's protocol; the locale rows show the served locales. */
+    @Test
+    public void modelInformationShowsProtocolAndLocales() throws Exception {
+        open(2, 2);
+        assertTrue("protocol page: " + front(), waitFront(SettingsItem.class));
+        assertEquals("SIP", ((SettingsItem) front()).getDisplayValue());
+        assertEquals("English_United_States", property("device.settings.config.localization.userlocale.name").toString());
+        assertEquals("United_States", property("device.settings.config.localization.networklocale.name").toString());
+    }
+
+    /** E5: the trust list unlocks and locks again, an entry selected leaves the page in place; an installed CTL is reported as installed. */
+    @Test
+    public void trustListLocksUnlocksAndSelectsEntries() throws Exception {
+        cip.sec.CertificateService sec = (cip.sec.CertificateService) SystemManager.getModuleForClass(cip.sec.CertificateService.class)
+            .getInterface(cip.sec.CertificateService.class);
+        java.io.InputStream in = getClass().getResourceAsStream("/sec/signer.pem");
+        byte[] pem = new byte[8192];
+        int n = 0;
+        for (int r; (r = in.read(pem, n, pem.length - n)) > 0;) {
+            n += r;
+        }
+        in.close();
+        assertEquals(0, sec.addTftpToCtl("tftp", "127.0.0.1", null, java.util.Arrays.copyOf(pem, n), false));
+        final BooleanProperty ctlLock = (BooleanProperty) property("device.settings.ctllock");
+        lock().setValue(false);
+        try {
+            open(4, 3);
+            assertTrue(waitFront(CtlLockItem.class) && waitList(2));
+            assertTrue("Unlock offered", offers(EditCommand.UNLOCK));
+            push("Key:Soft2");
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !ctlLock.getValue() && offers(EditCommand.LOCK);
+                }
+            }, 3000));
+            push("Key:Soft2");
+            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return ctlLock.getValue();
+                }
+            }, 3000));
+            push("Key:NavDwn");
+            push("Key:NavSelect");
+            Thread.sleep(300);
+            assertTrue(waitFront(CtlLockItem.class));
+        } finally {
+            sec.eraseCTL();
+        }
+        assertEquals("CTL installed", Phrases.getPhrase(739));
+        assertEquals("CTL update failed", Phrases.getPhrase(737));
+    }
+
+    /** E5: a VPN concentrator page opens with its address, shows its details and goes back to the VPN menu. */
+    @Test
+    public void vpnConcentratorPageOpensAndShowsDetails() throws Exception {
+        open(4, 5, 1);
+        assertTrue("concentrator page: " + front(), waitFront(VpnConcentratorFeature.class));
+        assertEquals("localhost", ((VpnConcentratorFeature) front()).getDisplayValue());
+        assertTrue(offers(EditCommand.BACK));
+        push("Key:Soft1"); // View
+        assertTrue("details: " + front(), waitFront(VpnConcentratorStatusFeature.class));
+    }
+
+    /** E1: settings access 2 leaves only User preferences open; settings access 0 keeps Settings closed. */
+    @Test
+    public void settingsAccessRestrictsTheMenu() throws Exception {
+        IntegerProperty access = (IntegerProperty) property("device.settings.config.vendorconfig.settingsrestriction");
+        try {
+            access.setValue(2);
+            UiDriver.push("Init:Settings");
+            open();
+            open(1);
+            Thread.sleep(500);
+            assertTrue("device configuration is greyed: " + front(), waitFront(SettingsRestrictionPage.class));
+            push("Key:NavUp");
+            push("Key:NavSelect");
+            assertTrue("user preferences open: " + front(), waitFront(ListScreen.class));
+
+            access.setValue(0);
+            UiDriver.push("Init:Settings");
+            push("Key:Settings");
+            Thread.sleep(1000);
+            assertTrue("settings closed", !settings.isInFocus());
+        } finally {
+            access.setValue(1);
+        }
+        UiDriver.push("Init:Settings");
+        open();
     }
 
     /** Starts a thread that notes in rang[0] the first ring played whose name ends with the suffix, within ms. */
