@@ -97,10 +97,11 @@ public class TypingText extends DialerAction implements Describable {
         ((TextEntryField)request.getComponent()).onCharacter(chars.charAt(0));
     }
 
-    // No Op Start
+    // Start: the dial list's manager starts its BLF subscriptions (released again in onHide)
     @Override
     public void onStart() {
         super.onStart();
+        ((cip.service.BlfListManager)this.router).subscribe();
     }
 
     // Navigation: Removes character before cursor
