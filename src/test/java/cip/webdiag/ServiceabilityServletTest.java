@@ -58,6 +58,11 @@ public class ServiceabilityServletTest {
         assertTrue(r.body, r.body.indexOf(row("Host name", property("device.settings.network.hostname"))) != -1);
         assertTrue(r.body, r.body.indexOf(row("IP address", property("device.settings.network.hostipaddress"))) != -1);
         assertTrue(r.body, r.body.indexOf(row("TFTP server 1", property("device.settings.network.tftpaddress1"))) != -1);
+        // the configured call managers are listed by name
+        assertTrue("configuration applied", StartedProgram.waitForConfig(30000));
+        r = Loopback.get("Java/Serviceability?adapter=device.statistics.configuration");
+        assertTrue(r.body, r.body.indexOf(row("Call manager 2",
+            property("device.settings.config.callmanager.callmanager2.name"))) != -1);
     }
 
     /** During a call the first streaming page shows the call's stream: both directions, the far end's address, the codec. */
