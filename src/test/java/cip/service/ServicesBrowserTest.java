@@ -13,12 +13,14 @@ import cip.comp.ComponentModel;
 import cip.comp.IconMapBase;
 import cip.comp.ListForm;
 import cip.g3.display.Resource;
+import cip.g3.display.Skin;
 import cip.input.userio.InputManager;
 import cip.props.BooleanProperty;
 import cip.props.StringProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.AppRequest;
 import cip.ui.view.ImagePreview;
 import cip.ui.view.KeypadView;
 import cip.ui.view.LabelProvider;
@@ -112,6 +114,22 @@ public class ServicesBrowserTest {
                 return ((ListForm) front()).getList().size() == 8;
             }
         }, 3000));
+    }
+
+    /** D1: the list scrolls: its eighth entry, selected, is shown highlighted (white) in the mode window. */
+    @Test
+    public void listScrollsToItsLastEntry() throws Exception {
+        openServicesPage();
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        for (int i = 0; i < 7; i++) {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+        }
+        assertTrue("last entry selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((AppRequest) ((ListForm) front()).getListItem(7)).getComponent().isInitialized();
+            }
+        }, 3000));
+        assertTrue("highlighted row shown", UiDriver.shows(Skin.modeWindow, 0xFFFFFF));
     }
 
     /**

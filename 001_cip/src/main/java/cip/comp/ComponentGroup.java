@@ -18,6 +18,8 @@ public class ComponentGroup
 	protected ValueComponentApi[] components = new ValueComponentApi[0];
 	/** Index of the focused row, -1 with no rows. */
 	protected int index = -1;
+	/** First row shown: the rows above it are scrolled out of the window. */
+	private int first = 0;
 	private ObjectCollection items = new PropertyList();
 	private final ObjectCollection cache = new PropertyList();
 	private ViewState origin;
@@ -122,6 +124,8 @@ public class ComponentGroup
 		if (old != null && old != components[newIndex])
 			old.deactivate();
 		components[newIndex].activateNow();
+		if (origin != null && firstShown(origin) != first)
+			layout(origin);
 	}
 
 	/**
@@ -136,22 +140,55 @@ public class ComponentGroup
 		return true;
 	}
 
+	private static ViewState copy(ViewState record)
+	{
+		try {
+			return (ViewState) record.clone();
+		} catch (CloneNotSupportedException e) {
+			return record;
+		}
+	}
+
 	/**
-	 * Lays the rows out from the given record: each row is assigned the record and hands back the
-	 * record for the next row.
+	 * The first row to show so that the focused row is in the window: the focused row itself when
+	 * it is above the first row shown, else the first row shown moved down until the focused row
+	 * ends inside the window.
+	 */
+	private int firstShown(ViewState start)
+	{
+		int top = Math.max(0, Math.min(first, index));
+		if (!(start.container instanceof cip.g3.display.Window))
+			return top;
+		int bottom = ((cip.g3.display.Window) start.container).getLocalBounds().getHeight();
+		for (; top < index; top++) {
+			ViewState record = copy(start);
+			for (int i = top; i <= index && record != null && record.bounds instanceof cip.g3.display.Rect; i++)
+				record = components[i].computeValue(record);
+			if (record == null || !(record.bounds instanceof cip.g3.display.Rect) || ((cip.g3.display.Rect) record.bounds).getY() <= bottom)
+				break;
+		}
+		return top;
+	}
+
+	/**
+	 * Lays the rows out from the given record, from the first row shown: each row is assigned the
+	 * record and hands back the record for the next row. Rows scrolled out are detached.
 	 */
 	public void layout(ViewState start)
 	{
 		origin = start;
 		if (start == null)
 			return;
-		ViewState record;
-		try {
-			record = (ViewState) start.clone();
-		} catch (CloneNotSupportedException e) {
-			record = start;
-		}
+		first = firstShown(start);
+		ViewState record = copy(start);
 		for (int i = 0; i < components.length; i++) {
+			if (i < first) {
+				if (cache.contains(components[i])) {
+					cache.remove(components[i]);
+					components[i].detach();
+				}
+				continue;
+			}
 			if (!cache.contains(components[i])) {
 				cache.add(components[i]);
 				components[i].attach();
