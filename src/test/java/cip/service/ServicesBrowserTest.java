@@ -129,7 +129,7 @@ public class ServicesBrowserTest {
                 return ((AppRequest) ((ListForm) front()).getListItem(7)).getComponent().isInitialized();
             }
         }, 3000));
-        assertTrue("highlighted row shown", UiDriver.shows(Skin.modeWindow, 0xFFFFFF));
+        assertTrue("highlighted row shown", UiDriver.shows(Skin.modeWindow.getBounds(), 0xFFFFFF));
     }
 
     /**

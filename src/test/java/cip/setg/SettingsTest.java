@@ -211,6 +211,14 @@ public class SettingsTest {
         assertEquals("|localhost|localhost|", shown[0]);
     }
 
+    /** E1: the title of the page in front is drawn (white) in the top bar. */
+    @Test
+    public void titleIsDrawnInTheTopBar() throws Exception {
+        assertTrue(waitFront(SettingsRestrictionPage.class));
+        push("Display:On");
+        assertTrue("title drawn", UiDriver.shows(Skin.topBarBounds, 0xFFFFFF));
+    }
+
     /** F1: the rows of a Settings page, label over value, are drawn in the mode window. */
     @Test
     public void rowsOfDeviceConfigurationAreDrawn() throws Exception {

@@ -160,11 +160,10 @@ public final class UiDriver {
         }, 5000);
     }
 
-    /** Waits up to 5 s until the screen shows the colour (0xRRGGBB) somewhere in the window's area. */
-    public static boolean shows(final Container window, final int rgb) throws Exception {
+    /** Waits up to 5 s until the screen shows the colour (0xRRGGBB) somewhere in the area. */
+    public static boolean shows(final Rect r, final int rgb) throws Exception {
         return waitFor(new Check() {
             public boolean ok() {
-                Rect r = window.getBounds();
                 BufferedImage screen = R2d.getScreenImage();
                 for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
                     for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {

@@ -7,6 +7,7 @@ import cip.app.AppEvent;
 import cip.app.ContextSettings;
 import cip.app.StatusText;
 import cip.g3.display.ColorValue;
+import cip.g3.display.Skin;
 import cip.g3.display.Window;
 
 /**
@@ -321,6 +322,7 @@ public abstract class ComponentModel implements ContextSettings
 			applicationProxy.setDynamicFeatures(dynamicFeatures != null ? dynamicFeatures : defaultFeatures);
 			if (status != null)
 				applicationProxy.setStatus(status);
+			Skin.drawTitle(title);
 		}
 	}
 
@@ -541,6 +543,8 @@ public abstract class ComponentModel implements ContextSettings
 	public void setTitle(String title)
 	{
 		this.title = title == null ? "" : title;
+		if (front)
+			Skin.drawTitle(this.title);
 	}
 
 	public String getTitle()

@@ -1810,6 +1810,18 @@ public final class Skin {
 	}
 
 	/**
+	 * Draws the title of the page in front in the top bar.
+	 */
+	public static void drawTitle(String title) {
+		if (screenBuffer == null || renderer == null)
+			return;
+		screenBuffer.drawAtPoint(Skin.topBarBounds, Point.ZERO, ColorValue.BLACK, 0, 4);
+		screenBuffer.drawText(title, titleFont, ColorValue.WHITE, ColorValue.DEFAULT_SHADOW, titleBounds, Point.ZERO, 0);
+		screenBuffer.copyRegion(topBarBounds, renderer.getGraphics(), Point.ZERO, Point.ZERO, 0);
+		renderer.present();
+	}
+
+	/**
 	 * Releases each of the given resources that is set.
 	 */
 	static void releaseAll(Resource[] resources) {
