@@ -120,15 +120,20 @@ public final class PhoneServicesMenu extends XsiModel {
      */
     @Override
     public void onResult(int id, Object src, Object parm) {
-        // parm is taken as an item name. On a match, the soft keys cleared by onIndexChanged are
-        // restored, the item's component is cleared, the item is highlighted and this menu is
-        // reopened.
+        // parm is taken as an item name, or the name of the page an item opened. On a match, the
+        // soft keys cleared by onIndexChanged are restored, the item's component is cleared, the
+        // item is highlighted and this menu is reopened.
         String token = (String) parm;
         AppRequest direc = getItemByName(token);
+        for (int i = 0; direc == null && i < getList().size(); i++) {
+            if (getList().get(i) instanceof AppRequest && token.equals(((AppRequest) getList().get(i)).getComponentName())) {
+                direc = (AppRequest) getList().get(i);
+            }
+        }
         if (direc != null) {
             setDynamicFeatures(softKeys);
             direc.clearComponent();
-            notifyHighliteThisToView(token);
+            notifyHighliteThisToView(direc.getKey());
             openMe();
         } else {
             super.onResult(id, src, parm);

@@ -144,14 +144,14 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
   }
 
   /**
-   * False for a missing item or when no menu item was accepted; otherwise the item's data, which
-   * must be a String for the cast, goes through the base acceptance rule.
+   * False for a missing item or when no menu item was accepted; otherwise the item's data as text
+   * (a configured service holds its URL) goes through the base acceptance rule.
    */
   protected boolean matchesItem(AppRequest item) {
     if (item == null || !hasSelectable) {
       return false;
     }
-    return super.isAcceptedUri((String) item.data);
+    return super.isAcceptedUri(item.data.toString());
   }
 
   /**
