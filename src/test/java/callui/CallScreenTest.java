@@ -3,12 +3,16 @@ package callui;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.callui.line.LineModel;
+import cip.comp.ComponentApplication;
+import cip.comp.ComponentModel;
 import cip.g3.display.Skin;
 import cip.http.Loopback;
 import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
 import cip.system.StartedProgram;
+import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.util.regex.Matcher;
@@ -103,6 +107,67 @@ public class CallScreenTest {
         tell("incoming 1 5680 Far End");
         String id = await("state (\\d+) 1 3").group(1);
         UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 5");
+    }
+
+    /** The line page in front of the call screen, or null. */
+    private static LineModel linePage() {
+        ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        ComponentModel front = app.overview == null || app.overview.group == null ? null : app.overview.group.getFrontModel();
+        return front instanceof LineModel ? (LineModel) front : null;
+    }
+
+    /** Answers an incoming call from 5682 Far End by the line key; answers the call's id. */
+    private String answered() throws Exception {
+        tell("incoming 1 5682 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        UiDriver.push("Key:Line1");
+        await("state " + id + " 1 5");
+        return id;
+    }
+
+    /** A connected call is one row of its line's page, however often the call is updated. */
+    @Test
+    public void connectedCallIsOneRow() throws Exception {
+        answered();
+        UiDriver.push("Key:Soft1");
+        UiDriver.push("Key:Soft1");
+        Thread.sleep(1000);
+        assertTrue("one row", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() != null && linePage().getList().size() == 1;
+            }
+        }, 10000));
+    }
+
+    /** A connected incoming call's row reads its caller, with no direction word. */
+    @Test
+    public void incomingCallRowReadsTheCaller() throws Exception {
+        answered();
+        assertTrue("row reads Far End", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                LineModel line = linePage();
+                return line != null && line.getList().size() > 0
+                    && "Far End".equals(((CallItemDisplay) line.getList().get(0)).primaryText);
+            }
+        }, 10000));
+    }
+
+    /** A call that rings while Directories is in front shows on the line page once Directories is left. */
+    @Test
+    public void callRingingBehindDirectoriesShowsWhenItCloses() throws Exception {
+        UiDriver.push("Key:Directories");
+        Thread.sleep(1000);
+        tell("incoming 1 5683 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        Thread.sleep(1000);
+        UiDriver.push("Key:Soft3");
+        assertTrue("line page in front", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() != null;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
         await("state " + id + " 1 5");
     }
 }
