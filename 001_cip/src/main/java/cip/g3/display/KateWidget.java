@@ -166,7 +166,8 @@ public class KateWidget extends TextWidget implements TimerListener
             cancelInput();
             input.sendChar( localization.getKeyCharacters( keyboardMode.getValue(), key ).charAt( 0 ) );
         }
-        else if( keyboardMode == KateProperty.NUMERIC_MODE || keyboardMode == KateProperty.DIGIT_MODE )
+        else if( keyboardMode == KateProperty.NUMERIC_MODE || keyboardMode == KateProperty.DIGIT_MODE
+                 || keyboardMode == KateProperty.PHONE_MODE )
         {
             // Resets the cycle so the next key starts at its first character, but leaves any
             // pending timer running.
@@ -178,7 +179,7 @@ public class KateWidget extends TextWidget implements TimerListener
                 return;
             }
             
-            // Numeric and digit modes send the first character of the key's text unchanged.
+            // Numeric, digit and phone (dialling) modes send the first character of the key's text unchanged.
             input.sendChar( key.toString().charAt( 0 ) );      
         }
         else if ( keyboardMode == KateProperty.DECIMAL_MODE )
