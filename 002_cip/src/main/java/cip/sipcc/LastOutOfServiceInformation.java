@@ -26,13 +26,12 @@ public class LastOutOfServiceInformation implements AlarmSource {
 	}
 
 	private void prepareAlarmText() {
-		// The property must exist and be a SipEnhancedAlarmInfo, or the cast fails. The reason is
-		// stored before the text is read, so the text includes it. alarmSent() runs only after the
-		// text has been captured.
+		// The property must exist and be a SipEnhancedAlarmInfo, or the cast fails. alarmSent()
+		// samples the alarm's values, then the reason is stored, so the text read holds both.
 		SipEnhancedAlarmInfo p = (SipEnhancedAlarmInfo) SystemManager.getPropertyManager().getProperty("device.deregistration.alarm.info.0");
+		p.alarmSent();
 		p.setAlarmUnregReason(JPlatUi.getUnregReason());
 		alarmText = p.getAlarmText();
-		p.alarmSent();
 	}
 
 	/**
