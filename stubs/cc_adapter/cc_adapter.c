@@ -13,7 +13,8 @@
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
  * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
- * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle.
+ * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered or
+ * placed while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on.
  * Test hook: the system property cc_adapter.control names a file; each line appended to it is a
  * command of the far side, and every event is appended to <file>.log:
  *   incoming <line> <number> [name]   an incoming call rings the line
@@ -46,7 +47,7 @@ typedef struct { int id, line, state, incoming, gen, fwd; char num[128], name[64
 #define CALLS 16
 static JavaVM *jvm;
 static JNIEnv *env;                  /* the worker thread's */
-static jclass ui, lcc, sys;
+static jclass ui, lcc, sys, props, iprop;
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t cv = PTHREAD_COND_INITIALIZER;
 static ev *queue;
@@ -221,9 +222,21 @@ static void holdOthers(call_t *keep)
         if (calls[i].id && &calls[i] != keep && calls[i].state == 5) state(&calls[i], 6);
 }
 
+/* Turns the speaker on (mediaSetSpeakerMode) when the handset is on hook and speaker and headset are off. */
+static void speaker(void)
+{
+    jobject p = (*env)->CallStaticObjectMethod(env, props, (*env)->GetStaticMethodID(env, props, "getProperty",
+        "(Ljava/lang/String;)Lcip/props/Property;"), js("device.mediamanager.hookswitchstate"));
+    int handset = p && (*env)->CallIntMethod(env, p, (*env)->GetMethodID(env, iprop, "getValue", "()I")) == 1;
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); return; }
+    if (!handset && up("mediaGetAudioDeviceStatus", "(I)I", 1) != 1 && up("mediaGetAudioDeviceStatus", "(I)I", 2) != 1)
+        up("mediaSetSpeakerMode", "(Z)V", JNI_TRUE);
+}
+
 static call_t *offhook(int id, int line)
 {
     call_t *c;
+    speaker();
     holdOthers(0);
     if (!(c = newcall(id, line))) return 0;
     up("uiNewCall", "(IIIIII)V", c->id, c->line, 0, 0, c->id, 0);
@@ -255,6 +268,7 @@ static void dial(call_t *c)
 static void answer(call_t *c)
 {
     up("mediaRingStop", "(I)I", c->line);
+    speaker();
     holdOthers(c);
     state(c, 5);
 }
@@ -450,7 +464,9 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     ui = global(je, "cip/sipcc/JPlatUi");
     lcc = global(je, "cip/cfg/LineCountConfig");
     sys = global(je, "java/lang/System");
-    if (!ui || !lcc || !sys) return JNI_ERR;
+    props = global(je, "cip/props/Property");
+    iprop = global(je, "cip/props/IntegerProperty");
+    if (!ui || !lcc || !sys || !props || !iprop) return JNI_ERR;
     pthread_create(&t, 0, worker, 0);
     pthread_detach(t);
     return JNI_VERSION_1_6;
