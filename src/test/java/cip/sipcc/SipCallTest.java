@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.input.userio.NativeInputManager;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
@@ -124,6 +125,18 @@ public class SipCallTest {
         await("state " + id + " 1 5");
     }
 
+    /** Digits typed on hook go to the dial field, which takes each key as one digit; the Dial soft key dials 4111. */
+    @Test
+    public void keypadDialsRepeatedDigits() throws Exception {
+        int[] digits = {4, 1, 1, 1};
+        for (int i = 0; i < digits.length; i++) {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:KeyPad" + digits[i])));
+        }
+        Thread.sleep(1000);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("dial \\d+ 4111");
+    }
+
     @Test
     public void incomingCallRingsAndIsAnswered() throws Exception {
         tell("incoming 1 5678 Far End");
@@ -132,6 +145,21 @@ public class SipCallTest {
         UiDriver.key(7, 6);
         await("state " + id + " 1 5");
         assertTrue("C8: the ring stops on answer", ringing(false));
+    }
+
+    /** A call answered with the Answer soft key, the handset on hook, is on the speaker with its lamp lit. */
+    @Test
+    public void answerSoftKeyTakesTheCallOnTheSpeaker() throws Exception {
+        tell("incoming 1 5680 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 5");
+        assertTrue("speaker path and lamp", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] lamp = NativeInputManager.getLamp(6, 2);
+                return MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER && lamp != null && lamp[0] == 2;
+            }
+        }, 5000));
     }
 
     /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
@@ -171,7 +199,8 @@ public class SipCallTest {
     @Test
     public void registrationFailureRaisesTheUnregistrationAlarm() throws Exception {
         tell("regfail");
-        await("alarm.*");
+        await("alarm <\\?xml.*");
+        await("<String name=\"DeviceIPv4Address\">.+</String>");
         await("registered 1 .*");
     }
 
