@@ -14,7 +14,7 @@ public class ServiceUrl
 		if (url.startsWith("http:") || url.startsWith("https:"))
 			return new HttpUrl(url);
 		else
-		if (url.startsWith("Application:") || url.startsWith("midlet:"))
+		if (url.startsWith("Application:") || url.startsWith("midlet:") || url.startsWith("midletsuite:"))
 			return new AppUri(url);
 		else
 			return new ServiceUrl(url);

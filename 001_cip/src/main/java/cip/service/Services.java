@@ -292,11 +292,16 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		if (uri.startsWith("ContextServices:")) {
 			uri = uri.substring("ContextServices:".length());
 		}
-		if (uri.startsWith("Application:") || uri.startsWith("midlet:")) { // Menu Item or MIDlet
+		if (uri.startsWith("Application:") || uri.startsWith("midlet:") || uri.startsWith("midletsuite:")) { // Menu Item or MIDlet
 			// An active app passes disallowed application URIs to the focused component instead of
-			// opening them; an installed MIDlet suite is started from any state.
+			// opening them; an installed MIDlet suite is started from any state, a MIDlet that is not
+			// installed is refused.
 			AppUri suite = (AppUri) ServiceUrl.parse(uri);
 			boolean installed = SuiteManager.getInstance().findSuite(suite.getServiceType(), suite.getServiceName()) != null;
+			if (!installed && !uri.startsWith("Application:")) {
+				req.addItemResult(uri, "Invalid URI", 1);
+				return;
+			}
 			if (isActive() && !isServiceAllowed(uri, (XmlServiceObject) null) && !installed) {
 				dispatchUri(uri, req, true);
 			} else {

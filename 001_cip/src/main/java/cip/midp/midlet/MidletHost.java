@@ -199,7 +199,10 @@ public class MidletHost extends cip.comp.ComponentModel {
     	LogHolder.debugLog.trace(getClass().getName(),"pauseMe","this="+this);
 		accessors.displayInfo.getWindow().hide();
 		getDisplayAccessor().suspend();
-		getMidletAccessor().pauseApp();
+		// a MIDlet that announced its end (notifyDestroyed) is not paused on its way out
+		if (!selfDestroyed) {
+			getMidletAccessor().pauseApp();
+		}
 		model.pauseSession();
 	}
 

@@ -229,8 +229,7 @@ abstract public class MIDlet {
 
 	midletInfo.appProxy.clearMessage ();
 
-	// Only when every thread has ended is the context detached from the thread group and
-	// unregistered from the push registry; otherwise both stay in place.
+	// Only when every thread has ended is the context detached from the thread group.
 	if (threads.size () > 0) {
 	    /* the MIDlet's threads did not finish */
 	    if (TraceRegistry.isLevelEnabled(LogLevel.ERROR)) TraceRegistry.guiInterface.trace (getClass ().getName (), "waitForMIDletDestroyed", "ERROR: MIDlet did not terminate - threads still active:");
@@ -245,8 +244,9 @@ abstract public class MIDlet {
 	    //all threads finished
 	    MidpLcduiLog.debugInterface.info (getClass().getName (), "waitForMIDletDestroyed", "MIDlet closed - clearing MIDletInfo:" + systemGroup.getAttachment());
 	    systemGroup.setAttachment (null);
-	    PushRegistryManager.getInstance ().unregisterMidlet (midletInfo);
 	}
+	// the suite's push connections and alarms are the registry's again either way
+	PushRegistryManager.getInstance ().unregisterMidlet (midletInfo);
 
 	// notify the suite listener that the MIDlet was destroyed
 	InterfaceProvider l = SystemManager.getModuleForClass(MidletSuiteListener.class);

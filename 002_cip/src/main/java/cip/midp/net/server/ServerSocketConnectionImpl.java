@@ -1,9 +1,11 @@
 package cip.midp.net.server;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Hashtable;
 
 import javax.microedition.io.ServerSocketConnection;
@@ -54,8 +56,20 @@ public class ServerSocketConnectionImpl extends ConnectionBase implements Server
          if(pending != null) {
             return pending;
          } else {
-            // This blocks until a client connects.
-            Socket socket = this.serverSocket.accept();
+            // This blocks until a client connects; the wait wakes each second, so that a thread
+            // interrupted meanwhile (its MIDlet ended) closes the connection and ends.
+            this.serverSocket.setSoTimeout(1000);
+            Socket socket = null;
+            while(socket == null) {
+               try {
+                  socket = this.serverSocket.accept();
+               } catch (SocketTimeoutException e) {
+                  if(Thread.interrupted()) {
+                     this.close();
+                     throw new InterruptedIOException("accept interrupted");
+                  }
+               }
+            }
             SocketConnectionImpl connection = new SocketConnectionImpl();
             connection.setSocket(socket);
             return connection;
