@@ -1,6 +1,7 @@
 package cip.midp.midlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +17,11 @@ import cip.midp.form.ControlItem;
 import cip.midp.form.FormPresenter;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
+import cip.g3.display.R2d;
+import cip.midp.ui.ActionItem;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ListScreen;
+import cip.midp.ui.SymbolPickerForm;
 import cip.system.NetworkRefresher;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -25,13 +29,22 @@ import cip.system.SystemModule;
 import cip.system.UiDriver;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.ServerSocketConnection;
+import javax.microedition.io.StreamConnectionNotifier;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
@@ -152,6 +165,10 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("midlet:Example/Notes")));
         assertTrue("MIDlet started again", midlets(2));
         assertTrue("its form page", page(FormPresenter.class, 0, "Save"));
+        // "midletsuite:vendor/name" starts the suite too; a name of no installed suite is refused
+        assertEquals(0, UiDriver.status(UiDriver.push("midletsuite:Example/Notes")));
+        assertTrue("MIDlet started by suite", midlets(3));
+        assertEquals(1, UiDriver.status(UiDriver.push("midlet:Example/Missing")));
         ((ComponentApplication) services()).requestToClose(CloseReason.USER);
         assertTrue("MIDlets destroyed", midlets(0));
     }
@@ -256,6 +273,111 @@ public class MidletRunTest {
             }
         }, 3000));
         closeServices();
+    }
+
+    /**
+     * H2: a Canvas made current draws in the page body and takes the keypad and navigation keys;
+     * a TextBox opens and takes the keypad; right steps the interactive gauge in focus of a form.
+     */
+    @Test
+    public void canvasTextBoxAndGaugeShowAndTakeKeys() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final java.util.List<Integer> keys = new java.util.Vector<Integer>();
+        final Object[] shown = new Object[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Canvas canvas = new Canvas() {
+                    protected void paint(Graphics g) {
+                        g.setColor(0xff0000);
+                        g.fillRect(0, 0, getWidth(), getHeight());
+                    }
+
+                    protected void keyPressed(int code) {
+                        keys.add(code);
+                    }
+                };
+                Display.getDisplay(mc.midlet).setCurrent(canvas);
+            }
+        });
+        assertTrue("canvas page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ActionItem && (R2d.getScreenImage().getRGB(100, 100) & 0xffffff) == 0xff0000;
+            }
+        }, 5000));
+        UiDriver.push("Key:KeyPad5");
+        UiDriver.push("Key:NavUp");
+        assertTrue("keys: " + keys, UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return keys.contains(Canvas.KEY_NUM5) && keys.contains(-1);
+            }
+        }, 3000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                shown[0] = new TextBox("Box", "hi", 20, TextField.ANY);
+                Display.getDisplay(mc.midlet).setCurrent((TextBox) shown[0]);
+            }
+        });
+        assertTrue("text box page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof SymbolPickerForm;
+            }
+        }, 5000));
+        UiDriver.key(1, 2);
+        assertTrue("typed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "hia".equals(((TextBox) shown[0]).getString());
+            }
+        }, 3000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Level");
+                shown[0] = new Gauge("Level", true, 10, 3);
+                form.append((Gauge) shown[0]);
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("gauge page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof FormPresenter;
+            }
+        }, 5000));
+        UiDriver.push("Key:NavRight");
+        assertTrue("gauge stepped", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((Gauge) shown[0]).getValue() == 4;
+            }
+        }, 3000));
+        closeServices();
+    }
+
+    /**
+     * H3: a MIDlet that ends while one of its threads waits for a connection ends at once: the
+     * wait ends and the port is free again.
+     */
+    @Test
+    public void endingMidletEndsItsWaitingAccept() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        final StreamConnectionNotifier server = (StreamConnectionNotifier) Connector.open("socket://:");
+        int port = ((ServerSocketConnection) server).getLocalPort();
+        Thread accept = new Thread(mc.threadGroup, "accept") {
+            public void run() {
+                try {
+                    server.acceptAndOpen();
+                } catch (IOException e) {
+                    // the MIDlet ended
+                }
+            }
+        };
+        accept.start();
+        closeServices();
+        accept.join(5000);
+        assertFalse(accept.isAlive());
+        new ServerSocket(port).close();
     }
 
     /**

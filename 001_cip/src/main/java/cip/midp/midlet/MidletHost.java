@@ -10,6 +10,7 @@ import cip.midp.ui.DisplayAccessor;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemList;
 import cip.midp.ui.KeyActionDispatcher;
+import cip.midp.ui.TextInputForm;
 import cip.push.Launcher;
 import cip.service.DialUri;
 import cip.service.SendDigitsUri;
@@ -96,8 +97,8 @@ public class MidletHost extends cip.comp.ComponentModel {
 
 	/**
 	 * A keypad key goes to the item in focus of the MIDlet's form in front (pressed, released or
-	 * held), left and right to that item, a keypad or navigation key to the Canvas in front; other
-	 * features go to the parent.
+	 * held), left and right to that item, a keypad key to the TextBox in front, a keypad or
+	 * navigation key to the Canvas in front; other features go to the parent.
 	 */
 	@Override
     protected void handleEvent(final AppEvent evt,final int invoc) {
@@ -111,6 +112,14 @@ public class MidletHost extends cip.comp.ComponentModel {
 				items.dispatchKeyReleased(((KeyFeature) evt).getKeyEvent());
 			} else if (invoc == AppEvent.REASON_LONG) {
 				items.dispatchKeyHeld(((KeyFeature) evt).getKeyEvent());
+			}
+		} else if (evt instanceof KeyFeature && view != null && view.getControl().getComponent() instanceof TextInputForm) {
+			// the keypad types into a TextBox
+			TextInputForm box = (TextInputForm) view.getControl().getComponent();
+			if (invoc == AppEvent.REASON_DOWN) {
+				box.keyPressed(((KeyFeature) evt).getKeyEvent());
+			} else if (invoc == AppEvent.REASON_UP) {
+				box.keyReleased(((KeyFeature) evt).getKeyEvent());
 			}
 		} else if (evt.getData() instanceof NavigationFeatures && view instanceof ItemAdapter && ((ItemAdapter) view).navigator != null) {
 			// left and right move within the item in focus (a gauge's value)

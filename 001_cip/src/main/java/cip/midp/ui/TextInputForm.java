@@ -92,7 +92,10 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
         createWindow();
         window.setOffsetBounds(bounds, Point.ORIGIN);
-        if (caret != null)
+        // the first layout (in the window of the page) shows the text and makes the caret
+        if (caret == null)
+            onShow();
+        else
             caret.cancelInput();
     }
 
@@ -259,8 +262,6 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     @Override
     protected void onAttach()
     {
-        if (caret == null)
-            onShow();
         eventSource.receiveKeypadEvents(true);
         eventSource.receiveNavigationEvents(true);
         eventSource.receiveFeatureEvents(true);
@@ -268,7 +269,8 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         // Registering as the character listener routes typed characters to onCharacter;
         // refreshItems then shows the current text.
         inputManager.setCharacterListener(this);
-        refreshItems();
+        if (itemList != null)
+            refreshItems();
     }
 
     @Override
