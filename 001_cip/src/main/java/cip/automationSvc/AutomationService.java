@@ -263,13 +263,14 @@ public class AutomationService extends SystemModule implements IPropertyListener
 					// Example: with needImageVerification true, a finished "Srv.jar" has no
 					// "-AC-", so it counts as the server jar and the client is requested next;
 					// "Srv-AC-1.jar" counts as the client and leads to the reset. Without
-					// verification, the marker is "Client" instead.
-					if (filename.indexOf("-AC-") == -1 && needImageVerification)
+					// verification, the marker is "Client" instead. The client jar named in the
+					// push counts as the client whatever its name, so it is fetched once.
+					if (filename.indexOf("-AC-") == -1 && needImageVerification && !filename.equals(sourceClientFile))
 					{
 						requestClient = true;
 					}
 
-					else if (filename.indexOf("Client") == -1 && !needImageVerification)
+					else if (filename.indexOf("Client") == -1 && !needImageVerification && !filename.equals(sourceClientFile))
 					{
 						requestClient = true;
 					}
