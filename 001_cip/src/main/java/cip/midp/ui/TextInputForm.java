@@ -92,7 +92,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
         createWindow();
         window.setOffsetBounds(bounds, Point.ORIGIN);
-        // the first layout (in the window of the page) shows the text and makes the caret
+        // the first layout (in the window of the page) makes the rows and the caret
         if (caret == null)
             onShow();
         else
