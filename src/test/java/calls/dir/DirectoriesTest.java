@@ -8,10 +8,16 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.cfg.XmlServicesObject;
 import cip.props.StringProperty;
+import cip.props.XmlProperty;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.AppRequest;
+import cip.xml.XmlDocument;
+import cip.xml.XmlObjectBinding;
+import cip.xml.XmlParserFactory;
 
 import org.junit.Test;
 
@@ -64,6 +70,56 @@ public class DirectoriesTest {
             assertTrue("histories and the URL's two entries listed; front: " + m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : ""), listed);
         } finally {
             url.setValue(oldUrl);
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
+    /** C5: with a directory service provisioned (provisioning 2), the three call histories stay first and the service follows. */
+    @Test
+    public void directoryServiceKeepsCallHistories() throws Exception {
+        StartedProgram.start();
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        XmlProperty services = (XmlProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");
+        XmlDocument oldServices = services.getParsedItem();
+        services.setValue(XmlParserFactory.createParser(new XmlObjectBinding("phoneServices", XmlServicesObject.class)).parse(
+            "<phoneServices><provisioning>2</provisioning><phoneService type=\"1\" category=\"0\"><name>Company directory</name>"
+                + "<url>http://localhost:8081/directory.xml</url><vendor></vendor><version></version></phoneService></phoneServices>", true));
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("histories then the service listed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel m = front(app);
+                    return m instanceof DirMenuModel && ((ListForm) m).getList().size() == 4
+                        && "Application:Cisco/MissedCalls".equals(((AppRequest) ((ListForm) m).getList().get(0)).data);
+                }
+            }, 10000));
+        } finally {
+            services.setValue(oldServices);
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
+    /** C5: ContextDirectories: opens a call history and answers Success; an entry it does not have answers Invalid URI. */
+    @Test
+    public void contextDirectoriesAnswers() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        try {
+            String r = UiDriver.push("ContextDirectories:Application:Cisco/ReceivedCalls");
+            assertEquals(r, 0, UiDriver.status(r));
+            assertTrue("opened", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus();
+                }
+            }, 5000));
+            r = UiDriver.push("ContextDirectories:Application:Cisco/Unknown");
+            assertEquals(r, 1, UiDriver.status(r));
+        } finally {
             UiDriver.push("Init:Directories");
             DemoApps.release();
         }

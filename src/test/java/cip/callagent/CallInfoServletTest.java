@@ -126,4 +126,54 @@ public class CallInfoServletTest {
             }
         }
     }
+
+    /** The icon state of line 1 in the line info. */
+    private static String lineOneIcon() throws Exception {
+        Matcher m = Pattern.compile("<Line Index=\"1\" [^>]*IconState=\"(\\d+)\"").matcher(Loopback.get("Java/LineInfo").body);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Line 1's icon state in the line info changes while a call rings on it and comes back once the call has ended. */
+    @Test
+    public void lineInfoFollowsTheLineState() throws Exception {
+        StartedProgram.start();
+        assertTrue("line registered", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((BooleanProperty) BooleanProperty.getProperty("device.settings.fullyregistered")).getValue();
+            }
+        }, 30000));
+        final String idle = lineOneIcon();
+        final int before = StartedProgram.log().length();
+        tell("incoming 1 5679 Far End");
+        try {
+            StartedProgram.awaitLog(before, "state \\d+ 1 3", 10000);
+            assertTrue("icon state " + idle + " kept while ringing", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return !idle.equals(lineOneIcon());
+                }
+            }, 10000));
+        } finally {
+            tell("hangup");
+        }
+        assertTrue("idle icon state not back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return idle.equals(lineOneIcon());
+            }
+        }, 10000));
+    }
+
+    /** The line info lists the BLF key (button 9) and the Privacy key (button 11) with their types, and each line's ring. */
+    @Test
+    public void lineInfoListsEveryKeyWithItsRinger() throws Exception {
+        StartedProgram.start();
+        assertTrue("keys configured", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/LineInfo").body.indexOf("Label=\"Privacy\"") != -1;
+            }
+        }, 30000));
+        String body = Loopback.get("Java/LineInfo").body;
+        assertTrue(body, body.indexOf("<Line Index=\"9\" Label=\"Bob\" Type=\"21\"") != -1);
+        assertTrue(body, body.indexOf("<Line Index=\"11\" Label=\"Privacy\" Type=\"19\"") != -1);
+        assertTrue(body, body.matches("(?s).*<Line Index=\"1\" [^>]*Ringer=\"[^\"]+\".*"));
+    }
 }

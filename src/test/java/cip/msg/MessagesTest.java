@@ -113,6 +113,26 @@ public class MessagesTest {
         }, 5000));
     }
 
+    /** With a local entry (Voicemail, provisioning 2) and a messages URL, Select on the served page's first row dials it. */
+    @Test
+    public void servedMessagesRowDials() throws Exception {
+        services.setValue(XmlParserFactory.createParser(new XmlObjectBinding("phoneServices", XmlServicesObject.class)).parse(
+            "<phoneServices><provisioning>2</provisioning><phoneService type=\"2\" category=\"0\"><name>Voicemail</name>"
+                + "<url>Application:Cisco/Voicemail</url><vendor></vendor><version></version></phoneService></phoneServices>", true));
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
+            .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/menu.xml");
+        Thread.sleep(2000); // the Messages application applies the services on its own thread
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
+        assertTrue("messages page shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
+                return messages.isInFocus() && front != null && "Menu".equals(front.getTitle());
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        assertTrue("Dial:1000 not dialled: " + log().substring(before), logged("dial \\d+ 1000"));
+    }
+
     /** Message waiting on the line lights the messages lamp; none waiting puts it back. */
     @Test
     public void messageWaitingDrivesTheLamp() throws Exception {

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import cip.props.BooleanProperty;
 import cip.app.StateValue;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.input.userio.NativeInputManager;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -99,6 +103,32 @@ public class BlfSubscriptionTest {
         assertTrue("2002 not dialled", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
                 return Pattern.compile("(?m)^dial \\d+ 2002$").matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8")).find();
+            }
+        }, 10000));
+    }
+
+    /** C7 on the phone's screen: the busy-lamp key on button 4 (Dave, 2005), once its state is reported, shows its label in its row. */
+    @Test
+    public void busyLampKeyIsDrawnWithItsLabel() throws Exception {
+        startRegistered();
+        StartedProgram.tell("hangup");
+        UiDriver.push("Display:On");
+        String id = StartedProgram.awaitLog(0, "blf-subscribe (\\d+) 2005 4", 30000).group(1);
+        StartedProgram.tell("blf " + id + " 2 4");
+        assertTrue("row of key 4 not drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                // row 3 (key 4) differs from row 5, where no key is
+                Rect window = Skin.lineWindow.getBounds();
+                int y3 = window.getY() + Skin.getMenuRowBounds()[3].getY(), y5 = window.getY() + Skin.getMenuRowBounds()[5].getY();
+                BufferedImage screen = R2d.getScreenImage();
+                for (int x = window.getX(); x < window.getX() + window.getWidth(); x++) {
+                    for (int y = 0; y < 21; y++) {
+                        if (screen.getRGB(x, y3 + y) != screen.getRGB(x, y5 + y)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
             }
         }, 10000));
     }
