@@ -8,6 +8,9 @@ import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.http.Loopback;
 import cip.props.BooleanProperty;
 import static cip.system.StartedProgram.log;
@@ -174,6 +177,48 @@ public class CallHistoryTest {
         } finally {
             DemoApps.release();
         }
+    }
+
+    /** C2: a digit deleted with << leaves the dial screen as it was before the digit was typed (no glyph stays). */
+    @Test
+    public void deletedDigitLeavesNoGlyph() throws Exception {
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        DemoApps.hold();
+        try {
+            assertTrue("idle", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return CallAgent.getInstance().getCallCount() == 0 && app.isInFocus();
+                }
+            }, 15000));
+            UiDriver.push("Display:On");
+            UiDriver.key(1, 7);
+            assertTrue("dial screen", listed(app, 1));
+            Thread.sleep(1000);
+            final int drawn = drawnPixels();
+            UiDriver.key(1, 8);
+            Thread.sleep(1000);
+            UiDriver.push("Key:Soft2");
+            assertTrue("dial screen as before", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return drawnPixels() == drawn;
+                }
+            }, 5000));
+        } finally {
+            DemoApps.release();
+        }
+    }
+
+    /** The pixels of the mode window that differ from its top left one (the background). */
+    private static int drawnPixels() {
+        Rect r = Skin.modeWindow.getBounds();
+        int[] pixels = R2d.getScreenImage().getRGB(r.getX(), r.getY(), r.getWidth(), r.getHeight(), null, 0, r.getWidth());
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != pixels[0]) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** C2: on hook, the dial screen's Dial soft key dials the typed number (the call goes off hook itself). */

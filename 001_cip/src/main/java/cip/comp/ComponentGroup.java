@@ -124,8 +124,12 @@ public class ComponentGroup
 		if (old != null && old != components[newIndex])
 			old.deactivate();
 		components[newIndex].activateNow();
-		if (origin != null && firstShown(origin) != first)
+		if (origin != null && firstShown(origin) != first) {
+			// the rows move: the window is cleared before they are drawn again
+			if (origin.container instanceof cip.g3.display.Window)
+				((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
 			layout(origin);
+		}
 	}
 
 	/**

@@ -191,11 +191,13 @@ public abstract class Widget implements TimerListener {
 
 	/**
 	 * Starts painting: draws the background through the renderer unless the widget is
-	 * transparent.
+	 * transparent; without a renderer the widget's area is cleared to what lies under the window.
 	 */
 	protected void beginPaint() {
 		dirty = false;
 		if (!transparent) {
+			if (renderer == null && parent != null && visible)
+				parent.getGraphics().drawAtPoint(bounds, offset, ColorValue.TRANSPARENT, 0, 4);
 			draw();
 		}
 	}

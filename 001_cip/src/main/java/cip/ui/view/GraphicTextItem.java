@@ -123,8 +123,6 @@ public class GraphicTextItem extends ItemLayout {
 		// height.
 		valueField.setText(text); 
 
-		
-		Rect resultBounds = layoutText(new Rect(contentBounds), activeImage, container);
 
 		Point pos = new Point(0, contentBounds.getY());
 		Size textSize = valueField.getTextSize();
@@ -179,7 +177,9 @@ public class GraphicTextItem extends ItemLayout {
 		valueField.show();
 		valueField.setActive(false);
 		valueField.refresh();
-		// The image rectangle returned by layoutText becomes the container's content area.
+		// The row image is drawn over the painted row; the rectangle returned by layoutText becomes
+		// the container's content area.
+		Rect resultBounds = layoutText(new Rect(contentBounds), activeImage, container);
 		container.setContentArea(resultBounds);
 	}
 
