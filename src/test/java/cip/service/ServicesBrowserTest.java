@@ -12,6 +12,7 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.IconMapBase;
 import cip.comp.ListForm;
+import cip.g3.display.Rect;
 import cip.g3.display.Resource;
 import cip.g3.display.Skin;
 import cip.input.userio.InputManager;
@@ -130,6 +131,19 @@ public class ServicesBrowserTest {
             }
         }, 3000));
         assertTrue("highlighted row shown", UiDriver.shows(Skin.modeWindow.getBounds(), 0xFFFFFF));
+    }
+
+    /** D1: a page that replaces a longer list shows none of its rows: below its own one row the window is empty. */
+    @Test
+    public void replacedPageLeavesNoRows() throws Exception {
+        openServicesPage();
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertTrue("rows drawn", UiDriver.drawnIn(Skin.modeWindow.getBounds()));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/iconmenu.xml")));
+        assertTrue(waitTitle("Icon menu"));
+        Thread.sleep(1000);
+        Rect w = Skin.modeWindow.getBounds();
+        assertTrue("old rows left", !UiDriver.drawnIn(new Rect(w.getX(), w.getY() + 60, w.getWidth() - 20, w.getHeight() - 60)));
     }
 
     /**

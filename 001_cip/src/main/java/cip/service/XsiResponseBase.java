@@ -16,6 +16,9 @@ import cip.comp.ApplicationProxy;
 import cip.comp.ComponentLink;
 import cip.comp.ComponentView;
 import cip.comp.ValueComponent;
+import cip.comp.ViewState;
+import cip.g3.display.ColorValue;
+import cip.g3.display.Window;
 import calls.dir.DialEntry;
 import calls.dir.XsiFeatureFactory;
 import cip.ui.view.AppRequest;
@@ -330,6 +333,11 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			data = new InputItemSource(input, values[inputIndex]);
 			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
 		}
+		// the rows of the screen before go: the page's window is cleared before the new rows are drawn
+		Object record = page.getApplicationProxy() != null && page.getApplicationProxy().getModel() != null
+				? page.getApplicationProxy().getModel().createViewState() : null;
+		if (record instanceof ViewState && ((ViewState) record).container instanceof Window)
+			((Window) ((ViewState) record).container).getGraphics().draw(ColorValue.TRANSPARENT);
 		updateSoftKeys();
 		try {
 			screen = ScreenFactory.createScreen(displayable, getAppEvent().getModel(),
