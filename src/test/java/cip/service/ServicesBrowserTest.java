@@ -12,10 +12,13 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.IconMapBase;
 import cip.comp.ListForm;
+import cip.g3.display.R2d;
 import cip.g3.display.Resource;
 import cip.input.userio.InputManager;
 import cip.props.BooleanProperty;
 import cip.props.StringProperty;
+import cip.props.XmlProperty;
+import cip.xml.XmlDocument;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -28,6 +31,7 @@ import cip.ui.view.TextListView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -147,6 +151,81 @@ public class ServicesBrowserTest {
     }
 
     /**
+     * D1: what a user reads is drawn: the body of a Text page beside its prompt, the picture of
+     * an Image page (the stand-in's 4x2 image has two grey levels) and the icon of an icon menu row.
+     */
+    @Test
+    public void textBodyImageAndIconsAreDrawn() throws Exception {
+        openServicesPage();
+        select(0);
+        assertTrue(waitTitle("Help desk"));
+        // the body row, past where the services rows end
+        assertTrue("text body drawn", drawn(150, 30, 140, 40, 0x000000));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/image.xml")));
+        assertTrue(waitTitle("Image"));
+        assertTrue("image drawn", drawn(0, 23, 320, 170, 0x555555));
+        String icons = "<CiscoIPPhoneIconMenu><Title>Icons</Title><Prompt>Choose</Prompt><MenuItem><IconIndex>1</IconIndex><Name>Text</Name>"
+            + "<URL>" + base() + "/text.xml</URL></MenuItem><IconItem><Index>1</Index><Width>8</Width><Height>4</Height><Depth>2</Depth>"
+            + "<Data>AAAAAAAAAAAAAAAA</Data></IconItem></CiscoIPPhoneIconMenu>";
+        HttpServer server = serve(icons.getBytes("UTF-8"), new String[1]);
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/icons")));
+            assertTrue(waitTitle("Icons"));
+            // the icon sits left of the row's text
+            assertTrue("icon drawn", drawn(0, 23, 18, 60, 0xAAAAAA) || drawn(0, 23, 18, 60, 0x555555));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Whether the screen shows a pixel of that colour in the area, within 3 s. */
+    private static boolean drawn(final int x, final int y, final int w, final int h, final int rgb) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                for (int i = x; i < x + w; i++) {
+                    for (int j = y; j < y + h; j++) {
+                        if ((screen.getRGB(i, j) & 0xFFFFFF) == rgb) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }, 3000);
+    }
+
+    /**
+     * D1, provisioning 2: the Services list has the configured services and, after them, the rows
+     * of the services URL; a configured one opens and Back brings the list back, a URL row opens.
+     */
+    @Test
+    public void configuredServicesStayListedBeforeTheUrlRows() throws Exception {
+        XmlProperty config = (XmlProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.phoneservices");
+        XmlDocument old = config.getParsedItem();
+        cip.midp.ExampleSuite.setServices("<phoneServices><provisioning>2</provisioning><phoneService type=\"0\" category=\"0\">"
+            + "<name>Menu page</name><url>" + base() + "/menu.xml</url><vendor></vendor><version></version></phoneService></phoneServices>");
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+            assertTrue("1 configured and 8 served rows", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return services.isInFocus() && front() instanceof ListForm && "Services".equals(front().getTitle())
+                        && ((ListForm) front()).getList().size() == 9;
+                }
+            }, 5000));
+            select(0);
+            assertTrue("configured service opened", waitTitle("Menu"));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+            assertTrue("back to the list", waitTitle("Services"));
+            select(1);
+            assertTrue("served row opened", waitTitle("Help desk"));
+        } finally {
+            config.setValue(old);
+            config.commit();
+        }
+    }
+
+    /**
      * D1: the item of a graphic menu is chosen like a menu item (its text object opens); a
      * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
      */
@@ -171,25 +250,12 @@ public class ServicesBrowserTest {
     @Test
     public void inputPageIsSubmittedWithEveryTypedValue() throws Exception {
         final String[] query = new String[1];
-        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 8);
         String page = new String(Files.readAllBytes(new File(System.getProperty("cip.xsi.dir", "stubs/xsi"), "input.xml").toPath()), "UTF-8");
-        final byte[] body = page.replace("$BASE/text.xml", "http://localhost:" + server.getAddress().getPort() + "/submit")
+        final byte[] body = page.replace("$BASE/text.xml", "$SELF/submit")
             .replace("</InputItem>", "</InputItem><InputItem><DisplayName>City</DisplayName><QueryStringParam>city</QueryStringParam>"
                 + "<DefaultValue></DefaultValue><InputFlags>A</InputFlags></InputItem><InputItem><DisplayName>Zip</DisplayName>"
                 + "<QueryStringParam>zip</QueryStringParam><DefaultValue>0815</DefaultValue><InputFlags>N</InputFlags></InputItem>").getBytes("UTF-8");
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                if (ex.getRequestURI().getPath().equals("/submit")) {
-                    query[0] = ex.getRequestURI().getQuery();
-                }
-                ex.getResponseHeaders().add("Content-Type", "text/xml");
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
+        HttpServer server = serve(body, query);
         try {
             assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/input")));
             assertTrue(waitTitle("Search") && shows(PasswordScreen.class));
@@ -208,16 +274,81 @@ public class ServicesBrowserTest {
             }, 3000));
             assertTrue(UiDriver.typeOnKeypad("oslo"));
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
-            assertTrue("submitted", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return query[0] != null;
-                }
-            }, 5000));
+            assertTrue("submitted", submitted(query));
             String all = "&" + query[0] + "&";
             assertTrue(query[0], all.contains("&name=bob&") && all.contains("&city=oslo&") && all.contains("&zip=0815&"));
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * D1: an Input page draws its entry, keeps the default value of the item it opens on, and a
+     * numeric item (reached with nav down) types digits.
+     */
+    @Test
+    public void inputPageKeepsDefaultsAndTypesDigitsIntoNumericItems() throws Exception {
+        String[] query = new String[1];
+        String page = "<CiscoIPPhoneInput><Title>Find</Title><Prompt>Enter</Prompt><URL>$SELF/submit</URL><InputItem><DisplayName>Name</DisplayName>"
+            + "<QueryStringParam>who</QueryStringParam><DefaultValue>ann</DefaultValue><InputFlags>A</InputFlags></InputItem><InputItem>"
+            + "<DisplayName>Ext</DisplayName><QueryStringParam>ext</QueryStringParam><DefaultValue></DefaultValue><InputFlags>N</InputFlags>"
+            + "</InputItem></CiscoIPPhoneInput>";
+        HttpServer server = serve(page.getBytes("UTF-8"), query);
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/find")));
+            assertTrue(waitTitle("Find") && shows(PasswordScreen.class));
+            final PasswordScreen entry = (PasswordScreen) renderer();
+            assertEquals("ann", entry.getTitle());
+            assertTrue("entry drawn", drawn(0, 23, 120, 160, 0x000000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+            assertTrue("second item edited", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return entry.getTitle().equals("");
+                }
+            }, 3000));
+            for (String k : new String[] {"4", "0", "0", "2"}) {
+                assertEquals(0, UiDriver.status(UiDriver.push("Key:KeyPad" + k)));
+            }
+            assertTrue("digits typed: " + entry.getTitle(), UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return entry.getTitle().equals("4002");
+                }
+            }, 3000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            assertTrue("submitted", submitted(query));
+            String all = "&" + query[0] + "&";
+            assertTrue(query[0], all.contains("&who=ann&") && all.contains("&ext=4002&"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static boolean submitted(final String[] query) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return query[0] != null;
+            }
+        }, 5000);
+    }
+
+    /** A web server of its own on loopback: every path answers body, the query of /submit goes to query[0]. */
+    private static HttpServer serve(final byte[] body, final String[] query) throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 8);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                if (ex.getRequestURI().getPath().equals("/submit")) {
+                    query[0] = ex.getRequestURI().getQuery();
+                }
+                byte[] page = new String(body, "UTF-8").replace("$SELF", "http://localhost:" + server.getAddress().getPort()).getBytes("UTF-8");
+                ex.getResponseHeaders().add("Content-Type", "text/xml");
+                ex.sendResponseHeaders(200, page.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(page);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Waits until the page in front shows a renderer of that class (the title is set before the renderer). */
