@@ -216,7 +216,14 @@ public class ServicesBrowserTest {
             select(0);
             assertTrue("configured service opened", waitTitle("Menu"));
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
-            assertTrue("back to the list", waitTitle("Services"));
+            assertTrue("back to the list, on the service left", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return "Services".equals(front().getTitle()) && ((XsiModel) front()).getSelectedIndex() == 0
+                        && ((ListForm) front()).getList().size() == 9;
+                }
+            }, 5000));
+            // the list takes the keys again once it is in front
+            Thread.sleep(1000);
             select(1);
             assertTrue("served row opened", waitTitle("Help desk"));
         } finally {
