@@ -10,6 +10,7 @@ import cip.comp.ViewState;
 import cip.g3.display.Container;
 import cip.g3.display.DisplayLayout;
 import cip.g3.display.Point;
+import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.Resource;
 import cip.g3.display.Skin;
@@ -211,11 +212,16 @@ public final class DesktopLayout extends DisplayLayout
         // The background must come before the slots, or it would cover them. Positions at or above
         // maxSlots are skipped.
         Skin.drawBackground((Resource)((DesktopProperty)property).getResource());
+        // As in onInitialize, the line window gets the new background under its slots.
+        Skin.screenBuffer.draw(callback.getBounds(), callback.getCanvas(), Point.ORIGIN, 0);
         for(int i = 0; i < slotCount; i++)
             if(slotIndices[i] < maxSlots)
                 drawSlot(slotIndices[i]);
 
-        callback.present();
+        // the slots' labels are drawn again over it
+        callback.refresh();
+        // The soft keys and prompt drawn on the screen are drawn again over the new background.
+        R2d.getInstance().refresh();
     }
 
     @Override
