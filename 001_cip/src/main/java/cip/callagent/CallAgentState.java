@@ -71,16 +71,17 @@ public final class CallAgentState extends AppEvent
     }
 
     /**
-     * Display state of a call in the given call state. Example: RINGIN gives INCOMING, LOCALHOLD
+     * Display state of a call in the given call state. Example: OFFHOOK gives INCOMING (the page
+     * that edits the dialled digits), RINGIN gives CONNECTING (a row with the caller), LOCALHOLD
      * gives ON_HOLD; a state the call screen has no page for gives IDLE.
      */
     public static CallAgentState fromState(CallState state)
     {
-        if (state == CallState.RINGIN || state == CallState.PICKUP)
+        if (state == CallState.OFFHOOK || state == CallState.DIALING || state == CallState.CLAIMED)
             return INCOMING;
         if (state == CallState.HOLDREVERTED)
             return ALERTING;
-        if (state == CallState.OFFHOOK || state == CallState.DIALING || state == CallState.CLAIMED)
+        if (state == CallState.RINGIN || state == CallState.PICKUP)
             return CONNECTING;
         if (state == CallState.PROCEEDING)
             return NO_TIMER;
