@@ -36,8 +36,10 @@ final class CallAgentListener implements CallAgentControl {
             TraceDefaults.tr.debug(this.getClass().getName(), " ", "dial():single digit case  call=" + callHandle + " key=" + c);
         }
 
-        // The key press reaches the native stack before the UI is told a digit was dialed.
+        // The key press reaches the native stack before the UI is told a digit was dialed (the
+        // call screen shows it, as it does a digit of a dial string).
         NativeCC.ccKeypress(callHandle.getCallId(), callHandle.getLineId(), c);
+        this.adapter.callControlStatusSink.keyPressed(callHandle, c);
         JPlatUi.dialedDigit(callHandle);
     }
 

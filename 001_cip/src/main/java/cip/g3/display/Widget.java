@@ -227,8 +227,10 @@ public abstract class Widget implements TimerListener {
 		setActive(enabled);
 	}
 
+	/** Makes the widget active and shown (without painting it), as a display item attaches it. */
 	public void enable() {
 		setActive(true);
+		revalidate();
 	}
 
 	public void repaint() {
