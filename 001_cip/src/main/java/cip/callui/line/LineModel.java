@@ -336,6 +336,8 @@ public class LineModel extends ListForm implements FeatureHandler {
     protected final void onStop() {
         currentCallId = -1;
         callTimestamp = -1;
+        // a highlight held back for one of the calls cleared here has nothing left to select
+        highlightedKey = "";
 
         clearCalls();
         callsByKey.clear();
