@@ -163,11 +163,74 @@ public class CallScreenTest {
         Thread.sleep(1000);
         UiDriver.push("Key:Soft3");
         assertTrue("line page in front", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return linePage() != null;
+            public boolean ok() throws Exception {
+                return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
             }
         }, 10000));
         UiDriver.push("Key:Soft1");
         await("state " + id + " 1 5");
+    }
+
+    /** The first call row of the line page in front, or null. */
+    private static CallItemDisplay firstRow() {
+        LineModel line = linePage();
+        return line == null || line.getList().size() == 0 ? null : (CallItemDisplay) line.getList().get(0);
+    }
+
+    /** A ringing call shows as a row with its caller. */
+    @Test
+    public void ringingCallShowsItsCaller() throws Exception {
+        tell("incoming 1 5684 Far End");
+        await("state (\\d+) 1 3");
+        assertTrue("caller shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                CallItemDisplay row = firstRow();
+                return row != null && row.firstLine != null && row.firstLine.isShowing()
+                    && "Far End".equals(row.firstLine.getText());
+            }
+        }, 10000));
+    }
+
+    /** Digits typed off hook show in the call's row. */
+    @Test
+    public void digitsTypedOffHookShow() throws Exception {
+        UiDriver.push("Key:Speaker");
+        String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.push("Key:KeyPad2");
+        UiDriver.push("Key:KeyPad1");
+        assertTrue("digits shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                CallItemDisplay row = firstRow();
+                return row != null && row.keypad != null && row.keypad.isShowing()
+                    && row.keypad.getText().indexOf("21") != -1;
+            }
+        }, 5000));
+        UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 1");
+    }
+
+    /** After two calls end (the second answered over the first), the next ringing call opens the line page with its Answer key. */
+    @Test
+    public void callAfterTwoEndedCallsShowsOnItsPage() throws Exception {
+        answered();
+        tell("incoming 1 5685 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000);
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        tell("hangup");
+        tell("hangup");
+        Thread.sleep(2000);
+        tell("incoming 1 5686 Third");
+        await("state (\\d+) 1 3");
+        assertTrue("ringing call on its page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
     }
 }
