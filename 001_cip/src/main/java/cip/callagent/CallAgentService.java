@@ -360,7 +360,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         fireOverview(CallAgentEventType.CALL_ADDED, call);
         line.updateLineState();
         updateCallCount();
-        if (selected == null || !calls.contains(selected))
+        // a new call takes the selection from a call that is not active (busy, held), not from an active one
+        if (selected == null || !calls.contains(selected) || !selected.state.isActive())
             selectCall(call);
         return call;
     }
