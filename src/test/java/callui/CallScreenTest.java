@@ -233,4 +233,32 @@ public class CallScreenTest {
             }
         }, 10000));
     }
+
+    /** A call placed with New call over a busy call gets its own soft keys once connected. */
+    @Test
+    public void callPlacedOverABusyCallHasItsOwnKeys() throws Exception {
+        tell("busy 555");
+        UiDriver.push("Key:Speaker");
+        String busy = await("state (\\d+) 1 0").group(1);
+        for (int i = 0; i < 3; i++) {
+            UiDriver.push("Key:KeyPad5");
+        }
+        await("state " + busy + " 1 13");
+        assertTrue("busy call's keys", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft2");
+        String id = await("state (?!" + busy + " )(\\d+) 1 0").group(1);
+        UiDriver.push("Key:KeyPad6");
+        await("state " + id + " 1 5");
+        assertTrue("connected call's keys", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                String body = Loopback.get("Java/ModeInfo").body;
+                return body.indexOf("Name=\"Hold\"") != -1 && body.indexOf("Name=\"Barge\"") == -1;
+            }
+        }, 10000));
+        tell("busy");
+    }
 }
