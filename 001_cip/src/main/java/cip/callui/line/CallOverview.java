@@ -337,6 +337,10 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
         // active.
         super.onShow();
         startKeyEvents();
+        // the lines are drawn again: a page that left the window cleared it
+        if (connected) {
+            notifyChildren(true);
+        }
     }
 
     @Override
