@@ -261,4 +261,24 @@ public class CallScreenTest {
         }, 10000));
         tell("busy");
     }
+
+    /** Once the dial screen opened by a keypad digit on hook times out, the idle line is drawn again. */
+    @Test
+    public void idleLineIsDrawnAgainAfterTheDialScreenTimesOut() throws Exception {
+        idleLineShowsItsSoftKeys();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        UiDriver.key(1, 4);
+        assertTrue("dial screen", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase;
+            }
+        }, 10000));
+        assertTrue("closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !(app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase);
+            }
+        }, 20000));
+        Thread.sleep(500);
+        assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
+    }
 }
