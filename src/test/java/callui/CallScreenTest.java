@@ -163,11 +163,122 @@ public class CallScreenTest {
         Thread.sleep(1000);
         UiDriver.push("Key:Soft3");
         assertTrue("line page in front", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return linePage() != null;
+            public boolean ok() throws Exception {
+                return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
             }
         }, 10000));
         UiDriver.push("Key:Soft1");
         await("state " + id + " 1 5");
+    }
+
+    /** The first call row of the line page in front, or null. */
+    private static CallItemDisplay firstRow() {
+        LineModel line = linePage();
+        return line == null || line.getList().size() == 0 ? null : (CallItemDisplay) line.getList().get(0);
+    }
+
+    /** A ringing call shows as a row with its caller. */
+    @Test
+    public void ringingCallShowsItsCaller() throws Exception {
+        tell("incoming 1 5684 Far End");
+        await("state (\\d+) 1 3");
+        assertTrue("caller shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                CallItemDisplay row = firstRow();
+                return row != null && row.firstLine != null && row.firstLine.isShowing()
+                    && "Far End".equals(row.firstLine.getText());
+            }
+        }, 10000));
+    }
+
+    /** Digits typed off hook show in the call's row. */
+    @Test
+    public void digitsTypedOffHookShow() throws Exception {
+        UiDriver.push("Key:Speaker");
+        String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.push("Key:KeyPad2");
+        UiDriver.push("Key:KeyPad1");
+        assertTrue("digits shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                CallItemDisplay row = firstRow();
+                return row != null && row.keypad != null && row.keypad.isShowing()
+                    && row.keypad.getText().indexOf("21") != -1;
+            }
+        }, 5000));
+        UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 1");
+    }
+
+    /** After two calls end (the second answered over the first), the next ringing call opens the line page with its Answer key. */
+    @Test
+    public void callAfterTwoEndedCallsShowsOnItsPage() throws Exception {
+        answered();
+        tell("incoming 1 5685 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000);
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        tell("hangup");
+        tell("hangup");
+        Thread.sleep(2000);
+        tell("incoming 1 5686 Third");
+        await("state (\\d+) 1 3");
+        assertTrue("ringing call on its page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+    }
+
+    /** A call placed with New call over a busy call gets its own soft keys once connected. */
+    @Test
+    public void callPlacedOverABusyCallHasItsOwnKeys() throws Exception {
+        tell("busy 555");
+        UiDriver.push("Key:Speaker");
+        String busy = await("state (\\d+) 1 0").group(1);
+        for (int i = 0; i < 3; i++) {
+            UiDriver.push("Key:KeyPad5");
+        }
+        await("state " + busy + " 1 13");
+        assertTrue("busy call's keys", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft2");
+        String id = await("state (?!" + busy + " )(\\d+) 1 0").group(1);
+        UiDriver.push("Key:KeyPad6");
+        await("state " + id + " 1 5");
+        assertTrue("connected call's keys", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                String body = Loopback.get("Java/ModeInfo").body;
+                return body.indexOf("Name=\"Hold\"") != -1 && body.indexOf("Name=\"Barge\"") == -1;
+            }
+        }, 10000));
+        tell("busy");
+    }
+
+    /** Once the dial screen opened by a keypad digit on hook times out, the idle line is drawn again. */
+    @Test
+    public void idleLineIsDrawnAgainAfterTheDialScreenTimesOut() throws Exception {
+        idleLineShowsItsSoftKeys();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        UiDriver.key(1, 4);
+        assertTrue("dial screen", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase;
+            }
+        }, 10000));
+        assertTrue("closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !(app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase);
+            }
+        }, 20000));
+        Thread.sleep(500);
+        assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 }
