@@ -1359,6 +1359,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         @Override
         public void addSpeedDialBlf(int index, int button, String number, String label)
         {
+            index = button + 1; // keyed by its button: an SCCP instance number counts per kind of button
             SpeedDialItem key = new SpeedDialItem(label, index, number);
             key.setState(SpeedDialState.DEFAULT.getValue());
             SpeedDialProperty.publish(index, key);
@@ -1368,6 +1369,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         @Override
         public void addServiceButton(int index, int button, String label, String url)
         {
+            index = button + 1; // keyed by its button, as a speed dial
             FeatureButton key = new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0);
             UriProperty.publish(index, key);
             putButton(index, key);
