@@ -3,7 +3,8 @@
  * It listens on loopback, accepts a registration (register ack, capabilities request, keep-alive
  * acks, button template with one line and one speed dial, line label, softkey template and sets,
  * time), places the calls the phone dials (ring back, then answered after a while) and can offer a
- * call to the phone; calls get their state, parties, softkeys, tones, ringer and RTP channels.
+ * call to the phone; calls get their state, parties, softkeys, tones, ringer and RTP channels (a call
+ * answered or placed while the phone is on hook turns its speaker on).
  * Run: java cip.sccp.CallManagerStandIn [port] - then type "offer <number> <name>", "hangup",
  * "keepalive off|on", "reset" or "quit". Tests use the same methods. Settings (system
  * properties): cip.sccp.cm.version (highest protocol version, 17), cip.sccp.cm.keepalive (s, 30),
@@ -48,6 +49,8 @@ public final class CallManagerStandIn
     private String farNumber = "";
     private final StringBuffer digits = new StringBuffer();
     private int nextCall = 100;
+    /** Whether the phone is off hook (hook switch or audio key); a call answered or placed on hook goes to its speaker */
+    private boolean offHooked;
     /** Messages received, as "name" lines (for tests) */
     private final Vector log = new Vector();
 
@@ -258,12 +261,14 @@ public final class CallManagerStandIn
                 dial(r.readString(24), r.readInt());
                 break;
             case 0x0006: // off hook: line, call
+                offHooked = true;
                 offHook(r.readInt(), r.readInt());
                 break;
             case 0x0003: // keypad button: key, line, call
                 key(r.readInt(), r.readInt());
                 break;
             case 0x0007: // on hook
+                offHooked = false;
                 if (call != 0)
                     end();
                 break;
@@ -273,7 +278,10 @@ public final class CallManagerStandIn
                 if (r.readInt() == call && call != 0)
                 {
                     if (event == 6 && callState == 4)
+                    {
+                        speaker();
                         connect();
+                    }
                     else if (event == 7)
                         end();
                 }
@@ -403,10 +411,21 @@ public final class CallManagerStandIn
         tone(0);
     }
 
+    /** Turns the phone's speaker on (set speaker mode 1) when it is on hook. */
+    private void speaker()
+    {
+        if (!offHooked)
+            send(new DataWriter(0x0088).writeInt(1));
+        offHooked = true;
+    }
+
     private void dial(String number, int line)
     {
         if (call == 0)
+        {
+            speaker();
             call = nextCall++;
+        }
         farNumber = number;
         tone(0);
         state(12);
@@ -505,6 +524,7 @@ public final class CallManagerStandIn
             send(version >= 5 ? w.writeByte(call) : w);
         }
         state(2);
+        offHooked = false;
     }
 
     /** Asks the phone to restart (re-register). */
