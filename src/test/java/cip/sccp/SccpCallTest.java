@@ -127,6 +127,18 @@ public class SccpCallTest {
         assertEquals("true", call("prop device.settings.fullyregistered"));
     }
 
+    /** The template's speed dial (button 2) and Services button (button 3) are keyed by their buttons, not line 1's. */
+    @Test
+    public void speedDialAndServicesButtonsStandAtTheirButtons() throws Exception {
+        registered(true);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !call("prop device.callagent.speeddials.2").equals("none") && !call("prop device.callagent.uri.3").equals("none");
+            }
+        }, 10000));
+        assertEquals("none", call("prop device.callagent.uri.1"));
+    }
+
     /** No keep-alive acks: the phone drops the registration and registers again when the manager answers. */
     @Test
     public void keepAliveTimeoutLosesAndRenewsTheRegistration() throws Exception {
@@ -195,9 +207,8 @@ public class SccpCallTest {
     }
 
     /**
-     * An application dials 1002 (en bloc): the manager rings it, answers, opens the media channels;
-     * the speaker key, pressed to talk and again to hang up, ends the call; in between the mute key
-     * mutes and unmutes it (C8). (Off hook and keypad digits give no call: the off-hook call
+     * An application dials 1002 (en bloc): the manager turns the speaker on (the phone is on hook), rings it,
+     * answers, opens the media channels; the mute key mutes and unmutes it (C8); the far end hangs up. (Off hook and keypad digits give no call: the off-hook call
      * state is only acknowledged, see the notes tests-calls.md.)
      */
     @Test
@@ -211,13 +222,13 @@ public class SccpCallTest {
                 return count("EnblocCall") == 1 && count("OpenReceiveChannelAck") >= 1;
             }
         }, 10000));
-        call("key 6 1");
+        assertEquals("on the speaker", "" + cip.mmgr.MediaTermination.PATH_SPEAKER, call("path"));
         call("key 6 3");
         muted("true");
         call("key 6 3");
         muted("false");
         assertEquals("C9: RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
-        call("key 6 1");
+        cm.hangUp();
         callState(2);
         assertTrue("no call left", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
