@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SCCP call manager (the server the phone's SCCP call control registers with).
  * It listens on loopback, accepts a registration (register ack, capabilities request, keep-alive
- * acks, button template with one line and one speed dial, line label, softkey template and sets,
- * time), places the calls the phone dials (ring back, then answered after a while) and can offer a
+ * acks, button template with one line and one speed dial, line label, softkey template and sets (the on-hook
+ * set selected once registered), time), places the calls the phone dials (ring back, then answered after a while) and can offer a
  * call to the phone; calls get their state, parties, softkeys, tones, ringer and RTP channels (a call
  * answered or placed while the phone is on hook turns its speaker on).
  * Run: java cip.sccp.CallManagerStandIn [port] - then type "offer <number> <name>", "hangup",
@@ -256,6 +256,7 @@ public final class CallManagerStandIn
                 break;
             case 0x002D:
                 registered = true;
+                send(new DataWriter(0x0110).writeInt(0).writeInt(0).writeInt(0).writeInt(-1)); // idle: the on-hook set
                 break;
             case 0x0004: // en bloc call: number, line
                 dial(r.readString(24), r.readInt());
