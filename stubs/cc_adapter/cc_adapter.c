@@ -13,8 +13,8 @@
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
  * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
- * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered or
- * placed while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on.
+ * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered
+ * while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on.
  * Test hook: the system property cc_adapter.control names a file; each line appended to it is a
  * command of the far side, and every event is appended to <file>.log:
  *   incoming <line> <number> [name]   an incoming call rings the line
@@ -236,7 +236,6 @@ static void speaker(void)
 static call_t *offhook(int id, int line)
 {
     call_t *c;
-    speaker();
     holdOthers(0);
     if (!(c = newcall(id, line))) return 0;
     up("uiNewCall", "(IIIIII)V", c->id, c->line, 0, 0, c->id, 0);
