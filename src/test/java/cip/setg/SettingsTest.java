@@ -482,7 +482,16 @@ public class SettingsTest {
         }
     }
 
-    /** The soft keys of the front page, by their commands. */
+    /** Whether the front page offers the command within 3 s. */
+    private boolean waitOffers(final Object command) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return offers(command);
+            }
+        }, 3000);
+    }
+
+    /** Whether a soft key of the front page has the command. */
     private boolean offers(Object command) {
         cip.app.AppEvent[] keys = front().getDynamicFeatures();
         for (int i = 0; keys != null && i < keys.length; i++) {
@@ -506,13 +515,9 @@ public class SettingsTest {
         try {
             open(1, 6);
             assertTrue(waitFront(IpAddressItem.class));
-            assertTrue("the page's keys are its own: Edit", offers(EditCommand.EDIT));
+            assertTrue("the page's keys are its own: Edit", waitOffers(EditCommand.EDIT));
             push("Key:Soft2"); // Edit
-            assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return offers(EditCommand.APPLY);
-                }
-            }, 3000));
+            assertTrue(waitOffers(EditCommand.APPLY));
             push("Key:KeyPad1");
             push("Key:KeyPad2");
             push("Key:KeyPadStar");
@@ -537,7 +542,7 @@ public class SettingsTest {
         try {
             open(4, 0);
             assertTrue(waitFront(BooleanToggleFeature.class));
-            assertTrue("toggle offered", offers(EditCommand.TURN_OFF));
+            assertTrue("toggle offered", waitOffers(EditCommand.TURN_OFF));
             push("Key:Soft2");
             push("Key:Soft3"); // Save
             assertTrue(UiDriver.waitFor(new UiDriver.Check() {
@@ -578,7 +583,7 @@ public class SettingsTest {
         try {
             open(4, 3);
             assertTrue(waitFront(CtlLockItem.class) && waitList(2));
-            assertTrue("Unlock offered", offers(EditCommand.UNLOCK));
+            assertTrue("Unlock offered", waitOffers(EditCommand.UNLOCK));
             push("Key:Soft2");
             assertTrue(UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
@@ -608,7 +613,7 @@ public class SettingsTest {
         open(4, 5, 1);
         assertTrue("concentrator page: " + front(), waitFront(VpnConcentratorFeature.class));
         assertEquals("localhost", ((VpnConcentratorFeature) front()).getDisplayValue());
-        assertTrue(offers(EditCommand.BACK));
+        assertTrue(waitOffers(EditCommand.BACK));
         push("Key:Soft1"); // View
         assertTrue("details: " + front(), waitFront(VpnConcentratorStatusFeature.class));
     }
