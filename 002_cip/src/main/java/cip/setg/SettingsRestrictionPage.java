@@ -136,6 +136,14 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
 			super.handleEvent(item, aid);
 	}
 
+	/** A greyed (restricted) entry does not open. */
+	@Override
+	protected void selectItem(int index) {
+		Object item = getListItem(index);
+		if (!(item instanceof AppRequest) || ((AppRequest) item).getEntry().isEnabled())
+			super.selectItem(index);
+	}
+
 	@Override
 	protected void onOpen() {
 		super.onOpen();

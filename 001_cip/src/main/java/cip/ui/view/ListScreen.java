@@ -168,8 +168,8 @@ public class ListScreen extends cip.comp.ListForm {
 	@Override
 	protected void selectItem(int index) {
 		cip.pool.ObjectCollection items = component.getItems();
-		// An index outside the list, or a greyed entry, is ignored.
-		if (index >= 0 && index < items.size() && ((AppRequest) items.get(index)).getEntry().isEnabled()) {
+		// An index outside the list is ignored.
+		if (index >= 0 && index < items.size()) {
 			selectedItem = (AppRequest) items.get(index);
 			// A factory that accepts the data (the settings items) builds the page of the item
 			// itself; either page is opened, when there is one.
