@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.app.MessageService;
+import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
@@ -113,7 +115,7 @@ public class VpnLoginTest {
     @Test
     public void wrongLoginRefusedRightLoginConnects() throws Exception {
         StartedProgram.start();
-        Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
+        final Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
         PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost:" + port);
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
         assertEquals(2, waitForVpnState(2)); // collecting credentials
@@ -126,10 +128,37 @@ public class VpnLoginTest {
         assertEquals("", vpn.getUserId()); // refused: the cache is cleared and the login is asked again
         assertEquals(2, waitForVpnState(2));
         assertEquals(0, vpn.getState());
+        // the retry dialog says the login was refused
+        assertTrue("refusal prompt", prompted("Invalid user ID or password", true));
 
         login("user", "pw");
         assertEquals(4, waitForVpnState(4));
         assertEquals(5, vpn.getState());
+        // "Connecting" goes once the tunnel is up
+        assertTrue("Connecting withdrawn", prompted(Phrases.getPhrase(1128), false));
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+        // Disable closes the tunnel
+        assertTrue("tunnel closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return vpn.getState() == 0;
+            }
+        }, 10000));
+    }
+
+    /** Waits until a message with this text is (or is no longer) shown. */
+    private static boolean prompted(final String text, final boolean shown) throws Exception {
+        final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
+                .getInterface(MessageService.class);
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Notification[] items = messages.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && text.equals(items[i].getName())) {
+                        return shown;
+                    }
+                }
+                return !shown;
+            }
+        }, 10000);
     }
 }

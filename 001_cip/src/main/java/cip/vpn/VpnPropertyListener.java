@@ -60,7 +60,7 @@ class VpnPropertyListener implements IPropertyListener
         vpn.saveConfiguration ();
         // The dialog is shown before the tunnel-down handling with phrase 1184.
         vpn.showDialog (6);
-        vpn.handleTunnelDown (Phrases.getPhrase (1184));
+        vpn.closeTunnel (Phrases.getPhrase (1184));
       }
     }
     /**

@@ -175,6 +175,8 @@ public abstract class AuthenticationScreen2 extends ListScreen {
         @Override
         protected void onHide() {
             setSecured(false);
+            // the dialog's prompt goes with it
+            clearMessage();
         }
 
         @Override
