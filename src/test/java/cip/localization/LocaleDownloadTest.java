@@ -3,6 +3,7 @@ package cip.localization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.http.Loopback;
 import cip.props.Property;
 import cip.setg.StatusProperty;
 import cip.system.StartedProgram;
@@ -43,6 +44,17 @@ public class LocaleDownloadTest {
         UserLocaleProperty locale = change("German_Germany");
         assertEquals("applied, not failed", 1, locale.getState());
         assertEquals("Einstellungen", Phrases.getPhrase(358));
+        // the Settings screen opened after the download shows the new locale's phrases
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("Settings title", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("Einstellungen") != -1;
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Init:Settings");
+        }
     }
 
     /** A locale the server lacks fails (state 2): the phrases stay, the status messages tell (phrase 607). */

@@ -77,6 +77,8 @@ public class Settings  extends Go4Application implements TextListener, IProperty
   private Notification pendingMessage = null;
   private MessageService messageDispatcher = null;
   private AppRequest mainScreenInfo;
+  private boolean menuFpm;
+  private String menuModel;
   /**
    * Static, so every instance shares the one value set through setVisibleFlag.
    */
@@ -266,19 +268,7 @@ public class Settings  extends Go4Application implements TextListener, IProperty
       }
     }
 
-    //Build up menu.
-    SettingsMenuBuilder menuBuilder = new SettingsMenuBuilder();
-
-    menuBuilder.addListener(new NoOpCallback());
-    menuBuilder.addListener(new NoOpSettingsListener());
-    // Both no-op listeners are attached before build runs.
-    menuBuilder.accept(fpm, model);
-    menuItems = menuBuilder.getRootMenu();
-
-
-
-    // The title is the model text followed by phrase 358, for example 7970 plus that phrase.
-    mainScreenInfo = new AppRequest(model + " " + Phrases.getPhrase(358), menuItems, MainMenuFactory.class, Phrases.getPhrase(359), SettingsItemFactory.INSTANCE);
+    buildMenu(fpm, model);
 
     // overview, terminal and presenceComponent are assigned here. toggleSettingsWindow, setText
     // and notifySettingsModel depend on them afterwards.
@@ -432,6 +422,24 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     overview.group.getFrontModel().notifyModel( what, component);
   }
 
+  /** Builds the menu and its main screen with the phrases of the locale in use. */
+  private void buildMenu(boolean fpm, String model)
+  {
+    menuFpm = fpm;
+    menuModel = model;
+    //Build up menu.
+    SettingsMenuBuilder menuBuilder = new SettingsMenuBuilder();
+
+    menuBuilder.addListener(new NoOpCallback());
+    menuBuilder.addListener(new NoOpSettingsListener());
+    // Both no-op listeners are attached before build runs.
+    menuBuilder.accept(fpm, model);
+    menuItems = menuBuilder.getRootMenu();
+
+    // The title is the model text followed by phrase 358, for example 7970 plus that phrase.
+    mainScreenInfo = new AppRequest(model + " " + Phrases.getPhrase(358), menuItems, MainMenuFactory.class, Phrases.getPhrase(359), SettingsItemFactory.INSTANCE);
+  }
+
   protected void toggleSettingsWindow()
   {
     // Three cases: in focus closes the window, inactive opens the main screen and raises it, and
@@ -444,6 +452,8 @@ public class Settings  extends Go4Application implements TextListener, IProperty
     }
     else if( !isActive() )
     {
+      // the labels are read again: the locale may have changed since they were last read
+      buildMenu(menuFpm, menuModel);
       presenceComponent.open( mainScreenInfo );
       raise();
     }
