@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -20,10 +21,14 @@ import org.junit.Test;
  */
 public class KeyExpansionModuleTest {
 
-    @Test
-    public void moduleKeysShowConfiguredSpeedDialsAndAPressDials() throws Exception {
+    @Before
+    public void start() throws Exception {
         System.setProperty("cip.sidecar.modules", "7914");
         StartedProgram.startWith(null, "device.settings.config.sidecar.addonmodule1.loadId=KEM0100\n");
+    }
+
+    @Test
+    public void moduleKeysShowConfiguredSpeedDialsAndAPressDials() throws Exception {
         assertEquals(14, NativeSideCarManager.getKeyCount(1));
         final int bob = NativeSideCarManager.lineOf(1, 1), carol = NativeSideCarManager.lineOf(1, 2);
         assertTrue("labels on module keys 1 and 2", UiDriver.waitFor(new UiDriver.Check() {
@@ -38,5 +43,16 @@ public class KeyExpansionModuleTest {
                 return log.exists() && Pattern.compile("(?m)^dial \\d+ 2003$").matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8")).find();
             }
         }, 10000));
+    }
+
+    /** The Privacy key of the config (button 11, module key 3) shows its label as well as its lamp. */
+    @Test
+    public void privacyKeyShowsItsLabel() throws Exception {
+        final int privacy = NativeSideCarManager.lineOf(1, 3);
+        assertTrue("Privacy label on module key 3", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Privacy".equals(NativeSideCarManager.getLabel(privacy));
+            }
+        }, 40000));
     }
 }

@@ -142,17 +142,17 @@ final class SidecarAddOnMonitor extends LedCallView
       else if ( getState() == DynamicObject.secondKind.getId() )
          indicator = 101;
 
-      // Stays -1 when no constant matches, and then nothing is sent, so the LED keeps its previous
-      // indicator. The controller is addressed with getIndex()+1, so LED index 0 becomes key 1.
+      // Stays -1 when no constant matches, and then no indicator is sent, so the LED keeps its
+      // previous one. The controller is addressed with getIndex()+1, so LED index 0 becomes key 1.
       if ( indicator >= 0 )
       {
          // send update to sidecar
          sidecarService.setIndicator( ( getIndex() + 1 ), indicator );
-
-         // Sent after every indicator change, with the three flags always false, so the module
-         // name is refreshed together with the LED.
-         sidecarService.setModuleInfo( ( getIndex() + 1 ), getText(), false, false, false );
       }
+
+      // Sent on every update, with the three flags always false, so the key's label is shown
+      // whatever its state.
+      sidecarService.setModuleInfo( ( getIndex() + 1 ), getText(), false, false, false );
    }
 
    /**
