@@ -242,6 +242,9 @@ public abstract class ComponentModel implements ContextSettings
 		Object record = applicationProxy != null && applicationProxy.getModel() != null ? applicationProxy.getModel().createViewState() : null;
 		if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
 			window = (Window) ((ViewState) record).container;
+			// a page still drawn there (it leaves after this one came back) is cleared away
+			if (window.getTag() != this)
+				window.getGraphics().draw(ColorValue.TRANSPARENT);
 			window.show();
 			window.setTag(this);
 		}
