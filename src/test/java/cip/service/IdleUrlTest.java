@@ -3,6 +3,7 @@ package cip.service;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppEvent;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
@@ -55,6 +56,31 @@ public class IdleUrlTest {
             assertTrue("idle page shown after the call", UiDriver.waitFor(pageShown(), 10000));
         } finally {
             tell("hangup");
+            tearDown();
+        }
+    }
+
+    /** B11: an idle URL that does not exist shows the error, and its page gets a soft key that leaves it. */
+    @Test
+    public void missingIdlePageShowsErrorAndCanBeLeft() throws Exception {
+        setUp();
+        try {
+            url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/nosuch.xml");
+            assertTrue("error page with a soft key", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel front = services.overview == null || services.overview.group == null ? null : services.overview.group.getFrontModel();
+                    if (!services.isInFocus() || front == null) {
+                        return false;
+                    }
+                    for (AppEvent key : front.getDynamicFeatures()) {
+                        if (key != null) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }, 15000));
+        } finally {
             tearDown();
         }
     }

@@ -280,10 +280,13 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	/**
 	 * An object that cannot be shown: the page keeps what it shows and the status line says
 	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object, an HTTP
-	 * error or no answer, 4 authentication).
+	 * error or no answer, 4 authentication); a page that shows nothing yet gets its default soft keys.
 	 */
 	private void showError(int number) {
 		getAppEvent().showMessage("XML Error [" + number + "]", 3000, 5);
+		if (displayable == null && getPage() != null) {
+			getPage().restoreFeatures();
+		}
 	}
 
 	/**
