@@ -91,7 +91,7 @@ public class SettingsWebTest {
      * D4: setBackground installs the fetched image and the desktop shows it at once;
      * setBackgroundPreview shows one in the Settings preview page and cancelBackgroundPreview puts
      * the installed one back; an image that is not
-     * there is refused.
+     * there, or a file that is no image, is refused.
      */
     @Test
     public void wallpaperPushInstallsPreviewsAndCancels() throws Exception {
@@ -127,6 +127,11 @@ public class SettingsWebTest {
         answer = post("<setBackground><background><image>" + base + "none.png</image><icon>" + base
             + "none.png</icon></background></setBackground>");
         assertTrue(answer, answer.startsWith("400 ") && answer.indexOf("InvalidURL") > 0);
+        assertEquals(installed, desktop.toString());
+        // a file that is no image is refused
+        answer = post("<setBackground><background><image>" + base + "distinctiveringlist.xml</image><icon>" + base
+            + "distinctiveringlist.xml</icon></background></setBackground>");
+        assertTrue(answer, answer.startsWith("400 ") && answer.indexOf("InvalidResource") > 0);
         assertEquals(installed, desktop.toString());
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the device's native 2D renderer (the R2d library behind cip.g3.display). It keeps
  * windows, surfaces, images and fonts under integer handles and draws into an in-memory 320x234
  * screen image (java.awt.image.BufferedImage): text with the JDK fonts, images from PNG files
- * through javax.imageio (a blank placeholder when a named image is absent). The colour
+ * through javax.imageio (a blank placeholder when a named image is absent, no handle for a file that is no image). The colour
  * ColorValue.TRANSPARENT (0xFFFF08FF) is the transparent key. When a display is present (not
  * headless) the screen is shown in a window whose keys become input events (see
  * cip.input.userio.NativeInputManager). saveScreen(file) writes the screen as PNG; when the system
@@ -427,7 +427,7 @@ public final class R2d
 
     /**
      * Loads a PNG by device path (its host file, else a class path resource); an absent or
-     * unreadable file gives a blank 18x18 placeholder.
+     * unreadable file gives a blank 18x18 placeholder, a file that is no image gives no handle (0).
      */
     public static synchronized int loadHandle(String name)
     {
@@ -445,6 +445,10 @@ public final class R2d
                 finally
                 {
                     in.close();
+                }
+                if (img == null)
+                {
+                    return 0;
                 }
             }
         }
