@@ -125,6 +125,37 @@ public class DirectoriesTest {
         }
     }
 
+    /** C4: Details on a received call lists the entry's fields under the title. */
+    @Test
+    public void callDetailsListTheEntry() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        int before = StartedProgram.log().length();
+        try {
+            StartedProgram.tell("incoming 1 5690 Far End");
+            String id = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 15000).group(1);
+            UiDriver.push("Key:Line1");
+            StartedProgram.awaitLog(before, "state " + id + " 1 5", 15000);
+            StartedProgram.tell("hangup");
+            StartedProgram.awaitLog(before, "state " + id + " 1 1", 15000);
+            UiDriver.push("ContextDirectories:Application:Cisco/ReceivedCalls");
+            assertTrue("details open", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    if (front(app) instanceof CallDetailsPage)
+                        return true;
+                    UiDriver.push("Key:Soft4");
+                    return false;
+                }
+            }, 10000));
+            Thread.sleep(1000);
+            assertTrue("fields drawn", UiDriver.drawnIn(new cip.g3.display.Rect(0, 40, 320, 30)));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
     private static ComponentModel front(ComponentApplication app) {
         return app.overview == null || app.overview.group == null ? null : app.overview.group.getFrontModel();
     }

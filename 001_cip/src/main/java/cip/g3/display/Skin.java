@@ -1360,8 +1360,8 @@ public final class Skin {
 					// Any other view gets a ModeSkin with every argument null.
 					break;
 			}
-			if (view == 3) {
-				// The MIDlet page (MidletWindowProvider) draws its items with the art of its part;
+			if (view == 3 || view == 2) {
+				// The MIDlet page (MidletWindowProvider) and the call details page draw their items with the art of their part;
 				// the art the skin does not have is the blank placeholder.
 				Callback b = new Resource("/icons/Blank.png");
 				ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b);

@@ -118,6 +118,7 @@ public class TextListView extends cip.g3.display.ScrollView {
 
 	@Override
 	protected void layoutItems() {
+		listLayout.arrange(items, viewport);
 	}
 
 	@Override
