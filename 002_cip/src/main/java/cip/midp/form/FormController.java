@@ -165,8 +165,9 @@ public class FormController extends ValueComponent implements ModelListener {
 
    @Override
    protected void onRecordChanged() {
-      this.window = (Container)this.getRecordRaw().container;
-      this.layoutHandler.setViewport(this.getRecordRaw());
+      ViewState own = (ViewState)this.definition.createViewState();
+      this.window = (Container)own.container;
+      this.layoutHandler.setViewport(own);
    }
 
    @Override
