@@ -235,13 +235,6 @@ public class TextWidget extends Widget
       this.setPosition(location);
    }
 
-   /** The text is placed again in the new bounds. */
-   @Override
-   public void setBounds(Rect r)
-   {
-      setRect(r);
-   }
-
    @Override
    public void setRect(Rect r)
    {

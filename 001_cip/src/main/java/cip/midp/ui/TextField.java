@@ -214,8 +214,8 @@ public class TextField extends ControlItem implements KateInput {
                 contentView.getTextSize().getY()
         );
 
-        labelView.setBounds(boxBounds);
-        contentView.setBounds(content);
+        labelView.setRect(boxBounds);
+        contentView.setRect(content);
         imageView.setBounds(imageBounds);
     }
 
