@@ -51,7 +51,8 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 
 	public PredialModel(String absolutePath, String feature, ComponentListener listener, DataProvider pipeline, AppEvent event) {
 		super(absolutePath, Phrases.getPhrase(763), feature, listener, pipeline, event);
-		
+		// the dial list's entries go to the view's list manager, which subscribes them
+		component = ((TypingText) ((cip.comp.ComponentView) listener).getControl().getComponent()).getListManager();
 	}
 
 	@Override

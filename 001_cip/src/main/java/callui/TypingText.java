@@ -104,6 +104,11 @@ public class TypingText extends DialerAction implements Describable {
         ((cip.service.BlfListManager)this.router).subscribe();
     }
 
+    /** The dial list's manager: the page's rows are its entries. */
+    cip.comp.ComponentGroup getListManager() {
+        return this.router;
+    }
+
     // Navigation: Removes character before cursor
     public void onBackspace() {
         AppRequest request = (AppRequest)this.router.getItems().get(0);

@@ -154,6 +154,23 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
     }
 
     /**
+     * Replaces the list: the dial entries that leave are removed and the new ones added, so each
+     * is bound to its subscription.
+     */
+    @Override
+    public void setItems(cip.pool.ObjectCollection newItems) {
+        Object[] old = getItems().toArray();
+        for (int i = 0; i < old.length; i++)
+            if (newItems == null || !newItems.contains(old[i]))
+                removeListItem((ValueComponentApi)old[i]);
+        Object[] all = newItems == null ? new Object[0] : newItems.toArray();
+        for (int i = 0; i < all.length; i++)
+            if (!getItems().contains(all[i]) && ((ValueComponentApi)all[i]).getView().getData() instanceof DialEntry)
+                addListItem((ValueComponentApi)all[i]);
+        super.setItems(newItems);
+    }
+
+    /**
      * Removes the specified list item from this ListComponent and BLF
      * service if it is the only item associated with the subscription
      *
@@ -225,7 +242,9 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
 	// when removing it.
 	if(blfSupported) {
 	    p.addListener(propertyProxy);
-	    blfEnabled = p.getValue();
+	    // entries listed before the start are subscribed now
+	    if (p.getValue())
+		propertyChanged(p);
 	}
     }
 
