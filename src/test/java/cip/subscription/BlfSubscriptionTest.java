@@ -132,4 +132,18 @@ public class BlfSubscriptionTest {
             }
         }, 10000));
     }
+
+    /** C7 in the dial list: with BLF enabled, a placed call's entry on the dial screen is subscribed and takes pushed states. */
+    @Test
+    public void dialListEntryIsSubscribed() throws Exception {
+        startRegistered();
+        assertEquals(0, UiDriver.status(UiDriver.push("BLF:ENABLED")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:2006")));
+        StartedProgram.awaitLog(0, "dial \\d+ 2006", 10000);
+        StartedProgram.tell("hangup");
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:KeyPad2");
+        String id = StartedProgram.awaitLog(0, "blf-subscribe (\\d+) 2006 0", 10000).group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Subscription:" + id + ":BUSY")));
+    }
 }
