@@ -543,12 +543,14 @@ public class SettingsTest {
             open(1, 6);
             assertTrue(waitFront(IpAddressItem.class));
             assertTrue("the page's keys are its own: Edit", waitOffers(EditCommand.EDIT));
+            assertEquals("the page's row shows the value", old, rowValue());
             push("Key:Soft2"); // Edit
             assertTrue(waitOffers(EditCommand.APPLY));
             push("Key:KeyPad1");
             push("Key:KeyPad2");
             push("Key:KeyPadStar");
             push("Key:KeyPad3");
+            assertEquals("the row shows the text typed", "12.3", rowValue());
             push("Key:Soft3"); // Apply
             push("Key:Soft3"); // Save
             assertTrue(UiDriver.waitFor(new UiDriver.Check() {
@@ -559,6 +561,10 @@ public class SettingsTest {
         } finally {
             url.setValue(old);
         }
+    }
+
+    private String rowValue() {
+        return (String) ((cip.comp.ComponentBase) ((ListForm) front()).getListItem(0)).getView().getData();
     }
 
     /** E5, F6: Web access (a boolean setting) is switched off on the phone and saved. */
