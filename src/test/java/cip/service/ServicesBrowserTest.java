@@ -265,7 +265,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: the item of a graphic menu is chosen like a menu item (its text object opens); a
+     * D1: the item of a graphic menu is chosen by its number on the keypad (its text object opens); a
      * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
      */
     @Test
@@ -273,8 +273,8 @@ public class ServicesBrowserTest {
         openServicesPage();
         assertEquals(0, UiDriver.status(UiDriver.push(base() + "/graphicmenu.xml")));
         assertTrue(waitTitle("Graphic menu"));
-        select(0);
-        assertTrue("graphic menu item chosen", waitTitle("Help desk"));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:KeyPad1")));
+        assertTrue("graphic menu item chosen by its number", waitTitle("Help desk"));
         assertEquals(0, UiDriver.status(UiDriver.push(base() + "/menu.xml")));
         assertTrue(waitTitle("Menu"));
         assertEquals(0, UiDriver.status(UiDriver.push("SoftKey:Back")));

@@ -14,6 +14,7 @@ import cip.app.KeyEvent;
 import cip.http.HttpClientResponse;
 import cip.logger.LogLevel;
 import cip.push.Launcher;
+import cip.xsi.XmlGraphicMenuObject;
 import cip.xsi.NotifyUri;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XmlKeyElement;
@@ -278,7 +279,10 @@ class XsiResponseAdapter extends XsiResponseBase {
 
 	@Override
 	protected final void onKeyPressed(KeyEvent ke) {
-		processKeypadEvent(ke, false);
+		// On a graphic menu, whose picture has no rows, a digit the object does not trap chooses its item.
+		if (!processKeypadEvent(ke, false) && displayable instanceof XmlGraphicMenuObject && ke.character >= '1' && ke.character <= '9') {
+			((MenuResponseHandler) this).activate(ke.character - '1');
+		}
 	}
 
 	/**
