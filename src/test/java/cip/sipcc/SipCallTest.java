@@ -112,6 +112,28 @@ public class SipCallTest {
         await("state " + id + " 1 1");
     }
 
+    /** Forward all (its soft key, then a number) shows its target on the call screen's status line until it is turned off. */
+    @Test
+    public void forwardAllShowsOnTheStatusLine() throws Exception {
+        final cip.comp.ComponentApplication app = (cip.comp.ComponentApplication) cip.system.SystemManager.getModuleByShortName("callui");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+        for (int i = 0; i < 4; i++) {
+            UiDriver.push("Key:KeyPad" + "5000".charAt(i));
+        }
+        UiDriver.key(1, 12);
+        await("forward 1 5000");
+        try {
+            assertTrue("forward shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.overview.getModel().getStatus() != null && app.overview.getModel().getStatus().getName().endsWith("5000");
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Key:Soft3");
+            await("forward 1 off");
+        }
+    }
+
     /** C1/C2: off hook by the hook switch, digits by the keypad, the call rings out and connects. */
     @Test
     public void offHookAndKeypadDigitsPlaceACall() throws Exception {

@@ -1079,6 +1079,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             CallAgent call = getCall(handle.getCallId());
             if (call != null)
                 fireStatus(call, text);
+            else if (handle.getCallId() == 0)
+                showText(text);     // the idle line's status (forward all, DND, messages)
         }
 
         @Override
