@@ -13,8 +13,9 @@
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
  * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
- * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered
- * while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on.
+ * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered or
+ * ringing out while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on,
+ * and off again when it ends.
  * Test hook: the system property cc_adapter.control names a file; each line appended to it is a
  * command of the far side, and every event is appended to <file>.log:
  *   incoming <line> <number> [name]   an incoming call rings the line
@@ -41,7 +42,7 @@ enum { E_INIT, E_SHUTDOWN, E_UNLOAD, E_OFFHOOK, E_ONHOOK, E_KEY, E_DIALSTR, E_SK
        E_DIALNOW, E_RINGOUT, E_ANSWERED, E_POLL, E_INUSE };
 
 typedef struct ev { long long due; int kind, call, line, arg; char *text; struct ev *next; } ev;
-typedef struct { int id, line, state, incoming, gen, fwd; char num[128], name[64]; } call_t;
+typedef struct { int id, line, state, incoming, gen, fwd, spk; char num[128], name[64]; } call_t;
 
 #define CACHE 8192
 #define CALLS 16
@@ -212,6 +213,7 @@ static void end(call_t *c)
     if (c->state == 2) up("mediaToneStop", "(II)I", 4, 0);
     if (c->state == 3) up("mediaRingStop", "(I)I", c->line);
     state(c, 1);
+    if (c->spk) up("mediaSetSpeakerMode", "(Z)V", JNI_FALSE);     /* after its media closed */
     c->id = 0;
 }
 
@@ -222,15 +224,16 @@ static void holdOthers(call_t *keep)
         if (calls[i].id && &calls[i] != keep && calls[i].state == 5) state(&calls[i], 6);
 }
 
-/* Turns the speaker on (mediaSetSpeakerMode) when the handset is on hook and speaker and headset are off. */
-static void speaker(void)
+/* Turns the speaker on (mediaSetSpeakerMode) for a call when the handset is on hook and speaker and headset
+ * are off; it goes off again when that call ends. */
+static void speaker(call_t *c)
 {
     jobject p = (*env)->CallStaticObjectMethod(env, props, (*env)->GetStaticMethodID(env, props, "getProperty",
         "(Ljava/lang/String;)Lcip/props/Property;"), js("device.mediamanager.hookswitchstate"));
     int handset = p && (*env)->CallIntMethod(env, p, (*env)->GetMethodID(env, iprop, "getValue", "()I")) == 1;
     if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); return; }
     if (!handset && up("mediaGetAudioDeviceStatus", "(I)I", 1) != 1 && up("mediaGetAudioDeviceStatus", "(I)I", 2) != 1)
-        up("mediaSetSpeakerMode", "(Z)V", JNI_TRUE);
+        { up("mediaSetSpeakerMode", "(Z)V", JNI_TRUE); c->spk = 1; }
 }
 
 static call_t *offhook(int id, int line)
@@ -258,6 +261,7 @@ static void dial(call_t *c)
     snprintf(last, sizeof last, "%s", c->num);
     logf_("dial %d %s", c->id, c->num);
     if (busy[0] && !strcmp(busy, c->num)) { post(300, E_INUSE, c->id, c->line, 0, 0); return; }   /* the far end is in use */
+    speaker(c);
     state(c, 4);
     info(c);
     up("uiUpdatePlacedCall", "(II[B[B)V", c->id, c->line, ba(""), ba(c->num));
@@ -267,7 +271,7 @@ static void dial(call_t *c)
 static void answer(call_t *c)
 {
     up("mediaRingStop", "(I)I", c->line);
-    speaker();
+    speaker(c);
     holdOthers(c);
     state(c, 5);
 }

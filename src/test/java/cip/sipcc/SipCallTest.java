@@ -112,6 +112,29 @@ public class SipCallTest {
         await("state " + id + " 1 1");
     }
 
+    /** A call placed by a Dial: push, the handset on hook, is on the speaker with its lamp; ended before it
+     * connects, the speaker goes off. */
+    @Test
+    public void pushedCallIsOnTheSpeakerUntilItEnds() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1236")));
+        String id = await("dial (\\d+) 1236").group(1);
+        await("state " + id + " 1 2");
+        assertTrue("speaker path and lamp", speakerLamp(true));
+        tell("hangup " + id);
+        await("state " + id + " 1 1");
+        assertTrue("speaker off", speakerLamp(false));
+    }
+
+    private static boolean speakerLamp(final boolean lit) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] lamp = NativeInputManager.getLamp(6, 2);
+                return (MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER) == lit
+                    && (lamp != null && lamp[0] == 2) == lit;
+            }
+        }, 5000);
+    }
+
     /** Forward all (its soft key, then a number) shows its target on the call screen's status line until it is turned off. */
     @Test
     public void forwardAllShowsOnTheStatusLine() throws Exception {
@@ -176,12 +199,7 @@ public class SipCallTest {
         String id = await("state (\\d+) 1 3").group(1);
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
         await("state " + id + " 1 5");
-        assertTrue("speaker path and lamp", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                int[] lamp = NativeInputManager.getLamp(6, 2);
-                return MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER && lamp != null && lamp[0] == 2;
-            }
-        }, 5000));
+        assertTrue("speaker path and lamp", speakerLamp(true));
     }
 
     /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
