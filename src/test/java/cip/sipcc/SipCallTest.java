@@ -112,6 +112,51 @@ public class SipCallTest {
         await("state " + id + " 1 1");
     }
 
+    /** A call placed by a Dial: push, the handset on hook, is on the speaker with its lamp; ended before it
+     * connects, the speaker goes off. */
+    @Test
+    public void pushedCallIsOnTheSpeakerUntilItEnds() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1236")));
+        String id = await("dial (\\d+) 1236").group(1);
+        await("state " + id + " 1 2");
+        assertTrue("speaker path and lamp", speakerLamp(true));
+        tell("hangup " + id);
+        await("state " + id + " 1 1");
+        assertTrue("speaker off", speakerLamp(false));
+    }
+
+    private static boolean speakerLamp(final boolean lit) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] lamp = NativeInputManager.getLamp(6, 2);
+                return (MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER) == lit
+                    && (lamp != null && lamp[0] == 2) == lit;
+            }
+        }, 5000);
+    }
+
+    /** Forward all (its soft key, then a number) shows its target on the call screen's status line until it is turned off. */
+    @Test
+    public void forwardAllShowsOnTheStatusLine() throws Exception {
+        final cip.comp.ComponentApplication app = (cip.comp.ComponentApplication) cip.system.SystemManager.getModuleByShortName("callui");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+        for (int i = 0; i < 4; i++) {
+            UiDriver.push("Key:KeyPad" + "5000".charAt(i));
+        }
+        UiDriver.key(1, 12);
+        await("forward 1 5000");
+        try {
+            assertTrue("forward shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.overview.getModel().getStatus() != null && app.overview.getModel().getStatus().getName().endsWith("5000");
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Key:Soft3");
+            await("forward 1 off");
+        }
+    }
+
     /** C1/C2: off hook by the hook switch, digits by the keypad, the call rings out and connects. */
     @Test
     public void offHookAndKeypadDigitsPlaceACall() throws Exception {
@@ -154,12 +199,7 @@ public class SipCallTest {
         String id = await("state (\\d+) 1 3").group(1);
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
         await("state " + id + " 1 5");
-        assertTrue("speaker path and lamp", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                int[] lamp = NativeInputManager.getLamp(6, 2);
-                return MediaTermination.getAudioPath() == MediaTermination.PATH_SPEAKER && lamp != null && lamp[0] == 2;
-            }
-        }, 5000));
+        assertTrue("speaker path and lamp", speakerLamp(true));
     }
 
     /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
