@@ -550,7 +550,11 @@ public class SettingsTest {
             push("Key:KeyPad2");
             push("Key:KeyPadStar");
             push("Key:KeyPad3");
-            assertEquals("the row shows the text typed", "12.3", rowValue());
+            assertTrue("the row shows the text typed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return "12.3".equals(rowValue());
+                }
+            }, 3000));
             push("Key:Soft3"); // Apply
             push("Key:Soft3"); // Save
             assertTrue(UiDriver.waitFor(new UiDriver.Check() {
