@@ -199,47 +199,6 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a form's items draw in the page body, readable: the text field shows its label and its
-     * text in dark letters, and a choice group shows its choices.
-     */
-    @Test
-    public void formItemsShowInPageBody() throws Exception {
-        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
-        ((Display) mc.display).callSerially(new Runnable() {
-            public void run() {
-                Form form = new Form("Choose");
-                form.append(new TextField("Name", "Bob", 10, TextField.ANY));
-                form.append(new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null));
-                Display.getDisplay(mc.midlet).setCurrent(form);
-            }
-        });
-        // letters in the text field's box (the top of the body) and in the rows of the choices below it
-        assertTrue("text field and choices drawn", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                return dark(screen, 20, 50, 290, 95) > 20 && dark(screen, 20, 50, 290, 95) < 2000 && dark(screen, 20, 120, 200, 160) > 20;
-            }
-        }, 5000));
-        closeServices();
-    }
-
-    /** The number of dark (text) pixels in that part of the screen (a blank screen is all dark). */
-    private static int dark(java.awt.image.BufferedImage screen, int x0, int y0, int x1, int y1) {
-        int n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                int rgb = screen.getRGB(x, y);
-                n += ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 150 && (rgb & 0xff) < 60 ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    /**
      * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.

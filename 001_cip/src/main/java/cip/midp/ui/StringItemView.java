@@ -232,8 +232,8 @@ public class StringItemView extends ControlItem
         }
         
         markerItem.setBounds(iconRect);
-        labelItem.setRect(left);
-        valueItem.setRect(right);
+        labelItem.setBounds(left);
+        valueItem.setBounds(right);
     }
 
     @Override

@@ -291,7 +291,6 @@ public abstract class ControlItem extends ValueComponent {
 
    @Override
    protected final void onDetach() {
-      this.hide();
    }
 
    public boolean isVisible() {
@@ -351,10 +350,8 @@ public abstract class ControlItem extends ValueComponent {
       return true;
    }
 
-   /** The item came into view: its sprites show. */
    @Override
    protected void onAttach() {
-      this.show();
    }
 
    @Override
