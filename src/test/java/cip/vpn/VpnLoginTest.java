@@ -2,6 +2,7 @@ package cip.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cip.app.DemoApps;
 import cip.app.MessageService;
@@ -37,12 +38,21 @@ public class VpnLoginTest {
 
     /** Types the user and the password on the keypad in the login dialog (nav down to the password) and presses OK. */
     private static void login(String user, String password) throws Exception {
-        assertTrue("user field selected", UiDriver.waitForField(Phrases.getPhrase(503)));
-        assertTrue(UiDriver.typeOnKeypad(user));
+        type(503, user);
         assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
-        assertTrue("password field selected", UiDriver.waitForField(Phrases.getPhrase(504)));
-        assertTrue(UiDriver.typeOnKeypad(password));
+        type(504, password);
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+    }
+
+    /** Types the text in the field of that label; a dialog drawn anew while it is typed shows an empty field, typed again. */
+    private static void type(int label, String text) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            assertTrue(Phrases.getPhrase(label) + " field selected", UiDriver.waitForField(Phrases.getPhrase(label)));
+            if (UiDriver.typeOnKeypad(text)) {
+                return;
+            }
+        }
+        fail(Phrases.getPhrase(label) + " typed");
     }
 
     private static int port;
