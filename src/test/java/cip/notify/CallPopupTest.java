@@ -28,8 +28,13 @@ public class CallPopupTest {
                 return NativePopupNotification.getPopups().size() == 1;
             }
         }, 10000));
-        String[] popup = (String[]) NativePopupNotification.getPopups().values().iterator().next();
-        assertEquals("[Far End, 5678]", Arrays.asList(popup).toString());
+        // the pop-up opens as the call is offered and is given the caller once the call reports it
+        assertTrue("caller shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                String[] popup = (String[]) NativePopupNotification.getPopups().values().iterator().next();
+                return "[Far End, 5678]".equals(Arrays.asList(popup).toString());
+            }
+        }, 5000));
         // the pop-up's own text reached the library in the phone's language
         assertEquals("Unknown caller", NativeTranslationKeyNotification.getTranslation("UnknownCaller"));
         tell("hangup");
