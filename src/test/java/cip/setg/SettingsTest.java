@@ -451,6 +451,18 @@ public class SettingsTest {
         assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
+    /** E1: the status messages page draws the messages' text in its window. */
+    @Test
+    public void statusMessagesAreDrawn() throws Exception {
+        ((StatusProperty) property("device.settings.status.messages")).setValue(new String[] {"Trust list invalid"});
+        push("Display:On");
+        open(3, 0);
+        assertTrue(waitFront(StatusFeature.class));
+        Thread.sleep(1000);
+        Rect body = Skin.modeWindow.getBounds();
+        assertTrue("text drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
+    }
+
     /**
      * E1: the call manager rows keep their labels (name and description) when Device configuration
      * is opened again.

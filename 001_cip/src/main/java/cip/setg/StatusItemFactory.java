@@ -47,9 +47,11 @@ public final class StatusItemFactory extends ViewFactory {
 		// bound property, and name becomes the status name.
 		StatusFeature feature = new StatusFeature( displayName, ((ItemData) data).name, name, context );
 
-		// The view shows the text of the feature. The binding wraps the view and goes into a
-		// SettingsContainer, which is handed to the link.
-		TextListView view = new TextListView( componentProxy.getModel(), new AppDescriptor( displayName, true, 0, feature ) );
+		// The view shows the text of the feature, once it listens to its host. The binding wraps the
+		// view and goes into a SettingsContainer, which is handed to the link.
+		AppDescriptor host = new AppDescriptor( displayName, true, 0, null );
+		TextListView view = new TextListView( componentProxy.getModel(), host );
+		host.setData( feature );
 
 		ComponentBinding binding = new ComponentBinding( view );
 		
