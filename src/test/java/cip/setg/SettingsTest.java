@@ -463,6 +463,20 @@ public class SettingsTest {
         assertTrue("text drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
     }
 
+    /** E1: the selected row of Device configuration is highlighted (its label drawn white). */
+    @Test
+    public void selectedSettingsRowIsHighlighted() throws Exception {
+        push("Display:On");
+        open(1);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !(front() instanceof SettingsRestrictionPage) && listed(5);
+            }
+        }, 5000));
+        Rect body = Skin.modeWindow.getBounds();
+        assertTrue("selected row white", UiDriver.shows(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight()), 0xFFFFFF));
+    }
+
     /**
      * E1: the call manager rows keep their labels (name and description) when Device configuration
      * is opened again.

@@ -111,10 +111,12 @@ public class GraphicTextItem extends ItemLayout {
 		// to the label and value below.
 		if (isFocused()) {
 			activeImage = focusedFont;
-			activeStyle = Skin.colorTitleText;
+			currentFont = focusedFont;
+			activeStyle = Skin.colorAlertText;
 			inactiveStyle = Skin.colorTimerText;
 		} else {
 			activeImage = normalFont;
+			currentFont = normalFont;
 			activeStyle = Skin.colorSoftKeyText;
 			inactiveStyle = Skin.colorMenuText;
 		}
@@ -145,7 +147,7 @@ public class GraphicTextItem extends ItemLayout {
 		}
 
 		// Replaces the default font set in createViews with the item's current font.
-		labelField.setFont(getFont());
+		labelField.setFont(getFont(), true);
 		labelField.setText(item.getLabel());
 		labelField.setPosition(pos);
 		valueField.setBounds(labelBindBounds);
