@@ -618,12 +618,16 @@ public class SettingsTest {
         }
     }
 
-    /** E1: Model information > Protocol opens and shows the call control's protocol; the locale rows show the served locales. */
+    /** E1: Model information > Protocol opens and shows the call control's protocol in its row; the locale rows show the served locales. */
     @Test
     public void modelInformationShowsProtocolAndLocales() throws Exception {
+        push("Display:On");
         open(2, 2);
         assertTrue("protocol page: " + front(), waitFront(SettingsItem.class));
         assertEquals("SIP", ((SettingsItem) front()).getDisplayValue());
+        assertEquals("the page's row shows the value", "SIP", rowValue());
+        Rect body = Skin.modeWindow.getBounds();
+        assertTrue("row drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
         assertEquals("English_United_States", property("device.settings.config.localization.userlocale.name").toString());
         assertEquals("United_States", property("device.settings.config.localization.networklocale.name").toString());
     }

@@ -49,6 +49,11 @@ public final class EditItemModelFactory extends ViewFactory {
             editBinding = new ComponentBinding();
             screen = new SettingsItem(this.displayName, "", name, context);
         }
+        // The page shows the setting's row: its label with its value.
+        screen.row.setLabel(screen.getLabel());
+        cip.pool.PropertyList rows = new cip.pool.PropertyList();
+        rows.add(new GraphicTextItem(this.displayName, parent.getModel(), screen.row));
+        screen.setList(rows);
         SettingsContainer container = new SettingsContainer(editBinding);
         return new ComponentLink(screen, container, new ComponentId(this.displayName), parent);
     }

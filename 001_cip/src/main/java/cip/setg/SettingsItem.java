@@ -147,6 +147,15 @@ class SettingsItem extends ItemComponent implements AuthInputSource, CharacterLi
 		updateFeatures();
 	}
 
+	/** The row the page of a single setting shows: the item's label with its value, or the text being typed. */
+	final AppDescriptor row = new AppDescriptor("", true, 0, "");
+
+	public void setData(Object data)
+	{
+		super.setData(data);
+		row.setData(data);
+	}
+
 	/**
 	 * Reverting here means an edit left uncommitted does not show up again the next time the item
 	 * is attached.

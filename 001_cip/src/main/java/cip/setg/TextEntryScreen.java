@@ -100,26 +100,6 @@ abstract class TextEntryScreen extends SettingsItem implements cip.ui.view.AuthI
         }
     }
 
-    /** The row the page shows: the item's label with its value, or the text being typed. */
-    private final cip.app.AppDescriptor row = new cip.app.AppDescriptor( "", true, 0, "" );
-
-    @Override
-    protected void onAttach()
-    {
-        super.onAttach();
-        row.setLabel( getLabel() );
-        cip.pool.PropertyList rows = new cip.pool.PropertyList();
-        rows.add( new cip.ui.view.GraphicTextItem( getName(), getApplicationProxy().getModel(), row ) );
-        setList( rows );
-    }
-
-    @Override
-    public void setData( Object data )
-    {
-        super.setData( data );
-        row.setData( data );
-    }
-
     @Override
     protected void onOpen()
     {
