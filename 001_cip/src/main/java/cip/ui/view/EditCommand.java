@@ -125,7 +125,7 @@ public final class EditCommand extends StringValue2 {
     public static final EditCommand APPLY = TOKEN_13;
     public static final EditCommand MORE = TOKEN_15;
     public static final EditCommand DEFAULT_RING = TOKEN_18;
-    public static final EditCommand LOCK = TOKEN_20;
+    public static final EditCommand LOCK = TOKEN_4;
     public static final EditCommand UNLOCK = TOKEN_17;
     public static final EditCommand CLEAR = TOKEN_24;
     public static final EditCommand TOGGLE_VISIBLE = TOKEN_25;
