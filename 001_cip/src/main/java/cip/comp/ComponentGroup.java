@@ -68,6 +68,15 @@ public class ComponentGroup
 			index = rows.length - 1;
 		if (index < 0 && rows.length > 0)
 			index = 0;
+		// rows no longer listed leave the window, which is cleared before the rows are drawn again
+		Object[] shown = cache.toArray();
+		for (int i = 0; i < shown.length; i++)
+			if (indexOf(shown[i]) < 0) {
+				cache.remove(shown[i]);
+				((ValueComponentApi) shown[i]).detach();
+				if (origin != null && origin.container instanceof cip.g3.display.Window)
+					((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
+			}
 		layout(origin);
 	}
 

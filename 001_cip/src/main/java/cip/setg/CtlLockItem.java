@@ -20,6 +20,7 @@ import cip.props.BooleanProperty;
 import cip.props.IPropertyListener;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.sec.CertificateService;
 import cip.sec.CtlInfoProperty;
 import cip.sec.SecurityConstants;
 import cip.system.SystemManager;
@@ -152,6 +153,9 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
             // CtlLockValueListener.
             lockProperty2.toggleValue();
         } else if ( feature.getData().equals( EditCommand.MORE ) ) {
+            // With the CTL lock open the trust list is erased; the hash change refreshes the page.
+            if ( !lockProperty2.getValue() )
+                ((CertificateService)SystemManager.getModuleForClass(CertificateService.class).getInterface(CertificateService.class)).eraseCTL();
             super.handleEvent(feature, type); 
         } else {
             // Any other command is deferred rather than handled here.
@@ -252,5 +256,7 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
             }
             
         }
+        // A page in front lists the changed trust list at once.
+        if (isResumed()) populateItems();
     }
 }
