@@ -278,6 +278,42 @@ public class SettingsTest {
         assertTrue(shown(657));
     }
 
+    /**
+     * E4: a << handled after the choice of the last letter ended (that end still waiting behind
+     * the << while the Settings queue is busy) takes the letter back and adds nothing.
+     */
+    @Test
+    public void backspaceAfterTheLetterEndedTakesItBack() throws Exception {
+        typeStarStarPound();
+        assertTrue(waitFront(LockPasswordScreen.class));
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        assertTrue(UiDriver.typeOnKeypad("changemex"));
+        // the << passes the Settings queue twice: busy 0.4 s before its first pass, and from 0.3 s
+        // to 1.3 s before its second, while the choice of the x ends (0.75 s)
+        busy(1L, 400);
+        busy(300L, 1000);
+        Thread.sleep(100);
+        push("Key:Soft2");
+        push("Key:Soft1");
+        assertTrue("unlocked", waitLock(false));
+    }
+
+    /** Keeps the Settings queue busy for ms, from delay ms on. */
+    private void busy(long delay, final long ms) {
+        new cip.system.Timer2((cip.system.QueueHandle) settings.getQueueManager().createEndpoint(
+            new cip.system.ManagerListener(new cip.system.TimerListener() {
+                public void timerFired(cip.system.Timer2 t) {
+                    try {
+                        Thread.sleep(ms);
+                    } catch (InterruptedException e) {
+                    }
+                }
+
+                public void timerCanceled(cip.system.Timer2 t) {
+                }
+            }), cip.system.TimerListener.family), delay, 1, "busy");
+    }
+
     /** A password field left for another application no longer takes the keypad keys: they are that application's. */
     @Test
     public void passwordFieldLeftForAnotherAppTakesNoKeys() throws Exception {

@@ -139,7 +139,9 @@ public class KateWidget extends TextWidget implements TimerListener
     public void timerFired( final Timer2 timerObject )
     {
         // Fires after 750 ms without a further multi-tap press. This ends the selection, hides the
-        // window and resets the cycle.
+        // window and resets the cycle. A firing queued before a key ended the selection (a
+        // backspace) ends nothing: the character was already taken.
+        if ( timerObject != pendingTimer ) return;
         renderer.hide();
         resetInput();
     }
