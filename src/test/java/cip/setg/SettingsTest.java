@@ -523,9 +523,8 @@ public class SettingsTest {
         assertEquals("|Web access|Security mode|LSC|CAPF", shown[0]);
     }
 
-    /** E5: a trust list installed before the page opens is listed there, one entry beside the list itself. */
-    @Test
-    public void trustListPageListsTheInstalledEntries() throws Exception {
+    /** Installs a trust list with one entry (the TFTP server signed by /sec/signer.pem); returns the security service. */
+    private cip.sec.CertificateService installCtl() throws Exception {
         cip.sec.CertificateService sec = (cip.sec.CertificateService) SystemManager.getModuleForClass(cip.sec.CertificateService.class)
             .getInterface(cip.sec.CertificateService.class);
         java.io.InputStream in = getClass().getResourceAsStream("/sec/signer.pem");
@@ -536,6 +535,13 @@ public class SettingsTest {
         }
         in.close();
         assertEquals(0, sec.addTftpToCtl("tftp", "127.0.0.1", null, java.util.Arrays.copyOf(pem, n), false));
+        return sec;
+    }
+
+    /** E5: a trust list installed before the page opens is listed there, one entry beside the list itself. */
+    @Test
+    public void trustListPageListsTheInstalledEntries() throws Exception {
+        cip.sec.CertificateService sec = installCtl();
         try {
             open(4, 3);
             assertTrue(waitFront(CtlLockItem.class));
@@ -556,13 +562,18 @@ public class SettingsTest {
 
     /** Whether a soft key of the front page has the command. */
     private boolean offers(Object command) {
+        return keyLabel(command) != null;
+    }
+
+    /** The label of the front page's soft key that has the command, or null. */
+    private String keyLabel(Object command) {
         cip.app.AppEvent[] keys = front().getDynamicFeatures();
         for (int i = 0; keys != null && i < keys.length; i++) {
             if (keys[i] != null && keys[i].getData().equals(command)) {
-                return true;
+                return keys[i].getLabel();
             }
         }
-        return false;
+        return null;
     }
 
     private static cip.props.Property property(String name) {
@@ -641,16 +652,7 @@ public class SettingsTest {
     /** E5: the trust list unlocks and locks again, an entry selected leaves the page in place; an installed CTL is reported as installed. */
     @Test
     public void trustListLocksUnlocksAndSelectsEntries() throws Exception {
-        cip.sec.CertificateService sec = (cip.sec.CertificateService) SystemManager.getModuleForClass(cip.sec.CertificateService.class)
-            .getInterface(cip.sec.CertificateService.class);
-        java.io.InputStream in = getClass().getResourceAsStream("/sec/signer.pem");
-        byte[] pem = new byte[8192];
-        int n = 0;
-        for (int r; (r = in.read(pem, n, pem.length - n)) > 0;) {
-            n += r;
-        }
-        in.close();
-        assertEquals(0, sec.addTftpToCtl("tftp", "127.0.0.1", null, java.util.Arrays.copyOf(pem, n), false));
+        cip.sec.CertificateService sec = installCtl();
         final BooleanProperty ctlLock = (BooleanProperty) property("device.settings.ctllock");
         lock().setValue(false);
         try {
@@ -663,6 +665,7 @@ public class SettingsTest {
                     return !ctlLock.getValue() && offers(EditCommand.LOCK);
                 }
             }, 3000));
+            assertEquals("the Lock key reads Lock", "Lock", keyLabel(EditCommand.LOCK));
             push("Key:Soft2");
             assertTrue(UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
@@ -678,6 +681,30 @@ public class SettingsTest {
         }
         assertEquals("CTL installed", Phrases.getPhrase(739));
         assertEquals("CTL update failed", Phrases.getPhrase(737));
+    }
+
+    /** E5: with the settings and the trust list unlocked, the page's extra key erases the trust list and the page lists it no more. */
+    @Test
+    public void trustListIsErasedFromItsPage() throws Exception {
+        cip.sec.CertificateService sec = installCtl();
+        final cip.sec.CtlInfoProperty ctl = (cip.sec.CtlInfoProperty) property("device.settings.security.ctlinfo");
+        final BooleanProperty ctlLock = (BooleanProperty) property("device.settings.ctllock");
+        lock().setValue(false);
+        try {
+            open(4, 3);
+            assertTrue(waitFront(CtlLockItem.class) && waitList(2));
+            push("Key:Soft2"); // Unlock
+            assertTrue(waitOffers(EditCommand.LOCK));
+            push("Key:Soft5");
+            assertTrue("erased and no more listed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !ctl.isConfigured() && ((ListForm) front()).getList().size() == 1;
+                }
+            }, 3000));
+        } finally {
+            sec.eraseCTL();
+            ctlLock.setValue(true);
+        }
     }
 
     /** E5: a VPN concentrator page opens with its address, shows its details and goes back to the VPN menu. */
