@@ -632,6 +632,26 @@ public class SettingsTest {
         assertEquals("United_States", property("device.settings.config.localization.networklocale.name").toString());
     }
 
+    /** E1: the rows of Model information show their settings' values under their labels (model number, protocol). */
+    @Test
+    public void modelInformationRowsShowTheirValues() throws Exception {
+        open(2);
+        final String expected = "|" + property("device.settings.modelnumber") + "|SIP|";
+        final String[] shown = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                try {
+                    shown[0] = "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(0)).getComponent()).getText()
+                        + "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(2)).getComponent()).getText() + "|";
+                } catch (RuntimeException e) {
+                    return false; // the rows are still being built on the application's thread
+                }
+                return shown[0].equals(expected);
+            }
+        }, 5000);
+        assertEquals(expected, shown[0]);
+    }
+
     /** E5: the trust list unlocks and locks again, an entry selected leaves the page in place; an installed CTL is reported as installed. */
     @Test
     public void trustListLocksUnlocksAndSelectsEntries() throws Exception {

@@ -49,6 +49,8 @@ public final class EditItemModelFactory extends ViewFactory {
             editBinding = new ComponentBinding();
             screen = new SettingsItem(this.displayName, "", name, context);
         }
+        // Its menu row shows the setting's value, as it does once the value changes.
+        screen.setData(screen.getDisplayValue());
         // The page shows the setting's row: its label with its value.
         screen.row.setLabel(screen.getLabel());
         cip.pool.PropertyList rows = new cip.pool.PropertyList();
