@@ -189,6 +189,24 @@ public class SccpCallTest {
         softKey(3, 2);
     }
 
+    /** Off hook shows the call the manager opens for it, with its soft keys: EndCall ends it. */
+    @Test
+    public void offHookShowsACallWithItsSoftKeys() throws Exception {
+        registered(true);
+        call("key 7 6");
+        try {
+            callState(1);
+            assertTrue("off-hook call shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("calls").equals("1");
+                }
+            }, 5000));
+            softKey(2, 2);
+        } finally {
+            call("key 7 7");
+        }
+    }
+
     private static void muted(final String on) throws Exception {
         assertTrue("C8: muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
@@ -208,8 +226,7 @@ public class SccpCallTest {
 
     /**
      * An application dials 1002 (en bloc): the manager turns the speaker on (the phone is on hook), rings it,
-     * answers, opens the media channels; the mute key mutes and unmutes it (C8); the far end hangs up. (Off hook and keypad digits give no call: the off-hook call
-     * state is only acknowledged, see the notes tests-calls.md.)
+     * answers, opens the media channels; the mute key mutes and unmutes it (C8); the far end hangs up.
      */
     @Test
     public void dialedCallConnectsAndEnds() throws Exception {

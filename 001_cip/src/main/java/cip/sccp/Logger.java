@@ -19,7 +19,7 @@ final class Logger
     /** Legacy signalling: set by the register ack (feature flag bit 24) */
     static boolean verbose = false;
 
-    /** Report the off-hook call state of the call manager to the call agent too (-Dcip.sccp.debug=true) */
+    /** Take the off-hook call state of the call manager as any other state, not as the answer to the phone's off-hook (-Dcip.sccp.debug=true) */
     static boolean isDebug = Boolean.getBoolean("cip.sccp.debug");
 
     private StreamHandle ipv4 = new StreamHandle(0);

@@ -4,8 +4,11 @@ import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.callagent.CallAgentState;
 import cip.callagent.CallHandle;
+import cip.callagent.EchoMode;
 import cip.callagent.IndexedItem;
 import cip.callagent.LineIdentity;
+import cip.callagent.MediaMode;
+import cip.callagent.PrivacyMode;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
 import cip.mmgr.MediaCapabilities.CapabilityElement;
@@ -687,10 +690,11 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
         send(new DataWriter(0x0004).writeString(number, 24).writeInt(line));
     }
 
-    /** The call manager opened a call for the phone's off-hook: digits go to it. */
+    /** The call manager opened a call for the phone's off-hook: it shows as the off-hook call, and digits go to it. */
     void acknowledge(int id)
     {
         offHookCall = id;
+        CallController.instance().startStream(id, MediaMode.MODE_1, PrivacyMode.NONE, EchoMode.LEVEL_4);
     }
 
     void setCapabilities(CapabilityList list)
