@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.input.userio.NativeInputManager;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -155,6 +159,33 @@ public class SipCallTest {
             UiDriver.push("Key:Soft3");
             await("forward 1 off");
         }
+    }
+
+    /** After a call (such as the forward-all call) the idle screen draws the feature keys' labels again: Dave on key 4. */
+    @Test
+    public void featureKeyLabelsAreDrawnAgainAfterACall() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.key(7, 6);
+        String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.key(7, 7);
+        await("state " + id + " 1 1");
+        assertTrue("row of key 4 drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                // row 3 (key 4) differs from row 5, where no key is
+                Rect window = Skin.lineWindow.getBounds();
+                int y3 = window.getY() + Skin.getMenuRowBounds()[3].getY();
+                int y5 = window.getY() + Skin.getMenuRowBounds()[5].getY();
+                BufferedImage screen = R2d.getScreenImage();
+                for (int x = window.getX(); x < window.getX() + window.getWidth(); x++) {
+                    for (int y = 0; y < 21; y++) {
+                        if (screen.getRGB(x, y3 + y) != screen.getRGB(x, y5 + y)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }, 10000));
     }
 
     /** C1/C2: off hook by the hook switch, digits by the keypad, the call rings out and connects. */

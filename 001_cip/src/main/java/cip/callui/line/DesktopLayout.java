@@ -81,7 +81,8 @@ public final class DesktopLayout extends DisplayLayout
             if(CallUiLog.isLevelEnabled(LogLevel.DEBUG))
                 CallUiLog.loggerFactory.debug(getClass().getName(), "?", "Could not create listener for device.settings.desktop");
         }
-        callback.present();
+        // the labels of the slots in use (the page comes back after a call) are drawn again over it
+        callback.refresh();
     }
 
     @Override
