@@ -229,8 +229,9 @@ public class MidletHost extends cip.comp.ComponentModel {
 		// without a child in between.
 		addChild(link);
 		openChild( link.getModelName() );
-		// a Canvas draws in the MIDlet window, shown while a Canvas of a MIDlet is in front
-		accessors.displayInfo.getWindow().setVisible(link.getView() instanceof KeyActionDispatcher);
+		// a Canvas and a form's items draw in the MIDlet window, shown while one of them is in front
+		accessors.displayInfo.getWindow().setVisible(link.getView() instanceof KeyActionDispatcher
+			|| link.getView() instanceof ItemAdapter && ((ItemAdapter) link.getView()).navigator != null);
 		if ( toBeRemoved != null ) {
 			removeChild( toBeRemoved );
 			toBeRemoved.refresh();

@@ -81,7 +81,7 @@ public class ChoiceView extends Widget
     {
         if (parent == null || !isShowing())
             return;
-        Point origin = getScreenPosition();
+        Point origin = getScreenBounds().getPosition();
         if (choice.style != null)
             choice.style.draw(new Rect(Point.ORIGIN, choice.style.getSize()), parent.getSurface(),
                     new Point(origin.getX() + markRect.getX(), origin.getY() + markRect.getY()), 0);

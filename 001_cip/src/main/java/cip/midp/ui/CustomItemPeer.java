@@ -116,7 +116,7 @@ public class CustomItemPeer extends ControlItem implements Overlay
         label.inset(MARGIN);
         label.setHeight(labelHeight());
         if (labelNode != null)
-            labelNode.setBounds(label);
+            labelNode.setRect(label);
         int w = Math.max(0, data.actualWidth - 2 * MARGIN);
         int h = Math.max(0, data.actualHeight - labelHeight() - 2 * MARGIN);
         setContentSize(w, h);

@@ -193,9 +193,9 @@ public class ImageItemPeer extends ControlItem {
             rect2.translateY(labelNode.getTextSize().getY());
             rect3.translateY(labelNode.getTextSize().getY());
         }
-        labelNode.setBounds(rect);
+        labelNode.setRect(rect);
         imageNode.setBounds(rect2);
-        valueNode.setBounds(rect2);
+        valueNode.setRect(rect2);
         ImageItemData data = (ImageItemData)getView().getData();
         if (data.layoutMode2 == 1) {
             //center vertically

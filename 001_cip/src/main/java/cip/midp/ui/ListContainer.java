@@ -54,15 +54,15 @@ public class ListContainer extends Widget {
             }
 
             Size listHeight = choice.view.measure(availableWidth);
-            // Each view's top is the sum of the heights before it. A closed popup resets it to 0
-            // below, so all entries overlap.
-            choice.view.setOffset(new Point(0, entryHeight));
+            // Each view's top in the list is the sum of the heights before it. A closed popup
+            // resets it to 0 below, so all entries overlap.
+            choice.view.getBounds().setY(entryHeight);
             if(listHeight.getWidth() > entryWidth)
                 entryWidth = listHeight.getWidth();
             if(data.choiceType == 4 && !data.editing) {
                 if(listHeight.getHeight() > entryHeight)
                     entryHeight = listHeight.getHeight();
-                choice.view.setOffset(new Point(0, 0));
+                choice.view.getBounds().setY(0);
             } else {
                 // Stacked rows with heights 10, 12 and 10 give 32; a closed popup would take the
                 // largest, 12.
@@ -167,7 +167,7 @@ public class ListContainer extends Widget {
 
         }
         if(update)
-            getParent().setOffsetBounds(bounds, offset);
+            getParent().invalidate(bounds, offset);
     }
 
     @Override

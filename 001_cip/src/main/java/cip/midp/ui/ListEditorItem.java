@@ -109,7 +109,7 @@ public class ListEditorItem extends ControlItem {
             // the 4 pixels of gaps that onAction reserves.
             downArrowBounds.translateX(upArrow.getCanvasWidth() + 2 + entryList.getSize().getWidth() + 2);
         }
-        titleLabel.setBounds(titleBounds);
+        titleLabel.setRect(titleBounds);
         entryList.setBounds(listBounds);
         upArrowItem.setBounds(upArrowBounds);
         downArrowItem.setBounds(downArrowBounds);

@@ -232,8 +232,8 @@ public class StringItemView extends ControlItem
         }
         
         markerItem.setBounds(iconRect);
-        labelItem.setBounds(left);
-        valueItem.setBounds(right);
+        labelItem.setRect(left);
+        valueItem.setRect(right);
     }
 
     @Override

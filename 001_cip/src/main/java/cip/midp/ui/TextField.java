@@ -214,8 +214,8 @@ public class TextField extends ControlItem implements KateInput {
                 contentView.getTextSize().getY()
         );
 
-        labelView.setBounds(boxBounds);
-        contentView.setBounds(content);
+        labelView.setRect(boxBounds);
+        contentView.setRect(content);
         imageView.setBounds(imageBounds);
     }
 
@@ -231,7 +231,7 @@ public class TextField extends ControlItem implements KateInput {
         }
 
         if (!labelView.getText().equals("")) {
-            labelView.setVisible(false);
+            labelView.setSelected(false);
         }
         TextFieldData data = (TextFieldData) getView().getData();
 
@@ -254,7 +254,7 @@ public class TextField extends ControlItem implements KateInput {
 
 
         if (!contentView.getText().equals("")) {
-            contentView.setVisible(false);
+            contentView.setSelected(false);
         }
     }
 

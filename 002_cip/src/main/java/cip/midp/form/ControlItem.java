@@ -291,6 +291,7 @@ public abstract class ControlItem extends ValueComponent {
 
    @Override
    protected final void onDetach() {
+      this.hide();
    }
 
    public boolean isVisible() {
@@ -350,8 +351,10 @@ public abstract class ControlItem extends ValueComponent {
       return true;
    }
 
+   /** The item came into view: its sprites show. */
    @Override
    protected void onAttach() {
+      this.show();
    }
 
    @Override

@@ -4,6 +4,7 @@ import cip.comp.DataProvider;
 import cip.comp.ValueComponent;
 import cip.comp.ViewState;
 import cip.app.AppEvent;
+import cip.g3.display.ColorValue;
 import cip.g3.display.Container;
 import cip.g3.display.Point;
 import cip.g3.display.Rect;
@@ -102,6 +103,8 @@ public class FormController extends ValueComponent implements ModelListener {
    }
 
    protected void layout() {
+      // the items are drawn again on a cleared window, so a scrolled form leaves no old pixels
+      this.window.getGraphics().draw(ColorValue.TRANSPARENT);
       this.window.repaint();
    }
 
@@ -165,8 +168,9 @@ public class FormController extends ValueComponent implements ModelListener {
 
    @Override
    protected void onRecordChanged() {
-      this.window = (Container)this.getRecordRaw().container;
-      this.layoutHandler.setViewport(this.getRecordRaw());
+      ViewState own = (ViewState)this.definition.createViewState();
+      this.window = (Container)own.container;
+      this.layoutHandler.setViewport(own);
    }
 
    @Override
