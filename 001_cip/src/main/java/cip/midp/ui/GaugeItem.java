@@ -170,15 +170,15 @@ public class GaugeItem extends ControlItem {
 
     /**
      * Lays out for the given size: refreshes the title text, precomputes gauge figures for
-     * determinate gauges, clips the title to the width, and sets minExtent and extent. itemHeight
-     * reports minExtent, so it depends on this method having run.
+     * determinate gauges, clips the title to the width, and sets minHeight and prefHeight. itemHeight
+     * reports minHeight, so it depends on this method having run.
      */
     @Override
     public void startAction(final int myWidth, final int myHeight) {
         final Rect myBounds = new Rect(0, 0, 0, 0);
         final GaugeItemData data = (GaugeItemData) getView().getData();
-        data.width = myWidth;
-        data.lastWidth = myWidth;
+        data.prefWidth = myWidth;
+        data.minWidth = myWidth;
         titleItem.setText(data.label == null ? "" : data.label);
         sliderBar.setImage(labelFont);
         // Indefinite gauges need no precomputation; their layout happens at paint time.
@@ -203,20 +203,20 @@ public class GaugeItem extends ControlItem {
 
         // An item being edited takes the whole available height.
         if (data.editing) {
-            data.minExtent = myHeight;
-            data.extent = myHeight;
+            data.minHeight = myHeight;
+            data.prefHeight = myHeight;
         } else {
             // For example, with contentHeight 40, extent 30, myHeight 100 and stretch false,
             // extent is first raised to 40 and then set back to minExtent, which is 40; only
             // stretched items keep a larger, clamped extent.
-            data.minExtent = contentHeight;
-            if (data.extent < data.minExtent) {
-                data.extent = data.minExtent;
+            data.minHeight = contentHeight;
+            if (data.prefHeight < data.minHeight) {
+                data.prefHeight = data.minHeight;
             }
-            if (data.extent > myHeight) {
-                data.extent = myHeight;
+            if (data.prefHeight > myHeight) {
+                data.prefHeight = myHeight;
             }
-            data.extent = data.stretch ? data.extent : data.minExtent;
+            data.prefHeight = data.heightLocked ? data.prefHeight : data.minHeight;
         }
     }
 
@@ -230,7 +230,7 @@ public class GaugeItem extends ControlItem {
                 && (data.pendingItems.size() == 0)
                 && (data.image == null)
                 && (data.label == null)
-                && (data.stretch == false)
+                && (data.heightLocked == false)
                 && (data.tickerShown == false)
                 && (data.count == 0)) {
             return true;
@@ -272,17 +272,17 @@ public class GaugeItem extends ControlItem {
     private void initSliderSize(final GaugeItemData data, final int myWidth) {
         // Slider height is the bar, the title, 10 for the insets and 4 of spacing; extent starts
         // at this minimum.
-        data.minExtent = sliderBar.getSize().getHeight()
+        data.minHeight = sliderBar.getSize().getHeight()
                 + titleItem.getTextSize().getHeight()
                 + 10
                 + 4;
-        data.extent = data.minExtent;
+        data.prefHeight = data.minHeight;
     }
 
     @Override
     public int measureHeight(final int myWidth) {
         final GaugeItemData data = (GaugeItemData) getView().getData();
-        return data.minExtent;
+        return data.minHeight;
     }
 
     /**
@@ -300,7 +300,7 @@ public class GaugeItem extends ControlItem {
 
     /**
      * Lays out the row: decrement button, bar, increment button, with 2 pixel gaps. The bar width
-     * subtracts both icon widths, the 10 pixel inset and those gaps; for example, data.width 200
+     * subtracts both icon widths, the 10 pixel inset and those gaps; for example, data.prefWidth 200
      * with 20 pixel icons gives 146. When not editing, a labelled row sits below the title; when
      * editing, the row is centred vertically in the bounds.
      */
@@ -311,7 +311,7 @@ public class GaugeItem extends ControlItem {
         int iconHeight = decrementIcon.getCanvasHeight();
         sliderRegion.setHeight(labelFont.getCanvasHeight());
         final GaugeItemData data = (GaugeItemData) getView().getData();
-        sliderRegion.setWidth(data.width - (2 * decrementIcon.getCanvasWidth())
+        sliderRegion.setWidth(data.prefWidth - (2 * decrementIcon.getCanvasWidth())
                 - 10
                 - 4
                 );

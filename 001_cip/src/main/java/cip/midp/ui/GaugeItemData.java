@@ -31,10 +31,6 @@ public class GaugeItemData extends ItemData
     public boolean editing;
     public int valueWidth;
 
-    /** Widths and heights of the last layout pass. */
-    public int width, lastWidth, extent, minExtent;
-    public boolean stretch;
-
     /** Value steps per segment and the number of segments of the slider. */
     public int gaugeValue, gaugeRange;
 
