@@ -139,9 +139,9 @@ public class FormPresenter extends OptionForm {
          ItemData data = (ItemData)this.activeItem.getView().getData();
          // commandsHidden suppresses both screen and item commands; the item's sub-items are still
          // passed.
-         this.setCommands(this.activeItem.getSubItems(), null, data.commandsHidden?null:data.getItemCommands());
+         this.setCommands(this.activeItem.getSubItems(), this.getDisplayableData().title, data.commandsHidden?null:data.getItemCommands());
       } else {
-         this.setCommands(null, null, null);
+         this.setCommands(null, this.getDisplayableData().title, null);
       }
 
    }
