@@ -124,6 +124,8 @@ public abstract class ListScreen extends ValueComponent
 	protected void onRefresh()
 	{
 		if (window != null) {
+			for (int i = 0; i < children.size(); i++)
+				((Window) children.elementAt(i)).show();
 			onPaint();
 			dirty = false;
 		}
@@ -164,8 +166,11 @@ public abstract class ListScreen extends ValueComponent
 		return acceptsTouch() && point instanceof Point && bounds != null && bounds.contains((Point) point);
 	}
 
+	/** The screen leaves the page: its windows go with it. */
 	public void prepare()
 	{
+		for (int i = 0; i < children.size(); i++)
+			((Window) children.elementAt(i)).hide();
 	}
 
 	public void finish()
