@@ -20,6 +20,8 @@ import cip.midp.storage.SuiteDescriptor;
 import cip.g3.display.R2d;
 import cip.midp.ui.ActionItem;
 import cip.midp.ui.ItemAdapter;
+import cip.midp.ui.ItemData;
+import cip.midp.ui.ItemList;
 import cip.midp.ui.ListScreen;
 import cip.midp.ui.SymbolPickerForm;
 import cip.system.NetworkRefresher;
@@ -43,6 +45,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -199,6 +202,80 @@ public class MidletRunTest {
     }
 
     /**
+     * H2: a form's items draw in the page body, readable, under the form's title: the text field
+     * shows its label and its text in dark letters, a choice group its choices and a gauge its
+     * own row below them; a choice selected with the keys leaves the window in place, so the
+     * next form is drawn whole.
+     */
+    @Test
+    public void formItemsShowInPageBody() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final ChoiceGroup kind = (ChoiceGroup) showForm(mc, "Choose", true)[1];
+        ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
+        ItemData choices = (ItemData) ((ControlItem) rows.getItemAt(1)).getView().getData();
+        assertTrue("gauge below the choices", ((ItemData) ((ControlItem) rows.getItemAt(2)).getView().getData()).maxHeight
+            >= choices.maxHeight + choices.actualHeight);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("second kind selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return kind.getSelectedIndex() == 1;
+            }
+        }, 3000));
+        showForm(mc, "Again", false);
+        closeServices();
+    }
+
+    /**
+     * Shows a form of a text field and a choice group (and a gauge) and waits until its title and
+     * items are drawn; answers its items.
+     */
+    private static Item[] showForm(final MIDletContext mc, final String title, final boolean gauge) throws Exception {
+        final ComponentModel before = front();
+        final Item[] items = new Item[gauge ? 3 : 2];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form(title);
+                items[0] = new TextField("Name", "Bob", 10, TextField.ANY);
+                items[1] = new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null);
+                if (gauge) {
+                    items[2] = new Gauge("Level", true, 10, 3);
+                }
+                for (int i = 0; i < items.length; i++) {
+                    form.append(items[i]);
+                }
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // letters in the text field's box (the top of the body) and in the rows of the choices below it
+        assertTrue(title + ": text field and choices drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                return front() != before && title.equals(front().getTitle()) && dark(screen, 20, 50, 290, 95) > 20
+                    && dark(screen, 20, 50, 290, 95) < 2000 && dark(screen, 20, 120, 200, 160) > 20;
+            }
+        }, 5000));
+        return items;
+    }
+
+    /** The number of dark (text) pixels in that part of the screen (a blank screen is all dark). */
+    private static int dark(java.awt.image.BufferedImage screen, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                int rgb = screen.getRGB(x, y);
+                n += ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 150 && (rgb & 0xff) < 60 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /**
      * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.
@@ -277,10 +354,11 @@ public class MidletRunTest {
 
     /**
      * H2: a Canvas made current draws in the page body and takes the keypad and navigation keys;
-     * a TextBox opens and takes the keypad; right steps the interactive gauge in focus of a form.
+     * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form.
      */
     @Test
     public void canvasTextBoxAndGaugeShowAndTakeKeys() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
         final MIDletContext mc = ErrorLogger.getMidlets()[0];
@@ -326,9 +404,10 @@ public class MidletRunTest {
             }
         }, 5000));
         UiDriver.key(1, 2);
-        assertTrue("typed", UiDriver.waitFor(new UiDriver.Check() {
+        // the text shows at the top of the page body
+        assertTrue("typed and drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "hia".equals(((TextBox) shown[0]).getString());
+                return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
             }
         }, 3000));
         ((Display) mc.display).callSerially(new Runnable() {
