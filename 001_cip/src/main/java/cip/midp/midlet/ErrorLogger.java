@@ -202,6 +202,11 @@ public class ErrorLogger
 	{
 		LogHolder.debugLog.error("MIDletManager", "", "MIDlet Exception: " + err.toString());
 		LogHolder.debugLog.logException(err);
+		// what the security manager refuses a MIDlet is shown on its page
+		ThreadGroup g = Thread.currentThread().getThreadGroup();
+		Object mc = g instanceof SystemThreadGroup ? ((SystemThreadGroup) g).getAttachment() : null;
+		if(err instanceof SecurityException && mc instanceof MIDletContext && ((MIDletContext) mc).appProxy != null)
+			((MIDletContext) mc).appProxy.showMessage(err.getMessage(), 3000, 5);
 	}
 
 
@@ -409,6 +414,9 @@ public class ErrorLogger
 		if(failure[0] != null || mc.midlet == null)
 		{
 			handleException(failure[0] != null ? failure[0] : new InstantiationException(mc.classname));
+			// a MIDlet class the platform refuses says why on the page
+			if(failure[0] instanceof ClassNotFoundException && failure[0].getMessage() != null)
+				app.showMessage(failure[0].getMessage(), 3000, 5);
 			if(mc.messageQueue != null)
 				mc.messageQueue.shutdown();
 			return null;
