@@ -9,6 +9,8 @@ import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
+import cip.app.MessageService;
+import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
@@ -429,6 +431,34 @@ public class MidletRunTest {
                 return ((Gauge) shown[0]).getValue() == 4;
             }
         }, 3000));
+        closeServices();
+    }
+
+    /** H1: what the security manager refuses a MIDlet (System.exit) shows on its page. */
+    @Test
+    public void refusedCallShowsItsMessage() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue(System.getSecurityManager() instanceof MidletSecurityManager);
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                System.exit(0);
+            }
+        });
+        final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
+            .getInterface(MessageService.class);
+        assertTrue("refusal shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Notification[] items = messages.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && "MIDlet example.NotesMidlet is not permitted to call System.exit()".equals(items[i].getName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
         closeServices();
     }
 
