@@ -93,6 +93,12 @@ public class MidletRunTest {
         }, 20000);
     }
 
+    /** Whether the page in front is shown and has its first soft key (set once the page is built). */
+    private static boolean hasSoftKey() {
+        AppEvent[] keys = front().getDynamicFeatures();
+        return front().getController().getView().isForeground() && keys != null && keys.length > 0 && keys[0] != null;
+    }
+
     /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
     private static boolean page(final Class type, final int slot, final String softKey) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
@@ -308,9 +314,11 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
+        // the keys go to the page once its items are laid out, with the text field in focus
         assertTrue("choice page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof FormPresenter && front() != notesPage;
+                return front() instanceof FormPresenter && front() != notesPage
+                    && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0;
             }
         }, 5000));
         // down leaves the text field for the first group, then moves to its second entry
@@ -341,7 +349,8 @@ public class MidletRunTest {
         });
         assertTrue("list page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof ListScreen && front() != choicePage;
+                // its soft keys are set once its rows are made and the first one highlighted
+                return front() instanceof ListScreen && front() != choicePage && hasSoftKey();
             }
         }, 5000));
         UiDriver.key(2, 2);
@@ -402,7 +411,7 @@ public class MidletRunTest {
         });
         assertTrue("text box page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof SymbolPickerForm;
+                return front() instanceof SymbolPickerForm && hasSoftKey();
             }
         }, 5000));
         UiDriver.key(1, 2);
@@ -411,7 +420,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
             }
-        }, 3000));
+        }, 5000));
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 Form form = new Form("Level");
@@ -422,7 +431,7 @@ public class MidletRunTest {
         });
         assertTrue("gauge page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof FormPresenter;
+                return front() instanceof FormPresenter && "Level".equals(front().getTitle());
             }
         }, 5000));
         UiDriver.push("Key:NavRight");
@@ -440,6 +449,7 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
         MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         assertTrue(System.getSecurityManager() instanceof MidletSecurityManager);
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -471,6 +481,8 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
         MIDletContext mc = ErrorLogger.getMidlets()[0];
+        // the MIDlet's page is in front before Services is closed
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         final StreamConnectionNotifier server = (StreamConnectionNotifier) Connector.open("socket://:");
         int port = ((ServerSocketConnection) server).getLocalPort();
         Thread accept = new Thread(mc.threadGroup, "accept") {
