@@ -109,13 +109,14 @@ public final class UiDriver {
         }, 5000);
     }
 
-    /** Waits up to 10 s until the text field with that label is selected (takes the keys). */
+    /** Waits up to 10 s until the text field with that label is selected (takes the keys) and laid out (shows them). */
     public static boolean waitForField(final String label) throws Exception {
         final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
         return waitFor(new Check() {
             public boolean ok() {
                 Object field = input.getCharacterListener();
-                return field instanceof TextEntryField && ((TextEntryField) field).getDescription().equals(label);
+                return field instanceof TextEntryField && ((TextEntryField) field).getDescription().equals(label)
+                    && ((TextEntryField) field).getTextWidget() != null;
             }
         }, 10000);
     }

@@ -48,6 +48,12 @@ public class VpnLoginTest {
     private static void type(int label, String text) throws Exception {
         for (int i = 0; i < 3; i++) {
             assertTrue(Phrases.getPhrase(label) + " field selected", UiDriver.waitForField(Phrases.getPhrase(label)));
+            // the keypad keys go to the application in focus: before the dialog is raised they dial on the call screen
+            assertTrue("login dialog in focus", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return ((ComponentApplication) SystemManager.getModuleByShortName("vpn")).isInFocus();
+                }
+            }, 5000));
             if (UiDriver.typeOnKeypad(text)) {
                 return;
             }
