@@ -45,13 +45,19 @@ public class LocaleDownloadTest {
         assertEquals("applied, not failed", 1, locale.getState());
         assertEquals("Einstellungen", Phrases.getPhrase(358));
         // the Settings screen opened after the download shows the new locale's phrases
-        UiDriver.push("Key:Settings");
+        UiDriver.Check title = new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Einstellungen") != -1;
+            }
+        };
         try {
-            assertTrue("Settings title", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() throws Exception {
-                    return Loopback.get("Java/ModeInfo").body.indexOf("Einstellungen") != -1;
-                }
-            }, 5000));
+            // a key pressed while the locale's soft reset is still going is not taken: the key is pressed again
+            boolean shown = false;
+            for (int i = 0; i < 2 && !shown; i++) {
+                UiDriver.push("Key:Settings");
+                shown = UiDriver.waitFor(title, 5000);
+            }
+            assertTrue("Settings title", shown);
         } finally {
             UiDriver.push("Init:Settings");
         }
