@@ -677,10 +677,13 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
 
     /**
      * A request on one call: CONNECT answers a ringing call or resumes a held one, END_CALL (and
-     * DISCONNECT, ENDED, ON_HOOK) ends it, OFF_HOOK answers it.
+     * DISCONNECT, ENDED, ON_HOOK) ends it, OFF_HOOK answers it; a call already off hook (dialing,
+     * ringing out, connected) takes the device that went off hook as its audio and asks nothing more.
      */
     void callRequest(CallAgent call, CallAgentState request)
     {
+        if (request == CallAgentState.OFF_HOOK && call.state.isActive())
+            return;
         CallFeature feature = null;
         if (request == CallAgentState.CONNECT || request == CallAgentState.OFF_HOOK)
         {
