@@ -457,7 +457,9 @@ public abstract class ComponentModel implements ContextSettings
 			onCancel(0, null, child.getName());
 		if (started && openedChild == null) {
 			setupView();
-			setFront(true);
+			// behind another application the page comes to the front once the focus is back
+			if (applicationProxy == null || applicationProxy.isForeground())
+				setFront(true);
 		}
 	}
 
