@@ -3,6 +3,7 @@ package callui;
 import cip.comp.ViewState;
 import cip.comp.DataProvider;
 import cip.g3.display.CallViewSkin;
+import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.g3.display.SoftKeySkin;
 
@@ -18,8 +19,11 @@ public final class CallUiComponentFactory implements DataProvider {
 
         @Override
         public Object createViewState() {
-            // The group takes its bounds from the line window skin part itself.
-            return new ViewState(Skin.lineWindow.getBounds(), Skin.lineWindow);
+            // The group takes its bounds from the line window skin part itself, its rows starting
+            // under the first line label's row so that the label stays readable above the calls.
+            Rect body = Skin.lineWindow.getBounds();
+            return new ViewState(new Rect(body.getX(), Skin.menuRow1Bounds.getY(), body.getWidth(),
+                    body.getHeight() - Skin.menuRow1Bounds.getY()), Skin.lineWindow);
         }
         
         @Override
