@@ -1,13 +1,19 @@
 package callui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
 import cip.callui.line.LineModel;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.http.Loopback;
+import cip.mmgr.MediaTermination;
+import cip.props.IntegerProperty;
 import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
@@ -15,7 +21,9 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.awt.image.BufferedImage;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -280,5 +288,112 @@ public class CallScreenTest {
         }, 20000));
         Thread.sleep(500);
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
+    }
+
+    /** The headset taken while the line is off hook is that call's audio, not a second call; the next press ends the call. */
+    @Test
+    public void headsetTakesTheOffHookCall() throws Exception {
+        UiDriver.push("Key:Line1");
+        String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.push("Key:Headset");
+        assertTrue("headset in use", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
+                        "device.settings.mediamanager.activeaudiopath")).getValue() == MediaTermination.PATH_HEADSET;
+            }
+        }, 5000));
+        UiDriver.push("Key:Headset");
+        await("state " + id + " 1 1");
+        assertFalse("no second call", Pattern.compile("(?m)^state (?!" + id + " )\\d+ 1 0$").matcher(log().substring(before)).find());
+    }
+
+    /** The dial screen that times out behind Settings leaves the Settings page as it was drawn. */
+    @Test
+    public void dialScreenTimingOutBehindSettingsLeavesItDrawn() throws Exception {
+        idleLineShowsItsSoftKeys();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:KeyPadStar");
+        assertTrue("dial screen", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase;
+            }
+        }, 10000));
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            Thread.sleep(1000);
+            BufferedImage settings = R2d.getScreenImage();
+            assertTrue("dial screen closed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !(app.overview.group.getFrontModel() instanceof calls.dir.DialAppBase);
+                }
+            }, 20000));
+            Thread.sleep(500);
+            BufferedImage after = R2d.getScreenImage();
+            Rect body = Skin.modeBodyBounds;
+            for (int y = body.getY(); y < body.getY() + body.getHeight(); y++) {
+                for (int x = body.getX(); x < body.getX() + body.getWidth(); x++) {
+                    assertEquals("pixel " + x + "," + y, settings.getRGB(x, y), after.getRGB(x, y));
+                }
+            }
+        } finally {
+            UiDriver.push("Key:Settings");
+        }
+    }
+
+    /** The first call row lies under the line's label row, not over it. */
+    @Test
+    public void firstCallRowIsUnderTheLineLabel() throws Exception {
+        answered();
+        assertTrue("row under the label", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                CallItemDisplay row = firstRow();
+                return row != null && row.displayLocation != null
+                    && row.displayLocation.getY() >= Skin.menuRow0Bounds.getY() + Skin.menuRow0Bounds.getHeight();
+            }
+        }, 10000));
+    }
+
+    /** With a call held under a connected one, the held row shows its hold mark and the selected row its own background. */
+    @Test
+    public void heldAndSelectedCallsAreToldApart() throws Exception {
+        UiDriver.push("Display:On");
+        answered();
+        tell("incoming 1 5687 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        assertTrue("held row marked, selected row highlighted", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                LineModel line = linePage();
+                if (line == null || line.getList().size() != 2) {
+                    return false;
+                }
+                CallItemDisplay held = (CallItemDisplay) line.getList().get(0);
+                CallItemDisplay selected = (CallItemDisplay) line.getList().get(1);
+                if (held.displayLocation == null || selected.displayLocation == null || held.lastIcon != Skin.iconHold) {
+                    return false;
+                }
+                BufferedImage screen = R2d.getScreenImage();
+                Rect window = Skin.lineWindow.getBounds();
+                Rect icon = Skin.promptRightIconBounds;
+                int heldY = window.getY() + held.displayLocation.getY() + icon.getY() + icon.getHeight() / 2;
+                int selectedY = window.getY() + selected.displayLocation.getY() + icon.getY() + icon.getHeight() / 2;
+                int mark = window.getX() + icon.getX() + 5;
+                int beside = window.getX() + icon.getX() + icon.getWidth() + 9;
+                return screen.getRGB(mark, heldY) != screen.getRGB(beside, heldY)
+                    && screen.getRGB(beside, heldY) != screen.getRGB(beside, selectedY);
+            }
+        }, 10000));
     }
 }
