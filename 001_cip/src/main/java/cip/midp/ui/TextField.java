@@ -211,7 +211,7 @@ public class TextField extends ControlItem implements KateInput {
                 clip.getWidth() -
                         width -
                         10,
-                contentView.getTextSize().getY()
+                Math.max(contentView.getTextSize().getY(), contentView.getFont().getHeight())
         );
 
         labelView.setRect(boxBounds);
