@@ -284,21 +284,24 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: the keypad types into the text field of the MIDlet's form; on a form with a text field
+     * H2: the keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.
      */
     @Test
     public void keysReachFormItems() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
         final MIDletContext mc = ErrorLogger.getMidlets()[0];
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         final TextField note = (TextField) ((Form) ((Display) mc.display).getCurrent()).get(0);
+        final int empty = dark(R2d.getScreenImage(), 25, 68, 100, 92);
         UiDriver.key(1, 2);
+        // the typed letter is drawn in the field's box, below its label
         assertTrue("typed: " + note.getString(), UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "a".equals(note.getString());
+                return "a".equals(note.getString()) && dark(R2d.getScreenImage(), 25, 68, 100, 92) > empty + 10;
             }
         }, 3000));
         final ComponentModel notesPage = front();
