@@ -191,7 +191,7 @@ public class CallScreenTest {
         }, 10000));
     }
 
-    /** Digits typed off hook show in the call's row. */
+    /** Digits typed off hook show in the call's row, at its input place (not over the line's label). */
     @Test
     public void digitsTypedOffHookShow() throws Exception {
         UiDriver.push("Key:Speaker");
@@ -202,7 +202,9 @@ public class CallScreenTest {
             public boolean ok() {
                 CallItemDisplay row = firstRow();
                 return row != null && row.keypad != null && row.keypad.isShowing()
-                    && row.keypad.getText().indexOf("21") != -1;
+                    && row.keypad.getText().indexOf("21") != -1
+                    && row.keypad.getScreenBounds().getX() == row.displayLocation.getX() + Skin.promptInputBounds.getX()
+                    && row.keypad.getScreenBounds().getY() == row.displayLocation.getY() + Skin.promptInputBounds.getY();
             }
         }, 5000));
         UiDriver.push("Key:Speaker");

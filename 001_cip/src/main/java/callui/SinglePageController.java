@@ -103,7 +103,8 @@ final class SinglePageController implements DisplayItem {
         }
         
         private void unbindFields() {
-            view.setLocation(parent.displayLocation);
+            // The dialled digits keep their input place in the row and move with the row.
+            view.setOffset(parent.displayLocation);
             model.setLocation(parent.displayLocation);
             if (parent.hasIndicators()) {
                 parent.indicatorA.setLocation(parent.displayLocation);
