@@ -89,10 +89,10 @@ public class MessagesTest {
                 return ((BooleanProperty) BooleanProperty.getProperty("device.callagent.callfeaturesenabled")).getValue();
             }
         }, 10000));
-        Thread.sleep(2000); // the Messages application applies the services and that property on its own thread
-        assertTrue("messages closed (the key toggles an open application)", UiDriver.waitFor(new UiDriver.Check() {
+        // the key closes the application while it has the focus (a page left before it may take it back late)
+        assertTrue("messages closed and out of focus", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return !messages.isActive();
+                return !messages.isInFocus() && !messages.isActive();
             }
         }, 5000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
