@@ -817,6 +817,10 @@ public class ItemList implements Scrollable {
             laidOut = true;
         }
 
+        // the rows move: the window is cleared before they are drawn again at their new places
+        if (((Rect) viewport.bounds).getY() != insetTop - scrollY && viewport.container instanceof cip.g3.display.Window) {
+            ((cip.g3.display.Window) viewport.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
+        }
         ((Rect) viewport.bounds).setY(insetTop - scrollY);
         ((Rect) viewport.bounds).setX(insetLeft);
 
