@@ -236,6 +236,33 @@ public class MidletRunTest {
             }
         }, 3000));
         showForm(mc, "Again", false);
+        // a form longer than the page scrolls: a shorter text drawn where a longer one stood leaves nothing behind it
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Long");
+                form.append(new TextField("Name", "Bob", 10, TextField.ANY));
+                form.append(new ChoiceGroup("Kind", Choice.EXCLUSIVE, new String[] {"one", "two"}, null));
+                for (int i = 0; i < 8; i++) {
+                    form.append(new javax.microedition.lcdui.StringItem("Row" + i, i % 2 == 0 ? "Wide value text number " + i + " ends here" : "Also long but other " + i));
+                }
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("long form", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof FormPresenter && "Long".equals(front().getTitle());
+            }
+        }, 5000));
+        for (int i = 0; i < 5; i++) {
+            UiDriver.push("Key:NavDwn");
+        }
+        assertTrue("scrolled rows drawn without old text", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 4
+                    && dark(screen, 20, 124, 150, 144) > 20 && dark(screen, 160, 124, 290, 144) < 5;
+            }
+        }, 5000));
         closeServices();
     }
 
