@@ -74,8 +74,7 @@ public class ComponentGroup
 			if (indexOf(shown[i]) < 0) {
 				cache.remove(shown[i]);
 				((ValueComponentApi) shown[i]).detach();
-				if (origin != null && origin.container instanceof cip.g3.display.Window)
-					((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
+				clearWindow();
 			}
 		layout(origin);
 	}
@@ -135,10 +134,15 @@ public class ComponentGroup
 		components[newIndex].activateNow();
 		if (origin != null && firstShown(origin) != first) {
 			// the rows move: the window is cleared before they are drawn again
-			if (origin.container instanceof cip.g3.display.Window)
-				((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
+			clearWindow();
 			layout(origin);
 		}
+	}
+
+	/** Clears the window the rows are drawn in. */
+	private void clearWindow() {
+		if (origin != null && origin.container instanceof cip.g3.display.Window)
+			((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
 	}
 
 	/**
