@@ -359,7 +359,6 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         }
         fireOverview(CallAgentEventType.CALL_ADDED, call);
         line.updateLineState();
-        updateCallCount();
         // a new call takes the selection from a call that is not active (busy, held), not from an active one
         if (selected == null || !calls.contains(selected) || !selected.state.isActive())
             selectCall(call);
@@ -494,7 +493,12 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         if (state == CallState.ONHOOK)
             removeCall(call);
         else
+        {
             call.line.updateLineState();
+            // a new call is counted once its line shows its first state (the display checks the line on the count)
+            if (previous == CallState.INACTIVE)
+                updateCallCount();
+        }
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cip.pool.DateUtils;
+import cip.props.Property;
+import cip.setg.ScreenSaveProperty;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
@@ -20,11 +23,13 @@ import org.junit.Test;
  * hours (from 00:00 for 24 hours) and days (all but one that is neither today nor yesterday) keep it on.
  */
 public class DisplayPowerTest {
+    private int day;
+
     @Before
     public void start() throws Exception {
         File tftp = new File("display-tftp");
         tftp.mkdirs();
-        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7 + 1;
+        day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7 + 1;
         String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
         Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace("<vendorConfig>", "<vendorConfig>"
                 + "<displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
@@ -63,5 +68,34 @@ public class DisplayPowerTest {
         assertEquals(1, UiDriver.status(UiDriver.push("Display:Off:1441")));
         assertEquals(1, UiDriver.status(UiDriver.push("Display:Off:5:1")));
         assertTrue(R2d.isActive());
+    }
+
+    /** An incoming call turns on a display that the active hours (one minute, half a day away) turned off. */
+    @Test
+    public void incomingCallTurnsOnDisplayOutsideActiveHours() throws Exception {
+        StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+        ScreenSaveProperty hours = (ScreenSaveProperty) Property.getProperty("device.settings.powersave");
+        UiDriver.push("Display:Default");
+        Calendar later = Calendar.getInstance(DateUtils.getTimeZone());
+        later.add(Calendar.HOUR_OF_DAY, 12);
+        hours.configure("00:01", String.format("%02d:%02d", later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE)), "01:00", "", false);
+        hours.commit();
+        try {
+            assertTrue("off outside active hours", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !R2d.isActive() && NativeR2d.getLCD(1) == 0;
+                }
+            }, 5000));
+            StartedProgram.tell("incoming 1 1234 Alice");
+            assertTrue("on for the ringing call", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return R2d.isActive() && NativeR2d.getLCD(1) == 1;
+                }
+            }, 5000));
+        } finally {
+            StartedProgram.tell("hangup");
+            hours.configure("24:00", "00:00", "01:00", "" + day, false);
+            hours.commit();
+        }
     }
 }
