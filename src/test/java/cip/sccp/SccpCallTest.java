@@ -139,6 +139,24 @@ public class SccpCallTest {
         assertEquals("none", call("prop device.callagent.uri.1"));
     }
 
+    /** The speed dial's line key (button 2, Operator 2002) dials its number at the manager. */
+    @Test
+    public void speedDialKeyDialsItsNumber() throws Exception {
+        registered(true);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !call("prop device.callagent.speeddials.2").equals("none");
+            }
+        }, 10000));
+        int dials = count("EnblocCall");
+        call("key 3 2");
+        callState(5);
+        assertEquals(dials + 1, count("EnblocCall"));
+        assertTrue("called 2002", call("callinfo").indexOf("<Number>2002</Number>") != -1);
+        cm.hangUp();
+        callState(2);
+    }
+
     /** No keep-alive acks: the phone drops the registration and registers again when the manager answers. */
     @Test
     public void keepAliveTimeoutLosesAndRenewsTheRegistration() throws Exception {
@@ -231,12 +249,13 @@ public class SccpCallTest {
     @Test
     public void dialedCallConnectsAndEnds() throws Exception {
         registered(true);
+        final int dials = count("EnblocCall");
         call("dial 1002");
         callState(5);
         assertEquals("1", call("calls"));
         assertTrue(Arrays.asList(cm.getReceived()).toString(), UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return count("EnblocCall") == 1 && count("OpenReceiveChannelAck") >= 1;
+                return count("EnblocCall") == dials + 1 && count("OpenReceiveChannelAck") >= 1;
             }
         }, 10000));
         assertEquals("on the speaker", "" + cip.mmgr.MediaTermination.PATH_SPEAKER, call("path"));

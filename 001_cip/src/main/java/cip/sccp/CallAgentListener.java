@@ -13,6 +13,7 @@ import cip.callagent.DynamicObject;
 import cip.callagent.HomeCallHandle;
 import cip.callagent.LineIdentity;
 import cip.callagent.PresenceItem;
+import cip.callagent.SpeedDialItem;
 import cip.callagent.SpeedObject;
 import cip.logger.LogLevel;
 import cip.subscription.BlfStates;
@@ -114,7 +115,7 @@ final class CallAgentListener implements CallAgentCallbacks {
 
       } else {
          Object item;
-         // The class check is exact, so subclasses of these types match no branch and are ignored.
+         // The class check is exact; a speed dial line key (a DynamicObject subclass) has its own branch.
          if(feature.getClass() == CallItem.class) {
             item = (CallItem)feature;
             // Priority 2 sends feature 23 and priority 1 sends 9. Any other priority sends
@@ -127,6 +128,9 @@ final class CallAgentListener implements CallAgentCallbacks {
          } else if(feature.getClass() == SpeedObject.class) {
             item = (SpeedObject)feature;
             this.ccApi.primaryConnection.invokeFeature(((SpeedObject)item).getRingerValue(), 2, 0);
+         } else if(feature.getClass() == SpeedDialItem.class) {
+            // A speed dial line key dials its number.
+            this.placeCall(((SpeedDialItem)feature).getFeatureId(), null);
          } else if(feature.getClass() == CallStateItem.class) {
             item = (CallStateItem)feature;
             // A call state item is sent by its index rather than by a number.
