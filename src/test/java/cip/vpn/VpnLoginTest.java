@@ -152,6 +152,19 @@ public class VpnLoginTest {
         assertEquals(5, vpn.getState());
         // "Connecting" goes once the tunnel is up
         assertTrue("Connecting withdrawn", prompted(Phrases.getPhrase(1128), false));
+        // nor does the connecting dialog bring it back when the application is shown again
+        assertTrue("closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !vpn.isActive();
+            }
+        }, 5000));
+        vpn.raise();
+        assertTrue("shown again", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return vpn.isActive();
+            }
+        }, 5000));
+        assertTrue("Connecting not shown again", prompted(Phrases.getPhrase(1128), false));
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
         // Disable closes the tunnel
         assertTrue("tunnel closed", UiDriver.waitFor(new UiDriver.Check() {

@@ -18,6 +18,7 @@ import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
+import cip.vpn.Vpn;
 import cip.vpn.VpnClient;
 
 public abstract class AuthenticationScreen2 extends ListScreen {
@@ -123,12 +124,12 @@ public abstract class AuthenticationScreen2 extends ListScreen {
 
         // The value 1000*10 is passed as showMessage's priority argument, so these messages go
         // through addItemAt. For example, state 1 removes statusText and posts phrase 1129 at
-        // 10000. State 4 uses type 1 instead of 0.
+        // 10000. State 4 uses type 1 instead of 0, and once the tunnel is up it posts nothing.
         if (mode.state == 1) {
             showMessage(Phrases.getPhrase(1129),0,5,1000*10);
         } else if (mode.state == 3) {
             showMessage(Phrases.getPhrase(1131),0,5,1000*10);
-        } else if (mode.state == 4) {
+        } else if (mode.state == 4 && Vpn.vpnState.getValue() != 4) {
             showMessage(Phrases.getPhrase(1128),1,5,0);
         } else if (mode.state == 5) {
           showMessage(Phrases.getPhrase(1130),0,5,0);
@@ -184,8 +185,8 @@ public abstract class AuthenticationScreen2 extends ListScreen {
             setSecured(true);
 
             // Only state 4 posts its message again on resume, replacing whatever this screen last
-            // posted.
-            if (mode.state == 4 ) {
+            // posted, and only while the tunnel is not up yet.
+            if (mode.state == 4 && Vpn.vpnState.getValue() != 4) {
 
                   showMessage(Phrases.getPhrase(1128),1,5,0);
             }
