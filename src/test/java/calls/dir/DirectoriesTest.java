@@ -133,6 +133,7 @@ public class DirectoriesTest {
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         int before = StartedProgram.log().length();
         try {
+            StartedProgram.awaitLog(0, "registered 1 .*", 30000); // the stand-in takes commands once the line registers
             StartedProgram.tell("incoming 1 5690 Far End");
             String id = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 15000).group(1);
             UiDriver.push("Key:Line1");
@@ -150,6 +151,9 @@ public class DirectoriesTest {
             }, 10000));
             Thread.sleep(1000);
             assertTrue("fields drawn", UiDriver.drawnIn(new cip.g3.display.Rect(0, 40, 320, 30)));
+            // the lines read with their values: the line the call came to, the duration
+            String text = ((CallDetailsPage) front(app)).buildText();
+            assertTrue(text, text.indexOf("\nTo 1001\n") != -1 && text.matches("(?s).*\nDuration: \\d+:\\d+:\\d+\n"));
         } finally {
             UiDriver.push("Init:Directories");
             DemoApps.release();

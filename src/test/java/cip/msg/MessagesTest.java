@@ -8,6 +8,7 @@ import cip.app.DemoApps;
 import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.http.Loopback;
 import cip.input.userio.NativeInputManager;
 import cip.props.BooleanProperty;
 import cip.props.StringProperty;
@@ -133,7 +134,7 @@ public class MessagesTest {
         assertTrue("Dial:1000 not dialled: " + log().substring(before), logged("dial \\d+ 1000"));
     }
 
-    /** Message waiting on the line lights the messages lamp; none waiting puts it back. */
+    /** Message waiting on the line lights the messages lamp and the status line says so; none waiting puts it back. */
     @Test
     public void messageWaitingDrivesTheLamp() throws Exception {
         tell("mwi 1 1");
@@ -141,6 +142,11 @@ public class MessagesTest {
             public boolean ok() {
                 int[] lamp = NativeInputManager.getLamp(8, 0);
                 return lamp != null && lamp[0] == 2;
+            }
+        }, 5000));
+        assertTrue("status line", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Message waiting</Status>") != -1;
             }
         }, 5000));
         tell("mwi 1 0");
