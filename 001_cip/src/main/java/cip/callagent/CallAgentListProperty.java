@@ -133,7 +133,7 @@ public final class CallAgentListProperty extends Property
         return found;
 	}
 
-	/** Add a call manager the call control uses: protocol 0 is a Unified CM, 2 an SRST gateway. */
+	/** Add a call manager the call control uses: protocol 0 is a call manager of the configuration, 1 the TFTP server in its stead, 2 an SRST gateway. */
 	public void addCallAgent(String name, String address, int port, int protocol, int security, boolean valid)
     {
         entries.addElement(new CallAgentListEntry(this, entries.size(), name, address, port, protocol, security, 0, valid));
