@@ -66,6 +66,7 @@ public final class R2d
     private static int updates;
     private static final BufferedImage screen = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
     private static javax.swing.JFrame frame;
+    private static boolean opening;
     private static javax.swing.JPanel panel;
 
     private R2d()
@@ -84,8 +85,9 @@ public final class R2d
             rootHandle = put(w);
             windows.addElement(w);
         }
-        if (frame == null && !GraphicsEnvironment.isHeadless())
+        if (frame == null && !opening && !GraphicsEnvironment.isHeadless())
         {
+            opening = true; // one window, however often init runs before it is open
             javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
@@ -102,6 +104,7 @@ public final class R2d
         {
             frame.dispose();
             frame = null;
+            opening = false;
         }
     }
 
@@ -885,8 +888,10 @@ public final class R2d
 
     /**
      * Keys of the window: 0-9 * # + keypad (DTMF), F1-F5 softkeys, arrows and Enter navigation
-     * and select, F6-F10 application keys, shift+F1..F5 line keys 1-5, H the hook switch. As on
-     * the device, a key going down is action code 2 and coming up code 1.
+     * and select, F6-F10 application keys, shift+F1..F5 line keys 1-5, H the hook switch, Page Up
+     * and Page Down the screen-control keys for brightness (codes 1 and 2), Home and End those for
+     * the viewing angle (codes 3 and 4), C the renderer's cleaning event (on, then off). As on the
+     * device, a key going down is action code 2 and coming up code 1.
      */
     private static void key(KeyEvent e, int action)
     {
@@ -906,6 +911,16 @@ public final class R2d
             int nav = code == KeyEvent.VK_UP ? 1 : code == KeyEvent.VK_DOWN ? 2 : code == KeyEvent.VK_LEFT ? 3
                       : code == KeyEvent.VK_RIGHT ? 4 : 9;
             NativeInputManager.post(2, nav, action);
+        }
+        else if ((code == KeyEvent.VK_PAGE_UP || code == KeyEvent.VK_PAGE_DOWN || code == KeyEvent.VK_HOME
+                  || code == KeyEvent.VK_END) && action == 2)
+        {
+            NativeInputManager.post(10, 0, code == KeyEvent.VK_PAGE_UP ? 1 : code == KeyEvent.VK_PAGE_DOWN ? 2
+                                    : code == KeyEvent.VK_HOME ? 3 : 4);
+        }
+        else if (code == KeyEvent.VK_C && action == 2)
+        {
+            NativeInputManager.post(9, 0, 1, isCleanMode() ? 0 : 1);
         }
         else if (code == KeyEvent.VK_H && action == 2)
         {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the device's native keypad, buttons, hook switch and lamps. Events come from the
+ * Stand-in for the device's native keypad, buttons, hook switch, screen-control keys, the renderer's
+ * cleaning event and lamps. Events come from the
  * R2d stand-in's window (its keys) or from post(), and wait in a queue that getEvent reads; after
  * shutDown getEvent returns null. Lamp states are kept in memory.
  */
@@ -52,9 +53,15 @@ public final class NativeInputManager
     }
 
     /** Queues one event of the given type, value and action code. */
-    public static synchronized void post(int type, int value, int code)
+    public static void post(int type, int value, int code)
     {
-        queue.addLast(new NativeEvent(type, value, code, null, 0, 0));
+        post(type, value, code, 0);
+    }
+
+    /** Queues one event with its first extra value (the R2D cleaning event, type 9 code 1: 1 on, 0 off). */
+    public static synchronized void post(int type, int value, int code, int extra1)
+    {
+        queue.addLast(new NativeEvent(type, value, code, null, extra1, 0));
         NativeInputManager.class.notifyAll();
     }
 

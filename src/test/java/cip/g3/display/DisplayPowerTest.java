@@ -98,4 +98,28 @@ public class DisplayPowerTest {
             hours.commit();
         }
     }
+
+    /** The screen-control keys step the brightness (codes 1 and 2) and the viewing angle (3 and 4), and the LCD follows. */
+    @Test
+    public void screenControlKeysStepBrightnessAndViewingAngle() throws Exception {
+        final cip.props.IntegerProperty brightness = (cip.props.IntegerProperty) Property.getProperty("device.settings.brightness");
+        final cip.props.IntegerProperty angle = (cip.props.IntegerProperty) Property.getProperty("device.settings.viewingangle");
+        final int b = brightness.getValue();
+        final int a = angle.getValue();
+        cip.input.userio.NativeInputManager.post(10, 0, 2);
+        cip.input.userio.NativeInputManager.post(10, 0, 4);
+        assertTrue("brightness down, angle right", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return brightness.getValue() == b - 1 && angle.getValue() == a + 1 && NativeR2d.getLCD(2) == b - 1
+                    && NativeR2d.getLCD(3) == a + 1;
+            }
+        }, 5000));
+        cip.input.userio.NativeInputManager.post(10, 0, 1);
+        cip.input.userio.NativeInputManager.post(10, 0, 3);
+        assertTrue("brightness up, angle left", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return brightness.getValue() == b && angle.getValue() == a;
+            }
+        }, 5000));
+    }
 }
