@@ -210,6 +210,15 @@ public class ServicesBrowserTest {
         }
     }
 
+    /** D1: an Image page pushed while Services is not in front is drawn once Services has the focus. */
+    @Test
+    public void imagePushedWhileServicesIsClosedIsDrawn() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/image.xml")));
+        assertTrue(waitTitle("Image"));
+        assertTrue("image drawn", drawn(0, 23, 320, 170, 0x555555));
+    }
+
     /** Whether the screen shows a pixel of that colour in the area, within 3 s. */
     private static boolean drawn(final int x, final int y, final int w, final int h, final int rgb) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

@@ -276,9 +276,15 @@ public abstract class ComponentModel implements ContextSettings
 		if (!model.started)
 			return;
 		if (foreground) {
-			// a page that came to the front before the focus takes its window back
-			if (model.front)
+			// a page that came to the front before the focus takes its window back and is drawn
+			// there again (what it drew before may have been cleared with the window)
+			if (model.front) {
 				model.showWindow();
+				ComponentView view = model.controller != null ? model.controller.getView() : null;
+				if (view != null)
+					view.refresh();
+				model.frontChanged(true);
+			}
 			model.setFront(true);
 			model.present();
 		} else {
