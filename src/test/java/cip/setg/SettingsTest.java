@@ -382,6 +382,21 @@ public class SettingsTest {
         assertEquals("Test Ring", openRings(1).getDisplayValue());
     }
 
+    /** E2: Back from a ring list shows the Rings page with its rows (the ring list leaves the window before it empties). */
+    @Test
+    public void ringsPageIsDrawnAfterBackFromARingList() throws Exception {
+        push("Display:On");
+        final RingSettingsScreen list = openRings(1);
+        push("Key:Soft3"); // Back
+        assertTrue(waitFront(RingMenu.class) && UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return list.getList().size() == 0;
+            }
+        }, 3000));
+        Rect rows = Skin.modeWindow.getBounds();
+        assertTrue("rows drawn", UiDriver.drawnIn(new Rect(rows.getX(), rows.getY(), rows.getWidth() / 2, 60)));
+    }
+
     /**
      * E3: Desktops/320x212x12/List.xml and its thumbnail are fetched over TFTP; a picked image is
      * shown at once, Cancel puts the old one back, Save keeps it.

@@ -178,8 +178,9 @@ public abstract class ComponentModel implements ContextSettings
 				openedChild = null;
 				child.deactivate();
 			}
-			pause();
+			// the page leaves the front (and its window) before it is detached
 			setFront(false);
+			pause();
 			started = false;
 			// a stopped page is no longer the root's page in focus (URIs must not reach it)
 			if (applicationProxy != null && applicationProxy.getRoot() != null && applicationProxy.getRoot().focusComponent == this)
