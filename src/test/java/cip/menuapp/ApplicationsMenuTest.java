@@ -10,6 +10,10 @@ import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.AppRequest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +66,41 @@ public class ApplicationsMenuTest {
                 return !settings.isActive() && !menu.isActive() && !menu.isInFocus();
             }
         }, 5000));
+    }
+
+    /** B6: the list scrolls to the fifth entry (Help) and the menu stays open; Select there opens the help. */
+    @Test
+    public void fifthEntryIsReachedAndOpensHelp() throws Exception {
+        UiDriver.key(14, 1);
+        assertTrue("menu open", selected(0));
+        for (int i = 0; i < 4; i++) {
+            UiDriver.key(2, 2);
+        }
+        assertTrue("menu still open, its fifth entry selected", selected(4));
+        final ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            UiDriver.key(2, 9);
+            assertTrue("help opened", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return console.toString().indexOf("native help opened") != -1;
+                }
+            }, 5000));
+        } finally {
+            System.setOut(old);
+            UiDriver.push("Init:Applications");
+        }
+    }
+
+    /** Waits until the menu is in focus and in front with its 5 entries, the one at index selected. */
+    private boolean selected(final int index) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = ((ComponentApplication) menu).overview.group.getFrontModel();
+                return menu.isInFocus() && front instanceof MainMenuModel && ((MainMenuModel) front).getList().size() == 5
+                    && ((AppRequest) ((MainMenuModel) front).getListItem(index)).getComponent().isInitialized();
+            }
+        }, 5000);
     }
 }

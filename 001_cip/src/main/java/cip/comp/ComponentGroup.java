@@ -189,7 +189,8 @@ public class ComponentGroup
 
 	/**
 	 * Lays the rows out from the given record, from the first row shown: each row is assigned the
-	 * record and hands back the record for the next row. Rows scrolled out are detached.
+	 * record and hands back the record for the next row. Rows scrolled out are not drawn; they stay
+	 * on their page.
 	 */
 	public void layout(ViewState start)
 	{
@@ -198,14 +199,7 @@ public class ComponentGroup
 			return;
 		first = firstShown(start);
 		ViewState record = copy(start);
-		for (int i = 0; i < components.length; i++) {
-			if (i < first) {
-				if (cache.contains(components[i])) {
-					cache.remove(components[i]);
-					components[i].detach();
-				}
-				continue;
-			}
+		for (int i = first; i < components.length; i++) {
 			if (!cache.contains(components[i])) {
 				cache.add(components[i]);
 				components[i].attach();
