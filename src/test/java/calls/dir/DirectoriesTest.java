@@ -48,6 +48,40 @@ public class DirectoriesTest {
         }
     }
 
+    /** C5: Back from a call history brings the menu back with that history highlighted and the menu's soft keys. */
+    @Test
+    public void backFromAHistoryKeepsTheMenuKeys() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus() && front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
+                }
+            }, 5000));
+            UiDriver.key(2, 2);
+            UiDriver.key(2, 9);
+            assertTrue("history shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) != null && !(front(app) instanceof DirMenuModel);
+                }
+            }, 5000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+            assertTrue("menu back, Received Calls highlighted, Select shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel m = front(app);
+                    return m instanceof DirMenuModel && m.getDynamicFeatures()[0] != null
+                        && ((AppRequest) ((ListForm) m).getListItem(1)).getComponent().isInitialized();
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
     /** C5: with a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries. */
     @Test
     public void directoriesUrlKeepsCallHistories() throws Exception {

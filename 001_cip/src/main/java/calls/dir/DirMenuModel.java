@@ -97,7 +97,7 @@ public final class DirMenuModel extends XsiModel {
 		if ( request != null && menuModel != null) {
 			setDynamicFeatures(softKeys);
 			request.clearComponent();
-			notifyHighliteThisToView(key);
+			notifyHighliteThisToView(request.getKey());
 			openMe();
 		} else {
 			super.onResult(itemNo, itemData, itemKey);

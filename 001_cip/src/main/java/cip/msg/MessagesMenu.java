@@ -99,7 +99,7 @@ public class MessagesMenu extends XsiModel {
 		{
 			setDynamicFeatures(features);
 			clearItem.clearComponent();
-	        notifyHighliteThisToView(userId);
+	        notifyHighliteThisToView(clearItem.getKey());
 			openMe();
 		}
 		else

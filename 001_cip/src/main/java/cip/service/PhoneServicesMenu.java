@@ -125,11 +125,6 @@ public final class PhoneServicesMenu extends XsiModel {
         // item is highlighted and this menu is reopened.
         String token = (String) parm;
         AppRequest direc = getItemByName(token);
-        for (int i = 0; direc == null && i < getList().size(); i++) {
-            if (getList().get(i) instanceof AppRequest && token.equals(((AppRequest) getList().get(i)).getComponentName())) {
-                direc = (AppRequest) getList().get(i);
-            }
-        }
         if (direc != null) {
             setDynamicFeatures(softKeys);
             direc.clearComponent();

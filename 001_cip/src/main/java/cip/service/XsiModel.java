@@ -479,8 +479,15 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
     }
   }
 
+  /** The entry with that key, or named so (the name of the page it opens, as a child that closed reports it). */
   protected final AppRequest getItemByName(String name) {
-    return (AppRequest) getListItem(name);
+    Object item = getListItem(name);
+    for (int i = 0; item == null && name != null && i < getList().size(); i++) {
+      if (getList().get(i) instanceof AppRequest && name.equals(((AppRequest) getList().get(i)).getComponentName())) {
+        item = getList().get(i);
+      }
+    }
+    return (AppRequest) item;
   }
 
   protected void dispatchEvent(Object event, int id) {
