@@ -30,7 +30,7 @@ public final class ServicePageFactory extends ViewFactory {
 	public ComponentLink createLink(Object data, String status, ApplicationProxy proxy, AppEvent feature) {
 		// "Application:vendor/name" of an installed MIDlet suite: the page is the running MIDlet
 		SuiteDescriptor suite = data instanceof AppUri ? SuiteManager.getInstance().findSuite(((AppUri) data).getServiceType(), ((AppUri) data).getServiceName()) : null;
-		ComponentLink midlet = suite == null ? null : ErrorLogger.startMidlet(new SuiteId(suite), null, proxy);
+		ComponentLink midlet = suite == null ? null : ErrorLogger.startMidlet(new SuiteId(suite), null, proxy, displayName);
 		if (midlet != null) {
 			return midlet;
 		}

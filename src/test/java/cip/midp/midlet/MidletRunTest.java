@@ -149,6 +149,12 @@ public class MidletRunTest {
         assertSame(mc, mc.threadGroup.getAttachment());
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         save(mc, "menu");
+        // Back to the form, then Exit ends the MIDlet: the services menu is back with its soft keys
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        assertTrue("form again", page(FormPresenter.class, 1, "Exit"));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        assertTrue("MIDlet ended", midlets(0));
+        assertTrue("services menu with Select", page(ListForm.class, 0, "Select"));
         closeServices();
     }
 

@@ -322,9 +322,10 @@ public class ErrorLogger
 	 * @param suite the suite
 	 * @param className the MIDlet class, or null for the one a push requested, else the first MIDlet
 	 * @param app the application that shows the page
+	 * @param name the name of the page (that of the entry that opens it)
 	 * @return the link of the MIDlet page, or null if the MIDlet could not be created
 	 */
-	public static ComponentLink startMidlet(SuiteId suite, String className, ApplicationProxy app)
+	public static ComponentLink startMidlet(SuiteId suite, String className, ApplicationProxy app, String name)
 	{
 		if(className == null)
 			className = (String) pendingClasses.remove(suite.getDescriptor());
@@ -359,7 +360,6 @@ public class ErrorLogger
 		mc.threadGroup = new SystemThreadGroup(mc.name);
 		mc.threadGroup.setAttachment(mc);
 		mc.threadGroup.setSecurityDomain(new SecurityDomain(suite.getAttribute("MIDlet-Permissions"), suite.getAttribute("MIDlet-Permissions-Opt")));
-		String name = "MIDlet-" + suite.getDescriptor().getName() + "-" + mc.classname;
 		mc.hmvcComponent = new ComponentLink(new MidletHost(name, mc), new MidletScreen(mc.displayInfo), new ComponentId(name), app);
 
 		// The event queue is made by a thread of the MIDlet's group, so that its thread belongs to
