@@ -219,6 +219,15 @@ public class ServicesBrowserTest {
         assertTrue("image drawn", drawn(0, 23, 320, 170, 0x555555));
     }
 
+    /** D1, D6: a Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
+    @Test
+    public void textOverSignallingIsDrawn() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        StartedProgram.tell("xsi <CiscoIPPhoneText><Title>Notice</Title><Prompt>p</Prompt><Text>Room 4 at two.</Text></CiscoIPPhoneText>");
+        assertTrue(waitTitle("Notice"));
+        assertTrue("text body drawn", drawn(0, 30, 300, 40, 0x000000));
+    }
+
     /** Whether the screen shows a pixel of that colour in the area, within 3 s. */
     private static boolean drawn(final int x, final int y, final int w, final int h, final int rgb) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

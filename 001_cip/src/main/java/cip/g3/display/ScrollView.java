@@ -107,6 +107,9 @@ public abstract class ScrollView extends ValueComponent
 		display = canvas;
 		if (canvas != null)
 			render();
+		// the rows are painted again over the area (a window cleared after they were drawn lost them)
+		if (laidOut)
+			layoutItems();
 	}
 
 	protected void onStart()
