@@ -178,8 +178,9 @@ public abstract class ComponentModel implements ContextSettings
 				openedChild = null;
 				child.deactivate();
 			}
-			pause();
+			// the page leaves the front (and its window) before it is detached
 			setFront(false);
+			pause();
 			started = false;
 			// a stopped page is no longer the root's page in focus (URIs must not reach it)
 			if (applicationProxy != null && applicationProxy.getRoot() != null && applicationProxy.getRoot().focusComponent == this)
@@ -276,9 +277,15 @@ public abstract class ComponentModel implements ContextSettings
 		if (!model.started)
 			return;
 		if (foreground) {
-			// a page that came to the front before the focus takes its window back
-			if (model.front)
+			// a page that came to the front before the focus takes its window back and is drawn
+			// there again (what it drew before may have been cleared with the window)
+			if (model.front) {
 				model.showWindow();
+				ComponentView view = model.controller != null ? model.controller.getView() : null;
+				if (view != null)
+					view.refresh();
+				model.frontChanged(true);
+			}
 			model.setFront(true);
 			model.present();
 		} else {
