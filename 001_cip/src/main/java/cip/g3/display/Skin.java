@@ -854,7 +854,6 @@ public final class Skin {
 	public static final Rect INDICATOR_ITEM_BOUNDS = lineLabelBounds;
 	public static final Rect ITEM_BOUNDS = lineLabelRightBounds;
 	public static final Rect SHORT_ITEM_BOUNDS = lineValueBounds;
-	public static final Rect TEXT_AREA = lineBodyBounds;
 	public static final TextStyle NORMAL_STYLE = new TextStyle(colorMenuText);
 	public static final TextStyle SELECTED_STYLE = new TextStyle(colorFocus);
 	public static final TextStyle FOCUSED_NORMAL_STYLE = new TextStyle(colorMenuText);

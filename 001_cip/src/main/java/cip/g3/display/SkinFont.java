@@ -155,7 +155,7 @@ public final class SkinFont implements Callback
     }
 
     /**
-     * The size of the text wrapped at spaces to fit maxWidth less the padding on both sides.
+     * The size of the text broken at line breaks and wrapped at spaces to fit maxWidth less the padding on both sides.
      *
      * @throws IllegalArgumentException when the text is null
      */
@@ -210,7 +210,7 @@ public final class SkinFont implements Callback
     }
 
     /**
-     * The lines of the text wrapped at spaces to fit maxWidth.
+     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth.
      */
     public String[] wrapText(String text, int maxWidth)
     {
@@ -302,14 +302,15 @@ public final class SkinFont implements Callback
     {
         Vector rows = new Vector();
         StringBuffer line = new StringBuffer();
-        String[] words = text.split(" ", -1);
+        String[] words = text.split(" |(?=\n)|(?<=\n)", -1);
         for (int i = 0; i < words.length; i++)
         {
+            boolean lineBreak = words[i].equals("\n");
             String next = line.length() == 0 ? words[i] : line + " " + words[i];
-            if (line.length() > 0 && maxWidth > 0 && measure(next).getWidth() > maxWidth)
+            if (lineBreak || line.length() > 0 && maxWidth > 0 && measure(next).getWidth() > maxWidth)
             {
                 rows.addElement(line.toString());
-                line = new StringBuffer(words[i]);
+                line = new StringBuffer(lineBreak ? "" : words[i]);
             }
             else
             {

@@ -1,6 +1,6 @@
 /*
  * Scrollable, read-only view that shows a LabelProvider's text as one StatusPanel row per wrapped
- * line. setData wraps the text to the text-area width, and setItems reuses, grows or shrinks the
+ * line. setData wraps the text to the width of a row's text, and setItems reuses, grows or shrinks the
  * panel array, updates changed labels and arranges the rows in the viewport. Focus turns on
  * keypad, navigation and feature events, while blur turns off only keypad and navigation.
  */
@@ -55,9 +55,9 @@ public class TextListView extends cip.g3.display.ScrollView {
 		if (listLayout == null)
 			return;
 		text = ((LabelProvider) data).getLabelText();
-		// one list item per line of the wrapped text
+		// one list item per line of the text wrapped to the width of a row's text
 		setItems(cip.g3.display.Skin.TEXT_WRAPPER.wrapText(text,
-			cip.g3.display.Skin.TEXT_AREA.getWidth()));
+			cip.g3.display.Skin.messageBounds.getWidth()));
 	}
 
 	/**
