@@ -210,6 +210,28 @@ public class ServicesBrowserTest {
         }
     }
 
+    /**
+     * D1: a Text page's text is wrapped to the width of a row's text and broken at its line breaks:
+     * the last word of a line a few pixels wider goes to the second row, the line after "\n" to the third.
+     */
+    @Test
+    public void textIsWrappedToItsRowsAndBrokenAtLineBreaks() throws Exception {
+        String line = "The team meeting starts now at 14:00";
+        while (Skin.textFont.measure(line).getWidth() <= Skin.messageBounds.getWidth()) {
+            line += ".";
+        }
+        HttpServer server = serve(("<CiscoIPPhoneText><Title>Wrap</Title><Text>" + line + " \nEnd</Text></CiscoIPPhoneText>").getBytes("UTF-8"), new String[1]);
+        try {
+            openServicesPage();
+            assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+            assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/wrap")));
+            assertTrue(waitTitle("Wrap"));
+            assertTrue("third row drawn", UiDriver.drawnIn(new Rect(17, 76, 280, 12)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Whether the screen shows a pixel of that colour in the area, within 3 s. */
     private static boolean drawn(final int x, final int y, final int w, final int h, final int rgb) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
