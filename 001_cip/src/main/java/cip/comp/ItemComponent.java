@@ -1,5 +1,6 @@
 package cip.comp;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 
 /**
@@ -128,10 +129,14 @@ public abstract class ItemComponent extends ListForm
 		return data;
 	}
 
-	/** The object that describes the value in full (details, help). */
+	/** The feature whose data is the full data: a view that shows it (a status or details text) listens to it. */
+	public final AppDescriptor fullView = new AppDescriptor("", true, 0, null);
+
+	/** The object that describes the value in full (details, help); the view of it shows it again. */
 	public void setFullData(Object data)
 	{
 		fullData = data;
+		fullView.setData(data);
 	}
 
 	public Object getFullData()

@@ -5,7 +5,6 @@
 package cip.setg;
 
 import cip.comp.DataProvider;
-import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentBinding;
@@ -47,11 +46,10 @@ public final class StatusItemFactory extends ViewFactory {
 		// bound property, and name becomes the status name.
 		StatusFeature feature = new StatusFeature( displayName, ((ItemData) data).name, name, context );
 
-		// The view shows the text of the feature, once it listens to its host. The binding wraps the
-		// view and goes into a SettingsContainer, which is handed to the link.
-		AppDescriptor host = new AppDescriptor( displayName, true, 0, null );
-		TextListView view = new TextListView( componentProxy.getModel(), host );
-		host.setData( feature );
+		// The view shows the text of the feature, once it listens to the feature's full data. The
+		// binding wraps the view and goes into a SettingsContainer, which is handed to the link.
+		TextListView view = new TextListView( componentProxy.getModel(), feature.fullView );
+		feature.setFullData( feature );
 
 		ComponentBinding binding = new ComponentBinding( view );
 		
