@@ -487,16 +487,32 @@ public class SettingsTest {
         assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
-    /** E1: the status messages page draws the messages' text in its window. */
+    /** E1: the status messages page draws the messages' text in its window; Clear (second soft key) empties it. */
     @Test
-    public void statusMessagesAreDrawn() throws Exception {
-        ((StatusProperty) property("device.settings.status.messages")).setValue(new String[] {"Trust list invalid"});
+    public void statusMessagesAreDrawnAndCleared() throws Exception {
+        final StatusProperty messages = (StatusProperty) property("device.settings.status.messages");
+        messages.setValue(new String[] {"Trust list invalid"});
         push("Display:On");
         open(3, 0);
         assertTrue(waitFront(StatusFeature.class));
         Thread.sleep(1000);
         Rect body = Skin.modeWindow.getBounds();
-        assertTrue("text drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
+        final Rect text = new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight());
+        assertTrue("text drawn", UiDriver.drawnIn(text));
+        push("Key:Soft2");
+        assertTrue("text cleared", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = cip.g3.display.R2d.getScreenImage();
+                for (int y = text.getY(); y < text.getY() + text.getHeight(); y++) {
+                    for (int x = text.getX(); x < text.getX() + text.getWidth(); x++) {
+                        if (screen.getRGB(x, y) != screen.getRGB(text.getX(), text.getY())) {
+                            return false;
+                        }
+                    }
+                }
+                return messages.getValue().length == 0;
+            }
+        }, 5000));
     }
 
     /** E1: the selected row of Device configuration is highlighted (its label drawn white). */
