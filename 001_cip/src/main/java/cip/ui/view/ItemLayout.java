@@ -406,7 +406,6 @@ public class ItemLayout extends cip.comp.ValueComponent {
 					hasIndicator ? cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS : cip.g3.display.Skin.ITEM_BOUNDS,
 					"", compact ? 0 : 1, 2, item.isEnabled() ? selectedStyle
 							: normalStyle, cip.g3.display.Skin.ITEM_TEXT);
-			itemBox.setBackground(cip.g3.display.Skin.screenBuffer);
 			itemBox.setVisible(false);
 		}
 
