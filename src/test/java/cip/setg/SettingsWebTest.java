@@ -136,6 +136,73 @@ public class SettingsWebTest {
     }
 
     /**
+     * D4: an installed wallpaper lies behind the rows of a list page where the idle screen shows it:
+     * the rows of the Settings menu show what lies under their window, not the wallpaper 22 pixels lower.
+     */
+    @Test
+    public void wallpaperLiesInPlaceBehindListRows() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 212, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 212; y++) {
+            for (int x = 0; x < 320; x++) {
+                image.setRGB(x, y, y < 22 ? 0x00FF00 : 0x000080);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        final byte[] body = png.toByteArray();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws java.io.IOException {
+                x.sendResponseHeaders(200, body.length);
+                OutputStream o = x.getResponseBody();
+                o.write(body);
+                o.close();
+            }
+        });
+        images.start();
+        try {
+            Property desktop = SystemManager.getPropertyManager().getProperty("device.settings.desktop");
+            String old = desktop.toString();
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/Band.png";
+            String answer = post("<setBackground><background><image>" + url + "</image><icon>" + url + "</icon></background></setBackground>");
+            assertTrue(answer, answer.startsWith("200 "));
+            assertTrue("installed", changes(desktop, old));
+        } finally {
+            images.stop(0);
+        }
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Settings")));
+        final ComponentApplication settings = (ComponentApplication) SystemManager.getModuleByShortName("settings");
+        // beside the rows' text, where the rows lie (window rows 22 to 100)
+        final cip.g3.display.Rect r = new cip.g3.display.Rect(160, 44, 90, 78);
+        try {
+            assertTrue("rows show the wallpaper in place", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    Object menu = settings.isInFocus() ? settings.overview.group.getFrontModel() : null;
+                    int[] under = cip.g3.display.R2d.getRootContainer().getSurface().readPixels(r);
+                    java.awt.image.BufferedImage screen = cip.g3.display.R2d.getScreenImage();
+                    // the selected row's text is drawn (white)
+                    boolean drawn = false;
+                    for (int x = 0; x < 150; x++) {
+                        drawn |= (screen.getRGB(x, 60) & 0xFFFFFF) == 0xFFFFFF;
+                    }
+                    if (!drawn || !(menu instanceof cip.comp.ListForm) || ((cip.comp.ListForm) menu).getList().size() < 3) {
+                        return false;
+                    }
+                    for (int i = 0; i < under.length; i++) {
+                        if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != under[i]) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Init:Settings");
+        }
+    }
+
+    /**
      * D5: setRingTonePreview plays the fetched ring, setRingTone makes it the phone's ring under the
      * name in its file name; a ring whose length is not a whole number of 240-sample blocks is
      * refused.
