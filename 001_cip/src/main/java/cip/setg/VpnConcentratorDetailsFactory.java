@@ -37,14 +37,16 @@ public final class VpnConcentratorDetailsFactory extends ViewFactory {
 	
 	public ComponentLink createLink( Object data, String name, ApplicationProxy componentProxy, AppEvent context) {
 		
-		TextListView view = new TextListView( componentProxy.getModel(), context );
-
-		PushScreen pushView = new PushScreen( new ComponentBinding( view ) );
-		
 		// data must be a VpnConcentratorInfo, or the cast throws. Its label becomes the title,
 		// phrase 1122 the status text, and the context the archetype.
 		VpnConcentratorStatusFeature feature = new VpnConcentratorStatusFeature( displayName, Phrases.getPhrase( 1122 ), context, ((VpnConcentratorInfo) data ).label,  ((VpnConcentratorInfo) data ).concentrator );		
 						
+		// The view shows the details text of the feature, once it listens to the feature's full data.
+		TextListView view = new TextListView( componentProxy.getModel(), feature.fullView );
+		feature.setFullData( feature );
+
+		PushScreen pushView = new PushScreen( new ComponentBinding( view ) );
+		
 		// The link ties the feature to the push screen under a ComponentId made from displayName.
 		return new VpnConcentratorDetailsView( feature, pushView, new ComponentId( displayName ), componentProxy );
 	}
