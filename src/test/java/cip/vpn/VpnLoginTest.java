@@ -10,12 +10,15 @@ import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
+import cip.ui.view.LabelProvider;
 
 import java.net.ServerSocket;
 
@@ -123,6 +126,36 @@ public class VpnLoginTest {
         } finally {
             PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
             PropertyHelper.commitBooleanProperty("device.settings.lock", true);
+            UiDriver.push("Init:Settings");
+            DemoApps.release();
+        }
+    }
+
+    /** F7: Settings > Security > VPN > a concentrator's first soft key (View) shows its details: the address the configuration names. */
+    @Test
+    public void concentratorDetailsAreShown() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        assertTrue("config processed", StartedProgram.waitForConfig(20000));
+        try {
+            UiDriver.push("Display:On");
+            UiDriver.push("Key:Settings");
+            assertTrue(waitFront("settings", "SettingsRestrictionPage"));
+            select(4);
+            select(5);
+            select(1);
+            assertTrue(waitFront("settings", "VpnConcentratorFeature"));
+            UiDriver.push("Key:Soft1");
+            assertTrue(waitFront("settings", "VpnConcentratorStatusFeature"));
+            assertTrue("details text", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    Object data = front("settings").getController().getView().getControl().getComponent().getView().getData();
+                    return data instanceof LabelProvider && ((LabelProvider) data).getLabelText().contains("localhost");
+                }
+            }, 5000));
+            Rect body = Skin.modeWindow.getBounds();
+            assertTrue("details drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
+        } finally {
             UiDriver.push("Init:Settings");
             DemoApps.release();
         }
