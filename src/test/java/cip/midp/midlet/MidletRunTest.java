@@ -311,6 +311,50 @@ public class MidletRunTest {
     }
 
     /**
+     * H2: a list longer than the page follows its selection down to its last row, and the selected row is drawn on the
+     * highlight band, with its text.
+     */
+    @Test
+    public void longListFollowsSelection() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final ComponentModel notesPage = front();
+        final List[] list = new List[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                String[] rows = new String[12];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = "Row " + (i + 1);
+                }
+                list[0] = new List("Twelve", Choice.IMPLICIT, rows, null);
+                Display.getDisplay(mc.midlet).setCurrent(list[0]);
+            }
+        });
+        assertTrue("list page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ListScreen && front() != notesPage && hasSoftKey();
+            }
+        }, 5000));
+        for (int i = 0; i < 11; i++) {
+            UiDriver.push("Key:NavDwn");
+        }
+        assertTrue("last row shown on the band", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int y = 35;
+                while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
+                    y++;
+                }
+                return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20;
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /**
      * H2: the keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.

@@ -413,8 +413,8 @@ public class ListItemView extends ValueComponent
     @Override
     public ViewState computeRecord()
     {
-        // Each call moves the state's bounds down by another rowHeight.
-        return computeValue(getRecordRaw());
+        // The next row's record: a copy of this row's record moved down by rowHeight.
+        return computeValue(getRecord());
     }
 
     // Returns true if the pointer lies within the row's hit region
@@ -455,6 +455,8 @@ public class ListItemView extends ValueComponent
                 Skin.menuItemNumberFont);
    
 	       indexLabel.setVisible(false); 
+	       // the row's backdrop is painted under its texts
+	       indexLabel.setTransparent(true);
        }
 	       
        // A non-zero check state makes the row checkable; this class never sets checkable back to
@@ -501,6 +503,7 @@ public class ListItemView extends ValueComponent
                 Skin.menuItemFont);
         
            titleText.setVisible(false); 
+           titleText.setTransparent(true);
        }
    }
 
