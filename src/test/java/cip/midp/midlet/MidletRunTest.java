@@ -355,6 +355,60 @@ public class MidletRunTest {
     }
 
     /**
+     * H2: a string item is drawn whole in its font, and an alert's long text is wrapped into lines that each fit their
+     * row in the font they are drawn in.
+     */
+    @Test
+    public void textsAreDrawnWhole() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final String text = "Form text here";
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Texts");
+                form.append(new javax.microedition.lcdui.StringItem(null, text));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final int width = javax.microedition.lcdui.Font.getDefaultFont().stringWidth(text);
+        assertTrue("text drawn whole", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int left = 320, right = -1;
+                for (int x = 0; x < 320; x++) {
+                    if (dark(screen, x, 45, x + 1, 70) > 0) {
+                        left = Math.min(left, x);
+                        right = x;
+                    }
+                }
+                return "Texts".equals(front().getTitle()) && right - left + 3 >= width;
+            }
+        }, 5000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("Long",
+                    "Alert body text that is long enough to wrap onto more lines than one on this screen", null, null);
+                alert.setTimeout(javax.microedition.lcdui.Alert.FOREVER);
+                Display.getDisplay(mc.midlet).setCurrent(alert);
+            }
+        });
+        assertTrue("alert page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Long".equals(front().getTitle()) && ((ItemAdapter) front().getController().getView()).navigator.getItemCount() == 3;
+            }
+        }, 5000));
+        ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            cip.midp.ui.StringItemData line = (cip.midp.ui.StringItemData) ((ControlItem) rows.getItemAt(i)).getView().getData();
+            assertTrue(line.text + " fits", javax.microedition.lcdui.Font.getDefaultFont().stringWidth(line.text) + 10 <= line.actualWidth);
+        }
+        closeServices();
+    }
+
+    /**
      * H2: the keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.

@@ -70,8 +70,8 @@ public class StringItemView extends ControlItem
         labelItem.setText((data.label == null)?"":data.label+":");
         valueItem.setTextColor((data.inputMode == Item.HYPERLINK)?ColorValue.DARK_BLUE:ColorValue.BLACK);
 
-        // set up font of item
-        valueItem.setFont(data.style);
+        // set up font of item; the text is laid out again in it
+        valueItem.setFont(data.style, true);
         // size of the link marker
         int tw = 0;
         int th = 0;

@@ -96,7 +96,7 @@ public class Alert extends Screen
 		alertData.label = str;
 		
 		if (str != null && !str.equals("")) {
-			strings = Skin.menuItemFont.wrapText(str, Skin.lineLabelRightBounds.getWidth());
+			strings = Font.getDefaultFont().theR2dFont.wrapText(str, Skin.lineLabelRightBounds.getWidth());
 		}
 		
 		if (strings != null)
@@ -334,7 +334,8 @@ public class Alert extends Screen
 		String[] strings = null;
 		if (alertData.label != null && !alertData.label.equals(""))
 		{
-			strings = Skin.menuItemFont.wrapText(alertData.label,
+			// one line an item, wrapped in the font the items draw their text in
+			strings = Font.getDefaultFont().theR2dFont.wrapText(alertData.label,
 												 Skin.lineLabelRightBounds.getWidth());
 		}
 		
