@@ -355,8 +355,8 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a string item is drawn whole in its font, and an alert's long text is wrapped into lines that each fit their
-     * row in the font they are drawn in.
+     * H2: a string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
+     * into lines that each fit their row in the font they are drawn in.
      */
     @Test
     public void textsAreDrawnWhole() throws Exception {
@@ -370,6 +370,11 @@ public class MidletRunTest {
             public void run() {
                 Form form = new Form("Texts");
                 form.append(new javax.microedition.lcdui.StringItem(null, text));
+                javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(40, 20);
+                Graphics g = image.getGraphics();
+                g.setColor(0xff0000);
+                g.fillRect(0, 0, 40, 20);
+                form.append(new javax.microedition.lcdui.ImageItem("Picture", image, Item.LAYOUT_NEWLINE_BEFORE, "red"));
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
@@ -385,6 +390,18 @@ public class MidletRunTest {
                     }
                 }
                 return "Texts".equals(front().getTitle()) && right - left + 3 >= width;
+            }
+        }, 5000));
+        assertTrue("image drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int red = 0;
+                for (int y = 0; y < screen.getHeight(); y++) {
+                    for (int x = 0; x < screen.getWidth(); x++) {
+                        red += (screen.getRGB(x, y) & 0xffffff) == 0xff0000 ? 1 : 0;
+                    }
+                }
+                return red == 40 * 20;
             }
         }, 5000));
         ((Display) mc.display).callSerially(new Runnable() {

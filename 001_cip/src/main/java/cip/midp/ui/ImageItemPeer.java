@@ -251,19 +251,19 @@ public class ImageItemPeer extends ControlItem {
         // draw label, image or alternative text, and icon
         
         if (!labelNode.getText().equals("")) {
-            labelNode.setVisible(false);
+            labelNode.setSelected(false);
         }
         if (data.altImage != null) {
             if (data.imageBelowText) {
-                valueNode.setVisible(false);
+                valueNode.setSelected(false);
             } else {
-                imageNode.setVisible(false);
+                imageNode.setSelected(false);
             }
         }
         if (labelLayout == 1) {
             // The icon switches between the focused and unfocused style on every paint.
             iconNode.setImage(isFocused() ? focusedStyle : unfocusedStyle);
-            iconNode.setVisible(false);
+            iconNode.setSelected(false);
         }
     }    
  
