@@ -551,9 +551,17 @@ public final class R2d
         fill(image(handle), r.getX(), r.getY(), r.getWidth(), r.getHeight(), argb);
     }
 
+    /** Fills the area (right and bottom exclusive); the modes without 4 (0, 8) draw its outline alone. */
     public static synchronized void fillArea(int handle, int l, int t, int r, int b, int argb, int flags,
                                              int cl, int ct, int cr, int cb, int oddi)
     {
+        Graphics2D g = (oddi & 4) == 0 ? graphics(handle, cl, ct, cr - cl, cb - ct) : null;
+        if (g != null)
+        {
+            g.setColor(new Color(argb, true));
+            g.drawRect(l, t, r - l, b - t);
+            return;
+        }
         int x0 = Math.max(l, cl), y0 = Math.max(t, ct), x1 = Math.min(r, cr), y1 = Math.min(b, cb);
         fill(image(handle), x0, y0, x1 - x0, y1 - y0, argb);
     }
@@ -576,7 +584,14 @@ public final class R2d
         if (g != null && argb != KEY)
         {
             g.setColor(new Color(argb, true));
-            g.fillRect(l, t, r - l + 1, b - t + 1);
+            if ((oddi & 4) == 0)
+            {
+                g.drawRect(l, t, r - l + 1, b - t + 1); // the modes without 4 (0, 8) draw the outline alone
+            }
+            else
+            {
+                g.fillRect(l, t, r - l + 1, b - t + 1);
+            }
         }
     }
 

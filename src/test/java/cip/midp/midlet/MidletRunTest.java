@@ -509,7 +509,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a Canvas made current draws in the page body and takes the keypad and navigation keys;
+     * H2: a Canvas made current draws in the page body (a rectangle drawn is an outline) and takes the keypad and navigation keys;
      * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form.
      */
     @Test
@@ -527,6 +527,8 @@ public class MidletRunTest {
                     protected void paint(Graphics g) {
                         g.setColor(0xff0000);
                         g.fillRect(0, 0, getWidth(), getHeight());
+                        g.setColor(0x0000ff);
+                        g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
                     }
 
                     protected void keyPressed(int code) {
@@ -536,9 +538,15 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(canvas);
             }
         });
+        // the outline drawn round the canvas leaves its inside red
         assertTrue("canvas page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof ActionItem && (R2d.getScreenImage().getRGB(100, 100) & 0xffffff) == 0xff0000;
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int blue = 0;
+                for (int x = 0; x < screen.getWidth(); x++) {
+                    blue += (screen.getRGB(x, 100) & 0xffffff) == 0x0000ff ? 1 : 0;
+                }
+                return front() instanceof ActionItem && (screen.getRGB(100, 100) & 0xffffff) == 0xff0000 && blue == 2;
             }
         }, 5000));
         UiDriver.push("Key:KeyPad5");
