@@ -510,7 +510,8 @@ public class MidletRunTest {
 
     /**
      * H2: a Canvas made current draws in the page body (a rectangle drawn is an outline) and takes the keypad and navigation keys;
-     * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form.
+     * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form,
+     * whose listener hears of it and whose title shows the new value.
      */
     @Test
     public void canvasTextBoxAndGaugeShowAndTakeKeys() throws Exception {
@@ -574,26 +575,48 @@ public class MidletRunTest {
                 return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
             }
         }, 5000));
+        final java.util.List<Item> changed = new java.util.Vector<Item>();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 Form form = new Form("Level");
                 shown[0] = new Gauge("Level", true, 10, 3);
                 form.append((Gauge) shown[0]);
+                form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
+                    public void itemStateChanged(Item item) {
+                        changed.add(item);
+                    }
+                });
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
+        // the gauge's "label: value" title is drawn (in grey)
         assertTrue("gauge page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof FormPresenter && "Level".equals(front().getTitle());
+                return front() instanceof FormPresenter && "Level".equals(front().getTitle())
+                    && titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
             }
         }, 5000));
+        final String before = titlePixels(R2d.getScreenImage());
         UiDriver.push("Key:NavRight");
+        // the listener hears of the step and the title shows the new value
         assertTrue("gauge stepped", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return ((Gauge) shown[0]).getValue() == 4;
+                return ((Gauge) shown[0]).getValue() == 4 && changed.size() == 1 && changed.get(0) == shown[0]
+                    && !before.equals(titlePixels(R2d.getScreenImage()));
             }
         }, 3000));
         closeServices();
+    }
+
+    /** The grey (0x323232) text pixels of the top of the page body, one character each. */
+    private static String titlePixels(java.awt.image.BufferedImage screen) {
+        StringBuilder b = new StringBuilder();
+        for (int y = 40; y < 70; y++) {
+            for (int x = 0; x < 160; x++) {
+                b.append((screen.getRGB(x, y) & 0xffffff) == 0x323232 ? '1' : '0');
+            }
+        }
+        return b.toString();
     }
 
     /** H1: what the security manager refuses a MIDlet (System.exit) shows on its page. */

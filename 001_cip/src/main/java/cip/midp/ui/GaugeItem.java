@@ -147,6 +147,8 @@ public class GaugeItem extends ControlItem {
                 new ColorValue(255, 50, 50, 50),
                 defaultFont);
         titleItem.setFont(R2d.getDefaultFont());
+        // the title shows "label: value" while the value is edited too
+        ((GaugeItemData) getView().getData()).valueLabel = titleItem;
         sliderBar = new IconWidget(this,
                 null,
                 emptyBounds,
@@ -842,8 +844,7 @@ public class GaugeItem extends ControlItem {
     }
 
     /**
-     * While editing, valueLabel shows "label: value"; otherwise its text is cleared. This assumes
-     * valueLabel is not null.
+     * While editing, valueLabel (the title) shows "label: value"; otherwise its text is cleared.
      */
     private void updateValueLabel() {
         final GaugeItemData data = (GaugeItemData) getView().getData();
