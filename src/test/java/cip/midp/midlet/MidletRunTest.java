@@ -312,7 +312,7 @@ public class MidletRunTest {
 
     /**
      * H2: a list longer than the page follows its selection down to its last row, and the selected row is drawn on the
-     * highlight band, with its text.
+     * highlight band, with its text; the ticker of the form it was opened from does not stay on it.
      */
     @Test
     public void longListFollowsSelection() throws Exception {
@@ -322,6 +322,16 @@ public class MidletRunTest {
         final MIDletContext mc = ErrorLogger.getMidlets()[0];
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         final ComponentModel notesPage = front();
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Display.getDisplay(mc.midlet).getCurrent().setTicker(new javax.microedition.lcdui.Ticker("News"));
+            }
+        });
+        assertTrue("ticker shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().getStatus() != null && "News".equals(services().getStatus().getText());
+            }
+        }, 5000));
         final List[] list = new List[1];
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -348,7 +358,8 @@ public class MidletRunTest {
                 while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
                     y++;
                 }
-                return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20;
+                return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20
+                    && "".equals(services().getStatus().getText());
             }
         }, 5000));
         closeServices();

@@ -173,8 +173,9 @@ public abstract class Displayable {
 	}
 	
 	void updateTicker() {
-		if ( dispData.ticker != null && dispModel != null ) {
-			dispModel.setTickerText( dispData.ticker.getTickerText() );
+		// a screen without a ticker shows an empty ticker line, not the one of the screen before
+		if ( dispModel != null ) {
+			dispModel.setTickerText( dispData.ticker != null ? dispData.ticker.getTickerText() : "" );
 		}
 	}
 	
