@@ -36,6 +36,15 @@ public final class ServicePageFactory extends ViewFactory {
 		}
 		KeypadView keypad = new KeypadView(proxy.getModel(), feature);
 		PushNotifier view = new PushNotifier(new ComponentBinding(keypad));
+		if (suite != null) {
+			// a MIDlet the platform refused (it said why) leaves no page: the page closes once it opens
+			return new ComponentLink(new XsiModel(displayName, data, view, feature) {
+				public void onActivate() {
+					super.onActivate();
+					removeMe();
+				}
+			}, view, new ComponentId(displayName), proxy);
+		}
 		return new ComponentLink(new XsiModel(displayName, data, view, feature), view, new ComponentId(displayName), proxy);
 	}
 

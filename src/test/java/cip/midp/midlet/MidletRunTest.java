@@ -17,6 +17,7 @@ import cip.comp.ListForm;
 import cip.midp.ExampleSuite;
 import cip.midp.form.ControlItem;
 import cip.midp.form.FormPresenter;
+import cip.midp.midletsuite.SuiteManager;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
 import cip.g3.display.R2d;
@@ -32,10 +33,14 @@ import cip.system.SystemManager;
 import cip.system.SystemModule;
 import cip.system.UiDriver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.ServerSocketConnection;
@@ -657,6 +662,61 @@ public class MidletRunTest {
             }
         }, 5000));
         closeServices();
+    }
+
+    /**
+     * H1: a MIDlet the platform refuses (its class is not in its JAR) says why and leaves no page: Services closes
+     * again, and no page of it comes back when a MIDlet started after it ends.
+     */
+    @Test
+    public void refusedMidletLeavesNoPage() throws Exception {
+        String attributes = "MIDlet-Name: Missing\nMIDlet-Vendor: Example\nMIDlet-Version: 1.0\nMIDlet-1: Missing, , example.Missing\n"
+            + "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n";
+        File out = new File("example-suite");
+        new JarOutputStream(new FileOutputStream(new File(out, "Missing.jar")),
+            new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\n" + attributes).getBytes("UTF-8")))).close();
+        Files.write(new File(out, "Missing.jad").toPath(), (attributes + "MIDlet-Jar-URL: Missing.jar\n").getBytes("UTF-8"));
+        ExampleSuite.setServices(ExampleSuite.services().replace("</phoneServices>", "<phoneService type=\"0\" category=\"1\"><name>Missing</name><url>"
+            + ExampleSuite.jadUrl().replace("Notes.jad", "Missing.jad") + "</url><vendor>Example</vendor><version>1.0</version></phoneService></phoneServices>"));
+        assertTrue("refused suite installed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SuiteManager.getInstance().findSuite("Example", "Missing") != null;
+            }
+        }, 20000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Missing")));
+        final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
+            .getInterface(MessageService.class);
+        assertTrue("refusal shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Notification[] items = messages.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && "example.Missing".equals(items[i].getName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
+        assertTrue("no page left", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services().isInFocus();
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                mc.midlet.notifyDestroyed();
+            }
+        });
+        assertTrue("MIDlet ended", midlets(0));
+        assertTrue("no page comes back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services().isInFocus();
+            }
+        }, 5000));
     }
 
     /**
