@@ -49,6 +49,13 @@ public class MediaResource extends Resource2
     manager.clearFeature(this);
   }
 
+  /** With no reservation left, the feature of this device goes back to the phone. */
+  @Override
+  protected void onDeactivated()
+  {
+    detach();
+  }
+
   /** Same as detach. */
   public void removeListener()
   {

@@ -88,6 +88,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         // constructor must run on a thread whose group is a SystemThreadGroup or the cast throws
         // ClassCastException.
         MIDletContext context = (MIDletContext) ((SystemThreadGroup) Thread.currentThread().getThreadGroup()).getAttachment();
+        context.players.addElement(new java.lang.ref.WeakReference(this));
         VirtualPlayerCallbacks callbacks = new VirtualPlayerCallbacks(this);
         this.audioFeatureHandle = (ValueListenerProxy) context.messageQueue.createEndpoint(new ValueListenerDispatcher(callbacks), ContextSettings.family);
         // The binding is created for its effect on the suite and the message queue, and the object

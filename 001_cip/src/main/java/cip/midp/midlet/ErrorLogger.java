@@ -137,6 +137,14 @@ public class ErrorLogger
 			//Close the open RecordStoreImpls used by this MIDlet
 			mc.closeRecordStores();
 
+			// its players still open give the volume and mute keys back
+			for(int i = 0; i < mc.players.size(); i++)
+			{
+				javax.microedition.media.Player p = (javax.microedition.media.Player) ((WeakReference) mc.players.elementAt(i)).get();
+				if(p != null)
+					p.close();
+			}
+
 			midlets.remove(mc);
 
 			scheduleGcCheck(mc);

@@ -86,6 +86,9 @@ public class MIDletContext
 	// The set of RecordStores used by this MIDlet
 	private Set recordStores;
 
+	// Weak references to the players the MIDlet made; those still open are closed when it ends
+	public final Vector players = new Vector();
+
 
 
 	/**
