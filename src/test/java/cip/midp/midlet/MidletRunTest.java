@@ -670,27 +670,27 @@ public class MidletRunTest {
      */
     @Test
     public void refusedMidletLeavesNoPage() throws Exception {
-        String attributes = "MIDlet-Name: Missing\nMIDlet-Vendor: Example\nMIDlet-Version: 1.0\nMIDlet-1: Missing, , example.Missing\n"
+        String attributes = "MIDlet-Name: Refused\nMIDlet-Vendor: Example\nMIDlet-Version: 1.0\nMIDlet-1: Refused, , example.Refused\n"
             + "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n";
         File out = new File("example-suite");
-        new JarOutputStream(new FileOutputStream(new File(out, "Missing.jar")),
+        new JarOutputStream(new FileOutputStream(new File(out, "Refused.jar")),
             new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\n" + attributes).getBytes("UTF-8")))).close();
-        Files.write(new File(out, "Missing.jad").toPath(), (attributes + "MIDlet-Jar-URL: Missing.jar\n").getBytes("UTF-8"));
-        ExampleSuite.setServices(ExampleSuite.services().replace("</phoneServices>", "<phoneService type=\"0\" category=\"1\"><name>Missing</name><url>"
-            + ExampleSuite.jadUrl().replace("Notes.jad", "Missing.jad") + "</url><vendor>Example</vendor><version>1.0</version></phoneService></phoneServices>"));
+        Files.write(new File(out, "Refused.jad").toPath(), (attributes + "MIDlet-Jar-URL: Refused.jar\n").getBytes("UTF-8"));
+        ExampleSuite.setServices(ExampleSuite.services().replace("</phoneServices>", "<phoneService type=\"0\" category=\"1\"><name>Refused</name><url>"
+            + ExampleSuite.jadUrl().replace("Notes.jad", "Refused.jad") + "</url><vendor>Example</vendor><version>1.0</version></phoneService></phoneServices>"));
         assertTrue("refused suite installed", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return SuiteManager.getInstance().findSuite("Example", "Missing") != null;
+                return SuiteManager.getInstance().findSuite("Example", "Refused") != null;
             }
         }, 20000));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Missing")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Refused")));
         final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
             .getInterface(MessageService.class);
         assertTrue("refusal shown", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 Notification[] items = messages.getItems();
                 for (int i = 0; i < items.length; i++) {
-                    if (items[i] != null && "example.Missing".equals(items[i].getName())) {
+                    if (items[i] != null && "example.Refused".equals(items[i].getName())) {
                         return true;
                     }
                 }
