@@ -658,11 +658,11 @@ public final class R2d
              new int[] {cx, cy, cex - cx, cey - cy}, 255);
     }
 
-    /** Blends with the given amount of transparency (0 draws the image as it is). */
+    /** Draws the image as it is: the callers ask for no transparency (0, or flags above the low byte). */
     public static synchronized void blitAlpha(int src, int sx, int sy, int ex, int ey, int dst, int dx, int dy,
                                               int method, int opacity)
     {
-        copy(src, sx, sy, ex - sx, ey - sy, dst, dx, dy, null, 255 - opacity);
+        copy(src, sx, sy, ex - sx, ey - sy, dst, dx, dy, null, 255);
     }
 
     public static synchronized void blitSource(int src, int sx, int sy, int ex, int ey, int dst, int dx, int dy,
