@@ -422,7 +422,7 @@ public class ErrorLogger
 		if(failure[0] != null || mc.midlet == null)
 		{
 			handleException(failure[0] != null ? failure[0] : new InstantiationException(mc.classname));
-			// a MIDlet class the platform refuses says why on the page
+			// a MIDlet class the platform refuses says why (the page opened for it closes at once)
 			if(failure[0] instanceof ClassNotFoundException && failure[0].getMessage() != null)
 				app.showMessage(failure[0].getMessage(), 3000, 5);
 			if(mc.messageQueue != null)
