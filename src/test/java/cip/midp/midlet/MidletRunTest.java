@@ -17,6 +17,7 @@ import cip.comp.ListForm;
 import cip.midp.ExampleSuite;
 import cip.midp.form.ControlItem;
 import cip.midp.form.FormPresenter;
+import cip.midp.midletsuite.SuiteManager;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
 import cip.g3.display.R2d;
@@ -32,10 +33,14 @@ import cip.system.SystemManager;
 import cip.system.SystemModule;
 import cip.system.UiDriver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.ServerSocketConnection;
@@ -317,6 +322,132 @@ public class MidletRunTest {
     }
 
     /**
+     * H2: a list longer than the page follows its selection down to its last row, and the selected row is drawn on the
+     * highlight band, with its text; the ticker of the form it was opened from does not stay on it.
+     */
+    @Test
+    public void longListFollowsSelection() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final ComponentModel notesPage = front();
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Display.getDisplay(mc.midlet).getCurrent().setTicker(new javax.microedition.lcdui.Ticker("News"));
+            }
+        });
+        assertTrue("ticker shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().getStatus() != null && "News".equals(services().getStatus().getText());
+            }
+        }, 5000));
+        final List[] list = new List[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                String[] rows = new String[12];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = "Row " + (i + 1);
+                }
+                list[0] = new List("Twelve", Choice.IMPLICIT, rows, null);
+                Display.getDisplay(mc.midlet).setCurrent(list[0]);
+            }
+        });
+        assertTrue("list page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof ListScreen && front() != notesPage && hasSoftKey();
+            }
+        }, 5000));
+        for (int i = 0; i < 11; i++) {
+            UiDriver.push("Key:NavDwn");
+        }
+        assertTrue("last row shown on the band", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int y = 35;
+                while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
+                    y++;
+                }
+                return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20
+                    && "".equals(services().getStatus().getText());
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /**
+     * H2: a string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
+     * into lines that each fit their row in the font they are drawn in.
+     */
+    @Test
+    public void textsAreDrawnWhole() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final String text = "Form text here";
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Texts");
+                form.append(new javax.microedition.lcdui.StringItem(null, text));
+                javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(40, 20);
+                Graphics g = image.getGraphics();
+                g.setColor(0xff0000);
+                g.fillRect(0, 0, 40, 20);
+                form.append(new javax.microedition.lcdui.ImageItem("Picture", image, Item.LAYOUT_NEWLINE_BEFORE, "red"));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final int width = javax.microedition.lcdui.Font.getDefaultFont().stringWidth(text);
+        assertTrue("text drawn whole", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int left = 320, right = -1;
+                for (int x = 0; x < 320; x++) {
+                    if (dark(screen, x, 45, x + 1, 70) > 0) {
+                        left = Math.min(left, x);
+                        right = x;
+                    }
+                }
+                return "Texts".equals(front().getTitle()) && right - left + 3 >= width;
+            }
+        }, 5000));
+        assertTrue("image drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int red = 0;
+                for (int y = 0; y < screen.getHeight(); y++) {
+                    for (int x = 0; x < screen.getWidth(); x++) {
+                        red += (screen.getRGB(x, y) & 0xffffff) == 0xff0000 ? 1 : 0;
+                    }
+                }
+                return red == 40 * 20;
+            }
+        }, 5000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("Long",
+                    "Alert body text that is long enough to wrap onto more lines than one on this screen", null, null);
+                alert.setTimeout(javax.microedition.lcdui.Alert.FOREVER);
+                Display.getDisplay(mc.midlet).setCurrent(alert);
+            }
+        });
+        assertTrue("alert page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Long".equals(front().getTitle()) && ((ItemAdapter) front().getController().getView()).navigator.getItemCount() == 3;
+            }
+        }, 5000));
+        ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            cip.midp.ui.StringItemData line = (cip.midp.ui.StringItemData) ((ControlItem) rows.getItemAt(i)).getView().getData();
+            assertTrue(line.text + " fits", javax.microedition.lcdui.Font.getDefaultFont().stringWidth(line.text) + 10 <= line.actualWidth);
+        }
+        closeServices();
+    }
+
+    /**
      * H2: the keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.
@@ -400,8 +531,9 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a Canvas made current draws in the page body and takes the keypad and navigation keys;
-     * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form.
+     * H2: a Canvas made current draws in the page body (a rectangle drawn is an outline) and takes the keypad and navigation keys;
+     * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form,
+     * whose listener hears of it and whose title shows the new value.
      */
     @Test
     public void canvasTextBoxAndGaugeShowAndTakeKeys() throws Exception {
@@ -418,6 +550,8 @@ public class MidletRunTest {
                     protected void paint(Graphics g) {
                         g.setColor(0xff0000);
                         g.fillRect(0, 0, getWidth(), getHeight());
+                        g.setColor(0x0000ff);
+                        g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
                     }
 
                     protected void keyPressed(int code) {
@@ -427,9 +561,15 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(canvas);
             }
         });
+        // the outline drawn round the canvas leaves its inside red
         assertTrue("canvas page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof ActionItem && (R2d.getScreenImage().getRGB(100, 100) & 0xffffff) == 0xff0000;
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int blue = 0;
+                for (int x = 0; x < screen.getWidth(); x++) {
+                    blue += (screen.getRGB(x, 100) & 0xffffff) == 0x0000ff ? 1 : 0;
+                }
+                return front() instanceof ActionItem && (screen.getRGB(100, 100) & 0xffffff) == 0xff0000 && blue == 2;
             }
         }, 5000));
         UiDriver.push("Key:KeyPad5");
@@ -457,26 +597,48 @@ public class MidletRunTest {
                 return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
             }
         }, 5000));
+        final java.util.List<Item> changed = new java.util.Vector<Item>();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 Form form = new Form("Level");
                 shown[0] = new Gauge("Level", true, 10, 3);
                 form.append((Gauge) shown[0]);
+                form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
+                    public void itemStateChanged(Item item) {
+                        changed.add(item);
+                    }
+                });
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
+        // the gauge's "label: value" title is drawn (in grey)
         assertTrue("gauge page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof FormPresenter && "Level".equals(front().getTitle());
+                return front() instanceof FormPresenter && "Level".equals(front().getTitle())
+                    && titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
             }
         }, 5000));
+        final String before = titlePixels(R2d.getScreenImage());
         UiDriver.push("Key:NavRight");
+        // the listener hears of the step and the title shows the new value
         assertTrue("gauge stepped", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return ((Gauge) shown[0]).getValue() == 4;
+                return ((Gauge) shown[0]).getValue() == 4 && changed.size() == 1 && changed.get(0) == shown[0]
+                    && !before.equals(titlePixels(R2d.getScreenImage()));
             }
         }, 3000));
         closeServices();
+    }
+
+    /** The grey (0x323232) text pixels of the top of the page body, one character each. */
+    private static String titlePixels(java.awt.image.BufferedImage screen) {
+        StringBuilder b = new StringBuilder();
+        for (int y = 40; y < 70; y++) {
+            for (int x = 0; x < 160; x++) {
+                b.append((screen.getRGB(x, y) & 0xffffff) == 0x323232 ? '1' : '0');
+            }
+        }
+        return b.toString();
     }
 
     /** H1: what the security manager refuses a MIDlet (System.exit) shows on its page. */
@@ -506,6 +668,61 @@ public class MidletRunTest {
             }
         }, 5000));
         closeServices();
+    }
+
+    /**
+     * H1: a MIDlet the platform refuses (its class is not in its JAR) says why and leaves no page: Services closes
+     * again, and no page of it comes back when a MIDlet started after it ends.
+     */
+    @Test
+    public void refusedMidletLeavesNoPage() throws Exception {
+        String attributes = "MIDlet-Name: Refused\nMIDlet-Vendor: Example\nMIDlet-Version: 1.0\nMIDlet-1: Refused, , example.Refused\n"
+            + "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n";
+        File out = new File("example-suite");
+        new JarOutputStream(new FileOutputStream(new File(out, "Refused.jar")),
+            new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\n" + attributes).getBytes("UTF-8")))).close();
+        Files.write(new File(out, "Refused.jad").toPath(), (attributes + "MIDlet-Jar-URL: Refused.jar\n").getBytes("UTF-8"));
+        ExampleSuite.setServices(ExampleSuite.services().replace("</phoneServices>", "<phoneService type=\"0\" category=\"1\"><name>Refused</name><url>"
+            + ExampleSuite.jadUrl().replace("Notes.jad", "Refused.jad") + "</url><vendor>Example</vendor><version>1.0</version></phoneService></phoneServices>"));
+        assertTrue("refused suite installed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SuiteManager.getInstance().findSuite("Example", "Refused") != null;
+            }
+        }, 20000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Refused")));
+        final MessageService messages = (MessageService) SystemManager.getModuleForClass(MessageService.class)
+            .getInterface(MessageService.class);
+        assertTrue("refusal shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Notification[] items = messages.getItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && "example.Refused".equals(items[i].getName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
+        assertTrue("no page left", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services().isInFocus();
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                mc.midlet.notifyDestroyed();
+            }
+        });
+        assertTrue("MIDlet ended", midlets(0));
+        assertTrue("no page comes back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services().isInFocus();
+            }
+        }, 5000));
     }
 
     /**
