@@ -190,14 +190,15 @@ public abstract class Widget implements TimerListener {
 	}
 
 	/**
-	 * Starts painting: draws the background through the renderer unless the widget is
-	 * transparent; without a renderer the widget's area is cleared to what lies under the window.
+	 * Starts painting: clears the widget's area to what lies under the window, so nothing painted
+	 * before stays where the renderer paints only in part, then draws the background through the
+	 * renderer unless the widget is transparent.
 	 */
 	protected void beginPaint() {
 		dirty = false;
+		if (parent != null && visible)
+			parent.getGraphics().drawAtPoint(bounds, offset, ColorValue.TRANSPARENT, 0, 4);
 		if (!transparent) {
-			if (renderer == null && parent != null && visible)
-				parent.getGraphics().drawAtPoint(bounds, offset, ColorValue.TRANSPARENT, 0, 4);
 			draw();
 		}
 	}
