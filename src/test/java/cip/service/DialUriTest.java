@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import calls.dir.DialFeatureScreen;
+import calls.dir.EditDialog;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.g3.display.TextWidget;
 import cip.props.BooleanProperty;
 import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
@@ -16,6 +20,7 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import java.awt.image.BufferedImage;
 import java.util.regex.Matcher;
 
 import org.junit.After;
@@ -155,5 +160,37 @@ public class DialUriTest {
         assertEquals(0, UiDriver.status(UiDriver.push("EditDial:4321")));
         awaitFront(DialFeatureScreen.class, null);
         assertEquals(-1, log().indexOf("dial", before));
+    }
+
+    /** A digit deleted in the dial editor leaves the screen: the number is drawn anew, not over the old one. */
+    @Test
+    public void dialEditorDrawsTheNumberAnew() throws Exception {
+        UiDriver.push("Display:On");
+        assertEquals(0, UiDriver.status(UiDriver.push("EditDial:5560")));
+        awaitFront(DialFeatureScreen.class, null);
+        final TextWidget field = ((EditDialog) front().getController().getView().getControl().getComponent()).getTextField();
+        final Rect rows = new Rect(field.getScreenBounds(), field.getContainer().getBounds().getPosition());
+        assertTrue("number drawn", UiDriver.drawnIn(rows));
+        final int end = rightEnd(rows);
+        UiDriver.push("Key:Soft4"); // Delete: the first digit goes
+        assertTrue("the old last digit is gone", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return rightEnd(rows) < end;
+            }
+        }, 5000));
+    }
+
+    /** The right end of what is drawn over the area's background colour, across the screen's width. */
+    private static int rightEnd(Rect rows) {
+        BufferedImage screen = R2d.getScreenImage();
+        int background = screen.getRGB(0, rows.getY()), end = -1;
+        for (int y = rows.getY(); y < rows.getY() + rows.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if (screen.getRGB(x, y) != background) {
+                    end = Math.max(end, x);
+                }
+            }
+        }
+        return end;
     }
 }
