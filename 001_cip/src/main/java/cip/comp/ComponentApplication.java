@@ -175,10 +175,12 @@ public abstract class ComponentApplication extends Application
 
 	public final synchronized void loseFocusComplete()
 	{
-		// The overview is detached only once the application is no longer active.
-		if (!isActive() && overview != null) {
+		// The overview's page leaves the screen with the focus (gainFocusComplete shows it again);
+		// the overview is detached only once the application is no longer active.
+		if (overview != null) {
 			overview.focusLost();
-			overview.owner = null;
+			if (!isActive())
+				overview.owner = null;
 		}
 		yieldFocus();
 		// Focus is yielded first. The flag is cleared before shutdown so a repeated call does not
