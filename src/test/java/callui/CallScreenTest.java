@@ -348,6 +348,62 @@ public class CallScreenTest {
         }
     }
 
+    /** A call that rings over Settings hides the Settings page: the idle page after the call shows no Settings row, and Settings comes back as it was. */
+    @Test
+    public void callOverSettingsLeavesBothPagesWhole() throws Exception {
+        idleLineShowsItsSoftKeys();
+        UiDriver.push("Display:On");
+        Thread.sleep(1000);
+        BufferedImage idle = R2d.getScreenImage();
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            Thread.sleep(1000);
+            BufferedImage settings = R2d.getScreenImage();
+            tell("incoming 1 5688 Far End");
+            String id = await("state (\\d+) 1 3").group(1);
+            assertTrue("call screen", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+                }
+            }, 10000));
+            tell("hangup");
+            await("state " + id + " 1 1");
+            assertTrue("idle page as before the call", shows(idle));
+            UiDriver.push("Key:Settings");
+            assertTrue("settings again", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            assertTrue("settings page as before the call", shows(settings));
+        } finally {
+            UiDriver.push("Init:Settings");
+        }
+    }
+
+    /** Waits up to 10 s until the screen's body shows what it showed in the picture. */
+    private static boolean shows(final BufferedImage picture) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                Rect body = Skin.modeBodyBounds;
+                for (int y = body.getY(); y < body.getY() + body.getHeight(); y++) {
+                    for (int x = body.getX(); x < body.getX() + body.getWidth(); x++) {
+                        if (picture.getRGB(x, y) != screen.getRGB(x, y)) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }, 10000);
+    }
+
     /** The first call row lies under the line's label row, not over it. */
     @Test
     public void firstCallRowIsUnderTheLineLabel() throws Exception {
