@@ -190,13 +190,15 @@ public abstract class Widget implements TimerListener {
 	}
 
 	/**
-	 * Starts painting: clears the widget's area to what lies under the window, so nothing painted
-	 * before stays where the renderer paints only in part, then draws the background through the
+	 * Starts painting: where no renderer covers the widget's area (none, or art smaller than the
+	 * widget, such as the blank placeholder of missing art) the area is cleared to what lies under
+	 * the window, so nothing painted before stays; then the background is drawn through the
 	 * renderer unless the widget is transparent.
 	 */
 	protected void beginPaint() {
 		dirty = false;
-		if (parent != null && visible)
+		if (parent != null && visible && (renderer == null || renderer.getWidth() < bounds.getWidth()
+				|| renderer.getHeight() < bounds.getHeight()))
 			parent.getGraphics().drawAtPoint(bounds, offset, ColorValue.TRANSPARENT, 0, 4);
 		if (!transparent) {
 			draw();
