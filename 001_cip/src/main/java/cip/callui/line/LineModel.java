@@ -28,6 +28,7 @@ import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
 import cip.pool.PropertyList;
 import cip.props.IPropertyListener;
+import cip.props.IPropertyListener$Dispatcher;
 import cip.props.Property;
 import cip.props.PropertyException;
 import cip.system.ManagerListener;
@@ -62,6 +63,9 @@ public class LineModel extends ListForm implements FeatureHandler {
     private InputModeProperty inputModeProperty;
 
     private IPropertyListener propertyListener;
+
+    /** Hands the property changes to propertyListener on the page's own queue. */
+    private IPropertyListener propertyProxy;
 
     private SinkEndpoint lineCallback;
 
@@ -291,10 +295,15 @@ public class LineModel extends ListForm implements FeatureHandler {
         // must stay paired.
         lineAgent.addListener((LineListenerProxy) lineCallback);
 
+        // Line changes are reported on the call control's thread; the calls are drawn on this
+        // page's thread.
+        propertyProxy = (IPropertyListener) getApplicationProxy().getQueueManager().createEndpoint(
+                new IPropertyListener$Dispatcher(propertyListener), IPropertyListener.propertyEventFamily);
+
         try {
             Property lineProperty = SystemManager.getPropertyManager()
                     .getProperty(LineProperty.keyFor(lineId));
-            lineProperty.addListener(propertyListener);
+            lineProperty.addListener(propertyProxy);
             propertyListener.propertyChanged(lineProperty);
         } catch (PropertyException ex) {
             if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
@@ -315,7 +324,7 @@ public class LineModel extends ListForm implements FeatureHandler {
                     .
                     getProperty(
                 "device.settings.config.vendorconfig.autocallselect");
-            property.addListener(this.propertyListener);
+            property.addListener(this.propertyProxy);
 
             propertyListener.propertyChanged(property);
         } catch (PropertyException e) {
@@ -349,7 +358,7 @@ public class LineModel extends ListForm implements FeatureHandler {
         lineAgent.removeListener((LineListenerProxy) lineCallback);
 
         try {
-            SystemManager.getPropertyManager().removeListener(propertyListener,
+            SystemManager.getPropertyManager().removeListener(propertyProxy,
                     LineProperty.keyFor(lineId));
         } catch (PropertyException ex) {
             if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
@@ -360,7 +369,7 @@ public class LineModel extends ListForm implements FeatureHandler {
         }
 
         try {
-            SystemManager.getPropertyManager().removeListener(propertyListener,
+            SystemManager.getPropertyManager().removeListener(propertyProxy,
                     "device.settings.config."
                     +
                     "vendorconfig.autocallselect");
@@ -371,6 +380,7 @@ public class LineModel extends ListForm implements FeatureHandler {
                                           e.getMessage());
             }
         }
+        getApplicationProxy().getQueueManager().releaseEndpoint((SinkEndpoint) propertyProxy);
     }
 
     public final void onEvent(int srcId, Object msg, Object extras) {
