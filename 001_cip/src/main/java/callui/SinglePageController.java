@@ -132,10 +132,14 @@ final class SinglePageController implements DisplayItem {
         @Override
         public void dispose() {
             // After release no other method may be called, since each one dereferences these
-            // fields. Indicators are nulled on the parent, which holds them.
+            // fields. Indicators are disposed (they leave the row's container, which would
+            // otherwise still draw them) and nulled on the parent, which holds them.
             view = null;
             model = null;
             if (parent.hasIndicators()) {
+                parent.indicatorA.dispose();
+                parent.indicatorB.dispose();
+                parent.indicatorC.dispose();
                 parent.indicatorA = null;
                 parent.indicatorB = null;
                 parent.indicatorC = null;
