@@ -109,6 +109,36 @@ public class CallScreenTest {
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
+    /** Once a placed call has ended, nothing of its row (the selected call's light band) stays on the idle page. */
+    @Test
+    public void placedCallLeavesNoBandOnTheIdlePage() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Dial:5689");
+        String id = await("dial (\\d+) 5689").group(1);
+        await("state " + id + " 1 5");
+        assertTrue("band of the call's row", UiDriver.shows(Skin.lineWindow.getBounds(), BAND));
+        tell("hangup");
+        await("state " + id + " 1 1");
+        idleLineShowsItsSoftKeys();
+        assertTrue("no band on the idle page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                Rect r = Skin.lineWindow.getBounds();
+                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                        if ((screen.getRGB(x, y) & 0xFFFFFF) == BAND) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }, 5000));
+    }
+
+    /** The colour of the selected call's background (images/CallBubble.png). */
+    private static final int BAND = 0xC8D2F0;
+
     /** The Speaker key answers a ringing call. */
     @Test
     public void speakerAnswersRingingCall() throws Exception {
