@@ -85,10 +85,10 @@ public class ComponentGroup
 		rebuild();
 	}
 
+	/** Removes the item; rebuild detaches its row and clears the window, as for every row that leaves. */
 	public void removeListItem(ValueComponentApi item)
 	{
 		items.remove(item);
-		cache.remove(item);
 		rebuild();
 	}
 
