@@ -322,6 +322,51 @@ public class CallScreenTest {
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
+    /** Typing narrows the pre-dial list of placed calls: the rows that no longer match leave the screen. */
+    @Test
+    public void predialRowsThatNoLongerMatchLeaveTheScreen() throws Exception {
+        UiDriver.push("Display:On");
+        for (String number : new String[] {"5791", "5891"}) {
+            UiDriver.push("Dial:" + number);
+            String id = await("dial (\\d+) " + number).group(1);
+            tell("hangup");
+            await("state " + id + " 1 1");
+        }
+        idleLineShowsItsSoftKeys();
+        UiDriver.key(1, 5);
+        assertTrue("the placed calls under 5", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return drawnRows() >= 3;
+            }
+        }, 10000));
+        final int rows = drawnRows();
+        UiDriver.key(1, 7);
+        assertTrue("only 5791 under 57", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return drawnRows() < rows;
+            }
+        }, 5000));
+    }
+
+    /** The number of rows drawn in the line window: the runs of pixel rows that show more than the background. */
+    private static int drawnRows() {
+        BufferedImage screen = R2d.getScreenImage();
+        Rect r = Skin.lineWindow.getBounds();
+        int background = screen.getRGB(r.getX() + r.getWidth() - 1, r.getY() + r.getHeight() - 1), runs = 0;
+        boolean inRun = false;
+        for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+            boolean drawn = false;
+            for (int x = r.getX(); x < r.getX() + r.getWidth() && !drawn; x++) {
+                drawn = screen.getRGB(x, y) != background;
+            }
+            if (drawn && !inRun) {
+                runs++;
+            }
+            inRun = drawn;
+        }
+        return runs;
+    }
+
     /** The headset taken while the line is off hook is that call's audio, not a second call; the next press ends the call. */
     @Test
     public void headsetTakesTheOffHookCall() throws Exception {
