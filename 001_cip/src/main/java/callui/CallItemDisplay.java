@@ -997,6 +997,8 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 			return;
 		}
 		if (displayItem != null) {
+			// the widgets onDetach hid are shown again before they are drawn
+			displayItem.attachAll();
 			displayItem.refresh();
 		}
 
