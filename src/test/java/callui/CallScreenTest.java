@@ -109,6 +109,37 @@ public class CallScreenTest {
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
+    /** A call row that is not selected is drawn again when the call screen comes back from Settings. */
+    @Test
+    public void unselectedCallRowIsDrawnWhenTheCallScreenComesBack() throws Exception {
+        UiDriver.push("Display:On");
+        answered();
+        tell("incoming 1 5692 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        UiDriver.push("Key:Settings");
+        assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Settings");
+        assertTrue("call screen back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() != null && linePage().getList().size() == 2;
+            }
+        }, 10000));
+        CallItemDisplay held = (CallItemDisplay) linePage().getList().get(0);
+        Rect text = new Rect(Skin.menuItemFullBounds, held.displayLocation);
+        assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
+    }
+
     /** Once a placed call has ended, nothing of its row (the selected call's light band) stays on the idle page. */
     @Test
     public void placedCallLeavesNoBandOnTheIdlePage() throws Exception {
