@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
+import cip.app.ApplicationListener;
+import cip.app.ApplicationScreen;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
+import cip.app.FireboxApplicationManager;
 import cip.app.MessageService;
 import cip.app.Notification;
 import cip.comp.ComponentApplication;
@@ -13,6 +16,7 @@ import cip.comp.ComponentModel;
 import cip.comp.IconMapBase;
 import cip.comp.ListForm;
 import cip.g3.display.R2d;
+import cip.http.Loopback;
 import cip.g3.display.Rect;
 import cip.g3.display.Resource;
 import cip.g3.display.Skin;
@@ -40,6 +44,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +153,49 @@ public class ServicesBrowserTest {
         Thread.sleep(1000);
         Rect w = Skin.modeWindow.getBounds();
         assertTrue("old rows left", !UiDriver.drawnIn(new Rect(w.getX(), w.getY() + 60, w.getWidth() - 20, w.getHeight() - 60)));
+    }
+
+    /** D2: a pushed document that replaces a pushed document keeps the focus on Services: no other application takes it in between. */
+    @Test
+    public void pushedDocumentReplacingAPushedOneKeepsTheFocus() throws Exception {
+        openServicesPage();
+        UiDriver.push("Init:Services");
+        assertTrue("services closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !services.isActive();
+            }
+        }, 5000));
+        Loopback.post("Execute", "<CiscoIPPhoneText><Title>First</Title><Text>one</Text></CiscoIPPhoneText>", null);
+        assertTrue(waitTitle("First"));
+        final Vector gained = new Vector();
+        ApplicationListener listener = new ApplicationListener() {
+            public void linkPrompts(ApplicationScreen parent, ApplicationScreen child) {
+                gained.addElement(child);
+            }
+            public void showPrompt(ApplicationScreen screen) {
+            }
+            public void hidePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptState(ApplicationScreen screen, boolean state, CloseReason reason) {
+            }
+            public void removePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptIndex(ApplicationScreen screen, int index) {
+            }
+        };
+        FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
+        manager.addAppMessage(listener);
+        try {
+            Loopback.post("Execute", "<CiscoIPPhoneText><Title>Second</Title><Text>two</Text></CiscoIPPhoneText>", null);
+            // Services handles the third one after all that the second one set going
+            Loopback.post("Execute", "<CiscoIPPhoneText><Title>Third</Title><Text>three</Text></CiscoIPPhoneText>", null);
+            assertTrue(waitTitle("Third"));
+            for (int i = 0; i < gained.size(); i++) {
+                assertEquals("focus passed to " + gained.elementAt(i), services.getEnvironment(), gained.elementAt(i));
+            }
+        } finally {
+            manager.removeAppMessage(listener);
+        }
     }
 
     /**
