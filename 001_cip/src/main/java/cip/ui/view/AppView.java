@@ -20,13 +20,13 @@ public class AppView extends cip.comp.ComponentView {
 	}
 
 	/**
-	 * Move the application to the background. The root page that leaves the front while the
-	 * application has the focus (for a page the application opens over it) leaves the application
-	 * in front, so the focus does not pass to another application and back.
+	 * Move the application to the background. The root page that leaves the front while its
+	 * application is active and has the focus (for a page the application opens over it) leaves
+	 * the application in front, so the focus does not pass to another application and back.
 	 */
 	@Override
 	protected void onBackground() {
-		if (!isForeground())
+		if (!isForeground() || !getApplicationProxy().isActive())
 			getApplicationProxy().minimize();
 	}
 
