@@ -109,6 +109,67 @@ public class CallScreenTest {
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
+    /** A call row that is not selected is drawn again when the call screen comes back from Settings. */
+    @Test
+    public void unselectedCallRowIsDrawnWhenTheCallScreenComesBack() throws Exception {
+        UiDriver.push("Display:On");
+        answered();
+        tell("incoming 1 5692 Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+        UiDriver.push("Key:Settings");
+        assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Settings");
+        assertTrue("call screen back", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() != null && linePage().getList().size() == 2;
+            }
+        }, 10000));
+        CallItemDisplay held = (CallItemDisplay) linePage().getList().get(0);
+        Rect text = new Rect(Skin.menuItemFullBounds, held.displayLocation);
+        assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
+    }
+
+    /** Once a placed call has ended, nothing of its row (the selected call's light band) stays on the idle page. */
+    @Test
+    public void placedCallLeavesNoBandOnTheIdlePage() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Dial:5689");
+        String id = await("dial (\\d+) 5689").group(1);
+        await("state " + id + " 1 5");
+        assertTrue("band of the call's row", UiDriver.shows(Skin.lineWindow.getBounds(), BAND));
+        tell("hangup");
+        await("state " + id + " 1 1");
+        idleLineShowsItsSoftKeys();
+        assertTrue("no band on the idle page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                Rect r = Skin.lineWindow.getBounds();
+                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                        if ((screen.getRGB(x, y) & 0xFFFFFF) == BAND) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }, 5000));
+    }
+
+    /** The colour of the selected call's background (images/CallBubble.png). */
+    private static final int BAND = 0xC8D2F0;
+
     /** The Speaker key answers a ringing call. */
     @Test
     public void speakerAnswersRingingCall() throws Exception {
@@ -292,6 +353,51 @@ public class CallScreenTest {
         assertTrue("line window drawn over the background", UiDriver.drawnOver(Skin.lineWindow));
     }
 
+    /** Typing narrows the pre-dial list of placed calls: the rows that no longer match leave the screen. */
+    @Test
+    public void predialRowsThatNoLongerMatchLeaveTheScreen() throws Exception {
+        UiDriver.push("Display:On");
+        for (String number : new String[] {"5791", "5891"}) {
+            UiDriver.push("Dial:" + number);
+            String id = await("dial (\\d+) " + number).group(1);
+            tell("hangup");
+            await("state " + id + " 1 1");
+        }
+        idleLineShowsItsSoftKeys();
+        UiDriver.key(1, 5);
+        assertTrue("the placed calls under 5", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return drawnRows() >= 3;
+            }
+        }, 10000));
+        final int rows = drawnRows();
+        UiDriver.key(1, 7);
+        assertTrue("only 5791 under 57", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return drawnRows() < rows;
+            }
+        }, 5000));
+    }
+
+    /** The number of rows drawn in the line window: the runs of pixel rows that show more than the background. */
+    private static int drawnRows() {
+        BufferedImage screen = R2d.getScreenImage();
+        Rect r = Skin.lineWindow.getBounds();
+        int background = screen.getRGB(r.getX() + r.getWidth() - 1, r.getY() + r.getHeight() - 1), runs = 0;
+        boolean inRun = false;
+        for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+            boolean drawn = false;
+            for (int x = r.getX(); x < r.getX() + r.getWidth() && !drawn; x++) {
+                drawn = screen.getRGB(x, y) != background;
+            }
+            if (drawn && !inRun) {
+                runs++;
+            }
+            inRun = drawn;
+        }
+        return runs;
+    }
+
     /** The headset taken while the line is off hook is that call's audio, not a second call; the next press ends the call. */
     @Test
     public void headsetTakesTheOffHookCall() throws Exception {
@@ -346,6 +452,62 @@ public class CallScreenTest {
         } finally {
             UiDriver.push("Key:Settings");
         }
+    }
+
+    /** A call that rings over Settings hides the Settings page: the idle page after the call shows no Settings row, and Settings comes back as it was. */
+    @Test
+    public void callOverSettingsLeavesBothPagesWhole() throws Exception {
+        idleLineShowsItsSoftKeys();
+        UiDriver.push("Display:On");
+        Thread.sleep(1000);
+        BufferedImage idle = R2d.getScreenImage();
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            Thread.sleep(1000);
+            BufferedImage settings = R2d.getScreenImage();
+            tell("incoming 1 5688 Far End");
+            String id = await("state (\\d+) 1 3").group(1);
+            assertTrue("call screen", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+                }
+            }, 10000));
+            tell("hangup");
+            await("state " + id + " 1 1");
+            assertTrue("idle page as before the call", shows(idle));
+            UiDriver.push("Key:Settings");
+            assertTrue("settings again", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            assertTrue("settings page as before the call", shows(settings));
+        } finally {
+            UiDriver.push("Init:Settings");
+        }
+    }
+
+    /** Waits up to 10 s until the screen's body shows what it showed in the picture. */
+    private static boolean shows(final BufferedImage picture) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                Rect body = Skin.modeBodyBounds;
+                for (int y = body.getY(); y < body.getY() + body.getHeight(); y++) {
+                    for (int x = body.getX(); x < body.getX() + body.getWidth(); x++) {
+                        if (picture.getRGB(x, y) != screen.getRGB(x, y)) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }, 10000);
     }
 
     /** The first call row lies under the line's label row, not over it. */
