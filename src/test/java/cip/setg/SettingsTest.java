@@ -3,6 +3,7 @@ package cip.setg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppManager;
 import cip.app.Application;
 import cip.app.DemoApps;
 import cip.app.MessageService;
@@ -94,13 +95,29 @@ public class SettingsTest {
         }, 3000);
     }
 
-    private static void typeStarStarPound() {
+    /**
+     * Waits until the keypad's key sequences are watched again: the page shown before Settings (the
+     * call screen) or the password field just closed lets them go on its own thread, after the
+     * Settings page is in front.
+     */
+    private static void sequencesWatched() throws Exception {
+        final AppManager sequences = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
+        assertTrue("key sequences watched", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return sequences.isEnabled();
+            }
+        }, 5000));
+    }
+
+    private static void typeStarStarPound() throws Exception {
+        sequencesWatched();
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 12);
     }
 
-    private static void typeStarStarThree() {
+    private static void typeStarStarThree() throws Exception {
+        sequencesWatched();
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 3);
