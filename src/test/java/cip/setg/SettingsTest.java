@@ -296,6 +296,55 @@ public class SettingsTest {
     }
 
     /**
+     * E4: the keys of **# still waiting for the applications (their queue busy until the password
+     * field is open) are not typed into the password field that the sequence opened.
+     */
+    @Test
+    public void keysOfTheSequenceAreNotTypedIntoThePasswordField() throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        final boolean[] busy = new boolean[2];
+        onApplicationQueue(busy, 0, new UiDriver.Check() {
+            public boolean ok() {
+                return input.getCharacterListener() instanceof TextEntryField;
+            }
+        });
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return busy[0];
+            }
+        }, 5000));
+        typeStarStarPound();
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        TextEntryField field = (TextEntryField) input.getCharacterListener();
+        // the keys are handled before what the queue gets after them
+        onApplicationQueue(busy, 1, null);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return busy[1];
+            }
+        }, 10000));
+        assertEquals("", field.getText());
+    }
+
+    /** Sets ran[i] on the applications' queue (where the keypad keys go), then keeps it busy until the check holds (10 s at most). */
+    private static void onApplicationQueue(final boolean[] ran, final int i, final UiDriver.Check until) {
+        new cip.system.Timer2((cip.system.QueueHandle) SystemManager.getApplicationManager().getQueueManager().createEndpoint(
+            new cip.system.ManagerListener(new cip.system.TimerListener() {
+                public void timerFired(cip.system.Timer2 t) {
+                    ran[i] = true;
+                    try {
+                        if (until != null)
+                            UiDriver.waitFor(until, 10000);
+                    } catch (Exception e) {
+                    }
+                }
+
+                public void timerCanceled(cip.system.Timer2 t) {
+                }
+            }), cip.system.TimerListener.family), 1L, 1, "keys");
+    }
+
+    /**
      * E4: a << handled after the choice of the last letter ended (that end still waiting behind
      * the << while the Settings queue is busy) takes the letter back and adds nothing.
      */

@@ -152,11 +152,12 @@ final class KeyInputListener implements
 
   public void onStatusUpdate(final KeyAction keyAction, final KeypadKey keyPadKey) {
     // A keypad key on the focused text entry (the one that takes the characters, in the application
-    // that has the focus) edits that entry.
+    // that has the focus) edits that entry, if the entry took them already when the key came in: keys
+    // still queued here when a key sequence opens an entry (**# the password field) are not its.
     CharacterListener entry = ((InputManager) SystemManager.getModuleForClass(InputManager.class)
         .getInterface(InputManager.class)).getCharacterListener();
     ApplicationScreen env = this.manager.getCurrentEnvironment();
-    if ((entry instanceof KeypadInput) && (keyPadKey.keyCode != null) && (env != null)
+    if ((entry instanceof KeypadInput) && (entry == keyPadKey.entry) && (keyPadKey.keyCode != null) && (env != null)
         && (((KeypadInput) entry).getQueueManager() == env.getApplication().getQueueManager())) {
       if (keyAction == KeyAction.DOWN) {
         ((KeypadInput) entry).processKey(keyPadKey.keyCode);

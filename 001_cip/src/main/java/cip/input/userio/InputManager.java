@@ -533,7 +533,7 @@ public final class InputManager extends SystemModule implements
 	 */
 	private void dispatchKeypad(KeypadKey key, KeyAction action) {
 		if (keypadListener != null)
-		{ keypadHandler.onStatusUpdate(action, key); keypadListener.onStatusUpdate(action, key); }
+		{ key.entry = characterListener; keypadHandler.onStatusUpdate(action, key); keypadListener.onStatusUpdate(action, key); }
 		else if (Log.isLoggable(LogLevel.DEBUG)) Log.traceLogger.debug(getClass().getName(), "?", "theKeypadListener == NULL"); }
 
 	@Override

@@ -20,6 +20,8 @@ public final class KeypadKey
 {
 	final String label;
 	public final KeyEvent keyCode;
+	/** The text entry that took the characters when the key last came in (null for none). */
+	public volatile CharacterListener entry;
 	/**
 	 * Static, so enabling or disabling tones affects every key at once.
 	 */
