@@ -26,10 +26,14 @@ import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemList;
 import cip.midp.ui.ListScreen;
 import cip.midp.ui.SymbolPickerForm;
+import cip.system.ManagerListener;
 import cip.system.NetworkRefresher;
+import cip.system.QueueHandle;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.SystemModule;
+import cip.system.Timer2;
+import cip.system.TimerListener;
 import cip.system.UiDriver;
 
 import java.io.File;
@@ -120,8 +124,29 @@ public class MidletRunTest {
         return (List) display.getCurrent();
     }
 
-    /** Closes the services application, and with it the MIDlet's page: the MIDlet is destroyed. */
+    /**
+     * Closes the services application, and with it the MIDlet's page: the MIDlet is destroyed. The
+     * running MIDlets first finish what their event queues hold: a new screen of a MIDlet raises
+     * Services once it is in front, and a raise after the close would open Services again.
+     */
     private static void closeServices() throws Exception {
+        MIDletContext[] running = ErrorLogger.getMidlets();
+        for (int i = 0; i < running.length; i++) {
+            final boolean[] handled = new boolean[1];
+            new Timer2((QueueHandle) running[i].messageQueue.createEndpoint(new ManagerListener(new TimerListener() {
+                public void timerFired(Timer2 t) {
+                    handled[0] = true;
+                }
+
+                public void timerCanceled(Timer2 t) {
+                }
+            }), TimerListener.family), 1L, 1, "handled");
+            assertTrue("MIDlet queue handled", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return handled[0];
+                }
+            }, 10000));
+        }
         ((ComponentApplication) services()).requestToClose(CloseReason.USER);
         assertTrue("MIDlet destroyed", midlets(0));
     }
