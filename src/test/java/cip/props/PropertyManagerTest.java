@@ -8,12 +8,18 @@ import static org.junit.Assert.fail;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import cip.cfg.XmlServicesObject;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
+import cip.xml.XmlDocument;
+import cip.xml.XmlObjectBinding;
+import cip.xml.XmlParserFactory;
 
 /**
  * A3: the property manager that the start loads. Each test uses its own device.test.p21.* names
@@ -107,6 +113,43 @@ public class PropertyManagerTest {
         } finally {
             pm.removeProperty(name);
         }
+    }
+
+    /**
+     * A3: an XML value (the phone services) set while another thread parses the value before it
+     * is the value read afterwards: that parse does not put the old value back.
+     */
+    @Test
+    public void xmlValueSetWhileTheOneBeforeIsParsedIsKept() throws Exception {
+        final XmlProperty p = new XmlProperty(services("1"));
+        final AtomicInteger reads = new AtomicInteger();
+        final AtomicBoolean stop = new AtomicBoolean();
+        Thread reader = new Thread() {
+            public void run() {
+                while (!stop.get()) {
+                    p.getParsedItem();
+                    reads.incrementAndGet();
+                }
+            }
+        };
+        reader.start();
+        try {
+            for (int i = 0; i < 300; i++) {
+                p.setValue(services("2"));
+                p.setValue(services(String.valueOf(i % 2)));
+                final int n = reads.get();
+                waitUntil(() -> reads.get() > n + 1);
+                assertEquals(String.valueOf(i % 2), ((XmlServicesObject) p.getParsedItem()).getProvisioningType());
+            }
+        } finally {
+            stop.set(true);
+            reader.join();
+        }
+    }
+
+    static XmlDocument services(String provisioning) throws Exception {
+        return XmlParserFactory.createParser(new XmlObjectBinding("phoneServices", XmlServicesObject.class))
+            .parse("<phoneServices><provisioning>" + provisioning + "</provisioning></phoneServices>", true);
     }
 
     /** A3: unknown, malformed or taken names and a value or property of the wrong type are refused with their exceptions. */

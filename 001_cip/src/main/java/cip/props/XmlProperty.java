@@ -27,7 +27,7 @@ public final class XmlProperty extends Property
   private String capabilityName;
   private String xmlName;
   private String xmlContent;
-  private XmlDocument item;
+  private volatile XmlDocument item;
   
   public XmlProperty()
   {
@@ -47,17 +47,25 @@ public final class XmlProperty extends Property
   
   /**
    * Parses on first access and caches the result. On failure it logs, returns null and retries on
-   * the next call.
+   * the next call. A value set while the text is parsed on another thread is not hidden by that
+   * parse: the result is cached only while its text is still the value.
    */
   public XmlDocument getParsedItem()
   {
+    XmlDocument parsed = item;
     // if it hasn't yet been parsed, do it now
-    if (item == null)
+    if (parsed == null)
         try
         {
+          String content = xmlContent;
           // Encodes to UTF-8 and tells the parser UTF-8, so both sides agree. capabilityName must
           // name a loadable class.
-          item = XmlParserFactory.createParser(new XmlObjectBinding(xmlName, Class.forName(capabilityName))).parse(new ByteArrayInputStream(xmlContent.getBytes("UTF-8")), true, "UTF-8");
+          parsed = XmlParserFactory.createParser(new XmlObjectBinding(xmlName, Class.forName(capabilityName))).parse(new ByteArrayInputStream(content.getBytes("UTF-8")), true, "UTF-8");
+          synchronized (this)
+          {
+            if (content == xmlContent)
+              item = parsed;
+          }
         }
       catch (UnsupportedEncodingException ex)
       {
@@ -72,7 +80,7 @@ public final class XmlProperty extends Property
         TraceDefaults.auxService.logException(ex);
       }
         
-    return item;
+    return parsed;
   }
   
   /**
@@ -101,7 +109,10 @@ public final class XmlProperty extends Property
     }
     
     // Forces the next getParsedItem to reparse from the stored text.
-    item = null;
+    synchronized (this)
+    {
+      item = null;
+    }
     
     setPropertyChanged();
     return true;
