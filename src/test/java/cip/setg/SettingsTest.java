@@ -3,6 +3,7 @@ package cip.setg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppManager;
 import cip.app.Application;
 import cip.app.DemoApps;
 import cip.app.MessageService;
@@ -94,13 +95,29 @@ public class SettingsTest {
         }, 3000);
     }
 
-    private static void typeStarStarPound() {
+    /**
+     * Waits until the keypad's key sequences are watched again: the page shown before Settings (the
+     * call screen) or the password field just closed lets them go on its own thread, after the
+     * Settings page is in front.
+     */
+    private static void sequencesWatched() throws Exception {
+        final AppManager sequences = (AppManager) SystemManager.getModuleForClass(AppManager.class).getInterface(AppManager.class);
+        assertTrue("key sequences watched", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return sequences.isEnabled();
+            }
+        }, 5000));
+    }
+
+    private static void typeStarStarPound() throws Exception {
+        sequencesWatched();
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 12);
     }
 
-    private static void typeStarStarThree() {
+    private static void typeStarStarThree() throws Exception {
+        sequencesWatched();
         UiDriver.key(1, 10);
         UiDriver.key(1, 10);
         UiDriver.key(1, 3);
@@ -276,6 +293,55 @@ public class SettingsTest {
         typeStarStarPound();
         assertTrue("locked again", waitLock(true));
         assertTrue(shown(657));
+    }
+
+    /**
+     * E4: the keys of **# still waiting for the applications (their queue busy until the password
+     * field is open) are not typed into the password field that the sequence opened.
+     */
+    @Test
+    public void keysOfTheSequenceAreNotTypedIntoThePasswordField() throws Exception {
+        final InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+        final boolean[] busy = new boolean[2];
+        onApplicationQueue(busy, 0, new UiDriver.Check() {
+            public boolean ok() {
+                return input.getCharacterListener() instanceof TextEntryField;
+            }
+        });
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return busy[0];
+            }
+        }, 5000));
+        typeStarStarPound();
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+        TextEntryField field = (TextEntryField) input.getCharacterListener();
+        // the keys are handled before what the queue gets after them
+        onApplicationQueue(busy, 1, null);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return busy[1];
+            }
+        }, 10000));
+        assertEquals("", field.getText());
+    }
+
+    /** Sets ran[i] on the applications' queue (where the keypad keys go), then keeps it busy until the check holds (10 s at most). */
+    private static void onApplicationQueue(final boolean[] ran, final int i, final UiDriver.Check until) {
+        new cip.system.Timer2((cip.system.QueueHandle) SystemManager.getApplicationManager().getQueueManager().createEndpoint(
+            new cip.system.ManagerListener(new cip.system.TimerListener() {
+                public void timerFired(cip.system.Timer2 t) {
+                    ran[i] = true;
+                    try {
+                        if (until != null)
+                            UiDriver.waitFor(until, 10000);
+                    } catch (Exception e) {
+                    }
+                }
+
+                public void timerCanceled(cip.system.Timer2 t) {
+                }
+            }), cip.system.TimerListener.family), 1L, 1, "keys");
     }
 
     /**
