@@ -10,6 +10,7 @@ import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
+import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.localization.Phrases;
@@ -20,6 +21,7 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 import cip.ui.view.LabelProvider;
 
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
@@ -114,6 +116,7 @@ public class VpnLoginTest {
         assertTrue(((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).getValue());
         PropertyHelper.commitBooleanProperty("device.settings.lock", false);
         try {
+            UiDriver.push("Display:On");
             UiDriver.push("Key:Settings");
             assertTrue(waitFront("settings", "SettingsRestrictionPage"));
             select(4);
@@ -123,6 +126,26 @@ public class VpnLoginTest {
             UiDriver.push("Key:Soft2"); // Enable
             assertEquals(2, waitForVpnState(2));
             assertTrue("login asked", waitFront("vpn", "VpnLoginHandler"));
+            // the Settings page drawn over the dialog before the focus came goes: no scroll bar is left
+            assertTrue("login dialog in focus", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return ((ComponentApplication) SystemManager.getModuleByShortName("vpn")).isInFocus();
+                }
+            }, 5000));
+            final Rect body = Skin.modeWindow.getBounds();
+            assertTrue("no scroll bar left", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    BufferedImage screen = R2d.getScreenImage();
+                    for (int y = body.getY(); y < body.getY() + body.getHeight(); y++) {
+                        for (int x = body.getX() + body.getWidth() - 20; x < body.getX() + body.getWidth(); x++) {
+                            if (screen.getRGB(x, y) != screen.getRGB(body.getX(), body.getY())) {
+                                return false;
+                            }
+                        }
+                    }
+                    return true;
+                }
+            }, 5000));
         } finally {
             PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
             PropertyHelper.commitBooleanProperty("device.settings.lock", true);

@@ -278,9 +278,12 @@ public abstract class ComponentModel implements ContextSettings
 			return;
 		if (foreground) {
 			// a page that came to the front before the focus takes its window back and is drawn
-			// there again (what it drew before may have been cleared with the window)
+			// there again on a clear window (what it drew before may have been cleared with the
+			// window, or drawn over by the page of the application that had the focus)
 			if (model.front) {
 				model.showWindow();
+				if (model.window != null)
+					model.window.getGraphics().draw(ColorValue.TRANSPARENT);
 				ComponentView view = model.controller != null ? model.controller.getView() : null;
 				if (view != null)
 					view.refresh();
