@@ -13,6 +13,8 @@ import cip.comp.ListForm;
 import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
+import cip.g3.display.TextWidget;
+import cip.input.userio.InputManager;
 import cip.localization.Phrases;
 import cip.props.BooleanProperty;
 import cip.props.PropertyHelper;
@@ -20,6 +22,7 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 import cip.ui.view.LabelProvider;
+import cip.ui.view.TextEntryField;
 
 import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
@@ -132,20 +135,26 @@ public class VpnLoginTest {
                     return ((ComponentApplication) SystemManager.getModuleByShortName("vpn")).isInFocus();
                 }
             }, 5000));
-            final Rect body = Skin.modeWindow.getBounds();
-            assertTrue("no scroll bar left", UiDriver.waitFor(new UiDriver.Check() {
+            Rect body = Skin.modeWindow.getBounds();
+            assertTrue("no scroll bar left", blank(new Rect(body.getX() + body.getWidth() - 20, body.getY(), 20, body.getHeight())));
+            // a user ID too wide for its field is drawn whole on two lines while it has the focus, on one without
+            type(503, "provuser");
+            InputManager input = (InputManager) SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
+            final TextWidget text = ((TextEntryField) input.getCharacterListener()).getTextWidget();
+            final int line = text.getFont().getHeight();
+            assertTrue("wrapped", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
-                    BufferedImage screen = R2d.getScreenImage();
-                    for (int y = body.getY(); y < body.getY() + body.getHeight(); y++) {
-                        for (int x = body.getX() + body.getWidth() - 20; x < body.getX() + body.getWidth(); x++) {
-                            if (screen.getRGB(x, y) != screen.getRGB(body.getX(), body.getY())) {
-                                return false;
-                            }
-                        }
-                    }
-                    return true;
+                    return text.getRect().getHeight() > 2 * line;
                 }
             }, 5000));
+            Rect box = new Rect(text.getScreenBounds(), body.getLocation());
+            Rect second = new Rect(box.getX(), box.getY() + box.getHeight() - line, box.getWidth(), line - 2);
+            UiDriver.push("Key:NavDwn");
+            assertTrue(UiDriver.waitForField(Phrases.getPhrase(504)));
+            assertTrue("second line gone", blank(second));
+            UiDriver.push("Key:NavUp");
+            assertTrue(UiDriver.waitForField(Phrases.getPhrase(503)));
+            assertTrue("second line drawn", UiDriver.drawnIn(second));
         } finally {
             PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
             PropertyHelper.commitBooleanProperty("device.settings.lock", true);
@@ -228,6 +237,23 @@ public class VpnLoginTest {
                 return vpn.getState() == 0;
             }
         }, 10000));
+    }
+
+    /** Waits up to 5 s until the area of the screen shows one colour (nothing drawn there). */
+    private static boolean blank(final Rect r) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                BufferedImage screen = R2d.getScreenImage();
+                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                        if (screen.getRGB(x, y) != screen.getRGB(r.getX(), r.getY())) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        }, 5000);
     }
 
     /** Waits until a message with this text is (or is no longer) shown. */

@@ -767,12 +767,34 @@ public final class R2d
             return;
         }
         Graphics2D g = img.createGraphics();
-        g.clipRect(x, y, w, h);
+        g.setFont(face.font);
+        FontMetrics fm = g.getFontMetrics();
+        // the box shows whole lines (a line its bottom would cut is left out)
+        g.clipRect(x, y, w, h >= fm.getHeight() ? h - h % fm.getHeight() : h);
         g.clipRect(cx, cy, cw, ch);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        g.setFont(face.font);
         g.setColor(new Color(argb == KEY ? 0xFF000000 : argb, true));
-        g.drawString(text, x, y + g.getFontMetrics().getAscent());
+        // the lines as the font lays the text out in the box (SkinFont.layout): a text too wide for
+        // the box or with line breaks is broken there and wrapped at spaces, one line under the other
+        String[] words = w <= 0 || fm.stringWidth(text) <= w && text.indexOf('\n') < 0 ? new String[] {text}
+            : text.split(" |(?=\n)|(?<=\n)", -1);
+        String line = "";
+        for (int i = 0; i < words.length; i++)
+        {
+            boolean lineBreak = words[i].equals("\n");
+            String next = line.length() == 0 ? words[i] : line + " " + words[i];
+            if (lineBreak || line.length() > 0 && fm.stringWidth(next) > w)
+            {
+                g.drawString(line, x, y + fm.getAscent());
+                y += fm.getHeight();
+                line = lineBreak ? "" : words[i];
+            }
+            else
+            {
+                line = next;
+            }
+        }
+        g.drawString(line, x, y + fm.getAscent());
         g.dispose();
     }
 

@@ -41,6 +41,8 @@ public abstract class Widget implements TimerListener {
 	protected int layer = 0;
 
 	private boolean visible;
+	/** The area beginPaint cleared last (bounds at the offset). */
+	private Rect cleared;
 	protected boolean highlighted = false;
 
 	protected boolean alerting = false;
@@ -198,8 +200,14 @@ public abstract class Widget implements TimerListener {
 	protected void beginPaint() {
 		dirty = false;
 		if (parent != null && visible && (renderer == null || renderer.getWidth() < bounds.getWidth()
-				|| renderer.getHeight() < bounds.getHeight()))
-			parent.getGraphics().drawAtPoint(bounds, offset, ColorValue.TRANSPARENT, 0, 4);
+				|| renderer.getHeight() < bounds.getHeight())) {
+			// a widget that shrank in place clears the area it covered before too
+			Rect area = new Rect(bounds, offset);
+			if (cleared != null && cleared.getLocation().equals(area.getLocation()))
+				parent.getGraphics().drawAtPoint(cleared, Point.ZERO, ColorValue.TRANSPARENT, 0, 4);
+			parent.getGraphics().drawAtPoint(area, Point.ZERO, ColorValue.TRANSPARENT, 0, 4);
+			cleared = area;
+		}
 		if (!transparent) {
 			draw();
 		}

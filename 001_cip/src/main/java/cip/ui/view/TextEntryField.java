@@ -158,7 +158,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         if (!labelFocused) if (expectedSize.getHeight() > textRect.getHeight())
             textRect.setHeight(expectedSize.getHeight() + 5);
         else textRect.setHeight(textRect.getHeight() + 5);
-        textNode.setBounds(applyCompact(textRect));
+        textNode.setRect(applyCompact(textRect));
         textNode.setPosition(nodeOrigin);
         if (dialogNode != null)
         {
