@@ -229,11 +229,13 @@ public abstract class ComponentModel implements ContextSettings
 			frontChanged(false);
 			if (view != null)
 				view.background();
-			// the page that leaves its window clears it for the next one
+			// the page that leaves its window clears it for the next one; a page that leaves after
+			// another took its window may have drawn over that one, which is cleared when it shows
 			if (window != null && window.getTag() == this) {
 				window.getGraphics().draw(ColorValue.TRANSPARENT);
 				window.hide();
-			}
+			} else if (window != null && window.getTag() instanceof ComponentModel)
+				window.setTag(null);
 		}
 	}
 
@@ -278,12 +280,9 @@ public abstract class ComponentModel implements ContextSettings
 			return;
 		if (foreground) {
 			// a page that came to the front before the focus takes its window back and is drawn
-			// there again on a clear window (what it drew before may have been cleared with the
-			// window, or drawn over by the page of the application that had the focus)
+			// there again (what it drew before may have been cleared with the window)
 			if (model.front) {
 				model.showWindow();
-				if (model.window != null)
-					model.window.getGraphics().draw(ColorValue.TRANSPARENT);
 				ComponentView view = model.controller != null ? model.controller.getView() : null;
 				if (view != null)
 					view.refresh();
