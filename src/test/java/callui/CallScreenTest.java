@@ -454,7 +454,7 @@ public class CallScreenTest {
         }
     }
 
-    /** A call that rings over Settings hides the Settings page: the idle page after the call shows no Settings row, and Settings comes back as it was. */
+    /** A call that rings over Settings hides the Settings page and shows its row with the selected call's band: the idle page after the call shows no Settings row, and Settings comes back as it was. */
     @Test
     public void callOverSettingsLeavesBothPagesWhole() throws Exception {
         idleLineShowsItsSoftKeys();
@@ -477,6 +477,7 @@ public class CallScreenTest {
                     return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
                 }
             }, 10000));
+            assertTrue("band of the ringing call's row", UiDriver.shows(Skin.lineWindow.getBounds(), BAND));
             tell("hangup");
             await("state " + id + " 1 1");
             assertTrue("idle page as before the call", shows(idle));

@@ -9,6 +9,7 @@ import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.cfg.XmlServicesObject;
+import cip.g3.display.Skin;
 import cip.props.StringProperty;
 import cip.props.XmlProperty;
 import cip.system.StartedProgram;
@@ -153,6 +154,46 @@ public class DirectoriesTest {
             }, 5000));
             r = UiDriver.push("ContextDirectories:Application:Cisco/Unknown");
             assertEquals(r, 1, UiDriver.status(r));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
+    /** C5: a call over Directories takes the screen; Directories comes back with its highlighted row and soft keys. */
+    @Test
+    public void directoriesComeBackWholeAfterACall() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        int before = StartedProgram.log().length();
+        try {
+            UiDriver.push("Display:On");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus() && front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
+                }
+            }, 5000));
+            StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+            StartedProgram.tell("incoming 1 5693 Far End");
+            String id = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 15000).group(1);
+            assertTrue("call screen in focus", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !app.isInFocus();
+                }
+            }, 5000));
+            StartedProgram.tell("hangup");
+            StartedProgram.awaitLog(before, "state " + id + " 1 1", 15000);
+            UiDriver.push("Key:Directories");
+            assertTrue("menu back, Missed Calls highlighted, Select shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    ComponentModel m = front(app);
+                    return app.isInFocus() && m instanceof DirMenuModel && m.getDynamicFeatures()[0] != null
+                        && ((AppRequest) ((ListForm) m).getListItem(0)).getComponent().isInitialized();
+                }
+            }, 5000));
+            assertTrue("highlighted row drawn", UiDriver.shows(Skin.modeWindow.getBounds(), 0xFFFFFF));
         } finally {
             UiDriver.push("Init:Directories");
             DemoApps.release();

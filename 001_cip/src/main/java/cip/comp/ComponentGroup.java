@@ -23,6 +23,8 @@ public class ComponentGroup
 	private ObjectCollection items = new PropertyList();
 	private final ObjectCollection cache = new PropertyList();
 	private ViewState origin;
+	/** Whether a row was given the focus (setSelectedIndex). */
+	private boolean focused;
 
 	public ComponentGroup(RecordSet owner)
 	{
@@ -132,6 +134,7 @@ public class ComponentGroup
 		if (old != null && old != components[newIndex])
 			old.deactivate();
 		components[newIndex].activateNow();
+		focused = true;
 		if (origin != null && firstShown(origin) != first) {
 			// the rows move: the window is cleared before they are drawn again
 			clearWindow();
@@ -194,6 +197,9 @@ public class ComponentGroup
 	 */
 	public void layout(ViewState start)
 	{
+		// laid out anew (first, or after release), the focused row takes the focus again: a row
+		// activated before it was started, or built anew since, has lost it
+		boolean anew = origin == null && focused;
 		origin = start;
 		if (start == null)
 			return;
@@ -208,6 +214,8 @@ public class ComponentGroup
 			if (next != null)
 				record = next;
 		}
+		if (anew && getCurrent() != null)
+			getCurrent().activateNow();
 	}
 
 	/** Detaches every row that was laid out. */
