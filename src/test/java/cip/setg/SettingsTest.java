@@ -496,6 +496,25 @@ public class SettingsTest {
         }
     }
 
+    /** E3: the Background images page shows the served image's thumbnail on the plain page, and no art of other lists' rows. */
+    @Test
+    public void backgroundListShowsOnlyItsThumbnails() throws Exception {
+        push("Display:On");
+        open(0, 1);
+        assertTrue(waitFront(DesktopListScreen.class) && waitList(2));
+        push("Key:NavDwn");
+        Rect rows = Skin.modeWindow.getBounds();
+        assertTrue("thumbnail of Test.png drawn", UiDriver.shows(rows, 0x008000));
+        java.awt.image.BufferedImage screen = cip.g3.display.R2d.getScreenImage();
+        int plain = screen.getRGB(rows.getX(), rows.getY() + rows.getHeight() - 1), other = 0;
+        for (int y = rows.getY(); y < rows.getY() + rows.getHeight(); y++) {
+            for (int x = rows.getX(); x < rows.getX() + rows.getWidth(); x++) {
+                other += screen.getRGB(x, y) != plain && (screen.getRGB(x, y) & 0xffffff) != 0x008000 ? 1 : 0;
+            }
+        }
+        assertEquals("pixels other than the page and the thumbnail", 0, other);
+    }
+
     /**
      * E6: the extra pages are reached from the menu: SIP lines, call waiting and auto answer under
      * Device configuration > SIP, alarms under Status, the VPN configuration (mode, authentication,

@@ -33,9 +33,13 @@ public class InfoFieldControl extends ItemLayout {
 	private Callback drawable;
 	private Rect iconBounds = new Rect(Skin.lineIconLeftBounds);
 	private Rect hitBounds = new Rect(0, 0, 0, 0);
-	/** Row frames of the mode skin for the focused and the normal row (its bubble images). */
-	private Callback highlightCallback = value instanceof ModeSkin ? ((ModeSkin) value).highlightImage : null;
-	private Callback normalCallback = value instanceof ModeSkin ? ((ModeSkin) value).normalImage : null;
+	/**
+	 * Row frames of the mode skin for the focused and the normal row: its markers (the blank
+	 * placeholder in the Settings part, which has no such art); its bubble images are the
+	 * backdrops of MIDlet list rows, which a row as tall as the body only cuts into.
+	 */
+	private Callback highlightCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerFocused : null;
+	private Callback normalCallback = value instanceof ModeSkin ? ((ModeSkin) value).markerNormal : null;
 
 	/** Resource shown in the control row. */
 	private Resource resource;
