@@ -3,8 +3,11 @@ package calls.dir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.DemoApps;
+import cip.app.NavigationFeatures;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
@@ -57,9 +60,13 @@ public class DirectoriesTest {
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         try {
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            // the keys are pressed once the menu, shown in front, takes the navigation keys
             assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
-                    return app.isInFocus() && front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
+                    ComponentModel m = front(app);
+                    AppEvent select = m != null && m.getApplicationProxy() != null ? m.getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT) : null;
+                    return app.isInFocus() && m instanceof DirMenuModel && ((ListForm) m).getList().size() == 3
+                        && select instanceof AppDescriptor && ((AppDescriptor) select).getContext() == m;
                 }
             }, 5000));
             UiDriver.key(2, 2);
