@@ -178,7 +178,22 @@ public class MidletRunTest {
         assertTrue(System.getSecurityManager() instanceof MidletSecurityManager);
         assertSame(mc, mc.threadGroup.getAttachment());
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         save(mc, "menu");
+        // the selected row's text is drawn on its band, which stays under and beside the text
+        assertTrue("note on the band", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int y = 35, band = 0;
+                while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
+                    y++;
+                }
+                for (int x = 45; x < 150 && y < 200; x++) {
+                    band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
+                }
+                return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
+            }
+        }, 5000));
         // Back to the form, then Exit ends the MIDlet: the services menu is back with its soft keys
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         assertTrue("form again", page(FormPresenter.class, 1, "Exit"));

@@ -455,8 +455,9 @@ public class ListItemView extends ValueComponent
                 Skin.menuItemNumberFont);
    
 	       indexLabel.setVisible(false); 
-	       // the row's backdrop is painted under its texts
+	       // the row's backdrop is painted under its texts: it is their background, so they clear nothing of it
 	       indexLabel.setTransparent(true);
+	       indexLabel.setBackground(normalImage);
        }
 	       
        // A non-zero check state makes the row checkable; this class never sets checkable back to
@@ -504,6 +505,7 @@ public class ListItemView extends ValueComponent
         
            titleText.setVisible(false); 
            titleText.setTransparent(true);
+           titleText.setBackground(normalImage);
        }
    }
 
