@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
 import cip.app.MessageService;
+import cip.app.NavigationFeatures;
 import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
@@ -102,10 +104,15 @@ public class MidletRunTest {
         }, 20000);
     }
 
-    /** Whether the page in front is shown and has its first soft key (set once the page is built). */
+    /**
+     * Whether the page in front is shown, has its first soft key (set once the page is built) and takes the navigation
+     * keys (a list page takes them as it comes to the front, after its view shows).
+     */
     private static boolean hasSoftKey() {
         AppEvent[] keys = front().getDynamicFeatures();
-        return front().getController().getView().isForeground() && keys != null && keys.length > 0 && keys[0] != null;
+        AppEvent select = front().getApplicationProxy() != null ? front().getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT) : null;
+        return front().getController().getView().isForeground() && keys != null && keys.length > 0 && keys[0] != null
+            && (!(front() instanceof ListForm) || select instanceof AppDescriptor && ((AppDescriptor) select).getContext() == front());
     }
 
     /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
@@ -474,16 +481,22 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(alert);
             }
         });
-        assertTrue("alert page", UiDriver.waitFor(new UiDriver.Check() {
+        // each line fits its row once the rows are laid out
+        assertTrue("alert page, each line fitting its row", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "Long".equals(front().getTitle()) && ((ItemAdapter) front().getController().getView()).navigator.getItemCount() == 3;
+                if (!"Long".equals(front().getTitle()) || ((ItemAdapter) front().getController().getView()).navigator.getItemCount() != 3) {
+                    return false;
+                }
+                ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
+                for (int i = 0; i < rows.getItemCount(); i++) {
+                    cip.midp.ui.StringItemData line = (cip.midp.ui.StringItemData) ((ControlItem) rows.getItemAt(i)).getView().getData();
+                    if (javax.microedition.lcdui.Font.getDefaultFont().stringWidth(line.text) + 10 > line.actualWidth) {
+                        return false;
+                    }
+                }
+                return true;
             }
         }, 5000));
-        ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
-        for (int i = 0; i < rows.getItemCount(); i++) {
-            cip.midp.ui.StringItemData line = (cip.midp.ui.StringItemData) ((ControlItem) rows.getItemAt(i)).getView().getData();
-            assertTrue(line.text + " fits", javax.microedition.lcdui.Font.getDefaultFont().stringWidth(line.text) + 10 <= line.actualWidth);
-        }
         closeServices();
     }
 
