@@ -59,6 +59,19 @@ public class CallScreenTest {
         return awaitLog(before, regex, 15000);
     }
 
+    /** A second call rings over the connected one and its Answer soft key takes it, holding the first. */
+    private void secondCallAnswered(String number) throws Exception {
+        tell("incoming 1 " + number + " Second");
+        String second = await("state (\\d+) 1 3").group(1);
+        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + second + " 1 5");
+    }
+
     /** The line key answers a ringing call; a second call rings while it is connected and its Answer soft key takes it, holding the first. */
     @Test
     public void lineKeyAndWaitingCallAreAnswered() throws Exception {
@@ -114,15 +127,7 @@ public class CallScreenTest {
     public void unselectedCallRowIsDrawnWhenTheCallScreenComesBack() throws Exception {
         UiDriver.push("Display:On");
         answered();
-        tell("incoming 1 5692 Second");
-        String second = await("state (\\d+) 1 3").group(1);
-        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
-            }
-        }, 10000));
-        UiDriver.push("Key:Soft1");
-        await("state " + second + " 1 5");
+        secondCallAnswered("5692");
         UiDriver.push("Key:Settings");
         assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
@@ -529,15 +534,7 @@ public class CallScreenTest {
     public void heldAndSelectedCallsAreToldApart() throws Exception {
         UiDriver.push("Display:On");
         answered();
-        tell("incoming 1 5687 Second");
-        String second = await("state (\\d+) 1 3").group(1);
-        assertTrue("waiting call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
-            }
-        }, 10000));
-        UiDriver.push("Key:Soft1");
-        await("state " + second + " 1 5");
+        secondCallAnswered("5687");
         assertTrue("held row marked, selected row highlighted", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 LineModel line = linePage();

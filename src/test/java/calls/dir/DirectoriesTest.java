@@ -3,11 +3,8 @@ package calls.dir;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cip.app.AppDescriptor;
-import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.DemoApps;
-import cip.app.NavigationFeatures;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
@@ -64,9 +61,8 @@ public class DirectoriesTest {
             assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     ComponentModel m = front(app);
-                    AppEvent select = m != null && m.getApplicationProxy() != null ? m.getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT) : null;
                     return app.isInFocus() && m instanceof DirMenuModel && ((ListForm) m).getList().size() == 3
-                        && select instanceof AppDescriptor && ((AppDescriptor) select).getContext() == m;
+                        && UiDriver.takesNavigationKeys(m);
                 }
             }, 5000));
             UiDriver.key(2, 2);

@@ -1,5 +1,9 @@
 package cip.system;
 
+import cip.app.AppDescriptor;
+import cip.app.AppEvent;
+import cip.app.NavigationFeatures;
+import cip.comp.ComponentModel;
 import cip.g3.display.Container;
 import cip.g3.display.R2d;
 import cip.g3.display.Rect;
@@ -119,6 +123,13 @@ public final class UiDriver {
                     && ((TextEntryField) field).getTextWidget() != null;
             }
         }, 10000);
+    }
+
+    /** Whether the page takes its application's navigation keys (a list page takes them as it comes to the front, after its view shows). */
+    public static boolean takesNavigationKeys(ComponentModel page) {
+        AppEvent select = page != null && page.getApplicationProxy() != null
+            ? page.getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT) : null;
+        return select instanceof AppDescriptor && ((AppDescriptor) select).getContext() == page;
     }
 
     /** Presses and releases a native key (down = code 2, up = code 1 on this device). */

@@ -107,6 +107,15 @@ public class VpnLoginTest {
         Thread.sleep(300);
     }
 
+    /** Opens Settings > Security configuration > VPN. */
+    private static void openVpnMenu() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:Settings");
+        assertTrue(waitFront("settings", "SettingsRestrictionPage"));
+        select(4);
+        select(5);
+    }
+
     /**
      * F7 from the user's side: the served configuration names the concentrator, so the unlocked
      * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login.
@@ -119,11 +128,7 @@ public class VpnLoginTest {
         assertTrue(((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.vpn.configured")).getValue());
         PropertyHelper.commitBooleanProperty("device.settings.lock", false);
         try {
-            UiDriver.push("Display:On");
-            UiDriver.push("Key:Settings");
-            assertTrue(waitFront("settings", "SettingsRestrictionPage"));
-            select(4);
-            select(5);
+            openVpnMenu();
             select(0);
             assertTrue(waitFront("settings", "VpnModeItem"));
             UiDriver.push("Key:Soft2"); // Enable
@@ -170,11 +175,7 @@ public class VpnLoginTest {
         DemoApps.hold();
         assertTrue("config processed", StartedProgram.waitForConfig(20000));
         try {
-            UiDriver.push("Display:On");
-            UiDriver.push("Key:Settings");
-            assertTrue(waitFront("settings", "SettingsRestrictionPage"));
-            select(4);
-            select(5);
+            openVpnMenu();
             select(1);
             assertTrue(waitFront("settings", "VpnConcentratorFeature"));
             UiDriver.push("Key:Soft1");

@@ -774,27 +774,14 @@ public final class R2d
         g.clipRect(cx, cy, cw, ch);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setColor(new Color(argb == KEY ? 0xFF000000 : argb, true));
-        // the lines as the font lays the text out in the box (SkinFont.layout): a text too wide for
-        // the box or with line breaks is broken there and wrapped at spaces, one line under the other
-        String[] words = w <= 0 || fm.stringWidth(text) <= w && text.indexOf('\n') < 0 ? new String[] {text}
-            : text.split(" |(?=\n)|(?<=\n)", -1);
-        String line = "";
-        for (int i = 0; i < words.length; i++)
+        // the lines as the font lays the text out in the box: a text too wide for the box or with
+        // line breaks is broken there and wrapped at spaces, one line under the other
+        String[] lines = w <= 0 || fm.stringWidth(text) <= w && text.indexOf('\n') < 0 ? new String[] {text}
+            : SkinFont.wrap(text, w, null, font);
+        for (int i = 0; i < lines.length; i++, y += fm.getHeight())
         {
-            boolean lineBreak = words[i].equals("\n");
-            String next = line.length() == 0 ? words[i] : line + " " + words[i];
-            if (lineBreak || line.length() > 0 && fm.stringWidth(next) > w)
-            {
-                g.drawString(line, x, y + fm.getAscent());
-                y += fm.getHeight();
-                line = lineBreak ? "" : words[i];
-            }
-            else
-            {
-                line = next;
-            }
+            g.drawString(lines[i], x, y + fm.getAscent());
         }
-        g.drawString(line, x, y + fm.getAscent());
         g.dispose();
     }
 

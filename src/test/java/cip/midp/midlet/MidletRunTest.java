@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
 import cip.app.MessageService;
-import cip.app.NavigationFeatures;
 import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
@@ -104,15 +102,23 @@ public class MidletRunTest {
         }, 20000);
     }
 
+    /** The top of the selected row's band in the page body (200 when no band is drawn). */
+    private static int bandTop(java.awt.image.BufferedImage screen) {
+        int y = 35;
+        while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
+            y++;
+        }
+        return y;
+    }
+
     /**
      * Whether the page in front is shown, has its first soft key (set once the page is built) and takes the navigation
      * keys (a list page takes them as it comes to the front, after its view shows).
      */
     private static boolean hasSoftKey() {
         AppEvent[] keys = front().getDynamicFeatures();
-        AppEvent select = front().getApplicationProxy() != null ? front().getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT) : null;
         return front().getController().getView().isForeground() && keys != null && keys.length > 0 && keys[0] != null
-            && (!(front() instanceof ListForm) || select instanceof AppDescriptor && ((AppDescriptor) select).getContext() == front());
+            && (!(front() instanceof ListForm) || UiDriver.takesNavigationKeys(front()));
     }
 
     /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
@@ -191,10 +197,7 @@ public class MidletRunTest {
         assertTrue("note on the band", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                int y = 35, band = 0;
-                while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
-                    y++;
-                }
+                int y = bandTop(screen), band = 0;
                 for (int x = 45; x < 150 && y < 200; x++) {
                     band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
                 }
@@ -412,10 +415,7 @@ public class MidletRunTest {
         assertTrue("last row shown on the band", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                int y = 35;
-                while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
-                    y++;
-                }
+                int y = bandTop(screen);
                 return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20
                     && "".equals(services().getStatus().getText());
             }

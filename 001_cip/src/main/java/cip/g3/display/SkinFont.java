@@ -300,6 +300,16 @@ public final class SkinFont implements Callback
 
     private String[] wrap(String text, int maxWidth)
     {
+        return wrap(text, maxWidth, this, handle);
+    }
+
+    /**
+     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth (not
+     * wrapped when 0 or less), measured in the given font or, with none, in the renderer's font of
+     * that handle as the renderer draws it (it lays a text out in its box so).
+     */
+    static String[] wrap(String text, int maxWidth, SkinFont font, int handle)
+    {
         Vector rows = new Vector();
         StringBuffer line = new StringBuffer();
         String[] words = text.split(" |(?=\n)|(?<=\n)", -1);
@@ -307,7 +317,8 @@ public final class SkinFont implements Callback
         {
             boolean lineBreak = words[i].equals("\n");
             String next = line.length() == 0 ? words[i] : line + " " + words[i];
-            if (lineBreak || line.length() > 0 && maxWidth > 0 && measure(next).getWidth() > maxWidth)
+            if (lineBreak || line.length() > 0 && maxWidth > 0
+                && (font != null ? font.measure(next) : R2d.measureText(handle, next)).getWidth() > maxWidth)
             {
                 rows.addElement(line.toString());
                 line = new StringBuffer(lineBreak ? "" : words[i]);
