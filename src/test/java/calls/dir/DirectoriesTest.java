@@ -81,7 +81,7 @@ public class DirectoriesTest {
                 }
             }, 5000));
         } finally {
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
     }
@@ -108,7 +108,7 @@ public class DirectoriesTest {
             assertTrue("histories and the URL's two entries listed; front: " + m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : ""), listed);
         } finally {
             url.setValue(oldUrl);
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
     }
@@ -136,7 +136,7 @@ public class DirectoriesTest {
             }, 10000));
         } finally {
             services.setValue(oldServices);
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
     }
@@ -158,7 +158,7 @@ public class DirectoriesTest {
             r = UiDriver.push("ContextDirectories:Application:Cisco/Unknown");
             assertEquals(r, 1, UiDriver.status(r));
         } finally {
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
     }
@@ -198,7 +198,7 @@ public class DirectoriesTest {
             }, 5000));
             assertTrue("highlighted row drawn", UiDriver.shows(Skin.modeWindow.getBounds(), 0xFFFFFF));
         } finally {
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
     }
@@ -233,9 +233,19 @@ public class DirectoriesTest {
             String text = ((CallDetailsPage) front(app)).buildText();
             assertTrue(text, text.indexOf("\nTo 1001\n") != -1 && text.matches("(?s).*\nDuration: \\d+:\\d+:\\d+\n"));
         } finally {
-            UiDriver.push("Init:Directories");
+            close(app);
             DemoApps.release();
         }
+    }
+
+    /** Closes Directories and waits until it has left the focus, so that the next test opens it anew. */
+    private static void close(final ComponentApplication app) throws Exception {
+        UiDriver.push("Init:Directories");
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !app.isInFocus();
+            }
+        }, 5000);
     }
 
     private static ComponentModel front(ComponentApplication app) {
