@@ -158,16 +158,7 @@ public class CallScreenTest {
         idleLineShowsItsSoftKeys();
         assertTrue("no band on the idle page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                BufferedImage screen = R2d.getScreenImage();
-                Rect r = Skin.lineWindow.getBounds();
-                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
-                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
-                        if ((screen.getRGB(x, y) & 0xFFFFFF) == BAND) {
-                            return false;
-                        }
-                    }
-                }
-                return true;
+                return !UiDriver.isShowing(Skin.lineWindow.getBounds(), BAND);
             }
         }, 5000));
     }

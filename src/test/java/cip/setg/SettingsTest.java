@@ -328,20 +328,16 @@ public class SettingsTest {
 
     /** Sets ran[i] on the applications' queue (where the keypad keys go), then keeps it busy until the check holds (10 s at most). */
     private static void onApplicationQueue(final boolean[] ran, final int i, final UiDriver.Check until) {
-        new cip.system.Timer2((cip.system.QueueHandle) SystemManager.getApplicationManager().getQueueManager().createEndpoint(
-            new cip.system.ManagerListener(new cip.system.TimerListener() {
-                public void timerFired(cip.system.Timer2 t) {
-                    ran[i] = true;
-                    try {
-                        if (until != null)
-                            UiDriver.waitFor(until, 10000);
-                    } catch (Exception e) {
-                    }
+        UiDriver.onQueue(SystemManager.getApplicationManager().getQueueManager(), 1L, new Runnable() {
+            public void run() {
+                ran[i] = true;
+                try {
+                    if (until != null)
+                        UiDriver.waitFor(until, 10000);
+                } catch (Exception e) {
                 }
-
-                public void timerCanceled(cip.system.Timer2 t) {
-                }
-            }), cip.system.TimerListener.family), 1L, 1, "keys");
+            }
+        });
     }
 
     /**
@@ -366,18 +362,14 @@ public class SettingsTest {
 
     /** Keeps the Settings queue busy for ms, from delay ms on. */
     private void busy(long delay, final long ms) {
-        new cip.system.Timer2((cip.system.QueueHandle) settings.getQueueManager().createEndpoint(
-            new cip.system.ManagerListener(new cip.system.TimerListener() {
-                public void timerFired(cip.system.Timer2 t) {
-                    try {
-                        Thread.sleep(ms);
-                    } catch (InterruptedException e) {
-                    }
+        UiDriver.onQueue(settings.getQueueManager(), delay, new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(ms);
+                } catch (InterruptedException e) {
                 }
-
-                public void timerCanceled(cip.system.Timer2 t) {
-                }
-            }), cip.system.TimerListener.family), delay, 1, "busy");
+            }
+        });
     }
 
     /** A password field left for another application no longer takes the keypad keys: they are that application's. */

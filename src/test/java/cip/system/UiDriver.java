@@ -159,33 +159,55 @@ public final class UiDriver {
     public static boolean drawnIn(final Rect r) throws Exception {
         return waitFor(new Check() {
             public boolean ok() {
-                BufferedImage screen = R2d.getScreenImage();
-                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
-                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
-                        if (screen.getRGB(x, y) != screen.getRGB(r.getX(), r.getY())) {
-                            return true;
-                        }
-                    }
-                }
-                return false;
+                return isDrawnIn(r);
             }
         }, 5000);
+    }
+
+    /** Whether the screen shows more than one colour in the area now. */
+    public static boolean isDrawnIn(Rect r) {
+        BufferedImage screen = R2d.getScreenImage();
+        for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+            for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                if (screen.getRGB(x, y) != screen.getRGB(r.getX(), r.getY())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits up to 5 s until the screen shows the colour (0xRRGGBB) somewhere in the area. */
     public static boolean shows(final Rect r, final int rgb) throws Exception {
         return waitFor(new Check() {
             public boolean ok() {
-                BufferedImage screen = R2d.getScreenImage();
-                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
-                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
-                        if ((screen.getRGB(x, y) & 0xFFFFFF) == rgb) {
-                            return true;
-                        }
-                    }
-                }
-                return false;
+                return isShowing(r, rgb);
             }
         }, 5000);
+    }
+
+    /** Whether the screen shows the colour (0xRRGGBB) somewhere in the area now. */
+    public static boolean isShowing(Rect r, int rgb) {
+        BufferedImage screen = R2d.getScreenImage();
+        for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
+            for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
+                if ((screen.getRGB(x, y) & 0xFFFFFF) == rgb) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the work on the queue's thread, delay ms from now, after what the queue holds by then. */
+    public static void onQueue(QueueManager queue, long delay, final Runnable work) {
+        new Timer2((QueueHandle) queue.createEndpoint(new ManagerListener(new TimerListener() {
+            public void timerFired(Timer2 t) {
+                work.run();
+            }
+
+            public void timerCanceled(Timer2 t) {
+            }
+        }), TimerListener.family), delay, 1, "onQueue");
     }
 }

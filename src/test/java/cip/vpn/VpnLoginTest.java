@@ -10,7 +10,6 @@ import cip.app.Notification;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.comp.ListForm;
-import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
@@ -24,7 +23,6 @@ import cip.system.UiDriver;
 import cip.ui.view.LabelProvider;
 import cip.ui.view.TextEntryField;
 
-import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
@@ -244,15 +242,7 @@ public class VpnLoginTest {
     private static boolean blank(final Rect r) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                BufferedImage screen = R2d.getScreenImage();
-                for (int y = r.getY(); y < r.getY() + r.getHeight(); y++) {
-                    for (int x = r.getX(); x < r.getX() + r.getWidth(); x++) {
-                        if (screen.getRGB(x, y) != screen.getRGB(r.getX(), r.getY())) {
-                            return false;
-                        }
-                    }
-                }
-                return true;
+                return !UiDriver.isDrawnIn(r);
             }
         }, 5000);
     }

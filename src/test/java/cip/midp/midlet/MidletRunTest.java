@@ -27,14 +27,10 @@ import cip.midp.ui.ItemData;
 import cip.midp.ui.ItemList;
 import cip.midp.ui.ListScreen;
 import cip.midp.ui.SymbolPickerForm;
-import cip.system.ManagerListener;
 import cip.system.NetworkRefresher;
-import cip.system.QueueHandle;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.SystemModule;
-import cip.system.Timer2;
-import cip.system.TimerListener;
 import cip.system.UiDriver;
 
 import java.io.ByteArrayInputStream;
@@ -151,14 +147,11 @@ public class MidletRunTest {
         MIDletContext[] running = ErrorLogger.getMidlets();
         for (int i = 0; i < running.length; i++) {
             final boolean[] handled = new boolean[1];
-            new Timer2((QueueHandle) running[i].messageQueue.createEndpoint(new ManagerListener(new TimerListener() {
-                public void timerFired(Timer2 t) {
+            UiDriver.onQueue(running[i].messageQueue, 1L, new Runnable() {
+                public void run() {
                     handled[0] = true;
                 }
-
-                public void timerCanceled(Timer2 t) {
-                }
-            }), TimerListener.family), 1L, 1, "handled");
+            });
             assertTrue("MIDlet queue handled", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     return handled[0];
