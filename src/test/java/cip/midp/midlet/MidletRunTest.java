@@ -172,7 +172,8 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
         assertTrue("services menu", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2;
+                return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2
+                    && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
         UiDriver.key(2, 2);
@@ -304,7 +305,7 @@ public class MidletRunTest {
         });
         assertTrue("long form", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof FormPresenter && "Long".equals(front().getTitle());
+                return front() instanceof FormPresenter && "Long".equals(front().getTitle()) && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
         for (int i = 0; i < 5; i++) {
@@ -346,7 +347,8 @@ public class MidletRunTest {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
                 return front() != before && title.equals(front().getTitle()) && dark(screen, 20, 50, 290, 95) > 20
-                    && dark(screen, 20, 50, 290, 95) < 2000 && dark(screen, 20, 120, 200, 160) > 20;
+                    && dark(screen, 20, 50, 290, 95) < 2000 && dark(screen, 20, 120, 200, 160) > 20
+                    && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
         return items;
@@ -531,7 +533,8 @@ public class MidletRunTest {
         assertTrue("choice page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return front() instanceof FormPresenter && front() != notesPage
-                    && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0;
+                    && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0
+                    && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
         // down leaves the text field for the first group, then moves to its second entry
