@@ -569,14 +569,38 @@ public final class R2d
         fill(image(handle), x0, y0, x1 - x0, y1 - y0, argb);
     }
 
-    public static synchronized void tintRegion(int handle, int x, int y, int w, int h, int argb, int flags,
-                                               int l, int t, int r, int b, int q)
+    /** Draws a line from x1,y1 to x2,y2, both included; the dotted mode (8) is drawn solid. */
+    public static synchronized void drawLine(int handle, int x1, int y1, int x2, int y2, int argb, int flags,
+                                             int l, int t, int r, int b, int q)
     {
         Graphics2D g = graphics(handle, l, t, r - l + 1, b - t + 1);
         if (g != null)
         {
             g.setColor(new Color(argb, true));
-            g.fillRect(x, y, w, h);
+            g.drawLine(x1, y1, x2, y2);
+        }
+    }
+
+    /**
+     * Draws the arc of the w x h ellipse around cx,cy from start to end (degrees; an end below the start runs past
+     * 360): mode 4 fills it as a pie, the modes without 4 (0, 8) draw it open.
+     */
+    public static synchronized void drawArc(int handle, int cx, int cy, int w, int h, int start, int end, int argb,
+                                            int l, int t, int r, int b, int mode)
+    {
+        Graphics2D g = graphics(handle, l, t, r - l + 1, b - t + 1);
+        if (g != null)
+        {
+            g.setColor(new Color(argb, true));
+            int x = cx - (w >> 1), y = cy - (h >> 1), extent = end < start ? end - start + 360 : end - start;
+            if ((mode & 4) == 0)
+            {
+                g.drawArc(x, y, w, h, start, extent);
+            }
+            else
+            {
+                g.fillArc(x, y, w, h, start, extent);
+            }
         }
     }
 

@@ -690,6 +690,67 @@ public class MidletRunTest {
         return b.toString();
     }
 
+    /** Starts the suite and shows a canvas that paints itself white and then, in black, what the painter draws. */
+    private static void showCanvas(final java.util.function.Consumer<Graphics> painter) throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Display.getDisplay(mc.midlet).setCurrent(new Canvas() {
+                    protected void paint(Graphics g) {
+                        g.setColor(0xffffff);
+                        g.fillRect(0, 0, getWidth(), getHeight());
+                        g.setColor(0);
+                        painter.accept(g);
+                    }
+                });
+            }
+        });
+    }
+
+    /** H2: a line drawn on a canvas is a line, not the rectangle its end points would span. */
+    @Test
+    public void canvasLineIsALine() throws Exception {
+        showCanvas(new java.util.function.Consumer<Graphics>() {
+            public void accept(Graphics g) {
+                g.drawLine(10, 60, 280, 60);
+            }
+        });
+        // the canvas starts at y 22 of the screen: the line's 271 pixels on their row, nothing below them
+        assertTrue("line drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                return front() instanceof ActionItem && dark(screen, 0, 82, 300, 83) == 271 && dark(screen, 0, 83, 300, 190) == 0;
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /** H2: an arc drawn on a canvas is drawn open, a filled arc as a pie. */
+    @Test
+    public void canvasArcsAreDrawn() throws Exception {
+        showCanvas(new java.util.function.Consumer<Graphics>() {
+            public void accept(Graphics g) {
+                g.drawArc(20, 40, 60, 60, 0, 270);
+                g.fillArc(120, 40, 60, 60, 90, 90);
+            }
+        });
+        // on the screen (the canvas from y 22): the arc round 50,92 leaves out its lower right quarter and its
+        // centre; the pie round 150,92 fills its upper left quarter alone
+        assertTrue("arc and pie drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                return front() instanceof ActionItem && dark(screen, 15, 57, 50, 92) > 30 && dark(screen, 52, 94, 90, 130) == 0
+                    && dark(screen, 40, 82, 60, 102) == 0 && dark(screen, 135, 77, 145, 87) == 100
+                    && dark(screen, 152, 57, 190, 130) + dark(screen, 110, 94, 152, 130) == 0;
+            }
+        }, 5000));
+        closeServices();
+    }
+
     /** H1: what the security manager refuses a MIDlet (System.exit) shows on its page. */
     @Test
     public void refusedCallShowsItsMessage() throws Exception {

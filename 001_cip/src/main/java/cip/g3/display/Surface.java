@@ -177,17 +177,17 @@ public class Surface implements Callback
    }
    
    /**
-    * Tint/darken the destination with the given color
+    * Draw a line from x1,y1 to x2,y2 (both end points included), constrained to clip
     * (via matrix)
-    * @param argb ColorValue for the color to stain the pixels
+    * @param argb ColorValue of the line
     * @param qaFlags G3 Draw flags
-    * @param q QA Draw flags
+    * @param q Drawing mode: 0 solid, 8 dotted
     */
-   public final void drawTinted(int dst_x, int dst_y, int width, int height, ColorValue argb, int qaFlags, Rect clip, int q)
+   public final void drawTinted(int x1, int y1, int x2, int y2, ColorValue argb, int qaFlags, Rect clip, int q)
    {
       checkHandle();
       // Clip edges are passed as left, top, right and bottom, without the +1 used by drawScaled.
-      R2d.tintRegion(this.handle, dst_x, dst_y, width, height, argb.getArgb(), qaFlags, clip.left(), clip.top(), clip.right(), clip.bottom(), q);
+      R2d.drawLine(this.handle, x1, y1, x2, y2, argb.getArgb(), qaFlags, clip.left(), clip.top(), clip.right(), clip.bottom(), q);
    }
 
    /**
@@ -314,11 +314,14 @@ public class Surface implements Callback
    }
 
    /**
-    * Same as drawTextAt.
+    * Draws the arc of the width x height ellipse around center from startAngle to endAngle (degrees,
+    * counter-clockwise from 3 o'clock), constrained to clip: mode 4 fills it as a pie, the outline
+    * modes (0 solid, 8 dotted) draw it open.
     */
-   public final void drawOffset( Point dst, int src_width, int src_height, int srcHandle, int mode, ColorValue argb, Rect clip, int qaFlags )
+   public final void drawOffset( Point center, int width, int height, int startAngle, int endAngle, ColorValue argb, Rect clip, int mode )
    {
-      drawTextAt(dst, src_width, src_height, srcHandle, mode, argb, clip, qaFlags);
+      checkHandle();
+      R2d.drawArc(this.handle, center.getX(), center.getY(), width, height, startAngle, endAngle, argb.getArgb(), clip.left(), clip.top(), clip.right(), clip.bottom(), mode);
    }
 
    /**
