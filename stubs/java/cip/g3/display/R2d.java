@@ -569,9 +569,9 @@ public final class R2d
         fill(image(handle), x0, y0, x1 - x0, y1 - y0, argb);
     }
 
-    /** Draws a line from x1,y1 to x2,y2, both included; the dotted mode (8) is drawn solid. */
-    public static synchronized void drawLine(int handle, int x1, int y1, int x2, int y2, int argb, int flags,
-                                             int l, int t, int r, int b, int q)
+    /** Draws the line from x1,y1 to x2,y2 (the MIDlet Graphics' lines), both included; dotted (8) is drawn solid. */
+    public static synchronized void tintRegion(int handle, int x1, int y1, int x2, int y2, int argb, int flags,
+                                               int l, int t, int r, int b, int q)
     {
         Graphics2D g = graphics(handle, l, t, r - l + 1, b - t + 1);
         if (g != null)

@@ -177,17 +177,17 @@ public class Surface implements Callback
    }
    
    /**
-    * Draw a line from x1,y1 to x2,y2 (both end points included), constrained to clip
+    * Tint/darken the destination with the given color
     * (via matrix)
-    * @param argb ColorValue of the line
+    * @param argb ColorValue for the color to stain the pixels
     * @param qaFlags G3 Draw flags
-    * @param q Drawing mode: 0 solid, 8 dotted
+    * @param q QA Draw flags
     */
-   public final void drawTinted(int x1, int y1, int x2, int y2, ColorValue argb, int qaFlags, Rect clip, int q)
+   public final void drawTinted(int dst_x, int dst_y, int width, int height, ColorValue argb, int qaFlags, Rect clip, int q)
    {
       checkHandle();
       // Clip edges are passed as left, top, right and bottom, without the +1 used by drawScaled.
-      R2d.drawLine(this.handle, x1, y1, x2, y2, argb.getArgb(), qaFlags, clip.left(), clip.top(), clip.right(), clip.bottom(), q);
+      R2d.tintRegion(this.handle, dst_x, dst_y, width, height, argb.getArgb(), qaFlags, clip.left(), clip.top(), clip.right(), clip.bottom(), q);
    }
 
    /**
