@@ -8,6 +8,7 @@ import cip.pool.DateUtils;
 import cip.props.Property;
 import cip.setg.ScreenSaveProperty;
 import cip.system.StartedProgram;
+import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.io.File;
@@ -99,27 +100,46 @@ public class DisplayPowerTest {
         }
     }
 
-    /** The screen-control keys step the brightness (codes 1 and 2) and the viewing angle (3 and 4), and the LCD follows. */
+    /**
+     * The screen-control keys step the brightness (codes 1 and 2) and the viewing angle (3 and 4), the LCD follows,
+     * and both are kept over a restart.
+     */
     @Test
-    public void screenControlKeysStepBrightnessAndViewingAngle() throws Exception {
-        final cip.props.IntegerProperty brightness = (cip.props.IntegerProperty) Property.getProperty("device.settings.brightness");
-        final cip.props.IntegerProperty angle = (cip.props.IntegerProperty) Property.getProperty("device.settings.viewingangle");
-        final int b = brightness.getValue();
-        final int a = angle.getValue();
+    public void screenControlKeysStepBrightnessAndViewingAngleKeptOverARestart() throws Exception {
+        final int b = value("device.settings.brightness");
+        final int a = value("device.settings.viewingangle");
         cip.input.userio.NativeInputManager.post(10, 0, 2);
         cip.input.userio.NativeInputManager.post(10, 0, 4);
         assertTrue("brightness down, angle right", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return brightness.getValue() == b - 1 && angle.getValue() == a + 1 && NativeR2d.getLCD(2) == b - 1
-                    && NativeR2d.getLCD(3) == a + 1;
+                return value("device.settings.brightness") == b - 1 && value("device.settings.viewingangle") == a + 1
+                    && NativeR2d.getLCD(2) == b - 1 && NativeR2d.getLCD(3) == a + 1;
             }
         }, 5000));
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return StartedProgram.log().length() > 0;
+            }
+        }, 30000));
+        StartedProgram.tell("reset 1");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SystemManager.getSystemState() != 3;
+            }
+        }, 30000));
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertEquals("brightness kept", b - 1, value("device.settings.brightness"));
+        assertEquals("viewing angle kept", a + 1, value("device.settings.viewingangle"));
         cip.input.userio.NativeInputManager.post(10, 0, 1);
         cip.input.userio.NativeInputManager.post(10, 0, 3);
         assertTrue("brightness up, angle left", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return brightness.getValue() == b && angle.getValue() == a;
+                return value("device.settings.brightness") == b && value("device.settings.viewingangle") == a;
             }
         }, 5000));
+    }
+
+    private static int value(String name) {
+        return ((cip.props.IntegerProperty) Property.getProperty(name)).getValue();
     }
 }

@@ -47,6 +47,7 @@ final class DisplayHelper {
 			IntegerProperty property = (IntegerProperty) SystemManager.getPropertyManager().getProperty(name);
 			// The property keeps its value when the new one is out of its range.
 			property.setValue(property.getValue() + delta);
+			property.commit();
 		} catch (PropertyException e) {
 			task.log(LogLevel.WARN, "Caught(" + e + ") while changing " + name);
 		}
