@@ -9,7 +9,8 @@
  * "keepalive off|on", "reset" or "quit". Tests use the same methods. Settings (system
  * properties): cip.sccp.cm.version (highest protocol version, 17), cip.sccp.cm.keepalive (s, 30),
  * cip.sccp.cm.answerms (ms before a dialed call is answered, 1000; 0 = never),
- * cip.sccp.cm.line (directory number, 1001), cip.sccp.cm.name (display name, Desk Phone).
+ * cip.sccp.cm.line (directory number, 1001), cip.sccp.cm.name (display name, Desk Phone),
+ * cip.sccp.cm.services (the Services button's URL, the services server's list http://localhost:8081/services.xml).
  */
 package cip.sccp;
 
@@ -35,6 +36,7 @@ public final class CallManagerStandIn
     private final int answerMs = Integer.getInteger("cip.sccp.cm.answerms", 1000).intValue();
     private final String lineNumber = System.getProperty("cip.sccp.cm.line", "1001");
     private final String lineName = System.getProperty("cip.sccp.cm.name", "Desk Phone");
+    private final String servicesUrl = System.getProperty("cip.sccp.cm.services", "http://localhost:8081/services.xml");
 
     private Socket phone;
     private OutputStream out;
@@ -248,7 +250,7 @@ public final class CallManagerStandIn
                 send(new DataWriter(0x0091).writeInt(r.readInt()).writeString("2002", 24).writeString("Operator", 40));
                 break;
             case 0x0033:
-                send(new DataWriter(0x012F).writeInt(r.readInt()).writeString("http://localhost/services", 256)
+                send(new DataWriter(0x012F).writeInt(r.readInt()).writeString(servicesUrl, 256)
                     .writeString("Services", 40));
                 break;
             case 0x000D:

@@ -34,6 +34,8 @@ public class SccpCallTest {
     public static void startPhone() throws Exception {
         System.setProperty("cip.sccp.cm.keepalive", "1");
         System.setProperty("cip.sccp.cm.answerms", "300");
+        int xsi = freePort();
+        System.setProperty("cip.sccp.cm.services", "http://localhost:" + xsi + "/services.xml");
         cm = new CallManagerStandIn(0);
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         out = new File("sccp-phone.log").getAbsoluteFile();
@@ -41,7 +43,8 @@ public class SccpCallTest {
         File java = new File(new File(System.getProperty("sun.boot.library.path", ".")).getParentFile(), "bin/java");
         phone = new ProcessBuilder(new String[] {java.isFile() ? java.getPath() : "java",
             "-cp", cp, "-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.security.manager=allow",
-            "-Dcip.http.port=" + freePort(), "-Dcip.tftp.port=" + freePort(), "-Dcip.xsi.port=" + freePort(),
+            "-Dcip.http.port=" + freePort(), "-Dcip.tftp.port=" + freePort(), "-Dcip.xsi.port=" + xsi,
+            "-Dcip.xsi.dir=" + new File("../stubs/xsi").getAbsolutePath(),
             "-Dcip.tftp.root=" + new File("test-classes/tftp").getAbsolutePath(),
             "-Dcip.sccp.retry=1", "-Dcip.sccp.monitor=1", SccpPhone.class.getName(),
             new File("test-data-sccp").getAbsolutePath(), "" + cm.getPort()})
@@ -137,6 +140,24 @@ public class SccpCallTest {
             }
         }, 10000));
         assertEquals("none", call("prop device.callagent.uri.1"));
+    }
+
+    /** The Services line key (button 3) opens the manager's services URL: the services server's list shows. */
+    @Test
+    public void servicesKeyOpensItsUrl() throws Exception {
+        registered(true);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !call("prop device.callagent.uri.3").equals("none");
+            }
+        }, 10000));
+        call("key 3 3");
+        assertTrue("services list shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("front").equals("Services");
+            }
+        }, 10000));
+        call("push Init:Services");
     }
 
     /** The speed dial's line key (button 2, Operator 2002) dials its number at the manager. */

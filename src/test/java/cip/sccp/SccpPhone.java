@@ -22,7 +22,8 @@ import java.io.InputStreamReader;
  * call manager port. Commands on stdin, answers on stdout as "@@ " lines: "key type value" (input
  * stand-in press and release), "line index" (number and display name of the call agent's line),
  * "prop name" (a property's value), "dial number" (an application's call), "push uri" (status), "calls"
- * (number of calls), "callinfo" (the web page of the first call's information), "muted" (the media engine stand-in's mute), "path" (its audio path), "quit".
+ * (number of calls), "callinfo" (the web page of the first call's information), "muted" (the media engine stand-in's mute), "path" (its audio path), "front" (the title of the focused application's
+ * front page), "quit".
  */
 public final class SccpPhone {
     private SccpPhone() {
@@ -66,6 +67,11 @@ public final class SccpPhone {
                     : Loopback.get("Java/CallInfo" + calls[0].getLabel().substring(5)).body.replace('\n', ' ')));
             } else if (c[0].equals("calls")) {
                 System.out.println("@@ " + l + " " + CallAgent.getInstance().getCallCount());
+            } else if (c[0].equals("front")) {
+                Object app = SystemManager.getApplicationManager().getFocusedApplication();
+                cip.comp.AppScreen screen = app instanceof cip.comp.ComponentApplication ? ((cip.comp.ComponentApplication) app).overview : null;
+                cip.comp.ComponentModel page = screen == null || screen.group == null ? null : screen.group.getFrontModel();
+                System.out.println("@@ " + l + " " + (page == null ? "none" : page.getTitle()));
             } else if (c[0].equals("prop")) {
                 System.out.println("@@ " + l + " " + (Property.propertyExists(c[1]) ? Property.getProperty(c[1]).toString() : "none"));
             }

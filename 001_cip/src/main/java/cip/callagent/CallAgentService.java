@@ -1387,6 +1387,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         {
             index = button + 1; // keyed by its button, as a speed dial
             FeatureButton key = new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0);
+            key.url = url;
             UriProperty.publish(index, key);
             putButton(index, key);
         }

@@ -13,6 +13,8 @@ public final class FeatureButton extends DynamicObject
     public static final Integer PLK_FEATURE = new Integer(0);
     public static final Integer PLK_SERVICE = new Integer(20);
     public static final RadioState STATE_ON = RadioState.ON;
+    /** The URL a service key opens (PLK_SERVICE), or null */
+    String url;
 
     FeatureButton(String label, int featureType, int lineId, int state)
     {
@@ -27,5 +29,10 @@ public final class FeatureButton extends DynamicObject
     public int getLineId()
     {
         return getWidth();
+    }
+
+    public String getUrl()
+    {
+        return url;
     }
 }

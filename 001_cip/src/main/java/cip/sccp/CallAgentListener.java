@@ -10,12 +10,14 @@ import cip.callagent.CallOptions;
 import cip.callagent.CallStateItem;
 import cip.callagent.CallTarget;
 import cip.callagent.DynamicObject;
+import cip.callagent.FeatureButton;
 import cip.callagent.HomeCallHandle;
 import cip.callagent.LineIdentity;
 import cip.callagent.PresenceItem;
 import cip.callagent.SpeedDialItem;
 import cip.callagent.SpeedObject;
 import cip.logger.LogLevel;
+import cip.push.Launcher;
 import cip.subscription.BlfStates;
 
 /**
@@ -146,6 +148,9 @@ final class CallAgentListener implements CallAgentCallbacks {
             } else {
                this.ccApi.primaryConnection.invokeFeature(((DynamicObject)item).getNumber(), ((DynamicObject)item).getFeatureCode(), 0);
             }
+         } else if(feature.getClass() == FeatureButton.class && ((FeatureButton)feature).getUrl() != null) {
+            // A service key the call manager gave opens its URL in Services.
+            Launcher.registerWithDefault(((FeatureButton)feature).getUrl());
          } else if(feature.getClass() == AppDescriptor.class) {
             // A softkey the call manager gave a call goes back to it as that call's softkey event.
             HomeCallHandle call = CallController.instance().getCallOf(feature);
