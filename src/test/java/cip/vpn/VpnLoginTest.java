@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F7: with VPN mode on, the login dialog sends the user and password typed on the keypad to the
+ * With VPN mode on, the login dialog sends the user and password typed on the keypad to the
  * concentrator; a refused login asks for the credentials again; the right login connects the tunnel.
  */
 public class VpnLoginTest {
@@ -115,7 +115,7 @@ public class VpnLoginTest {
     }
 
     /**
-     * F7 from the user's side: the served configuration names the concentrator, so the unlocked
+     * From the user's side: the served configuration names the concentrator, so the unlocked
      * Settings > Security > VPN > VPN mode offers Enable; enabled, the tunnel asks for the login.
      */
     @Test
@@ -166,7 +166,7 @@ public class VpnLoginTest {
         }
     }
 
-    /** F7: Settings > Security > VPN > a concentrator's first soft key (View) shows its details: the address the configuration names. */
+    /** Settings > Security > VPN > a concentrator's first soft key (View) shows its details: the address the configuration names. */
     @Test
     public void concentratorDetailsAreShown() throws Exception {
         StartedProgram.start();
@@ -199,6 +199,7 @@ public class VpnLoginTest {
         PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost:" + port);
         PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
         assertEquals(2, waitForVpnState(2)); // collecting credentials
+        assertTrue("concentrator not in use", details("localhost:" + port + "\nNot connected"));
 
         login("user", "wrong");
         long end = System.currentTimeMillis() + 10000;
@@ -214,6 +215,7 @@ public class VpnLoginTest {
         login("user", "pw");
         assertEquals(4, waitForVpnState(4));
         assertEquals(5, vpn.getState());
+        assertTrue("concentrator in use", details("localhost:" + port + "\nConnected"));
         // "Connecting" goes once the tunnel is up
         assertTrue("Connecting withdrawn", prompted(Phrases.getPhrase(1128), false));
         // nor does the connecting dialog bring it back when the application is shown again
@@ -236,6 +238,16 @@ public class VpnLoginTest {
                 return vpn.getState() == 0;
             }
         }, 10000));
+    }
+
+    /** Waits up to 5 s until the first concentrator's details (its address and state) read the text. */
+    private static boolean details(final String text) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return text.equals(((VpnConcentratorProperty) SystemManager.getPropertyManager()
+                    .getProperty("device.settings.security.vpn.concentrator1")).getDetails());
+            }
+        }, 5000);
     }
 
     /** Waits up to 5 s until the area of the screen shows one colour (nothing drawn there). */
