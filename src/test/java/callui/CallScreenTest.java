@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C1: the call screen answers ringing calls by line key, Speaker and soft key, a waiting call
+ * The call screen answers ringing calls by line key, Speaker and soft key, a waiting call
  * included (far side: the cc_adapter control file; call states 3 ring in, 5 connected, 6 held).
  */
 public class CallScreenTest {

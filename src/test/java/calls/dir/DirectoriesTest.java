@@ -22,7 +22,7 @@ import cip.xml.XmlParserFactory;
 
 import org.junit.Test;
 
-/** C5: the Directories key opens the Directories application with its menu (missed, received, placed calls); Init:Directories closes it. */
+/** The Directories key opens the Directories application with its menu (missed, received, placed calls); Init:Directories closes it. */
 public class DirectoriesTest {
     @Test
     public void directoriesKeyShowsCallHistoryMenu() throws Exception {
@@ -49,7 +49,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C5: Back from a call history brings the menu back with that history highlighted and the menu's soft keys. */
+    /** Back from a call history brings the menu back with that history highlighted and the menu's soft keys. */
     @Test
     public void backFromAHistoryKeepsTheMenuKeys() throws Exception {
         StartedProgram.start();
@@ -86,7 +86,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C5: with a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries. */
+    /** With a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries. */
     @Test
     public void directoriesUrlKeepsCallHistories() throws Exception {
         StartedProgram.start();
@@ -113,7 +113,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C5: with a directory service provisioned (provisioning 2), the three call histories stay first and the service follows. */
+    /** With a directory service provisioned (provisioning 2), the three call histories stay first and the service follows. */
     @Test
     public void directoryServiceKeepsCallHistories() throws Exception {
         StartedProgram.start();
@@ -141,7 +141,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C5: ContextDirectories: opens a call history and answers Success; an entry it does not have answers Invalid URI. */
+    /** ContextDirectories: opens a call history and answers Success; an entry it does not have answers Invalid URI. */
     @Test
     public void contextDirectoriesAnswers() throws Exception {
         StartedProgram.start();
@@ -163,7 +163,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C5: a call over Directories takes the screen; Directories comes back with its highlighted row and soft keys. */
+    /** A call over Directories takes the screen; Directories comes back with its highlighted row and soft keys. */
     @Test
     public void directoriesComeBackWholeAfterACall() throws Exception {
         StartedProgram.start();
@@ -203,7 +203,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** C4: Details on a received call lists the entry's fields under the title. */
+    /** Details on a received call lists the entry's fields under the title. */
     @Test
     public void callDetailsListTheEntry() throws Exception {
         StartedProgram.start();

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B1/B3: a pushed page of an XML application (appId) raises the Services browser that shows it,
+ * A pushed page of an XML application (appId) raises the Services browser that shows it,
  * and App: pushes minimize it, request its focus back and close it, with their result codes.
  */
 public class AppFocusPushTest {
@@ -82,7 +82,7 @@ public class AppFocusPushTest {
         }, timeout);
     }
 
-    /** B1/B3: the page raises Services; App:Minimize hands the focus on, App:RequestFocus takes it back, App:Close closes. */
+    /** The page raises Services; App:Minimize hands the focus on, App:RequestFocus takes it back, App:Close closes. */
     @Test
     public void minimizeAndRequestFocusOfTheXmlApplication() throws Exception {
         openPage();
@@ -99,7 +99,7 @@ public class AppFocusPushTest {
         assertTrue("Services closed", state(false, false, 3000));
     }
 
-    /** B1/B3: App:ReleaseFocus lowers Services below the screen under it, which takes the focus. */
+    /** App:ReleaseFocus lowers Services below the screen under it, which takes the focus. */
     @Test
     public void releaseFocusHandsTheFocusOn() throws Exception {
         openPage();

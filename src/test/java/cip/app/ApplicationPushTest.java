@@ -15,7 +15,7 @@ import cip.xml.XmlParserFactory;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B4: an Application: push equal to a configured phone-services URL is relaunched as ContextServices:. */
+/** An Application: push equal to a configured phone-services URL is relaunched as ContextServices:. */
 public class ApplicationPushTest {
     private static final String SERVICES = "<phoneServices><provisioning>1</provisioning>"
         + "<phoneService type=\"0\" category=\"0\"><name>DemoName</name><url>Application:DemoVendor/DemoName</url>"

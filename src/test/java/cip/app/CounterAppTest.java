@@ -11,7 +11,7 @@ import cip.system.UiDriver;
 import org.junit.Test;
 
 /**
- * B12: the first demo application (TestApp$Counter), loaded by a manifest in the data folder that lists it, raises
+ * The first demo application (TestApp$Counter), loaded by a manifest in the data folder that lists it, raises
  * itself on its timer and shows its next set of softkeys.
  */
 public class CounterAppTest {
@@ -32,7 +32,7 @@ public class CounterAppTest {
         assertTrue("Watch me count...".equals(counter.getStatus().getName()));
     }
 
-    /** G6: ModeInfo answers for the focused demo, which leaves the answer to the base class: its status and soft keys. */
+    /** ModeInfo answers for the focused demo, which leaves the answer to the base class: its status and soft keys. */
     @Test
     public void modeInfoAnswersForTheFocusedDemo() throws Exception {
         StartedProgram.startWith("testapp", "");

@@ -11,7 +11,7 @@ import cip.system.UiDriver;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G6: GET /CGI/Java/ModeInfo answers the focused application's screen (status, notification, title, fields) as XML. */
+/** GET /CGI/Java/ModeInfo answers the focused application's screen (status, notification, title, fields) as XML. */
 public class ModeInfoTest {
     @Before
     public void start() throws Exception {

@@ -10,7 +10,7 @@ import cip.system.UiDriver;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B2: notifications posted to and removed from the MessageService become the prompt and notification text. */
+/** Notifications posted to and removed from the MessageService become the prompt and notification text. */
 public class NotificationTest {
     private MessageService messages;
 

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B12: the soft-key bar demo (TestApp$SoftkeyBarApp, listed by a manifest in the data folder) fills the soft-key bar
+ * The soft-key bar demo (TestApp$SoftkeyBarApp, listed by a manifest in the data folder) fills the soft-key bar
  * with labels of its own when its Activate key is pressed and gives the bar back when a label is pressed.
  */
 public class SoftkeyBarAppTest {

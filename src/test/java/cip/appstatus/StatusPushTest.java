@@ -13,7 +13,7 @@ import cip.system.UiDriver;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B9: a Status object pushed to the phone's CGI puts its text and timer in the status area. */
+/** A Status object pushed to the phone's CGI puts its text and timer in the status area. */
 public class StatusPushTest {
     @Before
     public void start() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** C4: placed and missed calls land in the call history properties (far side: the cc_adapter control file). */
+/** Placed and missed calls land in the call history properties (far side: the cc_adapter control file). */
 public class CallHistoryTest {
     @Before
     public void start() throws Exception {
@@ -96,7 +96,7 @@ public class CallHistoryTest {
         assertEquals("1234", newest(placed, n));
     }
 
-    /** C4/C5: after a call (configuration applied), Directories lists the placed calls and Select on the newest dials it again; the far end busy, the busy-line dialog opens. */
+    /** After a call (configuration applied), Directories lists the placed calls and Select on the newest dials it again; the far end busy, the busy-line dialog opens. */
     @Test
     public void placedCallIsRedialledFromHistory() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
@@ -151,7 +151,7 @@ public class CallHistoryTest {
         }
     }
 
-    /** C2: a keypad digit on hook opens the dial screen with the placed calls it starts; more digits narrow it; 10 s idle closes it. */
+    /** A keypad digit on hook opens the dial screen with the placed calls it starts; more digits narrow it; 10 s idle closes it. */
     @Test
     public void predialListsMatchingPlacedCallsAndClosesWhenIdle() throws Exception {
         callAndHangUp();
@@ -179,7 +179,7 @@ public class CallHistoryTest {
         }
     }
 
-    /** C2: a digit deleted with << leaves the dial screen as it was before the digit was typed (no glyph stays). */
+    /** A digit deleted with << leaves the dial screen as it was before the digit was typed (no glyph stays). */
     @Test
     public void deletedDigitLeavesNoGlyph() throws Exception {
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
@@ -221,7 +221,7 @@ public class CallHistoryTest {
         return n;
     }
 
-    /** C2: on hook, the dial screen's Dial soft key dials the typed number (the call goes off hook itself). */
+    /** On hook, the dial screen's Dial soft key dials the typed number (the call goes off hook itself). */
     @Test
     public void dialKeyDialsOnHook() throws Exception {
         callAndHangUp();
@@ -284,7 +284,7 @@ public class CallHistoryTest {
         assertEquals("Far End", missed.getLatest().getFromName());
     }
 
-    /** C4: a call dialled on the keypad after going off hook is logged with the number dialled. */
+    /** A call dialled on the keypad after going off hook is logged with the number dialled. */
     @Test
     public void keypadCallIsLoggedWithItsNumber() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");

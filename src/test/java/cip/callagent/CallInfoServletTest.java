@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** G5: the web server answers the call info of a call (CallInfo<id>) and the line info as XML. */
+/** The web server answers the call info of a call (CallInfo<id>) and the line info as XML. */
 public class CallInfoServletTest {
     private static File control() {
         return new File(System.getProperty("cc_adapter.control"));

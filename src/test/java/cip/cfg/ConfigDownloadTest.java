@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * F1: at start the configuration file SEP000000000001.cnf.xml (src/test/resources/tftp, the TFTP
+ * At start the configuration file SEP000000000001.cnf.xml (src/test/resources/tftp, the TFTP
  * stand-in's folder) is fetched and its settings become properties; a new TFTP server resets.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,7 +74,7 @@ public class ConfigDownloadTest {
         assertEquals("Test Services", ((XmlServiceObject) services.getServiceIter().next()).getName());
     }
 
-    /** F1: a new TFTP server (a setting) asks for a soft reset. */
+    /** A new TFTP server (a setting) asks for a soft reset. */
     @Test
     public void tftpServerChangeRequestsSoftReset() throws Exception {
         waitProcessed();

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B8: the ? (Info) key pressed once shows the information hint on the prompt bar for 5 s (or until another prompt
+ * The ? (Info) key pressed once shows the information hint on the prompt bar for 5 s (or until another prompt
  * replaces it); pressed again while it shows, it opens the default help.
  */
 public class HelpKeyTest {
@@ -42,7 +42,7 @@ public class HelpKeyTest {
         }, timeout);
     }
 
-    /** B8: the hint ends with its timer and no help opens by itself. */
+    /** The hint ends with its timer and no help opens by itself. */
     @Test
     public void infoKeyOnceShowsTheHintForFiveSeconds() throws Exception {
         final ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -64,7 +64,7 @@ public class HelpKeyTest {
         assertTrue("no help opened", console.toString().indexOf("native help opened") == -1);
     }
 
-    /** B8: Init:Help ends a hint that shows, so the next press shows the hint again instead of opening help. */
+    /** Init:Help ends a hint that shows, so the next press shows the hint again instead of opening help. */
     @Test
     public void initHelpEndsTheHint() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Info")));
@@ -74,7 +74,7 @@ public class HelpKeyTest {
         assertTrue("next press starts over", !SystemManager.getHelpManager().isHelpShown());
     }
 
-    /** B8: a second press (after 0.5 s) while the hint shows takes it away and opens the default help (native viewer). */
+    /** A second press (after 0.5 s) while the hint shows takes it away and opens the default help (native viewer). */
     @Test
     public void infoKeyTwiceOpensTheDefaultHelp() throws Exception {
         // a hint shown before (another prompt may have covered it) ends with its 5 s timer

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** F4: the phone's HTTP client (a pushed http: URL, fetched by the services app) and the web-server switch. */
+/** The phone's HTTP client (a pushed http: URL, fetched by the services app) and the web-server switch. */
 public class HttpTaskTest {
     private static final String CONFIG = "device.settings.config.";
     private NotifyListener listener;
@@ -52,7 +52,7 @@ public class HttpTaskTest {
     /** Custom headers, Accept, the user locale's language and charset go out; the answer is shown; a proxy setting routes requests through the proxy. */
     @Test
     public void requestCarriesHeadersAndLocaleAndUsesTheProxy() throws Exception {
-        listener.answer = "<CiscoIPPhoneText><Title>F4 page</Title><Text>t</Text></CiscoIPPhoneText>";
+        listener.answer = "<CiscoIPPhoneText><Title>Served page</Title><Text>t</Text></CiscoIPPhoneText>";
         assertEquals(0, UiDriver.status(UiDriver.push("http://127.0.0.1:" + listener.port() + "/f4.xml")));
         assertEquals("GET /f4.xml|null|", listener.next(5000));
         assertEquals("x-CiscoIPPhone/*, text/*,image/png,*/*", listener.headers.getFirst("Accept"));
@@ -61,7 +61,7 @@ public class HttpTaskTest {
         assertTrue(listener.headers.getFirst("x-CiscoIPPhoneDisplay").matches("\\d+,\\d+,\\d+,[CG]"));
         assertTrue("answer shown", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "F4 page".equals(front());
+                return "Served page".equals(front());
             }
         }, 5000));
 

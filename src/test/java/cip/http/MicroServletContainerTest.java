@@ -7,7 +7,7 @@ import cip.system.StartedProgram;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G1: requests the servlet container cannot serve. */
+/** Requests the servlet container cannot serve. */
 public class MicroServletContainerTest {
     @Before
     public void start() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * F3: a new user locale (set as a downloaded config sets it) makes the localization module fetch
+ * A new user locale (set as a downloaded config sets it) makes the localization module fetch
  * the locale's jar through the TFTP stand-in (tftp/German_Germany/ipc-sip.jar: font, sidecar font,
  * skin, dictionary) and apply its files.
  */

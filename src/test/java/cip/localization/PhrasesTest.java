@@ -6,7 +6,7 @@ import cip.system.StartedProgram;
 
 import org.junit.Test;
 
-/** F3: phrases of the user locale come from the shipped dictionary (Built-In English_United_States). */
+/** Phrases of the user locale come from the shipped dictionary (Built-In English_United_States). */
 public class PhrasesTest {
     @Test
     public void phraseFromShippedDictionary() throws Exception {

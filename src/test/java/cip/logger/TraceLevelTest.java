@@ -15,7 +15,7 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 
 /**
- * A5: the trace level of the started program (the level that the start's arguments set through
+ * The trace level of the started program (the level that the start's arguments set through
  * TraceService.setTraceLevel) filters what reaches the console, and the log holders follow it.
  * The level is set back afterwards. The shipped configuration has no add-on module load id, so the
  * output stays on after the start.
@@ -41,7 +41,7 @@ public class TraceLevelTest {
         TraceManagerService.setLoggingEnabled(enabled);
     }
 
-    /** A5: at level WARN a warning and an error reach the console, an info does not. */
+    /** At level WARN a warning and an error reach the console, an info does not. */
     @Test
     public void levelFiltersConsoleOutput() {
         service.setTraceLevel(LogLevel.WARN);
@@ -61,7 +61,7 @@ public class TraceLevelTest {
         assertFalse(text, text.contains("below the level"));
     }
 
-    /** A5: a registered holder (the GUI classes' TraceRegistry) follows later level changes. */
+    /** A registered holder (the GUI classes' TraceRegistry) follows later level changes. */
     @Test
     public void holderFollowsLevelChange() {
         TraceRegistry.reload();

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B6: the Applications key (input 14) opens the Applications menu; its Settings entry launches Key:Settings. */
+/** The Applications key (input 14) opens the Applications menu; its Settings entry launches Key:Settings. */
 public class ApplicationsMenuTest {
     private Application menu;
     private Application settings;
@@ -68,7 +68,7 @@ public class ApplicationsMenuTest {
         }, 5000));
     }
 
-    /** B6: the list scrolls to the fifth entry (Help) and the menu stays open; Select there opens the help. */
+    /** The list scrolls to the fifth entry (Help) and the menu stays open; Select there opens the help. */
     @Test
     public void fifthEntryIsReachedAndOpensHelp() throws Exception {
         UiDriver.key(14, 1);

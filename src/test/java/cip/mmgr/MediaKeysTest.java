@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C8: the speaker, headset and volume keys (input stand-in media buttons: type 6, values 1
+ * The speaker, headset and volume keys (input stand-in media buttons: type 6, values 1
  * speaker, 2 headset, 4 volume up, 5 volume down; or Key: pushes) switch the media engine
  * stand-in's audio path and volume. (Mute works in a call only: tested in cip.sccp.SccpCallTest.)
  */

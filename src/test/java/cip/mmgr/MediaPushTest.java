@@ -9,7 +9,7 @@ import cip.system.UiDriver;
 import org.junit.Before;
 import org.junit.Test;
 
-/** C9: Play: rings a file fetched through the TFTP stand-in; RTPRx: starts and stops a receive stream. */
+/** Play: rings a file fetched through the TFTP stand-in; RTPRx: starts and stops a receive stream. */
 public class MediaPushTest {
     @Before
     public void start() throws Exception {

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C6: the Messages key calls the voicemail or opens the messages URL; message waiting drives the
+ * The Messages key calls the voicemail or opens the messages URL; message waiting drives the
  * messages lamp (lamp 8: pattern 2 while messages wait, 1 when none). The SIP stand-in's control
  * log shows the voicemail call ("feature ... 4").
  */

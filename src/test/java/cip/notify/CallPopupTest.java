@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** C10: an incoming call opens the native pop-up with the caller's name and number; the call's end removes it. */
+/** An incoming call opens the native pop-up with the caller's name and number; the call's end removes it. */
 public class CallPopupTest {
     @Test
     public void incomingCallShowsPopupUntilItEnds() throws Exception {

@@ -22,7 +22,7 @@ import cip.xml.XmlObjectBinding;
 import cip.xml.XmlParserFactory;
 
 /**
- * A3: the property manager that the start loads. Each test uses its own device.test.p21.* names
+ * The property manager that the start loads. Each test uses its own device.test.p21.* names
  * and removes them again.
  */
 public class PropertyManagerTest {
@@ -65,7 +65,7 @@ public class PropertyManagerTest {
         pm = SystemManager.getPropertyManager();
     }
 
-    /** A3: added, found by its name in any case, and a listener on its branch hears it added, changed and removed. */
+    /** Added, found by its name in any case, and a listener on its branch hears it added, changed and removed. */
     @Test
     public void addGetAndListen() {
         Recorder rec = new Recorder();
@@ -85,7 +85,7 @@ public class PropertyManagerTest {
         }
     }
 
-    /** A3: the commit timer stores a changed value; after a further change the revert timer puts the stored value back. */
+    /** The commit timer stores a changed value; after a further change the revert timer puts the stored value back. */
     @Test
     public void commitAndRevertTimers() throws Exception {
         final String name = "device.test.p21.timed";
@@ -116,7 +116,7 @@ public class PropertyManagerTest {
     }
 
     /**
-     * A3: an XML value (the phone services) set while another thread parses the value before it
+     * An XML value (the phone services) set while another thread parses the value before it
      * is the value read afterwards: that parse does not put the old value back.
      */
     @Test
@@ -152,7 +152,7 @@ public class PropertyManagerTest {
             .parse("<phoneServices><provisioning>" + provisioning + "</provisioning></phoneServices>", true);
     }
 
-    /** A3: unknown, malformed or taken names and a value or property of the wrong type are refused with their exceptions. */
+    /** Unknown, malformed or taken names and a value or property of the wrong type are refused with their exceptions. */
     @Test
     public void wrongNameOrType() {
         try { pm.getProperty("device.test.p21.missing"); fail(); } catch (NoSuchPropertyException e) { }
@@ -172,7 +172,7 @@ public class PropertyManagerTest {
     }
 
     /**
-     * A3: a provisional value leaves the value alone until committed; once committed it is in the
+     * A provisional value leaves the value alone until committed; once committed it is in the
      * store that the next start reads (a fresh store and enumeration, as PropertyManager.buildTree
      * uses them), and removing the property removes it from there.
      */

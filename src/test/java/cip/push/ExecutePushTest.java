@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** D2: a server POSTs an Execute document to the phone's CGI; each item runs through the Launcher and is answered. */
+/** A server POSTs an Execute document to the phone's CGI; each item runs through the Launcher and is answered. */
 public class ExecutePushTest {
     private NotifyListener listener;
 

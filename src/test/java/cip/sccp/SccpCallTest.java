@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C12: SCCP call control against the call manager stand-in (on loopback, in this JVM). The program
+ * SCCP call control against the call manager stand-in (on loopback, in this JVM). The program
  * runs configured for SCCP in its own JVM (SccpPhone): the shared started program is configured for
  * SIP, and a second call control in it would take the SIP calls and redraw the SIP lines.
  */
@@ -247,7 +247,7 @@ public class SccpCallTest {
     }
 
     private static void muted(final String on) throws Exception {
-        assertTrue("C8: muted " + on, UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
                 return call("muted").equals(on);
             }
@@ -265,7 +265,7 @@ public class SccpCallTest {
 
     /**
      * An application dials 1002 (en bloc): the manager turns the speaker on (the phone is on hook), rings it,
-     * answers, opens the media channels; the mute key mutes and unmutes it (C8); the far end hangs up.
+     * answers, opens the media channels; the mute key mutes and unmutes it; the far end hangs up.
      */
     @Test
     public void dialedCallConnectsAndEnds() throws Exception {
@@ -284,7 +284,7 @@ public class SccpCallTest {
         muted("true");
         call("key 6 3");
         muted("false");
-        assertEquals("C9: RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
+        assertEquals("RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
         cm.hangUp();
         callState(2);
         assertTrue("no call left", UiDriver.waitFor(new UiDriver.Check() {

@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 
 import org.junit.Test;
 
-/** E5: the trust list is shown and erased through the CertificateService; a MIDlet JAR is verified against it. */
+/** The trust list is shown and erased through the CertificateService; a MIDlet JAR is verified against it. */
 public class TrustListTest {
 
     private static byte[] resource(String name) throws Exception {

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C3: Dial:, DialLine:, SendDigits: and EditDial: URIs (pushed, or from a service page's soft key)
+ * Dial:, DialLine:, SendDigits: and EditDial: URIs (pushed, or from a service page's soft key)
  * reach the call agent and the SIP stand-in (its control log: "dial id number", "state id line
  * state", "digit id d").
  */
@@ -102,7 +102,7 @@ public class DialUriTest {
         assertEquals(1, UiDriver.status(UiDriver.push("Dial:1234:x")));
     }
 
-    /** D1/C3: the Dial soft key of a service page (text.xml: SoftKeyItem Dial, URL Dial:1234) places a call. */
+    /** The Dial soft key of a service page (text.xml: SoftKeyItem Dial, URL Dial:1234) places a call. */
     @Test
     public void dialSoftKeyOfServicePagePlacesCall() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml")));

@@ -18,7 +18,7 @@ import cip.system.UiDriver;
 
 import org.junit.Test;
 
-/** B11: with an idle URL and idle timer configured, the idle page opens each time the phone has been idle that long. */
+/** With an idle URL and idle timer configured, the idle page opens each time the phone has been idle that long. */
 public class IdleUrlTest {
     private ComponentApplication services;
     private StringProperty url;
@@ -60,7 +60,7 @@ public class IdleUrlTest {
         }
     }
 
-    /** B11: an idle URL that does not exist shows the error, and its page gets a soft key that leaves it. */
+    /** An idle URL that does not exist shows the error, and its page gets a soft key that leaves it. */
     @Test
     public void missingIdlePageShowsErrorAndCanBeLeft() throws Exception {
         setUp();

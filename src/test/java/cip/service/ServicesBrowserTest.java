@@ -51,7 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D1: the Services key lists the services of the services URL (the XML server stand-in,
+ * The Services key lists the services of the services URL (the XML server stand-in,
  * stubs/xsi/services.xml: Text, Menu, Directory, Input, Image, Icon menu, Graphic menu, Malformed) and
  * selecting one shows its XML object. Keys: nav down = type 2 value 2, select = 2/9.
  */
@@ -113,7 +113,7 @@ public class ServicesBrowserTest {
         UiDriver.key(2, 9);
     }
 
-    /** D1: the Services key (configuration: provisioning 1, the services URL) lists the services of the services URL. */
+    /** The Services key (configuration: provisioning 1, the services URL) lists the services of the services URL. */
     @Test
     public void servicesKeyListsConfiguredServices() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
@@ -126,7 +126,7 @@ public class ServicesBrowserTest {
         }, 3000));
     }
 
-    /** D1: the list scrolls: its eighth entry, selected, is shown highlighted (white) in the mode window. */
+    /** The list scrolls: its eighth entry, selected, is shown highlighted (white) in the mode window. */
     @Test
     public void listScrollsToItsLastEntry() throws Exception {
         openServicesPage();
@@ -142,7 +142,7 @@ public class ServicesBrowserTest {
         assertTrue("highlighted row shown", UiDriver.shows(Skin.modeWindow.getBounds(), 0xFFFFFF));
     }
 
-    /** D1: a page that replaces a longer list shows none of its rows: below its own one row the window is empty. */
+    /** A page that replaces a longer list shows none of its rows: below its own one row the window is empty. */
     @Test
     public void replacedPageLeavesNoRows() throws Exception {
         openServicesPage();
@@ -155,7 +155,7 @@ public class ServicesBrowserTest {
         assertTrue("old rows left", !UiDriver.drawnIn(new Rect(w.getX(), w.getY() + 60, w.getWidth() - 20, w.getHeight() - 60)));
     }
 
-    /** D2: a pushed document that replaces a pushed document keeps the focus on Services: no other application takes it in between. */
+    /** A pushed document that replaces a pushed document keeps the focus on Services: no other application takes it in between. */
     @Test
     public void pushedDocumentReplacingAPushedOneKeepsTheFocus() throws Exception {
         openServicesPage();
@@ -199,7 +199,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: the Text entry selected from the services list shows the text object; each other object
+     * The Text entry selected from the services list shows the text object; each other object
      * type, loaded into the page as a pushed URL, gets its title and the renderer that fits it; a
      * malformed object leaves the page as it was, with "XML Error [1]" on the status line.
      */
@@ -231,7 +231,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: what a user reads is drawn: the body of a Text page beside its prompt, the picture of
+     * What a user reads is drawn: the body of a Text page beside its prompt, the picture of
      * an Image page (the stand-in's 4x2 image has two grey levels) and the icon of an icon menu row.
      */
     @Test
@@ -258,7 +258,7 @@ public class ServicesBrowserTest {
         }
     }
 
-    /** D1: an Image page pushed while Services is not in front is drawn once Services has the focus. */
+    /** An Image page pushed while Services is not in front is drawn once Services has the focus. */
     @Test
     public void imagePushedWhileServicesIsClosedIsDrawn() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
@@ -267,7 +267,7 @@ public class ServicesBrowserTest {
         assertTrue("image drawn", drawn(0, 23, 320, 170, 0x555555));
     }
 
-    /** D1, D6: a Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
+    /** A Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
     @Test
     public void textOverSignallingIsDrawn() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
@@ -277,7 +277,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: a Text page's text is wrapped to the width of a row's text and broken at its line breaks:
+     * A Text page's text is wrapped to the width of a row's text and broken at its line breaks:
      * the last word of a line a few pixels wider goes to the second row, the line after "\n" to the third.
      */
     @Test
@@ -316,7 +316,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1, provisioning 2: the Services list has the configured services and, after them, the rows
+     * Provisioning 2: the Services list has the configured services and, after them, the rows
      * of the services URL; a configured one opens and Back brings the list back, a URL row opens.
      */
     @Test
@@ -353,7 +353,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: the item of a graphic menu is chosen by its number on the keypad (its text object opens); a
+     * The item of a graphic menu is chosen by its number on the keypad (its text object opens); a
      * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
      */
     @Test
@@ -370,7 +370,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: an Input page with three items (a web server of its own) is submitted with the values
+     * An Input page with three items (a web server of its own) is submitted with the values
      * typed on the keypad into the first two, nav down moving to the second, and the default value
      * of the third.
      */
@@ -410,7 +410,7 @@ public class ServicesBrowserTest {
     }
 
     /**
-     * D1: an Input page draws its entry, keeps the default value of the item it opens on, and a
+     * An Input page draws its entry, keeps the default value of the item it opens on, and a
      * numeric item (reached with nav down) types digits.
      */
     @Test

@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E1-E4, E6: the Settings app in the started program. Keys come through the input stand-in
+ * The Settings app in the started program. Keys come through the input stand-in
  * (keypad type 1: * = 10, # = 12, 0 = 11); navigation and soft keys as Key: pushes.
  * The SIP profile sets the admin password "changeme"; settings start locked. The ring lists and
  * Desktops/320x212x12/List.xml come from the TFTP stand-in (src/test/resources/tftp).
@@ -197,8 +197,8 @@ public class SettingsTest {
     }
 
     /**
-     * E1: the Settings key opens the main menu: user preferences, device configuration, model information, status, security.
-     * F1: Device configuration shows the downloaded configuration: its two call managers (by process node) in their rows.
+     * The Settings key opens the main menu: user preferences, device configuration, model information, status, security.
+     * Device configuration shows the downloaded configuration: its two call managers (by process node) in their rows.
      */
     @Test
     public void settingsKeyOpensMainMenu() throws Exception {
@@ -230,7 +230,7 @@ public class SettingsTest {
         assertEquals("|localhost|localhost|", shown[0]);
     }
 
-    /** E1: the title of the page in front is drawn (white) in the top bar. */
+    /** The title of the page in front is drawn (white) in the top bar. */
     @Test
     public void titleIsDrawnInTheTopBar() throws Exception {
         assertTrue(waitFront(SettingsRestrictionPage.class));
@@ -238,7 +238,7 @@ public class SettingsTest {
         assertTrue("title drawn", UiDriver.shows(Skin.topBarBounds, 0xFFFFFF));
     }
 
-    /** F1: the rows of a Settings page, label over value, are drawn in the mode window. */
+    /** The rows of a Settings page, label over value, are drawn in the mode window. */
     @Test
     public void rowsOfDeviceConfigurationAreDrawn() throws Exception {
         assertTrue(waitFront(SettingsRestrictionPage.class));
@@ -256,7 +256,7 @@ public class SettingsTest {
         assertTrue("rows drawn", UiDriver.drawnIn(new Rect(rows.getX(), rows.getY(), rows.getWidth() - 20, rows.getHeight())));
     }
 
-    /** E1: the Settings menu is drawn: the mode window shows its rows over the background. */
+    /** The Settings menu is drawn: the mode window shows its rows over the background. */
     @Test
     public void settingsMenuIsDrawnInTheModeWindow() throws Exception {
         assertTrue(front().getClass().getName(), waitFront(SettingsRestrictionPage.class));
@@ -266,7 +266,7 @@ public class SettingsTest {
 
 
     /**
-     * E4: **# while locked asks for the admin password; a wrong one is refused and the settings
+     * **# while locked asks for the admin password; a wrong one is refused and the settings
      * stay locked, the right one unlocks them; **# while unlocked locks them without asking.
      * The password is typed on the keypad (multi-tap); << deletes the last letter typed.
      */
@@ -296,7 +296,7 @@ public class SettingsTest {
     }
 
     /**
-     * E4: the keys of **# still waiting for the applications (their queue busy until the password
+     * The keys of **# still waiting for the applications (their queue busy until the password
      * field is open) are not typed into the password field that the sequence opened.
      */
     @Test
@@ -341,7 +341,7 @@ public class SettingsTest {
     }
 
     /**
-     * E4: a << handled after the choice of the last letter ended (that end still waiting behind
+     * A << handled after the choice of the last letter ended (that end still waiting behind
      * the << while the Settings queue is busy) takes the letter back and adds nothing.
      */
     @Test
@@ -392,7 +392,7 @@ public class SettingsTest {
         assertEquals("", field.getText());
     }
 
-    /** E4: **3 toggles the debug display only while the settings are unlocked, and says so. */
+    /** **3 toggles the debug display only while the settings are unlocked, and says so. */
     @Test
     public void debugSequenceTogglesDebugWhenUnlocked() throws Exception {
         final BooleanProperty debug = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.debug");
@@ -419,7 +419,7 @@ public class SettingsTest {
     }
 
     /**
-     * E2 and a setting kept over a restart: the ring list of line 1001 is fetched over TFTP, a
+     * A line's ring, kept over a restart: the ring list of line 1001 is fetched over TFTP, a
      * ring from it is previewed (played) and set; after a restart the line still has it.
      */
     @Test
@@ -440,7 +440,7 @@ public class SettingsTest {
         assertEquals("Test Ring", openRings(1).getDisplayValue());
     }
 
-    /** E2: Back from a ring list shows the Rings page with its rows (the ring list leaves the window before it empties). */
+    /** Back from a ring list shows the Rings page with its rows (the ring list leaves the window before it empties). */
     @Test
     public void ringsPageIsDrawnAfterBackFromARingList() throws Exception {
         push("Display:On");
@@ -456,7 +456,7 @@ public class SettingsTest {
     }
 
     /**
-     * E3: Desktops/320x212x12/List.xml and its thumbnail are fetched over TFTP; a picked image is
+     * Desktops/320x212x12/List.xml and its thumbnail are fetched over TFTP; a picked image is
      * shown at once, Cancel puts the old one back, Save keeps it.
      */
     @Test
@@ -488,7 +488,7 @@ public class SettingsTest {
         }
     }
 
-    /** E3: the Background images page shows the served image's thumbnail on the plain page, and no art of other lists' rows. */
+    /** The Background images page shows the served image's thumbnail on the plain page, and no art of other lists' rows. */
     @Test
     public void backgroundListShowsOnlyItsThumbnails() throws Exception {
         push("Display:On");
@@ -508,7 +508,7 @@ public class SettingsTest {
     }
 
     /**
-     * E6: the extra pages are reached from the menu: SIP lines, call waiting and auto answer under
+     * The extra pages are reached from the menu: SIP lines, call waiting and auto answer under
      * Device configuration > SIP, alarms under Status, the VPN configuration (mode, authentication,
      * connect) and the admin login under Security configuration; the main menu is the settings
      * restriction page. Each path: the entries to select in turn.
@@ -560,7 +560,7 @@ public class SettingsTest {
         return ((AppRequest) ((ListForm) front()).getListItem(i)).getEntry().getLabel();
     }
 
-    /** E1: the first soft key (Select) of the main menu opens the highlighted entry. */
+    /** The first soft key (Select) of the main menu opens the highlighted entry. */
     @Test
     public void firstSoftKeyOfTheMainMenuOpensTheEntry() throws Exception {
         assertTrue(waitFront(SettingsRestrictionPage.class));
@@ -568,7 +568,7 @@ public class SettingsTest {
         assertTrue("user preferences opened: " + front(), waitFront(ListScreen.class));
     }
 
-    /** E1: Status > Messages opens the status messages page, again after Back. */
+    /** Status > Messages opens the status messages page, again after Back. */
     @Test
     public void statusMessagesOpen() throws Exception {
         open(3, 0);
@@ -579,7 +579,7 @@ public class SettingsTest {
         assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
-    /** E1: the status messages page draws the messages' text in its window; Clear (second soft key) empties it. */
+    /** The status messages page draws the messages' text in its window; Clear (second soft key) empties it. */
     @Test
     public void statusMessagesAreDrawnAndCleared() throws Exception {
         final StatusProperty messages = (StatusProperty) property("device.settings.status.messages");
@@ -607,7 +607,7 @@ public class SettingsTest {
         }, 5000));
     }
 
-    /** E1: the selected row of Device configuration is highlighted (its label drawn white). */
+    /** The selected row of Device configuration is highlighted (its label drawn white). */
     @Test
     public void selectedSettingsRowIsHighlighted() throws Exception {
         push("Display:On");
@@ -622,7 +622,7 @@ public class SettingsTest {
     }
 
     /**
-     * E1: the call manager rows keep their labels (name and description) when Device configuration
+     * The call manager rows keep their labels (name and description) when Device configuration
      * is opened again.
      */
     @Test
@@ -642,7 +642,7 @@ public class SettingsTest {
         assertEquals(shown[0], shown[1]);
     }
 
-    /** E5: the Security list shows the labels of its settings, not the names of their properties. */
+    /** The Security list shows the labels of its settings, not the names of their properties. */
     @Test
     public void securityListShowsLabels() throws Exception {
         open(4);
@@ -672,7 +672,7 @@ public class SettingsTest {
         return sec;
     }
 
-    /** E5: a trust list installed before the page opens is listed there, one entry beside the list itself. */
+    /** A trust list installed before the page opens is listed there, one entry beside the list itself. */
     @Test
     public void trustListPageListsTheInstalledEntries() throws Exception {
         cip.sec.CertificateService sec = installCtl();
@@ -714,7 +714,7 @@ public class SettingsTest {
         return SystemManager.getPropertyManager().getProperty(name);
     }
 
-    /** E1: an edit page (Device configuration > services URL) offers Edit; what is typed on the keypad is applied and saved. */
+    /** An edit page (Device configuration > services URL) offers Edit; what is typed on the keypad is applied and saved. */
     @Test
     public void editPageSavesWhatIsTyped() throws Exception {
         final cip.props.StringProperty url = (cip.props.StringProperty) property("device.settings.config.servicesurl");
@@ -752,7 +752,7 @@ public class SettingsTest {
         return (String) ((cip.comp.ComponentBase) ((ListForm) front()).getListItem(0)).getView().getData();
     }
 
-    /** E5, F6: Web access (a boolean setting) is switched off on the phone and saved. */
+    /** Web access (a boolean setting) is switched off on the phone and saved. */
     @Test
     public void booleanSettingIsToggled() throws Exception {
         final BooleanProperty web = (BooleanProperty) property("device.settings.config.vendorconfig.webaccess");
@@ -773,7 +773,7 @@ public class SettingsTest {
         }
     }
 
-    /** E1: Model information > Protocol opens and shows the call control's protocol in its row; the locale rows show the served locales. */
+    /** Model information > Protocol opens and shows the call control's protocol in its row; the locale rows show the served locales. */
     @Test
     public void modelInformationShowsProtocolAndLocales() throws Exception {
         push("Display:On");
@@ -787,7 +787,7 @@ public class SettingsTest {
         assertEquals("United_States", property("device.settings.config.localization.networklocale.name").toString());
     }
 
-    /** E1: the rows of Model information show their settings' values under their labels (model number, protocol). */
+    /** The rows of Model information show their settings' values under their labels (model number, protocol). */
     @Test
     public void modelInformationRowsShowTheirValues() throws Exception {
         open(2);
@@ -807,7 +807,7 @@ public class SettingsTest {
         assertEquals(expected, shown[0]);
     }
 
-    /** E5: the trust list unlocks and locks again, an entry selected leaves the page in place; an installed CTL is reported as installed. */
+    /** The trust list unlocks and locks again, an entry selected leaves the page in place; an installed CTL is reported as installed. */
     @Test
     public void trustListLocksUnlocksAndSelectsEntries() throws Exception {
         cip.sec.CertificateService sec = installCtl();
@@ -841,7 +841,7 @@ public class SettingsTest {
         assertEquals("CTL update failed", Phrases.getPhrase(737));
     }
 
-    /** E5: with the settings and the trust list unlocked, the page's extra key erases the trust list and the page lists it no more. */
+    /** With the settings and the trust list unlocked, the page's extra key erases the trust list and the page lists it no more. */
     @Test
     public void trustListIsErasedFromItsPage() throws Exception {
         cip.sec.CertificateService sec = installCtl();
@@ -865,7 +865,7 @@ public class SettingsTest {
         }
     }
 
-    /** E5: a VPN concentrator page opens with its address, shows its details and goes back to the VPN menu. */
+    /** A VPN concentrator page opens with its address, shows its details and goes back to the VPN menu. */
     @Test
     public void vpnConcentratorPageOpensAndShowsDetails() throws Exception {
         open(4, 5, 1);
@@ -876,7 +876,7 @@ public class SettingsTest {
         assertTrue("details: " + front(), waitFront(VpnConcentratorStatusFeature.class));
     }
 
-    /** E1: settings access 2 leaves only User preferences open; settings access 0 keeps Settings closed. */
+    /** Settings access 2 leaves only User preferences open; settings access 0 keeps Settings closed. */
     @Test
     public void settingsAccessRestrictsTheMenu() throws Exception {
         IntegerProperty access = (IntegerProperty) property("device.settings.config.vendorconfig.settingsrestriction");

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D4, D5, G4: personalization documents POSTed to the phone's CGI as a push server sends them
+ * Personalization documents POSTed to the phone's CGI as a push server sends them
  * (the test configuration sets phonePersonalization 1), with the images and rings on a loopback
  * web server that serves src/test/resources/tftp; and the settings info servlet.
  */
@@ -88,7 +88,7 @@ public class SettingsWebTest {
     }
 
     /**
-     * D4: setBackground installs the fetched image and the desktop shows it at once;
+     * setBackground installs the fetched image and the desktop shows it at once;
      * setBackgroundPreview shows one in the Settings preview page and cancelBackgroundPreview puts
      * the installed one back; an image that is not
      * there, or a file that is no image, is refused.
@@ -136,7 +136,7 @@ public class SettingsWebTest {
     }
 
     /**
-     * D4: an installed wallpaper lies behind the rows of a list page where the idle screen shows it:
+     * An installed wallpaper lies behind the rows of a list page where the idle screen shows it:
      * the rows of the Settings menu show what lies under their window, not the wallpaper 22 pixels lower.
      */
     @Test
@@ -203,7 +203,7 @@ public class SettingsWebTest {
     }
 
     /**
-     * D5: setRingTonePreview plays the fetched ring, setRingTone makes it the phone's ring under the
+     * setRingTonePreview plays the fetched ring, setRingTone makes it the phone's ring under the
      * name in its file name; a ring whose length is not a whole number of 240-sample blocks is
      * refused.
      */
@@ -226,7 +226,7 @@ public class SettingsWebTest {
         assertEquals("Bell", rings.getRing(0).getRingName());
     }
 
-    /** G4: /CGI/Java/SettingsInfo answers the settings as XML: media, network and device sections. */
+    /** /CGI/Java/SettingsInfo answers the settings as XML: media, network and device sections. */
     @Test
     public void settingsInfoServletAnswersTheSettingsAsXml() throws Exception {
         Loopback r = Loopback.get("Java/SettingsInfo");

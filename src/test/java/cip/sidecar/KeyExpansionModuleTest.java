@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C14: a key expansion module (7914, attached by -Dcip.sidecar.modules) whose load id a manifest in the data folder
+ * A key expansion module (7914, attached by -Dcip.sidecar.modules) whose load id a manifest in the data folder
  * names starts with the program, and carries the speed dials that the TFTP config puts on
  * buttons 9 and 10 (its keys 1 and 2): the call screens' line models show their labels on it, and pressing a
  * module key dials the speed dial (the cc_adapter stand-in logs "dial <id> <number>").

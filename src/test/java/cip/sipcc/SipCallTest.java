@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C11: SIP call control through the cc_adapter stand-in (the far side is its control file, its
+ * SIP call control through the cc_adapter stand-in (the far side is its control file, its
  * reports are the lines of control.log; call states: 1 idle, 2 ring out, 3 ring in, 5 connected, 6 held).
  */
 public class SipCallTest {
@@ -188,7 +188,7 @@ public class SipCallTest {
         }, 10000));
     }
 
-    /** C1/C2: off hook by the hook switch, digits by the keypad, the call rings out and connects. */
+    /** Off hook by the hook switch, digits by the keypad, the call rings out and connects. */
     @Test
     public void offHookAndKeypadDigitsPlaceACall() throws Exception {
         UiDriver.key(7, 6);
@@ -217,10 +217,10 @@ public class SipCallTest {
     public void incomingCallRingsAndIsAnswered() throws Exception {
         tell("incoming 1 5678 Far End");
         String id = await("state (\\d+) 1 3").group(1);
-        assertTrue("C8: the ringer rings", ringing(true));
+        assertTrue("the ringer rings", ringing(true));
         UiDriver.key(7, 6);
         await("state " + id + " 1 5");
-        assertTrue("C8: the ring stops on answer", ringing(false));
+        assertTrue("the ring stops on answer", ringing(false));
     }
 
     /** A call answered with the Answer soft key, the handset on hook, is on the speaker with its lamp lit. */
@@ -233,7 +233,7 @@ public class SipCallTest {
         assertTrue("speaker path and lamp", speakerLamp(true));
     }
 
-    /** C11 feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
+    /** A call feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
      * after the far end hangs up, the next lift of the handset starts a new call. */
     @Test
     public void softKeysHoldAndResumeACall() throws Exception {

@@ -13,7 +13,7 @@ import java.io.FileWriter;
 
 import org.junit.Test;
 
-/** D6: an XML request over call signalling (the stand-in's uiXsiReq) is run and answered through ccXsiResponse. */
+/** An XML request over call signalling (the stand-in's uiXsiReq) is run and answered through ccXsiResponse. */
 public class XsiOverSipTest {
     private static File control() {
         return new File(System.getProperty("cc_adapter.control"));

@@ -9,7 +9,7 @@ import cip.system.StartedProgram;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G1, G2: the web server hands /CGI/Java/Monitor to the Monitor servlet. */
+/** The web server hands /CGI/Java/Monitor to the Monitor servlet. */
 public class MonitorTest {
     @Before
     public void start() throws Exception {

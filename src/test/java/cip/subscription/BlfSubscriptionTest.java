@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * C7: a BLF subscription goes through the SubscriptionManager to the SIP stack (NativeCC.ccBLFSubscribe;
+ * A BLF subscription goes through the SubscriptionManager to the SIP stack (NativeCC.ccBLFSubscribe;
  * the stand-in answers idle), and a Subscription: push (served by the BLF test module, listed by a manifest in the
  * data folder) sets the lamp state the subscriber sees.
  */
@@ -76,7 +76,7 @@ public class BlfSubscriptionTest {
     }
 
     /**
-     * C7 on a line key: the busy-lamp speed dial of the config (button 9, 2002) is subscribed at the SIP stack,
+     * A busy lamp on a line key: the busy-lamp speed dial of the config (button 9, 2002) is subscribed at the SIP stack,
      * the in-use state the stack reports lights its lamp red, and pressing the key dials 2002.
      */
     @Test
@@ -107,7 +107,7 @@ public class BlfSubscriptionTest {
         }, 10000));
     }
 
-    /** C7 on the phone's screen: the busy-lamp key on button 4 (Dave, 2005), once its state is reported, shows its label in its row. */
+    /** A busy lamp on the phone's screen: the busy-lamp key on button 4 (Dave, 2005), once its state is reported, shows its label in its row. */
     @Test
     public void busyLampKeyIsDrawnWithItsLabel() throws Exception {
         startRegistered();
@@ -133,7 +133,7 @@ public class BlfSubscriptionTest {
         }, 10000));
     }
 
-    /** C7 in the dial list: with BLF enabled, a placed call's entry on the dial screen is subscribed and takes pushed states. */
+    /** Busy lamps in the dial list: with BLF enabled, a placed call's entry on the dial screen is subscribed and takes pushed states. */
     @Test
     public void dialListEntryIsSubscribed() throws Exception {
         startRegistered();

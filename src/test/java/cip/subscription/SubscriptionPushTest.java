@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * B12: the subscription test module (blftest, listed by a manifest in the data folder) drives the framework from pushes: SubManager:UNAVAIL
+ * The subscription test module (blftest, listed by a manifest in the data folder) drives the framework from pushes: SubManager:UNAVAIL
  * ends the subscriptions at their subscribers, SubManager:AVAIL makes them again at the SIP stack
  * (NativeCC.ccBLFSubscribe, logged by the stand-in), BLF:ENABLED / BLF:DISABLED switch busy-lamp fields.
  */

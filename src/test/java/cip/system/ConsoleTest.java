@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** A1/A5: the console streams that the start installs (SystemLifecycle.installStreams). */
+/** The console streams that the start installs (SystemLifecycle.installStreams). */
 public class ConsoleTest {
     /** A line printed on the console appears there once (the tee also feeds the trace file). */
     @Test

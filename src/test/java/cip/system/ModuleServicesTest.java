@@ -12,7 +12,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** A4: the module services of the started program: timers, named resources with reservations, queue endpoints. */
+/** The module services of the started program: timers, named resources with reservations, queue endpoints. */
 public class ModuleServicesTest {
     private QueueManager queue;
 
@@ -37,7 +37,7 @@ public class ModuleServicesTest {
         public void timerCanceled(Timer2 t) { events.addElement("cancelled " + t.timerName); }
     }
 
-    /** A4: timers fire through their queue endpoint as often as asked, in time order; a cancelled one never fires. */
+    /** Timers fire through their queue endpoint as often as asked, in time order; a cancelled one never fires. */
     @Test
     public void timerFiresAndIsCancelled() throws Exception {
         TimerLog log = new TimerLog();
@@ -68,7 +68,7 @@ public class ModuleServicesTest {
         }
     }
 
-    /** A4: a named resource grants a reservation, a higher priority takes it over (an equal one does not) and gives it back on release. */
+    /** A named resource grants a reservation, a higher priority takes it over (an equal one does not) and gives it back on release. */
     @Test
     public void reservationTakenOverByHigherPriority() {
         Resource2 resource = new Resource2("p21.test.resource", true);
@@ -102,7 +102,7 @@ public class ModuleServicesTest {
         assertEquals("[reserved]", high.events.toString());
     }
 
-    /** A4: a message sent through a queue endpoint reaches its listener on the queue's thread; a released endpoint delivers nothing. */
+    /** A message sent through a queue endpoint reaches its listener on the queue's thread; a released endpoint delivers nothing. */
     @Test
     public void messageReachesQueueEndpoint() throws Exception {
         final Vector got = new Vector();

@@ -12,7 +12,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * A2: a reset request unloads the modules in reverse order, the native restart hook runs and the
+ * A reset request unloads the modules in reverse order, the native restart hook runs and the
  * program starts again.
  */
 public class ResetTest {
@@ -43,7 +43,7 @@ public class ResetTest {
     }
 
     /**
-     * A2: a remote reset (the call-control side's platformResetReq, a hard reset request) unloads
+     * A remote reset (the call-control side's platformResetReq, a hard reset request) unloads
      * every module, last loaded first and each to its end; the restart hook starts the program
      * again with new instances of the same modules, back in state 3.
      */
@@ -82,7 +82,7 @@ public class ResetTest {
     }
 
     /**
-     * A2: a hard reset requested as soon as the program is up (as AutomationService does, through
+     * A hard reset requested as soon as the program is up (as AutomationService does, through
      * the NetworkRefresher interface) still unloads and restarts: threads that wait for the start
      * to finish must end when they are shut down.
      */
@@ -115,7 +115,7 @@ public class ResetTest {
     }
 
     /**
-     * A2: after a hard reset the program runs the same message queue threads as before it: the
+     * After a hard reset the program runs the same message queue threads as before it: the
      * shared system queues and the queues of the web, TFTP and key-expansion modules end with the
      * unload.
      */

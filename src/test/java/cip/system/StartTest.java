@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** A1: the launcher runs main, the configured modules load and the system state becomes 3. */
+/** The launcher runs main, the configured modules load and the system state becomes 3. */
 public class StartTest {
     @Test
     public void startReachesStateThreeWithFirstApplicationLoaded() throws Exception {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-/** F2: the TFTP client API fetches a file from the TFTP server into a local file and calls the listener back. */
+/** The TFTP client API fetches a file from the TFTP server into a local file and calls the listener back. */
 public class TftpServiceTest implements TftpListener {
     private final LinkedBlockingQueue results = new LinkedBlockingQueue();
     private TftpClient tftp;

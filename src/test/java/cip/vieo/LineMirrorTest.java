@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C13: once the external video unit's link is up (it links up when the phone's mirror subscribes), the calls of the lines are mirrored to it (the
+ * Once the external video unit's link is up (it links up when the phone's mirror subscribes), the calls of the lines are mirrored to it (the
  * media manager is the LineCommands provider, the unit stand-in keeps what it gets); the unit
  * answers and hangs up a call and relays an event (a call agent state name) to the line. Far side: the cc_adapter control
  * file and its log (see cip.sipcc.SipCallTest).

@@ -13,7 +13,7 @@ import cip.props.BooleanProperty;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G3: /CGI/Java/Serviceability shows the native statistics as HTML (?adapter=) or XML (?adapterX=). */
+/** /CGI/Java/Serviceability shows the native statistics as HTML (?adapter=) or XML (?adapterX=). */
 public class ServiceabilityServletTest {
     @Before
     public void start() throws Exception {

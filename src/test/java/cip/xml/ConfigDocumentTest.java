@@ -12,7 +12,7 @@ import org.junit.Test;
 import cip.cfg.XmlConfigParmObject;
 import cip.cfg.XmlMemberObject;
 
-/** The XML framework that carries F1: a config document is read, checked against its bounds and written back. */
+/** The XML framework that carries the configuration download: a config document is read, checked against its bounds and written back. */
 public class ConfigDocumentTest {
     private static final String DOC = "<device><deviceProtocol>SIP</deviceProtocol><devicePool><callManagerGroup><members>"
             + "<member priority=\"1\"><callManager><name>b</name><ports><sipPort>5070</sipPort></ports></callManager></member>"

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** D3: a Notify:http:host:port:path:credentials:data URI POSTs the data to that server. */
+/** A Notify:http:host:port:path:credentials:data URI POSTs the data to that server. */
 public class NotifyUriTest implements ResponseCallback {
     private NotifyListener listener;
     private final LinkedBlockingQueue results = new LinkedBlockingQueue();

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B10: the Display: push turns the display (renderer and backlight) off and on; the served configuration's active
+ * The Display: push turns the display (renderer and backlight) off and on; the served configuration's active
  * hours (from 00:00 for 24 hours) and days (all but one that is neither today nor yesterday) keep it on.
  */
 public class DisplayPowerTest {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B7: a Key: push and a real keypad key are pressed and released in the focused application. */
+/** A Key: push and a real keypad key are pressed and released in the focused application. */
 public class RemoteKeyTest {
     private Application[] apps;
     private Probe[] probes;

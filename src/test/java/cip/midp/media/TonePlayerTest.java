@@ -25,7 +25,7 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** H6: a MIDlet's tone (javax.microedition.media.Manager.playTone) plays through the media manager. */
+/** A MIDlet's tone (javax.microedition.media.Manager.playTone) plays through the media manager. */
 public class TonePlayerTest {
     /** The example suite is built before the program starts (see ExampleSuite.jadUrl). */
     @BeforeClass

@@ -63,8 +63,8 @@ import org.junit.Test;
 
 /**
  * The example suite (examples/midlet: a form with a text field, a Save command that adds the text
- * to a record store and shows the stored notes in a list) runs in Services: H1 run MIDlets, H2
- * its screens and commands, H4 its record store.
+ * to a record store and shows the stored notes in a list) runs in Services: its MIDlets run, its
+ * screens and commands show, its record store keeps the notes.
  */
 public class MidletRunTest {
 
@@ -163,7 +163,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H1: the suite's entry of the services menu starts its MIDlet with its own class loader,
+     * The suite's entry of the services menu starts its MIDlet with its own class loader,
      * thread group and the security manager; its startApp shows its form as the page of Services;
      * closing Services destroys the MIDlet.
      */
@@ -208,7 +208,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H1: "Application:vendor/name" starts the suite while Services shows an XML object, and
+     * "Application:vendor/name" starts the suite while Services shows an XML object, and
      * "midlet:vendor/name" while the MIDlet's own list is in front.
      */
     @Test
@@ -240,7 +240,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: the MIDlet's form (a text field) is the page of Services and its commands are the page's
+     * The MIDlet's form (a text field) is the page of Services and its commands are the page's
      * soft keys: Save shows the list of the stored notes, Back the form again.
      */
     @Test
@@ -265,7 +265,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a form's items draw in the page body, readable, under the form's title: the text field
+     * A form's items draw in the page body, readable, under the form's title: the text field
      * shows its label and its text in dark letters, a choice group its choices and a gauge its
      * own row below them; a choice selected with the keys leaves the window in place, so the
      * next form is drawn whole.
@@ -367,7 +367,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a list longer than the page follows its selection down to its last row, and the selected row is drawn on the
+     * A list longer than the page follows its selection down to its last row, and the selected row is drawn on the
      * highlight band, with its text; the ticker of the form it was opened from does not stay on it.
      */
     @Test
@@ -419,7 +419,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
+     * A string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
      * into lines that each fit their row in the font they are drawn in.
      */
     @Test
@@ -496,7 +496,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: the keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
+     * The keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
      * groups and Select selects the one in focus, as it does on a list.
      */
@@ -580,7 +580,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a Canvas made current draws in the page body (a rectangle drawn is an outline) and takes the keypad and navigation keys;
+     * A Canvas made current draws in the page body (a rectangle drawn is an outline) and takes the keypad and navigation keys;
      * a TextBox opens, shows its text and takes the keypad; right steps the interactive gauge in focus of a form,
      * whose listener hears of it and whose title shows the new value.
      */
@@ -690,7 +690,7 @@ public class MidletRunTest {
         return b.toString();
     }
 
-    /** H1: what the security manager refuses a MIDlet (System.exit) shows on its page. */
+    /** What the security manager refuses a MIDlet (System.exit) shows on its page. */
     @Test
     public void refusedCallShowsItsMessage() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
@@ -720,7 +720,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H1: a MIDlet the platform refuses (its class is not in its JAR) says why and leaves no page: Services closes
+     * A MIDlet the platform refuses (its class is not in its JAR) says why and leaves no page: Services closes
      * again, and no page of it comes back when a MIDlet started after it ends.
      */
     @Test
@@ -775,7 +775,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H3: a MIDlet that ends while one of its threads waits for a connection ends at once: the
+     * A MIDlet that ends while one of its threads waits for a connection ends at once: the
      * wait ends and the port is free again.
      */
     @Test
@@ -804,7 +804,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H4: the notes the MIDlet stores (one of them empty) are read from its record store again when
+     * The notes the MIDlet stores (one of them empty) are read from its record store again when
      * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
      * stays installed and its store is kept).
      */

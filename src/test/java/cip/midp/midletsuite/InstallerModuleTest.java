@@ -22,7 +22,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * F5: a MIDlet entry (category 1) of the phone-services configuration is installed by the
+ * A MIDlet entry (category 1) of the phone-services configuration is installed by the
  * installer module from its JAD URL (the XML services stand-in on loopback) and listed in the
  * services menu.
  */
@@ -61,7 +61,7 @@ public class InstallerModuleTest {
         }
     }
 
-    /** F5: an entry whose suite cannot be fetched is kept for the retry installer. */
+    /** An entry whose suite cannot be fetched is kept for the retry installer. */
     @Test
     public void unreachableSuiteIsKeptForRetry() throws Exception {
         ExampleSuite.jadUrl();

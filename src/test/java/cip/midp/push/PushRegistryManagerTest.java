@@ -25,7 +25,7 @@ import javax.microedition.io.PushRegistry;
 
 import org.junit.Test;
 
-/** H3: a suite's push registration is recorded in its push.db and its connection is listened on until removed. */
+/** A suite's push registration is recorded in its push.db and its connection is listened on until removed. */
 public class PushRegistryManagerTest {
 
     private static boolean bound(int port) throws Exception {

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** B5: the Settings app key (input type 4, value 5) or its Key:Settings push toggles the Settings application. */
+/** The Settings app key (input type 4, value 5) or its Key:Settings push toggles the Settings application. */
 public class AppKeyTest {
     private Application settings;
 

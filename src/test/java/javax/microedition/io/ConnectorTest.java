@@ -12,7 +12,7 @@ import java.net.Socket;
 import org.junit.Before;
 import org.junit.Test;
 
-/** H5: the generic connection framework opens datagram and server socket connections on loopback. */
+/** The generic connection framework opens datagram and server socket connections on loopback. */
 public class ConnectorTest {
 
     @Before

@@ -10,7 +10,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** H4: a record store keeps its records on flash; they are there again after closing and reopening it. */
+/** A record store keeps its records on flash; they are there again after closing and reopening it. */
 public class RecordStoreTest {
 
     @Test
