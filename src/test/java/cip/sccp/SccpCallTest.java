@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C12: SCCP call control against the call manager stand-in (on loopback, in this JVM). The program
+ * SCCP call control against the call manager stand-in (on loopback, in this JVM). The program
  * runs configured for SCCP in its own JVM (SccpPhone): the shared started program is configured for
  * SIP, and a second call control in it would take the SIP calls and redraw the SIP lines.
  */
@@ -34,6 +34,8 @@ public class SccpCallTest {
     public static void startPhone() throws Exception {
         System.setProperty("cip.sccp.cm.keepalive", "1");
         System.setProperty("cip.sccp.cm.answerms", "300");
+        int xsi = freePort();
+        System.setProperty("cip.sccp.cm.services", "http://localhost:" + xsi + "/services.xml");
         cm = new CallManagerStandIn(0);
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         out = new File("sccp-phone.log").getAbsoluteFile();
@@ -41,7 +43,8 @@ public class SccpCallTest {
         File java = new File(new File(System.getProperty("sun.boot.library.path", ".")).getParentFile(), "bin/java");
         phone = new ProcessBuilder(new String[] {java.isFile() ? java.getPath() : "java",
             "-cp", cp, "-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.security.manager=allow",
-            "-Dcip.http.port=" + freePort(), "-Dcip.tftp.port=" + freePort(), "-Dcip.xsi.port=" + freePort(),
+            "-Dcip.http.port=" + freePort(), "-Dcip.tftp.port=" + freePort(), "-Dcip.xsi.port=" + xsi,
+            "-Dcip.xsi.dir=" + new File("../stubs/xsi").getAbsolutePath(),
             "-Dcip.tftp.root=" + new File("test-classes/tftp").getAbsolutePath(),
             "-Dcip.sccp.retry=1", "-Dcip.sccp.monitor=1", SccpPhone.class.getName(),
             new File("test-data-sccp").getAbsolutePath(), "" + cm.getPort()})
@@ -139,6 +142,24 @@ public class SccpCallTest {
         assertEquals("none", call("prop device.callagent.uri.1"));
     }
 
+    /** The Services line key (button 3) opens the manager's services URL: the services server's list shows. */
+    @Test
+    public void servicesKeyOpensItsUrl() throws Exception {
+        registered(true);
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !call("prop device.callagent.uri.3").equals("none");
+            }
+        }, 10000));
+        call("key 3 3");
+        assertTrue("services list shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("front").equals("Services");
+            }
+        }, 10000));
+        call("push Init:Services");
+    }
+
     /** The speed dial's line key (button 2, Operator 2002) dials its number at the manager. */
     @Test
     public void speedDialKeyDialsItsNumber() throws Exception {
@@ -226,7 +247,7 @@ public class SccpCallTest {
     }
 
     private static void muted(final String on) throws Exception {
-        assertTrue("C8: muted " + on, UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
                 return call("muted").equals(on);
             }
@@ -244,7 +265,7 @@ public class SccpCallTest {
 
     /**
      * An application dials 1002 (en bloc): the manager turns the speaker on (the phone is on hook), rings it,
-     * answers, opens the media channels; the mute key mutes and unmutes it (C8); the far end hangs up.
+     * answers, opens the media channels; the mute key mutes and unmutes it; the far end hangs up.
      */
     @Test
     public void dialedCallConnectsAndEnds() throws Exception {
@@ -263,7 +284,7 @@ public class SccpCallTest {
         muted("true");
         call("key 6 3");
         muted("false");
-        assertEquals("C9: RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
+        assertEquals("RTP transmit refused during a call", "7", call("push RTPTx:127.0.0.1:20700"));
         cm.hangUp();
         callState(2);
         assertTrue("no call left", UiDriver.waitFor(new UiDriver.Check() {
