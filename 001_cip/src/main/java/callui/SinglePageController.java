@@ -3,6 +3,7 @@ package callui;
 import cip.g3.display.GraphicsWidget;
 import cip.g3.display.KateWidget;
 import cip.g3.display.R2d;
+import cip.g3.display.Rect;
 import cip.g3.display.Size;
 import cip.g3.display.Skin;
 
@@ -33,7 +34,7 @@ final class SinglePageController implements DisplayItem {
             bindFields();
             bindLabels();
             view.setEditState(display.editState.get(display.hasIndicators(), false, display.pendingChar));
-            model.setBounds(display.getDisplayBounds(Skin.menuItemTopRightBounds));
+            model.setBounds(new Rect(model.getRect().getLocation(), display.getDisplayBounds(Skin.menuItemTopRightBounds).getSize()));
             model.setIcon(display.lastIcon);
             if (display.rtlLayout) {
                 model.mirror(Skin.menuItemTopRightBounds);

@@ -135,8 +135,9 @@ public class ComponentGroup
 			old.deactivate();
 		components[newIndex].activateNow();
 		focused = true;
-		if (origin != null && firstShown(origin) != first) {
-			// the rows move: the window is cleared before they are drawn again
+		if (origin != null && (old != components[newIndex] || firstShown(origin) != first)) {
+			// the rows move, or the rows that gain and lose the focus change height: the window is
+			// cleared before they are drawn again
 			clearWindow();
 			layout(origin);
 		}

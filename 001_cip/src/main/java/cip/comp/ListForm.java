@@ -55,7 +55,6 @@ public abstract class ListForm extends ComponentModel
 
 	protected void clearList()
 	{
-		component.release();
 		component.setItems(null);
 		selectedKey = null;
 		selectedIndex = -1;

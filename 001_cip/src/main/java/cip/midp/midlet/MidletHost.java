@@ -42,6 +42,8 @@ public class MidletHost extends cip.comp.ComponentModel {
 	private boolean selfDestroyed;
 	private int savedMidletFlags;
 	private int savedDisplayFlags;
+	// the navigation features registered when the MIDlet activated: their flags are restored on them
+	private AppEvent[] navigation = new AppEvent[0];
 
 	/**
 	 * @param name the component name of the MIDlet page
@@ -165,11 +167,9 @@ public class MidletHost extends cip.comp.ComponentModel {
 		getApplicationProxy().getKey(KeyEvent.KEY_POUND).setInvocationFlags(midletFlags);
 		getApplicationProxy().getKey(KeyEvent.KEY_POUND).setQueued(queueFlag);
 		
-		getApplicationProxy().getNavigationFeature(NavigationFeatures.UP).setInvocationFlags(dispFlags);
-		getApplicationProxy().getNavigationFeature(NavigationFeatures.DOWN).setInvocationFlags(dispFlags);
-		getApplicationProxy().getNavigationFeature(NavigationFeatures.LEFT).setInvocationFlags(dispFlags);
-		getApplicationProxy().getNavigationFeature(NavigationFeatures.RIGHT).setInvocationFlags(dispFlags);
-		getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT).setInvocationFlags(dispFlags);
+		for (int i = 0; i < navigation.length; i++) {
+			navigation[i].setInvocationFlags(dispFlags);
+		}
 
 	}
 
@@ -183,6 +183,11 @@ public class MidletHost extends cip.comp.ComponentModel {
 			// save the current button configuration before applying the defaults
 			savedMidletFlags = getApplicationProxy().getKey(KeyEvent.KEY_0).getInvocationFlags();
 			savedDisplayFlags = getApplicationProxy().getNavigationFeature(NavigationFeatures.UP).getInvocationFlags();
+			navigation = new AppEvent[] {getApplicationProxy().getNavigationFeature(NavigationFeatures.UP),
+				getApplicationProxy().getNavigationFeature(NavigationFeatures.DOWN),
+				getApplicationProxy().getNavigationFeature(NavigationFeatures.LEFT),
+				getApplicationProxy().getNavigationFeature(NavigationFeatures.RIGHT),
+				getApplicationProxy().getNavigationFeature(NavigationFeatures.SELECT)};
 
 			// Applies 14 to both groups, with queueing off.
 			applyInvocationFlags( DEFAULT_FLAGS, DEFAULT_FLAGS, false );
