@@ -23,6 +23,8 @@ public class ComponentGroup
 	private ObjectCollection items = new PropertyList();
 	private final ObjectCollection cache = new PropertyList();
 	private ViewState origin;
+	/** Where the rows laid out last ended (window row). */
+	private int end = -1;
 	/** Whether a row was given the focus (setSelectedIndex). */
 	private boolean focused;
 
@@ -135,12 +137,13 @@ public class ComponentGroup
 			old.deactivate();
 		components[newIndex].activateNow();
 		focused = true;
-		if (origin != null && (old != components[newIndex] || firstShown(origin) != first)) {
-			// the rows move, or the rows that gain and lose the focus change height: the window is
-			// cleared before they are drawn again
+		if (origin != null && firstShown(origin) != first) {
+			// the rows move: the window is cleared before they are drawn again
 			clearWindow();
 			layout(origin);
-		}
+		} else if (old != components[newIndex])
+			// the rows that lose and gain the focus may change height: the rows below follow
+			layout(origin);
 	}
 
 	/** Clears the window the rows are drawn in. */
@@ -215,6 +218,12 @@ public class ComponentGroup
 			if (next != null)
 				record = next;
 		}
+		// rows that now end higher than before leave what they covered below them clear
+		int y = record.bounds instanceof cip.g3.display.Rect ? ((cip.g3.display.Rect) record.bounds).getY() : end;
+		if (y < end && start.container instanceof cip.g3.display.Window)
+			((cip.g3.display.Window) start.container).getGraphics().drawAtPoint(new cip.g3.display.Rect(0, y,
+				((cip.g3.display.Window) start.container).getLocalBounds().getWidth(), end - y), cip.g3.display.Point.ZERO, cip.g3.display.ColorValue.TRANSPARENT, 0, 4);
+		end = y;
 		if (anew && getCurrent() != null)
 			getCurrent().activateNow();
 	}
@@ -223,6 +232,7 @@ public class ComponentGroup
 	public void release()
 	{
 		origin = null;
+		end = -1;
 		// a detach may release this group again (re-entrant): detach from a copy of the emptied cache
 		Object[] rows = cache.toArray();
 		cache.clear();
