@@ -507,6 +507,17 @@ public class CallScreenTest {
         }, 10000);
     }
 
+    /** A call that went through the dialling row keeps its state icon in its row: nothing is drawn above the line label. */
+    @Test
+    public void dialledCallShowsNothingAboveTheLineLabel() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Dial:5557");
+        await("dial \\d+ 5557");
+        assertTrue("call row drawn", UiDriver.drawnIn(new Rect(20, 70, 200, 20)));
+        Thread.sleep(500);
+        assertFalse("above the label", UiDriver.isDrawnIn(new Rect(200, 24, 60, 18)));
+    }
+
     /** The first call row lies under the line's label row, not over it. */
     @Test
     public void firstCallRowIsUnderTheLineLabel() throws Exception {

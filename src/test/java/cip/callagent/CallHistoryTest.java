@@ -109,21 +109,7 @@ public class CallHistoryTest {
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         DemoApps.hold();
         try {
-            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
-            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
-                }
-            }, 5000));
-            UiDriver.push("Key:NavDwn");
-            UiDriver.push("Key:NavDwn");
-            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
-            assertTrue("placed calls shown", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    ComponentModel m = front(app);
-                    return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
-                }
-            }, 5000));
+            openPlacedCalls(app, placed);
             String page = Loopback.get("Java/ModeInfo").body;
             assertTrue("soft keys read as they act: " + page, page.indexOf("Name=\"Dial\"") != -1
                 && page.indexOf("Name=\"Select\"") != -1 && page.indexOf("Name=\"Delete\"") != -1);
@@ -141,6 +127,54 @@ public class CallHistoryTest {
             }, 5000));
         } finally {
             tell("busy");
+            if (app.isInFocus()) {
+                UiDriver.push("Init:Directories");
+            }
+            if (app.isActive()) {
+                app.requestToClose(cip.app.CloseReason.USER);
+            }
+            DemoApps.release();
+        }
+    }
+
+    /** Opens Directories and its placed calls: the list shows them all. */
+    private static void openPlacedCalls(final ComponentApplication app, final CallHistoryProperty placed) throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+        assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 3;
+            }
+        }, 5000));
+        UiDriver.push("Key:NavDwn");
+        UiDriver.push("Key:NavDwn");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:NavSelect")));
+        assertTrue("placed calls shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel m = front(app);
+                return !(m instanceof DirMenuModel) && m instanceof ListForm && ((ListForm) m).getList().size() == placed.size();
+            }
+        }, 5000));
+    }
+
+    /** C4: Clear (under More) empties the history and the shown list at once: no row stays on the screen. */
+    @Test
+    public void clearedHistoryLeavesNoRows() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        callAndHangUp();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            UiDriver.push("Display:On");
+            openPlacedCalls(app, placed);
+            assertTrue("rows shown", UiDriver.drawnIn(new Rect(20, 44, 200, 20)));
+            UiDriver.push("Key:Soft5");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+            assertTrue("no rows left", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return placed.size() == 0 && !UiDriver.isDrawnIn(new Rect(0, 44, 262, 140));
+                }
+            }, 5000));
+        } finally {
             if (app.isInFocus()) {
                 UiDriver.push("Init:Directories");
             }

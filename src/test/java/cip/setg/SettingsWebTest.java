@@ -81,6 +81,18 @@ public class SettingsWebTest {
         }, 5000);
     }
 
+    /** Whether the screen shows in the area what lies under the windows (the wallpaper in place). */
+    private static boolean showsUnder(cip.g3.display.Rect r) {
+        int[] under = cip.g3.display.R2d.getRootContainer().getSurface().readPixels(r);
+        java.awt.image.BufferedImage screen = cip.g3.display.R2d.getScreenImage();
+        for (int i = 0; i < under.length; i++) {
+            if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != under[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The image the desktop draws. */
     private static String shown() {
         DesktopProperty desktop = (DesktopProperty) SystemManager.getPropertyManager().getProperty("device.settings.desktop");
@@ -171,6 +183,13 @@ public class SettingsWebTest {
             images.stop(0);
         }
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        // the idle page's line rows show it in place too (beside the second row's text)
+        final cip.g3.display.Rect idle = new cip.g3.display.Rect(150, 110, 100, 16);
+        assertTrue("idle rows show the wallpaper in place", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return showsUnder(idle);
+            }
+        }, 5000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Settings")));
         final ComponentApplication settings = (ComponentApplication) SystemManager.getModuleByShortName("settings");
         // beside the rows' text, where the rows lie (window rows 22 to 100)
@@ -179,22 +198,13 @@ public class SettingsWebTest {
             assertTrue("rows show the wallpaper in place", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     Object menu = settings.isInFocus() ? settings.overview.group.getFrontModel() : null;
-                    int[] under = cip.g3.display.R2d.getRootContainer().getSurface().readPixels(r);
                     java.awt.image.BufferedImage screen = cip.g3.display.R2d.getScreenImage();
                     // the selected row's text is drawn (white)
                     boolean drawn = false;
                     for (int x = 0; x < 150; x++) {
                         drawn |= (screen.getRGB(x, 60) & 0xFFFFFF) == 0xFFFFFF;
                     }
-                    if (!drawn || !(menu instanceof cip.comp.ListForm) || ((cip.comp.ListForm) menu).getList().size() < 3) {
-                        return false;
-                    }
-                    for (int i = 0; i < under.length; i++) {
-                        if (screen.getRGB(r.getX() + i % r.getWidth(), r.getY() + i / r.getWidth()) != under[i]) {
-                            return false;
-                        }
-                    }
-                    return true;
+                    return drawn && menu instanceof cip.comp.ListForm && ((cip.comp.ListForm) menu).getList().size() >= 3 && showsUnder(r);
                 }
             }, 5000));
         } finally {

@@ -176,6 +176,8 @@ public class MidletRunTest {
                     && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
+        final AppEvent up = front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.UP);
+        final int flags = up.getInvocationFlags();
         UiDriver.key(2, 2);
         UiDriver.key(2, 9);
         assertTrue("MIDlet started", midlets(1));
@@ -204,6 +206,9 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         assertTrue("MIDlet ended", midlets(0));
         assertTrue("services menu with Select", page(ListForm.class, 0, "Select"));
+        // the menu's navigation keys act once a press again, as before the MIDlet ran
+        assertSame(up, front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.UP));
+        assertEquals(flags, up.getInvocationFlags());
         closeServices();
     }
 
