@@ -385,9 +385,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 listeners[i].onCallActivityEnded();
         }
         fireOverview(CallAgentEventType.CALL_REMOVED, call);
-        // the count first: the line state's listeners redraw call screens, and the count must not wait on them
-        updateCallCount();
+        // the line state first: the display checks the lines when the count changes
         line.updateLineState();
+        updateCallCount();
         CallAgent next = getSelectedCall();
         if (next != null)
             selectCall(next);
@@ -458,7 +458,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         updateType(call);
         call.item.setState(state.getId());
         call.item.setActive(state.isActive());
-        call.line.item.setState(state == CallState.ONHOOK ? LineState.IDLE.getValue() : state.getId());
+        // the line shows the state of the calls still on it: an active one's, else a held one's, else a ringing one's
+        CallState shown = CallState.ONHOOK;
+        for (Enumeration e = call.line.calls.elements(); e.hasMoreElements();)
+        {
+            CallState other = ((CallAgent) e.nextElement()).state;
+            if (other.isActive() || other.isHold() && !shown.isActive() || shown == CallState.ONHOOK)
+                shown = other;
+        }
+        call.line.item.setState(shown == CallState.ONHOOK ? LineState.IDLE.getValue() : shown.getId());
         if (state == CallState.CONNECTED && call.view.getTimer().getDuration() == 0)
             call.view.getTimer().start();
         if (state == CallState.ONHOOK)

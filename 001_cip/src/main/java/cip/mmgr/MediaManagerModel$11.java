@@ -698,11 +698,8 @@ class MediaManagerModel$11
 
     @Override
     protected int volumeUpSpeaker() {
-        if (!model.isInCall()) {
-            return increaseRingerVolume();
-        }
-
-        // In a call this steps headsetVolume on channel 1 within the same exclusive upper bound.
+        // On the headset, in a call or off hook, this steps headsetVolume on channel 1 within the
+        // same exclusive upper bound.
         if (model.headsetVolume + 1 < model.headsetVolumeMax) {
             MediaTermination.setVolume(1, ++model.headsetVolume);
         }
@@ -719,10 +716,6 @@ class MediaManagerModel$11
 
     @Override
     protected int volumeDownSpeaker() {
-        if (!model.isInCall()) {
-            return decreaseRingerVolume();
-        }
-
         if (model.headsetVolume - 1 >= 0) {
             MediaTermination.setVolume(1, --model.headsetVolume);
         }

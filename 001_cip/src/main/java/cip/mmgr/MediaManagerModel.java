@@ -1413,6 +1413,9 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     public void setSpeakerMode(boolean on)
     {
         mediaMgrSm.postEvent(on ? MediaMgrSM.SPEAKER_ON : MediaMgrSM.SPEAKER_OFF);
+        // a call that ended before it opened a stream (as while ringing out) leaves the call as when its streams close
+        if (!on && !callActive)
+            mediaMgrSm.postEvent(MediaMgrSM.CALL_IDLE);
     }
 
     public void setDtmfLevel(int level)
