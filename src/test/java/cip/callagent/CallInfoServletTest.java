@@ -162,6 +162,38 @@ public class CallInfoServletTest {
         }, 10000));
     }
 
+    /** Line 1 with a held call and a second, connected call shows the held call once the second one has ended. */
+    @Test
+    public void lineInfoShowsTheHeldCallLeftOnTheLine() throws Exception {
+        StartedProgram.start();
+        StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+        final int before = StartedProgram.log().length();
+        tell("incoming 1 5681 Far End");
+        String first = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 10000).group(1);
+        try {
+            UiDriver.push("Key:Soft1");
+            StartedProgram.awaitLog(before, "state " + first + " 1 5", 10000);
+            UiDriver.push("Key:Soft1");
+            StartedProgram.awaitLog(before, "state " + first + " 1 6", 10000);
+            int held = StartedProgram.log().length();
+            tell("incoming 1 5682 Far End");
+            String second = StartedProgram.awaitLog(held, "state (\\d+) 1 3", 10000).group(1);
+            UiDriver.push("Key:Soft1");
+            StartedProgram.awaitLog(before, "state " + second + " 1 5", 10000);
+            tell("hangup " + second);
+            StartedProgram.awaitLog(before, "state " + second + " 1 1", 10000);
+            assertTrue("held icon state", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return String.valueOf(CallState.LOCALHOLD.getId()).equals(lineOneIcon());
+                }
+            }, 5000));
+        } finally {
+            tell("hangup");
+            tell("hangup " + first);
+            StartedProgram.awaitLog(before, "state " + first + " 1 1", 10000);
+        }
+    }
+
     /** The line info lists the BLF key (button 9) and the Privacy key (button 11) with their types, and each line's ring. */
     @Test
     public void lineInfoListsEveryKeyWithItsRinger() throws Exception {

@@ -81,6 +81,20 @@ public class MediaKeysTest {
         path(idlePath);
     }
 
+    /** Off hook on the headset (dial tone, no call yet), the volume keys change the headset's volume. */
+    @Test
+    public void volumeKeysChangeTheHeadsetVolumeOffHook() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Headset")));
+        path(MediaTermination.PATH_HEADSET);
+        final int before = MediaTermination.getVolume(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:VolDwn")));
+        assertTrue("headset volume down from " + before, UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return MediaTermination.getVolume(1) == before - 1;
+            }
+        }, 5000));
+    }
+
     @Test
     public void volumeKeysChangeTheSpeakerVolume() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Speaker")));

@@ -117,7 +117,7 @@ public class SipCallTest {
     }
 
     /** A call placed by a Dial: push, the handset on hook, is on the speaker with its lamp; ended before it
-     * connects, the speaker goes off. */
+     * connects, the speaker goes off, and the Speaker key then goes off hook at its first press. */
     @Test
     public void pushedCallIsOnTheSpeakerUntilItEnds() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Dial:1236")));
@@ -127,6 +127,10 @@ public class SipCallTest {
         tell("hangup " + id);
         await("state " + id + " 1 1");
         assertTrue("speaker off", speakerLamp(false));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Speaker")));
+        id = await("state (\\d+) 1 0").group(1);
+        UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 1");
     }
 
     private static boolean speakerLamp(final boolean lit) throws Exception {

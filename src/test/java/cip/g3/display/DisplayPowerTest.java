@@ -70,7 +70,8 @@ public class DisplayPowerTest {
         assertTrue(R2d.isActive());
     }
 
-    /** An incoming call turns on a display that the active hours (one minute, half a day away) turned off. */
+    /** An incoming call turns on a display that the active hours (one minute, half a day away) turned off; missed, it
+     * turns the display off again. */
     @Test
     public void incomingCallTurnsOnDisplayOutsideActiveHours() throws Exception {
         StartedProgram.awaitLog(0, "registered 1 .*", 30000);
@@ -90,6 +91,12 @@ public class DisplayPowerTest {
             assertTrue("on for the ringing call", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     return R2d.isActive() && NativeR2d.getLCD(1) == 1;
+                }
+            }, 5000));
+            StartedProgram.tell("hangup");
+            assertTrue("off once the missed call has gone", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !R2d.isActive() && NativeR2d.getLCD(1) == 0;
                 }
             }, 5000));
         } finally {
