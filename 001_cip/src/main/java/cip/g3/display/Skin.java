@@ -1362,8 +1362,9 @@ public final class Skin {
 			if (view == 3 || view == 2 || view == 1) {
 				// The MIDlet page (MidletWindowProvider), the call details page and the status messages page draw their items with the art of their part;
 				// the art the skin does not have is the blank placeholder.
+				// The date field's day grid and the mark of its day in focus have plain placeholders of their sizes.
 				Callback b = new Resource("/icons/Blank.png");
-				ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b);
+				ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, new Resource("/images/DateGrid.png"), b, b, b, b, new Resource("/images/DateCursor.png"), b, b, b, b, b, b, b, b, b);
 			} else
 			ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, frame, growBordersOnSoftkey, icon18Frame, layoutImage, callTextBands, callTextAreaRight, callTextAreaFull, messageBandImage, lineTextBands, kateIconFrame, kateTextBands, overviewFrame, promptFrame1, promptImage1, promptFrame2, promptFrame3, frameIconPlacemarker, simpleFrame, whiteAxis, menuHeaderFrame, heavyFrame, touchpadBackgroundFrame, useReversedTextFrame, frameSpotlight, titleFrame, titleImage, statusFrame, statusImage, taskFrame, taskImage, softKeyFrame, softKeyOverlay, dividerImage, scrollFrame, sliderFrame, checkFrame);
 		}

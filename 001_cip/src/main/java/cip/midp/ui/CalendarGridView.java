@@ -68,6 +68,7 @@ class CalendarGridView implements CalendarComponent {
      * One-letter names of the weekdays, starting with Sunday.
      */
     private final String[] weekdayNames;
+    private TextWidget fieldLabel;
     private TextWidget titleLabel;
     private TextWidget weekdayRow;
     private TextWidget dayGrid;
@@ -132,6 +133,12 @@ class CalendarGridView implements CalendarComponent {
     }
 
     public Widget[] createItems() {
+        // The field's label is the top line, unless the time part below shows it (date and time)
+        DateFieldData data = (DateFieldData) screen.dataItem.getData();
+        fieldLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds,
+                data.mode == 1 && data.label != null && !data.label.equals("") ? data.label + ":" : "", 1, 0,
+                ColorValue.BLACK, CalendarScreen.defaultFont);
+
         // The title text is "<Month> <Year>"
         titleLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 "August 2007", 2, 2,
@@ -165,8 +172,6 @@ class CalendarGridView implements CalendarComponent {
                 null, cellStyles, Point.ORIGIN);
 
         // Without a stored date, start from the current one
-        DateFieldData data = (DateFieldData) screen.
-                dataItem.getData();
         Date d = data.selectedDate;
         if (d == null) {
            d = DateParser.parse(data.zone,
@@ -178,7 +183,7 @@ class CalendarGridView implements CalendarComponent {
         displayCal = screen.newCalendar();
         selectedCal.setTime(d);
         displayCal.setTime(d);
-        return new Widget[] { titleLabel, weekdayRow, dayGrid, 
+        return new Widget[] { fieldLabel, titleLabel, weekdayRow, dayGrid, 
                 prevButton, nextButton, headerBar };
     }
 
@@ -231,6 +236,14 @@ class CalendarGridView implements CalendarComponent {
         weekdayRow.setBounds(new Rect(box));
 
         Rect r = new Rect(bounds);
+        // the label line, 5 px in as the labels of the other items, comes first
+        Rect labelBounds = new Rect(bounds).translateX(5);
+        labelBounds.setWidth(bounds.getWidth() - 10);
+        labelBounds.setHeight(fieldLabel.getFont().getHeight());
+        fieldLabel.setRect(labelBounds);
+        if (!fieldLabel.getText().equals("")) {
+            r.translateY(labelBounds.getHeight());
+        }
         // The title area runs from the top of bounds down to the top of the weekday row, so it
         // shrinks when the background grows.
         r.setHeight(weekdayRow.getBounds().getY() - r.getY());
@@ -245,6 +258,7 @@ class CalendarGridView implements CalendarComponent {
         // area; with a 20 px cell and a 10 px icon its left edge is 5 px right of the background.
         r.setWidth(CalendarScreen.upIcon.getWidth());
         r.translateY((r.getHeight() - CalendarScreen.upIcon.getHeight()) / 2);
+        r.setHeight(CalendarScreen.upIcon.getHeight());
         prevButton.setBounds(new Rect(r));
 
         // layout the next month arrow
@@ -262,6 +276,9 @@ class CalendarGridView implements CalendarComponent {
         screen.background.drawClipped(bounds, container.getGraphics(), 
                 bounds.getPosition(), Point.ORIGIN, clip, 0);
 
+        if (!fieldLabel.getText().equals("")) {
+            fieldLabel.setSelected(false);
+        }
         headerBar.setSelected(false);
         Point xy = headerBar.getOffset();
         // The header restarts at the background's offset on every paint and steps one cell right

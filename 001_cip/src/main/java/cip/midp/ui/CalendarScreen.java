@@ -203,6 +203,7 @@ public class CalendarScreen extends ControlItem
     public void onSelect()
     {
         parts[activeField].commit();
+        notifyChanged();
     }
 
     @Override

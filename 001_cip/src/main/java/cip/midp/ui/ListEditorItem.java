@@ -59,8 +59,8 @@ public class ListEditorItem extends ControlItem {
     private IconWidget downArrowItem;
     private IconWidget upArrowItem;
     /**
-     * Captured in beginEdit and handed back to the peer's setSelectedIndex by both cancelEdit and
-     * commitEdit.
+     * The form's index of this item, captured in beginEdit and focused again by both cancelEdit
+     * and commitEdit.
      */
     private int savedIndex;
 
@@ -301,8 +301,8 @@ public class ListEditorItem extends ControlItem {
 
 
     protected void beginEdit() {
-        savedIndex = ((Rect)getRecord().bounds).getY();
         ChoiceGroupItem item = (ChoiceGroupItem)getView().getData();
+        savedIndex = item.renderState.getFocusIndex();
         // Setting editing before the next layout switches ListContainer from one overlaid entry to
         // a stacked, full-width list.
         item.editing = true;

@@ -13,6 +13,7 @@ import cip.g3.display.Point;
 import cip.g3.display.Rect;
 import cip.g3.display.Container;
 import cip.g3.display.Callback;
+import cip.g3.display.ColorValue;
 import cip.g3.display.Widget;
 import cip.g3.display.TextStyle;
 import cip.g3.display.ModeSkin;
@@ -398,6 +399,8 @@ public abstract class ControlItem extends ValueComponent {
          this.sprites[i].setPosition(area.getLocation());
       }
 
+      // The item's area is cleared first, so a focus fill drawn before does not stay where the frame art draws nothing.
+      window.getCanvas().fillRect(ColorValue.TRANSPARENT, itemBounds, this.bounds, 0);
       this.renderContent(window, itemBounds, this.bounds);
       // Only the part inside the clip bounds is invalidated.
       Rect dirty = new Rect(itemBounds);

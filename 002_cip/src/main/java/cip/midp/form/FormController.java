@@ -98,8 +98,10 @@ public class FormController extends ValueComponent implements ModelListener {
       this.updateView();
    }
 
+   /** An item changed size: the rows are laid out and drawn again. */
    public void resetLayout() {
       this.layoutHandler.invalidateLayout();
+      this.layoutHandler.refreshViewport();
    }
 
    protected void layout() {
@@ -144,6 +146,11 @@ public class FormController extends ValueComponent implements ModelListener {
    public void setLabel(String label) {
       // A null label falls back to the application item's own label.
       this.listener.setTitle(label == null?this.getView().getLabel():label);
+   }
+
+   /** The index of the item in focus. */
+   public int getFocusIndex() {
+      return this.layoutHandler.getSelectedIndex();
    }
 
    public void focusItem(int index) {
