@@ -679,6 +679,179 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /** Makes current the form that make builds on the MIDlet's queue and waits until it takes the keys, its first item in focus. */
+    private static void showOwn(MIDletContext mc, final String title, Runnable make) throws Exception {
+        ((Display) mc.display).callSerially(make);
+        assertTrue(title + " page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof FormPresenter && title.equals(front().getTitle())
+                    && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0
+                    && UiDriver.takesNavigationKeys(front());
+            }
+        }, 5000));
+    }
+
+    /** The first and last rows of the page body with light (focus fill) pixels, {200, 0} when none. */
+    private static int[] lightRows() {
+        java.awt.image.BufferedImage screen = R2d.getScreenImage();
+        int[] rows = {200, 0};
+        for (int y = 30; y < 200; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if (((screen.getRGB(x, y) >> 16) & 0xff) > 100) {
+                    rows[0] = Math.min(rows[0], y);
+                    rows[1] = y;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** H2: the focus fill of a form item goes when the focus moves on to the next item. */
+    @Test
+    public void focusFillLeavesWithFocus() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        showOwn(mc, "Items", new Runnable() {
+            public void run() {
+                Form form = new Form("Items");
+                form.append(new javax.microedition.lcdui.StringItem("One", "first"));
+                form.append(new ChoiceGroup("Tree", Choice.POPUP, new String[] {"Oak", "Elm"}, null));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final int[] first = new int[2];
+        assertTrue("first item filled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                System.arraycopy(lightRows(), 0, first, 0, 2);
+                return first[0] < first[1];
+            }
+        }, 5000));
+        UiDriver.push("Key:NavDwn");
+        assertTrue("only the second item filled", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] rows = lightRows();
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1
+                    && rows[0] > first[1] && rows[0] < rows[1];
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /** H2: a popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew. */
+    @Test
+    public void popupChoiceClosesWithNewValue() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final ChoiceGroup[] tree = new ChoiceGroup[1];
+        showOwn(mc, "Tree", new Runnable() {
+            public void run() {
+                Form form = new Form("Tree");
+                form.append(new javax.microedition.lcdui.StringItem("Above", "first"));
+                tree[0] = new ChoiceGroup("Tree", Choice.POPUP, new String[] {"Oak", "Elm", "Ash"}, null);
+                form.append(tree[0]);
+                form.append(new javax.microedition.lcdui.StringItem("Below", "next"));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final int[] closed = new int[2];
+        final String[] oak = new String[1];
+        UiDriver.key(2, 2);
+        assertTrue("closed popup in focus", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                System.arraycopy(lightRows(), 0, closed, 0, 2);
+                oak[0] = textPixels(closed);
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1 && 60 < closed[0] && closed[0] < closed[1];
+            }
+        }, 5000));
+        UiDriver.key(2, 9);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 2);
+        UiDriver.key(2, 9);
+        assertTrue("Ash chosen, shown closed", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] rows = lightRows();
+                // the next item moves up under it again
+                return tree[0].getSelectedIndex() == 2 && rows[1] - rows[0] == closed[1] - closed[0]
+                    && !oak[0].equals(textPixels(rows)) && dark(R2d.getScreenImage(), 0, rows[1] + 1, 320, rows[1] + 16) > 10;
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /** The dark (text) pixels between those rows of the screen, one character each. */
+    private static String textPixels(int[] rows) {
+        java.awt.image.BufferedImage screen = R2d.getScreenImage();
+        StringBuilder b = new StringBuilder();
+        for (int y = rows[0]; y <= rows[1]; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                b.append(dark(screen, x, y, x + 1, y + 1));
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * H2: a date field shows its label, the month and six weeks of days; down moves the day a week on and Select
+     * chooses it, which the form's listener hears of.
+     */
+    @Test
+    public void dateFieldShowsDaysAndTellsChoice() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        final MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final javax.microedition.lcdui.DateField[] when = new javax.microedition.lcdui.DateField[1];
+        final java.util.List<Item> changed = new java.util.Vector<Item>();
+        showOwn(mc, "Date", new Runnable() {
+            public void run() {
+                Form form = new Form("Date");
+                when[0] = new javax.microedition.lcdui.DateField("When", javax.microedition.lcdui.DateField.DATE);
+                form.append(when[0]);
+                form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
+                    public void itemStateChanged(Item item) {
+                        changed.add(item);
+                    }
+                });
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // the label at the top left, then a row of days in each of the six weeks of the grid
+        assertTrue("label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                boolean shown = dark(screen, 15, 44, 80, 61) > 10;
+                for (int y = 92; y < 182; y += 15) {
+                    int digits = 0;
+                    for (int x = 70; x < 250; x++) {
+                        digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
+                    }
+                    shown &= digits > 5;
+                }
+                return shown;
+            }
+        }, 5000));
+        UiDriver.push("Key:NavDwn");
+        UiDriver.key(2, 9);
+        java.util.Calendar week = java.util.Calendar.getInstance();
+        week.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        assertTrue("day chosen and heard", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return changed.size() == 1 && changed.get(0) == when[0];
+            }
+        }, 5000));
+        java.util.Calendar chosen = java.util.Calendar.getInstance();
+        chosen.setTime(when[0].getDate());
+        assertEquals(week.get(java.util.Calendar.DAY_OF_YEAR), chosen.get(java.util.Calendar.DAY_OF_YEAR));
+        closeServices();
+    }
+
     /** The grey (0x323232) text pixels of the top of the page body, one character each. */
     private static String titlePixels(java.awt.image.BufferedImage screen) {
         StringBuilder b = new StringBuilder();
