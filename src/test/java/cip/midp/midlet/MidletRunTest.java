@@ -745,7 +745,7 @@ public class MidletRunTest {
         closeServices();
     }
 
-    /** H2: a popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew. */
+    /** A popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew. */
     @Test
     public void popupChoiceClosesWithNewValue() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
@@ -802,7 +802,7 @@ public class MidletRunTest {
     }
 
     /**
-     * H2: a date field shows its label, the month and six weeks of days; down moves the day a week on and Select
+     * A date field shows its label, the month and six weeks of days; down moves the day a week on and Select
      * chooses it, which the form's listener hears of.
      */
     @Test
