@@ -711,7 +711,7 @@ public class MidletRunTest {
         return rows;
     }
 
-    /** H2: the focus fill of a form item goes when the focus moves on to the next item. */
+    /** The focus fill of a form item goes when the focus moves on to the next item. */
     @Test
     public void focusFillLeavesWithFocus() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
