@@ -211,17 +211,20 @@ public abstract class ComponentModel implements ContextSettings
 	 */
 	final void setFront(boolean inFront)
 	{
-		if (inFront == front)
+		// a page drawn in the view definition of an application behind another comes to the front
+		// once the focus is back (setForeground)
+		if (inFront == front || inFront && applicationProxy != null && applicationProxy.getModel() != null && !applicationProxy.isForeground())
 			return;
 		front = inFront;
 		ComponentView view = controller != null ? controller.getView() : null;
 		if (inFront) {
 			showWindow();
+			// the rows are laid out before the view draws over them
+			frontChanged(true);
 			if (view != null)
 				view.foreground();
 			if (applicationProxy != null)
 				applicationProxy.focusChanged(this);
-			frontChanged(true);
 			present();
 			onShow();
 		} else {
@@ -283,10 +286,10 @@ public abstract class ComponentModel implements ContextSettings
 			// there again (what it drew before may have been cleared with the window)
 			if (model.front) {
 				model.showWindow();
+				model.frontChanged(true);
 				ComponentView view = model.controller != null ? model.controller.getView() : null;
 				if (view != null)
 					view.refresh();
-				model.frontChanged(true);
 			}
 			model.setFront(true);
 			model.present();
@@ -466,9 +469,7 @@ public abstract class ComponentModel implements ContextSettings
 			onCancel(0, null, child.getName());
 		if (started && openedChild == null) {
 			setupView();
-			// behind another application the page comes to the front once the focus is back
-			if (applicationProxy == null || applicationProxy.isForeground())
-				setFront(true);
+			setFront(true);
 		}
 	}
 

@@ -148,6 +148,10 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
     if (key != null) {
       onItemSelected(key);
     }
+    // the rows drawn again for the selection leave the picture of a graphic menu on top
+    if (responseBase != null) {
+      responseBase.redrawPicture();
+    }
   }
 
   /** On an Input page the navigation keys move between its input items. */

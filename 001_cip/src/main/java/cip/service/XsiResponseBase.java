@@ -371,6 +371,13 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		}
 	}
 
+	/** The picture of the object is drawn again over the rows. */
+	final void redrawPicture() {
+		if (screen instanceof ImagePreview) {
+			screen.notifyUpdate();
+		}
+	}
+
 	/** The entry of an Input object has the focus (typed text, the key lock) while its page shows it. */
 	private void focusInput(boolean on) {
 		if (input != null && screen != null && screen.isInitialized() != on) {

@@ -1252,7 +1252,7 @@ public final class Skin {
 	 */
 	private static KeyTask createPart(Class type, int view) {
 		// For ModeSkin only the first five arguments vary with view. Every Callback argument stays
-		// null, except in the parts of views 1 to 3. mainImage accepts Resource and Surface values, so
+		// null, except in the parts of views 1 to 5. mainImage accepts Resource and Surface values, so
 		// both are assignable to Callback.
 		KeyTask ret = null;
 		Callback mainImage = null;
@@ -1359,8 +1359,8 @@ public final class Skin {
 					// Any other view gets a ModeSkin with every argument null.
 					break;
 			}
-			if (view == 3 || view == 2 || view == 1) {
-				// The MIDlet page (MidletWindowProvider), the call details page and the status messages page draw their items with the art of their part;
+			if (view >= 1 && view <= 5) {
+				// The pages of Settings, Directories, Services (and MIDlets), Help and Messages draw their items with the art of their part;
 				// the art the skin does not have is the blank placeholder.
 				Callback b = new Resource("/icons/Blank.png");
 				ret = new ModeSkin(mainImage, modeBubble, modeBubbleSelected, fullDisplay, modeIcon, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b, b);
