@@ -192,6 +192,8 @@ public class AppScreen extends ComponentLink implements MessageSink
 	private void hideView()
 	{
 		shown = false;
+		// the application's status message goes with it
+		statusBar.clearMessage();
 		onHide();
 		if (getModel() != null)
 			getModel().setForeground(false);
