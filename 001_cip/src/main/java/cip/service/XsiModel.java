@@ -666,16 +666,19 @@ public class XsiModel extends ListForm implements UriListener, XmlDocumentListen
   }
 
   /**
-   * Takes the push handlers back and restarts the response, unless this model has children.
+   * Takes the push handlers back and restarts the response, unless this model has children. A page
+   * of an application behind another takes the push handlers once it comes to the front (onShow).
    */
   @Override
   public void onResume() {
     super.onResume();
     // While a child exists, the child keeps the push handlers and this response is not restarted.
     if (!hasChildren()) {
-      MainScreen.setPushHandler(pushSubscription);
-      MainScreen.setMessageHandler(pushRegistration);
-            
+      if (getApplicationProxy() == null || getApplicationProxy().isForeground()) {
+        MainScreen.setPushHandler(pushSubscription);
+        MainScreen.setMessageHandler(pushRegistration);
+      }
+
       // restore on responseBase
       if (responseBase != null) {
         responseBase.start();
