@@ -139,6 +139,19 @@ public class CallHistoryTest {
                     return front(app) instanceof cip.service.BusyLineDialog;
                 }
             }, 5000));
+            // behind the call the dialog is not drawn, and the history's date left the status line with Directories
+            assertTrue("dialog drawn behind the call", !UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app).isFront();
+                }
+            }, 1000));
+            assertTrue("date left", Loopback.get("Java/ModeInfo").body.indexOf("<Notify></Notify>") != -1);
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("dialog drawn with Directories in front", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus() && front(app).isFront();
+                }
+            }, 5000));
         } finally {
             tell("busy");
             if (app.isInFocus()) {

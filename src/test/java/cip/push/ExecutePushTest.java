@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cip.g3.display.Rect;
 import cip.http.Loopback;
 import cip.props.PropertyHelper;
 import cip.system.StartedProgram;
+import cip.system.UiDriver;
 import cip.xsi.NotifyListener;
 
 import org.junit.After;
@@ -52,6 +54,16 @@ public class ExecutePushTest {
         assertTrue(r.body, r.body.indexOf(item(0, "Success", notify("second"))) != -1);
         assertEquals("POST /d2|Basic dXNlcjpwdw==|DATA=first", listener.next(5000));
         assertEquals("POST /d2|Basic dXNlcjpwdw==|DATA=second", listener.next(5000));
+    }
+
+    /** A Text document pushed to a freshly started phone (Services and Messages never opened) is answered Success and its body is drawn. */
+    @Test
+    public void textPushedToAFreshPhoneIsShown() throws Exception {
+        Loopback r = Loopback.post("Execute", "<CiscoIPPhoneText><Title>Fresh</Title><Text>The meeting room is on the fourth floor.</Text></CiscoIPPhoneText>", null);
+        assertTrue(r.body, r.body.indexOf("Status=\"0\"") != -1);
+        // the body row, right of the line label
+        assertTrue("text body drawn", UiDriver.shows(new Rect(150, 30, 140, 40), 0x000000));
+        UiDriver.push("Init:Services");
     }
 
     /** A macro (URIs joined by ';') is refused and not run; a URI nobody registered is answered as not found. */

@@ -267,6 +267,32 @@ public class ServicesBrowserTest {
         assertTrue("image drawn", drawn(0, 23, 320, 170, 0x555555));
     }
 
+    /** D1: a graphic menu's picture (across its rows) stays drawn when the page opens while Services is not in front, and after NavDwn. */
+    @Test
+    public void graphicMenuKeepsItsPicture() throws Exception {
+        StringBuffer menu = new StringBuffer("<CiscoIPPhoneGraphicMenu><Title>Picture</Title><LocationX>-1</LocationX><LocationY>-1</LocationY>"
+            + "<Width>132</Width><Height>64</Height><Depth>2</Depth><Data>");
+        for (int i = 0; i < 132 * 64 / 4; i++) {
+            menu.append("AA");
+        }
+        menu.append("</Data><MenuItem><Name>One</Name><URL>" + base() + "/text.xml</URL></MenuItem><MenuItem><Name>Two</Name><URL>"
+            + base() + "/text.xml</URL></MenuItem></CiscoIPPhoneGraphicMenu>");
+        HttpServer server = serve(menu.toString().getBytes("UTF-8"), new String[1]);
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+            assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/picture")));
+            assertTrue(waitTitle("Picture"));
+            // the top of the picture, where the second row lies
+            Rect top = new Rect(90, 75, 110, 20);
+            assertTrue("picture drawn", UiDriver.shows(top, 0x555555));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:NavDwn")));
+            Thread.sleep(1000);
+            assertTrue("picture kept after NavDwn", UiDriver.isShowing(top, 0x555555));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** D1, D6: a Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
     @Test
     public void textOverSignallingIsDrawn() throws Exception {
