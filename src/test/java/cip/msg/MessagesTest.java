@@ -8,6 +8,7 @@ import cip.app.DemoApps;
 import cip.cfg.XmlServicesObject;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.g3.display.Rect;
 import cip.http.Loopback;
 import cip.input.userio.NativeInputManager;
 import cip.props.BooleanProperty;
@@ -112,6 +113,16 @@ public class MessagesTest {
                 return messages.isInFocus() && front != null && "Menu".equals(front.getTitle());
             }
         }, 5000));
+    }
+
+    /** With a messages URL serving a Text object, the Messages key shows the text's body. */
+    @Test
+    public void messagesUrlTextShowsItsBody() throws Exception {
+        ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
+            .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
+        // the body row, right of the line label
+        assertTrue("text body drawn", UiDriver.shows(new Rect(150, 30, 140, 40), 0x000000));
     }
 
     /** With a local entry (Voicemail, provisioning 2) and a messages URL, Select on the served page's first row dials it. */
