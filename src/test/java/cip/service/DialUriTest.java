@@ -168,7 +168,13 @@ public class DialUriTest {
         UiDriver.push("Display:On");
         assertEquals(0, UiDriver.status(UiDriver.push("EditDial:5560")));
         awaitFront(DialFeatureScreen.class, null);
-        final TextWidget field = ((EditDialog) front().getController().getView().getControl().getComponent()).getTextField();
+        final TextWidget[] made = new TextWidget[1];
+        assertTrue("number field made", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return (made[0] = ((EditDialog) front().getController().getView().getControl().getComponent()).getTextField()) != null;
+            }
+        }, 5000));
+        final TextWidget field = made[0];
         final Rect rows = new Rect(field.getScreenBounds(), field.getContainer().getBounds().getPosition());
         assertTrue("number drawn", UiDriver.drawnIn(rows));
         final int end = rightEnd(rows);

@@ -1,5 +1,7 @@
 package cip.midp.midlet;
 
+import cip.app.MessageService;
+import cip.app.Notification;
 import cip.comp.ApplicationProxy;
 import cip.comp.ComponentId;
 import cip.comp.ComponentLink;
@@ -21,6 +23,7 @@ import cip.system.ParameterizedMessage;
 import cip.system.MessageSink;
 import cip.system.QueueManager;
 import cip.system.SinkEndpoint;
+import cip.system.SystemManager;
 import cip.system.SystemThreadGroup;
 
 import javax.microedition.midlet.MIDlet;
@@ -422,9 +425,11 @@ public class ErrorLogger
 		if(failure[0] != null || mc.midlet == null)
 		{
 			handleException(failure[0] != null ? failure[0] : new InstantiationException(mc.classname));
-			// a MIDlet class the platform refuses says why (the page opened for it closes at once)
+			// a MIDlet class the platform refuses says why on the status line, where it stays after the
+			// page opened for it has closed (an application's own message goes with its focus)
 			if(failure[0] instanceof ClassNotFoundException && failure[0].getMessage() != null)
-				app.showMessage(failure[0].getMessage(), 3000, 5);
+				((MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class))
+					.addItemAt(new Notification(failure[0].getMessage(), 5), 3000);
 			if(mc.messageQueue != null)
 				mc.messageQueue.shutdown();
 			return null;
