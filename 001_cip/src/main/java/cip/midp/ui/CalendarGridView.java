@@ -102,6 +102,10 @@ class CalendarGridView implements CalendarComponent {
     private QueueHandle timerResource;
     private Timer2 keyTimer;
     private TimerListener timerListener;
+    /**
+     * Whether the focus is in the grid: the traversal that brings it in moves no day; reset clears it.
+     */
+    private boolean focused;
 
     CalendarGridView(CalendarScreen screen) {
     	this.screen=screen;
@@ -153,6 +157,9 @@ class CalendarGridView implements CalendarComponent {
         // The day grid text is either a 2-digit or 1-digit day of month
         dayGrid = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 "", 2, 2, Skin.colorText, dayFont);
+        // the grid's background is under the days: they clear nothing of it, nor the day mark drawn on it
+        dayGrid.setTransparent(true);
+        dayGrid.setBackground(cellStyles);
 
         // Both arrows reuse the screen's up and down icons; their positions are set in
         // layoutChildren.
@@ -381,14 +388,15 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public void reset() {
+        focused = false;
     }
 
     @Override
     public boolean traverse(int dir, int secondary, int count, int[] vec) {
         // Directions 1 and 6 move the cursor a week back or forward, 2 and 5 a day back or
         // forward, and any other direction is only logged; the traversal is always reported as
-        // consumed.
-        switch (dir) {
+        // consumed. The traversal that brings the focus in only takes it.
+        if (focused) switch (dir) {
             case 1:
                 shiftDays(-7);
                 break;
@@ -411,6 +419,7 @@ class CalendarGridView implements CalendarComponent {
                 break;
         }
         // The screen is told about the traversal for every direction, handled or not.
+        focused = true;
         screen.updateTraversal(vec);
         return true;
     }

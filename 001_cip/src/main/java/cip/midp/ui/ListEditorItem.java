@@ -320,12 +320,11 @@ public class ListEditorItem extends ControlItem {
         // the selection.
         if(entryList.syncSelection())
             fireStateChanged();
-        // The steps after this match commitEdit: the peer is re-attached and given savedIndex
-        // back, then listeners hear of the change and the drawables close.
+        // As in commitEdit, the peer is then re-attached and given savedIndex back, and the
+        // drawables close.
         pending = false;
         item.renderState.showItem(this, false);
         item.renderState.focusItem(savedIndex);
-        item.item.notifyStateChanged();
         closeDrawables();
     }
 
