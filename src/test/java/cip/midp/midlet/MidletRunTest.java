@@ -745,7 +745,10 @@ public class MidletRunTest {
         closeServices();
     }
 
-    /** A popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew. */
+    /**
+     * A popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew;
+     * the form's listener hears of the choice once.
+     */
     @Test
     public void popupChoiceClosesWithNewValue() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
@@ -754,6 +757,7 @@ public class MidletRunTest {
         final MIDletContext mc = ErrorLogger.getMidlets()[0];
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         final ChoiceGroup[] tree = new ChoiceGroup[1];
+        final java.util.List<Item> changed = new java.util.Vector<Item>();
         showOwn(mc, "Tree", new Runnable() {
             public void run() {
                 Form form = new Form("Tree");
@@ -761,6 +765,11 @@ public class MidletRunTest {
                 tree[0] = new ChoiceGroup("Tree", Choice.POPUP, new String[] {"Oak", "Elm", "Ash"}, null);
                 form.append(tree[0]);
                 form.append(new javax.microedition.lcdui.StringItem("Below", "next"));
+                form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
+                    public void itemStateChanged(Item item) {
+                        changed.add(item);
+                    }
+                });
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
@@ -787,6 +796,7 @@ public class MidletRunTest {
             }
         }, 5000));
         closeServices();
+        assertEquals(1, changed.size());
     }
 
     /** The dark (text) pixels between those rows of the screen, one character each. */
@@ -802,8 +812,8 @@ public class MidletRunTest {
     }
 
     /**
-     * A date field shows its label, the month and six weeks of days; down moves the day a week on and Select
-     * chooses it, which the form's listener hears of.
+     * A date field shows its label, the month and six weeks of days; the key that brings the focus onto it moves no
+     * day, down moves the day a week on, marked, and Select chooses it, which the form's listener hears of.
      */
     @Test
     public void dateFieldShowsDaysAndTellsChoice() throws Exception {
@@ -817,6 +827,8 @@ public class MidletRunTest {
         showOwn(mc, "Date", new Runnable() {
             public void run() {
                 Form form = new Form("Date");
+                // an empty item above, in focus first
+                form.append(new javax.microedition.lcdui.StringItem(null, null));
                 when[0] = new javax.microedition.lcdui.DateField("When", javax.microedition.lcdui.DateField.DATE);
                 form.append(when[0]);
                 form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
@@ -827,12 +839,12 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
-        // the label at the top left, then a row of days in each of the six weeks of the grid
+        // the label at the top left (under the empty item's spacing), then a row of days in each of the six weeks of the grid
         assertTrue("label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                boolean shown = dark(screen, 15, 44, 80, 61) > 10;
-                for (int y = 92; y < 182; y += 15) {
+                boolean shown = dark(screen, 15, 57, 80, 74) > 10;
+                for (int y = 105; y < 195; y += 15) {
                     int digits = 0;
                     for (int x = 70; x < 250; x++) {
                         digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
@@ -843,6 +855,24 @@ public class MidletRunTest {
             }
         }, 5000));
         UiDriver.push("Key:NavDwn");
+        assertTrue("field in focus", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1;
+            }
+        }, 5000));
+        UiDriver.push("Key:NavDwn");
+        assertTrue("day in focus marked", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int mark = 0;
+                for (int y = 30; y < 200; y++) {
+                    for (int x = 0; x < screen.getWidth(); x++) {
+                        mark += (screen.getRGB(x, y) & 0xffffff) == 0x6e82e0 ? 1 : 0;
+                    }
+                }
+                return mark > 100;
+            }
+        }, 5000));
         UiDriver.key(2, 9);
         java.util.Calendar week = java.util.Calendar.getInstance();
         week.add(java.util.Calendar.DAY_OF_MONTH, 7);
