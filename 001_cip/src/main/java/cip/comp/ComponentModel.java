@@ -232,9 +232,10 @@ public abstract class ComponentModel implements ContextSettings
 			frontChanged(false);
 			if (view != null)
 				view.background();
-			// the page that leaves its window clears it for the next one; a page that leaves after
-			// another took its window may have drawn over that one, which is cleared when it shows
-			if (window != null && window.getTag() == this) {
+			// the page that leaves its window (or its picture, which takes the window's tag when drawn)
+			// clears it for the next one; a page that leaves after another took its window may have
+			// drawn over that one, which is cleared when it shows
+			if (window != null && (window.getTag() == this || view != null && window.getTag() == view.getControl().getComponent())) {
 				window.getGraphics().draw(ColorValue.TRANSPARENT);
 				window.hide();
 			} else if (window != null && window.getTag() instanceof ComponentModel)

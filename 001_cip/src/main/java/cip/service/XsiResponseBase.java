@@ -86,6 +86,8 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	private String[] values;
 	private int inputIndex;
 	private int imageX, imageY;
+	/** The data of the picture shown, loaded again when the page comes back to the front. */
+	private Object picture;
 
 	XsiResponseBase() {
 	}
@@ -182,6 +184,10 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	void resume() {
 		onEnter();
 		focusInput(true);
+		// the picture the renderer let go when the page left the front is shown again
+		if (picture != null) {
+			setViewData(picture);
+		}
 	}
 
 	void pause() {
@@ -342,6 +348,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		if (record instanceof ViewState && ((ViewState) record).container instanceof Window)
 			((Window) ((ViewState) record).container).getGraphics().draw(ColorValue.TRANSPARENT);
 		updateSoftKeys();
+		picture = null;
 		try {
 			screen = ScreenFactory.createScreen(displayable, getAppEvent().getModel(),
 					new AppDescriptor(displayable.getTitle(), true, 0, data));
@@ -409,6 +416,7 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	/** The renderer gets the data it shows (a LabelProvider for text, a ResultProvider for images). */
 	final void setViewData(Object data) {
 		if (screen instanceof ImagePreview) {
+			picture = data;
 			((ImagePreview) screen).loadImage(data);
 			screen.notifyUpdate();
 		} else if (screen != null) {
