@@ -293,6 +293,31 @@ public class ServicesBrowserTest {
         }
     }
 
+    /** A graphic menu left open when a call takes the screen leaves it, and shows its picture again when Services comes back. */
+    @Test
+    public void graphicMenuLeavesTheCallScreenAndComesBackWhole() throws Exception {
+        servicesKeyListsConfiguredServices();
+        select(6);
+        assertTrue(waitTitle("Graphic menu"));
+        // the picture of the stand-in's graphic menu, in the middle of the page
+        final Rect picture = new Rect(130, 95, 50, 25);
+        assertTrue("picture drawn", UiDriver.drawnIn(picture));
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Dial:5151")));
+            assertTrue("picture left with Services", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !services.isInFocus() && !UiDriver.isDrawnIn(picture);
+                }
+            }, 5000));
+        } finally {
+            StartedProgram.tell("hangup");
+        }
+        Thread.sleep(1000);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue(waitTitle("Graphic menu"));
+        assertTrue("picture drawn again", UiDriver.drawnIn(picture));
+    }
+
     /** A Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
     @Test
     public void textOverSignallingIsDrawn() throws Exception {
