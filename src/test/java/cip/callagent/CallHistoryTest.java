@@ -138,6 +138,12 @@ public class CallHistoryTest {
                     return app.isInFocus() && front(app).isFront();
                 }
             }, 5000));
+            // its status line names the line the call went out on
+            assertTrue("status", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>1001</Status>") != -1;
+                }
+            }, 5000));
         } finally {
             tell("busy");
             if (app.isInFocus()) {
