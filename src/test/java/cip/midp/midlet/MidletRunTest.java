@@ -117,6 +117,15 @@ public class MidletRunTest {
             && (!(front() instanceof ListForm) || UiDriver.takesNavigationKeys(front()));
     }
 
+    /** Runs the Notes MIDlet from Services and waits for its form page. */
+    private static MIDletContext startNotes() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
+        assertTrue("MIDlet started", midlets(1));
+        MIDletContext mc = ErrorLogger.getMidlets()[0];
+        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        return mc;
+    }
+
     /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
     private static boolean page(final Class type, final int slot, final String softKey) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
@@ -250,10 +259,7 @@ public class MidletRunTest {
      */
     @Test
     public void formCommandsAreSoftKeys() throws Exception {
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        MIDletContext mc = startNotes();
         Form form = (Form) ((Display) mc.display).getCurrent();
         assertEquals("Notes", form.getTitle());
         assertEquals("Note", ((TextField) form.get(0)).getLabel());
@@ -278,10 +284,7 @@ public class MidletRunTest {
     @Test
     public void formItemsShowInPageBody() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final ChoiceGroup kind = (ChoiceGroup) showForm(mc, "Choose", true)[1];
         ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
         ItemData choices = (ItemData) ((ControlItem) rows.getItemAt(1)).getView().getData();
@@ -378,10 +381,7 @@ public class MidletRunTest {
     @Test
     public void longListFollowsSelection() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final ComponentModel notesPage = front();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -430,10 +430,7 @@ public class MidletRunTest {
     @Test
     public void textsAreDrawnWhole() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final String text = "Form text here";
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -508,10 +505,7 @@ public class MidletRunTest {
     @Test
     public void keysReachFormItems() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final TextField note = (TextField) ((Form) ((Display) mc.display).getCurrent()).get(0);
         final int empty = dark(R2d.getScreenImage(), 25, 68, 100, 92);
         UiDriver.key(1, 2);
@@ -592,10 +586,7 @@ public class MidletRunTest {
     @Test
     public void canvasTextBoxAndGaugeShowAndTakeKeys() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final java.util.List<Integer> keys = new java.util.Vector<Integer>();
         final Object[] shown = new Object[1];
         ((Display) mc.display).callSerially(new Runnable() {
@@ -715,10 +706,7 @@ public class MidletRunTest {
     @Test
     public void focusFillLeavesWithFocus() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         showOwn(mc, "Items", new Runnable() {
             public void run() {
                 Form form = new Form("Items");
@@ -752,10 +740,7 @@ public class MidletRunTest {
     @Test
     public void popupChoiceClosesWithNewValue() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final ChoiceGroup[] tree = new ChoiceGroup[1];
         final java.util.List<Item> changed = new java.util.Vector<Item>();
         showOwn(mc, "Tree", new Runnable() {
@@ -818,10 +803,7 @@ public class MidletRunTest {
     @Test
     public void dateFieldShowsDaysAndTellsChoice() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         final javax.microedition.lcdui.DateField[] when = new javax.microedition.lcdui.DateField[1];
         final java.util.List<Item> changed = new java.util.Vector<Item>();
         showOwn(mc, "Date", new Runnable() {
@@ -901,10 +883,7 @@ public class MidletRunTest {
     /** Starts the suite and shows a canvas that paints itself white and then, in black, what the painter draws. */
     private static void showCanvas(final java.util.function.Consumer<Graphics> painter) throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 Display.getDisplay(mc.midlet).setCurrent(new Canvas() {
@@ -962,10 +941,7 @@ public class MidletRunTest {
     /** What the security manager refuses a MIDlet (System.exit) shows on its page. */
     @Test
     public void refusedCallShowsItsMessage() throws Exception {
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        MIDletContext mc = startNotes();
         assertTrue(System.getSecurityManager() instanceof MidletSecurityManager);
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -1026,10 +1002,7 @@ public class MidletRunTest {
                 return !services().isInFocus();
             }
         }, 5000));
-        assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
-        assertTrue("MIDlet started", midlets(1));
-        final MIDletContext mc = ErrorLogger.getMidlets()[0];
-        assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
+        final MIDletContext mc = startNotes();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 mc.midlet.notifyDestroyed();
