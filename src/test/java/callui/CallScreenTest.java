@@ -301,9 +301,13 @@ public class CallScreenTest {
         }, 10000));
     }
 
-    /** A call placed with New call over a busy call gets its own soft keys once connected. */
+    /**
+     * A call placed with New call over a busy call gets its own soft keys once connected; NavUp to the busy row leaves
+     * nothing of the connected row's band (the row is shorter once it loses the focus).
+     */
     @Test
-    public void callPlacedOverABusyCallHasItsOwnKeys() throws Exception {
+    public void callPlacedOverABusyCallHasItsOwnKeysAndNoBandOnceLeft() throws Exception {
+        UiDriver.push("Display:On");
         tell("busy 555");
         UiDriver.push("Key:Speaker");
         String busy = await("state (\\d+) 1 0").group(1);
@@ -327,6 +331,16 @@ public class CallScreenTest {
             }
         }, 10000));
         tell("busy");
+        Rect window = Skin.lineWindow.getBounds();
+        int top = window.getY() + ((CallItemDisplay) linePage().getList().get(1)).displayLocation.getY();
+        final Rect below = new Rect(window.getX(), top, window.getWidth(), window.getY() + window.getHeight() - top);
+        assertTrue("band of the connected call's row", UiDriver.shows(below, BAND));
+        UiDriver.push("Key:NavUp");
+        assertTrue("no band below the busy row", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !UiDriver.isShowing(below, BAND);
+            }
+        }, 5000));
     }
 
     /** Once the dial screen opened by a keypad digit on hook times out, the idle line is drawn again. */
