@@ -41,6 +41,12 @@ public class CallHistoryTest {
     public void hangUp() throws Exception {
         tell("hangup");
         UiDriver.key(7, 7);
+        // the next test starts once no call is left (a call left over still holds the keypad)
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return CallAgent.getInstance().getCallCount() == 0;
+            }
+        }, 10000);
         Thread.sleep(300);
     }
 
