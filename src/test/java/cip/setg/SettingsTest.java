@@ -169,19 +169,8 @@ public class SettingsTest {
 
     /** Restarts the program as a remote reset does (see cip.system.ResetTest) and opens Settings again. */
     private void restart() throws Exception {
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return StartedProgram.log().length() > 0;
-            }
-        }, 30000));
         Object old = SystemManager.getModuleByShortName("settings");
-        StartedProgram.tell("reset 1");
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return SystemManager.getSystemState() != 3;
-            }
-        }, 30000));
-        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertEquals(3, StartedProgram.reset());
         assertTrue(SystemManager.getModuleByShortName("settings") != old);
         // the Rings menu lists the lines the call agent knows once the configuration is applied again
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {

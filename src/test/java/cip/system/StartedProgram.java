@@ -72,6 +72,25 @@ public final class StartedProgram {
         return SystemManager.getSystemState();
     }
 
+    /**
+     * Resets the program as the call control's "reset 1" does, once its log has started, and waits until it has
+     * started again; answers the system state then.
+     */
+    public static int reset() throws Exception {
+        org.junit.Assert.assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return log().length() > 0;
+            }
+        }, 30000));
+        tell("reset 1");
+        org.junit.Assert.assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SystemManager.getSystemState() != 3;
+            }
+        }, 30000));
+        return waitForState(3, 60000);
+    }
+
     /** Waits up to timeout ms until the downloaded configuration has been applied; answers whether it was. */
     public static boolean waitForConfig(long timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout;

@@ -123,18 +123,7 @@ public class DisplayPowerTest {
                     && NativeR2d.getLCD(2) == b - 1 && NativeR2d.getLCD(3) == a + 1;
             }
         }, 5000));
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return StartedProgram.log().length() > 0;
-            }
-        }, 30000));
-        StartedProgram.tell("reset 1");
-        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return SystemManager.getSystemState() != 3;
-            }
-        }, 30000));
-        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertEquals(3, StartedProgram.reset());
         assertEquals("brightness kept", b - 1, value("device.settings.brightness"));
         assertEquals("viewing angle kept", a + 1, value("device.settings.viewingangle"));
         cip.input.userio.NativeInputManager.post(10, 0, 1);
