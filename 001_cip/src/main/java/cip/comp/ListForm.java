@@ -213,10 +213,14 @@ public abstract class ListForm extends ComponentModel
 	}
 
 	/**
-	 * Navigation keys move or open the selection; other features go to handleEvent.
+	 * Navigation keys move or open the selection once a press, as they come up (or are selected
+	 * directly), whatever other reasons they are invoked for; other features go to handleEvent.
 	 */
 	public void setValue(AppEvent event, int value)
 	{
+		if ((event == upKey || event == downKey || event == selectKey) && value != AppEvent.REASON_UP
+			&& value != AppEvent.REASON_SELECT)
+			return;
 		if (event == upKey)
 			scroll(-1);
 		else if (event == downKey)

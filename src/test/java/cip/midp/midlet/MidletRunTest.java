@@ -500,7 +500,8 @@ public class MidletRunTest {
     /**
      * The keypad types into the text field of the MIDlet's form, which draws the text; on a form with a text field
      * and two choice groups the navigation keys move from the field through the entries of both
-     * groups and Select selects the one in focus, as it does on a list.
+     * groups and Select selects the one in focus, as it does on a list; each press acts once, also when the page's own
+     * keys are invoked as they go down, come up and are held (as the MIDlet sets them when its page came to the front first).
      */
     @Test
     public void keysReachFormItems() throws Exception {
@@ -536,6 +537,8 @@ public class MidletRunTest {
                     && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
+        front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.DOWN).setInvocationFlags(14);
+        front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.SELECT).setInvocationFlags(14);
         // down leaves the text field for the first group, then moves to its second entry
         UiDriver.key(2, 2);
         UiDriver.key(2, 2);
