@@ -800,8 +800,9 @@ public class MidletRunTest {
     }
 
     /**
-     * A date field shows its label, the month and six weeks of days; the key that brings the focus onto it moves no
-     * day, down moves the day a week on, marked, and Select chooses it, which the form's listener hears of.
+     * The key that brings the focus onto a date field under a three-line item moves no day and scrolls the field into
+     * view whole: its label, the month and six weeks of days; down moves the day a week on, marked, and Select chooses
+     * it, which the form's listener hears of.
      */
     @Test
     public void dateFieldShowsDaysAndTellsChoice() throws Exception {
@@ -812,8 +813,8 @@ public class MidletRunTest {
         showOwn(mc, "Date", new Runnable() {
             public void run() {
                 Form form = new Form("Date");
-                // an empty item above, in focus first
-                form.append(new javax.microedition.lcdui.StringItem(null, null));
+                // a three-line item above, in focus first
+                form.append(new javax.microedition.lcdui.StringItem("Note", "Line one\nLine two\nLine three"));
                 when[0] = new javax.microedition.lcdui.DateField("When", javax.microedition.lcdui.DateField.DATE);
                 form.append(when[0]);
                 form.setItemStateListener(new javax.microedition.lcdui.ItemStateListener() {
@@ -824,12 +825,14 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent(form);
             }
         });
-        // the label at the top left (under the empty item's spacing), then a row of days in each of the six weeks of the grid
-        assertTrue("label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
+        UiDriver.push("Key:NavDwn");
+        // the label at the top left of the body, then a row of days in each of the six weeks of the grid, nothing cut off
+        assertTrue("field in focus, label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
+                ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                boolean shown = dark(screen, 15, 57, 80, 74) > 10;
-                for (int y = 105; y < 195; y += 15) {
+                boolean shown = rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dark(screen, 15, 44, 80, 56) > 10;
+                for (int y = 94; y < 184; y += 15) {
                     int digits = 0;
                     for (int x = 70; x < 250; x++) {
                         digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
@@ -837,12 +840,6 @@ public class MidletRunTest {
                     shown &= digits > 5;
                 }
                 return shown;
-            }
-        }, 5000));
-        UiDriver.push("Key:NavDwn");
-        assertTrue("field in focus", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1;
             }
         }, 5000));
         UiDriver.push("Key:NavDwn");

@@ -33,7 +33,6 @@ public class CalendarScreen extends ControlItem
 
     private final CalendarComponent[] parts;
     private int activeField;
-    private final int[] traversal = new int[4];
 
     public CalendarScreen(String name, DataProvider dataProvider, AppEvent item)
     {
@@ -100,10 +99,14 @@ public class CalendarScreen extends ControlItem
             data().renderState.setLabel(title);
     }
 
-    /** The part reports the visible rectangle of its focus, {x, y, width, height}. */
+    /** The part in focus is to be seen whole: its rectangle in the item, {x, y, width, height}, is the visible one. */
     public void updateTraversal(int[] vec)
     {
-        System.arraycopy(vec, 0, traversal, 0, Math.min(vec.length, traversal.length));
+        Rect part = partBounds(new Rect(0, 0, data().actualWidth, data().actualHeight), activeField);
+        vec[0] = part.getX();
+        vec[1] = part.getY();
+        vec[2] = part.getWidth();
+        vec[3] = part.getHeight();
     }
 
     @Override
