@@ -278,15 +278,16 @@ public class MidletRunTest {
     /**
      * A form's items draw in the page body, readable, under the form's title: the text field
      * shows its label and its text in dark letters, a choice group its choices and a gauge its
-     * own row below them; a choice selected with the keys leaves the window in place, so the
-     * next form is drawn whole.
+     * own row below them; a choice selected with the keys leaves the window in place; Display.setCurrentItem puts the
+     * focus on the gauge, which right then steps; the next form is drawn whole.
      */
     @Test
     public void formItemsShowInPageBody() throws Exception {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         final MIDletContext mc = startNotes();
-        final ChoiceGroup kind = (ChoiceGroup) showForm(mc, "Choose", true)[1];
-        ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
+        final Item[] items = showForm(mc, "Choose", true);
+        final ChoiceGroup kind = (ChoiceGroup) items[1];
+        final ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
         ItemData choices = (ItemData) ((ControlItem) rows.getItemAt(1)).getView().getData();
         assertTrue("gauge below the choices", ((ItemData) ((ControlItem) rows.getItemAt(2)).getView().getData()).maxHeight
             >= choices.maxHeight + choices.actualHeight);
@@ -296,6 +297,18 @@ public class MidletRunTest {
         assertTrue("second kind selected", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return kind.getSelectedIndex() == 1;
+            }
+        }, 3000));
+        ((Display) mc.display).setCurrentItem(items[2]);
+        assertTrue("gauge in focus", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return rows.getSelectedIndex() == 2;
+            }
+        }, 3000));
+        UiDriver.push("Key:NavRight");
+        assertTrue("gauge stepped", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((Gauge) items[2]).getValue() == 4;
             }
         }, 3000));
         showForm(mc, "Again", false);

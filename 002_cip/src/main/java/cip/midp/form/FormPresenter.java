@@ -234,6 +234,7 @@ public class FormPresenter extends OptionForm {
 
    public void highlightItem(int index) {
       this.notifyHighliteThisToView(this.getItemAt(index).getComponentName());
+      this.controller.focusItem(index);
    }
 
    public void deleteItem(int index) {
