@@ -21,6 +21,8 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 
 import org.junit.After;
@@ -56,6 +58,13 @@ public class DialUriTest {
 
     @Before
     public void registered() throws Exception {
+        // the served configuration with a second calling line (button 2)
+        File tftp = new File("dial-tftp");
+        tftp.mkdirs();
+        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
+        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace("<line button=\"4\">", "<line button=\"2\">"
+            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">").getBytes("UTF-8"));
+        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
         StartedProgram.start();
         DemoApps.hold();
         services = (ComponentApplication) SystemManager.getModuleByShortName("services");
@@ -70,7 +79,7 @@ public class DialUriTest {
     @After
     public void hangUp() throws Exception {
         tell("busy");
-        // a placed call may leave a second off-hook call behind (the call agent's OFFHOOK can arrive after the
+        // a placed call may leave a second off-hook call behind (the call agent's New call can arrive after the
         // dial): hang up twice, and again once a late one has come
         for (int i = 0; i < 2; i++) {
             tell("hangup");
@@ -111,13 +120,16 @@ public class DialUriTest {
         await("dial \\d+ 1234");
     }
 
-    /** DialLine:1:5678 places the call on line 1; a DialLine: without a line is refused. */
+    /** DialLine:1:5678 places the call on line 1, DialLine:2:5679 on line 2; a DialLine: without a line is refused. */
     @Test
     public void dialLinePlacesCallOnTheLine() throws Exception {
         assertEquals(1, UiDriver.status(UiDriver.push("DialLine:5678")));
         assertEquals(0, UiDriver.status(UiDriver.push("DialLine:1:5678")));
         String id = await("dial (\\d+) 5678").group(1);
         await("state " + id + " 1 4");
+        assertEquals(0, UiDriver.status(UiDriver.push("DialLine:2:5679")));
+        id = await("dial (\\d+) 5679").group(1);
+        await("state " + id + " 2 4");
     }
 
     /** SendDigits: sends its digits as DTMF on the connected call. */

@@ -669,8 +669,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 callRequest(alerting, CallAgentState.CONNECT);
                 return;
             }
+            // a new call on the line: the SIP control places New call on that line (off hook goes to line 1)
             for (Enumeration e = controls.elements(); e.hasMoreElements();)
-                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), CallFeature.OFFHOOK);
+                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), CallFeature.EVENT_2);
             for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
                 ((CallAgentCallbacks) e.nextElement()).setLineState(new LineIdentity(index), CallAgentState.ACTIVATE);
         }
@@ -783,8 +784,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             CallAgentControl control = (CallAgentControl) e.nextElement();
             control.setMode(feedback);
             control.dialNumber(number, dial);
-            // the dialer waits for the line to go off hook (on-hook dialing takes the line off hook)
-            control.onFeatureInvoked(new HomeCallHandle(line.index), CallFeature.OFFHOOK);
+            // the dialer waits for the line to go off hook (on-hook dialing takes it off hook with New call)
+            control.onFeatureInvoked(new HomeCallHandle(line.index), CallFeature.EVENT_2);
         }
         for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
             ((CallAgentCallbacks) e.nextElement()).placeCall(number, CallTarget.DEFAULT, new LineIdentity(line.index),
