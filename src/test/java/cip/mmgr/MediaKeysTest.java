@@ -53,6 +53,18 @@ public class MediaKeysTest {
         path(idlePath);
     }
 
+    /** A call on the speaker that the far end ends while it dials (no stream was open) leaves the speaker. */
+    @Test
+    public void speakerGoesOffWhenItsCallEndsWithoutAStream() throws Exception {
+        StartedProgram.awaitLog(0, "registered 1 \\d+", 20000);
+        int since = StartedProgram.log().length();
+        UiDriver.push("Key:Speaker");
+        path(MediaTermination.PATH_SPEAKER);
+        StartedProgram.awaitLog(since, "state \\d+ 1 0", 10000);
+        StartedProgram.tell("hangup");
+        path(idlePath);
+    }
+
     /** The speaker key's lamp (media lamp 2) is lit (2) while the speaker is in use and dark (1) after. */
     @Test
     public void speakerLampFollowsTheSpeaker() throws Exception {

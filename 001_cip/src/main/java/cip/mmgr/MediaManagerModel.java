@@ -177,6 +177,27 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     private final MediaManagerModel$PanListener panListener = new MediaManagerModel$PanListener(this);
     private final MediaManagerModel$ZoomListener zoomListener = new MediaManagerModel$ZoomListener(this);
     private SinkEndpoint propertyProxy;
+    /**
+     * The last call is gone (device.callagent.callcount 0) with no call streams open, as a call on the speaker
+     * ended while dialling or ringing out: the speaker leaves the call as when a call's streams close. Heard at
+     * once, before a key can take the speaker into use again.
+     */
+    private final IPropertyListener callCountListener = new IPropertyListener()
+    {
+        public void propertyChanged(Property property)
+        {
+            if (((IntegerProperty) property).getValue() == 0 && !callActive && mediaMgrSm.state == MediaMgrSM.SPEAKER)
+                mediaMgrSm.postEvent(MediaMgrSM.CALL_IDLE);
+        }
+
+        public void propertyAdded(Property property)
+        {
+        }
+
+        public void propertyRemoved(Property property)
+        {
+        }
+    };
     private SinkEndpoint uriProxy;
     private SinkEndpoint txProxy;
     private SinkEndpoint playProxy;
@@ -295,6 +316,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         propertyProxy = context.getQueueManager().createEndpoint(new IPropertyListener$Dispatcher(new MediaManagerModel$PropertyListener(this)), IPropertyListener.propertyEventFamily);
         for (int i = 0; i < PROPERTIES.length; i++)
             SystemManager.getPropertyManager().addListener((IPropertyListener) propertyProxy, PROPERTIES[i]);
+        SystemManager.getPropertyManager().addListener(callCountListener, "device.callagent.callcount");
         retryHandle = (QueueHandle) context.getQueueManager().createEndpoint(new ManagerListener(new MediaManagerModel$RetryTimerListener(this)), TimerListener.family);
         uriProxy = context.getQueueManager().createEndpoint(new UriSink(new MediaManagerModel$RTPRxUriListener(this)), UriListener.family);
         pushUris.addElement(new PushUri((UriListener) uriProxy, "RTPRx:"));
@@ -340,6 +362,7 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         SinkEndpoint[] proxies = { propertyProxy, retryHandle, uriProxy, txProxy, playProxy, playInternalProxy, documentProxy };
         for (int i = 0; i < PROPERTIES.length; i++)
             SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyProxy, PROPERTIES[i]);
+        SystemManager.getPropertyManager().removeListener(callCountListener, "device.callagent.callcount");
         for (int i = 0; i < proxies.length; i++)
             context.getQueueManager().releaseEndpoint(proxies[i]);
     }
