@@ -93,16 +93,28 @@ public class MediaKeysTest {
         path(idlePath);
     }
 
-    /** Off hook on the headset (dial tone, no call yet), the volume keys change the headset's volume. */
+    /** On the headset the volume keys step the ringer off hook (dial tone, no call yet) and the headset in a call. */
     @Test
-    public void volumeKeysChangeTheHeadsetVolumeOffHook() throws Exception {
+    public void volumeKeysStepTheRingerOffHookAndTheHeadsetInACall() throws Exception {
+        StartedProgram.awaitLog(0, "registered 1 \\d+", 20000);
+        int since = StartedProgram.log().length();
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Headset")));
         path(MediaTermination.PATH_HEADSET);
-        final int before = MediaTermination.getVolume(1);
+        volumeDown(3);
+        StartedProgram.awaitLog(since, "state \\d+ 1 0", 10000);
+        UiDriver.push("Key:KeyPad5");
+        UiDriver.push("Key:Pound");
+        StartedProgram.awaitLog(since, "state \\d+ 1 5", 10000);
+        volumeDown(1);
+    }
+
+    /** VolDwn takes the volume of the channel (1 headset, 3 ringer) one step down. */
+    private static void volumeDown(final int channel) throws Exception {
+        final int before = MediaTermination.getVolume(channel);
         assertEquals(0, UiDriver.status(UiDriver.push("Key:VolDwn")));
-        assertTrue("headset volume down from " + before, UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("volume " + channel + " down from " + before, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return MediaTermination.getVolume(1) == before - 1;
+                return MediaTermination.getVolume(channel) == before - 1;
             }
         }, 5000));
     }

@@ -698,8 +698,11 @@ class MediaManagerModel$11
 
     @Override
     protected int volumeUpSpeaker() {
-        // On the headset, in a call or off hook, this steps headsetVolume on channel 1 within the
-        // same exclusive upper bound.
+        if (!model.isInCall()) {
+            return increaseRingerVolume();
+        }
+
+        // In a call this steps headsetVolume on channel 1 within the same exclusive upper bound.
         if (model.headsetVolume + 1 < model.headsetVolumeMax) {
             MediaTermination.setVolume(1, ++model.headsetVolume);
         }
@@ -716,6 +719,10 @@ class MediaManagerModel$11
 
     @Override
     protected int volumeDownSpeaker() {
+        if (!model.isInCall()) {
+            return decreaseRingerVolume();
+        }
+
         if (model.headsetVolume - 1 >= 0) {
             MediaTermination.setVolume(1, --model.headsetVolume);
         }
