@@ -1,6 +1,7 @@
 package cip.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import calls.dir.DialFeatureScreen;
@@ -172,6 +173,19 @@ public class DialUriTest {
         assertEquals(0, UiDriver.status(UiDriver.push("EditDial:4321")));
         awaitFront(DialFeatureScreen.class, null);
         assertEquals(-1, log().indexOf("dial", before));
+    }
+
+    /** The dial editor opened after a busy-line dialog shows its own status, not the dialog's ("To 5555 is busy"). */
+    @Test
+    public void editDialAfterBusyShowsItsOwnStatus() throws Exception {
+        busyResultOpensBusyDialog();
+        tell("busy");
+        tell("hangup");
+        await("state \\d+ \\d+ 1");
+        assertEquals(0, UiDriver.status(UiDriver.push("EditDial:4321")));
+        awaitFront(DialFeatureScreen.class, null);
+        Thread.sleep(1000);
+        assertFalse("the busy number's status", String.valueOf(services.getStatus().getText()).contains("5555"));
     }
 
     /** A digit deleted in the dial editor leaves the screen: the number is drawn anew, not over the old one. */

@@ -293,10 +293,14 @@ public class EditDialog extends DisplayCanvas implements Texturable, KateInput,
 		this.keypadLock = (AppManager) SystemManager.getModuleForClass(
 				AppManager.class).getInterface(AppManager.class);
 		this.disableKeypad();
-		// setDialContext must have been called before start, since dialContext is dereferenced
-		// here.
-		StatusText statusText = this.dialContext.getApplication().getStatus();
+		// The page's own status, not the one another page of the application left.
+		StatusText statusText = this.getPageStatus();
 		this.savedText = statusText == null ? null : statusText.getText();
+	}
+
+	/** The status of the page this dialog is on; null while it has none. */
+	private StatusText getPageStatus() {
+		return this.listener instanceof ComponentView ? ((ComponentView) this.listener).getModel().getStatus() : null;
 	}
 
 	@Override
@@ -345,9 +349,9 @@ public class EditDialog extends DisplayCanvas implements Texturable, KateInput,
 		this.keypadLock = (AppManager) SystemManager.getModuleForClass(
 				AppManager.class).getInterface(AppManager.class);
 		this.disableKeypad();
-		// Only non-empty saved text is restored, and getStatusText must then return non-null.
+		// Only non-empty saved text is restored, and getPageStatus must then return non-null.
 		if (this.savedText != null && this.savedText.length() > 0) {
-			this.dialContext.getApplication().getStatus().setText(this.savedText);
+			this.getPageStatus().setText(this.savedText);
 		}
 	}
 
