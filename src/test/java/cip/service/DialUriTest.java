@@ -80,7 +80,7 @@ public class DialUriTest {
     @After
     public void hangUp() throws Exception {
         tell("busy");
-        // a placed call may leave a second off-hook call behind (the call agent's New call can arrive after the
+        // a placed call may leave a second off-hook call behind (the call agent's OFFHOOK can arrive after the
         // dial): hang up twice, and again once a late one has come
         for (int i = 0; i < 2; i++) {
             tell("hangup");

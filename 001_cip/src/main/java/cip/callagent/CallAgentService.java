@@ -654,6 +654,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     }
 
     /**
+     * The feature that takes the line off hook for a new call: the SIP control takes OFFHOOK to line 1 (or to
+     * a ringing call), so another line gets New call, which it places on that line.
+     */
+    private static CallFeature offHook(int line)
+    {
+        return line == 1 ? CallFeature.OFFHOOK : CallFeature.EVENT_2;
+    }
+
+    /**
      * A request on a line (or on the phone when line is null): OFF_HOOK answers the alerting call
      * or takes the line off hook for a new call, ON_HOOK ends the active call.
      */
@@ -669,9 +678,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 callRequest(alerting, CallAgentState.CONNECT);
                 return;
             }
-            // a new call on the line: the SIP control places New call on that line (off hook goes to line 1)
             for (Enumeration e = controls.elements(); e.hasMoreElements();)
-                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), CallFeature.EVENT_2);
+                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), offHook(index));
             for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
                 ((CallAgentCallbacks) e.nextElement()).setLineState(new LineIdentity(index), CallAgentState.ACTIVATE);
         }
@@ -784,8 +792,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             CallAgentControl control = (CallAgentControl) e.nextElement();
             control.setMode(feedback);
             control.dialNumber(number, dial);
-            // the dialer waits for the line to go off hook (on-hook dialing takes it off hook with New call)
-            control.onFeatureInvoked(new HomeCallHandle(line.index), CallFeature.EVENT_2);
+            // the dialer waits for the line to go off hook (on-hook dialing takes the line off hook)
+            control.onFeatureInvoked(new HomeCallHandle(line.index), offHook(line.index));
         }
         for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
             ((CallAgentCallbacks) e.nextElement()).placeCall(number, CallTarget.DEFAULT, new LineIdentity(line.index),
