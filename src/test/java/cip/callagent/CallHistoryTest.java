@@ -210,6 +210,29 @@ public class CallHistoryTest {
         }
     }
 
+    /** With the placed calls open, a call (Dial:) takes the screen: the list rebuilt as the call is logged posts no date there. */
+    @Test
+    public void historyBehindACallPostsNoDate() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        callAndHangUp();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            openPlacedCalls(app, placed);
+            callAndHangUp();
+            assertTrue("a date posted from behind", !UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Notify></Notify>") == -1;
+                }
+            }, 3000));
+        } finally {
+            if (app.isActive()) {
+                app.requestToClose(cip.app.CloseReason.USER);
+            }
+            DemoApps.release();
+        }
+    }
+
     /** A keypad digit on hook opens the dial screen with the placed calls it starts; more digits narrow it; 10 s idle closes it. */
     @Test
     public void predialListsMatchingPlacedCallsAndClosesWhenIdle() throws Exception {

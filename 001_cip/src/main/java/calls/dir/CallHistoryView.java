@@ -582,10 +582,13 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
             int loggerNumber = ((DialEntry) entry.data).callContext;
             if (loggerNumber >= 0) {
                 long timeStamp = history.getEntry(loggerNumber).getTime();
-                if (multiLine) {
+                // Behind another application (its list rebuilt as a call is logged) nothing goes to the shared
+                // status line.
+                boolean front = getApplicationProxy().isForeground();
+                if (front && multiLine) {
                     getApplicationProxy().showMessage(Phrases.PHRASE_EXCHANGE_MARKER_225314.format(getDisplayName(history.getEntry(loggerNumber))), 5000, 1);
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 15000, 2);
-                } else {
+                } else if (front) {
                     getApplicationProxy().showMessage(DateUtils.formatRelativeDate(timeStamp), 10000, 1);
                 }
                 super.onSelectionChanged(index);
