@@ -181,10 +181,12 @@ public class CallHistoryTest {
         }, 5000));
     }
 
-    /** Clear (under More) empties the history and the shown list at once: no row stays on the screen. */
+    /** Delete (under More) leaves the number of calls on the status line; Clear empties the history and the shown list at once: no row stays on the screen. */
     @Test
     public void clearedHistoryLeavesNoRows() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
+        callAndHangUp();
+        hangUp();
         callAndHangUp();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         DemoApps.hold();
@@ -192,6 +194,13 @@ public class CallHistoryTest {
             UiDriver.push("Display:On");
             openPlacedCalls(app, placed);
             assertTrue("rows shown", UiDriver.drawnIn(new Rect(20, 44, 200, 20)));
+            UiDriver.push("Key:Soft5");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            assertTrue("number of calls shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>" + placed.size() + "</Status>") != -1;
+                }
+            }, 5000));
             UiDriver.push("Key:Soft5");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
             assertTrue("no rows left", UiDriver.waitFor(new UiDriver.Check() {
