@@ -181,10 +181,12 @@ public class CallHistoryTest {
         }, 5000));
     }
 
-    /** Clear (under More) empties the history and the shown list at once: no row stays on the screen. */
+    /** Delete (under More) leaves the number of calls on the status line; Clear empties the history and the shown list at once: no row stays on the screen. */
     @Test
     public void clearedHistoryLeavesNoRows() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
+        callAndHangUp();
+        hangUp();
         callAndHangUp();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         DemoApps.hold();
@@ -192,6 +194,13 @@ public class CallHistoryTest {
             UiDriver.push("Display:On");
             openPlacedCalls(app, placed);
             assertTrue("rows shown", UiDriver.drawnIn(new Rect(20, 44, 200, 20)));
+            UiDriver.push("Key:Soft5");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            assertTrue("number of calls shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>" + placed.size() + "</Status>") != -1;
+                }
+            }, 5000));
             UiDriver.push("Key:Soft5");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
             assertTrue("no rows left", UiDriver.waitFor(new UiDriver.Check() {
@@ -203,6 +212,29 @@ public class CallHistoryTest {
             if (app.isInFocus()) {
                 UiDriver.push("Init:Directories");
             }
+            if (app.isActive()) {
+                app.requestToClose(cip.app.CloseReason.USER);
+            }
+            DemoApps.release();
+        }
+    }
+
+    /** With the placed calls open, a call (Dial:) takes the screen: the list rebuilt as the call is logged posts no date there. */
+    @Test
+    public void historyBehindACallPostsNoDate() throws Exception {
+        final CallHistoryProperty placed = history("device.calls.placed");
+        callAndHangUp();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            openPlacedCalls(app, placed);
+            callAndHangUp();
+            assertTrue("a date posted from behind", !UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Notify></Notify>") == -1;
+                }
+            }, 3000));
+        } finally {
             if (app.isActive()) {
                 app.requestToClose(cip.app.CloseReason.USER);
             }

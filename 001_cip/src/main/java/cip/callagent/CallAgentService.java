@@ -654,6 +654,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     }
 
     /**
+     * The feature that takes the line off hook for a new call: the SIP control takes OFFHOOK to line 1 (or to
+     * a ringing call), so another line gets New call, which it places on that line.
+     */
+    private static CallFeature offHook(int line)
+    {
+        return line == 1 ? CallFeature.OFFHOOK : CallFeature.EVENT_2;
+    }
+
+    /**
      * A request on a line (or on the phone when line is null): OFF_HOOK answers the alerting call
      * or takes the line off hook for a new call, ON_HOOK ends the active call.
      */
@@ -670,7 +679,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 return;
             }
             for (Enumeration e = controls.elements(); e.hasMoreElements();)
-                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), CallFeature.OFFHOOK);
+                ((CallAgentControl) e.nextElement()).onFeatureInvoked(new HomeCallHandle(index), offHook(index));
             for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
                 ((CallAgentCallbacks) e.nextElement()).setLineState(new LineIdentity(index), CallAgentState.ACTIVATE);
         }
@@ -784,7 +793,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             control.setMode(feedback);
             control.dialNumber(number, dial);
             // the dialer waits for the line to go off hook (on-hook dialing takes the line off hook)
-            control.onFeatureInvoked(new HomeCallHandle(line.index), CallFeature.OFFHOOK);
+            control.onFeatureInvoked(new HomeCallHandle(line.index), offHook(line.index));
         }
         for (Enumeration e = callbacks.elements(); e.hasMoreElements();)
             ((CallAgentCallbacks) e.nextElement()).placeCall(number, CallTarget.DEFAULT, new LineIdentity(line.index),
