@@ -301,6 +301,28 @@ public class CallScreenTest {
         }, 10000));
     }
 
+    /** After a soft restart the line comes again: each later call is one row of its page, and Answer takes it. */
+    @Test
+    public void callsAfterASoftRestartShowOnTheirPage() throws Exception {
+        tell("reset 2");
+        await("registered 1 .*");
+        for (int i = 0; i < 2; i++) {
+            before = log().length();
+            tell("incoming 1 5690 Again");
+            String id = await("state (\\d+) 1 3").group(1);
+            assertTrue("the ringing call's row and Answer key", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return linePage() != null && linePage().getList().size() == 1
+                        && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+                }
+            }, 10000));
+            UiDriver.push("Key:Soft1");
+            await("state " + id + " 1 5");
+            tell("hangup");
+            await("state " + id + " 1 1");
+        }
+    }
+
     /**
      * A call placed with New call over a busy call gets its own soft keys once connected; NavUp to the busy row leaves
      * nothing of the connected row's band (the row is shorter once it loses the focus).

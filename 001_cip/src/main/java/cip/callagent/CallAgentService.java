@@ -213,6 +213,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             previous.release();
             for (int i = 0; i < listeners.length; i++)
                 line.addListener((LineListenerProxy) listeners[i]);
+            // the call screens drop the old line's page and key before the new line's come
+            for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
+                ((CallSender) e.nextElement()).addDevice(previous.item);
         }
         lines.setAt(line, index);
         root.lineInfos.put(new Integer(index), new CallLineInfo(line));

@@ -193,9 +193,10 @@ public final class DesktopLayout extends DisplayLayout
             DesktopProperty desktopproperty = (DesktopProperty)SystemManager.getPropertyManager().getProperty("device.settings.desktop");
             Skin.drawBackground((Resource)desktopproperty.getResource());
             // The background is repainted first so that removed slots disappear, then every
-            // remaining position is redrawn.
+            // remaining visible position is redrawn.
             for(int i = 0; i < slotCount; i++)
-                drawSlot(slotIndices[i]);
+                if(slotIndices[i] < maxSlots)
+                    drawSlot(slotIndices[i]);
 
         }
         catch(PropertyException propertyexception)
@@ -205,6 +206,8 @@ public final class DesktopLayout extends DisplayLayout
         }
         // A redraw is requested even when the property lookup failed.
         callback.present();
+        // the soft keys and prompt are drawn again over the background, as in propertyChanged
+        R2d.getInstance().refresh();
     }
 
     @Override

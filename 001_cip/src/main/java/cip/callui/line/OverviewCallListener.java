@@ -15,6 +15,7 @@ import cip.callagent.SpeedObject;
 import cip.callagent.SecondaryObject;
 import cip.callagent.DynamicObject;
 import callui.HelpAwareItem;
+import cip.comp.ComponentLink;
 
 class OverviewCallListener 
 implements CallListener
@@ -77,7 +78,11 @@ implements CallListener
      */
     @Override
     public final void addDevice(CallItem callItem) {
+        ComponentLink page = owner.getChild(CallListItem.findByKey(callItem.getNumber()));
         owner.removeChild(CallListItem.findByKey(callItem.getNumber()));
+        // the page no longer listens to its line
+        if (page != null)
+            page.getModel().destroy();
         owner.removeListItem(CallListItem.findByKey(callItem.getNumber()));
         owner.notifyView(3145735, callItem);
     }
