@@ -98,13 +98,22 @@ public final class R2d
         }
     }
 
-    public static synchronized void shutdown()
+    public static void shutdown()
     {
-        if (frame != null)
+        javax.swing.JFrame shown;
+        synchronized (R2d.class)
         {
-            frame.dispose();
-            frame = null;
-            opening = false;
+            shown = frame;
+            if (frame != null)
+            {
+                frame = null;
+                opening = false;
+            }
+        }
+        // disposed without the lock: it waits for the event thread, which may be painting the screen
+        if (shown != null)
+        {
+            shown.dispose();
         }
     }
 
