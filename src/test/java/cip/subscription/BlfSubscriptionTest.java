@@ -77,7 +77,8 @@ public class BlfSubscriptionTest {
 
     /**
      * A busy lamp on a line key: the busy-lamp speed dial of the config (button 9, 2002) is subscribed at the SIP stack,
-     * the in-use state the stack reports lights its lamp red, and pressing the key dials 2002.
+     * the in-use state the stack reports lights its lamp red (and the lamp follows every later change), and pressing
+     * the key dials 2002.
      */
     @Test
     public void busyLampKeyShowsReportedStateAndDials() throws Exception {
@@ -99,6 +100,17 @@ public class BlfSubscriptionTest {
                 return lamp != null && lamp[0] == 2 && lamp[1] == 1;
             }
         }, 10000));
+        // the lamp follows every later change too (idle, in use, ...)
+        for (int i = 0; i < 40; i++) {
+            final boolean red = i % 2 == 1;
+            StartedProgram.tell("blf " + m[0].group(1) + (red ? " 2" : " 0") + " 9");
+            assertTrue("lamp of key 9 after change " + i, UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    int[] lamp = NativeInputManager.getLamp(3, 9);
+                    return (lamp[0] == 2 && lamp[1] == 1) == red;
+                }
+            }, 5000));
+        }
         UiDriver.key(3, 9);
         assertTrue("2002 not dialled", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {

@@ -1418,6 +1418,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             else
                 slot = new FeatureButton(label, featureId, index,
                     state == AppFeatureState.ON ? RadioState.ON.getCode() : RadioState.OFF.getCode());
+            Object shown = buttons.get(new Integer(index));
+            if (slot instanceof FeatureButton && shown instanceof FeatureButton
+                && ((FeatureButton) shown).getFeatureType() == featureId)
+            {
+                // a key that changes state stays the same key: its lamp and label follow it
+                ((FeatureButton) shown).setLabel(label);
+                ((FeatureButton) shown).setState(slot.getState());
+                slot = (FeatureButton) shown;
+            }
             if (state instanceof AppFeatureState)
                 slot.setFeatureState((AppFeatureState) state);
             putButton(index, slot);
@@ -1471,7 +1480,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         private void putButton(int index, DynamicObject slot)
         {
             slot.setListener(CallAgentService.this);
-            buttons.put(new Integer(index), slot);
+            if (buttons.put(new Integer(index), slot) == slot)
+                return; // shown already
             for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
                 ((CallSender) e.nextElement()).setSlot(index - 1, slot);
         }
