@@ -213,6 +213,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             previous.release();
             for (int i = 0; i < listeners.length; i++)
                 line.addListener((LineListenerProxy) listeners[i]);
+            // the call screens drop the old line's page and key before the new line's come
+            for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
+                ((CallSender) e.nextElement()).addDevice(previous.item);
         }
         lines.setAt(line, index);
         root.lineInfos.put(new Integer(index), new CallLineInfo(line));
@@ -1424,6 +1427,15 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             else
                 slot = new FeatureButton(label, featureId, index,
                     state == AppFeatureState.ON ? RadioState.ON.getCode() : RadioState.OFF.getCode());
+            Object shown = buttons.get(new Integer(index));
+            if (slot instanceof FeatureButton && shown instanceof FeatureButton
+                && ((FeatureButton) shown).getFeatureType() == featureId)
+            {
+                // a key that changes state stays the same key: its lamp and label follow it
+                ((FeatureButton) shown).setLabel(label);
+                ((FeatureButton) shown).setState(slot.getState());
+                slot = (FeatureButton) shown;
+            }
             if (state instanceof AppFeatureState)
                 slot.setFeatureState((AppFeatureState) state);
             putButton(index, slot);
@@ -1477,7 +1489,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         private void putButton(int index, DynamicObject slot)
         {
             slot.setListener(CallAgentService.this);
-            buttons.put(new Integer(index), slot);
+            if (buttons.put(new Integer(index), slot) == slot)
+                return; // shown already
             for (Enumeration e = overviewSenders.elements(); e.hasMoreElements();)
                 ((CallSender) e.nextElement()).setSlot(index - 1, slot);
         }
