@@ -10,6 +10,7 @@ import cip.comp.ComponentModel;
 import cip.comp.ListForm;
 import cip.cfg.XmlServicesObject;
 import cip.g3.display.Skin;
+import cip.http.Loopback;
 import cip.props.StringProperty;
 import cip.props.XmlProperty;
 import cip.system.StartedProgram;
@@ -19,6 +20,9 @@ import cip.ui.view.AppRequest;
 import cip.xml.XmlDocument;
 import cip.xml.XmlObjectBinding;
 import cip.xml.XmlParserFactory;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -106,6 +110,13 @@ public class DirectoriesTest {
             }, 10000);
             ComponentModel m = front(app);
             assertTrue("histories and the URL's two entries listed; front: " + m + (m instanceof ListForm ? " rows " + ((ListForm) m).getList().size() : ""), listed);
+            // a Menu pushed over it shows its own two entries alone
+            Loopback.post("Execute", new String(Files.readAllBytes(new File(System.getProperty("cip.xsi.dir"), "menu.xml").toPath()), "UTF-8"), null);
+            assertTrue("pushed menu alone", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 2;
+                }
+            }, 10000));
         } finally {
             url.setValue(oldUrl);
             close(app);

@@ -17,9 +17,12 @@ import cip.pool.ObjectCollection;
 import cip.pool.ObjectQueue;
 import cip.pool.PropertyList;
 import cip.props.PropertyException;
+import cip.push.PushRequest;
 import cip.service.HttpUrl;
 import cip.service.XsiModel;
 import cip.system.SystemManager;
+import cip.xml.XmlDocument;
+import cip.xsi.XmlDisplayableObject;
 
 /**
  * Directory menu: the app requests from the initial feature list come first, then any entries the
@@ -33,6 +36,8 @@ public final class DirMenuModel extends XsiModel {
 	 * and hideFavoriteKey and buildList clear it.
 	 */
 	private AppEvent[] softKeys = new AppEvent[3];
+	/** Set while a pushed document is on the page: it shows its own rows alone. */
+	private boolean pushed;
 	
 	public DirMenuModel(final String a_appName, final HttpUrl a_url, final FeatureList a_initModel, final ComponentListener a_listener, final AppEvent a_event) {
 		super(a_appName, a_url, a_listener, a_event);
@@ -157,6 +162,7 @@ public final class DirMenuModel extends XsiModel {
 		softKeys[1] = null;
 		softKeys[2] = EditCommand.create(EditCommand.CLOSE, 2058);
 		setDynamicFeatures(softKeys);
+		pushed = false;
 		
 		if (menuModel != null) {
 			// An empty initial feature list leaves the list unchanged, but the base buildList
@@ -187,7 +193,7 @@ public final class DirMenuModel extends XsiModel {
 	@Override
 	public void setList(final ObjectCollection items) {
 		ObjectCollection rows = items;
-		if (menuModel != null && menuModel.items.size() > 0 && !items.contains(menuModel.items.peek())) {
+		if (!pushed && menuModel != null && menuModel.items.size() > 0 && !items.contains(menuModel.items.peek())) {
 			rows = new PropertyList();
 			for (ObjectQueue iter = menuModel.items.iterator(); iter.hasNext();) {
 				rows.add(iter.next());
@@ -197,6 +203,12 @@ public final class DirMenuModel extends XsiModel {
 			}
 		}
 		super.setList(rows);
+	}
+
+	@Override
+	public void handleDocument(final XmlDocument xml, final PushRequest request) {
+		pushed |= xml instanceof XmlDisplayableObject;
+		super.handleDocument(xml, request);
 	}
 
 	/**
