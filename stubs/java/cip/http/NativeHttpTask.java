@@ -8,7 +8,7 @@
  * authentication URL (Basic credentials; the URL must answer AUTHORIZED); with no URL set, none is asked.
  * Server mode 1 serves http; 0 and 2 (https only, which this stand-in does not provide) serve nothing.
  * Client: makeRequest runs each request on java.net.HttpURLConnection in its own thread, stores the
- * body in /flash/http/session<n> and reports through HttpTask.requestDone.
+ * body in /flash/http/session<n>-<id> (a file of its own for each request) and reports through HttpTask.requestDone.
  */
 package cip.http;
 
@@ -311,7 +311,7 @@ public final class NativeHttpTask
 
     public void run()
     {
-      String name = "http/session" + session;
+      String name = "http/session" + session + "-" + id;
       try
       {
         con = open(url);

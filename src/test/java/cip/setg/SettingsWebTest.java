@@ -103,7 +103,7 @@ public class SettingsWebTest {
      * setBackground installs the fetched image and the desktop shows it at once;
      * setBackgroundPreview shows one in the Settings preview page and cancelBackgroundPreview puts
      * the installed one back; an image that is not
-     * there, or a file that is no image, is refused.
+     * there, or a file that is no image, is refused, and a good image after it is taken.
      */
     @Test
     public void wallpaperPushInstallsPreviewsAndCancels() throws Exception {
@@ -145,6 +145,10 @@ public class SettingsWebTest {
             + "distinctiveringlist.xml</icon></background></setBackground>");
         assertTrue(answer, answer.startsWith("400 ") && answer.indexOf("InvalidResource") > 0);
         assertEquals(installed, desktop.toString());
+        // a good image after it is taken
+        answer = post("<setBackground><background><image>" + base + "Desktops/320x212x12/TN-Test.png</image><icon>"
+            + base + "Desktops/320x212x12/TN-Test.png</icon></background></setBackground>");
+        assertTrue(answer, answer.startsWith("200 "));
     }
 
     /**
