@@ -153,7 +153,8 @@ public class SettingsWebTest {
 
     /**
      * An installed wallpaper lies behind the rows of a list page where the idle screen shows it:
-     * the rows of the Settings menu show what lies under their window, not the wallpaper 22 pixels lower.
+     * the rows of the Settings menu, the idle line rows and the call screen show what lies under their
+     * window, not the wallpaper 22 pixels lower.
      */
     @Test
     public void wallpaperLiesInPlaceBehindListRows() throws Exception {
@@ -192,6 +193,26 @@ public class SettingsWebTest {
         assertTrue("idle rows show the wallpaper in place", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return showsUnder(idle);
+            }
+        }, 5000));
+        // above the line label: no stray line at idle, no band on the call screen of New call
+        final cip.g3.display.Rect top = new cip.g3.display.Rect(0, 22, 262, 23), row = new cip.g3.display.Rect(0, 70, 262, 16);
+        assertTrue("idle top in place", showsUnder(top));
+        UiDriver.push("Key:Soft2");
+        try {
+            assertTrue("call row drawn", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !showsUnder(row);
+                }
+            }, 5000));
+            Thread.sleep(1000);
+            assertTrue("call screen top in place", showsUnder(top));
+        } finally {
+            UiDriver.push("Key:Soft2");
+        }
+        assertTrue("call ended", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return showsUnder(row);
             }
         }, 5000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Settings")));

@@ -70,7 +70,7 @@ public final class DesktopLayout extends DisplayLayout
             slots[i] = new ViewState(arect[i], callback);
 
         // The background is drawn first, so the later redraw shows it under the slots.
-        Skin.screenBuffer.draw(callback.getBounds(), callback.getCanvas(), Point.ORIGIN, 0);
+        Skin.screenBuffer.draw(callback.getLocalBounds(), callback.getCanvas(), Point.ORIGIN, 0);
         try
         {
             SystemManager.getPropertyManager().addListener(this, "device.settings.desktop");
@@ -214,7 +214,7 @@ public final class DesktopLayout extends DisplayLayout
         // maxSlots are skipped.
         Skin.drawBackground((Resource)((DesktopProperty)property).getResource());
         // As in onInitialize, the line window gets the new background under its slots.
-        Skin.screenBuffer.draw(callback.getBounds(), callback.getCanvas(), Point.ORIGIN, 0);
+        Skin.screenBuffer.draw(callback.getLocalBounds(), callback.getCanvas(), Point.ORIGIN, 0);
         for(int i = 0; i < slotCount; i++)
             if(slotIndices[i] < maxSlots)
                 drawSlot(slotIndices[i]);

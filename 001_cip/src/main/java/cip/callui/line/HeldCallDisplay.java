@@ -78,8 +78,9 @@ public final class HeldCallDisplay extends DisplayBase
     {
         ((CallViewSkin)value).full.draw(area, container.getCanvas(), Point.ZERO, 0);
     
+        // the title area shows what lies under the line window (the wallpaper in place)
         if(drawEvent != null)
-            ((CallViewSkin)value).normal.draw((Rect)drawEvent.getData(), container.getCanvas(), Point.ZERO, 0);
+            Skin.screenBuffer.draw((Rect)drawEvent.getData(), container.getCanvas(), ((Rect)drawEvent.getData()).getLocation(), 0);
     }
     
     

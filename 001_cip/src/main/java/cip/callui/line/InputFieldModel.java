@@ -6,6 +6,7 @@ import cip.comp.ComponentBase;
 import cip.comp.ViewState;
 import cip.g3.display.Container;
 import cip.g3.display.Point;
+import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
@@ -78,6 +79,8 @@ public class InputFieldModel extends ComponentBase {
                                     2,
                                     Skin.colorNormalText,
                                     Skin.overviewFont);
+        textWidget.setRenderer(R2d.getDefault());
+        textWidget.setScreenBuffer(Skin.screenBuffer);
     }//..onRecordChanged
 
     @Override

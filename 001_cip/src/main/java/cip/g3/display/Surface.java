@@ -366,6 +366,15 @@ public class Surface implements Callback
     
    
    /**
+    * The area of this surface to copy onto dst: the screen buffer holds the whole screen, so an area
+    * given in a window's coordinates is taken where that window lies on the screen.
+    */
+   private Rect source(Rect src, Surface dst)
+   {
+      return this == Skin.screenBuffer && dst.owner != null ? new Rect(src, dst.owner.getScreenOrigin()) : src;
+   }
+
+   /**
     * Copy this surface onto the destination
     * (via matrix)
     *
@@ -385,6 +394,7 @@ public class Surface implements Callback
    public void copyRegion(Rect src, Surface surface, Point dst, Point offset, int qaFlags)
    {
       checkHandle();
+      src = source(src, surface);
       // The end coordinates are one past src.right() and src.bottom(); the target position is dst
       // shifted by offset.
       R2d.blit(this.handle, src.getX(), src.getY(),
@@ -403,6 +413,7 @@ public class Surface implements Callback
    public void copyRegionAlpha(Rect src, Surface surface, Point dst, Point offset, int qaFlags, int qaOddI)
    {
       checkHandle();
+      src = source(src, surface);
       R2d.blit(this.handle, src.getX(), src.getY(),
                      src.right() + 1,
                      src.bottom() + 1,
@@ -420,6 +431,7 @@ public class Surface implements Callback
    public void copyRegionSource(Rect src, Surface surface, Point dst, Point offset, Rect clip, int qaFlags)
    {
       checkHandle();
+      src = source(src, surface);
       // The clip is given as an origin plus one past its right and bottom edges, like the source
       // rect.
       R2d.blit(this.handle, src.getX(), src.getY(),
@@ -443,6 +455,7 @@ public class Surface implements Callback
                                      Point offset, int s_width, int s_height, Rect clip, int qaFlags)
    {
       checkHandle();
+      src = source(src, surface);
       R2d.blit(this.handle, src.getX(), src.getY(),
                      src.right() + 1,
                      src.bottom() + 1,
@@ -463,6 +476,7 @@ public class Surface implements Callback
    public void copyAt(Rect clip, Surface surface, Point dst, int qaFlags)
    {
       checkHandle();
+      clip = source(clip, surface);
       // Here clip is the source area on this surface and there is no offset, so it lands at dst
       // exactly.
       R2d.blit(this.handle, clip.getX(), clip.getY(),

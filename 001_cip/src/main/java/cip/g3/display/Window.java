@@ -289,6 +289,12 @@ public class Window {
 		return nativeHandle != 0?R2d.getWindowPosition(nativeHandle):Point.ZERO;
 	}
 
+	/** The place of the window on the screen: its position in its parent added to the parent's place. */
+	Point getScreenOrigin() {
+		Point p = getPosition();
+		return parent == null ? p : parent.getScreenOrigin().translate(p.getX(), p.getY());
+	}
+
 	Rect getBoundsV() {
 		return bounds;
 	}
