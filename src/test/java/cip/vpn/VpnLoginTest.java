@@ -186,6 +186,9 @@ public class VpnLoginTest {
             }, 5000));
             Rect body = Skin.modeWindow.getBounds();
             assertTrue("details drawn", UiDriver.drawnIn(new Rect(body.getX(), body.getY(), body.getWidth() - 20, body.getHeight())));
+            // its status line names the page, whatever the concentrator's state
+            String info = cip.http.Loopback.get("Java/ModeInfo").body;
+            assertTrue(info, info.contains("<Status>Concentrator details</Status>"));
         } finally {
             UiDriver.push("Init:Settings");
             DemoApps.release();
@@ -238,6 +241,8 @@ public class VpnLoginTest {
                 return vpn.getState() == 0;
             }
         }, 10000));
+        assertEquals(0, waitForVpnState(0));
+        assertTrue("concentrator no longer in use", details("localhost:" + port + "\nNot connected"));
     }
 
     /** Waits up to 5 s until the first concentrator's details (its address and state) read the text. */
