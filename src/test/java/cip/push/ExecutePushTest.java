@@ -31,7 +31,7 @@ public class ExecutePushTest {
     }
 
     private String notify(String data) {
-        return "Notify:http:127.0.0.1:" + listener.port() + ":d2:dXNlcjpwdw==:" + data;
+        return "Notify:http:127.0.0.1:" + listener.port() + ":notify:dXNlcjpwdw==:" + data;
     }
 
     private static String execute(String[] urls) {
@@ -52,8 +52,8 @@ public class ExecutePushTest {
         assertEquals(r.body, 200, r.status);
         assertTrue(r.body, r.body.indexOf(item(0, "Success", notify("first"))) != -1);
         assertTrue(r.body, r.body.indexOf(item(0, "Success", notify("second"))) != -1);
-        assertEquals("POST /d2|Basic dXNlcjpwdw==|DATA=first", listener.next(5000));
-        assertEquals("POST /d2|Basic dXNlcjpwdw==|DATA=second", listener.next(5000));
+        assertEquals("POST /notify|Basic dXNlcjpwdw==|DATA=first", listener.next(5000));
+        assertEquals("POST /notify|Basic dXNlcjpwdw==|DATA=second", listener.next(5000));
     }
 
     /** A Text document pushed to a freshly started phone (Services and Messages never opened) is answered Success and its body is drawn. */
@@ -97,7 +97,7 @@ public class ExecutePushTest {
             r = Loopback.post("Execute", doc, "admin:pw");
             assertEquals(r.body, 200, r.status);
             assertTrue(listener.next(5000).startsWith("GET /auth?UserID=admin&Password=pw&devicename="));
-            assertEquals("POST /d2|Basic dXNlcjpwdw==|DATA=auth", listener.next(5000));
+            assertEquals("POST /notify|Basic dXNlcjpwdw==|DATA=auth", listener.next(5000));
         } finally {
             PropertyHelper.commitStringProperty("device.settings.config.authenticationurl", "");
         }

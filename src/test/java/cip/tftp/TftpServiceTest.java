@@ -34,7 +34,7 @@ public class TftpServiceTest implements TftpListener {
 
     @Test
     public void fileIsFetchedIntoTheLocalFile() throws Exception {
-        String dest = TempFileNamer.createName("f2");
+        String dest = TempFileNamer.createName("fetched");
         tftp.getFile("SEP000000000001.cnf.xml", dest, this);
         assertEquals("SEP000000000001.cnf.xml|" + dest + "|0", results.poll(10000, TimeUnit.MILLISECONDS));
         byte[] served = Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath());
@@ -45,7 +45,7 @@ public class TftpServiceTest implements TftpListener {
     /** A file the server does not have: the listener gets 7 (file not found) and no local file is left. */
     @Test
     public void missingFileReportsNotFound() throws Exception {
-        String dest = TempFileNamer.createName("f2");
+        String dest = TempFileNamer.createName("fetched");
         tftp.getFile("NoSuchFile.cnf.xml", dest, this);
         assertEquals("NoSuchFile.cnf.xml|" + dest + "|7", results.poll(10000, TimeUnit.MILLISECONDS));
         assertFalse(new File(FilePaths.resolve(dest)).exists());
