@@ -121,6 +121,12 @@ public class MessagesTest {
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
             .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
+        assertTrue("text page shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
+                return messages.isInFocus() && front != null && "Help desk".equals(front.getTitle());
+            }
+        }, 5000));
         // the body row, right of the line label
         assertTrue("text body drawn", UiDriver.shows(new Rect(150, 30, 140, 40), 0x000000));
     }
