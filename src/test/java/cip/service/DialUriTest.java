@@ -22,8 +22,6 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 
 import org.junit.After;
@@ -60,12 +58,8 @@ public class DialUriTest {
     @Before
     public void registered() throws Exception {
         // the served configuration with a second calling line (button 2)
-        File tftp = new File("dial-tftp");
-        tftp.mkdirs();
-        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
-        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace("<line button=\"4\">", "<line button=\"2\">"
-            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">").getBytes("UTF-8"));
-        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
+        StartedProgram.serveConfig("dial-tftp", "<line button=\"4\">", "<line button=\"2\">"
+            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
         StartedProgram.start();
         DemoApps.hold();
         services = (ComponentApplication) SystemManager.getModuleByShortName("services");

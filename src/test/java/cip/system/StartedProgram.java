@@ -63,6 +63,18 @@ public final class StartedProgram {
         waitForState(3, 60000);
     }
 
+    /**
+     * Has the TFTP stand-in serve, from the folder of this name, the tests' configuration file with its first text
+     * from replaced by to (read at the next start).
+     */
+    public static void serveConfig(String folder, String from, String to) throws IOException {
+        File tftp = new File(folder);
+        tftp.mkdirs();
+        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
+        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace(from, to).getBytes("UTF-8"));
+        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
+    }
+
     /** Waits up to timeout ms for the system state; returns the state reached. */
     public static int waitForState(int state, long timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout;

@@ -11,8 +11,6 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -28,14 +26,10 @@ public class DisplayPowerTest {
 
     @Before
     public void start() throws Exception {
-        File tftp = new File("display-tftp");
-        tftp.mkdirs();
         day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 2) % 7 + 1;
-        String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
-        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace("<vendorConfig>", "<vendorConfig>"
+        StartedProgram.serveConfig("display-tftp", "<vendorConfig>", "<vendorConfig>"
                 + "<displayOnTime>00:00</displayOnTime><displayOnDuration>24:00</displayOnDuration>"
-                + "<daysDisplayNotActive>" + day + "</daysDisplayNotActive>").getBytes("UTF-8"));
-        System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
+                + "<daysDisplayNotActive>" + day + "</daysDisplayNotActive>");
         StartedProgram.start();
         assertTrue(StartedProgram.waitForConfig(30000));
     }
