@@ -104,8 +104,11 @@ public class MediaKeysTest {
         StartedProgram.awaitLog(since, "state \\d+ 1 0", 10000);
         UiDriver.push("Key:KeyPad5");
         UiDriver.push("Key:Pound");
-        StartedProgram.awaitLog(since, "state \\d+ 1 5", 10000);
+        String id = StartedProgram.awaitLog(since, "state (\\d+) 1 5", 10000).group(1);
         volumeDown(1);
+        // the call ends before the next test
+        StartedProgram.tell("hangup");
+        StartedProgram.awaitLog(since, "state " + id + " 1 1", 10000);
     }
 
     /** VolDwn takes the volume of the channel (1 headset, 3 ringer) one step down. */
