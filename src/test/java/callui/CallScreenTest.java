@@ -256,11 +256,22 @@ public class CallScreenTest {
         }, 10000));
     }
 
+    /** Speaker goes off hook; answers the call's id once its row shows (digits are typed then, as a user does). */
+    private String offHook() throws Exception {
+        UiDriver.push("Key:Speaker");
+        String id = await("state (\\d+) 1 0").group(1);
+        assertTrue("off-hook row", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow() != null && ((ComponentApplication) SystemManager.getModuleByShortName("callui")).isInFocus();
+            }
+        }, 10000));
+        return id;
+    }
+
     /** Digits typed off hook show in the call's row, at its input place (not over the line's label). */
     @Test
     public void digitsTypedOffHookShow() throws Exception {
-        UiDriver.push("Key:Speaker");
-        String id = await("state (\\d+) 1 0").group(1);
+        String id = offHook();
         UiDriver.push("Key:KeyPad2");
         UiDriver.push("Key:KeyPad1");
         assertTrue("digits shown", UiDriver.waitFor(new UiDriver.Check() {
@@ -331,8 +342,7 @@ public class CallScreenTest {
     public void callPlacedOverABusyCallHasItsOwnKeysAndNoBandOnceLeft() throws Exception {
         UiDriver.push("Display:On");
         tell("busy 555");
-        UiDriver.push("Key:Speaker");
-        String busy = await("state (\\d+) 1 0").group(1);
+        String busy = offHook();
         for (int i = 0; i < 3; i++) {
             UiDriver.push("Key:KeyPad5");
         }
