@@ -256,15 +256,11 @@ public class CallScreenTest {
         }, 10000));
     }
 
-    /** Speaker goes off hook; answers the call's id once its row shows (digits are typed then, as a user does). */
+    /** Speaker goes off hook; answers the call's id once its dial tone is there. */
     private String offHook() throws Exception {
         UiDriver.push("Key:Speaker");
         String id = await("state (\\d+) 1 0").group(1);
-        assertTrue("off-hook row", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                return firstRow() != null && ((ComponentApplication) SystemManager.getModuleByShortName("callui")).isInFocus();
-            }
-        }, 10000));
+        UiDriver.awaitDialTone();
         return id;
     }
 
@@ -354,6 +350,7 @@ public class CallScreenTest {
         }, 10000));
         UiDriver.push("Key:Soft2");
         String id = await("state (?!" + busy + " )(\\d+) 1 0").group(1);
+        UiDriver.awaitDialTone();
         UiDriver.push("Key:KeyPad6");
         await("state " + id + " 1 5");
         assertTrue("connected call's keys", UiDriver.waitFor(new UiDriver.Check() {

@@ -380,14 +380,8 @@ public class CallHistoryTest {
     public void keypadCallIsLoggedWithItsNumber() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
         final int dialled = count("dial \\d+ 2468");
-        final int offHook = count("state \\d+ 1 0");
         UiDriver.push("Key:Speaker");
-        // the digits are typed once the call is off hook (its dial tone), as a user does
-        assertTrue("off hook", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return count("state \\d+ 1 0") > offHook;
-            }
-        }, 10000));
+        UiDriver.awaitDialTone();
         for (int i = 0; i < 4; i++) {
             UiDriver.push("Key:KeyPad" + "2468".charAt(i));
         }

@@ -102,6 +102,7 @@ public class MediaKeysTest {
         path(MediaTermination.PATH_HEADSET);
         volumeDown(3);
         StartedProgram.awaitLog(since, "state \\d+ 1 0", 10000);
+        UiDriver.awaitDialTone();
         UiDriver.push("Key:KeyPad5");
         UiDriver.push("Key:Pound");
         String id = StartedProgram.awaitLog(since, "state (\\d+) 1 5", 10000).group(1);

@@ -171,6 +171,7 @@ public class SipCallTest {
         UiDriver.push("Display:On");
         UiDriver.key(7, 6);
         String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.awaitDialTone();
         UiDriver.key(7, 7);
         await("state " + id + " 1 1");
         assertTrue("row of key 4 drawn", UiDriver.waitFor(new UiDriver.Check() {
@@ -197,6 +198,7 @@ public class SipCallTest {
     public void offHookAndKeypadDigitsPlaceACall() throws Exception {
         UiDriver.key(7, 6);
         String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.awaitDialTone();
         int[] digits = {1, 2, 3, 4, 12};
         for (int i = 0; i < digits.length; i++) {
             UiDriver.key(1, digits[i]);

@@ -3,6 +3,8 @@ package cip.system;
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.NavigationFeatures;
+import cip.callui.line.OverViewContainer;
+import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
 import cip.g3.display.Container;
 import cip.g3.display.R2d;
@@ -40,6 +42,18 @@ public final class UiDriver {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    /** Waits until the call screen is in front with the keypad handed to a call (its dial tone): digits are typed then, as a user does. */
+    public static void awaitDialTone() throws Exception {
+        if (!waitFor(new Check() {
+            public boolean ok() {
+                return ((ComponentApplication) SystemManager.getModuleByShortName("callui")).isInFocus()
+                    && OverViewContainer.hasKeyPadListener();
+            }
+        }, 10000)) {
+            throw new AssertionError("dial tone");
+        }
     }
 
     /**
