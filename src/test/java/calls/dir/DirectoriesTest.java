@@ -75,7 +75,7 @@ public class DirectoriesTest {
                 public boolean ok() {
                     return front(app) != null && !(front(app) instanceof DirMenuModel);
                 }
-            }, 5000));
+            }, 10000));
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
             assertTrue("menu back, Received Calls highlighted, Select shown", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {

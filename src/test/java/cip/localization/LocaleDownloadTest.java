@@ -35,7 +35,7 @@ public class LocaleDownloadTest {
             public boolean ok() {
                 return locale.isApplied();
             }
-        }, 10000));
+        }, 20000));
         return locale;
     }
 

@@ -87,7 +87,8 @@ public class SipCallTest {
                 return false;
             }
         }, 20000);
-        assertNotNull("no log line " + regex + " in " + log().subList(seen, log().size()), m[0]);
+        List lines = log();
+        assertNotNull("no log line " + regex + " in " + lines.subList(seen, lines.size()), m[0]);
         return m[0];
     }
 
