@@ -34,7 +34,7 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
     String statusText = "";
     final StringBuffer digits = new StringBuffer(24);
     AppEvent[] features = new AppEvent[0];
-    boolean dialing = false;
+    volatile boolean dialing = false;
     boolean selected = false;
 
     // Root only: what the listeners and push handlers of the agent use.

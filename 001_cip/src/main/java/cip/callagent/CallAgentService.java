@@ -476,17 +476,19 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             call.view.getTimer().stop();
 
         boolean dialing = state == CallState.OFFHOOK || state == CallState.DIALING;
+        boolean started = dialing && !call.dialing, stopped = !dialing && call.dialing;
+        // set before the listeners are taken: one that comes after is told by addListener
+        call.dialing = dialing;
         CallListener[] listeners = call.getListeners();
         for (int i = 0; i < listeners.length; i++)
         {
-            if (dialing && !call.dialing)
+            if (started)
                 listeners[i].onDialStarted(call.info);
-            if (!dialing && call.dialing)
+            if (stopped)
                 listeners[i].onDialStopped(call.info);
             listeners[i].onCallViewChanged(call.info, call.view);
             listeners[i].onCallState(state, call, call.info, call.statusText);
         }
-        call.dialing = dialing;
 
         LineListener[] lineListeners = call.line.getLineListeners();
         long now = System.currentTimeMillis();
