@@ -60,12 +60,14 @@ public class DirectoriesTest {
         DemoApps.hold();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         try {
+            // opening again starts the menu of the last opening before its own (a new page)
+            final ComponentModel last = front(app);
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
             // the keys are pressed once the menu, shown in front, takes the navigation keys
             assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
                     ComponentModel m = front(app);
-                    return app.isInFocus() && m instanceof DirMenuModel && ((ListForm) m).getList().size() == 3
+                    return app.isInFocus() && m instanceof DirMenuModel && m != last && ((ListForm) m).getList().size() == 3
                         && UiDriver.takesNavigationKeys(m);
                 }
             }, 5000));
