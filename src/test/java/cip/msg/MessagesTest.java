@@ -101,18 +101,23 @@ public class MessagesTest {
         assertTrue("voicemail called: " + log().substring(before), logged("feature .* 4"));
     }
 
+    /** Waits up to 5 s until Messages is in focus with the page of this title in front. */
+    private boolean pageShown(final String title) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
+                return messages.isInFocus() && front != null && title.equals(front.getTitle());
+            }
+        }, 5000);
+    }
+
     /** With a messages URL (provisioning 1), the Messages key opens its page. */
     @Test
     public void messagesKeyOpensMessagesUrl() throws Exception {
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
             .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/menu.xml");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
-        assertTrue("messages page shown", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
-                return messages.isInFocus() && front != null && "Menu".equals(front.getTitle());
-            }
-        }, 5000));
+        assertTrue("messages page shown", pageShown("Menu"));
     }
 
     /** With a messages URL serving a Text object, the Messages key shows the text's body. */
@@ -121,12 +126,7 @@ public class MessagesTest {
         ((StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.messagesurl"))
             .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
-        assertTrue("text page shown", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
-                return messages.isInFocus() && front != null && "Help desk".equals(front.getTitle());
-            }
-        }, 5000));
+        assertTrue("text page shown", pageShown("Help desk"));
         // the body row, right of the line label
         assertTrue("text body drawn", UiDriver.shows(new Rect(150, 30, 140, 40), 0x000000));
     }
@@ -141,12 +141,7 @@ public class MessagesTest {
             .setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/menu.xml");
         Thread.sleep(2000); // the Messages application applies the services on its own thread
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Messages")));
-        assertTrue("messages page shown", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                ComponentModel front = messages.overview == null || messages.overview.group == null ? null : messages.overview.group.getFrontModel();
-                return messages.isInFocus() && front != null && "Menu".equals(front.getTitle());
-            }
-        }, 5000));
+        assertTrue("messages page shown", pageShown("Menu"));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
         assertTrue("Dial:1000 not dialled: " + log().substring(before), logged("dial \\d+ 1000"));
     }

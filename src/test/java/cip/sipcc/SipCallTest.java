@@ -172,7 +172,6 @@ public class SipCallTest {
         UiDriver.push("Display:On");
         UiDriver.key(7, 6);
         String id = await("state (\\d+) 1 0").group(1);
-        UiDriver.awaitDialTone();
         UiDriver.key(7, 7);
         await("state " + id + " 1 1");
         assertTrue("row of key 4 drawn", UiDriver.waitFor(new UiDriver.Check() {
