@@ -126,12 +126,15 @@ public class MidletRunTest {
         return mc;
     }
 
-    /** Waits until the page in front of Services is of that class and the soft-key bar has its label in that slot. */
+    /**
+     * Waits until Services is shown (it has handled its focus, as a user sees it), the page in front of it is of that
+     * class and the soft-key bar has its label in that slot.
+     */
     private static boolean page(final Class type, final int slot, final String softKey) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 AppEvent[] keys = services().getDynamicFeatures();
-                return services().isInFocus() && type.isInstance(front()) && keys != null && keys.length > slot
+                return services().isInFocus() && services().isActive() && type.isInstance(front()) && keys != null && keys.length > slot
                     && keys[slot] != null && softKey.equals(keys[slot].getLabel());
             }
         }, 5000);
@@ -646,9 +649,10 @@ public class MidletRunTest {
                 Display.getDisplay(mc.midlet).setCurrent((TextBox) shown[0]);
             }
         });
+        // typing starts once its text is drawn: the page is built on the MIDlet's thread while it already takes keys
         assertTrue("text box page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof SymbolPickerForm && hasSoftKey();
+                return front() instanceof SymbolPickerForm && hasSoftKey() && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
             }
         }, 5000));
         UiDriver.key(1, 2);
