@@ -618,14 +618,18 @@ public class Resource implements Callback
     private static void purgeCache()
     {
         // Removal goes through the iterator so the key set can shrink while it is being walked.
-        // Null and cleared references are both dropped.
-        for (Iterator keys = cache.keySet().iterator(); keys.hasNext(); )
+        // Null and cleared references are both dropped. The walk holds the cache's lock, under
+        // which other threads add their resources.
+        synchronized (cache)
         {
-            String key = (String) keys.next();
-            WeakReference wr = (WeakReference) cache.get(key);
-            if ((wr == null) || (wr.get() == null))
+            for (Iterator keys = cache.keySet().iterator(); keys.hasNext(); )
             {
-                keys.remove();
+                String key = (String) keys.next();
+                WeakReference wr = (WeakReference) cache.get(key);
+                if ((wr == null) || (wr.get() == null))
+                {
+                    keys.remove();
+                }
             }
         }
     }
