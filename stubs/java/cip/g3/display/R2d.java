@@ -68,6 +68,7 @@ public final class R2d
     private static javax.swing.JFrame frame;
     private static boolean opening;
     private static javax.swing.JPanel panel;
+    private static java.awt.KeyEventDispatcher keys;
 
     private R2d()
     {
@@ -113,6 +114,7 @@ public final class R2d
         // disposed without the lock: it waits for the event thread, which may be painting the screen
         if (shown != null)
         {
+            java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keys);
             shown.dispose();
         }
     }
@@ -919,12 +921,12 @@ public final class R2d
             protected void paintComponent(Graphics g)
             {
                 super.paintComponent(g);
-                g.drawImage(getScreenImage(), 0, 0, WIDTH * 2, HEIGHT * 2, null);
+                g.drawImage(getScreenImage(), 0, 0, R2d.WIDTH * 2, R2d.HEIGHT * 2, null);
             }
         };
         panel.setPreferredSize(new Dimension(WIDTH * 2, HEIGHT * 2));
         panel.setFocusable(true);
-        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new java.awt.KeyEventDispatcher()
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keys = new java.awt.KeyEventDispatcher()
         {
             public boolean dispatchKeyEvent(KeyEvent e)
             {
