@@ -92,7 +92,7 @@ public class DirectoriesTest {
         }
     }
 
-    /** With a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries. */
+    /** With a directories URL (a menu of the XML server stand-in) the menu keeps the three call histories and adds the URL's entries; a menu pushed over it acts on its own rows. */
     @Test
     public void directoriesUrlKeepsCallHistories() throws Exception {
         StartedProgram.start();
@@ -119,7 +119,17 @@ public class DirectoriesTest {
                     return front(app) instanceof DirMenuModel && ((ListForm) front(app)).getList().size() == 2;
                 }
             }, 10000));
+            // and its first row acts as its own: Select dials its number
+            int before = StartedProgram.log().length();
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            StartedProgram.awaitLog(before, "dial \\d+ 1000", 15000);
         } finally {
+            StartedProgram.tell("hangup");
+            UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return cip.callagent.CallAgent.getInstance().getCallCount() == 0;
+                }
+            }, 10000);
             url.setValue(oldUrl);
             close(app);
             DemoApps.release();

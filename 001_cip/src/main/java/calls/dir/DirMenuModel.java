@@ -36,7 +36,7 @@ public final class DirMenuModel extends XsiModel {
 	 * and hideFavoriteKey and buildList clear it.
 	 */
 	private AppEvent[] softKeys = new AppEvent[3];
-	/** Set while a pushed document is on the page: it shows its own rows alone. */
+	/** Set while a pushed document is on the page: it shows its own rows alone, and they act as its own. */
 	private boolean pushed;
 	
 	public DirMenuModel(final String a_appName, final HttpUrl a_url, final FeatureList a_initModel, final ComponentListener a_listener, final AppEvent a_event) {
@@ -99,7 +99,7 @@ public final class DirMenuModel extends XsiModel {
 		AppRequest request = getItemByName(key);
 		// If the key names one of this menu's own requests, the menu reopens itself with that
 		// entry highlighted instead of passing the selection on.
-		if ( request != null && menuModel != null) {
+		if ( request != null && menuModel != null && !pushed) {
 			setDynamicFeatures(softKeys);
 			request.clearComponent();
 			notifyHighliteThisToView(request.getKey());
@@ -116,7 +116,7 @@ public final class DirMenuModel extends XsiModel {
 	 */
 	@Override
 	protected final void selectItem(final int a_index) {
-		if (menuModel == null) {
+		if (menuModel == null || pushed) {
 			super.selectItem(a_index);
 			return;
 		}
