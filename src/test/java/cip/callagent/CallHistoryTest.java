@@ -375,6 +375,81 @@ public class CallHistoryTest {
         assertEquals("Far End", missed.getLatest().getFromName());
     }
 
+    /** A call from the number rings and goes unanswered; answers once it is in the missed calls. */
+    private static void missed(String number) throws Exception {
+        CallHistoryProperty missed = history("device.calls.missed");
+        int n = missed.size();
+        final int rung = ringing();
+        tell("incoming 1 " + number + " Far End");
+        assertTrue("not ringing", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return ringing() > rung;
+            }
+        }, 10000));
+        tell("hangup");
+        assertEquals(number, newest(missed, n));
+    }
+
+    /** Opens the missed calls by a push and waits until they are in front. */
+    private static void openMissedCalls(final ComponentApplication app) throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("ContextDirectories:Application:Cisco/MissedCalls")));
+        assertTrue("missed calls in front", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return app.isInFocus() && front(app) != null && front(app).isFront() && !(front(app) instanceof DirMenuModel);
+            }
+        }, 5000));
+    }
+
+    /** The missed calls opened by a push show the selected call's date once they are in front. */
+    @Test
+    public void historyOpenedByAPushShowsItsDate() throws Exception {
+        missed("5681");
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            openMissedCalls(app);
+            assertTrue("date shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Notify></Notify>") == -1;
+                }
+            }, 5000));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
+    /** With the missed calls left behind (a call came and went), Speaker gives dial tone and dials what is typed. */
+    @Test
+    public void historyBehindLeavesTheSpeaker() throws Exception {
+        missed("5682");
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        DemoApps.hold();
+        try {
+            openMissedCalls(app);
+            missed("5683");
+            assertTrue("idle in front", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !app.isInFocus() && CallAgent.getInstance().getCallCount() == 0;
+                }
+            }, 10000));
+            final int dialled = count("dial \\d+ 5757");
+            UiDriver.push("Key:Speaker");
+            UiDriver.awaitDialTone();
+            for (int i = 0; i < 4; i++) {
+                UiDriver.push("Key:KeyPad" + "5757".charAt(i));
+            }
+            assertTrue("dialled what was typed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return count("dial \\d+ 5757") > dialled;
+                }
+            }, 15000));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
     /** A call dialled on the keypad after going off hook is logged with the number dialled. */
     @Test
     public void keypadCallIsLoggedWithItsNumber() throws Exception {

@@ -271,6 +271,18 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         ensureActions();
         setDynamicFeatures(createCommands());
         super.onShow();
+        // The row selected before the list came to the front (opened by a push, or brought back) shows its date now.
+        onSelectionChanged(selectedIndex);
+    }
+
+    @Override
+    protected final void onHide() {
+        // Behind another page or application the list holds neither the off-hook switch nor the lines; onShow takes
+        // them again.
+        if (actionsActive) {
+            actions.deactivate();
+        }
+        super.onHide();
     }
 
     @Override
