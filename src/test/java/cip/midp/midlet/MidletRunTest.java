@@ -440,8 +440,8 @@ public class MidletRunTest {
     }
 
     /**
-     * A string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
-     * into lines that each fit their row in the font they are drawn in.
+     * A string item is drawn whole in its font, an image item shows its image, a long text as a form's first item shows
+     * all its lines, and an alert's long text is wrapped into lines that each fit their row in the font they are drawn in.
      */
     @Test
     public void textsAreDrawnWhole() throws Exception {
@@ -484,6 +484,20 @@ public class MidletRunTest {
                     }
                 }
                 return red == 40 * 20;
+            }
+        }, 5000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Para");
+                form.append(new javax.microedition.lcdui.StringItem("Intro",
+                    "The first paragraph is long too, and it runs on over three lines of the screen of this phone so it wraps."));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // its third line, under the label and two lines
+        assertTrue("all lines drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Para".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 98, 290, 114) > 20;
             }
         }, 5000));
         ((Display) mc.display).callSerially(new Runnable() {

@@ -116,8 +116,8 @@ public class StringItemView extends ControlItem
             data.minWidth = minWidth+10;
         }
         // adjust to render width
-        valueItem.setBounds(new Rect(0, 0, textWidth, 0));
-        labelItem.setBounds(new Rect(0, 0, maxWidth, 0));
+        valueItem.setRect(new Rect(0, 0, textWidth, 0));
+        labelItem.setRect(new Rect(0, 0, maxWidth, 0));
         int labelHeight = labelItem.getTextSize().getHeight();
         int valueHeight = valueItem.getTextSize().getHeight() + 2;
         if (th > valueHeight)
@@ -155,8 +155,8 @@ public class StringItemView extends ControlItem
         {
             // Width fixed, adapt height
             // First reduce inner width by additional borders & insets
-            valueItem.setBounds(new Rect(0, 0, data.prefWidth - tw - 10, 0));
-            labelItem.setBounds(new Rect(0, 0, data.prefWidth-10, 0));
+            valueItem.setRect(new Rect(0, 0, data.prefWidth - tw - 10, 0));
+            labelItem.setRect(new Rect(0, 0, data.prefWidth-10, 0));
             // The value is rewrapped to the locked width; the taller of the value and the marker,
             // plus the label height and 10, becomes the preferred height.
             int vh = valueItem.getTextSize().getHeight();
@@ -192,8 +192,8 @@ public class StringItemView extends ControlItem
             th = markerItem.getSize().getHeight() + 2;
         }
         
-        valueItem.setBounds(new Rect(0, 0, forWidth-tw-10, 0));
-        labelItem.setBounds(new Rect(0, 0, forWidth-10, 0));
+        valueItem.setRect(new Rect(0, 0, forWidth-tw-10, 0));
+        labelItem.setRect(new Rect(0, 0, forWidth-10, 0));
         int h = valueItem.getTextSize().getHeight();
         if (h > th)
         {
