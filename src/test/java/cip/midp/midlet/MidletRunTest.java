@@ -767,6 +767,35 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /** The row in focus of a choice group low in a form stays in view, with its text, as the keys move down its rows. */
+    @Test
+    public void lowChoiceRowStaysInView() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        showOwn(mc, "Low", new Runnable() {
+            public void run() {
+                Form form = new Form("Low");
+                form.append(new TextField("Name", "Bob", 10, TextField.ANY));
+                form.append(new TextField("Town", "Rome", 10, TextField.ANY));
+                form.append(new ChoiceGroup("Pick", Choice.MULTIPLE, new String[] {"first", "second", "last"}, null));
+                form.append(new ChoiceGroup("One", Choice.EXCLUSIVE, new String[] {"alpha", "beta", "omega"}, null));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // down to Town, the three rows of Pick, then alpha and beta of One
+        for (int i = 0; i < 6; i++) {
+            UiDriver.key(2, 2);
+        }
+        assertTrue("second row of the last group on screen", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] rows = lightRows();
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 3
+                    && 30 < rows[0] && rows[1] < 190 && rows[1] - rows[0] < 30 && dark(R2d.getScreenImage(), 20, rows[0], 290, rows[1]) > 20;
+            }
+        }, 5000));
+        closeServices();
+    }
+
     /**
      * A popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew;
      * the form's listener hears of the choice once.

@@ -23,7 +23,7 @@ public class ChoiceGroupItem extends ItemData {
     public int height;
     public boolean keepMinHeight;
 
-    /** Screen position of the list when the popup was laid out. */
+    /** Position of the item in the form when it was laid out; measure takes the rows' bounds relative to it. */
     public int offsetX, offsetY;
 
     public ChoiceGroupItem(Item item, String label, int choiceType) {

@@ -75,6 +75,8 @@ public class ListEditorItem extends ControlItem {
     @Override
     public void setLayoutBounds(Rect hitRgn) {
         ChoiceGroupItem item = (ChoiceGroupItem) getView().getData();
+        item.offsetX = hitRgn.getX();
+        item.offsetY = hitRgn.getY();
         // The 5-pixel inset on each side matches the 10 that onAction subtracts from the width and
         // adds to the height.
         hitRgn.inset(5);
