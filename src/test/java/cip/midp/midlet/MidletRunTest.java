@@ -107,6 +107,20 @@ public class MidletRunTest {
         return y;
     }
 
+    /** Waits until the selected row's text is drawn on its band, which stays under and beside the text. */
+    private static boolean noteOnBand() throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int y = bandTop(screen), band = 0;
+                for (int x = 45; x < 150 && y < 200; x++) {
+                    band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
+                }
+                return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
+            }
+        }, 5000);
+    }
+
     /**
      * Whether the page in front is shown, has its first soft key (set once the page is built) and takes the navigation
      * keys (a list page takes them as it comes to the front, after its view shows).
@@ -201,17 +215,7 @@ public class MidletRunTest {
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         save(mc, "menu");
-        // the selected row's text is drawn on its band, which stays under and beside the text
-        assertTrue("note on the band", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                int y = bandTop(screen), band = 0;
-                for (int x = 45; x < 150 && y < 200; x++) {
-                    band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
-                }
-                return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
-            }
-        }, 5000));
+        assertTrue("note on the band", noteOnBand());
         // Back to the form, then Exit ends the MIDlet: the services menu is back with its soft keys
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         assertTrue("form again", page(FormPresenter.class, 1, "Exit"));
@@ -1108,7 +1112,7 @@ public class MidletRunTest {
     /**
      * The notes the MIDlet stores (one of them empty) are read from its record store again when
      * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
-     * stays installed and its store is kept).
+     * stays installed and its store is kept); its form and its list show their text as before the restart.
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
@@ -1149,9 +1153,16 @@ public class MidletRunTest {
             System.setProperty("cip.tftp.root", root);
         }
 
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started again", midlets(1));
+        assertTrue("field label drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
+            }
+        }, 5000));
         List list = save(ErrorLogger.getMidlets()[0], "again");
+        assertTrue("notes drawn", noteOnBand());
         String notes = "";
         for (int i = 0; i < list.size(); i++) {
             notes += list.getString(i) + ";";

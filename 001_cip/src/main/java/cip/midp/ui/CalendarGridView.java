@@ -141,7 +141,7 @@ class CalendarGridView implements CalendarComponent {
         DateFieldData data = (DateFieldData) screen.dataItem.getData();
         fieldLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds,
                 data.mode == 1 && data.label != null && !data.label.equals("") ? data.label + ":" : "", 1, 0,
-                ColorValue.BLACK, CalendarScreen.defaultFont);
+                ColorValue.BLACK, screen.defaultFont);
 
         // The title text is "<Month> <Year>"
         titleLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds,

@@ -67,15 +67,15 @@ class TimeSpinnerView implements CalendarComponent {
     public Widget[] createItems() {
         headerLabel = new TextWidget(screen, null, CalendarScreen.emptyBounds, 
                 "", 1, 0, ColorValue.BLACK, 
-                CalendarScreen.defaultFont);
+                screen.defaultFont);
                 
         hourField = new TextWidget(screen, null, CalendarScreen.emptyBounds, "", 
                 2, 0, ColorValue.BLACK, 
-                CalendarScreen.secondaryFont);
+                screen.secondaryFont);
                 
         minuteField = new TextWidget(screen, null, CalendarScreen.emptyBounds, "", 
                 2, 0, ColorValue.BLACK, 
-                CalendarScreen.secondaryFont);
+                screen.secondaryFont);
                 
         upButton = new IconWidget(screen, null, 
                 new Rect(0, 0, CalendarScreen.upIcon.getWidth(), 

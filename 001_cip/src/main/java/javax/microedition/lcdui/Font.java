@@ -91,14 +91,14 @@ public final class Font
 		if( someFontType == FONT_STATIC_TEXT )
 		{
 			// Each predefined font is built on first request and the same instance is returned
-			// afterwards.
-			if( MY_STATIC_TEXT_FONT == null )
+			// afterwards, until the skin makes its font anew (a restart).
+			if( MY_STATIC_TEXT_FONT == null || MY_STATIC_TEXT_FONT.theR2dFont != Skin.titleFont )
 				MY_STATIC_TEXT_FONT = new Font( SIZE_MEDIUM, Skin.titleFont );
 			font = MY_STATIC_TEXT_FONT;
 		}
 		else
 		{
-			if( MY_INPUT_TEXT_FONT == null )
+			if( MY_INPUT_TEXT_FONT == null || MY_INPUT_TEXT_FONT.theR2dFont != Skin.menuItemFont )
 				MY_INPUT_TEXT_FONT = new Font( SIZE_LARGE, Skin.menuItemFont );
 			font = MY_INPUT_TEXT_FONT;
 		}

@@ -23,9 +23,9 @@ public abstract class ControlItem extends ValueComponent {
    protected static final TextStyle defaultStyle;
    protected static final TextStyle fallbackStyle;
    public static final Rect emptyBounds;
-   /** The fonts of an item's label and of its value text. */
-   public static final SkinFont defaultFont = Skin.menuItemFont;
-   public static final SkinFont secondaryFont = Skin.textFont;
+   /** The fonts of an item's label and of its value text: those of the skin when the item is made. */
+   public final SkinFont defaultFont = Skin.menuItemFont;
+   public final SkinFont secondaryFont = Skin.textFont;
    protected static final boolean debugEnabled;
    protected static final Callback pageRenderer;
    protected static final Callback navRenderer;

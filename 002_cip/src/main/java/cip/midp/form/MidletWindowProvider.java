@@ -11,6 +11,7 @@ import cip.g3.display.SoftKeySkin;
 public final class MidletWindowProvider implements DataProvider {
    public static final DataProvider INSTANCE = new MidletWindowProvider();
    private static Container window;
+   private static Container screen;
 
    private MidletWindowProvider() {
    }
@@ -37,10 +38,11 @@ public final class MidletWindowProvider implements DataProvider {
       return 3;
    }
 
-   // The window is shared and created on first use
+   // The window is shared and created on first use, and again on the new screen of a restart
    public synchronized Container getWindow() {
-      if(window == null) {
-         window = new Container("MIDletWindow", R2d.getScreen(), Skin.modeBodyBounds, 0);
+      if(window == null || screen != R2d.getScreen()) {
+         screen = R2d.getScreen();
+         window = new Container("MIDletWindow", screen, Skin.modeBodyBounds, 0);
       }
 
       return window;
