@@ -894,16 +894,7 @@ public class MidletRunTest {
         assertTrue("field in focus, label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
-                java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                boolean shown = rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dark(screen, 15, 44, 80, 56) > 10;
-                for (int y = 94; y < 184; y += 15) {
-                    int digits = 0;
-                    for (int x = 70; x < 250; x++) {
-                        digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
-                    }
-                    shown &= digits > 5;
-                }
-                return shown;
+                return rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dateFieldShown();
             }
         }, 5000));
         UiDriver.push("Key:NavDwn");
@@ -931,6 +922,20 @@ public class MidletRunTest {
         chosen.setTime(when[0].getDate());
         assertEquals(week.get(java.util.Calendar.DAY_OF_YEAR), chosen.get(java.util.Calendar.DAY_OF_YEAR));
         closeServices();
+    }
+
+    /** Whether a date field at the top of the page body shows its label and a row of days in each of the six weeks of its grid. */
+    private static boolean dateFieldShown() {
+        java.awt.image.BufferedImage screen = R2d.getScreenImage();
+        boolean shown = dark(screen, 15, 44, 80, 56) > 10;
+        for (int y = 94; y < 184; y += 15) {
+            int digits = 0;
+            for (int x = 70; x < 250; x++) {
+                digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
+            }
+            shown &= digits > 5;
+        }
+        return shown;
     }
 
     /** The grey (0x323232) text pixels of the top of the page body, one character each. */
@@ -1112,7 +1117,7 @@ public class MidletRunTest {
     /**
      * The notes the MIDlet stores (one of them empty) are read from its record store again when
      * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
-     * stays installed and its store is kept); its form and its list show their text as before the restart.
+     * stays installed and its store is kept); its form, its list and a date field show their text as before the restart.
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
@@ -1161,8 +1166,21 @@ public class MidletRunTest {
                 return titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
             }
         }, 5000));
-        List list = save(ErrorLogger.getMidlets()[0], "again");
+        final MIDletContext again = ErrorLogger.getMidlets()[0];
+        List list = save(again, "again");
         assertTrue("notes drawn", noteOnBand());
+        ((Display) again.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Date");
+                form.append(new javax.microedition.lcdui.DateField("When", javax.microedition.lcdui.DateField.DATE));
+                Display.getDisplay(again.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("date field drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Date".equals(front().getTitle()) && dateFieldShown();
+            }
+        }, 5000));
         String notes = "";
         for (int i = 0; i < list.size(); i++) {
             notes += list.getString(i) + ";";

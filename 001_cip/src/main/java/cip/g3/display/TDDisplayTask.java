@@ -94,5 +94,10 @@ public final class TDDisplayTask extends DisplayTask
     void releaseResources()
     {
         R2d.releaseResources();
+        // the images cached by name had their handles released with the rest: a restart loads them anew
+        synchronized (Resource.cache)
+        {
+            Resource.cache.clear();
+        }
     }
 }
