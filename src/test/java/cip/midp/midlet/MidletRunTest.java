@@ -1117,7 +1117,8 @@ public class MidletRunTest {
     /**
      * The notes the MIDlet stores (one of them empty) are read from its record store again when
      * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
-     * stays installed and its store is kept); its form, its list and a date field show their text as before the restart.
+     * stays installed and its store is kept); its form, its list, a date field and a font it took before show their text
+     * as before the restart.
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
@@ -1128,6 +1129,8 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         // an empty note is stored as an empty record, which reads back as null
         save(mc, "");
+        // a font the MIDlet took (it holds it while it runs)
+        final javax.microedition.lcdui.Font bold = javax.microedition.lcdui.Font.getFont(0, 1, 16);
         closeServices();
         assertTrue("store on flash", new File(PathResolver.getFolder(new SuiteDescriptor("Example", "Notes")), "rms/notes.rms").isFile());
 
@@ -1179,6 +1182,20 @@ public class MidletRunTest {
         assertTrue("date field drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return "Date".equals(front().getTitle()) && dateFieldShown();
+            }
+        }, 5000));
+        ((Display) again.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Bold");
+                javax.microedition.lcdui.StringItem text = new javax.microedition.lcdui.StringItem(null, "Bold large text");
+                text.setFont(javax.microedition.lcdui.Font.getFont(0, 1, 16));
+                form.append(text);
+                Display.getDisplay(again.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("bold text drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Bold".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 45, 290, 75) > 20 && bold != null;
             }
         }, 5000));
         String notes = "";

@@ -73,6 +73,11 @@ public final class Font
 	 * A vector of cached fonts, so that objects are reused.
 	 */
 	private static final Vector fontCache = new Vector();
+
+	/**
+	 * The skin's title font when the cached fonts were made: a restart makes it anew.
+	 */
+	private static SkinFont cacheSkinFont;
 	
 	// ---------------------------------------------------------------- Get font instances
 	
@@ -138,6 +143,12 @@ public final class Font
 		// Try to use a cached font.
 		synchronized( fontCache )
 		{
+			// The fonts made before a restart lost their native fonts with the old skin.
+			if( cacheSkinFont != Skin.titleFont )
+			{
+				fontCache.removeAllElements();
+				cacheSkinFont = Skin.titleFont;
+			}
 			// The cache holds only weak references, so a font no longer used elsewhere can be
 			// collected and its entry cleared.
 			for( int i = 0; i < fontCache.size(); i++ )
