@@ -107,6 +107,20 @@ public class MidletRunTest {
         return y;
     }
 
+    /** Waits until the selected row's text is drawn on its band, which stays under and beside the text. */
+    private static boolean noteOnBand() throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                int y = bandTop(screen), band = 0;
+                for (int x = 45; x < 150 && y < 200; x++) {
+                    band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
+                }
+                return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
+            }
+        }, 5000);
+    }
+
     /**
      * Whether the page in front is shown, has its first soft key (set once the page is built) and takes the navigation
      * keys (a list page takes them as it comes to the front, after its view shows).
@@ -201,17 +215,7 @@ public class MidletRunTest {
         assertTrue("form page", page(FormPresenter.class, 1, "Exit"));
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         save(mc, "menu");
-        // the selected row's text is drawn on its band, which stays under and beside the text
-        assertTrue("note on the band", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() {
-                java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                int y = bandTop(screen), band = 0;
-                for (int x = 45; x < 150 && y < 200; x++) {
-                    band += (screen.getRGB(x, y + 12) & 0xffffff) == 0x6e82e0 ? 1 : 0;
-                }
-                return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
-            }
-        }, 5000));
+        assertTrue("note on the band", noteOnBand());
         // Back to the form, then Exit ends the MIDlet: the services menu is back with its soft keys
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         assertTrue("form again", page(FormPresenter.class, 1, "Exit"));
@@ -440,8 +444,8 @@ public class MidletRunTest {
     }
 
     /**
-     * A string item is drawn whole in its font, an image item shows its image, and an alert's long text is wrapped
-     * into lines that each fit their row in the font they are drawn in.
+     * A string item is drawn whole in its font, an image item shows its image, a long text as a form's first item shows
+     * all its lines, and an alert's long text is wrapped into lines that each fit their row in the font they are drawn in.
      */
     @Test
     public void textsAreDrawnWhole() throws Exception {
@@ -484,6 +488,20 @@ public class MidletRunTest {
                     }
                 }
                 return red == 40 * 20;
+            }
+        }, 5000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Para");
+                form.append(new javax.microedition.lcdui.StringItem("Intro",
+                    "The first paragraph is long too, and it runs on over three lines of the screen of this phone so it wraps."));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // its third line, under the label and two lines
+        assertTrue("all lines drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Para".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 98, 290, 114) > 20;
             }
         }, 5000));
         ((Display) mc.display).callSerially(new Runnable() {
@@ -753,6 +771,35 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /** The row in focus of a choice group low in a form stays in view, with its text, as the keys move down its rows. */
+    @Test
+    public void lowChoiceRowStaysInView() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        showOwn(mc, "Low", new Runnable() {
+            public void run() {
+                Form form = new Form("Low");
+                form.append(new TextField("Name", "Bob", 10, TextField.ANY));
+                form.append(new TextField("Town", "Rome", 10, TextField.ANY));
+                form.append(new ChoiceGroup("Pick", Choice.MULTIPLE, new String[] {"first", "second", "last"}, null));
+                form.append(new ChoiceGroup("One", Choice.EXCLUSIVE, new String[] {"alpha", "beta", "omega"}, null));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        // down to Town, the three rows of Pick, then alpha and beta of One
+        for (int i = 0; i < 6; i++) {
+            UiDriver.key(2, 2);
+        }
+        assertTrue("second row of the last group on screen", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                int[] rows = lightRows();
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 3
+                    && 30 < rows[0] && rows[1] < 190 && rows[1] - rows[0] < 30 && dark(R2d.getScreenImage(), 20, rows[0], 290, rows[1]) > 20;
+            }
+        }, 5000));
+        closeServices();
+    }
+
     /**
      * A popup choice chosen with the keys closes to its own height again, showing the new choice, and the form is laid out anew;
      * the form's listener hears of the choice once.
@@ -847,16 +894,7 @@ public class MidletRunTest {
         assertTrue("field in focus, label and days drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
-                java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                boolean shown = rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dark(screen, 15, 44, 80, 56) > 10;
-                for (int y = 94; y < 184; y += 15) {
-                    int digits = 0;
-                    for (int x = 70; x < 250; x++) {
-                        digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
-                    }
-                    shown &= digits > 5;
-                }
-                return shown;
+                return rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dateFieldShown();
             }
         }, 5000));
         UiDriver.push("Key:NavDwn");
@@ -884,6 +922,20 @@ public class MidletRunTest {
         chosen.setTime(when[0].getDate());
         assertEquals(week.get(java.util.Calendar.DAY_OF_YEAR), chosen.get(java.util.Calendar.DAY_OF_YEAR));
         closeServices();
+    }
+
+    /** Whether a date field at the top of the page body shows its label and a row of days in each of the six weeks of its grid. */
+    private static boolean dateFieldShown() {
+        java.awt.image.BufferedImage screen = R2d.getScreenImage();
+        boolean shown = dark(screen, 15, 44, 80, 56) > 10;
+        for (int y = 94; y < 184; y += 15) {
+            int digits = 0;
+            for (int x = 70; x < 250; x++) {
+                digits += (screen.getRGB(x, y + 7) & 0xffffff) != 0x000080 ? 1 : 0;
+            }
+            shown &= digits > 5;
+        }
+        return shown;
     }
 
     /** The grey (0x323232) text pixels of the top of the page body, one character each. */
@@ -1065,7 +1117,8 @@ public class MidletRunTest {
     /**
      * The notes the MIDlet stores (one of them empty) are read from its record store again when
      * the MIDlet runs after a restart of the program (the configuration download of the start lists the suite again: it
-     * stays installed and its store is kept).
+     * stays installed and its store is kept); its form, its list, a date field and a font it took before show their text
+     * as before the restart.
      */
     @Test
     public void recordStoreSurvivesRestart() throws Exception {
@@ -1076,6 +1129,8 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
         // an empty note is stored as an empty record, which reads back as null
         save(mc, "");
+        // a font the MIDlet took (it holds it while it runs)
+        final javax.microedition.lcdui.Font bold = javax.microedition.lcdui.Font.getFont(0, 1, 16);
         closeServices();
         assertTrue("store on flash", new File(PathResolver.getFolder(new SuiteDescriptor("Example", "Notes")), "rms/notes.rms").isFile());
 
@@ -1106,9 +1161,43 @@ public class MidletRunTest {
             System.setProperty("cip.tftp.root", root);
         }
 
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started again", midlets(1));
-        List list = save(ErrorLogger.getMidlets()[0], "again");
+        assertTrue("field label drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
+            }
+        }, 5000));
+        final MIDletContext again = ErrorLogger.getMidlets()[0];
+        List list = save(again, "again");
+        assertTrue("notes drawn", noteOnBand());
+        ((Display) again.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Date");
+                form.append(new javax.microedition.lcdui.DateField("When", javax.microedition.lcdui.DateField.DATE));
+                Display.getDisplay(again.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("date field drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Date".equals(front().getTitle()) && dateFieldShown();
+            }
+        }, 5000));
+        ((Display) again.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Bold");
+                javax.microedition.lcdui.StringItem text = new javax.microedition.lcdui.StringItem(null, "Bold large text");
+                text.setFont(javax.microedition.lcdui.Font.getFont(0, 1, 16));
+                form.append(text);
+                Display.getDisplay(again.midlet).setCurrent(form);
+            }
+        });
+        assertTrue("bold text drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Bold".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 45, 290, 75) > 20 && bold != null;
+            }
+        }, 5000));
         String notes = "";
         for (int i = 0; i < list.size(); i++) {
             notes += list.getString(i) + ";";

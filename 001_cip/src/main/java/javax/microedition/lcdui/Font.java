@@ -73,6 +73,11 @@ public final class Font
 	 * A vector of cached fonts, so that objects are reused.
 	 */
 	private static final Vector fontCache = new Vector();
+
+	/**
+	 * The skin's title font when the cached fonts were made: a restart makes it anew.
+	 */
+	private static SkinFont cacheSkinFont;
 	
 	// ---------------------------------------------------------------- Get font instances
 	
@@ -91,14 +96,14 @@ public final class Font
 		if( someFontType == FONT_STATIC_TEXT )
 		{
 			// Each predefined font is built on first request and the same instance is returned
-			// afterwards.
-			if( MY_STATIC_TEXT_FONT == null )
+			// afterwards, until the skin makes its font anew (a restart).
+			if( MY_STATIC_TEXT_FONT == null || MY_STATIC_TEXT_FONT.theR2dFont != Skin.titleFont )
 				MY_STATIC_TEXT_FONT = new Font( SIZE_MEDIUM, Skin.titleFont );
 			font = MY_STATIC_TEXT_FONT;
 		}
 		else
 		{
-			if( MY_INPUT_TEXT_FONT == null )
+			if( MY_INPUT_TEXT_FONT == null || MY_INPUT_TEXT_FONT.theR2dFont != Skin.menuItemFont )
 				MY_INPUT_TEXT_FONT = new Font( SIZE_LARGE, Skin.menuItemFont );
 			font = MY_INPUT_TEXT_FONT;
 		}
@@ -138,6 +143,12 @@ public final class Font
 		// Try to use a cached font.
 		synchronized( fontCache )
 		{
+			// The fonts made before a restart lost their native fonts with the old skin.
+			if( cacheSkinFont != Skin.titleFont )
+			{
+				fontCache.removeAllElements();
+				cacheSkinFont = Skin.titleFont;
+			}
 			// The cache holds only weak references, so a font no longer used elsewhere can be
 			// collected and its entry cleared.
 			for( int i = 0; i < fontCache.size(); i++ )
