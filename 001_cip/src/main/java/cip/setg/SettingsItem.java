@@ -103,6 +103,8 @@ class SettingsItem extends ItemComponent implements AuthInputSource, CharacterLi
 		if (feature.getData().equals(EditCommand.SAVE) || feature.getData().equals(EditCommand.CANCEL))
 		{
 			onCommand(feature.getData().equals(EditCommand.SAVE) ? 6291457 : 6291458, null, null);
+			// A revert tells no listener: the row shows the value kept.
+			setData(getDisplayValue());
 			SettingsHolder.getInstance().setModified(false);
 			super.closeMe();
 		}
