@@ -1,7 +1,7 @@
 /*
  * Text entry screen for an address that masks its text and takes characters from a fixed character
- * set. The star key inserts a period. The raw text goes to the bound property as a provisional
- * value, and the property's answer decides the submit.
+ * set. The star key inserts a period. The raw text (the number it is, for an integer setting) goes
+ * to the bound property as a provisional value, and the property's answer decides the submit.
  */
 package cip.setg;
 
@@ -44,9 +44,17 @@ class IpAddressItem extends TextEntryScreen  {
 
 	protected boolean canSubmit() {
 
-		// No parsing happens here: the text goes to the property unchanged, and any address format
-		// rule is left to its provisional interface.
-		return getBoundProperty().getProvisionalIF().setProvisionalValue( text );
+		// The text goes to the property unchanged, and any address format rule is left to its
+		// provisional interface; an integer setting takes the number the text is, and no other text.
+		Object value = text;
+		if ( getBoundProperty() instanceof cip.props.IntegerProperty ) {
+			try {
+				value = Integer.valueOf( text );
+			} catch ( NumberFormatException e ) {
+				return false;
+			}
+		}
+		return getBoundProperty().getProvisionalIF().setProvisionalValue( value );
 	}
 
 	public boolean isSecret() {
