@@ -7,7 +7,8 @@
  * concentrator stand-in on loopback at that port. Events reach the Vpn application as
  * notifications, each announced on its queue through onVpnNotification(0):
  * type 3 connected; type 1 code 13 login refused; type 2 code 4 concentrator not reachable;
- * type 5 code 50 the concentrator closed the tunnel ("ssl read closed").
+ * type 5 code 50 the concentrator closed the tunnel ("ssl read closed"); type 5 code 28 the phone
+ * took the tunnel down or stopped the connect in progress ("disconnect: user initiated").
  * Client states: 0 idle, 3 connecting, 5 connected. Calls never report busy (-2).
  */
 package cip.vpn;
@@ -41,6 +42,8 @@ final class NativeVpn
   private static int lastError;
   private static long rxBytes, rxPackets, txBytes, txPackets;
   private static Socket tunnel;
+  /** The socket of the connect in progress. */
+  private static Socket connecting;
   private static final Vector notifications = new Vector();
   private static final Vector routes = new Vector();
   private static VpnConcentratorServer concentrator;
@@ -139,20 +142,40 @@ final class NativeVpn
       }
       tunnel = null;
     }
+    if (connecting != null)
+    {
+      try
+      {
+        connecting.close();
+      }
+      catch (IOException e)
+      {
+      }
+      connecting = null;
+    }
     state = 0;
     cipher = "";
   }
 
   /**
-   * @param control 1 builds the tunnel (in the background; the outcome comes as a notification), 0 takes it down
+   * @param control 1 builds the tunnel (in the background; the outcome comes as a notification), 0 takes it down or stops the connect
    */
   static int controlVpnClientTunnel(int control)
   {
     if (control == 0)
     {
-      close();
+      boolean up;
+      synchronized (NativeVpn.class)
+      {
+        up = state != 0;
+        close();
+      }
+      // the client tells of the tunnel, or the connect, that it ended
+      if (up)
+        post(5, 28, "disconnect: user initiated");
       return 0;
     }
+    final Socket s = new Socket();
     synchronized (NativeVpn.class)
     {
       if (state != 0)
@@ -160,20 +183,20 @@ final class NativeVpn
         return 0;
       }
       state = 3;
+      connecting = s;
     }
     new Thread("VPN tunnel")
     {
       public void run()
       {
-        connect();
+        connect(s);
       }
     }.start();
     return 0;
   }
 
-  private static void connect()
+  private static void connect(Socket s)
   {
-    Socket s = new Socket();
     boolean established = false;
     try
     {
@@ -197,6 +220,9 @@ final class NativeVpn
         s.close();
         synchronized (NativeVpn.class)
         {
+          if (connecting != s)
+            return;
+          connecting = null;
           state = 0;
           lastError = 13;
         }
@@ -205,6 +231,9 @@ final class NativeVpn
       }
       synchronized (NativeVpn.class)
       {
+        if (connecting != s)
+          return;
+        connecting = null;
         tunnel = s;
         cipher = reply.substring(2).trim();
         state = 5;
@@ -214,17 +243,20 @@ final class NativeVpn
     }
     catch (IOException e)
     {
-      boolean up;
+      boolean up, stopped;
       synchronized (NativeVpn.class)
       {
-        // up: the concentrator, not the phone, took the tunnel down
+        // up: the concentrator, not the phone, took the tunnel down; stopped: the phone ended the connect
         up = tunnel == s;
+        stopped = !up && connecting != s;
+        if (connecting == s)
+          connecting = null;
         if (up)
         {
           tunnel = null;
           cipher = "";
         }
-        if (up || !established)
+        if (up || !established && !stopped)
         {
           state = 0;
           lastError = up ? 50 : 4;
@@ -239,7 +271,7 @@ final class NativeVpn
       }
       if (up)
         post(5, 50, "ssl read closed");
-      else if (!established)
+      else if (!established && !stopped)
         post(2, 4, "connect failed");
     }
     catch (NumberFormatException e)

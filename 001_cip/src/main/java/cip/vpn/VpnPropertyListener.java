@@ -61,6 +61,9 @@ class VpnPropertyListener implements IPropertyListener
         // The dialog is shown before the tunnel-down handling with phrase 1184.
         vpn.showDialog (6);
         vpn.closeTunnel (Phrases.getPhrase (1184));
+        // a login in progress ends too: the client stops connecting
+        if (Vpn.vpnState.getValue() == 3)
+          vpn.controlTunnel (0);
         // the VPN is idle: the concentrators read their status without the tunnel
         Vpn.vpnState.setValue (0);
         vpn.enterIdleState ();
