@@ -737,6 +737,64 @@ public class SettingsTest {
         }
     }
 
+    /** Idletimer: a value applied, then cancelled, leaves the menu row at the value kept. */
+    @Test
+    public void cancelAfterApplyLeavesTheRowAtItsValue() throws Exception {
+        final IntegerProperty idle = (IntegerProperty) property("device.settings.config.idletimer");
+        lock().setValue(false);
+        open(1, 12);
+        assertTrue(waitFront(IntegerEntryField.class) && waitOffers(EditCommand.EDIT));
+        push("Key:Soft2"); // Edit
+        assertTrue(waitOffers(EditCommand.APPLY));
+        push("Key:KeyPad4");
+        push("Key:KeyPad5");
+        push("Key:Soft3"); // Apply
+        assertTrue(waitOffers(EditCommand.CANCEL));
+        push("Key:Soft4"); // Cancel
+        final String[] shown = new String[1];
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                try {
+                    shown[0] = ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(12)).getComponent()).getText().trim();
+                } catch (RuntimeException e) {
+                    return false; // the menu is not in front yet
+                }
+                return shown[0].equals(String.valueOf(idle.getValue()));
+            }
+        }, 3000);
+        assertEquals(String.valueOf(idle.getValue()), shown[0]);
+    }
+
+    /** CAPF (an integer setting edited as text) refuses text that is no number, and saves the number typed. */
+    @Test
+    public void capfTakesANumberOnly() throws Exception {
+        final IntegerProperty capf = (IntegerProperty) property("device.settings.capf");
+        lock().setValue(false);
+        try {
+            open(4, 4);
+            assertTrue(waitFront(IpAddressItem.class) && waitOffers(EditCommand.EDIT));
+            push("Key:Soft2"); // Edit
+            assertTrue(waitOffers(EditCommand.APPLY));
+            push("Key:KeyPad1");
+            push("Key:KeyPadStar");
+            push("Key:Soft3"); // Apply: refused
+            Thread.sleep(500);
+            assertTrue("still editing", offers(EditCommand.APPLY));
+            push("Key:Soft1"); // <<
+            push("Key:Soft3"); // Apply
+            assertTrue(waitOffers(EditCommand.SAVE));
+            push("Key:Soft3"); // Save
+            assertTrue("back in Security configuration", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return listed(7);
+                }
+            }, 3000));
+            assertEquals(1, capf.getValue());
+        } finally {
+            capf.setValue(0);
+        }
+    }
+
     private String rowValue() {
         return (String) ((cip.comp.ComponentBase) ((ListForm) front()).getListItem(0)).getView().getData();
     }
