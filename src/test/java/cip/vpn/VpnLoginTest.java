@@ -245,6 +245,77 @@ public class VpnLoginTest {
         assertTrue("concentrator no longer in use", details("localhost:" + port + "\nNot connected"));
     }
 
+    /**
+     * A soft restart (the call control's "reset 2") with the tunnel up applies the configuration again and takes the
+     * tunnel down: the VPN leaves Connected and asks for the login again, which connects.
+     */
+    @Test
+    public void softRestartWithTheTunnelUpLogsInAgain() throws Exception {
+        StartedProgram.start();
+        assertTrue("config processed", StartedProgram.waitForConfig(20000));
+        final Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
+        try {
+            forgetLogin();
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
+            assertEquals(2, waitForVpnState(2));
+            login("user", "pw");
+            assertEquals(4, waitForVpnState(4));
+            StartedProgram.tell("reset 2");
+            assertTrue("tunnel taken down", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return vpn.getState() == 0;
+                }
+            }, 30000));
+            assertEquals(2, waitForVpnState(2));
+            assertTrue("concentrator no longer in use", details("localhost\nNot connected"));
+            login("user", "pw");
+            assertEquals(4, waitForVpnState(4));
+            assertEquals(5, vpn.getState());
+        } finally {
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+            StartedProgram.waitForState(3, 60000);
+            forgetLogin();
+        }
+    }
+
+    /** Disable while the login is on its way to a concentrator that has not answered yet ends it: no tunnel comes up. */
+    @Test
+    public void disableWhileConnectingEndsTheLogin() throws Exception {
+        StartedProgram.start();
+        final Vpn vpn = (Vpn) SystemManager.getModuleForClass(VpnClient.class);
+        final ServerSocket slow = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        slow.setSoTimeout(10000);
+        try {
+            forgetLogin();
+            PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost:" + slow.getLocalPort());
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", true);
+            assertEquals(2, waitForVpnState(2));
+            login("user", "pw");
+            java.net.Socket s = slow.accept();
+            assertEquals(3, waitForVpnState(3)); // connecting
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+            assertEquals(0, waitForVpnState(0));
+            // the concentrator answers the login now
+            s.getOutputStream().write("OK AES256-SHA\n".getBytes("US-ASCII"));
+            Thread.sleep(2000);
+            assertEquals(0, Vpn.vpnState.getValue());
+            assertEquals(0, vpn.getState());
+            s.close();
+        } finally {
+            slow.close();
+            PropertyHelper.commitBooleanProperty("device.settings.security.vpn.mode", false);
+            PropertyHelper.commitStringProperty("device.settings.config.vpngroup.address1", "localhost");
+            forgetLogin();
+        }
+    }
+
+    /** Drops the cached login, as the configuration applied again does (it sets the authentication method). */
+    private static void forgetLogin() {
+        cip.props.IntegerProperty auth = (cip.props.IntegerProperty) SystemManager.getPropertyManager()
+            .getProperty("device.settings.config.vpngroup.authmethod");
+        auth.setValue(auth.getValue());
+    }
+
     /** Waits up to 5 s until the first concentrator's details (its address and state) read the text. */
     private static boolean details(final String text) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
