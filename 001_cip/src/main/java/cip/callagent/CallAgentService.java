@@ -904,7 +904,13 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             if (line.isIdle() || line.isAlerting())
                 lineRequest(line, CallAgentState.OFF_HOOK);
             else if (!line.calls.isEmpty())
-                selectCall((CallAgent) line.calls.firstElement());
+            {
+                CallAgent call = (CallAgent) line.calls.firstElement();
+                selectCall(call);
+                LineListener[] listeners = line.getLineListeners();
+                for (int i = 0; i < listeners.length; i++)
+                    listeners[i].onCallActivity(true, call.info.id.intValue(), System.currentTimeMillis());
+            }
         }
         else if (feature instanceof LineButton)
         {

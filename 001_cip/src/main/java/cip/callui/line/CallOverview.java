@@ -703,9 +703,14 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
     private void closeChild(String name) {
         ComponentLink link = getChild(name);
         if (link != null && link.getModel() != null) {
-            link.getModel().closeMe();
-            // it keeps listening to its line (closing stopped it)
-            link.getModel().start();
+            LineModel line = (LineModel)link.getModel();
+            int callId = line.currentCallId;
+            long timestamp = line.callTimestamp;
+            line.closeMe();
+            // it keeps listening to its line (closing stopped it), and its call still ranks it
+            line.start();
+            line.currentCallId = callId;
+            line.callTimestamp = timestamp;
         }
     }
 
@@ -782,9 +787,9 @@ implements ContextSettings, AgentProvider, IPropertyListener, ConnectionListener
             activeChildName = key;
             keyEventsActive = false;
             updateActiveLineIndex();
-            // The new child is opened here only when no line child was closed and the application
-            // is open (in focus; else gaining the focus opens it).
-            if (!success && getApplicationProxy().isForeground()) {
+            // The new child is opened here when the application is open (in focus; else gaining
+            // the focus opens it); closing the old one brought this page to the front.
+            if (getApplicationProxy().isForeground()) {
                 notifyChildren(true);
                 openChild(activeChildName);
             }
