@@ -255,9 +255,11 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         return line instanceof LineItem && line != LineItem.NONE && ((LineItem) line).isIdle();
     }
 
+    /** Only a line the call control configured can be selected. */
     void selectLine(int index)
     {
-        if (index > 0)
+        LineBase line = lines.get(index);
+        if (line instanceof LineItem && line != LineItem.NONE)
             selectedLine = index;
     }
 
