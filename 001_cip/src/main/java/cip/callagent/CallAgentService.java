@@ -1216,7 +1216,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             call.item.setSecondaryAddress(called);
             call.item.setTertiaryAddress(huntPilot);
             fireViewChanged(call);
-            if (call.info.direction == CallDirection.OUTGOING && call.state.isActive())
+            // a call is placed once a number is dialled (off hook without one is no placed call)
+            if (call.info.direction == CallDirection.OUTGOING && call.state.isActive()
+                && !call.info.calledParty.number.equals(""))
                 logCall(call, CallEventType.UPDATED);
             else if (call.state == CallState.RINGIN) // the SIP side reports the ringing state before the caller
                 logCall(call, CallEventType.RINGING);
