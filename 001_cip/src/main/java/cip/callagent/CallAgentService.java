@@ -1408,7 +1408,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         public void addSpeedDialBlf(int index, int button, String number, String label)
         {
             index = button + 1; // keyed by its button: an SCCP instance number counts per kind of button
-            SpeedDialItem key = new SpeedDialItem(label, index, number);
+            SpeedDialItem key = speedDial(index, label, number);
             key.setState(SpeedDialState.DEFAULT.getValue());
             SpeedDialProperty.publish(index, key);
             putButton(index, key);
@@ -1418,7 +1418,12 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         public void addServiceButton(int index, int button, String label, String url)
         {
             index = button + 1; // keyed by its button, as a speed dial
-            FeatureButton key = new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0);
+            Object shown = buttons.get(new Integer(index));
+            // each registration sends the keys again: a key that comes unchanged stays the same key
+            FeatureButton key = shown instanceof FeatureButton && ((FeatureButton) shown).getFeatureType()
+                == FeatureButton.PLK_SERVICE.intValue() && ((FeatureButton) shown).getLabel().equals(label)
+                && String.valueOf(url).equals(String.valueOf(((FeatureButton) shown).url)) ? (FeatureButton) shown
+                : new FeatureButton(label, FeatureButton.PLK_SERVICE.intValue(), index, 0);
             key.url = url;
             UriProperty.publish(index, key);
             putButton(index, key);
@@ -1431,7 +1436,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             DynamicObject slot;
             if (featureId == 2)
             {
-                slot = new SpeedDialItem(label, index, label);
+                slot = speedDial(index, label, label);
                 SpeedDialProperty.publish(index, (SpeedDialItem) slot);
             }
             else if (featureId == 21 || featureId == 22) // busy-lamp speed dial, directed park: the lamp state
@@ -1495,6 +1500,19 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             {
                 log(LogLevel.WARN, "forward of line " + index + ": " + e);
             }
+        }
+
+        /**
+         * The speed dial shown at the index when it comes again unchanged (each registration sends
+         * the keys again), else a new one.
+         */
+        private SpeedDialItem speedDial(int index, String label, String number)
+        {
+            Object shown = buttons.get(new Integer(index));
+            if (shown instanceof SpeedDialItem && ((SpeedDialItem) shown).getLabel().equals(label)
+                && ((SpeedDialItem) shown).getFeatureId().equals(number))
+                return (SpeedDialItem) shown;
+            return new SpeedDialItem(label, index, number);
         }
 
         /** A line button the call control configured: kept, and shown on the call screens. */
