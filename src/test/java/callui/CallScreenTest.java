@@ -22,6 +22,8 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,6 +175,25 @@ public class CallScreenTest {
         String id = await("state (\\d+) 1 3").group(1);
         UiDriver.push("Key:Speaker");
         await("state " + id + " 1 5");
+    }
+
+    /** The keys sent again at each registration stay the same keys: 35 registrations take no line-key position past the call screen's 36. */
+    @Test
+    public void keysSentAgainAtEachRegistrationTakeNoNewPosition() throws Exception {
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            for (int i = 0; i < 35; i++) {
+                int at = log().length();
+                tell("regfail");
+                awaitLog(at, "registered 1 .*", 15000);
+            }
+            Thread.sleep(500);
+        } finally {
+            System.setOut(old);
+        }
+        assertEquals(-1, console.toString().indexOf("ArrayIndexOutOfBoundsException"));
     }
 
     /** The line page in front of the call screen, or null. */

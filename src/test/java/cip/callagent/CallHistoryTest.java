@@ -376,6 +376,24 @@ public class CallHistoryTest {
     }
 
     /** A call dialled on the keypad after going off hook is logged with the number dialled. */
+    /** Off hook and on hook again with no digit dialled adds no row to Placed Calls. */
+    @Test
+    public void offHookWithoutDiallingIsNoPlacedCall() throws Exception {
+        CallHistoryProperty placed = history("device.calls.placed");
+        int n = placed.size();
+        final int onHook = count("state \\d+ 1 1");
+        UiDriver.push("Key:Speaker");
+        UiDriver.awaitDialTone();
+        UiDriver.push("Key:Speaker");
+        assertTrue("on hook", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("state \\d+ 1 1") > onHook;
+            }
+        }, 10000));
+        Thread.sleep(1000);
+        assertEquals(n, placed.size());
+    }
+
     @Test
     public void keypadCallIsLoggedWithItsNumber() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");

@@ -13,6 +13,7 @@ import cip.comp.ComponentModel;
 import cip.g3.display.R2d;
 import cip.g3.display.Rect;
 import cip.g3.display.TextWidget;
+import cip.http.Loopback;
 import cip.props.BooleanProperty;
 import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
@@ -125,6 +126,36 @@ public class DialUriTest {
         assertEquals(0, UiDriver.status(UiDriver.push("DialLine:2:5679")));
         id = await("dial (\\d+) 5679").group(1);
         await("state " + id + " 2 4");
+    }
+
+    /** During a call on line 1, DialLine:2 shows line 2's call in front (its Hold key), and the line key brings line 1's held call back (its Resume key). */
+    @Test
+    public void callsOnTwoLinesShowAndTheLineKeySwitches() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5671")));
+        await("state \\d+ 1 5");
+        assertEquals(0, UiDriver.status(UiDriver.push("DialLine:2:5672")));
+        await("state \\d+ 2 5");
+        assertTrue("line 2's call in front", softKeyShown("Hold"));
+        UiDriver.push("Key:Line1");
+        assertTrue("line 1's held call in front", softKeyShown("Resume"));
+    }
+
+    /** DialLine: to a line that is not configured is refused and selects no line: a Dial: after it goes out on line 1. */
+    @Test
+    public void dialLineToAMissingLineSelectsNoLine() throws Exception {
+        assertTrue(UiDriver.push("DialLine:3:5563").contains("BusyError"));
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5564")));
+        String id = await("dial (\\d+) 5564").group(1);
+        await("state " + id + " 1 4");
+    }
+
+    /** Waits until the page in front shows the soft key. */
+    private static boolean softKeyShown(final String name) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"" + name + "\"") != -1;
+            }
+        }, 10000);
     }
 
     /** SendDigits: sends its digits as DTMF on the connected call. */
