@@ -450,7 +450,6 @@ public class CallHistoryTest {
         }
     }
 
-    /** A call dialled on the keypad after going off hook is logged with the number dialled. */
     /** Off hook and on hook again with no digit dialled adds no row to Placed Calls. */
     @Test
     public void offHookWithoutDiallingIsNoPlacedCall() throws Exception {
@@ -469,6 +468,7 @@ public class CallHistoryTest {
         assertEquals(n, placed.size());
     }
 
+    /** A call dialled on the keypad after going off hook is logged with the number dialled. */
     @Test
     public void keypadCallIsLoggedWithItsNumber() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
