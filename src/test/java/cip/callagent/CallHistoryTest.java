@@ -433,17 +433,7 @@ public class CallHistoryTest {
                     return !app.isInFocus() && CallAgent.getInstance().getCallCount() == 0;
                 }
             }, 10000));
-            final int dialled = count("dial \\d+ 5757");
-            UiDriver.push("Key:Speaker");
-            UiDriver.awaitDialTone();
-            for (int i = 0; i < 4; i++) {
-                UiDriver.push("Key:KeyPad" + "5757".charAt(i));
-            }
-            assertTrue("dialled what was typed", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() throws Exception {
-                    return count("dial \\d+ 5757") > dialled;
-                }
-            }, 15000));
+            assertTrue("dialled what was typed", offHookAndDial("5757"));
         } finally {
             UiDriver.push("Init:Directories");
             DemoApps.release();
@@ -472,21 +462,26 @@ public class CallHistoryTest {
     @Test
     public void keypadCallIsLoggedWithItsNumber() throws Exception {
         final CallHistoryProperty placed = history("device.calls.placed");
-        final int dialled = count("dial \\d+ 2468");
-        UiDriver.push("Key:Speaker");
-        UiDriver.awaitDialTone();
-        for (int i = 0; i < 4; i++) {
-            UiDriver.push("Key:KeyPad" + "2468".charAt(i));
-        }
-        assertTrue("dialled", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return count("dial \\d+ 2468") > dialled;
-            }
-        }, 15000));
+        assertTrue("dialled", offHookAndDial("2468"));
         assertTrue("logged with its number", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return placed.size() > 0 && "2468".equals(placed.getLatest().getToNumber());
             }
         }, 10000));
+    }
+
+    /** Goes off hook with Speaker, types the number once the dial tone is there; answers whether it was dialled. */
+    private static boolean offHookAndDial(final String number) throws Exception {
+        final int dialled = count("dial \\d+ " + number);
+        UiDriver.push("Key:Speaker");
+        UiDriver.awaitDialTone();
+        for (int i = 0; i < number.length(); i++) {
+            UiDriver.push("Key:KeyPad" + number.charAt(i));
+        }
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return count("dial \\d+ " + number) > dialled;
+            }
+        }, 15000);
     }
 }
