@@ -440,8 +440,8 @@ public final class R2d
     }
 
     /**
-     * Loads a PNG by device path (its host file, else a class path resource); an absent or
-     * unreadable file gives a blank 18x18 placeholder, a file that is no image gives no handle (0).
+     * Loads a PNG by device path (its host file, else a class path resource); an absent file
+     * gives a blank 18x18 placeholder, a file that is no image or cannot be decoded gives no handle (0).
      */
     public static synchronized int loadHandle(String name)
     {
@@ -468,7 +468,7 @@ public final class R2d
         }
         catch (IOException e)
         {
-            img = null;
+            return 0;
         }
         if (img == null)
         {
