@@ -281,14 +281,21 @@ public final class CcApi extends SystemModule
                 monitor.reset();
             monitor = null;
         }
-        stack = connection;
-        primaryConnection = connection;
-        new SccpConnectionHelper().updateHostIpAddress();
-        ecc.setRegistered(true);
-        showStatus("Registered with " + connection.getManager() + (connection.isSrst() ? " (SRST)" : ""));
+        // On this module's lock, as onUnregistered: a registration that another connection's thread
+        // gives up at the same time (failback) is cleared wholly before this one, or not at all. (The
+        // monitor above is reset outside it, so no connection's lock is taken under this one.)
+        synchronized (this)
+        {
+            stack = connection;
+            primaryConnection = connection;
+            new SccpConnectionHelper().updateHostIpAddress();
+            ecc.setRegistered(true);
+            showStatus("Registered with " + connection.getManager() + (connection.isSrst() ? " (SRST)" : ""));
+        }
     }
 
-    void onUnregistered(PrimaryConnection connection)
+    /** The connection's registration ends; one that is no longer the registered connection changes nothing. */
+    synchronized void onUnregistered(PrimaryConnection connection)
     {
         if (primaryConnection != connection)
         {
