@@ -281,9 +281,8 @@ public final class CcApi extends SystemModule
                 monitor.reset();
             monitor = null;
         }
-        // On this module's lock, as onUnregistered: a registration that another connection's thread
-        // gives up at the same time (failback) is cleared wholly before this one, or not at all. (The
-        // monitor above is reset outside it, so no connection's lock is taken under this one.)
+        // On this module's lock, as onUnregistered: the old connection's unregister at a failback clears
+        // wholly before this or not at all (the monitor above is reset outside it).
         synchronized (this)
         {
             stack = connection;
