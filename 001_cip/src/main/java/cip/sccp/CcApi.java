@@ -281,14 +281,20 @@ public final class CcApi extends SystemModule
                 monitor.reset();
             monitor = null;
         }
-        stack = connection;
-        primaryConnection = connection;
-        new SccpConnectionHelper().updateHostIpAddress();
-        ecc.setRegistered(true);
-        showStatus("Registered with " + connection.getManager() + (connection.isSrst() ? " (SRST)" : ""));
+        // On this module's lock, as onUnregistered: the old connection's unregister at a failback clears
+        // wholly before this or not at all (the monitor above is reset outside it).
+        synchronized (this)
+        {
+            stack = connection;
+            primaryConnection = connection;
+            new SccpConnectionHelper().updateHostIpAddress();
+            ecc.setRegistered(true);
+            showStatus("Registered with " + connection.getManager() + (connection.isSrst() ? " (SRST)" : ""));
+        }
     }
 
-    void onUnregistered(PrimaryConnection connection)
+    /** The connection's registration ends; one that is no longer the registered connection changes nothing. */
+    synchronized void onUnregistered(PrimaryConnection connection)
     {
         if (primaryConnection != connection)
         {
