@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
+import cip.app.ApplicationListener;
+import cip.app.ApplicationScreen;
+import cip.app.CloseReason;
+import cip.app.FireboxApplicationManager;
+import cip.app.MessageService;
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
@@ -23,6 +28,7 @@ import cip.xml.XmlParserFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -60,7 +66,7 @@ public class DirectoriesTest {
         DemoApps.hold();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
         try {
-            // opening again starts the menu of the last opening before its own (a new page)
+            // opening again shows a new menu page
             final ComponentModel last = front(app);
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
             // the keys are pressed once the menu, shown in front, takes the navigation keys
@@ -130,6 +136,68 @@ public class DirectoriesTest {
                     return cip.callagent.CallAgent.getInstance().getCallCount() == 0;
                 }
             }, 10000);
+            url.setValue(oldUrl);
+            close(app);
+            DemoApps.release();
+        }
+    }
+
+    /**
+     * A directories URL that serves broken XML (an unclosed element) leaves the three call histories and puts
+     * "XML Error [1]" on the status line, as Services does. Opened again, Directories keeps the focus while it
+     * opens: the menu of the last opening was built first and its replacement sent the focus to the call screen
+     * and back, and each pass took the status message away (how soon depends on when the page's answer comes).
+     */
+    @Test
+    public void brokenDirectoriesPageShowsXmlError() throws Exception {
+        StartedProgram.start();
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        final MessageService status = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
+        final UiDriver.Check errorShown = new UiDriver.Check() {
+            public boolean ok() {
+                return "XML Error [1]".equals(status.getTitle()) || "XML Error [1]".equals(status.getHint());
+            }
+        };
+        final Vector gained = new Vector();
+        ApplicationListener focus = new ApplicationListener() {
+            public void linkPrompts(ApplicationScreen parent, ApplicationScreen child) {
+                gained.addElement(child);
+            }
+            public void showPrompt(ApplicationScreen screen) {
+            }
+            public void hidePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptState(ApplicationScreen screen, boolean state, CloseReason reason) {
+            }
+            public void removePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptIndex(ApplicationScreen screen, int index) {
+            }
+        };
+        FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
+        StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl");
+        String oldUrl = url.getValue();
+        url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/malformed.xml");
+        manager.addAppMessage(focus);
+        try {
+            for (int opening = 1; opening <= 3; opening++) {
+                gained.removeAllElements();
+                assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+                assertTrue("opening " + opening + ": XML Error [1] shown", UiDriver.waitFor(errorShown, 10000));
+                Thread.sleep(1000); // the message shows for 3 s
+                ComponentModel m = front(app);
+                assertTrue("opening " + opening + ": XML Error [1] still shown; status: " + status.getTitle() + " / " + status.getHint(), errorShown.ok());
+                assertTrue("opening " + opening + ": in focus with the three histories; front: " + m,
+                    app.isInFocus() && m instanceof DirMenuModel && ((ListForm) m).getList().size() == 3);
+                for (int i = 0; i < gained.size(); i++) {
+                    assertEquals("opening " + opening + ": focus passed to " + gained.elementAt(i), app.getEnvironment(), gained.elementAt(i));
+                }
+                close(app);
+            }
+        } finally {
+            manager.removeAppMessage(focus);
             url.setValue(oldUrl);
             close(app);
             DemoApps.release();

@@ -67,8 +67,10 @@ public class Directories extends XsiApplication implements UriListener {
 		}
 		if (!isActive()) {
 			populateMenu();
-			presenceComponent.setActive(true);
+			// the new menu is the overview's page before it activates: activating first rebuilt the last
+			// opening's menu, whose replacement minimized the application and took its status message away
 			presenceComponent.open(buildRootMenuItem());
+			presenceComponent.setActive(true);
 		}
 		raise();
 	}
