@@ -53,6 +53,17 @@ public class CallLineView extends ComponentBase
     private final BooleanValue heldFlag = new BooleanValue();
     protected final int lineType;
     private boolean enabled2 = true;
+
+    /**
+     * The line whose page is in front of the call screen, or null while no line's page is. The
+     * line window is one for every line: the page in front covers the rows under its first one,
+     * so its line's label row is drawn as that first row, and the other lines' rows are not drawn
+     * (their lamps still follow their lines).
+     */
+    private static volatile CallLineView onPage = null;
+
+    /** Where the row was drawn last; null when it was not drawn since it was made or covered. */
+    private Point drawnAt = null;
     
     /**
      * The model's data must be a CallItem. The line type is read once here and never changes.
@@ -129,9 +140,33 @@ public class CallLineView extends ComponentBase
     {
         // (0:-) LOAD RECORD
         ViewState r = getRecordRaw();       
+        if (r == null || labelWidget == null)
+            return;
+        CallLineView page = onPage;
+        if (page != null && page != this)
+        {
+            // another line's page covers the row: only the lamp follows the line, and the row is
+            // drawn whole once it shows again
+            drawnAt = null;
+            if (hasDigits())
+                updateLedForState(getState2());
+            return;
+        }
         Container c = (Container)r.container;
-        Rect b = (Rect)r.bounds;
+        // the row of the line, or the page's first row while the line's page is in front
+        Rect b = page == this ? new Rect(Skin.getMenuRowBounds()[0]) : (Rect)r.bounds;
         Point p = b.getLocation();
+        if (!p.equals(drawnAt))
+        {
+            // drawn in another place than last (or first since it was covered): all of it anew
+            drawnAt = p;
+            labelWidget.setOrigin(p);
+            // the icon's old place is not drawn back: a page, or the rows drawn again, lie there
+            ledWidget.dropEntry();
+            ledWidget.setOrigin(p);
+            stateWidget.setOrigin(p);
+            markAllChanged();
+        }
         
         this.labelWidget.setPadding((int)0);
 
@@ -276,6 +311,7 @@ public class CallLineView extends ComponentBase
         ViewState r = getRecordRaw();                   
         Container c = (Container)r.container;
         Point p = ((Rect)r.bounds).getLocation();
+        drawnAt = null;
         
         //TEXT
         labelWidget = new TextWidget(this, c, Skin.titleCopyBounds, "", 
@@ -439,6 +475,8 @@ public class CallLineView extends ComponentBase
     protected void onStop()
     { 
         this.keyTask = null;
+        // a line that goes no longer covers the other lines' rows
+        setPageInFront(false);
         
         // The lamp is reset to the default state even when no widgets were ever built.
         updateLedForState(CallStateKind.defaultState.getCode());
@@ -459,6 +497,41 @@ public class CallLineView extends ComponentBase
     
     
     public int getLineNumber() { return this.displayNumber-1; }
+
+
+    /**
+     * The line's page came to the front of the call screen (true) or left it. While it is in
+     * front, this row is drawn as the page's first row and the other lines' rows are not drawn;
+     * once it left, the rows are drawn in their places again as the overview shows them.
+     */
+    public void setPageInFront(boolean inFront)
+    {
+        synchronized (CallLineView.class)
+        {
+            if (inFront)
+                onPage = this;
+            else if (onPage == this)
+                onPage = null;
+            else
+                return;
+        }
+        if (inFront)
+        {
+            markDirty();
+            notifyUpdate();
+        }
+    }
+
+
+    /** Everything shown in the row counts as changed, so that the next refresh draws it all. */
+    private void markAllChanged()
+    {
+        resetState();
+        nameBuffer.markChanged();
+        numberBuffer.markChanged();
+        stateValue.markChanged();
+        heldFlag.markChanged();
+    }
     
     
     /**

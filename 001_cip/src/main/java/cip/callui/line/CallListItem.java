@@ -43,6 +43,8 @@ public class CallListItem extends ComponentLink implements Poolable
 
         setModel(CallComponentFactory.createCallSession(call, record, 
             compositeProxy, getView()));
+        // the page shows its line's label row while it is in front
+        ((LineModel)getModel()).labelRow = printCtrl;
         // The view was given the controller before it had a model: it passes the off hook to this one.
         getView().setModel(getModel());
         // Captured only after the model is set.

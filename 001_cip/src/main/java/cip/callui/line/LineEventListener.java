@@ -89,7 +89,8 @@ final class LineEventListener implements LineListener {
 
     @Override
     public final void onLineChanged(AppEvent lineview) {
-        lineModel.setLabel(lineview.getLabel());
+        // the title follows the line (a line without a label is called by its name or number)
+        lineModel.setLabel(LineModel.titleOf((CallItem) lineview));
         lineModel.getFeature().setState(lineview.getState());
         lineModel.getFeature().setData(lineview);
         lineModel.getFeature().changed();

@@ -8,6 +8,7 @@ import cip.callagent.CallItem;
 import cip.callagent.CallState;
 import cip.callagent.CallStatus;
 import cip.callagent.CallStatusListener;
+import cip.callagent.DisplayText;
 import cip.callagent.LineAgent;
 import cip.callagent.LineListener;
 import cip.callagent.LineListenerSink;
@@ -106,11 +107,14 @@ public class LineModel extends ListForm implements FeatureHandler {
     /** True while the page is in front. */
     boolean visible = false;
 
+    /** The line's label row on the call screen; while the page is in front it is the page's first row. */
+    CallLineView labelRow;
+
     int lineType;
 
     /**
-     * The title is the label when that is non-empty, otherwise the name. Listeners are attached in
-     * onStart, not here.
+     * The title is the label when that is non-empty, otherwise the name, otherwise the line's
+     * number. Listeners are attached in onStart, not here.
      */
     public LineModel(CallStatusListener agent, CallItem cfg,
             AppEvent parent, ComponentListener listener) {
@@ -127,13 +131,24 @@ public class LineModel extends ListForm implements FeatureHandler {
         lineType = cfg.getPriority();
         callsByKey = new Hashtable();
         callList = new PropertyList();
-        if (cfg.getLabel() != null && !cfg.getLabel().equals("")) {
-            setTitle(cfg.getLabel());
-        } else {
-            setTitle(cfg.getName());
-        }
+        setTitle(titleOf(cfg));
 
         lineAgent = (LineAgent) agent;
+    }
+
+    /**
+     * The page's title for the line: its label, else its name, else (a line configured with
+     * neither) its number as its label row shows it.
+     */
+    static String titleOf(CallItem line) {
+        if (line.getLabel() != null && !line.getLabel().equals("")) {
+            return line.getLabel();
+        }
+        if (line.getName() != null && !line.getName().equals("")) {
+            return line.getName();
+        }
+        DisplayText number = line.getDescriptor().primaryText;
+        return number.value.equals("") ? number.fallback : number.value;
     }
 
     /**
@@ -420,11 +435,19 @@ public class LineModel extends ListForm implements FeatureHandler {
     protected final void onShow() {
         super.onShow();
         visible = true;
+        // the page cleared the line window: its line's label row is drawn above its calls, and the
+        // other lines' rows are not drawn over them
+        if (labelRow != null) {
+            labelRow.setPageInFront(true);
+        }
     }
 
     @Override
     protected final void onHide() {
         visible = false;
+        if (labelRow != null) {
+            labelRow.setPageInFront(false);
+        }
         super.onHide();
     }
 

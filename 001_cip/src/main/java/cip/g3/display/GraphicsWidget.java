@@ -132,6 +132,18 @@ public class GraphicsWidget extends Widget {
 		}
 	}
 
+	/**
+	 * Forgets the entry without drawing the background back over its area, as when the window
+	 * under it was drawn anew and the widget moves to another place of it; the next setGraphic,
+	 * setRenderer or setSelected adds it again.
+	 */
+	public void dropEntry() {
+		if (gatewayHandle != 0) {
+			gateway.removeEntry(gatewayHandle, false);
+			gatewayHandle = 0;
+		}
+	}
+
 	@Override
 	public String toString() {
 		return "AGW: " + gateway + " rect: " + bounds;
