@@ -43,6 +43,12 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     private final Vector calls = new Vector();
     private CallAgent selected = null;
     private int selectedLine = 1;
+    /**
+     * The line a line key took off hook: the first call that comes on it is the one the key asked
+     * for, and is selected even while a call on another line is active (so its page comes to the
+     * front); null when no line key waits for its call.
+     */
+    private LineItem lineKeyOffHook = null;
     int feedbackMode = 1;
     boolean registered = false;
     boolean ready = false;
@@ -364,8 +370,18 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         }
         fireOverview(CallAgentEventType.CALL_ADDED, call);
         line.updateLineState();
-        // a new call takes the selection from a call that is not active (busy, held), not from an active one
-        if (selected == null || !calls.contains(selected) || !selected.state.isActive())
+        // a new call takes the selection from a call that is not active (busy, held), not from an active one,
+        // unless a line key asked for it
+        boolean asked = false;
+        synchronized (this)
+        {
+            if (lineKeyOffHook == line)
+            {
+                lineKeyOffHook = null;
+                asked = true;
+            }
+        }
+        if (asked || selected == null || !calls.contains(selected) || !selected.state.isActive())
             selectCall(call);
         return call;
     }
@@ -903,7 +919,9 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             // hook, a line in use opens with its first call
             LineItem line = getLine(((CallItem) feature).getNumber());
             selectLine(line.index);
-            if (line.isIdle() || line.isAlerting())
+            if (line.isIdle())
+                lineKeyOffHook(line);
+            else if (line.isAlerting())
                 lineRequest(line, CallAgentState.OFF_HOOK);
             else if (!line.calls.isEmpty())
             {
@@ -919,12 +937,27 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             int index = ((LineButton) feature).getLineId();
             selectLine(index);
             if (getLine(index).isIdle())
-                lineRequest(getLine(index), CallAgentState.OFF_HOOK);
+                lineKeyOffHook(getLine(index));
             else
                 invokeCallFeature(getSelectedCall(), feature, code);
         }
         else
             invokeCallFeature(getSelectedCall(), feature, code);
+    }
+
+    /**
+     * A line key on an idle line takes it off hook for a new call; that call is selected when it
+     * comes, even while another line's call is active (dialling, connected), so the call screen
+     * brings its line's page to the front and End call ends it.
+     */
+    private void lineKeyOffHook(LineItem line)
+    {
+        synchronized (this)
+        {
+            // off hook answers a call ringing on another line instead: no new call comes
+            lineKeyOffHook = line != LineItem.NONE && getAlertingCall() == null ? line : null;
+        }
+        lineRequest(line, CallAgentState.OFF_HOOK);
     }
 
     // ---- Dialer ------------------------------------------------------------------------------------
