@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import callui.CallItemDisplay;
 import calls.dir.DialFeatureScreen;
 import calls.dir.EditDialog;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
+import cip.callui.line.LineModel;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.comp.ViewState;
 import cip.g3.display.R2d;
 import cip.g3.display.Rect;
+import cip.g3.display.Skin;
 import cip.g3.display.TextWidget;
 import cip.http.Loopback;
 import cip.props.BooleanProperty;
@@ -23,6 +27,8 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.awt.image.BufferedImage;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 
 import org.junit.After;
@@ -138,6 +144,100 @@ public class DialUriTest {
         assertTrue("line 2's call in front", softKeyShown("Hold"));
         UiDriver.push("Key:Line1");
         assertTrue("line 1's held call in front", softKeyShown("Resume"));
+    }
+
+    /**
+     * The page of the line in front shows that line's label row first, as the idle screen shows it on the line's own
+     * row, with its title, and nothing of the other line over its calls: line 2's call in front, line 1's held call
+     * brought back by its line key (line 2's call goes on hold meanwhile), line 2's call by its line key, and line 1's
+     * call again once line 2's call has ended.
+     */
+    @Test
+    public void theLinePageInFrontShowsItsOwnLabelRow() throws Exception {
+        UiDriver.push("Display:On");
+        assertTrue("idle screen's line rows drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() == null && !rowInk(0).isEmpty() && !rowInk(1).isEmpty();
+            }
+        }, 10000));
+        Set<Integer> line1 = rowInk(0), line2 = rowInk(1);
+        assertFalse("the lines' rows differ", line1.equals(line2));
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5671")));
+        await("state \\d+ 1 5");
+        assertEquals(0, UiDriver.status(UiDriver.push("DialLine:2:5672")));
+        await("state \\d+ 2 5");
+        assertPageShows(2, "1002", line2);
+        UiDriver.push("Key:Line1");
+        assertTrue("line 1's held call in front", softKeyShown("Resume"));
+        assertPageShows(1, "1001", line1);
+        UiDriver.push("Key:Line2");
+        assertTrue("line 2's call in front", softKeyShown("Hold"));
+        assertPageShows(2, "1002", line2);
+        tell("hangup");
+        assertTrue("line 1's held call in front", softKeyShown("Resume"));
+        assertPageShows(1, "1001", line1);
+    }
+
+    /** The line page in front of the call screen, or null. */
+    private static LineModel linePage() {
+        ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
+        ComponentModel front = app.overview == null || app.overview.group == null ? null : app.overview.group.getFrontModel();
+        return front instanceof LineModel ? (LineModel) front : null;
+    }
+
+    /**
+     * The page of the line is in front with its title, its first row is the line's label row (the ink given) and its
+     * first call's row is whole (its band the same at its top, where another line's label row would lie, as under
+     * that); still so a second later, after the other line's changes.
+     */
+    private static void assertPageShows(final int line, final String title, final Set<Integer> labelRow) throws Exception {
+        final String[] seen = new String[1];
+        UiDriver.Check page = new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                LineModel page = linePage();
+                seen[0] = "page " + (page == null ? null : page.getLineId() + " titled " + page.getTitle() + " with " + page.getList().size() + " calls");
+                if (page == null || page.getLineId() != line || page.getList().size() == 0) {
+                    return false;
+                }
+                String mode = Loopback.get("Java/ModeInfo").body;
+                seen[0] += ", " + mode.substring(mode.indexOf("<PlaneTitle>"), mode.indexOf("</PlaneTitle>"));
+                ViewState row = ((CallItemDisplay) page.getList().get(0)).getRecord();
+                if (mode.indexOf("<PlaneTitle>" + title + "</PlaneTitle>") == -1 || row == null) {
+                    return false;
+                }
+                Rect window = Skin.lineWindow.getBounds();
+                BufferedImage screen = R2d.getScreenImage();
+                int x = window.getX() + 200, y = window.getY() + ((Rect) row.bounds).getY();
+                boolean whole = screen.getRGB(x, y + 3) == screen.getRGB(x, y + 25);
+                boolean label = rowInk(0).equals(labelRow);
+                seen[0] += ", first call's row " + (whole ? "whole" : "covered") + ", first row " + (label ? "the line's label row" : "not");
+                return whole && label;
+            }
+        };
+        boolean shown = UiDriver.waitFor(page, 10000);
+        assertTrue("line " + line + "'s page shows its label row and calls; " + seen[0], shown);
+        Thread.sleep(1000);
+        shown = page.ok();
+        assertTrue("line " + line + "'s page still shows its label row and calls; " + seen[0], shown);
+    }
+
+    /**
+     * The points of a row of the line window (relative to the row, right of the line's state icon) that are drawn in
+     * another colour than the row's background (its right end): the text of a line's label row.
+     */
+    private static Set<Integer> rowInk(int index) {
+        BufferedImage screen = R2d.getScreenImage();
+        Rect window = Skin.lineWindow.getBounds(), row = Skin.getMenuRowBounds()[index];
+        int top = window.getY() + row.getY(), background = screen.getRGB(window.getX() + window.getWidth() - 1, top + row.getHeight() / 2);
+        Set<Integer> ink = new HashSet<Integer>();
+        for (int y = 0; y < row.getHeight(); y++) {
+            for (int x = 20; x < window.getWidth(); x++) {
+                if (screen.getRGB(window.getX() + x, top + y) != background) {
+                    ink.add(y * 1000 + x);
+                }
+            }
+        }
+        return ink;
     }
 
     /** DialLine: to a line that is not configured is refused and selects no line: a Dial: after it goes out on line 1. */
