@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
 import cip.app.ApplicationListener;
-import cip.app.ApplicationScreen;
-import cip.app.CloseReason;
 import cip.app.FireboxApplicationManager;
 import cip.app.MessageService;
 import cip.app.DemoApps;
@@ -161,26 +159,11 @@ public class DirectoriesTest {
             }
         };
         final Vector gained = new Vector();
-        ApplicationListener focus = new ApplicationListener() {
-            public void linkPrompts(ApplicationScreen parent, ApplicationScreen child) {
-                gained.addElement(child);
-            }
-            public void showPrompt(ApplicationScreen screen) {
-            }
-            public void hidePrompt(ApplicationScreen screen) {
-            }
-            public void setPromptState(ApplicationScreen screen, boolean state, CloseReason reason) {
-            }
-            public void removePrompt(ApplicationScreen screen) {
-            }
-            public void setPromptIndex(ApplicationScreen screen, int index) {
-            }
-        };
         FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
         StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl");
         String oldUrl = url.getValue();
         url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/malformed.xml");
-        manager.addAppMessage(focus);
+        ApplicationListener focus = UiDriver.recordFocus(gained);
         try {
             for (int opening = 1; opening <= 3; opening++) {
                 gained.removeAllElements();

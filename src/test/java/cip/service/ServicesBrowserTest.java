@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
 import cip.app.ApplicationListener;
-import cip.app.ApplicationScreen;
 import cip.app.CloseReason;
 import cip.app.DemoApps;
 import cip.app.FireboxApplicationManager;
@@ -168,23 +167,8 @@ public class ServicesBrowserTest {
         Loopback.post("Execute", "<CiscoIPPhoneText><Title>First</Title><Text>one</Text></CiscoIPPhoneText>", null);
         assertTrue(waitTitle("First"));
         final Vector gained = new Vector();
-        ApplicationListener listener = new ApplicationListener() {
-            public void linkPrompts(ApplicationScreen parent, ApplicationScreen child) {
-                gained.addElement(child);
-            }
-            public void showPrompt(ApplicationScreen screen) {
-            }
-            public void hidePrompt(ApplicationScreen screen) {
-            }
-            public void setPromptState(ApplicationScreen screen, boolean state, CloseReason reason) {
-            }
-            public void removePrompt(ApplicationScreen screen) {
-            }
-            public void setPromptIndex(ApplicationScreen screen, int index) {
-            }
-        };
+        ApplicationListener listener = UiDriver.recordFocus(gained);
         FireboxApplicationManager manager = (FireboxApplicationManager) SystemManager.getApplicationManager();
-        manager.addAppMessage(listener);
         try {
             Loopback.post("Execute", "<CiscoIPPhoneText><Title>Second</Title><Text>two</Text></CiscoIPPhoneText>", null);
             // Services handles the third one after all that the second one set going

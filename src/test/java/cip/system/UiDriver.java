@@ -2,6 +2,10 @@ package cip.system;
 
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
+import cip.app.ApplicationListener;
+import cip.app.ApplicationScreen;
+import cip.app.CloseReason;
+import cip.app.FireboxApplicationManager;
 import cip.app.NavigationFeatures;
 import cip.callui.line.OverViewContainer;
 import cip.comp.ComponentApplication;
@@ -18,6 +22,7 @@ import cip.ui.view.Describable;
 import cip.ui.view.TextEntryField;
 
 import java.awt.image.BufferedImage;
+import java.util.Vector;
 
 /**
  * Drives the started program as a user or server does: push URIs through cip.push.Launcher (as an
@@ -25,6 +30,30 @@ import java.awt.image.BufferedImage;
  */
 public final class UiDriver {
     private UiDriver() {
+    }
+
+    /**
+     * Adds to gained each application screen that the focus passes to, until the listener answered is removed
+     * (FireboxApplicationManager.removeAppMessage).
+     */
+    public static ApplicationListener recordFocus(final Vector gained) {
+        ApplicationListener listener = new ApplicationListener() {
+            public void linkPrompts(ApplicationScreen parent, ApplicationScreen child) {
+                gained.addElement(child);
+            }
+            public void showPrompt(ApplicationScreen screen) {
+            }
+            public void hidePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptState(ApplicationScreen screen, boolean state, CloseReason reason) {
+            }
+            public void removePrompt(ApplicationScreen screen) {
+            }
+            public void setPromptIndex(ApplicationScreen screen, int index) {
+            }
+        };
+        ((FireboxApplicationManager) SystemManager.getApplicationManager()).addAppMessage(listener);
+        return listener;
     }
 
     /** A condition polled by {@link #waitFor}. */
