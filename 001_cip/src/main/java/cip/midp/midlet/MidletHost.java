@@ -234,9 +234,6 @@ public class MidletHost extends cip.comp.ComponentModel {
 		// without a child in between.
 		addChild(link);
 		openChild( link.getModelName() );
-		// a Canvas and a form's items draw in the MIDlet window, shown while one of them is in front
-		accessors.displayInfo.getWindow().setVisible(link.getView() instanceof KeyActionDispatcher
-			|| link.getView() instanceof ItemAdapter && ((ItemAdapter) link.getView()).navigator != null);
 		if ( toBeRemoved != null ) {
 			removeChild( toBeRemoved );
 			toBeRemoved.refresh();

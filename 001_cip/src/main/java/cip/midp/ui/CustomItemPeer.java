@@ -130,7 +130,7 @@ public class CustomItemPeer extends ControlItem implements Overlay
         if (isFocused())
             window.getSkin().fillRect(Skin.colorFocusFill, itemRect, itemRect, 0);
         if (labelHeight() > 0)
-            labelNode.setVisible(true);
+            labelNode.setSelected(false);
         Rect content = new Rect(itemRect.getX() + MARGIN, itemRect.getY() + data.topOffset, data.width, data.height);
         lastWindow = window;
         lastContent = content;

@@ -14,7 +14,9 @@ import javax.microedition.lcdui.Displayable;
 
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
+import cip.comp.ComponentView;
 import cip.comp.ListForm;
+import cip.midp.form.MidletWindowProvider;
 import cip.midp.midlet.ErrorLogger;
 import cip.pool.ObjectCollection;
 import cip.pool.PoolWrapper;
@@ -79,6 +81,22 @@ public abstract class OptionForm extends ListForm implements DisplayableModel
     {
         super.onResume();
         onAttach();
+    }
+
+    /** A Canvas and a form's items draw in the MIDlet window, shown while one of them is in front. */
+    @Override
+    protected void onShow()
+    {
+        ComponentView view = getController() != null ? getController().getView() : null;
+        ((MidletWindowProvider) MidletWindowProvider.INSTANCE).getWindow().setVisible(view instanceof KeyActionDispatcher
+            || view instanceof ItemAdapter && ((ItemAdapter) view).navigator != null);
+    }
+
+    /** The MIDlet window leaves with the page, also when another application's page (a call) takes the screen. */
+    @Override
+    protected void onHide()
+    {
+        ((MidletWindowProvider) MidletWindowProvider.INSTANCE).getWindow().hide();
     }
 
     /** The row with that name came into focus. */

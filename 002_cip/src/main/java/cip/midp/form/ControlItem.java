@@ -295,8 +295,9 @@ public abstract class ControlItem extends ValueComponent {
       this.hide();
    }
 
+   /** @return true while the form has the item on display (attached) */
    public boolean isVisible() {
-      return super.isVisible();
+      return this.isBusy();
    }
 
    void refreshOwner() {

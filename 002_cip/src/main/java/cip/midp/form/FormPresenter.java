@@ -129,8 +129,17 @@ public class FormPresenter extends OptionForm {
    public void onAttach() {
    }
 
+   /** The form has the focus while its page is in front: what its items change is drawn at once. */
+   @Override
+   protected void onShow() {
+      super.onShow();
+      this.controller.activateNow();
+   }
+
    @Override
    public void onHide() {
+      this.controller.deactivate();
+      super.onHide();
    }
 
    @Override
