@@ -21,6 +21,8 @@ import cip.midp.midletsuite.SuiteManager;
 import cip.midp.storage.PathResolver;
 import cip.midp.storage.SuiteDescriptor;
 import cip.g3.display.R2d;
+import cip.g3.display.Rect;
+import cip.http.Loopback;
 import cip.midp.ui.ActionItem;
 import cip.midp.ui.ItemAdapter;
 import cip.midp.ui.ItemData;
@@ -32,6 +34,9 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.SystemModule;
 import cip.system.UiDriver;
+import static cip.system.StartedProgram.awaitLog;
+import static cip.system.StartedProgram.log;
+import static cip.system.StartedProgram.tell;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -48,6 +53,7 @@ import javax.microedition.io.StreamConnectionNotifier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
@@ -1004,6 +1010,122 @@ public class MidletRunTest {
                     && dark(screen, 152, 57, 190, 130) + dark(screen, 110, 94, 152, 130) == 0;
             }
         }, 5000));
+        closeServices();
+    }
+
+    /** A custom item of the size given that paints its content in the colour, then a black square for each count. */
+    private static CustomItem cells(String label, final int colour, final int[] count) {
+        return new CustomItem(label) {
+            protected int getMinContentWidth() {
+                return 100;
+            }
+
+            protected int getMinContentHeight() {
+                return 20;
+            }
+
+            protected int getPrefContentWidth(int height) {
+                return 100;
+            }
+
+            protected int getPrefContentHeight(int width) {
+                return 20;
+            }
+
+            protected void paint(Graphics g, int w, int h) {
+                g.setColor(colour);
+                g.fillRect(0, 0, w, h);
+                g.setColor(0);
+                for (int i = 0; i < count[0]; i++) {
+                    g.fillRect(2 + 12 * i, 2, 10, 10);
+                }
+            }
+
+            protected void keyPressed(int code) {
+                count[0]++;
+                repaint();
+            }
+        };
+    }
+
+    /**
+     * A call that comes in over a MIDlet's form shows its page whole, with nothing of the form's items over it, nor over the
+     * idle page after the call; Services brings the form back.
+     */
+    @Test
+    public void callOverFormShowsItsPageWhole() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        showOwn(mc, "Red", new Runnable() {
+            public void run() {
+                Form form = new Form("Red");
+                form.append(cells(null, 0xff0000, new int[1]));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final Rect screen = new Rect(0, 0, R2d.getScreenImage().getWidth(), R2d.getScreenImage().getHeight());
+        assertTrue("form drawn", UiDriver.shows(screen, 0xff0000));
+        int before = log().length();
+        tell("incoming 1 5687 Far End");
+        awaitLog(before, "state \\d+ 1 3", 15000);
+        // the caller's row (its light band) shows, the form's red item does not
+        boolean whole = UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1 && UiDriver.isShowing(screen, 0xC8D2F0)
+                    && !UiDriver.isShowing(screen, 0xff0000);
+            }
+        }, 10000);
+        tell("hangup");
+        assertTrue("call page whole", whole);
+        assertTrue("idle page without the form", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1 && !UiDriver.isShowing(screen, 0xff0000);
+            }
+        }, 10000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue("form back", UiDriver.shows(screen, 0xff0000));
+        closeServices();
+    }
+
+    /** The first row of the page body that shows white (the top of a custom item's content), 200 when none does. */
+    private static int whiteTop(java.awt.image.BufferedImage screen) {
+        for (int y = 22; y < 200; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                if ((screen.getRGB(x, y) & 0xffffff) == 0xffffff) {
+                    return y;
+                }
+            }
+        }
+        return 200;
+    }
+
+    /** A custom item's label is drawn above it, and its repaint after a key it takes shows at once while its form is in front. */
+    @Test
+    public void customItemRepaintShowsAtOnce() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        final int[] count = new int[1];
+        showOwn(mc, "Counter", new Runnable() {
+            public void run() {
+                Form form = new Form("Counter");
+                form.append(cells("Cells", 0xffffff, count));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        final int[] top = new int[1];
+        assertTrue("label drawn above the content", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                java.awt.image.BufferedImage screen = R2d.getScreenImage();
+                top[0] = whiteTop(screen);
+                return top[0] < 200 && dark(screen, 0, top[0] - 14, 160, top[0]) > 10 && dark(screen, 0, top[0], 160, top[0] + 20) == 0;
+            }
+        }, 5000));
+        UiDriver.push("Key:KeyPad5");
+        assertTrue("square drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return count[0] == 1 && dark(R2d.getScreenImage(), 0, top[0], 160, top[0] + 20) == 100;
+            }
+        }, 3000));
         closeServices();
     }
 
