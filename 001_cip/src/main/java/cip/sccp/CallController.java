@@ -138,6 +138,19 @@ final class CallController implements CallAgentFeatures
         return lines.size();
     }
 
+    /** The registration ended: its calls are gone, and the channels the call manager opened for them close. */
+    void dropCalls()
+    {
+        synchronized (this)
+        {
+            lines.clear();
+            states.clear();
+            streams.clear();
+            softkeys.clear();
+        }
+        api.media.closeChannels();
+    }
+
     synchronized void setMode(int mode)
     {
         modes |= mode;

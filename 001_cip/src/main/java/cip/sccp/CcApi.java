@@ -304,6 +304,7 @@ public final class CcApi extends SystemModule
         ecc.setRegistered(false);
         ecc.setReady(false);
         ecc.outOfService();
+        CallController.instance().dropCalls();
         lines.clear();
         if (templateReady.getValue())
         {
@@ -330,11 +331,11 @@ public final class CcApi extends SystemModule
         }
     }
 
-    /** @return true if the connection watches the first call manager while the phone is registered elsewhere */
+    /** @return true if the connection watches the first call manager while the phone is registered elsewhere with no call up */
     boolean wantsFailback(PrimaryConnection connection)
     {
         return connection.monitor && primaryConnection != null && primaryConnection != connection
-            && primaryConnection.index != 0;
+            && primaryConnection.index != 0 && CallController.instance().getActiveCount() == 0;
     }
 
     /** The connection got the register token: the registered one gives up its registration. */

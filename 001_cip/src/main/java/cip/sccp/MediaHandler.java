@@ -15,10 +15,12 @@ import cip.mmgr.OpenChannelAckIF;
 import cip.mmgr.PortReqAckIF;
 import cip.mmgr.ToneDirection;
 import cip.mmgr.ToneType;
+import cip.pool.StringUtils;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 import cip.system.WaitFailedException;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -175,6 +177,33 @@ final class MediaHandler
     {
         freePort(conferenceId + "/" + partyId);
         streaming().closeReceive(conferenceId, partyId, new LineIdentity(callReference), count);
+    }
+
+    /** Closes the receive and transmit streams of every receive channel open, and frees the ports. */
+    void closeChannels()
+    {
+        Enumeration keys;
+        synchronized (this)
+        {
+            keys = ((Hashtable) ports.clone()).keys();
+            ports.clear();
+        }
+        while (keys.hasMoreElements())
+        {
+            String[] ids = StringUtils.split((String) keys.nextElement(), '/');
+            try
+            {
+                if (ids.length == 2)
+                {
+                    streaming().closeReceive(Integer.parseInt(ids[0]), Integer.parseInt(ids[1]), LineIdentity.NONE, 1);
+                    streaming().closeTransmit(Integer.parseInt(ids[0]), Integer.parseInt(ids[1]), LineIdentity.NONE, 1);
+                }
+            }
+            catch (MediaManagerException e)
+            {
+                trace("channel " + ids[0] + "/" + ids[1] + ": " + e.getMessage());
+            }
+        }
     }
 
     int getStreamId()

@@ -31,7 +31,7 @@ import java.util.Vector;
  * register, keep-alives; on a lost connection or a missed keep-alive ack it moves on to the next
  * call manager, the last of which may be an SRST router). While the phone is registered with
  * another than the first, a second connection watches the first one (ConnectionMonitor) and,
- * once it is back, takes the registration over with a register token (fallback).
+ * once it is back and no call is up, takes the registration over with a register token (fallback).
  * Events come from the reader thread (messages), the state timer and the phone; every step of
  * the state machine runs under this object's lock.
  */
@@ -468,7 +468,7 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
         return 25;
     }
 
-    /** A standby connection to the first call manager asks for the token when the phone is registered elsewhere. */
+    /** A standby connection to the first call manager asks for the token when the phone is registered elsewhere with no call up. */
     protected int wfConKeepAliveRspKeepAlive()
     {
         return api.wantsFailback(this) ? 9 : 25;
