@@ -293,4 +293,30 @@ public class SccpCallTest {
             }
         }, 5000));
     }
+
+    /** The manager is lost during a call (no keep-alive acks): the call ends, its streams close and the speaker goes off. */
+    @Test
+    public void callEndsWithItsMediaWhenTheManagerIsLost() throws Exception {
+        registered(true);
+        call("dial 1002");
+        callState(5);
+        assertTrue("streams open", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("streams").equals("2");
+            }
+        }, 10000));
+        cm.setKeepAliveAcks(false);
+        try {
+            registered(false);
+            assertTrue("call ended, media closed", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("calls").equals("0") && call("streams").equals("0")
+                        && call("path").equals("" + cip.mmgr.MediaTermination.PATH_NONE);
+                }
+            }, 10000));
+        } finally {
+            cm.setKeepAliveAcks(true);
+        }
+        registered(true);
+    }
 }
