@@ -445,6 +445,53 @@ public class SettingsTest {
     }
 
     /**
+     * Select in a scrolled ring list: the default ring's list (Chirp1, Chirp2, then the six rings of
+     * ringlist.xml) scrolled down to Pulse has Chirp1, the ring, scrolled out above. Select marks Pulse
+     * and leaves the top row showing Bells; scrolled back, Chirp1 is unmarked.
+     */
+    @Test
+    public void selectInAScrolledRingListLeavesEachRowItsOwnRing() throws Exception {
+        push("Display:On");
+        final RingSettingsScreen list = openRings(0);
+        assertTrue("ring list fetched", waitList(8));
+        final cip.comp.ViewState first = ((AppRequest) list.getListItem(0)).getComponent().getRecord();
+        for (int i = 0; i < 5; i++) {
+            push("Key:NavDwn");
+        }
+        assertTrue("Bells is the top row", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return first.equals(((AppRequest) list.getListItem(2)).getComponent().getRecord());
+            }
+        }, 5000));
+        Thread.sleep(500);
+        Rect rows = Skin.modeWindow.getBounds();
+        final Rect top = new Rect(rows.getX(), rows.getY(), rows.getWidth() / 2,
+            ((Rect) ((AppRequest) list.getListItem(3)).getComponent().getRecord().bounds).getY());
+        final int[] bells = cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth());
+        push("Key:Soft1"); // Select
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return SettingsHolder.getInstance().isModified();
+            }
+        }, 3000));
+        assertTrue("the top row shows Bells", !UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !java.util.Arrays.equals(bells, cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth()));
+            }
+        }, 2000));
+        assertEquals(cip.ui.view.StyleConstants.selectCommand.getId(), ((AppRequest) list.getListItem(5)).getEntry().getState());
+        for (int i = 0; i < 5; i++) {
+            push("Key:NavUp");
+        }
+        assertTrue("Chirp1 is the top row again, unmarked", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                AppRequest chirp1 = (AppRequest) list.getListItem(0);
+                return first.equals(chirp1.getComponent().getRecord()) && chirp1.getEntry().getState() == cip.ui.view.StyleConstants.backCommand.getId();
+            }
+        }, 5000));
+    }
+
+    /**
      * Desktops/320x212x12/List.xml and its thumbnail are fetched over TFTP; a picked image is
      * shown at once, Cancel puts the old one back, Save keeps it.
      */

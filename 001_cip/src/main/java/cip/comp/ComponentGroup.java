@@ -196,8 +196,8 @@ public class ComponentGroup
 
 	/**
 	 * Lays the rows out from the given record, from the first row shown: each row is assigned the
-	 * record and hands back the record for the next row. Rows scrolled out are not drawn; they stay
-	 * on their page.
+	 * record and hands back the record for the next row. Rows scrolled out above are detached, so
+	 * that they draw nothing until they are laid out again.
 	 */
 	public void layout(ViewState start)
 	{
@@ -208,6 +208,11 @@ public class ComponentGroup
 		if (start == null)
 			return;
 		first = firstShown(start);
+		for (int i = 0; i < first; i++)
+			if (cache.contains(components[i])) {
+				cache.remove(components[i]);
+				components[i].detach();
+			}
 		ViewState record = copy(start);
 		for (int i = first; i < components.length; i++) {
 			if (!cache.contains(components[i])) {
