@@ -302,6 +302,46 @@ public class ServicesBrowserTest {
         assertTrue("picture drawn again", UiDriver.drawnIn(picture));
     }
 
+    /**
+     * A Menu page pushed over an Image page leaves the screen to a call: nothing of it (its highlighted
+     * white row) under the call screen, the idle screen after the call as before the pages, and the page
+     * whole when Services comes back.
+     */
+    @Test
+    public void pagePushedOverAnImageLeavesTheCallScreenAndComesBackWhole() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        Thread.sleep(1000);
+        final Rect w = Skin.modeWindow.getBounds();
+        final int[] idle = R2d.getScreenImage().getRGB(w.getX(), w.getY(), w.getWidth(), w.getHeight(), null, 0, w.getWidth());
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/image.xml")));
+        assertTrue(waitTitle("Image") && drawn(0, 23, 320, 170, 0x555555));
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/menu.xml")));
+        assertTrue(waitTitle("Menu") && UiDriver.shows(w, 0xFFFFFF));
+        Thread.sleep(1000);
+        final int[] menu = R2d.getScreenImage().getRGB(w.getX(), w.getY(), w.getWidth(), w.getHeight(), null, 0, w.getWidth());
+        try {
+            StartedProgram.tell("incoming 1 5591 Sasha");
+            // the band of the ringing call
+            assertTrue(UiDriver.shows(w, 0xC8D2F0));
+            Thread.sleep(500);
+            assertTrue("no row of the page under the call screen", !UiDriver.isShowing(w, 0xFFFFFF));
+        } finally {
+            StartedProgram.tell("hangup");
+        }
+        assertTrue("idle screen as before the pages", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return java.util.Arrays.equals(idle, R2d.getScreenImage().getRGB(w.getX(), w.getY(), w.getWidth(), w.getHeight(), null, 0, w.getWidth()));
+            }
+        }, 5000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue(waitTitle("Menu"));
+        assertTrue("the page whole again", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return java.util.Arrays.equals(menu, R2d.getScreenImage().getRGB(w.getX(), w.getY(), w.getWidth(), w.getHeight(), null, 0, w.getWidth()));
+            }
+        }, 5000));
+    }
+
     /** A Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */
     @Test
     public void textOverSignallingIsDrawn() throws Exception {

@@ -342,11 +342,17 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			data = new InputItemSource(input, values[inputIndex]);
 			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
 		}
-		// the rows of the screen before go: the page's window is cleared before the new rows are drawn
+		// the rows of the screen before go: the page's window is cleared before the new rows are drawn,
+		// and a picture before (which took the window's tag when drawn) gives the window back to the page
+		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		Object record = page.getApplicationProxy() != null && page.getApplicationProxy().getModel() != null
 				? page.getApplicationProxy().getModel().createViewState() : null;
-		if (record instanceof ViewState && ((ViewState) record).container instanceof Window)
-			((Window) ((ViewState) record).container).getGraphics().draw(ColorValue.TRANSPARENT);
+		if (record instanceof ViewState && ((ViewState) record).container instanceof Window) {
+			Window window = (Window) ((ViewState) record).container;
+			window.getGraphics().draw(ColorValue.TRANSPARENT);
+			if (view != null && window.getTag() == view.getControl().getComponent())
+				window.setTag(page);
+		}
 		updateSoftKeys();
 		picture = null;
 		try {
@@ -357,7 +363,6 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			showError(3);
 			return;
 		}
-		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		if (view != null) {
 			view.getControl().setComponent(screen);
 			focusInput(true);
