@@ -196,8 +196,9 @@ public class ComponentGroup
 
 	/**
 	 * Lays the rows out from the given record, from the first row shown: each row is assigned the
-	 * record and hands back the record for the next row. Rows scrolled out above are detached, so
-	 * that they draw nothing until they are laid out again.
+	 * record and hands back the record for the next row. Rows scrolled out above are placed below
+	 * the window: what they draw there (a row restyled, e.g. a ring unmarked) is out of sight until
+	 * they are laid out again.
 	 */
 	public void layout(ViewState start)
 	{
@@ -208,10 +209,11 @@ public class ComponentGroup
 		if (start == null)
 			return;
 		first = firstShown(start);
-		for (int i = 0; i < first; i++)
+		for (int i = 0; i < first && start.bounds instanceof cip.g3.display.Rect && start.container instanceof cip.g3.display.Window; i++)
 			if (cache.contains(components[i])) {
-				cache.remove(components[i]);
-				components[i].detach();
+				ViewState below = copy(start);
+				((cip.g3.display.Rect) below.bounds).setY(((cip.g3.display.Window) start.container).getLocalBounds().getHeight());
+				components[i].select(i, below);
 			}
 		ViewState record = copy(start);
 		for (int i = first; i < components.length; i++) {
