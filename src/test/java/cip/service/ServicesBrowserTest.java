@@ -340,6 +340,17 @@ public class ServicesBrowserTest {
                 return java.util.Arrays.equals(menu, R2d.getScreenImage().getRGB(w.getX(), w.getY(), w.getWidth(), w.getHeight(), null, 0, w.getWidth()));
             }
         }, 5000));
+        // a Text pushed over the Menu shows none of the Menu's rows when it comes back after a call
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/text.xml")));
+        assertTrue(waitTitle("Help desk"));
+        StartedProgram.tell("incoming 1 5591 Sasha");
+        assertTrue(UiDriver.shows(w, 0xC8D2F0));
+        StartedProgram.tell("hangup");
+        Thread.sleep(1000);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue(waitTitle("Help desk"));
+        Thread.sleep(1000);
+        assertTrue("no row of the Menu under the text", !UiDriver.isShowing(w, 0xFFFFFF));
     }
 
     /** A Text object sent over call signalling (its rows drawn before its page takes the window) shows its body. */

@@ -36,6 +36,7 @@ import cip.io.FilePaths;
 import cip.localization.Phrases;
 import cip.logger.LogLevel;
 import cip.pool.ObjectCollection;
+import cip.pool.PropertyList;
 import cip.push.Launcher;
 import cip.push.ResponseCallback;
 import cip.system.MessageFamily;
@@ -342,8 +343,10 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 			data = new InputItemSource(input, values[inputIndex]);
 			applyFeatures(new AppEvent[] {EditCommand.create(EditCommand.TOKEN_33, 0), null, EditCommand.create(EditCommand.TOKEN_2, 3018)});
 		}
-		// the rows of the screen before go: the page's window is cleared before the new rows are drawn,
-		// and a picture before (which took the window's tag when drawn) gives the window back to the page
+		// the rows of the screen before go (a menu lists its own): the page's window is cleared before the new
+		// rows are drawn, and a picture before (which took the window's tag when drawn) gives the window back to the page
+		if (!(this instanceof MenuResponseHandler))
+			setItems(new PropertyList(), false);
 		ComponentView view = page.getController() == null ? null : page.getController().getView();
 		Object record = page.getApplicationProxy() != null && page.getApplicationProxy().getModel() != null
 				? page.getApplicationProxy().getModel().createViewState() : null;
