@@ -122,6 +122,9 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
             // and the features the call control gave it before the listener came
             if (features.length > 0)
                 listener.onFeaturesChanged(info, features);
+            // and the status the call control gave it (a line's page started again shows it)
+            if (!statusText.equals(""))
+                listener.onStatusChanged(info, statusText);
             // and that it is the selected call, if it was chosen before the listener came
             if (selected)
                 listener.onSelectionChanged(info, true);

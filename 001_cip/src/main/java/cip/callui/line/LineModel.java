@@ -435,6 +435,8 @@ public class LineModel extends ListForm implements FeatureHandler {
     protected final void onShow() {
         super.onShow();
         visible = true;
+        // the selected call's status and soft keys, which changed unseen while the page was not in front
+        setupView();
         // the page cleared the line window: its line's label row is drawn above its calls, and the
         // other lines' rows are not drawn over them
         if (labelRow != null) {
