@@ -52,7 +52,9 @@ final class LineEventListener implements LineListener {
     @Override
     public final void onAlert(int callId, long timestamp) {
         // Alerts are ignored when the alert mode is 0. While the line is visible and in the
-        // foreground, it stays in front with the alerting call highlighted in its list.
+        // foreground, it stays in front with the alerting call highlighted in its list; otherwise
+        // the call is highlighted there, the line is chosen and the call screen comes to the front
+        // (over an application too).
         if (AlertConfig.getMode() == 0) {
             return;
         }
@@ -61,9 +63,11 @@ final class LineEventListener implements LineListener {
             lineModel.getApplicationProxy().isForeground()) {
             lineModel.notifyHighliteThisToView(LineModel.callKey(callId));
         } else {
+            lineModel.notifyHighliteThisToView(LineModel.callKey(callId));
             lineModel.currentCallId = callId;
             lineModel.callTimestamp = timestamp;
             lineModel.notifyParentModel(3145731, this, lineModel.getName());
+            lineModel.getApplicationProxy().raise();
         }
     }
 
