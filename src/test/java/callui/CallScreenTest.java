@@ -553,6 +553,24 @@ public class CallScreenTest {
         }
     }
 
+    /** A second call that rings over Settings while the first is connected brings the call screen up with its Answer key, which takes it and holds the first. */
+    @Test
+    public void secondCallRingingOverSettingsShowsWithItsAnswerKey() throws Exception {
+        String first = answered();
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                }
+            }, 10000));
+            secondCallAnswered("5689");
+            await("state " + first + " 1 6");
+        } finally {
+            UiDriver.push("Init:Settings");
+        }
+    }
+
     /** Waits up to 10 s until the screen's body shows what it showed in the picture. */
     private static boolean shows(final BufferedImage picture) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {

@@ -147,6 +147,38 @@ public class DialUriTest {
     }
 
     /**
+     * A call that rings on line 2 over Settings, Services or Directories while line 1 has a call shows on line 2's page
+     * with its Answer and End call keys; Soft1 answers the last one.
+     */
+    @Test
+    public void callRingingOnLine2OverAnApplicationShowsItsSoftKeys() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:5671")));
+        await("state \\d+ 1 5");
+        String[] apps = {"Settings", "Services", "Directories"};
+        try {
+            for (int i = 0; i < apps.length; i++) {
+                UiDriver.push("Key:" + apps[i]);
+                assertTrue(apps[i] + " in front", softKeyShown("Back"));
+                before = log().length();
+                tell("incoming 2 2424 Ada");
+                String id = await("state (\\d+) 2 3").group(1);
+                assertTrue("line 2's ringing call in front with its keys over " + apps[i], softKeyShown("Answer") && softKeyShown("End call"));
+                if (i < apps.length - 1) {
+                    tell("hangup " + id);
+                    await("state " + id + " 2 1");
+                } else {
+                    UiDriver.push("Key:Soft1");
+                    await("state " + id + " 2 5");
+                }
+            }
+        } finally {
+            for (int i = 0; i < apps.length; i++) {
+                UiDriver.push("Init:" + apps[i]);
+            }
+        }
+    }
+
+    /**
      * The page of the line in front shows that line's label row first, as the idle screen shows it on the line's own
      * row, with its title, and nothing of the other line over its calls: line 2's call in front, line 1's held call
      * brought back by its line key (line 2's call goes on hold meanwhile), line 2's call by its line key, and line 1's
