@@ -53,8 +53,8 @@ final class LineEventListener implements LineListener {
     public final void onAlert(int callId, long timestamp) {
         // Alerts are ignored when the alert mode is 0. While the line is visible and in the
         // foreground, it stays in front with the alerting call highlighted in its list; otherwise
-        // the call is highlighted there, the line is chosen and the call screen comes to the front
-        // (over an application too).
+        // the call is highlighted there (in place of a highlight held back for another call), the
+        // line is chosen and the call screen comes to the front (over an application too).
         if (AlertConfig.getMode() == 0) {
             return;
         }
@@ -64,6 +64,7 @@ final class LineEventListener implements LineListener {
             lineModel.notifyHighliteThisToView(LineModel.callKey(callId));
         } else {
             lineModel.notifyHighliteThisToView(LineModel.callKey(callId));
+            lineModel.highlightedKey = "";
             lineModel.currentCallId = callId;
             lineModel.callTimestamp = timestamp;
             lineModel.notifyParentModel(3145731, this, lineModel.getName());
