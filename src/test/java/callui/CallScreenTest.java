@@ -553,18 +553,35 @@ public class CallScreenTest {
         }
     }
 
-    /** A second call that rings over Settings while the first is connected brings the call screen up with its Answer key, which takes it and holds the first. */
+    /**
+     * A second call that rings over Settings while the first is connected brings the call screen up with its Answer key,
+     * also after an earlier one rang there unanswered; Answer takes it and holds the first.
+     */
     @Test
     public void secondCallRingingOverSettingsShowsWithItsAnswerKey() throws Exception {
         String first = answered();
-        UiDriver.push("Key:Settings");
         try {
-            assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() throws Exception {
-                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+            for (int i = 0; i < 2; i++) {
+                UiDriver.push("Key:Settings");
+                assertTrue("settings", UiDriver.waitFor(new UiDriver.Check() {
+                    public boolean ok() throws Exception {
+                        return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Settings</Status>") != -1;
+                    }
+                }, 10000));
+                before = log().length();
+                tell("incoming 1 568" + i + " Second");
+                String second = await("state (\\d+) 1 3").group(1);
+                assertTrue("the call screen with the ringing call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+                    public boolean ok() throws Exception {
+                        return linePage() != null && Loopback.get("Java/ModeInfo").body.indexOf("<Field Index=\"0\" Name=\"Answer\"") != -1;
+                    }
+                }, 10000));
+                if (i == 0) {
+                    tell("hangup " + second);
+                    await("state " + second + " 1 1");
                 }
-            }, 10000));
-            secondCallAnswered("5689");
+            }
+            UiDriver.push("Key:Soft1");
             await("state " + first + " 1 6");
         } finally {
             UiDriver.push("Init:Settings");
