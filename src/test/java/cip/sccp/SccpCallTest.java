@@ -319,4 +319,29 @@ public class SccpCallTest {
         }
         registered(true);
     }
+
+    /** The manager is lost while an offered call rings (no keep-alive acks): the call ends and the ring stops. */
+    @Test
+    public void ringStopsWhenTheManagerIsLostDuringAnOfferedCall() throws Exception {
+        registered(true);
+        cm.offerCall("2002", "Alice");
+        callState(4);
+        assertTrue("ringing", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !call("ring").equals("none");
+            }
+        }, 10000));
+        cm.setKeepAliveAcks(false);
+        try {
+            registered(false);
+            assertTrue("call ended, ring off", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("calls").equals("0") && call("ring").equals("none");
+                }
+            }, 10000));
+        } finally {
+            cm.setKeepAliveAcks(true);
+        }
+        registered(true);
+    }
 }

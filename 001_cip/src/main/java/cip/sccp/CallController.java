@@ -138,17 +138,26 @@ final class CallController implements CallAgentFeatures
         return lines.size();
     }
 
-    /** The registration ended: its calls are gone, and the channels the call manager opened for them close. */
+    /**
+     * The registration ended: its calls are gone, the channels the call manager opened for them close,
+     * and their lines stop ringing (no call manager is left to stop the ring).
+     */
     void dropCalls()
     {
+        Enumeration dropped;
         synchronized (this)
         {
+            dropped = ((Hashtable) lines.clone()).elements();
             lines.clear();
             states.clear();
             streams.clear();
             softkeys.clear();
         }
         api.media.closeChannels();
+        while (dropped.hasMoreElements())
+        {
+            applyFeature(((Integer) dropped.nextElement()).intValue());
+        }
     }
 
     synchronized void setMode(int mode)
