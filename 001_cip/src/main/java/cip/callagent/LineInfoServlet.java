@@ -86,7 +86,7 @@ public class LineInfoServlet extends QAServlet
         StatusText statusString =  SystemManager.getApplicationManager().getCurrentApplication().getEnvironment().getStatusText();
 
 		// With no status text, the status is set to an empty string so the field is still filled.
-		if (statusString != null)
+		if (statusString != null && statusString.getName() != null)
 		{
             xmlLineInfoObject.setStatus(statusString.getName());
         }
