@@ -659,4 +659,44 @@ public class CallScreenTest {
             }
         }, 10000));
     }
+
+    /** Three calls on line 1, two held under the connected third, whose row is selected: the first is scrolled out above. Answers the first call's id. */
+    private String threeCalls() throws Exception {
+        UiDriver.push("Display:On");
+        String first = answered();
+        secondCallAnswered("5697");
+        before = log().length();
+        secondCallAnswered("5698");
+        assertTrue("first call scrolled out above", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow() != null && firstRow().displayLocation != null
+                    && firstRow().displayLocation.getY() >= Skin.lineWindow.getBounds().getHeight();
+            }
+        }, 10000));
+        return first;
+    }
+
+    /** Scrolling a line's calls up to the first and back down leaves the line's label row drawn above them. */
+    @Test
+    public void scrollingALinesCallsLeavesItsLabelRow() throws Exception {
+        threeCalls();
+        Rect label = new Rect(Skin.menuRow0Bounds, Skin.lineWindow.getBounds().getPosition());
+        assertTrue("label row drawn", UiDriver.drawnIn(label));
+        UiDriver.push("Key:NavUp");
+        UiDriver.push("Key:NavUp");
+        assertTrue("first call scrolled in", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY();
+            }
+        }, 10000));
+        UiDriver.push("Key:NavDwn");
+        UiDriver.push("Key:NavDwn");
+        assertTrue("first call scrolled out", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow().displayLocation.getY() >= Skin.lineWindow.getBounds().getHeight();
+            }
+        }, 10000));
+        Thread.sleep(500);
+        assertTrue("label row still drawn", UiDriver.isDrawnIn(label));
+    }
 }

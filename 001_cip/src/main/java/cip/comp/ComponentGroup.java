@@ -146,10 +146,14 @@ public class ComponentGroup
 			layout(origin);
 	}
 
-	/** Clears the window the rows are drawn in. */
+	/** Clears the window the rows are drawn in, from where the rows start: what the page draws above them stays. */
 	private void clearWindow() {
-		if (origin != null && origin.container instanceof cip.g3.display.Window)
-			((cip.g3.display.Window) origin.container).getGraphics().draw(cip.g3.display.ColorValue.TRANSPARENT);
+		if (origin != null && origin.container instanceof cip.g3.display.Window) {
+			cip.g3.display.Rect window = ((cip.g3.display.Window) origin.container).getLocalBounds();
+			int y = origin.bounds instanceof cip.g3.display.Rect ? ((cip.g3.display.Rect) origin.bounds).getY() : 0;
+			((cip.g3.display.Window) origin.container).getGraphics().drawAtPoint(new cip.g3.display.Rect(0, y,
+				window.getWidth(), window.getHeight() - y), cip.g3.display.Point.ZERO, cip.g3.display.ColorValue.TRANSPARENT, 0, 4);
+		}
 	}
 
 	/**
