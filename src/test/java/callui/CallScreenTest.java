@@ -699,4 +699,18 @@ public class CallScreenTest {
         Thread.sleep(500);
         assertTrue("label row still drawn", UiDriver.isDrawnIn(label));
     }
+
+    /** The call scrolled out above ends: the held call left is drawn in the first row again, over the connected one. */
+    @Test
+    public void callEndingAboveTheRowsShownLeavesTheOthersFromTheTop() throws Exception {
+        tell("hangup " + threeCalls());
+        assertTrue("held call in the first row", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() != null && linePage().getList().size() == 2
+                    && firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY();
+            }
+        }, 10000));
+        Rect text = new Rect(Skin.menuItemFullBounds, firstRow().displayLocation);
+        assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
+    }
 }

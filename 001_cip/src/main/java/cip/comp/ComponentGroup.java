@@ -67,18 +67,24 @@ public class ComponentGroup
 		for (int i = 0; i < all.length; i++)
 			if (all[i] instanceof ValueComponentApi)
 				rows[count++] = (ValueComponentApi) all[i];
+		// with rows gone, the rows left fill the window from the top again
+		if (rows.length < components.length)
+			first = 0;
 		components = rows;
 		if (index >= rows.length)
 			index = rows.length - 1;
 		if (index < 0 && rows.length > 0)
 			index = 0;
-		// rows no longer listed leave the window, which is cleared before the rows are drawn again
+		// rows no longer listed leave the window, which is cleared before the rows are drawn again:
+		// the rows left are placed below it first, so each is drawn whole where it is laid out
 		Object[] shown = cache.toArray();
 		for (int i = 0; i < shown.length; i++)
 			if (indexOf(shown[i]) < 0) {
 				cache.remove(shown[i]);
 				((ValueComponentApi) shown[i]).detach();
 				clearWindow();
+				for (int j = 0; j < components.length; j++)
+					placeBelow(j, origin);
 			}
 		layout(origin);
 	}
@@ -213,12 +219,8 @@ public class ComponentGroup
 		if (start == null)
 			return;
 		first = firstShown(start);
-		for (int i = 0; i < first && start.bounds instanceof cip.g3.display.Rect && start.container instanceof cip.g3.display.Window; i++)
-			if (cache.contains(components[i])) {
-				ViewState below = copy(start);
-				((cip.g3.display.Rect) below.bounds).setY(((cip.g3.display.Window) start.container).getLocalBounds().getHeight());
-				components[i].select(i, below);
-			}
+		for (int i = 0; i < first; i++)
+			placeBelow(i, start);
 		ViewState record = copy(start);
 		for (int i = first; i < components.length; i++) {
 			if (!cache.contains(components[i])) {
@@ -237,6 +239,17 @@ public class ComponentGroup
 		end = y;
 		if (anew && getCurrent() != null)
 			getCurrent().activateNow();
+	}
+
+	/** Places the row, when it was laid out, below the window: what it draws there is out of sight. */
+	private void placeBelow(int i, ViewState start)
+	{
+		if (start != null && start.bounds instanceof cip.g3.display.Rect && start.container instanceof cip.g3.display.Window
+			&& cache.contains(components[i])) {
+			ViewState below = copy(start);
+			((cip.g3.display.Rect) below.bounds).setY(((cip.g3.display.Window) start.container).getLocalBounds().getHeight());
+			components[i].select(i, below);
+		}
 	}
 
 	/** Detaches every row that was laid out. */
