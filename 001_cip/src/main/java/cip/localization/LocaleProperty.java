@@ -177,8 +177,8 @@ public abstract class LocaleProperty extends Property {
                 setState( 0);
             } 
             else {
-                // Any other locale becomes state 3 and waits for requestDownload; nothing is
-                // fetched here.
+                // Any other locale becomes state 3 and waits for its update (a download, or the
+                // built-in items for the default locale); nothing is fetched here.
                 setState( 3);
             }
 

@@ -38,7 +38,7 @@ class LocalePropertyListener implements IPropertyListener {
                 switch(manager.userLocaleState) {
                 // State 1 (a new locale applied) asks for the refresh that ends the update, so the
                 // screens take its phrases; state 2 clears it and reloads. State 3 starts that
-                // property's update.
+                // property's update: its own default locale takes the built-in items at once.
                 case 1:
                     manager.refreshPending = true;
                     break;
@@ -47,7 +47,10 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.userLocale.requestDownload();
+                    if (manager.userLocale.getLocale().equals( manager.userLocale.getDefaultLocale()))
+                        manager.userLocale.applyLocale();
+                    else
+                        manager.userLocale.requestDownload();
                     break;
                 }
             }
@@ -65,7 +68,10 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.networkLocale.requestDownload();
+                    if (manager.networkLocale.getLocale().equals( manager.networkLocale.getDefaultLocale()))
+                        manager.networkLocale.applyLocale();
+                    else
+                        manager.networkLocale.requestDownload();
                     break;
                 }
             }
