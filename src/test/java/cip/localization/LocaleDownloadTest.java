@@ -9,6 +9,9 @@ import cip.setg.StatusProperty;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -22,14 +25,20 @@ import org.junit.Test;
 public class LocaleDownloadTest {
     @Before
     public void start() throws Exception {
+        // the served configuration names no user locale, so the soft reset after a download leaves the locale a test set
+        StartedProgram.serveConfig("locale-tftp", "<userLocale><name>English_United_States</name><langCode>en_US</langCode>"
+            + "<version>Built-In</version><winCharSet>utf-8</winCharSet></userLocale>", "");
+        File jar = new File("locale-tftp/German_Germany/ipc-sip.jar");
+        jar.getParentFile().mkdirs();
+        Files.copy(new File("test-classes/tftp/German_Germany/ipc-sip.jar").toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
         StartedProgram.start();
     }
 
     /** Sets the user locale as ConfigSession does and waits until the change has been applied or has failed. */
-    private static UserLocaleProperty change(String name) throws Exception {
+    private static UserLocaleProperty change(String name, String version) throws Exception {
         final UserLocaleProperty locale = (UserLocaleProperty)
             Property.getProperty("device.settings.config.localization.userlocale");
-        locale.setLocale(new LocaleId(name, "1.0"));
+        locale.setLocale(new LocaleId(name, version));
         locale.commit();
         assertTrue("locale applied", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
@@ -41,7 +50,7 @@ public class LocaleDownloadTest {
 
     @Test
     public void userLocaleChangeDownloadsAndAppliesTheLocaleJar() throws Exception {
-        UserLocaleProperty locale = change("German_Germany");
+        UserLocaleProperty locale = change("German_Germany", "1.0");
         assertEquals("applied, not failed", 1, locale.getState());
         assertEquals("Einstellungen", Phrases.getPhrase(358));
         // the Settings screen opened after the download shows the new locale's phrases
@@ -63,11 +72,20 @@ public class LocaleDownloadTest {
         }
     }
 
+    /** Going back to the built-in locale (as a configuration names it) applies it at once with the built-in phrases. */
+    @Test
+    public void defaultLocaleAppliesTheBuiltInPhrases() throws Exception {
+        change("German_Germany", "1.0");
+        UserLocaleProperty locale = change("English_United_States", "Built-In");
+        assertEquals("applied", 1, locale.getState());
+        assertEquals("Settings", Phrases.getPhrase(358));
+    }
+
     /** A locale the server lacks fails (state 2): the phrases stay, the status messages tell (phrase 607). */
     @Test
     public void missingLocaleJarFailsAndKeepsThePhrases() throws Exception {
         String before = Phrases.getPhrase(358);
-        UserLocaleProperty locale = change("No_Such_Locale");
+        UserLocaleProperty locale = change("No_Such_Locale", "1.0");
         assertEquals("failed", 2, locale.getState());
         assertEquals(before, Phrases.getPhrase(358));
         final StatusProperty status = (StatusProperty) Property.getProperty("device.settings.status.messages");
