@@ -381,6 +381,17 @@ public abstract class LocaleProperty extends Property {
     }
 
     /**
+     * Starts the update of a locale in state 3: the default locale takes the built-in items at
+     * once, any other is downloaded.
+     */
+    final void startUpdate() {
+        if (getLocale().equals( getDefaultLocale()))
+            applyLocale();
+        else
+            requestDownload();
+    }
+
+    /**
      * Starts the download of the current locale's file unless the locale is
      * unassigned or the default one.
      */

@@ -38,7 +38,7 @@ class LocalePropertyListener implements IPropertyListener {
                 switch(manager.userLocaleState) {
                 // State 1 (a new locale applied) asks for the refresh that ends the update, so the
                 // screens take its phrases; state 2 clears it and reloads. State 3 starts that
-                // property's update: its own default locale takes the built-in items at once.
+                // property's update.
                 case 1:
                     manager.refreshPending = true;
                     break;
@@ -47,10 +47,7 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    if (manager.userLocale.getLocale().equals( manager.userLocale.getDefaultLocale()))
-                        manager.userLocale.applyLocale();
-                    else
-                        manager.userLocale.requestDownload();
+                    manager.userLocale.startUpdate();
                     break;
                 }
             }
@@ -68,10 +65,7 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    if (manager.networkLocale.getLocale().equals( manager.networkLocale.getDefaultLocale()))
-                        manager.networkLocale.applyLocale();
-                    else
-                        manager.networkLocale.requestDownload();
+                    manager.networkLocale.startUpdate();
                     break;
                 }
             }
