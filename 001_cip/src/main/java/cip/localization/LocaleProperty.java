@@ -177,8 +177,8 @@ public abstract class LocaleProperty extends Property {
                 setState( 0);
             } 
             else {
-                // Any other locale becomes state 3 and waits for requestDownload; nothing is
-                // fetched here.
+                // Any other locale becomes state 3 and waits for its update (a download, or the
+                // built-in items for the default locale); nothing is fetched here.
                 setState( 3);
             }
 
@@ -378,6 +378,17 @@ public abstract class LocaleProperty extends Property {
                 .cancelFile( getRemoteFileName(), getLocalDir() + getRemoteFileName(), fileCallback);
             downloading = false;
         }
+    }
+
+    /**
+     * Starts the update of a locale in state 3: the default locale takes the built-in items at
+     * once, any other is downloaded.
+     */
+    final void startUpdate() {
+        if (getLocale().equals( getDefaultLocale()))
+            applyLocale();
+        else
+            requestDownload();
     }
 
     /**

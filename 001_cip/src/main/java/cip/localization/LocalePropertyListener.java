@@ -47,7 +47,7 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.userLocale.requestDownload();
+                    manager.userLocale.startUpdate();
                     break;
                 }
             }
@@ -65,7 +65,7 @@ class LocalePropertyListener implements IPropertyListener {
                     manager.reloadLocalization();
                     break;
                 case 3:
-                    manager.networkLocale.requestDownload();
+                    manager.networkLocale.startUpdate();
                     break;
                 }
             }
