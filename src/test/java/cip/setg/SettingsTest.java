@@ -615,11 +615,16 @@ public class SettingsTest {
         assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
-    /** The status messages page draws the messages' text in its window; Clear (second soft key) empties it. */
+    /**
+     * The status messages page draws the messages' text in its window; Clear (second soft key) empties it, and
+     * the rows of all ten messages go from the screen.
+     */
     @Test
     public void statusMessagesAreDrawnAndCleared() throws Exception {
         final StatusProperty messages = (StatusProperty) property("device.settings.status.messages");
-        messages.setValue(new String[] {"Trust list invalid"});
+        String[] ten = new String[10];
+        java.util.Arrays.fill(ten, "Trust list invalid");
+        messages.setValue(ten);
         push("Display:On");
         open(3, 0);
         assertTrue(waitFront(StatusFeature.class));

@@ -73,11 +73,18 @@ public abstract class ScrollView extends ValueComponent
 
 	protected abstract void onHide();
 
-	/** Paints the background of the area over the rows shown so far. */
+	/**
+	 * Paints the background of the area over the rows shown so far, in the window they are drawn in; what
+	 * its art leaves uncovered (the blank placeholder of missing art) is cleared to what lies under.
+	 */
 	protected void clear(Callback area)
 	{
-		if (area != null && canvas != null && viewport != null && viewport.bounds instanceof Rect)
-			area.render((Rect) viewport.bounds, canvas, Point.ORIGIN, 0);
+		if (viewport == null || !(viewport.bounds instanceof Rect) || !(viewport.container instanceof Container))
+			return;
+		Surface rows = ((Container) viewport.container).getCanvas();
+		rows.drawAtPoint((Rect) viewport.bounds, Point.ZERO, ColorValue.TRANSPARENT, 0, 4);
+		if (area != null)
+			area.render((Rect) viewport.bounds, rows, Point.ORIGIN, 0);
 	}
 
 	protected void onViewAttached(AppEvent feature)
