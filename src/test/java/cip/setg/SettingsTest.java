@@ -648,6 +648,35 @@ public class SettingsTest {
         }, 5000));
     }
 
+    /**
+     * Each line that SIP > Line lists opens its whole page: the last one listed lays out every row, its
+     * authentication name too.
+     */
+    @Test
+    public void everyLineListedOpensItsWholePage() throws Exception {
+        open(1, 24, 0);
+        assertTrue(waitFront(LineSettingsPage.class) && waitList(1));
+        for (int i = 1; i < ((ListForm) front()).getList().size(); i++) {
+            push("Key:NavDwn");
+        }
+        push("Key:NavSelect");
+        assertTrue(waitFront(LockableMenuScreen.class) && waitList(7));
+        assertTrue("every row laid out", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                try {
+                    for (int i = 0; i < 7; i++) {
+                        if (((AppRequest) ((ListForm) front()).getListItem(i)).getComponent().getRecord() == null) {
+                            return false;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    return false;
+                }
+                return true;
+            }
+        }, 5000));
+    }
+
     /** The selected row of Device configuration is highlighted (its label drawn white). */
     @Test
     public void selectedSettingsRowIsHighlighted() throws Exception {

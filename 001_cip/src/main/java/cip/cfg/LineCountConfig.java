@@ -53,13 +53,18 @@ public final class LineCountConfig {
 	}
 
 	/**
-	 * Returns the number of lines the settings pages show: the lines of the base keys, or fewer
-	 * if fewer are available.
+	 * Returns the number of lines the settings pages show: the configured line slots, those the
+	 * SIP profile gave their settings (sipline<N>.authname), from line 1 on, within the lines of
+	 * the base keys that are available.
 	 *
-	 * @return min(available lines, base key slots)
+	 * @return the configured lines, at most min(available lines, base key slots)
 	 */
 	public static final int getConfiguredLineCount() {
-		return Math.min(availableLines, KeyMap.getBaseSlots());
+		int count = 0;
+		while (count < Math.min(availableLines, KeyMap.getBaseSlots()) && cip.props.Property.propertyExists(
+				"device.settings.config.sipprofile.sipline" + (count + 1) + ".authname"))
+			count++;
+		return count;
 	}
 
 	/**
