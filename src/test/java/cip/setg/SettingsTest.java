@@ -677,6 +677,19 @@ public class SettingsTest {
         }, 5000));
     }
 
+    /** Back from a line page opened three times comes back to the Line list each time. */
+    @Test
+    public void backFromALinePageOpenedAgainReturnsToTheLineList() throws Exception {
+        open(1, 24, 0);
+        for (int k = 0; k < 3; k++) {
+            assertTrue("Line list " + k + ": " + front(), waitFront(LineSettingsPage.class) && waitList(1));
+            push("Key:NavSelect");
+            assertTrue("line page " + k + ": " + front(), waitFront(LockableMenuScreen.class));
+            push("Key:Soft3"); // Back
+        }
+        assertTrue("Line list: " + front(), waitFront(LineSettingsPage.class) && settings.isInFocus());
+    }
+
     /** The selected row of Device configuration is highlighted (its label drawn white). */
     @Test
     public void selectedSettingsRowIsHighlighted() throws Exception {

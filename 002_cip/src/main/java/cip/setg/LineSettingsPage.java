@@ -82,14 +82,9 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
      */
     @Override
     public void onResult(int action, Object source, Object param) {
-        // param must be a String key. An unknown key finds nothing, and only the reopen happens.
-        cip.ui.view.AppRequest item = findItem((String) param);
-        // if the item found, clear the component
-        if ( item != null )
-            item.clearComponent();
-        
-        // The page is reopened whether or not an item was found.
-        openMe();
+        // The list clears the component of the item found by the key, and of the item whose page
+        // closed (param names the page, not the item); the page is reopened either way.
+        super.onResult(action, source, param);
     }
 
     protected void showStatus() {
