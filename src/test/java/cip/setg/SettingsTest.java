@@ -615,11 +615,16 @@ public class SettingsTest {
         assertTrue("messages page again: " + front(), waitFront(StatusFeature.class));
     }
 
-    /** The status messages page draws the messages' text in its window; Clear (second soft key) empties it. */
+    /**
+     * The status messages page draws the messages' text in its window; Clear (second soft key) empties it, and
+     * the rows of all ten messages go from the screen.
+     */
     @Test
     public void statusMessagesAreDrawnAndCleared() throws Exception {
         final StatusProperty messages = (StatusProperty) property("device.settings.status.messages");
-        messages.setValue(new String[] {"Trust list invalid"});
+        String[] ten = new String[10];
+        java.util.Arrays.fill(ten, "Trust list invalid");
+        messages.setValue(ten);
         push("Display:On");
         open(3, 0);
         assertTrue(waitFront(StatusFeature.class));
@@ -641,6 +646,48 @@ public class SettingsTest {
                 return messages.getValue().length == 0;
             }
         }, 5000));
+    }
+
+    /**
+     * Each line that SIP > Line lists opens its whole page: the last one listed lays out every row, its
+     * authentication name too.
+     */
+    @Test
+    public void everyLineListedOpensItsWholePage() throws Exception {
+        open(1, 24, 0);
+        assertTrue(waitFront(LineSettingsPage.class) && waitList(1));
+        for (int i = 1; i < ((ListForm) front()).getList().size(); i++) {
+            push("Key:NavDwn");
+        }
+        push("Key:NavSelect");
+        assertTrue(waitFront(LockableMenuScreen.class) && waitList(7));
+        assertTrue("every row laid out", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                try {
+                    for (int i = 0; i < 7; i++) {
+                        if (((AppRequest) ((ListForm) front()).getListItem(i)).getComponent().getRecord() == null) {
+                            return false;
+                        }
+                    }
+                } catch (RuntimeException e) {
+                    return false;
+                }
+                return true;
+            }
+        }, 5000));
+    }
+
+    /** Back from a line page opened three times comes back to the Line list each time. */
+    @Test
+    public void backFromALinePageOpenedAgainReturnsToTheLineList() throws Exception {
+        open(1, 24, 0);
+        for (int k = 0; k < 3; k++) {
+            assertTrue("Line list " + k + ": " + front(), waitFront(LineSettingsPage.class) && waitList(1));
+            push("Key:NavSelect");
+            assertTrue("line page " + k + ": " + front(), waitFront(LockableMenuScreen.class));
+            push("Key:Soft3"); // Back
+        }
+        assertTrue("Line list: " + front(), waitFront(LineSettingsPage.class) && settings.isInFocus());
     }
 
     /** The selected row of Device configuration is highlighted (its label drawn white). */
