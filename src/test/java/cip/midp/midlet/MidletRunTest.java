@@ -173,7 +173,7 @@ public class MidletRunTest {
     /**
      * Closes the services application, and with it the MIDlet's page: the MIDlet is destroyed. The
      * running MIDlets first finish what their event queues hold: a new screen of a MIDlet raises
-     * Services once it is in front, and a raise after the close would open Services again.
+     * Services while Services is not active, so a new screen after the close would open Services again.
      */
     private static void closeServices() throws Exception {
         MIDletContext[] running = ErrorLogger.getMidlets();
