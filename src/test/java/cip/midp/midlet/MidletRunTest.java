@@ -1087,6 +1087,56 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /**
+     * A MIDlet's own new screen while a call's page is in front leaves that page in front with its Answer key; Services
+     * brings the new screen back after the call.
+     */
+    @Test
+    public void ownScreenChangeLeavesCallInFront() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        final Rect screen = new Rect(0, 0, R2d.getScreenImage().getWidth(), R2d.getScreenImage().getHeight());
+        int before = log().length();
+        tell("incoming 1 5559 Ulla");
+        awaitLog(before, "state \\d+ 1 3", 15000);
+        final UiDriver.Check answer = new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !services().isInFocus() && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        };
+        assertTrue("call page", UiDriver.waitFor(answer, 10000));
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Form form = new Form("Green");
+                form.append(cells(null, 0x00ff00, new int[1]));
+                Display.getDisplay(mc.midlet).setCurrent(form);
+            }
+        });
+        boolean changed = UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "Green".equals(front().getTitle());
+            }
+        }, 5000);
+        boolean raised = UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().isInFocus() || UiDriver.isShowing(screen, 0x00ff00);
+            }
+        }, 2000);
+        boolean inFront = answer.ok();
+        tell("hangup");
+        assertTrue("new screen made current", changed);
+        assertFalse("the call's page stays in front", raised);
+        assertTrue("with its Answer key", inFront);
+        assertTrue("idle page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
+            }
+        }, 10000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Services")));
+        assertTrue("new screen back", UiDriver.shows(screen, 0x00ff00));
+        closeServices();
+    }
+
     /** The first row of the page body that shows white (the top of a custom item's content), 200 when none does. */
     private static int whiteTop(java.awt.image.BufferedImage screen) {
         for (int y = 22; y < 200; y++) {
