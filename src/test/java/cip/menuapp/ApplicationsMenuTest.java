@@ -6,6 +6,7 @@ import cip.app.Application;
 import cip.app.DemoApps;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
+import cip.http.Loopback;
 import cip.props.Property;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
@@ -66,6 +67,43 @@ public class ApplicationsMenuTest {
                 return !settings.isActive() && !menu.isActive() && !menu.isInFocus();
             }
         }, 5000));
+    }
+
+    /**
+     * Settings left open under a call that rang and ended: the Applications key raises the menu and then Settings in
+     * front of it, both open; Back in Settings shows the menu again with its 5 entries.
+     */
+    @Test
+    public void applicationsKeyAfterACallOverSettingsRaisesSettingsInFrontOfTheMenu() throws Exception {
+        UiDriver.push("Key:Settings");
+        try {
+            assertTrue("settings opened", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return settings.isActive() && settings.isInFocus();
+                }
+            }, 5000));
+            int since = StartedProgram.log().length();
+            StartedProgram.tell("incoming 1 5555 Ann");
+            String id = StartedProgram.awaitLog(since, "state (\\d+) 1 3", 10000).group(1);
+            StartedProgram.tell("hangup " + id);
+            StartedProgram.awaitLog(since, "state " + id + " 1 1", 10000);
+            assertTrue("the idle page in front, settings open behind it", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Line</Status>") != -1 && settings.isActive();
+                }
+            }, 10000));
+            UiDriver.key(14, 1);
+            assertTrue("settings in front of the open menu", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return settings.isActive() && settings.isInFocus() && menu.isActive();
+                }
+            }, 5000));
+            UiDriver.push("Key:Soft3");
+            assertTrue("the menu drawn whole after Back", selected(0));
+        } finally {
+            UiDriver.push("Init:Applications");
+            UiDriver.push("Init:Settings");
+        }
     }
 
     /** The list scrolls to the fifth entry (Help) and the menu stays open; Select there opens the help. */

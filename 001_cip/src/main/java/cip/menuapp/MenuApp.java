@@ -246,9 +246,25 @@ public class MenuApp extends Go4Application implements InputKeyListener, UriList
 		} else {
 			// Losing focus to a non-dialog screen sends the overview to the background, which
 			// closes the menu page (its entries close it when they are detached): the
-			// application is deactivated with it.
-			setActive(false, focusTarget);
+			// application is deactivated with it. Raised before the tracked application, the menu
+			// stays active behind it, as deactivating the menu re-initialises that application.
+			Application trackedApplication = ApplicationFocusTracker.getInstance().getFocusedApplication();
+			if (trackedApplication == null || trackedApplication != SystemManager.getApplicationManager().getRaisingApplication()) {
+				setActive(false, focusTarget);
+			}
 			overview.onBackground();
 		}
+	}
+
+	/**
+	 * The menu still active as it comes back to the front lost its page behind the application
+	 * raised over it: the page opens again.
+	 */
+	@Override
+	protected void onShow(final ApplicationScreen a_screen) {
+		if (isActive()) {
+			presenceComponent.open(applicationsItem);
+		}
+		super.onShow(a_screen);
 	}
 }
