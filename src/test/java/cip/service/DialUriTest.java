@@ -272,6 +272,37 @@ public class DialUriTest {
         return ink;
     }
 
+    /**
+     * A line key on a ringing line answers that line's call, not the call that rang first on the other line, and
+     * brings its page to the front with the call connected and selected; the other line's call rings on until its
+     * own line key answers it.
+     */
+    @Test
+    public void lineKeyAnswersTheCallRingingOnItsLine() throws Exception {
+        tell("incoming 1 5575 Eve");
+        String eve = await("state (\\d+) 1 3").group(1);
+        tell("incoming 2 5576 Fox");
+        String fox = await("state (\\d+) 2 3").group(1);
+        assertTrue("line 2's ringing call in front", pageShows(2, "Answer"));
+        UiDriver.push("Key:Line2");
+        await("state " + fox + " 2 5");
+        assertTrue("line 2's page with its connected call", pageShows(2, "Hold"));
+        assertFalse("line 1's call still rings", log().substring(before).contains("state " + eve + " 1 5"));
+        UiDriver.push("Key:Line1");
+        await("state " + eve + " 1 5");
+        assertTrue("line 1's page in front with its connected call", pageShows(1, "Hold"));
+    }
+
+    /** Waits until the page of the line is in front with the soft key. */
+    private static boolean pageShows(final int line, final String key) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return linePage() != null && linePage().getLineId() == line
+                    && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"" + key + "\"") != -1;
+            }
+        }, 10000);
+    }
+
     /** DialLine: to a line that is not configured is refused and selects no line: a Dial: after it goes out on line 1. */
     @Test
     public void dialLineToAMissingLineSelectsNoLine() throws Exception {

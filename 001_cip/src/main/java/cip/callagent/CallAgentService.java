@@ -314,6 +314,12 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
 
     synchronized CallAgent getAlertingCall()
     {
+        return getAlertingCall(calls);
+    }
+
+    /** The first of the calls that rings (or comes back from hold); null when none does. */
+    private synchronized CallAgent getAlertingCall(Vector calls)
+    {
         for (Enumeration e = calls.elements(); e.hasMoreElements();)
         {
             CallAgent call = (CallAgent) e.nextElement();
@@ -687,7 +693,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
 
     /**
      * A request on a line (or on the phone when line is null): OFF_HOOK answers the alerting call
-     * or takes the line off hook for a new call, ON_HOOK ends the active call.
+     * (the line's own when it has one, and selects it, so its page comes to the front) or takes the
+     * line off hook for a new call, ON_HOOK ends the active call.
      */
     void lineRequest(LineItem line, CallAgentState request)
     {
@@ -695,9 +702,11 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         if (request == CallAgentState.OFF_HOOK)
         {
             hookSwitch(true);
-            CallAgent alerting = getAlertingCall();
+            CallAgent alerting = getAlertingCall(line != null && line.isAlerting() ? line.calls : calls);
             if (alerting != null)
             {
+                if (line != null)
+                    selectCall(alerting);
                 callRequest(alerting, CallAgentState.CONNECT);
                 return;
             }
