@@ -401,6 +401,8 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 						CallUiLog.loggerFactory.info(getClass().getName(), "onDraw", "ISVISIBLE:" + isBusy());
 					if (isBusy()) {
 						displayItem.refresh();
+						// the row's background is laid over its dial text: the text is drawn again below
+						lastInputMode = "";
 					}
 					displayItem.attachAll();
 					redrawNeeded = false;

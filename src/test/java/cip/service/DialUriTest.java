@@ -27,6 +27,7 @@ import cip.system.SystemManager;
 import cip.system.UiDriver;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -67,6 +68,8 @@ public class DialUriTest {
         // the served configuration with a second calling line (button 2)
         StartedProgram.serveConfig("dial-tftp", "<line button=\"4\">", "<line button=\"2\">"
             + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
+        // digits typed off hook wait for Dial
+        System.setProperty("cc_adapter.digitms", "60000");
         StartedProgram.start();
         DemoApps.hold();
         services = (ComponentApplication) SystemManager.getModuleByShortName("services");
@@ -299,6 +302,67 @@ public class DialUriTest {
             public boolean ok() throws Exception {
                 return linePage() != null && linePage().getLineId() == line
                     && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"" + key + "\"") != -1;
+            }
+        }, 10000);
+    }
+
+    /**
+     * The page of a dialling line that comes back, after Settings and after a call rang on the other line, shows the
+     * digits typed so far in its dial row, and Dial dials them.
+     */
+    @Test
+    public void dialRowShowsItsDigitsWhenItsPageComesBack() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:Line1");
+        String id = await("state (\\d+) 1 0").group(1);
+        UiDriver.awaitDialTone();
+        UiDriver.push("Key:KeyPad5");
+        UiDriver.push("Key:KeyPad5");
+        UiDriver.push("Key:KeyPad1");
+        assertTrue("digits drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                TextWidget field = dialField();
+                return field != null && "_551".equals(field.getText()) && UiDriver.isDrawnIn(screenBounds(field));
+            }
+        }, 10000));
+        Thread.sleep(500);
+        final int[] typed = pixels(screenBounds(dialField()));
+        UiDriver.push("Key:Settings");
+        assertTrue("Settings in front", softKeyShown("Back"));
+        UiDriver.push("Key:Settings");
+        assertTrue("digits drawn after Settings", dialRowShows(typed));
+        tell("incoming 2 5577 Ann");
+        String ann = await("state (\\d+) 2 3").group(1);
+        assertTrue("line 2's ringing call in front", pageShows(2, "Answer"));
+        tell("hangup " + ann);
+        assertTrue("digits drawn after the call on line 2", dialRowShows(typed));
+        UiDriver.push("Key:Soft1");
+        await("dial " + id + " 551");
+    }
+
+    /** The dial row's text field of line 1's page in front, or null. */
+    private static TextWidget dialField() {
+        LineModel page = linePage();
+        return page == null || page.getLineId() != 1 || page.getList().size() == 0 ? null
+            : ((CallItemDisplay) page.getList().get(0)).getTextWidget();
+    }
+
+    /** The field's place on the screen. */
+    private static Rect screenBounds(TextWidget field) {
+        return new Rect(field.getScreenBounds(), field.getContainer().getBounds().getPosition());
+    }
+
+    /** The screen's pixels in the area. */
+    private static int[] pixels(Rect r) {
+        return R2d.getScreenImage().getRGB(r.getX(), r.getY(), r.getWidth(), r.getHeight(), null, 0, r.getWidth());
+    }
+
+    /** Waits until line 1's page is in front and its dial row shows these pixels. */
+    private static boolean dialRowShows(final int[] typed) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                TextWidget field = dialField();
+                return field != null && Arrays.equals(typed, pixels(screenBounds(field)));
             }
         }, 10000);
     }

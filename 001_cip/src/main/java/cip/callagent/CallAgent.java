@@ -116,9 +116,11 @@ public class CallAgent extends AgentHandle implements SystemListener, KeyPadList
             // A new listener is told the call's present view at once, as LineItem does for calls.
             if (view != null)
                 listener.onCallViewChanged(info, view);
-            // and that the call is dialing, if it is
+            // and that the call is dialing, if it is, with the digits dialled so far
             if (dialing)
                 listener.onDialStarted(info);
+            if (dialing && digits.length() > 0)
+                listener.onDigitsAdded(info, digits.toString());
             // and the features the call control gave it before the listener came
             if (features.length > 0)
                 listener.onFeaturesChanged(info, features);
