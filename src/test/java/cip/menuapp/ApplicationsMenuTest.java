@@ -1,5 +1,6 @@
 package cip.menuapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
@@ -104,6 +105,14 @@ public class ApplicationsMenuTest {
             UiDriver.push("Init:Applications");
             UiDriver.push("Init:Settings");
         }
+    }
+
+    /** After a soft restart (the program started again in the same process) the same steps bring Settings back as after a fresh start. */
+    @Test
+    public void applicationsKeyAfterASoftRestartRaisesSettingsLeftUnderACall() throws Exception {
+        assertEquals(3, StartedProgram.reset());
+        start();
+        applicationsKeyAfterACallOverSettingsRaisesSettingsInFrontOfTheMenu();
     }
 
     /** The list scrolls to the fifth entry (Help) and the menu stays open; Select there opens the help. */

@@ -87,10 +87,11 @@ class ApplicationFocusTracker implements ApplicationListener {
 	public void hidePrompt(final ApplicationScreen a_screen) {
 		int index = getAppIndex(a_screen.getApplication());
 		// When the applications menu is destroyed, the tracker stops listening and forgets the
-		// menu id.
+		// menu id; a menu started again (a soft restart) gets a new tracker that listens.
 		if (index == 5) { 
 			((AppService) SystemManager.getModuleForClass(AppService.class).getInterface( AppService.class)).removeAppMessage(this);
 			applicationsId = -1;
+			instance = null;
 		}
 	}
 
