@@ -242,6 +242,32 @@ public class ServicesBrowserTest {
         }
     }
 
+    /** An icon menu left under a call that rang and ended comes back by the Applications key with its icon drawn. */
+    @Test
+    public void iconMenuBroughtBackByTheApplicationsKeyShowsItsIcon() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push(base() + "/iconmenu.xml")));
+        assertTrue(waitTitle("Icon menu"));
+        // the stand-in's icon has white rows, left of the row's text
+        assertTrue("icon drawn", drawn(0, 23, 8, 60, 0xFFFFFF));
+        int since = StartedProgram.log().length();
+        StartedProgram.tell("incoming 1 5555 Ann");
+        String id = StartedProgram.awaitLog(since, "state (\\d+) 1 3", 10000).group(1);
+        StartedProgram.tell("hangup " + id);
+        StartedProgram.awaitLog(since, "state " + id + " 1 1", 10000);
+        try {
+            assertTrue("the idle page in front", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Line</Status>") != -1;
+                }
+            }, 10000));
+            UiDriver.key(14, 1);
+            assertTrue(waitTitle("Icon menu"));
+            assertTrue("icon drawn again", drawn(0, 23, 8, 60, 0xFFFFFF));
+        } finally {
+            UiDriver.push("Init:Applications");
+        }
+    }
+
     /** An Image page pushed while Services is not in front is drawn once Services has the focus. */
     @Test
     public void imagePushedWhileServicesIsClosedIsDrawn() throws Exception {

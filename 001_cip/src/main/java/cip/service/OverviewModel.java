@@ -35,6 +35,18 @@ class OverviewModel extends AppModel
     }
 
     /**
+     * Comes back in front: its app store (icon cache) is the active one again; an overview started
+     * meanwhile (the Applications menu's) made its own the active one.
+     */
+    @Override
+    public void setForeground(boolean foreground)
+    {
+      if (foreground && isStarted())
+        ServiceCache.activate(appStore);
+      super.setForeground(foreground);
+    }
+
+    /**
      * Stops the model, releases the app store and resets the depth counter.
      */
     @Override
