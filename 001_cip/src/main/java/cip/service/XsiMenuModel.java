@@ -202,7 +202,9 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
       }
       // Each uri of the selected item's macro is run in order: http and https uris are loaded by
       // this response, the rest go to the Launcher, through the response base's callback when one
-      // is set and through the default registration otherwise.
+      // is set and through the default registration otherwise; a MIDlet (midlet:, midletsuite:)
+      // opens on this application's page, so it goes through the default registration, whose
+      // completion does not close the application.
       String uri = currentItem.data.toString();
 
       /*
@@ -236,7 +238,7 @@ final class XsiMenuModel extends XsiResponseAdapter implements MenuResponseHandl
         }
         else {
           ResponseCallback pushListener = getCallback();
-           if (pushListener == null) {
+           if (pushListener == null || x.startsWith("midlet")) {
             Launcher.registerWithDefault(x);
           }
           else {

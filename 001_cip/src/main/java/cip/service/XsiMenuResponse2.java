@@ -212,7 +212,9 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 			}
 
 			// A macro may hold several URIs, run in order; non-web URIs go to Launcher with the
-			// context's push listener, or with the default registration when there is none.
+			// context's push listener, or with the default registration when there is none or the
+			// URI starts a MIDlet (midlet:, midletsuite:), which opens on this application's page
+			// and so must not close it when its push completes.
 			ListIterator it = macro.getUris().listIterator();
 
 			while (it.hasNext()) {
@@ -222,7 +224,7 @@ final class XsiMenuResponse2 implements MenuResponseHandler {
 					host.openUrl(action);
 				} else {
 					final ResponseCallback pushListener = host.getCallback();
-					if (pushListener == null) {
+					if (pushListener == null || action.startsWith("midlet")) {
 						Launcher.registerWithDefault(action);
 					} else {
 						if (ServiceLog.isLoggable(LogLevel.NOTICE)) {

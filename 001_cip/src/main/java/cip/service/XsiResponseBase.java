@@ -287,11 +287,12 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 	/**
 	 * An object that cannot be shown: the page keeps what it shows and the status line says
 	 * "XML Error [n]", with the CiscoIPPhoneError numbers (1 parse error, 3 no object, an HTTP
-	 * error or no answer, 4 authentication); a page that shows nothing yet gets its default soft keys.
+	 * error or no answer, 4 authentication); a page that shows nothing yet (no object, no rows of its
+	 * own) gets its default soft keys, a page with its own rows keeps its soft keys.
 	 */
 	private void showError(int number) {
 		getAppEvent().showMessage("XML Error [" + number + "]", 3000, 5);
-		if (displayable == null && getPage() != null) {
+		if (displayable == null && getPage() != null && getItems().size() == 0) {
 			getPage().restoreFeatures();
 		}
 	}
