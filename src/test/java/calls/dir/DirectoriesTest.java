@@ -187,6 +187,38 @@ public class DirectoriesTest {
         }
     }
 
+    /** After "XML Error [1]" of a broken directories URL the menu keeps its own soft keys: Select opens the highlighted history. */
+    @Test
+    public void menuKeysActAfterXmlError() throws Exception {
+        StartedProgram.start();
+        assertTrue("config processed", StartedProgram.waitForConfig(15000));
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        final MessageService status = (MessageService) SystemManager.getModuleForClass(MessageService.class).getInterface(MessageService.class);
+        StringProperty url = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.directoriesurl");
+        String oldUrl = url.getValue();
+        url.setValue("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/malformed.xml");
+        try {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("XML Error [1] over the menu", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return ("XML Error [1]".equals(status.getTitle()) || "XML Error [1]".equals(status.getHint()))
+                        && front(app) instanceof DirMenuModel && UiDriver.takesNavigationKeys(front(app));
+                }
+            }, 10000));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            assertTrue("Missed Calls opened", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) != null && !(front(app) instanceof DirMenuModel);
+                }
+            }, 10000));
+        } finally {
+            url.setValue(oldUrl);
+            close(app);
+            DemoApps.release();
+        }
+    }
+
     /** With a directory service provisioned (provisioning 2), the three call histories stay first and the service follows. */
     @Test
     public void directoryServiceKeepsCallHistories() throws Exception {

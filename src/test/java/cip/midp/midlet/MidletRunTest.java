@@ -267,6 +267,34 @@ public class MidletRunTest {
     }
 
     /**
+     * Rows of a Menu page that name the suite start its MIDlet, Select on "midletsuite:vendor/name" and the select key
+     * on "midlet:vendor/name", and the MIDlet stays in front with its form: a note is saved; Exit brings the menu back.
+     */
+    @Test
+    public void menuRowStartsMidletThatStays() throws Exception {
+        Loopback.post("Execute", "<CiscoIPPhoneMenu><Title>Apps</Title>"
+            + "<MenuItem><Name>Suite</Name><URL>midletsuite:Example/Notes</URL></MenuItem>"
+            + "<MenuItem><Name>MIDlet</Name><URL>midlet:Example/Notes</URL></MenuItem></CiscoIPPhoneMenu>", null);
+        for (int row = 0; row < 2; row++) {
+            assertTrue("menu page " + row, page(ListForm.class, 0, "Select") && UiDriver.takesNavigationKeys(front()));
+            if (row == 0) {
+                assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+            } else {
+                UiDriver.key(2, 2);
+                UiDriver.key(2, 9);
+            }
+            assertTrue("MIDlet started " + row, midlets(1));
+            save(ErrorLogger.getMidlets()[0], "row " + row);
+            assertEquals(1, ErrorLogger.getMidletCount());
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+            assertTrue("form again " + row, page(FormPresenter.class, 1, "Exit"));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+            assertTrue("MIDlet ended " + row, midlets(0));
+        }
+        closeServices();
+    }
+
+    /**
      * The MIDlet's form (a text field) is the page of Services and its commands are the page's
      * soft keys: Save shows the list of the stored notes, Back the form again.
      */
