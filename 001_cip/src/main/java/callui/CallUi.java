@@ -224,6 +224,12 @@ public class CallUi extends ComponentApplication implements ContextSettings, Con
         callUiMode.setEnabled(false);
     }
     
+    /** The idle page (the overview in front) gives the front to an application that asks for it; a call's page keeps it. */
+    @Override
+    protected final boolean canLoseFocus() {
+        return callViews[0].getModel().getFrontModel() == callViews[0].getModel();
+    }
+
     @Override
     protected final void onLostFocus(ApplicationScreen screen, boolean change) {
         // Suspended first. Without a change the view is hidden; with one it is collapsed.

@@ -248,6 +248,15 @@ public class ApplicationProxy
 			application.lowerFully();
 	}
 
+	/**
+	 * Asks for the front without demanding it: an application in front that keeps its focus (a call's) stays there,
+	 * and the page comes when the user brings it.
+	 */
+	public void exit()
+	{
+		setFocusMode(Application.REQUEST_FOCUS);
+	}
+
 	/** Same as close(reason). */
 	public void exit(CloseReason reason)
 	{

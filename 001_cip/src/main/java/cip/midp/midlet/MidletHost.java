@@ -269,9 +269,15 @@ public class MidletHost extends cip.comp.ComponentModel {
 	}
 
 	public void exitIfActive() {
-		// The new screen is the MIDlet page's (showChild opened it there), in front at once where that page is. The
-		// focus is not asked for: another application's page in front (a call's) keeps it until the user brings the
-		// MIDlet's page back.
+		// Exits only when the accessor reports STATE_ACTIVE (1).
+		if (getMidletAccessor().getState() == STATE_ACTIVE) {
+			getApplicationProxy().exit();
+		}
+	}
+
+	/** The MIDlet is active again: the page its pause hid is asked back to the front. */
+	public void requestResume() {
+		getApplicationProxy().exit();
 	}
 
 	public void hideApp() {

@@ -118,7 +118,7 @@ abstract public class MIDlet {
     final void resumeRequestImpl () {
 	midletInfo.accessor.startApp ();
 	if (state == MidletHost.STATE_ACTIVE) {
-	    getModel ().exitIfActive ();
+	    getModel ().requestResume ();
 	}
     }
 
