@@ -137,6 +137,10 @@ public abstract class Displayable {
 
 	    dispData.title = s;
 	    theFeature.setLabel( s );
+	    // the page of this screen takes the title, drawn at once while the page is in front
+	    if ( theComponent != null ) {
+	    	theComponent.getModel().setTitle( s );
+	    }
 	}
 	
 	public boolean isShown() {
