@@ -1137,6 +1137,87 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /**
+     * A MIDlet that pauses itself (the idle page comes to the front) and asks to resume comes back in front of the idle
+     * page; asking while a call rings leaves the call's page in front.
+     */
+    @Test
+    public void resumeRequestBringsPausedMidletBack() throws Exception {
+        final MIDletContext mc = startNotes();
+        final UiDriver.Check idle = new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !services().isInFocus() && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"New call\"") != -1;
+            }
+        };
+        final Runnable pause = new Runnable() {
+            public void run() {
+                mc.midlet.notifyPaused();
+            }
+        };
+        final Runnable resume = new Runnable() {
+            public void run() {
+                mc.midlet.resumeRequest();
+            }
+        };
+        ((Display) mc.display).callSerially(pause);
+        assertTrue("idle page", UiDriver.waitFor(idle, 5000));
+        ((Display) mc.display).callSerially(resume);
+        assertTrue("form back in front", page(FormPresenter.class, 1, "Exit"));
+        ((Display) mc.display).callSerially(pause);
+        assertTrue("idle page again", UiDriver.waitFor(idle, 5000));
+        int before = log().length();
+        tell("incoming 1 5561 Rita");
+        awaitLog(before, "state \\d+ 1 3", 15000);
+        final UiDriver.Check answer = new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return !services().isInFocus() && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
+            }
+        };
+        assertTrue("call page", UiDriver.waitFor(answer, 10000));
+        ((Display) mc.display).callSerially(resume);
+        boolean raised = UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return services().isInFocus();
+            }
+        }, 2000);
+        boolean inFront = answer.ok();
+        tell("hangup");
+        assertFalse("the call's page stays in front", raised);
+        assertTrue("with its Answer key", inFront);
+        closeServices();
+    }
+
+    /** A new title of the form shown is drawn at once and is the page's title in the mode info. */
+    @Test
+    public void newTitleOfScreenShownIsDrawn() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        final String before = barPixels();
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Display.getDisplay(mc.midlet).getCurrent().setTitle("Renamed");
+            }
+        });
+        assertTrue("new title shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<PlaneTitle>Renamed</PlaneTitle>") != -1 && !before.equals(barPixels());
+            }
+        }, 5000));
+        closeServices();
+    }
+
+    /** The pixels of the title bar, one character each (1 where the bar is not black). */
+    private static String barPixels() {
+        java.awt.image.BufferedImage screen = R2d.getScreenImage();
+        StringBuilder b = new StringBuilder();
+        for (int y = 0; y < 20; y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                b.append((screen.getRGB(x, y) & 0xffffff) != 0 ? '1' : '0');
+            }
+        }
+        return b.toString();
+    }
+
     /** The first row of the page body that shows white (the top of a custom item's content), 200 when none does. */
     private static int whiteTop(java.awt.image.BufferedImage screen) {
         for (int y = 22; y < 200; y++) {
