@@ -344,4 +344,38 @@ public class SccpCallTest {
         }
         registered(true);
     }
+
+    /** The manager is lost while the off-hook call plays its dial tone (no keep-alive acks): the call ends and the tone stops. */
+    @Test
+    public void toneStopsWhenTheManagerIsLostDuringADiallingCall() throws Exception {
+        registered(true);
+        assertTrue("no call left", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("calls").equals("0");
+            }
+        }, 5000));
+        call("key 7 6");
+        try {
+            callState(1);
+            assertTrue("dial tone", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return !call("tone").equals("0");
+                }
+            }, 10000));
+            cm.setKeepAliveAcks(false);
+            try {
+                registered(false);
+                assertTrue("call ended, tone off", UiDriver.waitFor(new UiDriver.Check() {
+                    public boolean ok() throws Exception {
+                        return call("calls").equals("0") && call("tone").equals("0");
+                    }
+                }, 10000));
+            } finally {
+                cm.setKeepAliveAcks(true);
+            }
+            registered(true);
+        } finally {
+            call("key 7 7");
+        }
+    }
 }

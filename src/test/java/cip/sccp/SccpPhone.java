@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
  * call manager port. Commands on stdin, answers on stdout as "@@ " lines: "key type value" (input
  * stand-in press and release), "line index" (number and display name of the call agent's line),
  * "prop name" (a property's value), "dial number" (an application's call), "push uri" (status), "calls"
- * (number of calls), "callinfo" (the web page of the first call's information), "muted" (the media engine stand-in's mute), "path" (its audio path), "streams" (its open streams), "ring" (its ring, none if none), "front" (the title of the focused application's
+ * (number of calls), "callinfo" (the web page of the first call's information), "muted" (the media engine stand-in's mute), "path" (its audio path), "streams" (its open streams), "ring" (its ring, none if none), "tone" (its tone, 0 if none), "front" (the title of the focused application's
  * front page), "quit".
  */
 public final class SccpPhone {
@@ -64,6 +64,8 @@ public final class SccpPhone {
             } else if (c[0].equals("ring")) {
                 String ring = cip.mmgr.MediaTermination.getRing();
                 System.out.println("@@ " + l + " " + (ring == null ? "none" : ring));
+            } else if (c[0].equals("tone")) {
+                System.out.println("@@ " + l + " " + cip.mmgr.MediaTermination.getTone());
             } else if (c[0].equals("muted")) {
                 System.out.println("@@ " + l + " " + cip.mmgr.MediaTermination.isMuted());
             } else if (c[0].equals("callinfo")) {

@@ -24,6 +24,8 @@ import cip.callagent.RingArbiter;
 import cip.callagent.StreamState;
 import cip.io.StreamHandle;
 import cip.logger.LogLevel;
+import cip.mmgr.MediaManagerException;
+import cip.mmgr.ToneType;
 import cip.system.InterfaceProvider;
 import cip.system.SystemManager;
 
@@ -140,7 +142,7 @@ final class CallController implements CallAgentFeatures
 
     /**
      * The registration ended: its calls are gone, the channels the call manager opened for them close,
-     * and their lines stop ringing (no call manager is left to stop the ring).
+     * the tone it started stops and their lines stop ringing (no call manager is left to stop them).
      */
     void dropCalls()
     {
@@ -154,6 +156,14 @@ final class CallController implements CallAgentFeatures
             softkeys.clear();
         }
         api.media.closeChannels();
+        try
+        {
+            api.media.applyTone(ToneType.STOP, 0);
+        }
+        catch (MediaManagerException e)
+        {
+            log("tone: " + e.getMessage());
+        }
         while (dropped.hasMoreElements())
         {
             applyFeature(((Integer) dropped.nextElement()).intValue());
