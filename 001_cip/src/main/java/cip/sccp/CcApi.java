@@ -170,6 +170,7 @@ public final class CcApi extends SystemModule
             resetProxy = (QueueProxy) getQueueManager().createEndpoint(new QueueTask(new CcStatusListener(this)), QueueKey.family);
             ((NetworkRefresher) resets.getInterface(NetworkRefresher.class)).subscribe(resetProxy);
         }
+        showStatus(notRegisteredText());
         stack = new PrimaryConnection(this, 0, managers, 0, false);
         stack.start();
         return true;
