@@ -62,7 +62,7 @@ public abstract class LocaleItemProperty extends Property {
 
     /**
      * Called when the property is added or loaded from the store; SkinProperty clears its tables
-     * here, so the item counts as not current until its locale is applied again.
+     * here, so the item counts as not current until it loads its file again.
      */
     protected void initialize() {
         super.initialize();
@@ -90,8 +90,11 @@ public abstract class LocaleItemProperty extends Property {
         setPropertyChanged();
     }
 
-    /** @return true when the item holds the data of its locale. */
+    /** @return true when the item holds the data of its locale, after loading its file again if it does not. */
     final boolean isCurrent() {
+        if (!current && source.length() > 0) {
+            load(source);
+        }
         return current;
     }
 
