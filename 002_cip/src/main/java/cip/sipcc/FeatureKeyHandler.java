@@ -812,6 +812,8 @@ public class FeatureKeyHandler {
 		{
 			return;
 		}
+		// the default sets are read again, so their labels are the phrases of the locale applied now
+		createDefault();
 
 		StringProperty skFileName = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.sipprofile.softkeyfile");
 		// An empty file name, not a missing property, selects the built-in sets. mgmtHandler must

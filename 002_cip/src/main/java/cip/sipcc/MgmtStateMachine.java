@@ -909,6 +909,8 @@ final class MgmtStateMachine implements CallStateSink {
             JPlatUi.platformResetReq(2);
             return;
         }
+        // the status line takes the phrase of the locale applied now
+        defaultLabel = Phrases.getPhrase(119);
 
 
         version = (StringProperty)adapter.propertyManager.getProperty("device.settings.config.versionstamp");
