@@ -72,6 +72,18 @@ public class LocaleDownloadTest {
         }
     }
 
+    /** After the locale's update the call screen's soft keys and status show its phrases (101, 119). */
+    @Test
+    public void callScreenShowsTheDownloadedLocalesPhrases() throws Exception {
+        change("German_Germany", "1.0");
+        assertTrue("idle page in German", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                String page = Loopback.get("Java/ModeInfo").body;
+                return page.contains("<Status>Leitung</Status>") && page.contains("Name=\"Wahlwiederholung\"");
+            }
+        }, 30000));
+    }
+
     /** Going back to the built-in locale (as a configuration names it) applies it at once with the built-in phrases. */
     @Test
     public void defaultLocaleAppliesTheBuiltInPhrases() throws Exception {
