@@ -35,7 +35,7 @@ public class LocaleDownloadTest {
     }
 
     /** Sets the user locale as ConfigSession does and waits until the change has been applied or has failed. */
-    private static UserLocaleProperty change(String name, String version) throws Exception {
+    static UserLocaleProperty change(String name, String version) throws Exception {
         final UserLocaleProperty locale = (UserLocaleProperty)
             Property.getProperty("device.settings.config.localization.userlocale");
         locale.setLocale(new LocaleId(name, version));
