@@ -35,7 +35,7 @@ public class LocaleDownloadTest {
     }
 
     /** Sets the user locale as ConfigSession does and waits until the change has been applied or has failed. */
-    private static UserLocaleProperty change(String name, String version) throws Exception {
+    static UserLocaleProperty change(String name, String version) throws Exception {
         final UserLocaleProperty locale = (UserLocaleProperty)
             Property.getProperty("device.settings.config.localization.userlocale");
         locale.setLocale(new LocaleId(name, version));
@@ -70,6 +70,18 @@ public class LocaleDownloadTest {
         } finally {
             UiDriver.push("Init:Settings");
         }
+    }
+
+    /** After the locale's update the call screen's soft keys and status show its phrases (101, 119). */
+    @Test
+    public void callScreenShowsTheDownloadedLocalesPhrases() throws Exception {
+        change("German_Germany", "1.0");
+        assertTrue("idle page in German", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                String page = Loopback.get("Java/ModeInfo").body;
+                return page.contains("<Status>Leitung</Status>") && page.contains("Name=\"Wahlwiederholung\"");
+            }
+        }, 30000));
     }
 
     /** Going back to the built-in locale (as a configuration names it) applies it at once with the built-in phrases. */
