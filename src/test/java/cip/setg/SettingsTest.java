@@ -677,6 +677,45 @@ public class SettingsTest {
         }, 5000));
     }
 
+    /**
+     * SIP > Line lists the buttons that carry a line, as Call waiting does: with a line on button 3 (none on button 2,
+     * feature buttons after it) Line 1 and Line 3, and line 3's page shows its own name, authentication name and port.
+     */
+    @Test
+    public void lineListShowsTheButtonsThatCarryALine() throws Exception {
+        String served = System.getProperty("cip.tftp.root");
+        StartedProgram.serveConfig("lines-tftp", "<line button=\"4\">", "<line button=\"3\"><featureID>9</featureID>"
+            + "<name>1003</name><authName>ben</authName><proxy>USECALLMANAGER</proxy><port>5062</port></line><line button=\"4\">");
+        try {
+            restart();
+            open(1, 24, 0);
+            assertTrue(waitFront(LineSettingsPage.class) && waitList(2));
+            assertEquals(2, ((ListForm) front()).getList().size());
+            assertEquals(Phrases.getPhrase(1048) + " 3: 1003", label(1));
+            push("Key:NavDwn");
+            push("Key:NavSelect");
+            assertTrue(waitFront(LockableMenuScreen.class) && waitList(7));
+            final String[] shown = new String[1];
+            UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    shown[0] = "";
+                    try {
+                        for (int i : new int[] {0, 2, 5}) {
+                            shown[0] += "|" + ((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent()).getText();
+                        }
+                    } catch (RuntimeException e) {
+                        return false; // the rows are still being built
+                    }
+                    return shown[0].equals("|1003|ben|5062");
+                }
+            }, 5000);
+            assertEquals("|1003|ben|5062", shown[0]);
+        } finally {
+            System.setProperty("cip.tftp.root", served);
+            restart();
+        }
+    }
+
     /** Back from a line page opened three times comes back to the Line list each time. */
     @Test
     public void backFromALinePageOpenedAgainReturnsToTheLineList() throws Exception {

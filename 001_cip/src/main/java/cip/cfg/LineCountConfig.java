@@ -53,18 +53,13 @@ public final class LineCountConfig {
 	}
 
 	/**
-	 * Returns the number of lines the settings pages show: the configured line slots, those the
-	 * SIP profile gave their settings (sipline<N>.authname), from line 1 on, within the lines of
-	 * the base keys that are available.
+	 * Returns the number of buttons the settings pages look through for lines: the available
+	 * lines, as Call waiting does.
 	 *
-	 * @return the configured lines, at most min(available lines, base key slots)
+	 * @return getLineCount()
 	 */
 	public static final int getConfiguredLineCount() {
-		int count = 0;
-		while (count < Math.min(availableLines, KeyMap.getBaseSlots()) && cip.props.Property.propertyExists(
-				"device.settings.config.sipprofile.sipline" + (count + 1) + ".authname"))
-			count++;
-		return count;
+		return availableLines;
 	}
 
 	/**

@@ -551,9 +551,8 @@ final class SipProfileConfig extends ConfigHandler {
                     idOwner = sipLine.proxy;
                 }
 
-                // The authname property is keyed by slot index i, not by button. A slot whose
-                // button differs from i + 1 writes the authname of a different line number.
-                PropertyHelper.commitStringProperty("device.settings.config.sipprofile.sipline" + (i) +
+                // The authname property is keyed by button, as the line property is.
+                PropertyHelper.commitStringProperty("device.settings.config.sipprofile.sipline" + (lineID) +
                                                     ".authname", sipLine.authName);
 
                 // The following checks only log when a feature is not allowed on the button or its

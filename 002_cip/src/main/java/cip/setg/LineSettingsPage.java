@@ -28,6 +28,8 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
         // Line ids start at 1, hence NAMES[lineId-1]. NAMES must hold at least
         // getConfiguredLineCount() entries, or this goes out of bounds.
         for (int lineId = 1; lineId <= cip.cfg.LineCountConfig.getConfiguredLineCount(); ++lineId) {
+            if (SipLineProperty.getInstance(lineId).featureID != 9 || SipLineProperty.getInstance(lineId).name.length() == 0)
+                continue;
             cip.ui.view.FeatureList lineGroup = new cip.ui.view.FeatureList("Line" + lineId);
 
             cip.ui.view.AppRequest item1 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1021),
@@ -58,7 +60,7 @@ class LineSettingsPage extends cip.ui.view.ListScreen {
                     cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE, 1527);
             lineGroup.items.add(item6);
 
-            cip.ui.view.AppRequest item7 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1027), new Integer(
+            cip.ui.view.AppRequest item7 = new cip.ui.view.AppRequest(cip.localization.Phrases.getPhrase(1027), String.valueOf(
                     SipLineProperty.getInstance(lineId).port), ValueItemFactory.class, cip.localization.Phrases.getPhrase(646), SettingsItemFactory.INSTANCE,
                     1528);
             lineGroup.items.add(item7);
