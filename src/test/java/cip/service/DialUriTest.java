@@ -340,6 +340,24 @@ public class DialUriTest {
         await("dial " + id + " 551");
     }
 
+    /** Digits typed on a dialling line's page that its line key brought back in front are dialled by that line's call. */
+    @Test
+    public void digitsGoToTheDiallingCallOfThePageInFront() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:Line2");
+        String two = await("state (\\d+) 2 0").group(1);
+        UiDriver.push("Key:KeyPad4");
+        UiDriver.push("Key:KeyPad5");
+        UiDriver.push("Key:Line1");
+        await("state (\\d+) 1 0");
+        UiDriver.push("Key:Line2");
+        assertTrue("line 2's page in front", pageShows(2, "Dial"));
+        UiDriver.push("Key:KeyPad6");
+        UiDriver.push("Key:KeyPad7");
+        UiDriver.push("Key:Soft1");
+        await("dial " + two + " 4567");
+    }
+
     /** The dial row's text field of line 1's page in front, or null. */
     private static TextWidget dialField() {
         LineModel page = linePage();

@@ -65,7 +65,10 @@ final class CallEventAdapter implements CallListener {
         // start call interaction
         lineModel.dialBuffer.setLength(0);
         callView.setText("", false);
-        OverViewContainer.registerKeyPadListener(callView.getCallAgent());
+        // a page behind (its line listened to again) leaves the keypad to the page in front
+        if (lineModel.visible) {
+            OverViewContainer.registerKeyPadListener(callView.getCallAgent());
+        }
         OverViewContainer.enablePlusDialMode();
         lineModel.startKeyEvents();
     }
