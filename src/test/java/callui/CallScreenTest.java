@@ -177,6 +177,22 @@ public class CallScreenTest {
         await("state " + id + " 1 5");
     }
 
+    /** A call that its Answer soft key put on the speaker ends on one press of the Speaker key. */
+    @Test
+    public void speakerKeyEndsACallAnsweredOnTheSpeaker() throws Exception {
+        tell("incoming 1 5681 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        assertTrue("ringing call's Answer key", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("<Field Index=\"0\" Name=\"Answer\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        await("state " + id + " 1 5");
+        UiDriver.push("Key:Speaker");
+        await("state " + id + " 1 1");
+    }
+
     /** The keys sent again at each registration stay the same keys: 35 registrations take no line-key position past the call screen's 36. */
     @Test
     public void keysSentAgainAtEachRegistrationTakeNoNewPosition() throws Exception {

@@ -517,6 +517,8 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
             reportHook(true);
         else if (user && oldState != MediaMgrSM.IDLE && newState == MediaMgrSM.IDLE)
             reportHook(false);
+        else if (event == MediaMgrSM.SPEAKER_ON && newState != MediaMgrSM.IDLE)
+            reportedOffHook = true; // the call control put the call on the speaker: the Speaker key's on hook is reported
         else if (newState == MediaMgrSM.IDLE)
             reportedOffHook = false; // the call control idled the phone (media ended): the next lift is reported
     }
