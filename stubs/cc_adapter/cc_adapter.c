@@ -13,9 +13,9 @@
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
  * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
- * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered or
+ * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered, resumed or
  * ringing out while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on,
- * and off again when it ends.
+ * and off again when it ends (a hold releases it).
  * Test hook: the system property cc_adapter.control names a file; each line appended to it is a
  * command of the far side, and every event is appended to <file>.log:
  *   incoming <line> <number> [name]   an incoming call rings the line
@@ -193,6 +193,7 @@ static void state(call_t *c, int s)
 {
     if ((c->state == 5) != (s == 5)) media(c, s == 5);
     c->state = s;
+    if (s == 6) c->spk = 0;                                       /* the hold released the speaker */
     logf_("state %d %d %d", c->id, c->line, s);
     up("uiCallState", "(IIII)V", c->id, c->line, s, 0);
 }
@@ -271,8 +272,8 @@ static void dial(call_t *c)
 static void answer(call_t *c)
 {
     up("mediaRingStop", "(I)I", c->line);
-    speaker(c);
     holdOthers(c);
+    speaker(c);
     state(c, 5);
 }
 
@@ -311,7 +312,7 @@ static void softkey(call_t *c, int line, int code, const char *name)
         break;
     case 8: if (c && c->state == 12 && c->num[0]) { c->num[strlen(c->num) - 1] = 0; up("uiDeleteLastDigit", "(II)V", c->id, c->line); } break;
     case 9: if (c) end(c); break;
-    case 10: if (c && c->state == 6) { holdOthers(c); state(c, 5); } break;
+    case 10: if (c && c->state == 6) { holdOthers(c); speaker(c); state(c, 5); } break;
     case 11: if (c && c->state == 3) answer(c); break;
     case 69: dnd = !dnd; up("uiSetDND", "(ZZ)V", dnd ? JNI_TRUE : JNI_FALSE, JNI_FALSE); break;
     case 100: if (c && (c->state == 0 || c->state == 12) && c->num[0]) dial(c); break;
@@ -394,7 +395,7 @@ static void handle(ev *e)
         break; }
     case E_OFFHOOK:
         if (c && c->state == 3) answer(c);
-        else if (c && c->state == 6) { holdOthers(c); state(c, 5); }
+        else if (c && c->state == 6) { holdOthers(c); speaker(c); state(c, 5); }
         else if (!c) offhook(e->call, e->line);
         break;
     case E_ONHOOK: if (c && c->state != 3) end(c); break;
