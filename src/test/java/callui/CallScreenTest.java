@@ -641,7 +641,7 @@ public class CallScreenTest {
             public boolean ok() {
                 CallItemDisplay row = firstRow();
                 return row != null && row.displayLocation != null
-                    && row.displayLocation.getY() >= Skin.menuRow0Bounds.getY() + Skin.menuRow0Bounds.getHeight();
+                    && row.displayLocation.getY() >= Skin.menuRow1Bounds.getY() - Skin.lineWindow.getBounds().getY();
             }
         }, 10000));
     }
@@ -696,13 +696,13 @@ public class CallScreenTest {
     @Test
     public void scrollingALinesCallsLeavesItsLabelRow() throws Exception {
         threeCalls();
-        Rect label = new Rect(Skin.menuRow0Bounds, Skin.lineWindow.getBounds().getPosition());
+        Rect label = new Rect(Skin.menuRow0Bounds);
         assertTrue("label row drawn", UiDriver.drawnIn(label));
         UiDriver.push("Key:NavUp");
         UiDriver.push("Key:NavUp");
         assertTrue("first call scrolled in", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY();
+                return firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY() - Skin.lineWindow.getBounds().getY();
             }
         }, 10000));
         UiDriver.push("Key:NavDwn");
@@ -723,7 +723,7 @@ public class CallScreenTest {
         assertTrue("held call in the first row", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return linePage() != null && linePage().getList().size() == 2
-                    && firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY();
+                    && firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY() - Skin.lineWindow.getBounds().getY();
             }
         }, 10000));
         Rect text = new Rect(Skin.menuItemFullBounds, firstRow().displayLocation);

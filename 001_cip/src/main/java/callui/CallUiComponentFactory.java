@@ -22,8 +22,8 @@ public final class CallUiComponentFactory implements DataProvider {
             // The group takes its bounds from the line window skin part itself, its rows starting
             // under the first line label's row so that the label stays readable above the calls.
             Rect body = Skin.lineWindow.getBounds();
-            return new ViewState(new Rect(body.getX(), Skin.menuRow1Bounds.getY(), body.getWidth(),
-                    body.getHeight() - Skin.menuRow1Bounds.getY()), Skin.lineWindow);
+            int top = Skin.menuRow1Bounds.getY() - body.getY();
+            return new ViewState(new Rect(body.getX(), top, body.getWidth(), body.getHeight() - top), Skin.lineWindow);
         }
         
         @Override

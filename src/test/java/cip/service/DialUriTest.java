@@ -257,13 +257,13 @@ public class DialUriTest {
     }
 
     /**
-     * The points of a row of the line window (relative to the row, right of the line's state icon) that are drawn in
-     * another colour than the row's background (its right end): the text of a line's label row.
+     * The points of a row of the line window (the row as it lies on the screen; relative to the row, right of the line's
+     * state icon) that are drawn in another colour than the row's background (its right end): the text of a line's label row.
      */
     private static Set<Integer> rowInk(int index) {
         BufferedImage screen = R2d.getScreenImage();
         Rect window = Skin.lineWindow.getBounds(), row = Skin.getMenuRowBounds()[index];
-        int top = window.getY() + row.getY(), background = screen.getRGB(window.getX() + window.getWidth() - 1, top + row.getHeight() / 2);
+        int top = row.getY(), background = screen.getRGB(window.getX() + window.getWidth() - 1, top + row.getHeight() / 2);
         Set<Integer> ink = new HashSet<Integer>();
         for (int y = 0; y < row.getHeight(); y++) {
             for (int x = 20; x < window.getWidth(); x++) {

@@ -195,8 +195,8 @@ public class SettingsWebTest {
                 return showsUnder(idle);
             }
         }, 5000));
-        // above the line label: no stray line at idle, no band on the call screen of New call
-        final cip.g3.display.Rect top = new cip.g3.display.Rect(0, 22, 262, 23), row = new cip.g3.display.Rect(0, 70, 262, 16);
+        // beside the line label in the first row: no stray line at idle, no band on the call screen of New call
+        final cip.g3.display.Rect top = new cip.g3.display.Rect(150, 22, 112, 21), row = new cip.g3.display.Rect(0, 70, 262, 16);
         assertTrue("idle top in place", showsUnder(top));
         UiDriver.push("Key:Soft2");
         try {

@@ -178,8 +178,8 @@ public class SipCallTest {
             public boolean ok() {
                 // row 3 (key 4) differs from row 5, where no key is
                 Rect window = Skin.lineWindow.getBounds();
-                int y3 = window.getY() + Skin.getMenuRowBounds()[3].getY();
-                int y5 = window.getY() + Skin.getMenuRowBounds()[5].getY();
+                int y3 = Skin.getMenuRowBounds()[3].getY();
+                int y5 = Skin.getMenuRowBounds()[5].getY();
                 BufferedImage screen = R2d.getScreenImage();
                 for (int x = window.getX(); x < window.getX() + window.getWidth(); x++) {
                     for (int y = 0; y < 21; y++) {

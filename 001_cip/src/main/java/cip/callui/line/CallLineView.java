@@ -154,7 +154,7 @@ public class CallLineView extends ComponentBase
         }
         Container c = (Container)r.container;
         // the row of the line, or the page's first row while the line's page is in front
-        Rect b = page == this ? new Rect(Skin.getMenuRowBounds()[0]) : (Rect)r.bounds;
+        Rect b = page == this ? new Rect(Skin.getMenuRowBounds()[0]).translateY(-c.getBounds().getY()) : (Rect)r.bounds;
         Point p = b.getLocation();
         if (!p.equals(drawnAt))
         {

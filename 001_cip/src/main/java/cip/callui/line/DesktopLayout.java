@@ -66,8 +66,9 @@ public final class DesktopLayout extends DisplayLayout
         // Skin.getMenuRowBounds() must return at least maxSlots rectangles.
         slots = new ViewState[maxSlots];
         Rect arect[] = Skin.getMenuRowBounds();
+        // the rows lie on the screen; the slots take them in the line window's own coordinates
         for(int i = 0; i < maxSlots; i++)
-            slots[i] = new ViewState(arect[i], callback);
+            slots[i] = new ViewState(new Rect(arect[i]).translateY(-callback.getBounds().getY()), callback);
 
         // The background is drawn first, so the later redraw shows it under the slots.
         Skin.screenBuffer.draw(callback.getLocalBounds(), callback.getCanvas(), Point.ORIGIN, 0);
@@ -154,7 +155,7 @@ public final class DesktopLayout extends DisplayLayout
     {
         ViewState viewstate = slots[i];
         Container container = (Container)viewstate.container;
-        Rect rect = (Rect)viewstate.bounds;
+        Rect rect = new Rect((Rect)viewstate.bounds, container.getBounds().getPosition()); // the row on the screen
         Point point = rect.getLocation();
         Skin.screenBuffer.drawBackgroundRegion(rect, container.getBounds(), point, 1024);
     }

@@ -78,9 +78,10 @@ public final class HeldCallDisplay extends DisplayBase
     {
         ((CallViewSkin)value).full.draw(area, container.getCanvas(), Point.ZERO, 0);
     
-        // the title area shows what lies under the line window (the wallpaper in place)
+        // the title area is the top bar's, on the screen above the line window: in the window's
+        // coordinates it lies above the window and leaves the line's label row in the first row drawn
         if(drawEvent != null)
-            Skin.screenBuffer.draw((Rect)drawEvent.getData(), container.getCanvas(), ((Rect)drawEvent.getData()).getLocation(), 0);
+            Skin.screenBuffer.draw((Rect)drawEvent.getData(), container.getCanvas(), ((Rect)drawEvent.getData()).getLocation().translate(0, -container.getBounds().getY()), 0);
     }
     
     
