@@ -65,9 +65,10 @@ public class DialUriTest {
 
     @Before
     public void registered() throws Exception {
-        // the served configuration with a second calling line (button 2)
+        // the served configuration with a second calling line (button 2) and one on the last row (button 8)
         StartedProgram.serveConfig("dial-tftp", "<line button=\"4\">", "<line button=\"2\">"
-            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
+            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"8\">"
+            + "<featureID>9</featureID><name>1008</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
         // digits typed off hook wait for Dial
         System.setProperty("cc_adapter.digitms", "60000");
         StartedProgram.start();
@@ -211,6 +212,17 @@ public class DialUriTest {
         tell("hangup");
         assertTrue("line 1's held call in front", softKeyShown("Resume"));
         assertPageShows(1, "1001", line1);
+    }
+
+    /** The idle page draws the row of the line on button 8, the last of its eight rows. */
+    @Test
+    public void eighthLineRowIsDrawn() throws Exception {
+        UiDriver.push("Display:On");
+        assertTrue("eighth row drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() == null && !rowInk(7).isEmpty();
+            }
+        }, 10000));
     }
 
     /** The line page in front of the call screen, or null. */
