@@ -65,9 +65,10 @@ public class DialUriTest {
 
     @Before
     public void registered() throws Exception {
-        // the served configuration with a second calling line (button 2)
+        // the served configuration with a second calling line (button 2) and one on the last row (button 8)
         StartedProgram.serveConfig("dial-tftp", "<line button=\"4\">", "<line button=\"2\">"
-            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
+            + "<featureID>9</featureID><name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"8\">"
+            + "<featureID>9</featureID><name>1008</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
         // digits typed off hook wait for Dial
         System.setProperty("cc_adapter.digitms", "60000");
         StartedProgram.start();
@@ -213,6 +214,17 @@ public class DialUriTest {
         assertPageShows(1, "1001", line1);
     }
 
+    /** The idle page draws the row of the line on button 8, the last of its eight rows. */
+    @Test
+    public void eighthLineRowIsDrawn() throws Exception {
+        UiDriver.push("Display:On");
+        assertTrue("eighth row drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return linePage() == null && !rowInk(7).isEmpty();
+            }
+        }, 10000));
+    }
+
     /** The line page in front of the call screen, or null. */
     private static LineModel linePage() {
         ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("callui");
@@ -257,13 +269,13 @@ public class DialUriTest {
     }
 
     /**
-     * The points of a row of the line window (relative to the row, right of the line's state icon) that are drawn in
-     * another colour than the row's background (its right end): the text of a line's label row.
+     * The points of a row of the line window (the row as it lies on the screen; relative to the row, right of the line's
+     * state icon) that are drawn in another colour than the row's background (its right end): the text of a line's label row.
      */
     private static Set<Integer> rowInk(int index) {
         BufferedImage screen = R2d.getScreenImage();
         Rect window = Skin.lineWindow.getBounds(), row = Skin.getMenuRowBounds()[index];
-        int top = window.getY() + row.getY(), background = screen.getRGB(window.getX() + window.getWidth() - 1, top + row.getHeight() / 2);
+        int top = row.getY(), background = screen.getRGB(window.getX() + window.getWidth() - 1, top + row.getHeight() / 2);
         Set<Integer> ink = new HashSet<Integer>();
         for (int y = 0; y < row.getHeight(); y++) {
             for (int x = 20; x < window.getWidth(); x++) {
