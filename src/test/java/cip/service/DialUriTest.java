@@ -370,6 +370,28 @@ public class DialUriTest {
         await("dial " + two + " 4567");
     }
 
+    /**
+     * A digit typed on the page of a line whose call was dialled while the other line's page was in front reaches no
+     * call of the other line: the other line's call dials only its own digits.
+     */
+    @Test
+    public void digitOnAPageWhoseCallNoLongerDialsReachesNoOtherLine() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:Line2");
+        String two = await("state (\\d+) 2 0").group(1);
+        UiDriver.push("Key:KeyPad2");
+        UiDriver.push("Key:KeyPad2");
+        assertEquals(0, UiDriver.status(UiDriver.push("DialLine:1:11")));
+        await("dial \\d+ 11");
+        UiDriver.push("Key:Line1");
+        assertTrue("line 1's page in front", pageShows(1, "End call"));
+        UiDriver.push("Key:KeyPad9");
+        UiDriver.push("Key:Line2");
+        assertTrue("line 2's page in front", pageShows(2, "Dial"));
+        UiDriver.push("Key:Soft1");
+        await("dial " + two + " 22");
+    }
+
     /** The dial row's text field of line 1's page in front, or null. */
     private static TextWidget dialField() {
         LineModel page = linePage();

@@ -437,9 +437,12 @@ public class LineModel extends ListForm implements FeatureHandler {
         visible = true;
         // the selected call's status and soft keys, which changed unseen while the page was not in front
         setupView();
-        // the digits typed go to the dialling call of the page in front, not to one behind it
+        // the digits typed go to the dialling call of the page in front, not to one behind it;
+        // a page whose call does not dial leaves them to no other line's call
         if (getState().isDialing()) {
             OverViewContainer.registerKeyPadListener(getCallViewById(selectedKey).getCallAgent());
+        } else {
+            OverViewContainer.unregisterKeyPadListener(null);
         }
         // the page cleared the line window: its line's label row is drawn above its calls, and the
         // other lines' rows are not drawn over them
