@@ -344,6 +344,51 @@ public class DirectoriesTest {
         }
     }
 
+    /** Directories in front, scrolled to Placed Calls, keeps its title in the top bar over a re-registration (the call control's soft restart). */
+    @Test
+    public void titleStaysOverAReRegistration() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        final ComponentModel idle = ((ComponentApplication) SystemManager.getModuleByShortName("callui")).overview.group;
+        try {
+            StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+            assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus() && front(app) instanceof DirMenuModel && UiDriver.takesNavigationKeys(front(app));
+                }
+            }, 5000));
+            UiDriver.push("Key:NavDwn");
+            UiDriver.push("Key:NavDwn");
+            assertTrue("title drawn", UiDriver.shows(Skin.topBarBounds, 0xFFFFFF));
+            final Vector pages = new Vector();
+            for (java.util.Enumeration e = idle.getChildren(); e.hasMoreElements();)
+                pages.addElement(e.nextElement());
+            StartedProgram.tell("reset 2");
+            // the line comes again with a page of its own once the old one's row has left the idle page
+            assertTrue("line again", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    for (java.util.Enumeration e = idle.getChildren(); e.hasMoreElements();) {
+                        Object page = e.nextElement();
+                        boolean known = false;
+                        for (int i = 0; i < pages.size(); i++)
+                            known |= pages.elementAt(i) == page; // by identity: the line's new page has the old one's name
+                        if (!known)
+                            return true;
+                    }
+                    return false;
+                }
+            }, 30000));
+            assertTrue("Directories in front", front(app) instanceof DirMenuModel && app.isInFocus());
+            assertTrue("title drawn again", UiDriver.shows(Skin.topBarBounds, 0xFFFFFF));
+        } finally {
+            close(app);
+            DemoApps.release();
+        }
+    }
+
     /** Closes Directories and waits until it has left the focus, so that the next test opens it anew. */
     private static void close(final ComponentApplication app) throws Exception {
         UiDriver.push("Init:Directories");

@@ -711,6 +711,11 @@ public final class Skin {
 	public static Surface screenBuffer;
 
 	/**
+	 * The title of the page in front, which the top bar shows; null until a page draws one.
+	 */
+	private static String title;
+
+	/**
 	 * Common control images
 	 */
 	public static Resource throbberImage;
@@ -1622,6 +1627,7 @@ public final class Skin {
 		// the old one.
 		screenBuffer.release();
 		screenBuffer = null;
+		title = null;
 
 		callBubbleImage.release();
 		callBubbleImage = null;
@@ -1802,6 +1808,9 @@ public final class Skin {
 
 		// draw top bar
 		screenBuffer.drawAtPoint(Skin.topBarBounds, Point.ZERO, ColorValue.BLACK, 0, 4);
+		// with the title of the page in front in it again
+		if (title != null)
+			screenBuffer.drawText(title, titleFont, ColorValue.WHITE, ColorValue.DEFAULT_SHADOW, titleBounds, Point.ZERO, 0);
 
 		// render initial screen
 		renderer.render(screenBuffer);
@@ -1815,6 +1824,7 @@ public final class Skin {
 	public static void drawTitle(String title) {
 		if (screenBuffer == null || renderer == null)
 			return;
+		Skin.title = title;
 		screenBuffer.drawAtPoint(Skin.topBarBounds, Point.ZERO, ColorValue.BLACK, 0, 4);
 		screenBuffer.drawText(title, titleFont, ColorValue.WHITE, ColorValue.DEFAULT_SHADOW, titleBounds, Point.ZERO, 0);
 		screenBuffer.copyRegion(topBarBounds, renderer.getGraphics(), Point.ZERO, Point.ZERO, 0);
