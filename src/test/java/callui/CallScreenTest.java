@@ -21,9 +21,15 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,6 +169,79 @@ public class CallScreenTest {
                 return !UiDriver.isShowing(Skin.lineWindow.getBounds(), BAND);
             }
         }, 5000));
+    }
+
+    /**
+     * A wallpaper pushed over a connected call's page leaves the page its title and its call's row (the row's band
+     * is not painted over); the idle page shows the wallpaper once it comes back.
+     */
+    @Test
+    public void wallpaperPushedOverACallLeavesItsPage() throws Exception {
+        assertTrue("configuration applied", StartedProgram.waitForConfig(15000));
+        BufferedImage image = new BufferedImage(320, 212, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 212; y++) {
+            for (int x = 0; x < 320; x++) {
+                image.setRGB(x, y, WALLPAPER);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        final byte[] body = png.toByteArray();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws java.io.IOException {
+                x.sendResponseHeaders(200, body.length);
+                OutputStream o = x.getResponseBody();
+                o.write(body);
+                o.close();
+            }
+        });
+        images.start();
+        try {
+            UiDriver.push("Display:On");
+            String id = answered();
+            assertTrue("call's row and title drawn", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return firstRow() != null && UiDriver.isShowing(row(), BAND) && UiDriver.isShowing(Skin.topBarBounds, 0xFFFFFF);
+                }
+            }, 10000));
+            BufferedImage call = R2d.getScreenImage();
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/Green.png";
+            Loopback answer = Loopback.post("Execute", "<setBackground><background><image>" + url + "</image><icon>" + url
+                + "</icon></background></setBackground>", null);
+            assertTrue(answer.body, answer.body.indexOf("Success") != -1);
+            assertTrue("wallpaper shown", UiDriver.shows(Skin.lineWindow.getBounds(), WALLPAPER));
+            assertEquals("call's row painted over", 0, bandLeft(call, R2d.getScreenImage()));
+            assertTrue("title drawn", UiDriver.isShowing(Skin.topBarBounds, 0xFFFFFF));
+            tell("hangup");
+            await("state " + id + " 1 1");
+            idleLineShowsItsSoftKeys();
+            assertTrue("idle page over the wallpaper", UiDriver.shows(Skin.lineWindow.getBounds(), WALLPAPER));
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    /** The colour of the wallpaper pushed. */
+    private static final int WALLPAPER = 0x00C000;
+
+    /** The first call row's area on the screen. */
+    private static Rect row() {
+        return new Rect(firstRow().displayBounds, Skin.lineWindow.getBounds().getPosition());
+    }
+
+    /** The number of pixels of the first call row's band in the screen before that no longer show it now. */
+    private static int bandLeft(BufferedImage before, BufferedImage now) {
+        Rect r = row();
+        int left = 0;
+        for (int y = r.getY(); y < Math.min(r.getY() + r.getHeight(), now.getHeight()); y++) {
+            for (int x = r.getX(); x < Math.min(r.getX() + r.getWidth(), now.getWidth()); x++) {
+                if ((before.getRGB(x, y) & 0xFFFFFF) == BAND && (now.getRGB(x, y) & 0xFFFFFF) != BAND) {
+                    left++;
+                }
+            }
+        }
+        return left;
     }
 
     /** The colour of the selected call's background (images/CallBubble.png). */

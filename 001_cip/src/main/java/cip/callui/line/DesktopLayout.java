@@ -217,14 +217,18 @@ public final class DesktopLayout extends DisplayLayout
         // The background must come before the slots, or it would cover them. Positions at or above
         // maxSlots are skipped.
         Skin.drawBackground((Resource)((DesktopProperty)property).getResource());
-        // As in onInitialize, the line window gets the new background under its slots.
-        Skin.screenBuffer.draw(callback.getLocalBounds(), callback.getCanvas(), Point.ORIGIN, 0);
+        // As in onInitialize, the line window gets the new background under its slots while this
+        // layout is attached (the idle page in front); a call's page there keeps its rows, and the
+        // idle page gets it in onInitialize when it comes back.
+        if(isBusy())
+            Skin.screenBuffer.draw(callback.getLocalBounds(), callback.getCanvas(), Point.ORIGIN, 0);
         for(int i = 0; i < slotCount; i++)
             if(slotIndices[i] < maxSlots)
                 drawSlot(slotIndices[i]);
 
         // the slots' labels are drawn again over it
-        callback.refresh();
+        if(isBusy())
+            callback.refresh();
         // The soft keys and prompt drawn on the screen are drawn again over the new background.
         R2d.getInstance().refresh();
     }
