@@ -246,6 +246,35 @@ public class SccpCallTest {
         }
     }
 
+    /** Line key 1 with no audio device in use: the dial tone plays on the speaker, the call connects there, one Speaker press ends it. */
+    @Test
+    public void lineKeyCallIsOnTheSpeaker() throws Exception {
+        registered(true);
+        call("push Key:Line1");
+        try {
+            callState(1);
+            assertTrue("dial tone on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return !call("tone").equals("0") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+                }
+            }, 10000));
+            String[] keys = {"4", "3", "2", "1", "Pound"};
+            for (int i = 0; i < keys.length; i++) {
+                call("push Key:KeyPad" + keys[i]);
+            }
+            callState(5);
+            assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+                }
+            }, 10000));
+            call("push Key:Speaker");
+            callState(2);
+        } finally {
+            cm.hangUp();
+        }
+    }
+
     private static void muted(final String on) throws Exception {
         assertTrue("muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {

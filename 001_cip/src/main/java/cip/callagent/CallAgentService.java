@@ -966,6 +966,18 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             // off hook answers a call ringing on another line instead: no new call comes
             lineKeyOffHook = line != LineItem.NONE && getAlertingCall() == null ? line : null;
         }
+        // with no handset, headset or speaker in use the call goes to the speaker, as the Speaker key's call does
+        if (((cip.props.IntegerProperty) SystemManager.getPropertyManager()
+            .getProperty("device.settings.mediamanager.activeaudiopath")).getValue() == 0)
+            try
+            {
+                ((cip.mmgr.IMediaManagerStreaming) SystemManager.getModuleForClass(cip.mmgr.IMediaManagerStreaming.class)
+                    .getInterface(cip.mmgr.IMediaManagerStreaming.class)).setSpeakerMode(true);
+            }
+            catch (cip.mmgr.MediaManagerException e)
+            {
+                log(LogLevel.WARN, "speaker: " + e.getMessage());
+            }
         lineRequest(line, CallAgentState.OFF_HOOK);
     }
 
