@@ -4,7 +4,9 @@
  * acks, button template with one line and one speed dial, line label, softkey template and sets (the on-hook
  * set selected once registered), time), places the calls the phone dials (ring back, then answered after a while) and can offer a
  * call to the phone; calls get their state, parties, softkeys, tones, ringer and RTP channels (a call
- * answered or placed while the phone is on hook turns its speaker on).
+ * answered or placed while the phone is on hook turns its speaker on). Soft keys: Redial dials the last number
+ * dialled, NewCall opens a call as off hook does, Hold and Resume hold and resume the call with its media,
+ * Answer and EndCall answer and end it.
  * Run: java cip.sccp.CallManagerStandIn [port] - then type "offer <number> <name>", "hangup",
  * "keepalive off|on", "reset" or "quit". Tests use the same methods. Settings (system
  * properties): cip.sccp.cm.version (highest protocol version, 17), cip.sccp.cm.keepalive (s, 30),
@@ -49,6 +51,8 @@ public final class CallManagerStandIn
     private int call;
     private int callState;
     private String farNumber = "";
+    /** The last number the phone dialled (Redial dials it) */
+    private String lastDialled = "";
     private final StringBuffer digits = new StringBuffer();
     private int nextCall = 100;
     /** Whether the phone is off hook (hook switch or audio key); a call answered or placed on hook goes to its speaker */
@@ -275,10 +279,18 @@ public final class CallManagerStandIn
                 if (call != 0)
                     end();
                 break;
-            case 0x0026: // softkey event: event, line, call
+            case 0x0026: // softkey event (template index): event, line, call (0: the on-hook set)
                 int event = r.readInt();
-                r.readInt();
-                if (r.readInt() == call && call != 0)
+                int line = r.readInt();
+                int ref = r.readInt();
+                if (event == 1 && lastDialled.length() > 0 && (ref == 0 && call == 0 || ref == call && callState == 1))
+                    dial(lastDialled, line); // Redial
+                else if (event == 2 && ref == 0 && call == 0)
+                {
+                    speaker(); // NewCall: a call opened as off hook opens it, on the speaker
+                    offHook(line, 0);
+                }
+                else if (ref == call && call != 0)
                 {
                     if (event == 6 && callState == 4)
                     {
@@ -287,6 +299,13 @@ public final class CallManagerStandIn
                     }
                     else if (event == 7)
                         end();
+                    else if (event == 3 && callState == 5)
+                        hold();
+                    else if (event == 8 && callState == 8)
+                    {
+                        speaker(); // Resume: connected again, its channels opened again, on the speaker when on hook
+                        connect();
+                    }
                 }
                 break;
             case 0x0022: // open receive channel ack: status, address, port, party, call
@@ -321,8 +340,8 @@ public final class CallManagerStandIn
         send(w);
     }
 
-    /** Sets: 0 on hook, 1 connected, 3 ring in, 4 off hook (1-based template indexes) */
-    private static final int[][] SETS = { { 1, 2, 5 }, { 3, 4, 7 }, { 8, 7 }, { 6, 7 }, { 1, 7 } };
+    /** Sets: 0 on hook, 1 connected, 2 on hold, 3 ring in, 4 off hook (1-based template indexes) */
+    private static final int[][] SETS = { { 1, 2 }, { 3, 7 }, { 8, 7 }, { 6, 7 }, { 1, 7 } };
 
     private void softkeySets()
     {
@@ -430,6 +449,7 @@ public final class CallManagerStandIn
             call = nextCall++;
         }
         farNumber = number;
+        lastDialled = number;
         tone(0);
         state(12);
         send(new DataWriter(0x011D).writeString(number, 24).writeInt(1).writeInt(call));
@@ -516,16 +536,28 @@ public final class CallManagerStandIn
             end();
     }
 
+    /** Stops the call's media (stop transmission, close the receive channel). */
+    private void closeMedia()
+    {
+        send(new DataWriter(0x008B).writeInt(call).writeInt(call + 1000).writeInt(call));
+        DataWriter w = new DataWriter(0x0106).writeInt(call).writeInt(call + 1000);
+        send(version >= 5 ? w.writeByte(call) : w);
+    }
+
+    /** Holds the connected call: its media closed, state on hold (the phone releases its speaker). */
+    private void hold()
+    {
+        closeMedia();
+        state(8);
+        offHooked = false;
+    }
+
     private void end()
     {
         tone(0);
         send(new DataWriter(0x0085).writeInt(1).writeInt(1).writeInt(1).writeInt(call));
         if (callState == 5)
-        {
-            send(new DataWriter(0x008B).writeInt(call).writeInt(call + 1000).writeInt(call));
-            DataWriter w = new DataWriter(0x0106).writeInt(call).writeInt(call + 1000);
-            send(version >= 5 ? w.writeByte(call) : w);
-        }
+            closeMedia();
         state(2);
         offHooked = false;
     }

@@ -225,7 +225,7 @@ public class SccpCallTest {
             }
         }, 10000));
         softKey(1, 5);
-        softKey(3, 2);
+        softKey(2, 2);
     }
 
     /** Off hook shows the call the manager opens for it, with its soft keys: EndCall ends it. */
@@ -270,6 +270,18 @@ public class SccpCallTest {
             }, 10000));
             call("push Key:Speaker");
             callState(2);
+        } finally {
+            cm.hangUp();
+        }
+    }
+
+    /** The idle page's NewCall soft key goes to the manager (call reference 0), which opens a call; EndCall ends it. */
+    @Test
+    public void idleSoftKeyReachesTheManager() throws Exception {
+        registered(true);
+        try {
+            softKey(2, 1);
+            softKey(2, 2);
         } finally {
             cm.hangUp();
         }

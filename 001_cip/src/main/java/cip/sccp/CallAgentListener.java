@@ -152,7 +152,7 @@ final class CallAgentListener implements CallAgentCallbacks {
             // A service key the call manager gave opens its URL in Services.
             Launcher.registerWithDefault(((FeatureButton)feature).getUrl());
          } else if(feature.getClass() == AppDescriptor.class) {
-            // A softkey the call manager gave a call goes back to it as that call's softkey event.
+            // A softkey the call manager gave a call (or the on-hook set) goes back to it as that call's (call 0's) softkey event.
             HomeCallHandle call = CallController.instance().getCallOf(feature);
             if(call != null) {
                this.ccApi.primaryConnection.sendSoftkeyEvent(((Integer)feature.getData()).intValue(), call);

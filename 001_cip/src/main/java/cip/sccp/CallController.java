@@ -320,7 +320,8 @@ final class CallController implements CallAgentFeatures
     {
         synchronized (this)
         {
-            if (lines.containsKey(new Integer(call.getId())))
+            // the on-hook set (call reference 0) is kept as well: its keys go back with call reference 0
+            if (call.getId() == 0 || lines.containsKey(new Integer(call.getId())))
             {
                 this.softkeys.put(new Integer(call.getId()), softkeys);
             }
