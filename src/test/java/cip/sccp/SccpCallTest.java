@@ -225,7 +225,7 @@ public class SccpCallTest {
             }
         }, 10000));
         softKey(1, 5);
-        softKey(3, 2);
+        softKey(2, 2);
     }
 
     /** Off hook shows the call the manager opens for it, with its soft keys: EndCall ends it. */
@@ -243,6 +243,47 @@ public class SccpCallTest {
             softKey(2, 2);
         } finally {
             call("key 7 7");
+        }
+    }
+
+    /** Line key 1 with no audio device in use: the dial tone plays on the speaker, the call connects there, one Speaker press ends it. */
+    @Test
+    public void lineKeyCallIsOnTheSpeaker() throws Exception {
+        registered(true);
+        call("push Key:Line1");
+        try {
+            callState(1);
+            assertTrue("dial tone on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return !call("tone").equals("0") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+                }
+            }, 10000));
+            String[] keys = {"4", "3", "2", "1", "Pound"};
+            for (int i = 0; i < keys.length; i++) {
+                call("push Key:KeyPad" + keys[i]);
+            }
+            callState(5);
+            assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+                }
+            }, 10000));
+            call("push Key:Speaker");
+            callState(2);
+        } finally {
+            cm.hangUp();
+        }
+    }
+
+    /** The idle page's NewCall soft key goes to the manager (call reference 0), which opens a call; EndCall ends it. */
+    @Test
+    public void idleSoftKeyReachesTheManager() throws Exception {
+        registered(true);
+        try {
+            softKey(2, 1);
+            softKey(2, 2);
+        } finally {
+            cm.hangUp();
         }
     }
 
