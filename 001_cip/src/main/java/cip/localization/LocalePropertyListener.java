@@ -36,11 +36,10 @@ class LocalePropertyListener implements IPropertyListener {
 
                 // Take the appropriate action based on new state.
                 switch(manager.userLocaleState) {
-                // State 1 (a new locale applied) asks for the refresh that ends the update, so the
-                // screens take its phrases; state 2 clears it and reloads. State 3 starts that
-                // property's update.
+                // States 1 and 2 clear refreshPending, and state 2 also reloads. State 3 starts
+                // that property's update.
                 case 1:
-                    manager.refreshPending = true;
+                    manager.refreshPending = false;
                     break;
                 case 2:
                     manager.refreshPending = false;
