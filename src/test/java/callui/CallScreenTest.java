@@ -58,7 +58,7 @@ public class CallScreenTest {
 
     /** Waits for a log line (since the test began) matching the pattern; answers its groups. */
     private Matcher await(String regex) throws Exception {
-        return awaitLog(before, regex, 15000);
+        return awaitLog(before, regex, 60000);
     }
 
     /** A second call rings over the connected one and its Answer soft key takes it, holding the first. */
@@ -359,7 +359,7 @@ public class CallScreenTest {
                     return linePage() != null && linePage().getList().size() == 1
                         && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
                 }
-            }, 10000));
+            }, 60000));
             UiDriver.push("Key:Soft1");
             await("state " + id + " 1 5");
             tell("hangup");

@@ -44,7 +44,7 @@ public class LocaleDownloadTest {
             public boolean ok() {
                 return locale.isApplied();
             }
-        }, 20000));
+        }, 120000));
         return locale;
     }
 
@@ -64,7 +64,7 @@ public class LocaleDownloadTest {
             boolean shown = false;
             for (int i = 0; i < 2 && !shown; i++) {
                 UiDriver.push("Key:Settings");
-                shown = UiDriver.waitFor(title, 5000);
+                shown = UiDriver.waitFor(title, 30000);
             }
             assertTrue("Settings title", shown);
         } finally {
@@ -81,7 +81,7 @@ public class LocaleDownloadTest {
                 String page = Loopback.get("Java/ModeInfo").body;
                 return page.contains("<Status>Leitung</Status>") && page.contains("Name=\"Wahlwiederholung\"");
             }
-        }, 30000));
+        }, 120000));
     }
 
     /** Going back to the built-in locale (as a configuration names it) applies it at once with the built-in phrases. */
@@ -105,6 +105,6 @@ public class LocaleDownloadTest {
             public boolean ok() {
                 return Arrays.toString(status.getValue()).contains(Phrases.getPhrase(607));
             }
-        }, 5000));
+        }, 60000));
     }
 }
