@@ -25,7 +25,7 @@ import org.junit.Test;
 public class LocaleDownloadTest {
     @Before
     public void start() throws Exception {
-        // the served configuration names no user locale, so the soft reset after a download leaves the locale a test set
+        // the served configuration names no user locale, so a restart leaves the locale a test set
         StartedProgram.serveConfig("locale-tftp", "<userLocale><name>English_United_States</name><langCode>en_US</langCode>"
             + "<version>Built-In</version><winCharSet>utf-8</winCharSet></userLocale>", "");
         File jar = new File("locale-tftp/German_Germany/ipc-sip.jar");
@@ -60,13 +60,8 @@ public class LocaleDownloadTest {
             }
         };
         try {
-            // a key pressed while the locale's soft reset is still going is not taken: the key is pressed again
-            boolean shown = false;
-            for (int i = 0; i < 2 && !shown; i++) {
-                UiDriver.push("Key:Settings");
-                shown = UiDriver.waitFor(title, 30000);
-            }
-            assertTrue("Settings title", shown);
+            UiDriver.push("Key:Settings");
+            assertTrue("Settings title", UiDriver.waitFor(title, 60000));
         } finally {
             UiDriver.push("Init:Settings");
         }
