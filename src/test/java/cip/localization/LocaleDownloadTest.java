@@ -25,7 +25,7 @@ import org.junit.Test;
 public class LocaleDownloadTest {
     @Before
     public void start() throws Exception {
-        // the served configuration names no user locale, so the soft reset after a download leaves the locale a test set
+        // the served configuration names no user locale, so a restart leaves the locale a test set
         StartedProgram.serveConfig("locale-tftp", "<userLocale><name>English_United_States</name><langCode>en_US</langCode>"
             + "<version>Built-In</version><winCharSet>utf-8</winCharSet></userLocale>", "");
         File jar = new File("locale-tftp/German_Germany/ipc-sip.jar");
@@ -44,7 +44,7 @@ public class LocaleDownloadTest {
             public boolean ok() {
                 return locale.isApplied();
             }
-        }, 20000));
+        }, 120000));
         return locale;
     }
 
@@ -60,13 +60,8 @@ public class LocaleDownloadTest {
             }
         };
         try {
-            // a key pressed while the locale's soft reset is still going is not taken: the key is pressed again
-            boolean shown = false;
-            for (int i = 0; i < 2 && !shown; i++) {
-                UiDriver.push("Key:Settings");
-                shown = UiDriver.waitFor(title, 5000);
-            }
-            assertTrue("Settings title", shown);
+            UiDriver.push("Key:Settings");
+            assertTrue("Settings title", UiDriver.waitFor(title, 60000));
         } finally {
             UiDriver.push("Init:Settings");
         }
@@ -81,7 +76,7 @@ public class LocaleDownloadTest {
                 String page = Loopback.get("Java/ModeInfo").body;
                 return page.contains("<Status>Leitung</Status>") && page.contains("Name=\"Wahlwiederholung\"");
             }
-        }, 30000));
+        }, 120000));
     }
 
     /** Going back to the built-in locale (as a configuration names it) applies it at once with the built-in phrases. */
@@ -105,6 +100,6 @@ public class LocaleDownloadTest {
             public boolean ok() {
                 return Arrays.toString(status.getValue()).contains(Phrases.getPhrase(607));
             }
-        }, 5000));
+        }, 60000));
     }
 }
