@@ -193,7 +193,7 @@ public class CallHistoryTest {
         try {
             UiDriver.push("Display:On");
             openPlacedCalls(app, placed);
-            assertTrue("rows shown", UiDriver.drawnIn(new Rect(20, 44, 200, 20)));
+            assertTrue("rows shown", UiDriver.drawnIn(new Rect(20, 22, 200, 20)));
             UiDriver.push("Key:Soft5");
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
             assertTrue("number of calls shown", UiDriver.waitFor(new UiDriver.Check() {
@@ -205,7 +205,7 @@ public class CallHistoryTest {
             assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
             assertTrue("no rows left", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
-                    return placed.size() == 0 && !UiDriver.isDrawnIn(new Rect(0, 44, 262, 140));
+                    return placed.size() == 0 && !UiDriver.isDrawnIn(new Rect(0, 22, 262, 140));
                 }
             }, 5000));
         } finally {

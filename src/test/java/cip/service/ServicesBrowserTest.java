@@ -404,7 +404,7 @@ public class ServicesBrowserTest {
             assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
             assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + server.getAddress().getPort() + "/wrap")));
             assertTrue(waitTitle("Wrap"));
-            assertTrue("third row drawn", UiDriver.drawnIn(new Rect(17, 76, 280, 12)));
+            assertTrue("third row drawn", UiDriver.drawnIn(new Rect(17, 54, 280, 12)));
         } finally {
             server.stop(0);
         }

@@ -253,6 +253,28 @@ public class SettingsTest {
         assertTrue("mode window drawn over the background", UiDriver.drawnOver(Skin.modeWindow));
     }
 
+    /**
+     * The main menu's first row lies right under the title bar, and its five rows fit in the mode window: with the
+     * fifth focused (drawn white) the first is still shown there, not scrolled away.
+     */
+    @Test
+    public void firstRowLiesUnderTheTitleAndFiveRowsFit() throws Exception {
+        assertTrue(waitFront(SettingsRestrictionPage.class) && waitList(5));
+        push("Display:On");
+        Rect body = Skin.modeWindow.getBounds();
+        final Rect first = new Rect(body.getX(), body.getY(), body.getWidth() - 20, Skin.menuRow0Bounds.getHeight());
+        assertTrue("first row drawn right under the title bar", UiDriver.drawnIn(first));
+        for (int i = 0; i < 4; i++) {
+            push("Key:NavDwn");
+        }
+        final Rect lower = new Rect(body.getX(), first.getY() + first.getHeight(), first.getWidth(), body.getHeight() - first.getHeight());
+        assertTrue("fifth row focused, the first still shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return UiDriver.isShowing(lower, 0xFFFFFF) && UiDriver.isDrawnIn(first) && !UiDriver.isShowing(first, 0xFFFFFF);
+            }
+        }, 5000));
+    }
+
 
     /**
      * **# while locked asks for the admin password; a wrong one is refused and the settings
@@ -447,7 +469,7 @@ public class SettingsTest {
     /**
      * Select in a scrolled ring list: the default ring's list (Chirp1, Chirp2, then the six rings of
      * ringlist.xml) scrolled down to Pulse has Chirp1, the ring, scrolled out above. Select marks Pulse
-     * and leaves the top row showing Bells; scrolled back, Chirp1 is unmarked.
+     * and leaves the top row showing Chirp2; scrolled back, Chirp1 is unmarked.
      */
     @Test
     public void selectInAScrolledRingListLeavesEachRowItsOwnRing() throws Exception {
@@ -458,25 +480,25 @@ public class SettingsTest {
         for (int i = 0; i < 5; i++) {
             push("Key:NavDwn");
         }
-        assertTrue("Bells is the top row", UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("Chirp2 is the top row", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return first.equals(((AppRequest) list.getListItem(2)).getComponent().getRecord());
+                return first.equals(((AppRequest) list.getListItem(1)).getComponent().getRecord());
             }
         }, 5000));
         Thread.sleep(500);
         Rect rows = Skin.modeWindow.getBounds();
         final Rect top = new Rect(rows.getX(), rows.getY(), rows.getWidth() / 2,
-            ((Rect) ((AppRequest) list.getListItem(3)).getComponent().getRecord().bounds).getY());
-        final int[] bells = cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth());
+            ((Rect) ((AppRequest) list.getListItem(2)).getComponent().getRecord().bounds).getY());
+        final int[] chirp2 = cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth());
         push("Key:Soft1"); // Select
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return SettingsHolder.getInstance().isModified();
             }
         }, 3000));
-        assertTrue("the top row shows Bells", !UiDriver.waitFor(new UiDriver.Check() {
+        assertTrue("the top row shows Chirp2", !UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return !java.util.Arrays.equals(bells, cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth()));
+                return !java.util.Arrays.equals(chirp2, cip.g3.display.R2d.getScreenImage().getRGB(top.getX(), top.getY(), top.getWidth(), top.getHeight(), null, 0, top.getWidth()));
             }
         }, 2000));
         assertEquals(cip.ui.view.StyleConstants.selectCommand.getId(), ((AppRequest) list.getListItem(5)).getEntry().getState());

@@ -217,8 +217,8 @@ public class SettingsWebTest {
         }, 5000));
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Settings")));
         final ComponentApplication settings = (ComponentApplication) SystemManager.getModuleByShortName("settings");
-        // beside the rows' text, where the rows lie (window rows 22 to 100)
-        final cip.g3.display.Rect r = new cip.g3.display.Rect(160, 44, 90, 78);
+        // beside the rows' text, where the rows lie (window rows 0 to 78)
+        final cip.g3.display.Rect r = new cip.g3.display.Rect(160, 22, 90, 78);
         try {
             assertTrue("rows show the wallpaper in place", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
@@ -227,7 +227,7 @@ public class SettingsWebTest {
                     // the selected row's text is drawn (white)
                     boolean drawn = false;
                     for (int x = 0; x < 150; x++) {
-                        drawn |= (screen.getRGB(x, 60) & 0xFFFFFF) == 0xFFFFFF;
+                        drawn |= (screen.getRGB(x, 38) & 0xFFFFFF) == 0xFFFFFF;
                     }
                     return drawn && menu instanceof cip.comp.ListForm && ((cip.comp.ListForm) menu).getList().size() >= 3 && showsUnder(r);
                 }

@@ -14,7 +14,9 @@ public class ViewState implements Cloneable
 
 	public ViewState(Object bounds, Object container)
 	{
-		this.bounds = bounds;
+		// a window's own bounds lie in its parent: the rows drawn on the window take them in the window's coordinates
+		this.bounds = container instanceof cip.g3.display.Window && bounds == ((cip.g3.display.Window) container).getBounds()
+			? new cip.g3.display.Rect(((cip.g3.display.Window) container).getLocalBounds()) : bounds;
 		this.container = container;
 	}
 

@@ -106,7 +106,7 @@ public class MidletRunTest {
 
     /** The top of the selected row's band in the page body (200 when no band is drawn). */
     private static int bandTop(java.awt.image.BufferedImage screen) {
-        int y = 35;
+        int y = 22;
         while (y < 200 && (screen.getRGB(5, y) & 0xffffff) != 0x6e82e0) {
             y++;
         }
@@ -704,14 +704,14 @@ public class MidletRunTest {
         // typing starts once its text is drawn: the page is built on the MIDlet's thread while it already takes keys
         assertTrue("text box page", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() instanceof SymbolPickerForm && hasSoftKey() && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
+                return front() instanceof SymbolPickerForm && hasSoftKey() && dark(R2d.getScreenImage(), 10, 22, 150, 43) > 20;
             }
         }, 5000));
         UiDriver.key(1, 2);
         // the text shows at the top of the page body
         assertTrue("typed and drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 40, 150, 65) > 20;
+                return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 22, 150, 43) > 20;
             }
         }, 5000));
         final java.util.List<Item> changed = new java.util.Vector<Item>();
