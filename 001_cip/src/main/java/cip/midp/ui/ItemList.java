@@ -57,7 +57,8 @@ public class ItemList implements Scrollable {
      * Pixels of content scrolled above the top of the view.
      */
     int scrollY = 0;
-    int insetTop = Skin.titleRightBounds.getHeight();
+    // the MIDlet window lies in the page body, under the title bar: the rows start at its top
+    int insetTop = 0;
     int insetLeft = Skin.sideBarBodyBounds.getWidth() + 2;
     Rect clipBounds = null;  // cached clip bounds for layout
     /**

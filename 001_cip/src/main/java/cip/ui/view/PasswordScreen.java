@@ -177,7 +177,8 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
         // use kateCallback and the whole container.
         if (isCompact()) {
             activeArea = lineCallback;
-            panel = new Rect(Skin.lineBodyBounds);
+            // the skin's area lies on the screen; the widgets take it in the container's coordinates
+            panel = new Rect(Skin.lineBodyBounds).translateY(-container.getBounds().getY());
         } else {
             activeArea = kateCallback;
             panel = new Rect(container.getBounds());
