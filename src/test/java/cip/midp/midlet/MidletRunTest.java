@@ -373,11 +373,12 @@ public class MidletRunTest {
         for (int i = 0; i < 5; i++) {
             UiDriver.push("Key:NavDwn");
         }
+        // the last step draws Row1's shorter value where the value of Row0 stood: nothing right of it
         assertTrue("scrolled rows drawn without old text", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 4
-                    && dark(screen, 20, 124, 150, 144) > 20 && dark(screen, 160, 124, 290, 144) < 5;
+                    && dark(screen, 20, 104, 150, 124) > 20 && dark(screen, 180, 104, 290, 124) < 5;
             }
         }, 5000));
         closeServices();
@@ -408,8 +409,8 @@ public class MidletRunTest {
         assertTrue(title + ": text field and choices drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
-                return front() != before && title.equals(front().getTitle()) && dark(screen, 20, 50, 290, 95) > 20
-                    && dark(screen, 20, 50, 290, 95) < 2000 && dark(screen, 20, 120, 200, 160) > 20
+                return front() != before && title.equals(front().getTitle()) && dark(screen, 20, 28, 290, 73) > 20
+                    && dark(screen, 20, 28, 290, 73) < 2000 && dark(screen, 20, 98, 200, 138) > 20
                     && UiDriver.takesNavigationKeys(front());
             }
         }, 5000));
@@ -504,7 +505,7 @@ public class MidletRunTest {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
                 int left = 320, right = -1;
                 for (int x = 0; x < 320; x++) {
-                    if (dark(screen, x, 45, x + 1, 70) > 0) {
+                    if (dark(screen, x, 23, x + 1, 48) > 0) {
                         left = Math.min(left, x);
                         right = x;
                     }
@@ -535,7 +536,7 @@ public class MidletRunTest {
         // its third line, under the label and two lines
         assertTrue("all lines drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "Para".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 98, 290, 114) > 20;
+                return "Para".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 76, 290, 92) > 20;
             }
         }, 5000));
         ((Display) mc.display).callSerially(new Runnable() {
@@ -576,12 +577,12 @@ public class MidletRunTest {
         assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
         final MIDletContext mc = startNotes();
         final TextField note = (TextField) ((Form) ((Display) mc.display).getCurrent()).get(0);
-        final int empty = dark(R2d.getScreenImage(), 25, 68, 100, 92);
+        final int empty = dark(R2d.getScreenImage(), 25, 46, 100, 70);
         UiDriver.key(1, 2);
         // the typed letter is drawn in the field's box, below its label
         assertTrue("typed: " + note.getString(), UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "a".equals(note.getString()) && dark(R2d.getScreenImage(), 25, 68, 100, 92) > empty + 10;
+                return "a".equals(note.getString()) && dark(R2d.getScreenImage(), 25, 46, 100, 70) > empty + 10;
             }
         }, 3000));
         final ComponentModel notesPage = front();
@@ -763,7 +764,7 @@ public class MidletRunTest {
     private static int[] lightRows() {
         java.awt.image.BufferedImage screen = R2d.getScreenImage();
         int[] rows = {200, 0};
-        for (int y = 30; y < 200; y++) {
+        for (int y = 22; y < 200; y++) {
             for (int x = 0; x < screen.getWidth(); x++) {
                 if (((screen.getRGB(x, y) >> 16) & 0xff) > 100) {
                     rows[0] = Math.min(rows[0], y);
@@ -828,7 +829,7 @@ public class MidletRunTest {
             public boolean ok() {
                 int[] rows = lightRows();
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 3
-                    && 30 < rows[0] && rows[1] < 190 && rows[1] - rows[0] < 30 && dark(R2d.getScreenImage(), 20, rows[0], 290, rows[1]) > 20;
+                    && 22 < rows[0] && rows[1] < 190 && rows[1] - rows[0] < 30 && dark(R2d.getScreenImage(), 20, rows[0], 290, rows[1]) > 20;
             }
         }, 5000));
         closeServices();
@@ -866,7 +867,7 @@ public class MidletRunTest {
             public boolean ok() {
                 System.arraycopy(lightRows(), 0, closed, 0, 2);
                 oak[0] = textPixels(closed);
-                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1 && 60 < closed[0] && closed[0] < closed[1];
+                return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1 && 38 < closed[0] && closed[0] < closed[1];
             }
         }, 5000));
         UiDriver.key(2, 9);
@@ -961,7 +962,7 @@ public class MidletRunTest {
     /** Whether a date field at the top of the page body shows its label and a row of days in each of the six weeks of its grid. */
     private static boolean dateFieldShown() {
         java.awt.image.BufferedImage screen = R2d.getScreenImage();
-        boolean shown = dark(screen, 15, 44, 80, 56) > 10;
+        boolean shown = dark(screen, 15, 22, 80, 34) > 10;
         for (int y = 94; y < 184; y += 15) {
             int digits = 0;
             for (int x = 70; x < 250; x++) {
@@ -975,7 +976,7 @@ public class MidletRunTest {
     /** The grey (0x323232) text pixels of the top of the page body, one character each. */
     private static String titlePixels(java.awt.image.BufferedImage screen) {
         StringBuilder b = new StringBuilder();
-        for (int y = 40; y < 70; y++) {
+        for (int y = 22; y < 52; y++) {
             for (int x = 0; x < 160; x++) {
                 b.append((screen.getRGB(x, y) & 0xffffff) == 0x323232 ? '1' : '0');
             }
@@ -1476,7 +1477,7 @@ public class MidletRunTest {
         });
         assertTrue("bold text drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return "Bold".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 45, 290, 75) > 20 && bold != null;
+                return "Bold".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 23, 290, 53) > 20 && bold != null;
             }
         }, 5000));
         String notes = "";
