@@ -21,15 +21,11 @@ import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,19 +180,7 @@ public class CallScreenTest {
                 image.setRGB(x, y, WALLPAPER);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        final byte[] body = png.toByteArray();
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange x) throws java.io.IOException {
-                x.sendResponseHeaders(200, body.length);
-                OutputStream o = x.getResponseBody();
-                o.write(body);
-                o.close();
-            }
-        });
-        images.start();
+        HttpServer images = UiDriver.serve(image);
         try {
             UiDriver.push("Display:On");
             String id = answered();

@@ -164,19 +164,7 @@ public class SettingsWebTest {
                 image.setRGB(x, y, y < 22 ? 0x00FF00 : 0x000080);
             }
         }
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        final byte[] body = png.toByteArray();
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange x) throws java.io.IOException {
-                x.sendResponseHeaders(200, body.length);
-                OutputStream o = x.getResponseBody();
-                o.write(body);
-                o.close();
-            }
-        });
-        images.start();
+        HttpServer images = UiDriver.serve(image);
         try {
             Property desktop = SystemManager.getPropertyManager().getProperty("device.settings.desktop");
             String old = desktop.toString();

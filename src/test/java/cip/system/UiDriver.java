@@ -21,7 +21,15 @@ import cip.push.ResponseCallback;
 import cip.ui.view.Describable;
 import cip.ui.view.TextEntryField;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 /**
@@ -252,5 +260,23 @@ public final class UiDriver {
             public void timerCanceled(Timer2 t) {
             }
         }), TimerListener.family), delay, 1, "onQueue");
+    }
+
+    /** Serves the image as a PNG at every path of a web server on loopback, started; the caller stops it. */
+    public static HttpServer serve(BufferedImage image) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        final byte[] body = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws IOException {
+                x.sendResponseHeaders(200, body.length);
+                OutputStream o = x.getResponseBody();
+                o.write(body);
+                o.close();
+            }
+        });
+        server.start();
+        return server;
     }
 }
