@@ -2,6 +2,7 @@ package cip.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -98,6 +99,32 @@ public class ResetTest {
         }
         assertEquals(3, StartedProgram.waitForState(3, 60000));
         assertNotSame(input, SystemManager.getModuleByShortName("input"));
+    }
+
+    /**
+     * A factory reset from the call control (its "reset 4") erases the kept configuration: the
+     * kept file is deleted, and written again from the configuration downloaded after the restart.
+     */
+    @Test
+    public void factoryResetErasesKeptConfiguration() throws Exception {
+        StartedProgram.start();
+        final File kept = new File(StartedProgram.dataFolder(), "flash/config/device.cnf.xml");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return kept.isFile() && StartedProgram.log().length() > 0;
+            }
+        }, 30000));
+        StartedProgram.tell("reset 4");
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !kept.exists();
+            }
+        }, 30000));
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return kept.isFile() && SystemManager.getSystemState() == 3;
+            }
+        }, 60000));
     }
 
     /** The sorted names of the message queue threads running now. */

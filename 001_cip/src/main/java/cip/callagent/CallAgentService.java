@@ -1414,6 +1414,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
                 .getInterface(NetworkRefresher.class);
             if (type == ResetType.RESTART || type == ResetType.FAILOVER)
                 resets.softResetRequest2();
+            else if (type == ResetType.FACTORY_RESET)
+                resets.requestDeferredReset();
             else
                 resets.hardResetRequest2();
         }
