@@ -3,13 +3,14 @@ package cip.mmgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import cip.http.Loopback;
 import cip.system.StartedProgram;
 import cip.system.UiDriver;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** Play: rings a file fetched through the TFTP stand-in; RTPRx: starts and stops a receive stream. */
+/** Play: rings a file fetched through the TFTP stand-in; RTPRx and startMedia: start and stop a receive stream. */
 public class MediaPushTest {
     @Before
     public void start() throws Exception {
@@ -59,5 +60,16 @@ public class MediaPushTest {
         assertEquals(0, UiDriver.status(UiDriver.push("RTPRx:Stop")));
         assertEquals(before, MediaTermination.getStreamCount());
         assertEquals("nothing left to stop", 1, UiDriver.status(UiDriver.push("RTPRx:Stop")));
+    }
+
+    /** A startMedia volume (0..100) reaches the handset, headset and speaker on their 0..16 scale. */
+    @Test
+    public void startMediaVolumeReachesTheDevicesOnTheirScale() throws Exception {
+        Loopback r = Loopback.post("Execute", "<startMedia><mode>receive</mode><address>127.0.0.1</address>"
+                + "<port>20604</port><volume>60</volume></startMedia>", null);
+        int[] volumes = {MediaTermination.getVolume(0), MediaTermination.getVolume(1), MediaTermination.getVolume(2)};
+        Loopback.post("Execute", "<stopMedia id=\"receive:-1\"/>", null);
+        assertEquals(r.body, 200, r.status);
+        assertEquals("handset, headset, speaker", "[9, 9, 9]", java.util.Arrays.toString(volumes));
     }
 }

@@ -624,6 +624,12 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         }
     }
 
+    /** @return a volume of 0..100 on the devices' scale, as an RTPRx push's volume reaches the speaker. */
+    public static int toDeviceVolume(int percent)
+    {
+        return percent * MediaManager.getMediaManagerModel().speakerVolumeMax / 100;
+    }
+
     void setVolumeSaved(boolean saved)
     {
         volumeSaved = saved;

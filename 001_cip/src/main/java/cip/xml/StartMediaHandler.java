@@ -1,6 +1,7 @@
 package cip.xml;
 
 import cip.io.IpAddress;
+import cip.mmgr.MediaManagerModel;
 import cip.push.PushRequest;
 
 /**
@@ -102,10 +103,10 @@ public final class StartMediaHandler extends XmlPacket
         return port;
     }
 
-    /** @return the volume of a received stream, -1 to keep the current one. */
+    /** @return the volume of a received stream on the devices' scale, -1 to keep the current one. */
     public int getVolume()
     {
-        return volume;
+        return volume < 0 ? -1 : MediaManagerModel.toDeviceVolume(volume);
     }
 
     /** @return true if the push may still be answered. */
