@@ -287,6 +287,27 @@ public class SccpCallTest {
         }
     }
 
+    /** An offered call answered by its line key with no audio device in use connects on the speaker; one Speaker press ends it. */
+    @Test
+    public void offeredCallAnsweredByItsLineKeyIsOnTheSpeaker() throws Exception {
+        registered(true);
+        cm.offerCall("2002", "Alice");
+        try {
+            callState(4);
+            call("push Key:Line1");
+            callState(5);
+            assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+                }
+            }, 10000));
+            call("push Key:Speaker");
+            callState(2);
+        } finally {
+            cm.hangUp();
+        }
+    }
+
     private static void muted(final String on) throws Exception {
         assertTrue("muted " + on, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {

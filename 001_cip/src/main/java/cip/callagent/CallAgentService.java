@@ -928,10 +928,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             // hook, a line in use opens with its first call
             LineItem line = getLine(((CallItem) feature).getNumber());
             selectLine(line.index);
-            if (line.isIdle())
+            if (line.isIdle() || line.isAlerting())
                 lineKeyOffHook(line);
-            else if (line.isAlerting())
-                lineRequest(line, CallAgentState.OFF_HOOK);
             else if (!line.calls.isEmpty())
             {
                 CallAgent call = (CallAgent) line.calls.firstElement();
@@ -957,7 +955,7 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
     /**
      * A line key on an idle line takes it off hook for a new call; that call is selected when it
      * comes, even while another line's call is active (dialling, connected), so the call screen
-     * brings its line's page to the front and End call ends it.
+     * brings its line's page to the front and End call ends it. On a ringing line it answers the call.
      */
     private void lineKeyOffHook(LineItem line)
     {
