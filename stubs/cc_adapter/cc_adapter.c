@@ -13,9 +13,9 @@
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
  * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
- * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call answered, resumed or
- * ringing out while no audio device is in use (handset on hook, speaker and headset off) turns the speaker on,
- * and off again when it ends (a hold releases it).
+ * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call opened (off hook, NEWCALL),
+ * answered, resumed or ringing out while no audio device is in use (handset on hook, speaker and headset off)
+ * turns the speaker on, and off again when it ends (a hold releases it).
  * Test hook: the system property cc_adapter.control names a file; each line appended to it is a
  * command of the far side, and every event is appended to <file>.log:
  *   incoming <line> <number> [name]   an incoming call rings the line
@@ -245,6 +245,7 @@ static call_t *offhook(int id, int line)
     up("uiNewCall", "(IIIIII)V", c->id, c->line, 0, 0, c->id, 0);
     info(c);
     state(c, 0);
+    speaker(c);
     up("mediaToneStart", "(IIIIIZ)I", c->id, 0, 1, 0, 0, JNI_FALSE);
     return c;
 }

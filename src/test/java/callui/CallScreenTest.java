@@ -113,6 +113,20 @@ public class CallScreenTest {
         await("softkey \\d+ New call \\d+");
     }
 
+    /** The New call soft key with no audio device in use plays its dial tone on the speaker. */
+    @Test
+    public void newCallSoftKeyCallIsOnTheSpeaker() throws Exception {
+        idleLineShowsItsSoftKeys();
+        UiDriver.push("Key:Soft2");
+        await("state \\d+ 1 0");
+        assertTrue("dial tone on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
+                        "device.settings.mediamanager.activeaudiopath")).getValue() == MediaTermination.PATH_SPEAKER;
+            }
+        }, 5000));
+    }
+
     /** Once a call has ended, the idle line is drawn again: its label over the background. */
     @Test
     public void idleLineIsDrawnAgainAfterACall() throws Exception {
