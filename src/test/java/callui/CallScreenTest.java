@@ -792,4 +792,29 @@ public class CallScreenTest {
         Rect text = new Rect(Skin.menuItemFullBounds, firstRow().displayLocation);
         assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
     }
+
+    /** A third call dialled under two held calls scrolls the first out while it proceeds; once it connects, the three rows fit and the first is drawn again. */
+    @Test
+    public void dialledThirdCallConnectedShowsTheFirstAgain() throws Exception {
+        UiDriver.push("Display:On");
+        answered();
+        secondCallAnswered("5699");
+        before = log().length();
+        UiDriver.push("Key:Soft1");
+        await("state \\d+ 1 6");
+        UiDriver.push("Key:Soft2");
+        String third = await("state (\\d+) 1 0").group(1);
+        UiDriver.push("Key:KeyPad7");
+        assertTrue("first call scrolled out while the third proceeds", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow().displayLocation.getY() >= Skin.lineWindow.getBounds().getHeight();
+            }
+        }, 10000));
+        await("state " + third + " 1 5");
+        assertTrue("first call drawn again", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return firstRow().displayLocation.getY() < Skin.lineWindow.getBounds().getHeight();
+            }
+        }, 10000));
+    }
 }

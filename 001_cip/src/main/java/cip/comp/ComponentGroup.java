@@ -20,6 +20,8 @@ public class ComponentGroup
 	protected int index = -1;
 	/** First row shown: the rows above it are scrolled out of the window. */
 	private int first = 0;
+	/** First row drawn when the rows were laid out last. */
+	private int drawn = 0;
 	private ObjectCollection items = new PropertyList();
 	private final ObjectCollection cache = new PropertyList();
 	private ViewState origin;
@@ -67,9 +69,8 @@ public class ComponentGroup
 		for (int i = 0; i < all.length; i++)
 			if (all[i] instanceof ValueComponentApi)
 				rows[count++] = (ValueComponentApi) all[i];
-		// with rows gone, the rows left fill the window from the top again
-		if (rows.length < components.length)
-			first = 0;
+		// laid out anew, the rows fill the window from the top and scroll only as far as the focused row needs
+		first = 0;
 		components = rows;
 		if (index >= rows.length)
 			index = rows.length - 1;
@@ -143,12 +144,9 @@ public class ComponentGroup
 			old.deactivate();
 		components[newIndex].activateNow();
 		focused = true;
-		if (origin != null && firstShown(origin) != first) {
-			// the rows move: the window is cleared before they are drawn again
-			clearWindow();
-			layout(origin);
-		} else if (old != components[newIndex])
-			// the rows that lose and gain the focus may change height: the rows below follow
+		if (origin != null && firstShown(origin) != first || old != components[newIndex])
+			// the rows move (layout clears the window), or the rows that lose and gain the focus
+			// may change height: the rows below follow
 			layout(origin);
 	}
 
@@ -219,13 +217,24 @@ public class ComponentGroup
 		if (start == null)
 			return;
 		first = firstShown(start);
+		// the rows move: the window is cleared before they are drawn again
+		if (first != drawn)
+			clearWindow();
+		drawn = first;
 		for (int i = 0; i < first; i++)
 			placeBelow(i, start);
 		ViewState record = copy(start);
+		boolean out = false;
 		for (int i = first; i < components.length; i++) {
 			if (!cache.contains(components[i])) {
 				cache.add(components[i]);
 				components[i].attach();
+			}
+			// a row that does not end inside the window is placed below it, as the rows above
+			out = out || !endsInside(i, record, start);
+			if (out) {
+				placeBelow(i, start);
+				continue;
 			}
 			ViewState next = components[i].select(i, record);
 			if (next != null)
@@ -239,6 +248,16 @@ public class ComponentGroup
 		end = y;
 		if (anew && getCurrent() != null)
 			getCurrent().activateNow();
+	}
+
+	/** Whether row i, laid out from the record, ends inside the window. */
+	private boolean endsInside(int i, ViewState record, ViewState start)
+	{
+		if (!(start.container instanceof cip.g3.display.Window) || !(record.bounds instanceof cip.g3.display.Rect))
+			return true;
+		ViewState next = components[i].computeValue(copy(record));
+		return next == null || !(next.bounds instanceof cip.g3.display.Rect)
+			|| ((cip.g3.display.Rect) next.bounds).getY() <= ((cip.g3.display.Window) start.container).getLocalBounds().getHeight();
 	}
 
 	/** Places the row, when it was laid out, below the window: what it draws there is out of sight. */
