@@ -748,6 +748,38 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /** A TextBox whose text runs past the page shows its last line: the text typed at its end is seen. */
+    @Test
+    public void longTextBoxShowsTheLineTyped() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        final TextBox[] box = new TextBox[1];
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                box[0] = new TextBox("Box", new String(new char[150]).replace("\0", "word "), 1000, TextField.ANY);
+                Display.getDisplay(mc.midlet).setCurrent(box[0]);
+            }
+        });
+        final int[] shown = {-1, 0};
+        // the page is drawn once the dark pixels of its body stay the same for a second
+        assertTrue("text box page", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                int n = dark(R2d.getScreenImage(), 0, 22, 320, 200);
+                shown[1] = n == shown[0] ? shown[1] + 1 : 0;
+                shown[0] = n;
+                Thread.sleep(250);
+                return front() instanceof SymbolPickerForm && hasSoftKey() && n > 20 && shown[1] >= 4;
+            }
+        }, 10000));
+        UiDriver.key(1, 2);
+        assertTrue("typed and drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return box[0].getString().endsWith("a") && dark(R2d.getScreenImage(), 0, 22, 320, 200) > shown[0];
+            }
+        }, 5000));
+        closeServices();
+    }
+
     /** Makes current the form that make builds on the MIDlet's queue and waits until it takes the keys, its first item in focus. */
     private static void showOwn(MIDletContext mc, final String title, Runnable make) throws Exception {
         ((Display) mc.display).callSerially(make);

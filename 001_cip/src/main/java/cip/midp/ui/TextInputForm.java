@@ -222,7 +222,16 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         // The list view and the caret are created anew on each show; the caret stays hidden and
         // initData loads the current input data.
         createWindow();
-        itemList = new ComponentGroup(null);
+        // the rows scroll to the line being typed, the last, which is not given the focus
+        itemList = new ComponentGroup(null)
+        {
+            @Override
+            public void layout(ViewState start)
+            {
+                index = size() - 1;
+                super.layout(start);
+            }
+        };
         parentWindow = window;
         inputBox = new Container(getComponentName() + "-input", window, Skin.modeBodyBounds, 0);
         caret = new KateWidget(this, inputBox, Skin.modeBodyBounds, getDisplayText(), 1, 0, ColorValue.BLACK, Skin.kateFont, ((ModeSkin) value).kateBounds);
