@@ -23,7 +23,8 @@ public abstract class ComponentView implements ComponentListener
 	private boolean disposeAll = true;
 	private boolean featureEvents = true;
 	private boolean navigationEvents = true;
-	private boolean keypadEvents = true;
+	/** Whether the page is handed its keypad keys as characters (ListForm.addCharacter); off until it or its component asks. */
+	private boolean keypadEvents = false;
 	/** Receives what the displayed component reports: this view, or NO_OP_LISTENER to drop it. */
 	public ComponentListener focusTarget = this;
 

@@ -2,8 +2,11 @@ package cip.comp;
 
 import cip.app.AppDescriptor;
 import cip.app.AppEvent;
+import cip.app.KeyFeature;
 import cip.app.NavigationFeatures;
+import cip.input.userio.InputManager;
 import cip.pool.ObjectCollection;
+import cip.system.SystemManager;
 
 /**
  * Page that shows a list of items, one of them selected. While in front it owns the up, down and
@@ -212,9 +215,19 @@ public abstract class ListForm extends ComponentModel
 		}
 	}
 
+	/** Whether keypad keys are typed on this page: its view takes keypad events and no text entry takes the characters. */
+	private boolean takesKeypad()
+	{
+		ComponentView view = getController() != null ? getController().getView() : null;
+		return view != null && view.isReceivingKeypadEvents() && ((InputManager) SystemManager.getModuleForClass(InputManager.class)
+			.getInterface(InputManager.class)).getCharacterListener() == null;
+	}
+
 	/**
 	 * Navigation keys move or open the selection once a press, as they come up (or are selected
-	 * directly), whatever other reasons they are invoked for; other features go to handleEvent.
+	 * directly), whatever other reasons they are invoked for. While the page takes keypad keys
+	 * (takesKeypad), each is typed (addCharacter) once, as it goes down. Other features go to
+	 * handleEvent.
 	 */
 	public void setValue(AppEvent event, int value)
 	{
@@ -228,6 +241,9 @@ public abstract class ListForm extends ComponentModel
 		else if (event == selectKey) {
 			if (selectedIndex >= 0)
 				selectItem(selectedIndex);
+		} else if (event instanceof KeyFeature && takesKeypad()) {
+			if (value == AppEvent.REASON_DOWN)
+				addCharacter(((KeyFeature) event).getKeyEvent().character);
 		} else
 			super.setValue(event, value);
 	}
