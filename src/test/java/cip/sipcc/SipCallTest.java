@@ -21,6 +21,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -227,6 +228,28 @@ public class SipCallTest {
         UiDriver.key(7, 6);
         await("state " + id + " 1 5");
         assertTrue("the ring stops on answer", ringing(false));
+    }
+
+    /** Keys typed on an answered call go to it as tones, each once. */
+    @Test
+    public void keypadDigitsOnAConnectedCallGoOutAsTones() throws Exception {
+        tell("incoming 1 4455 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 5");
+        int from = seen;
+        String[] keys = {"5", "Star", "Pound"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:KeyPad" + keys[i])));
+        }
+        await("digit " + id + " #");
+        List lines = log().subList(from, seen), sent = new ArrayList();
+        for (int i = 0; i < lines.size(); i++) {
+            if (((String) lines.get(i)).startsWith("digit ")) {
+                sent.add(lines.get(i));
+            }
+        }
+        assertEquals(Arrays.asList(new String[] {"digit " + id + " 5", "digit " + id + " *", "digit " + id + " #"}), sent);
     }
 
     /** A call answered with the Answer soft key, the handset on hook, is on the speaker with its lamp lit. */
