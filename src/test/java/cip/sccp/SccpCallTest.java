@@ -263,13 +263,7 @@ public class SccpCallTest {
                 call("push Key:KeyPad" + keys[i]);
             }
             callState(5);
-            assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() throws Exception {
-                    return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
-                }
-            }, 10000));
-            call("push Key:Speaker");
-            callState(2);
+            speakerCallEndsOnOnePress();
         } finally {
             cm.hangUp();
         }
@@ -296,16 +290,21 @@ public class SccpCallTest {
             callState(4);
             call("push Key:Line1");
             callState(5);
-            assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() throws Exception {
-                    return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
-                }
-            }, 10000));
-            call("push Key:Speaker");
-            callState(2);
+            speakerCallEndsOnOnePress();
         } finally {
             cm.hangUp();
         }
+    }
+
+    /** The connected call is on the speaker with both streams; one Speaker press ends it. */
+    private static void speakerCallEndsOnOnePress() throws Exception {
+        assertTrue("connected on the speaker", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return call("streams").equals("2") && call("path").equals("" + cip.mmgr.MediaTermination.PATH_SPEAKER);
+            }
+        }, 10000));
+        call("push Key:Speaker");
+        callState(2);
     }
 
     private static void muted(final String on) throws Exception {
