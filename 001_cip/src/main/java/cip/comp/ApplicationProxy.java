@@ -269,10 +269,10 @@ public class ApplicationProxy
 		close(reason);
 	}
 
-	/** Sends the application to the background. */
+	/** Sends the application to the background, unless it keeps its place behind the application raised over it. */
 	public void minimize()
 	{
-		if (application != null)
+		if (application != null && !(application instanceof ComponentApplication && ((ComponentApplication) application).keepsPlace))
 			application.minimize();
 	}
 

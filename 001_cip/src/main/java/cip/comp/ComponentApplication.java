@@ -22,6 +22,9 @@ public abstract class ComponentApplication extends Application
 
 	protected CloseReason focusTarget;
 
+	/** Set while the page of an application that stays active behind the one raised over it leaves the front: it keeps its place. */
+	protected boolean keepsPlace;
+
 	private boolean shutdownRequested = false;
 
 	private final MessageSink messageSink = new ApplicationMessageSink(this);

@@ -247,12 +247,15 @@ public class MenuApp extends Go4Application implements InputKeyListener, UriList
 			// Losing focus to a non-dialog screen sends the overview to the background, which
 			// closes the menu page (its entries close it when they are detached): the
 			// application is deactivated with it. Raised before the tracked application, the menu
-			// stays active behind it, as deactivating the menu re-initialises that application.
+			// stays active behind it, as deactivating the menu re-initialises that application, and
+			// keeps its place there, so that application's close brings the menu back.
 			Application trackedApplication = ApplicationFocusTracker.getInstance().getFocusedApplication();
-			if (trackedApplication == null || trackedApplication != SystemManager.getApplicationManager().getRaisingApplication()) {
+			keepsPlace = trackedApplication != null && trackedApplication == SystemManager.getApplicationManager().getRaisingApplication();
+			if (!keepsPlace) {
 				setActive(false, focusTarget);
 			}
 			overview.onBackground();
+			keepsPlace = false;
 		}
 	}
 
