@@ -11,7 +11,7 @@
  * cache names none). Off hook gives the dial tone (OFFHOOK); digits are collected until '#', the
  * DIAL soft key or cc_adapter.digitms (3000) ms without a digit; the call then proceeds, rings out
  * and is answered after cc_adapter.answerms (2000) ms. Soft keys: REDIAL, NEWCALL, HOLD, RESUME,
- * ANSWER, ENDCALL, backspace, DIAL, DND, CFWDALL (the next number dialed becomes the forward-all
+ * ANSWER, ENDCALL, backspace, DIAL, DND, TRANSFER, CONFERENCE, CFWDALL (the next number dialed becomes the forward-all
  * target: incoming calls are then forwarded and do not ring). Feature events: speed dial and voice
  * mail dial their number, PRIVACY_ON/OFF. BLF subscriptions are answered idle. A call opened (off hook, NEWCALL),
  * answered, resumed or ringing out while no audio device is in use (handset on hook, speaker and headset off)
@@ -294,6 +294,27 @@ static void registerLines(void)
         if (reg[l]) { logf_("registered %d %s", l, dn(l)); up("uiLineRegState", "(IZ)V", l, JNI_TRUE); }
 }
 
+/* TRANSFER (4) and CONFERENCE (13) on a connected call hold it and open a consultation call on its line, as NEWCALL
+ * does, marked as the transfer (1) or conference (2) consultation. Pressed again on that consultation, a transfer
+ * ends both calls; a conference ends the held one and leaves the consultation as the conferenced call (state 11;
+ * the model keeps it connected, with its media). */
+static int xheld, xconsult;
+static void consult(call_t *c, int code)
+{
+    call_t *h = c && c->id == xconsult ? find(xheld) : 0;
+    if (h) {
+        logf_("%s %d %d", code == 4 ? "transfer" : "conference", h->id, c->id);
+        end(h);
+        if (code == 4) { end(c); return; }
+        logf_("state %d %d 11", c->id, c->line);
+        up("uiCallState", "(IIII)V", c->id, c->line, 11, 0);
+        up("uiSetCallAttr", "(III)V", c->id, c->line, 0);
+    } else if (c && c->state == 5 && (h = offhook(0, c->line))) {
+        xheld = c->id; xconsult = h->id;
+        up("uiSetCallAttr", "(III)V", h->id, h->line, code == 4 ? 1 : 2);
+    }
+}
+
 static void endAll(void)
 {
     int i;
@@ -307,6 +328,7 @@ static void softkey(call_t *c, int line, int code, const char *name)
     case 1: if (last[0] && (c = offhook(0, line))) { snprintf(c->num, sizeof c->num, "%s", last); dial(c); } break;
     case 2: offhook(0, line); break;
     case 3: if (c && c->state == 5) state(c, 6); break;
+    case 4: case 13: consult(c, code); break;
     case 5:
         if (fwd[0]) { fwd[0] = 0; logf_("forward %d off", line); up("uiCfwdStatus", "(IZLjava/lang/String;Z)V", line, JNI_FALSE, js(""), JNI_TRUE); }
         else if (c || (c = offhook(0, line))) c->fwd = 1;
