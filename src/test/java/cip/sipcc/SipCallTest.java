@@ -281,6 +281,41 @@ public class SipCallTest {
         await("state (\\d+) 1 0");
     }
 
+    /** Transfer on an answered call, 4567 dialled on the consultation call and answered, Transfer again: both calls end. */
+    @Test
+    public void transferSoftKeyCompletesATransfer() throws Exception {
+        String[] ids = consultation("Key:Soft3");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+        await("state " + ids[0] + " 1 1");
+        await("state " + ids[1] + " 1 1");
+    }
+
+    /** Conference likewise, Conference again: the held call ends and the consultation is the one conferenced call. */
+    @Test
+    public void conferenceSoftKeyJoinsTheCalls() throws Exception {
+        String[] ids = consultation("Key:Soft4");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft3")));
+        await("state " + ids[0] + " 1 1");
+        await("state " + ids[1] + " 1 11");
+    }
+
+    /** An answered call, the key that opens a consultation on it, 4567# typed there until it connects: both call ids. */
+    private String[] consultation(String key) throws Exception {
+        tell("incoming 1 4458 Far End");
+        String held = await("state (\\d+) 1 3").group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + held + " 1 5");
+        assertEquals(0, UiDriver.status(UiDriver.push(key)));
+        await("state " + held + " 1 6");
+        String id = await("state (\\d+) 1 0").group(1);
+        String[] keys = {"4", "5", "6", "7", "Pound"};
+        for (int i = 0; i < keys.length; i++) {
+            UiDriver.push("Key:KeyPad" + keys[i]);
+        }
+        await("state " + id + " 1 5");
+        return new String[] {held, id};
+    }
+
     /** The Privacy key of the config (button 11) turns privacy on and, once the stack reports it on, off again. */
     @Test
     public void privacyKeyTurnsPrivacyOnAndOff() throws Exception {
