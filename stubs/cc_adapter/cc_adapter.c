@@ -226,15 +226,18 @@ static void holdOthers(call_t *keep)
 }
 
 /* Turns the speaker on (mediaSetSpeakerMode) for a call when the handset is on hook and speaker and headset
- * are off; it goes off again when that call ends. */
+ * are off, or takes it when it is on and no call has it (the others held); it goes off again when that call ends. */
 static void speaker(call_t *c)
 {
     jobject p = (*env)->CallStaticObjectMethod(env, props, (*env)->GetStaticMethodID(env, props, "getProperty",
         "(Ljava/lang/String;)Lcip/props/Property;"), js("device.mediamanager.hookswitchstate"));
     int handset = p && (*env)->CallIntMethod(env, p, (*env)->GetMethodID(env, iprop, "getValue", "()I")) == 1;
+    int i, owned = 0;
     if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); return; }
+    for (i = 0; i < CALLS; i++) owned |= calls[i].id && calls[i].spk;
     if (!handset && up("mediaGetAudioDeviceStatus", "(I)I", 1) != 1 && up("mediaGetAudioDeviceStatus", "(I)I", 2) != 1)
         { up("mediaSetSpeakerMode", "(Z)V", JNI_TRUE); c->spk = 1; }
+    else if (!handset && !owned && up("mediaGetAudioDeviceStatus", "(I)I", 2) == 1) c->spk = 1;
 }
 
 static call_t *offhook(int id, int line)
@@ -304,7 +307,7 @@ static void softkey(call_t *c, int line, int code, const char *name)
 {
     logf_("softkey %d %s %d", c ? c->id : 0, name ? name : "", code);
     switch (code) {
-    case 1: if (last[0] && (c = offhook(0, line))) { snprintf(c->num, sizeof c->num, "%s", last); dial(c); } break;
+    case 1: if (last[0] && ((c && c->state == 0) || (c = offhook(0, line)))) { snprintf(c->num, sizeof c->num, "%s", last); dial(c); } break;
     case 2: offhook(0, line); break;
     case 3: if (c && c->state == 5) state(c, 6); break;
     case 5:
