@@ -41,6 +41,9 @@ public class SipCallTest {
 
     @Before
     public void start() throws Exception {
+        // the served configuration with a second calling line (button 2)
+        StartedProgram.serveConfig("sip-tftp", "<line button=\"4\">", "<line button=\"2\"><featureID>9</featureID>"
+            + "<name>1002</name><proxy>USECALLMANAGER</proxy></line><line button=\"4\">");
         StartedProgram.start();
         DemoApps.hold();
         control = new File(System.getProperty("cc_adapter.control"));
@@ -143,6 +146,38 @@ public class SipCallTest {
                     && (lamp != null && lamp[0] == 2) == lit;
             }
         }, 5000);
+    }
+
+    /** Redial on a call with dial tone dials the last number on that call. */
+    @Test
+    public void redialOnDialToneDialsOnThatCall() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Dial:1237")));
+        String id = await("dial (\\d+) 1237").group(1);
+        tell("hangup " + id);
+        await("state " + id + " 1 1");
+        UiDriver.key(7, 6);
+        id = await("state (\\d+) 1 0").group(1);
+        UiDriver.awaitDialTone();
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("dial " + id + " 1237");
+    }
+
+    /** Line key 2 over a held call, no audio device in use: its call has the speaker, and End call turns it off. */
+    @Test
+    public void secondLineCallOverAHeldCallLeavesTheSpeakerAtItsEnd() throws Exception {
+        tell("incoming 1 5681 Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 5");
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 6");
+        assertTrue("speaker off on hold", speakerLamp(false));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Line2")));
+        id = await("state (\\d+) 2 0").group(1);
+        assertTrue("speaker path and lamp", speakerLamp(true));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft2")));
+        await("state " + id + " 2 1");
+        assertTrue("speaker off", speakerLamp(false));
     }
 
     /** Forward all (its soft key, then a number) shows its target on the call screen's status line until it is turned off. */
