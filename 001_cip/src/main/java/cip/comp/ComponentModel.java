@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import cip.app.AppEvent;
+import cip.app.CloseReason;
 import cip.app.ContextSettings;
 import cip.app.StatusText;
 import cip.g3.display.ColorValue;
@@ -496,7 +497,7 @@ public abstract class ComponentModel implements ContextSettings
 		}
 	}
 
-	/** Closes this page; its parent comes back to the front, or the application closes at the root. */
+	/** Closes this page; its parent comes back to the front, or the application closes normally at the root. */
 	public void closeMe()
 	{
 		if (parent != null) {
@@ -504,7 +505,7 @@ public abstract class ComponentModel implements ContextSettings
 		} else {
 			onDeactivate();
 			if (applicationProxy != null)
-				applicationProxy.close();
+				applicationProxy.close(CloseReason.NORMAL);
 		}
 	}
 
