@@ -1,6 +1,7 @@
 package cip.menuapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Application;
@@ -76,11 +77,22 @@ public class ApplicationsMenuTest {
      */
     @Test
     public void applicationsKeyAfterACallOverSettingsRaisesSettingsInFrontOfTheMenu() throws Exception {
-        UiDriver.push("Key:Settings");
+        backAfterTheApplicationsKeyOverACall(settings, "Settings");
+    }
+
+    /** The same with Services: Back at its root page closes it as a normal close and the menu comes back. */
+    @Test
+    public void applicationsKeyAfterACallOverServicesBringsTheMenuBackOnBack() throws Exception {
+        Application services = (Application) SystemManager.getModuleByShortName("services");
+        backAfterTheApplicationsKeyOverACall(services, "Services");
+    }
+
+    private void backAfterTheApplicationsKeyOverACall(final Application app, String name) throws Exception {
+        UiDriver.push("Key:" + name);
         try {
-            assertTrue("settings opened", UiDriver.waitFor(new UiDriver.Check() {
+            assertTrue("application opened", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
-                    return settings.isActive() && settings.isInFocus();
+                    return app.isActive() && app.isInFocus();
                 }
             }, 5000));
             int since = StartedProgram.log().length();
@@ -88,22 +100,27 @@ public class ApplicationsMenuTest {
             String id = StartedProgram.awaitLog(since, "state (\\d+) 1 3", 10000).group(1);
             StartedProgram.tell("hangup " + id);
             StartedProgram.awaitLog(since, "state " + id + " 1 1", 10000);
-            assertTrue("the idle page in front, settings open behind it", UiDriver.waitFor(new UiDriver.Check() {
+            assertTrue("the idle page in front, the application open behind it", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() throws Exception {
-                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Line</Status>") != -1 && settings.isActive();
+                    return Loopback.get("Java/ModeInfo").body.indexOf("<Status>Line</Status>") != -1 && app.isActive();
                 }
             }, 10000));
             UiDriver.key(14, 1);
-            assertTrue("settings in front of the open menu", UiDriver.waitFor(new UiDriver.Check() {
+            assertTrue("the application in front of the open menu", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() {
-                    return settings.isActive() && settings.isInFocus() && menu.isActive();
+                    return app.isActive() && app.isInFocus() && menu.isActive();
                 }
             }, 5000));
             UiDriver.push("Key:Soft3");
             assertTrue("the menu drawn whole after Back", selected(0));
+            assertFalse("the menu stays open", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return !menu.isActive();
+                }
+            }, 2000));
         } finally {
             UiDriver.push("Init:Applications");
-            UiDriver.push("Init:Settings");
+            UiDriver.push("Init:" + name);
         }
     }
 
