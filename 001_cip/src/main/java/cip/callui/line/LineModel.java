@@ -513,8 +513,15 @@ public class LineModel extends ListForm implements FeatureHandler {
         if (!autoCallSelect) {
             highlightedKey = "";
         }
-        ((LineProperty) SystemManager.getPropertyManager().getProperty(
-                LineProperty.keyFor(this.lineId))).getActiveState().setActive(false);
+        // A factory reset removes the line's property before the call screen unloads.
+        try {
+            ((LineProperty) SystemManager.getPropertyManager().getProperty(
+                    LineProperty.keyFor(this.lineId))).getActiveState().setActive(false);
+        } catch (PropertyException ex) {
+            if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
+                CallUiLog.loggerFactory.debug(this.getClass().getName(), "?", ex.getMessage());
+            }
+        }
         setList(new PropertyList());
         super.onDeactivate();
     }
