@@ -127,6 +127,38 @@ public class ResetTest {
         }, 60000));
     }
 
+    /**
+     * A factory reset during a call unloads the call screen completely: once the program has
+     * started again, the line key starts a new call on line 1.
+     */
+    @Test
+    public void factoryResetDuringACallLeavesTheLineKeys() throws Exception {
+        StartedProgram.start();
+        StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+        int before = StartedProgram.log().length();
+        StartedProgram.tell("incoming 1 4455 Rita");
+        String id = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 30000).group(1);
+        UiDriver.push("Key:Line1");
+        StartedProgram.awaitLog(before, "state " + id + " 1 5", 30000);
+        // the call agent takes the request (its lines' properties go) before the call screen unloads, as it mostly does
+        SystemManager.getModuleByShortName("callui").addListener(new StopLog() {
+            public void onModuleStop(SystemModule module) {
+                long end = System.currentTimeMillis() + 5000;
+                while (SystemManager.getPropertyManager().propertyExists("device.callagent.lines.1")
+                        && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        });
+        StartedProgram.tell("reset 4");
+        before += StartedProgram.awaitLog(before, "unregistered 1", 30000).end();
+        StartedProgram.awaitLog(before, "registered 1 .*", 60000);
+        assertEquals(3, StartedProgram.waitForState(3, 60000));
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Line1")));
+        StartedProgram.awaitLog(before, "state \\d+ 1 0", 30000);
+        UiDriver.push("Key:Speaker");
+    }
+
     /** The sorted names of the message queue threads running now. */
     private static String queueThreads() {
         Vector names = new Vector();
