@@ -72,4 +72,15 @@ public class MediaPushTest {
         assertEquals(r.body, 200, r.status);
         assertEquals("handset, headset, speaker", "[9, 9, 9]", java.util.Arrays.toString(volumes));
     }
+
+    /** After stopMedia the handset and headset have their own volumes back, as the speaker has. */
+    @Test
+    public void stopMediaGivesTheDevicesTheirVolumesBack() throws Exception {
+        String before = MediaTermination.getVolume(0) + "," + MediaTermination.getVolume(1) + "," + MediaTermination.getVolume(2);
+        Loopback.post("Execute", "<startMedia><mode>receive</mode><address>127.0.0.1</address>"
+                + "<port>20606</port><volume>0</volume></startMedia>", null);
+        Loopback.post("Execute", "<stopMedia id=\"receive:-1\"/>", null);
+        assertEquals("handset, headset, speaker", before,
+                MediaTermination.getVolume(0) + "," + MediaTermination.getVolume(1) + "," + MediaTermination.getVolume(2));
+    }
 }

@@ -1298,6 +1298,8 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         {
             rxActive = multicastRxActive = receiveLocal = receiveRemote = rxStreamOpened = false;
             speakerVolume = speakerVolumeDefault;
+            MediaTermination.setVolume(0, handsetVolume);
+            MediaTermination.setVolume(1, headsetVolume);
             MediaTermination.setVolume(2, speakerVolume);
         }
         if (tx)
