@@ -950,6 +950,32 @@ public class SettingsTest {
         }
     }
 
+    /** LSC: << deletes the last character of the Key field shown, and Submit sends the text shown. */
+    @Test
+    public void lscKeyBackspaceDeletesInTheFieldShown() throws Exception {
+        final cip.sec.CertificateProperty lsc = (cip.sec.CertificateProperty) property("device.settings.security.lscinstalled");
+        lock().setValue(false);
+        open(4, 2);
+        assertTrue(waitFront(CertificateItem.class) && waitOffers(EditCommand.EDIT));
+        push("Key:Soft2"); // Edit
+        assertTrue(UiDriver.waitForField(Phrases.getPhrase(760)));
+        assertTrue(UiDriver.typeOnKeypad("adgjm"));
+        final TextEntryField field = (TextEntryField) ((InputManager) SystemManager.getModuleForClass(InputManager.class)
+            .getInterface(InputManager.class)).getCharacterListener();
+        push("Key:Soft2"); // <<
+        assertTrue("the field shows adgj", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return field.getText().equals("adgj");
+            }
+        }, 3000));
+        push("Key:Soft1"); // Submit
+        assertTrue(UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return lsc.getCertificateName().equals("adgj");
+            }
+        }, 3000));
+    }
+
     private String rowValue() {
         return (String) ((cip.comp.ComponentBase) ((ListForm) front()).getListItem(0)).getView().getData();
     }

@@ -320,12 +320,13 @@ class SettingsItem extends ItemComponent implements AuthInputSource, CharacterLi
 		onTextChanged(text);
 	}
 
-	/** Deletes the last character of the entry text. */
+	/** Deletes the last character of the entry text, and of the text field shown, which reports its text back. */
 	protected void backspace()
 	{
 		if (text.length() > 0)
 			text = text.substring(0, text.length() - 1);
 		onTextChanged(text);
+		super.backspace();
 	}
 
 	/** The entry text changed; it is shown as the item's value. */
