@@ -786,6 +786,19 @@ public class SettingsTest {
         assertEquals(shown[0], shown[1]);
     }
 
+    /** Device configuration opened shows its fourth row (one line, under two rows with values) inside the mode window. */
+    @Test
+    public void deviceConfigurationShowsItsFourthRow() throws Exception {
+        open(1);
+        assertTrue("fourth row laid out inside the window", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                cip.comp.ViewState row = !(front() instanceof SettingsRestrictionPage) && listed(5)
+                    ? ((AppRequest) ((ListForm) front()).getListItem(3)).getComponent().getRecord() : null;
+                return row != null && ((Rect) row.bounds).getY() < Skin.modeWindow.getBounds().getHeight();
+            }
+        }, 5000));
+    }
+
     /** The Security list shows the labels of its settings, not the names of their properties. */
     @Test
     public void securityListShowsLabels() throws Exception {

@@ -229,8 +229,10 @@ public class ComponentGroup
 			if (!cache.contains(components[i])) {
 				cache.add(components[i]);
 				components[i].attach();
+				// laid out below the window first, the row is measured as it is drawn
+				placeBelow(i, start);
 			}
-			// a row that does not end inside the window is placed below it, as the rows above
+			// a row whose drawn part does not end inside the window is placed below it, as the rows above
 			out = out || !endsInside(i, record, start);
 			if (out) {
 				placeBelow(i, start);
@@ -250,14 +252,18 @@ public class ComponentGroup
 			getCurrent().activateNow();
 	}
 
-	/** Whether row i, laid out from the record, ends inside the window. */
+	/**
+	 * Whether the part of row i that is drawn, laid out from the record, ends inside the window: the
+	 * gap under a row's text, as a row of the least height centres its line, is not drawn.
+	 */
 	private boolean endsInside(int i, ViewState record, ViewState start)
 	{
 		if (!(start.container instanceof cip.g3.display.Window) || !(record.bounds instanceof cip.g3.display.Rect))
 			return true;
 		ViewState next = components[i].computeValue(copy(record));
+		int gap = (cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getHeight() + 5 - cip.g3.display.Skin.normalFont.getHeight()) / 2;
 		return next == null || !(next.bounds instanceof cip.g3.display.Rect)
-			|| ((cip.g3.display.Rect) next.bounds).getY() <= ((cip.g3.display.Window) start.container).getLocalBounds().getHeight();
+			|| ((cip.g3.display.Rect) next.bounds).getY() - gap <= ((cip.g3.display.Window) start.container).getLocalBounds().getHeight();
 	}
 
 	/** Places the row, when it was laid out, below the window: what it draws there is out of sight. */
