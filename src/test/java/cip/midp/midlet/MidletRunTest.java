@@ -780,6 +780,24 @@ public class MidletRunTest {
         closeServices();
     }
 
+    /** A word wider than a TextBox row is broken at the last letter that fits: its end shows on the next row. */
+    @Test
+    public void longWordInTextBoxBreaksOntoTheNextRow() throws Exception {
+        assertEquals(0, UiDriver.status(UiDriver.push("Display:On")));
+        final MIDletContext mc = startNotes();
+        ((Display) mc.display).callSerially(new Runnable() {
+            public void run() {
+                Display.getDisplay(mc.midlet).setCurrent(new TextBox("Box", "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuv", 100, TextField.ANY));
+            }
+        });
+        assertTrue("second row drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return front() instanceof SymbolPickerForm && dark(R2d.getScreenImage(), 0, 38, 320, 53) > 20;
+            }
+        }, 10000));
+        closeServices();
+    }
+
     /** Makes current the form that make builds on the MIDlet's queue and waits until it takes the keys, its first item in focus. */
     private static void showOwn(MIDletContext mc, final String title, Runnable make) throws Exception {
         ((Display) mc.display).callSerially(make);

@@ -304,8 +304,8 @@ public final class SkinFont implements Callback
     }
 
     /**
-     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth (not
-     * wrapped when 0 or less), measured in the given font or, with none, in the renderer's font of
+     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth, a word
+     * wider than that broken at its last character that fits (not wrapped when 0 or less), measured in the given font or, with none, in the renderer's font of
      * that handle as the renderer draws it (it lays a text out in its box so).
      */
     static String[] wrap(String text, int maxWidth, SkinFont font, int handle)
@@ -327,11 +327,28 @@ public final class SkinFont implements Callback
             {
                 line = new StringBuffer(next);
             }
+            // a word wider than a row is broken at the last character that fits
+            while (maxWidth > 0 && line.length() > 1 && width(line.toString(), font, handle) > maxWidth)
+            {
+                int fit = line.length() - 1;
+                while (fit > 1 && width(line.substring(0, fit), font, handle) > maxWidth)
+                {
+                    fit--;
+                }
+                rows.addElement(line.substring(0, fit));
+                line = new StringBuffer(line.substring(fit));
+            }
         }
         rows.addElement(line.toString());
         String[] out = new String[rows.size()];
         rows.copyInto(out);
         return out;
+    }
+
+    /** The width of the text in the given font or, with none, in the renderer's font of that handle. */
+    private static int width(String text, SkinFont font, int handle)
+    {
+        return (font != null ? font.measure(text) : R2d.measureText(handle, text)).getWidth();
     }
 
     private String expandTabs(String text)

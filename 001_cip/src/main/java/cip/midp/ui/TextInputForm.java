@@ -140,9 +140,9 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
 
     private void refreshItems()
     {
-        // The display text is wrapped to the right edge of the label bounds, and each wrapped line
+        // The display text is wrapped to the width of a panel's text box, and each wrapped line
         // gets its own panel.
-        String[] sArray = Skin.textFont.wrapText(getDisplayText(), Skin.lineLabelRightBounds.getRight());
+        String[] sArray = Skin.textFont.wrapText(getDisplayText(), Skin.messageBounds.getWidth());
         addChild(window);
         StatusPanel[] toRemove = null;
         if (items != null)
