@@ -178,6 +178,13 @@ public class DirectoriesTest {
                     assertEquals("opening " + opening + ": focus passed to " + gained.elementAt(i), app.getEnvironment(), gained.elementAt(i));
                 }
                 close(app);
+                // the screen that takes the focus is told so only after Directories has left it: that hand-over is
+                // this opening's, so the next opening counts its own alone
+                assertTrue("opening " + opening + ": focus passed on", UiDriver.waitFor(new UiDriver.Check() {
+                    public boolean ok() {
+                        return gained.size() > 0 && gained.lastElement() != app.getEnvironment();
+                    }
+                }, 5000));
             }
         } finally {
             manager.removeAppMessage(focus);
@@ -391,7 +398,8 @@ public class DirectoriesTest {
 
     /** Closes Directories and waits until it has left the focus, so that the next test opens it anew. */
     private static void close(final ComponentApplication app) throws Exception {
-        UiDriver.push("Init:Directories");
+        if (app.isInFocus()) // out of focus the key would open it again
+            UiDriver.push("Init:Directories");
         UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return !app.isInFocus();

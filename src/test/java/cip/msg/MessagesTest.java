@@ -75,6 +75,12 @@ public class MessagesTest {
         if (messages.isActive()) {
             messages.requestToClose(CloseReason.USER);
         }
+        // the next test's Messages key opens it anew only once it has closed (in focus the key closes it)
+        UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return !messages.isInFocus() && !messages.isActive();
+            }
+        }, 5000);
         DemoApps.release();
     }
 
