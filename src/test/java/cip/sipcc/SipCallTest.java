@@ -165,10 +165,7 @@ public class SipCallTest {
     /** Line key 2 over a held call, no audio device in use: its call has the speaker, and End call turns it off. */
     @Test
     public void secondLineCallOverAHeldCallLeavesTheSpeakerAtItsEnd() throws Exception {
-        tell("incoming 1 5681 Far End");
-        String id = await("state (\\d+) 1 3").group(1);
-        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
-        await("state " + id + " 1 5");
+        String id = answered("5681");
         assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
         await("state " + id + " 1 6");
         assertTrue("speaker off on hold", speakerLamp(false));
@@ -268,10 +265,7 @@ public class SipCallTest {
     /** Keys typed on an answered call go to it as tones, each once. */
     @Test
     public void keypadDigitsOnAConnectedCallGoOutAsTones() throws Exception {
-        tell("incoming 1 4455 Far End");
-        String id = await("state (\\d+) 1 3").group(1);
-        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
-        await("state " + id + " 1 5");
+        String id = answered("4455");
         int from = seen;
         String[] keys = {"5", "Star", "Pound"};
         for (int i = 0; i < keys.length; i++) {
@@ -290,10 +284,7 @@ public class SipCallTest {
     /** A call answered with the Answer soft key, the handset on hook, is on the speaker with its lamp lit. */
     @Test
     public void answerSoftKeyTakesTheCallOnTheSpeaker() throws Exception {
-        tell("incoming 1 5680 Far End");
-        String id = await("state (\\d+) 1 3").group(1);
-        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
-        await("state " + id + " 1 5");
+        answered("5680");
         assertTrue("speaker path and lamp", speakerLamp(true));
     }
 
@@ -334,12 +325,18 @@ public class SipCallTest {
         await("state " + ids[1] + " 1 11");
     }
 
+    /** An incoming call from the number, answered with the Answer soft key: its id once it is connected. */
+    private String answered(String number) throws Exception {
+        tell("incoming 1 " + number + " Far End");
+        String id = await("state (\\d+) 1 3").group(1);
+        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
+        await("state " + id + " 1 5");
+        return id;
+    }
+
     /** An answered call, the key that opens a consultation on it, 4567# typed there until it connects: both call ids. */
     private String[] consultation(String key) throws Exception {
-        tell("incoming 1 4458 Far End");
-        String held = await("state (\\d+) 1 3").group(1);
-        assertEquals(0, UiDriver.status(UiDriver.push("Key:Soft1")));
-        await("state " + held + " 1 5");
+        String held = answered("4458");
         assertEquals(0, UiDriver.status(UiDriver.push(key)));
         await("state " + held + " 1 6");
         String id = await("state (\\d+) 1 0").group(1);
