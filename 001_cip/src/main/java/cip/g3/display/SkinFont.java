@@ -305,8 +305,9 @@ public final class SkinFont implements Callback
 
     /**
      * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth, a word
-     * wider than that broken at its last character that fits (not wrapped when 0 or less), measured in the given font or, with none, in the renderer's font of
-     * that handle as the renderer draws it (it lays a text out in its box so).
+     * wider than that broken at its last character that fits (not wrapped when 0 or less), measured in
+     * the given font or, with none, in the renderer's font of that handle as the renderer draws it (it
+     * lays a text out in its box so).
      */
     static String[] wrap(String text, int maxWidth, SkinFont font, int handle)
     {
@@ -318,7 +319,7 @@ public final class SkinFont implements Callback
             boolean lineBreak = words[i].equals("\n");
             String next = line.length() == 0 ? words[i] : line + " " + words[i];
             if (lineBreak || line.length() > 0 && maxWidth > 0
-                && (font != null ? font.measure(next) : R2d.measureText(handle, next)).getWidth() > maxWidth)
+                && width(next, font, handle) > maxWidth)
             {
                 rows.addElement(line.toString());
                 line = new StringBuffer(lineBreak ? "" : words[i]);
