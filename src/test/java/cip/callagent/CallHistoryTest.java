@@ -419,6 +419,32 @@ public class CallHistoryTest {
         }
     }
 
+    /** The selected call's date is drawn in the prompt bar again once the line is back after the call control's soft restart. */
+    @Test
+    public void historyDateDrawnAgainAfterAReset() throws Exception {
+        missed("5684");
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        final ComponentModel idle = ((ComponentApplication) SystemManager.getModuleByShortName("callui")).overview.group;
+        DemoApps.hold();
+        try {
+            UiDriver.push("Display:On");
+            openMissedCalls(app);
+            assertTrue("date drawn", UiDriver.drawnIn(Skin.taskBarTextBounds));
+            final Object line = idle.getChildren().nextElement();
+            tell("reset 2");
+            assertTrue("line again", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return idle.getChildren().hasMoreElements() && idle.getChildren().nextElement() != line;
+                }
+            }, 10000));
+            assertTrue("date still posted", Loopback.get("Java/ModeInfo").body.indexOf("<Notify></Notify>") == -1);
+            assertTrue("date drawn again", UiDriver.drawnIn(Skin.taskBarTextBounds));
+        } finally {
+            UiDriver.push("Init:Directories");
+            DemoApps.release();
+        }
+    }
+
     /** With the missed calls left behind (a call came and went), Speaker gives dial tone and dials what is typed. */
     @Test
     public void historyBehindLeavesTheSpeaker() throws Exception {

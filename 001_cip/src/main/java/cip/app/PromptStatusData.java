@@ -226,14 +226,15 @@ final class PromptStatusData
                                                "reservationRevoked ( " +
                                                resource.getName() + " )");
         }
-        // The segment for the lost module is shown and the reservation is then cancelled,
-        // whichever module it was; the wait flag is not used.
+        // The icon segment for the lost module is shown, the text segment is hidden without
+        // painting (it is no longer drawn over the area's new holder), and the reservation is then
+        // cancelled, whichever module it was; the wait flag is not used.
         if (connection.equals(leftIconKey)) {
             leftIconSeg.show();
         } else if (connection.equals(rightIconKey)) {
             rightIconSeg.show();
         } else if (connection.equals(textKey)) {
-            textSeg.show();
+            textSeg.hide(false);
         }
         connection.cancel();
     }
