@@ -989,6 +989,41 @@ public class SettingsTest {
         }, 3000));
     }
 
+    /** LSC (CAPF by authentication string): its row shows Not installed, then Installed once the string submitted gets the certificate. */
+    @Test
+    public void lscRowFollowsTheCertificate() throws Exception {
+        final IntegerProperty capf = (IntegerProperty) property("device.settings.capf");
+        capf.setValue(1);
+        System.setProperty("cip.sec.capf.auth", "8642"); // the CAPF stand-in's string
+        lock().setValue(false);
+        try {
+            open(4);
+            assertTrue(waitLscRow(Phrases.getPhrase(758)));
+            push("Key:NavDwn");
+            push("Key:NavDwn");
+            push("Key:NavSelect");
+            assertTrue(waitFront(CertificateItem.class) && waitOffers(EditCommand.EDIT));
+            push("Key:Soft2"); // Edit
+            assertTrue(UiDriver.waitForField(Phrases.getPhrase(760)));
+            assertTrue(UiDriver.typeOnKeypad("8642"));
+            push("Key:Soft1"); // Submit
+            assertTrue(waitLscRow("Installed"));
+        } finally {
+            capf.setValue(0);
+            System.clearProperty("cip.sec.capf.auth");
+        }
+    }
+
+    /** Whether the LSC row of Security configuration shows the value within 5 s. */
+    private boolean waitLscRow(final String value) throws Exception {
+        return UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return listed(3) && front() instanceof LockableMenuScreen
+                    && value.equals(((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(2)).getComponent()).getText());
+            }
+        }, 5000);
+    }
+
     private String rowValue() {
         return (String) ((cip.comp.ComponentBase) ((ListForm) front()).getListItem(0)).getView().getData();
     }

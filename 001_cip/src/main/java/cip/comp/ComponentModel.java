@@ -105,6 +105,11 @@ public abstract class ComponentModel implements ContextSettings
 	{
 	}
 
+	/** The page was added as a child (an entry of this page's list). */
+	protected void onAdded()
+	{
+	}
+
 	/** The page came in front: it shows and gets the soft keys and features. */
 	protected void onShow()
 	{
@@ -356,6 +361,7 @@ public abstract class ComponentModel implements ContextSettings
 			model.parent = this;
 			if (model.getApplicationProxy() == null)
 				model.setApplicationProxy(applicationProxy);
+			model.onAdded();
 		}
 		if (link.getController() != null)
 			link.getController().setParent(controller);

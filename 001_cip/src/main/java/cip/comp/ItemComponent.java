@@ -8,13 +8,14 @@ import cip.app.AppEvent;
  * onto the page lifecycle: onAttach/onDetach when the page is attached/detached, onRefresh when
  * it is set up, handleFeature for invoked features, onCommand for notifications from the parent
  * (commit 6291457, revert 6291458 ...), onMessage when a child closes. An item may show a list of
- * its own (rings, backgrounds, certificates): it is a ListForm.
+ * its own (rings, backgrounds, certificates): it is a ListForm. An entry of a resumed list stays
+ * attached (again once its page closed), so that its row shows and follows its value.
  */
 public abstract class ItemComponent extends ListForm
 {
 	private Object data;
 	private Object fullData;
-	/** True until the page is attached, and once it was destroyed until it is attached again. */
+	/** True while the page is detached: until onAttach, and from onDetach until onAttach again. */
 	public boolean disposed = true;
 
 	protected ItemComponent(String name, AppEvent feature)
@@ -62,15 +63,34 @@ public abstract class ItemComponent extends ListForm
 		handleFeature(event, key);
 	}
 
+	protected void onAdded()
+	{
+		if (getParent().isResumed())
+			onResume();
+	}
+
 	protected void onResume()
 	{
-		disposed = false;
-		onAttach();
+		if (disposed)
+		{
+			disposed = false;
+			onAttach();
+		}
 	}
 
 	protected void onPause()
 	{
-		onDetach();
+		onDestroy();
+		if (getParent() != null && getParent().isResumed())
+			onResume();
+	}
+
+	/** Its entry left the list (the page was not open): it is detached. */
+	public void onDeactivate()
+	{
+		super.onDeactivate();
+		if (getParent() == null || !getParent().isResumed())
+			onDestroy();
 	}
 
 	protected void setupView()
@@ -92,6 +112,8 @@ public abstract class ItemComponent extends ListForm
 
 	protected void onDestroy()
 	{
+		if (!disposed)
+			onDetach();
 		disposed = true;
 	}
 
