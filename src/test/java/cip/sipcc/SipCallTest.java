@@ -288,6 +288,33 @@ public class SipCallTest {
         assertTrue("speaker path and lamp", speakerLamp(true));
     }
 
+    /** On a connected call the Conference label, wider than its key, stands on the line of the Hold label. */
+    @Test
+    public void conferenceLabelStandsLevelWithHold() throws Exception {
+        UiDriver.push("Display:On");
+        answered("4455");
+        assertTrue("Conference drawn level with Hold", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return labelTop(0) > 0 && labelTop(3) == labelTop(0);
+            }
+        }, 5000));
+    }
+
+    /** The first pixel row drawn in soft key cell i (the background as at its lower right corner), -1 with none. */
+    private static int labelTop(int i) {
+        Rect cell = Skin.gridCells[i];
+        BufferedImage screen = R2d.getScreenImage();
+        int background = screen.getRGB(cell.getX() + cell.getWidth() - 1, cell.getY() + cell.getHeight() - 1);
+        for (int y = cell.getY(); y < cell.getY() + cell.getHeight(); y++) {
+            for (int x = cell.getX(); x < cell.getX() + cell.getWidth(); x++) {
+                if (screen.getRGB(x, y) != background) {
+                    return y;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** A call feature: the Hold soft key holds the connected call; Resume (then the first soft key) takes it back;
      * after the far end hangs up, the next lift of the handset starts a new call. */
     @Test

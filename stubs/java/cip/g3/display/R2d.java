@@ -812,7 +812,7 @@ public final class R2d
         // the lines as the font lays the text out in the box: a text too wide for the box or with
         // line breaks is broken there and wrapped at spaces, one line under the other
         String[] lines = w <= 0 || fm.stringWidth(text) <= w && text.indexOf('\n') < 0 ? new String[] {text}
-            : SkinFont.wrap(text, w, null, font);
+            : SkinFont.wrap(text, w, null, font, false);
         for (int i = 0; i < lines.length; i++, y += fm.getHeight())
         {
             g.drawString(lines[i], x, y + fm.getAscent());

@@ -210,11 +210,12 @@ public final class SkinFont implements Callback
     }
 
     /**
-     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth.
+     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth, a word
+     * wider than that broken at its last character that fits: each line is a row of its own.
      */
     public String[] wrapText(String text, int maxWidth)
     {
-        return wrap(text == null ? "" : text, maxWidth);
+        return wrap(text == null ? "" : text, maxWidth, this, handle, true);
     }
 
     // ------------------------------------------------------------ Callback: the cursor cell
@@ -300,16 +301,16 @@ public final class SkinFont implements Callback
 
     private String[] wrap(String text, int maxWidth)
     {
-        return wrap(text, maxWidth, this, handle);
+        return wrap(text, maxWidth, this, handle, false);
     }
 
     /**
-     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth, a word
-     * wider than that broken at its last character that fits (not wrapped when 0 or less), measured in
-     * the given font or, with none, in the renderer's font of that handle as the renderer draws it (it
-     * lays a text out in its box so).
+     * The lines of the text, broken at its line breaks and wrapped at spaces to fit maxWidth, with
+     * breakWords a word wider than that broken at its last character that fits (not wrapped when 0 or
+     * less), measured in the given font or, with none, in the renderer's font of that handle as the
+     * renderer draws it (it lays a text out in its box so).
      */
-    static String[] wrap(String text, int maxWidth, SkinFont font, int handle)
+    static String[] wrap(String text, int maxWidth, SkinFont font, int handle, boolean breakWords)
     {
         Vector rows = new Vector();
         StringBuffer line = new StringBuffer();
@@ -329,7 +330,7 @@ public final class SkinFont implements Callback
                 line = new StringBuffer(next);
             }
             // a word wider than a row is broken at the last character that fits
-            while (maxWidth > 0 && line.length() > 1 && width(line.toString(), font, handle) > maxWidth)
+            while (breakWords && maxWidth > 0 && line.length() > 1 && width(line.toString(), font, handle) > maxWidth)
             {
                 int fit = line.length() - 1;
                 while (fit > 1 && width(line.substring(0, fit), font, handle) > maxWidth)
