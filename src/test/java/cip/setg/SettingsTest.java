@@ -799,6 +799,32 @@ public class SettingsTest {
         }, 5000));
     }
 
+    /** Device configuration scrolled down to its tenth row leaves out the eleventh, whose label the window's bottom would cut. */
+    @Test
+    public void deviceConfigurationLeavesOutARowItsWindowCuts() throws Exception {
+        open(1);
+        assertTrue(waitList(11));
+        for (int i = 0; i < 9; i++) {
+            push("Key:NavDwn");
+        }
+        assertTrue("tenth row shown", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return rowTop(9) >= 0 && rowTop(9) < Skin.modeWindow.getBounds().getHeight();
+            }
+        }, 5000));
+        assertTrue("eleventh row left out", !UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return rowTop(10) >= 0 && rowTop(10) < Skin.modeWindow.getBounds().getHeight();
+            }
+        }, 2000));
+    }
+
+    /** Where row i of the front list is laid out in its window, -1 where it is not. */
+    private int rowTop(int i) {
+        cip.comp.ViewState row = ((AppRequest) ((ListForm) front()).getListItem(i)).getComponent().getRecord();
+        return row == null ? -1 : ((Rect) row.bounds).getY();
+    }
+
     /** The Security list shows the labels of its settings, not the names of their properties. */
     @Test
     public void securityListShowsLabels() throws Exception {

@@ -254,14 +254,15 @@ public class ComponentGroup
 
 	/**
 	 * Whether the part of row i that is drawn, laid out from the record, ends inside the window: the
-	 * gap under a row's text, as a row of the least height centres its line, is not drawn.
+	 * blank under the label of a row that centres it in its height is not drawn; other rows draw to their end.
 	 */
 	private boolean endsInside(int i, ViewState record, ViewState start)
 	{
 		if (!(start.container instanceof cip.g3.display.Window) || !(record.bounds instanceof cip.g3.display.Rect))
 			return true;
 		ViewState next = components[i].computeValue(copy(record));
-		int gap = (cip.g3.display.Skin.INDICATOR_ITEM_BOUNDS.getHeight() + 5 - cip.g3.display.Skin.normalFont.getHeight()) / 2;
+		Object row = components[i] instanceof cip.ui.view.AppRequest ? ((cip.ui.view.AppRequest) components[i]).getComponent() : components[i];
+		int gap = row instanceof cip.ui.view.ItemLayout ? ((cip.ui.view.ItemLayout) row).getTextGap() : 0;
 		return next == null || !(next.bounds instanceof cip.g3.display.Rect)
 			|| ((cip.g3.display.Rect) next.bounds).getY() - gap <= ((cip.g3.display.Window) start.container).getLocalBounds().getHeight();
 	}

@@ -265,6 +265,11 @@ public class ItemLayout extends cip.comp.ValueComponent {
 		return size;
 	}
 
+	/** The blank under the label, which the row centres in its height (none when the row lays out no label of its own). */
+	public int getTextGap() {
+		return itemBox == null ? 0 : Math.max(0, itemBox.getSize().getHeight() - itemBox.getTextSize().getHeight() + 1) / 2;
+	}
+
 	@Override
 	protected void onViewAttached(cip.app.AppEvent event) {
 
