@@ -135,12 +135,13 @@ public class KeyMap {
 	}
 
 	/**
-	 * Returns the index of the first slot of the second key set (two-module configuration).
+	 * Returns the index after which the module keys begin: module 1's lines follow the base slots,
+	 * module 2's follow module 1's.
 	 *
-	 * @return base slots + one key set (8 + 14 = 22)
+	 * @return base slots (8)
 	 */
 	public static final int getDualBaseIndex() {
-		return getBaseSlots() + (getTotalSlots() - getBaseSlots()) / 2;
+		return getBaseSlots();
 	}
 
 	/**
