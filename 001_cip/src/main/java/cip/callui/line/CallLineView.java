@@ -102,7 +102,7 @@ public class CallLineView extends ComponentBase
     protected boolean hasName(){return this.nameBuffer.isChanged();}  
     protected void setStateValue(int i){this.stateValue.setValue(i);}
     protected int getDigitCount(){return this.stateValue.getValue2();}
-    protected int getState2(){return this.stateValue.getValue2();}
+    protected int getState2(){return getState();}
     /** The line alerts: its state is one of the alerting kinds. */
     protected boolean isAlerting(){CallStateKind k = CallStateKind.fromCode(getState2()); return k == CallStateKind.alerting || k == CallStateKind.alertingSecondary;}     
     protected boolean hasDigits(){return this.stateValue.isChanged();}
