@@ -64,14 +64,17 @@ public final class StartedProgram {
     }
 
     /**
-     * Has the TFTP stand-in serve, from the folder of this name, the tests' configuration file with its first text
-     * from replaced by to (read at the next start).
+     * Has the TFTP stand-in serve, from the folder of this name, the tests' configuration file with each text from
+     * replaced by the to that follows it (read at the next start).
      */
-    public static void serveConfig(String folder, String from, String to) throws IOException {
+    public static void serveConfig(String folder, String... fromTo) throws IOException {
         File tftp = new File(folder);
         tftp.mkdirs();
         String cnf = new String(Files.readAllBytes(new File("test-classes/tftp/SEP000000000001.cnf.xml").toPath()), "UTF-8");
-        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.replace(from, to).getBytes("UTF-8"));
+        for (int i = 0; i < fromTo.length; i += 2) {
+            cnf = cnf.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.write(new File(tftp, "SEP000000000001.cnf.xml").toPath(), cnf.getBytes("UTF-8"));
         System.setProperty("cip.tftp.root", tftp.getAbsolutePath());
     }
 
