@@ -155,7 +155,8 @@ public class CallScreenTest {
         UiDriver.push("Key:Settings");
         assertTrue("call screen back", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return linePage() != null && linePage().getList().size() == 2;
+                LineModel page = linePage();
+                return page != null && page.getList().size() == 2;
             }
         }, 10000));
         CallItemDisplay held = (CallItemDisplay) linePage().getList().get(0);
@@ -314,7 +315,8 @@ public class CallScreenTest {
         Thread.sleep(1000);
         assertTrue("one row", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return linePage() != null && linePage().getList().size() == 1;
+                LineModel page = linePage();
+                return page != null && page.getList().size() == 1;
             }
         }, 10000));
     }
@@ -433,7 +435,8 @@ public class CallScreenTest {
             String id = await("state (\\d+) 1 3").group(1);
             assertTrue("the ringing call's row and Answer key", UiDriver.waitFor(new UiDriver.Check() {
                 public boolean ok() throws Exception {
-                    return linePage() != null && linePage().getList().size() == 1
+                    LineModel page = linePage();
+                    return page != null && page.getList().size() == 1
                         && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Answer\"") != -1;
                 }
             }, 60000));
@@ -762,8 +765,9 @@ public class CallScreenTest {
         secondCallAnswered("5698");
         assertTrue("first call scrolled out above", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return firstRow() != null && firstRow().displayLocation != null
-                    && firstRow().displayLocation.getY() >= Skin.lineWindow.getBounds().getHeight();
+                CallItemDisplay row = firstRow();
+                return row != null && row.displayLocation != null
+                    && row.displayLocation.getY() >= Skin.lineWindow.getBounds().getHeight();
             }
         }, 10000));
         return first;
@@ -799,8 +803,9 @@ public class CallScreenTest {
         tell("hangup " + threeCalls());
         assertTrue("held call in the first row", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return linePage() != null && linePage().getList().size() == 2
-                    && firstRow().displayLocation.getY() == Skin.menuRow1Bounds.getY() - Skin.lineWindow.getBounds().getY();
+                LineModel page = linePage();
+                return page != null && page.getList().size() == 2
+                    && ((CallItemDisplay) page.getList().get(0)).displayLocation.getY() == Skin.menuRow1Bounds.getY() - Skin.lineWindow.getBounds().getY();
             }
         }, 10000));
         Rect text = new Rect(Skin.menuItemFullBounds, firstRow().displayLocation);

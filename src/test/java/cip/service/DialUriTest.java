@@ -312,7 +312,8 @@ public class DialUriTest {
     private static boolean pageShows(final int line, final String key) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() throws Exception {
-                return linePage() != null && linePage().getLineId() == line
+                LineModel page = linePage();
+                return page != null && page.getLineId() == line
                     && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"" + key + "\"") != -1;
             }
         }, 10000);

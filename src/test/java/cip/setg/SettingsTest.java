@@ -82,7 +82,8 @@ public class SettingsTest {
     private boolean waitFront(final Class type) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return front() != null && front().getClass() == type;
+                ComponentModel model = front();
+                return model != null && model.getClass() == type;
             }
         }, 3000);
     }
