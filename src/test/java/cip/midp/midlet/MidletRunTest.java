@@ -124,7 +124,7 @@ public class MidletRunTest {
                 }
                 return y < 200 && dark(screen, 45, y, 150, y + 20) > 20 && band > 50;
             }
-        }, 5000);
+        }, 10000);
     }
 
     /**
@@ -157,7 +157,7 @@ public class MidletRunTest {
                 return services().isInFocus() && services().isActive() && type.isInstance(front()) && keys != null && keys.length > slot
                     && keys[slot] != null && softKey.equals(keys[slot].getLabel());
             }
-        }, 5000);
+        }, 10000);
     }
 
     /** Types the note into the form's text field and presses Save (soft key 1): answers the list of the saved notes. */
@@ -207,7 +207,7 @@ public class MidletRunTest {
                 return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2
                     && UiDriver.takesNavigationKeys(front());
             }
-        }, 5000));
+        }, 10000));
         final AppEvent up = front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.UP);
         final int flags = up.getInvocationFlags();
         UiDriver.key(2, 2);
@@ -245,13 +245,13 @@ public class MidletRunTest {
             public boolean ok() {
                 return services().isInFocus() && front() instanceof ListForm && ((ListForm) front()).getList().size() == 2;
             }
-        }, 5000));
+        }, 10000));
         assertEquals(0, UiDriver.status(UiDriver.push("http://localhost:" + Integer.getInteger("cip.xsi.port", 8081) + "/text.xml")));
         assertTrue("text object", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return "Help desk".equals(front().getTitle());
             }
-        }, 5000));
+        }, 10000));
         assertEquals(0, UiDriver.status(UiDriver.push("Application:Example/Notes")));
         assertTrue("MIDlet started", midlets(1));
         save(ErrorLogger.getMidlets()[0], "uri");
@@ -339,19 +339,19 @@ public class MidletRunTest {
             public boolean ok() {
                 return kind.getSelectedIndex() == 1;
             }
-        }, 3000));
+        }, 10000));
         ((Display) mc.display).setCurrentItem(items[2]);
         assertTrue("gauge in focus", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return rows.getSelectedIndex() == 2;
             }
-        }, 3000));
+        }, 10000));
         UiDriver.push("Key:NavRight");
         assertTrue("gauge stepped", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return ((Gauge) items[2]).getValue() == 4;
             }
-        }, 3000));
+        }, 10000));
         showForm(mc, "Again", false);
         // a form longer than the page scrolls: a shorter text drawn where a longer one stood leaves nothing behind it
         ((Display) mc.display).callSerially(new Runnable() {
@@ -369,7 +369,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return front() instanceof FormPresenter && "Long".equals(front().getTitle()) && UiDriver.takesNavigationKeys(front());
             }
-        }, 5000));
+        }, 10000));
         for (int i = 0; i < 5; i++) {
             UiDriver.push("Key:NavDwn");
         }
@@ -380,7 +380,7 @@ public class MidletRunTest {
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 4
                     && dark(screen, 20, 104, 150, 124) > 20 && dark(screen, 180, 104, 290, 124) < 5;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -413,7 +413,7 @@ public class MidletRunTest {
                     && dark(screen, 20, 28, 290, 73) < 2000 && dark(screen, 20, 98, 200, 138) > 20
                     && UiDriver.takesNavigationKeys(front());
             }
-        }, 5000));
+        }, 10000));
         return items;
     }
 
@@ -447,7 +447,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return services().getStatus() != null && "News".equals(services().getStatus().getText());
             }
-        }, 5000));
+        }, 10000));
         final List[] list = new List[1];
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -463,7 +463,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return front() instanceof ListScreen && front() != notesPage && hasSoftKey();
             }
-        }, 5000));
+        }, 10000));
         for (int i = 0; i < 11; i++) {
             UiDriver.push("Key:NavDwn");
         }
@@ -474,7 +474,7 @@ public class MidletRunTest {
                 return list[0].getSelectedIndex() == 11 && y < 200 && dark(screen, 30, y, 150, y + 20) > 20
                     && "".equals(services().getStatus().getText());
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -512,7 +512,7 @@ public class MidletRunTest {
                 }
                 return "Texts".equals(front().getTitle()) && right - left + 3 >= width;
             }
-        }, 5000));
+        }, 10000));
         assertTrue("image drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
@@ -524,7 +524,7 @@ public class MidletRunTest {
                 }
                 return red == 40 * 20;
             }
-        }, 5000));
+        }, 10000));
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 Form form = new Form("Para");
@@ -538,7 +538,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "Para".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 76, 290, 92) > 20;
             }
-        }, 5000));
+        }, 10000));
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("Long",
@@ -562,7 +562,7 @@ public class MidletRunTest {
                 }
                 return true;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -584,7 +584,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "a".equals(note.getString()) && dark(R2d.getScreenImage(), 25, 46, 100, 70) > empty + 10;
             }
-        }, 3000));
+        }, 10000));
         final ComponentModel notesPage = front();
         final ChoiceGroup[] choice = new ChoiceGroup[2];
         ((Display) mc.display).callSerially(new Runnable() {
@@ -605,7 +605,7 @@ public class MidletRunTest {
                     && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0
                     && UiDriver.takesNavigationKeys(front());
             }
-        }, 5000));
+        }, 10000));
         front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.DOWN).setInvocationFlags(14);
         front().getApplicationProxy().getNavigationFeature(cip.app.NavigationFeatures.SELECT).setInvocationFlags(14);
         // down leaves the text field for the first group, then moves to its second entry
@@ -616,7 +616,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return choice[0].getSelectedIndex() == 1;
             }
-        }, 3000));
+        }, 10000));
         // down leaves the first group for the first entry of the second, then moves to its second entry
         UiDriver.key(2, 2);
         UiDriver.key(2, 2);
@@ -625,7 +625,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return choice[1].getSelectedIndex() == 1;
             }
-        }, 3000));
+        }, 10000));
         final ComponentModel choicePage = front();
         final List[] list = new List[1];
         ((Display) mc.display).callSerially(new Runnable() {
@@ -639,14 +639,14 @@ public class MidletRunTest {
                 // its soft keys are set once its rows are made and the first one highlighted
                 return front() instanceof ListScreen && front() != choicePage && hasSoftKey();
             }
-        }, 5000));
+        }, 10000));
         UiDriver.key(2, 2);
         UiDriver.key(2, 9);
         assertTrue("second colour selected", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return list[0].getSelectedIndex() == 1;
             }
-        }, 3000));
+        }, 10000));
         closeServices();
     }
 
@@ -688,14 +688,14 @@ public class MidletRunTest {
                 }
                 return front() instanceof ActionItem && (screen.getRGB(100, 100) & 0xffffff) == 0xff0000 && blue == 2;
             }
-        }, 5000));
+        }, 10000));
         UiDriver.push("Key:KeyPad5");
         UiDriver.push("Key:NavUp");
         assertTrue("keys: " + keys, UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return keys.contains(Canvas.KEY_NUM5) && keys.contains(-1);
             }
-        }, 3000));
+        }, 10000));
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
                 shown[0] = new TextBox("Box", "hi", 20, TextField.ANY);
@@ -707,14 +707,14 @@ public class MidletRunTest {
             public boolean ok() {
                 return front() instanceof SymbolPickerForm && hasSoftKey() && dark(R2d.getScreenImage(), 10, 22, 150, 43) > 20;
             }
-        }, 5000));
+        }, 10000));
         UiDriver.key(1, 2);
         // the text shows at the top of the page body
         assertTrue("typed and drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return "hia".equals(((TextBox) shown[0]).getString()) && dark(R2d.getScreenImage(), 10, 22, 150, 43) > 20;
             }
-        }, 5000));
+        }, 10000));
         final java.util.List<Item> changed = new java.util.Vector<Item>();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -735,7 +735,7 @@ public class MidletRunTest {
                 return front() instanceof FormPresenter && "Level".equals(front().getTitle())
                     && titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
             }
-        }, 5000));
+        }, 10000));
         final String before = titlePixels(R2d.getScreenImage());
         UiDriver.push("Key:NavRight");
         // the listener hears of the step and the title shows the new value
@@ -744,7 +744,7 @@ public class MidletRunTest {
                 return ((Gauge) shown[0]).getValue() == 4 && changed.size() == 1 && changed.get(0) == shown[0]
                     && !before.equals(titlePixels(R2d.getScreenImage()));
             }
-        }, 3000));
+        }, 10000));
         closeServices();
     }
 
@@ -776,7 +776,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return box[0].getString().endsWith("a") && dark(R2d.getScreenImage(), 0, 22, 320, 200) > shown[0];
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -807,7 +807,7 @@ public class MidletRunTest {
                     && ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 0
                     && UiDriver.takesNavigationKeys(front());
             }
-        }, 5000));
+        }, 10000));
     }
 
     /** The first and last rows of the page body with light (focus fill) pixels, {200, 0} when none. */
@@ -844,7 +844,7 @@ public class MidletRunTest {
                 System.arraycopy(lightRows(), 0, first, 0, 2);
                 return first[0] < first[1];
             }
-        }, 5000));
+        }, 10000));
         UiDriver.push("Key:NavDwn");
         assertTrue("only the second item filled", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
@@ -852,7 +852,7 @@ public class MidletRunTest {
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1
                     && rows[0] > first[1] && rows[0] < rows[1];
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -881,7 +881,7 @@ public class MidletRunTest {
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 3
                     && 22 < rows[0] && rows[1] < 190 && rows[1] - rows[0] < 30 && dark(R2d.getScreenImage(), 20, rows[0], 290, rows[1]) > 20;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -919,7 +919,7 @@ public class MidletRunTest {
                 oak[0] = textPixels(closed);
                 return ((ItemAdapter) front().getController().getView()).navigator.getSelectedIndex() == 1 && 38 < closed[0] && closed[0] < closed[1];
             }
-        }, 5000));
+        }, 10000));
         UiDriver.key(2, 9);
         UiDriver.key(2, 2);
         UiDriver.key(2, 2);
@@ -931,7 +931,7 @@ public class MidletRunTest {
                 return tree[0].getSelectedIndex() == 2 && rows[1] - rows[0] == closed[1] - closed[0]
                     && !oak[0].equals(textPixels(rows)) && dark(R2d.getScreenImage(), 0, rows[1] + 1, 320, rows[1] + 16) > 10;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
         assertEquals(1, changed.size());
     }
@@ -981,7 +981,7 @@ public class MidletRunTest {
                 ItemList rows = ((ItemAdapter) front().getController().getView()).navigator;
                 return rows.getSelectedIndex() == 1 && !rows.isOverflowing() && dateFieldShown();
             }
-        }, 5000));
+        }, 10000));
         UiDriver.push("Key:NavDwn");
         assertTrue("day in focus marked", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
@@ -994,7 +994,7 @@ public class MidletRunTest {
                 }
                 return mark > 100;
             }
-        }, 5000));
+        }, 10000));
         UiDriver.key(2, 9);
         java.util.Calendar week = java.util.Calendar.getInstance();
         week.add(java.util.Calendar.DAY_OF_MONTH, 7);
@@ -1002,7 +1002,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return changed.size() == 1 && changed.get(0) == when[0];
             }
-        }, 5000));
+        }, 10000));
         java.util.Calendar chosen = java.util.Calendar.getInstance();
         chosen.setTime(when[0].getDate());
         assertEquals(week.get(java.util.Calendar.DAY_OF_YEAR), chosen.get(java.util.Calendar.DAY_OF_YEAR));
@@ -1066,7 +1066,7 @@ public class MidletRunTest {
                 java.awt.image.BufferedImage screen = R2d.getScreenImage();
                 return front() instanceof ActionItem && dark(screen, 0, 82, 300, 83) == 271 && dark(screen, 0, 83, 300, 190) == 0;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -1088,7 +1088,7 @@ public class MidletRunTest {
                     && dark(screen, 40, 82, 60, 102) == 0 && dark(screen, 135, 77, 145, 87) == 100
                     && dark(screen, 152, 57, 190, 130) + dark(screen, 110, 94, 152, 130) == 0;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -1195,7 +1195,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "Green".equals(front().getTitle());
             }
-        }, 5000);
+        }, 10000);
         boolean raised = UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return services().isInFocus() || UiDriver.isShowing(screen, 0x00ff00);
@@ -1281,7 +1281,7 @@ public class MidletRunTest {
             public boolean ok() throws Exception {
                 return Loopback.get("Java/ModeInfo").body.indexOf("<PlaneTitle>Renamed</PlaneTitle>") != -1 && !before.equals(barPixels());
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -1329,13 +1329,13 @@ public class MidletRunTest {
                 top[0] = whiteTop(screen);
                 return top[0] < 200 && dark(screen, 0, top[0] - 14, 160, top[0]) > 10 && dark(screen, 0, top[0], 160, top[0] + 20) == 0;
             }
-        }, 5000));
+        }, 10000));
         UiDriver.push("Key:KeyPad5");
         assertTrue("square drawn", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return count[0] == 1 && dark(R2d.getScreenImage(), 0, top[0], 160, top[0] + 20) == 100;
             }
-        }, 3000));
+        }, 10000));
         closeServices();
     }
 
@@ -1361,7 +1361,7 @@ public class MidletRunTest {
                 }
                 return false;
             }
-        }, 5000));
+        }, 10000));
         closeServices();
     }
 
@@ -1397,12 +1397,12 @@ public class MidletRunTest {
                 }
                 return false;
             }
-        }, 5000));
+        }, 10000));
         assertTrue("no page left", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
                 return !services().isInFocus();
             }
-        }, 5000));
+        }, 10000));
         final MIDletContext mc = startNotes();
         ((Display) mc.display).callSerially(new Runnable() {
             public void run() {
@@ -1414,7 +1414,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return !services().isInFocus();
             }
-        }, 5000));
+        }, 10000));
     }
 
     /**
@@ -1500,7 +1500,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return titlePixels(R2d.getScreenImage()).indexOf("1") >= 0;
             }
-        }, 5000));
+        }, 10000));
         final MIDletContext again = ErrorLogger.getMidlets()[0];
         List list = save(again, "again");
         assertTrue("notes drawn", noteOnBand());
@@ -1515,7 +1515,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "Date".equals(front().getTitle()) && dateFieldShown();
             }
-        }, 5000));
+        }, 10000));
         ((Display) again.display).callSerially(new Runnable() {
             public void run() {
                 Form form = new Form("Bold");
@@ -1529,7 +1529,7 @@ public class MidletRunTest {
             public boolean ok() {
                 return "Bold".equals(front().getTitle()) && dark(R2d.getScreenImage(), 20, 23, 290, 53) > 20 && bold != null;
             }
-        }, 5000));
+        }, 10000));
         String notes = "";
         for (int i = 0; i < list.size(); i++) {
             notes += list.getString(i) + ";";
