@@ -199,18 +199,28 @@ public class CallScreenTest {
         try {
             UiDriver.push("Display:On");
             String id = answered();
+            // the connected call's page (its Hold key), its row drawn alike on two screens in a row
+            final BufferedImage[] screens = new BufferedImage[2];
             assertTrue("call's row and title drawn", UiDriver.waitFor(new UiDriver.Check() {
-                public boolean ok() {
-                    return firstRow() != null && UiDriver.isShowing(row(), BAND) && UiDriver.isShowing(Skin.topBarBounds, 0xFFFFFF);
+                public boolean ok() throws Exception {
+                    screens[1] = screens[0];
+                    screens[0] = R2d.getScreenImage();
+                    return firstRow() != null && UiDriver.isShowing(row(), BAND) && UiDriver.isShowing(Skin.topBarBounds, 0xFFFFFF)
+                        && Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Hold\"") != -1 && screens[1] != null
+                        && bandLeft(screens[1], screens[0]) == 0 && bandLeft(screens[0], screens[1]) == 0;
                 }
             }, 10000));
-            BufferedImage call = R2d.getScreenImage();
+            final BufferedImage call = screens[0];
             String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/Green.png";
             Loopback answer = Loopback.post("Execute", "<setBackground><background><image>" + url + "</image><icon>" + url
                 + "</icon></background></setBackground>", null);
             assertTrue(answer.body, answer.body.indexOf("Success") != -1);
             assertTrue("wallpaper shown", UiDriver.shows(Skin.lineWindow.getBounds(), WALLPAPER));
-            assertEquals("call's row painted over", 0, bandLeft(call, R2d.getScreenImage()));
+            assertTrue("call's row not painted over", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return bandLeft(call, R2d.getScreenImage()) == 0;
+                }
+            }, 2000));
             assertTrue("title drawn", UiDriver.isShowing(Skin.topBarBounds, 0xFFFFFF));
             tell("hangup");
             await("state " + id + " 1 1");
