@@ -990,6 +990,35 @@ public class SettingsTest {
         }
     }
 
+    /** CAPF emptied with <<, then one digit typed: the digit is drawn whole in the value's row, not cut to an empty value's 5 pixels. */
+    @Test
+    public void firstDigitTypedIntoAnEmptyFieldIsDrawnWhole() throws Exception {
+        lock().setValue(false);
+        push("Display:On");
+        open(4, 4);
+        assertTrue(waitFront(IpAddressItem.class) && waitOffers(EditCommand.EDIT));
+        push("Key:Soft2"); // Edit
+        assertTrue(waitOffers(EditCommand.APPLY));
+        push("Key:Soft1"); // <<
+        assertTrue("the row is empty", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "".equals(rowValue());
+            }
+        }, 3000));
+        push("Key:KeyPad5");
+        assertTrue("the row shows 5", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return "5".equals(rowValue());
+            }
+        }, 3000));
+        // the value's box lies one label height under the row's top (3 pixels down the window); the digit's
+        // middle lies below the box's first 5 pixels
+        Rect body = Skin.modeWindow.getBounds();
+        int top = body.getY() + 3 + Skin.lineLabelBounds.getHeight() + 5;
+        assertTrue("the digit drawn whole", UiDriver.shows(new Rect(body.getX() + Skin.lineLabelBounds.getX(), top,
+            Skin.lineLabelBounds.getWidth(), Skin.lineLabelBounds.getHeight() - 5), 0xFFFFFF));
+    }
+
     /** LSC: << deletes the last character of the Key field shown, and Submit sends the text shown. */
     @Test
     public void lscKeyBackspaceDeletesInTheFieldShown() throws Exception {

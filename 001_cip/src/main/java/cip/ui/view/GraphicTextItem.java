@@ -150,7 +150,7 @@ public class GraphicTextItem extends ItemLayout {
 		labelField.setFont(getFont(), true);
 		labelField.setText(item.getLabel());
 		labelField.setPosition(pos);
-		valueField.setBounds(labelBindBounds);
+		valueField.setRect(labelBindBounds);
 		if (compact)
 			valueField.setCompactBounds(applyCompact(labelBindBounds));
 		// The value sits one label height below the label, and both start at the row's y.
