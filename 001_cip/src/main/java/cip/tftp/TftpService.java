@@ -27,7 +27,7 @@ public class TftpService extends SystemModule implements TftpClient {
      */
     ObjectCollection      queue;
     /**
-     * Looked up in onLoad; it stays null if the property lookup fails.
+     * Looked up in onPreload; it stays null if the property lookup fails.
      */
     IpStacksStateProperty ipStacksState;
     /**
@@ -87,6 +87,19 @@ public class TftpService extends SystemModule implements TftpClient {
             // listenerProxy is already set when the module class is published here.
             SystemManager.registerModuleClass(TftpClient.class, this);
 
+            // Looked up before the transfer handler exists: the requests that later modules make in
+            // their preload reach it before any onLoad runs. A failed lookup is only logged at DEBUG.
+            try {
+                // The cast requires the property under this name to be an IpStacksStateProperty; a
+                // ClassCastException is not handled by the catch below.
+                ipStacksState = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty(
+                                                               "device.settings.network.ipstacksstate");
+            } catch (PropertyException ex) {
+                if (TftpLog.isLoggable(LogLevel.DEBUG)) {
+                    TftpLog.apiLogger.logException(ex);
+                }
+            }
+
             // The transfer handler is given this module and exists before the native client
             // starts.
             eventSink = new TftpTransferHandler(this);
@@ -111,19 +124,8 @@ public class TftpService extends SystemModule implements TftpClient {
     @Override
     protected boolean onLoad() {
 
-        // onLoad always reports success; a failed property lookup is only logged at DEBUG.
+        // onLoad always reports success.
         boolean success = true;
-
-        try {
-            // The cast requires the property under this name to be an IpStacksStateProperty; a
-            // ClassCastException is not handled by the catch below.
-            ipStacksState = (IpStacksStateProperty)SystemManager.getPropertyManager().getProperty(
-                                                           "device.settings.network.ipstacksstate");
-        } catch (PropertyException ex) {
-            if (TftpLog.isLoggable(LogLevel.DEBUG)) {
-                TftpLog.apiLogger.logException(ex);
-            }
-        }
         return success;
     }
     /** {@inheritDoc}
