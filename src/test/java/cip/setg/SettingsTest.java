@@ -15,6 +15,7 @@ import cip.comp.ValueComponentApi;
 import cip.g3.display.Rect;
 import cip.g3.display.Skin;
 import cip.input.userio.InputManager;
+import cip.io.FileLocations;
 import cip.localization.Phrases;
 import cip.mmgr.MediaTermination;
 import cip.props.BooleanProperty;
@@ -30,6 +31,7 @@ import cip.ui.view.TextEntryField;
 import cip.ui.view.EditCommand;
 
 
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +175,11 @@ public class SettingsTest {
         Object old = SystemManager.getModuleByShortName("settings");
         assertEquals(3, StartedProgram.reset());
         assertTrue(SystemManager.getModuleByShortName("settings") != old);
+        reopen();
+    }
+
+    /** Opens Settings again once the restarted program has applied the configuration. */
+    private void reopen() throws Exception {
         // the Rings menu lists the lines the call agent knows once the configuration is applied again
         assertTrue(UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
@@ -450,6 +457,36 @@ public class SettingsTest {
 
         restart();
         assertEquals("Test Ring", openRings(1).getDisplayValue());
+    }
+
+    /**
+     * A line's saved downloaded ring is fetched while the phone starts: its file, gone from the
+     * flash, is back before the security update is valid (which has Settings fetch the rings again).
+     */
+    @Test
+    public void savedRingOfALineIsFetchedAtTheStart() throws Exception {
+        openRings(1);
+        assertTrue("ring list fetched", waitList(1));
+        push("Key:Soft1"); // Select
+        push("Key:Soft3"); // Save
+        final File ring = new File(FileLocations.getPath(FileLocations.RING_DIR + "ring_tone_Bell.raw"));
+        assertTrue("ring fetched", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return ring.isFile();
+            }
+        }, 10000));
+        assertTrue(ring.delete());
+
+        assertEquals(3, StartedProgram.reset());
+        final String[] secValid = new String[1];
+        assertTrue("ring fetched again", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                secValid[0] = SystemManager.getPropertyManager().getProperty("device.settings.network.secvalid").toString();
+                return ring.isFile();
+            }
+        }, 20000));
+        assertEquals("fetched before the security update", "false", secValid[0]);
+        reopen();
     }
 
     /** Back from a ring list shows the Rings page with its rows (the ring list leaves the window before it empties). */
