@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.DemoApps;
+import cip.callagent.CallAgentView;
+import cip.callagent.CallState;
 import cip.callui.line.LineModel;
 import cip.comp.ComponentApplication;
 import cip.comp.ComponentModel;
@@ -17,6 +19,7 @@ import cip.props.IntegerProperty;
 import static cip.system.StartedProgram.awaitLog;
 import static cip.system.StartedProgram.log;
 import static cip.system.StartedProgram.tell;
+import cip.system.QueueManager;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -820,6 +823,80 @@ public class CallScreenTest {
         }, 10000));
         Rect text = new Rect(Skin.menuItemFullBounds, firstRow().displayLocation);
         assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
+    }
+
+    /** Line 1 taken and a number dialled; answers the call's id once the far side has answered. */
+    private String dialled(String number) throws Exception {
+        String id = await("state (\\d+) 1 0").group(1);
+        for (int i = 0; i < number.length(); i++) {
+            UiDriver.push("Key:KeyPad" + number.charAt(i));
+        }
+        await("state " + id + " 1 5");
+        return id;
+    }
+
+    /**
+     * Of two dialled calls, the held first is resumed while the call screen's queue is busy (as on a
+     * loaded machine: both calls have changed before it draws either): the second is held, its row
+     * grows to two lines, and nothing is left drawn under the rows.
+     */
+    @Test
+    public void heldCallResumedLeavesNothingUnderTheRows() throws Exception {
+        UiDriver.push("Display:On");
+        UiDriver.push("Key:Line1");
+        String first = dialled("5833");
+        UiDriver.push("Key:Soft1");
+        await("state " + first + " 1 6");
+        before = log().length();
+        UiDriver.push("Key:Soft2");
+        dialled("5844");
+        UiDriver.push("Key:NavUp");
+        assertTrue("held call selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Resume\"") != -1;
+            }
+        }, 10000));
+        final LineModel line = linePage();
+        final CallItemDisplay top = (CallItemDisplay) line.getList().get(0);
+        final CallItemDisplay held = (CallItemDisplay) line.getList().get(1);
+        final QueueManager queue = SystemManager.getModuleByShortName("callui").getQueueManager();
+        final boolean[] resumed = new boolean[1];
+        // the queue waits until Resume is queued behind it, then until both calls have changed
+        busy(queue, new UiDriver.Check() {
+            public boolean ok() {
+                return resumed[0];
+            }
+        });
+        UiDriver.push("Key:Soft1");
+        Thread.sleep(1000);
+        busy(queue, new UiDriver.Check() {
+            public boolean ok() {
+                return ((CallAgentView) top.callAgent.getData()).getCallState() == CallState.CONNECTED
+                    && ((CallAgentView) held.callAgent.getData()).getCallState() == CallState.LOCALHOLD;
+            }
+        });
+        resumed[0] = true;
+        await("state " + first + " 1 5");
+        assertTrue("the rows only", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Rect window = Skin.lineWindow.getBounds();
+                int end = held.displayBounds.getY() + held.displayBounds.getHeight();
+                return held.lastIcon == Skin.iconHold && held.displayBounds.getY() == top.displayBounds.getY() + top.displayBounds.getHeight()
+                    && !UiDriver.isDrawnIn(new Rect(window.getX(), window.getY() + end, window.getWidth(), window.getHeight() - end));
+            }
+        }, 10000));
+    }
+
+    /** Keeps the queue busy until the check holds (10 s at most). */
+    private static void busy(QueueManager queue, final UiDriver.Check until) {
+        UiDriver.onQueue(queue, 1L, new Runnable() {
+            public void run() {
+                try {
+                    UiDriver.waitFor(until, 10000);
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
     /** A third call dialled under two held calls scrolls the first out while it proceeds; once it connects, the three rows fit and the first is drawn again. */

@@ -242,11 +242,13 @@ public class ComponentGroup
 			if (next != null)
 				record = next;
 		}
-		// rows that now end higher than before leave what they covered below them clear
+		// the window is left clear below the rows, down to its bottom: a row that changed height drew
+		// itself at its new height where it was before it was laid out again, past where the rows ended
 		int y = record.bounds instanceof cip.g3.display.Rect ? ((cip.g3.display.Rect) record.bounds).getY() : end;
-		if (y < end && start.container instanceof cip.g3.display.Window)
+		int bottom = start.container instanceof cip.g3.display.Window ? ((cip.g3.display.Window) start.container).getLocalBounds().getHeight() : end;
+		if (y < bottom && start.container instanceof cip.g3.display.Window)
 			((cip.g3.display.Window) start.container).getGraphics().drawAtPoint(new cip.g3.display.Rect(0, y,
-				((cip.g3.display.Window) start.container).getLocalBounds().getWidth(), end - y), cip.g3.display.Point.ZERO, cip.g3.display.ColorValue.TRANSPARENT, 0, 4);
+				((cip.g3.display.Window) start.container).getLocalBounds().getWidth(), bottom - y), cip.g3.display.Point.ZERO, cip.g3.display.ColorValue.TRANSPARENT, 0, 4);
 		end = y;
 		if (anew && getCurrent() != null)
 			getCurrent().activateNow();
