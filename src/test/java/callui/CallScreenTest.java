@@ -838,7 +838,8 @@ public class CallScreenTest {
     /**
      * Of two dialled calls, the held first is resumed while the call screen's queue is busy (as on a
      * loaded machine: both calls have changed before it draws either): the second is held, its row
-     * grows to two lines, and nothing is left drawn under the rows.
+     * grows to two lines, and nothing is left drawn under the rows; the second resumed in turn keeps
+     * nothing of its held mark in its row.
      */
     @Test
     public void heldCallResumedLeavesNothingUnderTheRows() throws Exception {
@@ -883,6 +884,23 @@ public class CallScreenTest {
                 int end = held.displayBounds.getY() + held.displayBounds.getHeight();
                 return held.lastIcon == Skin.iconHold && held.displayBounds.getY() == top.displayBounds.getY() + top.displayBounds.getHeight()
                     && !UiDriver.isDrawnIn(new Rect(window.getX(), window.getY() + end, window.getWidth(), window.getHeight() - end));
+            }
+        }, 10000));
+        // the second resumed in turn: its row, one line again under the first's two, is its band down to its last line
+        UiDriver.push("Key:NavDwn");
+        assertTrue("second call selected", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() throws Exception {
+                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Resume\"") != -1;
+            }
+        }, 10000));
+        UiDriver.push("Key:Soft1");
+        assertTrue("its last line the band's", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Rect window = Skin.lineWindow.getBounds();
+                int end = held.displayBounds.getY() + held.displayBounds.getHeight();
+                return top.lastIcon == Skin.iconHold && held.displayBounds.getY() == top.displayBounds.getY() + top.displayBounds.getHeight()
+                    && held.displayBounds.getHeight() < top.displayBounds.getHeight()
+                    && !UiDriver.isDrawnIn(new Rect(window.getX(), window.getY() + end - 1, held.displayBounds.getWidth(), 1));
             }
         }, 10000));
     }
