@@ -852,11 +852,12 @@ public class CallScreenTest {
         UiDriver.push("Key:Soft2");
         dialled("5844");
         UiDriver.push("Key:NavUp");
-        assertTrue("held call selected", UiDriver.waitFor(new UiDriver.Check() {
+        final UiDriver.Check resumeOffered = new UiDriver.Check() {
             public boolean ok() throws Exception {
                 return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Resume\"") != -1;
             }
-        }, 10000));
+        };
+        assertTrue("held call selected", UiDriver.waitFor(resumeOffered, 10000));
         final LineModel line = linePage();
         final CallItemDisplay top = (CallItemDisplay) line.getList().get(0);
         final CallItemDisplay held = (CallItemDisplay) line.getList().get(1);
@@ -888,11 +889,7 @@ public class CallScreenTest {
         }, 10000));
         // the second resumed in turn: its row, one line again under the first's two, is its band down to its last line
         UiDriver.push("Key:NavDwn");
-        assertTrue("second call selected", UiDriver.waitFor(new UiDriver.Check() {
-            public boolean ok() throws Exception {
-                return Loopback.get("Java/ModeInfo").body.indexOf("Name=\"Resume\"") != -1;
-            }
-        }, 10000));
+        assertTrue("second call selected", UiDriver.waitFor(resumeOffered, 10000));
         UiDriver.push("Key:Soft1");
         assertTrue("its last line the band's", UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
