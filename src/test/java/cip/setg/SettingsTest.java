@@ -1107,12 +1107,14 @@ public class SettingsTest {
         }
     }
 
-    /** Whether the LSC row of Security configuration shows the value within 5 s. */
+    /** Whether the LSC row of Security configuration shows the value within 5 s (the page in front read once a check: it changes as the page opens). */
     private boolean waitLscRow(final String value) throws Exception {
         return UiDriver.waitFor(new UiDriver.Check() {
             public boolean ok() {
-                return listed(3) && front() instanceof LockableMenuScreen
-                    && value.equals(((GraphicTextItem) ((AppRequest) ((ListForm) front()).getListItem(2)).getComponent()).getText());
+                ComponentModel page = front();
+                Object row = page instanceof LockableMenuScreen && ((ListForm) page).getList().size() >= 3 ? ((ListForm) page).getListItem(2) : null;
+                row = row instanceof AppRequest ? ((AppRequest) row).getComponent() : null;
+                return row instanceof GraphicTextItem && value.equals(((GraphicTextItem) row).getText());
             }
         }, 5000);
     }
