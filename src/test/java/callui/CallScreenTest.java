@@ -162,9 +162,15 @@ public class CallScreenTest {
                 return page != null && page.getList().size() == 2;
             }
         }, 10000));
-        CallItemDisplay held = (CallItemDisplay) linePage().getList().get(0);
-        Rect text = new Rect(Skin.menuItemFullBounds, held.displayLocation);
-        assertTrue("held row's text drawn", UiDriver.drawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition())));
+        final CallItemDisplay held = (CallItemDisplay) linePage().getList().get(0);
+        // a row is measured below the window before it is laid out in it: its place is read in each check
+        assertTrue("held row's text drawn", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                Rect text = new Rect(Skin.menuItemFullBounds, held.displayLocation);
+                return text.getY() < Skin.lineWindow.getBounds().getHeight()
+                    && UiDriver.isDrawnIn(new Rect(text, Skin.lineWindow.getBounds().getPosition()));
+            }
+        }, 5000));
     }
 
     /** Once a placed call has ended, nothing of its row (the selected call's light band) stays on the idle page. */
