@@ -498,8 +498,19 @@ public class LineModel extends ListForm implements FeatureHandler {
 
         super.onActivate();
         started = true;
-        ((LineProperty) SystemManager.getPropertyManager().getProperty(
-                LineProperty.keyFor(this.lineId))).getActiveState().setActive(true);
+        setLineActive(true);
+    }
+
+    /** Marks the line's property active or not; a factory reset removes it before the call screen unloads. */
+    private void setLineActive(boolean active) {
+        try {
+            ((LineProperty) SystemManager.getPropertyManager().getProperty(
+                    LineProperty.keyFor(this.lineId))).getActiveState().setActive(active);
+        } catch (PropertyException ex) {
+            if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
+                CallUiLog.loggerFactory.debug(this.getClass().getName(), "?", ex.getMessage());
+            }
+        }
     }
 
     @Override
@@ -513,15 +524,7 @@ public class LineModel extends ListForm implements FeatureHandler {
         if (!autoCallSelect) {
             highlightedKey = "";
         }
-        // A factory reset removes the line's property before the call screen unloads.
-        try {
-            ((LineProperty) SystemManager.getPropertyManager().getProperty(
-                    LineProperty.keyFor(this.lineId))).getActiveState().setActive(false);
-        } catch (PropertyException ex) {
-            if (CallUiLog.isLevelEnabled(LogLevel.DEBUG)) {
-                CallUiLog.loggerFactory.debug(this.getClass().getName(), "?", ex.getMessage());
-            }
-        }
+        setLineActive(false);
         setList(new PropertyList());
         super.onDeactivate();
     }
