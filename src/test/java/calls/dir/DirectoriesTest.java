@@ -316,6 +316,41 @@ public class DirectoriesTest {
         }
     }
 
+    /** Missed Calls opened from the menu shows its entry count in the prompt line, under the selected entry's date. */
+    @Test
+    public void missedCallsShowTheirCountWhenOpened() throws Exception {
+        StartedProgram.start();
+        DemoApps.hold();
+        final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        int before = StartedProgram.log().length();
+        try {
+            StartedProgram.awaitLog(0, "registered 1 .*", 30000);
+            StartedProgram.tell("incoming 1 5694 Far End");
+            String id = StartedProgram.awaitLog(before, "state (\\d+) 1 3", 15000).group(1);
+            StartedProgram.tell("hangup");
+            StartedProgram.awaitLog(before, "state " + id + " 1 1", 15000);
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return app.isInFocus() && front(app) instanceof DirMenuModel && UiDriver.takesNavigationKeys(front(app));
+                }
+            }, 5000));
+            UiDriver.push("Key:NavUp");
+            UiDriver.push("Key:NavUp");
+            UiDriver.push("Key:Soft1");
+            final int count = ((cip.callagent.CallHistoryProperty) cip.callagent.CallHistoryProperty.getProperty("device.calls.missed")).size();
+            assertTrue("count in the prompt line", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() throws Exception {
+                    String info = Loopback.get("Java/ModeInfo").body;
+                    return info.indexOf("<PlaneTitle>Missed Calls</PlaneTitle>") != -1 && info.indexOf("<Status>" + count + "</Status>") != -1;
+                }
+            }, 10000));
+        } finally {
+            close(app);
+            DemoApps.release();
+        }
+    }
+
     /** Details on a received call lists the entry's fields under the title. */
     @Test
     public void callDetailsListTheEntry() throws Exception {

@@ -143,7 +143,7 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
         }
 
         setList(items);
-        setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
+        setStatus(createStatus(statusText = Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
     }
 
     @Override
@@ -245,12 +245,12 @@ class CallHistoryView extends ListScreen implements CallHistoryHost, IPropertyLi
             }
         } else {
             if (history.size() > 0) {
-                setStatus(createStatus(Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
+                setStatus(createStatus(statusText = Phrases.PAUSE_TIMER_BOX_173855.formatInt(history.size())));
                 if (actionsActive) {
                     actions.restoreLines();
                 }
             } else {
-                setStatus(createStatus(Phrases.getPhrase(353)));
+                setStatus(createStatus(statusText = Phrases.getPhrase(353)));
                 if (actionsActive) {
                     actions.deactivate();
                 }
