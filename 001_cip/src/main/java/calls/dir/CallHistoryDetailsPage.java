@@ -335,7 +335,7 @@ public class CallHistoryDetailsPage extends ListScreen
       AppRequest prev = (AppRequest) getListItem(p_item);
       
       // The controller exists only while subscribed, so the number is updated only then.
-      if(featureController != null)
+      if(featureController != null && prev != null)
       {
          DialEntry data = (DialEntry) prev.data;
 
