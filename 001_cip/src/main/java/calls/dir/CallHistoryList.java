@@ -118,6 +118,7 @@ public class CallHistoryList extends ListScreen {
 
 	@Override
 	protected final void onShow() {
+		this.registerListener();
 		this.refreshItems();
 		super.onShow();
 	}
