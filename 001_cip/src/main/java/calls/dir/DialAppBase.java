@@ -118,7 +118,11 @@ public abstract class DialAppBase extends ListScreen implements ContextSettings,
 			num = dialString;
 		}
     	if (num.length() != 0) {
-    		dialCurrent();    		
+    		if (index == 0) {
+    			dialCurrent();
+    		} else {
+    			dialProxy.sendDtmf(num);
+    		}
     	}
     }
     
