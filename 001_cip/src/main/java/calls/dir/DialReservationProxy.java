@@ -53,7 +53,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	/**
 	 * Index 0 holds 0; the rest are the feature ids bound to the line resource when it activates.
 	 */
-	private static final int[] lineFeatureIds = {0, 2013, 2014, 2015, 2016, 2017, 2018, 2019, 2020, 2021, 2022,
+	private final int[] lineFeatureIds = {0, 2013, 2014, 2015, 2016, 2017, 2018, 2019, 2020, 2021, 2022,
 													2023, 2024, 2025, 2026, 2027, 2028, 2029, 2030, 2031, 2032,
 													2033, 2034, 2035, 2036, 2037, 2038, 2039, 2040, 2041, 2042,
 													2043, 2044, 2045, 2046, 2047, 2048, 2089, 2090, 2091, 2092,
@@ -70,9 +70,9 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 	
 	public DialReservationProxy(final CallHistoryHost application, int[] lineFeatureIds, int speakerFeatureId, int headsetFeatureId, final ApplicationProxy callContext) {
 		this(application, callContext);
-		// Copies over the start of the static table. A longer array throws
+		// Copies over the start of this instance's table. A longer array throws
 		// ArrayIndexOutOfBoundsException; a shorter one leaves the remaining default ids in place.
-		System.arraycopy(lineFeatureIds, 0, DialReservationProxy.lineFeatureIds, 0, lineFeatureIds.length);
+		System.arraycopy(lineFeatureIds, 0, this.lineFeatureIds, 0, lineFeatureIds.length);
 		this.speakerFeatureId = speakerFeatureId;
 		this.headsetFeatureId = headsetFeatureId;
 	}
@@ -152,7 +152,7 @@ public class DialReservationProxy implements ContextSettings, CallStatusListener
 			((MediaResource)SystemManager.getModuleByName("speaker")).setFeatureId(this.speakerFeatureId);
 			((MediaResource)SystemManager.getModuleByName("headset")).setFeatureId(this.headsetFeatureId);
 		} else if (resource.getName().equals("resource.line")){
-			((FeatureResource)resource).dispatchWithCodes((ContextSettings)switchListenerHandle, DialReservationProxy.lineFeatureIds);
+			((FeatureResource)resource).dispatchWithCodes((ContextSettings)switchListenerHandle, this.lineFeatureIds);
 		}						
 	}
 
