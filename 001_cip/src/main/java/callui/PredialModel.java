@@ -103,7 +103,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 		
     	try {
     		// If this read fails, the error is only logged and placedCalls keeps its previous
-    		// value.
+    		// value, or an empty list when there is none.
     		placedCalls = ((CallHistoryProperty) cip.system.SystemManager.getPropertyManager().
     				getProperty("device.calls.placed")).getUniqueEntries();
     	} catch (PropertyException e) {
@@ -111,6 +111,9 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
     			CallUiLog.loggerFactory.info(getClass().getName(), "?", e.getMessage());
     		}
     	}
+		if (placedCalls == null) {
+			placedCalls = new cip.pool.PropertyList();
+		}
 		refreshDialList(0);
 		
 		// A dial string handed in that already starts with '*' arms the '+' conversion. This must
@@ -135,6 +138,7 @@ public class PredialModel extends DialAppBase implements cip.system.TimerListene
 			plusDialTimer.cancel();
 		}
 
+		plusDialTimer = null;
 		dispatch(timerProxy);
 		getApplicationProxy().setActive(false);
 	}
