@@ -28,6 +28,11 @@ final class AppEnvironment extends ApplicationScreen implements
    */
   private FeatureHandle[] features;
 
+  /**
+   * Guards reads and replacements of the features.
+   */
+  private final Object featuresLock = new Object();
+
   /* Prompt data */
 
   /**
@@ -268,7 +273,7 @@ final class AppEnvironment extends ApplicationScreen implements
    * 
    */
   public AppEvent[] getFeatures() {
-    synchronized (this.features) {
+    synchronized (this.featuresLock) {
       int length = this.features.length;
       // The copy keeps the same length, with null where a slot has no handle.
       AppEvent[] ctrlFeatures = new AppEvent[length];
@@ -290,7 +295,7 @@ final class AppEnvironment extends ApplicationScreen implements
    * 
    */
   public void setFeatures(AppEvent[] newFeatures) {
-    synchronized (this.features) {
+    synchronized (this.featuresLock) {
       // Old handles are detached and their descriptors lose their context before the new array is
       // built.
       for (FeatureHandle handle : this.features) {
