@@ -210,6 +210,9 @@ public abstract class ApplicationManager extends SystemModule implements
 		// SystemManager loses this manager before the FocusQueue is shut down.
 		SystemManager.unregisterModule(idleTimer);
 
+		if (systemState != null)
+			systemState.removeListener(systemStateListener);
+
 		appPrefixSender.unregister();
 		applicationPrefixSender.unregister();
 		getQueueManager().releaseEndpoint(pushListener);
