@@ -219,8 +219,10 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 			((ApplicationListener)listener[i]).linkPrompts(current, active);
 		
 		// Update the interface with most recent status
-		onStatusChanged(active, (PromptState)active.getState());
-		updateSoftkeys(active, true);
+		if (active != null) {
+			onStatusChanged(active, (PromptState)active.getState());
+			updateSoftkeys(active, true);
+		}
 	}
 	
 	/**
@@ -289,8 +291,10 @@ public class FireboxApplicationManager extends ApplicationManager implements App
 	void onKeyReleased(AppEnvironment env, FeatureHandle key) {
 		// Unlike a press, a release does not test key.isActive(), so it is still forwarded for a
 		// feature that became inactive after it was pressed.
-		if (softkeyBar.isActive() && env.equals(this.getInFocusEnvironment()))
-			keyHandler.featureDisabled(key);
+		synchronized(getLock()) {
+			if (softkeyBar.isActive() && env.equals(this.getInFocusEnvironment()))
+				keyHandler.featureDisabled(key);
+		}
 	}
 	
 	/**
