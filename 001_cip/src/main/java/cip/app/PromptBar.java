@@ -249,10 +249,10 @@ final class PromptBar implements FeatureListener, MessageService, QueueOwner, Ti
    * @param item
    *          the item to check for its priority
    * 
-   * @return {@code true} if its priority equals the top priority {@code 0}.
+   * @return {@code true} if its priority, clamped into the table, is the top priority {@code 0}.
    */
   private final static boolean isTopPriority(final Notification item) {
-    return item.getPriority() == 0;
+    return slotIndex(item) == 0;
   }
 
   /* ======================= begin interface MessageService ================= */
@@ -360,7 +360,9 @@ final class PromptBar implements FeatureListener, MessageService, QueueOwner, Ti
    * @param entry the entry of the notification
    */
   void handleReminderFired(final ReminderTimer entry) {
-    dropEntry(entry);
+    synchronized (this.items) {
+      dropEntry(entry);
+    }
   }
 
   /**
@@ -504,7 +506,7 @@ final class PromptBar implements FeatureListener, MessageService, QueueOwner, Ti
       label = "";
     }
 
-    synchronized (appLabel) {
+    synchronized (PromptBar.class) {
       // Listeners hear only real changes. Every menu listener must be an AppListener, or the cast
       // throws.
       if (!appLabel.equals(label)) {
