@@ -278,9 +278,9 @@ final class PromptStatusData
                 }
             }
 
-            // Null text gives up the reservation. Any other text, including an empty one, keeps it
-            // wanted, since a length is never negative.
-            textKey.setWanted(text == null ? false : text.length() >= 0);
+            // Null or empty text gives up the reservation. Any other text keeps it
+            // wanted.
+            textKey.setWanted(text == null ? false : text.length() > 0);
         }
     }
 
