@@ -184,14 +184,17 @@ final class SoftkeyManager
   @Override
   public synchronized void featureEnabled(FeatureHandle fh)
   {
-    // For an active feature, the key at the handle's layout index has any pending press cancelled,
-    // which invokes the feature, and is then redrawn.
+    // For an active feature shown on the current page, the key at the handle's layout index has any
+    // pending press cancelled, which invokes the feature, and is then redrawn.
     if(fh.isActive())
     {
       int index = fh.getIndex();
-      SoftkeyView view = softkeys[index];
-      view.cancelHold();
-      view.refresh();
+      if(index >= 0 && index < softkeys.length && fh.equals(softkeys[index].getItem()))
+      {
+        SoftkeyView view = softkeys[index];
+        view.cancelHold();
+        view.refresh();
+      }
 
     }
   }
