@@ -160,6 +160,10 @@ public class AutomationService extends SystemModule implements IPropertyListener
 	{
 		SystemManager.getPropertyManager().removeListener(propertyListenerProxy,"device.settings.fullyregistered");
 		getQueueManager().releaseEndpoint(tftpRequestHandle);
+		if (webAccessProperty != null)
+		{
+			webAccessProperty.removeListener(propertyListenerProxy);
+		}
 		getQueueManager().releaseEndpoint(propertyListenerProxy);
 		webAccessProperty = null;
 		automationJarName = null;
