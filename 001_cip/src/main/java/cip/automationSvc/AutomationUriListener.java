@@ -164,9 +164,9 @@ class AutomationUriListener implements cip.push.UriListener
 //-----------------------------------------------------------------------------------
 	private static boolean isPlainFileName(String name)
 	{
-		// Rejects any name containing a slash or backslash, and the names "." and ".."; an empty
-		// name passes.
-		return name.indexOf('/') == -1 && name.indexOf('\\') == -1
+		// Rejects an empty name, any name containing a slash or backslash, and the names "." and
+		// "..".
+		return name.length() != 0 && name.indexOf('/') == -1 && name.indexOf('\\') == -1
 				&& !name.equals("..") && !name.equals(".");
 	}
 
