@@ -109,9 +109,9 @@ public final class CallAgentListProperty extends Property
         for (int i = 0; i < entries.size(); i++)
         {
 			entry = (CallAgentListEntry)entries.elementAt(i);
-			if (entry.isEnabled() && (entry.getCallState() == 0x00)) break;
+			if (entry.isEnabled() && (entry.getCallState() == 0x00)) return entry;
 		}
-		return entry;
+		return null;
 	}
     
     public final boolean hasConnected()
