@@ -22,7 +22,7 @@ import java.util.Vector;
 public class CallAgent extends AgentHandle implements SystemListener, KeyPadListener, RingerAgent, CallAgentFeatures
 {
     final CallAgentService service;
-    final LineItem line;
+    LineItem line;
     /** The call control's identity of the call: a CallHandle for SIP, a LineIdentity otherwise. */
     final LineIdentity handle;
     final CallInfo info;

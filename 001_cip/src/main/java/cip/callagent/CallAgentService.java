@@ -214,7 +214,10 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
             LineItem previous = (LineItem) old;
             line.calls.addAll(previous.calls);
             for (int i = 0; i < line.calls.size(); i++)
+            {
+                ((CallAgent) line.calls.elementAt(i)).line = line;
                 ((CallAgent) line.calls.elementAt(i)).info.setColorIndex(index);
+            }
             LineListener[] listeners = previous.getLineListeners();
             previous.release();
             for (int i = 0; i < listeners.length; i++)
@@ -526,7 +529,8 @@ public class CallAgentService extends SystemModule implements SystemListener, Ca
         }
         fireOverview(CallAgentEventType.CALL_UPDATED, call);
         logHistory(call, previous, state, incoming);
-        reportDial(call, state);
+        if (previous == CallState.INACTIVE || previous == CallState.OFFHOOK || previous == CallState.DIALING)
+            reportDial(call, state);
         if (state == CallState.ONHOOK)
             removeCall(call);
         else
