@@ -57,11 +57,10 @@ public final class CallEventsProxy extends SinkEndpoint implements CallEvents
                 new Boolean( changed)));}
                 
     /**
-     * Sends source.getValue() rather than the event; a null source throws NullPointerException
-     * before the sink is reached.
+     * Sends the event itself as param1, which CallEventsSink casts back to the event type.
      */
     @Override
     public void setValue( cip.app.AppEvent source)
-        { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 9, source.getValue()));}
+        { getSink().sinkMessage( new cip.system.ParameterizedMessage( FAMILY, CallEventsProxy.this, (short) 9, source));}
                 
 }
