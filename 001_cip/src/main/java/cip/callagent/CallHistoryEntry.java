@@ -510,4 +510,11 @@ public class CallHistoryEntry {
 	    }
 	    return false;
     }
+
+    @Override
+    public int hashCode (){
+	    // Uses the same fields as equals(): start time and title.
+	    int hash = (int)(startTime ^ (startTime >>> 32));
+	    return 31 * hash + (title == null ? 0 : title.hashCode ());
+    }
 }
