@@ -31,4 +31,8 @@ public final class IntegerArray
             }
         return false;
         }
+
+    @Override
+    public int hashCode()
+        { return java.util.Arrays.hashCode( this.values);}
 }
