@@ -114,8 +114,11 @@ public class LineInfoServlet extends QAServlet
 			}
 		}
 		
-		RingSetting[] rings = lineRingNames.getRings();
-		lineRingInfo.update();
+		RingSetting[] rings = (lineRingNames != null) ? lineRingNames.getRings() : new RingSetting[0];
+		if (lineRingInfo != null)
+		{
+			lineRingInfo.update();
+		}
         
 		try
 		{
@@ -141,9 +144,9 @@ public class LineInfoServlet extends QAServlet
 	            // normal state and no priority
 				xmlLineInfoObject.setLineIconState(lineNumber, speedDial.getItem().getState(), 0);
 				
-				// The ringer is set only for slots within the ring list: slot 5 with three ring
-				// settings gets no ringer rather than an out-of-bounds access.
-				if (lineNumber < rings.length)
+				// The ringer is set only when the slot's ring index is within the ring list,
+				// rather than an out-of-bounds access.
+				if (lineRingInfo != null && lineRingInfo.getLineRing(lineNumber) < rings.length)
                 {
                     xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }
@@ -196,7 +199,7 @@ public class LineInfoServlet extends QAServlet
 	            //priority line and flashing NIC capability at the same time
 				xmlLineInfoObject.setLineIconState(lineNumber, line.getEntry().getState(), line.getEntry().getPriority());
 
-				if (lineNumber < rings.length)
+				if (lineRingInfo != null && lineRingInfo.getLineRing(lineNumber) < rings.length)
 	            {
 	                xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
 	            }
@@ -233,7 +236,7 @@ public class LineInfoServlet extends QAServlet
 	            // normal state and no priority
 				xmlLineInfoObject.setLineIconState(lineNumber, uri.getItem().getState(), 0);
 				
-				if (lineNumber < rings.length)
+				if (lineRingInfo != null && lineRingInfo.getLineRing(lineNumber) < rings.length)
                 {
                     xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }				
@@ -271,7 +274,7 @@ public class LineInfoServlet extends QAServlet
 	            xmlLineInfoObject.setTextLineLabel(lineNumber, appearanceLabel);
 
 	            xmlLineInfoObject.setLineIconState(lineNumber, appearanceState, 0);     
-	            if (lineNumber < rings.length)
+	            if (lineRingInfo != null && lineRingInfo.getLineRing(lineNumber) < rings.length)
                 {
                     xmlLineInfoObject.setLineRinger(lineNumber, String.valueOf(rings[lineRingInfo.getLineRing(lineNumber)].getRingName()));
                 }
