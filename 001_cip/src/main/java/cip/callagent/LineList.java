@@ -79,8 +79,11 @@ final class LineList
             if (this.items == null && CallAgentLog.isLogEnabled(LogLevel.ERROR))
                 CallAgentLog.messageLogger.error(this.getClass().getName(), "?",
                         "lines in LineList.get method is NULL\n");
-            // Returns null for a gap slot left by setAt or truncate.
-            return ((LineItem) this.items.elementAt(index - 1));
+            // Returns NONE for a gap slot left by setAt or truncate.
+            LineItem lineItem = (LineItem) this.items.elementAt(index - 1);
+            if (lineItem == null)
+                return LineItem.NONE;
+            return lineItem;
         }
         else
             return LineItem.NONE;
