@@ -120,6 +120,7 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
             this.ringerReservation.release();
 
         this.registry.releaseEndpoint(this.ringerProxy);
+        this.registry.releaseEndpoint(this.resourceProxy);
         try
         {
             SystemManager.getPropertyManager().removeListener(
@@ -204,10 +205,8 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
                     CallAgentLog.messageLogger.debug("RingerArbitrator", "stopRing",
                             "enter synchornized");
 
-                this.queueIterator.clear();
-                while (this.queueIterator.hasNext())
+                while ((callRingReq = (RingerRequestEntry) this.requestQueue.peek()) != null)
                 {
-                    callRingReq = (RingerRequestEntry) this.queueIterator.next();
                     this.stopRemoveRequest(callRingReq.line);
                 }
             }
@@ -321,9 +320,12 @@ final class RingerArbitrator implements ListenerRegistry, RingArbiter
                             // When a continuous request starts, the removed head is queued again
                             // as a new request for its line, keeping its mode and priority.
                             if (this.applyRingRequest(this.activeRequest))
+                            {
+                                this.stopRemoveRequest(request.line);
                                 this.addUpdateRequest(request.line,
                                         request.request.mode,
                                         request.request.priority, true);
+                            }
                             break;
                         }
                         // activeRequest ends up on the continuous request that was tried, or null
