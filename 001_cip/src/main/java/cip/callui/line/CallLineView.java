@@ -133,8 +133,8 @@ public class CallLineView extends ComponentBase
     
     
     /**
-     * Needs onRecordChanged to have built all three widgets. The enabled path also needs onStart
-     * to have set keyTask. disable and enable call this directly.
+     * Needs onRecordChanged to have built all three widgets. The enabled path loads keyTask again
+     * when a stop cleared it. disable and enable call this directly.
      */
     protected void onRefresh()
     {
@@ -189,7 +189,8 @@ public class CallLineView extends ComponentBase
             this.labelWidget.setTextColor(Skin.colorBorder);  
             
             this.ledWidget.setVisible(false);      
-             
+            if(keyTask == null)
+                keyTask = Skin.getPart(ModeSkin.class, 6);
             this.ledWidget.setGraphic(((ModeSkin)keyTask).window);
 
 
@@ -466,7 +467,7 @@ public class CallLineView extends ComponentBase
     protected void onStart()
     {             
         // keyTask is static, so it is shared by every line. The first start loads it, and any stop
-        // clears it for all lines until the next start.
+        // clears it for all lines until a start or an enabled refresh loads it again.
         if(keyTask == null)
             this.keyTask = Skin.getPart(ModeSkin.class, 6);   
     }
