@@ -78,6 +78,7 @@ public final class CallStatusView extends InputFieldModel
         {
             widget.setHidden(true);
             widget.release();
+            widget = null;
         }
     }
     
