@@ -500,7 +500,7 @@ implements ContextSettings, LineKeyListener,
 					  FeatureResource resource,
 					  int[] helpIndexes)
 	{
-		if (resource.getClass() == this.lineResource.getClass())
+		if (resource == this.lineResource)
 		{	
 			this.lineListener = listener;
 			
@@ -527,7 +527,7 @@ implements ContextSettings, LineKeyListener,
 				}
 			}
 		}
-		else if (resource.getClass() == this.speedResource.getClass())
+		else if (resource == this.speedResource)
 		{
 			this.speedListener = listener;
 			
@@ -552,11 +552,11 @@ implements ContextSettings, LineKeyListener,
 	public void
 	clearListener(FeatureResource resource)
 	{
-		if (resource.getClass() == this.lineResource.getClass())
+		if (resource == this.lineResource)
 		{	
 			this.lineListener = null;
 		}
-		else if (resource.getClass() == this.speedResource.getClass())
+		else if (resource == this.speedResource)
 		{
 			this.speedListener = null;
 		}
@@ -833,7 +833,7 @@ implements ContextSettings, LineKeyListener,
 		{
 			int lineNumber = number - 1;
 			// This starts out of range, so the slot entry is cleared only when the stored
-			// component is a CallLineView or LineDisplayModel.
+			// component is a CallLineView, LineDisplayModel or InputFieldModel.
 			int index = slotIndex.size();
 			Object obj;
 			
@@ -852,6 +852,10 @@ implements ContextSettings, LineKeyListener,
 					else if (obj instanceof LineDisplayModel)
 					{
 						index = ((LineDisplayModel)obj).getIndex();
+					}
+					else if (obj instanceof InputFieldModel)
+					{
+						index = ((InputFieldModel)obj).getIndex();
 					}
 
 					vector.setElementAt(null, lineNumber);
