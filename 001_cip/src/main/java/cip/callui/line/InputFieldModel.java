@@ -71,6 +71,10 @@ public class InputFieldModel extends ComponentBase {
         // A new widget is built on each record change, at the record's location with the full
         // title bounds; the text starts at the left, as the line rows' text does (the line
         // window is narrower than those bounds).
+        if (textWidget != null) {
+            textWidget.setHidden(true);
+            textWidget.release();
+        }
         textWidget = new TextWidget(this,
                                     parent,
                                     new Rect(Skin.fullTitleBounds, location),
