@@ -282,6 +282,11 @@ public class LedCallView extends InputFieldModel
     
         // Always starts with an ImageWidget. updateDisplay swaps it for an AnimatedWidget when the
         // state image is animated.
+        if(ledWidget != null && !(ledWidget instanceof IconWidget))
+        {
+            ledWidget.release();
+            ledWidget = null;
+        }
         if(ledWidget == null)
         {
             ledWidget = new IconWidget(this, c, 
