@@ -45,6 +45,9 @@ public class LineDisplayModel extends InputFieldModel {
         Container canvas = (Container) state.container;
         Point location = ((Rect) state.bounds).getLocation();
 
+        if (graphics != null) {
+            graphics.release();
+        }
         // The widget sits at the skin's indicator position, on the record's bounds location.
         graphics = new GraphicsWidget(this, canvas, new Point(Skin.indicatorPos, location), Skin.iconOnHook, Skin.screenBuffer, 0);
     }
