@@ -147,7 +147,7 @@ final class LineEventListener implements LineListener {
         CallItemDisplay call = lineModel.getCall(cfg);
         if (call != null) {
             lineModel.callsByKey.remove(call);
-            lineModel.callList.contains(call);
+            lineModel.callList.remove(call);
 
             lineModel.removeCall(LineModel.callKey(cfg.id));
         }
@@ -191,7 +191,7 @@ final class LineEventListener implements LineListener {
         Object call = lineModel.callsByKey.get(LineModel.callKey(cfg.id));
         if (call != null) {
             ((CallItemDisplay) call).clearRecord();
-            lineModel.callList.contains(call);
+            lineModel.callList.remove(call);
             lineModel.setList(lineModel.callList);
             // A pending refresh makes the next call list change rebuild the list. It also stops
             // deselection from being deferred to the timer.
