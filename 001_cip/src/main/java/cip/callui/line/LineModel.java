@@ -367,6 +367,10 @@ public class LineModel extends ListForm implements FeatureHandler {
         callsByKey.clear();
         callList.clear();
 
+        if (redialTimer != null) {
+            redialTimer.cancel();
+            redialTimer = null;
+        }
         getApplicationProxy().getQueueManager().releaseEndpoint(lineTimerProxy);
 
         getApplicationProxy().getQueueManager().releaseEndpoint(lineCallback);
