@@ -276,6 +276,12 @@ public final class ConfigManager extends SystemModule implements ConfigService, 
     public void onUnload() {
         session.close();
         SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.config.io.dscp.config");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.kernel.messages");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.system.systemstate");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.settings.network.ipv6tftpaddress1");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.settings.network.hostipaddress");
+        SystemManager.getPropertyManager().removeListener((IPropertyListener) propertyListener, "device.settings.network.ipv6hostipaddress");
+        ((IntegerProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).removeListener((IPropertyListener) propertyListener);
         swPortStatus.removeListener((IPropertyListener) propertyListener);
         ipStacksState.removeListener((IPropertyListener) propertyListener);
         getQueueManager().releaseEndpoint(propertyListener);
