@@ -441,10 +441,10 @@ final class ConfigResolver {
         // Apply precedence: phone > load > device > default
         String result = defaultValue;
 
-        // Check if any value is set (not the "NOT_RCVD" marker instance)
-        boolean anySet = phoneValue != "NOT_RCVD" ||
-                         loadValue != "NOT_RCVD" ||
-                         deviceValue != "NOT_RCVD";
+        // Check if any value is set (not the "NOT_RCVD" marker text)
+        boolean anySet = !"NOT_RCVD".equals(phoneValue) ||
+                         !"NOT_RCVD".equals(loadValue) ||
+                         !"NOT_RCVD".equals(deviceValue);
 
         if (anySet) {
             result = "";
