@@ -67,7 +67,7 @@ public final class TimeDateProperty extends Property
    static
    {
       displayNameToZoneId.put("Call Manager Time", "GMT");
-      displayNameToZoneId.put("Dateline Standard Time", "Etc/GMT-12");
+      displayNameToZoneId.put("Dateline Standard Time", "Etc/GMT+12");
       displayNameToZoneId.put("Samoa Standard Time", "Pacific/Apia");
       displayNameToZoneId.put("Hawaiian Standard Time", "Pacific/Honolulu");
       displayNameToZoneId.put("Hawaii Standard Time", "Pacific/Honolulu");
@@ -431,17 +431,17 @@ public final class TimeDateProperty extends Property
     */
    public void setDateFormat(String format)
    {
+      // Only '/', '-' and '.' are accepted as the separator at position 1.
+      if ("/-.".indexOf(format.charAt(1)) == -1)
+      {
+         throw new IllegalArgumentException();
+      }
       // shuffle occurs in this format
       dateOrder[0] = dateFieldCode(Character.toUpperCase(format.charAt(0)));
       // Only characters 0, 2 and 4 are read as fields, so "M/D/YA" gives MONTH, DATE, YEAR. A
       // format shorter than five characters throws StringIndexOutOfBoundsException.
       dateOrder[1] = dateFieldCode(Character.toUpperCase(format.charAt(2)));
       dateOrder[2] = dateFieldCode(Character.toUpperCase(format.charAt(4)));
-      // Only '/', '-' and '.' are accepted as the separator at position 1.
-      if ("/-.".indexOf(format.charAt(1)) == -1)
-      {
-         throw new IllegalArgumentException();
-      }
       dateSeparator = format.charAt(1);
       // Only a trailing 'A', in either case, selects the 12-hour clock. "M/D/YA" gives 12-hour and
       // "D.M.Y" gives 24-hour, because its last character is 'Y'.
@@ -505,16 +505,17 @@ public final class TimeDateProperty extends Property
    {
       // create result based on come observes daylight saving time
       TimeZone tz = getJavaTimeZone();
-      // Returns 0 for zones without daylight time, -1 if none of the year's days is in daylight
-      // time, and otherwise the first such day from 1 on.
+      // Returns 0 for zones without daylight time, -1 if no daylight day follows a standard day,
+      // and otherwise the first daylight day that follows a standard day.
       if (getJavaTimeZone().useDaylightTime())
       {
          // create calendar object to check for daylight saving time
          Calendar calendar = Calendar.getInstance(tz);
          int days = DateUtils.daysInYear();
          // Checks each day of the year from day 1, at the current time of day, and stops at the
-         // first day in daylight time. For a zone already in daylight time on 1 January, that
-         // gives day 1.
+         // first day in daylight time that follows a standard-time day. For a zone already in
+         // daylight time on 1 January, the days up to the first standard day are skipped.
+         boolean seenStandard = false;
          for (int day = 1; day <= days; day++)
          {
             // check next day for daylight saving
@@ -524,8 +525,11 @@ public final class TimeDateProperty extends Property
             if (tz.inDaylightTime(calendar.getTime()))
             {
                // return day daylight savings starts
-               return day;
+               if (seenStandard)
+                  return day;
             }
+            else
+               seenStandard = true;
          }
          // did not find daylight saving start date
          return -1;
@@ -551,6 +555,17 @@ public final class TimeDateProperty extends Property
          for (int day = start; day < days; day++)
          {
             // check next day for daylight saving
+            calendar.set(Calendar.DAY_OF_YEAR, day);
+            if (!tz.inDaylightTime(calendar.getTime()))
+            {
+               // return day standard time resumes
+               return day;
+            }
+         }
+         // Daylight time may run past the end of the year, so standard time is then looked for
+         // from the start of the year.
+         for (int day = 1; day < start; day++)
+         {
             calendar.set(Calendar.DAY_OF_YEAR, day);
             if (!tz.inDaylightTime(calendar.getTime()))
             {
