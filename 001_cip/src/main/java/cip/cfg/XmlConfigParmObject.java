@@ -755,7 +755,7 @@ public final class XmlConfigParmObject extends XmlDocument
             return getIntegerElement(DND_CALL_ALERT);
         } catch(IllegalArgumentException e)
         {
-            return 0;
+            return 1;
         }
     }
 
