@@ -265,9 +265,16 @@ public class XmlServiceObject extends XmlDocument
         hash = hash * 31 + this.getUrl().hashCode();
         hash = hash * 31 + this.getCategory().hashCode();
         hash = hash * 31 + this.getServiceType().hashCode();
-        hash = hash * 31 + this.getVendor().hashCode();
-        hash = hash * 31 + this.getVersion().hashCode();
+        hash = hash * 31 + foldedHash(this.getVersion());
 
         return hash;
+    }
+
+    private static int foldedHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        return h;
     }
 }
