@@ -147,7 +147,7 @@ public final class XmlSipProfileObject extends XmlDocument {
                             Integer.MAX_VALUE, 15000),
                     new XmlByteField(TONE_ON_HOLD_TIMER, false, 0, Integer.MAX_VALUE, 10),
                     new XmlByteField(SILENT_PERIOD, false, 0, 255, 10),
-                    new XmlByteField(START_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 16348),
+                    new XmlByteField(START_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 16384),
                     new XmlByteField(STOP_MEDIA_PORT, false, 0, Integer.MAX_VALUE, 32766),
                     new XmlBooleanField(DISABLE_LOCAL_SPEED_DIAL, false, false),
                     new XmlTextField(EXTERNAL_NUMBER_MASK, false, 0, 50, ""),
