@@ -123,7 +123,7 @@ public final class XmlSipStackObject extends XmlElementObject {
         try {
             return getIntegerElement(TIMER_SUBSCRIBE_DELTA);
         } catch (IllegalArgumentException e) {
-            return 120;
+            return 5;
         }
     }
 
