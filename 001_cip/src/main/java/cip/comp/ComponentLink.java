@@ -141,6 +141,12 @@ public class ComponentLink implements ComponentApi
 		return false;
 	}
 
+	@Override
+	public final int hashCode()
+	{
+		return model == null ? 0 : java.util.Objects.hashCode(model.getName());
+	}
+
 	public void activate()
 	{
 		getController().activate();
