@@ -80,6 +80,7 @@ public abstract class ItemComponent extends ListForm
 
 	protected void onPause()
 	{
+		super.onPause();
 		onDestroy();
 		if (getParent() != null && getParent().isResumed())
 			onResume();
