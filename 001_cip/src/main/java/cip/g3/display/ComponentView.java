@@ -167,6 +167,8 @@ public abstract class ComponentView extends ValueComponent implements RecordSet
 	protected void onStart()
 	{
 		control = listener;
+		if (control != null && subscription != null)
+			control.setSubscriptionListener(subscription);
 	}
 
 	protected void onStop()
