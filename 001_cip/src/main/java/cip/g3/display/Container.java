@@ -50,8 +50,10 @@ public class Container extends Window {
 		// The monitor is reentrant, so each child's dispose can call removeChild on this container
 		// from inside the loop on the same thread.
 		synchronized (children2) {
-			for (int i = 0; i < children2.size(); i++) {
-				currentChild = (Widget)children2.elementAt(i);
+			Object[] snapshot = new Object[children2.size()];
+			children2.copyInto(snapshot);
+			for (int i = 0; i < snapshot.length; i++) {
+				currentChild = (Widget)snapshot[i];
 				currentChild.dispose();
 			}
 
