@@ -585,6 +585,27 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
             log(LogLevel.WARN, "Caught(" + e + ") while unloading");
         }
 
+        try
+        {
+            ((IntegerProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callcount")).removeListener(propertyListener);
+        }
+        catch (PropertyException e)
+        {
+            log(LogLevel.WARN, "Caught(" + e + ") while unloading");
+        }
+
+        fullyRegisteredProperty.removeListener(propertyListener);
+
+        try
+        {
+            ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.1")).removeListener(propertyListener);
+            ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.sidecar.online.2")).removeListener(propertyListener);
+        }
+        catch (PropertyException e)
+        {
+            log(LogLevel.WARN, "Caught(" + e + ") while unloading");
+        }
+
         cancelDisplayOnTimer();
         cancelDisplayOffTimer();
         clearIdleTimer2();
@@ -659,7 +680,7 @@ public abstract class DisplayTask extends SystemModule implements ScreenCtrlList
         {
             displayHelper.setHelpIndex(9014);
         	
-            cleanModeTimer = null;
+            cleanModeTimer = Timer2.NULL_TIMER;
             inputManager.lightLamp(10, 1, 1, 0);
             if(currentNotification != null)
             {            
