@@ -190,6 +190,7 @@ public class GraphicsWidget extends Widget {
 	public void show() {
 		if (gatewayHandle != 0) {
 			this.gateway.removeEntry(gatewayHandle);
+			gatewayHandle = 0;
 		}
 		super.show();
 	}
@@ -198,6 +199,7 @@ public class GraphicsWidget extends Widget {
 	public void setVisible(boolean enable) {
 		if (gatewayHandle != 0) {
 			this.gateway.removeEntry(gatewayHandle, enable);
+			gatewayHandle = 0;
 		}
 		super.setVisible(enable);
 	}
