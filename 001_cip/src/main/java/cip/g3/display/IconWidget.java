@@ -62,6 +62,7 @@ public class IconWidget extends Widget
    public void setIcon(AnimatedGraphic icon)
    {
       this.icon = icon;
+      this.image = null;
       refresh();
    }
 
