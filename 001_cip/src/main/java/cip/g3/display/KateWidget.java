@@ -214,6 +214,11 @@ public class KateWidget extends TextWidget implements TimerListener
         }
         else
         {
+            if ( localization.getKeyCharacters( keyboardMode.getValue(), key ).length() == 0 )
+            {
+                return;
+            }
+
             // The first key of a cycle seeds lastKey. A different key code clears the buffer and
             // the timer, so cycling restarts at index 0.
             if ( lastKey == null )
