@@ -407,6 +407,20 @@ public class Rect implements Shape
         }
     }
 
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = x;
+        result = 31 * result + y;
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
+
     /**
      * Tests whether a Rect contains a particular Point.
      * 
