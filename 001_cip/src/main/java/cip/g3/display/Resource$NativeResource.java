@@ -51,6 +51,10 @@ class Resource$NativeResource
     protected void finalize()
     {
         this.users = 0;
-        release();
+        if (this.refCount != 0)
+        {
+            R2d.free(this.refCount);
+            this.refCount = 0;
+        }
     }
 }
