@@ -117,7 +117,7 @@ public class Resource implements Callback
         // so the getters never return null.
         if (checkValid())
         {
-            size = R2d.sizeOf(nativeResource.getHandle());
+            size = (nativeResource.getHandle() != 0 ? R2d.sizeOf(nativeResource.getHandle()) : size);
             bounds = new Rect(Point.ZERO, size);
         }
         else
@@ -203,16 +203,16 @@ public class Resource implements Callback
     private Resource$NativeResource acquireNative(String name)
     {
         Resource$NativeResource nr;
-        WeakReference wr = (WeakReference) cache.get(name);
-
-        nr = (wr == null ? null : (Resource$NativeResource) wr.get());
-        // Dead entries are dropped on every acquire so the map does not keep keys for collected
-        // objects.
-        purgeCache();
-
-        if (nr == null)
+        synchronized (cache)
         {
-            synchronized (cache)
+            WeakReference wr = (WeakReference) cache.get(name);
+
+            nr = (wr == null ? null : (Resource$NativeResource) wr.get());
+            // Dead entries are dropped on every acquire so the map does not keep keys for collected
+            // objects.
+            purgeCache();
+
+            if (nr == null)
             {
                 // A failed load (handle 0) is cached as well; the caller's checkValid reports it.
                 int handle = R2d.loadHandle(name);
@@ -221,9 +221,9 @@ public class Resource implements Callback
                 wr = new WeakReference(nr);
                 cache.put(name, wr);
             }
+            // Each acquirer holds one user count, which release() gives back.
+            nr.retain();
         }
-        // Each acquirer holds one user count, which release() gives back.
-        nr.retain();
 
         return nr;
     }
@@ -413,7 +413,7 @@ public class Resource implements Callback
     {
         // Returns null only when the handle is 0 and no bad image is configured, because
         // checkValid returns true otherwise.
-        return (checkValid() ? R2d.readPixelRegion(nativeResource.getHandle(),
+        return (checkValid() ? R2d.readPixelRegion(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                 bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()) : null);
     }
 
@@ -444,7 +444,7 @@ public class Resource implements Callback
         {
             // The renderer takes end coordinates, passed here as right() + 1 and bottom() + 1 of
             // the source rectangle.
-            R2d.blit(nativeResource.getHandle(),
+            R2d.blit(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     bounds.getX(), bounds.getY(), bounds.right() + 1, bounds.bottom() + 1,
                     S.getHandle(), p.getX(), p.getY(),
                     method);
@@ -463,7 +463,7 @@ public class Resource implements Callback
     {
         if (checkValid())
         {
-            R2d.blit(nativeResource.getHandle(),
+            R2d.blit(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     window.getX(), window.getY(), window.right() + 1, window.bottom() + 1,
                     S.getHandle(), p.getX(), p.getY(),
                     method);
@@ -485,7 +485,7 @@ public class Resource implements Callback
     {
         if (checkValid())
         {
-            R2d.blit(nativeResource.getHandle(),
+            R2d.blit(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     window.getX(), window.getY(), window.right() + 1, window.bottom() + 1,
                     S.getHandle(), p.getX() + off.getX(), p.getY() + off.getY(),
                     method);
@@ -508,7 +508,7 @@ public class Resource implements Callback
     {
         if (checkValid())
         {
-            R2d.blitAlpha(nativeResource.getHandle(),
+            R2d.blitAlpha(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     w.getX(), w.getY(), w.right() + 1, w.bottom() + 1,
                     S.getHandle(), p.getX() + off.getX(), p.getY() + off.getY(),
                     method, opacity);
@@ -534,7 +534,7 @@ public class Resource implements Callback
     {
         if (checkValid())
         {
-            R2d.blitSourceAlpha(nativeResource.getHandle(),
+            R2d.blitSourceAlpha(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     w.getX(), w.getY(), w.right() + 1, w.bottom() + 1,
                     S.getHandle(), p.getX() + off.getX(), p.getY() + off.getY(),
                     method, areaIndex, alphaWindow.getX(), alphaWindow.getY(), alphaWindow.right() + 1, alphaWindow.bottom() + 1,
@@ -560,7 +560,7 @@ public class Resource implements Callback
     {
         if (checkValid())
         {
-            R2d.blitSource(nativeResource.getHandle(),
+            R2d.blitSource(nativeResource.getHandle() != 0 ? nativeResource.getHandle() : Skin.badImage.getHandle(),
                     w.getX(), w.getY(), w.right() + 1, w.bottom() + 1,
                     S.getHandle(), p.getX() + off.getX(), p.getY() + off.getY(),
                     alphaWindow.getX(), alphaWindow.getY(), alphaWindow.right() + 1, alphaWindow.bottom() + 1,
@@ -645,10 +645,10 @@ public class Resource implements Callback
 
         // use the cache if included
         WeakReference wr = (WeakReference) cache.get(name);
-        // When a live entry exists under this name, that shared object is released and the field
+        // When the live entry under this name holds this Resource's object, it is released and the field
         // keeps its reference. Otherwise the field's own object is released and cleared, so a
         // second call does nothing.
-        if (wr != null)
+        if (wr != null && wr.get() == nativeResource)
         {
             Resource$NativeResource nr = (Resource$NativeResource) wr.get();
             if (nr != null)
