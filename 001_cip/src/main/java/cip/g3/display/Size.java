@@ -51,6 +51,18 @@ public class Size
     }
 
     /**
+     * Computes a hash code consistent with equals.
+     *
+     * @return the hash code
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * width + height;
+    }
+
+    /**
      * Gets the size's width.
      *
      * @return the width
