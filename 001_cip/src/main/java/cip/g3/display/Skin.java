@@ -1583,6 +1583,9 @@ public final class Skin {
 		modeWindow.dispose();
 		modeWindow = null;
 
+		modeWindowFull.dispose();
+		modeWindowFull = null;
+
 		kateWindow.dispose();
 		kateWindow = null;
 
@@ -1713,6 +1716,15 @@ public final class Skin {
 
 		certificateImage.release();
 		certificateImage = null;
+
+		blankImageA.release();
+		blankImageA = null;
+
+		blankImageB.release();
+		blankImageB = null;
+
+		blankImageC.release();
+		blankImageC = null;
 
 		atIconImage.release();
 		atIconImage = null;
