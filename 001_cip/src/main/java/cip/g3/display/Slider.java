@@ -29,8 +29,9 @@ public class Slider extends Widget
 
         thumbPoint = new Point(bounds.getLocation(), off);
 
-        // Order matters. current and max start at 0, so a positive min becomes 0, and a max below
-        // the resulting min becomes 0. This keeps max >= min.
+        // Order matters. current starts at the requested min, so min is kept, and a max below
+        // min becomes min. This keeps max >= min.
+        this.currentValue = minValue;
         setMinValue(minValue);
         setMaxValue(maxValue);
         setValue(startValue);
