@@ -600,7 +600,7 @@ public class Surface implements Callback
             
             err.append("Surface reference: (" + this.toString() + ")");
                     
-            LoggerHolder.logger.trace(this.getClass().getName(), "?", err.toString());
+            LoggerHolder.logger.warn(this.getClass().getName(), "?", err.toString());
          }
          
          RuntimeException ex = new RuntimeException("R2d Surface handle not valid for surface with " +
