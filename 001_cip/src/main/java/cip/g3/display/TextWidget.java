@@ -143,15 +143,22 @@ public class TextWidget extends Widget
    {
       // if txt was null use last valid string.
       if(txt != null && (!txt.equals(this.text) || forceLayout)) {
+         String oldText = this.text;
+         Size oldSize = this.textSize;
          this.text = txt;
+         this.textSize = null;
          layoutText();
+         if (this.textSize == null) {
+            this.text = oldText;
+            this.textSize = oldSize;
+         }
          forceLayout = false;
       }
       // Fit the text into the widget and align it.
       int x = this.bounds.left(); 
       int y = this.bounds.top();
-      int w2 = this.textSize.getWidth();
-      int h2 = this.textSize.getHeight();
+      int w2 = this.getTextSize().getWidth();
+      int h2 = this.getTextSize().getHeight();
       Size br = this.getSize();
       
       int w1 = br.getWidth();
