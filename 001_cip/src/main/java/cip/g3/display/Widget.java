@@ -435,6 +435,7 @@ public abstract class Widget implements TimerListener {
 		if (!alerting) {
 			if (pulseIndex == 0) {
 				alertTimer.cancel();
+				alertTimer = null;
 			}
 		}
 	}
