@@ -150,6 +150,9 @@ public class Window {
 		}
 		if (nativeHandle != 0) {
 			R2d.setWindowSize(nativeHandle, s.width, s.height, autoshow);
+			if (autoshow) {
+				visible = true;
+			}
 		}
 	}
 
