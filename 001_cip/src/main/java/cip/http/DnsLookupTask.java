@@ -78,7 +78,11 @@ final class DnsLookupTask extends SystemThread {
 
 
 
-        ++activeLookups;
+        synchronized (DnsLookupTask.class) {
+
+            ++activeLookups;
+
+        }
 
 
 
@@ -137,7 +141,11 @@ final class DnsLookupTask extends SystemThread {
 
         }
 
-        --activeLookups;
+        synchronized (DnsLookupTask.class) {
+
+            --activeLookups;
+
+        }
 
 
 
