@@ -40,6 +40,10 @@ final class FileResponseWriter extends PushResponse {
                 // closed. Any write error is reported as 0 and 3 instead.
                 taskInterface.updateCgi(id, status, reason);
             } catch (IOException e) {
+                try {
+                    writer.close();
+                } catch (Exception ignored) {
+                }
                 taskInterface.updateCgi(id, 0, 3);
             }    	
 	}
