@@ -308,7 +308,7 @@ public final class HttpClientConnection {
 
         //------------------------------------------------------------------------------
 
-        if((state == 1)||(state == 3))
+        if((state == 1)||(state == 3)||(state == 4))
 
         {
 
@@ -595,7 +595,7 @@ public final class HttpClientConnection {
 
      */
 
-    public void onResponse(HttpClientResponse response) {
+    public synchronized void onResponse(HttpClientResponse response) {
 
         // Called by the connector side, by request when too many lookups run, and by DnsLookupTask
         // on cancel or error.
