@@ -27,9 +27,9 @@ class HttpPropertyListener implements IPropertyListener {
 
     public void propertyChanged(Property p) {
         String pname = p.getName();
-        // Pushes the current accept charset to the native side. The unicodeSupported field is not
-        // read from this property.
+        // Stores the unicode support flag and pushes the current accept charset to the native side.
         if (pname.equals("device.callagent.unicodesupported")) {
+            unicodeSupported = ((BooleanProperty)p).getValue();
             task.setCharset(acceptCharset());
         } else if (pname.equals("device.settings.config.vendorconfig.webaccess")) {
             HttpLogger.channelService.error("HttpTask", "?", "Web Access property changed");
