@@ -14,7 +14,7 @@ import java.util.Hashtable;
 public class HttpRequest2
 {
     /**
-     * parseParams result: true when parsing stopped at an '&' with no key or ended with no key,
+     * parseParams result: true when parsing ended with no key,
      * false when a final pair was stored or there was no query string.
      */
     private boolean parsed;
@@ -119,7 +119,7 @@ public class HttpRequest2
             String key = null;
             String value = null;
             // A key ends at the first '=' of a pair, so a later '=' stays in the value. A value
-            // ends at a space, so "a=1; b=2 " gives a value of "1;" that includes the semicolon.
+            // ends at a space, and a semicolon just before it is dropped, so "a=1; b=2 " gives "1".
             for (int i = 0; i < cookies.length(); i++)
             {
                 if (cookies.charAt(i) == '=')
@@ -133,7 +133,12 @@ public class HttpRequest2
                 }
                 if (cookies.charAt(i) == ' ')
                 {
-                    value = cookies.substring(idx, i);
+                    if (key == null)
+                    {
+                        idx = i + 1;
+                        continue;
+                    }
+                    value = cookies.substring(idx, cookies.charAt(i - 1) == ';' ? i - 1 : i);
 
                     if (key.compareTo("JSESSIONID") == 0)
                     {
@@ -167,11 +172,11 @@ public class HttpRequest2
                 }
 
             }
-            // A last pair with no closing space is handled here; its value ends one character
-            // before the end of the string.
+            // A last pair with no closing space is handled here; its value runs to the end of
+            // the string.
             if (key != null)
             {
-                value = cookies.substring(idx, cookies.length() - 1);
+                value = cookies.substring(idx);
 
                 if (key.compareTo("JSESSIONID") == 0)
                 {
@@ -205,9 +210,10 @@ public class HttpRequest2
     }
 
     /**
-     * Scans once: '=' takes the key from the last start, and '&' closes a value when a key is set.
-     * "a=1&b=2" stores a=1 at '&', stores b=2 after the loop and returns false. "a&b=2" returns
-     * true with nothing stored. "a=b=c" stores only b=c, because the second '=' replaces the key.
+     * Scans once: the first '=' of a pair takes the key from the last start, and '&' closes a value
+     * when a key is set, else skips the part. "a=1&b=2" stores a=1 at '&', stores b=2 after the
+     * loop and returns false. "a&b=2" skips a, stores b=2 and returns false. "a=b=c" stores key a
+     * with value b=c.
      */
     private boolean parseParams(Hashtable params, String queryString)
     {
@@ -220,7 +226,7 @@ public class HttpRequest2
 
             for (int i = 0; i < queryString.length(); i++)
             {
-                if (queryString.charAt(i) == '=')
+                if (queryString.charAt(i) == '=' && key == null)
                 {
                     key = queryString.substring(idx, i);
                     idx = i + 1;
@@ -240,7 +246,7 @@ public class HttpRequest2
                     }
                     else
                     {
-                        return (true);
+                        idx = i + 1;
                     }
                 }
 
