@@ -192,7 +192,7 @@ public class ServletTask
                                                     t.toString());
                     HttpLogger.channelService.logException(t);
                 }
-
+                continue;
             }
             if (servlet != null)
             {
