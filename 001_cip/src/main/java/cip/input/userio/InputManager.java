@@ -436,13 +436,13 @@ public final class InputManager extends SystemModule implements
 							// This blocks the native event loop for 100 ms. If a character
 							// listener was registered in the meantime, it gets a backspace
 							// followed by the character. Any exception here, including
-							// interruption, is swallowed.
+							// interruption, is logged and dropped.
 							Thread.sleep(100);
 							if (characterListener != null) {
 	 							characterListener.onBackspace();
 	 							characterListener.onCharacter((char)value); }
 						}
-					} catch(Exception e) {} }
+					} catch(Exception e) { log("Character dispatch failed: " + e); } }
 
 				log("Received Character: " + value);
 				break;
