@@ -53,6 +53,8 @@ final class KeySequenceHandler
 		if (timerHandle != null)
 		{
 			inputManager.getQueueManager().releaseEndpoint(timerHandle);
+			timerHandle = null;
+			pendingTimer = null;
 		}
 	}
 
