@@ -314,6 +314,15 @@ public class SettingsTest {
         assertTrue(shown(657));
     }
 
+    /** A star typed once too often before **# still asks for the admin password. */
+    @Test
+    public void lockSequenceAfterAnExtraStarAsksForTheAdminPassword() throws Exception {
+        sequencesWatched();
+        UiDriver.key(1, 10);
+        typeStarStarPound();
+        assertTrue(waitFront(LockPasswordScreen.class));
+    }
+
     /**
      * The keys of **# still waiting for the applications (their queue busy until the password
      * field is open) are not typed into the password field that the sequence opened.

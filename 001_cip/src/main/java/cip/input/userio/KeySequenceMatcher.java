@@ -47,7 +47,18 @@ final class KeySequenceMatcher
 		}
 		else
 		{
+			// The longest tail of the keys typed so far that starts the sequence is kept.
+			String typed = sequence.substring(0, position) + key.keyCode.character;
 			reset();
+
+			for (int n = typed.length() - 1; n > 0 && state == 0; n--)
+			{
+				if (sequence.startsWith(typed.substring(typed.length() - n)))
+				{
+					position = n;
+					state = 1;
+				}
+			}
 		}
 
 		return state;
