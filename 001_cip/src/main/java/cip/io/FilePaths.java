@@ -130,18 +130,31 @@ public final class FilePaths
             try
             {
                 InputStream in = url.openStream();
-                OutputStream out = new FileOutputStream(f);
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) >= 0;)
+                try
                 {
-                    out.write(buf, 0, n);
+                    OutputStream out = new FileOutputStream(f);
+                    try
+                    {
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) >= 0;)
+                        {
+                            out.write(buf, 0, n);
+                        }
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
-                in.close();
-                out.close();
+                finally
+                {
+                    in.close();
+                }
                 extracted.put(resource, f);
             }
             catch (IOException e)
             {
+                f.delete();
                 if (IoLog.isLoggable(cip.logger.LogLevel.WARN))
                 {
                     IoLog.logger.warn("FilePaths", "shippedFile", resource + ": " + e);
