@@ -40,6 +40,7 @@ public final class FileStore
             {
                 IoLog.logger.warn("FileStore", "writeFile", path + ": " + e);
             }
+            throw new FileNotFoundException(path + ": " + e);
         }
         finally
         {
