@@ -22,4 +22,9 @@ public final class LocaleId {
         LocaleId id = (LocaleId)obj;
         return name.equals(id.name) && value.equals(id.value);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + value.hashCode();
+    }
 }
