@@ -29,10 +29,10 @@ public class LocalizedPhrase {
         int i;
 
         for (i = 0; i < values.length; i++) {
-            // Each value restarts the scan at segment index i, not where the previous value
-            // stopped. Literals are appended until a special segment takes the value, then the
+            // Each value resumes the scan at the segment after the one the previous value
+            // filled. Literals are appended until a special segment takes the value, then the
             // loop breaks.
-            for (lastSegment = i; lastSegment < segments.length &&
+            for (lastSegment = (i == 0 ? 0 : lastSegment + 1); lastSegment < segments.length &&
                  segments[lastSegment] != null; lastSegment++) {
                 if (segments[lastSegment].isSpecial()) {
                     // A "%P" segment has already set percentPending inside isSpecial. Expanding it
