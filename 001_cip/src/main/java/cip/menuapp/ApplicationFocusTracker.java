@@ -200,14 +200,14 @@ class ApplicationFocusTracker implements ApplicationListener {
 	
 	public Application getFocusedApplication() {
 		Application focusedApplication = null;
-		if (activeApplication != null && activeIndex != applicationsId) {
+		if (activeApplication != null && activeIndex != 5) {
 			focusedApplication = activeApplication;
 		}
 		return focusedApplication;
 	}
 	
 	public void restoreFocus() {
-		if (activeApplication != null && activeIndex != applicationsId) {
+		if (activeApplication != null && activeIndex != 5) {
 			notifyAppChanged(activeIndex);
 		}
 	}
