@@ -80,7 +80,9 @@ public class MainMenuModel extends ListScreen implements IPropertyListener {
 		setDynamicFeatures(createCommands());
 		super.onStart();
 		// Listens for restriction changes from attach until onDetach.
-		settingsRestrictionProperty.addListener(this);
+		if (settingsRestrictionProperty != null) {
+			settingsRestrictionProperty.addListener(this);
+		}
 	}
 	
 	@Override
@@ -102,7 +104,7 @@ public class MainMenuModel extends ListScreen implements IPropertyListener {
 					Launcher.registerWithDefault(menuKeys[a_index]);
 				}
 			}
-		} else {
+		} else if (appInFocus != null) {
 			appInFocus.raise();		
 		}
 	}
@@ -122,7 +124,9 @@ public class MainMenuModel extends ListScreen implements IPropertyListener {
 	protected void onStop() {
 		itemGroup.items.clear();
 		super.onStop();
-		settingsRestrictionProperty.removeListener(this);
+		if (settingsRestrictionProperty != null) {
+			settingsRestrictionProperty.removeListener(this);
+		}
 	}
 	
 	private void loadMenuItems() {
@@ -181,7 +185,7 @@ public class MainMenuModel extends ListScreen implements IPropertyListener {
 	@Override
 	public void propertyChanged(Property updatedProperty) {
 		// Keeps the stored property current when the settings restriction changes.
-		if (updatedProperty.getName() == "device.settings.config.vendorconfig.settingsrestriction") {	
+		if ("device.settings.config.vendorconfig.settingsrestriction".equals(updatedProperty.getName())) {	
 			settingsRestrictionProperty = (IntegerProperty)updatedProperty;
 		}
 	}
