@@ -69,6 +69,24 @@ public class TonePlayerTest {
         }, 3000));
     }
 
+    /** A tone played while another still plays sounds for its own duration: the stop of the first does not end it. */
+    @Test
+    public void secondToneKeepsItsDuration() throws Exception {
+        StartedProgram.start();
+        long start = System.currentTimeMillis();
+        Manager.playTone(69, 200, 80);
+        Manager.playTone(72, 5000, 80);
+        while (System.currentTimeMillis() - start < 800) {
+            Thread.sleep(50);
+        }
+        assertNotNull("second tone plays", MediaTermination.getToneSequence());
+        assertTrue("tone over", UiDriver.waitFor(new UiDriver.Check() {
+            public boolean ok() {
+                return MediaTermination.getToneSequence() == null;
+            }
+        }, 10000));
+    }
+
     /**
      * The player of the tone device that a MIDlet creates goes through its states: started, it is started. While it
      * plays, the volume keys step its volume and the mute key reaches it, each with its event. A MIDlet that ends while

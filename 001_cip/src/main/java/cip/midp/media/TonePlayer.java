@@ -100,6 +100,9 @@ public class TonePlayer implements Player {
             }
 
             // A new task is built on every call because a TimerTask cannot be scheduled twice.
+            if (pendingStop != null) {
+                pendingStop.cancel();
+            }
             stopToneTask = new StopToneTask(mediaManagerStreaming);
             if (timer == null) {
                 timer = new Timer();
