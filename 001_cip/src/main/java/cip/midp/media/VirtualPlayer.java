@@ -492,6 +492,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         } catch (InterruptedException e) {
         }
 
+        synchronized (this.lock) {
         if (this.state == started_state || this.state == 300) {
             if (this.isAudioInUse()) {
                 this.state = realized_state;
@@ -505,6 +506,7 @@ public class VirtualPlayer implements IMediaManagerListener, Player {
         } else if (this.state != closed_state && this.preempted && !this.isAudioInUse()) {
             this.sendEvent("deviceAvailable", "audioDevice");
             this.preempted = false;
+        }
         }
 
     }
