@@ -37,16 +37,17 @@ class VirtualPlayerCallbacks implements ContextSettings, ConnectionListener {
 
         // The class must match exactly, so subclasses are ignored. Any MediaFeature not named
         // volumeup is treated as volume down.
+        VirtualPlayer player = (VirtualPlayer) this.playerRef.get();
         if (feature.getClass() == MediaFeature.class) {
             if (((MediaFeature) feature).name.equals("volumeup")) {
-                if (this.playerRef != null) {
-                    ((VirtualPlayer) this.playerRef.get()).volumeControl.increaseVolume();
+                if (player != null) {
+                    player.volumeControl.increaseVolume();
                 }
-            } else if (this.playerRef != null) {
-                ((VirtualPlayer) this.playerRef.get()).volumeControl.decreaseVolume();
+            } else if (player != null) {
+                player.volumeControl.decreaseVolume();
             }
-        } else if (feature.getClass() == InputFeature.class && this.playerRef != null) {
-            ((VirtualPlayer) this.playerRef.get()).volumeControl.onMicStateChanged((InputFeature) feature);
+        } else if (feature.getClass() == InputFeature.class && player != null) {
+            player.volumeControl.onMicStateChanged((InputFeature) feature);
         }
 
     }
@@ -65,10 +66,14 @@ class VirtualPlayerCallbacks implements ContextSettings, ConnectionListener {
             MediaLog.logger.info(this.getClass().getName(), "?", "VirtualPlayer.reservationGranted() resource=" + resource.getName());
         }
 
-        ((MediaResource) resource).attach(((VirtualPlayer) this.playerRef.get()).audioFeatureHandle);
+        VirtualPlayer player = (VirtualPlayer) this.playerRef.get();
+        if (player == null) {
+            return;
+        }
+        ((MediaResource) resource).attach(player.audioFeatureHandle);
         // Only the mute resource also refreshes the microphone state after being attached.
         if (resource.getName().equals("mute")) {
-            ((VirtualPlayer) this.playerRef.get()).updateMicState();
+            player.updateMicState();
         }
 
     }

@@ -28,8 +28,9 @@ class GaugeTimerListener implements TimerListener {
 
     @Override
     public void timerFired(final Timer2 timer) {
-        if (gaugeRef.get() != null) {
-            ((GaugeItem) gaugeRef.get()).onTimerTick();
+        final GaugeItem item = (GaugeItem) gaugeRef.get();
+        if (item != null) {
+            item.onTimerTick();
         }
     }
 
