@@ -45,6 +45,9 @@ public class ErrorLogger
 	/** The MIDlet class to start next, by suite (set when a push launches a suite). */
 	private static final Hashtable pendingClasses = new Hashtable();
 
+	/** The one daemon timer that runs the GC checks of destroyed MIDlets. */
+	private static final Timer gcCheckTimer = new Timer(true);
+
 
 	/**
 	 * Set the system properties needed by MIDP.
@@ -168,7 +171,7 @@ public class ErrorLogger
 		WeakReference midletRef = new WeakReference(mc.midlet);
 		String midletName = new String(" " + mc.midlet.toString());
 		MidletDestroyWatcher mdt = new MidletDestroyWatcher(midletRef, midletName);
-		new Timer().schedule(mdt, 500);
+		gcCheckTimer.schedule(mdt, 500);
 	}
 
 
