@@ -94,6 +94,9 @@ public class MidletClassLoader extends URLClassLoader
 	 */
 	private Class findJarClass(final String name) throws ClassNotFoundException
 	{
+		if(systemClassNames.contains(name))
+			return null;
+
 		for(final String element : systemPrefixes)
 			if(name.startsWith(element))
 			{
@@ -260,8 +263,8 @@ public class MidletClassLoader extends URLClassLoader
 		while((index = resourcePath.indexOf("/../")) >= 0)
 		{
 			int leftIndex = resourcePath.lastIndexOf('/', index - 1);
-			if(leftIndex >= 0)
-				resourcePath = resourcePath.substring(0,leftIndex) + resourcePath.substring(index+3);
+			if(leftIndex >= 0 || index > 0)
+				resourcePath = resourcePath.substring(0,Math.max(leftIndex, 0)) + resourcePath.substring(index+3);
 			else
 				return null;
 		}
@@ -269,12 +272,12 @@ public class MidletClassLoader extends URLClassLoader
 		// remove the terminal /..
 		while(resourcePath.endsWith("/.."))
 		{
-			index = resourcePath.indexOf("/..");
+			index = resourcePath.length() - 3;
 			int leftIndex = resourcePath.lastIndexOf('/', index - 1);
 			if(leftIndex >= 0)
 				resourcePath = resourcePath.substring(0,leftIndex+1);
 			else
-				resourcePath = resourcePath.substring(0,index);
+				resourcePath = "";
 		}
 
 		// remove the terminal /.
