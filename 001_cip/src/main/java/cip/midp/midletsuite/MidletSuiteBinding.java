@@ -44,7 +44,9 @@ public final class MidletSuiteBinding extends WeakReference {
     super(referent, queue);
     if (null == referent)
       throw new IllegalArgumentException("referent is null");
-    registry.add(this);
+    synchronized (registry) {
+      registry.add(this);
+    }
   }
 
   public MidletSuiteBinding(Object referent, Object data1) {
@@ -71,7 +73,9 @@ public final class MidletSuiteBinding extends WeakReference {
   void dispose() {
     // Removed first, so the binding is dropped from the registry even if a release step below
     // throws.
-    registry.remove(this);
+    synchronized (registry) {
+      registry.remove(this);
+    }
     // With only data1, the action is chosen by its type in the order below; the later else that
     // holds the two-data cases pairs with this if, because every inner if already has its own
     // else.
