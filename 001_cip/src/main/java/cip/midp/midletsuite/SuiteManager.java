@@ -158,8 +158,12 @@ public final class SuiteManager {
       tmp = File.createTempFile("suite", ".jar");
       byte[] jar = download(jarUrl);
       OutputStream out = new FileOutputStream(tmp);
-      out.write(jar);
-      out.close();
+      try {
+        out.write(jar);
+      }
+      finally {
+        out.close();
+      }
       client.reportStatus(3, service);
       info.attributes = readManifest(tmp);
       verify(info, jar.length);
@@ -261,7 +265,14 @@ public final class SuiteManager {
   }
 
   private static void copy(InputStream in, String path) throws IOException {
-    OutputStream out = new FileOutputStream(path);
+    OutputStream out;
+    try {
+      out = new FileOutputStream(path);
+    }
+    catch (IOException e) {
+      in.close();
+      throw e;
+    }
     try {
       byte[] buf = new byte[4096];
       for (int n; (n = in.read(buf)) > 0;)
