@@ -144,8 +144,8 @@ class DatagramThread extends ConnectionThread {
 	    			return false;
 	    		}
 	    	}
-	    	break;
+	    	return true;
 	    }
-		return true;
+		return filter.length() == newAddress.length() || filter.charAt(newAddress.length()) == '*';
     }
 }
