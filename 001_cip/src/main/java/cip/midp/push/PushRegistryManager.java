@@ -372,7 +372,7 @@ public final class PushRegistryManager implements PendingCounter, AlarmOwner {
         }
     }
 
-    private void save(SuiteDescriptor suite) {
+    private synchronized void save(SuiteDescriptor suite) {
         Vector own;
         synchronized (this) {
             own = entriesOf(suite);
