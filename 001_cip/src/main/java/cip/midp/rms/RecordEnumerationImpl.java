@@ -43,6 +43,13 @@ final class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 
 	public void rebuild()
 	{
+		update();
+		index = 0;
+	}
+
+	/** Takes in the records of the store, keeping the position (the store changes during a walk). */
+	private void update()
+	{
 		checkValid();
 		int[] all = store.getRecordIds();
 		Vector ids = new Vector();
@@ -70,7 +77,8 @@ final class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 		this.ids = new int[ids.size()];
 		for(int i = 0; i < this.ids.length; i++)
 			this.ids[i] = ((Integer) ids.elementAt(i)).intValue();
-		index = 0;
+		if(index > this.ids.length)
+			index = this.ids.length;
 	}
 
 	public int numRecords()
@@ -159,16 +167,16 @@ final class RecordEnumerationImpl implements RecordEnumeration, RecordListener
 
 	public void recordAdded(RecordStore recordStore, int recordId)
 	{
-		rebuild();
+		update();
 	}
 
 	public void recordChanged(RecordStore recordStore, int recordId)
 	{
-		rebuild();
+		update();
 	}
 
 	public void recordDeleted(RecordStore recordStore, int recordId)
 	{
-		rebuild();
+		update();
 	}
 }
