@@ -52,7 +52,13 @@ public final class SuiteDescriptor
 	{
 		try
 		{
-			return URLEncoder.encode(s, "UTF-8");
+			String encoded = URLEncoder.encode(s, "UTF-8");
+			if(encoded.equals(".") || encoded.equals(".."))
+			{
+				// "." and ".." are folder references, so their dots are percent-encoded
+				return encoded.replace(".", "%2E");
+			}
+			return encoded;
 		}
 		catch(UnsupportedEncodingException e)
 		{
