@@ -36,9 +36,13 @@ public final class AlertListenerProxyHandler implements MessageSink {
     // interface MessageSink
     @Override
     public void sinkMessage(final Message message) {
-        // Does nothing once the listener has been collected.
-        if (listenerRef.get() != null) {
-            dispatch((AlertListener) listenerRef.get(), message);
+        // Makes no call once the listener has been collected; a pending thread message is still released.
+        final AlertListener listener = (AlertListener) listenerRef.get();
+        if (listener != null) {
+            dispatch(listener, message);
+        } else if (message.getFamily().getId() == AlertListener.family.getId()
+                && message instanceof ThreadMessage) {
+            ((ThreadMessage) message).releaseIfPending();
         }
     }
 
