@@ -224,7 +224,7 @@ class CalendarGridView implements CalendarComponent {
         box.setWidth(cellStyles.getCanvasWidth());
         box.setHeight(cellStyles.getCanvasHeight());
         // center horizontally
-        box.setX((bounds.getWidth() - cellStyles.getCanvasWidth()) / 2);
+        box.setX(bounds.getX() + (bounds.getWidth() - cellStyles.getCanvasWidth()) / 2);
         // leave space at the bottom
         box.setY(bounds.bottom() - cellStyles.getCanvasHeight() - 5);
         headerBar.setBounds(new Rect(box));
@@ -592,8 +592,8 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public void setDate(Date newDate) {
-        // selectedCal takes newDate, or the resolved current date d when newDate is null, while
-        // the cursor and the displayed month move to d in both cases; pending digits are cleared.
+        // selectedCal takes newDate, or the resolved current date d when newDate is null, and
+        // the cursor and the displayed month move to that same date; pending digits are cleared.
         DateFieldData data = (DateFieldData) screen.
                 getItem().getData();
         Date d = DateParser.parse(
@@ -603,7 +603,7 @@ class CalendarGridView implements CalendarComponent {
         }
 
         selectedCal.setTime(newDate);
-        showDate(d);
+        showDate(newDate);
         typedDigits = "";
         screen.requestRedraw();
     }
