@@ -75,7 +75,7 @@ public class CustomItemPeer extends ControlItem implements Overlay
         int labelWidth = labelNode == null || label == 0 ? 0 : Math.min(labelNode.getTextWidth(), maxContentWidth);
         int minW = Math.min(a.getMinContentWidth(), maxContentWidth);
         int minH = a.getMinContentHeight();
-        int prefW = data.widthLocked ? data.prefWidth - 2 * MARGIN : a.getPrefContentWidth(data.heightLocked ? data.prefHeight : -1);
+        int prefW = data.widthLocked ? data.prefWidth - 2 * MARGIN : a.getPrefContentWidth(data.heightLocked ? data.prefHeight - label - 2 * MARGIN : -1);
         prefW = Math.max(minW, Math.min(prefW, maxContentWidth));
         int prefH = data.heightLocked ? data.prefHeight - label - 2 * MARGIN : a.getPrefContentHeight(prefW);
         prefH = Math.max(minH, prefH);
