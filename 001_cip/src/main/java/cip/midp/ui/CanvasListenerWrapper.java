@@ -28,8 +28,9 @@ public final class CanvasListenerWrapper implements MessageSink {
 
     @Override
     public void sinkMessage(final Message message) {
-        if (listenerRef.get() != null) {
-            dispatch((CanvasListener) listenerRef.get(),
+        final CanvasListener listener = (CanvasListener) listenerRef.get();
+        if (listener != null) {
+            dispatch(listener,
                     message);
         }
     }

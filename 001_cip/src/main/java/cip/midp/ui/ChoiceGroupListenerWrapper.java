@@ -28,8 +28,8 @@ public final class ChoiceGroupListenerWrapper implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final ChoiceGroupListener listener = (ChoiceGroupListener) this.ref.get();
+    final ChoiceGroupListener listener = (ChoiceGroupListener) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

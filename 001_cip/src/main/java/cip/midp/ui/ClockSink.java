@@ -22,8 +22,8 @@ public final class ClockSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final ClockControl listener = (ClockControl) this.ref.get();
+    final ClockControl listener = (ClockControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

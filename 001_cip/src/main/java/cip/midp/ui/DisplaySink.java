@@ -26,8 +26,8 @@ public final class DisplaySink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final DisplayControl listener = (DisplayControl) this.ref.get();
+    final DisplayControl listener = (DisplayControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

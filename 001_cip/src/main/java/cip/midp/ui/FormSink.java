@@ -25,8 +25,8 @@ public final class FormSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final FormControl listener = (FormControl) this.ref.get();
+    final FormControl listener = (FormControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

@@ -21,8 +21,8 @@ public final class GaugeSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final GaugeControl listener = (GaugeControl) this.ref.get();
+    final GaugeControl listener = (GaugeControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

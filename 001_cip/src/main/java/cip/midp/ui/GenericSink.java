@@ -21,8 +21,8 @@ public final class GenericSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final GenericControl listener = (GenericControl) this.ref.get();
+    final GenericControl listener = (GenericControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }

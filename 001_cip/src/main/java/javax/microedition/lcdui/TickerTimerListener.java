@@ -19,8 +19,9 @@ class TickerTimerListener implements TimerListener {
 
     @Override
     public void timerFired(Timer2 timer) {
-        if( this.tickerRef.get() != null ){
-            ((Ticker)tickerRef.get()).timerFired();
+        Ticker ticker = (Ticker)tickerRef.get();
+        if( ticker != null ){
+            ticker.timerFired();
         }
     }
 
