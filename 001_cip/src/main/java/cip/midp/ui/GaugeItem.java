@@ -373,9 +373,9 @@ public class GaugeItem extends ControlItem {
 
         final GaugeItemData data = (GaugeItemData) getView().getData();
         if (isBlank()) {
-            // The offset is half of what is left after the single icon's canvas height is taken
-            // from the bounds width.
-            sliderRegion.translateX((myBounds.getWidth() - singleIcon.getCanvasHeight()) / 2);
+            // The offset is half of what is left after the bar width is taken from the bounds
+            // width.
+            sliderRegion.translateX((myBounds.getWidth() - sliderRegion.getWidth()) / 2);
         } else if (data.maxWidth2 != Gauge.INDEFINITE) {
             if (data.label != null) {
                 sliderRegion.translateY(titleItem.getTextSize().getHeight() + 2);
@@ -867,8 +867,8 @@ public class GaugeItem extends ControlItem {
 
     /**
      * Pointer hits are checked against the decrement button, then the increment button, then the
-     * bar. A release elsewhere inside the item starts editing when idle. Press and release are
-     * both handled, so a tap on a button steps twice.
+     * bar. A release elsewhere inside the item starts editing when idle. The buttons step only on
+     * release, so a tap on a button steps once.
      */
     private void handlePointer(final Point screenPoint,
             final boolean outside,
@@ -880,12 +880,16 @@ public class GaugeItem extends ControlItem {
 
                 final Rect decrementRegion = decrementButton.getBounds();
                 if (decrementRegion.contains(screenPoint)) {
-                    decrementValue();
+                    if (!pressed) {
+                        decrementValue();
+                    }
                     return;
                 }
                 final Rect incrementRegion = incrementButton.getBounds();
                 if (incrementRegion.contains(screenPoint)) {
-                    incrementValue();
+                    if (!pressed) {
+                        incrementValue();
+                    }
                     return;
                 }
                 final Rect sliderRegion = sliderBar.getBounds();
@@ -950,9 +954,10 @@ public class GaugeItem extends ControlItem {
 
     @Override
     protected void onShow() {
-        // Stops animation ticks and drops the timer subscription, clearing the handle.
+        // Stops animation ticks and drops the timer subscription, clearing the timer and handle.
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         if (timerTask != null) {
             getQueueManager().releaseEndpoint(timerTask);
