@@ -37,10 +37,12 @@ public class ImageCache {
            
         // Removing any earlier entry first means a repeated register replaces the old rendered
         // version rather than adding a second entry.
-        unregisterImage(skinImage);
+        synchronized(cache) {
+            unregisterImage(skinImage);
         
-        // The rendered version is held strongly until its entry is removed on a later scan.
-        cache.put(new WeakReference(skinImage), r2dImage);
+            // The rendered version is held strongly until its entry is removed on a later scan.
+            cache.put(new WeakReference(skinImage), r2dImage);
+        }
     }
 
     /**
