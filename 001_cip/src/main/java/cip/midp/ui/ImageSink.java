@@ -23,8 +23,8 @@ public final class ImageSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final ImageControl listener = (ImageControl) this.ref.get();
+    final ImageControl listener = (ImageControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }
