@@ -34,7 +34,7 @@ public class ItemAdapter extends PushScreen
         // Only these two indices are handled, and they are the first group in KeyGroups. The cast
         // below assumes events at these indices are SoftKeyAlert instances; any other event type
         // throws ClassCastException.
-        if (index == 4 || index == 8)
+        if ((index == 4 || index == 8) && navigator != null)
         {
             NavigationFeatures nf = ((SoftKeyAlert)e).getButton();
             if (nf == NavigationFeatures.KEY_1)
