@@ -25,8 +25,8 @@ public final class ItemCommandSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final ItemCommandControl listener = (ItemCommandControl) this.ref.get();
+    final ItemCommandControl listener = (ItemCommandControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }
