@@ -315,7 +315,7 @@ public class ItemList implements Scrollable {
         deactivateVisible();
         items.removeAllElements();
         firstIndex = 0;
-        selectedIndex = 0;
+        selectedIndex = -1;
         lastIndex = 0;
     }
 
@@ -406,7 +406,7 @@ public class ItemList implements Scrollable {
         }
         items.removeAllElements();
         this.firstIndex = 0;
-        this.selectedIndex = 0;
+        this.selectedIndex = -1;
         this.lastIndex = 0;
     }
     public boolean isOverflowing() {
@@ -547,7 +547,7 @@ public class ItemList implements Scrollable {
             layout = (ItemData) ((ControlItem) items.elementAt(i)).getView().getData();
             int hAlign = layout.layoutMode & 3;
             if (hAlign == 1 || hAlign == 2) {
-                expectedBranching = layout.layoutMode;
+                expectedBranching = hAlign;
                 break;
             }
         }
@@ -606,7 +606,7 @@ public class ItemList implements Scrollable {
                     FLOW = (layout.layoutMode & 0x200) != 0;
                     int hAlign = layout.layoutMode & 3;
                     if (hAlign != 0 && hAlign != expectedBranching) {
-                        expectedBranching = layout.layoutMode;
+                        expectedBranching = hAlign;
                         combine = true;
                     }
                 }
@@ -654,7 +654,8 @@ public class ItemList implements Scrollable {
                 }
             }
 // horizontal alignment of the row
-            if (viewWidth - rowWidth > 0) {
+            int slack = viewWidth - rowWidth > 0 ? viewWidth - rowWidth : 0;
+            if (first <= last) {
                 int x = 0;
                 for (int i = first; i <= last; ++i) {
                     item = (ControlItem) items.elementAt(i);
@@ -664,9 +665,9 @@ public class ItemList implements Scrollable {
                         expectedBranching = hAlign;
                     }
                     if (expectedBranching == 2) {
-                        layout.maxWidth = x + (viewWidth - rowWidth);
+                        layout.maxWidth = x + slack;
                     } else if (expectedBranching == 3) {
-                        layout.maxWidth = x + (viewWidth - rowWidth) / 2;
+                        layout.maxWidth = x + slack / 2;
                     } else {
                         layout.maxWidth = x;
                     }
