@@ -20,8 +20,8 @@ public final class LifecycleSink implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final LifecycleControl listener = (LifecycleControl) this.ref.get();
+    final LifecycleControl listener = (LifecycleControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }
