@@ -278,6 +278,8 @@ public class ListContainer extends Widget {
             default:
                 break;
         }
+        if(data.choices.size() == 0)
+            return canConsume;
         ChoiceElement iAlert = (ChoiceElement) data.choices.elementAt(selectedIndex);
         // keyRect receives the cursor row's view bounds as x, y, width, height.
         copyBounds(iAlert.view.getBounds(), keyRect);
