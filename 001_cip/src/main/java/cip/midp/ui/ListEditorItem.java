@@ -98,9 +98,9 @@ public class ListEditorItem extends ControlItem {
             downArrowBounds.translateY(titleLabel.getTextSize().getHeight() + 2);
         }
         if(listBounds.getHeight() > upArrow.getCanvasHeight()) {
-            // Centres the arrows in the list's height. For example, list 40, title 12, arrow 16
-            // gives (40 - 12 - 16) / 2 = 6 pixels further down.
-            int i = (listBounds.getHeight() - titleLabel.getTextSize().getHeight() - upArrow.getCanvasHeight()) / 2;
+            // Centres the arrows in the list's height. For example, list 40, arrow 16
+            // gives (40 - 16) / 2 = 12 pixels further down.
+            int i = (listBounds.getHeight() - upArrow.getCanvasHeight()) / 2;
             upArrowBounds.translateY(i);
             downArrowBounds.translateY(i);
         }
@@ -179,7 +179,7 @@ public class ListEditorItem extends ControlItem {
         item.minWidth = hintRect;
         // For a closed popup, both arrow widths and two 2-pixel gaps come off the width. Width 200
         // with 12-pixel arrows gives 200 - 10 - 24 - 4 = 162.
-        int listWidth = item.choiceType == 4 ? hintRect - 10 - upArrow.getCanvasWidth() - downArrow.getCanvasWidth() - 4 : hintRect - 10;
+        int listWidth = item.choiceType == 4 && !item.editing ? hintRect - 10 - upArrow.getCanvasWidth() - downArrow.getCanvasWidth() - 4 : hintRect - 10;
         titleLabel.setText(item.label == null ? "" : item.label + ":");
         int i;
         i = titleLabel.getTextSize().getHeight() + 2;
