@@ -223,10 +223,8 @@ public class ListItemView extends ValueComponent
 		// fetch the graphic
 	    imageOnTop = false;
 
-	    // image keeps its previous value when getImage returns null; this class only ever assigns
-	    // it non-null values, so once an image is set it is never cleared here.
-	    if (data.getImage() != null)
-	        image = data.getImage();
+	    // image follows the data, so an image removed from the data is cleared here.
+	    image = data.getImage();
 	    
 	    if (image == null)
 	    {
@@ -571,7 +569,7 @@ public class ListItemView extends ValueComponent
            checkItem.setVisible(false);
        
        if (imageItem != null)
-           imageItem.show();
+           imageItem.setVisible(false);
    }
    
    @Override
