@@ -18,8 +18,9 @@ public final class ListSink implements MessageSink {
     
     @Override
     public void sinkMessage(Message message) {
-        if (target.get() != null) {
-            dispatch((ListApi) target.get(), message);
+        ListApi list = (ListApi) target.get();
+        if (list != null) {
+            dispatch(list, message);
         }
     }
     
