@@ -18,8 +18,9 @@ public final class ResizeSink implements MessageSink {
     
     @Override
     public void sinkMessage(Message message) {
-        if (target.get() != null) {
-            dispatch((ResizeApi) target.get(), message);
+        ResizeApi current = (ResizeApi) target.get();
+        if (current != null) {
+            dispatch(current, message);
         } 
     }
     
