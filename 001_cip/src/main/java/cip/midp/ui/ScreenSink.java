@@ -23,8 +23,9 @@ public final class ScreenSink implements MessageSink {
     
     @Override
     public void sinkMessage(Message message) {
-        if (target.get() != null) {
-            dispatch((ScreenApi) target.get(), message);
+        ScreenApi screen = (ScreenApi) target.get();
+        if (screen != null) {
+            dispatch(screen, message);
         } 
     }
     
