@@ -25,8 +25,8 @@ public final class ScreenSink2 implements MessageSink {
 
   @Override
   public void sinkMessage(final Message msg) {
-    if (this.ref.get() != null) {
-      final ScreenControl listener = (ScreenControl) this.ref.get();
+    final ScreenControl listener = (ScreenControl) this.ref.get();
+    if (listener != null) {
       dispatch(listener, msg);
     }
   }
