@@ -317,9 +317,9 @@ public class StringItemView extends ControlItem
     private void updateAlignment()
     {
         StringItemData data = (StringItemData)getView().getData();
-        // Any left or right layout bit selects alignment 2 in this first test; a layout mode with
-        // neither bit gets alignment 1.
-        if ((data.layoutMode & (Item.LAYOUT_LEFT | Item.LAYOUT_RIGHT)) != 0)
+        // Both the left and right layout bits together (centre) select alignment 2 in this first
+        // test; a layout mode with neither bit gets alignment 1.
+        if ((data.layoutMode & (Item.LAYOUT_LEFT | Item.LAYOUT_RIGHT)) == (Item.LAYOUT_LEFT | Item.LAYOUT_RIGHT))
         {
             valueItem.setHorizontalAlign(2);
         }
