@@ -157,7 +157,7 @@ public class TextField extends ControlItem implements KateInput {
             imageWidth = imageView.getImageSize().getX() - 2;
             imageHeight = imageView.getImageSize().getY();
         } else {
-            space = 20;
+            space = 10;
             imageWidth = imageView.getImageSize().getX();
         }
         contentView.setBounds(new Rect(0, 0,
@@ -242,8 +242,10 @@ public class TextField extends ControlItem implements KateInput {
             if (o != null) {
                 iconAlphaMode = (Callback) o;
                 imageView.setImage(iconAlphaMode);
-                imageView.setVisible(false);
+                imageView.setVisible(true);
             }
+        } else {
+            imageView.setVisible(false);
         }
         if (data.editable) {
             Rect lineBounds = new Rect(contentView.getBounds());
