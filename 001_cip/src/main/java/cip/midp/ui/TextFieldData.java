@@ -48,10 +48,9 @@ public class TextFieldData extends ItemData
 
     public final void applyConstraints(int constraints)
     {
-        // The whole constraint word is compared, with no mask, so only the exact values 2, 3 and 5
-        // select digits; any added flag bit gives basic Latin, so 0x10002, for example, gives
-        // basic Latin.
-        switch (constraints)
+        // The modifier flag bits are masked off, so the values 2, 3 and 5 select digits whatever
+        // flag bits are added; 0x10002, for example, gives digits.
+        switch (constraints & javax.microedition.lcdui.TextField.CONSTRAINT_MASK)
         {
             case 2:
             case 3:
