@@ -251,6 +251,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
             items[i].stop();
         }
         itemCount = 0;
+        items = null;
         caret.dispose();
         inputBox.dispose();
     }
@@ -287,6 +288,7 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
     {
         eventSource.receiveKeypadEvents(false);
         eventSource.receiveNavigationEvents(false);
+        eventSource.receiveFeatureEvents(false);
         InputManager inputManager = (InputManager)SystemManager.getModuleForClass(InputManager.class).getInterface(InputManager.class);
         inputManager.clearCharacterListener(this);
     }
@@ -316,9 +318,10 @@ public class TextInputForm extends ListScreen implements KateInput, CharacterLis
         // pass the pending char
         char ch = pendingChar;
         // The pending char is cleared before sendChar, so a rejected char is not shown again; with
-        // nothing pending, sendChar still runs with '\0'.
+        // nothing pending, nothing is sent.
         pendingChar = '\0';
-        sendChar(ch);
+        if (ch != '\0')
+            sendChar(ch);
     }
 
     @Override
