@@ -20,8 +20,9 @@ public final class TextSink implements MessageSink {
     
     @Override
     public void sinkMessage(Message message) {
-        if (target.get() != null) {
-            dispatch((TextApi) target.get(), message);
+        TextApi current = (TextApi) target.get();
+        if (current != null) {
+            dispatch(current, message);
         }
     }
     
