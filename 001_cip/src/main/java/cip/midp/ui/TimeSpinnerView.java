@@ -271,7 +271,8 @@ class TimeSpinnerView implements CalendarComponent {
 
     /**
      * Directions 1 and 6 change the active row, 2 and 5 step the value of
-     * the active row down or up.  Direction 0 activates the date row.
+     * the active row down or up.  Direction 0 activates the date row, or
+     * the time row in mode 2.
      */
     @Override
     public boolean traverse(int dir, int secondary, int count, int[] vec) {
@@ -282,7 +283,7 @@ class TimeSpinnerView implements CalendarComponent {
             case 0:
                 keyHeld = true;
                 consumed = true;
-                activeField = 0;
+                activeField = data.mode == 2 ? 1 : 0;
                 break;
 
             case 1:
@@ -353,9 +354,8 @@ class TimeSpinnerView implements CalendarComponent {
         if (data.selectedDate == null) {
             data.selectedDate = new Date();
         } else if (activeField == 0) {
-            // Day steps add a fixed 86400000 ms.
-            data.selectedDate = new Date(data.selectedDate.getTime() +
-                    86400000L);
+            // Day steps keep the time of day.
+            data.selectedDate = shiftDay(data.selectedDate, 86400000L);
         } else {
             workCal.setTime(data.selectedDate);
             // Example: 23:59 becomes 00:00 of the same day, not of the next day, while 10:15 just
@@ -384,9 +384,7 @@ class TimeSpinnerView implements CalendarComponent {
         if (data.selectedDate == null) {
             data.selectedDate = new Date();
         } else if (activeField == 0) {
-            data.selectedDate = new Date(
-                data.selectedDate.getTime() -
-                86400000L);
+            data.selectedDate = shiftDay(data.selectedDate, -86400000L);
         } else {
             workCal.setTime(data.selectedDate);
             // Example: 00:00 becomes 23:59 of the same day, while any other time loses 60000 ms.
@@ -400,6 +398,15 @@ class TimeSpinnerView implements CalendarComponent {
                     60000L);
             }
         }        
+    }
+
+    private Date shiftDay(Date date, long delta) {
+        workCal.setTime(date);
+        int hour = workCal.get(Calendar.HOUR_OF_DAY);
+        workCal.set(Calendar.HOUR_OF_DAY, 12);
+        workCal.setTime(new Date(workCal.getTime().getTime() + delta));
+        workCal.set(Calendar.HOUR_OF_DAY, hour);
+        return workCal.getTime();
     }
 
     @Override
@@ -442,7 +449,7 @@ class TimeSpinnerView implements CalendarComponent {
      * press or release on a visible row makes it active; only a release outside both rows and off
      * the quiet zone steps the active row, a minute for the time row or a day for the date row, as
      * chosen by isRightOf and isLeftOf of that row's bounds. The change goes straight into
-     * data.selectedDate and only a redraw is requested.
+     * data.selectedDate, is passed to setSelectedDate and notifyChanged, and a redraw is requested.
      */
     private void handlePointer(Point point, boolean _switch, boolean vertical) {
         boolean updateValue = false;
@@ -476,6 +483,10 @@ class TimeSpinnerView implements CalendarComponent {
                     decrementValue(0);
                     updateValue = true;
                 }   
+            }
+            if (updateValue) {
+                screen.setSelectedDate(data.selectedDate);
+                screen.notifyChanged();
             }
         }
         if (updateValue) {
