@@ -163,7 +163,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
             this.fileStream = new FileInputStream(filename);
             this.filename = filename;
             if (this.ringerReservation.isActive()) {
-                this.playRing();
+                this.startPlay();
             }
             else {
                 this.ringerReservation.setWanted(true);
@@ -174,7 +174,7 @@ class MediaManagerModel$PlayUriListener implements UriListener
             if (mediaManagerModel$PlayUriListener$PlayRequest != null && !this.localOnly) {
                 mediaManagerModel$PlayUriListener$PlayRequest.responder.addItemResult(mediaManagerModel$PlayUriListener$PlayRequest.requestId, "TFTP Error", 3);
             }
-            this.clearRequests();
+            this.removeRequest();
             this.tftpRequested = false;
             this.processNextRequest();
         }
