@@ -165,7 +165,7 @@ class MediaManagerModel$RTPRxUriListener implements UriListener
         if (this.port == 0) {
             this.port = this.nextPort;
             this.nextPort += 2;
-            if (this.nextPort >= 32767) {
+            if (this.nextPort >= 32767 || this.nextPort < 20480) {
                 this.nextPort = 20480;
             }
             b2 = true;
