@@ -211,6 +211,8 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
     private XmlDocumentHandler startMediaHandler;
     private XmlDocumentHandler stopMediaHandler;
     private Timer dtmfTimer;
+    /** Counts the digits started; a burst's end stops only the digit it started. */
+    private int dtmfBurstCount;
     private boolean displaySuspended;
 
     private static final String[] PROPERTIES = {
@@ -356,7 +358,10 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
             playInternalListener.releaseRinger();
         }
         if (retryTimer != null)
+        {
             retryTimer.cancel();
+            retryTimer = null;
+        }
         closeAllChannels(false);
         ringer.release();
         SinkEndpoint[] proxies = { propertyProxy, retryHandle, uriProxy, txProxy, playProxy, playInternalProxy, documentProxy };
@@ -1458,13 +1463,14 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
 
     /* ======================= IMediaManagerUserInput ======================= */
 
-    public void playTone(KeyEvent key, ToneDirection direction) throws MediaManagerException
+    public synchronized void playTone(KeyEvent key, ToneDirection direction) throws MediaManagerException
     {
         check(MediaTermination.startTone(key.character, direction(direction)));
         currentDigit = key.character;
+        dtmfBurstCount++;
     }
 
-    public void stopTone()
+    public synchronized void stopTone()
     {
         if (currentDigit != 0)
         {
@@ -1478,9 +1484,11 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
 
     public void dtmfBurst(KeyEvent key, ToneDirection direction, int duration) throws MediaManagerException
     {
-        playTone(key, direction);
+        final int burst;
         synchronized (this)
         {
+            playTone(key, direction);
+            burst = dtmfBurstCount;
             if (dtmfTimer == null)
                 dtmfTimer = new Timer("DTMF", true);
         }
@@ -1488,7 +1496,11 @@ public class MediaManagerModel extends ComponentModel implements MediaManagerMod
         {
             public void run()
             {
-                stopTone();
+                synchronized (MediaManagerModel.this)
+                {
+                    if (burst == dtmfBurstCount)
+                        stopTone();
+                }
             }
         }, Math.max(duration, 1));
     }
