@@ -232,7 +232,7 @@ public final class MediaRingerRequest
     {
         this.idle = true;
         this.ringing = false;
-        if ( this.source != null )
+        if ( this.source != null && this.source.listener != null )
             this.source.listener.requestCompleted( this );
     }
 }
