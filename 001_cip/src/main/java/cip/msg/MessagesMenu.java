@@ -188,7 +188,7 @@ public class MessagesMenu extends XsiModel {
 			if (selectedItem.data.equals("Application:Cisco/Voicemail"))
 			{
 				((MessageProperty)SystemManager.getPropertyManager().getProperty(MessageProperty.getPropertyName(0))).getCallStateItem().refresh();
-				getApplicationProxy().close();
+				getApplicationProxy().close(CloseReason.VOICEMAIL);
 			}
 			else
 			{
