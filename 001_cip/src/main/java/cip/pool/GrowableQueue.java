@@ -199,9 +199,8 @@ public final class GrowableQueue {
 			if (size > peakSize)
 				peakSize = size;
 			
-			// Wake up a thread that is waiting for more items.
-			if (waiting)
-				lock.notify();
+			// Wake up the threads that are waiting for more items.
+			lock.notifyAll();
 		}
 	}
 	
@@ -321,8 +320,7 @@ public final class GrowableQueue {
 		boolean gotOne = false;
 		synchronized (lock) {
 			try {
-				// Tells insert that a consumer may be blocked, so it calls notify after adding an
-				// item.
+				// Marks that a consumer may be blocked.
 				waiting = true;
 				while (true) {
 					// Runs under the same lock. The monitor is reentrant, so removeOne's own
