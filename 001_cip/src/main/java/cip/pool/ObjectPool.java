@@ -80,8 +80,8 @@ public class ObjectPool {
             return 0; 
         } 
 
-        // With capacity 0 this is 0, so a pool started empty never grows.
-        int dblCap = capacity * 2;
+        // A pool started empty grows to a single item first.
+        int dblCap = capacity == 0 ? 1 : capacity * 2;
         
         if (dblCap <= maxSize) { 
             return dblCap; 
@@ -124,9 +124,11 @@ public class ObjectPool {
     } 
 
     public synchronized PoolItem borrow(int newTimeout) { 
-        // Stays in force until a call takes an item from the pool, which restores the default.
+        // Applies to this call only; the default is restored before returning.
         this.timeout = newTimeout; 
-        return borrowNow(); 
+        PoolItem borrowed = borrowNow(); 
+        this.timeout = defaultTimeout; 
+        return borrowed; 
     } 
 
     public synchronized PoolItem borrowNow() {
@@ -139,9 +141,10 @@ public class ObjectPool {
                 if (timeout > 0) {
                     try {
                         // wait frees the lock so release can add an item and notify. An interrupt
-                        // is only logged and not re-asserted.
+                        // is logged and re-asserted on the thread.
                         wait(timeout);
                     } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
                         if (LogSupport.isEnabled(LogLevel.DEBUG)) { 
                             LogSupport.debugService.trace(this.getClass().getName(), "?", "Exception waiting for a free object: "
                                     + toString());
