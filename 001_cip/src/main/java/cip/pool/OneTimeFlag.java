@@ -6,7 +6,7 @@ package cip.pool;
  * unless the flag is re-armed.
  */
 public final class OneTimeFlag {
-	private boolean armed;
+	private volatile boolean armed;
 	
 	public OneTimeFlag() {
 		// Starts armed so the first tryAcquire succeeds.
