@@ -11,7 +11,7 @@ public class PoolWrapper extends ValueHolder {
     }
 
     public void retain(Object object) {
-        getTarget().contains(object);
+        getTarget().remove(object);
         markChanged();
     }
 
