@@ -156,17 +156,24 @@ public class ResourceExtractor {
                 }
 
                 FileOutputStream out = null;
-                out = new FileOutputStream(FilePaths.normalize(filePath));
+                try {
+                    out = new FileOutputStream(FilePaths.normalize(filePath));
 
-                byte buf[] = new byte[1000];
+                    byte buf[] = new byte[1000];
 
-                // read returns -1 only at end of stream; each pass writes at most 1000 bytes.
-                while ((c = in.read(buf)) >= 0) {
-                    out.write(buf, 0, c);
+                    // read returns -1 only at end of stream; each pass writes at most 1000 bytes.
+                    while ((c = in.read(buf)) >= 0) {
+                        out.write(buf, 0, c);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
+                    }
                 }
-
-                in.close();
-                out.close();
 
             } catch (IOException ioex) {
                 if (LogSupport.isEnabled(LogLevel.WARN)) {
