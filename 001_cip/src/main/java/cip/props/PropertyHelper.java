@@ -64,7 +64,7 @@ public final class PropertyHelper
         Property prop = create(name, new StringProperty(value), persist);
         if (replace)
         {
-            commit(prop, value);
+            commit(prop, value != null ? value : "");
         }
     }
 
