@@ -34,6 +34,15 @@ class PropertyKey
             ((PropertyKey) other).normalizedName.equals(normalizedName);
   }   // equals()
   
+  /**
+   * Hash code consistent with <code>equals()</code>.
+   */
+  public int hashCode()
+  {
+    return 31 * (source == null ? 0 : source.hashCode()) +
+            normalizedName.hashCode();
+  }   // hashCode()
+  
   final PropertyManager manager;
   
 }   // PropertyKey
