@@ -591,7 +591,9 @@ public final class PropertyManager
         // InvalidPropertyTypeException. The persisted record is deleted before notifyRemoved and
         // dispose.
         if(prop.getPropertyStore().equals(primaryStore)) {
-            properties.remove(prop.getName());
+            synchronized(properties) {
+                properties.remove(prop.getName());
+            }
             
             if(prop.isPersisted()) {
                 primaryStore.removeById(prop.getPropertyId());
