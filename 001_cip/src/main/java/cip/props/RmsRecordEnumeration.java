@@ -35,7 +35,7 @@ class RmsRecordEnumeration extends PropertyStore$myEnumeration
   
   public boolean hasMoreElements()
   {
-    return records.hasNextElement();
+    return records != null && records.hasNextElement();
   }
   
   public Object nextElement()
