@@ -20,7 +20,8 @@ class RmsRecordEnumeration extends PropertyStore$myEnumeration
       
       // No filter, no comparator and no tracking, so the order is unspecified and later changes
       // are not seen.
-      records = RmsStoreOperations.recordStore.enumerateRecords(null, null, false);
+      if (RmsStoreOperations.recordStore != null)
+        records = RmsStoreOperations.recordStore.enumerateRecords(null, null, false);
     }
     
     catch (RecordStoreNotOpenException e)

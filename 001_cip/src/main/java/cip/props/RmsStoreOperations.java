@@ -24,8 +24,8 @@ final class RmsStoreOperations
   {
     try
     {
-      // On failure it logs at DEBUG only and recordStore keeps its previous value, which is null
-      // at first.
+      // On failure the exception is logged and recordStore keeps its previous value, which is null
+      // at first; the other operations then do nothing.
       recordStore = RecordStoreImpl.open("properties", true);
     }
     
@@ -35,6 +35,7 @@ final class RmsStoreOperations
       {
         TraceDefaults.auxService.debug("RmsPropertyStore", "?", e.toString());
       }
+      RmsPropertyStore.logException(e);
     }
   }
   
@@ -43,6 +44,7 @@ final class RmsStoreOperations
    */
   protected static void deleteRecord(int recordId)
   {
+    if (recordStore == null) return;
     try
     {
       recordStore.deleteRecord(recordId);
@@ -62,6 +64,7 @@ final class RmsStoreOperations
    */
   protected static void deleteStore(boolean hard)
   {
+    if (recordStore == null) return;
     try
     {
       // A close failure is only logged, and deletion is still attempted.
@@ -101,6 +104,7 @@ final class RmsStoreOperations
    */
   protected static Object addRecord(Property property)
   {
+    if (recordStore == null) return new Integer(-1);
     // Serialized before the store is touched, so a serializer exception leaves the store
     // unchanged.
     byte[] bytes = RmsPropertyStore.serializeProperty(property);
@@ -127,6 +131,7 @@ final class RmsStoreOperations
    */
   protected static void updateRecord(final int record, Property property)
   {
+    if (recordStore == null) return;
     // The whole record is replaced with freshly serialized bytes.
     byte[] bytes = RmsPropertyStore.serializeProperty(property);
     try
@@ -152,6 +157,7 @@ final class RmsStoreOperations
    */
   protected static DataInput readRecord(int recordId)
   {
+    if (recordStore == null) return null;
     {
       // Returns null when the record cannot be read.
       try
@@ -182,6 +188,7 @@ final class RmsStoreOperations
    */
   protected static void clearRecords()
   {
+    if (recordStore == null) return;
     try
     {
       // Removes every record while the store itself stays open.
@@ -205,6 +212,7 @@ final class RmsStoreOperations
    */
   protected static void sync() throws RecordStoreException
   {
+    if (recordStore == null) return;
     recordStore.flush();
   }
   
