@@ -34,11 +34,10 @@ public class PushRequest {
 
 	/**
 	 * Removes the request from the pending list first, so a later timer does not fill it. Then it
-	 * sets task state 3 and notifies the callback.
+	 * notifies the callback. Callers set the task state before calling it.
 	 */
 	private void finish() {
 		PushService.removePending(this);
-		task.setState(3);
 		if (task.getCallback() != null) {
 			// Inform to listener completion.
 			task.getCallback().onResponse(task);
@@ -53,6 +52,7 @@ public class PushRequest {
 	public void respondXmlWithStatus(XmlObject xml, int status) {
 		task.getResponse().setXmlResponse(xml);
 		task.setCode(status);
+		task.setState(3);
 		finish();
 	}
 
@@ -69,6 +69,7 @@ public class PushRequest {
 		// 2) completes the request.
 		task.getResponse().addItem(completed++, item, status, String.valueOf(code));
 		if (completed >= itemCount) {
+			task.setState(3);
 			finish();
 		}
 	}
