@@ -69,7 +69,7 @@ public class PushService extends SystemModule implements PushListener, TimerList
 		for (int i = 0; i < pendingRequests.size(); i++) {
 			PushRequest pe = (PushRequest) pendingRequests.elementAt(i);
 			if (pe.equals(pp)) {
-				pe.addItemResult(key, value, 0);
+				pe.addItemResult(key, value, code);
 				break;
 			}
 		}
