@@ -31,7 +31,7 @@ public class XmlRegistry {
 	
 	protected static void register(Class document, XmlDocumentHandler l) {
 		log("Register: " + document + " entry=" + l);
-		if(!registry.contains(document)) {
+		if(!registry.containsKey(document)) {
 			registry.put(document, l);
 		}
 	}
