@@ -650,7 +650,7 @@ final class CcNotificationHandler implements CcListener {
         // A linear scan returns the first position matching both instance and type, or -1 when no
         // match exists.
         for (int i = 0; i < buttons.length; i++) {
-            if (buttons[i].instance == instance && buttons[i].type == buttonType) {
+            if (buttons[i] != null && buttons[i].instance == instance && buttons[i].type == buttonType) {
                 return i;
             }
         }
