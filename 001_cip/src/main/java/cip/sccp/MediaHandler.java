@@ -257,8 +257,16 @@ final class MediaHandler
         throws MediaManagerException, WaitFailedException
     {
         short port = allocatePort(conferenceId + "/" + partyId);
-        streaming().startReceive(conferenceId, partyId, call, payloadType, period, port, new IpAddress(0), ports, ports.length,
-            0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+        try
+        {
+            streaming().startReceive(conferenceId, partyId, call, payloadType, period, port, new IpAddress(0), ports, ports.length,
+                0, (short) 0, (short) 0, new byte[0], new byte[0], 0, MixingMode.MIXING_NONE, MixingParty.MIXING_PARTY_NONE);
+        }
+        catch (MediaManagerException e)
+        {
+            freePort(conferenceId + "/" + partyId);
+            throw e;
+        }
         StreamHandle local = Logger.network.getDefaultAddress();
         portListener.portReqAck(partyId, 1, line, local, port, (short) (port + 1), 0);
         ackListener.openChannelAck(partyId, local, port, 0);
