@@ -904,7 +904,7 @@ final class PrimaryConnection extends StateMachine implements ConnectionHandler,
     public void onPortReqAck(int partyId, int mode, int callReference, StreamHandle localAddress, short port, short rtcpPort,
         int status)
     {
-        onReserve(partyId, callReference, mode, localAddress, port, rtcpPort, status);
+        onReserve(partyId, callReference, status, localAddress, port, rtcpPort, mode);
     }
 
     // ---- SccpCallbacks ----
