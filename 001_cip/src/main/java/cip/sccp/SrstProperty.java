@@ -131,6 +131,7 @@ public final class SrstProperty extends Property {
         entryCount = 0;
         maxIndex = 0;
         entries = new ArrayList(2);
+        setPropertyChanged();
     }
 
     public int getMaxIndex() {
