@@ -121,6 +121,7 @@ public final class Security extends SystemModule implements CertificateService, 
         getQueueManager().releaseEndpoint((SinkEndpoint)service);
         NativeSecurity.disposeNativeSecurityApp();
         ctlService.unsubscribe(ctlSink);
+        getQueueManager().releaseEndpoint((SinkEndpoint)ctlSink);
         try {
             SystemManager.getPropertyManager().removeListener(modeListener);
         } catch (PropertyException pe) {
