@@ -103,24 +103,25 @@ public class TvsProperty extends Property
 
         // The resolved addresses are what gets stored, so writeAttributes saves addresses rather
         // than hostnames when resolution worked.
-        this.tvsIpv4_1 = ipv4_1;
+        this.tvsIpv4_1 = (ipv4_1 == null) ? "" : ipv4_1;
         this.tvsIpv6_1 = ipv6_1;
         this.tvsPort1 = port1;
 
-        this.tvsIpv4_2 = ipv4_2;
+        this.tvsIpv4_2 = (ipv4_2 == null) ? "" : ipv4_2;
         this.tvsIpv6_2 = ipv6_2;
         this.tvsPort2 = port2;
 
-        this.tvsIpv4_3 = ipv4_3;
+        this.tvsIpv4_3 = (ipv4_3 == null) ? "" : ipv4_3;
         this.tvsIpv6_3 = ipv6_3;
         this.tvsPort3 = port3;
+        this.tvsFlag = flag;
 
 
-        // The native call gets the same nine values just stored, with 0 as the final argument.
+        // The native call gets the same nine values just stored, with the flag as the final argument.
         NativeSecurity.setTvsServer( ipv4_1,  ipv6_1, port1,
 		ipv4_2,  ipv6_2, port2,
 		ipv4_3,  ipv6_3, port3,
-		0 );
+		flag );
 
         setPropertyChanged();
     }
