@@ -68,7 +68,7 @@ public final class PhoneServicesMenu extends XsiModel {
                 .getProperty("device.settings.config.phoneservices"))
                 .getParsedItem();
         if (xmlServices == null) {
-            return false;
+            return retVal;
         }
 
         if (xmlServices.getProvisioningType().equals("1")) {
