@@ -206,6 +206,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 		this.midletUri.unregister();
 		this.dialPushUri.unregister();
 		this.dialLinePushUri.unregister();
+		this.sendDigitsPushUri.unregister();
 		this.contextServicesUri.unregister();
 		SystemManager.getPropertyManager().removeListener(this, "device.config.io.dscp.services");
 		try {
@@ -437,7 +438,7 @@ public final class Services extends XsiApplication implements CallAgentListener,
 				}
 				processedByFocusComponent = true;
 			}
-			if (((AppScreen) this.overview).focusComponent != null) {
+			if (((AppScreen) this.overview).focusComponent instanceof UriListener) {
 				((UriListener) ((AppScreen) this.overview).focusComponent).handleUri(uri, req);
 			} else {
 				if (ServiceLog.isLoggable(LogLevel.TRACE)) {
