@@ -311,8 +311,8 @@ class XsiResponseAdapter extends XsiResponseBase {
 			String tt = ele.getKeyValue();
 			if (tt.equals(key)) {
 				// key item has been found
-				String cmd = ((isKeyUp) ? ele.getUrlDown() : ele.getUrl());
-				// A release runs the element's getUrlDown command and a press runs its getUrl
+				String cmd = ((isKeyUp) ? ele.getUrl() : ele.getUrlDown());
+				// A release runs the element's getUrl command and a press runs its getUrlDown
 				// command; the command list goes to Launcher.registerList.
 				if (!cmd.equals("")) {
 					if (ServiceLog.isLoggable(LogLevel.INFO)) {
