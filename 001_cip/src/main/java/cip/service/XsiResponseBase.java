@@ -250,6 +250,10 @@ class XsiResponseBase implements HttpResponseInterface, Prioritized {
 		getAppEvent().clearMessage();
 		if (imagePending) {
 			imagePending = false;
+			if (resp.getType() >= 400) {
+				showError(3);
+				return;
+			}
 			graphic.saveGraphic(resp);
 			setViewData(graphic.createGraphicObject(imageX, imageY));
 			return;
