@@ -77,6 +77,12 @@ public class BackgroundRequest extends PersonalizationHandler
                 //Save desktop image
                 this.imageFileName = saveImage(response.getResult());                    
 
+                if (this.imageFileName == null)
+                {
+                    notifyCompletion();
+                    return;
+                }
+
                 //Now read Icon file
                 completionListener.send(new cip.service.HttpUrl(iconFileName));                
             }
@@ -86,6 +92,12 @@ public class BackgroundRequest extends PersonalizationHandler
                 // we will set Desktop Background references to these files
                 iconFileName = saveImage(response.getResult());             
                         
+                if (iconFileName == null)
+                {
+                    notifyCompletion();
+                    return;
+                }
+
                 if (SettingsLog.isLoggable(cip.logger.LogLevel.DEBUG))
                     SettingsLog.logger.debug(this.getClass().getName(), "?",
                             "SetBG:  Before setFilename() image "
@@ -115,7 +127,7 @@ public class BackgroundRequest extends PersonalizationHandler
 
     private String saveImage( String src )
     {        
-        // A new cache name on every call. It is returned even when the copy throws, and the source
+        // A new cache name on every call. It is returned only when the copy succeeds, and the source
         // is deleted only after a successful copy.
         String dstFilename = cip.io.FileUtil.createCacheFileName();
         try
@@ -133,6 +145,7 @@ public class BackgroundRequest extends PersonalizationHandler
             {
                 SettingsLog.logger.logException( ex1 );
             }
+            return null;
         }     
         return dstFilename;
     }    
