@@ -76,7 +76,8 @@ class CtlLockItem extends LockableMenuScreen implements IPropertyListener {
     
     @Override
     protected void onPause() {
-        // Both registrations made in onLoad are undone here, in reverse order.
+        // The registrations made in onLoad are undone here, in reverse order.
+        if(lockProperty2 != null) lockProperty2.removeListener(lockListener2);
         ctlInfo.removeListener(this);
         ctlHash.removeListener(ctlInfo);
         super.onPause();
