@@ -49,8 +49,10 @@ class DesktopDownloadListener implements TftpListener {
                     }
                 }
             } else if (!this.owner.pendingDownloadCancel) {
-                ((LazyResource)((AppRequest)this.owner.getListItem(this.owner.currentIndex)).getModel().getData()).setLocalImage(destination);
-                ((AppRequest)this.owner.getListItem(this.owner.currentIndex)).getModel().changed();
+                if (result == 0) {
+                    ((LazyResource)((AppRequest)this.owner.getListItem(this.owner.currentIndex)).getModel().getData()).setLocalImage(destination);
+                    ((AppRequest)this.owner.getListItem(this.owner.currentIndex)).getModel().changed();
+                }
                 // Each finished thumbnail advances currentIndex; the chain ends once it reaches
                 // the visible item count.
                 ++this.owner.currentIndex;
@@ -70,8 +72,8 @@ class DesktopDownloadListener implements TftpListener {
                     this.owner.setStatus(statusMsg);
                     Resource resource = (Resource)((LazyResource)this.owner.pendingItem.getModel().getData()).getResource();
                     // The downloaded file path becomes the desktop URL, and the pending item's
-                    // resource name is used as its name.
-                    DesktopListScreen.applyDesktop(this.owner, destination, resource.getResourceName());
+                    // resource name is used as its name (empty while the entry has no thumbnail).
+                    DesktopListScreen.applyDesktop(this.owner, destination, resource == null ? "" : resource.getResourceName());
                 } else {
                     StatusText statusMsg = this.owner.createStatus(Phrases.getPhrase(467));
                     this.owner.setStatus(statusMsg);
