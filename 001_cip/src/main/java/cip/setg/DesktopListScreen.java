@@ -267,9 +267,13 @@ class DesktopListScreen extends SettingsItem {
         try {
             deserializer = XmlParserFactory.createParser(new XmlObjectBinding("CiscoIPPhoneImageList", XmlImageListObject.class));
             fileStream = new FileInputStream(FlashPaths.resolve(this.imageListPath));
-            XmlDocument xmlObject = deserializer.parse(fileStream, true);
+            XmlDocument xmlObject;
             // The parser is released and the file closed before any entries are built.
-            deserializer.finish();
+            try {
+                xmlObject = deserializer.parse(fileStream, true);
+            } finally {
+                deserializer.finish();
+            }
             this.closeStream(fileStream);
             // Any other root type leaves the current list in place; only the temp file is deleted.
             if (xmlObject.getClass().equals(XmlImageListObject.class)) {
@@ -286,7 +290,9 @@ class DesktopListScreen extends SettingsItem {
                     this.addDesktopItem(desktopItem.getImage(), desktopItem.getUrl());
                 }
                 // Only the first thumbnail is requested here; the listener chains the rest.
-                this.startDownload(((LazyResource)((AppRequest)this.getListItem(this.currentIndex)).getModel().getData()).name, cip.io.FileCopier.getTempPath(), Phrases.getPhrase(688));
+                if (this.getListItem(this.currentIndex) != null) {
+                    this.startDownload(((LazyResource)((AppRequest)this.getListItem(this.currentIndex)).getModel().getData()).name, cip.io.FileCopier.getTempPath(), Phrases.getPhrase(688));
+                }
             }
             new File(FlashPaths.resolve(this.imageListPath)).delete();
             this.setList(this.list.getItems());
