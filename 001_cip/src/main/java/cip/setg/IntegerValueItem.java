@@ -30,9 +30,9 @@ class IntegerValueItem extends IntegerEntryField {
 		// Text that cannot be parsed, including empty text, is treated as 4095.
 		try { sub = Integer.parseInt( text ); } catch(NumberFormatException e) { sub = 4095; }
 
-		// Non-empty text of 4095 or more, or text that is not a number, sets a validation error
-		// and stops the submit. Negative numbers pass this check.
-		if((sub >= 4095) && (text.length() != 0)){
+		// Non-empty text of 4095 or more, a negative number, or text that is not a number, sets a
+		// validation error and stops the submit.
+		if(((sub >= 4095) || (sub < 0)) && (text.length() != 0)){
 			getBoundProperty().setValidateError( Phrases.getPhrase(420) );
 
 			return false;
