@@ -138,6 +138,7 @@ class LockableMenuScreen extends ListScreen {
     protected void onReset() {
         // A reset throws away unsaved edits, telling each child and showing the cancel notice.
         if (SettingsHolder.getInstance().isModified()) {
+            SettingsHolder.getInstance().revert(this.itemGroup.title);
             Object[] components = this.itemGroup.getItems().toArray();
             for (int i = 0; i < components.length; ++i) {
                 this.notifyChildModel(6291458, this.getName(), this, ((AppRequest)components[i]).getId());
