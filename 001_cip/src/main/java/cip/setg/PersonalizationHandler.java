@@ -119,10 +119,11 @@ public class PersonalizationHandler implements cip.http.HttpResponseInterface
         }
 
         // Size is checked first, so oversized files are never decoded; the resource is released
-        // only on the path where decoding succeeded.
+        // whether or not decoding succeeded.
         Resource image = (Resource)cip.ui.view.ResourceFactory.createResource( path, false );
         if( !image.isValid() )
         {
+            image.release();
             reportInvalidResource( request, "Unable to Decode" );
             return false;
         }
