@@ -172,6 +172,8 @@ final class RestrictedSettingsFeature extends LockableMenuScreen implements IPro
 			if(ak1.data != null){
 				if(ak1.data.getClass() == FeatureList.class)
 					s = ((FeatureList)ak1.data).title;
+				else if (ak1.data.getClass() == MenuData.class)
+					s = ((MenuData)ak1.data).menuItem.title;
 				else s = ((MenuItemSpec)ak1.data).node.title;
 			}				
 			if(!s.equals("UserPrefs"))
