@@ -400,9 +400,8 @@ class RingSettingsScreen extends SettingsItem {
                 // This line's ring is shared with another line and the RingListProperty has no
                 // free slot, so selectRing could not store a new ring; ringerSlotFree then makes
                 // addRingItem disable rings not already in the property.
-                if (lineRingProperty.getUsageCount(ringNumber) > 1 && lineIndex != 0) {
-                    ringerSlotFree = ((RingListProperty) this.getBoundProperty()).findFreeSlot() == -1;
-                }
+                ringerSlotFree = lineRingProperty.getUsageCount(ringNumber) > 1 && lineIndex != 0
+                        && ((RingListProperty) this.getBoundProperty()).findFreeSlot() == -1;
                 // k runs over list indices, and k - builtinRingCount indexes the parsed items.
                 for (int k = builtinRingCount; k < itemElementsLength + builtinRingCount; k++) {
                     addRingItem(itemElements[k - builtinRingCount].getDisplayName());
@@ -879,11 +878,11 @@ class RingSettingsScreen extends SettingsItem {
         updateSoftKeys();
         if (opened) {
             // On resume in the open list a new reservation is made. If a current holder's priority
-            // value is at least ours, a message is shown and the screen closes; otherwise the
+            // value is below ours, a message is shown and the screen closes; otherwise the
             // reservation is marked wanted.
             mediaResource = SystemManager.getModuleByName("mediamanager.ringer.resource").reserve((ConnectionListener) mediaSubscription, 31);
             Reservation activeRes = mediaResource.getResource().getCurrent();
-            if ((activeRes != null) && (activeRes.getPriority() >= mediaResource.getPriority())) {
+            if ((activeRes != null) && (activeRes.getPriority() < mediaResource.getPriority())) {
                 getApplicationProxy().showMessage(Phrases.getPhrase(563), 3000, 1);
                 this.closeMe();
             } else {
