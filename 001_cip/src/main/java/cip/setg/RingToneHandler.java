@@ -56,8 +56,6 @@ public class RingToneHandler extends PersonalizationHandler {
       return false;
     }
 
-		resultSink.addItemResult("", "Success", 0);
-
     if(outputFile.equals("")) {
       outputFile = FileCopier.tempName() + ".raw";
     }
@@ -65,9 +63,11 @@ public class RingToneHandler extends PersonalizationHandler {
     try {
       FileCopier.copy(flashPath, outputFile);
       Launcher.registerWithDefault("PlayInternal:" + FlashPaths.resolve(outputFile));
+      resultSink.addItemResult("", "Success", 0);
       return true;
     } catch(IOException e) {
       e.printStackTrace();
+      reportInvalidResource(" Ring Tone Copy Failed: " + canonicalURL);
     } 
 
     return false;
