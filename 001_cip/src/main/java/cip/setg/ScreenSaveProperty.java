@@ -210,8 +210,20 @@ public final class ScreenSaveProperty extends Property
 			// Each token goes through normalizeDay, so 1 to 7 map to themselves while a
 			// multi-digit token such as 12 lands on Saturday (7). A repeated day just sets the
 			// same entry false again.
-			int tmpDay = normalizeDay(Integer.parseInt(tokenBuf[i]));
-			daysNotActive[tmpDay] = false;
+			try
+			{
+				int tmpDay = normalizeDay(Integer.parseInt(tokenBuf[i]));
+				daysNotActive[tmpDay] = false;
+			}
+			catch(NumberFormatException e)
+			{
+				if (SettingsLogger.isLevelEnabled(LogLevel.ERROR))
+				{
+					SettingsLogger.auxLoggerService.error(this.getClass().getName(), "?", "Config file field <daysNotActive> is incorrectly formatted. Defaulting.");
+				}
+				setDaysNotActive("1,7");
+				return;
+			}
 		}
 		
 	}
