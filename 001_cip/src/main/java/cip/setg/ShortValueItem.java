@@ -25,8 +25,13 @@ class ShortValueItem extends TextEntryScreen {
 	protected boolean canSubmit() {
 			
 		// Text that is not a number, or that lies outside -32768 to 32767 (for example "40000"),
-		// makes parseShort throw NumberFormatException, and this method does not catch it.
-		Short value = new Short(Short.parseShort( text ));
+		// makes parseShort throw NumberFormatException, and the submit is then refused.
+		Short value;
+		try {
+			value = new Short(Short.parseShort( text ));
+		} catch ( NumberFormatException e ) {
+			return false;
+		}
 		
 		// The result is whatever the provisional interface returns, so any range rule beyond the
 		// short limits is kept by the property.
