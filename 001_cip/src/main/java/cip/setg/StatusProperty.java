@@ -80,7 +80,9 @@ public class StatusProperty extends StringListProperty {
 					}
 				}
 			} else {
-				values = new String[0];
+				wrapped = false;
+				headIndex = writeIndex = count = 0;
+				values = new String[maxSize];
 			}
 		} else {
 			super.setValue(s);
@@ -132,8 +134,8 @@ public class StatusProperty extends StringListProperty {
 	 */
 	public void setValue(final int i, final String s) {
 		if (maxSize > 0) {
-			if (i > maxSize) {
-				throw new ArrayIndexOutOfBoundsException(i + " > " +maxSize);
+			if (i >= maxSize) {
+				throw new ArrayIndexOutOfBoundsException(i + " >= " +maxSize);
 			} else {
 				values[(headIndex+i) % maxSize] = s;
 				setPropertyChanged();
