@@ -57,8 +57,8 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 	 * NativeSideCarManager.init; being static, they keep their last values across instances and
 	 * across calls.
 	 */
-	private static String moduleOneDeviceType = null;
-	private static String moduleTwoDeviceType = null;
+	private static String moduleOneDeviceType = "";
+	private static String moduleTwoDeviceType = "";
 	private static int moduleOneDeviceLine = 0;
 	private static int moduleTwoDeviceLine = 0;
 	/**
@@ -70,8 +70,8 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 	 * Built in clearDisplay as the configured load id plus ".SBN", or set to "" when the id is
 	 * empty or the key map feature is off; a missing property leaves the previous value.
 	 */
-	private static String moduleOneLoadFile = null;
-	private static String moduleTwoLoadFile = null;
+	private static String moduleOneLoadFile = "";
+	private static String moduleTwoLoadFile = "";
 	/**
 	 * Set at the end of clearDisplay and cleared by refreshDisplay, so the native shutdown in
 	 * refreshDisplay runs at most once per start.
@@ -655,7 +655,7 @@ final public class Sidecar extends SystemModule implements FeatureKeyListener, I
 			String msg = "Sidecar.setText() line=" + line + " text=" + text + " hasFocus=" + hilight;
 			SideCarLog.debugLogger.info(this.getClass().getName(), "?", msg);
 		}
-		if (moduleOnline[0].getValue() && (modelNumbers[0] != null) && !(modelNumbers[0].equals("UNKNOWN"))) {
+		if (moduleOnline[0].getValue() && (modelNumbers[0] != null) && !(modelNumbers[0].getValue().equals("UNKNOWN"))) {
 			if (modelNumbers[0].getValue().equals("7914")) {
 				// Trailing sets bit 2 and privacy bit 1, so a trailing private line gives 3.
 				lines_flag = (trailing ? 2 : 0) | (privacy ? 1 : 0);
