@@ -126,9 +126,8 @@ class SidecarCallbackThread extends SystemThread {
 							((IMediaManager) SystemManager.getModuleForClass(IMediaManager.class).getInterface(IMediaManager.class)).toggleHookSwitch();
 							} catch (Exception e) {
 								// Any exception from the lookup or the toggle is caught. The
-								// message is set only when ERROR is enabled, and is written only
-								// if INFO is also enabled.
-								if(SideCarLog.isLevelEnabled(LogLevel.ERROR)) logMessage = "Sidecar callback: keypress="+scCallback.value+" unable to toggle hookswitch";
+								// failure is written at ERROR level, even if INFO is disabled.
+								if(SideCarLog.isLevelEnabled(LogLevel.ERROR)) SideCarLog.debugLogger.error(getClass().getName(), "?", "Sidecar callback: keypress="+scCallback.value+" unable to toggle hookswitch: "+e);
 							}
 							break;
 						case 2:
@@ -171,7 +170,7 @@ class SidecarCallbackThread extends SystemThread {
 					if(SideCarLog.isLevelEnabled(LogLevel.INFO)) logMessage = "Sidecar callback: unknown type="+(scCallback.type);
 					break;
 			}
-			// All logging for a callback happens here, once, under the INFO check.
+			// Other logging for a callback happens here, once, under the INFO check.
 			if(SideCarLog.isLevelEnabled(LogLevel.INFO)) SideCarLog.debugLogger.info(getClass().getName(), "?", logMessage);
 		}
 	}
