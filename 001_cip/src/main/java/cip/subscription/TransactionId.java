@@ -85,7 +85,7 @@ public final class TransactionId {
 		return new TransactionId();
 	}
 
-	static void free(TransactionId transaction) {
+	static synchronized void free(TransactionId transaction) {
 		if (SubscriptionFrameworkLog.isLevelEnabled(LogLevel.TRACE)) {
 			SubscriptionFrameworkLog.debugLogger.trace("TransactionId",
 					"?",
@@ -97,7 +97,7 @@ public final class TransactionId {
 		}
 	}
 
-	static void freeAll() {
+	static synchronized void freeAll() {
 		for (int i = 0; i < _transactionIds.length; i++) {
 			_transactionIds[i] = false;
 		}
