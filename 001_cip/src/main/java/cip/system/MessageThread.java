@@ -77,6 +77,7 @@ public final class MessageThread extends SystemThread {
 				queue.put(q);
 			}
 			catch(InterruptedException ex) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
