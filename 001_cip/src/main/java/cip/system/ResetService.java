@@ -243,11 +243,12 @@ public final class ResetService extends SystemModule implements
         if (SystemLog.isLoggable(LogLevel.INFO))
             SystemLog.tracer.trace(getClass().getName(), "?","ResetService resetComplete() CurrentState=" + state2);
         // Clears hard, soft, DHCP, dual-stack and factory pending states.
-        // LOAD_UPDATE_RESET_PENDING and all request states are left as they are. No snapshot is
-        // sent, and registration2 and deadIpStack keep their values.
+        // LOAD_UPDATE_RESET_PENDING and all request states are left as they are. A snapshot is
+        // sent after a clear, and registration2 and deadIpStack keep their values.
         if (isHardResetPending() || isSoftResetPending() || isDhcpPending() || isRegistrationResumed() || isResetDone()) {
             state2=ResetState.NO_RESET;
             ct_dhcpOption1 = DhcpOption.DHCP_FAST;
+            notifyListeners();
         }
     }
 
