@@ -266,7 +266,7 @@ public class Resource2
       final int size = reservations.size();
       // Because the list is sorted, the first granted entry is the best candidate, and the loop
       // stops there.
-      for (int i = 0; i < size; i++)
+      for (int i = 0; enabled && i < size; i++)
       {
         final Reservation test = (Reservation) reservations.elementAt(i);
         if (test.isGranted())
