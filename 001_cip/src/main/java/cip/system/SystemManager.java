@@ -355,6 +355,13 @@ public final class SystemManager {
         if (!result) {
 
             // failure! deallocate the instance
+            if (module != null) {
+                synchronized (loadedModules) {
+                    loadedModules.removeElement(module);
+                    modulesByShortName.remove(moduleShortName);
+                    module.removeListener(moduleListener);
+                }
+            }
             module = null;
         }
 
