@@ -334,7 +334,7 @@ void removeThread(SystemThread thread) {
 				setState(PRELOADING);
 				result = onPreload();
 				// A false onPreload ends in UNLOADED, and preload returns false.
-				if (result == false) { setState(UNLOADED); }
+				if (result == false) { queueManager.shutdown(); setState(UNLOADED); }
 			} 
 		}
 	}
@@ -353,6 +353,7 @@ void removeThread(SystemThread thread) {
   				if (state == PRELOADING) {
 					setState(LOADING);
 					result = onLoad();
+					if (!result) { queueManager.shutdown(); }
 					setState(result ? LOADED : UNLOADED);
 				}
 			}
