@@ -154,9 +154,13 @@ public abstract class SystemThread extends Thread
         // Only a RUNNING thread is stopped; otherwise provokeShutDown and join are skipped.
         if (state == RUNNING)
         {
-          /* Only declare the non-running state if the thread was already running at the time the token was first owned */
+          /* A thread already running when the token was first owned is declared non-running and stopped below */
           state = NOT_RUNNING;
           update = true;
+        }
+        else if (state == INITIALIZING)
+        {
+          state = NOT_RUNNING;
         } System.err.println("SystemThread\t" + name + " UNLOCKED 1");
       }
       if (update)
