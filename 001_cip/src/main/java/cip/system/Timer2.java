@@ -231,6 +231,7 @@ public final class Timer2
   {
     interval = newInterval;
     repeatCount = newCount;
+    timesFired = 0;
     fireTime = manager.getCurrentTime() + newInterval;
 
     enqueue();
