@@ -46,6 +46,7 @@ final class TimerThread extends SystemThread
             {
               timeUp = true;
               manager.timerBackend.removeFirst();
+              wait = 0L;
             }
             else if (wait < 10L)
             { /* enforce a minimum wait of 10 ms */
