@@ -114,6 +114,7 @@ public final class Go4Manager extends SystemModule implements ArrowKeyListener, 
       infoKey.unregister();
       directoriesKey.unregister();
       getQueueManager().releaseEndpoint(pushHandler);
+      getQueueManager().releaseEndpoint((cip.system.SinkEndpoint) inputListener);
       SystemManager.unregisterModule(settingsComponent);
       SystemManager.unregisterModule(servicesComponent);
       SystemManager.unregisterModule(informationComponent);
