@@ -275,7 +275,7 @@ public class GraphicTextItem extends ItemLayout {
 				((AppListener) subscribers[i]).onNotify();
 		}
 		// Only String data is kept; any other type clears the text to empty.
-		if(newData.getData().getClass() == String.class)
+		if(newData != null && newData.getData() != null && newData.getData().getClass() == String.class)
 			text = (String) newData.getData();
 		else
 			text = "";
