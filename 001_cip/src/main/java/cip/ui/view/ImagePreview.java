@@ -96,8 +96,10 @@ public class ImagePreview extends ImageLayer {
 		active = true;
 		scrollable = false;
 
-		if (resource != null) 
+		if (resource != null) {
 			resource.dispose();
+			resource = null;
+		}
 
 		if (data != null) { 
 			cachedEntry = ((ResultProvider)data).getResult();
