@@ -90,7 +90,7 @@ public class InfoFieldControl extends ItemLayout {
 		}
 		Container target = (Container) state.container;
 
-		if (hasIndicator) {
+		if (hasIndicator && iconLabel != null) {
 			// The icon is reloaded on every paint; createControls sets hasIndicator only when it also
 			// creates iconLabel.
 			icon = (Callback) lookupIndicator(getIndicatorId());
@@ -122,10 +122,10 @@ public class InfoFieldControl extends ItemLayout {
 		}
 		if (iconLabel != null) {
 			iconLabel.setIcon(icon);
-			// Vertical offset is half of body height minus the icon bounds' y; height 50 and y 10
-			// give 20.
+			// Vertical offset is half of body height minus the icon bounds' height; height 50 and
+			// icon height 10 give 20.
 			iconLabel.setPosition(new Point(p.getX(), p.getY()
-					+ (newBody.getHeight() - iconLabel.getBounds().getY()) / 2));
+					+ (newBody.getHeight() - iconLabel.getBounds().getHeight()) / 2));
 			iconLabel.show();
 			iconLabel.setCached(false);
 		}
