@@ -88,6 +88,9 @@ public class ItemLayout extends cip.comp.ValueComponent {
 		// up; a widget narrower than the resource is moved to the wide bounds.
 		if (hasIndicator) {
 			indicatorData = lookupIndicator(getIndicatorId());
+			// A widget of the wrong kind for the new data is rebuilt before it is measured.
+			if (isGraphicsIndicator() != isAnimated())
+				onRecordChanged();
 			// The width comes from Animation or Resource depending on the exact class of the data.
 			int indicatorWidth = isAnimated() ? ((cip.g3.display.AnimatedGraphic) indicatorData).getWidth()
 					: ((Resource) indicatorData).getWidth();
