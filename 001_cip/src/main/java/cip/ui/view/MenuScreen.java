@@ -1,8 +1,7 @@
 /*
  * Focusable, selectable component view that paints a background and, when present, a soft-key
  * overlay, and passes selection on to the text entry field at the router's current index. On
- * attach it turns on keypad, navigation and feature events; on detach it switches keypad and
- * navigation events off.
+ * attach it turns on keypad, navigation and feature events; on detach it switches them off.
  */
 package cip.ui.view;
 
@@ -87,6 +86,7 @@ public class MenuScreen extends ComponentView
    {
       control.receiveKeypadEvents(false);
       control.receiveNavigationEvents(false);
+      control.receiveFeatureEvents(false);
    }
 
    @Override
