@@ -101,15 +101,15 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
             headerField.refresh();
             headerField.setActive(false);
 
-            // When the label has changed, a field not using the menu font goes back to it if the
+            // When the label has changed, a field not using the text font goes back to it if the
             // new label is shorter than the last one. The text is then set, and if getTextWidth()
             // exceeds getTextSize().getWidth(), the field switches to the monospace font and the
             // text is set again so it is laid out in that font.
             if (!lastText.equals(initialText)) {
-                if (!inputField.getFont().getFontId().equals(Skin.menuItemFont
+                if (!inputField.getFont().getFontId().equals(Skin.textFont
                         .getFontId())
                         && (initialText.length() < lastText.length())) {
-                    inputField.setFont(Skin.menuItemFont);
+                    inputField.setFont(Skin.textFont);
                     inputField.layoutText();
                 }
                 
@@ -433,8 +433,8 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
     private String getDisplayText() {
         String text;
         
-        // isMasked returns false in this class, so the masked branch runs only through an
-        // override.
+        // isMasked follows the secret flag of the source, so a secret entry takes the masked
+        // branch.
         if (isMasked()) {
             text = new String();
             
@@ -493,7 +493,7 @@ public class PasswordScreen extends InputWidget implements KateInput, KeypadInpu
     }
    
     public boolean isMasked() {
-        return false;
+        return secure;
     }
 
     @Override
