@@ -226,7 +226,7 @@ public class TextEntryField extends ItemLayout implements Texturable, KateInput,
         }
         if (expectedSize.getHeight() < Skin.TEXT_RECT.getHeight() + 5)
         {
-            expectedSize = hasDialog ? new Size(Skin.DIALOG_TEXT_RECT.getWidth(), Skin.DIALOG_TEXT_RECT.getHeight() + 5) : new Size(Skin.TEXT_RECT.getWidth(), Skin.DIALOG_TEXT_RECT.getHeight() + 5);
+            expectedSize = hasDialog ? new Size(Skin.DIALOG_TEXT_RECT.getWidth(), Skin.DIALOG_TEXT_RECT.getHeight() + 5) : new Size(Skin.TEXT_RECT.getWidth(), Skin.TEXT_RECT.getHeight() + 5);
         }
         bounds.setY(bounds.getY() + expectedSize.getHeight());
         return holder;
