@@ -81,20 +81,19 @@ public class TextListView extends cip.g3.display.ScrollView {
 						items.length < newItems.length ? items.length
 								: newItems.length);
 				if (items.length > labels.length) {
-					for (int i = labels.length; i < items.length; i++) {
+					for (int i = labels.length; i < itemCount; i++) {
 						items[i].stop();
-					}
-				} else {
-					for (int i = items.length; i < labels.length; i++) {
-						newItems[i] = new StatusPanel(itemName(i), provider,
-								new cip.app.AppDescriptor(labels[i], true, 0, null));
-						newItems[i].setListener(interactor);
-						newItems[i].attach();
 					}
 				}
 				items = newItems;
-				itemCount = labels.length;
 			}
+			for (int i = itemCount; i < labels.length; i++) {
+				items[i] = new StatusPanel(itemName(i), provider,
+						new cip.app.AppDescriptor(labels[i], true, 0, null));
+				items[i].setListener(interactor);
+				items[i].attach();
+			}
+			itemCount = labels.length;
 			// Only labels that differ are set, so unchanged rows are not touched.
 			for (int i = 0; i < itemCount; i++) {
 				cip.app.AppEvent item = items[i].getView();
