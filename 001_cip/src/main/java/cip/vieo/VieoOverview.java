@@ -84,7 +84,7 @@ final class VieoOverview implements ContextSettings, CallAgentListener {
 
 
     public void setActive(boolean flag) {
-	this.active = false;
+	this.active = flag;
     }
 
     /**
