@@ -76,7 +76,7 @@ public final class VpnConcentratorProperty extends Property
    */
   public void setAddress (String address)
   {
-    if (m_address != address) {m_address = address; setPropertyChanged ();}
+    if (m_address == null ? address != null : !m_address.equals (address)) {m_address = address; setPropertyChanged ();}
   }
 
   /** get the concentrator address
