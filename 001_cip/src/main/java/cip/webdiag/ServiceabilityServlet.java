@@ -108,6 +108,7 @@ public class ServiceabilityServlet extends MicroServlet
 			{
 
 				stat = new NativeDevInfoProperty();
+				((NativeDevInfoProperty)stat).update();
 
 			}
 			else 
@@ -115,9 +116,8 @@ public class ServiceabilityServlet extends MicroServlet
 				if(indx.equals("device.statistics.ethernet"))
 				{
 
-					// The Ethernet and port statistics objects need update() before serialization,
-					// but the device and streaming objects here are serialized without a refresh
-					// call.
+					// The native statistics objects need update() or refresh() before
+					// serialization.
 					stat = new NativeEthernetInfoProperty();
 					((NativeEthernetInfoProperty)stat).update();
 
@@ -154,6 +154,7 @@ public class ServiceabilityServlet extends MicroServlet
 								if(indx.equals("device.statistics.streaming.0"))
 								{
 									stat = new NativeStreamingStatProperty(0);
+									((NativeStreamingStatProperty)stat).refresh();
 								}
 								else 
 								{
@@ -161,12 +162,14 @@ public class ServiceabilityServlet extends MicroServlet
 									{
 
 										stat = new NativeStreamingStatProperty(1);
+										((NativeStreamingStatProperty)stat).refresh();
 									}
 									else 
 									{
 										if(indx.equals("device.statistics.streaming.2"))
 										{
 											stat = new NativeStreamingStatProperty(2);
+											((NativeStreamingStatProperty)stat).refresh();
 										}
 										else 
 										{
@@ -174,12 +177,14 @@ public class ServiceabilityServlet extends MicroServlet
 											{
 
 												stat = new NativeStreamingStatProperty(3);
+												((NativeStreamingStatProperty)stat).refresh();
 											}
 											else 
 											{
 												if(indx.equals("device.statistics.streaming.4"))
 												{
 													stat = new NativeStreamingStatProperty(4);
+													((NativeStreamingStatProperty)stat).refresh();
 												}
 												else 
 												{
@@ -398,7 +403,7 @@ public class ServiceabilityServlet extends MicroServlet
 					"<A HREF=\"http://www.acme.example\"><IMG SRC=\"/FS/Logo.png\"></A></TD><td HEIGHT=\"50\" bgcolor=\"#003031\"><p ALIGN=center><B><font color=\"#FFFFFF\" size=\"6\">"+
 					serviceabilityMenuTitle + "</FONT></B>"+ 
 					"<p ALIGN=center><B><font color=\"#FFFFFF\" size=\"4\">" +
-					"Acme IP Phone "+ pridProp + " ( "+
+					"Acme IP Phone "+ (pridProp != null ? pridProp.getValue() : null) + " ( "+
 					((StringProperty)lookupProperty("device.settings.network.hostname")).getValue()+" )"+
 					"</FONT></FONT></B></TD>\n</TR>\n<TR><td WIDTH=\"200\" ALIGN=center VALIGN=top bgcolor=\"#003031\">");
 
