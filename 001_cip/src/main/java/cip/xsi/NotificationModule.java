@@ -184,7 +184,7 @@ public final class NotificationModule extends SystemModule implements UriListene
 
             // we plan to post data.
             conn.setRequestMethod("POST");
-            HttpURLConnection.setFollowRedirects(false);
+            conn.setInstanceFollowRedirects(false);
 
             // Make the post content type look like a
             // normal text form.
