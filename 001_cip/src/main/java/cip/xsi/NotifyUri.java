@@ -50,7 +50,7 @@ public class NotifyUri extends ServiceUrl {
             this.protocol = token;
             break;
         case 2: // //host:
-            this.host = token;
+            this.host = token.startsWith("//") ? token.substring(2) : token;
             break;
         case 3: // port
             try {
