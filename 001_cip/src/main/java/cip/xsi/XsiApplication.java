@@ -413,7 +413,7 @@ public abstract class XsiApplication extends Go4Application implements IProperty
           messageMenuItem = item;
         }
         items.contains(item);
-        item.dispose();
+        if (item != messageMenuItem) item.dispose();
       }
     }
     XmlServicesObject servicesObject;
