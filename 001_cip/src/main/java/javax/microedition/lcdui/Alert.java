@@ -230,6 +230,11 @@ public class Alert extends Screen
 		}
 		else
 		{
+			if (alertData.gauge != null && alertData.gauge != indicator)
+			{
+				alertData.gauge.parentScreen = null;
+				alertData.gauge.itemData.renderState = null;
+			}
 			alertData.gauge = indicator;
 			alertData.gauge.parentScreen = this;
 		}
@@ -339,6 +344,7 @@ public class Alert extends Screen
 												 Skin.lineLabelRightBounds.getWidth());
 		}
 		
+		stringItems = null;
 		if (strings != null)
 		{
 			if (stringItems != null) {
