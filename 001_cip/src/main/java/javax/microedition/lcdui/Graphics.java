@@ -264,6 +264,7 @@ public class Graphics {
             // The destination goes through drawImage, so it gets the same anchor checks,
             // translation and clipping as any image draw.
             this.drawImage(sourceImage, x_dest, y_dest, anchor);
+            sourceImage.dispose();
             sourceImage = null;
         }
     }
@@ -586,7 +587,7 @@ public class Graphics {
             System.out.println("Swapping r2dStartAngle and r2dEndAngle \n\r");
         }
         else {
-            r2dEndAngle = startAngle + angleArc;
+            r2dEndAngle = r2dStartAngle + angleArc;
         }
         this.theSurface.drawOffset(this.tempPoint, width, height, r2dStartAngle, r2dEndAngle, this.theColor, this.actualClipRect, mode);
     }
