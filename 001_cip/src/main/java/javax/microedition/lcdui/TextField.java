@@ -391,13 +391,15 @@ public class TextField extends Item {
 			String text,
 			int position) {
 
-		// if the constraint is NUMERIC check whether the text to insert
-		// parses as a number
+		// if the constraint is NUMERIC check whether the contents after the
+		// insertion parse as a number
 		if ((getConstraints() & CONSTRAINT_MASK) == NUMERIC) {
-			// Only the inserted piece must parse as a number. An empty piece is allowed.
+			// The contents after insertion must parse as a number. An empty piece is allowed.
+			String current = ((TextFieldData) itemData).text;
+			int at = Math.max(0, Math.min(position, current.length()));
 			try {
 				if (text.length()>0) {
-					Double.parseDouble(text);
+					Double.parseDouble(current.substring(0, at) + text + current.substring(at));
 				}
 			} catch (NumberFormatException ex) {
 				throw new IllegalArgumentException("resulting contents would be illegal for the "+
@@ -503,8 +505,8 @@ public class TextField extends Item {
 	 * will not be deleted.
 	 * 
 	 * <P>
-	 * If the field is NUMERIC and holds a two-character negative number,
-	 * deleting from position 1 is rejected.
+	 * If the field is NUMERIC and holds a negative number, deleting everything
+	 * after the minus sign is rejected.
 	 * 
 	 * @param offset
 	 *            the beginning of the region to be deleted
@@ -528,10 +530,10 @@ public class TextField extends Item {
 			throw new StringIndexOutOfBoundsException(
 					"Invalid length or offset");
 		}
-        // in NUMERIC mode, reject a deletion that could leave only the
-        // minus sign of a two-character negative number
+        // in NUMERIC mode, reject a deletion that would leave only the
+        // minus sign of a negative number
 		if ((getConstraints() & CONSTRAINT_MASK) == NUMERIC
-				&& localData.text.length() == 2
+				&& length == localData.text.length() - 1
 				&& localData.text.startsWith("-")
 				&& 1 == offset) {
 			// For example, delete(1, 1) on "-5" would leave "-".
@@ -729,10 +731,9 @@ public class TextField extends Item {
 			return;
 		}
 		// if the constraints are UNEDITABLE no action is done
-		if (localData.constraints != UNEDITABLE) {
-			// Flags are part of the switched value, so NUMERIC|PASSWORD does not match NUMERIC and
-			// takes the default branch.
-			switch (localData.constraints) {
+		if ((localData.constraints & UNEDITABLE) == 0) {
+			// Flags are masked off the switched value, so NUMERIC|PASSWORD matches NUMERIC.
+			switch (localData.constraints & CONSTRAINT_MASK) {
 			// Free text takes every mode that acceptsInputMode allowed.
 			case ANY:
 				localData.setCharSet(charSubset);
