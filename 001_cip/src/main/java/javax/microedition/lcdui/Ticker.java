@@ -246,7 +246,10 @@ public class Ticker {
      * Trailing padding is stripped before display, so an all-space text yields an empty string.
      */
     String getTickerText() {
-        String tmpTicked = tickerText;
+        String tmpTicked;
+        synchronized (lock) {
+            tmpTicked = tickerText;
+        }
        
         // strip trailing spaces
         while ((tmpTicked.length() > 0) && (tmpTicked.lastIndexOf(" ") == (tmpTicked.length() - 1)) ) {
