@@ -19,6 +19,7 @@ import cip.system.SystemManager;
 import cip.system.SystemThreadGroup;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 /**
@@ -254,8 +255,17 @@ abstract public class MIDlet {
 	// A jadUrl ending in "/getNextApp.jad" schedules NextAppLauncher to launch that URL after 25
 	// seconds.
 	if (midletInfo.jadUrl!=null && midletInfo.jadUrl.endsWith ("/getNextApp.jad")) {
-		Timer timer = new Timer();
-		timer.schedule (new NextAppLauncher(this), 25000L /* 25sec */);
+		final Timer timer = new Timer();
+		final TimerTask launcher = new NextAppLauncher(this);
+		timer.schedule (new TimerTask () {
+			public void run () {
+				try {
+					launcher.run ();
+				} finally {
+					timer.cancel ();
+				}
+			}
+		}, 25000L /* 25sec */);
 	}
     }
 
