@@ -533,6 +533,9 @@ final class SipProfileConfig extends ConfigHandler {
                 break;
             }
             lineID = sipLine.button;
+            if (lineID < 1 || lineReceived.length < lineID) {
+                continue;
+            }
             // Feature ID 18 is rewritten to 193 on the settings object itself, before the line
             // property is updated. The later checks therefore see 193.
             if (sipLine.featureID == 18) {
@@ -675,6 +678,9 @@ final class SipProfileConfig extends ConfigHandler {
             }
 
             lineID = sipLine.button;
+            if (lineID < 1 || lineReceived.length < lineID) {
+                continue;
+            }
 
             // Only line-type features 9 and 23 with a non-empty name get the substituted proxy.
             if ((sipLine.featureID == 9) ||
