@@ -36,7 +36,7 @@ public class FormPresenter extends OptionForm {
    @Override
    public void populate() {
       // Rebuilds all views from the container, in order, discarding the previous children.
-      this.host.clearEntries();
+      this.clearAllItems();
 
       for(int i = 0; i < this.container.items.size(); ++i) {
          ItemData data = (ItemData)this.container.items.elementAt(i);
