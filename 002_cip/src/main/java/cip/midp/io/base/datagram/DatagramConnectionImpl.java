@@ -138,10 +138,10 @@ public class DatagramConnectionImpl extends ConnectionBase implements UDPDatagra
             throw new IllegalArgumentException("Bad port number \"//\" " + name);
         }
 
-        checkPermission();
-
         // determine server
         server = (host == null || (parseMode(name) != null && parseMode(name).equals("server")));
+
+        checkPermission();
 
         if (server) {
             // reserve the port for datagram receiving
@@ -335,7 +335,7 @@ public class DatagramConnectionImpl extends ConnectionBase implements UDPDatagra
     @Override
     public String getLocalAddress() throws IOException {
         ensureOpen();
-        return socket.getLocalAddress().toString();
+        return socket.getLocalAddress().getHostAddress();
     }
 
     @Override
