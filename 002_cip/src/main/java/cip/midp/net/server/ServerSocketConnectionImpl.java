@@ -42,7 +42,15 @@ public class ServerSocketConnectionImpl extends ConnectionBase implements Server
          throw new IllegalArgumentException("Invalid port number in " + name);
       }
 
-      this.checkPermission();
+      boolean permitted = false;
+      try {
+         this.checkPermission();
+         permitted = true;
+      } finally {
+         if(!permitted) {
+            this.serverSocket.close();
+         }
+      }
    }
 
    @Override
@@ -134,7 +142,7 @@ public class ServerSocketConnectionImpl extends ConnectionBase implements Server
    }
 
    public boolean hasPendingConnections() {
-      return !connections.isEmpty();
+      return connections.containsKey(new Integer(this.serverSocket.getLocalPort()));
    }
 
    @Override
