@@ -528,7 +528,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
         } else {
             // Append the values[TimeStamp] and values[ReasonForOutOfService]
             appendReasonTime(buffer, values[TimeStamp],
-                    values[ReasonForOutOfService], getText);
+                    values[ReasonForOutOfService], getText && values[ReasonForOutOfService].length() > 0);
         }
         return buffer.toString();
     }
