@@ -104,8 +104,10 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
 			if (it.data != null) {
 				if (it.data.getClass() == FeatureList.class) {
 					tempName = ((FeatureList) it.data).title;
+				} else if (it.data.getClass() == MenuData.class) {
+					tempName = ((MenuData) it.data).menuItem.title;
 				} else {
-					// Data that is not a FeatureList must be MenuItemSpec here, or the cast throws.
+					// Data that is neither FeatureList nor MenuData must be MenuItemSpec here, or the cast throws.
 					tempName = ((MenuItemSpec) it.data).node.title;
 				}
 			}
@@ -113,7 +115,9 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
 			// This part handles the user pref extra menu set.
 			if (tempName.equals("UserPrefs")) {
 
-				for (final ObjectQueue e1 = ((MenuItemSpec) it.data).node.items.iterator(); e1
+				for (final ObjectQueue e1 = it.data.getClass() == FeatureList.class
+						? ((FeatureList) it.data).items.iterator()
+						: ((MenuItemSpec) it.data).node.items.iterator(); e1
 						.hasNext();) {
 					final AppRequest it1 = (AppRequest) e1.next();
 
@@ -195,7 +199,7 @@ final class SettingsRestrictionPage extends LockableMenuScreen implements IPrope
                             if (it.data.getClass() == FeatureList.class) {
                                 tempName = ((FeatureList) it.data).title;
                             } else if (it.data.getClass() == MenuData.class) {
-                                // LineGroupData is recognised here but not in setBackgroundAccess.
+                                // MenuData is recognised here as in setBackgroundAccess.
                                 tempName = ((MenuData) it.data).menuItem.title;
                             } else {
                                 tempName = ((MenuItemSpec) it.data).node.title;
