@@ -79,7 +79,11 @@ public class StatusProperty extends StringListProperty {
                     addStatus(value[i]);
                 }
             } else {
-                this.value = new String[0];
+                wrapped = false;
+                start = 0;
+                next = 0;
+                count = 0;
+                this.value = new String[maxSize];
             }
         } else {
             super.setValue(value);
@@ -144,9 +148,9 @@ public class StatusProperty extends StringListProperty {
     @Override
     public void setValue(int index, String value) {
         if (maxSize > 0) {
-            if (index > maxSize) {
+            if (index >= maxSize) {
                 throw new ArrayIndexOutOfBoundsException(
-                  index + " > " + maxSize);
+                  index + " >= " + maxSize);
             }
             this.value[(start + index) % maxSize] = value;
             setPropertyChanged();
