@@ -1016,7 +1016,7 @@ final class MgmtStateMachine implements CallStateSink {
 
         // The IP reported by the native layer replaces the stored property before it is passed to
         // call control.
-        if (ipAddress != pip.getValue()) {
+        if (ipAddress == null ? pip.getValue() != null : !ipAddress.equals(pip.getValue())) {
             if (TraceDefaults.checkLevel(LogLevel.TRACE)) {
                 TraceDefaults.tr.trace(getClass().getName(), " ", "skDnldDone: new IP:" + ipAddress
                    + " overrides old IP:" + pip.getValue());
@@ -1834,7 +1834,7 @@ final class MgmtStateMachine implements CallStateSink {
         		TraceDefaults.tr.trace(getClass().getName(), "?", "Reset SIP Properties !!!");
         	}
         	((ConfigService) SystemManager.getModuleForClass(
-                    ConfigService.class)).resumeService();
+                    ConfigService.class).getInterface(ConfigService.class)).resumeService();
         }
     }
 
