@@ -63,6 +63,11 @@ final class SccpPushRequest extends PushMessage {
      * Write errors are only logged, and the result is always 0.
      */
     final int writeXml(String xml) {
+        if (this.xmlWriter == null) {
+            TraceDefaults.tr.error(this.getClass().getName(), "?", "XML writer is not open");
+            return 0;
+        }
+
         try {
             this.xmlWriter.write(xml);
             this.xmlWriter.flush();
@@ -81,7 +86,9 @@ final class SccpPushRequest extends PushMessage {
         FileInputStream in = null;
 
         try {
-            this.xmlWriter.close();
+            if (this.xmlWriter != null) {
+                this.xmlWriter.close();
+            }
         } catch (IOException ex) {
             TraceDefaults.tr.trace(this.getClass().getName(), "?", ex.getMessage());
         }
