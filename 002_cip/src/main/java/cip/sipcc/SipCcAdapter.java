@@ -328,6 +328,8 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         ((NetworkRefresher)
         SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).unsubscribe(resetProxy);
         getQueueManager().releaseEndpoint(resetProxy);
+        getQueueManager().releaseEndpoint(propertyListener);
+        getQueueManager().releaseEndpoint((SinkEndpoint) tftpListener);
         
         ((NetworkRefresher)
         SystemManager.getModuleForClass(NetworkRefresher.class).getInterface(NetworkRefresher.class)).unsubscribe(hardresetListener);
@@ -335,6 +337,7 @@ public final class SipCcAdapter extends SystemModule implements CallAgentEventLi
         getQueueManager().releaseEndpoint(timerProxy);
         retryTimer.cancel();
         cfgRetryTimer.cancel();
+        endAllCallsTimer.cancel();
         // The native call control is unloaded before the subscriptions, call list and key handlers
         // are cleaned up.
         NativeCC.unloadCC();
