@@ -282,7 +282,7 @@ final class SipDialer implements TimerListener {
         }
 
         // Reported once per dial session; reset clears the flag.
-        if (!dialedDigitReported) {
+        if (!dialedDigitReported && (dialState != WAIT_CONNECT)) {
 
             dialedDigitReported = true;
             JPlatUi.dialedDigit(callRef);
