@@ -121,6 +121,8 @@ public class SipLineProperty extends Property
     public static void cacheLineProp(int line)
     {
         SipLineProperty lineProp = SipLineProperty.getInstance(line);
+        if (lineProp == null)
+            return;
         // 104 is the cache slot base for the feature ID
         NativeCC.setPropertyCacheInteger(104 + line - 1, lineProp.featureID);
         NativeCC.setPropertyCacheInteger(PropertyCacheIndex.INDEX + line - 1, lineProp.index);
@@ -475,13 +477,14 @@ public class SipLineProperty extends Property
 
         if (needsCommit)
         {
-            if (!delayCommit)
+            if (delayCommit)
             {
                 cacheLineProp(instance);
                 this.setPropertyChanged();
             }
             else
             {
+                cacheLineProp(instance);
                 this.setPropertyChanged();
                 this.commit();
             }
@@ -721,7 +724,12 @@ public class SipLineProperty extends Property
                             instance + ": " + ex.toString());
             }
         }
-            catch (PropertyException e) {}
+            catch (PropertyException e) {
+                if(TraceDefaults.checkLevel(LogLevel.ERROR))
+                    TraceDefaults.tr.error("SipLineProperty.getInstance()",
+                            " ", "Get property failed for inst=" +
+                            instance + ": " + e.toString());
+            }
         return property;
     }
 
