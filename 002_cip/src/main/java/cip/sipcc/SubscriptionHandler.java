@@ -91,9 +91,10 @@ public class SubscriptionHandler implements cip.subscription.SubscriptionEvents 
 				try {
 					state = SipLineProperty.getInstance(line).speedDialNumber;
 				} catch (NoSuchPropertyException exc) {
-					// A missing property ends the whole method, so later lines are not subscribed
-					// and ccSubHandlerInitialized() is never called.
-					return;
+					// A missing property skips only this button; later lines are still subscribed.
+					TraceDefaults.tr.error(this.getClass().getName(), "available()",
+							"Missing speed dial number for line " + line + ": " + exc);
+					break;
 				}
 				if (state == null)
 					break;
@@ -110,7 +111,9 @@ public class SubscriptionHandler implements cip.subscription.SubscriptionEvents 
 				try {
 					state = SipLineProperty.getInstance(line).contact;
 				} catch (NoSuchPropertyException exc) {
-					return;
+					TraceDefaults.tr.error(this.getClass().getName(), "available()",
+							"Missing park contact for line " + line + ": " + exc);
+					break;
 				}
 				if (state == null)
 					break;
