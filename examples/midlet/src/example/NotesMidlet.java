@@ -52,16 +52,22 @@ public class NotesMidlet extends MIDlet implements CommandListener {
         } else if (c == save) {
             try {
                 RecordStore store = RecordStore.openRecordStore("notes", true);
-                byte[] data = note.getString().getBytes();
-                store.addRecord(data, 0, data.length);
-                list.deleteAll();
-                RecordEnumeration e = store.enumerateRecords(null, null, false);
-                while (e.hasNextElement()) {
-                    byte[] record = e.nextRecord();
-                    list.append(record == null ? "" : new String(record), null);
+                try {
+                    byte[] data = note.getString().getBytes();
+                    store.addRecord(data, 0, data.length);
+                    list.deleteAll();
+                    RecordEnumeration e = store.enumerateRecords(null, null, false);
+                    try {
+                        while (e.hasNextElement()) {
+                            byte[] record = e.nextRecord();
+                            list.append(record == null ? "" : new String(record), null);
+                        }
+                    } finally {
+                        e.destroy();
+                    }
+                } finally {
+                    store.closeRecordStore();
                 }
-                e.destroy();
-                store.closeRecordStore();
             } catch (RecordStoreException e) {
                 list.append("Error: " + e.getMessage(), null);
             }
