@@ -403,7 +403,7 @@ public class ServiceabilityServlet extends MicroServlet
 					"<A HREF=\"http://www.acme.example\"><IMG SRC=\"/FS/Logo.png\"></A></TD><td HEIGHT=\"50\" bgcolor=\"#003031\"><p ALIGN=center><B><font color=\"#FFFFFF\" size=\"6\">"+
 					serviceabilityMenuTitle + "</FONT></B>"+ 
 					"<p ALIGN=center><B><font color=\"#FFFFFF\" size=\"4\">" +
-					"Acme IP Phone "+ (pridProp != null ? pridProp.getValue() : null) + " ( "+
+					"Acme IP Phone "+ pridProp + " ( "+
 					((StringProperty)lookupProperty("device.settings.network.hostname")).getValue()+" )"+
 					"</FONT></FONT></B></TD>\n</TR>\n<TR><td WIDTH=\"200\" ALIGN=center VALIGN=top bgcolor=\"#003031\">");
 
