@@ -2241,35 +2241,29 @@ public final class Vpn extends Go4Application implements InterfaceProvider, VpnC
 
     private void onVpnuTimeout()
     {
-        if ( Log.isLoggable( LogLevel.DEBUG ))
-        {
-            Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNU process not running." );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNU process not running." );
 
-            StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
-                                                                                                            "device.settings.status.messages" );
+        StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
+                                                                                                        "device.settings.status.messages" );
 
-            statusProperty.addTimestampedValue( Phrases.getPhrase( 1176 ) );
-            showMessage( Phrases.getPhrase( 1176 ), 0, 5, 10000 );
+        statusProperty.addTimestampedValue( Phrases.getPhrase( 1176 ) );
+        showMessage( Phrases.getPhrase( 1176 ), 0, 5, 10000 );
 
-            vpnState.setValue( 0 );
-            enterIdleState();
-        }
+        vpnState.setValue( 0 );
+        enterIdleState();
     }
 
     private void onVpnCTimeout()
     {
-        if ( Log.isLoggable( LogLevel.DEBUG ))
-        {
-            Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNC process not running." );
-            StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
-                                                                                                            "device.settings.status.messages" );
+        if ( Log.isLoggable( LogLevel.DEBUG )) Log.logger.debug( this.getClass().getName(), "?", "Attempts timed out...VPNC process not running." );
+        StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().getProperty(
+                                                                                                        "device.settings.status.messages" );
 
-            statusProperty.addTimestampedValue( Phrases.getPhrase( 1167 ) );
-            showMessage( Phrases.getPhrase( 1167 ), 0, 5, 10000 );
+        statusProperty.addTimestampedValue( Phrases.getPhrase( 1167 ) );
+        showMessage( Phrases.getPhrase( 1167 ), 0, 5, 10000 );
 
-            vpnState.setValue( 0 );
-            enterIdleState();
-        }
+        vpnState.setValue( 0 );
+        enterIdleState();
     }
 
     /**

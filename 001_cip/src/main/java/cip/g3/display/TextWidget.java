@@ -118,6 +118,7 @@ public class TextWidget extends Widget
                           this.clipRect, drawFlags + padding);
                }
             }
+            endPaint();
          }
          // The invalidation runs even when the widget is not showing, as long as it has a
          // container.
