@@ -119,10 +119,10 @@ public final class ForwardProperty extends Property
         target = "";
         busyTarget = "";
         noAnswerTarget = "";
-        // Unlike the setters, reset commits and marks the property changed even when every target
-        // was already empty, and it commits before marking the change.
-        commit();
+        // Unlike the setters, reset marks the property changed and commits even when every target
+        // was already empty.
         setPropertyChanged();
+        commit();
     }
 
     public static String keyFor(int forwardType)
