@@ -1,7 +1,6 @@
 /*
- * Sends character-key events to its sink as pooled messages. onCharacter uses message id 1 and
- * onBackspace uses id 2. send fills in only the family, id and source before handing the message
- * on. An exhausted pool drops the event after an INFO log; dispose closes the pool.
+ * Sends character-key events to its sink as pooled messages. onCharacter uses message id 1 with the
+ * character in parameter 1, and onBackspace uses id 2 with parameter 1 cleared. An exhausted pool drops the event after an INFO log; dispose closes the pool.
  */
 package cip.input.userio;
 
@@ -27,16 +26,16 @@ public final class CharKeyHandler
 	@Override
 	public void onCharacter(char c)
 	{
-		send((short) 1);
+		send((short) 1, new Character(c));
 	}
 
 	@Override
 	public void onBackspace()
 	{
-		send((short) 2);
+		send((short) 2, null);
 	}
 
-	private void send(short msgId)
+	private void send(short msgId, Object param)
 	{
 		if (messagePool.isExhausted())
 		{
@@ -53,6 +52,7 @@ public final class CharKeyHandler
 		msg.setFamily(family);
 		msg.setId(msgId);
 		msg.setSource(this);
+		msg.setParam(1,param);
 
 		getSink().sinkMessage(msg);
 	}
