@@ -434,7 +434,7 @@ public final class CallItemDisplay extends ValueComponent implements Texturable,
 					displayItem.updateIcon();
 				}
 				// sync signal strength
-				displayItem.updateTime(System.currentTimeMillis() - ((CallAgentView) callAgent.getData()).getTimer().getDuration());
+				displayItem.updateTime(((CallAgentView) callAgent.getData()).getTimer().getDuration());
 
 				// Indicators are refreshed and flushed only when the cursor's display string
 				// changes, including any held character.

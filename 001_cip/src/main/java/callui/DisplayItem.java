@@ -50,7 +50,7 @@ interface DisplayItem {
     /** Ends a batch of widget changes. */
     void endFrame();
 
-    /** The call timer counts from this time. */
+    /** The call timer shows this elapsed time (ms) and counts on from it. */
     void updateTime(long t);
 
     /** The space the item takes. */
