@@ -92,9 +92,11 @@ final class CallAgentStateListMessage extends BaseMessage {
                     event = CallAgentState.forEventType(eventType);
                     break;
             }
-            event.setData(new Integer(agentStateInfo));
-            event.setLabel(id);
-            states[i] = event;
+            // each entry is a copy, so entries of the same state keep their own data and label
+            AppEvent entry = event.copy();
+            entry.setData(new Integer(agentStateInfo));
+            entry.setLabel(id);
+            states[i] = entry;
         }
     }
 
