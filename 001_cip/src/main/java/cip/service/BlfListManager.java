@@ -346,12 +346,13 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
      */
     @Override
     public void propertyChanged(Property property) {
-        // blfEnabled is updated before either branch, so releaseAll and later addListItem calls
-        // see the new value.
-        blfEnabled = ((BooleanProperty)property).getValue();
-        if(!blfEnabled) {
+        // releaseAll runs while blfEnabled still holds the old value, so the open subscriptions are
+        // unsubscribed; later addListItem calls see the new value.
+        if(!((BooleanProperty)property).getValue()) {
             releaseAll(true);
+            blfEnabled = false;
         } else {
+            blfEnabled = true;
             // releaseAll releases keys but does not remove them from itemsByKey. The same keys are
             // therefore subscribed again here, each with the callback of its group's first item.
             Enumeration e = itemsByKey.keys();
