@@ -60,26 +60,24 @@ public class HttpUrl extends ServiceUrl
 			StringBuffer sb = new StringBuffer(scheme);
 			sb.append("://").append(host).append('/');
 			if(!path.equals(""))
-			{
 				sb.append(path);
-				if(params != null || query != null)
+			if(params != null || query != null)
+			{
+				sb.append('?');
+				if(query != null)
+					sb.append(query);
+				if(params != null)
 				{
-					sb.append('?');
+					// Parameter order follows Hashtable enumeration, not insertion order.
+					Enumeration e = params.elements();
+					int ampersand = '&';
 					if(query != null)
-						sb.append(query);
-					if(params != null)
+						sb.append((char)ampersand);
+					while (e.hasMoreElements())
 					{
-						// Parameter order follows Hashtable enumeration, not insertion order.
-						Enumeration e = params.elements();
-						int ampersand = '&';
-						if(query != null)
+						sb.append(e.nextElement().toString());
+						if (e.hasMoreElements())
 							sb.append((char)ampersand);
-						while (e.hasMoreElements())
-						{
-							sb.append(e.nextElement().toString());
-							if (e.hasMoreElements())
-								sb.append((char)ampersand);
-						}
 					}
 				}
 			}
