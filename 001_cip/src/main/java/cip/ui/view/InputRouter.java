@@ -10,7 +10,7 @@ import cip.comp.RecordSet;
 
 /**
  * A ComponentGroup that forwards key input to the focused text entry field.
- * Key presses are passed on to the field as releases, key releases as presses.
+ * Key presses are passed on to the field as presses, key releases as releases.
  */
 public class InputRouter extends ComponentGroup
 {
@@ -31,7 +31,7 @@ public class InputRouter extends ComponentGroup
         if ( ((AppRequest) components[index]).getComponent() instanceof TextEntryField )
         {
             TextEntryField textEntryField = (TextEntryField)((AppRequest) components[index]).getComponent();
-            textEntryField.releaseKey(key);
+            textEntryField.processKey(key);
         }
     }
 
@@ -41,7 +41,7 @@ public class InputRouter extends ComponentGroup
         if ( ((AppRequest) components[index]).getComponent() instanceof TextEntryField )
         {
             TextEntryField textEntryField = (TextEntryField)((AppRequest) components[index]).getComponent();
-            textEntryField.processKey(key);
+            textEntryField.releaseKey(key);
         }
     }
 
