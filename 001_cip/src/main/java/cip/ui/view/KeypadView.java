@@ -1,6 +1,6 @@
 /*
- * Full-screen canvas for keypad menus: modal, not opaque, and needs focus. It paints its renderer
- * output, then an optional background, then flushes input. Keypad, navigation and feature events
+ * Full-screen canvas for keypad menus: modal, not opaque, and needs focus. It paints an optional
+ * background, then its renderer output, then flushes input. Keypad, navigation and feature events
  * are enabled together, but only keypad and navigation are disabled.
  */
 package cip.ui.view;
@@ -44,16 +44,15 @@ public class KeypadView extends DisplayCanvas
     @Override
     protected void paintContent()
     {
-        // The renderer draws first, so the background drawn next lands over its output wherever
-        // the two overlap.
+        // The background draws first, so the renderer's output drawn next lands over it.
+        if ( background != null )
+        {
+            background.render( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );
+        }
         // A mode skin part without a window (views other than 1 to 7 and 11) gives no renderer.
         if ( renderer != null )
         {
             renderer.render( screenBuffer, Point.ORIGIN );
-        }
-        if ( background != null )
-        {
-            background.render( Skin.FULL_SCREEN, screenBuffer, Point.ORIGIN, 0 );
         }
         // Input is flushed only after both layers are painted.
         input.flush();
