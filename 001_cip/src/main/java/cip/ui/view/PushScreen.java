@@ -27,7 +27,7 @@ public class PushScreen extends cip.comp.ComponentView {
 	}
 
 	public void sendPush(String address, cip.push.PushRequest sync) {
-		notifyModel(4194304, sync);
+		notifyModel(4194304, new cip.service.PushTarget(address, sync));
 	}
 
 	@Override
