@@ -85,6 +85,22 @@ public class PropertyManagerTest {
         }
     }
 
+    /** Reset clears a forward property's targets in the store too, and leaves it unchanged. */
+    @Test
+    public void forwardResetStoresClearedTargets() {
+        String name = "device.test.p21.forward";
+        cip.callagent.ForwardProperty p = new cip.callagent.ForwardProperty(1);
+        pm.addProperty(p, name, true);
+        try {
+            p.setTarget("1234");
+            p.reset();
+            assertFalse(p.hasChanged());
+            assertEquals("", ((cip.callagent.ForwardProperty) PropertyStoreFactory.createStore().readProperty(name, null)).getTarget());
+        } finally {
+            pm.removeProperty(name);
+        }
+    }
+
     /** The commit timer stores a changed value; after a further change the revert timer puts the stored value back. */
     @Test
     public void commitAndRevertTimers() throws Exception {

@@ -7,6 +7,9 @@ import cip.app.AppDescriptor;
 import cip.app.AppEvent;
 import cip.app.Application;
 import cip.app.KeyEvent;
+import cip.system.Message;
+import cip.system.MessageSink;
+import cip.system.ParameterizedMessage;
 import cip.system.StartedProgram;
 import cip.system.SystemManager;
 import cip.system.UiDriver;
@@ -53,6 +56,20 @@ public class RemoteKeyTest {
         for (int i = 0; i < apps.length; i++) {
             apps[i].setKeypadFeature(KeyEvent.KEY_5, null);
         }
+    }
+
+    /** A typed character reaches the sink in the message's first parameter; backspace leaves it empty. */
+    @Test
+    public void characterKeyCarriesItsCharacter() {
+        final List params = new ArrayList();
+        CharKeyHandler handler = new CharKeyHandler(new MessageSink() {
+            public void sinkMessage(Message message) {
+                params.add(((ParameterizedMessage) message).getParam1());
+            }
+        });
+        handler.onCharacter('7');
+        handler.onBackspace();
+        assertEquals("[7, null]", params.toString());
     }
 
     /** Waits until one application got the key down and up; answers it. */
