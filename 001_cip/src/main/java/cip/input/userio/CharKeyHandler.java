@@ -1,6 +1,7 @@
 /*
  * Sends character-key events to its sink as pooled messages. onCharacter uses message id 1 with the
- * character in parameter 1, and onBackspace uses id 2 with parameter 1 cleared. An exhausted pool drops the event after an INFO log; dispose closes the pool.
+ * character in parameter 1, and onBackspace uses id 2 with parameter 1 cleared. An exhausted pool
+ * drops the event after an INFO log; dispose closes the pool.
  */
 package cip.input.userio;
 
