@@ -8,9 +8,9 @@ import cip.comp.ValueComponent;
 import cip.comp.ViewState;
 
 /**
- * Component that paints a whole window: the window drawable of its mode skin part (renderer),
- * then the subclass content, into the screen buffer, which is flushed at the end. While focused
- * it asks its listener for key, navigation and feature events (enableEvents).
+ * Component that paints a whole window into the screen buffer: its subclass paints its content
+ * and the window drawable of its mode skin part (renderer), and flushes input at the end. While
+ * focused it asks its listener for key, navigation and feature events (enableEvents).
  */
 public abstract class DisplayCanvas extends ValueComponent
 {

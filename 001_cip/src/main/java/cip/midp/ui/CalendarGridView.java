@@ -373,16 +373,15 @@ class CalendarGridView implements CalendarComponent {
 
     @Override
     public void previousMonth() {
-        // Moves the cursor one day back through shiftDays, which also drops any pending typed
-        // digits, then asks for a redraw.
-        shiftDays(-1);
+        // Moves the cursor one month back, as the '*' key does, then asks for a redraw.
+        setCalendarField(Calendar.MONTH, displayCal.get(Calendar.MONTH) - 1);
         screen.requestRedraw();
     }
 
     @Override
     public void nextMonth() {
-        // Moves the cursor one day forward the same way.
-        shiftDays(1);
+        // Moves the cursor one month forward the same way.
+        setCalendarField(Calendar.MONTH, displayCal.get(Calendar.MONTH) + 1);
         screen.requestRedraw();
     }
 
