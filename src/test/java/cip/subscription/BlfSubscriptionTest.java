@@ -157,5 +157,10 @@ public class BlfSubscriptionTest {
         UiDriver.push("Key:KeyPad2");
         String id = StartedProgram.awaitLog(0, "blf-subscribe (\\d+) 2006 0", 10000).group(1);
         assertEquals(0, UiDriver.status(UiDriver.push("Subscription:" + id + ":BUSY")));
+        // BLF off and on again: the entry is subscribed again under its still-held id
+        assertEquals(0, UiDriver.status(UiDriver.push("BLF:DISABLED")));
+        assertEquals(0, UiDriver.status(UiDriver.push("BLF:ENABLED")));
+        StartedProgram.awaitLog(0, "(?s)blf-subscribe " + id + " 2006 0.*blf-subscribe " + id + " 2006 0", 10000);
+        assertEquals(0, UiDriver.status(UiDriver.push("Subscription:" + id + ":BUSY")));
     }
 }

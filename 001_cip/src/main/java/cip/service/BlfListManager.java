@@ -263,8 +263,8 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
         }
         mgr.releaseEndpoint(propertyProxy);
 
-        // With false, releaseAll unsubscribes and releases every key but leaves the item states
-        // unchanged.
+        // With false, releaseAll unsubscribes every key but leaves the item states unchanged; the
+        // loop below releases the keys.
         releaseAll(false);
 
         Enumeration e = itemsByKey.keys();
@@ -353,7 +353,7 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
             blfEnabled = false;
         } else {
             blfEnabled = true;
-            // releaseAll releases keys but does not remove them from itemsByKey. The same keys are
+            // releaseAll keeps the keys, still allocated, in itemsByKey. The same keys are
             // therefore subscribed again here, each with the callback of its group's first item.
             Enumeration e = itemsByKey.keys();
             while(e.hasMoreElements()) {
@@ -396,8 +396,8 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
     }
 
     /**
-     * Unsubscribes each subscription if BLF is enabled, releases each of
-     * the TransactionIds and, if asked to, sets the items' states to
+     * Unsubscribes each subscription if BLF is enabled and, if asked
+     * to, sets the items' states to
      * "UnKnown".
      */
     private void releaseAll(boolean logic) {
@@ -410,12 +410,9 @@ public class BlfListManager extends ComponentGroup implements IPropertyListener,
 		blfService.unsubscribe(SubscriptionOwner.INSTANCE, key, blfCallback);
 	    }
 
-	    key.release();
-
             // reset the states of the bound items to UNKNOWN only when requested
             if ( logic ) {
-                // The key was released just above but is still in the table, so this lookup still
-                // finds its items.
+                // The key stays in the table, so this lookup finds its items.
                 Enumeration e2 =((Hashtable)itemsByKey.get ( key )).keys ( );
                 while ( e2.hasMoreElements ( )) {
                     ValueComponentApi value = (ValueComponentApi)e2.nextElement ( );
