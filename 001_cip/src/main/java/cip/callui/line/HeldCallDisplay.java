@@ -156,7 +156,7 @@ public final class HeldCallDisplay extends DisplayBase
     /**
      * Keys are passed on only when the event data's line type is not 2 and the current item is a
      * CallItemDisplay. getEvent().getData() must be a CallItem. The key goes to the item's
-     * onDialKey.
+     * onNavigationKey.
      */
     public void onNavigationKey(KeyEvent k)                 
     {                  
@@ -167,13 +167,13 @@ public final class HeldCallDisplay extends DisplayBase
         if (item.getPriority() != 2)
         {
             if(current instanceof CallItemDisplay) 
-                ((CallItemDisplay)current).onDialKey(k);                 
+                ((CallItemDisplay)current).onNavigationKey(k);                 
         }
     }
     
     
     /**
-     * The same guards apply, and the key goes to the item's onNavigationKey.
+     * The same guards apply, and the key goes to the item's onDialKey.
      */
     public void onDialKey(KeyEvent k)                 
     {                  
@@ -184,7 +184,7 @@ public final class HeldCallDisplay extends DisplayBase
         if (item.getPriority() != 2)
         {
             if(current instanceof CallItemDisplay) 
-                ((CallItemDisplay)current).onNavigationKey(k);                 
+                ((CallItemDisplay)current).onDialKey(k);                 
         }
     }
     
