@@ -260,7 +260,20 @@ public class DirectoriesTest {
         StartedProgram.start();
         DemoApps.hold();
         final ComponentApplication app = (ComponentApplication) SystemManager.getModuleByShortName("directories");
+        final Vector gained = new Vector();
+        ApplicationListener[] focus = {null};
         try {
+            // after the menu was opened and closed once, the entry opens with the focus kept in Directories
+            UiDriver.push("Display:On");
+            assertEquals(0, UiDriver.status(UiDriver.push("Key:Directories")));
+            assertTrue("menu shown", UiDriver.waitFor(new UiDriver.Check() {
+                public boolean ok() {
+                    return front(app) instanceof DirMenuModel && app.isInFocus();
+                }
+            }, 10000));
+            close(app);
+            Thread.sleep(1000);
+            focus[0] = UiDriver.recordFocus(gained);
             String r = UiDriver.push("ContextDirectories:Application:Cisco/ReceivedCalls");
             assertEquals(r, 0, UiDriver.status(r));
             assertTrue("opened", UiDriver.waitFor(new UiDriver.Check() {
@@ -268,9 +281,14 @@ public class DirectoriesTest {
                     return app.isInFocus();
                 }
             }, 5000));
+            Thread.sleep(2000);
+            for (int i = 0; i < gained.size(); i++) {
+                assertEquals("focus passed to " + gained.elementAt(i), app.getEnvironment(), gained.elementAt(i));
+            }
             r = UiDriver.push("ContextDirectories:Application:Cisco/Unknown");
             assertEquals(r, 1, UiDriver.status(r));
         } finally {
+            ((FireboxApplicationManager) SystemManager.getApplicationManager()).removeAppMessage(focus[0]);
             close(app);
             DemoApps.release();
         }

@@ -85,8 +85,9 @@ public class Directories extends XsiApplication implements UriListener {
 			item = createInternalMenuItem(uri, resolveLabel(uri, "", ""));
 		}
 		if (item != null) {
-			presenceComponent.setActive(true);
+			// the entry is the overview's page before it activates, as for the key
 			presenceComponent.open(item);
+			presenceComponent.setActive(true);
 			raise();
 		}
 		request.addItemResult(uri, item != null ? "Success" : "Invalid URI", item != null ? 0 : 1);
