@@ -464,16 +464,16 @@ public class ServicesBrowserTest {
         }
     }
 
-    /**
-     * The item of a graphic menu is chosen by its number on the keypad (its text object opens); a
-     * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
-     */
     /** A URL with a query but no path keeps its query when rebuilt, as a menu item's URL is before it opens. */
     @Test
     public void urlWithoutPathKeepsItsQuery() {
         assertEquals("http://host/?a=b", new HttpUrl("http://host/?a=b").buildUrl());
     }
 
+    /**
+     * The item of a graphic menu is chosen by its number on the keypad (its text object opens); a
+     * SoftKey: URI run by the phone acts in the browser (Back leaves the page in front).
+     */
     @Test
     public void graphicMenuItemIsChosenAndSoftKeyUriActs() throws Exception {
         openServicesPage();
